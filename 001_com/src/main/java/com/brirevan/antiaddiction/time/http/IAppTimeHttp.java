@@ -1,0 +1,25 @@
+package com.brirevan.antiaddiction.time.http;
+
+import com.brirevan.antiaddiction.time.bean.AppDurationRequest;
+import com.brirevan.antiaddiction.time.bean.AppDurationRootResponse;
+import com.brirevan.antiaddiction.time.bean.ReportDuration;
+import com.brirevan.httplib.bean.NetBaseResult;
+import com.brirevan.i3launcher.Observable2;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Both paths start with "/", so Retrofit resolves them from the host root and drops any path on
+ * the base URL.
+ */
+public interface IAppTimeHttp {
+    // 获取服务器记录时长
+    @POST("/appstore/appDuration/getDurationDetailAndTotalUsedDuration")
+    Observable2<NetBaseResult<AppDurationRootResponse>> getAppTime(@Body AppDurationRequest appDurationRequest);
+
+    // 上传本地记录时长
+    @POST("/appstore/durationSwitch/reportDuration")
+    Observable2<NetBaseResult<String>> reportAppDuration(@Body ReportDuration reportDuration);
+
+}

@@ -1,0 +1,17 @@
+package com.brirevan.business.iot;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.brirevan.business.iot";
+  @Deprecated
+  public static final String APPLICATION_ID = "com.brirevan.business.iot";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "xhdpiApi25";
+  public static final int VERSION_CODE = -1;
+  public static final String VERSION_NAME = "";
+  public static final String FLAVOR_density = "xhdpi";
+  public static final String FLAVOR_apiLevel = "api25";
+}

@@ -1,0 +1,8 @@
+package com.brirevan.business.iot.bean;
+
+/**
+ * 隐藏删除解绑的pop
+ */
+
+public class HidePopEvent {
+}

@@ -1,0 +1,8 @@
+package com.brirevan.clockwidget.data;
+
+/**
+ * 用于通知表盘编辑中
+ */
+public class EventDialEditing {
+
+}

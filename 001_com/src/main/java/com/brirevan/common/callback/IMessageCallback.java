@@ -1,0 +1,6 @@
+package com.brirevan.common.callback;
+
+public interface IMessageCallback {
+
+  void onMessageCallback(Object obj);
+}

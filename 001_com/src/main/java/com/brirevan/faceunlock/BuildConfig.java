@@ -1,0 +1,18 @@
+package com.brirevan.faceunlock;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.brirevan.faceunlock";
+  /**
+   * @deprecated
+   * Please use {@link #APPLICATION_ID} instead.
+   */
+  @Deprecated
+  public static final String APPLICATION_ID_LEGACY = "com.brirevan.faceunlock";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR_NAME = "xhdpiApi25";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final String FLAVOR_RESOLUTION = "xhdpi";
+  public static final String FLAVOR_API = "api25";
+}

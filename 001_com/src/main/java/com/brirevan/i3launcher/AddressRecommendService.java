@@ -1,0 +1,26 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import com.brirevan.i3launcher.other.pullupshortcuts.bean.AddressRecommendInfo;
+import com.brirevan.i3launcher.other.pullupshortcuts.bean.NetAddressRequest;
+import com.brirevan.i3launcher.other.pullupshortcuts.serve.AddressRecommendApi;
+
+public class AddressRecommendService extends BaseHttpService {
+    private String baseUrl;
+
+    public AddressRecommendService(Context context) {
+        super(context);
+        baseUrl = ServerUrls.getBaseUrl(context);
+    }
+
+    /**
+     * 获取推荐收藏列表
+     */
+    public Observable2<AddressRecommendInfo> getRecommendedAddresses(NetAddressRequest request) {
+        return httpClient.create(baseUrl, AddressRecommendApi.class)
+                .getRecommendedList(request)
+                .map(new ResponseMapper());
+    }
+
+}

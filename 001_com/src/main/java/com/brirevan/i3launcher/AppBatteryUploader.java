@@ -1,0 +1,21 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import com.brirevan.i3launcher.status.battery.monitor.net.IUploadAppBatteryInfos;
+import com.brirevan.i3launcher.status.battery.monitor.net.bean.NetAppBatteryInfoBean;
+
+public class AppBatteryUploader extends BaseHttpService {
+
+    public AppBatteryUploader(Context context) {
+        super(context);
+    }
+
+    public Observable2<String> upload(NetAppBatteryInfoBean info) {
+        return httpClient.create(
+                ServerUrls.getBaseUrl(context),
+                IUploadAppBatteryInfos.class)
+                .uploadAppBatteryInfos(info)
+                .map(new ResponseMapper());
+    }
+}

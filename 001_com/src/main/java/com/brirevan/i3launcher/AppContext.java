@@ -1,0 +1,56 @@
+package com.brirevan.i3launcher;
+
+import android.app.Application;
+
+/**
+ * <p>Description: 存放应用的全局信息
+ * </p>
+ */
+
+public class AppContext {
+
+    /** TAG */
+    private static final String TAG = AppContext.class.getName();
+
+    /** 唯一的应用实例 */
+    private static Application application;
+
+    private AppContext() {
+    }
+
+    /**
+     * 获取应用实例
+     *
+     * @return 应用实例
+     */
+    public static Application getApplication() {
+        return application;
+    }
+
+    /**
+     * 设置应用实例
+     *
+     * @param application 应用
+     */
+    public static void setApplication(Application application) {
+        if (application == null) {
+            Log2.warning(TAG, "02010606");
+            return;
+        }
+
+        AppContext.application = application;
+    }
+
+    /**
+     * 判断应用实例对象是否为空
+     *
+     * @return true为空，false不为空
+     */
+    public static boolean isApplicationNull() {
+        return getApplication() == null;
+    }
+
+    public static void reset() {
+        application = null;
+    }
+}

@@ -1,0 +1,29 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetBitmapLoader {
+
+  /**
+   * 从assets加载bitmap
+   * @param fileName 文件名
+   * @return Bitmap
+   */
+  public static Bitmap loadBitmapFromAssets(Context context, String fileName) {
+    Bitmap bitmap = null;
+    try {
+      // Returns null when the asset cannot be opened. decodeStream also gives null for data it
+      // cannot decode.
+      InputStream is = context.getAssets().open(fileName);
+      bitmap = BitmapFactory.decodeStream(is);
+    } catch (IOException e) {
+      Log2.error("AssetsUtils", e);
+    }
+    return bitmap;
+  }
+}

@@ -1,0 +1,56 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Base for quick-setting tiles. init binds a view and sets bound. release must clear bound so late
+ * callbacks skip view work.
+ */
+public abstract class BaseFuncSetting {
+    public Context context;
+    public boolean bound;
+
+    public BaseFuncSetting(Context context) {
+        this.context = context;
+    }
+
+    public abstract void init(View view);
+
+    public abstract void release();
+
+    public void onVisibilityChanged(boolean userVisible) {
+
+    }
+
+    public void postMessage(String message) {
+        EventBus.a().c(new Message2(message));
+    }
+
+    protected void postHighlightedMessage(String message) {
+        Message2 hlMessage2 = new Message2(message);
+        hlMessage2.setVisible(true);
+        EventBus.a().c(hlMessage2);
+    }
+
+    protected void postMessageRes(int messageRes) {
+        EventBus.a().c(new Message2(context.getResources().getString(messageRes)));
+    }
+
+    /**
+     * Returns true when at least one activity resolves the intent. A null intent gives false.
+     */
+    protected boolean isIntentResolvable(Context context, Intent intent) {
+        if (intent == null) {
+            return false;
+        }
+        PackageManager pm = context.getPackageManager();
+        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
+        return resolveInfos.size() > 0;
+    }
+}

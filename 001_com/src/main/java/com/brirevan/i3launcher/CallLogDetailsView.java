@@ -1,0 +1,8 @@
+package com.brirevan.i3launcher;
+
+/**
+ * callLogDetailsPresenter 接口
+ */
+public interface CallLogDetailsView extends BaseView {
+
+}

@@ -1,0 +1,49 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import com.brirevan.systemui.pop.bean.BindRandCodeResponse;
+import com.brirevan.systemui.pop.bean.PublicKeyBean;
+import com.brirevan.systemui.pop.bean.PublicKeyRequest;
+import com.brirevan.systemui.pop.bean.RandCodeBean;
+import com.brirevan.systemui.pop.bean.SendRandCodeBean;
+import com.brirevan.systemui.pop.http.ICodeVerifyHttp;
+
+/**
+ * 描述： 验证码 Repository
+ *
+ */
+public class CodeVerifyRepository extends BaseHttpService {
+
+    public CodeVerifyRepository(Context context) {
+        super(context);
+    }
+
+    public ikd<String> requestRandCode(String account) {
+        // Each request calls httpClient.a again instead of keeping the result in a field as
+        // StrangerRepository does.
+        return httpClient.a(ServerUrls.b(context), ICodeVerifyHttp.class)
+                .sendRandCode(new SendRandCodeBean(account))
+                .c(iuo.e())
+                .a(ikr.a_4())
+                .s(new ResponseMapper());
+    }
+
+    public ikd<PublicKeyBean> requestPublicKey(String account, String randCode) {
+        return httpClient.a(ServerUrls.b(context), ICodeVerifyHttp.class)
+                .getPublicKey(new PublicKeyRequest(account, randCode))
+                .c(iuo.e())
+                .a(ikr.a_4())
+                .s(new ResponseMapper());
+    }
+
+    public ikd<BindRandCodeResponse> requestBindRandCode(String number, boolean isVideo) {
+        // isVideo is sent as the string "1" for true and "0" for false.
+        return httpClient.a(ServerUrls.b(context), ICodeVerifyHttp.class)
+                .getBindRandCode(new RandCodeBean(number, isVideo ? "1" : "0"))
+                .c(iuo.e())
+                .a(ikr.a_4())
+                .s(new ResponseMapper());
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.brirevan.i3launcher;
+
+/**
+ * 描述：待执行的命令
+ *
+ */
+public abstract class Command {
+    /**
+     * Async commands run even while the executor is paused; the others wait.
+     */
+    private final boolean async;
+
+    public Command(boolean async) {
+        this.async = async;
+    }
+
+    public boolean isAsync() {
+        return async;
+    }
+
+    abstract void execute();
+}

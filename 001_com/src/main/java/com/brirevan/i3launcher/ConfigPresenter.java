@@ -1,0 +1,58 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import com.brirevan.im.watch.IMWatch;
+import com.brirevan.ultraframework.os.RecoverySystemEx;
+
+import java.util.List;
+
+public class ConfigPresenter extends BasePresenter<ConfigView> {
+
+    private static final String TAG = "ConfigPresenter";
+    private final DomainRouteService configStore;
+    private final Context appContext;
+
+    public ConfigPresenter(Context context) {
+        this.appContext = context.getApplicationContext();
+        this.configStore = DomainRouteService.getInstance(context);
+    }
+
+    public String getCurrentDomain() {
+        return configStore.getConfigVersion();
+    }
+
+    public Integer getDomainType() {
+        return configStore.getConfigStatus();
+    }
+
+    public void loadDomains(Subscriber<List<DomainConfig>> subscriber) {
+
+        configStore.loadRemoteRoutes()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
+
+    }
+
+
+    public void switchDomain(final DomainConfig domain,
+                             Subscriber<Boolean> subscriber) {
+
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
+
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                Logger.info(TAG, "domain changed: " + String.valueOf(domain));
+                Logger.info(TAG, "write file success: " + DomainFileUtils.writeDomain(domain));
+                IMWatch.getInstance(appContext).destroy();
+                RecoverySystemEx.rebootWipeUserData(appContext, "switch server domain");
+                subscriber.onNext(true);
+                subscriber.onCompleted();
+            }
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
+    }
+
+}

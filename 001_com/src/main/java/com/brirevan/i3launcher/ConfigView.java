@@ -1,0 +1,5 @@
+package com.brirevan.i3launcher;
+
+public interface ConfigView extends BaseView {
+
+}

@@ -1,0 +1,11 @@
+package com.brirevan.i3launcher;
+
+public interface Consumer2<T> {
+    /**
+     * Performs this operation on the given argument.
+     *
+     * @param t the input argument
+     */
+    void accept(T t);
+
+}

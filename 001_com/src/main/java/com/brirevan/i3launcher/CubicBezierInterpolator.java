@@ -1,0 +1,68 @@
+package com.brirevan.i3launcher;
+
+import android.graphics.PointF;
+import android.view.animation.Interpolator;
+
+/**
+ * 贝塞尔曲线插值器实现
+ */
+public class CubicBezierInterpolator implements Interpolator {
+
+    /**
+     * The curve is sampled at t steps of 1/4096 (about 0.000244), so the output is quantised to
+     * that x resolution.
+     */
+    private static final int SAMPLE_COUNT = 4096;
+
+    // 三阶贝塞尔曲线起点，终点坐标不需要去设置，默认为（0,0），（1,1）
+    private final PointF startPoint = new PointF();
+    private final PointF endPoint = new PointF();
+
+    /**
+     * Scan position kept between calls. One instance should drive one animation at a time.
+     */
+    private int currentIndex = 0;
+
+    public CubicBezierInterpolator(float cx1, float cy1, float cx2, float cy2) {
+        startPoint.x = cx1;
+        startPoint.y = cy1;
+        endPoint.x = cx2;
+        endPoint.y = cy2;
+    }
+
+    @Override
+    public float getInterpolation(float input) {
+        float t = input;
+        // The scan resumes from the last match, so inputs must arrive in non-decreasing order
+        // within one run. If no sample reaches the input, t stays at 4095/4096.
+        for (int i = currentIndex; i < SAMPLE_COUNT; i++) {
+            t = i * 1.0f / SAMPLE_COUNT;
+            double pxValue = bezierValue(t, 0, startPoint.x, endPoint.x, 1);
+            if (pxValue >= input) {
+                currentIndex = i;
+                break;
+            }
+        }
+        double y = bezierValue(t, 0, startPoint.y, endPoint.y, 1);
+        // Resetting here lets the next run scan from t = 0 again.
+        if (y > 0.999) {
+            y = 1; // 接近终点时直接取1
+            currentIndex = 0; // 重置变量
+        }
+        return (float) y;
+    }
+
+    /**
+     * 贝塞尔曲线公式
+     */
+    public static double bezierValue(double scale, double v0, double v1, double v2, double v3) {
+        double rest = 1.0 - scale;
+        double scaleSquare = scale * scale;
+        double restSquare = rest * rest;
+        double result = (restSquare * rest * v0
+                + restSquare * 3.0 * scale * v1
+                + rest * 3.0 * scaleSquare * v2
+                + scaleSquare * scale * v3);
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package com.brirevan.i3launcher;
+
+public interface Disposable {
+
+  public void dispose();
+
+}

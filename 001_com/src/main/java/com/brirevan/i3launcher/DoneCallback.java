@@ -1,0 +1,8 @@
+package com.brirevan.i3launcher;
+
+/**
+ * Single completion callback that carries no result.
+ */
+public interface DoneCallback {
+    void onDone();
+}

@@ -1,0 +1,10 @@
+package com.brirevan.i3launcher;
+
+/**
+ * Notified when edit mode begins and when it ends.
+ */
+public interface EditModeListener {
+    void onEditStart();
+
+    void onEditEnd();
+}

@@ -1,0 +1,8 @@
+package com.brirevan.i3launcher;
+
+/**
+ * Declares no members and carries no state or behaviour.
+ */
+public class EmptyHolder3{
+
+}

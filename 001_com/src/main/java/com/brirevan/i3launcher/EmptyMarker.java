@@ -1,0 +1,7 @@
+package com.brirevan.i3launcher;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyMarker {
+}

@@ -1,0 +1,145 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public class FaceDeletePresenter extends BasePresenter implements FaceDeleteContract.DeletePresenter {
+
+    protected BaseFaceManager faceManager;
+    private static String tag = "FaceDeleteFeaturePresenter";
+
+    @Override
+    public BaseView getView() {
+        return getDeleteView();
+    }
+
+    private CountDownLatch releaseLatch;
+    private Context context;
+
+
+    public FaceDeletePresenter(Context context) {
+        this.context = context;
+        faceManager = FaceManagerFactory.createFaceManager(this.context, FaceUnlockManager
+                .getInstance(context).getCurrentSdkName());
+    }
+
+    @Override
+    public void onStart() {
+        initManager();
+    }
+
+
+    private void initManager() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
+            @Override
+            public void call(Subscriber<? super Integer> subscriber) {
+                int result = faceManager.getFaceCount();
+                if (result == 1) {
+                    faceManager.init();
+                }
+                subscriber.onNext(result);
+                subscriber.onCompleted();
+            }
+        })
+                .subscribeOn(Schedulers.from(ExecutorHolder.getExecutor()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Integer>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.debug(tag, "initManager onError: ", e);
+                    }
+
+                    @Override
+                    public void onNext(Integer integer) {
+                        handleInitResult(integer);
+                    }
+
+                    public void handleInitResult(Integer result) {
+                        if (getDeleteView() != null) {
+                            getDeleteView().showInitResult(result);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void deleteFeature() {
+        Observable.create(new Observable.OnSubscribe<ReturnStatus>() {
+            @Override
+            public void call(Subscriber<? super ReturnStatus> subscriber) {
+                subscriber.onNext(faceManager.getLastResult());
+                subscriber.onCompleted();
+            }
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ReturnStatus>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.debug(tag, "deleteFeature onError: ", e);
+                    }
+
+                    @Override
+                    public void onNext(ReturnStatus returnStatus) {
+                        notifyResult(returnStatus);
+                    }
+
+                    public void notifyResult(ReturnStatus result) {
+                        if (getDeleteView() != null) {
+                            getDeleteView().showResult(result);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onStop() {
+        Logger.debug(tag, "start releaseManager");
+        releaseLatch = new CountDownLatch(1);
+        Observable.create(new Observable.OnSubscribe<Object>() {
+            @Override
+            public void call(Subscriber<? super Object> subscriber) {
+                faceManager.release();
+                subscriber.onNext(null);
+            }
+        }).subscribeOn(Schedulers.from(ExecutorHolder.getExecutor()))
+                .subscribe(new Subscriber<Object>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.debug(tag, "onError", e);
+                        releaseLatch.countDown();
+                    }
+
+                    @Override
+                    public void onNext(Object object) {
+                        Logger.debug(tag, "end releaseManager");
+                        releaseLatch.countDown();
+                    }
+                });
+
+        try {
+            releaseLatch.await(4, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Logger.debug(tag, "releaseManager lock.await", e);
+        }
+    }
+
+    public FaceDeleteContract.DeleteView getDeleteView() {
+        return (FaceDeleteContract.DeleteView) super.getView();
+    }
+
+}

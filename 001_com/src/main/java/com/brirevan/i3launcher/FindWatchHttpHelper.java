@@ -1,0 +1,23 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import com.brirevan.keyguard.findWatch.net.bean.ReqStopFindSound;
+import com.brirevan.keyguard.findWatch.net.http.FindWatchHttp;
+
+public class FindWatchHttpHelper extends BaseHttpService {
+
+    public FindWatchHttpHelper(Context context) {
+        super(context);
+    }
+
+    /**
+     * Sends the stop request to the find-watch server URL and maps the raw response to a String
+     * through ResponseMapper.
+     */
+    public Observable2<String> stopFindSound(ReqStopFindSound reqStopFindSound) {
+        return httpClient.createService(ServerUrls.getFindWatchUrl(context), FindWatchHttp.class).stopSoundPlay(reqStopFindSound)
+                .map(new ResponseMapper());
+
+    }
+}

@@ -1,0 +1,103 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.brirevan.themelib.server.icon.widget.bean.PersonalGradeResultBean;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Supplies the personal grade level for a launcher drawable. It refetches at most once a day under
+ * the key "com.brirevan.grade".
+ */
+public class GradeDrawableFetcher extends DrawableDataFetcher<Integer> {
+
+    private static final String TAG = "GradeDrawableDataFetcher";
+    private GradeDataSource gradeSource;
+
+    public GradeDrawableFetcher(Context context, FetchCallback<Integer> listener) {
+        // One day is 86,400,000 ms. refresh() skips the fetch inside that window unless the update
+        // key is set.
+        super(context, TimeUnit.DAYS.toMillis(1), "com.brirevan.grade", listener);
+        gradeSource = new GradeDataSource(context);
+    }
+
+    @Override
+    protected void getConfig() {
+        Observable2.fromCallable(new Callable<Pair<String, String>>() {
+            @Override
+            public Pair<String, String> call() throws Exception {
+                return loadPair();
+            }
+
+            public Pair<String, String> loadPair() {
+                String watchId = FeatureSwitch2.getWatchId(context2);
+                String deviceId = DeviceInfo6.getDeviceId();
+                // With no watch id there is nothing to query, so null is returned and the next
+                // step emits nothing. An empty device id is still passed on.
+                if (TextUtils.isEmpty(watchId)){
+                    return null;
+                }
+
+                return new Pair<>(watchId, deviceId);
+            }
+        }).flatMap(new Func1<Pair<String, String>, Observable2<PersonalGradeResultBean>>() {
+            @Override
+            public Observable2<PersonalGradeResultBean> call(Pair<String, String> pair) {
+                return fetchGrade(pair);
+            }
+
+            public Observable2<PersonalGradeResultBean> fetchGrade(Pair<String, String> pair) {
+                // An empty stream completes without calling either subscriber callback, so nothing
+                // is logged and nothing is marked.
+                if (pair == null) {
+                    return Observable2.empty();
+                }
+
+                return gradeSource.getPersonalGrade(pair.first, pair.second);
+            }
+        }).subscribeOn(Schedulers.io())
+                .doOnNext(new ResultCallback2<PersonalGradeResultBean>() {
+                    @Override
+                    public void call(PersonalGradeResultBean personalGradeResultBean) {
+                        onGradeLoaded(personalGradeResultBean);
+                    }
+
+                    public void onGradeLoaded(PersonalGradeResultBean gradeResultBean) {
+                        if (gradeResultBean == null) {
+                            return;
+                        }
+                        int grade = gradeResultBean.getLevel();
+                        callback.onLoaded(grade);
+                        markFetched();
+                    }
+                }).observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new ResultCallback2<PersonalGradeResultBean>() {
+                    @Override
+                    public void call(PersonalGradeResultBean personalGradeResultBean) {
+                        onGradeChanged(personalGradeResultBean);
+                    }
+
+                    public void onGradeChanged(PersonalGradeResultBean gradeResultBean) {
+                        if (gradeResultBean == null) {
+                            return;
+                        }
+
+                        callback.onChanged();
+                    }
+                }, new ResultCallback2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        onError(throwable);
+                    }
+
+                    public void onError(Throwable throwable) {
+                        Log2.error(TAG,"call:",throwable);
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import com.brirevan.im.core.push.store.entity.DBServerConfigEntity;
+
+/**
+ * Commands and callbacks the push states call into. scheduleReconnect takes ReconnectManager
+ * reason codes. setUuidBytes accepts null, which DisconnectedState passes when it clears a
+ * session.
+ */
+public interface ImConnectApi {
+
+    long getConnectedTime();
+
+    DBServerConfigEntity getServerConfig(Context context);
+
+    void onReconnectAlarm();
+
+    void setStateClass(Class<?> clazz);
+
+    void savePublicKey(String publicKeyStr);
+
+    void connectServer(String domain, String server, int port);
+
+    void connectServerWithMode(String domain, String server, int port, int mode);
+
+    void sendConnectRequest(String uuid, String appId, long seqId, Interceptor2 interceptor);
+
+    void reportError(Throwable error);
+
+    void setEncrypted(boolean isEncrypted);
+
+    void setUuidBytes(byte[] uuidBytes);
+
+    void sendEncryptedData(byte[] data, Interceptor2 interceptor);
+
+    void sendPublicKeyRequest(Interceptor2 interceptor);
+
+    void setPlatformType(int platformType);
+
+    void sendRegistRequest(int platformType, Interceptor2 interceptor);
+
+    void onRegistSuccess(long registId, String registToken);
+
+    void sendLoginRequest(String token, String uuid, long seqId, Interceptor2 interceptor);
+
+    void cancelConnection();
+
+    void scheduleReconnect(int reason);
+
+    void resetConnection();
+
+    void onTlvError();
+
+    void onNetError();
+
+    void sendRequest(int action, long seqId, String data, Interceptor2 interceptor);
+
+}

@@ -1,0 +1,16 @@
+package com.brirevan.i3launcher;
+
+public final class LauncherStringsC {
+    private LauncherStringsC() {
+    }
+
+    public static final class StringRefs {
+        /**
+         * Same value as app_name in LauncherStringsA, B, D and E. Change them together.
+         */
+        public static final int app_name = 2131755221;
+
+        private StringRefs() {
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+
+/**
+ * 注册抬起亮屏控制逻辑 启动
+ */
+public class LiftUpLightOnServiceTask extends BaseTask {
+
+    private static final String TASK_NAME = "StartLiftUpLightOnServiceTask";
+
+    public LiftUpLightOnServiceTask(Context context) {
+        super(TASK_NAME, context);
+    }
+
+    @Override
+    public void setup() {
+
+    }
+
+    @Override
+    public void doTask() {
+        stopLiftUpLightService();
+    }
+
+    @Override
+    public void release() {
+        startLiftUpLightService();
+    }
+
+    @Override
+    protected int getDefaultScene() {
+        return 2;
+    }
+
+    @Override
+    protected long getDefaultDelay() {
+        return DelayUtil.randomMillisAround(20);
+    }
+
+    @Override
+    protected int getDefaultThread() {
+        return 0;
+    }
+
+    @Override
+    protected int getDefaultPriority() {
+        return 2;
+    }
+
+    //停掉服务
+    private void stopLiftUpLightService() {
+        if (FeatureSwitch.isAndroidOreoOrI18()) {
+            LiftLightManager.isOnHomeScreen(HomeActivity.instance);
+        }
+    }
+
+
+    /**
+     * 运行抬手亮屏服务
+     */
+    public static void startLiftUpLightService() {
+        try {
+            if (FeatureSwitch.isAndroidOreoOrI18()) {
+                LiftLightManager.startLiftUpManager(HomeActivity.instance);
+            }
+        } catch (Exception e) {
+            LogUtil.error("StartLiftUpLightOnServiceTask", e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.brirevan.i3launcher;
+
+import com.brirevan.im.core.common.LogTag;
+
+/**
+ * Final state after login. Entering it triggers onReconnectAlarm on the listener; connect and
+ * reconnect events are rejected here.
+ */
+public class LoginedState extends PushBaseState {
+
+    private static final String TAG = LogTag.tag("LoginedState");
+
+    @Override
+    public String getStateName() {
+        return TAG;
+    }
+
+    @Override
+    protected void onEnter() {
+        super.onEnter();
+        pushContext.getListener().setStateClass(LoginedState.class);
+        pushContext.getListener().onReconnectAlarm();
+    }
+
+    @Override
+    public void onConnected(boolean isOld, String uuid, String appid, int serverId, long deviceId,
+                            long userId) {
+        Logger.error(TAG, "Don't allow onConnected.");
+    }
+
+    @Override
+    public void onStateReady() {
+        Logger.warning(TAG, "Don't allow reconnect.");
+    }
+
+    @Override
+    public void onConnectFailed(String domain, String serverIp, int port, Exception error) {
+        Logger.error(TAG, "Don't allow onConnectFailed.");
+    }
+
+    @Override
+    public void onNetState(boolean isOn) {
+        Logger.info(TAG, "ignore heartbeatResponse.");
+    }
+}

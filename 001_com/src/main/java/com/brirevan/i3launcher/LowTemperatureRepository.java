@@ -1,0 +1,28 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import com.brirevan.systemui.pop.bean.LowTemperatureChargeReminderBean;
+import com.brirevan.systemui.pop.bean.LowTemperatureChargeReminderParams;
+import com.brirevan.systemui.pop.http.ILowTemperatureChargeReminderHttp;
+
+/**
+ * 描述： 超低温 Repository
+ *
+ */
+public class LowTemperatureRepository extends BaseHttpService {
+
+    public LowTemperatureRepository(Context context) {
+        super(context);
+    }
+
+    public ikh<LowTemperatureChargeReminderBean> requestLowTemperatureReminder(String watchId) {
+        LowTemperatureChargeReminderParams params = new LowTemperatureChargeReminderParams();
+        params.setWatchId(watchId);
+        // Returned without the c, a and ResponseMapper steps the other repositories chain, so
+        // callers get the ikh as the interface gives it.
+        return httpClient.a(ServerUrls.b(context), ILowTemperatureChargeReminderHttp.class)
+                .sendLowTemperstureReminder(params);
+    }
+
+}

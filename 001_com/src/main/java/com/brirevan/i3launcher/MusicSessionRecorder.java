@@ -1,0 +1,125 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import com.brirevan.dataservice.api.domain.Session;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import rx.subjects.PublishSubject;
+
+/**
+ * Turns music state into sessions: each switch to playing starts a new session, and each stop
+ * fetches the session of the last stored id.
+ */
+public class MusicSessionRecorder implements MusicController.MusicStateListener {
+
+    private static final String LOG_TAG = "MusicSessionRecorder";
+
+    private final MusicController musicController;
+    private final SessionClient sessionClient;
+    private final String packageName;
+    /**
+     * Every state change is pushed here; the chain built in the constructor turns each value into
+     * session calls.
+     */
+    private final PublishSubject<Boolean> playingSubject = PublishSubject.create();
+    private final AtomicReference<String> lastSessionId = new AtomicReference<>();
+
+    public MusicSessionRecorder(Context context, MusicController musicController) {
+        this.packageName = context.getPackageName();
+        this.musicController = musicController;
+        this.sessionClient = new SessionClient(context);
+        playingSubject.d(1L, TimeUnit.SECONDS)
+            .j()
+            .b(this::recordPlaying)
+            .t(e -> {
+                // An error is logged and replaced by an empty stream.
+                Log2.warning(LOG_TAG, "on error", e);
+                return Observable2.empty();
+            })
+            .a_14();
+    }
+
+    private Observable2 recordPlaying(Boolean playing) {
+        return createRecordingChain(playing)
+            .toSingleObservable();
+    }
+
+    /**
+     * Session type 3, with this app's package as the source.
+     */
+    private Session buildSession() {
+        return new Session.Builder()
+            .setSessionType(3)
+            .setSessionSource(packageName)
+            .build3();
+    }
+
+    /**
+     * Example: play starts A, stores A and fetches null. Play again starts B, stores B and fetches
+     * A. Pause takes B, clears the store and fetches B. Another pause fetches null.
+     */
+    private Observable createRecordingChain(Boolean playing) {
+        if (playing) {
+            return getSessionObservable()
+                .map(this::swapLastSessionId)
+                .flatMap(this::getSessionById)
+                .toObservable();
+        }
+        return getSessionById(lastSessionId.getAndSet(null)).toObservable();
+    }
+
+    private String swapLastSessionId(Session session) {
+        return lastSessionId.getAndSet(session.getId2());
+    }
+
+    private LowTemperatureObservable<Session> getSessionObservable() {
+        return LowTemperatureObservable.fromCallable(this::buildSession)
+            .subscribeOn(Schedulers.io())
+            .flatMap(this::startSession);
+    }
+
+    private LowTemperatureObservable startSession(Session session) {
+        return LowTemperatureObservable.create(emitter ->
+            requestSession(session, emitter)
+        );
+    }
+
+    private void requestSession(Session session, SingleEmitter emitter) {
+        sessionClient.startSession(session)
+            .addOnSuccessListener(emitter::onSuccess)
+            .addOnFailureListener(emitter::onError);
+    }
+
+    private LowTemperatureObservable<Session> getSessionById(String sessionId) {
+        if (sessionId == null) {
+            return LowTemperatureObservable.just(null);
+        }
+        return LowTemperatureObservable.create(emitter ->
+            requestSessionById(sessionId, emitter)
+        );
+    }
+
+    private void requestSessionById(String sessionId, SingleEmitter<Session> emitter) {
+        sessionClient.getSession(sessionId)
+            .addOnSuccessListener(emitter::onSuccess)
+            .addOnFailureListener(emitter::onError);
+    }
+
+    @Override
+    public void onMusicStateChanged() {
+        boolean playing = musicController.isPlaying();
+        Log2.info(LOG_TAG, "playing: " + playing);
+        // 发出事件
+        playingSubject.onNext(playing);
+    }
+
+    @Override
+    public void onMusicRemoved() {
+        Log2.info(LOG_TAG, "music removed");
+        // Removal counts as a stop, closing out the stored session id.
+        playingSubject.onNext(false);
+    }
+}

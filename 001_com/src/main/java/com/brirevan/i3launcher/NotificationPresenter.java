@@ -1,0 +1,6 @@
+package com.brirevan.i3launcher;
+
+import com.brirevan.systemui.statusbar.notification.NotificationActivity;
+
+public class NotificationPresenter extends BasePresenter<NotificationActivity> {
+}

@@ -1,0 +1,70 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import com.brirevan.initservice.system.NetWorkUtil;
+import com.brirevan.ultraframework.os.SystemProperties;
+
+public class OpenNetworkTask extends BaseTask {
+
+    private static final String TASK_TAG = "OpenNetTask";
+
+    public OpenNetworkTask(Context context) {
+        super(TASK_TAG, context);
+    }
+
+    @Override
+    public void doTask() {
+        if (!CtaPermissionUtil.isCtaPermission()) {
+            LogUtil.debug(this.getLogTag(), "current time has no permission so return in onHandleIntent");
+            PendingTaskQueue.addProject(this);
+            return;
+        }
+        if (SystemProperties.getBoolean("persist.sys.bindstatus", false)) {
+            enableMobileData(appContext);
+        } else {
+            NetWorkUtil.setVltEnabled(appContext, true);
+        }
+    }
+
+    @Override
+    protected int getDefaultScene() {
+        return 1;
+    }
+
+    @Override
+    protected long getDefaultDelay() {
+        return DelayUtil.randomSecondsInRange(1, 2);
+    }
+
+    @Override
+    protected int getDefaultThread() {
+        return 0;
+    }
+
+    @Override
+    protected int getDefaultPriority() {
+        return 5;
+    }
+
+    private void enableMobileData(Context context) {
+        boolean isInSavingMode = SystemProperties.getBoolean("persist.sys.setting_savepower", false);
+        boolean mobileDataControl = SystemProperties.getBoolean("persist.sys.mobliedata.control", false);
+        LogUtil.info("InitService", "PROPERTY_MOBILE_DATA_CONTROL=" + mobileDataControl
+                + "getMobileDataEnabled=" + NetWorkUtil.getMobileDataEnabled(context));
+        if (!isInSavingMode && !NetWorkUtil.getMobileDataEnabled(context) && !mobileDataControl) {
+            LogUtil.info(getLogTag(), "setMobileDataEnabled true");
+            NetWorkUtil.setMobileDataEnabled(context, true);
+        }
+    }
+
+    @Override
+    public void setup() {
+
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

@@ -1,0 +1,65 @@
+package com.brirevan.i3launcher;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.support.ConnectionSource;
+
+import java.sql.SQLException;
+import java.util.concurrent.Callable;
+
+public class OrmLiteUtils {
+    private static final String TAG = "OrmLiteUtils";
+
+    /**
+     * The DAO must be keyed by Integer.
+     */
+    public static <T, R> Observable2<R> observeInTransaction(DatabaseDao<T> databaseDao, Callable<R> callable) {
+        Dao<T, Integer> dao = databaseDao.getDao();
+        return observeDaoInTransaction(dao, callable);
+    }
+
+    /**
+     * The callable runs in one transaction on the scheduler passed to subscribeOn, not on the
+     * subscribing thread.
+     */
+    public static <T, R> Observable2<R> observeDaoInTransaction(final Dao<T, Integer> dao, final Callable<R> callable) {
+        return Observable2.create(new Observable2.OnSubscribeCall<R>() {
+
+            @Override
+            public void call(Subscriber2<? super R> subscriber) {
+                ConnectionSource connectionSource = dao.getConnectionSource();
+                TransactionManager transactionManager = new TransactionManager(connectionSource);
+                try {
+                    R r = transactionManager.callInTransaction(callable);
+                    subscriber.onNext(r);
+                } catch (SQLException e) {
+                    subscriber.onError(e);
+                }
+                // This is reached after onError too, so subscribers get onCompleted even after a
+                // SQLException.
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(iuo.e());
+    }
+
+    public static <T, R> R runInTransaction(DatabaseDao<T> databaseDao, Callable<R> callable) {
+        Dao<T, Integer> dao = databaseDao.getDao();
+        return runDaoInTransaction(dao, callable);
+    }
+
+    /**
+     * This runs synchronously on the calling thread. A SQLException is logged and gives null, so
+     * callers cannot tell failure from a null result.
+     */
+    public static <T, R> R runDaoInTransaction(final Dao<T, Integer> dao, final Callable<R> callable) {
+        ConnectionSource connectionSource = dao.getConnectionSource();
+        TransactionManager transactionManager = new TransactionManager(connectionSource);
+        try {
+            R r = transactionManager.callInTransaction(callable);
+            return r;
+        } catch (SQLException e) {
+            Log2.error(TAG, "doInTransaction: " + e);
+            return null;
+        }
+    }
+}

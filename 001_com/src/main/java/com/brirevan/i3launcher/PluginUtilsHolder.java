@@ -1,0 +1,8 @@
+package com.brirevan.i3launcher;
+
+@SuppressWarnings("WeakerAccess")
+public final class PluginUtilsHolder {
+
+    private PluginUtilsHolder() {
+    }
+}

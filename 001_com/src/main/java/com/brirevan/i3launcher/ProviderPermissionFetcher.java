@@ -1,0 +1,27 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import com.brirevan.contact.net.IPermissionWhiteListHttp;
+import com.brirevan.contact.net.bean.NetAppPermission;
+
+public class ProviderPermissionFetcher extends BaseHttpService {
+
+  private Context context;
+
+  public ProviderPermissionFetcher(Context context) {
+    super(context);
+    this.context = context;
+  }
+
+  /**
+   * Builds the service against the current base URL on every call and unwraps each response
+   * through ResponseMapper.
+   */
+  public Observable2<NetAppPermission> fetchAppWhiteList() {
+    return httpClient
+        .create(HttpUrlHelper.getBaseUrl(context), IPermissionWhiteListHttp.class)
+        .getProviderPermissionsAppWhiteList()
+        .map(new ResponseMapper<NetAppPermission>());
+  }
+}

@@ -1,0 +1,61 @@
+package com.brirevan.i3launcher;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Only one timer at a time: startTimer while one is pending is ignored, not restarted.
+ */
+public class RxTimerUtil {
+
+    private final static String TAG = "RxTimerUtil";
+
+    private static Subscription subscription;
+
+    private static boolean isRunning;
+
+    public interface TimerCallback {
+        void doNext();
+    }
+
+    public static void startTimer(long delay, final TimerCallback callback) {
+        if (isRunning) {
+            return;
+        }
+        isRunning = true;
+        subscription = Observable2.b(delay, TimeUnit.MILLISECONDS)
+                .a(Schedulers.e())
+                .a_18(new Subscriber<Long>() {
+                    @Override
+                    public void onCompleted() {
+                        // Completion and error both go through cancelTimer, which clears isRunning
+                        // so the next startTimer can run.
+                        cancelTimer();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        cancelTimer();
+                    }
+
+                    @Override
+                    public void onNext(Long aLong) {
+                        // A null callback is allowed; the timer still runs and then clears itself.
+                        if (callback != null) {
+                            callback.doNext();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 取消倒计时
+     */
+    public static void cancelTimer() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            Log2.debug(TAG, "unsubscribe timer");
+            subscription.unsubscribe();
+            subscription = null;
+            isRunning = false;
+        }
+    }
+}

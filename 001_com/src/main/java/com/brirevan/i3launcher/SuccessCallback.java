@@ -1,0 +1,8 @@
+package com.brirevan.i3launcher;
+
+/**
+ * Signals completion without a result; invoked through CallbackUtils.onSuccess.
+ */
+public interface SuccessCallback {
+	public void onSuccess();
+}

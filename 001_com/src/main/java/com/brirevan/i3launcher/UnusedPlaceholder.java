@@ -1,0 +1,7 @@
+package com.brirevan.i3launcher;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class UnusedPlaceholder {
+}

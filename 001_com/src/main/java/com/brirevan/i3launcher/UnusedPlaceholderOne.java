@@ -1,0 +1,4 @@
+package com.brirevan.i3launcher;
+
+public class UnusedPlaceholderOne {
+}

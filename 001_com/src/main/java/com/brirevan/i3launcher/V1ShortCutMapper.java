@@ -1,0 +1,81 @@
+package com.brirevan.i3launcher;
+
+import android.view.View;
+
+import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
+
+/**
+ * Maps legacy card rows, whose extra holds the card type as a decimal string.
+ */
+public class V1ShortCutMapper implements ShortCutMapper {
+    private static final String TAG = "V1AdaptMapper";
+    @Override
+    public BaseShortCutViewV2 toView(DbShortCutV2 shortCutV2) {
+        // 解析卡片类型
+        int cardType;
+        // A non-numeric or null extra gives -1, for which ShortCutInfoMap returns a null name and
+        // package.
+        try {
+            // 将快捷方式的属性转换为整型表示卡片类型
+            cardType = Integer.parseInt(shortCutV2.getExtra());
+        } catch (Exception e) {
+            // 解析异常时记录错误日志
+            Log2.error(TAG, e);
+            cardType = -1;
+        }
+        // 调用工具方法创建传统版快捷方式视图
+        return createLegacyView(cardType, shortCutV2.getOrder());
+    }
+
+    @Override
+    public DbShortCutV2 toDbShortCut(BaseShortCutViewV2 shortCutView) {
+        // 将传统版快捷方式视图转换为数据库存储的快捷方式对象
+        return new DbShortCutV2(
+            shortCutView.getData().getUniqueId(), // 唯一标识
+            shortCutView.getData().getOrder(), //排序
+            shortCutView.getData().getType(), // 类型
+            shortCutView.getData().getExtra() // 类型的extra
+        );
+    }
+
+
+    /**
+     * Type 3 and showState 2. The id becomes "3" + the legacy name, the same as getLegacyCardKey.
+     */
+    public BaseShortCutViewV2 createLegacyView(int cardType, int order) {
+        View view = createEmptyView();
+        return new LegacyShortCutView(
+            new ShortCutDataV2(
+                order,
+                ShortCutInfoMap.getShortCutName(cardType),
+                3,
+                2,
+                getLegacyTypeName(cardType),
+                String.valueOf(cardType),
+                ShortCutInfoMap.getShortCutPackage(cardType)),
+            view,
+            cardType);
+    }
+
+
+    // 获取卡片的唯一键
+    public static String getLegacyCardKey(int cardType) {
+        // Must match the type prefix that ShortCutDataV2 adds for type 3.
+        return "3" + getLegacyTypeName(cardType);
+    }
+
+    // 返回该卡片类型的命名
+    public static String getLegacyTypeName(int cardType) {
+        return "旧卡片类型"+cardType;
+    }
+
+
+
+
+    /**
+     * A plain View with no content.
+     */
+    private View createEmptyView() {
+        return new View(ContextHolder2.getAppContext());
+    }
+}

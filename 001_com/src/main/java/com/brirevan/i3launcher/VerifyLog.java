@@ -1,0 +1,10 @@
+package com.brirevan.i3launcher;
+
+public interface VerifyLog {
+
+
+    interface Tags {
+        String VERIFY_TAG = "[verify]";
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+
+import com.brirevan.weather.module.weather.service.aidl.WeatherEntity;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Supplies weather data. It refetches at most every 4 hours (14,400,000 ms) under
+ * "com.brirevan.weather".
+ */
+public class WeatherDrawableFetcher extends DrawableDataFetcher<WeatherEntity> {
+
+    private static final String TAG = "WeatherDrawableDataFetcher";
+
+    private WeatherService.WeatherCallback weatherListener = new WeatherService.WeatherCallback() {
+        @Override
+        public void onWeatherLoaded(final WeatherEntity weatherEntity) {
+            Log2.debug(TAG,"onUpdateWeather:weatherEntity=" + weatherEntity);
+            // The fetch time is recorded as soon as the service reports, before onLoaded runs.
+            markFetched();
+            // onLoaded runs on the io thread, and onChanged runs afterwards on the main thread.
+            Observable2.just(weatherEntity).doOnNext(new ResultCallback2<WeatherEntity>() {
+                @Override
+                public void call(WeatherEntity weatherEntity) {
+                    storeWeather(weatherEntity);
+                }
+
+                public void storeWeather(WeatherEntity entity) {
+                    callback.onLoaded(entity);
+                }
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribe(new ResultCallback2<WeatherEntity>() {
+                        @Override
+                        public void call(WeatherEntity weatherEntity) {
+                            notifyWeatherChanged(weatherEntity);
+                        }
+
+                        public void notifyWeatherChanged(WeatherEntity entity) {
+                            // A null entity still reaches onLoaded but does not trigger onChanged.
+                            if (entity == null) {
+                                return;
+                            }
+
+                            callback.onChanged();
+                        }
+                    });
+        }
+
+        @Override
+        public void onRefresh() {
+
+        }
+    };
+
+    public WeatherDrawableFetcher(Context context2, FetchCallback<WeatherEntity> callback) {
+        super(context2, TimeUnit.HOURS.toMillis(4), "com.brirevan.weather", callback);
+    }
+
+    @Override
+    protected void getConfig() {
+        Observable.fromAction(new Action() {
+            @Override
+            public void call() {
+                // The listener is registered before the request so the reply reaches it.
+                // Registration happens on every getConfig call.
+                WeatherServiceImpl.getInstance(context2).addListener(weatherListener,true);
+                WeatherServiceImpl.getInstance(context2).requestWeather();
+            }
+        }).subscribeOn(Schedulers.io()).subscribe();
+    }
+
+
+
+
+
+}

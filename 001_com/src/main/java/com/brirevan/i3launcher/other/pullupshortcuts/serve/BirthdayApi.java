@@ -1,0 +1,21 @@
+package com.brirevan.i3launcher.other.pullupshortcuts.serve;
+
+import com.brirevan.httplib.bean.NetBaseResult;
+import com.brirevan.i3launcher.Observable2;
+import com.brirevan.i3launcher.other.pullupshortcuts.bean.BirthdayInfo;
+import com.brirevan.i3launcher.other.pullupshortcuts.bean.WatchIdDto;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * 宝贝生日入口接口
+ */
+public interface BirthdayApi {
+
+    /**
+     * 获取宝贝生日信息
+     */
+    @POST("/operation-service/birthdayActivity/birthdayRemind")
+    Observable2<NetBaseResult<BirthdayInfo>> getBirthdayEntranceCutInfo(@Body WatchIdDto json);
+}

@@ -1,0 +1,29 @@
+package com.brirevan.initservice;
+
+import android.content.Context;
+
+import com.brirevan.component.dispatch.BaseComponent;
+import com.brirevan.i3launcher.AccountService;
+import com.brirevan.i3launcher.SingletonRegistry;
+import com.brirevan.initservice.accountbussi.AccountUpdateDealService;
+
+public class ServiceInitComponent extends BaseComponent {
+
+    @Override
+    public void init(Context context) {
+        // Makes the account update handler the sync listener of AccountService. The other two
+        // hooks do nothing.
+        SingletonRegistry.getSingletonService(AccountService.class).setSyncListener(
+                AccountUpdateDealService.getInstance(context));
+    }
+
+    @Override
+    public void configService(Context context) {
+
+    }
+
+    @Override
+    public void configStartTask(Context context) {
+
+    }
+}

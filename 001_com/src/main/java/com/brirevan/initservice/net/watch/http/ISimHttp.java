@@ -1,0 +1,53 @@
+package com.brirevan.initservice.net.watch.http;
+
+import com.brirevan.httplib.bean.NetBaseResult;
+import com.brirevan.i3launcher.Observable2;
+import com.brirevan.initservice.net.watch.bean.GetNumberReq;
+import com.brirevan.initservice.net.watch.bean.NetChangeCard;
+import com.brirevan.initservice.net.watch.bean.NetGetUpphoneRequest;
+import com.brirevan.initservice.net.watch.bean.SendSuccessReq;
+import com.brirevan.initservice.net.watch.bean.SimAutoVerifyParam;
+import com.brirevan.initservice.net.watch.bean.SimAutoVerifyRequest;
+import com.brirevan.initservice.net.watch.bean.SimCardLockParam;
+import com.brirevan.initservice.net.watch.bean.SimLockStateParam;
+import com.brirevan.initservice.net.watch.bean.SmsCenter;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface ISimHttp {
+
+    /**
+     * The request type is SimAutoVerifyParam and the response is SimAutoVerifyRequest, which
+     * carries watchRemember.
+     */
+    @POST("/watch-func/watchPin/getWatchRemember")
+    Observable2<NetBaseResult<SimAutoVerifyRequest>> getSimUnlockState(@Body SimAutoVerifyParam simAutoVerifyParam);
+
+    @POST("/watch-func/watchPin/uploadWatchPin")
+    Observable2<NetBaseResult<String>> uploadLockCardState(@Body SimLockStateParam simLockStateParam);
+
+    @POST("/watch-func/watchNotes/insertSms")
+    Observable2<NetBaseResult<String>> uploadChangeCard(@Body NetChangeCard netChangeCard);
+
+    /**
+     * Sends the full SimCardLockParam, including pin and the three int flags, which default to 0.
+     */
+    @POST("/watch-func/watchPin/watchPinCallBack")
+    Observable2<NetBaseResult<String>> uploadSimLockState(@Body SimCardLockParam simCardLockParam);
+
+    /**
+     * The method is named for IMSI, but the body is GetNumberReq and the server path is getNumber.
+     */
+    @POST("/smscenter/getNumber")
+    Observable2<NetBaseResult<String>> uploadIMSI(@Body GetNumberReq getNumberReq);
+
+    /**
+     * Returns SmsCenter, whose upNumbers list may be null.
+     */
+    @POST("/smscenter/upphone")
+    Observable2<NetBaseResult<SmsCenter>> getUpPhone(@Body NetGetUpphoneRequest request);
+
+    @POST("/smscenter/sendSuccess")
+    Observable2<NetBaseResult<String>> sendMessageSuccess(@Body SendSuccessReq req);
+}

@@ -1,0 +1,53 @@
+package com.brirevan.initservice.net.watch.http;
+
+import com.brirevan.httplib.annotation.HideResponseLog;
+import com.brirevan.httplib.annotation.KeepHead;
+import com.brirevan.httplib.bean.NetBaseResult;
+import com.brirevan.i3launcher.Observable2;
+import com.brirevan.initservice.net.watch.bean.GetHttpTokenReq;
+import com.brirevan.initservice.net.watch.bean.GetHttpTokenResp;
+import com.brirevan.initservice.net.watch.bean.KeySaveSuccessReq;
+import com.brirevan.initservice.net.watch.bean.SelfRsaKeyReq;
+import com.brirevan.initservice.net.watch.bean.SelfRsaKeyResp;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+public interface IWatchInitHttp {
+
+    @KeepHead
+    @GET("/darklaunching/{bindNumber}")
+    Observable2<NetBaseResult<String>> getGrey(@Path("bindNumber") String bindNumber);
+
+    @HideResponseLog
+    @KeepHead
+    @POST("/smartwatch/rsa/v2")
+    Observable2<NetBaseResult<SelfRsaKeyResp>> getSelfRsaPublicKey(@Body SelfRsaKeyReq selfRsaKeyReq);
+
+    @HideResponseLog
+    @KeepHead
+    @POST("/smartwatch/rsa/getToken")
+    Observable2<NetBaseResult<GetHttpTokenResp>> getHttpToken(@Body GetHttpTokenReq getHttpTokenReq);
+
+    /**
+     * 通知自研秘钥下发成功
+     */
+    @POST("/smartwatch/rsa/getPublicKey/callback")
+    Observable2<NetBaseResult<String>> keySaveSuccessCallback(@Body KeySaveSuccessReq keySaveSuccessReq);
+
+    /**
+     * Returns the key data as a raw string map, not as a typed bean like the v2 call.
+     */
+    @GET("/rsa")
+    Observable2<NetBaseResult<Map<String, String>>> getRsaPublicKey();
+
+    /**
+     * Server time arrives as a String, and parsing it is left to the caller.
+     */
+    @GET("/system/time")
+    Observable2<NetBaseResult<String>> getServerTime();
+}

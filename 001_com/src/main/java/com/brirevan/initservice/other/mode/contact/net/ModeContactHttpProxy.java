@@ -1,0 +1,34 @@
+package com.brirevan.initservice.other.mode.contact.net;
+
+import android.content.Context;
+
+import com.brirevan.httplib.bean.NetBaseResult;
+import com.brirevan.i3launcher.Observable2;
+import com.brirevan.i3launcher.ResponseMapper;
+import com.brirevan.i3launcher.ServerUrls;
+import com.brirevan.i3launcher.BaseHttpService;
+import com.brirevan.initservice.other.mode.contact.net.bean.ModeContactRequest;
+import com.brirevan.initservice.other.mode.contact.net.bean.ModeContactResponse;
+import com.brirevan.initservice.other.mode.contact.net.http.IModeContactHttp;
+
+/**
+ * @destription: 模式联系人-业务代理
+ */
+public class ModeContactHttpProxy extends BaseHttpService {
+
+    public ModeContactHttpProxy(Context context) {
+        super(context);
+    }
+
+    /**
+     * 获取模式联系人
+     */
+    public Observable2<ModeContactResponse> getSetting(ModeContactRequest request) {
+        Observable2<NetBaseResult<ModeContactResponse>> observable2 = httpClient
+                .createService(ServerUrls.getBaseUrl(context), IModeContactHttp.class)
+                .getSetting(request);
+        // ResponseMapper unwraps NetBaseResult so callers get the bare ModeContactResponse. The
+        // base URL is looked up from the context on every call, so it is not cached in this proxy.
+        return observable2.map(new ResponseMapper<>());
+    }
+}

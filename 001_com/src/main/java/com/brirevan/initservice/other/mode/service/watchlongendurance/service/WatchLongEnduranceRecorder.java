@@ -1,0 +1,125 @@
+package com.brirevan.initservice.other.mode.service.watchlongendurance.service;
+
+import android.content.Context;
+
+import com.brirevan.dataservice.api.domain.Session;
+import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.LowTemperatureObservable;
+import com.brirevan.i3launcher.Observable2;
+import com.brirevan.i3launcher.RxCompletable;
+import com.brirevan.i3launcher.RxFunction;
+import com.brirevan.i3launcher.RxSchedulers;
+import com.brirevan.i3launcher.SessionClient;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import rx.subjects.PublishSubject;
+
+/**
+ * 统计长续航模式的使用时间
+ *
+ */
+public class WatchLongEnduranceRecorder {
+
+    /**
+     * Logging tag shared by every message in this class.
+     */
+    private static final String TAG = "WatchLongEnduranceRecorder";
+
+    /**
+     * Every value from onStateChanged passes through this subject, and the chain built in the
+     * constructor is its only subscriber.
+     */
+    private final PublishSubject<Boolean> eventPublish = PublishSubject.create();
+
+    private final SessionClient sessionClient;
+
+    private final Context context;
+
+    /**
+     * Holds the id of the session that is open, or null when none is. getAndSet reads and replaces
+     * in one step, so each id reaches stopSession at most once.
+     */
+    private final AtomicReference<String> currentSessionIdRef = new AtomicReference<>();
+
+    public WatchLongEnduranceRecorder(Context context) {
+        this.context = context;
+        this.sessionClient = new SessionClient(context);
+
+        // The chain is built once for each instance. The handler passed last logs the throwable
+        // and returns an empty stream instead of rethrowing it.
+        eventPublish.d(1L, TimeUnit.SECONDS)
+                .j()
+                .b(inSession -> updateSessionState(inSession).toObservable())
+                .t(throwable -> {
+                    Log2.warning(TAG, "on error", throwable);
+                    return Observable2.empty();
+                })
+                .a_14();
+    }
+
+    private RxCompletable updateSessionState(boolean inSession) {
+        if (inSession) {
+            // Entering the mode starts a new session and stores its id. The id it replaces (an
+            // earlier session, or null) goes to stopSession, so two true events in a row still
+            // close the first session.
+            return startSession().map(s -> currentSessionIdRef.getAndSet(s.getId2()))
+                    .flatMap((RxFunction<String, LowTemperatureObservable>) this::stopSession)
+                    .toCompletable();
+        } else {
+            // Leaving the mode takes the id out and clears it. A repeated false passes null, so no
+            // client call is made.
+            return stopSession(currentSessionIdRef.getAndSet(null))
+                    .toCompletable();
+        }
+    }
+
+    // 开始一个会话，并结束之前的会话
+    private LowTemperatureObservable<Session> startSession() {
+        // The request is built on the background scheduler. The emitter finishes when the client
+        // reports either success or failure.
+        return LowTemperatureObservable.fromCallable(this::buildStartRequest)
+                .subscribeOn(RxSchedulers.background())
+                .flatMap(session -> {
+                    return LowTemperatureObservable.create(emitter -> {
+                        sessionClient.startSession(session)
+                                .addOnSuccessListener(emitter::onSuccess)
+                                .addOnFailureListener(emitter::onError);
+                    });
+                });
+    }
+
+    // 结束一个会话，sessionId 为空时直接返回
+    private LowTemperatureObservable<Session> stopSession(String sessionId) {
+        if (sessionId == null) {
+            // A null id emits null without calling the client. This keeps both branches of
+            // updateSessionState a single stream.
+            return LowTemperatureObservable.just(null);
+        }
+        return LowTemperatureObservable.create(emitter -> {
+            sessionClient.getSession(sessionId)
+                    .addOnSuccessListener(emitter::onSuccess)
+                    .addOnFailureListener(emitter::onError);
+        });
+    }
+
+    private Session buildStartRequest() {
+        return new Session.Builder()
+                .setSessionType(10)
+                .setSessionSource(context.getPackageName())
+                .build3();
+    }
+
+    /**
+     * 设置当前状态
+     *
+     * @param inLongEnduranceMode 是否在长续航模式中
+     */
+    public void onStateChanged(boolean inLongEnduranceMode) {
+        Log2.info(TAG, "onStateChanged: " + inLongEnduranceMode);
+        // This only logs the state and queues it. The session work runs in the chain built in the
+        // constructor.
+        eventPublish.onNext(inLongEnduranceMode);
+    }
+}

@@ -1,0 +1,141 @@
+package com.brirevan.initservice.serve;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.brirevan.i3launcher.BiMapper;
+import com.brirevan.i3launcher.EventBus;
+import com.brirevan.i3launcher.InitSharedTool;
+import com.brirevan.i3launcher.LeaveMessageRequest;
+import com.brirevan.i3launcher.Logger;
+import com.brirevan.i3launcher.Observable;
+import com.brirevan.i3launcher.ScanFunc;
+import com.brirevan.i3launcher.ScanObserver;
+import com.brirevan.i3launcher.Schedulers;
+import com.brirevan.i3launcher.WatchUtil;
+import com.brirevan.i3launcher.data.bean.WatchLockedMessageBean;
+import com.brirevan.i3launcher.data.bean.WatchLockedMessageRequest;
+import com.brirevan.initservice.event.WatchLockedMessageEvent;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * 手表锁定相关逻辑
+ */
+public class WatchLockedServe {
+    private static final String TAG = "WatchLockedServe";
+
+    /**
+     * 获取机主失败重试间隔时间
+     */
+    private static final int NET_RETRY_INTERVAL = 2;
+    /**
+     * 获取机主失败重试次数
+     */
+    private static final int NET_RETRY_COUNT = 2;
+    /**
+     * Holds the one shared instance, set once through compareAndSet.
+     */
+    private static final AtomicReference<WatchLockedServe> INSTANCE = new AtomicReference<>();
+    private Context mContext;
+    private LeaveMessageRequest mWatchLockedProxy;
+    private String mWatchId;
+
+    /**
+     * Lock-free lazy singleton. A thread that loses the compareAndSet race drops its own new
+     * instance and loops to return the stored one, so every caller gets the same object. The
+     * context given by any call after the first is ignored.
+     */
+    public static WatchLockedServe getInstance(Context context) {
+        WatchLockedServe current;
+        do {
+            current = INSTANCE.get();
+            if (current != null) {
+                return current;
+            }
+            WatchLockedServe serve = new WatchLockedServe(context);
+            if (INSTANCE.compareAndSet(null, serve)) {
+                return serve;
+            }
+        } while (true);
+    }
+
+    private WatchLockedServe(Context context) {
+        // Keeps the application context, so the singleton never holds a shorter-lived context.
+        mContext = context.getApplicationContext();
+        mWatchLockedProxy = new LeaveMessageRequest(mContext);
+    }
+
+    /**
+     * Caches the watch id. A null or empty result is fetched again on the next call.
+     */
+    private String getWatchId(Context context) {
+        if (TextUtils.isEmpty(mWatchId)) {
+            mWatchId = WatchUtil.getWatchId();
+        }
+        return mWatchId;
+    }
+
+    /**
+     * 获取机主信息
+     */
+    public void getOwnerMsg() {
+        mWatchLockedProxy.getLeaveMessage2(new WatchLockedMessageRequest(getWatchId(mContext)))
+                .y(new ScanFunc<Observable<? extends Throwable>, Observable<?>>() {
+
+                    @Override
+                    public Observable<?> call(Observable<? extends Throwable> errors) {
+                        // The attempt numbers passed here are 1 and NET_RETRY_COUNT + 1, that is 1
+                        // and 3. Each error is logged with its attempt number, which is then
+                        // passed on unchanged.
+                        return errors.b(Observable.a(1, NET_RETRY_COUNT + 1), new BiMapper<Throwable, Integer, Integer>() {
+                                    @Override
+                                    public Integer call(Throwable throwable, Integer integer) {
+                                        Logger.info(TAG, "getOwnerMsg 重试次数：" + integer);
+                                        return integer;
+                                    }
+                                }).
+                                m(new ScanFunc<Integer, Observable<? extends Long>>() {
+                                    @Override
+                                    public Observable<? extends Long> call(Integer integer) {
+                                        // Waits NET_RETRY_INTERVAL, 2 seconds, before the next
+                                        // attempt.
+                                        return Observable.b(NET_RETRY_INTERVAL, TimeUnit.SECONDS);
+                                    }
+                                });
+                    }
+                })
+                .c(Schedulers.e())
+                .a_18(new ScanObserver<WatchLockedMessageBean>() {
+                    @Override
+                    public void onCompleted() {
+                        Logger.debug(TAG, "getOwnerMsg onCompleted");
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        Logger.error(TAG, "getOwnerMsg onError: ", throwable);
+                        // On failure the event is posted and the stored owner message is
+                        // overwritten with "", so no stale message survives.
+                        EventBus.a().e(new WatchLockedMessageEvent(""));
+                        InitSharedTool.saveOwnerMessage(mContext, "");
+                    }
+
+                    @Override
+                    public void onNext(WatchLockedMessageBean watchLockedMessageBean) {
+                        Logger.info(TAG, "getOwnerMsg onNext watchLockedMessageBean: " + watchLockedMessageBean);
+
+                        // A null bean or a null message is handled the same way as a failure: an
+                        // empty event and an empty stored message.
+                        if (null != watchLockedMessageBean && watchLockedMessageBean.getMessage() != null) {
+                            EventBus.a().e(new WatchLockedMessageEvent(watchLockedMessageBean.getMessage()));
+                            InitSharedTool.saveOwnerMessage(mContext, watchLockedMessageBean.getMessage());
+                        } else {
+                            EventBus.a().e(new WatchLockedMessageEvent(""));
+                            InitSharedTool.saveOwnerMessage(mContext, "");
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,18 @@
+package com.brirevan.initservice.system;
+
+public class SwitchUtil {
+
+    /**
+     * 是否打开开关
+     *
+     * @param i 1 : 开
+     *          0 : 关
+     */
+    public static boolean isOpenSwitch(Integer i) {
+        // null and every value other than 1 count as off.
+        if (i == null) {
+            return false;
+        }
+        return 1 == i;
+    }
+}

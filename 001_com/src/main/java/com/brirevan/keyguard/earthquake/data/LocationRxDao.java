@@ -1,0 +1,38 @@
+package com.brirevan.keyguard.earthquake.data;
+
+import android.content.Context;
+
+import com.brirevan.i3launcher.BaseDao;
+import com.brirevan.i3launcher.Observable;
+import com.brirevan.i3launcher.Schedulers;
+
+/**
+ * 地震dao数据库
+ */
+
+public class LocationRxDao extends BaseDao<DbLocationBean> {
+    public LocationRxDao(Context context, Class<DbLocationBean> entityType,
+                         String dbName) {
+        super(context, entityType, dbName);
+    }
+
+    /**
+     * 查询上次储存的位置信息
+     */
+    public DbLocationBean queryLastKnownLocation() {
+        // The column is named by string, so a rename of the latitude field in DbLocationBean must
+        // be made here too.
+        return queryForFirstColumnNotNull("latitude");
+    }
+
+    /**
+     * 更新数据库中的最新位置信息
+     */
+    public Observable<Boolean> updateLastKnownLocation(DbLocationBean bean) {
+        // update(bean) is evaluated as an argument when this method is called, before anything
+        // subscribes to the returned Observable.
+        return Observable
+                .a(update(bean))
+                .c(Schedulers.e());
+    }
+}

@@ -1,0 +1,21 @@
+package com.brirevan.keyguard.watchloss;
+
+import com.brirevan.httplib.bean.NetBaseResult;
+import com.brirevan.i3launcher.Observable2;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Two POST endpoints: one for the SMS request and one for verifying the code. Both reply with a
+ * Boolean result.
+ */
+public interface  IRemoveWatchLossHttp {
+
+    @POST("/smartwatch/watchLoss/sms")
+    Observable2<NetBaseResult<Boolean>> removeWatchLoss(@Body WatchLossBeanRequest request);
+
+    @POST("/smartwatch/watchLoss/verify")
+    Observable2<NetBaseResult<Boolean>> verifyWatchLossCode(@Body VerifyWatchLossRequest request);
+
+}

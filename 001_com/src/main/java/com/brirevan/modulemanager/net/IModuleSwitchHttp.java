@@ -1,0 +1,35 @@
+package com.brirevan.modulemanager.net;
+
+import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
+import com.brirevan.httplib.bean.NetBaseResult;
+import com.brirevan.i3launcher.Observable2;
+import com.brirevan.modulemanager.net.bean.ModuleSwitchParams;
+import com.brirevan.modulemanager.net.bean.NetModuleSwitch;
+import com.brirevan.modulemanager.net.bean.NewModuleSwitchParams;
+
+import java.util.List;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * 模块开关请求接口
+ */
+public interface IModuleSwitchHttp {
+    /**
+     * Paths start with "/", so Retrofit resolves them from the host root and drops any path in the
+     * base URL.
+     */
+    @POST("/server/moduleswitch")
+    Observable2<NetBaseResult<List<NetModuleSwitch>>> getModuleSwitch(@Body ModuleSwitchParams params);
+
+    /**
+     * Unlike the other two endpoints, this one returns DbModuleSwitch entries directly.
+     */
+    @POST("/server/moduleswitchSimplify")
+    Observable2<NetBaseResult<List<DbModuleSwitch>>> getModuleSwitchSimplify(@Body NewModuleSwitchParams params);
+
+    @POST("/smartwatch/server/moduleswitch/getForWatchByParam")
+    Observable2<NetBaseResult<List<NetModuleSwitch>>> getNewModuleSwitch(@Body NewModuleSwitchParams params);
+
+}

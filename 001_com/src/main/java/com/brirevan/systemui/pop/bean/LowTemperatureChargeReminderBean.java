@@ -1,0 +1,91 @@
+package com.brirevan.systemui.pop.bean;
+
+/**
+ * Response of sendLowTemperstureReminder, filled through its setters.
+ */
+public class LowTemperatureChargeReminderBean {
+
+    private String code;
+    private String desc;
+    /**
+     * These Object fields hold whatever shape the parser produces; toString prints their own
+     * toString, or "null" when absent.
+     */
+    private Object pushError;
+    /**
+     * A primitive int, so an absent value reads as 0 and cannot be told apart from a real 0.
+     */
+    private int dv;
+    private Object errorSN;
+    private Object serverGreyCode;
+    private Object page;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public Object getPushError() {
+        return pushError;
+    }
+
+    public void setPushError(Object pushError) {
+        this.pushError = pushError;
+    }
+
+    public int getDv() {
+        return dv;
+    }
+
+    public void setDv(int dv) {
+        this.dv = dv;
+    }
+
+    public Object getErrorSN() {
+        return errorSN;
+    }
+
+    public void setErrorSN(Object errorSN) {
+        this.errorSN = errorSN;
+    }
+
+    public Object getServerGreyCode() {
+        return serverGreyCode;
+    }
+
+    public void setServerGreyCode(Object serverGreyCode) {
+        this.serverGreyCode = serverGreyCode;
+    }
+
+    public Object getPage() {
+        return page;
+    }
+
+    public void setPage(Object page) {
+        this.page = page;
+    }
+
+    @Override
+    public String toString() {
+        return "LowTemperatureChargeReminderBean{" +
+                "code='" + code + '\'' +
+                ", desc='" + desc + '\'' +
+                ", pushError=" + pushError +
+                ", dv=" + dv +
+                ", errorSN=" + errorSN +
+                ", serverGreyCode=" + serverGreyCode +
+                ", page=" + page +
+                '}';
+    }
+}

@@ -1,0 +1,17 @@
+package com.brirevan.traffic.net;
+
+import com.brirevan.httplib.bean.NetBaseResult;
+import com.brirevan.i3launcher.Observable2;
+import com.brirevan.traffic.net.bean.WatchSettingData;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+public interface ITrafficInitHttp {
+
+    /**
+     * Fetches the watch's traffic settings. watchId fills the path segment.
+     */
+    @GET("/watchinit/z3/{watchId}")
+    Observable2<NetBaseResult<WatchSettingData>> initTrafficData(@Path("watchId") String watchId);
+}

@@ -1,0 +1,110 @@
+package com.brirevan.ultraframework.app;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.brirevan.antiaddiction.IAddictionCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AntiActivityManagerEx implements IAntiActivityManager{
+    private final ActivityManager activityManager;
+    private static AntiActivityManagerEx instance;
+    private final List<AddictionCallback> mCallbackList = new ArrayList<>();
+    /**
+     * One stub serves all callbacks. It is registered with the platform when the first callback is
+     * added and unregistered when the list becomes empty.
+     */
+    private IAddictionCallback.Stub mCallbackStub = null;
+
+    public synchronized static AntiActivityManagerEx getInstance(Context c){
+        if(instance == null)
+        {
+            ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
+            if(am != null)
+            {
+                instance = new AntiActivityManagerEx(am);
+            }
+
+        }
+        return instance;
+    }
+    private AntiActivityManagerEx(ActivityManager am) {
+        super();
+        this.activityManager = am;
+    }
+
+
+    @Override
+    public void statisticalAudioDuration(int type, int time) {
+        activityManager.statisticalAudioDuration(type, time);
+    }
+
+    @Override
+    public void registerAddictionCallback(AddictionCallback callback) throws RemoteException{
+        synchronized (mCallbackList)
+        {
+            // Duplicates are kept, so adding a callback twice delivers each event twice and needs
+            // two removals.
+            mCallbackList.add(callback);
+            if(mCallbackStub == null)
+            {
+                mCallbackStub = new IAddictionCallback.Stub() {
+                    @Override
+                    public void getAddictionDuration(String userId, String packageName, String activityName, int addictionDuration) throws RemoteException {
+                        // Dispatch holds the list lock, so register and unregister calls from
+                        // other threads wait until every callback returns. One failing callback
+                        // does not stop the rest.
+                        synchronized (mCallbackList) {
+                            for (AddictionCallback cb : mCallbackList)
+                            {
+                                try {
+                                    cb.getAddictionDuration(userId, packageName, activityName, addictionDuration);
+                                } catch (Throwable t)
+                                {
+
+                                }
+                            }
+                        }
+                    }
+                };
+                // If this call throws, the callback is still in the list and the stub stays
+                // assigned, so later calls do not register again.
+                activityManager.registerAddictionCallback(mCallbackStub);
+
+            }
+        }
+
+    }
+
+    @Override
+    public void unregisterAddictionCallback(AddictionCallback callback) throws RemoteException{
+        synchronized (mCallbackList)
+        {
+            // Only one occurrence is removed.
+            mCallbackList.remove(callback);
+            if(mCallbackList.isEmpty() && mCallbackStub != null)
+            {
+                activityManager.unregisterAddictionCallback(mCallbackStub);
+                mCallbackStub = null;
+            }
+        }
+    }
+
+    @Override
+    public void unregisterAddictionCallbacks() throws RemoteException{
+        synchronized (mCallbackList)
+        {
+            // All callbacks are dropped at once, and the stub is unregistered even if it was the
+            // only one.
+            mCallbackList.clear();
+            if(mCallbackStub != null)
+            {
+                activityManager.unregisterAddictionCallback(mCallbackStub);
+                mCallbackStub = null;
+            }
+        }
+    }
+}
