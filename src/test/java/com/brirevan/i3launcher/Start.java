@@ -1,0 +1,131 @@
+package com.brirevan.i3launcher;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command: Robolectric hosts the app. The Application comes from the manifest, then
+ * -Dstart names what to start: an intent action (default: MAIN with the HOME category) or a
+ * component class (activity, service, receiver or provider). It prints what the screen shows and
+ * saves a screenshot under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("start: application " + app.getClass().getName());
+        String what = System.getProperty("start", Intent.ACTION_MAIN);
+        if (what.isEmpty()) {
+            what = Intent.ACTION_MAIN;
+        }
+        Intent intent;
+        String className;
+        if (what.contains(".action.") || what.equals(Intent.ACTION_MAIN) || !Character.isUpperCase(
+                what.charAt(what.lastIndexOf('.') + 1))) {
+            intent = new Intent(what);
+            if (Intent.ACTION_MAIN.equals(what)) {
+                intent.addCategory(Intent.CATEGORY_HOME);
+            }
+            intent.setPackage(app.getPackageName());
+            List<ResolveInfo> activities = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (activities.isEmpty()) {
+                System.out.println("start: no activity for " + what + ", sending it as a broadcast");
+                app.sendBroadcast(intent);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            className = activities.get(0).activityInfo.name;
+        } else {
+            className = what;
+            intent = new Intent();
+        }
+        intent.setClassName(app.getPackageName(), className);
+        Class<?> cls;
+        try {
+            cls = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            System.out.println("start: can't start " + className + ": it is not in the build yet");
+            return;
+        }
+        if (Activity.class.isAssignableFrom(cls)) {
+            Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent)
+                    .setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            show(activity.getWindow().getDecorView(), cls.getSimpleName());
+        } else if (Service.class.isAssignableFrom(cls)) {
+            Robolectric.buildService(cls.asSubclass(Service.class), intent).create()
+                    .startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("start: service " + className + " started");
+        } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
+            ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("start: receiver " + className + " received " + intent);
+        } else if (ContentProvider.class.isAssignableFrom(cls)) {
+            ContentProvider provider = Robolectric.buildContentProvider(
+                    cls.asSubclass(ContentProvider.class)).create().get();
+            System.out.println("start: provider " + className + " created, type of its root: "
+                    + provider.getType(Uri.parse("content://" + className)));
+        } else {
+            System.out.println("start: " + className + " is no component");
+        }
+    }
+
+    private static void show(View root, String name) throws Exception {
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        System.out.println("start: the screen shows:" + text);
+        int width = root.getWidth() > 0 ? root.getWidth() : 320;
+        int height = root.getHeight() > 0 ? root.getHeight() : 360;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", "screen-" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("start: screenshot " + file.getAbsolutePath());
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}
