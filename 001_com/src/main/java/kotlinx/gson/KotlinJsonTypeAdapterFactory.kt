@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import com.brirevan.i3launcher.Log2
+import com.brirevan.i3launcher.Logger
 
 import kotlin.reflect.KFunction
 import kotlin.reflect.full.createInstance
@@ -106,7 +106,7 @@ class KotlinJsonTypeAdapterFactory (val isDebug: Boolean = false) : TypeAdapterF
                                         if (isDebug) {
                                             throw error
                                         } else {
-                                            Log2.e("注意Gson解析异常!", "", error)
+                                            Logger.e("注意Gson解析异常!", "", error)
                                         }
                                     }
                                 }

@@ -17,9 +17,9 @@ import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.AppStateStore;
 import com.brirevan.i3launcher.NotificationChannelHelper;
 import com.brirevan.i3launcher.ThreadHelper;
-import com.brirevan.i3launcher.LogUtil;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SettingsUtil;
-import com.brirevan.i3launcher.SystemPropertyUtil;
+import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.i3launcher.SingleArgFunction;
 import com.brirevan.i3launcher.WatcherInstaller;
 import com.brirevan.i3launcher.InstallableComponent;
@@ -73,7 +73,7 @@ public class XtcLeakManager {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      LogUtil.debug(TAG, "defaultLeakConfig: " + defaultLeakConfig);
+      Logger.debug(TAG, "defaultLeakConfig: " + defaultLeakConfig);
     }
     final LeakConfig finalLeakConfig = defaultLeakConfig;
 
@@ -91,7 +91,7 @@ public class XtcLeakManager {
    * 27.
    */
   private boolean checkSwitch(Application application) {
-    boolean prop = SystemPropertyUtil.getBoolean(
+    boolean prop = SystemPropertyHelper.getBoolean(
         "persist.sys.enable_leak_canary", true);
     boolean sdk = Build.VERSION.SDK_INT >= 27;
 
@@ -99,7 +99,7 @@ public class XtcLeakManager {
     boolean user = SettingsUtil.getBoolean(application, 3063, true);
 
     boolean allow = prop && user && sdk && adb;
-    LogUtil.debug(TAG, "leakcanaryOpen: " + allow
+    Logger.debug(TAG, "leakcanaryOpen: " + allow
         + ";adb = " + adb
         + ";prop = " + prop
         + ";sdk = " + Build.VERSION.SDK_INT
@@ -134,9 +134,9 @@ public class XtcLeakManager {
         String[] logs = message.split("\n");
         for (int i = 0; i < logs.length; i++) {
           if (throwable == null) {
-            LogUtil.e(TAG, logs[i]);
+            Logger.e(TAG, logs[i]);
           } else {
-            LogUtil.e(TAG, logs[i], throwable);
+            Logger.e(TAG, logs[i], throwable);
           }
         }
       }
@@ -275,16 +275,16 @@ public class XtcLeakManager {
   private void waringLeak(XtcLeakException exception) {
     // Logged line by line, framed by blank entries.
     String[] split = (exception.toString()).split("\n");
-    LogUtil.e(TAG, "\n");
+    Logger.e(TAG, "\n");
     for (int i = 0; i < split.length; i++) {
-      LogUtil.e(TAG, split[i]);
+      Logger.e(TAG, split[i]);
     }
-    LogUtil.e(TAG, "\n");
+    Logger.e(TAG, "\n");
 
-    LogUtil.e(TAG, "大数据埋点");
+    Logger.e(TAG, "大数据埋点");
     recordBigdata(exception);
 
-    LogUtil.e(TAG, "发送内存泄漏通知栏");
+    Logger.e(TAG, "发送内存泄漏通知栏");
     sendNotification(exception);
   }
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 
-import com.brirevan.i3launcher.LogUtil;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RootViewTracker;
 import com.brirevan.i3launcher.RootViewChangeListener;
 import com.brirevan.i3launcher.WindowUtil;
@@ -112,7 +112,7 @@ public class XtcRootViewWatcher implements InstallableComponent {
     String key = today + "#" + viewName;
     boolean hadRecord = SharedManager.getInstance(rootView.getContext()).getBoolean(key, false);
     SharedManager.getInstance(rootView.getContext()).saveBoolean(key, true);
-    LogUtil.debug("XtcRootViewWatcher",
+    Logger.debug("XtcRootViewWatcher",
         "checkForDuplicationToday() called with: rootView = [" + viewName + "], hadRecord = [" + hadRecord + "]");
     return hadRecord;
   }

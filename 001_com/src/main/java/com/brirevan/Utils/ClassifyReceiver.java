@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.JankCountTask;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 public class ClassifyReceiver extends BroadcastReceiver {
 
@@ -17,7 +17,7 @@ public class ClassifyReceiver extends BroadcastReceiver {
         if (intent.getAction() == null) {
             return;
         }
-        Log2.info(TAG, "action = " + intent.getAction());
+        Logger.info(TAG, "action = " + intent.getAction());
         // Only the test classify action starts a jank count; all other actions are only logged.
         if (intent.getAction().equals("com.brirevan.test.classify")) {
             JankCountTask jankCountMain = new JankCountTask();

@@ -10,7 +10,7 @@ import com.brirevan.function.bean.ImGdprSwitch;
 import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.GdprSwitchService;
 import com.brirevan.i3launcher.HandlerUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.im.core.app.bean.ImMessage;
 import com.brirevan.im.core.app.bean.ImMessageData;
@@ -32,14 +32,14 @@ public class FunctionImReceiver extends BroadcastReceiver{
             public void run() {
                 String action = intent.getAction();
                 if (TextUtils.isEmpty(action)) {
-                    Log2.e(logTag, "action is null.");
+                    Logger.e(logTag, "action is null.");
                     return;
                 }
 
                 // Only this one action is handled. Any other action is logged at debug level and
                 // dropped.
                 if (!action.equals("com.brirevan.funmanager.im.data")) {
-                    Log2.d(logTag, "action is illegal.");
+                    Logger.d(logTag, "action is illegal.");
                     return;
                 }
 
@@ -55,7 +55,7 @@ public class FunctionImReceiver extends BroadcastReceiver{
                 // The type is null-checked because the switch below unboxes it, and a null would
                 // throw NullPointerException.
                 if (imMessage == null || imMessage.getType() == null) {
-                    Log2.e(logTag, "imMessage is null");
+                    Logger.e(logTag, "imMessage is null");
                     return;
                 }
 
@@ -69,7 +69,7 @@ public class FunctionImReceiver extends BroadcastReceiver{
                         handleGdprSwitch(context, imMessage.getContent());
                         break;
                     default:
-                        Log2.d(logTag, "Not known message: " + imMessage);
+                        Logger.d(logTag, "Not known message: " + imMessage);
                         break;
                 }
             }
@@ -95,7 +95,7 @@ public class FunctionImReceiver extends BroadcastReceiver{
         // 解析开关实体
         ImGdprSwitch imGdprSwitch = JSONUtil.fromJSON(imMessageContent, ImGdprSwitch.class);
         if (imGdprSwitch == null) {
-            Log2.e(logTag, "imGdprSwitch is null");
+            Logger.e(logTag, "imGdprSwitch is null");
             return;
         }
 

@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.DatabaseHelper;
-import com.brirevan.i3launcher.DatabaseManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.LauncherDatabase;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * 提供 gdpr_switch 表的查询与修改接口
@@ -47,17 +47,17 @@ public class GdprDataProvider extends ContentProvider {
     public boolean onCreate() {
         context = getContext();
         if (context == null){
-            Log2.error(TAG,"context is null !");
+            Logger.error(TAG,"context is null !");
             return false;
         }
         contentResolver = context.getContentResolver();
-        DatabaseManager.getInstance(context.getApplicationContext());
+        LauncherDatabase.getInstance(context.getApplicationContext());
         return true;
     }
 
     @Override
     public String getType(Uri uri) {
-        Log2.info(TAG, "当前的uri" + uri + "：" + URI_MATCHER.match(uri));
+        Logger.info(TAG, "当前的uri" + uri + "：" + URI_MATCHER.match(uri));
         return "null";
     }
 
@@ -70,7 +70,7 @@ public class GdprDataProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int result = 0;
         try{
-            databaseHelper = DatabaseManager.getInstance(context.getApplicationContext()).getDatabase();
+            databaseHelper = LauncherDatabase.getInstance(context.getApplicationContext()).getDatabase();
             if (databaseHelper != null && contentResolver != null) {
                 SQLiteDatabase db = databaseHelper.getReadableDatabase();
                 switch (URI_MATCHER.match(uri)) {
@@ -82,7 +82,7 @@ public class GdprDataProvider extends ContentProvider {
                 }
             }
         } catch (Exception e){
-            Log2.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         return result;
     }
@@ -97,7 +97,7 @@ public class GdprDataProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
-        databaseHelper = DatabaseManager.getInstance(context.getApplicationContext()).getDatabase();
+        databaseHelper = LauncherDatabase.getInstance(context.getApplicationContext()).getDatabase();
         if (databaseHelper != null && contentResolver != null) {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
             SQLiteQueryBuilder sqlQuery = new SQLiteQueryBuilder();
@@ -107,7 +107,7 @@ public class GdprDataProvider extends ContentProvider {
                             : sortOrder, null);
             cursor.setNotificationUri(contentResolver, uri);
         }else {
-            Log2.error(TAG, "databaseHelper or contentResolver is null");
+            Logger.error(TAG, "databaseHelper or contentResolver is null");
         }
         return cursor;
     }

@@ -1,5 +1,16 @@
 package com.brirevan.headset;
 
+import org.greenrobot.eventbus.EventBus;
+import rx.subscriptions.CompositeSubscription;
+import rx.schedulers.Schedulers;
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.functions.Action0;
+import rx.SingleSubscriber;
+import rx.CompletableSubscriber;
+import rx.Completable;
+import rx.Single;
+import rx.Observable;
 import android.app.Service;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -23,20 +34,9 @@ import com.brirevan.i3launcher.HeadsetUploadRequestEvent;
 import com.brirevan.i3launcher.HeadsetApiService;
 import com.brirevan.i3launcher.HeadsetDevice;
 import com.brirevan.i3launcher.DateUtil2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.BluetoothAddressUtil;
-import com.brirevan.i3launcher.iha;
-import com.brirevan.i3launcher.ika;
-import com.brirevan.i3launcher.ikc;
-import com.brirevan.i3launcher.ikd;
-import com.brirevan.i3launcher.ikh;
-import com.brirevan.i3launcher.ikj;
-import com.brirevan.i3launcher.ikw;
-import com.brirevan.i3launcher.ikx;
-import com.brirevan.i3launcher.ilj;
-import com.brirevan.i3launcher.iuo;
-import com.brirevan.i3launcher.iva;
 import com.brirevan.ultraframework.bluetooth.BluetoothDeviceEx;
 
 import java.text.MessageFormat;
@@ -76,7 +76,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
     /**
      * Everything added here is unsubscribed in onDestroy.
      */
-    private iva subscriptions;
+    private CompositeSubscription subscriptions;
     private final ReentrantLock useLock = new ReentrantLock();
 
     private HeadsetManager headsetManager;
@@ -147,7 +147,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
     @Override
     public void onCreate() {
         super.onCreate();
-        Log2.debug(TAG, "onCreate() called");
+        Logger.debug(TAG, "onCreate() called");
 
         headsetManager = HeadsetManager.getInstance(this);
         headset = headsetManager.getHeadset();
@@ -159,10 +159,10 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         useFragments = new ArrayList<>();
         decibelDao = new DatabaseDao<>(this, DbHeadsetDecibel.class, "i3launcher.db");
         useDurationDao = new DatabaseDao<>(this, DbHeadsetUseDuration.class, "i3launcher.db");
-        subscriptions = new iva();
+        subscriptions = new CompositeSubscription();
         apiService = new HeadsetApiService(this);
-        // Paired with iha.a().b(this) in onDestroy.
-        iha.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
 
         // These run last because they use the lists, DAOs, subscriptions and apiService created
         // above.
@@ -177,24 +177,24 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
         // Without a device, an empty address is requested.
         String deviceAddress = device != null ? BluetoothAddressUtil.convert(device.getAddress()) : "";
-        subscriptions.a(apiService.getSetting2(deviceAddress)
-                .b(iuo.e())
-                .c(new ikw() {
+        subscriptions.add(apiService.getSetting2(deviceAddress)
+                .subscribeOn(Schedulers.io())
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         commandSetting2();
                     }
                 })
-                .a(new ikx() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onSettingReceived((SettingEntity) o);
                     }
 
                     public void onSettingReceived(SettingEntity settingEntity){
-                        Log2.debug(TAG, "applySetting() called with: settingEntity = [" + settingEntity + "]");
+                        Logger.debug(TAG, "applySetting() called with: settingEntity = [" + settingEntity + "]");
                         HeadsetStorage.saveSetting(HeadsetSimpleService.this,settingEntity);
-                    }}, new ikx() {
+                    }}, new Action1() {
                     @Override
                     public void call(Object o) {
                         onSettingError((Throwable) o);
@@ -202,7 +202,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
                     public void onSettingError(Throwable throwable){
                         throwable.printStackTrace();
-                            Log2.debug(TAG, "applySetting() called with: throwable = [" + throwable + "]",throwable);
+                            Logger.debug(TAG, "applySetting() called with: throwable = [" + throwable + "]",throwable);
                     }
                 }));
     }
@@ -213,16 +213,16 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         if (finalSetting == null){
             finalSetting = HeadsetUtils.defaultSettings();
         }
-        Log2.debug(TAG, "commandSetting() called with: finalSetting = [" + finalSetting + "]");
+        Logger.debug(TAG, "commandSetting() called with: finalSetting = [" + finalSetting + "]");
         final SettingEntity settingEntity = finalSetting;
 
-        subscriptions.a(ika.a(new ika.a_2() {
+        subscriptions.add(Completable.create(new Completable.OnSubscribe() {
             @Override
-            public void call(Object o){
-                runCommands((ikc) o);
+            public void call(CompletableSubscriber o){
+                runCommands((CompletableSubscriber) o);
             }
 
-            public void runCommands(ikc emitter){
+            public void runCommands(CompletableSubscriber emitter){
                 // 命令下发
                 boolean safeCmdSuccess = headset.getHeadsetInfo()
                         .writeByteValue((byte) (settingEntity.isSafe() ? 1 : 0));
@@ -242,7 +242,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                             MessageFormat.format(getString(R.string.headset_whos_headset), accountName));
                 }
 
-                Log2.debug(TAG, "commandSetting() called with: safeSucc = [" + safeCmdSuccess + "]"
+                Logger.debug(TAG, "commandSetting() called with: safeSucc = [" + safeCmdSuccess + "]"
                         + " safeValueSucc = [" + safeValueCmdSuccess + "]" + " durationSucc = [" + warnCmdSuccess
                         + "]" + " intervalSucc = [" + alarmCmdSuccess + "]" + " accountName = [" + accountName
                         + " accountNameSucc = [" + accountCmdSuccess + "]" + " setAlias = [" + setAlias + "]");
@@ -255,15 +255,15 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                     emitter.onError(new IllegalStateException("commandSetting UnknownError"));
                 }
             }
-        }).a_16()
-                .y(new RetryWithDelay2(3, 3000))
-                .c(iuo.e())
-                .a_16(new ikx<Object>() {
+        }).toObservable()
+                .retryWhen(new RetryWithDelay2(3, 3000))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        Log2.debug(TAG, "commandSetting() called with: o = [" + o + "]");
+                        Logger.debug(TAG, "commandSetting() called with: o = [" + o + "]");
                     }
-                }, new ikx() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         onCommandError((Throwable) o);
@@ -271,15 +271,15 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
                     public void onCommandError(Throwable throwable){
                             throwable.printStackTrace();
-                            Log2.debug(TAG, "commandSetting() called with: throwable = [" + throwable + "]",throwable);
+                            Logger.debug(TAG, "commandSetting() called with: throwable = [" + throwable + "]",throwable);
                     }
                 }));
     }
 
     private void startTiming2() {
-        subscriptions.a(ikd.a(1, TimeUnit.MINUTES)
-                .c(iuo.e())
-                .a_16(new ikx() {
+        subscriptions.add(Observable.interval(1, TimeUnit.MINUTES)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onTick((Long) o);
@@ -287,14 +287,14 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
                     public void onTick(Long aLong){
                         uploadDuration++;
-                        Log2.debug(TAG, "startTiming() called with: mUploadDuration = [" + uploadDuration + "]");
+                        Logger.debug(TAG, "startTiming() called with: mUploadDuration = [" + uploadDuration + "]");
                         // Ticks are one minute apart, so an upload request is raised every 60
                         // ticks, about once an hour, and the count restarts at 0.
                         if (uploadDuration >= UPLOAD_THRESHOLD_MINUTES) {
                             uploadDuration = NO_VALUE;
                             uploadEvent(new HeadsetUploadRequestEvent());
                         }
-                    }}, new ikx() {
+                    }}, new Action1() {
                     @Override
                     public void call(Object o) {
                         onTimingError((Throwable) o);
@@ -302,33 +302,33 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
                     public void onTimingError(Throwable throwable){
                             throwable.printStackTrace();
-                            Log2.debug(TAG, "startTiming() called with: throwable = [" + throwable + "]",throwable);
+                            Logger.debug(TAG, "startTiming() called with: throwable = [" + throwable + "]",throwable);
                     }
                 }));
     }
 
     private void collectDecibel2() {
-        subscriptions.a(ikd.a(DECIBEL_INTERVAL_SECONDS, TimeUnit.SECONDS)
-                .m(new ilj() {
+        subscriptions.add(Observable.interval(DECIBEL_INTERVAL_SECONDS, TimeUnit.SECONDS)
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return readDecibel((Long) o);
                     }
 
-                    public ikd<Integer> readDecibel(final Long aLong) {
-                        return ikh.a(new ikh.a_2() {
+                    public Observable<Integer> readDecibel(final Long aLong) {
+                        return Single.create(new Single.OnSubscribe() {
                             @Override
                             public void call(Object o) {
-                                emit((ikj<? super Integer>) o);
+                                emit((SingleSubscriber<? super Integer>) o);
                             }
 
-                            public void emit(ikj<? super Integer> subscriber){
+                            public void emit(SingleSubscriber<? super Integer> subscriber){
                                     Integer readDecibel = headset.getHeadsetInfo()
                                             .getBatteryLevel();
                                     // With ticks 3 seconds apart, every 20th tick logs, about once
                                     // a minute.
                                     if ( aLong % 20 == 0){
-                                    Log2.debug(TAG, "collectDecibel() called with: readDecibel = [" + readDecibel + "]");
+                                    Logger.debug(TAG, "collectDecibel() called with: readDecibel = [" + readDecibel + "]");
                                     }
                                     // A null reading ends with an error. Non-positive readings are
                                     // dropped by isPositive below.
@@ -336,13 +336,13 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                                         subscriber.onError(
                                                 new IllegalStateException("readDecibelStatus UnknownError"));
                                     } else {
-                                        subscriber.a(readDecibel);
+                                        subscriber.onSuccess(readDecibel);
                                     }
                             }
-                        }).a_12();
+                        }).toObservable();
                     }
                 })
-                .k(new ilj() {
+                .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return isPositive((Integer) o);
@@ -352,8 +352,8 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                             return integer > 0;
                     }
                 })
-                .c(iuo.e())
-                .a_16(new ikx() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onDecibelCollected((Integer) o);
@@ -366,7 +366,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                         } finally {
                             decibelLock.unlock();
                         }
-                    }}, new ikx() {
+                    }}, new Action1() {
                     @Override
                     public void call(Object o) {
                         onCollectError((Throwable) o);
@@ -374,23 +374,23 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
                     public void onCollectError(Throwable throwable){
                             throwable.printStackTrace();
-                            Log2.debug(TAG, "collectDecibel() called with: throwable = [" + throwable + "]",throwable);
+                            Logger.debug(TAG, "collectDecibel() called with: throwable = [" + throwable + "]",throwable);
                     }
                 }));
     }
 
     private void initPlayWearStatus2() {
-        ika.a(new ika.a_2() {
+        Completable.create(new Completable.OnSubscribe() {
             @Override
-            public void call(Object o) {
-                loadWearStatus((ikc) o);
+            public void call(CompletableSubscriber o) {
+                loadWearStatus((CompletableSubscriber) o);
             }
 
-            public void loadWearStatus(ikc emitter){
+            public void loadWearStatus(CompletableSubscriber emitter){
                     Integer readWearStatus = wearStatusReader.getStatusCode();
                     Integer readPlayStatus = wearStatusReader.getMode();
 
-                    Log2.debug(TAG, "initPlayWearStatus() called with: readWearStatus = ["
+                    Logger.debug(TAG, "initPlayWearStatus() called with: readWearStatus = ["
                             + readWearStatus + "] readPlayStatus = [" + readPlayStatus + "]");
 
                     if (readPlayStatus != null) {
@@ -409,12 +409,12 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                     emitter.onCompleted();
             }
         })
-                .b(iuo.e())
-                .a(new ikw() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action0() {
                     @Override
                     public void call() {
 
-            }}, new ikx() {
+            }}, new Action1() {
                     @Override
                     public void call(Object o) {
                         onInitError((Throwable) o);
@@ -422,7 +422,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
                     public void onInitError(Throwable throwable){
                             throwable.printStackTrace();
-                            Log2.debug(TAG, "initPlayWearStatus() called with: throwable = [" + throwable + "]");
+                            Logger.debug(TAG, "initPlayWearStatus() called with: throwable = [" + throwable + "]");
                     }
                 });
     }
@@ -438,41 +438,41 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         @Override
         public void onBleDisconnected(BluetoothDevice device) {
             super.onBleDisconnected(device);
-            Log2.debug(TAG, "onBleDisconnected() device = [" + device + "]");
+            Logger.debug(TAG, "onBleDisconnected() device = [" + device + "]");
             stopSelf();
         }
 
         @Override
         public void onDisconnected2(BluetoothDevice device) {
             super.onDisconnected2(device);
-            Log2.debug(TAG, "onDisconnected() device = [" + device + "]");
+            Logger.debug(TAG, "onDisconnected() device = [" + device + "]");
             stopSelf();
         }
 
         @Override
         public void onBluetoothClosed() {
             super.onBluetoothClosed();
-            Log2.debug(TAG, "onBtClose() ");
+            Logger.debug(TAG, "onBtClose() ");
             stopSelf();
         }
     };
 
     @Override
     public void onStatusChanged(Integer status) {
-        Log2.debug(TAG, "onWearStatusNotify() called with: status = [" + status + "]");
+        Logger.debug(TAG, "onWearStatusNotify() called with: status = [" + status + "]");
     }
 
     @Override
     public void onResultReceived(final Integer status) {
 
-        Log2.debug(TAG, "onPlayStatusNotify() called with: status = [" + status + "]");
-        ika.a(new ika.a_2() {
+        Logger.debug(TAG, "onPlayStatusNotify() called with: status = [" + status + "]");
+        Completable.create(new Completable.OnSubscribe() {
             @Override
-            public void call(Object o) {
-                updatePlayStatus((ikc) o);
+            public void call(CompletableSubscriber o) {
+                updatePlayStatus((CompletableSubscriber) o);
             }
 
-            public void updatePlayStatus(ikc emitter){
+            public void updatePlayStatus(CompletableSubscriber emitter){
                     try {
                         useLock.lock();
                         // Appended in arrival order. Any status other than STATE_ON counts as not
@@ -483,12 +483,12 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                         emitter.onCompleted();
                     }
             }
-        }).b(iuo.e())
-                .a(new ikw() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Action0() {
                     @Override
                     public void call() {
 
-            }}, new ikx() {
+            }}, new Action1() {
                     @Override
                     public void call(Object o) {
                         onPlayStatusError((Throwable) o);
@@ -496,28 +496,28 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
                     public void onPlayStatusError(Throwable throwable){
                             throwable.printStackTrace();
-                            Log2.debug(TAG, "onPlayStatusNotify() throwable = [" + throwable + "]");
+                            Logger.debug(TAG, "onPlayStatusNotify() throwable = [" + throwable + "]");
                     }
                 });
     }
 
     @Override
     public void onErrorReceived(final Integer duration) {
-        Log2.debug(TAG, "onPlayRemindNotify() duration = [" + duration + "]");
+        Logger.debug(TAG, "onPlayRemindNotify() duration = [" + duration + "]");
 
         HeadsetStorage.getSetting(this);
-        subscriptions.a(apiService
+        subscriptions.add(apiService
                 .warnApp2(duration)
-                .b(iuo.e())
-                .a(new ikj<String>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SingleSubscriber<String>() {
                             @Override
                             public void onError(Throwable throwable) {
                                 throwable.printStackTrace();
-                                Log2.debug(TAG, "warnApp() error = [" + throwable + "]");
+                                Logger.debug(TAG, "warnApp() error = [" + throwable + "]");
                             }
 
                             @Override
-                            public void a(String s) {
+                            public void onSuccess(String s) {
 
                             }
                         }
@@ -526,25 +526,25 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
 
     /** 按小时合并采集到的分贝数据 */
-    private ikh<Boolean> cumulateDecibel2() {
-        return ikh.a(new ikh.a_2()
+    private Single<Boolean> cumulateDecibel2() {
+        return Single.create(new Single.OnSubscribe()
                 {
                     @Override
                     public void call(Object o) {
-                        emit((ikj<? super Boolean>) o);
+                        emit((SingleSubscriber<? super Boolean>) o);
                     }
 
-                    public void emit(ikj<? super Boolean> subscriber){
+                    public void emit(SingleSubscriber<? super Boolean> subscriber){
                             try {
                                 // Held for the whole pass, so new readings wait in
                                 // onDecibelCollected until the snapshot is stored and removed.
                                 decibelLock.lock();
-                                Log2.debug(TAG, "cumulateDecibel() called with: mDecibelFragments = ["
+                                Logger.debug(TAG, "cumulateDecibel() called with: mDecibelFragments = ["
                                         + decibelFragments + "]");
                                 // With nothing collected this reports false and does not touch the
                                 // database.
                                 if (CollectionUtils3.isEmpty(decibelFragments)){
-                                    subscriber.a(false);
+                                    subscriber.onSuccess(false);
                                     return;
                                 }
                                 // Fragments are appended in time order, so the first and last
@@ -577,7 +577,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                                     // 已完成
                                     decibelFragments.removeAll(tempDecibelFragments);
 
-                                    subscriber.a(insertUpdate);
+                                    subscriber.onSuccess(insertUpdate);
                                 } else {
                                     // Across hours, separate aggregates are built for the first
                                     // fragment's hour and the last fragment's hour.
@@ -618,7 +618,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
                                     // 已完成
                                     decibelFragments.removeAll(tempDecibelFragments);
-                                    subscriber.a(insertUpdate0 && insertUpdateSize);
+                                    subscriber.onSuccess(insertUpdate0 && insertUpdateSize);
                                 }
                             } catch (Exception e) {
                                 subscriber.onError(e);
@@ -627,7 +627,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                                 decibelLock.unlock();
                             }
                     }
-                }).c(new ilj() {
+                }).onErrorReturn(new Func1() {
             @Override
             public Object call(Object o) {
                 return recover((Throwable) o);
@@ -636,7 +636,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
             // Any exception from the aggregation becomes false here.
             public Boolean recover(Throwable throwable){
                     throwable.printStackTrace();
-                    Log2.debug(TAG, "cumulateDecibel() throwable = [" + throwable + "]");
+                    Logger.debug(TAG, "cumulateDecibel() throwable = [" + throwable + "]");
                     return false;
             }
         });
@@ -656,7 +656,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                     minDecibel, decibelSum, collectCount);
 
             boolean insert = decibelDao.insert(headsetDecibel);
-            Log2.debug(TAG, "insertUpdateDecibel() called with: insert = [" + insert + "]");
+            Logger.debug(TAG, "insertUpdateDecibel() called with: insert = [" + insert + "]");
             return insert;
         } else {
             DbHeadsetDecibel first = existing.get(NO_VALUE);
@@ -667,20 +667,20 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
             first.setDecibelSum(first.getDecibelSum() + decibelSum);
 
             boolean update = decibelDao.update(first);
-            Log2.debug(TAG, "insertUpdateDecibel() called with: update = [" + update + "]");
+            Logger.debug(TAG, "insertUpdateDecibel() called with: update = [" + update + "]");
             return update;
         }
     }
 
-    private ikh<Boolean> cumulateUseDuration2() {
-        return ikh.a(new ikh.a_2()
+    private Single<Boolean> cumulateUseDuration2() {
+        return Single.create(new Single.OnSubscribe()
         {
             @Override
             public void call(Object o) {
-                emit((ikj<? super Boolean>) o);
+                emit((SingleSubscriber<? super Boolean>) o);
             }
 
-            public void emit(ikj<? super Boolean> subscriber){
+            public void emit(SingleSubscriber<? super Boolean> subscriber){
                     try {
                         useLock.lock();
                         List<UseFragment> tempUseFragment = new ArrayList<>(useFragments);
@@ -688,7 +688,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                         // in use, so it is counted up to now. With no real fragments the size
                         // stays 1 and nothing is stored.
                         tempUseFragment.add(new UseFragment(System.currentTimeMillis(), false));
-                        Log2.debug(TAG, "cumulateUseDuration() called with: tempFragment = ["
+                        Logger.debug(TAG, "cumulateUseDuration() called with: tempFragment = ["
                                 + tempUseFragment + "]");
 
                         if (tempUseFragment.size() >= 2) {
@@ -744,9 +744,9 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                             UseFragment last = tempUseFragment.get(tempUseFragment.size() - 2);
                             last.collectTime = System.currentTimeMillis();
                             useFragments.add(NO_VALUE, last);
-                            subscriber.a(true);
+                            subscriber.onSuccess(true);
                         } else {
-                            subscriber.a(false);
+                            subscriber.onSuccess(false);
                         }
                     } catch (Exception e) {
                         subscriber.onError(e);
@@ -755,7 +755,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                         useLock.unlock();
                     }
             }
-        }).c(new ilj() {
+        }).onErrorReturn(new Func1() {
             @Override
             public Object call(Object o) {
                 return recover((Throwable) o);
@@ -764,7 +764,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
             // Any exception from the aggregation becomes false here.
             public Boolean recover(Throwable throwable){
                     throwable.printStackTrace();
-                    Log2.debug(TAG, "cumulateUseDuration() throwable = [" + throwable + "]");
+                    Logger.debug(TAG, "cumulateUseDuration() throwable = [" + throwable + "]");
                     return false;
             }
         });
@@ -843,7 +843,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
     @Subscribe
     public void settingEvent(HeadsetUploadEvent settingEvent) {
-        Log2.debug(TAG, "settingEvent() called with: event = [" + settingEvent + "]");
+        Logger.debug(TAG, "settingEvent() called with: event = [" + settingEvent + "]");
 
         // Fetches the setting again on each event.
         applySetting2();
@@ -851,11 +851,11 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
     @Subscribe
     public void uploadEvent(HeadsetUploadRequestEvent uploadEvent) {
-        Log2.debug(TAG, "uploadEvent() called");
+        Logger.debug(TAG, "uploadEvent() called");
 
         // Decibel aggregation runs first, then use durations, then the upload.
         cumulateDecibel2()
-                .a(new ilj() {
+                .flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return chainUseDuration((Boolean) o);
@@ -863,12 +863,12 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
             // The argument is ignored, so use durations are cumulated whatever the decibel pass
             // returned.
-            public ikh<Boolean> chainUseDuration(Boolean aboolean){
+            public Single<Boolean> chainUseDuration(Boolean aboolean){
                     return cumulateUseDuration2();
             }
         })
-                .b(iuo.e())
-                .a(new ikx() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onUploadSuccess((Boolean) o);
@@ -879,14 +879,14 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                         // 上传分析后的结果到服务器
                         headsetManager.uploadData2();
                     }
-                }, new ikx() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         onUploadError((Throwable) o);
                     }
 
                     public void onUploadError(Throwable throwable){
-                        Log2.debug(TAG, "uploadEvent() called with: throwable = [" + throwable + "]",throwable);
+                        Logger.debug(TAG, "uploadEvent() called with: throwable = [" + throwable + "]",throwable);
 
                     }}
                 );
@@ -898,7 +898,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
     public void onDestroy() {
         super.onDestroy();
 
-        Log2.debug(TAG, "onDestroy() called");
+        Logger.debug(TAG, "onDestroy() called");
 
         // 上传数据
         uploadEvent(new HeadsetUploadRequestEvent());
@@ -909,6 +909,6 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         headsetManager.removeConnectStateChangListener(connectStateListener);
         subscriptions.unsubscribe();
         headset.setControlListener(null);
-        iha.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -157,7 +157,7 @@ public class AccountManager {
                 }).build();
                 // Offline requests use the builder's default retry count, while the online request
                 // sets -1.
-                Request2 request = new Request2.RequestBuilder().setData(pushRequest).setDataType(4).build();
+                Request request = new Request.RequestBuilder().setData(pushRequest).setDataType(4).build();
                 pushManager.sendRequest(request);
             }
         });
@@ -230,7 +230,7 @@ public class AccountManager {
                     }
                 }).build();
                 //发送IM账号请求
-                Request2 request = new Request2.RequestBuilder().setData(pushRequest).setDataType(4).setRetryTimes(-1).build();
+                Request request = new Request.RequestBuilder().setData(pushRequest).setDataType(4).setRetryTimes(-1).build();
                 pushManager.sendRequest(request);
             }
         });

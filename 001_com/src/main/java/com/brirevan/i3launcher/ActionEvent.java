@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 描述：通过事件总线处理一些事件
  */
@@ -31,6 +33,6 @@ public class ActionEvent {
      */
     public static void post(String action) {
         ActionEvent actionEvent = new ActionEvent(action);
-        iha.a().c(actionEvent);
+        EventBus.getDefault().post(actionEvent);
     }
 }

@@ -41,19 +41,19 @@ public class ActiveState extends HeartState {
             // On a network change the record holder switches to the new network's record, so the
             // next interval is computed from that network's data.
             if (!record.getNetworkTag().equals(newNetTag)) {
-                Log2.warning(TAG, "network changed on active state,new networkTag: " + newNetTag + ", old networkTag: " +
+                Logger.warning(TAG, "network changed on active state,new networkTag: " + newNetTag + ", old networkTag: " +
                         record.getNetworkTag());
                 heartContext.getRecordHolder().setNetworkTag(newNetTag);
                 record = heartContext.getRecord();
             }
             if (isAppActive()) {
-                Log2.info(TAG, "start an active heartbeat alarm when app is active");
+                Logger.info(TAG, "start an active heartbeat alarm when app is active");
                 scheduleAlarm(record);
             } else {
                 changeState(heartContext.idleState, "OUT_REASON_USER_INACTIVE");
             }
         } else {
-            Log2.warning(TAG, "活跃态 心跳请求失败，断开连接，重头再来，切到空闲状态");
+            Logger.warning(TAG, "活跃态 心跳请求失败，断开连接，重头再来，切到空闲状态");
             // No alarm is re-armed on failure. Recovery depends on the disconnect, which
             // DetectActionImpl maps to disconnect(2).
             heartContext.getDetectAction().disconnect(heartContext.getAndroidContext(), 3);
@@ -78,7 +78,7 @@ public class ActiveState extends HeartState {
 
     @Override
     public void onCommand(int command) {
-        Log2.info(TAG, "read data,command:" + command + ",reset heartbeat alarm");
+        Logger.info(TAG, "read data,command:" + command + ",reset heartbeat alarm");
         // Incoming data proves the link is alive, so the alarm restarts from now.
         DetectRecord record = heartContext.getRecord();
         scheduleAlarm(record);

@@ -30,7 +30,7 @@ public class AdaptiveState extends HeartState {
         // A record that is already stable skips probing and goes straight to stableState.
         if (record.isStable()) {
             curHeart = INITIAL_HEART;
-            Log2.debug("reset curHeart as 0 when heartbeat is stabled");
+            Logger.debug("reset curHeart as 0 when heartbeat is stabled");
             changeState(heartContext.stableState, "out_reason_heart_stable");
         } else {
             scheduleNext(record);
@@ -46,7 +46,7 @@ public class AdaptiveState extends HeartState {
         if (!record.isShortStep()) {
             // Example: curHeart 240, heartStep 60, maxHeart 600 gives a probe of 300.
             curHeart = record.getCurHeart() + record.getDetectConfig().getHeartStep();
-            Log2.debug(TAG, "longStep detect,curHeart:" + curHeart);
+            Logger.debug(TAG, "longStep detect,curHeart:" + curHeart);
             if (curHeart >= record.getDetectConfig().getMaxHeart()) {
                 // Once long steps would reach maxHeart, the current interval is re-probed in
                 // short-step mode instead.
@@ -54,11 +54,11 @@ public class AdaptiveState extends HeartState {
                 record.setShortStep(true);
                 heartContext.getDetectAction().updateRecord(heartContext.getAndroidContext(), record);
 
-                Log2.info(TAG, "longStep detect finished when success to maxHeart, curHeart:" + curHeart);
+                Logger.info(TAG, "longStep detect finished when success to maxHeart, curHeart:" + curHeart);
             }
         } else {
             curHeart = record.getCurHeart() + record.getDetectConfig().getSuccessStep();
-            Log2.debug(TAG, "shortStep detect,curHeart:" + curHeart);
+            Logger.debug(TAG, "shortStep detect,curHeart:" + curHeart);
             if (curHeart >= record.getDetectConfig().getMaxHeart()) {
                 // Example: curHeart 580, successStep 30, maxHeart 600 gives 610 ≥ 600, so with
                 // stableBuf 20 the interval becomes stable at 560. No alarm is scheduled here.
@@ -66,7 +66,7 @@ public class AdaptiveState extends HeartState {
                 markStable(record, curHeart);
                 heartContext.getDetectAction().updateRecord(heartContext.getAndroidContext(), record);
                 changeStateWithRecord(heartContext.stableState, "out_reason_heart_stable", record);
-                Log2.info(TAG, "detect stable heartbeat,detectRecord:" + record);
+                Logger.info(TAG, "detect stable heartbeat,detectRecord:" + record);
                 return;
             }
         }
@@ -103,12 +103,12 @@ public class AdaptiveState extends HeartState {
      */
     private void onHeartbeatTrigger(DetectRecord record, boolean isUpdate) {
         String newNetTag = NetUtil.getNetworkTag(heartContext.getAndroidContext());
-        Log2.debug(TAG, "trigger adaptive ，current detectRecord: " + record + ", current networkTAG: "
+        Logger.debug(TAG, "trigger adaptive ，current detectRecord: " + record + ", current networkTAG: "
                 + newNetTag + ", isUpdate: " + isUpdate);
         // After a network change the probed curHeart is not saved, because it was measured on the
         // old network.
         if (!record.getNetworkTag().equals(newNetTag)) {
-            Log2.warning(TAG, "network changed on adaptive state,new networkTag: " + newNetTag + ", old networkTag: " +
+            Logger.warning(TAG, "network changed on adaptive state,new networkTag: " + newNetTag + ", old networkTag: " +
                     record.getNetworkTag());
             heartContext.getRecordHolder().setNetworkTag(newNetTag);
             record = heartContext.getRecord();
@@ -134,20 +134,20 @@ public class AdaptiveState extends HeartState {
      * @param record
      */
     private void onSuccess(DetectRecord record) {
-        Log2.debug(TAG, "update on adaptive success，detectRecord: " + record.toString());
+        Logger.debug(TAG, "update on adaptive success，detectRecord: " + record.toString());
         // Counters that already reached their threshold are kept, so a later success cannot undo a
         // switch to short steps or to stable.
         if ((record.getLongStepFailedCount() < record.getDetectConfig().getFailCountLong()
                 && record.getLongStepFailedCount() != (record.getDetectConfig().getFailCountLong() + 1))) {
             record.setLongStepFailedCount(0);
-            Log2.debug(TAG, "reset longStepFailedCount.");
+            Logger.debug(TAG, "reset longStepFailedCount.");
         }
         if (record.getShortStepFailedCount() < record.getDetectConfig().getFailCountShort()) {
             record.setShortStepFailedCount(0);
-            Log2.debug(TAG, "reset shortStepFailedCount.");
+            Logger.debug(TAG, "reset shortStepFailedCount.");
         }
         record.setCurHeart(curHeart);
-        Log2.info(TAG, "heartbeat response successful,update curHeart:" + curHeart);
+        Logger.info(TAG, "heartbeat response successful,update curHeart:" + curHeart);
         heartContext.getDetectAction().updateRecord(heartContext.getAndroidContext(), record);
     }
 
@@ -158,7 +158,7 @@ public class AdaptiveState extends HeartState {
      */
     private void sendExtraHeartbeat() {
         DetectRecord record = heartContext.getRecord();
-        Log2.debug(TAG, "update on adaptive failed，detectRecord: " + record);
+        Logger.debug(TAG, "update on adaptive failed，detectRecord: " + record);
         int longFailedCount = record.getLongStepFailedCount();
         if (record.isShortStep()) {
             int shortFailedCount = record.getShortStepFailedCount();
@@ -166,28 +166,28 @@ public class AdaptiveState extends HeartState {
                 shortFailedCount += 1;
             }
             record.setShortStepFailedCount(shortFailedCount);
-            Log2.info(TAG, "shortStep detect, longFailedCount:" + longFailedCount + " ,shortFailedCount: " + shortFailedCount);
+            Logger.info(TAG, "shortStep detect, longFailedCount:" + longFailedCount + " ,shortFailedCount: " + shortFailedCount);
             if (shortFailedCount >= record.getDetectConfig().getFailCountShort()) {
                 // The stable interval is the current interval minus stableBuf, clamped to
                 // [minHeart, maxHeart].
                 int curHeart = record.getCurHeart() - record.getDetectConfig().getStableBuf();
                 if (curHeart < record.getDetectConfig().getMinHeart()) {
-                    Log2.warning(TAG, "curHeart is small than minHeart, curHeart: " + curHeart);
+                    Logger.warning(TAG, "curHeart is small than minHeart, curHeart: " + curHeart);
                     curHeart = record.getDetectConfig().getMinHeart();
                 }
                 if (curHeart > record.getDetectConfig().getMaxHeart()) {
-                    Log2.warning(TAG, "curHeart is lager than maxHeart, curHeart: " + curHeart);
+                    Logger.warning(TAG, "curHeart is lager than maxHeart, curHeart: " + curHeart);
                     curHeart = record.getDetectConfig().getMaxHeart();
                 }
                 markStable(record, curHeart);
-                Log2.info(TAG, "detect stable heartbeat, detectRecord:" + record + ", curTime:" + System.currentTimeMillis());
+                Logger.info(TAG, "detect stable heartbeat, detectRecord:" + record + ", curTime:" + System.currentTimeMillis());
             }
         } else {
             if (longFailedCount < record.getDetectConfig().getFailCountLong()) {   //还没进入短探测，累加长失败次数计数器
                 longFailedCount += 1;
             }
             record.setLongStepFailedCount(longFailedCount);
-            Log2.info(TAG, "longStep detect, longFailedCount:" + longFailedCount + " ,shortFailedCount: " + record.getShortStepFailedCount() +
+            Logger.info(TAG, "longStep detect, longFailedCount:" + longFailedCount + " ,shortFailedCount: " + record.getShortStepFailedCount() +
                     " isShortStep: " + record.isShortStep());
         }
         // Skipped once short-step mode is on. The multiplier 0 keeps curHeart unchanged apart from
@@ -199,7 +199,7 @@ public class AdaptiveState extends HeartState {
             }
             record.setCurHeart(curHeart);
             record.setShortStep(true);
-            Log2.info(TAG, "longStep detect finished when long step failed over, curHeart:" + curHeart);
+            Logger.info(TAG, "longStep detect finished when long step failed over, curHeart:" + curHeart);
         }
         heartContext.getDetectAction().updateRecord(heartContext.getAndroidContext(), record);
     }
@@ -228,7 +228,7 @@ public String getStateName() {
 
 @Override
 public void onCommand(int command) {
-    Log2.info(TAG, "read data,command:" + command + ",reset heartbeat alarm");
+    Logger.info(TAG, "read data,command:" + command + ",reset heartbeat alarm");
     // In long-step mode this recomputes curHeart from the stored interval, which restarts the
     // probe timer from now.
     scheduleNext(heartContext.getRecord());

@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -82,7 +85,7 @@ public class AddIconDialog extends Dialog implements View.OnClickListener {
         // roots share the same drawable; otherwise they keep the layout background.
         String url = LauncherThemeManager.getInstance(context).getContactItemImage();
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.with(context).load(url).into(new ResourceCallback<Drawable>() {
+            Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, ResourceTransition<? super Drawable> transition) {
                     recentlyRoot.setBackground(resource);
@@ -110,20 +113,20 @@ public class AddIconDialog extends Dialog implements View.OnClickListener {
     }
 
     private void loadIcons() {
-        ImageOptions imageOptions = new ImageOptions().placeholder(R.drawable.item_contact_cover);
+        RequestOptions imageOptions = new RequestOptions().placeholder(R.drawable.item_contact_cover);
 
         // 加载图片
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(R.drawable.os_ic_telephone_log)
                 .apply(imageOptions)
                 .into(recentlyIcon);
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(R.drawable.os_ic_telephone_add)
                 .apply(imageOptions)
                 .into(contactIcon);
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(R.drawable.os_ic_telephone_dial)
                 .apply(imageOptions)
                 .into(dialIcon);
@@ -152,7 +155,7 @@ public class AddIconDialog extends Dialog implements View.OnClickListener {
         // When this runs from the constructor, setAddIconListener cannot have been called yet, so
         // no callback fires then.
         if (listener != null) {
-            Log2.info(TAG,"isSHowRecentlyCall = " + isSHowRecentlyCall + " isSHowAddContacat = " + isSHowAddContacat + " isSHowDialCalls = " + isSHowDialCalls );
+            Logger.info(TAG,"isSHowRecentlyCall = " + isSHowRecentlyCall + " isSHowAddContacat = " + isSHowAddContacat + " isSHowDialCalls = " + isSHowDialCalls );
             listener.onEditModeChanged(isSHowRecentlyCall,isSHowAddContacat,isSHowDialCalls);
         }
     }
@@ -184,10 +187,10 @@ public class AddIconDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Log2.info(TAG,"add icon click, id = " + v.getId());
+        Logger.info(TAG,"add icon click, id = " + v.getId());
         // Without a listener the tap changes nothing, and the item stays addable.
         if (listener == null) {
-            Log2.info(TAG,"addIconListener is null");
+            Logger.info(TAG,"addIconListener is null");
             return;
         }
 
@@ -197,7 +200,7 @@ public class AddIconDialog extends Dialog implements View.OnClickListener {
             case R.id.rl_add_item_recently_root:
                 // 已有小部件
                 if (recentlyLabel.getVisibility() == View.VISIBLE && recentlyAddIcon.getVisibility() == View.GONE) {
-                    Log2.debug(TAG, "already insert recently icon");
+                    Logger.debug(TAG, "already insert recently icon");
                     return;
                 }
                 // 添加小部件
@@ -211,7 +214,7 @@ public class AddIconDialog extends Dialog implements View.OnClickListener {
             case R.id.rl_add_item_addcontact_root:
                 // 已有小部件
                 if (contactLabel.getVisibility() == View.VISIBLE && contactAddIcon.getVisibility() == View.GONE) {
-                    Log2.debug(TAG, "already insert addcontact icon");
+                    Logger.debug(TAG, "already insert addcontact icon");
                     return;
                 }
                 // 添加小部件
@@ -223,7 +226,7 @@ public class AddIconDialog extends Dialog implements View.OnClickListener {
             case R.id.rl_add_item_dail_root:
                 // 已有小部件
                 if (dialLabel.getVisibility() == View.VISIBLE && dialAddIcon.getVisibility() == View.GONE) {
-                    Log2.debug(TAG, "already insert dail icon");
+                    Logger.debug(TAG, "already insert dail icon");
                     return;
                 }
                 // 添加小部件

@@ -107,7 +107,7 @@ public class AddressDownloadUtil {
             return;
         }
         ImageDownloader.download(context, item.getImgUrl(), dir, fileName,
-            new DownloadManager2.DownloadCallback() {
+            new ImageDownloader.DownloadCallback() {
                 @Override
                 public void onProgress(long currentSize, long totalSize) {
 

@@ -109,7 +109,7 @@ public class AddressRecommendAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void setRecommendList(List<AddressRecommendBean> recommendList, boolean refresh) {
         // A null or empty list is ignored and the current list stays shown.
-        if (ListUtil.isEmpty(recommendList)) {
+        if (CollectionUtils2.isEmpty(recommendList)) {
             return;
         }
         this.recommendList = recommendList;

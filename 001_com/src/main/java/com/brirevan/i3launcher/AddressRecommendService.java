@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AddressRecommendInfo;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.NetAddressRequest;
 import com.brirevan.i3launcher.other.pullupshortcuts.serve.AddressRecommendApi;
+import rx.Observable;
 
 public class AddressRecommendService extends BaseHttpService {
     private String baseUrl;
@@ -17,7 +18,7 @@ public class AddressRecommendService extends BaseHttpService {
     /**
      * 获取推荐收藏列表
      */
-    public Observable2<AddressRecommendInfo> getRecommendedAddresses(NetAddressRequest request) {
+    public Observable<AddressRecommendInfo> getRecommendedAddresses(NetAddressRequest request) {
         return httpClient.create(baseUrl, AddressRecommendApi.class)
                 .getRecommendedList(request)
                 .map(new ResponseMapper());

@@ -10,6 +10,7 @@ import com.brirevan.utils.storage.SharedManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
 
 /**
  * Serves the advertise list from the network at most once per 24 hours, and otherwise from the
@@ -25,7 +26,7 @@ public class AdvertiseDataSource {
         this.context = context;
     }
 
-    public Observable2<List<AdvertiseParam>> getAdvertiseData() {
+    public Observable<List<AdvertiseParam>> getAdvertiseData() {
         // A missing timestamp reads as 0, so the first call always goes to the network.
         long lastRefreshTime = SharedManager.getInstance(context).getLong("advertise_time", 0L);
         long timeSinceRefresh = System.currentTimeMillis() - lastRefreshTime;
@@ -33,15 +34,15 @@ public class AdvertiseDataSource {
         // 24 * 60 * 60 * 1000 = 86,400,000 ms. If the clock moved back, the difference is negative
         // and the cache is used.
         if (timeSinceRefresh >= 24 * 60 * 60 * 1000L) {
-            Log2.debug(TAG, "获取最新的广告");
+            Logger.debug(TAG, "获取最新的广告");
             return fetchFromNetwork();
         } else {
-            Log2.debug(TAG, "没有到刷新时间，获取本地缓存");
+            Logger.debug(TAG, "没有到刷新时间，获取本地缓存");
             return getLocalAdvertiseData();
         }
     }
 
-    private Observable2<List<AdvertiseParam>> fetchFromNetwork() {
+    private Observable<List<AdvertiseParam>> fetchFromNetwork() {
         AdvertiseDataSource dataSource = this;
         return proxy.getAdvertiseInfoFromHttp().map(response -> dataSource.handleResponse(response));
     }
@@ -50,33 +51,33 @@ public class AdvertiseDataSource {
      * The list, the fetch time and the version are all saved before emitting. The time is written
      * only here, so a failed fetch leaves the old time and the next call tries again.
      */
-    private Observable2 handleResponse(AdvertiseResponse response) {
+    private Observable handleResponse(AdvertiseResponse response) {
         int version = response.getData().getVersion();
         List<AdvertiseParam> advertiseParamList = response.getData().getAdvertiseParamList();
         String json = JSONUtil.toJSON(advertiseParamList);
         
-        Log2.debug(TAG, "getAdvertiseInfoFromNet : " + json);
+        Logger.debug(TAG, "getAdvertiseInfoFromNet : " + json);
         
         SharedManager.getInstance(context).saveString("advertise_json", json);
         SharedManager.getInstance(context).saveLong("advertise_time", System.currentTimeMillis());
         SharedManager.getInstance(context).saveString("advertise_currentVersion",
                                                       String.valueOf(version));
         
-        return Observable2.just((Object) advertiseParamList);
+        return Observable.just((Object) advertiseParamList);
     }
 
     /**
      * A missing or empty cache gives an empty list, not null.
      */
-    public Observable2<List<AdvertiseParam>> getLocalAdvertiseData() {
+    public Observable<List<AdvertiseParam>> getLocalAdvertiseData() {
         String json = SharedManager.getInstance(context).getString("advertise_json", null);
-        Log2.debug(TAG, "getAdvertiseInfoFromLocal " + json);
+        Logger.debug(TAG, "getAdvertiseInfoFromLocal " + json);
         
-        if (StringUtil.isEmpty(json)) {
-            return Observable2.just((List<AdvertiseParam>) new ArrayList<AdvertiseParam>(0));
+        if (StringUtil2.isEmpty(json)) {
+            return Observable.just((List<AdvertiseParam>) new ArrayList<AdvertiseParam>(0));
         }
         
-        return Observable2.just(
+        return Observable.just(
             (List<AdvertiseParam>) JSONUtil.toCollection(json, List.class,
                                                          AdvertiseParam.class)
         );

@@ -32,7 +32,7 @@ public class AdvertiseImageUtil {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        ImageDownloader.download(context, imageUrl, downloadDirectory, fileName, new FileDownloader.DownloadCallback() {
+        ImageDownloader.download(context, imageUrl, downloadDirectory, fileName, new ImageDownloader.DownloadCallback() {
             @Override
             public void onProgress(long currentBytes, long totalBytes) {
             }
@@ -40,14 +40,14 @@ public class AdvertiseImageUtil {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 // Failures are only logged and the listener is never told.
-                Log2.error(TAG, "download " + fileName + " error = " + errorMsg);
+                Logger.error(TAG, "download " + fileName + " error = " + errorMsg);
             }
 
             @Override
             public void onFinish(byte[] data) {
                 // The downloaded bytes are ignored; the listener only learns that the file is
                 // ready.
-                Log2.debug(TAG, "finish" + fileName);
+                Logger.debug(TAG, "finish" + fileName);
                 if (listener != null) {
                     listener.onImageDownloaded();
                 }
@@ -67,7 +67,7 @@ public class AdvertiseImageUtil {
     public static ImageView createImageView(String imageName) {
         ImageView iconView = new ImageView(ContextHolder2.getAppContext());
         iconView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-            (int) DensityUtil.dpToPx(64.0F)));
+            (int) DensityUtils.dpToPx(64.0F)));
 
         File imageFile = getImageFile(imageName);
         if (!imageFile.exists()) {

@@ -6,6 +6,7 @@ import com.brirevan.negativescreen.data.shortcutv2.net.AdvertiseParam;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
 
 public class AdvertiseShortCutHandler extends BaseShortCutHandler<AdvertiseShortCutMapper> {
 
@@ -18,7 +19,7 @@ public class AdvertiseShortCutHandler extends BaseShortCutHandler<AdvertiseShort
     }
 
     @Override
-    public Observable2<List<BaseShortCutViewV2>> loadShortCuts() {
+    public Observable<List<BaseShortCutViewV2>> loadShortCuts() {
         // Reads cached advert data on the io scheduler and builds views with createLocalView.
         return advertiseRepository.getLocalAdvertiseData()
                 .subscribeOn(RxSchedulers.io())
@@ -29,8 +30,8 @@ public class AdvertiseShortCutHandler extends BaseShortCutHandler<AdvertiseShort
         return CollectionUtils2.mapList(list, source::createLocalView);
     }
 
-    private Observable2<List<BaseShortCutViewV2>> loadShortCutsAsync(List<AdvertiseParam> list) {
-        return Observable2.fromCallable(() -> convertAdvertiseParams(list));
+    private Observable<List<BaseShortCutViewV2>> loadShortCutsAsync(List<AdvertiseParam> list) {
+        return Observable.fromCallable(() -> convertAdvertiseParams(list));
     }
 
     @Override
@@ -46,7 +47,7 @@ public class AdvertiseShortCutHandler extends BaseShortCutHandler<AdvertiseShort
         File imageFile = AdvertiseImageUtil.getImageFile(view.getData().getImageName());
         if (imageFile.exists() && imageFile.isFile()) {
             if (imageFile.delete()) {
-                Log2.debug(TAG, "广告图片缓存删除成功");
+                Logger.debug(TAG, "广告图片缓存删除成功");
             }
         }
     }
@@ -59,14 +60,14 @@ public class AdvertiseShortCutHandler extends BaseShortCutHandler<AdvertiseShort
     /**
      * Unlike loadShortCuts, this uses getAdvertiseData and createView.
      */
-    public Observable2<List<BaseShortCutViewV2>> loadAdvertiseShortCuts() {
+    public Observable<List<BaseShortCutViewV2>> loadAdvertiseShortCuts() {
         return advertiseRepository.getAdvertiseData()
                 .flatMap(this::buildShortCuts);
     }
 
-    private Observable2<List<BaseShortCutViewV2>> buildShortCuts(List<AdvertiseParam> list) {
+    private Observable<List<BaseShortCutViewV2>> buildShortCuts(List<AdvertiseParam> list) {
         if (list == null) {
-            return Observable2.just(new ArrayList<>(0));
+            return Observable.just(new ArrayList<>(0));
         }
 
         // Holds the observables from createView, which are passed to concat.
@@ -75,7 +76,7 @@ public class AdvertiseShortCutHandler extends BaseShortCutHandler<AdvertiseShort
             views.add(source.createView(param));
         }
         // concat subscribes to one source at a time, so the result keeps the order of the params.
-        return Observable2.concat(views)
+        return Observable.concat(views)
                 .toList();
     }
 }

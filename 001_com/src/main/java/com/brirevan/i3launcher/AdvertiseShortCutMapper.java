@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,6 +11,8 @@ import com.brirevan.negativescreen.data.shortcutv2.net.AdvertiseParam;
 
 import java.util.HashMap;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Maps advertise rows and AdvertiseParam entries to AdvertiseShortCutView, or to
@@ -19,8 +22,8 @@ public class AdvertiseShortCutMapper implements ShortCutMapper {
     @Override
     public BaseShortCutViewV2 toView(DbShortCutV2 dbShortCut) {
         // Both values come from the extra JSON that buildExtraData wrote.
-        String showName = (String) JsonParser2.get(dbShortCut.getExtra(), "showName");
-        String packageName = (String) JsonParser2.get(dbShortCut.getExtra(), "packageName");
+        String showName = (String) JSONUtil.get(dbShortCut.getExtra(), "showName");
+        String packageName = (String) JSONUtil.get(dbShortCut.getExtra(), "packageName");
         
         ImageView imageView = new ImageView(ContextHolder2.getAppContext());
         imageView.setLayoutParams(
@@ -60,22 +63,22 @@ public class AdvertiseShortCutMapper implements ShortCutMapper {
     /**
      * Nothing is emitted until a subscriber arrives and the download callback runs.
      */
-    public Observable2<BaseShortCutViewV2> createAdvertiseObservable(AdvertiseParam advertiseParam) {
+    public Observable<BaseShortCutViewV2> createAdvertiseObservable(AdvertiseParam advertiseParam) {
         AdvertiseShortCutMapper mapper = this;
-        return Observable2.create((Observable2.OnSubscribeCall<BaseShortCutViewV2>) subscriber -> {
-            mapper.loadImageThenEmit(advertiseParam, (Subscriber2<BaseShortCutViewV2>) subscriber);
+        return Observable.create((Observable.OnSubscribe<BaseShortCutViewV2>) subscriber -> {
+            mapper.loadImageThenEmit(advertiseParam, (Subscriber<BaseShortCutViewV2>) subscriber);
         });
     }
 
     private void loadImageThenEmit(
-        AdvertiseParam advertiseParam, Subscriber2<BaseShortCutViewV2> subscriber
+        AdvertiseParam advertiseParam, Subscriber<BaseShortCutViewV2> subscriber
     ) {
         String extraData = buildExtraData(advertiseParam);
         
         // Both an image URL and extra data are required. Otherwise one InvalidShortCutView is
         // emitted, so the stream still completes with a single item.
-        if (!StringUtil.isEmpty(advertiseParam.getImage()) && 
-            !StringUtil.isEmpty(extraData)) {
+        if (!StringUtil2.isEmpty(advertiseParam.getImage()) && 
+            !StringUtil2.isEmpty(extraData)) {
             AdvertiseImageUtil.downloadImage(
                 ContextHolder2.getAppContext(),
                 advertiseParam.getImage(),
@@ -122,7 +125,7 @@ public class AdvertiseShortCutMapper implements ShortCutMapper {
         ImageView imageView = AdvertiseImageUtil.createImageView(advertiseParam.getPackageName());
         String extraData = buildExtraData(advertiseParam);
         
-        return (StringUtil.isEmpty(extraData) || imageView == null) ? 
+        return (StringUtil2.isEmpty(extraData) || imageView == null) ? 
             new InvalidShortCutView() : 
             new AdvertiseShortCutView(
                 new ShortCutDataV2(
@@ -149,10 +152,10 @@ public class AdvertiseShortCutMapper implements ShortCutMapper {
         
         // The map was filled first, so the JSON keeps the original show name. Only later readers
         // of advertiseParam see "".
-        if (StringUtil.isEmpty(advertiseParam.getShowName())) {
+        if (StringUtil2.isEmpty(advertiseParam.getShowName())) {
             advertiseParam.setShowName("");
         }
         
-        return JsonParser2.toJson(extraMap);
+        return JSONUtil.toJSON(extraMap);
     }
 }

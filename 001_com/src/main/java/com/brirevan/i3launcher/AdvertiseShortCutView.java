@@ -47,7 +47,7 @@ public class AdvertiseShortCutView extends BaseShortCutViewV2 {
                     
                     // Not installed: a broadcast carries the package and display name so an
                     // install dialog can be shown.
-                    if (!AppInstallChecker.isInstalled(ContextHolder2.getAppContext(), finalPackageName)) {
+                    if (!PackageUtils.isPackageInstalled(ContextHolder2.getAppContext(), finalPackageName)) {
                         Intent intent = new Intent(ACTION_INSTALL_DIALOG);
                         intent.putExtra(EXTRA_PACKAGE_NAME, finalPackageName);
                         intent.putExtra(EXTRA_SHOW_INSTALL_NAME, shortCutData.getShowName());

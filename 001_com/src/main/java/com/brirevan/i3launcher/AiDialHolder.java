@@ -1,5 +1,9 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -9,6 +13,7 @@ import android.widget.TextView;
 
 import com.brirevan.clockwidget.module.data.DialPreviewData;
 import com.brirevan.clockwidget.module.utils.ThemeUtils;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * dial preview
@@ -24,12 +29,12 @@ public class AiDialHolder extends BaseDialHolder {
     private final LinearLayout editLayout;
     private final TextView nameText;
     private final Context context;
-    private final ImageRequestManager imageLoader;
+    private final RequestManager imageLoader;
     private boolean isCustom;
     private DiySharer dialActionHelper;
     private String previewUrl;
 
-    AiDialHolder(Context context, @NonNull View itemView, ImageRequestManager imageLoader) {
+    AiDialHolder(Context context, @NonNull View itemView, RequestManager imageLoader) {
         super(itemView);
         previewIcon = itemView.findViewById(R.id.iv_item_preview_icon);
         createText = itemView.findViewById(R.id.tv_preview_create);
@@ -71,10 +76,10 @@ public class AiDialHolder extends BaseDialHolder {
     private void bindPreview(final DialPreviewData dialPreviewData) {
         // A fresh timestamp signature gives a new cache key on every bind, so a preview rewritten
         // at the same path is reloaded instead of served stale.
-        RequestBuilder options = new RequestBuilder()
-                .transform(new RoundedCornersTransform((int) TypedValueCompat.dpToPx(10)))
-                .diskCacheStrategy(DiskStrategy.ALL)
-                .signature(new TimestampSignature(String.valueOf(System.currentTimeMillis())));
+        RequestOptions options = new RequestOptions()
+                .transform(new RoundedCorners((int) TypedValueCompat.dpToPx(10)))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())));
         // parseInt throws NumberFormatException if the config's source name is not numeric. The
         // path is kept in a field so the share click uses the latest bind's path.
         previewUrl = ComposeDialUtils.getCustomDialImagePath(Integer.parseInt(dialPreviewData.getDialConfig().getSourceName()), dialPreviewData.getPreviewKey());

@@ -8,6 +8,10 @@ import android.database.Cursor;
 
 import com.brirevan.common.receiver.AppChangeReceiver;
 import com.brirevan.utils.storage.ShareDBHelper;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 闹钟提醒
@@ -68,10 +72,10 @@ class AlarmClockHelper implements StatusHelpers.StatusHelperApi {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(CLOCK_ACTION)) {
                 boolean hasClock = intent.getBooleanExtra(CLOCK_STATE_KEY, false);
-                Log2.debug(TAG, "alarmClockBroadcastReceiver hasAlarmClock = " + hasClock);
+                Logger.debug(TAG, "alarmClockBroadcastReceiver hasAlarmClock = " + hasClock);
                 callback.onStatusChanged(hasClock);
             } else {
-                Log2.error(TAG, "don't care");
+                Logger.error(TAG, "don't care");
             }
         }
     };
@@ -125,21 +129,21 @@ class AlarmClockHelper implements StatusHelpers.StatusHelperApi {
         try {
             packageContext = RemoteResources.getPackageContext(context, ALARM_CLOCK_PACKAGE);
         } catch (Exception e) {
-            Log2.error(TAG, "找不到包名 " + e);
+            Logger.error(TAG, "找不到包名 " + e);
             e.printStackTrace();
         }
         return packageContext;
     }
 
     protected void checkAlarmClock() {
-        Log2.warning(TAG, "hasNextAlarmClock-----------------------");
+        Logger.warning(TAG, "hasNextAlarmClock-----------------------");
         if (getAlarmClockContext(context) != null) {
             // Only failures thrown while building and subscribing land in this catch. Errors from
             // the background query go to onError below and send no recovery broadcast.
             try {
                 queryAlarmClockAsync();
             } catch (Throwable e) {
-                Log2.error(TAG, "查询闹钟数据库表异常 " + e.toString());
+                Logger.error(TAG, "查询闹钟数据库表异常 " + e.toString());
                 Intent intent = new Intent();
                 intent.setAction(RECOVER_DATABASE_ACTION);
                 context.sendBroadcast(intent);
@@ -154,7 +158,7 @@ class AlarmClockHelper implements StatusHelpers.StatusHelperApi {
      * Runs the database query on an io thread and reports the result on the main thread.
      */
     private void queryAlarmClockAsync() {
-        Observable2.just(1)
+        Observable.just(1)
                 .map(new Func1() {
                     @Override
                     public Object call(Object i) {
@@ -167,7 +171,7 @@ class AlarmClockHelper implements StatusHelpers.StatusHelperApi {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object aBoolean) {
                         onAlarmStateLoaded((Boolean) aBoolean);
@@ -179,7 +183,7 @@ class AlarmClockHelper implements StatusHelpers.StatusHelperApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.debug("query AlarmClock error", e);
+                        Logger.debug("query AlarmClock error", e);
                     }
 
                     public void onAlarmStateLoaded(Boolean hasEnableAlarm) {
@@ -200,7 +204,7 @@ class AlarmClockHelper implements StatusHelpers.StatusHelperApi {
         if (cursor != null && cursor.moveToFirst()) {
             int index = cursor.getColumnIndex("isOpen");
             do {
-                Log2.debug(TAG, "cursor.getInt = " + cursor.getInt(index));
+                Logger.debug(TAG, "cursor.getInt = " + cursor.getInt(index));
                 boolean isOpen = cursor.getInt(index) > 0;
                 if (isOpen) {
                     hasAlarmClock = true;
@@ -208,14 +212,14 @@ class AlarmClockHelper implements StatusHelpers.StatusHelperApi {
                 }
             } while (cursor.moveToNext());
         } else {
-            Log2.error(TAG, "cursor = " + cursor);
+            Logger.error(TAG, "cursor = " + cursor);
         }
         // The database is closed only when a cursor came back.
         if (null != cursor) {
             shareDBHelper.closeDb();
             cursor.close();
         }
-        Log2.debug(TAG, " hasAlarmClock = " + hasAlarmClock);
+        Logger.debug(TAG, " hasAlarmClock = " + hasAlarmClock);
         return hasAlarmClock;
     }
 }

@@ -43,7 +43,7 @@ class AlarmScheduler extends BaseScheduler {
         super.scheduleTask(schedulerTask);
         // Checked after the base call, where null means there is no task to schedule.
         if (waitSchedulerTask == null) {
-            PushLog.debug(TAG8, "waitSchedulerTask is null");
+            Logger.debug(TAG8, "waitSchedulerTask is null");
             return false;
         }
 
@@ -69,7 +69,7 @@ class AlarmScheduler extends BaseScheduler {
             return true;
 
         } catch (Exception e) {
-            PushLog.error(TAG8, "scheduler error: " + e);
+            Logger.error(TAG8, "scheduler error: " + e);
             return false;
         }
     }
@@ -81,14 +81,14 @@ class AlarmScheduler extends BaseScheduler {
     public synchronized void cancelTask() {
         super.cancelTask();
         if (waitSchedulerTask == null) {
-            PushLog.warning(TAG8, "scheduleTask is null");
+            Logger.warning(TAG8, "scheduleTask is null");
             return;
         }
 
         // No alarm is pending, for instance after a zero-delay fire, so there is nothing to
         // cancel.
         if (pendingIntent == null) {
-            PushLog.warning(TAG8, "pendingIntent is null");
+            Logger.warning(TAG8, "pendingIntent is null");
             return;
         }
 
@@ -104,7 +104,7 @@ class AlarmScheduler extends BaseScheduler {
         if (schedulerCallback != null) {
             schedulerCallback.onSchedule(scheduleType);
         } else {
-            PushLog.warning(TAG8, "schedulerCallback is null");
+            Logger.warning(TAG8, "schedulerCallback is null");
         }
         onTaskDone();
         sendTriggerBroadcast();
@@ -122,15 +122,15 @@ class AlarmScheduler extends BaseScheduler {
     class AlarmReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            PushLog.info(TAG8, "receive alarm:" + scheduleType);
+            Logger.info(TAG8, "receive alarm:" + scheduleType);
             if (intent == null) {
-                PushLog.error(TAG8, "intent is null");
+                Logger.error(TAG8, "intent is null");
                 return;
             }
 
             // Ignores broadcasts for other scheduler types.
             if (!action.equals(intent.getAction())) {
-                PushLog.warning(TAG8, "not com.brirevan.alarm.action alarm");
+                Logger.warning(TAG8, "not com.brirevan.alarm.action alarm");
                 return;
             }
 

@@ -49,7 +49,7 @@ public class AlipayFunc extends BaseFunction {
         } else {
             Logger.info(TAG, "调起密码锁之后解锁，继续执行功能");
             // If the target app or its password activity is already on top, nothing is launched.
-            if ("com.eg.android.AlipayGphone".equals(ActivityChecker.getTopPackageName(context))
+            if ("com.eg.android.AlipayGphone".equals(ForegroundAppUtils.getForegroundPackage(context))
                     || AlipayPasswordActivity.class.getName().equals(getTopActivityClassName())) {
                 Logger.info(TAG, "the current app is the app to be launched");
                 setStarted(true);

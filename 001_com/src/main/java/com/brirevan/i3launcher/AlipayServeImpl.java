@@ -1,5 +1,13 @@
 package com.brirevan.i3launcher;
 
+import rx.schedulers.Schedulers;
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.functions.Action0;
+import rx.Subscriber;
+import rx.CompletableSubscriber;
+import rx.Completable;
+import rx.Observable;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -148,19 +156,19 @@ public class AlipayServeImpl extends ContextHolder implements AlipayServe {
 
     @Override
     public void clearCaptchaErrors() {
-        ika.a(new ika.a_2() {
+        Completable.create(new Completable.OnSubscribe() {
             @Override
-            public void call(ikc subscriber) {
+            public void call(CompletableSubscriber subscriber) {
                 AlipayPasswordStore.saveCaptchaTodayErrorCount(mContext, 0);
                 AlipayPasswordStore.saveCaptchaTotalErrorCount(mContext, 0);
                 AlipayPasswordStore.saveCaptchaLastErrorTime(mContext, 0L);
             }
-        }).b(iuo.e()).a(new ikw() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Action0() {
             @Override
             public void call() {
                 // do nothing
             }
-        }, new ikx<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
@@ -181,13 +189,13 @@ public class AlipayServeImpl extends ContextHolder implements AlipayServe {
     @Override
     public void resetPassword2(final PasswordCallback callback) {
 
-        ikd.a(new ikd.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(ikk<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(WatchUtil.getWatchId());
                 subscriber.onCompleted();
             }
-        }).c(iuo.e()).b(new ikk<String>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 // do nothing
@@ -213,8 +221,8 @@ public class AlipayServeImpl extends ContextHolder implements AlipayServe {
     }
 
     private void doResetPassword(ResetPasswordParams resetPasswordParams, final PasswordCallback callback) {
-        new AlipayHttpRequest(mContext).resetPassword3(resetPasswordParams).c(iuo.e())
-                .a(ikr.a_4()).b(new ikk<NetResetPassword>() {
+        new AlipayHttpRequest(mContext).resetPassword3(resetPasswordParams).subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber<NetResetPassword>() {
             @Override
             public void onCompleted() {
                 // do nothing
@@ -251,13 +259,13 @@ public class AlipayServeImpl extends ContextHolder implements AlipayServe {
             return;
         }
 
-        ikd.a(new ikd.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(ikk<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(WatchUtil.getWatchId());
                 subscriber.onCompleted();
             }
-        }).c(iuo.e()).b(new ikk<String>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 // do nothing
@@ -285,7 +293,7 @@ public class AlipayServeImpl extends ContextHolder implements AlipayServe {
     }
 
     private void doValidCaptcha(ValidCaptchaParams validCaptchaParams, final CaptchaCallback callback, final String code) {
-        new AlipayHttpRequest(mContext).validCaptcha3(validCaptchaParams).s(new ilj<NetValidCaptcha, Boolean>() {
+        new AlipayHttpRequest(mContext).validCaptcha3(validCaptchaParams).map(new Func1<NetValidCaptcha, Boolean>() {
             @Override
             public Boolean call(NetValidCaptcha netValidCaptcha) {
                 Logger.debug("AlipayServeImpl", "doValidCaptcha netValidCaptcha " + netValidCaptcha);
@@ -307,8 +315,8 @@ public class AlipayServeImpl extends ContextHolder implements AlipayServe {
                 return !TextUtils.isEmpty(watchId) && watchId.equals(deviceInfo5.getBindNumber())
                         && netValidCaptcha.getResult() == 1;
             }
-        }).c(iuo.e()).a(ikr.a_4())
-                .b(new ikk<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                         // do nothing
@@ -364,14 +372,14 @@ public class AlipayServeImpl extends ContextHolder implements AlipayServe {
             super(context);
         }
 
-        public ikd<NetResetPassword> resetPassword3(final ResetPasswordParams resetPasswordParams) {
+        public Observable<NetResetPassword> resetPassword3(final ResetPasswordParams resetPasswordParams) {
             return httpClient.createService(ServerUrls.getBaseUrl(context), IAlipayHttp.class)
-                    .resetPassword(resetPasswordParams).s(new ResponseMapper<NetResetPassword>());
+                    .resetPassword(resetPasswordParams).map(new ResponseMapper<NetResetPassword>());
         }
 
-        public ikd<NetValidCaptcha> validCaptcha3(final ValidCaptchaParams validCaptchaParams) {
+        public Observable<NetValidCaptcha> validCaptcha3(final ValidCaptchaParams validCaptchaParams) {
             return httpClient.createService(ServerUrls.getBaseUrl(context), IAlipayHttp.class)
-                    .validCaptcha(validCaptchaParams).s(new ResponseMapper<NetValidCaptcha>());
+                    .validCaptcha(validCaptchaParams).map(new ResponseMapper<NetValidCaptcha>());
         }
 
     }

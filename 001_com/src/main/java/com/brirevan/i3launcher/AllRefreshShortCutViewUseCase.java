@@ -2,11 +2,12 @@ package com.brirevan.i3launcher;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
 
 /**
  * <p>全部刷新</p>
  */
-public class AllRefreshShortCutViewUseCase extends UseCase<List<ShortCutView>, List<ShortCutView>> {
+public class AllRefreshShortCutViewUseCase extends UseCase<List<BaseShortCutViewV2>, List<BaseShortCutViewV2>> {
 
     private final String tag = "AllRefreshShortCutViewUseCase";
     private final ShortCutRepository shortCutRepository;
@@ -16,21 +17,21 @@ public class AllRefreshShortCutViewUseCase extends UseCase<List<ShortCutView>, L
     }
 
     @Override
-    protected Observable<List<ShortCutView>> buildObservable(List<ShortCutView> source) {
+    protected Observable<List<BaseShortCutViewV2>> buildObservable(List<BaseShortCutViewV2> source) {
 
         Logger.info("AllRefreshShortCutViewUseCase", "");
 
         // source must be non-null. Disabled cards are skipped before refreshing, and only showable
         // refresh results are kept, so the result can be shorter.
-        List<ShortCutView> views = new ArrayList<>();
-        for (ShortCutView msg : source) {
+        List<BaseShortCutViewV2> views = new ArrayList<>();
+        for (BaseShortCutViewV2 msg : source) {
             // 过滤不可用的卡片
             if (!ShortCutUtils.isShortCutEnabled(msg)) {
                 continue;
             }
 
             // 重新获取卡片
-            ShortCutView refreshView = shortCutRepository.refreshShortCut(msg);
+            BaseShortCutViewV2 refreshView = shortCutRepository.refreshShortCut(msg);
             if (ShortCutUtils.isShowable(refreshView)) {
                 views.add(refreshView);
             }

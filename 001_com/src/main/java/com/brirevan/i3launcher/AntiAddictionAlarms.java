@@ -81,7 +81,7 @@ public class AntiAddictionAlarms {
      * 停止单独防沉迷闹钟
      */
     public static void cancelSingleAntiAddictionAlarm(Context context, String action) {
-        Log2.debug(TAG, "cancel SingleAntiAddictionAlarm");
+        Logger.debug(TAG, "cancel SingleAntiAddictionAlarm");
         cancelAlarm(context, buildSingleAntiAddictionIntent(context, action));
     }
 
@@ -90,7 +90,7 @@ public class AntiAddictionAlarms {
      */
     public static void setSingleAntiAddictionAlarm(Context context, String action,
                                                     long triggerTime) {
-        Log2.debug(TAG, "setSingleAntiAddictionAlarm");
+        Logger.debug(TAG, "setSingleAntiAddictionAlarm");
         setExactAlarm(context, buildSingleAntiAddictionIntent(context, action), triggerTime);
     }
 
@@ -105,7 +105,7 @@ public class AntiAddictionAlarms {
      * 停止后台播放的闹钟
      */
     public static void cancelBgPlayAntiAddictionAlarm(Context context) {
-        Log2.debug(TAG, "cancel BgPlayAntiAddictionAlarm");
+        Logger.debug(TAG, "cancel BgPlayAntiAddictionAlarm");
         cancelAlarm(context, buildBgPlayAddictionIntent(context));
     }
 
@@ -115,10 +115,10 @@ public class AntiAddictionAlarms {
      * @param triggerTime 触发时间
      */
     public static void setExactAlarm(Context context, PendingIntent sender, long triggerTime) {
-        Log2.info(TAG, "setExactAlarm triggerTime:" + triggerTime);
+        Logger.info(TAG, "setExactAlarm triggerTime:" + triggerTime);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (manager == null) {
-            Log2.error(TAG, "manager == null");
+            Logger.error(TAG, "manager == null");
             return;
         }
         // RTC_WAKEUP takes wall-clock epoch milliseconds and wakes the device. setExact fires
@@ -130,7 +130,7 @@ public class AntiAddictionAlarms {
      * 取消五分钟防沉迷闹钟
      */
     public static void cancelFiveMinutesAntiAddictionAlarm(Context context) {
-        Log2.debug(TAG, "cancel FiveMinutesAntiAddictionAlarm");
+        Logger.debug(TAG, "cancel FiveMinutesAntiAddictionAlarm");
         cancelAlarm(context, buildFiveMinutesAntiAddictionIntent(context));
     }
 
@@ -157,7 +157,7 @@ public class AntiAddictionAlarms {
      * 关闭提醒闹钟
      */
     public static void cancelAntiAddictionRemindAlarm(Context context) {
-        Log2.info(TAG, "cancel AntiAddictionRemindAlarm");
+        Logger.info(TAG, "cancel AntiAddictionRemindAlarm");
         cancelAlarm(context, buildAntiAddictionRemindIntent(context));
     }
 
@@ -165,14 +165,14 @@ public class AntiAddictionAlarms {
      * 取消全局的防沉迷闹钟
      */
     public static void cancelAntiAddictionAlarm(Context context) {
-        Log2.info(TAG, "cancel AntiAddictionAlarm");
+        Logger.info(TAG, "cancel AntiAddictionAlarm");
         cancelAlarm(context, buildAntiAddictionIntent(context));
     }
     /**
      * 取消全局的后台防沉迷闹钟
      */
     public static void cancelAntiAddictionBgAlarm(Context context) {
-        Log2.info(TAG, "cancel AntiAddictionBgAlarm");
+        Logger.info(TAG, "cancel AntiAddictionBgAlarm");
         cancelAlarm(context, buildBgAntiAddictionIntent(context));
     }
 
@@ -227,7 +227,7 @@ public class AntiAddictionAlarms {
      */
     public static void setZeroAlarm(Context context) {
         long triggerTime = getNextMidnightMillis();
-        Log2.info(TAG, "set Zero Alarm clock " + triggerTime);
+        Logger.info(TAG, "set Zero Alarm clock " + triggerTime);
         setExactAlarm(context, buildZeroIntent(context), triggerTime);
     }
 
@@ -238,7 +238,7 @@ public class AntiAddictionAlarms {
         // The window runs from 00:30:10 up to just before 02:30:10 tomorrow. nextInt gives 0 to
         // 7199999 ms, and 1800000 ms adds 30 minutes on top of the 10 s past midnight.
         long triggerTime = getNextMidnightMillis() + new Random().nextInt(7200000) + 1800000L;
-        Log2.info(TAG, "set Date Report Alarm clock " + triggerTime);
+        Logger.info(TAG, "set Date Report Alarm clock " + triggerTime);
         setExactAlarm(context, buildDateReportIntent(context), triggerTime);
     }
 

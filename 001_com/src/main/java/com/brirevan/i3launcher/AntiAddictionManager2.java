@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import rx.schedulers.Schedulers;
+import rx.Observer;
+import rx.Observable;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
 
@@ -61,8 +64,8 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
         }
         // applyResponse returns the set of changed app keys, and that set reaches onNext; failed
         // attempts are spaced out by retryUploadWithDelay.
-        serveProxy.getAntiAddictionConfig().s(this::applyResponse).y(this::retryUploadWithDelay)
-                .c(iuo.e()).a(ikr.a_4()).a_18(new ike() {
+        serveProxy.getAntiAddictionConfig().map(this::applyResponse).retryWhen(this::retryUploadWithDelay)
+                .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer() {
             @Override
             public void onNext(Object arg) {
                 // Each entry is an alias for fusion apps and a package name for all others.
@@ -157,7 +160,7 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
      * launcher. Otherwise it returns null, and that null is passed on to handleReturnDurations.
      */
     private DbAntiAddictionConfig findCurrentAppConfig(Set<String> updateApps) {
-        String packageName = ActivityChecker.getForegroundPackage(context);
+        String packageName = ForegroundAppUtils.getForegroundPackage(context);
         String className = AntiAddictionUtil.getTopActivityClassName(context);
         // This is a substring test, so any package name containing the launcher name is skipped.
         if (packageName.contains("com.brirevan.i3launcher")) { //启动器 不处理
@@ -378,11 +381,11 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
      * The delay is 5 to the power of the number paired with each failure, in seconds; for example,
      * 2 waits 25 s and 3 waits 125 s.
      */
-    public ikd<Long> retryUploadWithDelay(ikd<? extends Throwable> attempts) {
-        return attempts.b(ikd.a(1, 3), (throwable, integer) -> {
+    public Observable<Long> retryUploadWithDelay(Observable<? extends Throwable> attempts) {
+        return attempts.zipWith(Observable.range(1, 3), (throwable, integer) -> {
             Logger.info(TAG, "retryUpload : " + integer + " ; " + throwable);
             return integer;
-        }).m(integer -> ikd.b((long) Math.pow(5, integer), TimeUnit.SECONDS));
+        }).flatMap(integer -> Observable.timer((long) Math.pow(5, integer), TimeUnit.SECONDS));
     }
 
 }

@@ -56,7 +56,7 @@ public class AntiAddictionPrefs {
      * 保存提醒时长
      */
     public static void saveRemindDuration(Context context, long duration) {
-        Log2.debug(TAG, "saveRemindDuration:" + duration);
+        Logger.debug(TAG, "saveRemindDuration:" + duration);
         SharedManager.getInstance(context).saveLong(REMIND_DURATION_KEY, duration);
     }
 
@@ -74,7 +74,7 @@ public class AntiAddictionPrefs {
      * @param isOpen true 开 ，false 关
      */
     public static void saveAntiRemindSwitch(Context context, boolean isOpen) {
-        Log2.info(TAG, "saveAntiRemindSwitch : " + isOpen);
+        Logger.info(TAG, "saveAntiRemindSwitch : " + isOpen);
         SharedManager.getInstance(context).saveBoolean(ANTI_REMIND_SWITCH_KEY, isOpen);
     }
 
@@ -86,7 +86,7 @@ public class AntiAddictionPrefs {
      * 保存防沉迷用户开关
      */
     public static void saveAntiAddictionSwitch(Context context, int isOpen) {
-        Log2.debug(TAG, "save anti switch" + isOpen);
+        Logger.debug(TAG, "save anti switch" + isOpen);
         SharedManager.getInstance(context).saveInt(ANTI_ADDICTION_SWITCH_KEY, isOpen);
     }
 
@@ -116,7 +116,7 @@ public class AntiAddictionPrefs {
      * 保存五分钟通知开关
      */
     public static void saveAntiFiveMinutesNotificationSwitch(Context context, boolean isOpen) {
-        Log2.info(TAG, "saveAntiFiveMinutesNotificationSwitch " + isOpen);
+        Logger.info(TAG, "saveAntiFiveMinutesNotificationSwitch " + isOpen);
         SharedManager.getInstance(context).saveBoolean(ANTI_FIVE_MINUTES_SWITCH_KEY, isOpen);
     }
 

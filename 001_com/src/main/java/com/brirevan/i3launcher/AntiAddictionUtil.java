@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -37,7 +38,7 @@ public class AntiAddictionUtil {
         boolean isAntiModuleSwitchOpen = isAntiModuleSwitchOpen(context);
         boolean antiAdditionUserSwitchEnable = isAntiAddictionUserSwitchEnabled(context);
         long duration = AntiAddictionPrefs.getAntiAddictionDuration(context);
-        Log2.info(TAG, "antiModuleSwitchOpen:" +
+        Logger.info(TAG, "antiModuleSwitchOpen:" +
                 isAntiModuleSwitchOpen + ", antiAdditionUserSwitchEnable : "
                 +antiAdditionUserSwitchEnable + ", duration : " + duration);
         // All three must hold: the module feature switch, the user switch stored as 1, and a
@@ -101,17 +102,17 @@ public class AntiAddictionUtil {
      *  显示总时长到达的界面
      */
     public static void showAntiAddictionLayout(Context context){
-        Log2.debug(TAG, "showAntiAddictionLayout");
+        Logger.debug(TAG, "showAntiAddictionLayout");
 
         if (context == null) {
-            Log2.info(TAG, "context is null");
+            Logger.info(TAG, "context is null");
             return;
         }
 
         AntiAddEvent event = new AntiAddEvent(AntiAddEvent.ANTI_TYPE.TOTAL);
         // 发送事件跳转界面
         event.setTotalTime(String.valueOf(AntiAddictionPrefs.getAntiAddictionDuration(context)));
-        iha.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -170,10 +171,10 @@ public class AntiAddictionUtil {
      */
     public static void showSingleAntiAddictionLayout(Context context, String packageName,
                                                     String duration) {
-        Log2.debug(TAG, "showSingleAntiAddictionLayout");
+        Logger.debug(TAG, "showSingleAntiAddictionLayout");
 
         if (context == null) {
-            Log2.info(TAG, "context is null");
+            Logger.info(TAG, "context is null");
             return;
         }
 
@@ -181,7 +182,7 @@ public class AntiAddictionUtil {
         // 发送跳转界面的事件
         event.setAppName(packageName);
         event.setDuration(duration);
-        iha.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -197,13 +198,13 @@ public class AntiAddictionUtil {
             return;
         }
         try {
-            Log2.debug(TAG, "force to stop Package " + pkgName);
+            Logger.debug(TAG, "force to stop Package " + pkgName);
 
             // Failures are logged and not rethrown, so the caller gets no sign that the package is
             // still running.
             new ActivityManagerEx(am).forceStopPackage(pkgName);
         } catch (Exception e) {
-            Log2.warning(TAG,"", e);
+            Logger.warning(TAG,"", e);
         }
     }
 }

@@ -55,7 +55,7 @@ public class AodManager {
      * Each call builds a new controller and registers another receiver.
      */
     public void init(Context mContext, UnlockViewController mUnlockView){
-        Log2.info(TAG, "init...");
+        Logger.info(TAG, "init...");
         // The application context is kept so the receiver registration is not tied to a single
         // activity's lifetime.
         context = mContext.getApplicationContext();
@@ -65,7 +65,7 @@ public class AodManager {
     }
 
     private void registerAodReceiver() {
-        Log2.info(TAG, "registerAodReceiver...");
+        Logger.info(TAG, "registerAodReceiver...");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_CLOSE_A0D_DISPLAY_ALARM");
         intentFilter.addAction("ACTION_LOOP_MOVE_5_PIXEL_IN_AOD");
@@ -98,23 +98,23 @@ public class AodManager {
     }
 
     public void refreshAodViewByHall(String state) {
-        Log2.info(TAG, "refreshAodViewByHall state = " + state);
+        Logger.info(TAG, "refreshAodViewByHall state = " + state);
         if (aodViewController == null) {
-            Log2.info(TAG, "aodViewController is null...");
+            Logger.info(TAG, "aodViewController is null...");
             return;
         }
         aodViewController.updateBatteryLow(state);
         boolean hasSettingHallFun = false;
         // An unset property reads as 1. Only an explicit -1 counts as the hall function not being
         // set.
-        int hallFun = SystemPropertyUtil.getInt(HALL_FUN_PROP, defaultHallFunValue);
+        int hallFun = SystemPropertyHelper.getInt(HALL_FUN_PROP, defaultHallFunValue);
         if (hallFun != INVALID_VALUE) {
             hasSettingHallFun = true;
         }
         // A missing property counts as auto-answer enabled.
         boolean cameraEnable = SystemProperties.getBoolean(AUTO_CALL_PROP, true);
         boolean isOpenCameraPhotoFun = isCameraPictureFunOpen(context);
-        Log2.info(TAG, "refreshAodViewByHall, hasSetting = " + hasSettingHallFun + ", hasAutoAnswerCall = "+ cameraEnable +
+        Logger.info(TAG, "refreshAodViewByHall, hasSetting = " + hasSettingHallFun + ", hasAutoAnswerCall = "+ cameraEnable +
                 ", camera funSwitch = "+isOpenCameraPhotoFun);
         // Defers closing on low battery either when a call is active with auto-answer on, or when
         // the camera photo switch is open and the hall setting is present.
@@ -127,7 +127,7 @@ public class AodManager {
 
     public static boolean isCameraPictureFunOpen(Context mContext) {
         boolean cameraOpen = FunctionSwitchHelper.isSwitchOpen(mContext, CAMERA_ACTIVITY,true);
-        Log2.debug(TAG, "camera picture fun switch open = " + cameraOpen);
+        Logger.debug(TAG, "camera picture fun switch open = " + cameraOpen);
         return cameraOpen;
     }
 }

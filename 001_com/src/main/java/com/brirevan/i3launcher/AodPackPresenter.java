@@ -28,7 +28,7 @@ public class AodPackPresenter extends ThemePackPresenter<AodConfig> {
 
     @Override
     public void applyFromPack(ThemePackConfig themePackConfig, boolean isThemePackChange) {
-        Log2.debug(TAG, "dealChangeFromPack: " + themePackConfig.getAodConfig());
+        Logger.debug(TAG, "dealChangeFromPack: " + themePackConfig.getAodConfig());
 
         // An empty AOD section leaves the current AOD untouched. The config is reloaded only on a
         // real pack change.
@@ -44,7 +44,7 @@ public class AodPackPresenter extends ThemePackPresenter<AodConfig> {
     public void checkSourceName(String sourceName) {
         // Both empty and null names are ignored.
         if (TextUtils.isEmpty(sourceName)) {
-            Log2.info(TAG, "sourceName is null");
+            Logger.info(TAG, "sourceName is null");
             return;
         }
         ThemePackConfig currentPack = themePackManager.getCurrentThemePack();
@@ -53,7 +53,7 @@ public class AodPackPresenter extends ThemePackPresenter<AodConfig> {
             // Only a differing source name clears the pack. A pack whose AOD config does not parse
             // is kept.
             if (currentAodConfig != null && !sourceName.equals(currentAodConfig.getSourceName())) {
-                Log2.info(TAG, "切换AOD样式 破坏主题包 currentThemePack:" + currentPack.getSourceName() + ", sourceName : " + sourceName);
+                Logger.info(TAG, "切换AOD样式 破坏主题包 currentThemePack:" + currentPack.getSourceName() + ", sourceName : " + sourceName);
                 themePackManager.clearCurrentThemePack();
             }
         }

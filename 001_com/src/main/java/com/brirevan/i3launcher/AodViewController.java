@@ -34,6 +34,12 @@ import com.brirevan.ultraframework.os.SystemProperties;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import rx.functions.Action0;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 功能：AOD显示、隐藏的实现
@@ -139,9 +145,9 @@ public class AodViewController {
     private final SlideUnlockView.TriggerCallback slideUnlockCallback = new SlideUnlockView.TriggerCallback() {
         @Override
         public void onTrigger() {
-            Logger2.info(TAG, "onTriggered...");
+            Logger.info(TAG, "onTriggered...");
             if (viewCallback != null) {
-                Logger2.info(TAG, "hideWindowUnlockLayout");
+                Logger.info(TAG, "hideWindowUnlockLayout");
                 viewCallback.showText("aod.onTriggered");
             }
 
@@ -179,11 +185,11 @@ public class AodViewController {
                         return;
                     }
                     //关闭AOD显示
-                    Logger2.info(TAG, "\u7535\u91cf\u5c0f\u4e8e30%\uff0c\u5173\u95edAOD...");
+                    Logger.info(TAG, "\u7535\u91cf\u5c0f\u4e8e30%\uff0c\u5173\u95edAOD...");
                     closeAodViewDisplay();
                 }
             } catch (NoSuchServiceException ex) {
-                Logger2.info(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
+                Logger.info(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
             }
         }
 
@@ -215,13 +221,13 @@ public class AodViewController {
             if (Mode.NORMAL != mode) {
                 try {
                     if (AodModeEventManager.getInstance().isAodMode()) {
-                        Logger2.info(TAG, "\u5f53\u524d\u975e\u6b63\u5e38\u6a21\u5f0f\uff0c\u5173\u95edAOD\u5c55\u793a...");
+                        Logger.info(TAG, "\u5f53\u524d\u975e\u6b63\u5e38\u6a21\u5f0f\uff0c\u5173\u95edAOD\u5c55\u793a...");
                         closeAodViewDisplay();
                     } else {
                         closeAodView();
                     }
                 } catch (NoSuchServiceException ex) {
-                    Logger2.info(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
+                    Logger.info(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
                 }
             }
         }
@@ -237,15 +243,15 @@ public class AodViewController {
         public void onReceive(final Context context, final Intent intent) {
             // dispatchAction runs on RxUtils' io scheduler, not on the receiver's thread. Errors
             // are only logged.
-            Observable2.just("onReceive...").subscribeOn(RxUtils.getIoScheduler()).subscribe(new ResultCallback2<String>() {
+            Observable.just("onReceive...").subscribeOn(RxUtils.getIoScheduler()).subscribe(new Action1<String>() {
                 @Override
                 public void call(String s) {
                     dispatchAction(context, intent);
                 }
-            }, new ResultCallback2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable e) {
-                    Logger2.error(TAG, "onReceive error", e);
+                    Logger.error(TAG, "onReceive error", e);
                 }
             });
         }
@@ -270,7 +276,7 @@ public class AodViewController {
     }
 
     private void registerCallStateListener() {
-        Observable.create(new Action() {
+        Observable.create(new Action0() {
             @Override
             public void call() {
                 if (telephonyManager != null) {
@@ -290,7 +296,7 @@ public class AodViewController {
                                             }
                                         }, 500L);
                                     } catch (Exception e) {
-                                        Logger2.warning(TAG, "onCallStateChanged error = " + e);
+                                        Logger.warning(TAG, "onCallStateChanged error = " + e);
                                     }
                                     break;
                             }
@@ -348,7 +354,7 @@ public class AodViewController {
     private int getConfigLayoutType(AodConfig currentAodConfig) {
         int configLayoutType = 0;
         if (currentAodConfig != null) {
-            Logger2.info(TAG, "currentAodConfig = " + currentAodConfig);
+            Logger.info(TAG, "currentAodConfig = " + currentAodConfig);
             configLayoutType = currentAodConfig.getLayoutType();
         }
         return configLayoutType;
@@ -359,7 +365,7 @@ public class AodViewController {
      */
     private void clearAodView() {
         // Callers remove the view from the window before dropping the reference.
-        Logger2.info(TAG, "clearAodView...");
+        Logger.info(TAG, "clearAodView...");
         aodView = null;
         if (countDownSubscription != null) {
             countDownSubscription.unsubscribe();
@@ -368,7 +374,7 @@ public class AodViewController {
     }
 
     private void cancelCountDownTask() {
-        Logger2.info(TAG, "cancelCountDowTask...");
+        Logger.info(TAG, "cancelCountDowTask...");
         if (countDownSubscription != null) {
             countDownSubscription.unsubscribe();
             countDownSubscription = null;
@@ -400,7 +406,7 @@ public class AodViewController {
         if (TextUtils.isEmpty(action)) {
             return;
         }
-        Logger2.info(TAG, "action = " + action);
+        Logger.info(TAG, "action = " + action);
         switch (action) {
             case VIDEOCHAT_AOD_START_ACTION:
             case VIDEOCHAT_START_ACTION:
@@ -421,7 +427,7 @@ public class AodViewController {
             case ALARM_RING_ACTION: {
                 //关闭AOD
                 boolean isAutoSnooze = intent.getBooleanExtra(AUTO_SNOOZE_EXTRA, false);
-                Logger2.info(TAG, "isAutoSnooze = " + isAutoSnooze);
+                Logger.info(TAG, "isAutoSnooze = " + isAutoSnooze);
                 if (!isAutoSnooze) {
                     //非自动延时时临时关闭AOD
                     temporarilyCloseAodViewDisplay();
@@ -440,7 +446,7 @@ public class AodViewController {
      */
     public void handlePowerKey() {
         Observable.timer(500L, TimeUnit.MILLISECONDS)
-                .subscribe(new Action() {
+                .subscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     // The check runs when the timer fires, not when the key is
@@ -452,17 +458,17 @@ public class AodViewController {
 
                                     //显示启动器
                                     if (viewCallback != null) {
-                                        Logger2.info(TAG, "hideWindowUnlockLayout");
+                                        Logger.info(TAG, "hideWindowUnlockLayout");
                                         viewCallback.showText("aod.long.click.powerkey");
                                     }
 
                                     //关闭AOD
                                     closeAodView();
                                 }
-                            }, new ResultCallback2<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable e) {
-                                    Logger2.info(TAG, "handlePowerKey error", e);
+                                    Logger.info(TAG, "handlePowerKey error", e);
                                 }
                             }
                 );
@@ -484,7 +490,7 @@ public class AodViewController {
                     // closed so the watch does not stay in an empty AOD state.
                     if (AodModeEventManager.getInstance().isAodMode()) {
                         if (!aodShown) {
-                            Logger2.info(TAG, "\u6ca1\u6709\u6536\u5230\u8fdb\u5165AOD\u7684\u7cfb\u7edf\u56de\u8c03\uff0c\u4e0d\u663e\u793aAOD...");
+                            Logger.info(TAG, "\u6ca1\u6709\u6536\u5230\u8fdb\u5165AOD\u7684\u7cfb\u7edf\u56de\u8c03\uff0c\u4e0d\u663e\u793aAOD...");
                             closeAodViewDisplay();
                         }
                     } else {
@@ -492,12 +498,12 @@ public class AodViewController {
                         // again.
                         if (isAodSwitchOpen) {
                             //未处于AOD模式时重新打开AOD模式
-                            Logger2.info(TAG, "\u5df2\u706d\u5c4f\uff0c\u91cd\u65b0\u6253\u5f00AOD\u6a21\u5f0f...");
+                            Logger.info(TAG, "\u5df2\u706d\u5c4f\uff0c\u91cd\u65b0\u6253\u5f00AOD\u6a21\u5f0f...");
                             enableAodMode();
                         }
                     }
                 } catch (NoSuchServiceException e) {
-                    Logger2.error(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
+                    Logger.error(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
                 }
             }
         });
@@ -520,17 +526,17 @@ public class AodViewController {
     }
 
     public void scheduleTemporaryClose(long delayMs) {
-        Logger2.info(TAG, "temporarilyCloseAodViewDisplayDelay " + delayMs);
-        Observable2.timer(delayMs, TimeUnit.MILLISECONDS)
-                .subscribe(new ResultCallback2<Long>() {
+        Logger.info(TAG, "temporarilyCloseAodViewDisplayDelay " + delayMs);
+        Observable.timer(delayMs, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Long>() {
                           @Override
                           public void call(Long value) {
                               temporarilyCloseAodViewDisplay();
                           }
-                      }, new ResultCallback2<Throwable>() {
+                      }, new Action1<Throwable>() {
                           @Override
                           public void call(Throwable e) {
-                              Logger2.error(TAG, "temporarilyCloseAodViewDisplayDelay", e);
+                              Logger.error(TAG, "temporarilyCloseAodViewDisplayDelay", e);
                           }
                       }
                 );
@@ -543,25 +549,25 @@ public class AodViewController {
         // Runs only when a view exists. It removes the view and sets doze_enabled to 0. After 500
         // ms it sets it back to 1, but only if the AOD switch is on, and cancels the sleep
         // countdown.
-        Logger2.info(TAG, "temporarilyCloseAodViewDisplay...");
+        Logger.info(TAG, "temporarilyCloseAodViewDisplay...");
         if (aodView == null) {
-            Logger2.info(TAG, "aodView is null...");
+            Logger.info(TAG, "aodView is null...");
             return;
         }
         closeAodView();
         disableAodMode(context);
         Observable.timer(500L, TimeUnit.MILLISECONDS)
-                .subscribe(new Action() {
+                .subscribe(new Action0() {
                                @Override
                                public void call() {
                                    enableAodMode();
 
                                    cancelCountDownTask();
                                }
-                           }, new ResultCallback2<Throwable>() {
+                           }, new Action1<Throwable>() {
                                @Override
                                public void call(Throwable e) {
-                                   Logger2.error(TAG, "temporarilyCloseAodViewDisplay error", e);
+                                   Logger.error(TAG, "temporarilyCloseAodViewDisplay error", e);
                                }
                            }
                 );
@@ -576,18 +582,18 @@ public class AodViewController {
             @Override
             public void aodModeEvent(int event) {
                 super.aodModeEvent(event);
-                Logger2.info(TAG, "aodModeEvent -> " + event);
+                Logger.info(TAG, "aodModeEvent -> " + event);
                 // Event 1 enters AOD, 2 exits, 3 refreshes. Other values are logged and ignored.
                 switch (event) {
                     case 1:
-                        Logger2.info(TAG, "\u8fdb\u5165AOD\u6a21\u5f0f...");
+                        Logger.info(TAG, "\u8fdb\u5165AOD\u6a21\u5f0f...");
                         // Entering AOD drops any temporary close requested by
                         // deferCloseOnLowBattery for the previous session.
                         pendingTemporaryClose = false;
                         enterAod();
                         break;
                     case 2:
-                        Logger2.info(TAG, "\u9000\u51faAOD\u6a21\u5f0f...");
+                        Logger.info(TAG, "\u9000\u51faAOD\u6a21\u5f0f...");
                         exitAod();
                         // Cleared after exitAod, so exitAod still sees whether this session was
                         // shown.
@@ -595,7 +601,7 @@ public class AodViewController {
 
                         break;
                     case 3:
-                        Logger2.info(TAG, "\u66f4\u65b0AOD\u6a21\u5f0f...");
+                        Logger.info(TAG, "\u66f4\u65b0AOD\u6a21\u5f0f...");
                         updateAodView();
                         break;
                 }
@@ -611,17 +617,17 @@ public class AodViewController {
                 enterAod();
             }
         } catch (NoSuchServiceException e) {
-            Logger2.error(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
+            Logger.error(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
         }
     }
 
     private void updateAodView() {
         // The switch property is read when just() is called, on the caller's thread. Errors are
         // swallowed.
-        Observable2.just(SystemProperties.getBoolean(AOD_SWITCH_PROPERTY, false))
+        Observable.just(SystemProperties.getBoolean(AOD_SWITCH_PROPERTY, false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new Subscriber2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -639,20 +645,20 @@ public class AodViewController {
                             // closed. Otherwise a closed switch or a left AOD mode removes the
                             // view; only an active, shown AOD refreshes the clock.
                             if (AodModeEventManager.getInstance().isAodMode() && !aodShown) {
-                                Logger2.info(TAG, "\u6ca1\u6709\u6536\u5230\u8fdb\u5165AOD\u7684\u7cfb\u7edf\u56de\u8c03\uff0c\u4e0d\u663e\u793aAOD...");
+                                Logger.info(TAG, "\u6ca1\u6709\u6536\u5230\u8fdb\u5165AOD\u7684\u7cfb\u7edf\u56de\u8c03\uff0c\u4e0d\u663e\u793aAOD...");
                                 closeAodViewDisplay();
                             } else {
                                 if (!isAodSwitchOpen || !AodModeEventManager.getInstance().isAodMode()) {
-                                    Logger2.info(TAG, "aod switch is close...");
+                                    Logger.info(TAG, "aod switch is close...");
                                     closeAodView();
                                     reOpenAodMode();
                                 } else {
-                                    Logger2.info(TAG, "updateAodView...");
+                                    Logger.info(TAG, "updateAodView...");
                                     getAodView().refreshClock();
                                 }
                             }
                         } catch (NoSuchServiceException e) {
-                            Logger2.info(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
+                            Logger.info(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
                         }
 
                     }
@@ -664,7 +670,7 @@ public class AodViewController {
      */
     private void enterAodInTestStatus() {
         // Test path: no gates, no close alarm, and aodShown stays unchanged.
-        Logger2.info(TAG, "enterAodInTestStatus...");
+        Logger.info(TAG, "enterAodInTestStatus...");
         if (isUiThread()) {
             if (getAodView().getView().getParent() != null) {
                 windowManager.updateViewLayout(getAodView().getView(), layoutParams);
@@ -706,7 +712,7 @@ public class AodViewController {
         //是否打开了AOD开关 ture打开
         boolean isAodSwitchOpen = SystemProperties.getBoolean(AOD_SWITCH_PROPERTY, false);
         if (!isAodSwitchOpen) {
-            Logger2.info(TAG, "aod switch is close...");
+            Logger.info(TAG, "aod switch is close...");
             closeAodView();
             reOpenAodMode();
             return;
@@ -715,7 +721,7 @@ public class AodViewController {
         //是否在来电
         boolean isInCall = isInCall();
         if (isInCall) {
-            Logger2.info(TAG, "\u6765\u7535\u4e2d\uff0c\u4e0d\u663e\u793aAOD...");
+            Logger.info(TAG, "\u6765\u7535\u4e2d\uff0c\u4e0d\u663e\u793aAOD...");
             closeAodView();
             reOpenAodMode();
             return;
@@ -723,10 +729,10 @@ public class AodViewController {
 
         //是否为正常模式，非正常模式不显示AOD表盘
         Mode currentMode = ModeManager.getInstance().getCurrentMode();
-        Logger2.info(TAG, "current watch mode = " + currentMode);
+        Logger.info(TAG, "current watch mode = " + currentMode);
         if (Mode.NORMAL != currentMode) {
             //非正常模式
-            Logger2.info(TAG, "\u5f53\u524d\u975e\u6b63\u5e38\u6a21\u5f0f\uff0c\u4e0d\u663e\u793aAOD...");
+            Logger.info(TAG, "\u5f53\u524d\u975e\u6b63\u5e38\u6a21\u5f0f\uff0c\u4e0d\u663e\u793aAOD...");
             closeAodView();
             reOpenAodMode();
             return;
@@ -734,10 +740,10 @@ public class AodViewController {
 
         //电量是否在30%以下
         int batteryLevel = BatteryHelper.getInstance(context).getBatteryLevel();
-        Logger2.info(TAG, "current batteryLevel = " + batteryLevel);
+        Logger.info(TAG, "current batteryLevel = " + batteryLevel);
         if (batteryLevel < LOW_BATTERY_PERCENT) {
             //电量小于30%
-            Logger2.info(TAG, "\u7535\u91cf\u5c0f\u4e8e30%\uff0c\u4e0d\u663e\u793aAOD...");
+            Logger.info(TAG, "\u7535\u91cf\u5c0f\u4e8e30%\uff0c\u4e0d\u663e\u793aAOD...");
             closeAodView();
             reOpenAodMode();
             return;
@@ -745,7 +751,7 @@ public class AodViewController {
 
         //22点～6点之间不显示AOD
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        Logger2.info(TAG, "current hour = " + hour);
+        Logger.info(TAG, "current hour = " + hour);
         // Blocks hours 22, 23 and 0–5 local time. AOD can show from 06:00 up to 21:59.
         if (hour == 22 || hour == 23 || hour < 6) {
             closeAodView();
@@ -758,11 +764,11 @@ public class AodViewController {
         // The literal 30 equals DEFAULT_DISPLAY_DURATION. A value of 0 means always display.
         int displayDuration = SystemProperties.getInt(AOD_DISPLAY_DURATION_PROPERTY, 30);
 
-        Logger2.info(TAG, "wearState = " + wearState + ", \u663e\u793a\u65f6\u957f = " + displayDuration);
+        Logger.info(TAG, "wearState = " + wearState + ", \u663e\u793a\u65f6\u957f = " + displayDuration);
         // In always-display mode, the view is shown only when the wear state code is at least the
         // wearMayBe code.
         if (displayDuration == ZERO_VALUE && HealthConstants.WearState.wearMayBe.getCode() > wearState) {
-            Logger2.info(TAG, "\u7528\u6237\u8bbe\u7f6e\u4e3a\u59cb\u7ec8\u663e\u793a\uff0c\u4f46\u672a\u4f69\u6234\uff0c\u4e0d\u663e\u793aAOD\u8868\u76d8...");
+            Logger.info(TAG, "\u7528\u6237\u8bbe\u7f6e\u4e3a\u59cb\u7ec8\u663e\u793a\uff0c\u4f46\u672a\u4f69\u6234\uff0c\u4e0d\u663e\u793aAOD\u8868\u76d8...");
             //停止显示
             closeAodView();
             reOpenAodMode();
@@ -799,7 +805,7 @@ public class AodViewController {
         // schedules only the pixel move.
         if (displayDuration != ZERO_VALUE) {
             //创建闹钟，displayDuration秒后关闭AOD显示
-            Logger2.info(TAG, "\u521b\u5efa\u5173\u95edAOD\u663e\u793a\u95f9\u949f\uff0c\u89e6\u53d1\u65f6\u957f -> " + displayDuration);
+            Logger.info(TAG, "\u521b\u5efa\u5173\u95edAOD\u663e\u793a\u95f9\u949f\uff0c\u89e6\u53d1\u65f6\u957f -> " + displayDuration);
             scheduleCloseAlarm(displayDuration);
         } else {
             //30分钟后移动像素
@@ -812,7 +818,7 @@ public class AodViewController {
      * 重新打开AOD模式,用于不进入AOD显示的任何场景
      */
     private void reOpenAodMode() {
-        Logger2.info(TAG, "reOpenAodMode...");
+        Logger.info(TAG, "reOpenAodMode...");
         reOpenPending = true;
         disableAodModeInSleep(context);
     }
@@ -844,7 +850,7 @@ public class AodViewController {
     private void cancelCloseDisplayTimer(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) {
-            Logger2.error(TAG, "cancelCloseDisplayTimer fail, alarmManager is null");
+            Logger.error(TAG, "cancelCloseDisplayTimer fail, alarmManager is null");
             return;
         }
         alarmManager.cancel(buildCloseAlarmIntent());
@@ -886,11 +892,11 @@ public class AodViewController {
     }
 
     private void closeAodView() {
-        Logger2.info(TAG, "closeAodView...");
+        Logger.info(TAG, "closeAodView...");
         // Does nothing without a view. Otherwise the view is closed, removed if attached, then the
         // reference and countdown are cleared.
         if (aodView == null) {
-            Logger2.info(TAG, "aodView is null...");
+            Logger.info(TAG, "aodView is null...");
             return;
         }
         if (isUiThread()) {
@@ -914,20 +920,20 @@ public class AodViewController {
     }
 
     private void startEnterAodCountDown() {
-        Logger2.info(TAG, "startEnterAodCountDown");
+        Logger.info(TAG, "startEnterAodCountDown");
         // reOpenPending is consumed once. The exit that follows a reOpenAodMode never starts the
         // countdown.
         if (reOpenPending) {
             reOpenPending = false;
-            Logger2.info(TAG, "\u4e34\u65f6\u9000\u51faAOD\u6a21\u5f0f...");
+            Logger.info(TAG, "\u4e34\u65f6\u9000\u51faAOD\u6a21\u5f0f...");
             return;
         }
         // Replaces any previous countdown reference. After 3 seconds the device sleeps unless
         // batteryLow is set.
-        countDownSubscription = Observable2.timer(3L, TimeUnit.SECONDS)
+        countDownSubscription = Observable.timer(3L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new Subscriber2<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         // Clears the reference once the one-shot timer finishes, so later cancels
@@ -942,7 +948,7 @@ public class AodViewController {
 
                     @Override
                     public void onNext(Long value) {
-                        Logger2.info(TAG, "goToSleep...");
+                        Logger.info(TAG, "goToSleep...");
                         if (batteryLow) {
                             return;
                         }
@@ -956,24 +962,24 @@ public class AodViewController {
      */
     private boolean isUiThread() {
         Thread currentThread = Thread.currentThread();
-        Logger2.debug(TAG, "isUiThread called" + " currentThread=" + currentThread);
+        Logger.debug(TAG, "isUiThread called" + " currentThread=" + currentThread);
         return Looper.getMainLooper().getThread().equals(currentThread);
     }
 
     public void closeAodViewDisplay() {
-        Logger2.info(TAG, "closeAodViewDisplay...");
+        Logger.info(TAG, "closeAodViewDisplay...");
         // Does nothing while the AOD switch is off.
         if (!SystemProperties.getBoolean(AOD_SWITCH_PROPERTY, false)) {
-            Logger2.info(TAG, "AOD\u5f00\u5173\u5173\u95ed,\u4e0d\u5904\u7406\u5173\u95ed\u903b\u8f91...");
+            Logger.info(TAG, "AOD\u5f00\u5173\u5173\u95ed,\u4e0d\u5904\u7406\u5173\u95ed\u903b\u8f91...");
             return;
         }
         //关闭doze并灭屏
         disableAodModeInSleep(context);
 
-        Logger2.info(TAG, "delay closeAodView...");
-        Observable2.timer(500L, TimeUnit.MILLISECONDS)
+        Logger.info(TAG, "delay closeAodView...");
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new Subscriber2<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -1001,8 +1007,8 @@ public class AodViewController {
         params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
         params.format = PixelFormat.RGBA_8888;
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        params.width = ScreenUtils.getScreenWidth(context);
-        params.height = ScreenUtils.getScreenHeight(context);
+        params.width = ScreenUtil.getScreenWidth(context);
+        params.height = ScreenUtil.getScreenHeight(context);
         params.x = 0;
         params.y = 0;
         params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
@@ -1015,18 +1021,18 @@ public class AodViewController {
      * 关闭系统的Doze Mode
      */
     public void disableAodMode(Context context) {
-        Logger2.info(TAG, "disableAodMode...");
+        Logger.info(TAG, "disableAodMode...");
         try {
             // A missing doze_enabled setting throws and is treated as no AOD support, so nothing
             // is written. Writing Secure settings needs WRITE_SECURE_SETTINGS.
             int dozeEnabled = Settings.Secure.getInt(context.getContentResolver(), "doze_enabled");
-            Logger2.debug(TAG, "current doze_enabled = " + dozeEnabled);
+            Logger.debug(TAG, "current doze_enabled = " + dozeEnabled);
             if (dozeEnabled == 1) {
                 //关闭doze
                 Settings.Secure.putInt(context.getContentResolver(), "doze_enabled", 0);
             }
         } catch (Settings.SettingNotFoundException e) {
-            Logger2.info(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
+            Logger.info(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
         }
     }
 
@@ -1035,16 +1041,16 @@ public class AodViewController {
      */
     public void disableAodModeInSleep(Context context) {
 
-        Logger2.info(TAG, "disableAodModeInSleep...");
+        Logger.info(TAG, "disableAodModeInSleep...");
         try {
             int dozeEnabled = Settings.Secure.getInt(context.getContentResolver(), "doze_enabled");
-            Logger2.debug(TAG, "current doze_enabled = " + dozeEnabled);
+            Logger.debug(TAG, "current doze_enabled = " + dozeEnabled);
             if (dozeEnabled == 1) {
                 //关闭doze
                 Settings.Secure.putInt(context.getContentResolver(), "doze_enabled", 0);
             }
         } catch (Settings.SettingNotFoundException e) {
-            Logger2.info(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
+            Logger.info(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
         }
 
         // The screen is woken and put back to sleep with doze already off. The next sleep happens
@@ -1058,7 +1064,7 @@ public class AodViewController {
     }
 
     public void goToSleepNoDoze(Context context) {
-        Logger2.info(TAG, "goToSleepNoDoze...");
+        Logger.info(TAG, "goToSleepNoDoze...");
         PowerManagerEx powerManagerEx = PowerManagerEx.getInstance(context.getApplicationContext());
         if (powerManagerEx != null) {
             //无超时灭屏
@@ -1073,14 +1079,14 @@ public class AodViewController {
         try {
             int dozeEnabled = Settings.Secure.getInt(context.getContentResolver(), "doze_enabled");
             boolean isAodSwitchOpen = SystemProperties.getBoolean(AOD_SWITCH_PROPERTY, false);
-            Logger2.debug(TAG, "current doze_enabled = " + dozeEnabled + ", aodSwitch = " + isAodSwitchOpen);
+            Logger.debug(TAG, "current doze_enabled = " + dozeEnabled + ", aodSwitch = " + isAodSwitchOpen);
             // Only a 0 value with the switch on is raised to 1. Any other value stays untouched.
             if (dozeEnabled == 0 && isAodSwitchOpen) {
                 //重新打开
                 Settings.Secure.putInt(context.getContentResolver(), "doze_enabled", 1);
             }
         } catch (Settings.SettingNotFoundException e) {
-            Logger2.info(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
+            Logger.info(TAG, "\u5f53\u524d\u4e0d\u652f\u6301AOD...");
         }
     }
 
@@ -1102,7 +1108,7 @@ public class AodViewController {
         boolean telManagerActive = telManager.getCallState() != TelephonyManager.CALL_STATE_IDLE;
 
         ComponentName componentName = getTopActivity(context);
-        Logger2.debug(TAG, "isActiveCall() called ComponentName = " + componentName);
+        Logger.debug(TAG, "isActiveCall() called ComponentName = " + componentName);
         String activeActivityName = "com.brirevan.videochat.module.VideoChatMainActivity";
         // Video chat counts only when the calling property is true and its main activity is on
         // top.
@@ -1113,8 +1119,8 @@ public class AodViewController {
     }
 
     private boolean isAlarmClockRinging() {
-        boolean alarmClockRinging = SystemPropertyUtil.getBoolean(ALARM_RINGING_PROPERTY, false);
-        Logger2.info(TAG, "isAlarmClockRinging = " + alarmClockRinging);
+        boolean alarmClockRinging = SystemPropertyHelper.getBoolean(ALARM_RINGING_PROPERTY, false);
+        Logger.info(TAG, "isAlarmClockRinging = " + alarmClockRinging);
         return alarmClockRinging;
     }
 
@@ -1161,7 +1167,7 @@ public class AodViewController {
     private void cancelMovePixelAlarm(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) {
-            Logger2.error(TAG, "cancelCloseDisplayTimer fail, alarmManager is null");
+            Logger.error(TAG, "cancelCloseDisplayTimer fail, alarmManager is null");
             return;
         }
         // Any direction works here, since extras do not take part in PendingIntent matching.
@@ -1175,12 +1181,12 @@ public class AodViewController {
      */
     public void startMovePixel(int curMoveDirection) {
         //开始移动像素
-        Logger2.info(TAG, "startMovePixel, curMoveDirection = " + curMoveDirection);
+        Logger.info(TAG, "startMovePixel, curMoveDirection = " + curMoveDirection);
 
         //是否打开了AOD开关 ture打开
         boolean isAodSwitchOpen = SystemProperties.getBoolean(AOD_SWITCH_PROPERTY, false);
         if (!isAodSwitchOpen) {
-            Logger2.info(TAG, "aod switch is close...");
+            Logger.info(TAG, "aod switch is close...");
             closeAodView();
             reOpenAodMode();
             return;
@@ -1191,7 +1197,7 @@ public class AodViewController {
         // A display duration of 0 returns here without moving and without scheduling the next move
         // alarm, so the move cycle stops.
         if (displayDuration == ZERO_VALUE) {
-            Logger2.info(TAG, "\u4e0d\u662f\u59cb\u7ec8\u4f69\u6234\u6a21\u5f0f\uff0c\u4e0d\u9700\u8981\u79fb\u52a8\u50cf\u7d20");
+            Logger.info(TAG, "\u4e0d\u662f\u59cb\u7ec8\u4f69\u6234\u6a21\u5f0f\uff0c\u4e0d\u9700\u8981\u79fb\u52a8\u50cf\u7d20");
             return;
         }
 

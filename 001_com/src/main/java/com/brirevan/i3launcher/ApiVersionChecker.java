@@ -14,7 +14,7 @@ public class ApiVersionChecker {
             return;
         }
 
-        Log2.e(TAG, "checkRequiresApi: Unsupported sdk " + context.getPackageName());
+        Logger.e(TAG, "checkRequiresApi: Unsupported sdk " + context.getPackageName());
         // Below API 27 the app's own process is killed right after logging.
         Process.killProcess(Process.myPid());
     }

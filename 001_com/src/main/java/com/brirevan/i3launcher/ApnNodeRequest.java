@@ -6,6 +6,7 @@ import com.brirevan.i3launcher.apn.net.INodeApnHttp;
 import com.brirevan.i3launcher.util.bean.ApnNode;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * apn拉取

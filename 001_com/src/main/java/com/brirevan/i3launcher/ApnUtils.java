@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import rx.schedulers.Schedulers;
+import rx.functions.Func1;
+import rx.Observable;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -45,11 +48,11 @@ public class ApnUtils {
     }
 
     // 添加apn setting
-    public ikd<Boolean> addApnAsync(final Context context, final ApnNode node) {
+    public Observable<Boolean> addApnAsync(final Context context, final ApnNode node) {
         // The work runs in the call(Object) callback. The Boolean it returns is the result of this
         // chain.
-        return ikd.a(node)
-                .s(new ilj() {
+        return Observable.just(node)
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return addApn((ApnNode) o);
@@ -60,20 +63,20 @@ public class ApnUtils {
                         // insertApn returns -1 for a null node, an empty numeric, or a failed
                         // insert or read-back.
                         if (id == -1) {
-                            Log2.info(TAG, "dealAPNSetting addAPN failed");
+                            Logger.info(TAG, "dealAPNSetting addAPN failed");
                             return false;
                         }
                         return true;
 
                     }
                 })
-                .c(iuo.e());
+                .subscribeOn(Schedulers.io());
     }
 
     // 更新配置
-    public ikd<Boolean> updateApnAsync(final Context context, final ApnNode apnNode) {
-        return ikd.a(apnNode)
-                .s(new ilj() {
+    public Observable<Boolean> updateApnAsync(final Context context, final ApnNode apnNode) {
+        return Observable.just(apnNode)
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return updateApnTask((ApnNode) o);
@@ -82,17 +85,17 @@ public class ApnUtils {
                     public Boolean updateApnTask(ApnNode apnNode) {
                         // 执行更新设置
                         boolean result = updateApn(context, apnNode, "46007");
-                        Log2.info(TAG, "startUpdateAPNTask result:" + result);
+                        Logger.info(TAG, "startUpdateAPNTask result:" + result);
                         return result;
                     }
                 })
-                .c(iuo.e());
+                .subscribeOn(Schedulers.io());
     }
 
     // 恢复配置
-    public ikd<Boolean> restoreApnAsync(final Context context) {
-        return ikd.a(Boolean.valueOf(true))
-                .s(new ilj() {
+    public Observable<Boolean> restoreApnAsync(final Context context) {
+        return Observable.just(Boolean.valueOf(true))
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return restoreApnTask((Boolean) o);
@@ -104,7 +107,7 @@ public class ApnUtils {
                         return removeMismatchedApns(context);
                     }
                 })
-                .c(iuo.e());
+                .subscribeOn(Schedulers.io());
     }
 
     // 删除numeric为空或与mcc+mnc不一致的apn
@@ -121,7 +124,7 @@ public class ApnUtils {
                     String mcc = mCursor.getString(mCursor.getColumnIndex("mcc"));
                     int id = mCursor.getInt(mCursor.getColumnIndex("_id"));
                     if (numeric == null || mnc == null || mcc == null) {
-                        Log2.info(TAG, "the numeric or mnc or mcc is null");
+                        Logger.info(TAG, "the numeric or mnc or mcc is null");
                         int deleteNumber = deleteApn(context, id);
                         // deleteApn returns the count of deleted rows. Only -1 marks a failure
                         // here.
@@ -129,7 +132,7 @@ public class ApnUtils {
                             result = false;
                         }
                     } else if (!numeric.equals(mcc + mnc)) {
-                        Log2.info(TAG, "the numeric not equals mcc and mnc");
+                        Logger.info(TAG, "the numeric not equals mcc and mnc");
                         int deleteNumber = deleteApn(context, id);
                         if (deleteNumber == -1) {
                             result = false;
@@ -139,7 +142,7 @@ public class ApnUtils {
                 } while (mCursor.moveToNext());
             }
         } catch (Exception e) {
-            Log2.error(TAG, "delete apn error:", e);
+            Logger.error(TAG, "delete apn error:", e);
         } finally {
             if (mCursor != null) {
                 mCursor.close();
@@ -153,14 +156,14 @@ public class ApnUtils {
         int deleteNumber = context.getContentResolver().delete(CARRIERS_URI,
                 "_id = ?",
                 new String[]{String.valueOf(id)});
-        Log2.info(TAG, "deleteLastTenApn the result is :" + deleteNumber + ",id = " + id);
+        Logger.info(TAG, "deleteLastTenApn the result is :" + deleteNumber + ",id = " + id);
         return deleteNumber;
     }
 
     //添加ApnNodeList
-    public ikd<Boolean> addApnListAsync(final Context context, final List<ApnNode> apnNodeList) {
-        return ikd.a((Object) apnNodeList)
-                .s(new ilj() {
+    public Observable<Boolean> addApnListAsync(final Context context, final List<ApnNode> apnNodeList) {
+        return Observable.just((Object) apnNodeList)
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return addApnListTask((List<ApnNode>) o);
@@ -171,13 +174,13 @@ public class ApnUtils {
                         // insert did. So this yields false only for a null or empty list.
                         int id = insertApnList(context, apnNodeList);
                         if (id == -1) {
-                            Log2.info(TAG, "dealAPNSetting addAPNList failed");
+                            Logger.info(TAG, "dealAPNSetting addAPNList failed");
                             return false;
                         }
                         return true;
                     }
                 })
-                .c(iuo.e());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -195,7 +198,7 @@ public class ApnUtils {
 
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
-        Log2.info(TAG, "dealAPNSetting apnNode:" + apnNode);
+        Logger.info(TAG, "dealAPNSetting apnNode:" + apnNode);
 
         // Missing text fields are stored as "" so that no column is left null. type instead
         // defaults to "default".
@@ -228,7 +231,7 @@ public class ApnUtils {
             if (cursor != null && cursor.moveToNext()) {
                 int idIndex = cursor.getColumnIndex("_id");
                 id = cursor.getInt(idIndex);
-                Log2.info(TAG, "dealAPNSetting id " + id);
+                Logger.info(TAG, "dealAPNSetting id " + id);
             }
         }
 
@@ -252,10 +255,10 @@ public class ApnUtils {
             for (int i = 0; i < apnNodeList.size(); ++i) {
                 int id = -1;
                 ApnNode apnNode = apnNodeList.get(i);
-                Log2.info(TAG, "APNNOED :" + apnNode);
+                Logger.info(TAG, "APNNOED :" + apnNode);
                 String numberRIC = apnNode.getNumeric();
                 if (TextUtils.isEmpty(numberRIC)) {
-                    Log2.info(TAG, "numberRIC is empty");
+                    Logger.info(TAG, "numberRIC is empty");
                 } else {
                     values = new ContentValues();
                     values.put("name", TextUtils.isEmpty(apnNode.getCarrier()) ? "" : apnNode.getCarrier());
@@ -280,7 +283,7 @@ public class ApnUtils {
                             int idIndex = cursor.getColumnIndex("_id");
                             if (cursor.moveToNext()) {
                                 id = cursor.getInt(idIndex);
-                                Log2.info(TAG, "dealAPNSetting id " + id);
+                                Logger.info(TAG, "dealAPNSetting id " + id);
                             }
                         }
                     }
@@ -294,7 +297,7 @@ public class ApnUtils {
             // 1 means the list was processed, not that every node was inserted.
             return 1;
         }
-        Log2.info(TAG, "ApnNodeList is null");
+        Logger.info(TAG, "ApnNodeList is null");
         return -1;
     }
 
@@ -425,7 +428,7 @@ public class ApnUtils {
             cursor.close();
          }
 
-        Log2.info(TAG, "dealAPNSetting rows" + rows);
+        Logger.info(TAG, "dealAPNSetting rows" + rows);
         return rows > 0 ? true : false;
     }
 

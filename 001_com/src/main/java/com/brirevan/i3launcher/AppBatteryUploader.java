@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.i3launcher.status.battery.monitor.net.IUploadAppBatteryInfos;
 import com.brirevan.i3launcher.status.battery.monitor.net.bean.NetAppBatteryInfoBean;
+import rx.Observable;
 
 public class AppBatteryUploader extends BaseHttpService {
 
@@ -11,7 +12,7 @@ public class AppBatteryUploader extends BaseHttpService {
         super(context);
     }
 
-    public Observable2<String> upload(NetAppBatteryInfoBean info) {
+    public Observable<String> upload(NetAppBatteryInfoBean info) {
         return httpClient.create(
                 ServerUrls.getBaseUrl(context),
                 IUploadAppBatteryInfos.class)

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.Observable;
 import android.content.Context;
 
 import com.brirevan.i3launcher.util.ISafeHttp;
@@ -15,10 +16,10 @@ class AppBlacklistRequest extends BaseHttpService {
      * Sends pkgList through ISafeHttp.syncAppBlacklist at the safe server URL, and maps the reply
      * with ResponseMapper.
      */
-    public ikd<List<String>> fetchBlacklist(List<String> pkgList) {
+    public Observable<List<String>> fetchBlacklist(List<String> pkgList) {
         return httpClient
                 .createService(ServerUrls.getSafeServerUrl(context), ISafeHttp.class)
                 .syncAppBlacklist(pkgList)
-                .s(new ResponseMapper());
+                .map(new ResponseMapper());
     }
 }

@@ -60,7 +60,7 @@ public class AppCommandHelper extends ContentObserver {
             // result.
             contentResolver.call(APP_COMMAND_URI, METHOD_SEND_STORE_APP_COMMAND, null, bundle);
         } catch (Exception e) {
-            Log2.error(TAG, "sendStoreAppCommand error:", e);
+            Logger.error(TAG, "sendStoreAppCommand error:", e);
         }
     }
 }

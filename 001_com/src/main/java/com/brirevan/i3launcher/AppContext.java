@@ -34,7 +34,7 @@ public class AppContext {
      */
     public static void setApplication(Application application) {
         if (application == null) {
-            Log2.warning(TAG, "02010606");
+            Logger.warning(TAG, "02010606");
             return;
         }
 

@@ -86,7 +86,7 @@ public class AppFusionManager2 {
             AppFusion item = new AppFusion(info.activityInfo.packageName, className, aliasName);
             result.add(item);
         }
-        Log2.debug(TAG, "getPackageAliasMap:" + result);
+        Logger.debug(TAG, "getPackageAliasMap:" + result);
 
         return result;
     }

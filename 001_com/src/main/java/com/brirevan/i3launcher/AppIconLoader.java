@@ -28,6 +28,9 @@ import com.brirevan.themelib.server.icon.widget.AppIconImageView;
 
 import java.util.List;
 import java.util.Objects;
+import rx.Completable;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /** 桌面App图标加载器
  * 负责图标的加载、缓存和自定义
@@ -107,7 +110,7 @@ public class AppIconLoader {
         Observable.just(data)
                 .map(this::loadIcon)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(result -> {
                     if (!Objects.equals(iconView.getTag(R.id.tag_app_icon), data)) {
                         // 标记不一致，不设置图标（说明控件被复用，已设置新图标）

@@ -9,7 +9,7 @@ import com.brirevan.common.resource.util.PackageManagerDataCache;
 
 import java.util.List;
 
-public class AppInfoLogTask extends BaseInitTask {
+public class AppInfoLogTask extends BaseTask {
 
     private static final String TASK_NAME = "LogAppInfoTask";
 
@@ -55,13 +55,13 @@ public class AppInfoLogTask extends BaseInitTask {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         PackageManager packageManager = appContext.getPackageManager();
         if (packageManager == null) {
-            Log2.debug(getLogTag(), "initialize: packageManager == null");
+            Logger.debug(getLogTag(), "initialize: packageManager == null");
             return;
         }
         List<PackageInfo> packageInfos = PackageManagerDataCache.getInstance(appContext)
                 .getPackageInfos();
-        if (ListUtil.isEmpty(packageInfos)) {
-            Log2.debug(getLogTag(), "initialize: packageInfos is empty");
+        if (CollectionUtils2.isEmpty(packageInfos)) {
+            Logger.debug(getLogTag(), "initialize: packageInfos is empty");
             return;
         }
         for (PackageInfo info : packageInfos) {

@@ -62,14 +62,14 @@ public class AppLaunchInterceptor extends BaseLaunchInterceptor {
 
         // The checks run in order: parental block, then the function-switch period, then the
         // anti-addiction limit. The first to hit refuses the launch.
-        boolean isDisabledPeriod = SingletonRegistry.get(FunSwitchService.class).updateFunSwitch(resolvePackageName(app), tag, true);
+        boolean isDisabledPeriod = SingletonRegistry.get(FunSwitchManager.class).updateFunSwitch(resolvePackageName(app), tag, true);
         Logger.info(TAG, "isDisabledPeriod = " + isDisabledPeriod);
         if (isDisabledPeriod) {
             // This effectively final copy is needed because app is reassigned above and the lambda
             // cannot capture it.
             DbApp finalApp = app;
             // The popup is queued in the background and the launch returns false at once.
-            RxUtils.runInBackground((Runnable) () -> PopWindowManager.getInstance(context).showDisabledForbidPeriod(tag, resolvePackageName(finalApp),  SingletonRegistry.get(FunSwitchService.class).getFunSwitchValue(resolvePackageName(finalApp))));
+            RxUtils.runInBackground((Runnable) () -> PopWindowManager.getInstance(context).showDisabledForbidPeriod(tag, resolvePackageName(finalApp),  SingletonRegistry.get(FunSwitchManager.class).getFunSwitchValue(resolvePackageName(finalApp))));
             return false;
         }
         // A true result from checkLimit refuses the launch.
@@ -109,10 +109,10 @@ public class AppLaunchInterceptor extends BaseLaunchInterceptor {
             return false;
         }
 
-        boolean isDisabledPeriod = SingletonRegistry.get(FunSwitchService.class).updateFunSwitch(resolvePackageName(app), app.getName(), true);
+        boolean isDisabledPeriod = SingletonRegistry.get(FunSwitchManager.class).updateFunSwitch(resolvePackageName(app), app.getName(), true);
         Logger.info(TAG, "isDisabledPeriod = " + isDisabledPeriod);
         if (isDisabledPeriod) {
-            RxUtils.runInBackground((Runnable) () -> PopWindowManager.getInstance(context).showDisabledForbidPeriod(app.getName(), resolvePackageName(app), SingletonRegistry.get(FunSwitchService.class).getFunSwitchValue(resolvePackageName(app))));
+            RxUtils.runInBackground((Runnable) () -> PopWindowManager.getInstance(context).showDisabledForbidPeriod(app.getName(), resolvePackageName(app), SingletonRegistry.get(FunSwitchManager.class).getFunSwitchValue(resolvePackageName(app))));
             return false;
         }
 

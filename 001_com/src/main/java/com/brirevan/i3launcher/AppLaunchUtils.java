@@ -76,7 +76,7 @@ public class AppLaunchUtils {
 
         if (TextUtils.equals(pkgName, "com.brirevan.weichat")) {
             // 聊天
-            ContextChecker contextChecker = DaoManager.get(ContextChecker.class);
+            ContextChecker contextChecker = SingletonRegistry.get(ContextChecker.class);
             // The return value of isReady is not used; the call is made only for the chat package,
             // before the launch intent is built.
             contextChecker.isReady(context);
@@ -93,7 +93,7 @@ public class AppLaunchUtils {
         if (context.getPackageManager()
                    .resolveActivity(intent, 0) != null
             || entity.getIsWebApp() == 1) {
-            AppLauncher appLauncher = DaoManager.get(AppLauncher.class);
+            AppLauncher appLauncher = SingletonRegistry.get(AppLauncher.class);
             assert appLauncher != null;
 
             // 记录手表启动APP动作
@@ -160,7 +160,7 @@ public class AppLaunchUtils {
 
         if (TextUtils.equals(pkgName, "com.brirevan.weichat")) {
             // 聊天
-            ContextChecker contextChecker = DaoManager.get(ContextChecker.class);
+            ContextChecker contextChecker = SingletonRegistry.get(ContextChecker.class);
             contextChecker.isReady(context);
         }
 
@@ -177,7 +177,7 @@ public class AppLaunchUtils {
             // 记录手表启动APP动作
             AppStateUtil.recordLaunch(pkgName);
             // The launch is posted to the main thread, so this method returns before it happens.
-            BackgroundRunner.runOnMain(new Runnable() {
+            RxUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     LaunchFilterManager.getInstance().launchAppWithCallback(context, intent, entity, "App_Start_Type_Icon", listener);
@@ -195,7 +195,7 @@ public class AppLaunchUtils {
      * and checked; Objects.equals avoids unboxing a null value.
      */
     private static void reportPreAppAccount(final Context context, final DbApp entity) {
-        BackgroundRunner.runOnMain(new Runnable() {
+        RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 final String pkgName = entity.getPackageName();
@@ -221,7 +221,7 @@ public class AppLaunchUtils {
      */
     public static boolean shouldShowBindPermissionTip(Context context, DbApp entity) {
         return isSpecialApp(context, entity)
-               && !PositionPrefsUtil.isPermissionAllowed(context);
+               && !LauncherPrefs.isPermissionAllowed(context);
     }
 
     /**

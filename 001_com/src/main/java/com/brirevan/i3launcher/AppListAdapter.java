@@ -27,6 +27,9 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Adapter for the app list. Each entry of mData is a FolderInfo holding either a single app or a
@@ -83,7 +86,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         // This check only logs and changes no state.
         if (DeviceUtil.isSupported()) {
             if (WatchUtils.getColorLevel() == DefaultDial.I13_BUMBLEBEE.NUM) {
-                Log2.info("bumblebee", "app list is bumblebee");
+                Logger.info("bumblebee", "app list is bumblebee");
             }
         }
     }
@@ -98,7 +101,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
 
     @Override
     protected void onDialogShown(Dialog subDialog, int parentIndex) {
-        Log2.debug(TAG, "onSubDialogShow:");
+        Logger.debug(TAG, "onSubDialogShow:");
         // dialogPosition is left as it was on dismiss; readers gate on subDialog being non-null
         // and showing.
         this.dialogPosition = parentIndex;
@@ -107,7 +110,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
 
     @Override
     protected void onDialogDismissed(Dialog subDialog, int parentIndex) {
-        Log2.debug(TAG, "onSubDialogDismiss:");
+        Logger.debug(TAG, "onSubDialogDismiss:");
         this.subDialog = null;
     }
 
@@ -121,7 +124,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
     public void setData(List<FolderInfo> data) {
         // With nothing shown yet there is nothing to diff, so the list is taken as is.
         if (this.mData == null || this.mData.size() == 0) {
-            Log2.warning(TAG, "setData this.mData is empty");
+            Logger.warning(TAG, "setData this.mData is empty");
             replaceData(data);
             return;
         }
@@ -133,13 +136,13 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         dismissSubDialogIfNeeded(data);
 
         if (dataSize != curDataSize) {
-            Log2.warning(TAG, "setData  newSize:" + dataSize + ",localSize:" + curDataSize);
+            Logger.warning(TAG, "setData  newSize:" + dataSize + ",localSize:" + curDataSize);
             replaceData(data);
         } else {
             for (int i = 0; i < dataSize; i++) {
                 FolderInfo folderInfo = data.get(i);
                 FolderInfo curFoldInfo = this.mData.get(i);
-                Log2.debug(TAG, "folderInfo:" + folderInfo + ",curFoldInfo:" + curFoldInfo);
+                Logger.debug(TAG, "folderInfo:" + folderInfo + ",curFoldInfo:" + curFoldInfo);
                 // A folder turning into a single app, or gaining or losing children, changes the
                 // cell layout, so per-item notifies cannot describe it.
                 if (folderInfo.isGroup() != curFoldInfo.isGroup() || folderInfo.getChildCount() != curFoldInfo.getChildCount()) {
@@ -157,7 +160,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                 for (int j = 0; j < folderInfo.getChildCount(); j++) {
                     DbApp app = folderInfo.getChild(j);
                     DbApp curDbApp = curFoldInfo.getChild(j);
-                    Log2.debug(TAG, "app" + app + "curDbApp" + curDbApp);
+                    Logger.debug(TAG, "app" + app + "curDbApp" + curDbApp);
 
                     //判断提示的图标是否要显示动画，只有在未显示动画，但是又要显示的时候才显示
                     Integer namePrefixDrawable = app.getNamePrefixDrawable();
@@ -172,7 +175,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                     // A different package at the same slot means items moved, which is handled by
                     // a full replace rather than per-slot updates.
                     if (!app.getPackageName().equals(curDbApp.getPackageName())) {
-                        Log2.debug(TAG, "setData getPackageName not equal");
+                        Logger.debug(TAG, "setData getPackageName not equal");
                         replaceData(data);
                         return;
                     }
@@ -180,48 +183,48 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                     // The checks below run in this order, and only the first difference triggers a
                     // notify for the cell. The new object is stored either way.
                     if (!Objects.equals(app.getName(), curDbApp.getName())) {
-                        Log2.debug(TAG, "setData getName not equal");
+                        Logger.debug(TAG, "setData getName not equal");
                         curFoldInfo.setChild(j, app);
                         notifyItemRemoved(i, j);
                         continue;
                     }
                     //对比角标数据
                     if (!Objects.equals(app.getUnreadPoint(), curDbApp.getUnreadPoint())) {
-                        Log2.debug(TAG, "setData getUnreadPoint not equal");
+                        Logger.debug(TAG, "setData getUnreadPoint not equal");
                         curFoldInfo.setChild(j, app);
                         notifyItemRemoved(i, j);
                         continue;
                     }
                     if (!Objects.equals(app.getUnreadNumber(), curDbApp.getUnreadNumber())) {
-                        Log2.debug(TAG, "setData getUnreadNumber not equal");
+                        Logger.debug(TAG, "setData getUnreadNumber not equal");
                         curFoldInfo.setChild(j, app);
                         notifyItemRemoved(i, j);
                         continue;
                     }
                     //当前APP是否显示
                     if (!Objects.equals(app.getIsOpen(), curDbApp.getIsOpen())) {
-                        Log2.debug(TAG, "setData: getIsOpen not equal,mainPosition:" + i + ",subPosition:" + j + ",curDbApp:" + curDbApp + ",app:" + app);
+                        Logger.debug(TAG, "setData: getIsOpen not equal,mainPosition:" + i + ",subPosition:" + j + ",curDbApp:" + curDbApp + ",app:" + app);
                         curFoldInfo.setChild(j, app);
                         notifyItemRemoved(i, j);
                         continue;
                     }
                     //更新APP状态
                     if (!Objects.equals(app.getDownloadState(), curDbApp.getDownloadState())) {
-                        Log2.info(TAG, "setData getDownloadState not equal");
+                        Logger.info(TAG, "setData getDownloadState not equal");
                         curFoldInfo.setChild(j, app);
                         notifyItemRemoved(i, j);
                         continue;
                     }
                     //对比TargetActivity是否为null
                     if (curDbApp.getTargetActivity() == null && app.getTargetActivity() != null) {
-                        Log2.info(TAG, "setData new getTargetActivity not null");
+                        Logger.info(TAG, "setData new getTargetActivity not null");
                         curFoldInfo.setChild(j, app);
                         notifyItemRemoved(i, j);
                         continue;
                     }
                     //对比应用限制状态
                     if (!Objects.equals(app.getIsLimit(), curDbApp.getIsLimit())) {
-                        Log2.info(TAG, "setData new isLimit not equal" + app.getPackageName());
+                        Logger.info(TAG, "setData new isLimit not equal" + app.getPackageName());
                         curFoldInfo.setChild(j, app);
                         notifyItemRemoved(i, j);
                         continue;
@@ -231,7 +234,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                     curFoldInfo.setChild(j, app);
                 }
             }
-            Log2.debug(TAG, "setData done");
+            Logger.debug(TAG, "setData done");
         }
     }
 
@@ -244,7 +247,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
     private void dismissSubDialogIfNeeded(List<FolderInfo> data) {
         int dataSize = data.size();
         int curDataSize = this.mData.size();
-        Log2.debug(TAG, "setData: localSize:" + curDataSize + ",dialogPosition:" + dialogPosition + ",subDialog:" + subDialog);
+        Logger.debug(TAG, "setData: localSize:" + curDataSize + ",dialogPosition:" + dialogPosition + ",subDialog:" + subDialog);
         if (subDialog != null
                 && subDialog.isShowing()
                 && curDataSize > dialogPosition) {
@@ -254,7 +257,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
             } else {
                 FolderInfo folderInfo = data.get(dialogPosition);
                 FolderInfo curFolderInfo = this.mData.get(dialogPosition);
-                Log2.debug(TAG, "dismissDialogIfNeed: oldFolderInfo=" + curFolderInfo
+                Logger.debug(TAG, "dismissDialogIfNeed: oldFolderInfo=" + curFolderInfo
                         + ",newFolderInfo=" + folderInfo);
                 // A null folder on either side leaves the dialog as it is.
                 if (curFolderInfo == null || folderInfo == null) {
@@ -489,7 +492,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         // elapsedRealtime keeps counting across wall-clock changes, so the debounce is not
         // disturbed by a clock jump.
         long currentTime = SystemClock.elapsedRealtime();
-        Log2.debug(TAG, "onItemClick:interval=" + (currentTime - lastClickTime) + ",parentIndex=" + parentIndex + ",index=" + subIndex);
+        Logger.debug(TAG, "onItemClick:interval=" + (currentTime - lastClickTime) + ",parentIndex=" + parentIndex + ",index=" + subIndex);
         // A rejected tap does not move lastClickTime, so only accepted taps restart the interval.
         // An invalid parentIndex is rejected here before any list access.
         if (currentTime - lastClickTime < CLICK_INTERVAL_MS || !CollectionUtils2.isValidIndex(mData, parentIndex)) {
@@ -501,18 +504,18 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
 
         if (subIndex == -1) {
             //如果没有选择要打开的子view
-            Log2.debug(TAG, "onClick main recyclerview.");
+            Logger.debug(TAG, "onClick main recyclerview.");
             // A tap on the main-list cell opens its first child.
             subIndex = 0;
         }
         FolderInfo folderInfo = mData.get(parentIndex);
         if (subIndex < 0 || subIndex >= folderInfo.getChildCount()) {
-            Log2.warning(TAG, "onClick: position out of bounds. subIndex : " + subIndex);
+            Logger.warning(TAG, "onClick: position out of bounds. subIndex : " + subIndex);
             return;
         }
 
         DbApp app = folderInfo.getChild(subIndex);
-        Log2.info(TAG, "onClick app: " + app.getName());
+        Logger.info(TAG, "onClick app: " + app.getName());
         if (itemListener != null) {
             if (holder.itemLayout.getIvIcon() != null) {
                 // The scale-up starts at the icon centre and uses the icon's measured size.
@@ -535,17 +538,17 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
 
         if (subIndex == -1) {
             //如果没有选择要打开的子view
-            Log2.debug(TAG, "onItemRemove main recyclerview.");
+            Logger.debug(TAG, "onItemRemove main recyclerview.");
             subIndex = 0;
         }
         FolderInfo folderInfo = mData.get(parentIndex);
         if (subIndex < 0 || subIndex >= folderInfo.getChildCount()) {
-            Log2.warning(TAG, "onItemRemove: position out of bounds. subIndex : " + subIndex);
+            Logger.warning(TAG, "onItemRemove: position out of bounds. subIndex : " + subIndex);
             return;
         }
 
         DbApp app = folderInfo.getChild(subIndex);
-        Log2.info(TAG, "onItemRemove app: " + app.getName());
+        Logger.info(TAG, "onItemRemove app: " + app.getName());
 
         // Order decides the dialog: a forbidden activity gets the forbid dialog even when it is
         // also a preset icon (prefix drawable 1). Everything else goes to the uninstall dialog.
@@ -593,7 +596,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
     private void onForbidConfirmed(ScrollableDoubleFlatButtonWithTitleDialog dialog, DbApp app, View v) {
         dialog.dismiss();
         currentDialog = null;
-        Log2.debug(TAG, "\u7981\u7528\u878d\u5408\u5e94\u7528\u56fe\u6807\u5165\u53e3\uff1a" + app.getName());
+        Logger.debug(TAG, "\u7981\u7528\u878d\u5408\u5e94\u7528\u56fe\u6807\u5165\u53e3\uff1a" + app.getName());
         AppUtil2.forbidActivity(app.getPackageName(), app.getTargetActivity());
         // The flag is cleared directly, without the payload refresh exitRemoveMode sends, so the
         // buttons disappear on the next bind.
@@ -616,26 +619,26 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         dialog.dismiss();
         currentDialog = null;
         showRemoveButton = false;
-        Log2.debug(TAG, "\u5220\u9664\u9884\u7f6e\u56fe\u6807\uff1a" + app.getName());
+        Logger.debug(TAG, "\u5220\u9664\u9884\u7f6e\u56fe\u6807\uff1a" + app.getName());
         // A preset icon whose package is not installed is only a list entry, so the pending
         // download is cancelled and the record deleted instead of uninstalling.
-        boolean isInstalled = AppInstallChecker.isInstalled(mContext, app.getPackageName());
+        boolean isInstalled = PackageUtils.isPackageInstalled(mContext, app.getPackageName());
         if (!isInstalled) {
-            Log2.debug(TAG, "\u7528\u6237\u64cd\u4f5c\u786e\u8ba4\u6309\u94ae\u65f6\uff0c\u672a\u5b8c\u6210\u4e0b\u8f7d\u5b89\u88c5\uff0c\u6b64\u65f6\u901a\u77e5\u5e94\u7528\u4e2d\u5fc3\u505c\u6b62\u4e0b\u8f7d\uff0c\u5e76\u79fb\u9664\u9884\u7f6e\u56fe\u6807");
+            Logger.debug(TAG, "\u7528\u6237\u64cd\u4f5c\u786e\u8ba4\u6309\u94ae\u65f6\uff0c\u672a\u5b8c\u6210\u4e0b\u8f7d\u5b89\u88c5\uff0c\u6b64\u65f6\u901a\u77e5\u5e94\u7528\u4e2d\u5fc3\u505c\u6b62\u4e0b\u8f7d\uff0c\u5e76\u79fb\u9664\u9884\u7f6e\u56fe\u6807");
             AppUtil2.sendCancelUpdateBroadcast(mContext, app.getPackageName());
             AppServeImpl.getInstance(mContext).deleteApp(app.getPackageName());
             AppServeImpl.getInstance(mContext).refreshApps();
             ToastUtil.show(mContext, mContext.getString(R.string.delete_success));
             return;
         }
-        Log2.debug(TAG, "\u7528\u6237\u64cd\u4f5c\u786e\u8ba4\u6309\u94ae\u65f6\uff0c\u5df2\u5b8c\u6210\u4e0b\u8f7d\u5b89\u88c5\uff0c\u6b64\u65f6\u8981\u8fdb\u884c\u5378\u8f7d");
+        Logger.debug(TAG, "\u7528\u6237\u64cd\u4f5c\u786e\u8ba4\u6309\u94ae\u65f6\uff0c\u5df2\u5b8c\u6210\u4e0b\u8f7d\u5b89\u88c5\uff0c\u6b64\u65f6\u8981\u8fdb\u884c\u5378\u8f7d");
         AppUtil2.uninstallApp(mContext, app.getPackageName(), new PackageManagerEx.PackageDeleteObserver() {
             @Override
             public void packageDeleted(String packageName, int returnCode) {
                 // Any other package name, or a return code other than 1, is treated as failure and
                 // ends with only the log.
                 if (!app.getPackageName().equals(packageName) || returnCode != 1) {
-                    Log2.debug(TAG, "\u5378\u8f7d\u5931\u8d25 packageName=" + packageName + " returnCode=" + returnCode);
+                    Logger.debug(TAG, "\u5378\u8f7d\u5931\u8d25 packageName=" + packageName + " returnCode=" + returnCode);
                     return;
                 }
                 // The toast is posted to the main looper so it shows on the UI thread whatever
@@ -668,28 +671,28 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         dialog.dismiss();
         currentDialog = null;
         showRemoveButton = false;
-        Log2.debug(TAG, "\u5378\u8f7d\u5e94\u7528\uff1a" + app.getName());
-        boolean isInstalled = AppInstallChecker.isInstalled(mContext, app.getPackageName());
+        Logger.debug(TAG, "\u5378\u8f7d\u5e94\u7528\uff1a" + app.getName());
+        boolean isInstalled = PackageUtils.isPackageInstalled(mContext, app.getPackageName());
         if (!isInstalled) {
-            Log2.debug(TAG, "\u7528\u6237\u64cd\u4f5c\u786e\u8ba4\u6309\u94ae\u65f6\uff0c\u672a\u5b8c\u6210\u4e0b\u8f7d\u5b89\u88c5\uff0c\u6b64\u65f6\u901a\u77e5\u5e94\u7528\u4e2d\u5fc3\u505c\u6b62\u4e0b\u8f7d");
+            Logger.debug(TAG, "\u7528\u6237\u64cd\u4f5c\u786e\u8ba4\u6309\u94ae\u65f6\uff0c\u672a\u5b8c\u6210\u4e0b\u8f7d\u5b89\u88c5\uff0c\u6b64\u65f6\u901a\u77e5\u5e94\u7528\u4e2d\u5fc3\u505c\u6b62\u4e0b\u8f7d");
             AppUtil2.sendCancelUpdateBroadcast(mContext, app.getPackageName());
             String downloadIconPath = AppUpdateIconUtil.getDownloadIconPath(app.getPackageName());
             File file = new File(downloadIconPath);
             // The package record is removed only when a downloaded icon file existed; the toast is
             // shown either way.
             if (file.exists()) {
-                Log2.info(TAG, "\u5220\u9664\u6587\u4ef6\u56fe\u6807 \uff1a" + file.delete());
+                Logger.info(TAG, "\u5220\u9664\u6587\u4ef6\u56fe\u6807 \uff1a" + file.delete());
                 AppServeImpl.getInstance(mContext).dealPackageRemoved(app.getPackageName());
             }
             ToastUtil.show(mContext, mContext.getString(R.string.uninstall_success));
             return;
         }
-        Log2.debug(TAG, "\u7528\u6237\u64cd\u4f5c\u786e\u8ba4\u6309\u94ae\u65f6\uff0c\u5df2\u5b8c\u6210\u4e0b\u8f7d\u5b89\u88c5\uff0c\u6b64\u65f6\u76f4\u63a5\u5378\u8f7d\u5e94\u7528");
+        Logger.debug(TAG, "\u7528\u6237\u64cd\u4f5c\u786e\u8ba4\u6309\u94ae\u65f6\uff0c\u5df2\u5b8c\u6210\u4e0b\u8f7d\u5b89\u88c5\uff0c\u6b64\u65f6\u76f4\u63a5\u5378\u8f7d\u5e94\u7528");
         AppUtil2.uninstallApp(mContext, app.getPackageName(), new PackageManagerEx.PackageDeleteObserver() {
             @Override
             public void packageDeleted(String packageName, int returnCode) {
                 if (!app.getPackageName().equals(packageName) || returnCode != 1) {
-                    Log2.debug(TAG, "\u5378\u8f7d\u5931\u8d25 packageName=" + packageName + " returnCode=" + returnCode);
+                    Logger.debug(TAG, "\u5378\u8f7d\u5931\u8d25 packageName=" + packageName + " returnCode=" + returnCode);
                     return;
                 }
                 new Handler(Looper.getMainLooper()).post(() -> {
@@ -701,7 +704,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
     }
 
     private ScrollableDoubleFlatButtonWithTitleDialog createConfirmDialog(String title, String content, String extra) {
-        DoubleFlatContentBean dialogBean = new DoubleFlatContentBean(mContext, true,
+        DoubleFlatBtnWithTitleBean dialogBean = new DoubleFlatBtnWithTitleBean(mContext, true,
                 title, content, extra,
                 R.string.dialog_left_cancel,
                 R.string.dialog_right_sure);
@@ -875,7 +878,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                     // One failure toast per 10 s across all apps. Example: failures at 20 s and 24
                     // s after boot toast once; a third at 31 s toasts again.
                     boolean showDownloadFailed = currentTime - lastFailedTime > 10000;
-                    Log2.info(TAG, "showDownloadStateAndProgressAndAppName showDownloadFailed=" + showDownloadFailed +
+                    Logger.info(TAG, "showDownloadStateAndProgressAndAppName showDownloadFailed=" + showDownloadFailed +
                             ", packageName=" + app.getPackageName() + ", elapsed=" + currentTime);
                     if (showDownloadFailed) {
                         lastFailedTime = currentTime;
@@ -1076,7 +1079,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
 
     public void onAppsAntiChanged(List<DbApp> dbApps) {
         if (dbApps == null || dbApps.isEmpty()) {
-            Log2.info(TAG, "dealAllAntiChanged ; dbApps is empty");
+            Logger.info(TAG, "dealAllAntiChanged ; dbApps is empty");
             return;
         }
         List<String> packageActivityListKey = new ArrayList<>();
@@ -1117,10 +1120,10 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         // Either set may be null; only both being null ends early. Matching uses the package alone
         // or the package plus class name.
         if (packageNames == null && calssNames == null) {
-            Log2.info(TAG, "dealAllAntiChanged ; packageNames is empty");
+            Logger.info(TAG, "dealAllAntiChanged ; packageNames is empty");
             return;
         }
-        if (ListUtil.isEmpty(mData)) {
+        if (CollectionUtils2.isEmpty(mData)) {
             return;
         }
         int mainCount = mData.size();
@@ -1147,7 +1150,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
     }
 
     public void dealFunSwitch(DbApp app) {
-        Log2.info(TAG, "dealFunSwitch: " + app);
+        Logger.info(TAG, "dealFunSwitch: " + app);
         if (mData == null || app == null) {
             return;
         }
@@ -1199,7 +1202,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                     FolderInfo folderInfo = new FolderInfo();
                     folderInfo.addChild(app);
                     mData.add(appPosition, folderInfo);
-                    Log2.debug(TAG, "dealFunSwitch add = " + folderInfo + "---mainIndex = " + appPosition);
+                    Logger.debug(TAG, "dealFunSwitch add = " + folderInfo + "---mainIndex = " + appPosition);
                     getMainAdapter().notifyItemInserted(appPosition);
                     // Positions after the insert shift, so the rest of the range is rebound.
                     getMainAdapter().notifyItemRangeChanged(appPosition, mData.size() - appPosition);
@@ -1227,7 +1230,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                             }
                             getSubAdapter().notifyItemRemoved(j);
                             getSubAdapter().notifyItemRangeChanged(j, folderInfo.getChildCount() - j);
-                            Log2.debug(TAG, "dealFunSwitch remove = " + remove + ",deleteFolder = " + deleteFolder + ",i = " + i + ",j = " + j);
+                            Logger.debug(TAG, "dealFunSwitch remove = " + remove + ",deleteFolder = " + deleteFolder + ",i = " + i + ",j = " + j);
                             break;
                         }
                     }
@@ -1240,15 +1243,15 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
 
     private void updateMainAndSubPosition(DbApp app) {
         // saveApp runs on the io scheduler, and the result is only logged.
-        Observable2.just(true).map(new MapFunction<Boolean, Boolean>() {
+        Observable.just(true).map(new Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean aBoolean) {
                 return dataManager.saveApp(app);
             }
-        }).subscribeOn(SchedulerProvider.io()).subscribe(new ResultCallback2<Boolean>() {
+        }).subscribeOn(SchedulerProvider.io()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
-                Log2.debug(TAG, "updateMainAndSubPositionByDbApp result = " + result + app);
+                Logger.debug(TAG, "updateMainAndSubPositionByDbApp result = " + result + app);
             }
         });
     }
@@ -1258,7 +1261,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         for (int i = 1; i < mDataSize; i++) {
             FolderInfo folderInfo = mData.get(i);
             if (folderInfo == null || folderInfo.getChildCount() <= 0) {
-                Log2.error(TAG, "dealCtaFunSwitch but mData[" + i + "] is empty.");
+                Logger.error(TAG, "dealCtaFunSwitch but mData[" + i + "] is empty.");
                 continue;
             }
             int localSize = folderInfo.getChildCount();
@@ -1284,7 +1287,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         String updateAppTargetActivity = newApp.getTargetActivity();
 
         if (CollectionUtils2.isEmpty(mData) || TextUtils.isEmpty(updateAppPackageName) || TextUtils.isEmpty(updateAppTargetActivity)) {
-            Log2.debug(TAG, "dealUnreadNumberChanged:mData=" + mData
+            Logger.debug(TAG, "dealUnreadNumberChanged:mData=" + mData
                     + ",updateAppPackageName=" + updateAppPackageName
                     + ",updateAppTargetActivity=" + updateAppTargetActivity);
             return;
@@ -1293,7 +1296,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         for (int mainIndex = 0; mainIndex < mData.size(); mainIndex++) {
             FolderInfo folderInfo = mData.get(mainIndex);
             if (folderInfo == null || folderInfo.getChildCount() <= 0) {
-                Log2.error(TAG, "dealUnreadNumberChanged:folderInfo=" + folderInfo);
+                Logger.error(TAG, "dealUnreadNumberChanged:folderInfo=" + folderInfo);
                 continue;
             }
             int subCount = folderInfo.getChildCount();
@@ -1305,7 +1308,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                 // throwing.
                 if (Objects.equals(packageName, updateAppPackageName)
                         && Objects.equals(targetActivity, updateAppTargetActivity)) {
-                    Log2.debug(TAG, "dealUnreadNumberChanged:packageName=" + packageName + ",targetActivity=" + targetActivity);
+                    Logger.debug(TAG, "dealUnreadNumberChanged:packageName=" + packageName + ",targetActivity=" + targetActivity);
                     dbApp.setUnreadNumber(unreadValue);
                     getMainAdapter().notifyPayloadChanged(mainIndex, PayloadKeys.PAYLOAD_PART_REFRESH_UNREAD);
                     // The sub adapter is told only for group folders, where subIndex maps to a
@@ -1335,7 +1338,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
             for (int mainIndex = 0; mainIndex < mainCount; mainIndex++) {
                 FolderInfo folderInfo = mData.get(mainIndex);
                 if (folderInfo == null || folderInfo.getChildCount() <= 0) {
-                    Log2.error(TAG, "dealUnreadPointChanged but mData[" + mainIndex + "] is empty.");
+                    Logger.error(TAG, "dealUnreadPointChanged but mData[" + mainIndex + "] is empty.");
                     continue;
                 }
                 int subCount = folderInfo.getChildCount();

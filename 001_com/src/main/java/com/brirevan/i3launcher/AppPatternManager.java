@@ -15,6 +15,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * 根据应用模式（适用的系统类型）判断和过滤应用。
@@ -96,11 +99,11 @@ public class AppPatternManager {
         }
 
         Observable<List<AppPattern>> requestResultObservable =
-            DaoManager.get(AppPatternService.class).queryAppPatterns(context, packageNameList);
+            SingletonRegistry.get(AppPatternService.class).queryAppPatterns(context, packageNameList);
 
         if (requestResultObservable != null) {
             requestResultObservable.observeOn(Schedulers.io())
-                .subscribeObserver(new ScanObserver() {
+                .subscribeObserver(new Subscriber() {
                     @Override
                     public void onNext(Object response) {
                         List<AppPattern> list = (List<AppPattern>) response;

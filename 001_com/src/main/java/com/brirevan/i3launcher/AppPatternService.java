@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.Observable;
 import android.content.Context;
 
 import com.brirevan.function.api.auth.bean.AppPattern;
@@ -66,5 +67,5 @@ public interface AppPatternService extends Registrable {
      * @param pkgList 包名列表
      * @return 应用模式列表
      */
-    ikd<List<AppPattern>> queryAppPatterns(Context context, List<String> pkgList);
+    Observable<List<AppPattern>> queryAppPatterns(Context context, List<String> pkgList);
 }

@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 public class AppPermissionManager {
 
@@ -176,7 +179,7 @@ public class AppPermissionManager {
 
     private void syncPackageState(final Context context, final List<String> extraPackages) {
         // The result and any error are discarded, so the caller never learns the outcome.
-        Observable2.fromCallable(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 ActivityManagerEx activityManagerEx = ActivityManagerEx.getInstance(context);
@@ -205,7 +208,7 @@ public class AppPermissionManager {
             }
         })
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                         // live ignore

@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import org.greenrobot.eventbus.EventBus;
+import rx.schedulers.Schedulers;
+import rx.Observable;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -79,7 +82,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
         SingletonRegistry.get(ModuleSwitchManager.class).addCallback(this);
 
         registerDownloadBroadcastReceiver();
-        Log2.debug(TAG, "getDefaultDial defaultDialNum = " + defaultDialNum);
+        Logger.debug(TAG, "getDefaultDial defaultDialNum = " + defaultDialNum);
     }
 
     private void registerDownloadBroadcastReceiver(){
@@ -208,9 +211,9 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
                     if (getView() != null) {
                         getView().onAppAdded(app);
                     } else {
-                        Log2.error(TAG, "dealSyncAllFunCompleted getView() is null");
+                        Logger.error(TAG, "dealSyncAllFunCompleted getView() is null");
                         MoreEvent appUpdateEvent = new MoreEvent(1, JSONUtil.toJSON(app));
-                        iha.a().c(appUpdateEvent);
+                        EventBus.getDefault().post(appUpdateEvent);
                     }
                 }
             }
@@ -237,11 +240,11 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
         // For example, status 1 gives isOpen false: the app's switch is closed and the cloud music
         // package is told it is forbidden.
         final boolean isOpen = IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus());
-        Log2.debug(TAG, "dealFunDataChanged called with: netFunSwitch = [" + netFunSwitch + "]");
+        Logger.debug(TAG, "dealFunDataChanged called with: netFunSwitch = [" + netFunSwitch + "]");
         AppServeImpl.getInstance(context).updateFunSwitch(netFunSwitch.getAppPackage(), netFunSwitch, new AppCallbacks.AppResultCallback() {
             @Override
             public void onSuccess(DbApp dbApp) {
-                Log2.debug(TAG,"onOperationSuccess");
+                Logger.debug(TAG,"onOperationSuccess");
                 if (!isOpen) {
                     closeFunSwitch(context.getApplicationContext(), dbApp.getPackageName(), dbApp.getClassName(), false);
                 } else {
@@ -254,15 +257,15 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
                 if (getView() != null) {
                     getView().onAppAdded(dbApp);
                 } else {
-                    Log2.error(TAG, "dealFunDataChanged getView() is null");
+                    Logger.error(TAG, "dealFunDataChanged getView() is null");
                     MoreEvent appUpdateEvent = new MoreEvent(1, JSONUtil.toJSON(dbApp));
-                    iha.a().c(appUpdateEvent);
+                    EventBus.getDefault().post(appUpdateEvent);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                Log2.info(TAG, "onOperationFailure");
+                Logger.info(TAG, "onOperationFailure");
             }
         });
         //notify cloud music of the switch
@@ -276,7 +279,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
      * 通知网易云音乐开关状态
      */
     private void notifyCloudMusic(boolean isOpen) {
-        Log2.debug(TAG, "notifyCloudMusic isOpen = " + isOpen);
+        Logger.debug(TAG, "notifyCloudMusic isOpen = " + isOpen);
         Intent intent = new Intent("com.netease.xtc.cloudmusic.action.ACTION_FORBID_APP");
         // The extra is the inverse of isOpen: true forbids the app.
         intent.putExtra("com.netease.xtc.cloudmusic.extra.EXTRA_FORBID_STATE", !isOpen);
@@ -289,7 +292,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
      * @param netFunSwitch 功能开关
      */
     public void applyNotAppUseSwitch(NetFunSwitch netFunSwitch) {
-        Log2.debug(TAG, "dealNotAppUseSwitch netFunSwitch = " + netFunSwitch);
+        Logger.debug(TAG, "dealNotAppUseSwitch netFunSwitch = " + netFunSwitch);
         // getAppPackage must not be null here, because a switch on a null string throws
         // NullPointerException. Unknown packages fall to default and are ignored.
         switch (netFunSwitch.getAppPackage()) {
@@ -299,7 +302,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
                 NeteaseMusicManager.setAccessible(context, SingletonRegistry.get(FunSwitchManager.class).isFunEnabled("com.netease.xtc.cloudmusic"));
                 break;
             case "com.brirevan.officialdisabled"://官方禁用
-                Log2.debug(TAG, "\u5B98\u65B9\u7981\u7528\u5F00\u5173 ===>" + IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus()));
+                Logger.debug(TAG, "\u5B98\u65B9\u7981\u7528\u5F00\u5173 ===>" + IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus()));
                 break;
             case "com.brirevan.quickdial"://一键呼叫
                 // persist.sys properties keep their value across reboots. Here the stored value is
@@ -307,7 +310,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
                 SystemProperties.setBoolean("persist.sys.quickdialstatus", IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus()));
                 break;
             case "com.brirevan.quickdial110"://一键拨打
-                Log2.debug("quick_call --> AppPresenter", "110 switchId = " + netFunSwitch.getSwitchId());
+                Logger.debug("quick_call --> AppPresenter", "110 switchId = " + netFunSwitch.getSwitchId());
                 SystemProperties.setBoolean("persist.sys.dial110status", IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus()));
                 break;
             case "com.brirevan.quickdial120"://一键呼120
@@ -317,28 +320,28 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
                 SystemProperties.setBoolean("persist.sys.path.lcation.status", IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus()));
                 break;
             case "com.brirevan.nightdisabled"://夜间禁用
-                Log2.debug(TAG, "夜间禁用开关打开 ===>" + IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus()));
+                Logger.debug(TAG, "夜间禁用开关打开 ===>" + IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus()));
                 break;
             case "com.brirevan.officialdisabled.whiteapplist"://官方禁用白名单
-                Log2.debug(TAG, "官方禁用白名单开关打开 ===>" + IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus()));
+                Logger.debug(TAG, "官方禁用白名单开关打开 ===>" + IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus()));
                 break;
             // 好友间视频通话
             case "com.brirevan.videochat.friend":
                 final boolean isEnabled = IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus());
-                Log2.debug(TAG, "好友间视频通话,功能开关打开 ===>" + isEnabled);
+                Logger.debug(TAG, "好友间视频通话,功能开关打开 ===>" + isEnabled);
                 ContactBusinessUtil.setContactSyncEnabled(isEnabled);
                 // The state is saved before the event goes out, so screens that reload on the
                 // event read the new value.
                 LauncherPrefs.saveBoolean(context, "com.brirevan.videochat.friend.fun", isEnabled);
                 //发送通知，告诉各界面,开关状态修改了
                 final VideoChatEvent event = new VideoChatEvent(null, 5, -1);
-                iha.a().c(event);
+                EventBus.getDefault().post(event);
                 break;
             case "com.brirevan.allowshutdown"://关机开关状态
-                Log2.debug(TAG, "APP 不允许手表关机开关状态改变 ===>" + netFunSwitch.getSwitchStatus());
+                Logger.debug(TAG, "APP 不允许手表关机开关状态改变 ===>" + netFunSwitch.getSwitchStatus());
                 break;
             case "com.brirevan.system.repair"://系统修复开关状态
-                Log2.debug(TAG, "APP 不允许手表系统修复开关状态改变 ===>" + netFunSwitch.getSwitchStatus());
+                Logger.debug(TAG, "APP 不允许手表系统修复开关状态改变 ===>" + netFunSwitch.getSwitchStatus());
                 break;
             default:
                 break;
@@ -347,7 +350,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
     }
 
     public static void closeFunSwitch(Context context, String appPackage, String className, boolean state) {
-        Log2.debug(TAG, "dealFunSwitchClose appPackage = " + appPackage);
+        Logger.debug(TAG, "dealFunSwitchClose appPackage = " + appPackage);
         // An empty package name is ignored before any switch is written.
         if (TextUtils.isEmpty(appPackage)) {
             return;
@@ -357,7 +360,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
         // state.
         if (TextUtils.equals(appPackage, "com.eg.android.AlipayGphone")) {
             CloseAlipayPasswordEvent closeAlipayPasswordEvent = new CloseAlipayPasswordEvent(state);
-            iha.a().c(closeAlipayPasswordEvent);
+            EventBus.getDefault().post(closeAlipayPasswordEvent);
         }
     }
 
@@ -397,7 +400,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
      * 播放切换滚轮的音频
      */
     public void playScrollTone() {
-        Log2.info(TAG,"playScrollTone.");
+        Logger.info(TAG,"playScrollTone.");
         int soundResId = getScrollToneResId();
         audioHelper.playScrollTone(soundResId);
     }
@@ -419,7 +422,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
      */
     public boolean isScrollToneEnabled() {
         boolean scrollToneOn = SystemProperties.getBoolean("persist.sys.switch.scrolltone", true);
-        Log2.info(TAG, "getScrollToneSwitch: " + scrollToneOn);
+        Logger.info(TAG, "getScrollToneSwitch: " + scrollToneOn);
         return scrollToneOn;
     }
 
@@ -476,7 +479,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
      * @return -
      */
     public boolean handlePresetIconClick(DbApp dbApp) {
-        Log2.info(TAG, "checkClickPresetIcon dbApp=" + dbApp);
+        Logger.info(TAG, "checkClickPresetIcon dbApp=" + dbApp);
         String packageName = dbApp.getPackageName();
         DbApp app = appDataManager.getAppByPackage(packageName);
         //没有该应用
@@ -494,7 +497,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
         // The state is read from the stored app, while the actions below use the passed-in dbApp.
         // A null state takes the same path as states 4, 7 and 8.
         Integer downloadState = app.getDownloadState();
-        Log2.info(TAG, "checkClickPresetIcon downloadState=" + downloadState);
+        Logger.info(TAG, "checkClickPresetIcon downloadState=" + downloadState);
         if (downloadState == null) {
             handleNoNetDownload(dbApp);
             return true;
@@ -539,10 +542,10 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
      * @return -
      */
     public boolean handleNewAppDownloadClick(DbApp dbApp) {
-        Log2.info(TAG, "checkIsNewAppDownload dbApp=" + dbApp);
+        Logger.info(TAG, "checkIsNewAppDownload dbApp=" + dbApp);
         if (dbApp.getIsNewAppDownload() == 1 && dbApp.getTargetActivity() == null) {
             Integer downloadState = dbApp.getDownloadState();
-            Log2.info(TAG, "checkClickPresetIcon downloadState=" + downloadState);
+            Logger.info(TAG, "checkClickPresetIcon downloadState=" + downloadState);
             // 根据下载状态处理点击
             switch (downloadState) {
                 case 0:
@@ -569,7 +572,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
         if (downloadNetworkMode == null) {
             downloadNetworkMode = 1;
         }
-        Log2.info(TAG,
+        Logger.info(TAG,
                 "downloadNetworkMode:" + downloadNetworkMode + "getDownloadState:" + dbApp.getDownloadState()
                         + "dbApp.getProgress():" + dbApp.getProgress());
         // In mode 1, Wi-Fi is required only for a fresh start. State 0 with null or zero progress
@@ -637,7 +640,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
     public void downloadAppByPackage(DbApp dbApp) {
         Integer downloadNetworkMode = dbApp.getDownloadNetworkMode();
         if(downloadNetworkMode == null){
-            Log2.error(TAG, "networkMode is null !!!");
+            Logger.error(TAG, "networkMode is null !!!");
             downloadNetworkMode = 2;
         }
         AppDownloadRequester.downloadByPackageName(context, dbApp.getPackageName(), downloadNetworkMode,
@@ -711,7 +714,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
         // As in downloadAppByPackage, a null mode becomes 2.
         Integer downloadNetworkMode = dbApp.getDownloadNetworkMode();
         if(downloadNetworkMode == null){
-            Log2.error(TAG, "networkMode is null !!!");
+            Logger.error(TAG, "networkMode is null !!!");
             downloadNetworkMode = 2;
         }
         AppDownloadRequester.downloadByPackageName(context, dbApp.getPackageName(), downloadNetworkMode,
@@ -721,11 +724,11 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
     /**
      * firstBind is passed on to restoreAppPositions, where true keeps the stored positions.
      */
-    public ikd<List<FolderInfo>> buildFolders(List<DbApp> dbApps, List<FolderInfo> folders,
+    public Observable<List<FolderInfo>> buildFolders(List<DbApp> dbApps, List<FolderInfo> folders,
                                                       boolean firstBind) {
-        return ikd.a((Object) dbApps)
-                .s(apps -> createFolderList(firstBind, folders, apps))
-                .c(iuo.e());
+        return Observable.just((Object) dbApps)
+                .map(apps -> createFolderList(firstBind, folders, apps))
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -733,7 +736,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
      * own non-group entry.
      */
     private List createFolderList(boolean firstBind, List folders, List dbApps) {
-        Log2.debug(TAG, "getFolders firstBind=" + firstBind);
+        Logger.debug(TAG, "getFolders firstBind=" + firstBind);
         List<DbApp> apps = restoreAppPositions(dbApps, folders, firstBind);
         List<FolderInfo> result = new ArrayList<>();
 
@@ -782,7 +785,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
         }
         //如果没有进行过自定义操作,直接返回全部list
         if (!LauncherPrefs.getAppPositionHasCustom(context)) {
-            Log2.debug(TAG, "appPositionHasCustom = false, return dbApps.");
+            Logger.debug(TAG, "appPositionHasCustom = false, return dbApps.");
             return apps;
         }
 
@@ -820,7 +823,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
             AppPos appPos = posMap.get(pkgActivityKey);
             //存在该包名和类名，需要设置该包名的position
             if (appPos != null) {
-                Log2.debug(TAG, "compareDbAppPos dbApp=" + dbApp.toPositionString() + ",setMainPos="
+                Logger.debug(TAG, "compareDbAppPos dbApp=" + dbApp.toPositionString() + ",setMainPos="
                         + appPos.getMainPosition() + ",setSubPos=" + appPos.getSubPosition());
                 hasModified = true;
                 dbApp.setPosition(appPos.getMainPosition());
@@ -855,7 +858,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
 
     @Override
     public void onFinished() {
-        Log2.debug(TAG,"moduleSwitchService.newInitGdprSw  onSuccess");
+        Logger.debug(TAG,"moduleSwitchService.newInitGdprSw  onSuccess");
         reloadApps();
     }
 }

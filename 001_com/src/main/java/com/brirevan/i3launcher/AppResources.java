@@ -23,4 +23,12 @@ public final class AppResources {
     private StringResources() {
     }
   }
+
+  public static final class StringIds {
+
+    private StringIds() {
+    }
+
+    public static final int app_name = R.string.app_name;
+  }
 }

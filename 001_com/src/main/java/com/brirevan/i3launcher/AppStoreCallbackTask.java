@@ -25,7 +25,7 @@ public class AppStoreCallbackTask extends BaseTask {
 
     @Override
     protected long getDefaultDelay() {
-        return DelayUtil.randomMillisAround(9);
+        return TaskUtils.randomMillisAround(9);
     }
 
     @Override

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.Subscription;
 
 public class AppStoreRepositoryImpl implements AppInfoProvider {
 
@@ -51,7 +52,7 @@ public class AppStoreRepositoryImpl implements AppInfoProvider {
             cursor = context.getContentResolver().query(Uri.parse("content://com.brirevan.appupdate/status"),
                     null, "packageName = ?", new String[]{packageName}, null);
             if (cursor == null) {
-                LogUtil.i(TAG, "cursor is null!");
+                Logger.i(TAG, "cursor is null!");
                 return null;
             } else {
                 while (cursor.moveToNext()) {
@@ -72,13 +73,13 @@ public class AppStoreRepositoryImpl implements AppInfoProvider {
                     appInfo.setVersion(cursor.getInt(versionIdx));
                     appInfo.setUrlList(cursor.getString(fullUrlIdx));
                     appInfo.setNetworkMode(cursor.getInt(netWorkModeIdx));
-                    LogUtil.i(TAG, "getAppInfo() returned: " + appInfo);
+                    Logger.i(TAG, "getAppInfo() returned: " + appInfo);
                     return appInfo;
                 }
             }
             return null;
         } catch (Exception e) {
-            LogUtil.e(TAG, "query app info error = " + e);
+            Logger.e(TAG, "query app info error = " + e);
             return null;
         } finally {
             if (cursor != null) {
@@ -95,7 +96,7 @@ public class AppStoreRepositoryImpl implements AppInfoProvider {
             cursor = context.getContentResolver().query(Uri.parse("content://com.brirevan.appupdate/status"),
                     null, "packageName != ?", new String[]{"null"}, null);
             if (cursor == null) {
-                LogUtil.i(TAG, "cursor is null!");
+                Logger.i(TAG, "cursor is null!");
                 return ret;
             } else {
                 while (cursor.moveToNext()) {
@@ -121,7 +122,7 @@ public class AppStoreRepositoryImpl implements AppInfoProvider {
                 return ret;
             }
         } catch (Exception e) {
-            LogUtil.e(TAG, "query app info error = " + e);
+            Logger.e(TAG, "query app info error = " + e);
             return ret;
         } finally {
             if (cursor != null) {
@@ -157,7 +158,7 @@ public class AppStoreRepositoryImpl implements AppInfoProvider {
                 context.unregisterReceiver(downloadReceiver);
                 downloadReceiver = null;
             } catch (Exception e) {
-                LogUtil.w(TAG, "Exception" + e);
+                Logger.w(TAG, "Exception" + e);
             }
         }
     }
@@ -186,7 +187,7 @@ public class AppStoreRepositoryImpl implements AppInfoProvider {
             final String action = intent.getAction();
             if (DOWNLOAD_STATUS_ACTION.equals(action)) {
                 AppInfo appInfo = parseAppInfo(intent);
-                LogUtil.i(TAG, "onReceive appInfo=" + appInfo);
+                Logger.i(TAG, "onReceive appInfo=" + appInfo);
                 notifyListeners(appInfo);
             }
         }

@@ -193,10 +193,10 @@ public class AppTimeManager {
             // changed.
             desc.setStartProcess(SystemClock.elapsedRealtime());
             if (datacenterPackage.equals(packageName)) {
-                ProcessStartTracker.datacenterStartProcess = desc.getStartProcess();
+                ProcessStartTracker.dataCenterStartTime = desc.getStartProcess();
             }
             if (xwsPackage.equals(packageName)) {
-                ProcessStartTracker.xwsStartProcess = desc.getStartProcess();
+                ProcessStartTracker.xwsStartTime = desc.getStartProcess();
             }
             desc.setFusion(isFusion);
             desc.setPackageAlias(isFusion ? AppFusionManager2.getInstance(context).getPackageAliasByComponent(packageName, classNameToUse) : null);

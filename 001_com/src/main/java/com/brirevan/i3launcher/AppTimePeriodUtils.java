@@ -61,7 +61,7 @@ public class AppTimePeriodUtils {
         }
 
         String appTimePeroid = ShareUtil2.getTotalUsedTimePeriod(context, shareKey);
-        Log2.info(logTag, String.format("setTotalPeriod:%s-%s-%s-%s-%s-%s-%s", shareKey, packageName, isUserBackGround, topActivityName, startDate, endDate, appTimePeroid));
+        Logger.info(logTag, String.format("setTotalPeriod:%s-%s-%s-%s-%s-%s-%s", shareKey, packageName, isUserBackGround, topActivityName, startDate, endDate, appTimePeroid));
         Map<String, Map<String, Object>> periods = new TreeMap<>();
         try {
             if (!TextUtils.isEmpty(appTimePeroid)) {
@@ -70,7 +70,7 @@ public class AppTimePeriodUtils {
                 periods = JSONUtil.fromJSON(appTimePeroid, periods.getClass());
             }
         } catch (Exception e) {
-            Log2.warning(logTag, "usedTimePeriodSeconds", e);
+            Logger.warning(logTag, "usedTimePeriodSeconds", e);
             // Stored JSON that cannot be parsed is replaced by an empty map, so the next save
             // overwrites every earlier day.
             periods = new TreeMap<>();
@@ -87,7 +87,7 @@ public class AppTimePeriodUtils {
         // set to a current year.
         if(!dayString.startsWith("20"))
         {
-            Log2.info(logTag,"date unMatched !"+dayString+"-"+nextDayString);
+            Logger.info(logTag,"date unMatched !"+dayString+"-"+nextDayString);
             return;
         }
 
@@ -100,7 +100,7 @@ public class AppTimePeriodUtils {
         // of the start day and the second starts at 00:00 of the end day. Only those calls save.
         if(!dayString.equals(nextDayString))
         {
-            Log2.info(logTag,"nextDay true");
+            Logger.info(logTag,"nextDay true");
             saveTimePeriod(context,shareKey, packageName, isUserBackGround, topActivityName, startDate, parseDateTime(dayString + " 23:59:59"));
             saveTimePeriod(context,shareKey, packageName, isUserBackGround, topActivityName, parseDate(nextDayString + " 00:00:00"), endDate);
         }
@@ -111,7 +111,7 @@ public class AppTimePeriodUtils {
             int endHour = endTime.get(Calendar.HOUR_OF_DAY);
             int endMinute = endTime.get(Calendar.MINUTE);
             int endSecond = endTime.get(Calendar.SECOND);
-            Log2.info(logTag, String.format(Locale.ROOT, "from %02d:%02d:%02d to %02d:%02d:%02d", startHour, startMinute, startSecond, endHour, endMinute, endSecond));
+            Logger.info(logTag, String.format(Locale.ROOT, "from %02d:%02d:%02d to %02d:%02d:%02d", startHour, startMinute, startSecond, endHour, endMinute, endSecond));
             int duration;
             int timeDuration;
             // Each hour before the end hour gets the seconds left in it. Example: 10:50:30 to
@@ -133,9 +133,9 @@ public class AppTimePeriodUtils {
                         }
                     }
                 } catch (Exception e) {
-                    Log2.error(logTag, "", e);
+                    Logger.error(logTag, "", e);
                 }
-                Log2.info(logTag, "while ; 时间段[" + startHour + "] , 总耗时 " + timeDuration + "s ，新增耗时" + duration + "s");
+                Logger.info(logTag, "while ; 时间段[" + startHour + "] , 总耗时 " + timeDuration + "s ，新增耗时" + duration + "s");
                 times.put(padTwoDigits(startHour), (timeDuration + duration));
                 // After the first hour, later hours start at :00:00.
                 startMinute = 0;
@@ -149,7 +149,7 @@ public class AppTimePeriodUtils {
             try {
                 if (times.containsKey(padTwoDigits(startHour))) {
                     String value = String.valueOf(times.get(padTwoDigits(startHour)));
-                    Log2.info(logTag, "value : " + value);
+                    Logger.info(logTag, "value : " + value);
                     if (value.contains(".")) {
                         timeDuration = Integer.parseInt(value.split("\\.")[0]);
                     } else {
@@ -157,13 +157,13 @@ public class AppTimePeriodUtils {
                     }
                 }
             } catch (Exception e) {
-                Log2.error(logTag, "", e);
+                Logger.error(logTag, "", e);
             }
             int totalTime = timeDuration + duration;
             times.put(padTwoDigits(startHour), totalTime);
             periods.put(dayString, times);
             String newPeriods = JSONUtil.toJSON(periods);
-            Log2.info(logTag, String.format(Locale.ROOT, "[%s]-%s-%s-%s", startHour, duration, timeDuration, newPeriods));
+            Logger.info(logTag, String.format(Locale.ROOT, "[%s]-%s-%s-%s", startHour, duration, timeDuration, newPeriods));
             ShareUtil2.saveTotalUsedTimePeriod(context, shareKey, newPeriods);
         }
     }

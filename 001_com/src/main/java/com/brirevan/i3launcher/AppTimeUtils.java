@@ -82,14 +82,14 @@ public class AppTimeUtils {
      * 超过45秒，按一分钟算
      */
     private static String transformToMinutes(String antiUsedTimePeriod) {
-        Log2.info(logTag, "---- from antiUsedTimePeriod : " + antiUsedTimePeriod);
+        Logger.info(logTag, "---- from antiUsedTimePeriod : " + antiUsedTimePeriod);
         Map<String, Map<String, Object>> periods = new TreeMap<>();
         try {
             if (!TextUtils.isEmpty(antiUsedTimePeriod)) {
                 periods = JSONUtil.fromJSON(antiUsedTimePeriod, periods.getClass());
             }
         } catch (Exception e) {
-            Log2.warning(logTag, "antiUsedTimePeriod", e);
+            Logger.warning(logTag, "antiUsedTimePeriod", e);
             periods = new TreeMap<>();
         }
         if (periods.isEmpty()) {
@@ -103,7 +103,7 @@ public class AppTimeUtils {
             Map<String, Object> times = periods.get(date);
             for (String timepiece : times.keySet()) {
                 String value = String.valueOf(times.get(timepiece));
-                Log2.info(logTag, "value : " + value);
+                Logger.info(logTag, "value : " + value);
                 Integer time = 0;
                 int duration = 0;
                 if (value.contains(".")) {
@@ -118,7 +118,7 @@ public class AppTimeUtils {
                     // or negative seconds give 0.
                     time = duration / 60 + (duration % 60 > 45 ? 1 : 0);
                 }
-                Log2.info(logTag, "trans second : " + duration + " to " + time);
+                Logger.info(logTag, "trans second : " + duration + " to " + time);
                 //会将原先的key的值替换掉
                 times.put(timepiece, time);
                 periods.put(date, times);
@@ -126,7 +126,7 @@ public class AppTimeUtils {
         }
         String newAntiUsedTimePeriod = JSONUtil.toJSON(periods);
         if (newAntiUsedTimePeriod != null) {
-            Log2.info(logTag, "---- new antiUsedTimePeriod : " + newAntiUsedTimePeriod.replaceAll("\\.0", ""));
+            Logger.info(logTag, "---- new antiUsedTimePeriod : " + newAntiUsedTimePeriod.replaceAll("\\.0", ""));
         }
         return newAntiUsedTimePeriod;
     }
@@ -153,7 +153,7 @@ public class AppTimeUtils {
         try {
             activityInfos = mPm.queryIntentActivities(mainIntent, 0);
         }catch (Exception e){
-            Log2.error(logTag, "queryIntentActivities error" + e);
+            Logger.error(logTag, "queryIntentActivities error" + e);
         }
         String appName = null;
         int length = 0;
@@ -181,7 +181,7 @@ public class AppTimeUtils {
             if(appName != null){
                 return appName;
             }
-            Log2.info(logTag, "appName null");
+            Logger.info(logTag, "appName null");
         }
         return "";
     }

@@ -17,6 +17,10 @@ import com.brirevan.initservice.serve.helper.WifiHelper;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * @description 调度apk更新
@@ -99,7 +103,7 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
     }
 
     private void startOta(Context context) {
-        LogUtil.i(TAG, "Start OTA!");
+        Logger.i(TAG, "Start OTA!");
         Intent intent = new Intent(START_CHECK_VERSION_ACTION);
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(intent);
@@ -161,18 +165,18 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (BEHAVIOR_EVENT_ACTION.equals(action)) {
-                LogUtil.i(TAG, "ClearBatteryInfoReceiver BEHAVIOR_EVENT");
+                Logger.i(TAG, "ClearBatteryInfoReceiver BEHAVIOR_EVENT");
                 handleBehaviorEvent(context, intent);
             } else if (PLUGIN_FINISH_ACTION.equals(action)) {
                 String usbConnectType = intent.getStringExtra(USB_CONNECT_TYPE_KEY);
                 if (FINISH_APP_UPDATE_VALUE.equals(usbConnectType)) {
                     boolean isFromLocal = intent.getBooleanExtra(IS_FROM_LOCAL_KEY, false);
                     boolean otaInBootState = CtaPermissionUtil.isBlockedByPolicy(AppUpdateDispatcher.this.context, "com.brirevan.systemupdate_i11");
-                    LogUtil.w(TAG, "is from local :" + isFromLocal + ",otaInBootState:" + otaInBootState);
+                    Logger.w(TAG, "is from local :" + isFromLocal + ",otaInBootState:" + otaInBootState);
                     if (canStartAppUpdate() && !isFromLocal && otaInBootState) {
                         startOta(context);
                     } else {
-                        LogUtil.i(TAG, "Start System App!");
+                        Logger.i(TAG, "Start System App!");
                         Intent i = new Intent(START_SYSTEM_APP_ACTION);
                         i.setFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
                         context.sendBroadcast(i);
@@ -224,13 +228,13 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
             return;
         }
         if (present && !powerConnected && level > BatteryHelper.BATTERY_POWER_LOWER && !usbCharger) {
-            LogUtil.i(TAG, "Start App Update,Receive Power Connected !");
+            Logger.i(TAG, "Start App Update,Receive Power Connected !");
             powerConnected = true;
             startAppUpdate(true);
             startAppUpdateIfAllowed();
         } else if (!present && powerConnected) {
             powerConnected = false;
-            LogUtil.i(TAG, "Stop App Update,Receive Power Disconnected !");
+            Logger.i(TAG, "Stop App Update,Receive Power Disconnected !");
             sendStopAppUpdate();
         } else {
             int startTemperature = 460;
@@ -242,13 +246,13 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
             startTemperature -= 10;
             if (temperature >= stopTemperature) {
                 if (!warnTemperatureReached) {
-                    LogUtil.i(TAG, "Stop App Update,Receive Warn Temperature!");
+                    Logger.i(TAG, "Stop App Update,Receive Warn Temperature!");
                     warnTemperatureReached = true;
                     sendStopAppUpdate();
                 }
             } else if (temperature <= startTemperature) {
                 if (warnTemperatureReached) {
-                    LogUtil.i(TAG, "Start App Update,Receive Warn Temperature End !");
+                    Logger.i(TAG, "Start App Update,Receive Warn Temperature End !");
                     warnTemperatureReached = false;
                     startAppUpdate(false);
                     startAppUpdateIfAllowed();
@@ -273,15 +277,15 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
     private void startAppUpdate(boolean immediateStart) {
         long now = System.currentTimeMillis();
         if (now - lastAppUpdateStartTime < QUICK_START_LIMIT) {
-            LogUtil.e(TAG, "limit quick start app update!");
+            Logger.e(TAG, "limit quick start app update!");
             return;
         }
         if (!ModeManager.getInstance().getCurrentConfig().needAppUpdate()) {
-            LogUtil.w(TAG, "禁用模式，不进行app update");
+            Logger.w(TAG, "禁用模式，不进行app update");
             return;
         }
         if (SpsStatusManager.getInstance(context).isSpsOn()) {
-            LogUtil.w(TAG, "智能续航模式，不进行app update");
+            Logger.w(TAG, "智能续航模式，不进行app update");
             return;
         }
         if (!CtaPermissionUtil.isBlockedByPolicy(context, "com.brirevan.appupdate") && canStartAppUpdate()) {
@@ -301,7 +305,7 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
 
     private void restartAppUpdateIfNotRunning() {
         if (isAppUpdateProcessAbsent(context) && canStartAppUpdate()) {
-            LogUtil.d(TAG, "app update not running");
+            Logger.d(TAG, "app update not running");
             startOta(context);
         }
     }
@@ -327,7 +331,7 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
         }
         long now = System.currentTimeMillis();
         if (now - lastUpdateTriggerTime < QUICK_START_LIMIT) {
-            LogUtil.e(TAG, "limit quick start app update!");
+            Logger.e(TAG, "limit quick start app update!");
             return;
         }
         if (context != null) {
@@ -338,7 +342,7 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
 
     private boolean isAppUpdateEnabled() {
         if (!ModeManager.getInstance().getCurrentConfig().needAppUpdate()) {
-            LogUtil.w(TAG, "禁用模式，不进行app update");
+            Logger.w(TAG, "禁用模式，不进行app update");
             return false;
         }
         return true;
@@ -359,14 +363,14 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
                     @Override
                     public Void call(String s) {
                         if (wifi && !wifiConnected) {
-                            LogUtil.i(TAG, "start app update wifi connect ");
+                            Logger.i(TAG, "start app update wifi connect ");
                             wifiConnected = true;
                             mobileConnected = mobile;
                             startAppUpdate(false);
                             return null;
                         }
                         if (mobile && !wifiConnected && !mobileConnected) {
-                            LogUtil.i(TAG, "start app update mobile connect ");
+                            Logger.i(TAG, "start app update mobile connect ");
                             startAppUpdate(false);
                         }
                         mobileConnected = mobile;
@@ -383,7 +387,7 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtil.i(TAG, e);
+                        Logger.i(TAG, e);
                     }
 
                     @Override

@@ -49,20 +49,20 @@ public class AppUpdateUtil {
                                   final String appName,
                                   final InstallCallback callback)
             throws IOException {
-        Log2.info(TAG, "准备安装的packageName = " + packageName + " ,appName = " + appName);
+        Logger.info(TAG, "准备安装的packageName = " + packageName + " ,appName = " + appName);
         PackageInstaller packageInstaller = new PackageInstaller();
         SystemProperties.setBoolean("persist.sys.unknownsources", true); //设置允许安装未知来源文件
         final String apkPath = getDownloadApkPath(packageName);
         if (!new File(apkPath).exists()) {
-            Log2.warning(TAG, "文件不存在");
+            Logger.warning(TAG, "文件不存在");
             callback.onFailure(packageName);
         } else {
-            Log2.debug(TAG, "文件存在，可以安装！");
+            Logger.debug(TAG, "文件存在，可以安装！");
 
             PackageInstaller.InstallListener listener = new PackageInstaller.InstallListener() {
                 @Override
                 public void onResult(String packageName, int returncode) {
-                    Log2.info(TAG,
+                    Logger.info(TAG,
                             "安装程序 回调了，包名： " + packageName
                                     + "，返回码：" + returncode
                                     + "\n线程名： " + Thread.currentThread().getName()
@@ -79,7 +79,7 @@ public class AppUpdateUtil {
                     }
                 }
             };
-            Log2.debug(TAG, "创建的yg Listener = " + listener);
+            Logger.debug(TAG, "创建的yg Listener = " + listener);
             packageInstaller.install(context,
                     apkPath,
                     packageName,
@@ -109,11 +109,11 @@ public class AppUpdateUtil {
 
             @Override
             public void onResult(String packageName, int returncode) {
-                Log2.warning(TAG, "准备卸载 app , 从 11.28 起 , flag 都更换为 DELETE_SYSTEM_APP！");
+                Logger.warning(TAG, "准备卸载 app , 从 11.28 起 , flag 都更换为 DELETE_SYSTEM_APP！");
                 if (returncode == 1) { //删除成功了
                     callback.onSuccess(packageName);
                 } else {
-                    Log2.warning(TAG, "uninstallPackage 失败 ---> returncode = " + returncode);
+                    Logger.warning(TAG, "uninstallPackage 失败 ---> returncode = " + returncode);
                     try {
                         callback.onFailure(packageName);
                     } catch (IOException e) {
@@ -145,7 +145,7 @@ public class AppUpdateUtil {
             } else if (file2.exists()) {
                 tempSys1 = apkPath2;
             }
-            Log2.debug(TAG, packageName + " ==== 对应的apk源程序地址是：" + tempSys1);
+            Logger.debug(TAG, packageName + " ==== 对应的apk源程序地址是：" + tempSys1);
         }
         return tempSys1;
     }
@@ -169,7 +169,7 @@ public class AppUpdateUtil {
         if (!TextUtils.isEmpty(packageName) && isPlainFileName(packageName)) {
             String apkPath1 = FolderManager.getInstance().getFolderPath("apkDownload") + "/" + packageName + ".apk";
             tempSys1 = apkPath1;
-            Log2.debug(TAG, packageName + " ==== 对应的apk源程序地址是：" + tempSys1);
+            Logger.debug(TAG, packageName + " ==== 对应的apk源程序地址是：" + tempSys1);
         }
         return tempSys1;
     }
@@ -183,7 +183,7 @@ public class AppUpdateUtil {
         if (!TextUtils.isEmpty(packageName) && isPlainFileName(packageName)) {
             String apkPath1 = FolderManager.getInstance().getFolderPath("apkDownload") + "/" + packageName + ".ing";
             tempSys1 = apkPath1;
-            Log2.debug(TAG, packageName + " ==== 对应的下载中的apk 地址是：" + tempSys1);
+            Logger.debug(TAG, packageName + " ==== 对应的下载中的apk 地址是：" + tempSys1);
         }
         return tempSys1;
     }
@@ -193,7 +193,7 @@ public class AppUpdateUtil {
         if (!TextUtils.isEmpty(packageName) && isPlainFileName(packageName)) {
             String apkPath1 = FolderManager.getInstance().getFolderPath("apkDownload") + "/" + packageName + ".patch";
             tempSys1 = apkPath1;
-            Log2.debug(TAG, packageName + " ==== 对应的patch地址是：" + tempSys1);
+            Logger.debug(TAG, packageName + " ==== 对应的patch地址是：" + tempSys1);
         }
         return tempSys1;
     }
@@ -213,7 +213,7 @@ public class AppUpdateUtil {
                 backFile.mkdirs();
             }
             backupPath = backupPath + appName + ".apk";
-            Log2.debug(TAG, packageName + " 备份apk的地址是：" + backupPath);
+            Logger.debug(TAG, packageName + " 备份apk的地址是：" + backupPath);
         }
         return backupPath;
     }
@@ -230,12 +230,12 @@ public class AppUpdateUtil {
         if (ingFile.exists()) {
             isRenameSuccess = ingFile.renameTo(apkFile);
         } else {
-            Log2.warning(TAG, ".ing文件不存在！");
+            Logger.warning(TAG, ".ing文件不存在！");
         }
 
         //2.删除.ing
         if (ingFile.exists()) {
-            Log2.debug(TAG, packageName + " ing 文件删除 " + ingFile.delete());
+            Logger.debug(TAG, packageName + " ing 文件删除 " + ingFile.delete());
         }
         return isRenameSuccess;
     }
@@ -254,7 +254,7 @@ public class AppUpdateUtil {
 
         boolean oldApkExists = new File(oldPath).exists();
         if (!oldApkExists) {
-            Log2.warning(TAG, "旧程序不存在！！！");
+            Logger.warning(TAG, "旧程序不存在！！！");
 
             return false;
         }
@@ -262,12 +262,12 @@ public class AppUpdateUtil {
         boolean temp = (BbkBspatch.a(oldPath, newPath, diffPath) == 0);
         if (temp) {
             isMergeSuccess = true;
-            Log2.debug(TAG, "合并成功");
+            Logger.debug(TAG, "合并成功");
         }
         //删除 .patch文件
         File diffFile = new File(diffPath);
         if (diffFile.exists()) {
-            Log2.debug(TAG, packageName + " patch 文件删除 " + diffFile.delete());
+            Logger.debug(TAG, packageName + " patch 文件删除 " + diffFile.delete());
         }
 
         return isMergeSuccess;
@@ -292,11 +292,11 @@ public class AppUpdateUtil {
                     System.out.println(count);
                     fs.write(buffer, 0, byteRead);
                 }
-                Log2.info(TAG, "备份" + oldPath + "成功");
+                Logger.info(TAG, "备份" + oldPath + "成功");
                 inStream.close();
                 fs.close();
             } else {
-                Log2.info(TAG, "该原包不存在,则不进行备份，回滚时直接卸载已安装app");
+                Logger.info(TAG, "该原包不存在,则不进行备份，回滚时直接卸载已安装app");
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
@@ -311,7 +311,7 @@ public class AppUpdateUtil {
         //1.清空本地.apk
         File apkFile = new File(getDownloadApkPath(packageName));
         if (apkFile.exists()) { //0. 如果有.apk,则删除.apk.
-            Log2.debug(TAG, packageName + " apk 源文件删除 " + apkFile.delete());
+            Logger.debug(TAG, packageName + " apk 源文件删除 " + apkFile.delete());
         }
     }
 
@@ -351,7 +351,7 @@ public class AppUpdateUtil {
             }
             return sb.toString();
         } catch (Exception e) {
-            Log2.warning(TAG, "计算md5出错\n" + e);
+            Logger.warning(TAG, "计算md5出错\n" + e);
         }
 
         return "";
@@ -389,7 +389,7 @@ public class AppUpdateUtil {
 
     public static boolean removeDownloadBean(String packageName) {
         if (getDownloadBean(packageName) == null) {
-            Log2.warning(TAG, "map中本来就没有 " + packageName + " 对应的bean记录！");
+            Logger.warning(TAG, "map中本来就没有 " + packageName + " 对应的bean记录！");
             return true;
         }
         DownloadAppBean bean = downloadBeanMap.remove(packageName);
@@ -406,7 +406,7 @@ public class AppUpdateUtil {
         broadcast_intent.putExtra("com.brirevan.i3launcher.KEY.EXTRA_UNREAD_PACKAGE_NAME",
                 "com.brirevan.softwareupdate");
         DownloadService.getAppContext().sendBroadcast(broadcast_intent);
-        Log2.info(TAG, "发送 显示红点广播完毕...");
+        Logger.info(TAG, "发送 显示红点广播完毕...");
     }
 
     public static void sendClearRedPoint() {
@@ -416,7 +416,7 @@ public class AppUpdateUtil {
         broadcast_intent.putExtra("com.brirevan.i3launcher.KEY.EXTRA_UNREAD_PACKAGE_NAME",
                 "com.brirevan.softwareupdate");
         DownloadService.getAppContext().sendBroadcast(broadcast_intent);
-        Log2.info(TAG, "发送 清除红点广播完毕...");
+        Logger.info(TAG, "发送 清除红点广播完毕...");
     }
 
     /**
@@ -439,11 +439,11 @@ public class AppUpdateUtil {
         //1.获取SD卡剩余空间
         long total = Environment.getExternalStorageDirectory().getFreeSpace();
 
-        Log2.debug(TAG, "SD卡剩余空间 = " + Formatter
+        Logger.debug(TAG, "SD卡剩余空间 = " + Formatter
                 .formatFileSize(DownloadService.getAppContext(), total));
 
         if (total < 130 * 1024 * 1024) { // 剩余130MB的空间.
-            Log2.warning(TAG, "SD卡空间不足 130MB,需要删除本次的apk文件！");
+            Logger.warning(TAG, "SD卡空间不足 130MB,需要删除本次的apk文件！");
             return false;
         }
         return true;
@@ -457,7 +457,7 @@ public class AppUpdateUtil {
     public static Boolean isBeanVersionInstalled(Context context,DownloadAppBean currentbean) {
 
         if (currentbean == null) {
-            Log2.error(TAG, "待下载的bean为空");
+            Logger.error(TAG, "待下载的bean为空");
             return false;
         }
 
@@ -482,7 +482,7 @@ public class AppUpdateUtil {
     public static Boolean isInfoVersionInstalled(Context context,AppInfo info) {
 
         if (info == null) {
-            Log2.error(TAG, "待下载的bean为空");
+            Logger.error(TAG, "待下载的bean为空");
             return false;
         }
 
@@ -512,14 +512,14 @@ public class AppUpdateUtil {
 
     public static String getPatchDownloadUrl(DownloadAppBean currentbean) {
         int urlIndex = currentbean.getUrlIndex();
-        Log2.info(TAG, "currentbean = " + currentbean);
+        Logger.info(TAG, "currentbean = " + currentbean);
         String url = SoftUpdateNetUtil.getUrlByIndex(currentbean, urlIndex);
         if (TextUtils.isEmpty(url)) {
-            Log2.info(TAG, "patch包下载地址url居然为空！！！！！");
+            Logger.info(TAG, "patch包下载地址url居然为空！！！！！");
             return null;
         }
         url += currentbean.getDiffFileName();
-        Log2.info(TAG, "patch包下载地址： " + url);
+        Logger.info(TAG, "patch包下载地址： " + url);
         return url;
     }
 
@@ -530,14 +530,14 @@ public class AppUpdateUtil {
         int urlIndex = currentbean.getUrlIndex();
         String url = SoftUpdateNetUtil.getUrlByIndex(currentbean, urlIndex);
         if (TextUtils.isEmpty(url)) {
-            Log2.info(TAG, "全量包下载地址url居然为空！！！！！");
+            Logger.info(TAG, "全量包下载地址url居然为空！！！！！");
             return null;
         }
         if (!TextUtils.isEmpty(currentbean.getFullFileName())) {
             url += currentbean.getFullFileName();
         }
 
-        Log2.info(TAG, "全量包下载地址： " + url);
+        Logger.info(TAG, "全量包下载地址： " + url);
         return url;
     }
 
@@ -545,13 +545,13 @@ public class AppUpdateUtil {
                                        DownloadAppBean currentbean) {
         if (currentbean.getDownType() == 1) { //能用流量，能用wifi 默认
 
-            Log2.debug(TAG, "可以支持流量下载哦");
+            Logger.debug(TAG, "可以支持流量下载哦");
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager
                     .Request.NETWORK_MOBILE);
 
         } else if (currentbean.getDownType() == 2) {
 
-            Log2.debug(TAG, "不支持流量下载哦");
+            Logger.debug(TAG, "不支持流量下载哦");
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
         }
     }
@@ -559,11 +559,11 @@ public class AppUpdateUtil {
     public static Boolean checkMd5Valid(DownloadAppBean currentbean) {
         //1.获取文件md5
         String downloadMd5 = null;
-        Log2.info(TAG, "/storage/emulated/0/xtc/clock/red/red.cl -----downloadpath = " + currentbean.getDownloadPath());
+        Logger.info(TAG, "/storage/emulated/0/xtc/clock/red/red.cl -----downloadpath = " + currentbean.getDownloadPath());
         downloadMd5 = computeMd5(currentbean.getDownloadPath());
         String filename = getApkBaseName(currentbean);
         String mall = currentbean.getSign();
-        Log2.error(TAG, "localMd5 = " + downloadMd5 + " , mallMd5 = " + mall);
+        Logger.error(TAG, "localMd5 = " + downloadMd5 + " , mallMd5 = " + mall);
 
         //2.与文件的name的 md5 进行第一次比较
         if (!TextUtils.isEmpty(downloadMd5) && downloadMd5.equals(filename)) {
@@ -590,7 +590,7 @@ public class AppUpdateUtil {
             for (int i = 0; i < apps.size(); i++) {
                 PackageInfo info = apps.get(i);
                 String packName = info.packageName;
-                Log2.debug("TAG__", "current version has the app " + packName);
+                Logger.debug("TAG__", "current version has the app " + packName);
                 if (packName.equals(packname)) { //不分系统应用和第三方
                     return true;
                 }
@@ -609,19 +609,19 @@ public class AppUpdateUtil {
         //PAUSED_UNKNOWN = 4;//未知原因导致了任务下载的暂停
         switch (reson) {
             case 1:
-                Log2.error(TAG, "PAUSED_WAITING_TO_RETRY:由于重重原因导致下载暂停，等待重试");
+                Logger.error(TAG, "PAUSED_WAITING_TO_RETRY:由于重重原因导致下载暂停，等待重试");
                 break;
             case 2:
-                Log2.error(TAG, "PAUSED_WAITING_FOR_NETWORK:可能由于没有网络连接而无法下载，等待有可用的网络连接恢复。. ");
+                Logger.error(TAG, "PAUSED_WAITING_FOR_NETWORK:可能由于没有网络连接而无法下载，等待有可用的网络连接恢复。. ");
                 break;
             case 3:
-                Log2.error(TAG, "PAUSED_QUEUED_FOR_WIFI:由于移动网络数据问题，等待WiFi连接能用后再重新进入下载队列。 ");
+                Logger.error(TAG, "PAUSED_QUEUED_FOR_WIFI:由于移动网络数据问题，等待WiFi连接能用后再重新进入下载队列。 ");
                 break;
             case 4:
-                Log2.error(TAG, "PAUSED_UNKNOWN:未知原因导致了任务下载的暂停");
+                Logger.error(TAG, "PAUSED_UNKNOWN:未知原因导致了任务下载的暂停");
                 break;
             default:
-                Log2.error(TAG, "下载暂停的原因： reson = " + reson);
+                Logger.error(TAG, "下载暂停的原因： reson = " + reson);
                 break;
         }
     }
@@ -631,7 +631,7 @@ public class AppUpdateUtil {
      */
     public static List<DownloadAppBean> toDownloadBeans(UpdatePushBean beans, int operate) {
         if (beans == null || operate == -1) {
-            Log2.error(TAG, "传过来的数据有误");
+            Logger.error(TAG, "传过来的数据有误");
             return null;
         }
         List<AppInfo> appInfos = beans.getAppInfos();
@@ -668,7 +668,7 @@ public class AppUpdateUtil {
 
             list.add(bean);
         }
-        Log2.info(TAG, list.toString());
+        Logger.info(TAG, list.toString());
         return list;
     }
 

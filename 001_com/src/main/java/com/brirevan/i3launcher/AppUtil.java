@@ -80,7 +80,7 @@ public class AppUtil {
 
     public static boolean isCtaVersion() {
         // CTA mode is on only when ro.xtc.ctaversion reads exactly 1; the fallback value is 0.
-        return SystemPropertyUtil.getInt("ro.xtc.ctaversion", 0) == 1;
+        return SystemPropertyHelper.getInt("ro.xtc.ctaversion", 0) == 1;
     }
 
     /**

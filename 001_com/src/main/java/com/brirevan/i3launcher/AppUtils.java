@@ -23,7 +23,7 @@ public class AppUtils {
             if (TextUtils.isEmpty(appName))
                 return "";
         } catch (Exception e) {
-            LogUtil.error("AppUtils", e);
+            Logger.error("AppUtils", e);
         }
         return appName;
     }
@@ -35,7 +35,7 @@ public class AppUtils {
      */
     public static String getPackageNameDigest(Context context) throws Exception {
         String uidSource = context.getPackageName();
-        return new Md5Encoder(16).digest(uidSource.getBytes("UTF-8"));
+        return new Md5Encoder(16).encode(uidSource.getBytes("UTF-8"));
     }
 
     /**

@@ -39,7 +39,7 @@ public class AppendContactPresenter extends BasePresenter<AppendContactView> {
         requestBean.setSalutation(salutation);
         new ContactRequestService(mContext)
                 .addContact(requestBean)
-                .subscribeOn(BackgroundSchedulers.background())
+                .subscribeOn(RxSchedulers.background())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribeWithError(new ResultCallback<String>() {
                     @Override
@@ -58,7 +58,7 @@ public class AppendContactPresenter extends BasePresenter<AppendContactView> {
                 }, new ResultCallback<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log2.info(TAG, "contactRequest error throwable " + throwable);
+                        Logger.info(TAG, "contactRequest error throwable " + throwable);
                         // Server codes are found by searching the message text, so a null message
                         // gets no toast at all.
                         if (throwable.getMessage() == null) {

@@ -22,7 +22,7 @@ public class AssetBitmapLoader {
       InputStream is = context.getAssets().open(fileName);
       bitmap = BitmapFactory.decodeStream(is);
     } catch (IOException e) {
-      Log2.error("AssetsUtils", e);
+      Logger.error("AssetsUtils", e);
     }
     return bitmap;
   }

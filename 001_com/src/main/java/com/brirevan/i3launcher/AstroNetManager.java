@@ -6,6 +6,8 @@ import com.brirevan.clockwidget.astro.INetInterface;
 import com.brirevan.clockwidget.astro.bean.ReqAstro;
 import com.brirevan.clockwidget.data.TodayFortune;
 import com.brirevan.utils.encode.JSONUtil;
+import rx.Observable;
+import rx.functions.Action1;
 
 public class AstroNetManager extends BaseHttpService {
 
@@ -24,14 +26,14 @@ public class AstroNetManager extends BaseHttpService {
         netInterface = httpClient.createService(deviceId, INetInterface.class);
     }
 
-    public Observable2<TodayFortune> getTodayFortune(String astro) {
+    public Observable<TodayFortune> getTodayFortune(String astro) {
         ReqAstro reqAstro = new ReqAstro();
         reqAstro.setAstro(astro);
         // Every fetched fortune is written to disk before subscribers receive it.
         // TodayFortunePresenter reads that copy as its second source.
         return netInterface.getTodayFortune(reqAstro)
                 .map(new ResponseMapper<>())
-                .doOnNext(new ResultCallback2<TodayFortune>() {
+                .doOnNext(new Action1<TodayFortune>() {
 
                     @Override
                     public void call(TodayFortune todayFortune) {

@@ -119,7 +119,7 @@ public class AsyncLayoutInflaterManager {
             asyncInflater.inflate(layoutId, null, new AsyncInflater.InflateListener() {
                 @Override
                 public void onInflateFinished(View view, int resid, ViewGroup parent) {
-                    LogUtil.debug(TAG, "onInflateFinished. add view to cache：TAG：" + tag);
+                    Logger.debug(TAG, "onInflateFinished. add view to cache：TAG：" + tag);
                     queue.add(view);
                     // 当所有请求的所有试图都初始化完毕，回调进行下一步操作
                     if (finalJ == count - 1) {
@@ -160,7 +160,7 @@ public class AsyncLayoutInflaterManager {
         // root only supplies layout params, because attachToRoot is false.
         Pair<String, Queue<View>> cache = viewCache.get(layoutId);
         if (cache == null) {
-            LogUtil.debug(TAG, "未提前调用过准备视图的接口，临时同步创建。");
+            Logger.debug(TAG, "未提前调用过准备视图的接口，临时同步创建。");
             return inflater.inflate(layoutId, root, false);
         }
         String tagNew = cache.first;
@@ -168,10 +168,10 @@ public class AsyncLayoutInflaterManager {
         View view = null;
         if (viewQueue != null) {
             view = viewQueue.poll();
-            LogUtil.debug(TAG, "get view from cache, tag=" + tagNew);
+            Logger.debug(TAG, "get view from cache, tag=" + tagNew);
         }
         if (view == null) {
-            LogUtil.debug(TAG, "get:异步线程没有初始化完,tag=" + tagNew);
+            Logger.debug(TAG, "get:异步线程没有初始化完,tag=" + tagNew);
             view = inflater.inflate(layoutId, root, false);
             // Re-preparing replaces this entry's queue with a new one that will receive one view.
             if (autoRequired) {

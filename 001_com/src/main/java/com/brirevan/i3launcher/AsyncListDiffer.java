@@ -22,7 +22,7 @@ public class AsyncListDiffer<T> {
     private List<T> readOnlyList = Collections.emptyList();
 
 
-    public AsyncListDiffer(RecyclerView.a_2 adapter, ListDiffer.Callback2<T> diffCallback) {
+    public AsyncListDiffer(RecyclerView.Adapter adapter, ListDiffer.Callback2<T> diffCallback) {
         this.listUpdateCallback = new AdapterCallback(adapter);
         this.config = new AsyncTaskConfig.AsyncTaskConfigBuilder<>(diffCallback).build();
     }

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.Observable;
 import android.content.Context;
 
 import com.brirevan.authoritymanage.bean.AppAuthorityInfo;
@@ -29,56 +30,56 @@ public class AuthorityHttpClient extends BaseHttpService {
      * Returns AppAuthorityInfo entries, whereas the single-app variant below returns
      * AuthorityResponse entries.
      */
-    public ikd<List<AppAuthorityInfo>> getUserAppAuthorities2(GetUserAppAuthoritiesRequest
+    public Observable<List<AppAuthorityInfo>> getUserAppAuthorities2(GetUserAppAuthoritiesRequest
                                                 request) {
         return httpClient.create(ServerUrls.getServerUrl(context),
-                IAuthorityManageHttp.class).getUserAppAuthorities(request).s(
+                IAuthorityManageHttp.class).getUserAppAuthorities(request).map(
                 new ResponseMapper<List<AppAuthorityInfo>>());
     }
 
-    public ikd<List<AuthorityResponse>> getUserSingleAppAuthorities2(
+    public Observable<List<AuthorityResponse>> getUserSingleAppAuthorities2(
                                                 GetUserAppAuthoritiesRequest request) {
         return httpClient.create(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).getUserSingleAppAuthorities(
-                request).s(new ResponseMapper<List<AuthorityResponse>>());
+                request).map(new ResponseMapper<List<AuthorityResponse>>());
     }
 
-    public ikd<Integer> initUserAppAuthorities2(
+    public Observable<Integer> initUserAppAuthorities2(
                                                 InitUserAppAuthoritiesRequest request) {
         return httpClient.create(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).initUserAppAuthorities(request)
-                .s(new ResponseMapper<Integer>());
+                .map(new ResponseMapper<Integer>());
     }
 
     /**
      * Takes no request object; the result is the whole OauthRelationList.
      */
-    public ikd<OauthRelationList> getOauthRelation2() {
+    public Observable<OauthRelationList> getOauthRelation2() {
         return httpClient.create(ServerUrls.getServerUrl(context),
-                IAuthorityManageHttp.class).getOauthRelation().s(
+                IAuthorityManageHttp.class).getOauthRelation().map(
                 new ResponseMapper<OauthRelationList>());
     }
 
-    public ikd<String> updateUserAppAuthority2(
+    public Observable<String> updateUserAppAuthority2(
                                                 UpdateUserAppAuthorityRequest
                                                         updateUserAppAuthorityRequest) {
         return httpClient.create(ServerUrls.getServerUrl(context),
-                IAuthorityManageHttp.class).updateUserAppAuthority(updateUserAppAuthorityRequest).s(new ResponseMapper<String>());
+                IAuthorityManageHttp.class).updateUserAppAuthority(updateUserAppAuthorityRequest).map(new ResponseMapper<String>());
     }
 
     /**
      * Takes a single package name, whereas getStoreAppPattern2 takes a list of packages and
      * returns one AppPattern list for all of them.
      */
-    public ikd<AppStoreSwitch> getStoreSwitch2(String packName) {
+    public Observable<AppStoreSwitch> getStoreSwitch2(String packName) {
         return httpClient.create(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).getStoreSwitch(
-                packName).s(new ResponseMapper<AppStoreSwitch>());
+                packName).map(new ResponseMapper<AppStoreSwitch>());
     }
 
-    public ikd<List<AppPattern>> getStoreAppPattern2(List<String> packNames) {
+    public Observable<List<AppPattern>> getStoreAppPattern2(List<String> packNames) {
         return httpClient.create(ServerUrls.getServerUrl(context),
-                IAuthorityManageHttp.class).getStoreAppPattern(packNames).s(
+                IAuthorityManageHttp.class).getStoreAppPattern(packNames).map(
                 new ResponseMapper<List<AppPattern>>());
     }
 }

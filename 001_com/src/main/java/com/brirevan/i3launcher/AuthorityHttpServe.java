@@ -6,6 +6,7 @@ import com.brirevan.authoritymanage.bean.UpdateUserAppAuthorityRequest;
 import com.brirevan.function.api.auth.bean.AppPattern;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * Server requests for app authority management. Most methods return nothing and report through
@@ -24,7 +25,7 @@ public interface AuthorityHttpServe {
     public void getUserSingleAppAuthorities(AuthorityHttpServeImpl.AuthorityCallback callback,
                                             GetUserAppAuthoritiesRequest request);
 
-    public Observable2<List<AppPattern>> getAppPatterns(List<String> packageName);
+    public Observable<List<AppPattern>> getAppPatterns(List<String> packageName);
 
     /**
      * Applies the server's switch directly and reports to no callback.

@@ -23,6 +23,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Sends app-authority requests through AuthorityHttpClient on the io scheduler and applies the
@@ -69,7 +72,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "updateUserAppAuthority apps error：" + e.getMessage());
+                        Logger.error(TAG, "updateUserAppAuthority apps error：" + e.getMessage());
                         callback.onFailure();
                     }
 
@@ -81,7 +84,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
                     // An empty or null list returns here without calling either callback method.
                     public void handleAppList(final List<AppAuthorityInfo> appList) {
                         if(CollectionUtils3.isEmpty(appList)){
-                            Log2.info(TAG, "the list is null return");
+                            Logger.info(TAG, "the list is null return");
                             return;
                         }
                         RxUtils.runOnMain(new Runnable() {
@@ -98,7 +101,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
                                 for (DbOauthRelation dbOauthRelation : dbOauthRelations) {
                                     authorityKeys.add(dbOauthRelation.getAuthorityKey());
                                 }
-                                Log2.info(TAG, "dbOauthRelation：" + JSONUtil.toJSON(authorityKeys));
+                                Logger.info(TAG, "dbOauthRelation：" + JSONUtil.toJSON(authorityKeys));
                                 PackageManager packageManager = context.getPackageManager();
                                 String whiteList = null;
                                 DatabaseDao<DbAuthorityWhiteList, Integer> dbDaoAuthorityWhiteList
@@ -148,7 +151,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
                                             if (authorityInfo.getAuthorityHierarchy() == 0) {
                                                 List<AuthorityInfo> childAuthorities = authorityInfo.getChildAuthorities();
                                                 if (childAuthorities == null || childAuthorities.size() == 0) {
-                                                    Log2.info(TAG, "THE PERMISSION GROUP HAS NOT PERMISSIONS");
+                                                    Logger.info(TAG, "THE PERMISSION GROUP HAS NOT PERMISSIONS");
                                                 } else {
                                                     for (AuthorityInfo childAuthority : childAuthorities) {
                                                         String permissionKey = childAuthority.getAuthorityKey();
@@ -207,7 +210,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "getUserSingleAppAuthorities error：" + e.getMessage());
+                        Logger.error(TAG, "getUserSingleAppAuthorities error：" + e.getMessage());
                     }
 
                     @Override
@@ -218,7 +221,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
                     // This flow never calls the callback. Errors are only logged, and a null list
                     // grants nothing.
                     public void handleAuthorityResponses(final List<AuthorityResponse> appList) {
-                        Log2.debug(TAG, "getUserSingleAppAuthorities onNext:appList=" + appList);
+                        Logger.debug(TAG, "getUserSingleAppAuthorities onNext:appList=" + appList);
                         if (appList != null) {
 
                             // Permissions are applied to the package named in the request, not to
@@ -250,7 +253,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "initUserAppAuthorities apps error：" + e.getMessage());
+                        Logger.error(TAG, "initUserAppAuthorities apps error：" + e.getMessage());
                         callback.onFailure();
                     }
 
@@ -282,7 +285,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "getOauthRelation error：" + e.getMessage());
+                        Logger.error(TAG, "getOauthRelation error：" + e.getMessage());
                         callback.onFailure();
                     }
 
@@ -293,7 +296,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
                     }
 
                     public void handleOauthRelation(OauthRelationList oauthRelationList) {
-                        Log2.info(TAG, "OauthRelationList " + oauthRelationList);
+                        Logger.info(TAG, "OauthRelationList " + oauthRelationList);
                         saveOauthRelation(oauthRelationList);
                         callback.onSuccess();
                     }
@@ -357,7 +360,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "updateUserAppAuthority apps error：" + e.getMessage());
+                        Logger.error(TAG, "updateUserAppAuthority apps error：" + e.getMessage());
                         callback.onFailure();
                     }
 
@@ -375,7 +378,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
     }
 
     @Override
-    public Observable2<List<AppPattern>> getAppPatterns(List<String> packageName) {
+    public Observable<List<AppPattern>> getAppPatterns(List<String> packageName) {
         // Only subscribeOn is set. The caller chooses the observing thread and does the
         // subscribing.
         return authorityApi.getStoreAppPattern2(packageName).subscribeOn(Schedulers.io());
@@ -394,7 +397,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "getAppStoreSwitch  error：" + e.getMessage());
+                        Logger.error(TAG, "getAppStoreSwitch  error：" + e.getMessage());
                     }
 
                     @Override

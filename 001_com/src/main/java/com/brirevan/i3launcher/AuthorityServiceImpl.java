@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.Observable;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -110,7 +111,7 @@ public class AuthorityServiceImpl implements AuthorityService {
         // Applies a pushed JSON list of authority changes. A key present in the local
         // DbOauthRelation table goes through changePersonalPermission; any other key is granted or
         // revoked directly through the PackageManager.
-        List<AuthorityChangePush> authorityChangePushList = JsonParser2.fromJson(s,
+        List<AuthorityChangePush> authorityChangePushList = JSONUtil.toCollection(s,
                 List.class, AuthorityChangePush.class);
         String authKey;
         int authoriseSwitch;
@@ -174,7 +175,7 @@ public class AuthorityServiceImpl implements AuthorityService {
     public void disableApp(Context context, String json) {
         // Only the watchAuthoriseSwitch key is acted on: a value of 1 turns local permission
         // control on, and any other value turns it off. All other switch keys are ignored.
-        AuthoritySwitch authoritySwitch = (AuthoritySwitch) JsonParser2.fromJson(json, AuthoritySwitch.class);
+        AuthoritySwitch authoritySwitch = (AuthoritySwitch) JSONUtil.fromJSON(json, AuthoritySwitch.class);
         if ("watchAuthoriseSwitch".equals(authoritySwitch.getSwitchKey())) {
             PackageManagerEx.setLocalPermissionsCtrl(authoritySwitch.getSwitchValue() == 1);
         }
@@ -292,7 +293,7 @@ public class AuthorityServiceImpl implements AuthorityService {
     }
 
     @Override
-    public ikd<List<AppPattern>> queryAppPatterns(Context context, List<String> packageNames) {
+    public Observable<List<AppPattern>> queryAppPatterns(Context context, List<String> packageNames) {
         // Returns the HTTP service's result unchanged, with no local filtering.
         return AuthorityHttpServeImpl.getInstance(context).getAppPatterns(packageNames);
     }

@@ -34,7 +34,7 @@ public class AutoPowerOnOffTask extends BaseTask {
 
     @Override
     protected long getDefaultDelay() {
-        return DelayUtil.randomMillisInRange(25, 30);
+        return TaskUtils.randomMillisInRange(25, 30);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class AvailableTimeUtil {
     public static int getAvailableTime() {
         String totalBattery = ShellUtil.getChargeFullDesign();
         String currentBatteryPercent = ShellUtil.getBatteryLevel();
-        LogUtil.debug(TAG, "totalBattery" + totalBattery + "currentBatteryPrecent:" + currentBatteryPercent);
+        Logger.debug(TAG, "totalBattery" + totalBattery + "currentBatteryPrecent:" + currentBatteryPercent);
         if (!TextUtils.isEmpty(totalBattery) && !TextUtils.isEmpty(currentBatteryPercent)) {
             try {
                 int totalAvailableTime = (int) (Double.parseDouble(totalBattery) /
@@ -28,7 +28,7 @@ public class AvailableTimeUtil {
                                 ? MILLI_FACTOR : 1) *
                         (Math.abs(Double.parseDouble(currentBatteryPercent) - BATTERY_THRESHOLD) / PERCENT) /
                         BATTERY_FACTOR * MINUTE_FACTOR);
-                LogUtil.debug(TAG, "totalAvailableTime" + totalAvailableTime);
+                Logger.debug(TAG, "totalAvailableTime" + totalAvailableTime);
                 return totalAvailableTime - TIME_OFFSET;
             } catch (NumberFormatException e) {
                 e.printStackTrace();

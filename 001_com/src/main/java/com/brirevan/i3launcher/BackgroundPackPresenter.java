@@ -59,7 +59,7 @@ public class BackgroundPackPresenter extends ThemePackPresenter<BackgroundConfig
         if (currentPack != null) {
             BackgroundConfig currentBgConfig = JSONUtil.fromJSON(currentPack.getBgConfig(), BackgroundConfig.class);
             if (currentBgConfig != null && !currentBgConfig.getSourceName().equals(sourceName)) {
-                Log2.info(TAG, "切换背景 破坏主题包 currentThemePack:" + currentPack.getSourceName() + ", sourceName : " + sourceName);
+                Logger.info(TAG, "切换背景 破坏主题包 currentThemePack:" + currentPack.getSourceName() + ", sourceName : " + sourceName);
                 themePackManager.clearCurrentThemePack();
             }
         }

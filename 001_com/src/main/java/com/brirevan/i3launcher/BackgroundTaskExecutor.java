@@ -6,6 +6,9 @@ import android.util.Pair;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
+import rx.Subscriber;
 
 /**
  * Runs queued commands in FIFO order. While paused, only async commands run and the others wait.
@@ -69,7 +72,7 @@ public class BackgroundTaskExecutor {
      * When not paused, the new command runs at once on the caller's thread while the lock is held.
      */
     private synchronized void enqueue(Command command) {
-        Log2.debug(TAG, "call order() -> new command is " + command);
+        Logger.debug(TAG, "call order() -> new command is " + command);
         commandQueue.offer(command);
         executePending();
     }
@@ -80,23 +83,23 @@ public class BackgroundTaskExecutor {
      * execute only starts the work, and results arrive through callbacks.
      */
     private synchronized void executePending() {
-        Log2.debug(TAG, "call: executeOrderWhenReady barrier is : " + paused + "; Commands size is " + commandQueue.size());
+        Logger.debug(TAG, "call: executeOrderWhenReady barrier is : " + paused + "; Commands size is " + commandQueue.size());
         Iterator<Command> iterator = commandQueue.iterator();
         while (iterator.hasNext()) {
             Command currentCommand = iterator.next();
-            Log2.debug(TAG, "call executeWhenReady() -> current command is " + currentCommand);
+            Logger.debug(TAG, "call executeWhenReady() -> current command is " + currentCommand);
             if (paused && !currentCommand.isAsync()) {
                 continue;
             }
-            Log2.debug(TAG, "call executeWhenReady() -> execute command: " + currentCommand);
+            Logger.debug(TAG, "call executeWhenReady() -> execute command: " + currentCommand);
             currentCommand.execute();
             iterator.remove();
         }
     }
 
     private void updateAdvertise(Action2 listener) {
-        final PublishSubject2<Boolean> subject = PublishSubject2.create();
-        shortCutLoader.execute(null, new UseCaseSubscriber<Boolean>() {
+        final PublishSubject<Boolean> subject = PublishSubject.create();
+        shortCutLoader.execute(null, new Subscriber<Boolean>() {
             @Override
             public void onNext(Boolean result) {
                 handleResult(result);
@@ -109,11 +112,11 @@ public class BackgroundTaskExecutor {
 
             @Override
             public void onError(Throwable e) {
-                Log2.error(TAG, "updateAdvertise error: ", e);
+                Logger.error(TAG, "updateAdvertise error: ", e);
             }
 
             private void handleResult(Boolean newResult) {
-                Log2.debug(TAG, "updateAdvertise next: " + newResult);
+                Logger.debug(TAG, "updateAdvertise next: " + newResult);
                 // Only true results are collected; false results are dropped.
                 if (newResult) {
                     subject.onNext(true);
@@ -129,7 +132,7 @@ public class BackgroundTaskExecutor {
     private void onAdvertiseLoaded(Action2 listener, List result) {
         // The listener is called once, and only if at least one true result arrived.
         if (!result.isEmpty()) {
-            Log2.debug(TAG, "updateAdvertise onCompleted: " + result);
+            Logger.debug(TAG, "updateAdvertise onCompleted: " + result);
             listener.call();
         }
     }
@@ -139,14 +142,14 @@ public class BackgroundTaskExecutor {
         // Results are delivered on the main thread. The Boolean returned by the callback is
         // ignored.
         refreshLoader.executeWithFilter(new Pair<>(items, pkgName), MainThreadScheduler.mainThread(),
-                new UseCaseSubscriber<List<BaseShortCutViewV2>>() {
+                new Subscriber<List<BaseShortCutViewV2>>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "refreshShortCutsWhenAppInstall but is error: ", e);
+                        Logger.error(TAG, "refreshShortCutsWhenAppInstall but is error: ", e);
                     }
 
                     @Override
@@ -164,7 +167,7 @@ public class BackgroundTaskExecutor {
                                   Func1<List<BaseShortCutViewV2>, Boolean> callback) {
         // Errors are swallowed, so the callback is not called when loading fails.
         cacheLoader.execute(new Pair<>(items, pkgName),
-                new UseCaseSubscriber<List<BaseShortCutViewV2>>() {
+                new Subscriber<List<BaseShortCutViewV2>>() {
                     @Override
                     public void onCompleted() {
                         // ignore

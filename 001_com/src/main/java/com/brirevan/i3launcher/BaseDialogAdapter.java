@@ -126,7 +126,7 @@ public abstract class BaseDialogAdapter<VH extends RecyclerView.ViewHolder> exte
     @Override
     public float getScaleFactor(Context context) {
         // The scale factor is 1 dp converted to pixels, as in the main adapter.
-        return DisplayUtil2.dpToPx(context, 1.0F);
+        return DensityUtils.dpToPx(context, 1.0F);
     }
 
     @Override

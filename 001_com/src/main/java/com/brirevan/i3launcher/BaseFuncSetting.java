@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for quick-setting tiles. init binds a view and sets bound. release must clear bound so late
@@ -29,17 +30,17 @@ public abstract class BaseFuncSetting {
     }
 
     public void postMessage(String message) {
-        EventBus.a().c(new Message2(message));
+        EventBus.getDefault().post(new Message2(message));
     }
 
     protected void postHighlightedMessage(String message) {
         Message2 hlMessage2 = new Message2(message);
         hlMessage2.setVisible(true);
-        EventBus.a().c(hlMessage2);
+        EventBus.getDefault().post(hlMessage2);
     }
 
     protected void postMessageRes(int messageRes) {
-        EventBus.a().c(new Message2(context.getResources().getString(messageRes)));
+        EventBus.getDefault().post(new Message2(context.getResources().getString(messageRes)));
     }
 
     /**

@@ -30,9 +30,9 @@ public abstract class BaseFunction {
 
     protected EnvironmentChecker environmentChecker;
 
-    private FunctionListener listener;
+    private FuncCallback listener;
 
-    public BaseFunction(Context context, FunctionListener listener) {
+    public BaseFunction(Context context, FuncCallback listener) {
         this.context = context;
         this.environmentChecker = new EnvironmentChecker();
         this.listener = listener;

@@ -18,7 +18,7 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
      */
     private final AsyncListDiffer<T> differ;
 
-    protected BaseListAdapter(DiffUtil.Callback2<T> itemCallback) {
+    protected BaseListAdapter(ListDiffer.Callback2<T> itemCallback) {
         differ = new AsyncListDiffer<>(new AdapterCallback(this),
                 new AsyncTaskConfig.AsyncTaskConfigBuilder<>(itemCallback).build());
     }

@@ -107,7 +107,7 @@ public abstract class BaseMainAdapter<VH extends RecyclerView.ViewHolder, Sub ex
 
     @Override
     public void onItemMerge(RecyclerView recyclerView, int position, int targetPosition) {
-        Log2.debug(logTag,"onMerged: selectedPosition:" + position + ",targetPosition:" + targetPosition);
+        Logger.debug(logTag,"onMerged: selectedPosition:" + position + ",targetPosition:" + targetPosition);
         RecyclerView.ViewHolder currentHolder = recyclerView.findViewHolderForAdapterPosition(position);
         RecyclerView.ViewHolder targetHolder = recyclerView.findViewHolderForAdapterPosition(targetPosition);
         if (currentHolder == null || targetHolder == null){
@@ -229,7 +229,7 @@ public abstract class BaseMainAdapter<VH extends RecyclerView.ViewHolder, Sub ex
     @Override
     public float getScaleFactor(Context context) {
         // The scale factor is 1 dp converted to pixels.
-        return DisplayUtil2.dpToPx(context, 1.0F);
+        return DensityUtils.dpToPx(context, 1.0F);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * Pairs a mapper with the loading and removal hooks the router calls.
@@ -13,7 +14,7 @@ public abstract class BaseShortCutHandler<T extends ShortCutMapper> implements S
         this.source = source;
     }
 
-    public abstract Observable2<List<BaseShortCutViewV2>> loadShortCuts();
+    public abstract Observable<List<BaseShortCutViewV2>> loadShortCuts();
 
     /**
      * By default a refresh returns the same view unchanged.

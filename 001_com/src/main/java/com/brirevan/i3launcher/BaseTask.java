@@ -111,12 +111,12 @@ public abstract class BaseTask implements Runnable {
         // A call for another scene is skipped and leaves state 0, so the task can still start for
         // its own scene.
         if (taskScene != scene) { //行为不符 不需要运行
-            Log2.debug(getLogTag(), String.format("%s not right taskScene，this task's taskScene = %s，start taskScene = %s", taskName, taskScene, scene));
+            Logger.debug(getLogTag(), String.format("%s not right taskScene，this task's taskScene = %s，start taskScene = %s", taskName, taskScene, scene));
             return;
         }
         setState(3);
         long currentScene = getRemainingDelay();
-        Log2.debug(getLogTag(), String.format("%s TaskScene = %S is start, realTime = %S", taskName, taskScene, currentScene));
+        Logger.debug(getLogTag(), String.format("%s TaskScene = %S is start, realTime = %S", taskName, taskScene, currentScene));
 
         // Only idle-scene tasks keep their delay. All others run at once on thread type 1,
         // overriding getDefaultThread.
@@ -129,14 +129,14 @@ public abstract class BaseTask implements Runnable {
 
     @Override
     public void run() {
-        Log2.debug(getLogTag(), String.format("%s TaskScene = %S is run", taskName, taskScene));
+        Logger.debug(getLogTag(), String.format("%s TaskScene = %S is run", taskName, taskScene));
         long startRunTime = System.currentTimeMillis();
         // If doTask throws, state stays 1 and dependents and listeners are not notified.
         setState(1);
         doTask();
         setState(2);
         reportCost(System.currentTimeMillis() - startRunTime);
-        Log2.debug(getLogTag(), String.format("%s TaskScene = %S is finish- %S", taskName, taskScene, FINISHED_COUNT.incrementAndGet()));
+        Logger.debug(getLogTag(), String.format("%s TaskScene = %S is finish- %S", taskName, taskScene, FINISHED_COUNT.incrementAndGet()));
         TaskMonitorManager.getInstance().recordTask(taskName);
         // Dependents are notified after state 2 is set and the cost recorded. reset() then drops
         // dependents and listeners.
@@ -192,7 +192,7 @@ public abstract class BaseTask implements Runnable {
     public long getRemainingDelay() {
         long sceneBeginTime = TaskScheduler2.getInstance(appContext).getBeginTime(taskScene);
         if (sceneBeginTime < 0) {
-            Log2.debug(getLogTag(), String.format("%s taskScene = %s is not start", taskName, taskScene));
+            Logger.debug(getLogTag(), String.format("%s taskScene = %s is not start", taskName, taskScene));
             sceneBeginTime = SystemClock.elapsedRealtime();
         }
         long currentTime = SystemClock.elapsedRealtime();

@@ -115,7 +115,7 @@ public class BatchDataQueue {
             for (int i = 0; i < count; i++) {
                 values[i] = batch.get(i).toContentValues();
             }
-            Log2.info(TAG, "saveData() 批量插入数量为 = " + count);
+            Logger.info(TAG, "saveData() 批量插入数量为 = " + count);
             ShareHelper.getInstance().bulkInsert(values);
         }
 

@@ -282,13 +282,13 @@ public class BatteryDbServiceImpl implements BatteryDbService {
             if (watchServerTimeBean == null) {
                 watchServerTimeBean = new UseTimeBean();
                 watchServerTimeBean.setTargetActivity("");
-                watchServerTimeBean.setBackTime(computeCappedBackTime(0L, ProcessStartTracker.watchServerStartTime));
+                watchServerTimeBean.setBackTime(computeCappedBackTime(0L, ProcessStartTracker.xwsStartTime));
                 watchServerTimeBean.setFrontTime(0L);
                 watchServerTimeBean.setPkgName("com.brirevan.xws");
                 watchServerTimeBean.setAppName("");
                 results.add(watchServerTimeBean);
             } else {
-                watchServerTimeBean.setBackTime(computeCappedBackTime(watchServerTimeBean.getBackTime(), ProcessStartTracker.watchServerStartTime));
+                watchServerTimeBean.setBackTime(computeCappedBackTime(watchServerTimeBean.getBackTime(), ProcessStartTracker.xwsStartTime));
             }
         }
 
@@ -331,10 +331,10 @@ public class BatteryDbServiceImpl implements BatteryDbService {
      */
     @Override
     public UseTimeBean queryUseTimeInfo(Context context, long startTime, long endTime) {
-        DatabaseManager databaseManager = DatabaseManager.getInstance(context.getApplicationContext());
+        LauncherDatabase databaseManager = LauncherDatabase.getInstance(context.getApplicationContext());
         DatabaseHelper databaseHelper = databaseManager.getDatabase();
         if (databaseHelper == null) {
-            Log2.error("DbBatteryServImpl", "queryUsedTimeInfos: null == dbHelper");
+            Logger.error("DbBatteryServImpl", "queryUsedTimeInfos: null == dbHelper");
             return null;
         } else {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
@@ -352,7 +352,7 @@ public class BatteryDbServiceImpl implements BatteryDbService {
                     long fgTime = cursor.getLong(cursor.getColumnIndex("frontTotalT")) * 1000L;
                     long bgTime = cursor.getLong(cursor.getColumnIndex("processTotalT")) * 1000L;
                     long emptyTime = cursor.getLong(cursor.getColumnIndex("emptyTotalT")) * 1000L;
-                    Log2.debug("DbBatteryServImpl", "UsedTimeInfos: pkgName " + packageBelongTo + ", appName " + appName + ", fgTime" + fgTime + " bgTime " + bgTime + ", emptyTime " + emptyTime);
+                    Logger.debug("DbBatteryServImpl", "UsedTimeInfos: pkgName " + packageBelongTo + ", appName " + appName + ", fgTime" + fgTime + " bgTime " + bgTime + ", emptyTime " + emptyTime);
                     // With several rows for this package, the last row's values win.
                     if ("com.brirevan.videochat".equals(packageBelongTo)) {
                         // This method does not set targetActivity; it holds whatever the most
@@ -380,10 +380,10 @@ public class BatteryDbServiceImpl implements BatteryDbService {
      */
     @Override
     public List<UseTimeBean> queryUseTimes(Context context, long startTime, long endTime) {
-        DatabaseManager databaseManager = DatabaseManager.getInstance(context.getApplicationContext());
+        LauncherDatabase databaseManager = LauncherDatabase.getInstance(context.getApplicationContext());
         DatabaseHelper databaseHelper = databaseManager.getDatabase();
         if (databaseHelper == null) {
-            Log2.error("DbBatteryServImpl", "queryUsedTimeInfos: null == dbHelper");
+            Logger.error("DbBatteryServImpl", "queryUsedTimeInfos: null == dbHelper");
             return null;
         } else {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
@@ -402,7 +402,7 @@ public class BatteryDbServiceImpl implements BatteryDbService {
                     long fgTime = cursor.getLong(cursor.getColumnIndex("frontTotalT")) * 1000L;
                     long bgTime = cursor.getLong(cursor.getColumnIndex("processTotalT")) * 1000L;
                     long emptyTime = cursor.getLong(cursor.getColumnIndex("emptyTotalT")) * 1000L;
-                    Log2.debug("DbBatteryServImpl", "queryUsedTimeInfos: pkgName " + packageBelongTo + ", appName " + appName + ", fgTime" + fgTime + " bgTime " + bgTime + ", emptyTime " + emptyTime);
+                    Logger.debug("DbBatteryServImpl", "queryUsedTimeInfos: pkgName " + packageBelongTo + ", appName " + appName + ", fgTime" + fgTime + " bgTime " + bgTime + ", emptyTime " + emptyTime);
                     // isTargetApp must run before the bean is built, because it sets the
                     // targetActivity field read just below.
                     if (this.isTargetApp(targetActivityInfos, packageBelongTo, appName)) {
@@ -502,7 +502,7 @@ public class BatteryDbServiceImpl implements BatteryDbService {
 
             // With the default of 1.0, a first run is reported unless the total is exactly 1.0.
             float reportTotalPowerMah = SharedManager.getInstance(context).getFloat("reportTotalPowerMah", 1.0F);
-            Log2.debug("DbBatteryServImpl", "reportTotalPowerMah=" + reportTotalPowerMah + ", allTotalPowerMah=" + allTotalPowerMah);
+            Logger.debug("DbBatteryServImpl", "reportTotalPowerMah=" + reportTotalPowerMah + ", allTotalPowerMah=" + allTotalPowerMah);
             if (reportTotalPowerMah - allTotalPowerMah == 0.0F) {
                 return null;
             } else {

@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import rx.functions.Actions;
+import rx.functions.Action1;
+import rx.Completable;
 
 /**
  * 电池信息计算（结合 DbBatterySipper + UseTime）
@@ -147,7 +149,7 @@ public class BatteryInfoUtil {
         HashMap<String, Integer> uidMap = statsHelper.getUidMapList();
         boolean splitLauncher = XTCBatteryStatsHelper.isSupportSplit();
 
-        Log2.debug(TAG, "getAppBatteryInfos: isSupportSplit=" + splitLauncher);
+        Logger.debug(TAG, "getAppBatteryInfos: isSupportSplit=" + splitLauncher);
 
         DbBatteryInfo lancherBatteryInfo = new DbBatteryInfo();
         lancherBatteryInfo.setPkgName("root");
@@ -175,7 +177,7 @@ public class BatteryInfoUtil {
             // even though they produce no entry below.
             dbSippers.add(dbSipper);
 
-            Log2.debug(TAG, "getAppBatteryInfos pkg=" + pkg +
+            Logger.debug(TAG, "getAppBatteryInfos pkg=" + pkg +
                     ", sipper: " + dbSipper);
 
             List<DbBatterySipper> listFromDb = dbService.queryBatterySippers(
@@ -344,7 +346,7 @@ public class BatteryInfoUtil {
                 // back time only, and only to this in-memory list. An estimate of 0 still adds a
                 // record.
                 long dataCenterUsageTimeMs = getRecentUsageMs(context, ProcessStartTracker.dataCenterStartTime);
-                Log2.debug(TAG, "dataCenterUsageTimeMs = " + dataCenterUsageTimeMs);
+                Logger.debug(TAG, "dataCenterUsageTimeMs = " + dataCenterUsageTimeMs);
                 if (dataCenterUsageTimeMs >= 0) {
                     UseTimeBean dataCenterUseTime = new UseTimeBean();
                     dataCenterUseTime.setBackTime(dataCenterUsageTimeMs);
@@ -358,7 +360,7 @@ public class BatteryInfoUtil {
             // use_time 没有 xws 记录时，按进程运行时长补写到内存列表
             if (isXWSUseTime) {
                 long xtcServiceUsageTimeMs = getRecentUsageMs(context, ProcessStartTracker.xwsStartTime);
-                Log2.debug(TAG, "xtcServiceUsageTimeMs = " + xtcServiceUsageTimeMs);
+                Logger.debug(TAG, "xtcServiceUsageTimeMs = " + xtcServiceUsageTimeMs);
                 if (xtcServiceUsageTimeMs >= 0) {
                     UseTimeBean xtcServiceUseTime = new UseTimeBean();
                     xtcServiceUseTime.setBackTime(xtcServiceUsageTimeMs);
@@ -382,7 +384,7 @@ public class BatteryInfoUtil {
             lRate2 = Math.min(0.3, Math.max(0, lRate)) - 0.1;
         }
 
-        Log2.debug(TAG, "lRate:" + lRate+";lRate2 = "+lRate2);
+        Logger.debug(TAG, "lRate:" + lRate+";lRate2 = "+lRate2);
 
         // The front total also counts the launcher package, which is not in packageNames. The
         // launcher's part of the front pool is therefore not handed to any entry in the loop
@@ -396,7 +398,7 @@ public class BatteryInfoUtil {
         // Taking the square root gives front time more weight than its linear share. Example: l =
         // 0.25 gives rate = 0.5, so half the power is split by front time and half by back time.
         double rate = Math.pow(l, 0.5);
-        Log2.debug(TAG, "frontTotalTime:" + totalFrontTime + ";backTotalTime:" + totalBackTime + ";l:" + l + ";rate:" + rate);
+        Logger.debug(TAG, "frontTotalTime:" + totalFrontTime + ";backTotalTime:" + totalBackTime + ";l:" + l + ";rate:" + rate);
         for (int j = 0; j < packageNames.size(); j++) {
             List<TargetActivityInfo> targetActivityList = TargetActivityUtil.getTargetActivities(context, packageNames.get(j));
             for (int i = 0; i < targetActivityList.size(); i++) {
@@ -438,7 +440,7 @@ public class BatteryInfoUtil {
                     }
 
                     double timeRate = (selfAppFront + selfAppBack);
-                    Log2.debug(TAG, "dealSelfAppMultiIcon:useTime " + selfUseTime + ",powerMah:" + timeRate + ",TotalPowerMah=" + dbSipper.getTotalPowerMah());
+                    Logger.debug(TAG, "dealSelfAppMultiIcon:useTime " + selfUseTime + ",powerMah:" + timeRate + ",TotalPowerMah=" + dbSipper.getTotalPowerMah());
 
                     // Only positive shares produce an entry. The stored fgTime is the raw front
                     // time, not a share of it.
@@ -450,7 +452,7 @@ public class BatteryInfoUtil {
                         info.setPowerMah(timeRate);
                         info.setFgTime(frontTimeItem);
 
-                        Log2.debug(TAG, "dealSelfAppMultiIcon:DbBatteryInfo: " + info);
+                        Logger.debug(TAG, "dealSelfAppMultiIcon:DbBatteryInfo: " + info);
                         batteryInfoList.add(info);
                     }
 
@@ -579,7 +581,7 @@ public class BatteryInfoUtil {
         double locationPower = countLocationBattery(dbSipper, locationUsedTime);
         double videoChatPower = countVideoChatBattery(dbSipper, videoChatUsedTime);
 
-        Log2.debug(TAG, "videochat use  time : " + useTimeBean.getFrontTime());
+        Logger.debug(TAG, "videochat use  time : " + useTimeBean.getFrontTime());
 
         locationBatteryInfo.setPkgName("com.brirevan.uid.location");
         locationBatteryInfo.setPowerMah(locationPower);
@@ -603,7 +605,7 @@ public class BatteryInfoUtil {
     private static void dealThirdUidBatteryInfo(Context context, DbBatterySipper dbSipper,
         List<DbBatteryInfo> batteryInfoList, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
-            Log2.info(TAG, "dealThirdUidBatteryInfo: pkg null");
+            Logger.info(TAG, "dealThirdUidBatteryInfo: pkg null");
             return;
         }
 
@@ -630,7 +632,7 @@ public class BatteryInfoUtil {
             info.setFgTime(
                     useTimeBeanWithTargetActivity == null ? 0 : useTimeBeanWithTargetActivity.getFrontTime());
             info.setBgTime(getBackgroundCpuTimeMs(dbSipper));
-            Log2.info(TAG, "dealThirdAppMultiIcon:DbBatteryInfo: " + info);
+            Logger.info(TAG, "dealThirdAppMultiIcon:DbBatteryInfo: " + info);
             batteryInfoList.add(info);
         } else if ("com.brirevan.camera.app".equals(packageName)) {
             List<UseTimeBean> cameraList = new ArrayList<>();
@@ -650,7 +652,7 @@ public class BatteryInfoUtil {
                             .equals(targetActivityInfo.getTargetActivity()))) {
                     long frontTimeItem = useTime.getFrontTime();
                     if (frontTimeItem > 0) {
-                        Log2.debug(TAG, "dealCamera MultiIcon:useTime " + useTime);
+                        Logger.debug(TAG, "dealCamera MultiIcon:useTime " + useTime);
                         cameraFrontTotal += frontTimeItem;
                         cameraBackTotal += useTime.getBackTime();
                         totalFrontTime += frontTimeItem;
@@ -660,7 +662,7 @@ public class BatteryInfoUtil {
                     // Other camera activities are kept even with zero front time, so they still
                     // receive an entry.
                     if (frontTimeItem >= 0) {
-                        Log2.debug(TAG, "dealThirdAppMultiIcon:useTime " + useTime);
+                        Logger.debug(TAG, "dealThirdAppMultiIcon:useTime " + useTime);
                         cameraList.add(useTime);
                         totalFrontTime += frontTimeItem;
                         targetActivities.add(useTime.getTargetActivity());
@@ -710,7 +712,7 @@ public class BatteryInfoUtil {
                 // Background time is the entry's front share of the uid's background CPU time.
                 // getRelateTime caps that share at 1.
                 one.setBgTime((long) (getRelateTime(frontTimeItem, totalFrontTime) * backCpuTimeMs));
-                Log2.info(TAG, "dealThirdAppMultiIcon:DbBatteryInfo: " + one);
+                Logger.info(TAG, "dealThirdAppMultiIcon:DbBatteryInfo: " + one);
                 batteryInfoList.add(one);
             }
 
@@ -725,7 +727,7 @@ public class BatteryInfoUtil {
                     // Only activities with positive front time take part. Their front times form
                     // the denominator below.
                     if (frontTimeItem > 0) {
-                        Log2.debug(TAG, "dealThirdAppMultiIcon:useTime " + useTimeBean);
+                        Logger.debug(TAG, "dealThirdAppMultiIcon:useTime " + useTimeBean);
                         useTimeBeans.add(useTimeBean);
                         totalFrontTime += frontTimeItem;
                     }
@@ -745,7 +747,7 @@ public class BatteryInfoUtil {
                 one.setFgTime(frontTimeItem);
                 long backCpuTimeMs = getBackgroundCpuTimeMs(dbSipper);
                 one.setBgTime((long) (getRelateTime(frontTimeItem, totalFrontTime) * backCpuTimeMs));
-                Log2.info(TAG, "dealThirdAppMultiIcon:DbBatteryInfo: " + one);
+                Logger.info(TAG, "dealThirdAppMultiIcon:DbBatteryInfo: " + one);
                 batteryInfoList.add(one);
             }
         }
@@ -756,7 +758,7 @@ public class BatteryInfoUtil {
      */
     private static double countLocationBattery(DbBatterySipper dbSipper, long locationUsedTime) {
         if (dbSipper == null) {
-            Log2.debug("Lzy_BatteryMonitor", "countLocationBattery xtcBatterySipper 为null");
+            Logger.debug("Lzy_BatteryMonitor", "countLocationBattery xtcBatterySipper 为null");
             return 0;
         }
 
@@ -766,7 +768,7 @@ public class BatteryInfoUtil {
                 dbSipper.getGpsTimeMs());
 
         double locationBattery = wifiComponentMah + gpsComponentMah;
-        Log2.info("Lzy_BatteryMonitor", "wifiComponentMah:" + wifiComponentMah + ",gpsComponentMah:" + gpsComponentMah
+        Logger.info("Lzy_BatteryMonitor", "wifiComponentMah:" + wifiComponentMah + ",gpsComponentMah:" + gpsComponentMah
                 + ",locationTime:" + locationUsedTime + "当前统计定位所使用的耗电量为：" + locationBattery);
         return locationBattery;
     }
@@ -797,7 +799,7 @@ public class BatteryInfoUtil {
     private static double countVideoChatBattery(DbBatterySipper xtcBatterySipper,
             long videoChatTime) {
         if (xtcBatterySipper == null) {
-            Log2.debug("Lzy_BatteryMonitor", "countVideoChatBattery xtcBatterySipper 为null");
+            Logger.debug("Lzy_BatteryMonitor", "countVideoChatBattery xtcBatterySipper 为null");
             return 0;
         }
         double cpuComponentMah = xtcBatterySipper.getCpuPowerMah() * getRelateTime(videoChatTime,
@@ -814,7 +816,7 @@ public class BatteryInfoUtil {
         double VideochatBattery =
                 cpuComponentMah + wifiComponentMah + cameraComponentMah + videoComponentMah
                         + audioComponentMah;
-        Log2.info("Lzy_BatteryMonitor", "cpu:" + cpuComponentMah + " ,wifiComponentMah = "
+        Logger.info("Lzy_BatteryMonitor", "cpu:" + cpuComponentMah + " ,wifiComponentMah = "
                 + wifiComponentMah + " ,audioComponentMah = " + audioComponentMah
                 + " ,cameraComponentMah = " + cameraComponentMah + " ,videoComponentMah = "
                 + videoComponentMah + " ,videoTime = " + videoChatTime + "当前统计视频通话所使用的耗电量为："
@@ -843,19 +845,19 @@ public class BatteryInfoUtil {
         final Context context2 = context;
         // Each call schedules a refresh on a background thread. Errors are logged, and the flag
         // keeps its previous value.
-        RxCompletable.fromAction(new RxAction() {
+        Completable.fromAction(new Action1() {
             @Override
             public void call() {
                 BatteryInfoUtil.initBatteryMonitorSupport(context2);
             }
-        }).subscribeOn(RxSchedulers.background()).observeOn(MainThreadScheduler.mainThread()).subscribe(Actions.a(), new ResultCallback2() {
+        }).subscribeOn(RxSchedulers.background()).observeOn(MainThreadScheduler.mainThread()).subscribe(Actions.a(), new Action1() {
             @Override
             public void call(Object o) {
                 handleError((Throwable) o);
             }
 
             public void handleError(Throwable th){
-                Log2.error(TAG, "isSupportBatteryMonitor()", th);
+                Logger.error(TAG, "isSupportBatteryMonitor()", th);
             }
         });
         return batteryMonitorSupported;

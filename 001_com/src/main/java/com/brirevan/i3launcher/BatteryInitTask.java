@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brirevan.initservice.other.auto.reboot.AutoRebootHelper;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 
-public class BatteryInitTask extends BaseInitTask {
+public class BatteryInitTask extends BaseTask {
 
     private static final String TASK_NAME = "InitBatteryTask";
 

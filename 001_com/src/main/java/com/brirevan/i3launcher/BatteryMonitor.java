@@ -16,6 +16,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * 电池状态实现类
@@ -156,10 +161,10 @@ public class BatteryMonitor implements BatteryState{
         // Only a throttled subset of battery broadcasts reaches parsing. Bursts inside the 500 ms
         // window are dropped on the io scheduler.
         BroadcastObservables.fromIntentFilter(context, batteryFilter)
-                .doOnNext(new ResultCallback2<Intent>() {
+                .doOnNext(new Action1<Intent>() {
                     @Override
                     public void call(Intent batteryIntent) {
-                        Log2.debug(TAG, "receive BatteryChanged event");
+                        Logger.debug(TAG, "receive BatteryChanged event");
                     }
                 })
                 .throttle(500, TimeUnit.MILLISECONDS, Schedulers.io())
@@ -170,10 +175,10 @@ public class BatteryMonitor implements BatteryState{
                         return Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction());
                     }
                 })
-                .flatMap(new Func1<Intent, Observable2<BatteryBean>>() {
+                .flatMap(new Func1<Intent, Observable<BatteryBean>>() {
                     @Override
-                    public Observable2<BatteryBean> call(Intent intent) {
-                        Log2.info(TAG, "dealBatteryChanged is true");
+                    public Observable<BatteryBean> call(Intent intent) {
+                        Logger.info(TAG, "dealBatteryChanged is true");
                         return buildBatteryObservable(intent);
                     }
                 })
@@ -183,7 +188,7 @@ public class BatteryMonitor implements BatteryState{
         IntentFilter shutdownFilter = new IntentFilter();
         shutdownFilter.addAction(Intent.ACTION_SHUTDOWN);
         BroadcastObservables.fromIntentFilter(context, shutdownFilter)
-                .subscribe(new ResultCallback2<Intent>() {
+                .subscribe(new Action1<Intent>() {
                     @Override
                     public void call(Intent intent) {
                         String action = intent.getAction();
@@ -192,10 +197,10 @@ public class BatteryMonitor implements BatteryState{
                             return;
                         }
                         if (Intent.ACTION_SHUTDOWN.equals(action)) {
-                            Log2.debug(TAG, "ACTION_SHUTDOWN");
+                            Logger.debug(TAG, "ACTION_SHUTDOWN");
                             shutdown = true;
                         } else {
-                            Log2.error(TAG, "don't care");
+                            Logger.error(TAG, "don't care");
                         }
                     }
                 }, RxUtils.logError(TAG));
@@ -206,7 +211,7 @@ public class BatteryMonitor implements BatteryState{
      * EXTRA_LEVEL 45 with EXTRA_SCALE 50 gives 90. A missing level gives 0, and results above 100
      * are capped.
      */
-    Observable2<BatteryBean> buildBatteryObservable(final Intent batteryIntent) {
+    Observable<BatteryBean> buildBatteryObservable(final Intent batteryIntent) {
         return RxUtils.callOnMain(new Callable<BatteryBean>() {
             @Override
             public BatteryBean call() throws Exception {
@@ -254,7 +259,7 @@ public class BatteryMonitor implements BatteryState{
                     isHighTemperature = true;
                 }
 
-                Log2.info(TAG, new StringBuilder(400).append("dealBatteryChanged level = ")
+                Logger.info(TAG, new StringBuilder(400).append("dealBatteryChanged level = ")
                         .append(level).append("---plugged = ").append(plugged)
                         .append("---status = ").append(status).append("---temperature = ")
                         .append(temperature).append("---voltage=").append(voltage)
@@ -292,7 +297,7 @@ public class BatteryMonitor implements BatteryState{
                 updateBatteryUi(bean.getLevel(), bean.getTemperature(), bean.isPluggedIn(), bean.isChargeFull());
                 return bean;
             }
-        }).observeOn(MainThreadScheduler.mainThread()).doOnNext(new ResultCallback2<BatteryBean>() {
+        }).observeOn(MainThreadScheduler.mainThread()).doOnNext(new Action1<BatteryBean>() {
             @Override
             public void call(BatteryBean bean) {
                 applyBatteryBean(bean);
@@ -324,7 +329,7 @@ public class BatteryMonitor implements BatteryState{
         if (quickChargeSubscription != null && !quickChargeSubscription.isUnsubscribed()) {
             quickChargeSubscription.unsubscribe();
         }
-        quickChargeSubscription = Observable2.fromCallable(new Callable<Boolean>() {
+        quickChargeSubscription = Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 boolean isQuickCharging = false;
@@ -333,7 +338,7 @@ public class BatteryMonitor implements BatteryState{
                     BufferedReader bufferedReader = new BufferedReader(
                             new FileReader(new File("./sys/class/power_supply/battery/current_now")));
                     String readLine = bufferedReader.readLine();
-                    Log2.info(TAG, "quick charge readLine=" + readLine
+                    Logger.info(TAG, "quick charge readLine=" + readLine
                             + ", isQuickCharging=" + quickCharging);
                     bufferedReader.close();
 
@@ -351,12 +356,12 @@ public class BatteryMonitor implements BatteryState{
                     }
                 } else {
                     // When not charging, the result is false, which clears quick charge.
-                    Log2.info(TAG, "quick charge isCharging=false");
+                    Logger.info(TAG, "quick charge isCharging=false");
                 }
                 return isQuickCharging;
             }
         }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean quickCharging) {
                 applyQuickCharging(quickCharging);
@@ -372,7 +377,7 @@ public class BatteryMonitor implements BatteryState{
                     }
                 }
             }
-        }, new ResultCallback2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 handleQuickChargeError(throwable);
@@ -380,7 +385,7 @@ public class BatteryMonitor implements BatteryState{
 
             public void handleQuickChargeError(Throwable throwable) {
                 // Errors are only logged, and the quick-charge state stays as it was.
-                Log2.info(TAG, "dealBatteryChanged()", throwable);
+                Logger.info(TAG, "dealBatteryChanged()", throwable);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.functions.Func2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 public class BatteryMonitorHelper {
 
@@ -75,12 +81,12 @@ public class BatteryMonitorHelper {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (null != intent && null != intent.getAction()) {
-                    Log2.info(TAG, "操作了系统修复");
+                    Logger.info(TAG, "操作了系统修复");
                     try {
                         XTCBatteryStatsHelper statsHelper = new XTCBatteryStatsHelper(context);
                         statsHelper.resetAllBatteryStats();
                     } catch (Exception e) {
-                        Log2.error(TAG, "", e);
+                        Logger.error(TAG, "", e);
                     }
                 }
             }
@@ -105,17 +111,17 @@ public class BatteryMonitorHelper {
             XTCBatteryStatsHelper statsHelper = new XTCBatteryStatsHelper(appContext);
             List<DbBatteryInfo> appBatteryInfos = BatteryInfoUtil.getAppBatteryInfos(statsHelper, appContext);
             for (DbBatteryInfo dbBatteryInfo : appBatteryInfos) {
-                Log2.debug(TAG, "generateAppBatteryInfos: " + dbBatteryInfo.toString());
+                Logger.debug(TAG, "generateAppBatteryInfos: " + dbBatteryInfo.toString());
             }
             boolean a = saveBatteryTrend();
             boolean b = saveBatteryInfos(appBatteryInfos);
-            Log2.info(TAG, "persistTrend: " + a + ", persistInfo:" + b + ", result:" + (a && b));
+            Logger.info(TAG, "persistTrend: " + a + ", persistInfo:" + b + ", result:" + (a && b));
             if (b) {
                 SharedManager.getInstance(appContext).saveLong("LocationUsedTime", 0L);  //重置gps使用时间
                 SharedManager.getInstance(appContext).saveLong("VideoChatUsedTime", 0L); //重置视频通话时间
             }
         } catch (Throwable e) {
-            Log2.error(TAG, "obtain infos error", e);
+            Logger.error(TAG, "obtain infos error", e);
         }
     }
 
@@ -134,7 +140,7 @@ public class BatteryMonitorHelper {
     private NetAppBatteryInfoBean buildNetAppBatteryInfoBean(int battery) {
         String watchId = WatchUtil.getWatchId();
         if (TextUtils.isEmpty(watchId)) {
-            Log2.debug("Abc_BatteryMonitor", "没有拿到watchId哦");
+            Logger.debug("Abc_BatteryMonitor", "没有拿到watchId哦");
             return null;
         }
 
@@ -143,13 +149,13 @@ public class BatteryMonitorHelper {
         List<DbBatteryInfo> batteryInfos = service.queryTodayBatteryInfos();
         Iterator<DbBatteryInfo> bi = batteryInfos.iterator();
         while (bi.hasNext()) {
-            Log2.debug(TAG, "getNetAppBatteryInfoBean:DbBatteryInfo: " + bi.next());
+            Logger.debug(TAG, "getNetAppBatteryInfoBean:DbBatteryInfo: " + bi.next());
         }
         List<DbBatteryTrend> history = service.queryBatteryTrendsToday();
         long batteryTrendTimes = 0;
         long lastNode = 0;
         for (DbBatteryTrend dbBatteryTrend : history) { //累加电池趋势耗电时间
-            Log2.debug(TAG, "getNetAppBatteryInfoBean: DbBatteryTrend:" + dbBatteryTrend);
+            Logger.debug(TAG, "getNetAppBatteryInfoBean: DbBatteryTrend:" + dbBatteryTrend);
             if (null != dbBatteryTrend) {
                 long curNode = dbBatteryTrend.getTime();
                 long delta = Math.max(curNode - lastNode, 0);
@@ -159,11 +165,11 @@ public class BatteryMonitorHelper {
             }
         }
         batteryTrendTimes = Math.min(batteryTrendTimes, ONE_DAY_MS); //使用的时间不能超过24小时
-        Log2.debug(TAG, "getNetAppBatteryInfoBean: batteryTrendTimes:" + (batteryTrendTimes / 60 / 1000));
+        Logger.debug(TAG, "getNetAppBatteryInfoBean: batteryTrendTimes:" + (batteryTrendTimes / 60 / 1000));
         List<UseTimeBean> useTimes = service.queryTodayUseTimes(appContext);
         Iterator<UseTimeBean> ui = useTimes.iterator();
         while (ui.hasNext()) {
-            Log2.debug(TAG, "getNetAppBatteryInfoBean: UseTimeBean:" + ui.next());
+            Logger.debug(TAG, "getNetAppBatteryInfoBean: UseTimeBean:" + ui.next());
         }
         List<NetBatteryInfo> details = mergeAppBatteryDetails(batteryInfos, useTimes, batteryTrendTimes);
         normaliseRatios(details);
@@ -178,7 +184,7 @@ public class BatteryMonitorHelper {
         netAppBatteryInfoBean.setLastTime(lastCharge.getTime());
         netAppBatteryInfoBean.setAvailableTime(AvailableTimeUtil.getAvailableTime());
 
-        Log2.debug("Abc_BatteryMonitor", "netAppBatteryInfoBean========" + netAppBatteryInfoBean.toString());
+        Logger.debug("Abc_BatteryMonitor", "netAppBatteryInfoBean========" + netAppBatteryInfoBean.toString());
         return netAppBatteryInfoBean;
     }
 
@@ -283,7 +289,7 @@ public class BatteryMonitorHelper {
         int backTime2 = Math.min(usedTime + backTime, threshold) - usedTime2;
         backTime2 = Math.max(backTime2, 0);
         if (usedTime != usedTime2 || backTime != backTime2) {
-            Log2.debug(TAG, "optimiseUsedTime: usedTime=" + usedTime + ";backTime=" + backTime + ";usedTime2=" + usedTime2 + ";backTime2=" + backTime2);
+            Logger.debug(TAG, "optimiseUsedTime: usedTime=" + usedTime + ";backTime=" + backTime + ";usedTime2=" + usedTime2 + ";backTime2=" + backTime2);
         }
         info.setUsedTime(usedTime2);
         info.setBackTime(backTime2);
@@ -305,8 +311,8 @@ public class BatteryMonitorHelper {
 
     private LastChargeBean getLastCharge() {
         String lastChargeJson = SharedManager.getInstance(appContext).getString("com.brirevan.status.last_charge"
-                , JsonParser2.toJson(new LastChargeBean(BatteryInfoUtil.getBatteryLevelPercent(appContext), System.currentTimeMillis())));
-        return JsonParser2.fromJson(lastChargeJson, LastChargeBean.class);
+                , JSONUtil.toJSON(new LastChargeBean(BatteryInfoUtil.getBatteryLevelPercent(appContext), System.currentTimeMillis())));
+        return JSONUtil.fromJSON(lastChargeJson, LastChargeBean.class);
 
     }
 
@@ -314,33 +320,33 @@ public class BatteryMonitorHelper {
         requestTime = System.currentTimeMillis();
         long realTime = requestTime;
         if (realTime - lastUploadTime < MIN_UPLOAD_INTERVAL_MS) {
-            Log2.debug("Abc_BatteryMonitor", "" + MIN_UPLOAD_INTERVAL_MS + "ms之内重复不处理uploadAppBatteryInfosLocal");
+            Logger.debug("Abc_BatteryMonitor", "" + MIN_UPLOAD_INTERVAL_MS + "ms之内重复不处理uploadAppBatteryInfosLocal");
             return;
         }
         lastUploadTime = realTime;
 
         NetAppBatteryInfoBean netAppBatteryInfoBean = buildNetAppBatteryInfoBean(battery);
         if (null == netAppBatteryInfoBean || TextUtils.isEmpty(netAppBatteryInfoBean.getWatchId())) {
-            Log2.debug("Abc_BatteryMonitor", "此处没有值得上传必要的，那我就不上传罗");
+            Logger.debug("Abc_BatteryMonitor", "此处没有值得上传必要的，那我就不上传罗");
             return;
         }
         BatteryBehaviorReporter.reportBatteryRanking(appContext, netAppBatteryInfoBean);
 
 
         uploader.upload(netAppBatteryInfoBean)
-                .retryWhen(new Func1<Observable2<? extends Throwable>, Observable2<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
-                    public Observable2<?> call(Observable2<? extends Throwable> errors) {
-                        return errors.zipWith(Observable2.just(1, 3), new BiMapper<Throwable, Integer, Integer>() {
+                    public Observable<?> call(Observable<? extends Throwable> errors) {
+                        return errors.zipWith(Observable.just(1, 3), new Func2<Throwable, Integer, Integer>() {
                             @Override
                             public Integer call(Throwable throwable, Integer times) {
-                                Log2.info("Abc_BatteryMonitor", "uploadAppBatteryInfos 重试次数：" + times);
+                                Logger.info("Abc_BatteryMonitor", "uploadAppBatteryInfos 重试次数：" + times);
                                 return times;
                             }
-                        }).flatMap(new Func1<Integer, Observable2<?>>() {
+                        }).flatMap(new Func1<Integer, Observable<?>>() {
                             @Override
-                            public Observable2<?> call(Integer integer) {
-                                return Observable2.timer((long) Math.pow(3, integer), TimeUnit.SECONDS);
+                            public Observable<?> call(Integer integer) {
+                                return Observable.timer((long) Math.pow(3, integer), TimeUnit.SECONDS);
                             }
                         });
                     }
@@ -348,20 +354,20 @@ public class BatteryMonitorHelper {
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        Log2.debug("Abc_BatteryMonitor", "uploadAppBatteryInfos successful ");
+                        Logger.debug("Abc_BatteryMonitor", "uploadAppBatteryInfos successful ");
 
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "uploadAppBatteryInfos()",e);
+                        Logger.error(TAG, "uploadAppBatteryInfos()",e);
 
                     }
 
                     @Override
                     public void onNext(String s) {
-                        Log2.debug("Abc_BatteryMonitor", "uploadAppBatteryInfos onNext =  " + s);
+                        Logger.debug("Abc_BatteryMonitor", "uploadAppBatteryInfos onNext =  " + s);
 
                     }
                 });
@@ -371,24 +377,24 @@ public class BatteryMonitorHelper {
     public void uploadAppBatteryInfos2(final int battery) {
         long now = SystemClock.elapsedRealtime();
         if (now - lastUploadElapsed < UPLOAD_THROTTLE_MS) {
-            Log2.info(TAG, "uploadAppBatteryInfos " + UPLOAD_THROTTLE_MS + "s not deal");
+            Logger.info(TAG, "uploadAppBatteryInfos " + UPLOAD_THROTTLE_MS + "s not deal");
             return;
         }
         long now1 = System.currentTimeMillis();
         long last = SharedManager.getInstance(appContext)
                 .getLong("last_battery_monitor", 0);
         if (now1 - last >= ONE_HOUR_MS) {
-            Log2.info(TAG, "uploadAppBatteryInfos to startOnceBatteryMonitor for "
+            Logger.info(TAG, "uploadAppBatteryInfos to startOnceBatteryMonitor for "
                     + (now1 - last) + "s not deal");
             getInstance(appContext).startOnceBatteryMonitor2(appContext);
         }
-        Observable2.just(battery)
+        Observable.just(battery)
                 .filter(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer cb) {
                         int gdprSwitch = FeatureSwitch2.getSwitch(appContext, 2366, 1);
                         boolean gdprGone = 0 == gdprSwitch;
-                        Log2.info(TAG, "current gdprswitch GDPR_GONE = " + gdprGone);
+                        Logger.info(TAG, "current gdprswitch GDPR_GONE = " + gdprGone);
                         return (!gdprGone);
                     }
                 })
@@ -409,23 +415,23 @@ public class BatteryMonitorHelper {
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
-                        Log2.info(TAG, "uploadAppBatteryInfos onCompleted");
+                        Logger.info(TAG, "uploadAppBatteryInfos onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "onError()", e);
+                        Logger.error(TAG, "onError()", e);
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        Log2.info(TAG, "uploadAppBatteryInfos onNext");
+                        Logger.info(TAG, "uploadAppBatteryInfos onNext");
                     }
                 });
     }
 
     public void startOnceBatteryMonitor2(final Context context) {
-        Observable2.just(context)
+        Observable.just(context)
                 .map(new Func1<Context, Object>() {
                     @Override
                     public Object call(Context context) {
@@ -443,26 +449,26 @@ public class BatteryMonitorHelper {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber2<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
-                        Log2.debug(TAG, "startOnceBatteryMonitor:onCompleted");
+                        Logger.debug(TAG, "startOnceBatteryMonitor:onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "startOnceBatteryMonitor()", e);
+                        Logger.error(TAG, "startOnceBatteryMonitor()", e);
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        Log2.debug(TAG, "startOnceBatteryMonitor:onNext");
+                        Logger.debug(TAG, "startOnceBatteryMonitor:onNext");
                     }
                 });
     }
 
     public void reportBatteryRankings2(final Context context, final int battery) {
-        Observable2.just(battery)
+        Observable.just(battery)
                 .map(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
@@ -490,20 +496,20 @@ public class BatteryMonitorHelper {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
-                        Log2.info(TAG, "reportBatteryRankings onCompleted");
+                        Logger.info(TAG, "reportBatteryRankings onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "reportBatteryRankings: ", e);
+                        Logger.error(TAG, "reportBatteryRankings: ", e);
                     }
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        Log2.info(TAG, "reportBatteryRankings: " + aBoolean);
+                        Logger.info(TAG, "reportBatteryRankings: " + aBoolean);
                     }
                 });
     }
@@ -540,7 +546,7 @@ public class BatteryMonitorHelper {
     public void handleBugreportFinish() {
 
 
-        Observable2.just(true)
+        Observable.just(true)
                 .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean cb) {
@@ -559,20 +565,20 @@ public class BatteryMonitorHelper {
                     }
                 })
                 .observeOn(Schedulers.io())
-                .subscribe(new Subscriber2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
-                        Log2.info(TAG, "dealWithBugreportFinish onCompleted");
+                        Logger.info(TAG, "dealWithBugreportFinish onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "dealWithBugreportFinish: ", e);
+                        Logger.error(TAG, "dealWithBugreportFinish: ", e);
                     }
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        Log2.info(TAG, "dealWithBugreportFinish: " + aBoolean);
+                        Logger.info(TAG, "dealWithBugreportFinish: " + aBoolean);
                     }
                 });
     }
@@ -583,15 +589,15 @@ public class BatteryMonitorHelper {
         wl.setReferenceCounted(false);
         T result = null;
         try {
-            Log2.info(TAG, "wakeLockRun() 持锁 TAG = [" + tag + "]");
+            Logger.info(TAG, "wakeLockRun() 持锁 TAG = [" + tag + "]");
             wl.acquire(WAKE_LOCK_TIMEOUT_MS);
             result = work.call();
             return result;
         } catch (Exception e) {
-            Log2.error(TAG, "wakeLockRun()", e);
+            Logger.error(TAG, "wakeLockRun()", e);
         } finally {
             if (wl.isHeld()) {
-                Log2.info(TAG, "wakeLockRun() 释放锁 TAG = [" + tag + "]");
+                Logger.info(TAG, "wakeLockRun() 释放锁 TAG = [" + tag + "]");
                 wl.release();
             }
         }

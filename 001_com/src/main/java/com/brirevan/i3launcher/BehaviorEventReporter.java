@@ -20,7 +20,7 @@ public class BehaviorEventReporter {
      * 上报快照功能使用次数
      */
     public static void reportSnapShot(Context context) {
-        Log2.debug(TAG, "snapShotBehavior " + SnapShotEventNames.EVENT_SNAP_SHOT_USE_COUNT + " " +
+        Logger.debug(TAG, "snapShotBehavior " + SnapShotEventNames.EVENT_SNAP_SHOT_USE_COUNT + " " +
                 SnapShotEventNames.KEY_COUNT + " = " + SnapShotEventNames.COUNT_VALUE);
         // Capacity hint matches the single entry.
         HashMap<String, String> params = new HashMap<>(1);
@@ -32,7 +32,7 @@ public class BehaviorEventReporter {
      * 上报添加水印功能使用次数
      */
     public static void reportAddWatermark(Context context) {
-        Log2.debug(TAG, "addWatermarkBehavior");
+        Logger.debug(TAG, "addWatermarkBehavior");
         HashMap<String, String> params = new HashMap<String, String>(1);
         params.put(WatermarkEventNames.KEY_COUNT, WatermarkEventNames.COUNT_VALUE);
         BehaviorUtil.onEvent(context, WatermarkEventNames.EVENT_ADD_WATERMARK, params);

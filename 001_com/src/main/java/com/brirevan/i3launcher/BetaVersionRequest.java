@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.module.im.bean.BetaVersionInvitationBean;
 import com.brirevan.i3launcher.net.watch.bean.BetaVersionJoinResult;
 import com.brirevan.i3launcher.net.watch.http.IBetaVersionHttp;
+import rx.Observable;
 
 /**
  * 功能：公测版相关请求
@@ -15,7 +16,7 @@ public class BetaVersionRequest extends BaseHttpService {
         super(context);
     }
 
-    public Observable2<BetaVersionJoinResult> joinBetaVersion2(BetaVersionInvitationBean betaVersionInvitationBean) {
+    public Observable<BetaVersionJoinResult> joinBetaVersion2(BetaVersionInvitationBean betaVersionInvitationBean) {
 
         // Unlike the other requests, there is no ResponseMapper step. The caller gets the service
         // result as returned.

@@ -279,7 +279,7 @@ public class BgPlayAntiAddictionService implements AntiAddictionHandler {
      * All three pending fields must be non-empty.
      */
     private void scheduleScreenOn() {
-        if (StringUtil.isEmpty(pendingTitle) || StringUtil.isEmpty(pendingPackageName) || StringUtil.isEmpty(pendingDuration)) {
+        if (StringUtil2.isEmpty(pendingTitle) || StringUtil2.isEmpty(pendingPackageName) || StringUtil2.isEmpty(pendingDuration)) {
             return;
         }
         RxUtils.runInBackground(this::handleScreenOn);
@@ -288,7 +288,7 @@ public class BgPlayAntiAddictionService implements AntiAddictionHandler {
     private void handleScreenOn() {
         // The check is repeated because this runs later on a background thread. The fields are
         // cleared after the start, so the screen shows once.
-        if (StringUtil.isEmpty(pendingTitle) || StringUtil.isEmpty(pendingPackageName) || StringUtil.isEmpty(pendingDuration)) {
+        if (StringUtil2.isEmpty(pendingTitle) || StringUtil2.isEmpty(pendingPackageName) || StringUtil2.isEmpty(pendingDuration)) {
             return;
         }
         Logger.info(TAG, "handleScreenOn : " + pendingTitle);

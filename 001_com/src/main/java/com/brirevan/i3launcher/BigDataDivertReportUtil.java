@@ -7,6 +7,7 @@ import com.brirevan.httplib.okhttp.WatchHttpResultException;
 import com.brirevan.i3launcher.other.bigdatareport.bean.PubTestConfigReqBean;
 import com.brirevan.initservice.system.SystemAlarm;
 import com.brirevan.utils.storage.SharedManager;
+import rx.functions.Action1;
 
 /**
  * 大数据转发上传相关
@@ -59,19 +60,19 @@ public class BigDataDivertReportUtil {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log2.error(TAG, "getDiversionReportConfigFromNet error:", throwable);
+                        Logger.error(TAG, "getDiversionReportConfigFromNet error:", throwable);
                         if (throwable instanceof WatchHttpResultException){
                             WatchHttpResultException httpResultException = (WatchHttpResultException) throwable;
                             String serverCode = httpResultException.serverCode();
                             // The peak-period code is only logged. In the error path the alarm is
                             // neither set nor cancelled.
                             if (CODE_PEAK_PERIOD.equals(serverCode)){
-                                Log2.warning(TAG, "高峰期，下次继续请求");
+                                Logger.warning(TAG, "高峰期，下次继续请求");
                             }
                             // The user-quit code wipes the saved config, flag and request time,
                             // and cancels the alarm, which stops future fetches.
                             if (CODE_USER_QUIT.equals(serverCode)){
-                                Log2.debug(TAG, "服务器返回用户退出众测");
+                                Logger.debug(TAG, "服务器返回用户退出众测");
                                 DiversionReportUtil.clearDiversionConfig();
                                 clearPubTestUserFlag(context);
                                 clearPubTestReqTime(context);

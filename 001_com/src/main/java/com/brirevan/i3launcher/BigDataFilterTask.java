@@ -13,6 +13,11 @@ import com.brirevan.initservice.behavior.net.FilterResponseBody;
 import com.brirevan.utils.storage.SharedManager;
 
 import java.util.concurrent.TimeUnit;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * 拉取大数据白名单配置主要类
@@ -68,7 +73,7 @@ public class BigDataFilterTask extends BaseTask {
     public static void pullWhiteList(final Context context) {
         BigDataHttpProxy proxy = new BigDataHttpProxy(context);
         Observable<FilterResponseBody> repeat = proxy.bigDataWhitelistConfig(getLastPullVersion(context))
-                .retryWhen(new ScanFunc() {
+                .retryWhen(new Func1() {
                     @Override
                     public Object call(Object observable) {
                         return retryDelay((Observable<? extends Throwable>) observable);
@@ -79,7 +84,7 @@ public class BigDataFilterTask extends BaseTask {
                     // and the count is used only for logging.
                     public Observable<?> retryDelay(Observable<? extends Throwable> attempts) {
                         // 最多重试3次，每次间隔30秒
-                        return attempts.zipWith(Observable.range(1, 3), new BiMapper() {
+                        return attempts.zipWith(Observable.range(1, 3), new Func2() {
                             @Override
                             public Object call(Object throwable, Object i) {
                                 return logRetry((Throwable) throwable, (Integer) i);
@@ -90,7 +95,7 @@ public class BigDataFilterTask extends BaseTask {
                                 BehaviorEvent.whiteListUploadFail(context, throwable.getMessage());
                                 return count;
                             }
-                        }).flatMap(new ScanFunc() {
+                        }).flatMap(new Func1() {
                             @Override
                             public Object call(Object count) {
                                 return delayRetry((Integer) count);
@@ -106,7 +111,7 @@ public class BigDataFilterTask extends BaseTask {
         // The request runs on the io scheduler and no observeOn is applied here. handleResponse,
         // the preference write and setFilterConfig therefore run off the main thread.
         repeat.subscribeOn(Schedulers.io())
-                .subscribe(new ScanObserver<FilterResponseBody>() {
+                .subscribe(new Subscriber<FilterResponseBody>() {
                     @Override
                     public void onNext(FilterResponseBody filterResponseBody) {
                         handleResponse(filterResponseBody);

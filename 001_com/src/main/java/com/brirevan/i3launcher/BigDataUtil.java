@@ -19,7 +19,7 @@ public class BigDataUtil {
     public static void reportConnectTime2(Context context, ConnectData connectData) {
         // The map is built when the task runs, so it reads connectData at that time.
         RxUtils.runOnMain(() -> {
-            Log2.debug(TAG, "reportConnectTime() called with: context = [" + context + "], connectData = [" + connectData.toString() + "]");
+            Logger.debug(TAG, "reportConnectTime() called with: context = [" + context + "], connectData = [" + connectData.toString() + "]");
             HashMap<String,String> hashMap = new HashMap<>();
             hashMap.put("timeStamp",connectData.getTimeStamp() + "");
             hashMap.put("connectResult",connectData.getConnectResult() + "");
@@ -36,7 +36,7 @@ public class BigDataUtil {
      */
     public static void reportTouchConnect2(Context context, TouchData touchData) {
         RxUtils.runOnMain(() -> {
-            Log2.debug(TAG, "reportTouchConnect() called with: context = [" + context + "], TouchData = [" + touchData.toString() + "]");
+            Logger.debug(TAG, "reportTouchConnect() called with: context = [" + context + "], TouchData = [" + touchData.toString() + "]");
             HashMap<String,String> hashMap = new HashMap<>();
             hashMap.put("touchTime",touchData.getTouchTime() + "");
             // Booleans are sent as "1" or "0".
@@ -54,7 +54,7 @@ public class BigDataUtil {
      */
     public static void reportIotBond2(Context context, BondData bondData) {
         // Unlike the other two reports, this runs on the caller's thread.
-        Log2.debug(TAG, "reportIotBond() called with: context = [" + context + "], bondData = [" + bondData.toString() + "]");
+        Logger.debug(TAG, "reportIotBond() called with: context = [" + context + "], bondData = [" + bondData.toString() + "]");
         HashMap<String,String> hashMap = new HashMap<>();
         hashMap.put("macAddress",bondData.getMacAddress() + "");
         hashMap.put("deviceModel",bondData.getDeviceModel() + "");

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 public class BigdataCacheUtil {
     private static final String LOG_TAG = "BigdataUtil";
@@ -15,7 +19,7 @@ public class BigdataCacheUtil {
         // The watch id is read on an io scheduler thread, and with no observeOn, onNext also runs
         // there. A null or empty id is logged but not passed to BehaviorUtil.
         Observable.just(true)
-                .map(new ScanFunc<Boolean, String>() {
+                .map(new Func1<Boolean, String>() {
                     @Override
                     public String call(Boolean aBoolean) {
                         return WatchIdHelper.getWatchId();

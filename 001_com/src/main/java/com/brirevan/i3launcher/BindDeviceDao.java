@@ -56,7 +56,7 @@ public class BindDeviceDao {
     public boolean insertOrUpdateBatch(List<DbBindDevice> devices) {
         // Returns false only for a null or empty list. Otherwise it returns true whatever the
         // individual insert and update calls return.
-        if (ListUtil.isEmpty(devices)) {
+        if (CollectionUtils2.isEmpty(devices)) {
             return false;
         }
         for (DbBindDevice device : devices) {
@@ -89,7 +89,7 @@ public class BindDeviceDao {
      * @return boolean
      */
     public boolean insertBatch(List<DbBindDevice> devices) {
-        if (ListUtil.isEmpty(devices)) {
+        if (CollectionUtils2.isEmpty(devices)) {
             return false;
         }
         for (DbBindDevice device : devices) {
@@ -115,14 +115,14 @@ public class BindDeviceDao {
     public void syncBindList(List<DbBindDevice> originals, List<DbBindDevice> servers) {
         // Both empty: nothing to do. No local rows: insert all server rows. No server rows: delete
         // every local row.
-        if (ListUtil.isEmpty(originals) && ListUtil.isEmpty(servers)) {
+        if (CollectionUtils2.isEmpty(originals) && CollectionUtils2.isEmpty(servers)) {
             return;
         }
-        if (ListUtil.isEmpty(originals)) {
+        if (CollectionUtils2.isEmpty(originals)) {
             insertBatch(servers);
             return;
         }
-        if (ListUtil.isEmpty(servers)) {
+        if (CollectionUtils2.isEmpty(servers)) {
             deleteAll();
             return;
         }
@@ -142,7 +142,7 @@ public class BindDeviceDao {
         }
         // Local devices missing on the server are deleted first. The server list is then upserted,
         // so server-only devices are inserted and shared ones updated.
-        if (ListUtil.isEmpty(deleteDevices)) {
+        if (CollectionUtils2.isEmpty(deleteDevices)) {
             insertOrUpdateBatch(servers);
             return;
         }
@@ -162,7 +162,7 @@ public class BindDeviceDao {
             device.setConnectState(IotConstants.StateFlags.stateOff);
             dao.update(device);
         }
-        if (ListUtil.isEmpty(connectResponses)) {
+        if (CollectionUtils2.isEmpty(connectResponses)) {
             return;
         }
         for (BleConnectResponse response : connectResponses) {

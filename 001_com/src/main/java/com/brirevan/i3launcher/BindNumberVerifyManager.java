@@ -22,6 +22,10 @@ import com.brirevan.utils.system.NetworkUtils;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import org.greenrobot.eventbus.EventBus;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * 校验绑定码
@@ -244,7 +248,7 @@ public class BindNumberVerifyManager {
         DeviceInfo5 deviceInfo = new DeviceInfo5(appContext);
         bindRepository.requestBindRandCode(deviceInfo.getDeviceId(), WatchUtil.isBound())
                 .c(Schedulers.e())
-                .a(AndroidSchedulers.a_4())
+                .a(MainThreadScheduler.a_4())
                 .a_16(this::checkBindStatusResponse, RxUtils.logError(TAG));
     }
 
@@ -391,8 +395,8 @@ public class BindNumberVerifyManager {
         // Only a non-empty randcode asks the foreground to show the code.
         if (!TextUtils.isEmpty(response.getRandcode())) {
             // 需要将显示消息发送到前台进行显示
-            EventBus.a()
-                    .e(new ShowBindCodeEvent());
+            EventBus.getDefault()
+                    .postSticky(new ShowBindCodeEvent());
         }
 
         // 判断是否要重新查询服务器获取绑定关系
@@ -496,7 +500,7 @@ public class BindNumberVerifyManager {
         Logger.info(TAG, "handleImReceive response : " + response);
         if (!TextUtils.isEmpty(response.getRandcode())) {
             // 显示绑定码
-            EventBus.a().e(new ShowBindCodeEvent());
+            EventBus.getDefault().postSticky(new ShowBindCodeEvent());
         }
     }
 

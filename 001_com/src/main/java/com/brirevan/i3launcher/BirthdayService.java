@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.BirthdayInfo;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.WatchIdDto;
 import com.brirevan.i3launcher.other.pullupshortcuts.serve.BirthdayApi;
+import rx.Observable;
 
 public class BirthdayService extends BaseHttpService {
 
@@ -17,7 +18,7 @@ public class BirthdayService extends BaseHttpService {
      *
      * @param watchIdDto 请求实体
      */
-    public Observable2<BirthdayInfo> getBirthdayInfo(WatchIdDto watchIdDto){
+    public Observable<BirthdayInfo> getBirthdayInfo(WatchIdDto watchIdDto){
         return httpClient.create(ServerUrls.getBaseUrl(context), BirthdayApi.class)
                 .getBirthdayEntranceCutInfo(watchIdDto)
                 .map(new ResponseMapper());

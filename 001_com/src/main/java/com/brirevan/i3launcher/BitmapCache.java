@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher;
 
 import android.graphics.drawable.BitmapDrawable;
+import rx.Observable;
 
 /**
  * 标准bitmap缓存接口
@@ -9,9 +10,9 @@ public interface BitmapCache {
     /**
      * Unlike loadBitmap, this call takes no target size or display options.
      */
-    Observable2<BitmapDrawable> getBitmapByUrl(String url);
+    Observable<BitmapDrawable> getBitmapByUrl(String url);
 
-    Observable2<BitmapDrawable> loadBitmap(String url, int width, int height,
+    Observable<BitmapDrawable> loadBitmap(String url, int width, int height,
                                           DisplayOptions options);
 
     String getFilePath(String url);

@@ -124,7 +124,7 @@ public class BleClientManager {
 
     public void addConnectDeviceListener(ConnectDeviceListener connectDeviceListener) {
         if (connectDeviceListener == null) {
-            Log2.debug(TAG, "connectDeviceList is null");
+            Logger.debug(TAG, "connectDeviceList is null");
             return;
         }
         // A listener already present is not added twice.
@@ -132,7 +132,7 @@ public class BleClientManager {
             return;
         }
         connectDeviceListeners.add(connectDeviceListener);
-        Log2.debug(TAG, "添加获取连接列表监听size" + connectDeviceListeners.size());
+        Logger.debug(TAG, "添加获取连接列表监听size" + connectDeviceListeners.size());
     }
 
     public void notifyConnectDeviceList(List<BleConnectResponse> list) {
@@ -151,7 +151,7 @@ public class BleClientManager {
             return;
         }
         connectDeviceListeners.remove(connectDeviceListener);
-        Log2.debug(TAG, "解除获取连接列表监听size" + connectDeviceListeners.size());
+        Logger.debug(TAG, "解除获取连接列表监听size" + connectDeviceListeners.size());
     }
 
     private static volatile boolean scanning = false;
@@ -159,31 +159,31 @@ public class BleClientManager {
      final XtcBleScanListener scanListener = new XtcBleScanListener() {
         @Override
         public void onBleCloseDiscovery(XtcBleDeviceEntity bleDeviceEntity) {
-            Log2.info(TAG, "onBleCloseDiscovery -> " + bleDeviceEntity.toString());
+            Logger.info(TAG, "onBleCloseDiscovery -> " + bleDeviceEntity.toString());
             FeatureFlags.isFeature80001();
             // Filters in order: RSSI at least -60 (-59 passes, -61 is dropped), binding state 0,
             // not dismissed, watch bound. Only then is the popup broadcast sent.
             boolean rssiEnable = bleDeviceEntity.getRssi() >= -60;
             if (!rssiEnable) {
-                Log2.debug(TAG, "rssi is no enable");
+                Logger.debug(TAG, "rssi is no enable");
                 return;
             }
             boolean iotBindStatusEnable = bleDeviceEntity.getBindingState() == 0;
             if (!iotBindStatusEnable) {
-                Log2.debug(TAG, "iot device has bind others");
+                Logger.debug(TAG, "iot device has bind others");
                 return;
             }
             if (getDismissTimes().containsKey(bleDeviceEntity.getMacAddress())) {
                 int dismissTimes = getDismissTimes().get(bleDeviceEntity.getMacAddress());
                 // Stored 5 and advertised 5 is suppressed. Advertised 6 pops up again.
                 if (dismissTimes == 0 || dismissTimes == bleDeviceEntity.getStartTimes()) {
-                    Log2.debug(TAG, "user has dismiss this times");
+                    Logger.debug(TAG, "user has dismiss this times");
                     return;
                 }
             }
 
             if (!SystemProperties.getBoolean("persist.sys.bindstatus", false)) {
-                Log2.debug(TAG, "watch is not bind");
+                Logger.debug(TAG, "watch is not bind");
                 return;
             }
             Intent intent = new Intent();
@@ -214,7 +214,7 @@ public class BleClientManager {
         }
         boolean isSwitchOpen = FeatureSwitch2.isOpen(appContext, 2862, false);
        if (isSwitchOpen) {
-           Log2.debug(TAG,"startScan");
+           Logger.debug(TAG,"startScan");
             scanning = true;
             BleScanRequest request = new BleScanRequest("", "");
             bleRequestSender.startScan(request, scanListener);
@@ -222,7 +222,7 @@ public class BleClientManager {
     }
 
     public void stopScan() {
-        Log2.debug(TAG,"stopScan");
+        Logger.debug(TAG,"stopScan");
         bleRequestSender.stopScan(scanListener);
         // Cleared even if no scan was running.
         scanning = false;
@@ -244,7 +244,7 @@ public class BleClientManager {
      * 连接iot设备
      */
     private void doConnectDevice(XtcBleDeviceEntity bleDeviceEntity) {
-        Log2.debug(TAG, "connectDevice called with: bleDeviceEntity = [" + bleDeviceEntity + "]");
+        Logger.debug(TAG, "connectDevice called with: bleDeviceEntity = [" + bleDeviceEntity + "]");
         BleConnectRequest request = new BleConnectRequest(bleDeviceEntity.getAppId(), bleDeviceEntity.getMacAddress(),
                 bleDeviceEntity.getDeviceModel(), bleDeviceEntity.getFirmwareVersion(), 0,
                 bleDeviceEntity.getDeviceType(),bleDeviceEntity.getMajorDeviceClass(),bleDeviceEntity.getDeviceClass());
@@ -275,7 +275,7 @@ public class BleClientManager {
         if (connectStateRegistered) {
             return;
         }
-        Log2.info(TAG, "registerConnectStateListener...");
+        Logger.info(TAG, "registerConnectStateListener...");
         bleRequestSender.registerConnectStateListener(connectStateListener);
         connectStateRegistered = true;
     }
@@ -284,7 +284,7 @@ public class BleClientManager {
      * 解除ble设备连接状态变化监听
      */
     public void unregisterConnectStateListener() {
-        Log2.info(TAG, "unregisterConnectStateListener...");
+        Logger.info(TAG, "unregisterConnectStateListener...");
         bleRequestSender.unregisterConnectStateListener(connectStateListener);
         connectStateRegistered = false;
     }
@@ -293,12 +293,12 @@ public class BleClientManager {
      * These bypass the flag. The caller must pair each add with a remove.
      */
     public void addConnectStateListener(XtcBleConnectStateListener connectStateListener) {
-        Log2.info(TAG, "registerConnectStateListener2...");
+        Logger.info(TAG, "registerConnectStateListener2...");
         bleRequestSender.registerConnectStateListener(connectStateListener);
     }
 
     public void removeConnectStateListener(XtcBleConnectStateListener connectStateListener) {
-        Log2.info(TAG, "unregisterConnectStateListener2...");
+        Logger.info(TAG, "unregisterConnectStateListener2...");
         bleRequestSender.unregisterConnectStateListener(connectStateListener);
     }
 
@@ -308,7 +308,7 @@ public class BleClientManager {
             // The fallback gets every change, including MACs not being connected, so both
             // listeners may see the same response.
             if (connectingMacs.contains(bleConnectResponse.getMacAddress())) {
-                Log2.info(TAG, "onConnectionStateChange -> " + bleConnectResponse.toString());
+                Logger.info(TAG, "onConnectionStateChange -> " + bleConnectResponse.toString());
                 if (connectionStateListener != null) {
                     connectionStateListener.onDeviceConnectionStateChange(bleConnectResponse);
                 }
@@ -328,7 +328,7 @@ public class BleClientManager {
         request.setMacAddress(bleDeviceEntity.getMacAddress());
         // Only success is logged. A failed update produces nothing here.
         bleRequestSender.updateBindingState(request).addOnSuccessListener(Executors.newCachedThreadPool(),
-                v -> Log2.info(TAG, "updateBindState result = " + v));
+                v -> Logger.info(TAG, "updateBindState result = " + v));
     }
 
     /**
@@ -341,7 +341,7 @@ public class BleClientManager {
     }
 
     private void clearBleDeviceData2(String mac) {
-        Log2.debug(TAG, "clearBleDeviceData() called with: mac = [" + mac + "]");
+        Logger.debug(TAG, "clearBleDeviceData() called with: mac = [" + mac + "]");
         BleClearDataRequest request = new BleClearDataRequest(mac);
         bleRequestSender.clearDeviceData(request);
     }
@@ -357,13 +357,13 @@ public class BleClientManager {
     }
 
     private void doRegisterCommunicateListener(XtcBleCommunicateListener listener) {
-        Log2.info(TAG, "registerCommunicateListener...");
+        Logger.info(TAG, "registerCommunicateListener...");
         bleRequestSender.registerCommunicateListener(listener);
     }
 
 
     public void unregisterCommunicateListener(XtcBleCommunicateListener bleCommunicateListener) {
-        Log2.info(TAG, "unregisterCommunicateListener...");
+        Logger.info(TAG, "unregisterCommunicateListener...");
         bleRequestSender.unregisterCommunicateListener(bleCommunicateListener);
     }
 
@@ -380,12 +380,12 @@ public class BleClientManager {
                     }
 
                     public void handleConnectDeviceList(List<BleConnectResponse> list) {
-                        Log2.debug(TAG, "getConnectDeviceList onSuccess: ");
+                        Logger.debug(TAG, "getConnectDeviceList onSuccess: ");
                         // With no listeners, the list is dropped.
                         if (CollectionUtils3.isEmpty(connectDeviceListeners)) {
                             return;
                         }
-                        Log2.info(TAG, "connectDeviceListInterfaces size = " + connectDeviceListeners.size());
+                        Logger.info(TAG, "connectDeviceListInterfaces size = " + connectDeviceListeners.size());
                         notifyConnectDeviceList(list);
                     }
                 });
@@ -448,7 +448,7 @@ public class BleClientManager {
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                Log2.debug(TAG,"requestUpdateCategoryConfig");
+                Logger.debug(TAG,"requestUpdateCategoryConfig");
                 // bindDevices is read when the task runs, not when this method is called. The same
                 // holds for the two methods below.
                 List<BleConnectRequest> list = DeviceConvert.convertToBleRequests(bindDevices);
@@ -465,7 +465,7 @@ public class BleClientManager {
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                Log2.debug(TAG,"requestUploadDeviceData");
+                Logger.debug(TAG,"requestUploadDeviceData");
                 List<BleConnectRequest> list = DeviceConvert.convertToBleRequests(bindDevices);
                 bleRequestSender.requestUploadDeviceData(list);
             }
@@ -480,7 +480,7 @@ public class BleClientManager {
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                Log2.debug(TAG,"syncAndDisconnectAlarmForBatch");
+                Logger.debug(TAG,"syncAndDisconnectAlarmForBatch");
                 List<BleConnectRequest> list = DeviceConvert.convertToBleRequests(bindDevices);
                 bleRequestSender.createSyncAndDisconnectAlarmForBatch(list);
             }

@@ -20,6 +20,8 @@ import com.brirevan.ultraframework.os.SystemProperties;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * description：
@@ -51,7 +53,7 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
     public void init(View customView) {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         blueEnabled = bluetoothAdapter.isEnabled();
-        Log2.info(TAG, "BlueFuncSetting init,isBlueEnable : " + blueEnabled);
+        Logger.info(TAG, "BlueFuncSetting init,isBlueEnable : " + blueEnabled);
         registerStateReceiver();
         bindLottieView(customView);
         interpolator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
@@ -67,9 +69,9 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                Log2.info(TAG, "initBluetoothStateByPolicy...");
+                Logger.info(TAG, "initBluetoothStateByPolicy...");
                 final boolean supportHalfOpen = FeatureSwitch2.isFeatureEnabled(context, 2880, false);
-                Log2.info(TAG, "supportHalfOpen -> " + supportHalfOpen);
+                Logger.info(TAG, "supportHalfOpen -> " + supportHalfOpen);
                 if (supportHalfOpen) {
                     final int savedState = SystemProperties.getInt("persist.sys.last.bt.state", 0);
                     RxUtils.runInBackground(new Runnable() {
@@ -77,18 +79,18 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
                         public void run() {
                             switch (savedState) {
                                 case 1://最后一次蓝牙为全开
-                                    Log2.info(TAG, "最后一次蓝牙状态 - > 全开");
+                                    Logger.info(TAG, "最后一次蓝牙状态 - > 全开");
                                     refreshBluetoothState(true, true);
                                     BluetoothPolicyManager.getInstance(context, bluetoothAdapter).openBluetoothSwitch();
                                     BluetoothPolicyManager.getInstance(context, bluetoothAdapter).onFullOpenRestored();
                                     break;
                                 case 2://最后一次蓝牙为半开
-                                    Log2.info(TAG, "最后一次蓝牙状态 - > 半开");
+                                    Logger.info(TAG, "最后一次蓝牙状态 - > 半开");
                                     refreshBluetoothState(true, false);
                                     BluetoothPolicyManager.getInstance(context, bluetoothAdapter).closeBluetoothSwitch();
                                     break;
                                 case 0:
-                                    Log2.info(TAG, "最后一次蓝牙状态 - > 关闭");
+                                    Logger.info(TAG, "最后一次蓝牙状态 - > 关闭");
                                     //关闭蓝牙
                                     if (bluetoothAdapter.isEnabled()) {
                                         bluetoothAdapter.disable();
@@ -100,7 +102,7 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
                         }
                     });
                 } else {
-                    Log2.info(TAG, "全网2880关闭，不支持半开策略...");
+                    Logger.info(TAG, "全网2880关闭，不支持半开策略...");
                     BleUtil.closeBle("BluetoothPolicyManager");
                     closeBleUi();
                 }
@@ -132,7 +134,7 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
                     } else {
                         isOpen = false;
                     }
-                    Log2.info(TAG, "scanMode = " + bluetoothAdapter.getScanMode() + ", isOpen = " + isOpen);
+                    Logger.info(TAG, "scanMode = " + bluetoothAdapter.getScanMode() + ", isOpen = " + isOpen);
 
                     isOpen = !isOpen;
                     setBluetoothEnabled(isOpen);
@@ -179,7 +181,7 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
         RxUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                Log2.debug(TAG, "closeBleRefreshUi");
+                Logger.debug(TAG, "closeBleRefreshUi");
                 ViewUtils.a(tipView, View.GONE);
                 //直接显示动画最后一帧
                 lottieView.setMinAndMaxProgress(1.0f, 1.0f);
@@ -201,7 +203,7 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
 
     private void refreshBluetoothState(final boolean mustChangeUi, final boolean newState) {
         if (bound) {
-            Log2.debug(TAG, "refreshBluetoothState, mustChangeUi = "
+            Logger.debug(TAG, "refreshBluetoothState, mustChangeUi = "
                     + mustChangeUi + ", curBlueShowState = " + blueEnabled + ", "
                     + "newBluetoothState = " + newState);
             if (!mustChangeUi && blueEnabled == newState) {
@@ -227,8 +229,8 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
             });
         }
         final int visibility = tipView.getVisibility();
-        Log2.debug(TAG, "refreshBluetoothState, vBleTipVisibility = " + visibility);
-        Observable2.fromCallable(new Callable<Pair<Boolean, Boolean>>() {
+        Logger.debug(TAG, "refreshBluetoothState, vBleTipVisibility = " + visibility);
+        Observable.fromCallable(new Callable<Pair<Boolean, Boolean>>() {
             @Override
             public Pair<Boolean, Boolean> call() throws Exception {
                 //配置是否支持蓝牙连接提示
@@ -240,12 +242,12 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
         })
                 .subscribeOn(RxUtils.getIoScheduler())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<Pair<Boolean, Boolean>>() {
+                .subscribe(new Action1<Pair<Boolean, Boolean>>() {
                     @Override
                     public void call(Pair<Boolean, Boolean> booleanPair) {
                         Boolean isSettingSupportBleTip = booleanPair.first;
                         Boolean hasConnectedBle = booleanPair.second;
-                        Log2.debug(TAG, "refreshBluetoothState, isSettingSupportBleTip = "
+                        Logger.debug(TAG, "refreshBluetoothState, isSettingSupportBleTip = "
                                 + isSettingSupportBleTip + ", hasConnectedBle = " + hasConnectedBle +
                                 ", vBleTipVisibility = " + visibility);
                         // 提示蓝牙连接
@@ -283,7 +285,7 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
             // 上报统计信息
             QuickSettingStatistics.reportLongClick(context, 2);
         } catch (Exception e) {
-            Log2.error(TAG, "startBlueSettingActivity fail:", e);
+            Logger.error(TAG, "startBlueSettingActivity fail:", e);
         }
     }
 
@@ -318,17 +320,17 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!bound) {
-                Log2.warning(TAG, "not attach view");
+                Logger.warning(TAG, "not attach view");
                 return;
             }
             String action = intent.getAction();
-            Log2.debug(TAG, "onReceive:" + "action = " + action);
+            Logger.debug(TAG, "onReceive:" + "action = " + action);
             dealAction(intent);
             if (Objects.equals(action, BluetoothAdapter.ACTION_STATE_CHANGED)
                     || BluetoothAdapter.ACTION_SCAN_MODE_CHANGED.equals(action)) {
                 int previousState = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, -1);
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-                Log2.info(TAG, "ACTION_STATE_CHANGED -> "
+                Logger.info(TAG, "ACTION_STATE_CHANGED -> "
                         + "previousState = " + previousState
                         + ", state = " + state
                         + ", previousScanMode = " + intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_SCAN_MODE, -1)
@@ -366,32 +368,32 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
             @Override
             public void run() {
                 if (null == intent) {
-                    Log2.error(TAG, "dealAction intent is null");
+                    Logger.error(TAG, "dealAction intent is null");
                     return;
                 }
                 String action = intent.getAction();
                 if (Objects.equals(action, "com.brirevan.i3launcher.ACTION_IOT_BT_ON")) {//远程全开蓝牙
-                    Log2.info(TAG, "全开蓝牙...");
+                    Logger.info(TAG, "全开蓝牙...");
                     refreshBluetoothState(true, true);
                     BluetoothPolicyManager.getInstance(context, bluetoothAdapter).setScanMode2(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
                     BluetoothPolicyManager.getInstance(context, bluetoothAdapter).setRefreshDetectClassicTimer();
                     SystemProperties.setInt("persist.sys.last.bt.state", 1);
                     lastState = 1;
                 } else if (Objects.equals(action, "com.brirevan.i3launcher.ACTION_IOT_BT_HALF_ON")) { //远程半开蓝牙
-                    Log2.info(TAG, "半开蓝牙...");
+                    Logger.info(TAG, "半开蓝牙...");
                     refreshBluetoothState(false, false);
                     BluetoothPolicyManager.getInstance(context, bluetoothAdapter).setScanMode2(BluetoothAdapter.SCAN_MODE_NONE);
                     BluetoothPolicyManager.getInstance(context, bluetoothAdapter).removeDetectClassicTimer();
                     SystemProperties.setInt("persist.sys.last.bt.state", 2);
                     lastState = 2;
                 } else if (Objects.equals(action, "com.brirevan.setting.ACTION_IOT_BT_ON")) { //远程打开蓝牙
-                    SystemPropertyUtil.setBooleanProperty("persist.sys.user.close.ble", false);
+                    SystemPropertyHelper.setBooleanProperty("persist.sys.user.close.ble", false);
                     refreshBluetoothState(true, true);
                     SystemProperties.setInt("persist.sys.last.bt.state", 1);
                     BluetoothPolicyManager.getInstance(context, bluetoothAdapter).openBluetoothSwitch();
                     lastState = 1;
                 } else if (Objects.equals(action, "com.brirevan.setting.ACTION_IOT_BT_OFF")) {//远程关闭蓝牙
-                    Log2.info(TAG, "关闭蓝牙...");
+                    Logger.info(TAG, "关闭蓝牙...");
                     closeBluetooth();
                 }
             }
@@ -400,7 +402,7 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
 
     private void closeBluetooth() {
         bluetoothAdapter.disable();
-        SystemPropertyUtil.setBooleanProperty("persist.sys.user.close.ble", true);
+        SystemPropertyHelper.setBooleanProperty("persist.sys.user.close.ble", true);
         closeBleUi();
         BluetoothPolicyManager.getInstance(context, bluetoothAdapter).setScanMode2(BluetoothAdapter.SCAN_MODE_NONE);
         BluetoothPolicyManager.getInstance(context, bluetoothAdapter).removeDetectClassicTimer();

@@ -25,7 +25,7 @@ public class BootLoadingViewData {
             this.minDelayTime = MIN_DELAY_MS;
             this.maxDelayTime = MIN_DELAY_MS;
         }
-        Log2.debug(TAG, "maxDelayTime: " + maxDelayTime + ",minDelayTime: " + minDelayTime);
+        Logger.debug(TAG, "maxDelayTime: " + maxDelayTime + ",minDelayTime: " + minDelayTime);
 }
 
     public boolean isDataReady() {

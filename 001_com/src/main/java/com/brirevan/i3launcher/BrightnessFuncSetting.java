@@ -14,6 +14,10 @@ import com.brirevan.initservice.audio.VibrateHelper;
 import com.brirevan.initservice.other.mode.utils.ModeBehaviorUtils;
 
 import java.util.concurrent.Callable;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * Quick-settings brightness tile. A 4-level seek bar is kept in sync with the system
@@ -213,7 +217,7 @@ public class BrightnessFuncSetting extends BaseFuncSetting {
                 return DisplayUtil.getScreenBrightnessLevel(context);
             }
         }).c(Schedulers.e())
-                .a(AndroidSchedulers.a_4())
+                .a(MainThreadScheduler.a_4())
                 .a_16(new Action1<Integer>() {
 
                     @Override

@@ -32,7 +32,7 @@ public class CallBroadcaster {
      * contact must not be null: it is read for logging and for every extra.
      */
     public static void sendCallBroadcast(String number,DbContact contact,Context context){
-        Log2.debug(TAG,contact.toString());
+        Logger.debug(TAG,contact.toString());
         Intent intent =new Intent();
         intent.putExtra("number",number);
         intent.putExtra("salutation",contact.getSalutation());
@@ -46,8 +46,8 @@ public class CallBroadcaster {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             intent.setPackage(dialerPackage);
         }
-        Log2.info(TAG,"call pull dialer by broadcast start...");
+        Logger.info(TAG,"call pull dialer by broadcast start...");
         context.sendBroadcast(intent);
-        Log2.info(TAG,"call pull dialer by broadcast end...");
+        Logger.info(TAG,"call pull dialer by broadcast end...");
     }
 }

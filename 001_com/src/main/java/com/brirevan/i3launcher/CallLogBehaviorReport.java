@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.content.Context;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
@@ -74,7 +75,7 @@ public class CallLogBehaviorReport {
         map.put("cancelType",callType);
         // time is sent as its decimal string.
         map.put("callerCancelTime",String.valueOf(time));
-        Log2.debug(TAG,"videocall_cancel_time = "+ JsonParser2.toJson(map));
+        Logger.debug(TAG,"videocall_cancel_time = "+ JSONUtil.toJSON(map));
         // Application context is passed, so the event does not hold the caller's context.
         BehaviorUtil.onEvent(context.getApplicationContext(), "videocall_cancel_time", map);
     }

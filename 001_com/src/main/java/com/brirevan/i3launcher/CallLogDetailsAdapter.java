@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
@@ -98,7 +101,7 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	 */
 	public void setData(List<CallLogBean> callLogs) {
 		if (CollectionUtils.isEmpty(callLogs)) {
-			Log2.debug(TAG,"传入的参数有误");
+			Logger.debug(TAG,"传入的参数有误");
 			return;
 		}
 		this.callLogs = callLogs;
@@ -116,11 +119,11 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             //portrait and name
             FirstHeadViewHolder itemView = (FirstHeadViewHolder) holder;
             itemView.nameText.setText(logBean.getName());
-            ImageOptions params = new ImageOptions().placeholder(R.drawable.default_custom_default)
-                    .signature(new TimestampSignature(System.currentTimeMillis()))
+            RequestOptions params = new RequestOptions().placeholder(R.drawable.default_custom_default)
+                    .signature(new ObjectKey(System.currentTimeMillis()))
                     .skipMemoryCache(true);
             String headImageUrl = logBean.getHeadImage();
-            ImageLoader.with(context).load(headImageUrl).apply(params).into(itemView.avatarView);
+            Glide.with(context).load(headImageUrl).apply(params).into(itemView.avatarView);
 			//call and video
 			contactManager = ContactManager.getInstance(context);
 			currentContact = contactManager.getContactByServerId(logBean.getContactServerId());
@@ -130,7 +133,7 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				dbContact = ContactUtils.toDbContact(currentContact);
 			}
 			if (!ContactBusinessUtil.supportsVideoChat(context, dbContact, showVideoChat)) {
-				Log2.debug(TAG, "onBindViewHolder:  not supportVideoChat");
+				Logger.debug(TAG, "onBindViewHolder:  not supportVideoChat");
 				itemView.callButton.setImageResource(R.drawable.ic_call_dial_small);
 				itemView.videoLayout.setVisibility(View.GONE);
 			} else {

@@ -24,7 +24,7 @@ public class CallLogDetailsPresenter extends BasePresenter<CallLogDetailsView> {
     }
 
     public void startVideoChat(DbContact dbContact) {
-        Log2.info("ContactPresenter", "点击了确定");
+        Logger.info("ContactPresenter", "点击了确定");
         Intent intent = new Intent();
         intent.setAction(ACTION_START_VIDEO_CHAT);
         String watchId = null;
@@ -41,7 +41,7 @@ public class CallLogDetailsPresenter extends BasePresenter<CallLogDetailsView> {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // When nothing handles the action, the failure is only logged.
-            Log2.warning("tag", "start VideoChat activity failure", e);
+            Logger.warning("tag", "start VideoChat activity failure", e);
         }
     }
 }

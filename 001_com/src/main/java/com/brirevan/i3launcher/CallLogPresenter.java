@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.content.Context;
 import android.content.Intent;
 
@@ -11,6 +12,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads the call log and splits it into runs of neighbouring records that isSameCallRecord treats
@@ -96,7 +100,7 @@ public class CallLogPresenter extends BasePresenter<CallLogView> {
     public List<CallLogBean> appendLabelsToNames(List<CallLogBean> callLogs, LinkedList<Integer> repeatedPositions,
                                                  LinkedList<Integer> calculatedPositions, HashMap<Integer, String> labelMap) {
         // An empty list is returned as it came in, not as a new list.
-        if (ListUtil.isEmpty(callLogs)) {
+        if (CollectionUtils2.isEmpty(callLogs)) {
             return callLogs;
         }
 
@@ -115,7 +119,7 @@ public class CallLogPresenter extends BasePresenter<CallLogView> {
                 continue;
             }
             // 复制一份记录再修改名称，不影响原列表
-            CallLogBean callLogBean = JsonParser2.fromJson(JsonParser2.toJson(callLogs.get(position)), CallLogBean.class);
+            CallLogBean callLogBean = JSONUtil.fromJSON(JSONUtil.toJSON(callLogs.get(position)), CallLogBean.class);
             String time = "(" + labelMap.get(position) + ")";
             callLogBean.setName(callLogBean.getName() + time);
             list.add(callLogBean);
@@ -164,7 +168,7 @@ public class CallLogPresenter extends BasePresenter<CallLogView> {
         LinkedList<Integer> linkedList = new LinkedList<>();
         int size = callLogs.size();
 
-        if (ListUtil.isEmpty(callLogs)) {
+        if (CollectionUtils2.isEmpty(callLogs)) {
             return null;
         }
         if (callLogs.size() == 1) {
@@ -212,7 +216,7 @@ public class CallLogPresenter extends BasePresenter<CallLogView> {
         // more than one record. That shows as a gap above 1 to the next start, or, for the last
         // start, as not being size - 1. Example: [0, 2, 3] with size 5 gives [0, 3].
         LinkedList<Integer> missedCallsStarts = new LinkedList<>();
-        if (ListUtil.isEmpty(startIndexes)) {
+        if (CollectionUtils2.isEmpty(startIndexes)) {
             return missedCallsStarts;
         }
         if (startIndexes.get(0) == null) {
@@ -270,7 +274,7 @@ public class CallLogPresenter extends BasePresenter<CallLogView> {
         // Returns the runs as lists, in order, or null when there are no records. With one record,
         // the only group is callLogList itself, not a copy. Matching reads the callLogs field, so
         // callLogList must line up with it.
-        if (ListUtil.isEmpty(callLogList)) {
+        if (CollectionUtils2.isEmpty(callLogList)) {
             return null;
         }
         List<List<CallLogBean>> highFrequencyCallLogs = new LinkedList<>();
@@ -316,7 +320,7 @@ public class CallLogPresenter extends BasePresenter<CallLogView> {
      * the end returns -1 and leaves callLogRecords untouched.
      */
     private int collectSameGroup(List<CallLogBean> callLogList, int index, List<CallLogBean> callLogRecords) {
-        if (ListUtil.isEmpty(callLogList) || index >= callLogList.size()) {
+        if (CollectionUtils2.isEmpty(callLogList) || index >= callLogList.size()) {
             return -1;
         }
 
@@ -338,7 +342,7 @@ public class CallLogPresenter extends BasePresenter<CallLogView> {
      * 发送未接来电清除的广播
      */
     public void sendClearMissedCallsBroadcast() {
-        Log2.info(TAG, "sendClearMissedCallsBroadcast");
+        Logger.info(TAG, "sendClearMissedCallsBroadcast");
         Intent intent = new Intent();
         intent.setAction(ACTION_CLEAR_MISSED_CALLS);
         intent.addFlags(0x01000000);
@@ -366,14 +370,14 @@ public class CallLogPresenter extends BasePresenter<CallLogView> {
                 // change meanwhile. Any unread missed call leaves everything as it is, and so does
                 // an empty list, which counts as -1.
                 int callMissCount = CallLogPresenter.this.countMissedCalls(list);
-                Log2.debug(TAG, "get miss call: " + callMissCount);
+                Logger.debug(TAG, "get miss call: " + callMissCount);
                 if (callMissCount != 0) {
                     return -1;
                 }
                 // With no unread missed calls in the list, a non-zero stored count is stale. It is
                 // cleared in the database and in the store, and a zero badge is broadcast.
                 int spMissCallCount = SharedManager.getInstance(AppContext.getApplication()).getInt("key_miss_call", 0);
-                Log2.debug(TAG, "the miss call of sp: " + spMissCallCount);
+                Logger.debug(TAG, "the miss call of sp: " + spMissCallCount);
                 if (spMissCallCount != 0) {
                     clearMissedCallsInDb();
                     SharedManager.getInstance(AppContext.getApplication()).saveInt("key_miss_call", 0);
@@ -385,7 +389,7 @@ public class CallLogPresenter extends BasePresenter<CallLogView> {
                 return spMissCallCount;
             }
         }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer result) {
                         if (result == -1) {
@@ -393,11 +397,11 @@ public class CallLogPresenter extends BasePresenter<CallLogView> {
                         }
                         ActionEvent.post("action_clear_abnormal_miss_call_point");
                     }
-                }, new ResultCallback2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         // Failures are only logged and nothing is retried.
-                        Log2.error(TAG, "dealMissCallNumber error, " + e);
+                        Logger.error(TAG, "dealMissCallNumber error, " + e);
                     }
                 });
     }
@@ -407,14 +411,14 @@ public class CallLogPresenter extends BasePresenter<CallLogView> {
      */
     private int countMissedCalls(List<CallLogBean> list) {
         // Returns -1, not 0, for an empty list, which dealMissCallNumber treats as "do nothing".
-        if (ListUtil.isEmpty(list)) {
+        if (CollectionUtils2.isEmpty(list)) {
             return -1;
         }
-        Log2.debug(TAG, "myFoldCallLogList size is " + list.size());
+        Logger.debug(TAG, "myFoldCallLogList size is " + list.size());
         int missCallNum = 0;
         for (CallLogBean logBean : list) {
             if (logBean == null) {
-                Log2.debug(TAG, "CallLogBean is empty ");
+                Logger.debug(TAG, "CallLogBean is empty ");
                 continue;
             }
             // 状态 1：未接；类型 1：语音，2：视频；呼叫类型 2：呼入

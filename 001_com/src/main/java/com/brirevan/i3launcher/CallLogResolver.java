@@ -16,6 +16,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 通话记录处理类
@@ -93,7 +97,7 @@ public class CallLogResolver {
 
         // The query, trimming and contact lookup run on the io scheduler. The listener is called
         // on the main thread, and a null listener only gets a log line.
-        Observable2.just(context.getContentResolver())
+        Observable.just(context.getContentResolver())
                 .map(new Func1<ContentResolver, List<RecentCall>>() {
                     @Override
                     public List<RecentCall> call(ContentResolver contentResolver) {
@@ -175,7 +179,7 @@ public class CallLogResolver {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2<List<RecentCall>>() {
+                .subscribe(new Subscriber<List<RecentCall>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -264,7 +268,7 @@ public class CallLogResolver {
      * the loading thread.
      */
     private void attachContactInfo(List<RecentCall> resultCalls) {
-        if (ListUtil.isEmpty(resultCalls)) {
+        if (CollectionUtils2.isEmpty(resultCalls)) {
             return;
         }
         Cursor cursor;
@@ -344,7 +348,7 @@ public class CallLogResolver {
 
         final List<RecentCall> totalCalls = new ArrayList<>();
 
-        Observable2.just(contentResolver)
+        Observable.just(contentResolver)
                 .map(new Func1<ContentResolver, List<RecentCall>>() {
                     @Override
                     public List<RecentCall> call(ContentResolver contentResolver) {
@@ -406,7 +410,7 @@ public class CallLogResolver {
                         // no contact.
                         attachContactInfo(totalCalls);
 
-                        if (ListUtil.isEmpty(totalCalls)) {
+                        if (CollectionUtils2.isEmpty(totalCalls)) {
                             // Only an empty result resets the stored missed-call count and
                             // broadcasts 0. A non-empty result leaves both untouched.
                             SharedManager.getInstance(context).saveInt("key_miss_call", 0);
@@ -417,7 +421,7 @@ public class CallLogResolver {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2<List<RecentCall>>() {
+                .subscribe(new Subscriber<List<RecentCall>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -450,7 +454,7 @@ public class CallLogResolver {
     // 删除通话记录
     public void deleteCallLog(final RecentCall call, final ResultListener<DelRecentCall> listener) {
 
-        Observable2.just(context.getContentResolver())
+        Observable.just(context.getContentResolver())
                 .map(new Func1<ContentResolver, DelRecentCall>() {
                     @Override
                     public DelRecentCall call(ContentResolver contentResolver) {
@@ -474,7 +478,7 @@ public class CallLogResolver {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2<DelRecentCall>() {
+                .subscribe(new Subscriber<DelRecentCall>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -507,7 +511,7 @@ public class CallLogResolver {
     // 删除通话记录
     public void deleteCallLog(final String number, final ResultListener<String> listener) {
         // attachContactInfo passes a null listener, so failures from that path are only logged.
-        Observable2.just(context.getContentResolver())
+        Observable.just(context.getContentResolver())
                 .map(new Func1<ContentResolver, String>() {
                     @Override
                     public String call(ContentResolver contentResolver) {
@@ -524,7 +528,7 @@ public class CallLogResolver {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2<String>() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -561,7 +565,7 @@ public class CallLogResolver {
 
         // There is no observeOn, so the result log runs on the io thread. A null or empty list
         // does nothing.
-        Observable2.just(deleteContacts)
+        Observable.just(deleteContacts)
                 .map(new Func1<List<String>, Object>() {
                     @Override
                     public Object call(List<String> o) {
@@ -570,7 +574,7 @@ public class CallLogResolver {
 
                     public Object deleteAll(List<String> deleteContacts) {
 
-                        if (ListUtil.isEmpty(deleteContacts)) {
+                        if (CollectionUtils2.isEmpty(deleteContacts)) {
                             return null;
                         }
 
@@ -602,7 +606,7 @@ public class CallLogResolver {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber2<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -43,7 +43,7 @@ public class CallManagerImpl implements ContactDialer {
 
     private void dialContact(DbContact contact){
         if (contact == null) {
-            Log2.warn(TAG, "could not get the contact to call.");
+            Logger.warn(TAG, "could not get the contact to call.");
             return;
         }
         String number = contact.getIntegralMobileNumber();
@@ -67,16 +67,16 @@ public class CallManagerImpl implements ContactDialer {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra(EXTRA_DIAL_MODE, "Contact");
         context.startActivity(intent);
-        Log2.info(TAG, "通过联系人拨打电话--number = " + number);
+        Logger.info(TAG, "通过联系人拨打电话--number = " + number);
     }
 
     private Intent buildNormalIntent(String number) {
-        Log2.info(TAG,"normalIntent "+number);
+        Logger.info(TAG,"normalIntent "+number);
         return new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
     }
 
     private Intent buildPrivilegedIntent(String number) {
-        Log2.info(TAG,"privilegedIntent "+number);
+        Logger.info(TAG,"privilegedIntent "+number);
         return new Intent("android.intent.action.CALL_PRIVILEGED", Uri.parse("tel:" + number));
     }
 

@@ -18,10 +18,10 @@ public class CallReceiverTask extends BaseTask {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtil.debug(getLogTag(), "callReceiver action = " + action);
+            Logger.debug(getLogTag(), "callReceiver action = " + action);
             if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
                 int callState = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
-                LogUtil.debug(getLogTag(), "callReceiver callState = " + callState);
+                Logger.debug(getLogTag(), "callReceiver callState = " + callState);
                 switch (callState) {
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
@@ -88,7 +88,7 @@ public class CallReceiverTask extends BaseTask {
     }
 
     private void dealCallIdle() {
-        LogUtil.info(getLogTag(), "dealCallIdle");
+        Logger.info(getLogTag(), "dealCallIdle");
         if (idlePending) {
             idlePending = false;
             idlePending = activity.getHomeFrame().isFrameIdle();

@@ -358,7 +358,7 @@ public class CameraHolder {
                     try {
                         CameraHolder.this.camera.takePicture(shutter, raw, postview, jpeg);
                     } catch (RuntimeException e) {
-                        Log2.error(CameraHolder.TAG, "take picture failed.");
+                        Logger.error(CameraHolder.TAG, "take picture failed.");
                         throw e;
                     }
 
@@ -386,7 +386,7 @@ public class CameraHolder {
                 try {
                     waitDoneLock.wait();
                 } catch (InterruptedException e) {
-                    Log2.verbose(TAG, "waitDone interrupted");
+                    Logger.verbose(TAG, "waitDone interrupted");
                     // Returns false on interrupt; the queued work may still be pending.
                     return false;
                 }
@@ -401,12 +401,12 @@ public class CameraHolder {
          * after release, the failure is logged and dropped.
          */
         public void handleMessage(Message msg) {
-            Log2.info(TAG, "handleMessage, msg what type = " + msg.what);
+            Logger.info(TAG, "handleMessage, msg what type = " + msg.what);
 
             try {
                 switch(msg.what) {
                     case MSG_OPEN_CAMERA:
-                        Log2.debug(TAG, "open camera: " + msg.arg1);
+                        Logger.debug(TAG, "open camera: " + msg.arg1);
                         // arg1 is the camera id passed to openCamera.
                         CameraHolder.this.camera = Camera.open(msg.arg1);
                         if(CameraHolder.this.camera != null) {
@@ -442,7 +442,7 @@ public class CameraHolder {
                         } catch (IOException e) {
                             // Only logged, so the camera stays open; MSG_SET_PREVIEW_DISPLAY
                             // handles the same failure differently.
-                            Log2.error(TAG, "Could not set preview texture", e);
+                            Logger.error(TAG, "Could not set preview texture", e);
                         }
                         break;
                     case MSG_START_PREVIEW:
@@ -512,14 +512,14 @@ public class CameraHolder {
                         try {
                             CameraHolder.this.camera.startFaceDetection();
                         } catch (Exception e) {
-                            Log2.error(TAG, "startFaceDetection fail.");
+                            Logger.error(TAG, "startFaceDetection fail.");
                         }
                         break ;
                     case MSG_STOP_FACE_DETECTION:
                         try {
                             CameraHolder.this.camera.stopFaceDetection();
                         } catch (Exception e) {
-                            Log2.error(TAG, "stopFaceDetection fail.");
+                            Logger.error(TAG, "stopFaceDetection fail.");
                         }
                         break ;
                     case MSG_SET_ERROR_CALLBACK:
@@ -537,12 +537,12 @@ public class CameraHolder {
                     try {
                         CameraHolder.this.camera.release();
                     } catch (Exception releaseError) {
-                        Log2.error(CameraHolder.TAG, "Fail to release the camera.");
+                        Logger.error(CameraHolder.TAG, "Fail to release the camera.");
                     }
 
                     CameraHolder.this.camera = null;
                 } else if(CameraHolder.this.camera == null) {
-                    Log2.warning(CameraHolder.TAG, "Cannot handle message, mCamera is null.");
+                    Logger.warning(CameraHolder.TAG, "Cannot handle message, mCamera is null.");
                     return;
                 }
 
@@ -688,7 +688,7 @@ public class CameraHolder {
          */
         public void setParameters2(Camera.Parameters parameters) {
             if(parameters == null) {
-                Log2.verbose(TAG, "null parameters in setParameters()");
+                Logger.verbose(TAG, "null parameters in setParameters()");
             } else {
                 CameraHolder.this.parametersLock.close();
                 CameraHolder.this.handler.obtainMessage(MSG_SET_PARAMETERS, parameters).sendToTarget();

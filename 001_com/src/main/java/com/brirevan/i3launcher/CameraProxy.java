@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import org.greenrobot.eventbus.EventBus;
+import rx.schedulers.Schedulers;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 快拍相机控制类
@@ -578,7 +582,7 @@ public class CameraProxy implements SnapShotAnimHelper.AnimEndListener {
             @Override
             public void run() {
                 // Screen centre, e.g. a 320×360 screen gives (160, 180).
-                focusIndicator.setFocusPoint(ScreenUtils.getScreenWidth(appContext) / 2, ScreenUtils.getScreenHeight(appContext) / 2);
+                focusIndicator.setFocusPoint(ScreenUtil.getScreenWidth(appContext) / 2, ScreenUtil.getScreenHeight(appContext) / 2);
                 focusIndicator.show();
             }
         }, 50);
@@ -651,7 +655,7 @@ public class CameraProxy implements SnapShotAnimHelper.AnimEndListener {
     public void savePictureFiles(final List<byte[]> pictures, Bitmap.CompressFormat imgFmt) {
         // The result is only logged; the caller is not told whether saving worked.
         final String saveSuffix = getFileExtension(imgFmt);
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
 
@@ -678,7 +682,7 @@ public class CameraProxy implements SnapShotAnimHelper.AnimEndListener {
                 subscriber.onNext(isSaved);
                 subscriber.onCompleted();
             }
-        }).c(iuo.e()).a(ikr.a_4()).b(new Subscriber<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -721,7 +725,7 @@ public class CameraProxy implements SnapShotAnimHelper.AnimEndListener {
 
         if (!interrupted && isHallOpen) {// 只有没有被中断且霍尔打开时，才能启动相机
             appContext.startActivity(intent);
-            iha.a().c(new EmptyHolder2());
+            EventBus.getDefault().post(new EmptyHolder2());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * check can add shortcut use case[UseCase]
@@ -9,10 +10,10 @@ import java.util.List;
 public class CanAddShortCutUseCase extends UseCase<Boolean, BaseShortCutViewV2> {
 
     @Override
-    protected Observable2<Boolean> buildObservable(BaseShortCutViewV2 baseShortCutView) {
+    protected Observable<Boolean> buildObservable(BaseShortCutViewV2 baseShortCutView) {
         // Counts showable primary cards at subscription time. Adding is allowed only below 10: 9
         // gives true, 10 gives false.
-        return Observable2.fromCallable(() -> {
+        return Observable.fromCallable(() -> {
             List<BaseShortCutViewV2> localList =
                     CollectionUtils2.filterCopy(ShortCutPassageway.getInstance().getPrimaryCards(),
                             ShortCutUtils::isShowable);

@@ -45,7 +45,7 @@ public class CardPackFunc extends BaseFunction {
         } else {
             Logger.info(TAG, "调起密码锁之后解锁，继续执行功能");
             // If the card app is already on top, nothing is launched.
-            if ("com.brirevan.cardpack".equals(ActivityChecker.getTopPackageName(context))) {
+            if ("com.brirevan.cardpack".equals(ForegroundAppUtils.getForegroundPackage(context))) {
                 Logger.info(TAG, "the current app is the app to be launched");
                 setStarted(true);
             } else {

@@ -6,7 +6,7 @@ import android.content.Context;
  * description：初始化卡顿埋点任务
  */
 
-public class CatonBuryInitTask extends BaseInitTask {
+public class CatonBuryInitTask extends BaseTask {
 
     private static final String TASK_NAME = "InitCatonBuryTask";
 

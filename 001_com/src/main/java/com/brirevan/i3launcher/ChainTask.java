@@ -13,7 +13,7 @@ public class ChainTask {
      * later steps run.
      */
     public static void doChain() {
-        Log2.debug(TAG, "doChain: ");
+        Logger.debug(TAG, "doChain: ");
         // IOT责任链 chain 流程：
         // 首先，check 是否处于上课、睡眠、高温、省电、脱落待机等模式，若是则终止 chain
         // 第二步 check 当前的 H5 Activity 是否有在前台，如果没有，则可以继续；

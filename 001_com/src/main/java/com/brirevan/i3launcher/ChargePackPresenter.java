@@ -23,7 +23,7 @@ public class ChargePackPresenter extends ThemePackPresenter<ChargeConfig> {
 
     @Override
     public void applyFromPack(ThemePackConfig themePackConfig, boolean isThemePackChange) {
-        Log2.debug(TAG, "dealChangeFromPack: " + themePackConfig.getChargeConfig());
+        Logger.debug(TAG, "dealChangeFromPack: " + themePackConfig.getChargeConfig());
 
         // An empty charge section changes nothing. The config is reloaded only on a real pack
         // change.
@@ -40,7 +40,7 @@ public class ChargePackPresenter extends ThemePackPresenter<ChargeConfig> {
         // Only null is rejected. An empty name still reaches the comparison and can clear the
         // pack.
         if (sourceName == null) {
-            Log2.info(TAG, "sourceName is null");
+            Logger.info(TAG, "sourceName is null");
             return;
         }
         ThemePackConfig currentPack = themePackManager.getCurrentThemePack();
@@ -48,7 +48,7 @@ public class ChargePackPresenter extends ThemePackPresenter<ChargeConfig> {
             ChargeConfig currentChargeConfig = JSONUtil.fromJSON(currentPack.getChargeConfig(), ChargeConfig.class);
             // The pack is kept when its charge config does not parse. Any other name clears it.
             if (currentChargeConfig != null && !sourceName.equals(currentChargeConfig.getSourceName())) {
-                Log2.info(TAG, "切换充电特效 破坏主题包 currentThemePack:" + currentPack.getSourceName() + ", sourceName : " + sourceName);
+                Logger.info(TAG, "切换充电特效 破坏主题包 currentThemePack:" + currentPack.getSourceName() + ", sourceName : " + sourceName);
                 themePackManager.clearCurrentThemePack();
             }
         }

@@ -6,6 +6,7 @@ import com.brirevan.i3launcher.charge.play.bean.DbChargePlayApp;
 import com.brirevan.i3launcher.charge.play.net.IChargePlayService;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * Description : IChargePlayService的Api网络接口

@@ -9,6 +9,8 @@ import com.brirevan.initservice.behavior.BehaviorEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class ChargePlayManager implements ChargePlayRefreshable, ForbidListener.ChargePlayCallback {
 
@@ -72,7 +74,7 @@ public class ChargePlayManager implements ChargePlayRefreshable, ForbidListener.
             }
             requesting = true;
         }
-        chargePlayApi.fetchChargePlayAppList().c(Schedulers.e()).a_18(new ScanObserver() {
+        chargePlayApi.fetchChargePlayAppList().c(Schedulers.e()).a_18(new Subscriber() {
             @Override
             public void onNext(Object chargePlayApps) {
                 handleRequestedApps((List<DbChargePlayApp>) chargePlayApps);

@@ -45,7 +45,7 @@ public class ChargePresetConfig extends ThemePresetLoader {
             // exist.
             if (chargeConfigFile.exists()) {
                 String chargeConfigJson = FileUtils.readFile2String(chargeConfigFile, "UTF-8");
-                Log2.info(logTag, "默认充电特效配置:" + chargeConfigJson);
+                Logger.info(logTag, "默认充电特效配置:" + chargeConfigJson);
                 ChargeConfig chargeConfig = JSONUtil.fromJSON(chargeConfigJson, ChargeConfig.class);
                 // The animation and sound names both take the charge name.
                 chargeConfig.setAnimName(chargeConfig.getChargeName());
@@ -58,7 +58,7 @@ public class ChargePresetConfig extends ThemePresetLoader {
                 return chargeConfig;
             }
         } catch (Exception e) {
-            Log2.info(logTag, "e:" + e);
+            Logger.info(logTag, "e:" + e);
         }
 
         return null;
@@ -86,7 +86,7 @@ public class ChargePresetConfig extends ThemePresetLoader {
         }
 
         // Defaults to 0 when the property is unset, so the first lookup then ends in "0".
-        int color = SystemPropertyUtil.getInt("ro.xtcwatch.color", 0);
+        int color = SystemPropertyHelper.getInt("ro.xtcwatch.color", 0);
         String chip_id = DeviceInfo6.getModel();
         if (chip_id == null || TextUtils.isEmpty(chip_id)) {
             cachedPresetNames = new ArrayList<>();
@@ -119,7 +119,7 @@ public class ChargePresetConfig extends ThemePresetLoader {
             int resId = ctx.getResources().getIdentifier(name, "array", ctx.getPackageName());
             return Arrays.asList(ctx.getResources().getStringArray(resId));
         } catch (Exception ignored) {
-            Log2.debug(logTag, "getSourceNameByResID:" + name);
+            Logger.debug(logTag, "getSourceNameByResID:" + name);
         }
         return new ArrayList<>();
     }

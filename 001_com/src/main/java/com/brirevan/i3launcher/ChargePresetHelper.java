@@ -52,7 +52,7 @@ public class ChargePresetHelper {
             currentChargeConfig = presetConfig.readPresetsFromJson(chargeDefaultTheme);
             return currentChargeConfig;
         } catch (Exception e) {
-            Log2.info(logTag, "e:" + e);
+            Logger.info(logTag, "e:" + e);
         }
 
         return null;

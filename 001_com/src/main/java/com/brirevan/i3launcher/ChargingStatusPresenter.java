@@ -19,6 +19,12 @@ import com.brirevan.ultraframework.os.SystemProperties;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
+import org.greenrobot.eventbus.EventBus;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Tracks plug, full and screen state to play charge tones, record the charge start and push a
@@ -95,8 +101,8 @@ public class ChargingStatusPresenter implements SensorEventListener {
             unregisterSensor();
             if (!charging) {
                 // 插入启动校验
-                plugInSubscription = Observable2.interval(PLUG_IN_DELAY_MS, TimeUnit.MILLISECONDS)
-                        .subscribe(new ResultCallback2() {
+                plugInSubscription = Observable.interval(PLUG_IN_DELAY_MS, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object aLong) {
                                 onPlugInDelayed((Long) aLong);
@@ -104,19 +110,19 @@ public class ChargingStatusPresenter implements SensorEventListener {
 
                             public void onPlugInDelayed(Long aLong) {
                                 boolean isShutDown = BatteryMonitor.getInstance(context).isShutdown();
-                                Log2.debug(TAG, "MSG_SHOW_CHARGE_ACTIVITY isShutDown = " + isShutDown);
+                                Logger.debug(TAG, "MSG_SHOW_CHARGE_ACTIVITY isShutDown = " + isShutDown);
                                 if (!isShutDown) {
                                     onChargingStarted();
                                 }
                             }
-                        }, new ResultCallback2() {
+                        }, new Action1() {
                             @Override
                             public void call(Object throwable) {
                                 onPlugInError((Throwable) throwable);
                             }
 
                             public void onPlugInError(Throwable throwable) {
-                                Log2.error(TAG, "dealPluggedInStatusChanged()", throwable);
+                                Logger.error(TAG, "dealPluggedInStatusChanged()", throwable);
                             }
                         });
             }
@@ -142,7 +148,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
         // vibrates. A value of 3 plays the configured sound or the default tone, and 0 plays the
         // default tone. In vibrate ringer mode, every value except 2 vibrates. In other ringer
         // modes, 2 or any unlisted value plays nothing.
-        Log2.debug(TAG, "judgeChargingRingModel() called");
+        Logger.debug(TAG, "judgeChargingRingModel() called");
         String volume = ChargingRingUtil.getSettingChargingRing(context);
         ChargeConfig chargeConfig = ChargeServer.getInstance(context).getCurrentConfig();
         // A null setting behaves like 3.
@@ -194,12 +200,12 @@ public class ChargingStatusPresenter implements SensorEventListener {
     private void registerSensor() {
         if (sensorManager == null) {
             sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-            Log2.debug(TAG, "device SensorManager is null,so new another one");
+            Logger.debug(TAG, "device SensorManager is null,so new another one");
         }
         // 获取加速度传感器
         if (accelerometer == null) {
             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER); // 加速度传感器
-            Log2.debug(TAG, "device mSensor is null,so new another one");
+            Logger.debug(TAG, "device mSensor is null,so new another one");
         }
         // Registration runs on the main thread. The subscription is kept so unregisterSensor can
         // cancel one still pending.
@@ -235,7 +241,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
         try {
             UnlockControllerProvider.getInstance(context).show(true);
         } catch (Exception e) {
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
         }
         // Action flags are handled only when persist.sys.charge.usable is false and no migration
         // is running.
@@ -300,10 +306,10 @@ public class ChargingStatusPresenter implements SensorEventListener {
         long currentTime = System.currentTimeMillis();
         long shakeTime = currentTime - getChargeEndTime();
         if (shakeTime > CHARGE_SHAKE_THRESHOLD_MS) {
-            Log2.debug(TAG, "dealChargeChange start charge real start");
+            Logger.debug(TAG, "dealChargeChange start charge real start");
             saveChargeStartTime(currentTime);
         } else {  //距上次充电结束不足一分钟，视为移动手表产生的抖动
-            Log2.debug(TAG, "dealChargeChange start charge shake time " + shakeTime);
+            Logger.debug(TAG, "dealChargeChange start charge shake time " + shakeTime);
         }
     }
 
@@ -311,14 +317,14 @@ public class ChargingStatusPresenter implements SensorEventListener {
      * 录充电结束手表的时间，用于判断是否是充电移动手表产生的抖动.
      */
     private void onChargeEnd() {
-        Log2.debug(TAG, "dealEndCharging");
+        Logger.debug(TAG, "dealEndCharging");
         setChargeEndTime(System.currentTimeMillis());
     }
 
     private void onChargeFull() {
         // 充满电状态，未推送只做一次
         if (isChargeFullPushed()) {
-            Log2.debug(TAG, "dealChargeChange charge full had push");
+            Logger.debug(TAG, "dealChargeChange charge full had push");
             return;
         }
 
@@ -327,7 +333,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
         // The last push time starts at zero, so the first full charge passes. A push 9 minutes ago
         // (540000 ≤ 600000 ms) blocks another one.
         if (currentTime - getLastPushTime() <= CHARGE_FULL_PUSH_INTERVAL_MS) {
-            Log2.debug(TAG, "dealChargeChange charge full last push in 10 minutes");
+            Logger.debug(TAG, "dealChargeChange charge full last push in 10 minutes");
             return;
         }
 
@@ -344,26 +350,26 @@ public class ChargingStatusPresenter implements SensorEventListener {
             long duration = currentTime - startTime;
             // Integer division truncates: 5,430,000 ms gives 90 minutes.
             long minute = duration / 1000L / 60L;
-            Log2.debug(TAG, "dealChargeChange charge full, duration = " + duration + "---minute = " + minute);
+            Logger.debug(TAG, "dealChargeChange charge full, duration = " + duration + "---minute = " + minute);
 
             final WatchQuickChargeParams watchQuickCharge = new WatchQuickChargeParams();
             String timeTmp = "" + minute;
             watchQuickCharge.setChargeTime(timeTmp);
             watchQuickCharge.setChargeModule(2);
             //手表编号获取过程为异步操作
-            Observable2.create(new Observable2.OnSubscribeCall() {
+            Observable.create(new Observable.OnSubscribe() {
                 @Override
                 public void call(Object o) {
-                    subscribeWatchId((Subscriber2<? super String>) o);
+                    subscribeWatchId((Subscriber<? super String>) o);
                 }
 
-                public void subscribeWatchId(Subscriber2<? super String> subscriber) {
+                public void subscribeWatchId(Subscriber<? super String> subscriber) {
                     String imei = WatchUtil.getWatchId();
                     subscriber.onNext(imei);
                     subscriber.onCompleted();
                 }
 
-            }).subscribeOn(Schedulers.io()).subscribe(new Subscriber2() {
+            }).subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -371,7 +377,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
 
                 @Override
                 public void onError(Throwable throwable) {
-                    Log2.error(TAG, "dealChargeFull ", throwable);
+                    Logger.error(TAG, "dealChargeFull ", throwable);
                 }
 
                 @Override
@@ -380,7 +386,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
                 }
 
                 public void onWatchIdLoaded(String imei) {
-                    Log2.debug(TAG, "dealChargeFull watchId = " + imei);
+                    Logger.debug(TAG, "dealChargeFull watchId = " + imei);
                     watchQuickCharge.setWatchId(imei);
                     pushChargeFull(watchQuickCharge);
                 }
@@ -392,18 +398,18 @@ public class ChargingStatusPresenter implements SensorEventListener {
      * 推送充满电信息到服务器
      */
     private void pushChargeFull(WatchQuickChargeParams watchQuickCharge) {
-        Log2.debug(TAG, "pushChargeFull watchQuickCharge = " + watchQuickCharge.toString());
+        Logger.debug(TAG, "pushChargeFull watchQuickCharge = " + watchQuickCharge.toString());
         new QuickChargeRequest(context).requestQuickCharge(watchQuickCharge)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
-                        Log2.debug(TAG, "pushChargeFull onCompleted");
+                        Logger.debug(TAG, "pushChargeFull onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.debug(TAG, "pushChargeFull Throwable " + e.toString());
+                        Logger.debug(TAG, "pushChargeFull Throwable " + e.toString());
                     }
 
                     @Override
@@ -412,7 +418,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
                     }
 
                     public void handlePushResult(String str) {
-                        Log2.debug(TAG, "pushChargeFull onNext " + str);
+                        Logger.debug(TAG, "pushChargeFull onNext " + str);
                         // Only the exact string "1" counts as success. On success the push time
                         // and the pushed flag are stored; any other result leaves both unchanged.
                         if (!TextUtils.isEmpty(str) && CHARGE_PUSH_SUCCESS.equals(str)) {
@@ -426,7 +432,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
         if (sensorEvent.sensor == null) {
-            Log2.debug(TAG, "current get a null TYPE_ACCELEROMETER sensor ");
+            Logger.debug(TAG, "current get a null TYPE_ACCELEROMETER sensor ");
             return;
         }
 
@@ -457,7 +463,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
                 // The sensor stops after one counted move, so the pushed flag is reset at most
                 // once per unplug.
                 unregisterSensor();
-                Log2.debug(TAG, "watch is moved,so we can clean the charge uploaded status");
+                Logger.debug(TAG, "watch is moved,so we can clean the charge uploaded status");
             }
         }
     }
@@ -494,7 +500,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
             super(context);
         }
 
-        public Observable2<String> requestQuickCharge(WatchQuickChargeParams params) {
+        public Observable<String> requestQuickCharge(WatchQuickChargeParams params) {
             return this.httpClient
                     .createService(HttpUrlProvider.getBaseUrl(context), IWatchQuickChargeHttp.class)
                     .watchQuickCharge(params)

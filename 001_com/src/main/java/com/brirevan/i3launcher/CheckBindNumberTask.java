@@ -97,7 +97,7 @@ public class CheckBindNumberTask extends BaseTask {
             BindNumberExceptionLayout.setBindNumberExceptionFixed(appContext, true);
 
             BindNumberReporter.reportRestoreBindNumber(bindNumber, chipId);
-            Log2.debug("HomeActivity", "restoreBindNumber bindNumber = " + bindNumber + "---chipId = " + chipId);
+            Logger.debug("HomeActivity", "restoreBindNumber bindNumber = " + bindNumber + "---chipId = " + chipId);
 
             //恢复绑定号
             SystemProperties.set("log.tag.b_r_value", "0");

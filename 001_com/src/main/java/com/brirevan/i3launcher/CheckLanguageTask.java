@@ -58,13 +58,13 @@ public class CheckLanguageTask extends BaseTask {
     private void checkLanguage() {
         String languageStr = LauncherPrefs.getCurrentSysLanguage(appContext);
         String curLanguageStr = getCurrentLanguage();
-        Log2.info(getLogTag(), "languageStr" + languageStr + ",curLanguageStr" + curLanguageStr);
+        Logger.info(getLogTag(), "languageStr" + languageStr + ",curLanguageStr" + curLanguageStr);
         // Both branches only log. The stored value is overwritten below either way, so a change is
         // logged only on the first run after it.
         if (languageStr.equals(curLanguageStr)) {
-            Log2.info(getLogTag(), "语言未切换");
+            Logger.info(getLogTag(), "语言未切换");
         } else {
-            Log2.info(getLogTag(), "语言切换了");
+            Logger.info(getLogTag(), "语言切换了");
         }
         LauncherPrefs.setCurrentSysLanguage(appContext, curLanguageStr);
     }

@@ -64,11 +64,11 @@ public class CheckVersionTask extends BaseTask {
         // code higher than the stored one counts as an OTA boot.
         if (oldVersion != 0 && oldVersion >= SystemVersionUtil.getSystemVerisonCode()) {
             //正常开机
-            Log2.info(getLogTag(), "当前是正常开机");
+            Logger.info(getLogTag(), "当前是正常开机");
         } else {
             // The notification is posted 3 minutes (180000 ms) later on a background thread. The
             // soft version is read at that moment, and is "" if the property is unset.
-            Log2.warning(getLogTag(), "当前是ota升级开机，"
+            Logger.warning(getLogTag(), "当前是ota升级开机，"
                     + "oldVersion = " + oldVersion
                     + ",PropertiesUtil.getSystemVerisonCode =" + SystemVersionUtil.getSystemVerisonCode());
             //OTA升级，升级到最新版本
@@ -79,7 +79,7 @@ public class CheckVersionTask extends BaseTask {
                     // 展示消息弹窗
                     String currentSoftVersion = SystemProperties.get("ro.product.current.softversion", "");
                     showLatestVersionNotification(appContext,currentSoftVersion);
-                    Log2.info(getLogTag(), "show latest version notice already");
+                    Logger.info(getLogTag(), "show latest version notice already");
                 }
             });
 
@@ -96,7 +96,7 @@ public class CheckVersionTask extends BaseTask {
         boolean isCTA = CtaPermissions.isCta();
 
         if (!systemUpdate || isCTA) {
-            Log2.debug(getLogTag(), "showLatestVersionNotification not support");
+            Logger.debug(getLogTag(), "showLatestVersionNotification not support");
             return;
         }
 
@@ -127,11 +127,11 @@ public class CheckVersionTask extends BaseTask {
                 // adding a second one.
                 manager.notify(141253, builder.build());
             } else {
-                Log2.error(getLogTag(), "notificationManager is null");
+                Logger.error(getLogTag(), "notificationManager is null");
             }
 
         } else {
-            Log2.debug(getLogTag(), "showLatestVersionNotification not support");
+            Logger.debug(getLogTag(), "showLatestVersionNotification not support");
         }
     }
 }

@@ -2,6 +2,12 @@ package com.brirevan.i3launcher;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingTimeout;
+import okio.Source;
+import okio.Timeout;
+
 /**
  * Reads framed chunks: a hex size line, then that many payload bytes, then a line break. It hands
  * out the payload bytes joined across chunk boundaries.

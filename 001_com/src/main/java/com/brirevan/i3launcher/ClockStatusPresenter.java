@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -62,17 +64,17 @@ public class ClockStatusPresenter {
                 // Only change types 0, 1 and 2 are handled; any other value is ignored. Each
                 // handled type saves the dial before the load is scheduled.
                 if (changeType == 0) { // 主题切换
-                    Log2.info(LOG_TAG, "主题切换表盘:" + bean);
+                    Logger.info(LOG_TAG, "主题切换表盘:" + bean);
                     // 更新当前表盘数据
                     DialCurrentUtil.saveCurrentDial(context, bean);
                     loadDialWithReason(ComposeDialUtils.DialChangeReason.THEME_DIAL_CHANGE, dialBehaviorData);
                 } else if (changeType == 1) {// 长按切换
-                    Log2.info(LOG_TAG, "长按切换表盘:" + bean);
+                    Logger.info(LOG_TAG, "长按切换表盘:" + bean);
                     // 更新当前表盘数据
                     DialCurrentUtil.saveCurrentDial(context, bean);
                     loadDialWithReason(ComposeDialUtils.DialChangeReason.LONG_PRESS, dialBehaviorData);
                 } else if (changeType == 2) {// 主题包切换
-                    Log2.info(LOG_TAG, "主题包切换表盘:" + bean);
+                    Logger.info(LOG_TAG, "主题包切换表盘:" + bean);
                     // 更新当前表盘数据
                     DialCurrentUtil.saveCurrentDial(context, bean);
                     loadDialWithReason(ComposeDialUtils.DialChangeReason.THEME_PACK_CHANGE, dialBehaviorData);
@@ -89,13 +91,13 @@ public class ClockStatusPresenter {
             }
         };
         DialServer.getInstance(context).addListener(dialChangeListener);
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public void initDialState(boolean isLauncherBoot) {
         DialConfigManager configManager = DialConfigManager.getInstance(appContext);
         DialConfig currentDial = configManager.getCurrentDial();
-        Log2.info(LOG_TAG, "表盘状态初始化 init currentDial:" + currentDial + ", firstInit : " + isLauncherBoot);
+        Logger.info(LOG_TAG, "表盘状态初始化 init currentDial:" + currentDial + ", firstInit : " + isLauncherBoot);
         if (currentDial == null) {
             return;
         }
@@ -118,7 +120,7 @@ public class ClockStatusPresenter {
         DialConfigManager configManager = DialConfigManager.getInstance(appContext);
         DialConfig currentDial = configManager.getCurrentDial();
         if (currentDial.getClockType() == 9) {
-            Log2.info(LOG_TAG, "Diy表盘状态初始化");
+            Logger.info(LOG_TAG, "Diy表盘状态初始化");
             loadDial(12);
         }
     }
@@ -138,7 +140,7 @@ public class ClockStatusPresenter {
             try {
                 wallpaperCtrl.sendMotionEvent(motionEvent);
             } catch (RemoteException e) {
-                Log2.error(LOG_TAG, "发送事件给壁纸进程异常", e);
+                Logger.error(LOG_TAG, "发送事件给壁纸进程异常", e);
             }
         }
     }
@@ -149,7 +151,7 @@ public class ClockStatusPresenter {
 
     // 切换表盘
     private void loadDialWithReason(int changeReason, DialBehaviorData dialBehaviorData) {
-        Log2.info(LOG_TAG, "loadDial reason : " + changeReason);
+        Logger.info(LOG_TAG, "loadDial reason : " + changeReason);
 
         RxUtils.runOnMain(new Runnable() {
             @Override
@@ -169,7 +171,7 @@ public class ClockStatusPresenter {
                         @Override
                         public void onResult(Boolean success, Integer loadStatus) {
 
-                            Log2.debug(LOG_TAG, "loadComposeDial complete" + " loadSuccess:" + success +
+                            Logger.debug(LOG_TAG, "loadComposeDial complete" + " loadSuccess:" + success +
                                     ", dialBean : " + currentDialConfig);
                             onDialLoaded(currentDialConfig, loadStatus);
                         }
@@ -206,11 +208,11 @@ public class ClockStatusPresenter {
     }
 
     private void handleChangeDialSuccess(DialConfig dialBean, int loadedState) {
-        Log2.debug(LOG_TAG, "dealChangeDialSuccess:dialBean=" + dialBean + ", loadedState : " + loadedState);
+        Logger.debug(LOG_TAG, "dealChangeDialSuccess:dialBean=" + dialBean + ", loadedState : " + loadedState);
         // 是否加载成功
         boolean isSuccess = loadedState == 1;
         // 告知订阅者表盘加载结束
-        EventBusHelper.getDefault().post(new ChangeDialCompleteEvent(isSuccess));
+        EventBus.getDefault().post(new ChangeDialCompleteEvent(isSuccess));
         // This is reached from the compose load callback and from the wallpaper process's
         // launch(), which always passes 1. Dials of any other type unload the compose dial's
         // resources.
@@ -258,7 +260,7 @@ public class ClockStatusPresenter {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                Log2.info(LOG_TAG, "onServiceConnected");
+                Logger.info(LOG_TAG, "onServiceConnected");
                 // The death link is set before the interface is stored. After the wallpaper
                 // process dies, a rebind is attempted 3000 ms later on a background thread.
                 linkDeathRecipient(binder);
@@ -270,18 +272,18 @@ public class ClockStatusPresenter {
                 try {
                     wallpaperCtrl.registerListener(wallpaperCallback);
                 } catch (RemoteException e) {
-                    Log2.info(LOG_TAG, "连接壁纸进程异常,error: ", e);
+                    Logger.info(LOG_TAG, "连接壁纸进程异常,error: ", e);
                 }
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                Log2.info(LOG_TAG, "onServiceDisconnected");
+                Logger.info(LOG_TAG, "onServiceDisconnected");
                 wallpaperCtrl = null;
             }
         };
 
-        Log2.info(LOG_TAG, "绑定壁纸操作服务");
+        Logger.info(LOG_TAG, "绑定壁纸操作服务");
         appContext.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
     }
 
@@ -299,7 +301,7 @@ public class ClockStatusPresenter {
                 }
             }, 0);
         } catch (RemoteException e) {
-            Log2.info(LOG_TAG, "link to death failure", e);
+            Logger.info(LOG_TAG, "link to death failure", e);
         }
     }
 
@@ -309,7 +311,7 @@ public class ClockStatusPresenter {
             RxUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    Log2.info(LOG_TAG, "onWallpaperChange");
+                    Logger.info(LOG_TAG, "onWallpaperChange");
                     currentDialConfig = DialConfigManager.getInstance(appContext).getCurrentDial();
                     onDialLoaded(currentDialConfig, 1);
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.i3launcher.other.more.cloudmusic.CloudMusicReceiver;
 
-public class CloudMusicReceiverInitTask extends BaseInitTask {
+public class CloudMusicReceiverInitTask extends BaseTask {
 
     private static final String TASK_NAME = "InitCloudMusicReceiverTask";
 

@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import rx.schedulers.Schedulers;
+import rx.Observable;
 import android.content.Context;
 
 import com.brirevan.systemui.pop.bean.BindRandCodeResponse;
@@ -19,31 +21,31 @@ public class CodeVerifyRepository extends BaseHttpService {
         super(context);
     }
 
-    public ikd<String> requestRandCode(String account) {
+    public Observable<String> requestRandCode(String account) {
         // Each request calls httpClient.a again instead of keeping the result in a field as
         // StrangerRepository does.
         return httpClient.a(ServerUrls.b(context), ICodeVerifyHttp.class)
                 .sendRandCode(new SendRandCodeBean(account))
-                .c(iuo.e())
-                .a(ikr.a_4())
-                .s(new ResponseMapper());
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .map(new ResponseMapper());
     }
 
-    public ikd<PublicKeyBean> requestPublicKey(String account, String randCode) {
+    public Observable<PublicKeyBean> requestPublicKey(String account, String randCode) {
         return httpClient.a(ServerUrls.b(context), ICodeVerifyHttp.class)
                 .getPublicKey(new PublicKeyRequest(account, randCode))
-                .c(iuo.e())
-                .a(ikr.a_4())
-                .s(new ResponseMapper());
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .map(new ResponseMapper());
     }
 
-    public ikd<BindRandCodeResponse> requestBindRandCode(String number, boolean isVideo) {
+    public Observable<BindRandCodeResponse> requestBindRandCode(String number, boolean isVideo) {
         // isVideo is sent as the string "1" for true and "0" for false.
         return httpClient.a(ServerUrls.b(context), ICodeVerifyHttp.class)
                 .getBindRandCode(new RandCodeBean(number, isVideo ? "1" : "0"))
-                .c(iuo.e())
-                .a(ikr.a_4())
-                .s(new ResponseMapper());
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .map(new ResponseMapper());
     }
 
 }

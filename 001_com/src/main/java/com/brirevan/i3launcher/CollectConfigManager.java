@@ -11,7 +11,7 @@ public class CollectConfigManager {
     public static void setConfig(CollectConfig config) {
         if (config == null) {
             // A null config is rejected with a warning, and the current one is kept.
-            LogUtil.warning(TAG, "02010605");
+            Logger.warning(TAG, "02010605");
             return;
         }
         CollectConfigManager.config = config;

@@ -29,7 +29,7 @@ public class CollectFilterConfig {
 
     public void setFilterFunctionItemMap(Map<String, String> filterFunctionItemMap) {
         // Logs the whole map through its toString on every set. A null map is stored as given.
-        LogUtil.debug(TAG, "setFilterFunctionItemMap = " + filterFunctionItemMap);
+        Logger.debug(TAG, "setFilterFunctionItemMap = " + filterFunctionItemMap);
         this.filterFunctionItemMap = filterFunctionItemMap;
     }
 

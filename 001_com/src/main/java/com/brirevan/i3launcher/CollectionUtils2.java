@@ -2,11 +2,13 @@ package com.brirevan.i3launcher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
+import rx.functions.Action1;
 
 public class CollectionUtils2 {
 
@@ -192,7 +194,7 @@ public class CollectionUtils2 {
     /**
      * Null items are skipped, and a null or empty list calls nothing.
      */
-    public static <T> void forEachNonNull(List<T> data, ResultCallback2<T> callback) {
+    public static <T> void forEachNonNull(List<T> data, Action1<T> callback) {
         if (isEmpty(data)) {
             return;
         } else {
@@ -210,17 +212,17 @@ public class CollectionUtils2 {
     }
 
     /**
-     * With verbose, each item goes to Log2.debug. Otherwise, or for a null or empty list, the
-     * whole list goes to AppLog as one string ("null" for null).
+     * With verbose, each item goes to Logger.debug. Otherwise, or for a null or empty list, the
+     * whole list goes to Logger.log as one string ("null" for null).
      */
     public static <T> void logListVerbose(String tag, List<T> data, boolean verbose) {
         if (verbose && !isEmpty(data)) {
             for (T item : data) {
-                Log2.debug(tag, item + "");
+                Logger.debug(tag, item + "");
             }
             return;
         }
-        AppLog.log(tag, data + "");
+        Logger.log(tag, data + "");
     }
 
     /**
@@ -278,5 +280,32 @@ public class CollectionUtils2 {
             }
         }
         return ok;
+    }
+
+    /**
+     * Check whether given item contains in the list
+     * @param item item string
+     * @param list string list
+     * @return true if the item has exist in the list.
+     */
+
+    public static boolean contains(String item, List<String> list){
+        // A null item or null list gives false; null elements in the list never match.
+        boolean contains = false;
+        if (list != null && item != null){
+            for (String curItem : list){
+                if (item.equals(curItem)){
+                    contains = true;
+                    break;
+                }
+            }
+        }
+        return contains;
+    }
+
+
+    public static boolean isEmpty(Collection collection) {
+        // Null counts as empty.
+        return (collection == null || collection.size() == 0);
     }
 }

@@ -36,7 +36,7 @@ public class ColorCorrectorBehavior {
      * @param type 颜色校正方式，仅在打开时上报
      */
     public static void report(Context context, boolean isOpen, String type) {
-        Log2.debug(TAG, "behaviorColorCorrector, isOpen = " + isOpen + " type = " + type);
+        Logger.debug(TAG, "behaviorColorCorrector, isOpen = " + isOpen + " type = " + type);
         // At most two keys. Type is sent only when open, so closing reports just {state=2}.
         HashMap<String, String> map = new HashMap<>(2);
         map.put(KEY_STATE, isOpen ? STATE_OPEN : STATE_CLOSE);

@@ -37,7 +37,7 @@ public class ColorCorrectorDialog extends Dialog{
 		buttonGroup.getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Log2.info(TAG, "cancel dialog");
+				Logger.info(TAG, "cancel dialog");
 				// The listener is optional. With null, the button only dismisses.
 				if (listener != null) {
 					listener.onCancel();
@@ -50,7 +50,7 @@ public class ColorCorrectorDialog extends Dialog{
 
 	private void onConfirmClick(View v) {
 		if (buttonGroup != null) {
-			Log2.info(TAG, "comfirm dialog");
+			Logger.info(TAG, "comfirm dialog");
 			if (listener != null) {
 				// The callback runs before dismiss(), so it still sees the dialog as showing.
 				listener.onConfirm();

@@ -7,11 +7,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
- * 需求 : 根据缓存 cache，对比 Db ShortCutView，如果有缺失，则添加上
+ * 需求 : 根据缓存 cache，对比 Db BaseShortCutViewV2，如果有缺失，则添加上
  */
-public class CompleteShortCutUseCase extends UseCase<List<ShortCutView>, List<ShortCutView>> {
+public class CompleteShortCutUseCase extends UseCase<List<BaseShortCutViewV2>, List<BaseShortCutViewV2>> {
 
     private final String tag = "CompleteShortCutUseCase";
     private final Context context;
@@ -31,18 +34,18 @@ public class CompleteShortCutUseCase extends UseCase<List<ShortCutView>, List<Sh
      * @return list
      */
     @Override
-    protected Observable<List<ShortCutView>> buildObservable(List<ShortCutView> completeList) {
+    protected Observable<List<BaseShortCutViewV2>> buildObservable(List<BaseShortCutViewV2> completeList) {
         // completeList must be non-null; it is logged in full.
         LogWriter.log(tag, Arrays.deepToString(completeList.toArray()));
         // 过滤合法卡片
-        return loadCompleted(CollectionUtil.filterCopy(completeList, ShortCutUtils::isShowable))
-                .s(list -> CollectionUtil.filterCopy(list, ShortCutUtils::isShowable))
-                .a(AndroidSchedulers.a_4())
+        return loadCompleted(CollectionUtils2.filterCopy(completeList, ShortCutUtils::isShowable))
+                .s(list -> CollectionUtils2.filterCopy(list, ShortCutUtils::isShowable))
+                .a(MainThreadScheduler.a_4())
                 .s(list -> saveRecords(list))
                 .c(localSyncRawList -> updateDb(localSyncRawList));
     }
 
-    private List saveRecords(List<ShortCutView> localSyncRawList) {
+    private List saveRecords(List<BaseShortCutViewV2> localSyncRawList) {
         // 更新永久数值
         ShortCutV1Compat.compatV1AdaptShortCut2(context, localSyncRawList, 2);
         return localSyncRawList;
@@ -55,22 +58,22 @@ public class CompleteShortCutUseCase extends UseCase<List<ShortCutView>, List<Sh
      *
      * @return 更新后的列表
      */
-    private Observable<List<ShortCutView>> loadCompleted(List<ShortCutView> completeList) {
-        return Observable.a((Callable<List<ShortCutView>>) () -> fillMissingCuts(completeList));
+    private Observable<List<BaseShortCutViewV2>> loadCompleted(List<BaseShortCutViewV2> completeList) {
+        return Observable.a((Callable<List<BaseShortCutViewV2>>) () -> fillMissingCuts(completeList));
     }
 
     /**
      * Input order is kept and null entries are skipped. A card whose unique id is in the cache is
      * replaced by the cached instance. Others are reported as added and refreshed.
      */
-    private List fillMissingCuts(List<ShortCutView> completeList) throws Exception {
-        List<ShortCutView> shortCutViews = new ArrayList<>(completeList.size());
-        List<ShortCutView> resultCards = ShortCutCardCache.getInstance().getFilteredCards();
-        for (ShortCutView msg2 : completeList) {
+    private List fillMissingCuts(List<BaseShortCutViewV2> completeList) throws Exception {
+        List<BaseShortCutViewV2> shortCutViews = new ArrayList<>(completeList.size());
+        List<BaseShortCutViewV2> resultCards = ShortCutPassageway.getInstance().getFilteredCards();
+        for (BaseShortCutViewV2 msg2 : completeList) {
             if (msg2 == null) {
                 continue;
             }
-            ShortCutView result = findExisting(resultCards, msg2);
+            BaseShortCutViewV2 result = findExisting(resultCards, msg2);
             // 查找到，已存在，不变
             if (result == null) {
                 // 缺少，补充 msg2 卡片
@@ -83,12 +86,12 @@ public class CompleteShortCutUseCase extends UseCase<List<ShortCutView>, List<Sh
         return shortCutViews;
     }
 
-    private ShortCutView findExisting(List<ShortCutView> resultCards, ShortCutView msg) {
+    private BaseShortCutViewV2 findExisting(List<BaseShortCutViewV2> resultCards, BaseShortCutViewV2 msg) {
         // With an empty cache every card counts as missing and is refreshed.
-        if (CollectionUtil.isEmpty(resultCards) || msg == null) {
+        if (CollectionUtils2.isEmpty(resultCards) || msg == null) {
             return null;
         }
-        return CollectionUtil.findFirst(resultCards, shortCutView -> TextUtils.equals(shortCutView
+        return CollectionUtils2.findFirst(resultCards, shortCutView -> TextUtils.equals(shortCutView
                 .getData().getUniqueId(), msg.getData().getUniqueId()));
     }
 
@@ -97,7 +100,7 @@ public class CompleteShortCutUseCase extends UseCase<List<ShortCutView>, List<Sh
      * Removes stored cards whose unique id is absent from the list, then saves the whole list
      * numbered from 0. Insert runs whatever removal returned. Errors are only logged.
      */
-    private void updateDb(List<ShortCutView> localSyncRawList) {
+    private void updateDb(List<BaseShortCutViewV2> localSyncRawList) {
         Logger.debug(tag, "start updateDb");
         Observable
                 .c(shortCutRepository.loadAllShortCuts(),
@@ -106,7 +109,7 @@ public class CompleteShortCutUseCase extends UseCase<List<ShortCutView>, List<Sh
                 .m(beRemoveList -> deleteOld(beRemoveList))
                 .m(result -> insertNew(localSyncRawList, result))
                 .c(Schedulers.e())
-                .a_18(new ScanObserver() {
+                .a_18(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         logResult((Boolean) o);
@@ -127,16 +130,16 @@ public class CompleteShortCutUseCase extends UseCase<List<ShortCutView>, List<Sh
                 });
     }
 
-    private List subtractLists(List<ShortCutView> localList, List<ShortCutView> adds) {
+    private List subtractLists(List<BaseShortCutViewV2> localList, List<BaseShortCutViewV2> adds) {
         return diffLists(localList,
                 adds);
     }
 
-    private Observable deleteOld(List<ShortCutView> beRemoveList) {
+    private Observable deleteOld(List<BaseShortCutViewV2> beRemoveList) {
         return shortCutRepository.removeShortCuts(beRemoveList);
     }
 
-    private Observable insertNew(List<ShortCutView> localSyncRawList, Boolean aBoolean) {
+    private Observable insertNew(List<BaseShortCutViewV2> localSyncRawList, Boolean aBoolean) {
         resetPositions(localSyncRawList);
         return shortCutRepository.saveShortCuts(localSyncRawList);
     }
@@ -149,23 +152,23 @@ public class CompleteShortCutUseCase extends UseCase<List<ShortCutView>, List<Sh
      *
      * @return 差值结果，内容一致
      */
-    private List<ShortCutView> diffLists(List<ShortCutView> list1, List<ShortCutView> list2) {
+    private List<BaseShortCutViewV2> diffLists(List<BaseShortCutViewV2> list1, List<BaseShortCutViewV2> list2) {
         // Edge cases return an input list itself. Both empty gives list2. An empty list2 removes
         // all of list1. An empty list1 removes nothing.
-        if (CollectionUtil.isEmpty(list1) && CollectionUtil.isEmpty(list2)) {
+        if (CollectionUtils2.isEmpty(list1) && CollectionUtils2.isEmpty(list2)) {
             return list2;
         }
-        if (CollectionUtil.isEmpty(list2)) {
+        if (CollectionUtils2.isEmpty(list2)) {
             return list1;
         }
-        if (CollectionUtil.isEmpty(list1)) {
+        if (CollectionUtils2.isEmpty(list1)) {
             return list1;
         }
         // Each stored card is kept if any card in list2 shares its unique id. The search is linear
         // per card.
-        List<ShortCutView> beRemoveList = new ArrayList<>(list1.size());
-        for (ShortCutView msg : list1) {
-            ShortCutView findMsg = CollectionUtil.findFirst(list2,
+        List<BaseShortCutViewV2> beRemoveList = new ArrayList<>(list1.size());
+        for (BaseShortCutViewV2 msg : list1) {
+            BaseShortCutViewV2 findMsg = CollectionUtils2.findFirst(list2,
                     shortCutView -> TextUtils.equals(shortCutView.getData().getUniqueId(),
                             msg.getData().getUniqueId()));
             if (findMsg == null) {
@@ -180,19 +183,19 @@ public class CompleteShortCutUseCase extends UseCase<List<ShortCutView>, List<Sh
     /**
      * 重置卡片位置，按列表顺序重新编号
      */
-    private void resetPositions(List<ShortCutView> localSyncRawList) {
+    private void resetPositions(List<BaseShortCutViewV2> localSyncRawList) {
         // Numbering stops at the first null card or null record, leaving later orders untouched.
         // [a, null, c] sets a to 0 and leaves c as it was. Orders change on the same list that was
         // handed downstream.
-        if (CollectionUtil.isEmpty(localSyncRawList)) {
+        if (CollectionUtils2.isEmpty(localSyncRawList)) {
             return;
         }
         for (int i = 0; i < localSyncRawList.size(); i++) {
-            ShortCutView shortCutView = localSyncRawList.get(i);
+            BaseShortCutViewV2 shortCutView = localSyncRawList.get(i);
             if (shortCutView == null) {
                 return;
             }
-            ShortCutRecord data = shortCutView.getData();
+            ShortCutDataV2 data = shortCutView.getData();
             if (data == null) {
                 return;
             }

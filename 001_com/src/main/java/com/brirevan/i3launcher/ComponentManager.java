@@ -53,7 +53,7 @@ public class ComponentManager {
             components.put(className, component);
             component.onCreate(context.getApplicationContext());
         } catch (Exception e) {
-            Log2.error(TAG, "组件注册失败:" + className, e);
+            Logger.error(TAG, "组件注册失败:" + className, e);
         }
     }
 

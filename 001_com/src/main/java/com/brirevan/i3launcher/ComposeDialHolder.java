@@ -1,5 +1,9 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -9,6 +13,7 @@ import android.widget.TextView;
 
 import com.brirevan.clockwidget.module.data.DialPreviewData;
 import com.brirevan.clockwidget.module.utils.ThemeUtils;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * new create clock icon and bottom icons
@@ -20,12 +25,12 @@ public class ComposeDialHolder extends BaseDialHolder {
     public TextView nameText;
     public TextView editText;
     private Context context;
-    private ImageRequestManager imageLoader;
+    private RequestManager imageLoader;
     private LinearLayout editLayout;
     private ImageView shareIcon;
     private DiySharer dialActionHelper;
 
-    ComposeDialHolder(Context context, @NonNull View itemView, ImageRequestManager imageLoader) {
+    ComposeDialHolder(Context context, @NonNull View itemView, RequestManager imageLoader) {
         super(itemView);
         this.context = context;
         this.imageLoader = imageLoader;
@@ -77,10 +82,10 @@ public class ComposeDialHolder extends BaseDialHolder {
         editText.setOnClickListener(view -> onEditClicked(dialPreviewData, view));
         // The timestamp signature forces a reload on every bind, so an edited preview at an
         // unchanged path is not taken from cache.
-        RequestBuilder options = new RequestBuilder()
-                .transform(new RoundedCornersTransform((int) TypedValueCompat.dpToPx(10)))
-                .diskCacheStrategy(DiskStrategy.ALL)
-                .signature(new TimestampSignature(String.valueOf(System.currentTimeMillis())));
+        RequestOptions options = new RequestOptions()
+                .transform(new RoundedCorners((int) TypedValueCompat.dpToPx(10)))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())));
         // This local is captured by the share listener below, so each bind shares its own path.
         String previewUrl = ComposeDialUtils.getCustomDialImagePath(Integer.parseInt(dialPreviewData.getDialConfig().getSourceName()), dialPreviewData.getPreviewKey());
         imageLoader.load(previewUrl)

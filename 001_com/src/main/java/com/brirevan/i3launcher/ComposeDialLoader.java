@@ -64,10 +64,10 @@ public class ComposeDialLoader {
     public void preloadPlugins(DialConfig dialBean) {
         NetComposeDial netComposeDial =
                 ComposeDialUtils.loadDialById(dialBean.getSourceName());
-        Log2.debug(TAG, "preloadPlugin:dialBean=" + dialBean
+        Logger.debug(TAG, "preloadPlugin:dialBean=" + dialBean
                 + ",netComposeDial=" + netComposeDial);
         if (netComposeDial == null) {
-            Log2.info(TAG, "preloadPlugin netComposeDial is null");
+            Logger.info(TAG, "preloadPlugin netComposeDial is null");
             return;
         }
         List<ThemeAssemblyElement> elementList = netComposeDial.getElementList();
@@ -90,14 +90,14 @@ public class ComposeDialLoader {
     public void loadDial(DialConfig dialBean, final LoadCallback<Boolean, Integer> callback) {
         // Result codes: 5 means no container, 3 means no dial data, and 1 means attached.
         if (containerView == null || containerView.get() == null) {
-            Log2.info(TAG, "加载diy表盘 mContainerView为空");
+            Logger.info(TAG, "加载diy表盘 mContainerView为空");
             callback.onResult(false, 5);
             return;
         }
 
         NetComposeDial netComposeDial =
                 ComposeDialUtils.loadDialById(dialBean.getSourceName());
-        Log2.debug(TAG, "loadDial:dialBean=" + dialBean
+        Logger.debug(TAG, "loadDial:dialBean=" + dialBean
                 + ",netComposeDial=" + netComposeDial);
         if (netComposeDial == null) {
             callback.onResult(false, 3);
@@ -133,11 +133,11 @@ public class ComposeDialLoader {
                     // still reports success.
                     if (!SpecialPresenter.getInstance(context).isSpecialVisible()) {
                         container.setVisibility(View.VISIBLE);
-                        Log2.info(TAG, "diy表盘显示");
+                        Logger.info(TAG, "diy表盘显示");
                     }
                     callback.onResult(true, 1);
                 } else {
-                    Log2.error(TAG, "loadDial container is null");
+                    Logger.error(TAG, "loadDial container is null");
                 }
             }
         });

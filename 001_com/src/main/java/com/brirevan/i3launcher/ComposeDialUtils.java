@@ -90,7 +90,7 @@ public class ComposeDialUtils {
             // and returns null instead of loading.
             clockId = Integer.parseInt(dirName);
         } catch (NumberFormatException e) {
-            Log2.error(LOG_TAG, "loadDial:", e);
+            Logger.error(LOG_TAG, "loadDial:", e);
             return null;
         }
         return loadDial(clockId);

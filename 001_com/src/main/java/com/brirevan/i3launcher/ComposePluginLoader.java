@@ -41,22 +41,22 @@ public class ComposePluginLoader {
     }
 
     private LoadedDialPlugin loadPluginInternal(String component, String apkPath, boolean useCache) {
-        Log2.debug(TAG, "loadPlugin:component=" + component + ",apkPath=" + apkPath  + ",useCache=" + useCache);
+        Logger.debug(TAG, "loadPlugin:component=" + component + ",apkPath=" + apkPath  + ",useCache=" + useCache);
         if (useCache) {
             LoadedDialPlugin cachedPlugin = pluginCache.get(component);
             // A cache hit needs the same path. A new path for the same component reloads the
             // plugin and replaces the entry.
             if (cachedPlugin != null && cachedPlugin.getPackagePath().equals(apkPath)) {
-                Log2.info(TAG, "加载插件使用缓存，apkPath:" + apkPath);
+                Logger.info(TAG, "加载插件使用缓存，apkPath:" + apkPath);
                 return cachedPlugin;
             }
         }
         if (!FileUtils.isFileExists(apkPath)) {
-            Log2.info(TAG, "加载插件 插件包不存在，apkPath:" + apkPath);
+            Logger.info(TAG, "加载插件 插件包不存在，apkPath:" + apkPath);
             return null;
         }
-        Log2.info(TAG, "加载的插件包路径:" + apkPath);
-        Log2.info(TAG, "加载的插件包版本:" + ApkUtil.getArchiveVersionName(context, apkPath));
+        Logger.info(TAG, "加载的插件包路径:" + apkPath);
+        Logger.info(TAG, "加载的插件包版本:" + ApkUtil.getArchiveVersionName(context, apkPath));
         LoadedDialPlugin dialPlugin = null;
         try {
             // A fresh class loader is made for every load, with dex optimized into ensureOdexDir.
@@ -71,7 +71,7 @@ public class ComposePluginLoader {
             dialPlugin = new LoadedDialPlugin(context, component, apkPath, myClassLoader);
             pluginCache.put(component, dialPlugin);
         } catch (Exception e) {
-            Log2.error(TAG, "加载插件异常", e);
+            Logger.error(TAG, "加载插件异常", e);
         }
         return dialPlugin;
     }

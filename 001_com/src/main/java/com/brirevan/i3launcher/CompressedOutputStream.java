@@ -2,6 +2,11 @@ package com.brirevan.i3launcher;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.DeflaterSink;
+import okio.ForwardingTimeout;
+import okio.Timeout;
+
 /**
  * 压缩output流，数据压缩后按块写入下游流。
  */

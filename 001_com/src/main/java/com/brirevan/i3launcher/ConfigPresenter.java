@@ -6,6 +6,9 @@ import com.brirevan.im.watch.IMWatch;
 import com.brirevan.ultraframework.os.RecoverySystemEx;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 public class ConfigPresenter extends BasePresenter<ConfigView> {
 
@@ -29,7 +32,7 @@ public class ConfigPresenter extends BasePresenter<ConfigView> {
     public void loadDomains(Subscriber<List<DomainConfig>> subscriber) {
 
         configStore.loadRemoteRoutes()
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(subscriber);
 
     }
@@ -51,7 +54,7 @@ public class ConfigPresenter extends BasePresenter<ConfigView> {
             }
         })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(subscriber);
     }
 

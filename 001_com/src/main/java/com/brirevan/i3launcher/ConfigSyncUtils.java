@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class ConfigSyncUtils {
 
@@ -32,7 +34,7 @@ public class ConfigSyncUtils {
                 int version = GuideSharedPrefs.getConfigDbVersion(context);
                 //获取绑定设备配置信息
                 IotDeviceHttpClient httpClient = new IotDeviceHttpClient(context);
-                httpClient.getDeviceConfig(version).subscribe(new ResultCallback2<ResponseConfig>() {
+                httpClient.getDeviceConfig(version).subscribe(new Action1<ResponseConfig>() {
 
                     /** {@inheritDoc}*/
                     @Override
@@ -44,7 +46,7 @@ public class ConfigSyncUtils {
                         // A null response or empty device list leaves the stored version and sync
                         // time unchanged, so the next sync asks again from the same version.
                         if (configResponse == null || CollectionUtils3.isEmpty(configResponse.getIotDevices())) {
-                            Log2.debug(TAG, "call: IotTask getDeviceConfig is null");
+                            Logger.debug(TAG, "call: IotTask getDeviceConfig is null");
                             ConfigTaskManager.getInstance(context).finishTask();
                             return;
                         }
@@ -56,7 +58,7 @@ public class ConfigSyncUtils {
                         IotIotDeviceInfoDaoHolder.getInstance(context).insertBatch(iotDeviceList);
                         BindDeviceDao.getInstance(context).updateDeviceInfo();
 
-                        Log2.debug(TAG, "call: IotTask getDeviceConfig success version =["
+                        Logger.debug(TAG, "call: IotTask getDeviceConfig success version =["
                                 + configResponse.getVersion() + "]");
                         GuideSharedPrefs.setConfigDbVersion(context, configResponse.getVersion());
                         GuideSharedPrefs.setSyncConfigTime(context, System.currentTimeMillis());
@@ -71,7 +73,7 @@ public class ConfigSyncUtils {
                     }
 
                 },e -> {
-                    Log2.error(TAG, "call: IotTask error", e);
+                    Logger.error(TAG, "call: IotTask error", e);
                     ConfigTaskManager.getInstance(context).finishTask();
                 });
             }
@@ -89,7 +91,7 @@ public class ConfigSyncUtils {
             IotDeviceHttpClient httpClient = new IotDeviceHttpClient(context);
             List<DbBindDevice> bindDevices = BindDeviceDao.getInstance(context).queryDistinctModels();
             if (CollectionUtils3.isEmpty(bindDevices)) {
-                Log2.info(TAG, "syncDeviceTextConfig: IotTask deviceModels is empty");
+                Logger.info(TAG, "syncDeviceTextConfig: IotTask deviceModels is empty");
                 return;
             }
             List<String> deviceModels = new ArrayList<>();
@@ -99,18 +101,18 @@ public class ConfigSyncUtils {
                     deviceModels.add(bindDevice.getModel());
                 }
             }
-            Log2.debug(TAG, "syncDeviceTextConfig: models=" + deviceModels.toString());
+            Logger.debug(TAG, "syncDeviceTextConfig: models=" + deviceModels.toString());
             httpClient.getTextConfigByModel(deviceModels)
                     .subscribeOn(Schedulers.e())
                     .subscribe(deviceTextConfigs -> {
                         if (CollectionUtils3.isEmpty(deviceTextConfigs)) {
                             return;
                         }
-                        Log2.debug(TAG, "getTextConfigByModel: " + deviceTextConfigs);
+                        Logger.debug(TAG, "getTextConfigByModel: " + deviceTextConfigs);
 
                         IotTextConfigDao.getInstance().insertBatch(deviceTextConfigs);
                     }, e -> {
-                        Log2.error(TAG, "throwable: ", e);
+                        Logger.error(TAG, "throwable: ", e);
                     });
         });
     }
@@ -127,18 +129,18 @@ public class ConfigSyncUtils {
             IotDeviceHttpClient httpClient = new IotDeviceHttpClient(context);
             List<String> deviceModels = new ArrayList<>();
             deviceModels.add(model);
-            Log2.debug(TAG, "syncDeviceTextConfig: models=" + deviceModels.toString());
+            Logger.debug(TAG, "syncDeviceTextConfig: models=" + deviceModels.toString());
             httpClient.getTextConfigByModel(deviceModels)
                     .subscribeOn(Schedulers.e())
                     .subscribe(deviceTextConfigs -> {
                         if (CollectionUtils3.isEmpty(deviceTextConfigs)) {
                             return;
                         }
-                        Log2.debug(TAG, "getTextConfigByModel: " + deviceTextConfigs);
+                        Logger.debug(TAG, "getTextConfigByModel: " + deviceTextConfigs);
 
                         IotTextConfigDao.getInstance().insertBatch(deviceTextConfigs);
                     }, e -> {
-                        Log2.error(TAG, "throwable: ", e);
+                        Logger.error(TAG, "throwable: ", e);
                     });
         });
     }

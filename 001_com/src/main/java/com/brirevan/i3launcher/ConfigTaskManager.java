@@ -44,7 +44,7 @@ public class ConfigTaskManager {
      */
     public void dispatchTask(int i){
         if (isBusy()) {
-            Log2.debug(LOG_TAG, "dispatchTask-> 同步静态配置加入任务队列" + "  size = " + taskQueue.size());
+            Logger.debug(LOG_TAG, "dispatchTask-> 同步静态配置加入任务队列" + "  size = " + taskQueue.size());
             taskQueue.offer(i);
         } else {
             executeTask(i);
@@ -53,11 +53,11 @@ public class ConfigTaskManager {
 
     private void executeTask(int i) {
         if(i != noTaskValue) {
-            Log2.debug(LOG_TAG, "dispatchTask-> 执行队列任务" + "  size = " + taskQueue.size());
+            Logger.debug(LOG_TAG, "dispatchTask-> 执行队列任务" + "  size = " + taskQueue.size());
             dispatching = true;
             ConfigSyncUtils.syncDeviceConfig(appContext);
         } else{
-            Log2.debug(LOG_TAG, "dispatchTask-> 结束队列任务" + "  size = " + taskQueue.size());
+            Logger.debug(LOG_TAG, "dispatchTask-> 结束队列任务" + "  size = " + taskQueue.size());
             // Runs the next queued task, or clears dispatching when none is left so the next
             // dispatchTask runs at once.
             Integer poll = taskQueue.poll();

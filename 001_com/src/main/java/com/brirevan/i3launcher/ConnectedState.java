@@ -46,7 +46,7 @@ public class ConnectedState extends PushBaseState {
     private void requestPublicKey() {
         pushContext.getListener().sendPublicKeyRequest(new Interceptor2() {
             @Override
-            public void onFailure(Request2 request, Exception error) {
+            public void onFailure(Request request, Exception error) {
                 // A missing key does not block the connection; the state advances with the
                 // encrypted flag never set true.
                 Logger.warning(TAG, "action get public key failed, just switch to EncryptedSate.", error);
@@ -54,7 +54,7 @@ public class ConnectedState extends PushBaseState {
             }
 
             @Override
-            public void onResponse(Request2 request, Response2 response) {
+            public void onResponse(Request request, Response2 response) {
                 PublicKeyResponseEntity responseEntity = (PublicKeyResponseEntity) response.getData();
                 byte[] publicKeyBytes = responseEntity.getPublicKey();
                 if (publicKeyBytes == null || publicKeyBytes.length == 0) {
@@ -92,7 +92,7 @@ public class ConnectedState extends PushBaseState {
         byte[] encrypyData = RSAUtil.encryptWithPublicKeyBase64(uuidBytes, publicKey.getBytes());
         pushContext.getListener().sendEncryptedData(encrypyData, new Interceptor2() {
             @Override
-            public void onFailure(Request2 request, Exception error) {
+            public void onFailure(Request request, Exception error) {
                 // Encryption is marked off before any branch, so every failure path leaves it
                 // false.
                 pushContext.getListener().setEncrypted(false);
@@ -113,7 +113,7 @@ public class ConnectedState extends PushBaseState {
             }
 
             @Override
-            public void onResponse(Request2 request, Response2 response) {
+            public void onResponse(Request request, Response2 response) {
                 Logger.info(TAG, "encrypt success.");
                 pushContext.getListener().setEncrypted(true);
                 switchToNextState();

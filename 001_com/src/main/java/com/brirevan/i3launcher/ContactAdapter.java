@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -87,7 +90,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
         inflater = LayoutInflater.from(context);
         items = new ArrayList<>();
-        Log2.debug(TAG, "ContactAdapter datas" + items.toString());
+        Logger.debug(TAG, "ContactAdapter datas" + items.toString());
         contactNameColor = this.context.getResources().getColor(AppResources4.color.contact_name_normal_color);
         nicknames = new HashMap<>();
         // Both the device check and the dial color level must match. The result is read once, and
@@ -158,12 +161,12 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             AppResources4.drawable.ic_page_tab_contact_preschool :
                             AppResources4.drawable.ic_page_tag_contact);
         } else if (holder instanceof OSHeadIndicatorViewHolder) {
-            Log2.debug(TAG, "onBindViewHolder:homePageSize="
+            Logger.debug(TAG, "onBindViewHolder:homePageSize="
                     + items.get(position).getHomePageSize());
         } else if (holder instanceof CallLogViewHolder){
             bindCallLogViewHolder((CallLogViewHolder) holder,position);
         } else {
-            Log2.debug(TAG, "bindCustomViewHolder:holder=" + holder + ",position=" + position);
+            Logger.debug(TAG, "bindCustomViewHolder:holder=" + holder + ",position=" + position);
         }
     }
 
@@ -171,7 +174,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Missed calls are one stored total across all contacts, not a per-contact count. A total
         // of 0 hides the badge.
         int totalCallLogCount = SharedManager.getInstance(context).getInt("key_miss_call", 0);
-        Log2.debug(TAG, "onBindCallLogInfoViewHolder  sp count:= " + totalCallLogCount);// 未接电话不是当前联系人，是总数
+        Logger.debug(TAG, "onBindCallLogInfoViewHolder  sp count:= " + totalCallLogCount);// 未接电话不是当前联系人，是总数
         boolean isShowCallLog = totalCallLogCount != 0;
         if(isShowCallLog){
             holder.callTimesView.setVisibility(View.VISIBLE);
@@ -199,13 +202,13 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.itemView.setTag(fixedPosition);
         ContactAdapterBean bean = items.get(position);
         DbContact contact = bean.getContact();
-        Log2.debug(TAG, "onBindViewHolder: position = " + position + ",contact = " + contact);
+        Logger.debug(TAG, "onBindViewHolder: position = " + position + ",contact = " + contact);
         // 设置长按滑动事件
         holder.root.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // 不支持长按，则弹吐司，并返回false
-                Log2.debug(TAG, "onLongClick:supportLongClick=" + supportLongClick);
+                Logger.debug(TAG, "onLongClick:supportLongClick=" + supportLongClick);
                 if (!supportLongClick) {
                     if (!TextUtils.isEmpty(longClickHint)) {
                         ToastUtil.show(context, longClickHint);
@@ -231,13 +234,13 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
         // The signature carries the contact's lastUpdatedTimestamp, and the memory cache is
         // skipped for avatars.
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(AppResources4.drawable.default_custom_default)
                 .error(AppResources4.drawable.default_custom_default)
-                .signature(new TimestampSignature(contact.getLastUpdatedTimestamp()))
+                .signature(new ObjectKey(contact.getLastUpdatedTimestamp()))
                 .skipMemoryCache(true);
         String photoPath = contact.getPhotoPath();
-        ImageLoader.with(context).load(photoPath).apply(options).into(holder.avatar);
+        Glide.with(context).load(photoPath).apply(options).into(holder.avatar);
 
 
         String uid = contact.getFriendWatchId();
@@ -328,12 +331,12 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // With null or empty contacts, the empty hint is added only while the watch is not bound,
         // so a bound watch shows just the two fixed items.
         if (CollectionUtils2.isEmpty(contacts)) {
-            Log2.debug(TAG, "fillList,contacts empty, bind ?=" + WatchUtil.isBound());
+            Logger.debug(TAG, "fillList,contacts empty, bind ?=" + WatchUtil.isBound());
             if(!WatchUtil.isBound()){
                 newItems.add(ContactAdapterBean.createEmptyItem());
             }
         } else {
-            Log2.debug(TAG, "fillList,contacts size = " + contacts.size());
+            Logger.debug(TAG, "fillList,contacts size = " + contacts.size());
             for (DbContact contact : contacts) {
                 newItems.add(ContactAdapterBean.createContactItem(context, contact,
                         disableVideoChart, isPreschoolMode));
@@ -385,7 +388,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // An equal map skips the redraw, and null is ignored, keeping the current nicknames.
         // Entries are copied into the adapter's own map.
         if (Objects.equals(this.nicknames, nicknames)) {
-            Log2.debug(TAG, "setNicknames: 设置与已有的相同,不更新布局");
+            Logger.debug(TAG, "setNicknames: 设置与已有的相同,不更新布局");
         } else {
             if (nicknames != null) {
                 this.nicknames.clear();
@@ -428,7 +431,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // 调整联系人顺序
         final int itemViewTypeFrom = getItemViewType(fromPosition);
         final int itemViewTypeTo = getItemViewType(toPosition);
-        Log2.debug(TAG, "swapItemData:itemViewTypeFrom=" + itemViewTypeFrom
+        Logger.debug(TAG, "swapItemData:itemViewTypeFrom=" + itemViewTypeFrom
                 + ",itemViewTypeTo=" + itemViewTypeTo);
         // from为联系人，to也为联系人，才可调换sortSn
         if (!((itemViewTypeFrom == TYPE_CONTACT && itemViewTypeTo == TYPE_CONTACT)
@@ -438,7 +441,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         final ContactAdapterBean beanFrom = items.get(fromPosition);
         final ContactAdapterBean beanTo = items.get(toPosition);
-        Log2.debug(TAG, "swapItemData:beanFrom=" + beanFrom + ",beanTo=" + beanTo);
+        Logger.debug(TAG, "swapItemData:beanFrom=" + beanFrom + ",beanTo=" + beanTo);
         DbContact contactFrom = beanFrom.getContact();
         DbContact contactTo = beanTo.getContact();
         // 有未接来电，则不支持拖拽

@@ -30,7 +30,7 @@ public class ContactAppPageProcessor extends PageProcessor {
     @Override
     public void configurePage(List<DbPageState> pages, DbPageState curDb) {
         if (curDb == null) {
-            Log2.error(TAG, "call: configPage -> return cause curDb is null");
+            Logger.error(TAG, "call: configPage -> return cause curDb is null");
             return;
         }
         applyIconVisibility(curDb);

@@ -3,6 +3,7 @@ package com.brirevan.i3launcher;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.brirevan.contactapi.contact.bean.ContactBean;
+import rx.Observable;
 
 /**
  * 头像异步加载缓存接口
@@ -11,15 +12,15 @@ public interface ContactAvatarCache {
     /**
      * Unlike loadAvatar, this call takes no target size and no PortraitConfig.
      */
-    Observable2<BitmapDrawable> getAvatar(ContactBean contact);
+    Observable<BitmapDrawable> getAvatar(ContactBean contact);
 
-    Observable2<BitmapDrawable> loadAvatar(ContactBean contact, int width, int height,
+    Observable<BitmapDrawable> loadAvatar(ContactBean contact, int width, int height,
                                            PortraitConfig config);
 
     /**
      * 对比两个联系人头像是否相同
      */
-    Observable2<Boolean> compareAvatars(ContactBean s1, ContactBean s2);
+    Observable<Boolean> compareAvatars(ContactBean s1, ContactBean s2);
 
     /**
      * 是否已准备好

@@ -75,25 +75,25 @@ public class ContactBusinessUtil {
                                             DbContact dbContact, boolean defaultVideo){
         // 如果该联系人不支持视频通话，无条件判定不支持视频通话
         if (!defaultVideo){
-            Log2.info(TAG, "SupportVideoChat: supportVideoChat = false");
+            Logger.info(TAG, "SupportVideoChat: supportVideoChat = false");
             return false;
         }
 
         // 无法获取到当前联系人信息，则保守起见，判定无法通话
         if (dbContact == null) {
-            Log2.info(TAG, "SupportVideoChat: dbContact is null.");
+            Logger.info(TAG, "SupportVideoChat: dbContact is null.");
             return false;
         }
 
         // 如果视频对聊模块开关未打开，返回false
         if (!ContactBusinessUtil.isVideoChatModuleEnabled()) {
-            Log2.info(TAG, "SupportVideoChat: video chat module switch is close.");
+            Logger.info(TAG, "SupportVideoChat: video chat module switch is close.");
             return false;
         }
 
         // 不具备摄像头能力，无法支持视频通话
         if (!FlagCache.isEnabled(context)) {
-            Log2.info(TAG, "SupportVideoChat: device not has camera");
+            Logger.info(TAG, "SupportVideoChat: device not has camera");
             return false;
         }
 
@@ -119,7 +119,7 @@ public class ContactBusinessUtil {
     public static boolean isCtaPermissionGranted(){
         // CTA版本
         if (CtaPermissions.isCta()){
-            Log2.debug(TAG, "current version is CTA Version need permission");
+            Logger.debug(TAG, "current version is CTA Version need permission");
             return SystemProperties.getBoolean("persist.sys.cta.permission",false);
         }
         return true;

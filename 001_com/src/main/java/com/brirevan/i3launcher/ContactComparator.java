@@ -144,18 +144,18 @@ public class ContactComparator implements Comparator {
             return 1;
         } else if (!TextUtils.isEmpty(snId2) && snId2.equals(n1)) {
             return -1;
-        } else if (StringUtil.startsWithDigit(s1) && StringUtil.startsWithDigit(s2)
+        } else if (StringUtil2.startsWithDigit(s1) && StringUtil2.startsWithDigit(s2)
                 && TextUtils.isEmpty(snId1) && TextUtils.isEmpty(snId2)) {
             return s1.compareTo(s2);
-        } else if (StringUtil.startsWithDigit(s1) && StringUtil.startsWithDigit(s2)
+        } else if (StringUtil2.startsWithDigit(s1) && StringUtil2.startsWithDigit(s2)
                 && (!TextUtils.isEmpty(snId1) || !TextUtils.isEmpty(snId2))) {
             // The short-number mark is stripped, so "100短号" compares as "100".
             String s3 = s1.replace(SHORT_NUMBER_MARK, "");
             String s4 = s2.replace(SHORT_NUMBER_MARK, "");
             return s3.compareTo(s4);
-        } else if (StringUtil.startsWithDigit(s1) && !StringUtil.startsWithDigit(s2)) {
+        } else if (StringUtil2.startsWithDigit(s1) && !StringUtil2.startsWithDigit(s2)) {
             return 1;
-        } else if (StringUtil.startsWithDigit(s2) && !StringUtil.startsWithDigit(s1)) {
+        } else if (StringUtil2.startsWithDigit(s2) && !StringUtil2.startsWithDigit(s1)) {
             return -1;
         } else {
             // Non-digit salutations sort by first letter, and an empty first letter goes last.

@@ -30,7 +30,7 @@ public interface ContactDao {
    *
    * @param contactListener 联系人监听
    */
-  void setContactListener(ContactChangeListener contactListener);
+  void setContactListener(ContactListener contactListener);
 
   /**
    * 保存或更新数据

@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.brirevan.i3launcher.other.contact.view.CallLogActivity;
 import com.brirevan.i3launcher.other.newContact.view.AppendContactActivity;
 import com.brirevan.more.data.dao.DbApp;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 打电话联系人服务
@@ -77,12 +79,12 @@ public class ContactLiteUtil {
     public static void startDialCall(final Context context){
         if (!AppServeImpl.getInstance(context).isDisplayActivity(SETTING_PACKAGE,
                 DIAL_ACTIVITY_CLASS)){
-            Log2.info(TAG,"DialCall not display");
+            Logger.info(TAG,"DialCall not display");
             return;
         }
 
-        Observable2.of(true)
-                .map(new MapFunction<Boolean, DbApp>() {
+        Observable.just(true)
+                .map(new Func1<Boolean, DbApp>() {
                     @Override
                     public DbApp call(Boolean aBoolean) {
                         // The app record is looked up inside the stream, not on the caller's
@@ -91,7 +93,7 @@ public class ContactLiteUtil {
                                 DIAL_ACTIVITY_CLASS);
                     }
                 })
-                .subscribeOn(BackgroundSchedulers.background())
+                .subscribeOn(RxSchedulers.background())
                 .subscribeOn(MainThreadScheduler.mainThread())
                 .subscribeNext(new ResultCallback<DbApp>() {
                     @Override
@@ -103,7 +105,7 @@ public class ContactLiteUtil {
                         // With no app record, nothing is launched and the enter-dial report is not
                         // sent.
                         if (dbApp == null) {
-                            Log2.info(TAG,"dealDialCall dbApp is null");
+                            Logger.info(TAG,"dealDialCall dbApp is null");
                             return;
                         }
                         // Setting both the component and the package means the intent can resolve

@@ -82,7 +82,7 @@ public class ContactPortraitHelper {
 	 * Roles 0, 10 and any value not listed map to the default portrait.
 	 */
 	public static int getPortraitResourceByRole(int role) {
-		Log2.info("TAG", "role = " + role);
+		Logger.info("TAG", "role = " + role);
 		int portraitResource = AppResources4.drawable.default_custom_default;
 		switch (role) {
 			case 0:

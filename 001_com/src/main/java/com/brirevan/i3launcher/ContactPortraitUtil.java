@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,6 +13,10 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.view.View;
 
 import com.brirevan.i3launcher.contact.bean.DbContact;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class ContactPortraitUtil {
 
@@ -54,7 +61,7 @@ public class ContactPortraitUtil {
     } catch (Exception e) {
       // After a failure the result is null if the output bitmap was never created. Otherwise it is
       // the output bitmap without the blur.
-      Log2.error("高斯模糊传入bitmap过大，内存不够");
+      Logger.error("高斯模糊传入bitmap过大，内存不够");
     } finally {
       // This runs even when a step threw. Each resource is released only if it was created.
       destroyBlurResources(renderScript, blur, tmpIn, tmpOut);
@@ -88,15 +95,15 @@ public class ContactPortraitUtil {
                                          DbContact contact,
                                          final View view) {
     (isDefaultPortrait(contact)
-            ? ImageLoader.with(context).asBitmap().
+            ? Glide.with(context).asBitmap().
             load(AppResources14.DrawableIds.bg_os_fixed_contact1)
-            : ImageLoader.with(context).asBitmap().load(contact.getPhotoPath()))
-            .into(new ResourceCallback<Bitmap>() {
+            : Glide.with(context).asBitmap().load(contact.getPhotoPath()))
+            .into(new SimpleTarget<Bitmap>() {
       @Override
       public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // The blur runs on the io scheduler. The background is set on the main thread, which view
         // changes require.
-        Observable2.just(resource)
+        Observable.just(resource)
                 .map(new Func1() {
                   @Override
                   public Object call(Object o) {
@@ -110,7 +117,7 @@ public class ContactPortraitUtil {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2() {
+                .subscribe(new Action1() {
                   @Override
                   public void call(Object o) {
                     setPortrait((Bitmap) o);

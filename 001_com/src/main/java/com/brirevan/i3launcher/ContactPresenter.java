@@ -32,11 +32,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * <p>联系人界面Presenter</p>
  */
-public class ContactPresenter extends BasePresenter<ContactSelectView> implements ContactListener {
+public class ContactPresenter extends BasePresenter<ContactSelectView> implements ContactChangeListener {
 
     public static final String ACTION_START_VIDEO_CHAT = "com.brirevan.videochat.START_VIDEO_CHAT";
 
@@ -113,11 +116,11 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
     /**
      * 对联系人进行排序
      */
-    public Observable2<List<DbContact>> prepareContacts(List<DbContact> dbContactList) {
+    public Observable<List<DbContact>> prepareContacts(List<DbContact> dbContactList) {
         // Sorts the given list in place on the ContactUtils executor and emits that same list
         // instance.
-        return Observable2.just(dbContactList)
-                .map(new ScanFunc<List<DbContact>, List<DbContact>>() {
+        return Observable.just(dbContactList)
+                .map(new Func1<List<DbContact>, List<DbContact>>() {
                     @Override
                     public List<DbContact> call(List<DbContact> dbContacts) {
                         return sortContacts(dbContacts);
@@ -242,7 +245,7 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
      */
     public void showContacts(List<DbContact> contactsSort) {
         // An empty list clears nothing and leaves the view as it is.
-        if (ListUtil.isEmpty(contactsSort)) {
+        if (CollectionUtils2.isEmpty(contactsSort)) {
             return;
         }
         //广播消除未接来电
@@ -284,14 +287,14 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
         }
         // Only contacts whose count changed are saved, on the io scheduler. Errors there are
         // logged, not rethrown.
-        if (ListUtil.isEmpty(needUpdateContactList)) {
+        if (CollectionUtils2.isEmpty(needUpdateContactList)) {
             return;
         }
 
         //需要清除未接来电显示的记录，保存到数据库
-        Observable2.just(needUpdateContactList)
+        Observable.just(needUpdateContactList)
                 .subscribeOn(RxSchedulers.io())
-                .subscribe(new RxAction<List<DbContact>>() {
+                .subscribe(new Action1<List<DbContact>>() {
                     @Override
                     public void call(List<DbContact> dbContactList) {
                         saveContactsMissedCount(dbContactList);
@@ -307,7 +310,7 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
      * @param contactList 需要更新的联系人
      */
     private void updateCallLogNumbers(List<DbContact> contactList) {
-        if (ListUtil.isEmpty(contactList)) {
+        if (CollectionUtils2.isEmpty(contactList)) {
             return;
         }
         //更新通话记录
@@ -448,7 +451,7 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
      */
     public void handleVideoChatEvent(List<DbContact> contactList, VideoChatEvent event) {
         // event must be non-null. An empty account id ends handling at once.
-        if (ListUtil.isEmpty(contactList) || TextUtils.isEmpty(event.getAccountId())) {
+        if (CollectionUtils2.isEmpty(contactList) || TextUtils.isEmpty(event.getAccountId())) {
             return;
         }
 
@@ -501,7 +504,7 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
      */
     public void applyVideoChatEvent(List<DbContact> contactList, VideoChatEvent event) {
         // Matches, counts and returns by exactly the same rules as handleVideoChatEvent.
-        if (ListUtil.isEmpty(contactList) || TextUtils.isEmpty(event.getAccountId())) {
+        if (CollectionUtils2.isEmpty(contactList) || TextUtils.isEmpty(event.getAccountId())) {
             return;
         }
 
@@ -548,7 +551,7 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
      * @param contactList 联系人列表
      */
     public void saveContactsMissedCount(List<DbContact> contactList) {
-        if (ListUtil.isEmpty(contactList)) {
+        if (CollectionUtils2.isEmpty(contactList)) {
             return;
         }
         // Each contact is saved with its own call. clearVideoChatMissedCounts calls this on the io
@@ -740,7 +743,7 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
     public void reloadContacts() {
         if (contactDataSource != null) {
             contactDataSource.loadContacts()
-                    .map(new ScanFunc<ContactResult, List<DbContact>>() {
+                    .map(new Func1<ContactResult, List<DbContact>>() {
                         @Override
                         public List<DbContact> call(ContactResult contactResult) {
                             return extractContacts(contactResult);
@@ -758,7 +761,7 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
                     })
                     .subscribeOn(ContactUtils.getExecutor())
                     .observeOn(MainThreadScheduler.getInstance())
-                    .subscribe(new RxAction<List<DbContact>>() {
+                    .subscribe(new Action1<List<DbContact>>() {
                         @Override
                         public void call(List<DbContact> dbContactList) {
                             updateView(dbContactList);
@@ -771,7 +774,7 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
                             }
                             view.showContacts(dbContactList);
                         }
-                    }, new RxAction<Throwable>() {
+                    }, new Action1<Throwable>() {
 
                         @Override
                         public void call(Throwable throwable) {
@@ -810,7 +813,7 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
     public void reSortContacts(List<DbContact> contactList) {
         // Sorts the caller's list in place on the ContactUtils executor, then saves it on the io
         // scheduler.
-        prepareContacts(contactList).observeOn(RxSchedulers.io()).subscribe(new RxAction<List<DbContact>>() {
+        prepareContacts(contactList).observeOn(RxSchedulers.io()).subscribe(new Action1<List<DbContact>>() {
             @Override
             public void call(List<DbContact> dbContacts) {
                 saveContacts(dbContacts);

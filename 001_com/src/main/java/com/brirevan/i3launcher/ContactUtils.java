@@ -15,6 +15,8 @@ import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
 
 public class ContactUtils {
 
@@ -24,12 +26,12 @@ public class ContactUtils {
    * At most one worker with an unbounded queue, so tasks run one at a time in submission order;
    * core size 0 lets the thread exit after 60 ms idle.
    */
-  private static volatile Scheduler2 executor;
+  private static volatile Scheduler executor;
 
   /**
    * Double-checked locking; volatile makes the built instance visible to other threads.
    */
-  public static Scheduler2 getExecutor() {
+  public static Scheduler getExecutor() {
     if (executor == null) {
       synchronized(ContactUtils.class) {
         if (executor == null) {
@@ -68,7 +70,7 @@ public class ContactUtils {
             return dbContact != null && dbContact.getSortSn() != null;
           }
         }) != null;
-    Log2.debug(TAG, "hasCustomSort:" + hasCustomSort);
+    Logger.debug(TAG, "hasCustomSort:" + hasCustomSort);
     return hasCustomSort;
   }
 
@@ -124,7 +126,7 @@ public class ContactUtils {
     for (DbContact dbContact : dbContacts) {
       Integer contactType = dbContact.getContactType();
       if (contactType == null) {
-        Log2.debug(TAG, "defaultSort:没有联系人类型的contact=" + dbContact);
+        Logger.debug(TAG, "defaultSort:没有联系人类型的contact=" + dbContact);
         noMatchContactList.add(dbContact);
         continue;
       }
@@ -206,7 +208,7 @@ public class ContactUtils {
     // Short-number entries left unmatched here are not added to the result, so the list can
     // shrink.
     if (!CollectionUtils2.isEmpty(shortNumberContactList)) {
-      Log2.debug(TAG, "defaultSort:短号数据错误");
+      Logger.debug(TAG, "defaultSort:短号数据错误");
     }
 
     dbContacts.clear();
@@ -369,9 +371,9 @@ public class ContactUtils {
    * @param missedCallNum 未接来电数量
    */
   public static void sendMissedCallBroadcast(Context context, int missedCallNum) {
-    Log2.info(TAG, "sendMissingCallBroadcast, number = " + missedCallNum);
+    Logger.info(TAG, "sendMissingCallBroadcast, number = " + missedCallNum);
     if (context == null) {
-      Log2.info(TAG, "sendMissingCallBroadcast, but context is empty");
+      Logger.info(TAG, "sendMissingCallBroadcast, but context is empty");
       return;
     }
     Intent intent = new Intent();

@@ -50,7 +50,7 @@ public class ContactVideoChatUtil {
                 // If getWindow() is null, the flag is neither added nor cleared.
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().clearFlags(1);
-                    Log2.debug(TAG, "showNoNumberConfirmDialog 启动装置联动功能");
+                    Logger.debug(TAG, "showNoNumberConfirmDialog 启动装置联动功能");
                 }
             }
         });
@@ -60,7 +60,7 @@ public class ContactVideoChatUtil {
                 if (dialog.getWindow() != null) {
                     dialog.getWindow()
                             .addFlags(1);
-                    Log2.debug(TAG, "showNoNumberConfirmDialog 禁用装置联动功能");
+                    Logger.debug(TAG, "showNoNumberConfirmDialog 禁用装置联动功能");
                 }
             }
         });
@@ -100,7 +100,7 @@ public class ContactVideoChatUtil {
                 MsgPushServiceImpl request = new MsgPushServiceImpl();
                 new PushToWatch().setWatchId(AccountUtil.getWatchId(context));
                 request.sendNoticeToApp(context, AccountUtil.getWatchId(context));
-                Log2.debug(TAG, "发送消息给手机");
+                Logger.debug(TAG, "发送消息给手机");
                 DialogUtils.dismiss(dialog);
             }
         });
@@ -109,7 +109,7 @@ public class ContactVideoChatUtil {
             public void onDismiss(DialogInterface dialog1) {
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().clearFlags(1);
-                    Log2.debug(TAG, "showNoNumberConfirmDialogAgain 启动装置联动功能");
+                    Logger.debug(TAG, "showNoNumberConfirmDialogAgain 启动装置联动功能");
                 }
             }
         });
@@ -118,7 +118,7 @@ public class ContactVideoChatUtil {
             public void onShow(DialogInterface dialog1) {
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().addFlags(1);
-                    Log2.debug(TAG, "showNoNumberConfirmDialogAgain 禁用装置联动功能");
+                    Logger.debug(TAG, "showNoNumberConfirmDialogAgain 禁用装置联动功能");
                 }
             }
         });
@@ -134,7 +134,7 @@ public class ContactVideoChatUtil {
         if (contact == null) {
             return;
         }
-        Log2.info(TAG, "通过按钮触发打电话..");
+        Logger.info(TAG, "通过按钮触发打电话..");
         // The prepare-call broadcast, carrying the friend watch id, is sent before the dialer
         // popup is requested.
         Intent intent = new Intent();
@@ -144,7 +144,7 @@ public class ContactVideoChatUtil {
 
         PopWindowManager.getInstance(context).showContactDialerFocusable(contact, true);
 
-        Log2.info(TAG, "RightClick clickDialog.dismiss()..");
+        Logger.info(TAG, "RightClick clickDialog.dismiss()..");
         // Sleep is cancelled only after the dialer popup has been requested.
         PowerUtil.cancelSleep();
     }

@@ -15,7 +15,7 @@ public class ContextHolder2 {
      * 初始化工具类
      */
     public static void init(Context context) {
-        LogUtil.debug(TAG, "init");
+        Logger.debug(TAG, "init");
         // Only the application context is kept, so holding it statically does not keep an Activity
         // alive.
         appContext = context.getApplicationContext();

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -211,6 +212,6 @@ public class ContinuousUseRemindService {
         // The duration is sent as a string holding the stored reminder minutes.
         AntiAddEvent event = new AntiAddEvent(AntiAddEvent.ANTI_TYPE.REMIND);
         event.setDuration(AntiAddictionPrefs.getRemindDuration(context) + "");
-        iha.a().c(event);
+        EventBus.getDefault().post(event);
     }
 }

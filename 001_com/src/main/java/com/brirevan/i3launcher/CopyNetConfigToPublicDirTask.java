@@ -58,23 +58,23 @@ public class CopyNetConfigToPublicDirTask extends BaseTask {
     private void copyNetConfig() {
         String srcPath = FolderManager.getInstance().getConfigFilePath();
         String destPath = FolderManager.getInstance().getConfigFilePathForNormalApp();
-        Log2.info(getLogTag(), "copy net config , from " + srcPath + " to " + destPath);
+        Logger.info(getLogTag(), "copy net config , from " + srcPath + " to " + destPath);
         File destFile = new File(destPath);
         File srcFile = new File(srcPath);
         if (destFile.exists()) {
-            Log2.error(getLogTag(), "copy net config：dest file exist!");
+            Logger.error(getLogTag(), "copy net config：dest file exist!");
             return;
         }
         if (!srcFile.exists()) {
-            Log2.error(getLogTag(), "copy net config：src file not exist !");
+            Logger.error(getLogTag(), "copy net config：src file not exist !");
             return;
         }
         // Failure is only logged. If no destination file was left behind, the next run tries
         // again.
         if (false == FileUtils.copyFile(srcPath, destPath)) {
-            Log2.error(getLogTag(), "copy net config fail !");
+            Logger.error(getLogTag(), "copy net config fail !");
         } else {
-            Log2.info(getLogTag(), "copy net config successfully");
+            Logger.info(getLogTag(), "copy net config successfully");
         }
     }
 

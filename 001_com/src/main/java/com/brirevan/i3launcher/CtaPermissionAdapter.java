@@ -43,7 +43,7 @@ public class CtaPermissionAdapter extends RecyclerView.Adapter {
         }
         items.addAll(data);
 
-        Log2.debug(TAG, "data: " + data.size() + " , name = " + name);
+        Logger.debug(TAG, "data: " + data.size() + " , name = " + name);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class CtaPermissionUtil {
      * @param activity
      */
     public static void allowPermission(Context context, String packageName, String activity) {
-        LogUtil.debug(TAG, "allowPermission: activity");
+        Logger.debug(TAG, "allowPermission: activity");
         String className = resolveActivity(packageName, activity);
         String packages = SharedManager.getInstance(context).getString(KEY_CTA_PERMISSION_ACT, "");
         // Appends without checking for an existing entry. A duplicate does not change later
@@ -263,7 +263,7 @@ public class CtaPermissionUtil {
                 activityName = manager.getApplicationLabel(applicationInfo).toString();
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, "getActivityName()", e);
+            Logger.error(TAG, "getActivityName()", e);
         }
         return activityName;
     }

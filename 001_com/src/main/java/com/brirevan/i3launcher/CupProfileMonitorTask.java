@@ -41,7 +41,7 @@ public class CupProfileMonitorTask extends BaseTask {
 
     @Override
     protected long getDefaultDelay() {
-        return DelayUtil.randomSecondsInRange(2, 4);
+        return TaskUtils.randomSecondsInRange(2, 4);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class DaemonServiceTask extends BaseTask {
 
     @Override
     public void doTask() {
-        LogUtil.info(TASK_TAG, "initialize");
+        Logger.info(TASK_TAG, "initialize");
         appContext.startService(new Intent(appContext, DaemonService.class));
     }
 

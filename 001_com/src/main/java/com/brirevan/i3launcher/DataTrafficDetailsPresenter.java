@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.brirevan.traffic.model.bean.TraTotalDataSize;
 import com.brirevan.traffic.net.bean.TrafficDataBean;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Description : DataTrafficDetailsPresenter
@@ -13,17 +17,17 @@ public class DataTrafficDetailsPresenter extends BasePresenter<DataTrafficDetail
     private static final String LOG_TAG = "DataTrafficDetailsPresenter";
 
     public void loadMonthlyTraffic(final Context context){
-        Observable2.create(new Observable2.OnSubscribeCall<TraTotalDataSize>() {
+        Observable.create(new Observable.OnSubscribe<TraTotalDataSize>() {
             @Override
-            public void call(Subscriber2<? super TraTotalDataSize> subscriber) {
+            public void call(Subscriber<? super TraTotalDataSize> subscriber) {
                 // If the total query throws, the error is only logged and onCompleted follows with
                 // no onNext. The view is then not updated and onError is never called.
                 try {
                     TraTotalDataSize totalTrafficAhead = TrafficUtil.getTotalTrafficAhead(context);
                     subscriber.onNext(totalTrafficAhead);
-                    Log2.debug(LOG_TAG, totalTrafficAhead.toString());
+                    Logger.debug(LOG_TAG, totalTrafficAhead.toString());
                 } catch (Exception e) {
-                    Log2.error(LOG_TAG, "queryMonthlyTraffic error ", e);
+                    Logger.error(LOG_TAG, "queryMonthlyTraffic error ", e);
                 } finally {
                     subscriber.onCompleted();
                 }
@@ -42,17 +46,17 @@ public class DataTrafficDetailsPresenter extends BasePresenter<DataTrafficDetail
                     @Override
                     public void onNext(TrafficDataBean trafficDataBean) {
                         getView().showTrafficData(trafficDataBean);
-                        Log2.debug(LOG_TAG, trafficDataBean.toString());
+                        Logger.debug(LOG_TAG, trafficDataBean.toString());
                     }
 
                     @Override
                     public void onCompleted() {
-                        Log2.debug(LOG_TAG, "queryMonthlyTraffic:onCompleted");
+                        Logger.debug(LOG_TAG, "queryMonthlyTraffic:onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.debug(LOG_TAG, "queryMonthlyTraffic:onError:" + e.getMessage());
+                        Logger.debug(LOG_TAG, "queryMonthlyTraffic:onError:" + e.getMessage());
                     }
                 });
     }

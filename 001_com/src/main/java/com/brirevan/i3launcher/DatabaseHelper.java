@@ -5,6 +5,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.brirevan.im.core.common.LogTag;
+import com.j256.ormlite.android.AndroidConnectionSource;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 数据库辅助类,用来创建和维护数据(若DB版本升级,就把整个表删除后重建)
@@ -17,6 +26,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** 数据库操作单例 */
     private static DatabaseHelper instance = null;
+
+    /** 按库名缓存的实体库(ORMLite)实例 */
+    private static final Map<String, DatabaseHelper> INSTANCES = new HashMap<>();
+
+    /** 实体库的连接与打开回调 */
+    private ConnectionSource connectionSource;
+    private DatabaseCallback openCallback;
 
     /** 列默认值后缀与删表前缀 */
     private static final String INT_DEFAULT_SUFFIX = " INTEGER DEFAULT 0, ";
@@ -101,6 +117,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
+    private DatabaseHelper(Context context, String name, int version) {
+        super(context, name, null, version);
+        connectionSource = new AndroidConnectionSource(this);
+    }
+
     public static DatabaseHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (DatabaseHelper.class) {
@@ -110,8 +131,90 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return instance;
     }
 
+    /**
+     * 获取以实体类建表的数据库(ORMLite)，每个库名一个实例，库版本为应用的版本号
+     */
+    public static DatabaseHelper getInstance(Context context, String name) {
+        synchronized (INSTANCES) {
+            DatabaseHelper helper = INSTANCES.get(name);
+            if (helper == null) {
+                int version = 1;
+                try {
+                    version = Math.max(1, context.getPackageManager()
+                            .getPackageInfo(context.getPackageName(), 0).versionCode);
+                } catch (Exception e) {
+                    Logger.error(TAG, e);
+                }
+                helper = new DatabaseHelper(context.getApplicationContext() != null
+                        ? context.getApplicationContext() : context, name, version);
+                INSTANCES.put(name, helper);
+            }
+            return helper;
+        }
+    }
+
+    public void setOpenCallback(DatabaseCallback callback) {
+        this.openCallback = callback;
+    }
+
+    /**
+     * 实体对应的表不存在时创建
+     */
+    public void createTable(Class entityClass) {
+        try {
+            TableUtils.createTableIfNotExists(connectionSource, entityClass);
+        } catch (SQLException e) {
+            Logger.error(TAG, e);
+        }
+    }
+
+    /**
+     * 删除实体表的全部数据
+     */
+    public void deleteAll(Class entityClass) {
+        try {
+            TableUtils.clearTable(connectionSource, entityClass);
+        } catch (SQLException e) {
+            Logger.error(TAG, e);
+        }
+    }
+
+    public <D extends Dao<T, ?>, T> D getDao(Class<T> entityClass) throws SQLException {
+        return DaoManager.createDao(connectionSource, entityClass);
+    }
+
+    @Override
+    public void onConfigure(SQLiteDatabase db) {
+        if (openCallback != null) {
+            openCallback.onConfigure(db);
+        }
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        if (openCallback != null) {
+            openCallback.onOpen(db);
+        }
+    }
+
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (connectionSource == null) {
+            super.onDowngrade(db, oldVersion, newVersion);
+        } else if (openCallback != null) {
+            openCallback.onDowngrade(db, oldVersion, newVersion);
+        }
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
+        // 实体库的表由 createTable 创建
+        if (connectionSource != null) {
+            if (openCallback != null) {
+                openCallback.onCreate(db);
+            }
+            return;
+        }
         Logger.debug(TAG, "create table,sql=" + DOMAIN_TABLE);
         Logger.debug(TAG, "create table,sql=" + DETECT_INFO_TABLE);
         Logger.debug(TAG, "create table,sql=" + APPBIND_TABLE);
@@ -134,6 +237,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (connectionSource != null) {
+            if (openCallback != null) {
+                openCallback.onUpgrade(db, oldVersion, newVersion);
+            }
+            return;
+        }
         if (newVersion > oldVersion) {
             Logger.debug(TAG, "update db table ");
             db.beginTransaction();

@@ -72,7 +72,7 @@ public class DateCheckUtil {
     public static boolean isCurrentDay(String data, String format) {
         // Empty data or format gives false.
         if (TextUtils.isEmpty(data) || TextUtils.isEmpty(format)) {
-            Log2.debug(TAG, "isCurrentDay: data is null");
+            Logger.debug(TAG, "isCurrentDay: data is null");
             return false;
         }
         // data must come from the same pattern and locale, for example "2017-12-02" for

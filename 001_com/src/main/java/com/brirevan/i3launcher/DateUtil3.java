@@ -70,7 +70,7 @@ public class DateUtil3 {
         try {
             return simpleDateFormat.parse(time).getTime();
         } catch (ParseException e) {
-            Log2.debug(e);
+            Logger.debug(e);
             return 0;
         }
     }

@@ -40,12 +40,12 @@ public class DbAppService implements AppListProvider {
             return null;
         }
 
-        Log2.info(logTag,"dbApps size: " + dbApps.size());
+        Logger.info(logTag,"dbApps size: " + dbApps.size());
 
         List<AppTimeBean> appTimeBeans = new ArrayList<>();
 
         for (DbApp dbApp : dbApps) {
-            Log2.info(logTag,"dbApp : " + dbApp.toLimitString());
+            Logger.info(logTag,"dbApp : " + dbApp.toLimitString());
             // Rows lacking a package name or date, or with a front time of zero or less, are
             // skipped.
             if (TextUtils.isEmpty(dbApp.getPackageName()) ||

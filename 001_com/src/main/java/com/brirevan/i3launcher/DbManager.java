@@ -144,7 +144,7 @@ public class DbManager {
         } finally {
             if (c != null) {
                 c.close();
-                LogUtil.log("DbManager", "queryTotalAppinfo c.close()");
+                Logger.log("DbManager", "queryTotalAppinfo c.close()");
             }
         }
         return map;

@@ -8,6 +8,8 @@ import com.brirevan.initservice.OsTypeController;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Page states stored through the dao, filtered by the current OS type.
@@ -39,10 +41,10 @@ public class DbPageStateDataSource implements PageStateSource {
     }
 
     @Override
-    public Observable2<Boolean> savePages(List<DbPageState> pages) {
+    public Observable<Boolean> savePages(List<DbPageState> pages) {
         // An empty or null list returns false without touching the database.
-        if (CollectionUtils2.isEmpty(pages)) return Observable2.just(false);
-        return Observable2.fromCallable(() -> updatePagesForBatch(pages)).subscribeOn(Schedulers.io());
+        if (CollectionUtils2.isEmpty(pages)) return Observable.just(false);
+        return Observable.fromCallable(() -> updatePagesForBatch(pages)).subscribeOn(Schedulers.io());
     }
 
     private Boolean updatePagesForBatch(List pages) throws Exception {
@@ -50,8 +52,8 @@ public class DbPageStateDataSource implements PageStateSource {
     }
 
     @Override
-    public Observable2<List<DbPageState>> loadPages() {
-        return Observable2.fromCallable(() -> queryPages()).subscribeOn(Schedulers.io());
+    public Observable<List<DbPageState>> loadPages() {
+        return Observable.fromCallable(() -> queryPages()).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -67,8 +69,8 @@ public class DbPageStateDataSource implements PageStateSource {
         return pageStates;
     }
 
-    public Observable2<Boolean> updatePages(List<DbPageState> pages) {
-        return Observable2.from(pages)
+    public Observable<Boolean> updatePages(List<DbPageState> pages) {
+        return Observable.from(pages)
                 .filter(page -> page != null)
                 .toList()
                 .map(pagesNonNull -> saveInTransaction(pagesNonNull))
@@ -81,7 +83,7 @@ public class DbPageStateDataSource implements PageStateSource {
      * exception occurs, whatever the per-row results.
      */
     private Boolean saveInTransaction(List pages) {
-        SQLiteDatabase db = DatabaseManager.getInstance(context.getApplicationContext()).getDatabase().getWritableDatabase();
+        SQLiteDatabase db = LauncherDatabase.getInstance(context.getApplicationContext()).getDatabase().getWritableDatabase();
         db.beginTransaction();
         try {
             for (int i = 0; i < pages.size(); i++) {

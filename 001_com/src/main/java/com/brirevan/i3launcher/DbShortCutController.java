@@ -6,6 +6,7 @@ import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import rx.Observable;
 
 public class DbShortCutController {
 
@@ -34,11 +35,11 @@ public class DbShortCutController {
      * Until the custom flag is set by a save or delete, the table is not read and a default list
      * is built from the widgets instead.
      */
-    public Observable2<List<DbShortCutV2>> loadAllShortCuts() {
+    public Observable<List<DbShortCutV2>> loadAllShortCuts() {
         boolean isHadCustom = CustomShortCutFlags.isHadCustomShortCuts(appContext);
-        Log2.debug(TAG, "queryDbFastCard isHadCustom = " + isHadCustom);
+        Logger.debug(TAG, "queryDbFastCard isHadCustom = " + isHadCustom);
         if (isHadCustom) {
-            return Observable2.fromCallable((Callable<List<DbShortCutV2>>) this::queryAll)
+            return Observable.fromCallable((Callable<List<DbShortCutV2>>) this::queryAll)
                     .subscribeOn(RxSchedulers.io());
         }
 
@@ -58,18 +59,18 @@ public class DbShortCutController {
                 type, true);
     }
 
-    public Observable2<List<DbShortCutV2>> loadShortCutsByType(int type) {
-        return Observable2.fromCallable((Callable<List<DbShortCutV2>>) () -> queryByType(type))
+    public Observable<List<DbShortCutV2>> loadShortCutsByType(int type) {
+        return Observable.fromCallable((Callable<List<DbShortCutV2>>) () -> queryByType(type))
                 .subscribeOn(RxSchedulers.io());
     }
 
-    public Observable2<Boolean> saveShortCut(DbShortCutV2 entity) {
+    public Observable<Boolean> saveShortCut(DbShortCutV2 entity) {
         // The flag is set on the call itself, before subscription. Later loads then read the table
         // even if this save never runs.
         CustomShortCutFlags.markCustomShortCutsAdded(appContext);
         // Upserts by uniqueId. The lookup has no subscribeOn, so it runs on the subscribing
         // thread.
-        return Observable2.fromCallable(() -> queryByUniqueId(entity))
+        return Observable.fromCallable(() -> queryByUniqueId(entity))
                 .flatMap(oldItem -> insertOrUpdate(entity, oldItem));
     }
 
@@ -77,7 +78,7 @@ public class DbShortCutController {
         return dbDao.queryForFirst("uniqueId", entity.getUniqueId());
     }
 
-    private Observable2 insertOrUpdate(DbShortCutV2 entity, DbShortCutV2 oldItem) {
+    private Observable insertOrUpdate(DbShortCutV2 entity, DbShortCutV2 oldItem) {
         if (oldItem == null) {
             return insertShortCut(entity);
         }
@@ -86,11 +87,11 @@ public class DbShortCutController {
         return updateShortCut(entity);
     }
 
-    public Observable2<Boolean> deleteShortCut(DbShortCutV2 entity) {
+    public Observable<Boolean> deleteShortCut(DbShortCutV2 entity) {
         // Also sets the flag, so after deleting everything the empty table stays the source and
         // the defaults are not rebuilt.
         CustomShortCutFlags.markCustomShortCutsAdded(appContext);
-        return Observable2.fromCallable(() -> deleteByUniqueId(entity))
+        return Observable.fromCallable(() -> deleteByUniqueId(entity))
                 .subscribeOn(RxSchedulers.io());
     }
 
@@ -98,13 +99,13 @@ public class DbShortCutController {
         return dbDao.deleteByColumnName("uniqueId", entity.getUniqueId());
     }
 
-    private Observable2<Boolean> insertShortCut(DbShortCutV2 entity) {
+    private Observable<Boolean> insertShortCut(DbShortCutV2 entity) {
         CustomShortCutFlags.markCustomShortCutsAdded(appContext);
         if (entity == null) {
-            return Observable2.just(false);
+            return Observable.just(false);
         }
 
-        return Observable2.fromCallable(() -> insertRow(entity))
+        return Observable.fromCallable(() -> insertRow(entity))
                 .subscribeOn(RxSchedulers.io());
     }
 
@@ -112,13 +113,13 @@ public class DbShortCutController {
         return dbDao.insert(entity);
     }
 
-    private Observable2<Boolean> updateShortCut(DbShortCutV2 entity) {
+    private Observable<Boolean> updateShortCut(DbShortCutV2 entity) {
         if (entity == null) {
-            return Observable2.just(false);
+            return Observable.just(false);
         }
 
         CustomShortCutFlags.markCustomShortCutsAdded(appContext);
-        return Observable2.fromCallable(() -> updateRow(entity))
+        return Observable.fromCallable(() -> updateRow(entity))
                 .subscribeOn(RxSchedulers.io());
     }
 

@@ -11,6 +11,8 @@ import com.brirevan.snmonitor.collector.config.DynamicConfigImpl;
 import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.utils.storage.SharedManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 功能开关的处理
  */
@@ -86,7 +88,7 @@ public class DealModuleSwitchTask extends BaseTask {
                 .registerModules(modules, new ModuleSwitchListener() {
                     @Override
                     public void onModuleSwitchChanged(DbModuleSwitch moduleSwitch) {
-                        Log2.debug(getLogTag(), "onModuleSwitchChanged >> moduleSwitch = " + moduleSwitch);
+                        Logger.debug(getLogTag(), "onModuleSwitchChanged >> moduleSwitch = " + moduleSwitch);
                         // A null switch is ignored.
                         if (moduleSwitch == null) return;
                         switch (moduleSwitch.getModule()) {
@@ -123,12 +125,12 @@ public class DealModuleSwitchTask extends BaseTask {
      * until the version changes again.
      */
     private void dealBigDataConfigUpdate(DbModuleSwitch moduleSwitch) {
-        Log2.debug(TAG, "dealBigDataConfigUpdate");
+        Logger.debug(TAG, "dealBigDataConfigUpdate");
         //检测bigdata_config_version
         String oldVersion = SharedManager.getInstance(appContext).getString("bigdata_config_version", "1");
         String newVersionStr = moduleSwitch.getExtra();
         if (!TextUtils.isEmpty(newVersionStr) && !oldVersion.equals(newVersionStr)) {
-            Log2.debug(TAG, "大数据黑白名单配置发生变化，拉取配置 "
+            Logger.debug(TAG, "大数据黑白名单配置发生变化，拉取配置 "
                     + "newVersion= " + newVersionStr
                     + " oldVersion =" + oldVersion);
             SharedManager.getInstance(appContext).saveString("bigdata_config_version", newVersionStr);
@@ -146,7 +148,7 @@ public class DealModuleSwitchTask extends BaseTask {
             public void run() {
                 //监控开关的处理
                 boolean monitorSwitch = ModuleSwitchUtils.isDisplayHidden(moduleSwitch);
-                Log2.info(getLogTag(), "http monitor switch = " + String.valueOf(moduleSwitch));
+                Logger.info(getLogTag(), "http monitor switch = " + String.valueOf(moduleSwitch));
 
                 String monitorConfig;
                 // Because of short-circuit evaluation, monitorConfig is assigned only when
@@ -173,7 +175,7 @@ public class DealModuleSwitchTask extends BaseTask {
                 boolean monitorSwitch = ModuleSwitchUtils.isDisplayHidden(moduleSwitch);
 
                 if (monitorSwitch) {  //开关打开时保存监控配置
-                    Log2.info(getLogTag(), "snmonitor switch = " + moduleSwitch.toString());
+                    Logger.info(getLogTag(), "snmonitor switch = " + moduleSwitch.toString());
                     String config = moduleSwitch.getExtra();
                     if (!TextUtils.isEmpty(config)) {
                         // The extra is parsed as JSON. The three parameters are saved before the
@@ -194,7 +196,7 @@ public class DealModuleSwitchTask extends BaseTask {
                         SharedManager.getInstance(ContextHolder2.getAppContext()).saveString("monitor_trace_config", config);
                     }
                 }
-                Log2.info(getLogTag(), "snmonitor, 判断当前监控开关状态, monitorSwitch = " + monitorSwitch);
+                Logger.info(getLogTag(), "snmonitor, 判断当前监控开关状态, monitorSwitch = " + monitorSwitch);
                 SharedManager.getInstance(ContextHolder2.getAppContext()).saveBoolean("Monitor_Switch", monitorSwitch);
             }
         });
@@ -215,11 +217,11 @@ public class DealModuleSwitchTask extends BaseTask {
         // posted only when the stored state actually changes, so a repeated identical switch posts
         // nothing.
         boolean videoChatDisplay = ModuleSwitchUtils.isDisplayValueHidden(moduleSwitch.getDisplay());
-        Log2.info(getLogTag(), "videoChatSwitch is:" + videoChatDisplay);
+        Logger.info(getLogTag(), "videoChatSwitch is:" + videoChatDisplay);
         //判断开关是否有更新
         if (videoChatDisplay != ContactBusinessUtil.isVideoChatModuleEnabled()) {
             ContactBusinessUtil.setVideoChatModuleEnabled(videoChatDisplay);
-            EventDispatcher.getDefault().post(new VideoChatEvent(null, 3,-1));
+            EventBus.getDefault().post(new VideoChatEvent(null, 3,-1));
         }
 
     }
@@ -232,11 +234,11 @@ public class DealModuleSwitchTask extends BaseTask {
         // Same as dealVideoChatSwitch, but for the friend-watch state, and it posts event type 4
         // instead of 3. Without a camera, both switches are ignored and the previous state stays.
         boolean videoChatDisplay = ModuleSwitchUtils.isDisplayValueHidden(moduleSwitch.getDisplay());
-        Log2.error(getLogTag(), "==videoChatSwitch==" + videoChatDisplay);
+        Logger.error(getLogTag(), "==videoChatSwitch==" + videoChatDisplay);
         //判断开关是否有更新
         if (videoChatDisplay != ContactBusinessUtil.isFriendWatchEnabled()) {
             ContactBusinessUtil.setFriendWatchEnabled(videoChatDisplay);
-            EventDispatcher.getDefault().post(new VideoChatEvent(null, 4,-1));
+            EventBus.getDefault().post(new VideoChatEvent(null, 4,-1));
         }
     }
 }

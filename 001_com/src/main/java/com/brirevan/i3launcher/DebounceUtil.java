@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * RxDebounceUtil
@@ -12,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class DebounceUtil {
     private static final String TAG = "RxDebounceUtil";
 
-    private ConcurrentHashMap<String, Subscriber2<Object>> subscribers;
+    private ConcurrentHashMap<String, Subscriber<Object>> subscribers;
 
     private DebounceUtil() {
         subscribers = new ConcurrentHashMap<>();
@@ -34,29 +37,29 @@ public class DebounceUtil {
      * 根据传进来的tag，创建被观察者并把其内部订阅者按tag保存到集合中
      * 让被观察者订阅subscriber，过滤事件后，通知给subscriber
      */
-    public DebounceUtil debounce(final String tag, long timeout, TimeUnit timeUnit, Subscriber2 subscriber) {
+    public DebounceUtil debounce(final String tag, long timeout, TimeUnit timeUnit, Subscriber subscriber) {
         // An empty tag is only logged, and nothing is registered.
         if (TextUtils.isEmpty(tag)) {
-            Log2.warning(TAG, "tag is null");
+            Logger.warning(TAG, "tag is null");
         } else {
             // Locks the map so two callers with the same tag cannot both create an observable.
             synchronized (subscribers) {
-                Subscriber2<Object> subscriber2 = subscribers.get(tag);
+                Subscriber<Object> subscriber2 = subscribers.get(tag);
                 // If the tag already has an entry, the given subscriber is ignored until
                 // removeSubscriber clears the tag.
                 if (subscriber2 == null) {
-                    Observable2 observable2 = Observable2.create(new Observable2.OnSubscribeCall() {
+                    Observable observable2 = Observable.create(new Observable.OnSubscribe() {
                         @Override
                         public void call(Object o) {
-                            bindSubscriber((Subscriber2<Object>) o);
+                            bindSubscriber((Subscriber<Object>) o);
                         }
 
                         // The map entry is written only when call runs, not by debounce itself.
-                        public void bindSubscriber(Subscriber2<? super Object> newSubscriber) {
-                            subscribers.put(tag, (Subscriber2<Object>) newSubscriber);
+                        public void bindSubscriber(Subscriber<? super Object> newSubscriber) {
+                            subscribers.put(tag, (Subscriber<Object>) newSubscriber);
                         }
                     });
-                    observable2.debounce(timeout, timeUnit).observeOn(Schedulers.mainThread()).subscribe(subscriber);
+                    observable2.debounce(timeout, timeUnit).observeOn(MainThreadScheduler.mainThread()).subscribe(subscriber);
                 }
                 return this;
             }
@@ -66,14 +69,14 @@ public class DebounceUtil {
 
     public void post(String tag, Object obj) {
         if (TextUtils.isEmpty(tag)) {
-            Log2.warning(TAG, "tag is null");
+            Logger.warning(TAG, "tag is null");
             return;
         }
         // Posts to a tag with no entry are dropped.
         if (subscribers == null || subscribers.size() <= 0) {
-            Log2.warning(TAG, "mSubscriberList == null || mSubscriberList.size() <= 0");
+            Logger.warning(TAG, "mSubscriberList == null || mSubscriberList.size() <= 0");
         } else {
-            Subscriber2<Object> subscriber2 = subscribers.get(tag);
+            Subscriber<Object> subscriber2 = subscribers.get(tag);
             if (subscriber2 != null) {
                 subscriber2.onNext(obj);
             }
@@ -82,19 +85,19 @@ public class DebounceUtil {
 
     public void removeSubscriber(String tag) {
         if (subscribers == null || subscribers.size() <= 0) {
-            Log2.warning(TAG, "mSubscriberList == null || mSubscriberList.size() <= 0");
+            Logger.warning(TAG, "mSubscriberList == null || mSubscriberList.size() <= 0");
         } else {
             if (TextUtils.isEmpty(tag)) {
-                Log2.warning(TAG, "tag is null");
+                Logger.warning(TAG, "tag is null");
                 return;
             }
-            Subscriber2<Object> subscriber2 = subscribers.get(tag);
+            Subscriber<Object> subscriber2 = subscribers.get(tag);
             if (subscriber2 != null) {
                 // Completes the stream before dropping the tag. A later debounce with the same tag
                 // builds a new one.
                 subscriber2.onCompleted();
             }
-            Log2.debug(TAG, "mSubscriberList remove tag," + tag);
+            Logger.debug(TAG, "mSubscriberList remove tag," + tag);
             subscribers.remove(tag);
         }
     }

@@ -25,7 +25,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
         // because lastClickTime starts at 0.
         long interval = Math.abs(clickTime - lastClickTime);
         if (interval < intervalMillis) {
-            Log2.debug(TAG, "onClick:点击太快了,interval=" + interval);
+            Logger.debug(TAG, "onClick:点击太快了,interval=" + interval);
             return;
         }
         onSingleClick(v);

@@ -44,7 +44,7 @@ public class DefaultActivityLauncher implements ActivityLauncher {
 
     @Override
     public void launchPackage(Context cxt, Intent intent, String packageName, String className, String tag) {
-        Log2.debug(TAG, "startPackage");
+        Logger.debug(TAG, "startPackage");
 
         // When the app record cannot be fetched, the bare intent is launched with an empty class
         // name.
@@ -97,11 +97,11 @@ public class DefaultActivityLauncher implements ActivityLauncher {
         // The period check runs before resolution, so a blocked app shows the popup even if
         // nothing resolves.
         boolean isDisabledPeriod = funSwitchManager.updateFunSwitch(packageName, className,true);
-        Log2.info("HomePresenter", "isDisabledPeriod = " + isDisabledPeriod);
+        Logger.info("HomePresenter", "isDisabledPeriod = " + isDisabledPeriod);
         if (!isDisabledPeriod) {
             ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfo == null) {
-                Log2.debug(TAG, "Activity not found");
+                Logger.debug(TAG, "Activity not found");
                 return;
             }
 

@@ -23,7 +23,7 @@ public class DefaultAiDialUtils {
         try {
             return isDefaultAiDialId(Integer.parseInt(dialIdStr));
         } catch (NumberFormatException e) {
-            Log2.error(logTag, "isDefaultAIDial but argument is illegal :" + dialIdStr);
+            Logger.error(logTag, "isDefaultAIDial but argument is illegal :" + dialIdStr);
         }
         return false;
     }

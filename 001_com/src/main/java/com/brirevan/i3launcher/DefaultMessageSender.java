@@ -24,7 +24,7 @@ public class DefaultMessageSender implements MessageSender {
     }
 
     @Override
-    public void sendEvent(Context context, String message, String code) {
+    public void sendMessage(Context context, String message, String code) {
         Log.d(TAG,"sendEvent: message = " + message + ";code = " + code);
     }
 

@@ -7,6 +7,8 @@ import com.brirevan.initservice.OsTypeController;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Supplies default page lists. Each variant is built on first request and then cached in this
@@ -29,7 +31,7 @@ public class DefaultPageStateProvider {
     /**
      * useCachedPages selects the list without CUSTOM_EDIT, whatever the OS type.
      */
-    public Observable2<List<DbPageState>> getPages() {
+    public Observable<List<DbPageState>> getPages() {
         if (useCachedPages) {
             return getCachedPages();
         }
@@ -43,8 +45,8 @@ public class DefaultPageStateProvider {
      * The same list object is returned on every later call. Changes made downstream, such as show
      * state or moves, remain in it.
      */
-    private Observable2<List<DbPageState>> getStandardPages() {
-        return Observable2.just(standardPages)
+    private Observable<List<DbPageState>> getStandardPages() {
+        return Observable.just(standardPages)
                 .flatMap(this::fillStandardPages)
                 .subscribeOn(Schedulers.io());
     }
@@ -52,10 +54,10 @@ public class DefaultPageStateProvider {
     /**
      * Builds only while the cache is null or empty, then stores the result.
      */
-    private Observable2 fillStandardPages(List list) {
+    private Observable fillStandardPages(List list) {
         return CollectionUtils2.isEmpty(list)
                 ? buildContactPages().map(this::setStandardPages)
-                : Observable2.just(list);
+                : Observable.just(list);
     }
 
     private List setStandardPages(List pageStates) {
@@ -63,16 +65,16 @@ public class DefaultPageStateProvider {
         return pageStates;
     }
 
-    private Observable2<List<DbPageState>> getJuniorPages() {
-        return Observable2.just(juniorPages)
+    private Observable<List<DbPageState>> getJuniorPages() {
+        return Observable.just(juniorPages)
                 .flatMap(this::fillJuniorPages)
                 .subscribeOn(Schedulers.io());
     }
 
-    private Observable2 fillJuniorPages(List list) {
+    private Observable fillJuniorPages(List list) {
         return CollectionUtils2.isEmpty(list)
                 ? buildPagesForNd03().map(this::setJuniorPages)
-                : Observable2.just(list);
+                : Observable.just(list);
     }
 
     private List setJuniorPages(List pageStates) {
@@ -80,16 +82,16 @@ public class DefaultPageStateProvider {
         return pageStates;
     }
 
-    private Observable2<List<DbPageState>> getCachedPages() {
-        return Observable2.just(defaultPages)
+    private Observable<List<DbPageState>> getCachedPages() {
+        return Observable.just(defaultPages)
                 .flatMap(this::fillDefaultPages)
                 .subscribeOn(Schedulers.io());
     }
 
-    private Observable2 fillDefaultPages(List list) {
+    private Observable fillDefaultPages(List list) {
         return CollectionUtils2.isEmpty(list)
                 ? buildPagesWithoutCustom().map(this::setDefaultPages)
-                : Observable2.just(list);
+                : Observable.just(list);
     }
 
     private List setDefaultPages(List pageStates) {
@@ -97,8 +99,8 @@ public class DefaultPageStateProvider {
         return pageStates;
     }
 
-    private Observable2<List<DbPageState>> buildContactPages() {
-        return Observable2.fromCallable(() -> {
+    private Observable<List<DbPageState>> buildContactPages() {
+        return Observable.fromCallable(() -> {
             String osType = OsTypeController.getOsType();
             List<DbPageState> pages = new ArrayList<>();
             pages.add(new DbPageState("CONTACT", osType, 1, 3));
@@ -115,9 +117,9 @@ public class DefaultPageStateProvider {
      * ND03 differs from the other junior list only in the last argument for WEICHAT. The non-ND03
      * junior list matches the standard list.
      */
-    private Observable2<List<DbPageState>> buildPagesForNd03() {
+    private Observable<List<DbPageState>> buildPagesForNd03() {
         if (DeviceInfo6.isModel("ND03")) {
-            return Observable2.fromCallable(() -> {
+            return Observable.fromCallable(() -> {
                 String osType = OsTypeController.getOsType();
                 List<DbPageState> pages = new ArrayList<>();
                 pages.add(new DbPageState("CONTACT", osType, 1, 3));
@@ -130,7 +132,7 @@ public class DefaultPageStateProvider {
             }).subscribeOn(Schedulers.io());
         }
 
-        return Observable2.fromCallable(() -> {
+        return Observable.fromCallable(() -> {
             String osType = OsTypeController.getOsType();
             List<DbPageState> pages = new ArrayList<>();
             pages.add(new DbPageState("CONTACT", osType, 1, 3));
@@ -146,8 +148,8 @@ public class DefaultPageStateProvider {
     /**
      * No scheduler here; getCachedPages applies io.
      */
-    private Observable2<List<DbPageState>> buildPagesWithoutCustom() {
-        return Observable2.fromCallable(() -> {
+    private Observable<List<DbPageState>> buildPagesWithoutCustom() {
+        return Observable.fromCallable(() -> {
             String osType = OsTypeController.getOsType();
             List<DbPageState> pages = new ArrayList<>();
             pages.add(new DbPageState("CONTACT", osType, 1, 3));

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import org.aspectj.lang.ProceedingJoinPoint;
 import android.os.SystemClock;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -60,7 +61,7 @@ public class DelayTaskAspect{
      * swallowed; any other throwable propagates and skips all task setup below.
      */
     @Around("execution(* com.brirevan.i3launcher.LauncherApplication.onCreate(..))")
-    public void aroundLauncherOnCreate(JoinPointWrapper joinPoint) throws Throwable {
+    public void aroundLauncherOnCreate(ProceedingJoinPoint joinPoint) throws Throwable {
         if(joinPoint == null) {
             return;
         }
@@ -100,7 +101,7 @@ public class DelayTaskAspect{
     }
 
     @Around("execution(* com.brirevan.i3launcher.module.home.view.activity.HomeActivity.onCreate(..))")
-    public void aroundHomeActivityOnCreate(JoinPointWrapper joinPoint) throws Throwable {
+    public void aroundHomeActivityOnCreate(ProceedingJoinPoint joinPoint) throws Throwable {
         if(joinPoint == null) {
             return;
         }
@@ -121,7 +122,7 @@ public class DelayTaskAspect{
      * LottieAnimationView 初始化后开启硬件加速
      */
     @Around("execution(* com.airbnb.lottie.LottieAnimationView.init(..))")
-    public void aroundLottieInit(JoinPointWrapper joinPoint) {
+    public void aroundLottieInit(ProceedingJoinPoint joinPoint) {
         // Any throwable here, including one from the wrapped init itself, is logged and swallowed,
         // so a failing init never reaches the caller. A null joinPoint also ends up here as a
         // NullPointerException.
@@ -137,7 +138,7 @@ public class DelayTaskAspect{
     }
 
     @Around("execution(* com.brirevan.initservice.SyncData.syncWatchData(..))")
-    public void aroundSyncWatchData(JoinPointWrapper joinPoint) throws Throwable {
+    public void aroundSyncWatchData(ProceedingJoinPoint joinPoint) throws Throwable {
         if(joinPoint == null) {
             return;
         }

@@ -1,5 +1,10 @@
 package com.brirevan.i3launcher;
 
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+
 public class DelayedTask {
 
     public interface Callback2 {
@@ -14,7 +19,7 @@ public class DelayedTask {
         if (callback == null) {
             return;
         }
-        Observable2.just(true)
+        Observable.just(true)
                 .map(new Func1<Boolean, Object>() {
                     @Override
                     public Object call(Boolean check) {

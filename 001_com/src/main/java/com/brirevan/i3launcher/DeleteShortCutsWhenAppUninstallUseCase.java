@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * delete short cuts when app uninstall use case[UseCase]
@@ -19,14 +20,14 @@ public class DeleteShortCutsWhenAppUninstallUseCase extends UseCase<List<BaseSho
      * at all.
      */
     @Override
-    protected Observable2<List<BaseShortCutViewV2>>
+    protected Observable<List<BaseShortCutViewV2>>
     buildObservable(Pair<List<BaseShortCutViewV2>, String> data) {
         if (CollectionUtils2.isEmpty(data.first)) {
-            return Observable2.just(data.first);
+            return Observable.just(data.first);
         }
 
         if (TextUtils.isEmpty(data.second)) {
-            return Observable2.just(data.first);
+            return Observable.just(data.first);
         }
 
         List<BaseShortCutViewV2> list = data.first;
@@ -36,7 +37,7 @@ public class DeleteShortCutsWhenAppUninstallUseCase extends UseCase<List<BaseSho
         // Filtering runs at subscription. It keeps showable cards from other packages, plus type 2
         // cards of the uninstalled package. Example: with package "a", a showable type 1 card of
         // "a" is dropped, a type 2 card of "a" is kept, and a card of "b" is kept.
-        Observable2<List<BaseShortCutViewV2>> observable = Observable2.fromCallable(() ->
+        Observable<List<BaseShortCutViewV2>> observable = Observable.fromCallable(() ->
                 CollectionUtils2.filterCopy(list,
                         baseShortCutView -> {
                             if (!ShortCutUtils.isShowable(baseShortCutView)) {

@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
@@ -25,6 +26,13 @@ public class DensityUtils {
     public static int dpToPx(Context context, float dpValue) {
         // The cast truncates. For example, 1.5 dp at density 1.5 gives 2.25 and then 2.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getMetrics(context));
+    }
+
+    /**
+     * 按系统屏幕密度从 dp 转成 px，不需上下文
+     */
+    public static float dpToPx(float dpValue) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, Resources.getSystem().getDisplayMetrics());
     }
 
     public static float dpToPixelsFloat(Context context, float dpValue) {

@@ -49,7 +49,7 @@ public class DesCipher {
             decryptCipher = Cipher.getInstance("DES");
             decryptCipher.init(Cipher.DECRYPT_MODE, secureKey);
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
 
     }
@@ -114,7 +114,7 @@ public class DesCipher {
         try {
             bytes = hex.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
 
         if (bytes == null)
@@ -128,7 +128,7 @@ public class DesCipher {
                 temp = new String(bytes, i, 2, "UTF-8");
                 resultBytes[i / 2] = (byte) Integer.parseInt(temp, 16);
             } catch (UnsupportedEncodingException e) {
-                Log2.error(TAG, e);
+                Logger.error(TAG, e);
             }
         }
         return resultBytes;

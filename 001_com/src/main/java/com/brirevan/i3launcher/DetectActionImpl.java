@@ -33,7 +33,7 @@ public class DetectActionImpl implements DetectAction {
 
     @Override
     public void cancelHeartbeat(Context context) {
-        Log2.debug(TAG, "cancel heartbeat task");
+        Logger.debug(TAG, "cancel heartbeat task");
         // 100 must match the id passed in scheduleHeartbeat, or the cancel will miss the scheduled
         // task.
         alarmScheduler.cancel(100);
@@ -46,7 +46,7 @@ public class DetectActionImpl implements DetectAction {
 
     @Override
     public void scheduleHeartbeat(String currentStateStr, long period, long triggerAtMillis) {
-        Log2.info(TAG, "start an heartbeat scheduler，" +
+        Logger.info(TAG, "start an heartbeat scheduler，" +
                 "currentStateStr："+currentStateStr+"，" +
                 "period："+period+"，" +
                 "triggerAtMillis："+triggerAtMillis);
@@ -57,7 +57,7 @@ public class DetectActionImpl implements DetectAction {
     @Override
     public void startRequest(final ResponseCallback callback) {
         HeartBeatRequestEntity entity = new HeartBeatRequestEntity();
-        Log2.debug(TAG, "start heartbeat request");
+        Logger.debug(TAG, "start heartbeat request");
         Request request = new Request.RequestBuilder().setDataType(
                 7).setData(entity).build();
         Call call = requestSender.newCall(request);
@@ -89,7 +89,7 @@ public class DetectActionImpl implements DetectAction {
 
     @Override
     public void disconnect(Context context, int reason) {
-        Log2.debug(TAG, "disconnect for  heartbeat，reason: " + reason);
+        Logger.debug(TAG, "disconnect for  heartbeat，reason: " + reason);
 
         // Reasons 2 and 3 become disconnect(2), and every other reason becomes disconnect(1).
         // ActiveState's failure passes 3 and AdaptiveState's failure passes 0.

@@ -53,7 +53,7 @@ public class DetectInfoDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             db.endTransaction();
         }
@@ -74,7 +74,7 @@ public class DetectInfoDao {
         // SQLiteDatabase.insert reports failure by returning -1 instead of throwing.
         long l = db.insert("detect_info", null, buildValues(entity));
         if (l == -1) {
-            Log2.error(TAG, "insert error.");
+            Logger.error(TAG, "insert error.");
         }
         return l;
     }
@@ -132,7 +132,7 @@ public class DetectInfoDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             db.endTransaction();
         }
@@ -150,7 +150,7 @@ public class DetectInfoDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             db.endTransaction();
         }
@@ -161,18 +161,18 @@ public class DetectInfoDao {
      */
     private void upsertIfChanged(DBDetectInfoEntity entity, SQLiteDatabase db) {
         // The entity is read here before the null check below.
-        Log2.debug(TAG, "DBDetectInfoEntity: " + entity.toString());
+        Logger.debug(TAG, "DBDetectInfoEntity: " + entity.toString());
         if (entity == null) {
-            Log2.error(TAG, " entity input is null !!! ");
+            Logger.error(TAG, " entity input is null !!! ");
             return;
         }
         if (db == null) {
-            Log2.error(TAG, " db input is null !!! ");
+            Logger.error(TAG, " db input is null !!! ");
             return;
         }
         DBDetectInfoEntity oldEntity = null;
         if (entity.getNetworkTag() == null) {
-            Log2.error(TAG, entity + " , networkTag is null, "
+            Logger.error(TAG, entity + " , networkTag is null, "
                     + "so can not insert or update.");
             return;
         }
@@ -182,7 +182,7 @@ public class DetectInfoDao {
                     "network_tag=?",
                     new String[]{entity.getNetworkTag()}, null, null, null);
             if (cursor == null) {
-                Log2.error(TAG, "cursor is null ,the table detect_info is error !!!");
+                Logger.error(TAG, "cursor is null ,the table detect_info is error !!!");
                 return;
             }
             // Only the first matching row is read, but the update below applies to every row with
@@ -192,11 +192,11 @@ public class DetectInfoDao {
                     oldEntity = cursorToEntity(cursor);
                 }
                 if (oldEntity == null) {
-                    Log2.error(TAG, "old entity is null.");
+                    Logger.error(TAG, "old entity is null.");
                     return;
                 }
-                Log2.debug(TAG, "is exist, so update oldEntity: " + oldEntity);
-                Log2.debug(TAG, "is exist, so update  newEntity: " + entity);
+                Logger.debug(TAG, "is exist, so update oldEntity: " + oldEntity);
+                Logger.debug(TAG, "is exist, so update  newEntity: " + entity);
                 // Each check is a plain equality test, so the argument order does not matter. A
                 // null in any compared field throws NullPointerException on unboxing; the catch
                 // below logs it and this entity is skipped.
@@ -213,7 +213,7 @@ public class DetectInfoDao {
 
                     ContentValues values = buildUpdateValues(entity, oldEntity);
                     if (values == null) {
-                        Log2.error(TAG, entity + " values is null, update failed.");
+                        Logger.error(TAG, entity + " values is null, update failed.");
                         return;
                     }
                     db.update("detect_info", values,
@@ -222,15 +222,15 @@ public class DetectInfoDao {
                 } else {
                     // When the five compared fields match, nothing is written, even if other
                     // fields of the entity differ.
-                    Log2.debug(TAG, "every thing is same , do not update it.");
+                    Logger.debug(TAG, "every thing is same , do not update it.");
                 }
             } else {//说明没有值需要插入
-                Log2.debug(TAG, "not exist, so insert entity: " + entity.toString());
+                Logger.debug(TAG, "not exist, so insert entity: " + entity.toString());
                 // A new tag is inserted as given, without the resets above.
                 insertEntity(entity, db);
             }
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -267,13 +267,13 @@ public class DetectInfoDao {
      */
     private void upsert(DBDetectInfoEntity entity, SQLiteDatabase db) {
         // The entity is read here before the null check below.
-        Log2.debug(TAG, "DBDetectInfoEntity: " + entity.toString());
+        Logger.debug(TAG, "DBDetectInfoEntity: " + entity.toString());
         if (entity == null) {
-            Log2.error(TAG, " entity input is null !!! ");
+            Logger.error(TAG, " entity input is null !!! ");
             return;
         }
         if (db == null) {
-            Log2.error(TAG, " db input is null !!! ");
+            Logger.error(TAG, " db input is null !!! ");
             return;
         }
         DBDetectInfoEntity oldEntity = null;
@@ -288,7 +288,7 @@ public class DetectInfoDao {
                     "network_tag=?",
                     new String[]{entity.getNetworkTag()}, null, null, null);
             if (cursor == null) {
-                Log2.error(TAG, "cursor is null ,the table detect_info is error !!!");
+                Logger.error(TAG, "cursor is null ,the table detect_info is error !!!");
                 return;
             }
             // Unlike upsertIfChanged there is no change check: an existing row is always
@@ -301,22 +301,22 @@ public class DetectInfoDao {
                 // field of the entity, nulls included.
                 ContentValues values = buildUpdateValues(entity, oldEntity);
                 if (values == null) {
-                    Log2.error(TAG, entity + " values is null, update failed.");
+                    Logger.error(TAG, entity + " values is null, update failed.");
                     return;
                 }
                 if (oldEntity != null) {
-                    Log2.debug(TAG, "is exist, so update oldEntity: " + oldEntity.toString());
+                    Logger.debug(TAG, "is exist, so update oldEntity: " + oldEntity.toString());
                 }
-                Log2.debug(TAG, "is exist, so update  newEntity: " + entity.toString());
+                Logger.debug(TAG, "is exist, so update  newEntity: " + entity.toString());
                 db.update("detect_info", values,
                         "network_tag=?",
                         new String[]{entity.getNetworkTag()});
             } else {//说明没有值需要插入
-                Log2.debug(TAG, "not exist, so insert entity: " + entity.toString());
+                Logger.debug(TAG, "not exist, so insert entity: " + entity.toString());
                 insertEntity(entity, db);
             }
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -335,7 +335,7 @@ public class DetectInfoDao {
             upsert(entity, db);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             db.endTransaction();
         }
@@ -366,7 +366,7 @@ public class DetectInfoDao {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             // The cursor is closed after the transaction ends; both happen on every path.
             db.endTransaction();
@@ -395,7 +395,7 @@ public class DetectInfoDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -420,7 +420,7 @@ public class DetectInfoDao {
                 entity = cursorToEntity(cursor);
             }
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -446,7 +446,7 @@ public class DetectInfoDao {
                 entity = cursorToEntity(cursor);
             }
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -461,19 +461,19 @@ public class DetectInfoDao {
     private ContentValues buildUpdateValues(DBDetectInfoEntity newEntity, DBDetectInfoEntity oldEntity) {
         // Returns null only for a null newEntity; callers treat that as a failed update.
         if (newEntity == null) {
-            Log2.error(TAG, "The entity input is null ,so return null.");
+            Logger.error(TAG, "The entity input is null ,so return null.");
             return null;
         }
         // With nothing stored to merge from, every field of newEntity is written as is, nulls
         // included.
         if (oldEntity == null) {
-            Log2.warning(TAG, "The oldEntity input is null ,so return all newEntity values.");
+            Logger.warning(TAG, "The oldEntity input is null ,so return all newEntity values.");
             return buildValues(newEntity);
         }
         ContentValues values = new ContentValues();
         // _id is written only when newEntity has one; otherwise the stored _id is left untouched.
         if (newEntity.getId() != null) {
-            Log2.debug(TAG, "new id: " + newEntity.getId() + " old id: " + oldEntity.getId());
+            Logger.debug(TAG, "new id: " + newEntity.getId() + " old id: " + oldEntity.getId());
             values.put("_id", newEntity.getId());
         }
         if (newEntity.getNetworkTag() != null) {
@@ -602,13 +602,13 @@ public class DetectInfoDao {
      */
     private ContentValues buildValues(DBDetectInfoEntity entity) {
         if (entity == null) {
-            Log2.error(TAG, "The entity input is null ,so return null !!! ");
+            Logger.error(TAG, "The entity input is null ,so return null !!! ");
             return null;
         }
         ContentValues values = new ContentValues();
         // Without an id, _id is left out so SQLite assigns one.
         if (entity.getId() != null) {
-            Log2.debug(TAG, " id: " + entity.getId());
+            Logger.debug(TAG, " id: " + entity.getId());
             values.put("_id", entity.getId());
         }
 
@@ -663,7 +663,7 @@ public class DetectInfoDao {
      */
     private DBDetectInfoEntity cursorToEntity(Cursor cursor) {
         if (cursor == null) {
-            Log2.error(TAG, "The cursor input is null ,so return null !!!");
+            Logger.error(TAG, "The cursor input is null ,so return null !!!");
             return null;
         }
         //_id

@@ -16,7 +16,7 @@ public class DeviceConvert {
      */
     public static List<BleConnectRequest> convertToBleRequests(List<DbBindDevice> bindDevicesList) {
         if (CollectionUtils3.isEmpty(bindDevicesList)) {
-            Log2.debug(LOG_TAG, "BleConnectRequest: list is empty");
+            Logger.debug(LOG_TAG, "BleConnectRequest: list is empty");
             return null;
         }
         List<BleConnectRequest> requests = new ArrayList<BleConnectRequest>();

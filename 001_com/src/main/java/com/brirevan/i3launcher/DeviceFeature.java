@@ -8,7 +8,7 @@ import com.brirevan.ultraframework.os.SystemProperties;
 
 public class DeviceFeature {
 
-    private static final String TAG                = "UnlockStateManager";
+    private static final String TAG                = "DeviceFeature";
     private static final String KEY_UNLOCK_ATTACH  = "sys.unlock.attach";
 
     private static Boolean sAttached;

@@ -38,7 +38,7 @@ public class DeviceInfoCache {
             return null;
         }
         if (!deviceInfoCache.isEmpty() && deviceInfoCache.get(model) != null) {
-            Log2.debug(LOG_TAG, "getIotDeviceInfo-> use cache");
+            Logger.debug(LOG_TAG, "getIotDeviceInfo-> use cache");
             return deviceInfoCache.get(model);
         }
 
@@ -48,10 +48,10 @@ public class DeviceInfoCache {
         // When both cache and database miss, syncDeviceConfig is called but this caller still gets
         // null and has to ask again later.
         if (iotDeviceInfo == null) {
-            Log2.debug(LOG_TAG, "getIotDeviceInfo-> use net");
+            Logger.debug(LOG_TAG, "getIotDeviceInfo-> use net");
             ConfigSyncUtils.syncDeviceConfig(context.getApplicationContext());
         } else {
-            Log2.debug(LOG_TAG, "getIotDeviceInfo-> use db");
+            Logger.debug(LOG_TAG, "getIotDeviceInfo-> use db");
             deviceInfoCache.put(model, iotDeviceInfo);
         }
 

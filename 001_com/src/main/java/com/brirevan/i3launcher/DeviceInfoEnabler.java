@@ -53,11 +53,11 @@ public class DeviceInfoEnabler extends BaseObjectInstance {
      */
     private String encrypt(String info) {
 
-        LogUtil.log("TestLog",info);
+        Logger.log("TestLog",info);
         try {
             return AesCoder.getInstance().encryptWithNativeKey(info);
         } catch (Exception e) {
-            LogUtil.logError("ERROR"+e.getMessage());
+            Logger.error("ERROR"+e.getMessage());
             return null;
         }
 

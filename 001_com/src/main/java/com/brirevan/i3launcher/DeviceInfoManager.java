@@ -11,6 +11,7 @@ import com.brirevan.utils.system.NetworkUtils;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 public class DeviceInfoManager {
     private static final String TAG = "DeviceInfoManager";
@@ -106,7 +107,7 @@ public class DeviceInfoManager {
         } else {
             return watchNumber;
         }
-        Log2.debug(TAG, "手表号码 = " + watchNumber);
+        Logger.debug(TAG, "手表号码 = " + watchNumber);
         return watchNumber;
 
     }
@@ -115,18 +116,18 @@ public class DeviceInfoManager {
         // lastLocationTime starts at 0, so the first call goes through. The timestamp is set
         // before registering, so later calls within 8 hours return here whatever the outcome.
         if ((System.currentTimeMillis() - lastLocationTime) < MIN_LOCATION_INTERVAL) {
-            Log2.debug(TAG, "startLocation here too fast");
+            Logger.debug(TAG, "startLocation here too fast");
             return;
         }
         lastLocationTime = System.currentTimeMillis();
 
-        Log2.info(TAG, "startLocation() ");
+        Logger.info(TAG, "startLocation() ");
         GpsUtil2.registerLocationListener();
     }
 
     @Subscribe(sticky = true)
     public void onReceiveLocation(android.location.Location newLocation) {
-        Log2.debug(TAG, "接到的 location = " + newLocation + " , 主动解注册");
+        Logger.debug(TAG, "接到的 location = " + newLocation + " , 主动解注册");
         // A null location keeps the subscription, leaving it to the next event or the 70-second
         // timer.
         if (newLocation == null) {
@@ -136,7 +137,7 @@ public class DeviceInfoManager {
         latitude = newLocation.getLatitude();
         // Sticky subscriptions also receive the most recent sticky event on registration, so one
         // already posted location can end the listening at once.
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public class LocationMsg {
@@ -169,7 +170,7 @@ public class DeviceInfoManager {
         if (location == null || longitude == 0.0 || latitude == 0.0) {
             location = new LocationMsg(longitude, latitude, 1);
         }
-        Log2.debug(TAG, "调用 getLocation  = " + location);
+        Logger.debug(TAG, "调用 getLocation  = " + location);
 
         return location;
     }

@@ -87,7 +87,7 @@ public class DeviceUtil {
             }
         }
 
-        Log2.info(TAG, "get deviceId:" + deviceId);
+        Logger.info(TAG, "get deviceId:" + deviceId);
         return deviceId;
     }
 
@@ -105,15 +105,15 @@ public class DeviceUtil {
             // For a static method the receiver argument is ignored. On any caught reflection
             // failure the value stays null; other runtime exceptions reach the caller.
             value = (String)getString.invoke(clazz, propertyName);
-            Log2.info(TAG, "get bind number propertyName:" + value);
+            Logger.info(TAG, "get bind number propertyName:" + value);
         } catch (InvocationTargetException e) {
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
         } catch (NoSuchMethodException e) {
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
         } catch (IllegalAccessException e) {
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
         } catch (ClassNotFoundException e) {
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
         }
         return value;
     }
@@ -121,7 +121,7 @@ public class DeviceUtil {
     private static void saveDeviceId(Context context, String deviceId) {
         // Empty IDs are not written, so both stored copies keep their current values.
         if (TextUtils.isEmpty(deviceId)) {
-            Log2.error(TAG, "deviceId is null");
+            Logger.error(TAG, "deviceId is null");
             return;
         }
         PushPreference pushPreference =
@@ -150,7 +150,7 @@ public class DeviceUtil {
             SdCardFile.saveEncryptedFile("device_id", deviceId);
         }
 
-        Log2.info(TAG, "deviceId:" + deviceId);
+        Logger.info(TAG, "deviceId:" + deviceId);
         return deviceId;
     }
 
@@ -214,7 +214,7 @@ public class DeviceUtil {
             });
             baseband_Ver = result.toString();
         } catch (Exception e) {
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
         }
         return baseband_Ver;
     }

@@ -8,6 +8,8 @@ import com.brirevan.themelib.common.dial.DialConfig;
 import com.brirevan.utils.storage.FileUtils;
 
 import java.util.concurrent.Callable;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * 表盘背景加载器。
@@ -43,31 +45,31 @@ public class DialBackgroundHelper {
     /**
      * 加载背景
      */
-    public Observable2<Bitmap> loadDialBackground() {
+    public Observable<Bitmap> loadDialBackground() {
         Context context = ContextHolder2.getAppContext();
         // The current dial is read when this method is called, not on subscription; the bitmap
         // work runs on the io scheduler.
-        return Observable2.just(DialCurrentUtil.getCurrentDial(context))
+        return Observable.just(DialCurrentUtil.getCurrentDial(context))
             .flatMap(dial -> resolveBitmap(context, dial))
             .subscribeOn(Schedulers.io());
     }
 
-    private Observable2 resolveBitmap(Context context, DialConfig config) {
+    private Observable resolveBitmap(Context context, DialConfig config) {
         // 只有网络表盘（类型 9）加载背景
         if (config != null && config.getClockType() == 9) {
             return loadNetBitmap(context, config);
         }
         // A null config or any other dial type yields just(null) rather than a bitmap.
-        return Observable2.just(null);
+        return Observable.just(null);
     }
 
     /**
      * 自带表盘背景
      */
-    private Observable2<Bitmap> loadBuiltInBitmap(Context context, DialConfig config) {
+    private Observable<Bitmap> loadBuiltInBitmap(Context context, DialConfig config) {
         // Types 2, 3, 6, 7, 10 and 8 use the cached photo background, type 1 reads
         // WALLPAPER_BITMAP_PATH, and any other type gives null.
-        return Observable2.fromCallable((Callable<Bitmap>) () -> {
+        return Observable.fromCallable((Callable<Bitmap>) () -> {
             Bitmap background = null;
             int type = config.getClockType();
             if (IntUtils.contains(type, 2, 3, 6, 7, 10, 8)) {
@@ -83,8 +85,8 @@ public class DialBackgroundHelper {
     /**
      * 网络表盘背景
      */
-    private Observable2<Bitmap> loadNetBitmap(Context context, DialConfig config) {
-        return Observable2.fromCallable((Callable<Bitmap>) () -> {
+    private Observable<Bitmap> loadNetBitmap(Context context, DialConfig config) {
+        return Observable.fromCallable((Callable<Bitmap>) () -> {
                     Bitmap background;
                     String composeDialId = config.getSourceName();
                     NetComposeDial netComposeDial = ComposeDialUtils.loadDialById(composeDialId);
@@ -117,12 +119,12 @@ public class DialBackgroundHelper {
         return backgroundProvider.getBackground();
     }
 
-    private Observable2<Bitmap> createDefaultBitmap(Context context) {
+    private Observable<Bitmap> createDefaultBitmap(Context context) {
         // RGB_565 has no alpha and takes 2 bytes per pixel, so a 320x360 screen needs 230,400
         // bytes.
-        return Observable2.fromCallable((Callable<Bitmap>) () -> Bitmap.createBitmap(
-                ScreenUtils.getScreenWidth(context)
-                , ScreenUtils.getScreenHeight(context)
+        return Observable.fromCallable((Callable<Bitmap>) () -> Bitmap.createBitmap(
+                ScreenUtil.getScreenWidth(context)
+                , ScreenUtil.getScreenHeight(context)
                 , Bitmap.Config.RGB_565)).subscribeOn(Schedulers.io());
     }
 

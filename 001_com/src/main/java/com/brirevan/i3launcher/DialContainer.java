@@ -34,16 +34,16 @@ public class DialContainer {
     }
 
     public void loadDial(String dialSourceName) {
-        Log2.info(TAG, "loadDial:" + dialSourceName);
+        Logger.info(TAG, "loadDial:" + dialSourceName);
         if (TextUtils.isEmpty(dialSourceName) || container == null) {
-            Log2.info(TAG, "container null");
+            Logger.info(TAG, "container null");
             return;
         }
         if (dial == null) {
-            Log2.info(TAG, "baseDial try create");
+            Logger.info(TAG, "baseDial try create");
             dialProxy = createDialProxy(dialSourceName, context);
             if (dialProxy == null) {
-                Log2.info(TAG, "no launcher clock");
+                Logger.info(TAG, "no launcher clock");
                 return;
             }
             dial = (BaseDial) dialProxy.createLauncherClock();
@@ -52,27 +52,27 @@ public class DialContainer {
             dial.postInvalidate();
             dial.setVisibility(View.VISIBLE);
         } else {
-            Log2.info(TAG, "try add View");
+            Logger.info(TAG, "try add View");
             dial.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(dial);
         }
     }
 
     public void cleanDial(){
-        Log2.error(TAG, "cleanDial");
+        Logger.error(TAG, "cleanDial");
         if(container == null || dial == null){
-            Log2.info(TAG, "realContainer == null||baseDial == null");
+            Logger.info(TAG, "realContainer == null||baseDial == null");
             return;
         }
         if(dialProxy != null){
             dialProxy.releaseClock();
-            Log2.info(TAG, "releaseClock");
+            Logger.info(TAG, "releaseClock");
         }else{
-            Log2.info(TAG, "launcherClockProxy null");
+            Logger.info(TAG, "launcherClockProxy null");
         }
         if (dial.getParent() != null && dial.getParent() == container) {
             container.removeView(dial);
-            Log2.info(TAG, "real removeView");
+            Logger.info(TAG, "real removeView");
         }
     }
 
@@ -83,7 +83,7 @@ public class DialContainer {
 
         LoadedDialPlugin loadedDialPlugin = DialPluginLoader.getInstance(context).loadPlugin(dialConfig);
         if (loadedDialPlugin == null) {
-            Log2.info(TAG, "getLauncherDialProxy plugin is null");
+            Logger.info(TAG, "getLauncherDialProxy plugin is null");
             return null;
         }
         try {
@@ -93,7 +93,7 @@ public class DialContainer {
             Constructor<?> constructor = cls.getConstructor(Context.class, String.class);
             return (ILauncherDialProxy) constructor.newInstance(context, loadedDialPlugin.getPackagePath());
         } catch (Exception exception) {
-            Log2.error(TAG, "getLauncherDialProxy loadClass", exception);
+            Logger.error(TAG, "getLauncherDialProxy loadClass", exception);
             return null;
         }
     }

@@ -69,22 +69,22 @@ public class DialFolderUtils {
         String dirFormat = dialConfig.getSourceName() + File.separator + "all_background.png";
         String externalPath = DialConstants.EXTERNAL_DIAL_PATH + dirFormat;
         if (new File(externalPath).exists()) {
-            Log2.debug(TAG, "getBackground1:" + externalPath);
+            Logger.debug(TAG, "getBackground1:" + externalPath);
             return externalPath;     // 表盘背景外置
         }
         String systemPath2 = DialConstants.SYSTEM_THEME_RES_DIR + dirFormat;     // 表盘背景内置
         if (new File(systemPath2).exists()) {
-            Log2.debug(TAG, "getBackground2:" + systemPath2);
+            Logger.debug(TAG, "getBackground2:" + systemPath2);
             return systemPath2;
         }
         if (!TextUtils.isEmpty(dialConfig.getDialDir())) {
             File file = new File(dialConfig.getDialDir(), "all_background.png");
             if (file.exists()) {
-                Log2.debug(TAG, "getBackground3:" + file.getAbsolutePath());
+                Logger.debug(TAG, "getBackground3:" + file.getAbsolutePath());
                 return file.getAbsolutePath();
             }
         }
-        Log2.debug(TAG, "表盘背景资源不存在:" + dialConfig.getSourceName());
+        Logger.debug(TAG, "表盘背景资源不存在:" + dialConfig.getSourceName());
         return "";
     }
 

@@ -38,7 +38,7 @@ public class DialInnerView implements UnlockViewImpl.InnerView {
 
     @Override
     public void start() {
-        Log2.debug(TAG, "refreshBackground:");
+        Logger.debug(TAG, "refreshBackground:");
     }
 
     @Override

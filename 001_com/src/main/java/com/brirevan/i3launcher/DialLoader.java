@@ -23,7 +23,7 @@ class DialLoader {
      */
     static BaseDial loadPowerSaveDial(Context context, String sourceName) {
         if (TextUtils.isEmpty(sourceName)) {
-            Log2.error("DialManager", "getCodeBasePowerSaveDial sourceName is Empty");
+            Logger.error("DialManager", "getCodeBasePowerSaveDial sourceName is Empty");
             return null;
         }
         BaseDial baseDial = null;
@@ -50,7 +50,7 @@ class DialLoader {
             return baseDial;
         } catch (Exception e) {
             e.printStackTrace();
-            Log2.debug("DialManager", "getCodeBasePowerSaveDial baseDial = " + baseDial);
+            Logger.debug("DialManager", "getCodeBasePowerSaveDial baseDial = " + baseDial);
             return null;
         }
     }

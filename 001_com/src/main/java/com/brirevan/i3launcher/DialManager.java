@@ -6,6 +6,9 @@ import com.brirevan.initservice.system.RetryWithDelay;
 import com.brirevan.themelib.common.dial.DialConfig;
 
 import java.io.File;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Singleton. The first getInstance call sets its state, and the context passed on later calls is
@@ -46,7 +49,7 @@ public class DialManager {
         // The work runs on the IO scheduler. Throwing on failure is what makes retryWhen
         // resubscribe; returning false would end without a retry.
         Observable.just(true)
-                .map(new ScanFunc() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return updateDatabase((Boolean) o);

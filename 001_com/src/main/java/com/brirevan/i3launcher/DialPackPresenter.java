@@ -42,7 +42,7 @@ public class DialPackPresenter extends ThemePackPresenter<DialConfig> {
     public void checkSourceName(String sourceName) {
         // Only null is rejected. An empty name is compared and can clear the pack.
         if (sourceName == null) {
-            Log2.info(TAG, "sourceName is null");
+            Logger.info(TAG, "sourceName is null");
             return;
         }
         ThemePackConfig currentPack = themePackManager.getCurrentThemePack();
@@ -51,7 +51,7 @@ public class DialPackPresenter extends ThemePackPresenter<DialConfig> {
             // The pack is kept when its dial config does not parse. Any other source name clears
             // it.
             if (currentDialConfig != null && !sourceName.equals(currentDialConfig.getSourceName())) {
-                Log2.info(TAG, "切换表盘 破坏主题包 currentThemePack:" + currentPack.getSourceName() + ", sourceName : " + sourceName);
+                Logger.info(TAG, "切换表盘 破坏主题包 currentThemePack:" + currentPack.getSourceName() + ", sourceName : " + sourceName);
                 themePackManager.clearCurrentThemePack();
             }
         }

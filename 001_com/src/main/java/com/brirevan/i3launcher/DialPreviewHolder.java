@@ -1,5 +1,10 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +24,8 @@ import com.brirevan.themelib.common.dial.DialConfig;
 
 import java.util.List;
 import java.util.Locale;
+import org.greenrobot.eventbus.EventBus;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * dial preview
@@ -28,9 +35,9 @@ public class DialPreviewHolder extends PreviewLastHolder {
 
     private TextView nameText;
     private Context context;
-    private ImageRequestManager imageLoader;
-    private RequestBuilder roundedOptions;
-    private RequestBuilder plainOptions;
+    private RequestManager imageLoader;
+    private RequestOptions roundedOptions;
+    private RequestOptions plainOptions;
     private ImageView multiTagIcon;
     private TextView descText;
     private boolean supportsEditing;
@@ -63,8 +70,8 @@ public class DialPreviewHolder extends PreviewLastHolder {
         }
     };
 
-    DialPreviewHolder(Context context, @NonNull View itemView, ImageRequestManager imageLoader,
-                      RequestBuilder roundedOptions, RequestBuilder plainOptions, boolean supportsEditing) {
+    DialPreviewHolder(Context context, @NonNull View itemView, RequestManager imageLoader,
+                      RequestOptions roundedOptions, RequestOptions plainOptions, boolean supportsEditing) {
         super(itemView);
         this.context = context;
         this.imageLoader = imageLoader;
@@ -198,10 +205,10 @@ public class DialPreviewHolder extends PreviewLastHolder {
         String previewPath = DialPreviewPathUtil.getPreviewPath(context, dialPreviewData.getDialConfig());
         // Built per call, with a timestamp signature so every bind reloads. The radius 20 is raw
         // pixels, not converted from dp like the shared options.
-        RequestBuilder photoOptions = new RequestBuilder().transform(new RoundedCornersTransform(20))
-                .diskCacheStrategy(DiskStrategy.ALL).skipMemoryCache(true)
-                .signature(new TimestampSignature(String.valueOf(System.currentTimeMillis())));
-        ImageLoader.with(context).load(previewPath).apply(photoOptions).into(previewIcon);
+        RequestOptions photoOptions = new RequestOptions().transform(new RoundedCorners(20))
+                .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
+                .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())));
+        Glide.with(context).load(previewPath).apply(photoOptions).into(previewIcon);
     }
 
     private void loadPlainImage(DialPreviewData dialPreviewData) {

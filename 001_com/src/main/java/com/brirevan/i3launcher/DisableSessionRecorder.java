@@ -17,6 +17,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Emitter;
 import rx.subjects.PublishSubject;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.SingleEmitter;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Keeps a session of the given type open while its mode is among the prepared modes and stops it
@@ -63,7 +68,7 @@ public class DisableSessionRecorder {
     }
 
     public final void start(ErrorCallback errorCallback) {
-        Log2.info(TAG, "start: openSession: " + " mode: " + mode + ", sessionType: " + sessionType);
+        Logger.info(TAG, "start: openSession: " + " mode: " + mode + ", sessionType: " + sessionType);
         // Events are debounced for one second, and switchMap drops work from an earlier event when
         // a newer one arrives. Any error reports to the callback and completes the chain empty, so
         // later events are not handled.
@@ -75,16 +80,16 @@ public class DisableSessionRecorder {
         observeEvents(eventSubject);
     }
 
-    private Observable2 openSession(SessionEvent event) {
+    private Observable openSession(SessionEvent event) {
         return updateSessionState(event).toObservable();
     }
 
-    private Observable2 handleOpenError(ErrorCallback callback, Throwable error) {
-        Log2.error(TAG, "on error: " + " mode: " + this.mode + ", sessionType: " + this.sessionType);
-        Log2.error(TAG, "on error", error);
+    private Observable handleOpenError(ErrorCallback callback, Throwable error) {
+        Logger.error(TAG, "on error: " + " mode: " + this.mode + ", sessionType: " + this.sessionType);
+        Logger.error(TAG, "on error", error);
         // sessionId is null here when no session had been stored.
         callback.onError(this.sessionType, this.mode, sessionId.get());
-        return Observable2.empty();
+        return Observable.empty();
     }
 
     private Observable updateSessionState(SessionEvent event) {
@@ -114,8 +119,8 @@ public class DisableSessionRecorder {
         return this.sessionId.getAndSet(session.getId2());
     }
 
-    private LowTemperatureObservable<Session> openSessionObservable(SessionEvent event) {
-        return LowTemperatureObservable.fromCallable(() -> createSession(event))
+    private Observable<Session> openSessionObservable(SessionEvent event) {
+        return Observable.fromCallable(() -> createSession(event))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(this::startSessionObservable);
     }
@@ -124,8 +129,8 @@ public class DisableSessionRecorder {
         return buildSession(event);
     }
 
-    private LowTemperatureObservable startSessionObservable(Session session) {
-        return LowTemperatureObservable.create(emitter -> this.startSession(session, emitter));
+    private Observable startSessionObservable(Session session) {
+        return Observable.create(emitter -> this.startSession(session, emitter));
     }
 
     private void startSession(Session session, SingleEmitter emitter) {
@@ -134,10 +139,10 @@ public class DisableSessionRecorder {
                 .addOnFailureListener(emitter::onError);
     }
 
-    private LowTemperatureObservable<Session> reuseSession(String sessionId, SessionEvent event) {
-        return LowTemperatureObservable.fromCallable(() -> createSessionInBackground(event))
+    private Observable<Session> reuseSession(String sessionId, SessionEvent event) {
+        return Observable.fromCallable(() -> createSessionInBackground(event))
                 .subscribeOn(Schedulers.computation())
-                .flatMap(session -> LowTemperatureObservable.create(emitter -> new Session.Builder(session).setId(sessionId).build3()));
+                .flatMap(session -> Observable.create(emitter -> new Session.Builder(session).setId(sessionId).build3()));
     }
 
     private Session createSessionInBackground(SessionEvent event) throws Exception {
@@ -154,12 +159,12 @@ public class DisableSessionRecorder {
                 .build3();
     }
 
-    private LowTemperatureObservable<Session> stopSession(String sessionId) {
+    private Observable<Session> stopSession(String sessionId) {
         // With no id there is nothing to stop, so null is emitted at once.
         if (sessionId == null) {
-            return LowTemperatureObservable.just(null);
+            return Observable.just(null);
         } else {
-            return LowTemperatureObservable.create(emitter -> stopSessionById(sessionId, emitter));
+            return Observable.create(emitter -> stopSessionById(sessionId, emitter));
         }
     }
 
@@ -171,13 +176,13 @@ public class DisableSessionRecorder {
     }
 
     private void onSessionStopped(SingleEmitter emitter, Session session) {
-        Log2.info(TAG, "stopSession: success, sessionType: " + this.sessionType + ", sessionId is :" + session.getId2());
+        Logger.info(TAG, "stopSession: success, sessionType: " + this.sessionType + ", sessionId is :" + session.getId2());
         this.sessionId.getAndSet(null);
         emitter.onSuccess(session);
     }
 
     private void onSessionStopError(SingleEmitter emitter, Throwable error) {
-        Log2.error(TAG, "stopSession: error, sessionType = " + this.sessionType + ",onError: ", error);
+        Logger.error(TAG, "stopSession: error, sessionType = " + this.sessionType + ",onError: ", error);
         emitter.onError(error);
         // After a failure, the state is re-evaluated against the prepared mode list once
         // restartDelayMs (1000 ms) has passed.
@@ -191,7 +196,7 @@ public class DisableSessionRecorder {
     private void observeEvents(Subscriber<SessionEvent> subscriber) {
         // BUFFER keeps every broadcast until the one-second debounce collapses a burst into its
         // last one.
-        subscription = Observable2.create(this::registerPrepListReceiver, Emitter.BackpressureMode.BUFFER)
+        subscription = Observable.create(this::registerPrepListReceiver, Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).debounce(1L, TimeUnit.SECONDS)
                 .map(this::toPrepListEvent)
                 .doOnNext(this::logEvent)
@@ -225,7 +230,7 @@ public class DisableSessionRecorder {
     }
 
     private void logEvent(SessionEvent event) {
-        Log2.info(TAG, "observeEvent: " + event + ", sessionType: " + this.sessionType + ", mode:" + this.mode);
+        Logger.info(TAG, "observeEvent: " + event + ", sessionType: " + this.sessionType + ", mode:" + this.mode);
     }
 
     private List<String> getActiveModes() {

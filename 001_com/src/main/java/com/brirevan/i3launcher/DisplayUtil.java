@@ -47,7 +47,7 @@ public class DisplayUtil {
      * 获取或释放点亮屏幕的唤醒锁
      */
     public static void setScreenAwake(Context context, boolean light) {
-        LogUtil.debug("startWakeLock", "startWakeLock light = " + light);
+        Logger.debug("startWakeLock", "startWakeLock light = " + light);
         if (light) {
             if (null == wakeLock) {
                 PowerManager powerManager = (PowerManager)
@@ -78,10 +78,10 @@ public class DisplayUtil {
         try {
             int brightness = Settings.System.getInt(
                     context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-            LogUtil.debug(TAG, "屏幕亮度：" + brightness);
+            Logger.debug(TAG, "屏幕亮度：" + brightness);
             result = brightness;
         } catch (Settings.SettingNotFoundException e) {
-            LogUtil.debug(TAG, e);
+            Logger.debug(TAG, e);
             result = 0;
         }
         return result;
@@ -91,7 +91,7 @@ public class DisplayUtil {
      * 设置屏幕亮度
      */
     public static void setScreenBrightness(Context context, int brightness) {
-        LogUtil.debug(TAG, "设置屏幕亮度：" + brightness);
+        Logger.debug(TAG, "设置屏幕亮度：" + brightness);
         // The write happens on the main thread via RxUtils. Writing system settings needs the
         // WRITE_SETTINGS permission.
         RxUtils.runOnMain(new Runnable() {
@@ -108,10 +108,10 @@ public class DisplayUtil {
         try {
             int brightness = Settings.System.getInt(
                     context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-            LogUtil.debug(TAG, "屏幕亮度：" + brightness);
+            Logger.debug(TAG, "屏幕亮度：" + brightness);
             result = toBrightnessLevel(brightness);
         } catch (Settings.SettingNotFoundException e) {
-            LogUtil.debug(TAG, e);
+            Logger.debug(TAG, e);
             result = 0;
         }
         return result;
@@ -200,7 +200,7 @@ public class DisplayUtil {
                 context.getContentResolver(),
                 Settings.System.SCREEN_OFF_TIMEOUT,
                 DEFAULT_LIGHT_TIME);
-        LogUtil.debug(TAG, "亮屏时间 = " + result);
+        Logger.debug(TAG, "亮屏时间 = " + result);
         return result;
     }
 
@@ -208,7 +208,7 @@ public class DisplayUtil {
      * 设置亮屏时间(外部调用)
      */
     public static void setLightTimeout(Context context, int lightTime) {
-        LogUtil.debug(TAG, "设置亮屏时间 = " + lightTime);
+        Logger.debug(TAG, "设置亮屏时间 = " + lightTime);
         // Does not write SCREEN_OFF_TIMEOUT; sleep is scheduled through PowerUtil instead.
         PowerUtil.goToSleepDelayed(context, lightTime);
     }
@@ -230,20 +230,20 @@ public class DisplayUtil {
         int lightTime = DEFAULT_LIGHT_TIME;
         try {
             int userLightTime = SystemProperties.getInt(LIGHT_TIME_PROP, -1);
-            LogUtil.debug(TAG, "获取用户设置的亮屏时间：" + userLightTime);
+            Logger.debug(TAG, "获取用户设置的亮屏时间：" + userLightTime);
             if (userLightTime != -1) {
                 return userLightTime;
             }
             lightTime = Settings.System.getInt(context.getContentResolver(),
                     Settings.System.SCREEN_OFF_TIMEOUT);
             if (lightTime < DEFAULT_LIGHT_TIME) {
-                LogUtil.info(TAG, "获取亮屏时间异常 ： " + lightTime);
+                Logger.info(TAG, "获取亮屏时间异常 ： " + lightTime);
                 return DEFAULT_LIGHT_TIME;
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, "getSystemLightTimeout()", e);
+            Logger.error(TAG, "getSystemLightTimeout()", e);
         }
-        LogUtil.debug(TAG, "获取亮屏时间：" + lightTime);
+        Logger.debug(TAG, "获取亮屏时间：" + lightTime);
         return lightTime;
     }
 }

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -37,7 +38,7 @@ public class DiversionReportUtil {
 			return null;
 		}
 		else {
-			diversionConfig = JsonParser2.fromJson(str, DiversionReportConfig.class);
+			diversionConfig = JSONUtil.fromJSON(str, DiversionReportConfig.class);
 			return diversionConfig;
 		}
 	}
@@ -203,7 +204,7 @@ public class DiversionReportUtil {
 	 */
 	public static void saveDiversionConfig(DiversionReportConfig diversionConfig) {
 		UploadConfig.diversionConfig = diversionConfig;
-		String json = JsonParser2.toJson(diversionConfig);
+		String json = JSONUtil.toJSON(diversionConfig);
 		BigDataPrefs.getInstance().saveString2("sp.diversion.list.key", json);
 	}
 

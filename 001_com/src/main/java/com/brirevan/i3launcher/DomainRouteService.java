@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.Observable;
 import android.content.Context;
 
 import com.brirevan.domain.Domain;
@@ -12,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import rx.functions.Func1;
 
 public class DomainRouteService {
     private static DomainRouteService instance;
@@ -95,8 +97,8 @@ public class DomainRouteService {
      * Builds a request from the device model and account info, fetches route config, and maps the
      * response to one RouteInfo per environment.
      */
-    public LowTemperatureObservable<List<RouteInfo>> loadRemoteRoutes() {
-        return LowTemperatureObservable.create(new Callable<RouteInfoRequest>() {
+    public Observable<List<RouteInfo>> loadRemoteRoutes() {
+        return Observable.fromCallable(new Callable<RouteInfoRequest>() {
             @Override
             public RouteInfoRequest call() throws Exception {
                 DeviceInfo info = new DeviceInfo(DomainRouteService.this.context);
@@ -104,9 +106,9 @@ public class DomainRouteService {
                 int pushType = 2;
                 return new RouteInfoRequest(deviceModel, info.getAccountType(), info.getAccountInfo(), pushType);
             }
-        }).flatMap(new Func1<RouteInfoRequest, LowTemperatureObservable<? extends List<RouteInfo>>>() {
+        }).flatMap(new Func1<RouteInfoRequest, Observable<? extends List<RouteInfo>>>() {
             @Override
-            public LowTemperatureObservable<? extends List<RouteInfo>> call(RouteInfoRequest req) {
+            public Observable<? extends List<RouteInfo>> call(RouteInfoRequest req) {
                 HttpConfigApi api = ClientUtils.getClient(context).getRetrofit().create(ServerUrls.getBaseUrl(context), HttpConfigApi.class);
                 return api.getRouteInfo(req)
                         .map(new PayloadMapper())

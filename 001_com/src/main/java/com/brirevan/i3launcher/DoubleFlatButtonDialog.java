@@ -54,7 +54,7 @@ public class DoubleFlatButtonDialog extends Dialog {
     /**
      * 绑定数据
      */
-    public void bindData(DoubleFlatTitleBean doubleFlatTitleBean) {
+    public void bindData(DoubleFlatBtnBean doubleFlatTitleBean) {
         setTitleText(doubleFlatTitleBean.getTitleString());
         // The button texts are taken as string resource ids.
         bottomButton.getLeftButton().setText(doubleFlatTitleBean.getLeftStringId());

@@ -14,6 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class DoubleTimeZonePresenter extends BasePresenter<TimeZoneView> {
 
@@ -73,7 +77,7 @@ public class DoubleTimeZonePresenter extends BasePresenter<TimeZoneView> {
                 if (!timeZoneCopied) {
                     SharedManager.getInstance(context).saveBoolean(TimeZoneConstants.SP_NAME, true);
 
-                    String content = TimeZoneHelper.readAssetFile(context, TimeZoneConstants.ZONE_JSON_PATH);
+                    String content = TimeZoneUtil.readAssetFile(context, TimeZoneConstants.ZONE_JSON_PATH);
                     if (TextUtils.isEmpty(content)) {
                         // An empty asset falls through to the database, then to the network.
                         processTimeZones(timeZones);
@@ -81,8 +85,8 @@ public class DoubleTimeZonePresenter extends BasePresenter<TimeZoneView> {
                     }
 
                     List<TimeZoneBean> timeZoneBeans = (List<TimeZoneBean>) JSONUtil.toCollection(content, List.class, TimeZoneBean.class);
-                    basicTimeZoneList = TimeZoneHelper.toBasicTimeZones(timeZoneBeans);
-                    timeZones = TimeZoneHelper.getSortedTimeZones(context, basicTimeZoneList);
+                    basicTimeZoneList = TimeZoneUtil.toBasicTimeZones(timeZoneBeans);
+                    timeZones = TimeZoneUtil.getSortedTimeZones(context, basicTimeZoneList);
 
                     loadedFromNet = true;
                 }
@@ -113,7 +117,7 @@ public class DoubleTimeZonePresenter extends BasePresenter<TimeZoneView> {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Action1<List<DbSortTimeZone>>() {
                     @Override
                     public void call(List<DbSortTimeZone> timeZoneList) {
@@ -123,7 +127,7 @@ public class DoubleTimeZonePresenter extends BasePresenter<TimeZoneView> {
 
                         // Unsupported zones are dropped before paging and before saving, so they
                         // are neither shown nor stored.
-                        TimeZoneHelper.removeUnsupportedZones(timeZoneList);
+                        TimeZoneUtil.removeUnsupportedZones(timeZoneList);
                         DoubleTimeZonePresenter.this.timeZoneList = timeZoneList;
                         // Only the first page is pushed here. Later pages come from the view
                         // calling loadNextPage.
@@ -226,12 +230,12 @@ public class DoubleTimeZonePresenter extends BasePresenter<TimeZoneView> {
                             return new ArrayList<>();
                         }
                         // This also replaces basicTimeZoneList, which saveTimeZones writes later.
-                        basicTimeZoneList = TimeZoneHelper.toBasicTimeZones(timeZoneBeans);
+                        basicTimeZoneList = TimeZoneUtil.toBasicTimeZones(timeZoneBeans);
 
                         SharedManager.getInstance(context)
                                 .saveLong(TimeZoneConstants.LAST_UPDATE_KEY, System.currentTimeMillis());
 
-                        List<DbSortTimeZone> timeZones = TimeZoneHelper.getSortedTimeZones(context, basicTimeZoneList);
+                        List<DbSortTimeZone> timeZones = TimeZoneUtil.getSortedTimeZones(context, basicTimeZoneList);
                         Logger.debug(TAG, "time zone data from net");
 
                         return timeZones;
@@ -259,7 +263,7 @@ public class DoubleTimeZonePresenter extends BasePresenter<TimeZoneView> {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String jsonList) {

@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.HashMap;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 下载状态变化监听
@@ -34,7 +37,7 @@ public class DownloadChangeObserver extends ContentObserver {
     private static Runnable queryRunnable = new Runnable() {
         @Override
         public void run() {
-            Log2.info(TAG, " \n >>> runnable ThreadId = " + Thread.currentThread().getId()
+            Logger.info(TAG, " \n >>> runnable ThreadId = " + Thread.currentThread().getId()
                 + " , name = " + Thread.currentThread().getName()
                 + " , group = " + Thread.currentThread().getThreadGroup()
                 + " , activeCount = " + Thread.activeCount());
@@ -68,7 +71,7 @@ public class DownloadChangeObserver extends ContentObserver {
     }
 
     private static void queryDownloadStatus() {
-        Observable.create(new Observable.OnSubscribeCall<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 // Runs on the IO scheduler, and results reach the receiver only as handler
@@ -82,17 +85,17 @@ public class DownloadChangeObserver extends ContentObserver {
                     int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
                     int columnStatus = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     long downloadId = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
-                    Log2.info(TAG, "downloadId = " + downloadId);
+                    Logger.info(TAG, "downloadId = " + downloadId);
                     // Read for every status, but DownloadManager gives the reason meaning only for
                     // STATUS_FAILED and STATUS_PAUSED.
                     int reason = cursor.getInt(columnReason);//错误码
                     switch (cursor.getInt(columnStatus)) {
                         case DownloadManager.STATUS_SUCCESSFUL:
-                            Log2.info(TAG, "STATUS_SUCCESSFUL 下载成功");
+                            Logger.info(TAG, "STATUS_SUCCESSFUL 下载成功");
                             sendStatusMessage(DownloadManager.STATUS_SUCCESSFUL);
                             break;
                         case DownloadManager.STATUS_FAILED:
-                            Log2.info(TAG, "STATUS_FAILED 下载失败");
+                            Logger.info(TAG, "STATUS_FAILED 下载失败");
                             // Payloads by what: FAILED carries this map (Long id, Integer reason),
                             // PAUSED an Integer reason, RUNNING a Long byte count, and SUCCESSFUL
                             // and PENDING no obj.
@@ -103,15 +106,15 @@ public class DownloadChangeObserver extends ContentObserver {
                                 params);
                             break;
                         case DownloadManager.STATUS_PAUSED:
-                            Log2.info(TAG, "STATUS_PAUSED");
+                            Logger.info(TAG, "STATUS_PAUSED");
                             sendStatusMessage(DownloadManager.STATUS_PAUSED, Integer.valueOf(reason));
                             break;
                         case DownloadManager.STATUS_PENDING:
-                            Log2.info(TAG, "STATUS_PENDING");
+                            Logger.info(TAG, "STATUS_PENDING");
                             sendStatusMessage(DownloadManager.STATUS_PENDING);
                             break;
                         case DownloadManager.STATUS_RUNNING:
-                            Log2.info(TAG, "STATUS_RUNNING");
+                            Logger.info(TAG, "STATUS_RUNNING");
                             sendStatusMessage(DownloadManager.STATUS_RUNNING, currentBytes);
                             break;
                         default:

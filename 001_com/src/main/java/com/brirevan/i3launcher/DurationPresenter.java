@@ -5,6 +5,8 @@ import android.content.Context;
 import com.brirevan.api.antiaddiction.bean.DbAppTime;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Loads all app durations off the main thread and passes them to the attached view.
@@ -21,13 +23,13 @@ public class DurationPresenter extends BasePresenter<DurationView> {
     public void loadData(final Context context) {
         // The query runs on the io scheduler and results arrive on the main thread. Any error
         // shows the empty state.
-        Observable2.create((Observable2.OnSubscribeCall<List<DbAppTime>>) subscriber -> fetchDurations(context, subscriber))
+        Observable.create((Observable.OnSubscribe<List<DbAppTime>>) subscriber -> fetchDurations(context, subscriber))
         .subscribeOn(RxSchedulers.io())
         .observeOn(MainThreadScheduler.mainThread())
         .subscribe(dbAppTimes -> showDurations(dbAppTimes), throwable -> showError(throwable));
     }
 
-    private void fetchDurations(Context context, Subscriber2<? super List<DbAppTime>> subscriber) {
+    private void fetchDurations(Context context, Subscriber<? super List<DbAppTime>> subscriber) {
         List<DbAppTime> dbAppTimes = queryDurations(context);
         subscriber.onNext(dbAppTimes);
         subscriber.onCompleted();
@@ -41,7 +43,7 @@ public class DurationPresenter extends BasePresenter<DurationView> {
     }
 
     private void showError(Throwable throwable) {
-        Log2.error(logTag, "init data error = " + throwable);
+        Logger.error(logTag, "init data error = " + throwable);
         if (getView() != null) {
             getView().showEmpty();
         }

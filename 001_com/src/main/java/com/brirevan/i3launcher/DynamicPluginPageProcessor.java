@@ -70,7 +70,7 @@ public abstract class DynamicPluginPageProcessor extends PageProcessor {
         appInstalled = isAppInstalled();
         moduleSwitchSupported = isModuleSwitchSupported();
         modeConfigSupported = isModeConfigSupported();
-        Log2.debug(tag, "isAppInstalled = " + appInstalled +
+        Logger.debug(tag, "isAppInstalled = " + appInstalled +
                 ", isModuleSwitchSupport " + moduleSwitchSupported +
                 ", isModeConfigSupport = " + modeConfigSupported);
     }
@@ -93,7 +93,7 @@ public abstract class DynamicPluginPageProcessor extends PageProcessor {
      */
     private void moveItem(List<DbPageState> pages, int fromIndex, int toIndex) {
         if (fromIndex < 0 || fromIndex > pages.size() || toIndex < 0 || toIndex > pages.size()) {
-            Log2.info(tag, "updateIndex but IndexOutOfBoundsException , fromIndex = " + fromIndex + ",toIndex = " + toIndex);
+            Logger.info(tag, "updateIndex but IndexOutOfBoundsException , fromIndex = " + fromIndex + ",toIndex = " + toIndex);
             return;
         }
 

@@ -48,10 +48,10 @@ public class EarthquakeAlarmHelper {
      * @param millis 闹钟到达时间
      */
     public static void setExactAlarm(Context context, PendingIntent pendingIntent, long millis) {
-        Log2.info(TAG, "setExactAlarm triggerTime:" + millis);
+        Logger.info(TAG, "setExactAlarm triggerTime:" + millis);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (manager == null) {
-            Log2.error(TAG, "manager == null");
+            Logger.error(TAG, "manager == null");
             return;
         }
         // RTC_WAKEUP fires at wall-clock time and wakes the device.
@@ -84,7 +84,7 @@ public class EarthquakeAlarmHelper {
      */
     public static void setNextAlarm(Context context, int addDay, int addHour, int addMinute, int type) {
         // The three numbers print with no separators. For example 0, 0, 5 logs as "005".
-        Log2.info(TAG, "set Next Alarm clock task :" + type + "day hour min " + addDay + addHour + addMinute);
+        Logger.info(TAG, "set Next Alarm clock task :" + type + "day hour min " + addDay + addHour + addMinute);
         long alarmMillis;
         alarmMillis = computeTriggerTime(addDay, addHour, addMinute);
         PendingIntent pendingIntent = buildPendingIntent(context, type);

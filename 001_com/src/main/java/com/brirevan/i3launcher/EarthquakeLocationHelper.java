@@ -11,6 +11,8 @@ import com.brirevan.keyguard.earthquake.data.LocationRxDao;
 import java.util.List;
 
 import org.json.JSONObject;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 定位整件
@@ -30,12 +32,12 @@ public class EarthquakeLocationHelper {
     /**
      * 获取上一次更新的定位
      */
-    public Observable2<DbLocationBean> getLastKnownLocation() {
-        Log2.debug(TAG, "getLastKnownLocationByTrace");
+    public Observable<DbLocationBean> getLastKnownLocation() {
+        Logger.debug(TAG, "getLastKnownLocationByTrace");
         long startTime = System.currentTimeMillis();
-        return Observable2.create(new Observable2.OnSubscribeCall<DbLocationBean>() {
+        return Observable.create(new Observable.OnSubscribe<DbLocationBean>() {
             @Override
-            public void call(Subscriber2<? super DbLocationBean> subscriber) {
+            public void call(Subscriber<? super DbLocationBean> subscriber) {
                 DataServiceClient client = new DataServiceClient(context);
                 FindLastKnownDataRequest request = new FindLastKnownDataRequest.Builder()
                         .addDataType(202)
@@ -58,10 +60,10 @@ public class EarthquakeLocationHelper {
                                     dbLocationBean.setLongitude((float) jsonObject.getDouble("longitude"));
                                     dbLocationBean.setTime(dataPoints.get(0).getEndTimeAtMillis2());
                                 } catch (Exception e) {
-                                    Log2.debug(TAG, e);
+                                    Logger.debug(TAG, e);
                                     dbLocationBean = locationDao.queryLastKnownLocation();
                                 }
-                                Log2.debug(TAG, "dbLocationBean " + dbLocationBean);
+                                Logger.debug(TAG, "dbLocationBean " + dbLocationBean);
                                 subscriber.onNext(dbLocationBean);
                                 subscriber.onCompleted();
                             }
@@ -69,7 +71,7 @@ public class EarthquakeLocationHelper {
                     @Override
                     public void onFailure(Throwable throwable) {
                         DbLocationBean dbLocationBean = locationDao.queryLastKnownLocation();
-                        Log2.debug(TAG, "dbLocationBean by DB " + dbLocationBean);
+                        Logger.debug(TAG, "dbLocationBean by DB " + dbLocationBean);
                         subscriber.onNext(dbLocationBean);
                         subscriber.onCompleted();
                     }
@@ -92,7 +94,7 @@ public class EarthquakeLocationHelper {
                 // One-shot: the first update removes the listener, so each registration delivers
                 // at most one location.
                 client.unregisterDataCollectListener(this);
-                if (ListUtil.isEmpty(list)) {
+                if (CollectionUtils2.isEmpty(list)) {
                     // With no data, another attempt is scheduled in 5 minutes.
                     EarthquakeAlarmHelper.setNextAlarm(context, 0, 0, 5, EarthquakeConstants.TYPE_UPDATE_LOCATION);
                     return;
@@ -104,16 +106,16 @@ public class EarthquakeLocationHelper {
                 dbLocationBean.setTime(System.currentTimeMillis());
 
                 //国内位置信息
-                Log2.info(TAG, "国家 " + list.get(0).getStringValue(1));
-                Log2.info(TAG, "省 " + list.get(0).getStringValue(2));
-                Log2.info(TAG, "城市 " + list.get(0).getStringValue(3));
-                Log2.info(TAG, "latitude " + list.get(0).getDoubleValue(8));
-                Log2.info(TAG, "longitude " + list.get(0).getDoubleValue(9));
+                Logger.info(TAG, "国家 " + list.get(0).getStringValue(1));
+                Logger.info(TAG, "省 " + list.get(0).getStringValue(2));
+                Logger.info(TAG, "城市 " + list.get(0).getStringValue(3));
+                Logger.info(TAG, "latitude " + list.get(0).getDoubleValue(8));
+                Logger.info(TAG, "longitude " + list.get(0).getDoubleValue(9));
 
                 DbLocationBean query = locationDao.queryLastKnownLocation();
                 //数据库中没有定位数据时，先插入
                 if (query == null) {
-                    Log2.debug(TAG, "dbLocationBean == null, insert data to database");
+                    Logger.debug(TAG, "dbLocationBean == null, insert data to database");
                     locationDao.insert(dbLocationBean);
                 }
 
@@ -127,7 +129,7 @@ public class EarthquakeLocationHelper {
                 .addOnFailureListener(new DataTask.OnFailureListener() {
                     @Override
                     public void onFailure(Throwable throwable) {
-                        Log2.debug(TAG, "fault" + throwable);
+                        Logger.debug(TAG, "fault" + throwable);
                         // If registration fails, the retry waits 6 hours, far longer than the
                         // 5-minute retry for empty data.
                         EarthquakeAlarmHelper.setNextAlarm(context, 0, 6, 0, EarthquakeConstants.TYPE_UPDATE_LOCATION);
@@ -139,7 +141,7 @@ public class EarthquakeLocationHelper {
                         // The provider is registered only once the listener registration has
                         // succeeded.
                         client.registerProvider(request);
-                        Log2.debug(TAG, "onSuccess");
+                        Logger.debug(TAG, "onSuccess");
                     }
                 });
     }

@@ -90,7 +90,7 @@ public class EarthquakeViewStyler {
         // The literal key "signature" equals EarthquakeConstants.SIGNATURE_KEY. Only the empty
         // case changes the view's visibility.
         String sourceStr = SharedManager.getInstance(context).getString("signature", "");
-        if (StringUtil.isEmpty(sourceStr)) {
+        if (StringUtil2.isEmpty(sourceStr)) {
             warningSource.setVisibility(View.GONE);
         } else {
             warningSource.setText(String.format(context.getString(AppResources14.StringRes.earthquake_info_source), sourceStr));

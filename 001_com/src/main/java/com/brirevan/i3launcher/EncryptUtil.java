@@ -27,7 +27,7 @@ public class EncryptUtil {
         if (srcLen == 0 || secretLen == 0) {
             return decData;
         }
-        Log2.info(TAG, "srcData.length:" + srcLen + ",secretKey.length:" + secretLen);
+        Logger.info(TAG, "srcData.length:" + srcLen + ",secretKey.length:" + secretLen);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         int j = 0;

@@ -37,13 +37,13 @@ public class EncryptedState extends PushBaseState {
         int platformType = pushContext.getStorage().getPlatformType();
         pushContext.getListener().sendRegistRequest(platformType, new Interceptor2() {
             @Override
-            public void onFailure(Request2 request, Exception error) {
+            public void onFailure(Request request, Exception error) {
                 // No retry here; a later onNetState(true) sends the request again.
                 Logger.warning(TAG, "action regist failed.", error);
             }
 
             @Override
-            public void onResponse(Request2 request, Response2 response) {
+            public void onResponse(Request request, Response2 response) {
                 RegistResponseEntity registEntity = (RegistResponseEntity) response.getData();
                 long registId = registEntity.getRegistId();
                 String registToken = registEntity.getRegistToken();

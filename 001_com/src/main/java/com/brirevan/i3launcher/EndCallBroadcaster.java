@@ -15,6 +15,6 @@ public class EndCallBroadcaster {
         mIntent.setAction(ACTION_END_CALL);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.sendBroadcast(mIntent);
-        Log2.info("DialerEndCallBroadcast", "end call dialer broadcast");
+        Logger.info("DialerEndCallBroadcast", "end call dialer broadcast");
     }
 }

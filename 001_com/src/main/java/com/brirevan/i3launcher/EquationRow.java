@@ -1,12 +1,13 @@
 package com.brirevan.i3launcher;
 
+import android.support.constraint.solver.LinearSystem;
 import android.support.constraint.solver.SolverVariable;
 
 /**
  * A solver row read as key = constant + sum of coefficient * variable, matching describe. A null
  * key means the row is not yet bound to a variable.
  */
-public class EquationRow implements LinearSolver.Row {
+public class EquationRow implements LinearSystem.Row {
 
     private static final float EPSILON = 0.001f;
 
@@ -60,7 +61,7 @@ public class EquationRow implements LinearSolver.Row {
     }
 
     @Override
-    public void copyFrom(LinearSolver.Row row) {
+    public void copyFrom(LinearSystem.Row row) {
         // Only EquationRow sources are copied; any other Row type leaves this row as it was. The
         // constant is not copied.
         if (row instanceof EquationRow) {
@@ -76,7 +77,7 @@ public class EquationRow implements LinearSolver.Row {
     }
 
     @Override
-    public SolverVariable getPivotCandidate(LinearSolver system, boolean[] avoid) {
+    public SolverVariable getPivotCandidate(LinearSystem system, boolean[] avoid) {
         return variables.getPivotCandidate(avoid, null);
     }
 
@@ -373,7 +374,7 @@ public class EquationRow implements LinearSolver.Row {
      * Two error variables of equal strength with opposite signs let the row move in either
      * direction.
      */
-    public EquationRow addError(LinearSolver linearSolver, int strength) {
+    public EquationRow addError(LinearSystem linearSolver, int strength) {
         variables.put(linearSolver.createErrorVariable(strength, "ep"), 1);
         variables.put(linearSolver.createErrorVariable(strength, "em"), -1);
         return this;
@@ -452,7 +453,7 @@ public class EquationRow implements LinearSolver.Row {
      * Returns true when chooseSubject found no variable. needsUpdate is set whenever no terms
      * remain, whether or not a pivot happened.
      */
-    boolean removeSingleVariable(LinearSolver system) {
+    boolean removeSingleVariable(LinearSystem system) {
         SolverVariable variable = variables.chooseSubject(system);
         boolean foundNoVariable = variable == null;
         if (!foundNoVariable) {

@@ -104,7 +104,7 @@ public class FaceAsyncDetector {
      * 初始化
      */
     public void init() {
-        Log2.info(TAG, "init.");
+        Logger.info(TAG, "init.");
         // The control thread is created only once. Calling init again reuses it and just reposts
         // MSG_INIT, which handleInit filters by state.
         if (controlHandler == null) {
@@ -119,7 +119,7 @@ public class FaceAsyncDetector {
      * 销毁并释放资源
      */
     public void release() {
-        Log2.info(TAG, "release.");
+        Logger.info(TAG, "release.");
         // Needs init() to have run first, because controlHandler is only created there. Repeated
         // calls are absorbed by handleRelease, which ignores the closing states.
         controlHandler.sendEmptyMessage(MSG_RELEASE);
@@ -129,11 +129,11 @@ public class FaceAsyncDetector {
      * 开启检测流程
      */
     public void startDetect() {
-        Log2.info(TAG, "startDetect.");
+        Logger.info(TAG, "startDetect.");
         // This state read happens without stateLock and only gates the request. The control thread
         // applies the switch without checking state again.
         if (state != FaceAsyncSDKState.STATE_INIT_DONE) {
-            Log2.info(TAG, "startDetect: SDK State error. State: " + state);
+            Logger.info(TAG, "startDetect: SDK State error. State: " + state);
             return;
         }
         controlHandler.sendEmptyMessage(MSG_START_DETECT);
@@ -143,9 +143,9 @@ public class FaceAsyncDetector {
      * 关闭检测流程
      */
     public void stopDetect() {
-        Log2.info(TAG, "stopDetect.");
+        Logger.info(TAG, "stopDetect.");
         if (state != FaceAsyncSDKState.STATE_INIT_DONE) {
-            Log2.info(TAG, "stopDetect: SDK State error. State: " + state);
+            Logger.info(TAG, "stopDetect: SDK State error. State: " + state);
             return;
         }
         controlHandler.sendEmptyMessage(MSG_STOP_DETECT);
@@ -194,7 +194,7 @@ public class FaceAsyncDetector {
      */
     private void initOptions(AsyncOptions options) {
         this.options = options == null ? new AsyncOptions() : options;
-        Log2.info(TAG, "initOption: " + this.options);
+        Logger.info(TAG, "initOption: " + this.options);
     }
 
     /**
@@ -210,7 +210,7 @@ public class FaceAsyncDetector {
         initCallback = null;
         resultCallback = null;
         context = null;
-        Log2.info(TAG, "release: finish.");
+        Logger.info(TAG, "release: finish.");
     }
 
     /**
@@ -306,7 +306,7 @@ public class FaceAsyncDetector {
 
                     // 初始化
                     case STATE_IDLE:
-                        Log2.info(TAG, "ControlHandler#init: start init.");
+                        Logger.info(TAG, "ControlHandler#init: start init.");
                         // The worker thread also survives a failed init, since state returns to
                         // IDLE. A retry then reuses the same thread.
                         if (workerHandler == null) {
@@ -321,18 +321,18 @@ public class FaceAsyncDetector {
                         break;
                     // 初始化中
                     case STATE_INIT_ING:
-                        Log2.info(TAG, "ControlHandler#init: sdk is init ing.");
+                        Logger.info(TAG, "ControlHandler#init: sdk is init ing.");
                         break;
                     // 已完成
                     case STATE_INIT_DONE:
-                        Log2.info(TAG, "ControlHandler#init: sdk has already init.");
+                        Logger.info(TAG, "ControlHandler#init: sdk has already init.");
                         if (initCallback != null) {
                             initCallback.onInitResult(1);
                         }
                         break;
                     // 已关闭
                     default:
-                        Log2.info(TAG, "ControlHandler#init: sdk has closed.");
+                        Logger.info(TAG, "ControlHandler#init: sdk has closed.");
                         if (initCallback != null) {
                             initCallback.onInitResult(4);
                         }
@@ -351,7 +351,7 @@ public class FaceAsyncDetector {
 
             synchronized (stateLock) {
 
-                Log2.info(TAG, "ControlHandler#startRelease: SDK State: " + state);
+                Logger.info(TAG, "ControlHandler#startRelease: SDK State: " + state);
 
                 switch (state) {
 
@@ -378,7 +378,7 @@ public class FaceAsyncDetector {
          * thread afterwards.
          */
         private void finalizeRelease() {
-            Log2.info(TAG, "ControlHandler#releaseOnFinal.");
+            Logger.info(TAG, "ControlHandler#releaseOnFinal.");
             synchronized (stateLock) {
                 state = FaceAsyncSDKState.STATE_CLOSE_DONE;
             }
@@ -415,7 +415,7 @@ public class FaceAsyncDetector {
             boolean callback = false;
 
             synchronized (stateLock) {
-                Log2.info(TAG, "ControlHandler#dealInitResult: "
+                Logger.info(TAG, "ControlHandler#dealInitResult: "
                         + "init result: " + result
                         + ", SDK State: " + state);
 
@@ -434,7 +434,7 @@ public class FaceAsyncDetector {
                     // worker is woken instead so its poll loop can move on to releasing the
                     // engine.
                     case STATE_CLOSE_WAITING:
-                        Log2.warning(TAG, "ControlHandler#dealInitResult: receive init result,"
+                        Logger.warning(TAG, "ControlHandler#dealInitResult: receive init result,"
                                 + " but STATE is CLOSE_WAITING, should close sdk!");
                         notifyWorker();
                         break;
@@ -449,7 +449,7 @@ public class FaceAsyncDetector {
 
         private void setDetectEnabled(boolean enabled) {
             detectEnabled = enabled;
-            Log2.info(TAG, "ControlHandler#changeDetectSwitch: change switch switch: " + enabled);
+            Logger.info(TAG, "ControlHandler#changeDetectSwitch: change switch switch: " + enabled);
         }
 
         private void deliverResult(FaceData data) {
@@ -484,7 +484,7 @@ public class FaceAsyncDetector {
             synchronized (stateLock) {
                 if (state != FaceAsyncSDKState.STATE_INIT_DONE) {
                     data.recycle();
-                    Log2.warning(TAG, "ControlHandler#dealData: sdk has not init.");
+                    Logger.warning(TAG, "ControlHandler#dealData: sdk has not init.");
                     return;
                 }
             }
@@ -551,7 +551,7 @@ public class FaceAsyncDetector {
                     .setOptions(options)
                     .build();
             int result = detector.init();
-            Log2.info(TAG, "WorkerHandler#initSDK: init result: " + result);
+            Logger.info(TAG, "WorkerHandler#initSDK: init result: " + result);
             if (1 == result) {
                 workerHandler.sendEmptyMessage(WORKER_MSG_POLL);
             }
@@ -574,7 +574,7 @@ public class FaceAsyncDetector {
          * returns.
          */
         private void pollDetect() {
-            Log2.info(TAG, "WorkerHandler#pollDetect: start poll detect.");
+            Logger.info(TAG, "WorkerHandler#pollDetect: start poll detect.");
             do {
                 if (isQueueEmpty()) {
                     // Waits on the WorkerHandler monitor, which the control thread notifies. After
@@ -584,7 +584,7 @@ public class FaceAsyncDetector {
                         try {
                             wait();
                         } catch (InterruptedException e) {
-                            Log2.error(TAG, "WorkerHandler#pollDetect: ", e);
+                            Logger.error(TAG, "WorkerHandler#pollDetect: ", e);
                         }
                     }
                 }

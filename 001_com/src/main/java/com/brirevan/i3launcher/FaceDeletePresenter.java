@@ -4,6 +4,9 @@ import android.content.Context;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 public class FaceDeletePresenter extends BasePresenter implements FaceDeleteContract.DeletePresenter {
 
@@ -44,7 +47,7 @@ public class FaceDeletePresenter extends BasePresenter implements FaceDeleteCont
             }
         })
                 .subscribeOn(Schedulers.from(ExecutorHolder.getExecutor()))
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
@@ -78,7 +81,7 @@ public class FaceDeletePresenter extends BasePresenter implements FaceDeleteCont
             }
         })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber<ReturnStatus>() {
                     @Override
                     public void onCompleted() {

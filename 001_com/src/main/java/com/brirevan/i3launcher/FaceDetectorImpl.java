@@ -43,7 +43,7 @@ public class FaceDetectorImpl implements FaceDetectorSdk {
     @Override
     public int init() {
         int result = createDetector();
-        Log2.info(TAG, "initSdk: result: " + result);
+        Logger.info(TAG, "initSdk: result: " + result);
         return result;
     }
 
@@ -51,7 +51,7 @@ public class FaceDetectorImpl implements FaceDetectorSdk {
     public List<FaceBean> detectBitmap(Bitmap bitmap) {
         // Before init this returns an empty list rather than null.
         if (!isReady()) {
-            Log2.warning(TAG, "recognize: sdk has not init!");
+            Logger.warning(TAG, "recognize: sdk has not init!");
             return new ArrayList<>();
         }
         FaceDetectionReport[] reports =
@@ -62,7 +62,7 @@ public class FaceDetectorImpl implements FaceDetectorSdk {
     @Override
     public List<FaceBean> detectPixels(int[] buff, int w, int h, int type) {
         if (!isReady()) {
-            Log2.warning(TAG, "recognize: sdk has not init!");
+            Logger.warning(TAG, "recognize: sdk has not init!");
             return new ArrayList<>();
         }
         // Each int is narrowed to its low 8 bits, so buff must hold one channel value (0-255) per
@@ -124,11 +124,11 @@ public class FaceDetectorImpl implements FaceDetectorSdk {
             faceDetector = null;
         }
         context = null;
-        Log2.info(TAG, "release sdk.");
+        Logger.info(TAG, "release sdk.");
     }
 
     private void initOptions(FaceDetectorOptions options) {
-        Log2.info(TAG, "initOptions: " + options);
+        Logger.info(TAG, "initOptions: " + options);
         // Null options fall back to defaults. Only inferDevice is taken from them.
         options = options == null ? new FaceDetectorOptions() : options;
         inferDevice = options.getInferDevice();
@@ -162,7 +162,7 @@ public class FaceDetectorImpl implements FaceDetectorSdk {
 
                     @Override
                     public void onFailed(int i, Error error) {
-                        Log2.error(TAG, "create face detector failed: i: " + i, error);
+                        Logger.error(TAG, "create face detector failed: i: " + i, error);
                         latch.countDown();
                     }
 
@@ -177,9 +177,9 @@ public class FaceDetectorImpl implements FaceDetectorSdk {
         try {
             latch.await();
         } catch (InterruptedException e) {
-            Log2.error(TAG, "dealDisplay: ", e);
+            Logger.error(TAG, "dealDisplay: ", e);
         }
-        Log2.info(TAG,
+        Logger.info(TAG,
                 "initModel: init finish, spend time: " + (System.currentTimeMillis() - start) + " ms");
         return 1;
     }

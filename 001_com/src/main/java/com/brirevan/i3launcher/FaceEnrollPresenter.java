@@ -5,6 +5,9 @@ import android.hardware.Camera;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 public class FaceEnrollPresenter extends BasePresenter<FaceSaveContract.SaveFeatureView> implements FaceSaveContract.SaveFeaturePresenter {
 
@@ -32,7 +35,7 @@ public class FaceEnrollPresenter extends BasePresenter<FaceSaveContract.SaveFeat
             }
         })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber<ReturnStatus>() {
                     @Override
                     public void onCompleted() {
@@ -75,7 +78,7 @@ public class FaceEnrollPresenter extends BasePresenter<FaceSaveContract.SaveFeat
             }
         })
                 .subscribeOn(Schedulers.from(ExecutorHolder.getExecutor()))
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {

@@ -190,7 +190,7 @@ public class FeatureFlags {
    */
   public static boolean isCareMeVersionPresent() {
     // With an empty default, a missing property and an empty property both return false.
-    String careMeVersion = SystemPropertyUtil.getString("ro.product.careme.version", "");
+    String careMeVersion = SystemPropertyHelper.getString("ro.product.careme.version", "");
     return !TextUtils.isEmpty(careMeVersion);
   }
 

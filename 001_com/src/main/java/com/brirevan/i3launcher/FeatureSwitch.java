@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class FeatureSwitch {
 
     private boolean enabled;

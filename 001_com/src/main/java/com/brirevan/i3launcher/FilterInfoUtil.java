@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.content.ContentValues;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -46,7 +47,7 @@ public class FilterInfoUtil {
         // The lookup uses the normalized name, so every variant of a collapsed name shares one
         // config entry.
         String configValue=configData.get(normalizeFunctionName(functionName));
-        FilterFunctionItem functionItem= JsonParser2.fromJson(configValue, FilterFunctionItem.class);
+        FilterFunctionItem functionItem= JSONUtil.fromJSON(configValue, FilterFunctionItem.class);
         // A missing or unparsable entry falls back to the default policy.
         if(functionItem==null){
             return applyDefaultPolicy(contentValues);
@@ -124,10 +125,10 @@ public class FilterInfoUtil {
         // positives can still pass an unlisted name on to the default policy. Always-collected
         // names skip the check.
         if (!whitelist.mightContain(functionName) && !isAlways) {
-            Log2.debug(TAG, "\u83b7\u53d6\u5230\u7684 \u6570\u636e\u4e0d\u5728\u767d\u540d\u5355\uff0cfunctionName = " + functionName);
+            Logger.debug(TAG, "\u83b7\u53d6\u5230\u7684 \u6570\u636e\u4e0d\u5728\u767d\u540d\u5355\uff0cfunctionName = " + functionName);
             return new Pair<ContentValues, Integer>(contentValues, DENY_CODE);
         } else {
-            Log2.debug(TAG, "\u83b7\u53d6\u5230\u7684 \u6570\u636e\u5728\u767d\u540d\u5355 \uff0cfunctionName = " + functionName);
+            Logger.debug(TAG, "\u83b7\u53d6\u5230\u7684 \u6570\u636e\u5728\u767d\u540d\u5355 \uff0cfunctionName = " + functionName);
             return applyDefaultPolicy(contentValues);
         }
     }
@@ -170,11 +171,11 @@ public class FilterInfoUtil {
                 anonymousUserId = BigDataPrefs.getInstance().getString3("anonymous_user_Id", "");
                 if (TextUtils.isEmpty(anonymousUserId)) {
                     anonymousUserId = UUID.randomUUID().toString().replaceAll("-", "");
-                    Log2.error(TAG, "first generateAnonymousUserId:" + anonymousUserId);
+                    Logger.error(TAG, "first generateAnonymousUserId:" + anonymousUserId);
                     BigDataPrefs.getInstance().saveString2("anonymous_user_Id", anonymousUserId);
                 }
             }
-        Log2.debug(TAG, "last generateAnonymousUserId:" + anonymousUserId);
+        Logger.debug(TAG, "last generateAnonymousUserId:" + anonymousUserId);
         return anonymousUserId;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.keyguard.findWatch.net.bean.ReqStopFindSound;
 import com.brirevan.keyguard.findWatch.net.http.FindWatchHttp;
+import rx.Observable;
 
 public class FindWatchHttpHelper extends BaseHttpService {
 
@@ -15,7 +16,7 @@ public class FindWatchHttpHelper extends BaseHttpService {
      * Sends the stop request to the find-watch server URL and maps the raw response to a String
      * through ResponseMapper.
      */
-    public Observable2<String> stopFindSound(ReqStopFindSound reqStopFindSound) {
+    public Observable<String> stopFindSound(ReqStopFindSound reqStopFindSound) {
         return httpClient.createService(ServerUrls.getFindWatchUrl(context), FindWatchHttp.class).stopSoundPlay(reqStopFindSound)
                 .map(new ResponseMapper());
 

@@ -38,7 +38,7 @@ public class FindWatchNotification {
                 .getFindWatchInfo();
         // With no stored notice, the layout's own texts stay in place.
         if (findWatchInfo != null) {
-            Log2.d(TAG, "getView findWatchInfo: "+findWatchInfo);
+            Logger.d(TAG, "getView findWatchInfo: "+findWatchInfo);
             titleView.setText(findWatchInfo.getTitle());
             contentView.setText(findWatchInfo.getContent());
             timeView.setText(findWatchInfo.getNoticeTime());

@@ -25,6 +25,11 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.functions.Func2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 找手表实现类
@@ -114,25 +119,25 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
 
   @Override
   public void setFindWatchStatus(String content) {
-    if (StringUtil.isEmpty(content)) {
-      Log2.warning(TAG, "dealPushData content is null.");
+    if (StringUtil2.isEmpty(content)) {
+      Logger.warning(TAG, "dealPushData content is null.");
       return;
     }
 
     ImFindWatchInfo findWatchInfo = JSONUtil.fromJSON(content, ImFindWatchInfo.class);
     if (null == findWatchInfo) {
-      Log2.warning(TAG, "dealPushData findWatchInfo is null.");
+      Logger.warning(TAG, "dealPushData findWatchInfo is null.");
       return;
     }
 
     // endTime is compared directly with System.currentTimeMillis().
     if (System.currentTimeMillis() > findWatchInfo.getEndTime()) {
-      Log2.warning(TAG, "dealPushData is overtime.");
+      Logger.warning(TAG, "dealPushData is overtime.");
       return;
     }
 
     int playState = findWatchInfo.getIsStart();
-    Log2.debug(TAG, "dealPushData playState: " + playState);
+    Logger.debug(TAG, "dealPushData playState: " + playState);
     if (playState == 1) {
       startPlayVoice(findWatchInfo);
     } else if (playState == 0) {
@@ -156,7 +161,7 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
     if (dim) {
       showFindWatchNotice(findWatchInfo);
     } else {
-      Log2.debug(TAG, "startPlayVoice unlock layout.");
+      Logger.debug(TAG, "startPlayVoice unlock layout.");
       this.findWatchInfo = findWatchInfo;
       this.findWatchInfo.setNoticeTime(timeFormat.format(new Date(System.currentTimeMillis())));
       UnlockNotificationHelper.setUnlockFlagDisplayed(context, false);
@@ -166,7 +171,7 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
   }
 
   private void showFindWatchNotice(ImFindWatchInfo findWatchInfo) {
-    Log2.debug(TAG, "showFindWatchNotice findWatchInfo: " + findWatchInfo);
+    Logger.debug(TAG, "showFindWatchNotice findWatchInfo: " + findWatchInfo);
     NotificationUtils.createNotificationChannel(context);
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1024");
     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -186,7 +191,7 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
    * 手表查找功能铃声播放，循环播放
    */
   private void findSoundPlay(ImFindWatchInfo findWatchInfo) {
-    Log2.debug(TAG, "findSoundPlay run");
+    Logger.debug(TAG, "findSoundPlay run");
     // 启动延时器
     SystemAlarm.setFindWatchAlarm(context, findWatchInfo.getPlayTime());
     // dealStopVoicePlay releases and nulls the player, so a new one is built here.
@@ -219,7 +224,7 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
       // 点击电源键关闭功能
       registerPowerKeyReceiver();
     } catch (Exception e) {
-      Log2.error(TAG, "findSoundPlay Exception: ", e);
+      Logger.error(TAG, "findSoundPlay Exception: ", e);
     }
   }
 
@@ -231,11 +236,11 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
     ModeHelper modeHelper = ModeHelper.getInstance(context);
     AudioHelper audioHelper = AudioHelper.getInstance(context);
     int currentRingMode = modeHelper.getCurrentRingMode();
-    Log2.debug(TAG, "setBigVolume currentRingMode: " + currentRingMode);
+    Logger.debug(TAG, "setBigVolume currentRingMode: " + currentRingMode);
 
     // 取出当前铃声值
     int currentVolume = audioHelper.getRingVolumeValue();
-    Log2.debug(TAG, "setBigVolume currentVolume: " + currentVolume);
+    Logger.debug(TAG, "setBigVolume currentVolume: " + currentVolume);
     InitSharedTool.saveFindWatchCurrentVolume(context, currentVolume);
     int maxRingVolumeValue = audioHelper.getMaxRingVolumeValue();
     if (currentVolume != maxRingVolumeValue) {
@@ -257,10 +262,10 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
     ModeHelper modeHelper = ModeHelper.getInstance(context);
     AudioHelper audioHelper = AudioHelper.getInstance(context);
     int currentVolume = InitSharedTool.getFindWatchCurrentVolume(context);
-    Log2.debug(TAG, "setNormalVolume currentVolume: " + currentVolume);
+    Logger.debug(TAG, "setNormalVolume currentVolume: " + currentVolume);
     audioHelper.setRingVolumeValue(currentVolume);
     int currentRingMode = AppSettingsStore.getCurrentRingMode(context, 3);
-    Log2.debug(TAG, "setNormalVolume currentRingMode: " + currentRingMode);
+    Logger.debug(TAG, "setNormalVolume currentRingMode: " + currentRingMode);
     modeHelper.setRingMode(currentRingMode);
   }
 
@@ -287,8 +292,8 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
     @Override
     public void onReceive(Context context, Intent intent) {
       String action = intent.getAction();
-      if (StringUtil.isEmpty(action)) {
-        Log2.warning(TAG, "mPowerKeyReceiver action is null.");
+      if (StringUtil2.isEmpty(action)) {
+        Logger.warning(TAG, "mPowerKeyReceiver action is null.");
         return;
       }
 
@@ -296,10 +301,10 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
       // the sound.
       int powerKeyEventFlag = intent.getIntExtra(EXTRA_POWER_KEY_EVENT, -1);
       int winType = intent.getIntExtra("windowType", -1);
-      Log2.debug(TAG, "mPowerKeyReceiver flag = " + powerKeyEventFlag + "---" + "windowType = " + winType);
+      Logger.debug(TAG, "mPowerKeyReceiver flag = " + powerKeyEventFlag + "---" + "windowType = " + winType);
       // 亮屏短按
       if (powerKeyEventFlag == 1) {
-        Log2.debug(TAG, "mPowerKeyReceiver 亮屏短按按键, mIsPlayState: " + playing);
+        Logger.debug(TAG, "mPowerKeyReceiver 亮屏短按按键, mIsPlayState: " + playing);
         if (playing) {
           // Stop first, then report stop type 1 for a power-key press.
           dealStopVoicePlay();
@@ -324,14 +329,14 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
         return;
       }
       if ("com.brirevan.initservice.action.SYSTEM_ALARM_FIND_WATCH_SOUND".equals(action)) {
-        Log2.info(TAG, "mAlarmReceiver receive stop alarm.");
+        Logger.info(TAG, "mAlarmReceiver receive stop alarm.");
         if (playing) {
           dealStopVoicePlay();
           // Stop type 2 means the play-time alarm ended the ring.
           uploadStopState(2);
         }
       } else {
-        Log2.warning(TAG, "action = " + action);
+        Logger.warning(TAG, "action = " + action);
       }
     }
   };
@@ -340,7 +345,7 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
    * 停止声音播放，清空播放器，恢复系统音量
    */
   private void stopVoicePlay() {
-    Log2.debug(TAG, "stopVoicePlay mIsPlayState: " + playing);
+    Logger.debug(TAG, "stopVoicePlay mIsPlayState: " + playing);
     if (playing) {
       dealStopVoicePlay();
     }
@@ -355,7 +360,7 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
    */
   private void dealStopVoicePlay() {
     if (mediaPlayer == null) {
-      Log2.warning(TAG, "dealStopVoicePlay mMediaPlayer is null.");
+      Logger.warning(TAG, "dealStopVoicePlay mMediaPlayer is null.");
       return;
     }
     mediaPlayer.stop();
@@ -374,51 +379,51 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
    */
   private void uploadStopState(int type) {
     // 主动回调通知找手表结束
-    Log2.debug(TAG, "uploadStopState stopState: " + type);
-    Observable2.just(type).flatMap(new Func1<Integer, Observable2<String>>() {
-      @Override public Observable2<String> call(Integer stopState) {
+    Logger.debug(TAG, "uploadStopState stopState: " + type);
+    Observable.just(type).flatMap(new Func1<Integer, Observable<String>>() {
+      @Override public Observable<String> call(Integer stopState) {
         return requestStop(stopState);
       }
 
-      public Observable2<String> requestStop(Integer stopState) {
+      public Observable<String> requestStop(Integer stopState) {
         String watchId = FeatureSwitch2.getWatchId(context);
         ReqStopFindSound reqStopFindSound = new ReqStopFindSound();
         reqStopFindSound.setWatchId(watchId);
         reqStopFindSound.setType(stopState);
         return findWatchHttp.stopFindSound(reqStopFindSound);
       }
-    }).retryWhen(new Func1<Observable2<? extends Throwable>, Observable2<?>>() {
-      @Override public Observable2<?> call(Observable2<? extends Throwable> observable) {
+    }).retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+      @Override public Observable<?> call(Observable<? extends Throwable> observable) {
         return retryWithDelay(observable);
       }
 
-      public Observable2<?> retryWithDelay(final Observable2<? extends Throwable> attempts) {
-        return attempts.zipWith(Observable2.range(1, 3), new BiMapper<Throwable, Integer, Integer>() {
+      public Observable<?> retryWithDelay(final Observable<? extends Throwable> attempts) {
+        return attempts.zipWith(Observable.range(1, 3), new Func2<Throwable, Integer, Integer>() {
           @Override public Integer call(Throwable throwable, Integer retries) {
             return logRetry(throwable, retries);
           }
 
           public Integer logRetry(Throwable throwable, Integer retries) {
-            Log2.info(TAG, "uploadStopState 重试次数：" + retries);
+            Logger.info(TAG, "uploadStopState 重试次数：" + retries);
             return retries;
           }
-        }).flatMap(new Func1<Integer, Observable2<? extends Long>>() {
-          @Override public Observable2<? extends Long> call(Integer integer) {
+        }).flatMap(new Func1<Integer, Observable<? extends Long>>() {
+          @Override public Observable<? extends Long> call(Integer integer) {
             return delaySeconds(integer);
           }
 
-          public Observable2<? extends Long> delaySeconds(Integer retries) {
-            return Observable2.timer((long) Math.pow(2, retries), TimeUnit.SECONDS);
+          public Observable<? extends Long> delaySeconds(Integer retries) {
+            return Observable.timer((long) Math.pow(2, retries), TimeUnit.SECONDS);
           }
         });
       }
     }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<String>() {
       @Override public void onCompleted() {
-        Log2.debug(TAG, "uploadStopState onCompleted.");
+        Logger.debug(TAG, "uploadStopState onCompleted.");
       }
 
       @Override public void onError(Throwable e) {
-        Log2.error(TAG, "uploadStopState onError: ",e);
+        Logger.error(TAG, "uploadStopState onError: ",e);
       }
 
       @Override public void onNext(String response) {
@@ -426,7 +431,7 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
       }
 
       public void logResult(String response) {
-        Log2.debug(TAG, "uploadStopState onNext : " + response);
+        Logger.debug(TAG, "uploadStopState onNext : " + response);
       }
     });
   }

@@ -27,7 +27,7 @@ public class FirstLetterUtil {
         }
         spell = pinyinString.charAt(0);
       } catch (Exception e) {
-        Log2.error("Cn2SpellUtil", "convert to first spell error = " + e);
+        Logger.error("Cn2SpellUtil", "convert to first spell error = " + e);
         return "z";
       }
     } else {

@@ -36,7 +36,7 @@ public class FlipSnapServiceTask extends BaseTask {
 
     @Override
     protected long getDefaultDelay() {
-        return DelayUtil.randomMillisAround(10);
+        return TaskUtils.randomMillisAround(10);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class FlipSnapServiceTask extends BaseTask {
                 SnapshotWindowManager.getInstance(context).initSnapshotLayout();
             }
         });
-        LogUtil.debug(this.getLogTag(), "startFlipSnapService");
+        Logger.debug(this.getLogTag(), "startFlipSnapService");
         context.startService(new Intent(context, FlipSnapService.class));
     }
 }

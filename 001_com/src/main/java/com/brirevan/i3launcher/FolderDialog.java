@@ -53,12 +53,12 @@ public class FolderDialog extends Dialog {
         container.setBackgroundResource(R.drawable.bg_folder_dialog);
         setContentView(container);
 
-        screenWidth = ScreenUtils.getScreenWidth(context);
-        screenHeight = ScreenUtils.getScreenHeight(context);
+        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenHeight = ScreenUtil.getScreenHeight(context);
     }
 
     public void showAnimated(float startX, float startY, int sourceWidth, int sourceHeight) {
-        Log2.debug(logTag, startX + "," + startY + "," + sourceWidth + "," + sourceHeight);
+        Logger.debug(logTag, startX + "," + startY + "," + sourceWidth + "," + sourceHeight);
         this.sourceWidth = sourceWidth;
         this.sourceHeight = sourceHeight;
         // Scale is source size over screen size. Example: 120 px on a 360 px screen gives 1/3.
@@ -115,7 +115,7 @@ public class FolderDialog extends Dialog {
                 try {
                     FolderDialog.super.dismiss();
                 } catch (Exception e) {
-                    Log2.error(logTag,"onAnimationEnd:",e);
+                    Logger.error(logTag,"onAnimationEnd:",e);
                 }
                 isDismissing =false;
             }

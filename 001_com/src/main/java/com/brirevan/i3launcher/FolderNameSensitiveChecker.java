@@ -7,6 +7,7 @@ import android.util.ArrayMap;
 import com.brirevan.i3launcher.other.more.sensitive.SensitiveTextCheckRequest;
 import com.brirevan.i3launcher.other.more.sensitive.TextCheckResponse;
 import com.brirevan.utils.encode.JSONUtil;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 文件描述：
@@ -49,7 +50,7 @@ public class FolderNameSensitiveChecker {
     public void checkSensitive(String folderName) {
         final boolean moduleSwitchCheckFolderName =
                 FeatureSwitch2.isEnabled(context, 2619, true);
-        Log2.debug(TAG, "checkSensitive:moduleSwitchCheckFolderName=" + moduleSwitchCheckFolderName
+        Logger.debug(TAG, "checkSensitive:moduleSwitchCheckFolderName=" + moduleSwitchCheckFolderName
                 + ",folderName=" + folderName);
         if (!moduleSwitchCheckFolderName || TextUtils.isEmpty(folderName)) {
             return;
@@ -77,13 +78,13 @@ public class FolderNameSensitiveChecker {
      */
     public void pushCheckResult(String content) {
         if (TextUtils.isEmpty(content)) {
-            Log2.debug(TAG, "pushCheckResult:content is empty");
+            Logger.debug(TAG, "pushCheckResult:content is empty");
             return;
         }
         TextCheckResponse textCheckResponse = JSONUtil.fromJSON(content, TextCheckResponse.class);
-        Log2.debug(TAG, "pushCheckResult:textCheckResponse=" + textCheckResponse);
+        Logger.debug(TAG, "pushCheckResult:textCheckResponse=" + textCheckResponse);
         if (textCheckResponse == null) {
-            Log2.debug(TAG, "pushCheckResult:textCheckResponse is null");
+            Logger.debug(TAG, "pushCheckResult:textCheckResponse is null");
             return;
         }
         String requestType = textCheckResponse.getRequestType();
@@ -91,7 +92,7 @@ public class FolderNameSensitiveChecker {
         if (TextUtils.isEmpty(folderName)) {
             return;
         }
-        Log2.debug(TAG, "pushCheckResult:folderName=" + folderName);
+        Logger.debug(TAG, "pushCheckResult:folderName=" + folderName);
         // 说明原始内容和敏感词内容一样，无需还原
         if (ObjectUtil.equals(folderName, textCheckResponse.getWords())) {
             return;
@@ -101,6 +102,6 @@ public class FolderNameSensitiveChecker {
         TextValue textValue = new TextValue();
         textValue.setValue(folderName);
         // The event carries the original folder name.
-        EventBus.getInstance().post(textValue);
+        EventBus.getDefault().post(textValue);
     }
 }

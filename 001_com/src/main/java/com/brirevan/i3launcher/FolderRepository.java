@@ -7,6 +7,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 文件夹管理类.
@@ -53,7 +57,7 @@ public class FolderRepository {
         // run under one lock, so readers see either the old rows or the new ones, never the empty
         // table in between.
         Observable.just(true)
-            .map(new ScanFunc<Boolean, Boolean>() {
+            .map(new Func1<Boolean, Boolean>() {
                 @Override
                 public Boolean call(Boolean aBoolean) {
                     synchronized (dao) {

@@ -91,7 +91,7 @@ public class FolderUtil {
         boolean containOriginalName) {
         // Missing inputs give an empty name rather than an exception, so callers must handle "".
         if (context == null || folderInfo == null) {
-            Log2.debug(TAG, "context:" + context + " ," + "folderInfo:" + folderInfo);
+            Logger.debug(TAG, "context:" + context + " ," + "folderInfo:" + folderInfo);
             return "";
         }
         boolean folder = folderInfo.isGroup();
@@ -178,7 +178,7 @@ public class FolderUtil {
         // Renames in place every folder whose name equals folderName. Objects.equals lets a null
         // folderName match folders with a null name.
         if (CollectionUtils2.isEmpty(folderInfos)) {
-            Log2.debug(TAG, "renameIllegalFolderName:folderInfos is empty");
+            Logger.debug(TAG, "renameIllegalFolderName:folderInfos is empty");
             return;
         }
         int size = folderInfos.size();
@@ -186,7 +186,7 @@ public class FolderUtil {
         for (int i = 0; i < size; i++) {
             curFolderInfo = folderInfos.get(i);
             if (curFolderInfo == null) {
-                Log2.debug(TAG, "renameIllegalFolderName:folderInfo is null");
+                Logger.debug(TAG, "renameIllegalFolderName:folderInfo is null");
                 continue;
             }
             if (Objects.equals(curFolderInfo.getFolderName(), folderName)) {
@@ -194,7 +194,7 @@ public class FolderUtil {
                 // matching name unchanged.
                 String newFolderName = getFolderDisplayName(context, curFolderInfo, false);
                 curFolderInfo.setFolderName(newFolderName);
-                Log2.debug(TAG, "renameIllegalFolderName:newFolderName=" + newFolderName);
+                Logger.debug(TAG, "renameIllegalFolderName:newFolderName=" + newFolderName);
             }
         }
     }
@@ -215,7 +215,7 @@ public class FolderUtil {
         DbApp curDbApp;
         curFolderInfo = folderInfos.get(index);
         if (curFolderInfo == null || curFolderInfo.getChildCount() <= 0) {
-            Log2.error(TAG, "getMaxMainPosition but folderInfo is null. index = " + index);
+            Logger.error(TAG, "getMaxMainPosition but folderInfo is null. index = " + index);
             return findMaxChildPosition(folderInfos);
         }
         curDbApp = curFolderInfo.getChild(0);
@@ -223,7 +223,7 @@ public class FolderUtil {
         if (curPosition != null && curPosition > maxMainPosition) {
             return curPosition;
         }
-        Log2.debug(TAG, "getMaxMainPosition but curPosition = " + curPosition
+        Logger.debug(TAG, "getMaxMainPosition but curPosition = " + curPosition
             + " . index = " + index);
         return findMaxChildPosition(folderInfos);
     }

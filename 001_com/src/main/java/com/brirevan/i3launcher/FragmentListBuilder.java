@@ -6,6 +6,7 @@ import com.brirevan.i3launcher.module.home.view.fragment.DynamicPluginFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * 根据 DbPageState 列表与 FragmentFactory 构建 Fragment 列表

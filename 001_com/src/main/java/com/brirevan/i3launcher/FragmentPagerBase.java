@@ -62,11 +62,11 @@ public abstract class FragmentPagerBase extends PagerAdapterBase {
     // A fragment found by tag was detached earlier, so it is re-attached. getItem is called only
     // when no fragment has this tag.
     if (fragment != null) {
-      Log2.verbose(TAG, "Attaching item #" + itemId + ": f=" + fragment);
+      Logger.verbose(TAG, "Attaching item #" + itemId + ": f=" + fragment);
       currentTransaction.attach(fragment);
     } else {
       fragment = getItem(position);
-      Log2.verbose(TAG, "Adding item #" + itemId + ": f=" + fragment);
+      Logger.verbose(TAG, "Adding item #" + itemId + ": f=" + fragment);
       // 将新的Fragment对象加载到Activity上
       currentTransaction.add(container.getId(), fragment,
           makeFragmentName(container.getId(), itemId));
@@ -93,7 +93,7 @@ public abstract class FragmentPagerBase extends PagerAdapterBase {
     if (currentTransaction == null) {
       currentTransaction = fragmentManager.beginTransaction();
     }
-    Log2.verbose(TAG, "Detaching item #" + getItemId(position) + ": f=" + object + " v="
+    Logger.verbose(TAG, "Detaching item #" + getItemId(position) + ": f=" + object + " v="
         + ((Fragment) object).getView());
     // Detach keeps the fragment and its tag in the manager, so instantiateItem can attach it again
     // later.

@@ -93,7 +93,7 @@ public class FriendWatchIdRegistry {
      * 删除好友
      */
     public boolean removeContact(DbContact contact){
-        if(contact == null || ListUtil.isEmpty(friendWatchIds)){
+        if(contact == null || CollectionUtils2.isEmpty(friendWatchIds)){
             return false;
         }
         String friendWatchId = null;
@@ -123,7 +123,7 @@ public class FriendWatchIdRegistry {
      * 是否有好友
      */
     public boolean hasFriends(){
-        return !ListUtil.isEmpty(friendWatchIds);
+        return !CollectionUtils2.isEmpty(friendWatchIds);
     }
 
     /**

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.Subscriber;
 
 /**
  * fun管理集中的数据库服务接口
@@ -83,7 +84,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
         for (NetFunSwitch netFunSwitch : funDatumList) {
             if (TextUtils.isEmpty(netFunSwitch.getAppPackage())) {//防止后台返回数据问题,appPackage不能为null
                 // A switch without a package is dropped together with all its items and extras.
-                Log2.error(TAG, "insertFunData netFunSwitch appPackage is null " + netFunSwitch.getSwitchId());
+                Logger.error(TAG, "insertFunData netFunSwitch appPackage is null " + netFunSwitch.getSwitchId());
                 continue;
             }
             DbFunSwitch dbFunSwitch = new DbFunSwitch();
@@ -215,7 +216,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
         boolean result1 = switchDao.deleteByColumnName(map);
         boolean result2 = itemDao.deleteByColumnName(map);
         boolean result3 = extraDao.deleteByColumnName(map);
-        Log2.debug(TAG, "deleteFunSwitch result1 = " + result1 + "---result2 = " + result2 + "---result3 = " + result3);
+        Logger.debug(TAG, "deleteFunSwitch result1 = " + result1 + "---result2 = " + result2 + "---result3 = " + result3);
 
         if (result1) {
             contentResolver.notifyChange(SWITCH_URI, null);
@@ -243,7 +244,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
         boolean result1 = itemDao.deleteByColumnName(map);
         boolean result2 = extraDao.deleteByColumnName(map);
 
-        Log2.debug(TAG, "deleteFunItem result1 = " + result1 + "---result2 = " + result2);
+        Logger.debug(TAG, "deleteFunItem result1 = " + result1 + "---result2 = " + result2);
         if (result1) {
             contentResolver.notifyChange(ITEM_URI, null);
         }
@@ -268,7 +269,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
         map.put("extra", extra);
         boolean result = extraDao.deleteByColumnName(map);
 
-        Log2.debug(TAG, "deleteFunItem result = " + result);
+        Logger.debug(TAG, "deleteFunItem result = " + result);
         if (result) {
             contentResolver.notifyChange(EXTRA_URI, null);
         }
@@ -284,7 +285,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
     public synchronized boolean updateFunSwitch(ImFunSwitch imFunData) {
         // A push without switchStatus counts as success with no write.
         if (imFunData.getSwitchStatus() == null) {
-            Log2.debug(TAG, "updateFunSwitch imFunData.getSwitchStatus() is null");
+            Logger.debug(TAG, "updateFunSwitch imFunData.getSwitchStatus() is null");
             return true;
         }
         boolean result;
@@ -308,7 +309,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
             result = switchDao.updateBy(dbFunSwitch, map);
         }
 
-        Log2.debug(TAG, "updateFunSwitch result = " + result);
+        Logger.debug(TAG, "updateFunSwitch result = " + result);
 
         if (result) {
             String uri = SWITCH_URI + "?appPackageName=" + imFunData.getAppPackage();
@@ -335,7 +336,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
             dbFunSwitch.setSelfSwitchStatus(funSwitch.getSelfSwitchStatus());
             dbFunSwitch.setParentSwitch(JSONUtil.toJSON(funSwitch.getParentSwitchList()));
             result = switchDao.updateBy(dbFunSwitch, map);
-            Log2.debug(TAG, "updateFunSwitch result = " + result + ",dbFunSwitch :" + dbFunSwitch);
+            Logger.debug(TAG, "updateFunSwitch result = " + result + ",dbFunSwitch :" + dbFunSwitch);
             if (result) {
                 String uri = SWITCH_URI + "?appPackageName=" + funSwitch.getAppPackage();
                 contentResolver.notifyChange(Uri.parse(uri), null);
@@ -354,7 +355,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
     public synchronized boolean updateFunItem(ImFunSwitch imFunData) {
         // A push without an item counts as success with no write.
         if (imFunData.getItem() == null) {
-            Log2.debug(TAG, "updateFunItem imFunData.getItem() is null");
+            Logger.debug(TAG, "updateFunItem imFunData.getItem() is null");
             return true;
         }
         boolean result;
@@ -381,7 +382,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
             result = itemDao.updateBy(dbFunItem, map);
         }
 
-        Log2.debug(TAG, "updateFunItem result = " + result);
+        Logger.debug(TAG, "updateFunItem result = " + result);
         if (result) {
             contentResolver.notifyChange(ITEM_URI, null);
         }
@@ -396,7 +397,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
      */
     public synchronized boolean updateFunExtra(ImFunSwitch imFunData) {
         if (imFunData.getItem() == null || imFunData.getItem().getExtra() == null) {
-            Log2.debug(TAG, "updateFunItem imFunData.getItem() || imFunData.getItem().getExtra() is null");
+            Logger.debug(TAG, "updateFunItem imFunData.getItem() || imFunData.getItem().getExtra() is null");
             return true;
         }
 
@@ -412,7 +413,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
         List<DbFunExtra> dbFunExtras = extraDao.queryByColumnName(map);
 
         List<DbFunExtra> netFunExtras = toDbFunExtras(imFunData.getItem());
-        Log2.info("FunManager", "updateFunExtras netFunExtras=" + netFunExtras + ", dbFunExtras=" + dbFunExtras);
+        Logger.info("FunManager", "updateFunExtras netFunExtras=" + netFunExtras + ", dbFunExtras=" + dbFunExtras);
         if (imFunData.getItem().getType() == 0) {//更新禁用时间段
             result = updateDisabledPeriod(map, dbFunExtras, netFunExtras);
         } else if (imFunData.getItem().getType() == 2) {//更新流量计量器开关
@@ -431,7 +432,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
             if (extraDao.deleteByColumnName(deleteMap)) {
                 extraDao.insertForBatch(netFunExtras);
             } else {
-                Log2.error("FunManager", "Delete failed");
+                Logger.error("FunManager", "Delete failed");
             }
         } else if (imFunData.getItem().getType() == 5) {//心率告警上传关闭开关
             updateHeartRateRemindFunSwitch(imFunData, netFunExtras);
@@ -442,11 +443,11 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
             if (extraDao.deleteByColumnName(deleteMap)) {
                 extraDao.insertForBatch(netFunExtras);
             } else {
-                Log2.error("FunManager", "Delete failed");
+                Logger.error("FunManager", "Delete failed");
             }
         }
 
-        Log2.debug(TAG, "updateFunExtra result = " + result);
+        Logger.debug(TAG, "updateFunExtra result = " + result);
 
         if (result) {
             contentResolver.notifyChange(EXTRA_URI, null);
@@ -459,7 +460,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
      * 更新fun心率告警开关
      */
     private void updateHeartRateRemindFunSwitch(ImFunSwitch imFunData, List<DbFunExtra> extras) {
-        Log2.info(TAG, "updateHeartRateRemindFunSwitch");
+        Logger.info(TAG, "updateHeartRateRemindFunSwitch");
         boolean result = false;
         Map<String, Object> params = new HashMap<>();
         params.put("type", imFunData.getItem().getType());
@@ -475,7 +476,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
             String uri = EXTRA_URI + "?item=" + item;
             contentResolver.notifyChange(Uri.parse(uri), null);
         }
-        Log2.info(TAG, "update heart rate remind funSwitch result = " + result);
+        Logger.info(TAG, "update heart rate remind funSwitch result = " + result);
     }
 
     /**
@@ -492,7 +493,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
         Map<Object, String> imDisabledPeriodsMap = new HashMap<>();//Map<id, json String>
         if (dbFunExtras != null) {
             for (DbFunExtra dbFunExtra : dbFunExtras) {
-                Log2.debug(TAG, "updateDisabledPeriod = " + dbFunExtra);
+                Logger.debug(TAG, "updateDisabledPeriod = " + dbFunExtra);
                 if (dbFunExtra.getType() == 0) {//禁用时间段
                     DisabledPeriodExtra disabledPeriodExtra = JSONUtil.fromJSON(dbFunExtra.getExtra(), DisabledPeriodExtra.class);
                     if (disabledPeriodExtra != null) {
@@ -541,7 +542,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
     private void updateUsageDataBySys(List<DbFunExtra> dbFunExtras) {
         RxUtils.create(dbFunExtras)
                 .subscribeOn(RxSchedulers.io())
-                .subscribe(new RxSubscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object usageDataExtras) {
                         updateUsageDataBySys((List<DbFunExtra>) usageDataExtras);
@@ -549,7 +550,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error("FunDbServeImpl", "updateUsageDataBySys#onError: ", e);
+                        Logger.error("FunDbServeImpl", "updateUsageDataBySys#onError: ", e);
                     }
 
                     @Override
@@ -565,7 +566,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
                             policyManager = NetworkPolicyManagerEx.getInstance(mContext);
                         } catch (NoSuchServiceException e) {
                             policyManager = null;
-                            Log2.error("FunDbServeImpl", "updateUsageDataBySys: ", e);
+                            Logger.error("FunDbServeImpl", "updateUsageDataBySys: ", e);
                         }
 
                         // When the policy service is absent, the extras are already stored but no
@@ -584,7 +585,7 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
                                     } else if (usageDataExtra.getSwitchStatus() == 1) {//1表示禁用移动流量
                                         policyManager.disableMobileTraffic(dbFunExtra.getAppPackage());
                                     } else {
-                                        Log2.error("FunDbServeImpl", "updateUsageDataBySys: switch status is error. ");
+                                        Logger.error("FunDbServeImpl", "updateUsageDataBySys: switch status is error. ");
                                     }
                                 }
                             }

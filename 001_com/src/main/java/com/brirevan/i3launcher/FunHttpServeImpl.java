@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import rx.schedulers.Schedulers;
+import rx.functions.Action1;
+import rx.Subscriber;
 import android.content.Context;
 
 import com.brirevan.funmanager.net.bean.LinkSwitchBeanBody;
@@ -50,8 +53,8 @@ public class FunHttpServeImpl extends ContextHolder implements FunHttpServe {
     @Override
     public void syncAllFun(NetFunAllParams params, final FunResultListener resultListener) {
         // Success goes to onFunAllResult. Any failure is logged and passed to retrySync.
-        funRequest.syncAllFun2(params).c(iuo.e())
-                .a_16(
+        funRequest.syncAllFun2(params).subscribeOn(Schedulers.io())
+                .subscribe(
                         respond -> {
                             if (resultListener != null) {
                                 resultListener.onFunAllResult(respond);
@@ -63,12 +66,12 @@ public class FunHttpServeImpl extends ContextHolder implements FunHttpServe {
      * 处理同步所有功能异常
      */
     private void handleSyncAllError(Throwable throwable) {
-        Log2.error(TAG, "syncAllFun:", throwable);
+        Logger.error(TAG, "syncAllFun:", throwable);
         retrySync();
     }
 
     private void retrySync() {
-        Log2.debug(TAG, "dealErrorRetry retryCount = " + retryCount);
+        Logger.debug(TAG, "dealErrorRetry retryCount = " + retryCount);
         // At most five retries in total, because retryCount is only ever raised and never lowered
         // in this class.
         if (retryCount >= 5) {
@@ -104,8 +107,8 @@ public class FunHttpServeImpl extends ContextHolder implements FunHttpServe {
     @Override
     public void syncFun(final NetFunParams params, final FunResultListener resultListener) {
         // Errors here are only logged. Unlike syncAllFun, there is no retry.
-        funRequest.syncFun2(params).c(iuo.e())
-                .b(new ikk() {
+        funRequest.syncFun2(params).subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleFunRespond((NetFunRespond) o);
@@ -113,16 +116,16 @@ public class FunHttpServeImpl extends ContextHolder implements FunHttpServe {
 
                     @Override
                     public void onCompleted() {
-                        Log2.debug(TAG, "syncFun onCompleted");
+                        Logger.debug(TAG, "syncFun onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "syncFun onError " + e);
+                        Logger.error(TAG, "syncFun onError " + e);
                     }
 
                     public void handleFunRespond(NetFunRespond respond) {
-                        Log2.debug(TAG, "syncFun onNext " + respond);
+                        Logger.debug(TAG, "syncFun onNext " + respond);
                         if (resultListener != null) {
                             // The install value from the request params is passed back with the
                             // response.
@@ -136,9 +139,9 @@ public class FunHttpServeImpl extends ContextHolder implements FunHttpServe {
     public void syncCallback(NetCallbackParams params, final FunResultListener resultListener) {
         // resultListener may be null. Failures are logged under the "_callback" tag.
         funRequest.callback2(params)
-                .c(iuo.e())
-                .a_16(
-                        new ikx() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                        new Action1() {
                             @Override
                             public void call(Object o) {
                                 handleCallbackRespond((NetCallbackRespond) o);
@@ -146,7 +149,7 @@ public class FunHttpServeImpl extends ContextHolder implements FunHttpServe {
 
                             public void handleCallbackRespond(
                                     NetCallbackRespond netCallbackRespond) {
-                                Log2.debug(TAG, "callback onNext " + netCallbackRespond);
+                                Logger.debug(TAG, "callback onNext " + netCallbackRespond);
                                 if (resultListener != null) {
                                     resultListener.onCallbackResult(netCallbackRespond);
                                 }
@@ -161,9 +164,9 @@ public class FunHttpServeImpl extends ContextHolder implements FunHttpServe {
         // The response is only logged and no listener is told. This shares the "_callback" log tag
         // with syncCallback.
         funRequest.linkSwitchCallback2(linkBeanBody)
-                .c(iuo.e())
-                .a_16(
-                        new ikx() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                        new Action1() {
                             @Override
                             public void call(Object o) {
                                 handleLinkSwitchRespond((NetCallbackRespond) o);
@@ -171,7 +174,7 @@ public class FunHttpServeImpl extends ContextHolder implements FunHttpServe {
 
                             public void handleLinkSwitchRespond(
                                     NetCallbackRespond netCallbackRespond) {
-                                Log2.debug(TAG, "callback onNext " + netCallbackRespond);
+                                Logger.debug(TAG, "callback onNext " + netCallbackRespond);
                             }
                         }, RxUtils.logError(TAG + "_callback"));
     }

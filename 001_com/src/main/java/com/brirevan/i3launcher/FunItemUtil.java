@@ -33,24 +33,24 @@ public class FunItemUtil {
         for (NetFunItem funItem : funItems) {
             List<String> extras = funItem.getExtra();
             if (extras == null || extras.size() == 0) {
-                Log2.debug(TAG, "getDisabledPeriodExtras extras is null");
+                Logger.debug(TAG, "getDisabledPeriodExtras extras is null");
                 continue;
             }
             for (String extra : funItem.getExtra()) {
                 DisabledPeriodExtra disabledPeriodExtra = JSONUtil
                         .fromJSON(extra, DisabledPeriodExtra.class);
                 if (disabledPeriodExtra == null) {
-                    Log2.debug(TAG, "getDisabledPeriodExtras disabledPeriodExtra is null");
+                    Logger.debug(TAG, "getDisabledPeriodExtras disabledPeriodExtra is null");
                     continue;
                 }
                 if (disabledPeriodExtra.getEnable() == 0) {
-                    Log2.debug(TAG, "getDisabledPeriodExtras 开关为关");
+                    Logger.debug(TAG, "getDisabledPeriodExtras 开关为关");
                     continue;
                 }
                 String validTime = disabledPeriodExtra.getBeginTime();
                 String expiredTime = disabledPeriodExtra.getEndTime();
                 if (TextUtils.isEmpty(validTime) || TextUtils.isEmpty(expiredTime)) {
-                    Log2.error(TAG, "getDisabledPeriodExtras 禁用时间段为空");
+                    Logger.error(TAG, "getDisabledPeriodExtras 禁用时间段为空");
                     continue;
                 }
                 // Times are "HH:mm", and any parts after the minute are ignored. A non-numeric
@@ -60,12 +60,12 @@ public class FunItemUtil {
                 String[] expiredTimeDesc = expiredTime.split(":");
 
                 if (validTimeDesc.length < 2 || expiredTimeDesc.length < 2) {
-                    Log2.error(TAG, "getDisabledPeriodExtras 开始时间格式不正确");
+                    Logger.error(TAG, "getDisabledPeriodExtras 开始时间格式不正确");
                     continue;
                 }
 
                 if (expiredTimeDesc.length < 2 || expiredTimeDesc.length < 2) {
-                    Log2.error(TAG, "getDisabledPeriodExtras 结束时间格式不正确");
+                    Logger.error(TAG, "getDisabledPeriodExtras 结束时间格式不正确");
                     continue;
                 }
 
@@ -135,7 +135,7 @@ public class FunItemUtil {
         int minute = now.get(Calendar.MINUTE);
 
         if (!hasWeekDay(periodExtra.getWeeks(), week)) {
-            Log2.debug(TAG, "isDisabledPeriod 今天不禁用");
+            Logger.debug(TAG, "isDisabledPeriod 今天不禁用");
             return false;
         }
 
@@ -182,7 +182,7 @@ public class FunItemUtil {
         // periods merge. For example, 07:35-09:00 and 08:00-10:00 leave one gap starting at 10:00.
         for (DisabledPeriodExtra disabledPeriodExtra : disabledPeriodExtras) {
             if (!hasWeekDay(disabledPeriodExtra.getWeeks(), currentWeek)) {
-                Log2.debug(TAG, "getEnabledPeriod 今天不禁用");
+                Logger.debug(TAG, "getEnabledPeriod 今天不禁用");
                 continue;
             }
             if (preDisabledPeriodExtra == null) {
@@ -240,7 +240,7 @@ public class FunItemUtil {
         for (int index = 0; index < size; index++) {
             disabledPeriodExtra = disabledPeriodExtras.get(index);
             if (!hasWeekDay(disabledPeriodExtra.getWeeks(), currentWeek)) {
-                Log2.debug(TAG, "getEnabledPeriod 今天不禁用");
+                Logger.debug(TAG, "getEnabledPeriod 今天不禁用");
                 continue;
             }
             builder.append(padTwoDigits(disabledPeriodExtra.getBeginTimeHour()));

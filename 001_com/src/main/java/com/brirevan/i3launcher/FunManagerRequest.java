@@ -10,6 +10,7 @@ import com.brirevan.funmanager.net.bean.NetFunAllParams;
 import com.brirevan.funmanager.net.bean.NetFunAllRespond;
 import com.brirevan.funmanager.net.bean.NetFunParams;
 import com.brirevan.funmanager.net.bean.NetFunRespond;
+import rx.Observable;
 
 /**
  * 全网功能开关同步。
@@ -26,7 +27,7 @@ public class FunManagerRequest extends BaseHttpService {
      * affects the next request. Every response passes through ResponseMapper before subscribers
      * see it.
      */
-    public Observable2<NetFunAllRespond> syncAllFun(NetFunAllParams netFunAllParams) {
+    public Observable<NetFunAllRespond> syncAllFun(NetFunAllParams netFunAllParams) {
         String host = ServerUrls.getHost(context);
         return httpClient.createService(host, IFunManagerHttp.class)
                 .syncAllFun(netFunAllParams)
@@ -37,7 +38,7 @@ public class FunManagerRequest extends BaseHttpService {
     /**
      * Syncs a single function, with the same host lookup and response mapping as syncAllFun.
      */
-    public Observable2<NetFunRespond> syncFun(NetFunParams netFunParams) {
+    public Observable<NetFunRespond> syncFun(NetFunParams netFunParams) {
         String host = ServerUrls.getHost(context);
         return httpClient.createService(host, IFunManagerHttp.class)
                 .syncFun(netFunParams)
@@ -45,7 +46,7 @@ public class FunManagerRequest extends BaseHttpService {
     }
 
     
-    public Observable2<NetCallbackRespond> callback(NetCallbackParams netCallbackParams) {
+    public Observable<NetCallbackRespond> callback(NetCallbackParams netCallbackParams) {
         String host = ServerUrls.getHost(context);
         return httpClient.createService(host, IFunManagerHttp.class)
                 .callback(netCallbackParams)
@@ -53,7 +54,7 @@ public class FunManagerRequest extends BaseHttpService {
     }
 
     
-    public Observable2<NetCallbackRespond> linkSwitchCallback(LinkSwitchBeanBody linkSwitchBeanBody) {
+    public Observable<NetCallbackRespond> linkSwitchCallback(LinkSwitchBeanBody linkSwitchBeanBody) {
         String host = ServerUrls.getHost(context);
         return httpClient.createService(host, IFunManagerHttp.class)
                 .linkSwitchCallback(linkSwitchBeanBody)

@@ -30,18 +30,23 @@ public class FunManagerServiceImpl implements FunSwitchManager {
     }
 
     @Override
-    public void registerFunDataCallback(String packageName, FunSwitchListener listener) {
+    public void fetchFunSwitch(String packageName, FunSwitchListener listener) {
         FunSwitchManager2.getInstance(this.context).registerFunDataCallback(packageName, listener);
     }
 
     @Override
-    public void unregisterFunDataCallback(String packageName, FunSwitchListener listener) {
+    public void syncFunSwitch(String packageName, FunSwitchListener listener) {
         FunSwitchManager2.getInstance(this.context).unregisterFunDataCallback(packageName, listener);
     }
 
     @Override
-    public void queryByPackageName(String packageName, FunSwitchListener listener) {
+    public void queryFunSwitch(String packageName, FunSwitchListener listener) {
         FunSwitchManager2.getInstance(this.context).queryByPackageName(packageName, listener);
+    }
+
+    @Override
+    public void syncAllFunSwitches() {
+        FunSwitchManager2.getInstance(this.context).syncAllFun();
     }
 
     @Override
@@ -53,10 +58,10 @@ public class FunManagerServiceImpl implements FunSwitchManager {
      * content is JSON for ImFunSwitch. Content that parses to null is logged and ignored.
      */
     @Override
-    public void updateFunData(String content) {
+    public void clearFunSwitch(String content) {
         ImFunSwitch imFunSwitch = JSONUtil.fromJSON(content, ImFunSwitch.class);
         if (imFunSwitch == null) {
-            Log2.error(TAG, "imFunSwitch is null");
+            Logger.error(TAG, "imFunSwitch is null");
             return;
         }
         FunSwitchManager2.getInstance(this.context).updateFunData(imFunSwitch);
@@ -67,12 +72,12 @@ public class FunManagerServiceImpl implements FunSwitchManager {
      * key or malformed JSON is caught and printed, and nothing is applied.
      */
     @Override
-    public void dealSaveElectricity(String content) {
+    public void deleteFunSwitch(String content) {
         if (TextUtils.isEmpty(content)) {
-            Log2.info(TAG, "dealSmartPowerSave: 推送内容为空");
+            Logger.info(TAG, "dealSmartPowerSave: 推送内容为空");
             return;
         }
-        Log2.info(TAG, "dealSaveElectricity --> 推送同步 一键省电 设置");
+        Logger.info(TAG, "dealSaveElectricity --> 推送同步 一键省电 设置");
         try {
             JSONObject jsonObject = new JSONObject(content);
             List data = (List) GsonHelper.fromJson(jsonObject.getString("watchSwitchList"), List.class, ImSaveElectricitySwitch.class);
@@ -81,7 +86,7 @@ public class FunManagerServiceImpl implements FunSwitchManager {
                 while (it.hasNext()) {
                     ImSaveElectricitySwitch next = it.next();
                     try {
-                        Log2.info(TAG, "imSaveElectricitySwitch: " + next);
+                        Logger.info(TAG, "imSaveElectricitySwitch: " + next);
                         // Each entry is applied on its own. An exception for one entry is printed,
                         // and the loop moves on to the rest.
                         FunSwitchManager2.getInstance(this.context).updateFunDataFromElectricity(next);
@@ -96,28 +101,28 @@ public class FunManagerServiceImpl implements FunSwitchManager {
     }
 
     @Override
-    public boolean checkDisabledPeriod(String packageName, String extra, boolean flag) {
+    public boolean updateFunSwitch(String packageName, String extra, boolean flag) {
         return FunSwitchManager2.getInstance(this.context).checkDisabledPeriod(packageName, extra, flag);
     }
 
     @Override
-    public boolean isUsableData(String packageName) {
+    public boolean isFunEnabled(String packageName) {
         return FunSwitchManager2.getInstance(this.context).isUsableData(packageName);
     }
 
     @Override
-    public void killRunningApp(String packageName, String extra, boolean flag) {
+    public void setFunSwitch(String packageName, String extra, boolean flag) {
         FunSwitchManager2.getInstance(this.context).killRunningApp(packageName, extra, flag);
     }
 
     @Override
-    public void resetMigrating() {
+    public void init() {
         FunSwitchManager2.getInstance(this.context).resetMigrating();
     }
 
 
     @Override
-    public String getFunSwitchPackageName(ResolveInfo info) {
+    public String getAppLabel(ResolveInfo info) {
         return FunSwitchConfig.getFunSwitchPackageName(info);
     }
 
@@ -126,22 +131,22 @@ public class FunManagerServiceImpl implements FunSwitchManager {
      * FunSwitchConfig.getLauncherItems and addWebAppItems run.
      */
     @Override
-    public String getWhitelistPackage(String packageName) {
+    public String getFunName(String packageName) {
         return FunSwitchConfig.whitelistPackages.get(packageName);
     }
 
     @Override
-    public boolean isShowByPackage(String packageName) {
+    public boolean hasFunSwitch(String packageName) {
         return FunSwitchManager2.getInstance(this.context).isShowByPackage(packageName);
     }
 
     @Override
-    public boolean isShow(NetFunSwitch netFunSwitch) {
+    public boolean saveFunSwitch(NetFunSwitch netFunSwitch) {
         return FunSwitchManager2.getInstance(this.context).isShow(netFunSwitch);
     }
 
     @Override
-    public String getDisabledPeriodText(String packageName) {
+    public String getFunSwitchValue(String packageName) {
         return FunSwitchManager2.getInstance(this.context).getDisabledPeriodText(packageName);
     }
 }

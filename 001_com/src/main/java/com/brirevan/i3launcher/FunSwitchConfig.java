@@ -140,10 +140,10 @@ public class FunSwitchConfig {
             return;
         }
         List<AppFunSwitch> appFunSwitches = parseFunSwitches("launcher", systemModuleSwitchesStr);
-        if (ListUtil.isEmpty(appFunSwitches)) {
+        if (CollectionUtils2.isEmpty(appFunSwitches)) {
             return;
         }
-        Log2.debug(logTag, "geFunSwitchFromManifest:funSwitchPath=" + funSwitchAssetPath + "appFunSwitches size :" + appFunSwitches.size() + ",systemModuleSwitchesStr=" + systemModuleSwitchesStr);
+        Logger.debug(logTag, "geFunSwitchFromManifest:funSwitchPath=" + funSwitchAssetPath + "appFunSwitches size :" + appFunSwitches.size() + ",systemModuleSwitchesStr=" + systemModuleSwitchesStr);
 
         for (AppFunSwitch func : appFunSwitches) {
             // Keyed by package, so a later asset entry for the same package overwrites an earlier
@@ -202,7 +202,7 @@ public class FunSwitchConfig {
         // 自定义开关
         Collection<SwitchEntry> entries = switchEntries.values();
         for (SwitchEntry entry : entries) {
-            Log2.debug(logTag, "getItems: " + entry);
+            Logger.debug(logTag, "getItems: " + entry);
             // Custom entries are filtered only by blockedPackages; excludedPackages does not apply
             // to them.
             if (!blockedPackages.containsValue(entry.packageName)) {
@@ -264,7 +264,7 @@ public class FunSwitchConfig {
      * installed. Existing entries with the same keys are replaced.
      */
     public void addWeichatSwitches() {
-        if (AppInstallChecker.isInstalled(context, "com.brirevan.weichat")) {
+        if (PackageUtils.isPackageInstalled(context, "com.brirevan.weichat")) {
             switchEntries.put("com.brirevan.emojilib", new SwitchEntry(69, "com.brirevan.emojilib", 0)); // 微聊表情开关
             switchEntries.put("com.brirevan.weichat.group_red_envelope", new SwitchEntry(2206, "com.brirevan.weichat.group_red_envelope", 0)); // 群抢聊天室红包
             switchEntries.put("com.brirevan.groupaddfriend", new SwitchEntry(98, "com.brirevan.groupaddfriend", 0)); // 从群里加好友开关
@@ -372,7 +372,7 @@ public class FunSwitchConfig {
             }
 
             List<AppModuleSwitch> appModuleSwitchList = parseModuleSwitches(application.packageName, modulesSwitchConfig);
-            AppLog.log(logTag, "getModuleSwitchFromManifest:packageName:" + application.packageName + "\tsize:" + appModuleSwitchList.size() + "\n appModuleSwitches = " + appModuleSwitchList);
+            Logger.log(logTag, "getModuleSwitchFromManifest:packageName:" + application.packageName + "\tsize:" + appModuleSwitchList.size() + "\n appModuleSwitches = " + appModuleSwitchList);
 
             list.addAll(appModuleSwitchList);
         }
@@ -393,7 +393,7 @@ public class FunSwitchConfig {
         // The path depends on the device model. A missing or empty file adds nothing.
         String systemModuleSwitchPath = getSystemModuleSwitchPath();
         String systemModuleSwitchesStr1 = FileSizeUtils.readFile(systemModuleSwitchPath);
-        Log2.debug(logTag, "getModuleSwitchFromManifest:systemModuleSwitchPath=" + systemModuleSwitchPath + ",systemModuleSwitchesStr=" + systemModuleSwitchesStr1);
+        Logger.debug(logTag, "getModuleSwitchFromManifest:systemModuleSwitchPath=" + systemModuleSwitchPath + ",systemModuleSwitchesStr=" + systemModuleSwitchesStr1);
         if (!TextUtils.isEmpty(systemModuleSwitchesStr1)) {
             List<AppModuleSwitch> systemModuleSwitches = parseModuleSwitches("system_server", systemModuleSwitchesStr1);
             if (!CollectionUtils2.isEmpty(systemModuleSwitches)) {
@@ -470,12 +470,12 @@ public class FunSwitchConfig {
                 continue;
             }
 
-            Log2.debug(logTag, "getFunSwitchFromManifest from " + application.packageName + ": funSwitch = " + funSwitchConfig);
+            Logger.debug(logTag, "getFunSwitchFromManifest from " + application.packageName + ": funSwitch = " + funSwitchConfig);
             List<AppFunSwitch> appFunSwitches = parseFunSwitches(application.packageName, funSwitchConfig);
 
             list.addAll(appFunSwitches);
         }
-        Log2.debug(logTag, "获取所有应用meta-data" + ", AppFunSwitch.size = " + list.size());
+        Logger.debug(logTag, "获取所有应用meta-data" + ", AppFunSwitch.size = " + list.size());
         return list;
     }
 
@@ -503,13 +503,13 @@ public class FunSwitchConfig {
                 }
             }
             if (illegalParam) {
-                Log2.warning(logTag, "Invalid AppModuleSwitch: " + values);
+                Logger.warning(logTag, "Invalid AppModuleSwitch: " + values);
             }
 
             return list;
         } catch (JsonSyntaxException e) {
             String error = "jsonToAppModuleSwitch：" + e + ";values = " + values;
-            Log2.error(logTag, packageName + " 全网开关配置解析错误，请检查配置json格式" + error);
+            Logger.error(logTag, packageName + " 全网开关配置解析错误，请检查配置json格式" + error);
             DeviceInfo6.reportConfigError();
             return Collections.emptyList();
         }
@@ -531,7 +531,7 @@ public class FunSwitchConfig {
             return new Gson().fromJson(values, type);
         } catch (JsonSyntaxException e) {
             String error = "jsonToGdprSwitch：" + e + ";values = " + values;
-            Log2.error(logTag, packageName + " GDPR开关配置解析错误，请检查配置json格式" + error);
+            Logger.error(logTag, packageName + " GDPR开关配置解析错误，请检查配置json格式" + error);
             DeviceInfo6.reportConfigError();
             return new ArrayList<>();
         }
@@ -553,7 +553,7 @@ public class FunSwitchConfig {
             return new Gson().fromJson(values, type);
         } catch (JsonSyntaxException e) {
             String error = "jsonToAppFunSwitch：" + e + ";values = " + values;
-            Log2.error(logTag, packageName + " 功能开关配置解析错误，请检查配置json格式" + error);
+            Logger.error(logTag, packageName + " 功能开关配置解析错误，请检查配置json格式" + error);
             DeviceInfo6.reportConfigError();
             return Collections.emptyList();
         }

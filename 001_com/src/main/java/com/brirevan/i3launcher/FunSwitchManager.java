@@ -39,6 +39,11 @@ public interface FunSwitchManager extends Registrable {
     void syncFunSwitch(String funName, FunSwitchListener listener);
 
     /**
+     * 同步全部方法开关
+     */
+    void syncAllFunSwitches();
+
+    /**
      * 清除某个方法开关对象
      *
      * @param funName 方法字段或者其对应的数据库字段

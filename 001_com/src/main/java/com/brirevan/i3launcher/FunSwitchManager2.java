@@ -43,6 +43,12 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Subscription;
 
 public class FunSwitchManager2 {
 
@@ -123,18 +129,18 @@ public class FunSwitchManager2 {
                 NetFunSwitch netFunSwitch = netFunRespond.getWatchSwitches().get(0);
                 if (install == 1) {
                     // 安装
-                    FunDbServiceImpl.getInstance(context).saveFunSwitch(netFunSwitch);
+                    FunDbServiceImpl.getInstance(context).insertFunSwitch(netFunSwitch);
                     netFunSwitchMap.put(netFunSwitch.getAppPackage(), netFunSwitch);
                     Observable.create(new Action0() {
                         @Override
                         public void call() {
                             notifyFunDataChanged(netFunSwitch.getAppPackage(), netFunSwitch);
                         }
-                    }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(RxUtils.logCompletion(TAG +
+                    }).subscribeOn(MainThreadScheduler.mainThread()).subscribe(RxUtils.logCompletion(TAG +
                             "_syncFun"), RxUtils.logError(TAG + "_syncFun"));
                 } else if (install == 0) {
                     // 卸载
-                    FunDbServiceImpl.getInstance(context).removeFunSwitch(netFunSwitch.getAppPackage());
+                    FunDbServiceImpl.getInstance(context).deleteFunSwitch(netFunSwitch.getAppPackage());
                     netFunSwitchMap.remove(netFunSwitch.getAppPackage());
                 }
             }
@@ -207,8 +213,8 @@ public class FunSwitchManager2 {
         registerMigrateReceiver();
 
         FunDataObserver fooObserver = new FunDataObserver(new Handler(Looper.getMainLooper()));
-        context.getContentResolver().registerContentObserver(FunDbServiceImpl.funSwitchUri, true, fooObserver);
-        context.getContentResolver().registerContentObserver(FunDbServiceImpl.funItemUri, true, fooObserver);
+        context.getContentResolver().registerContentObserver(FunDbServiceImpl.SWITCH_URI, true, fooObserver);
+        context.getContentResolver().registerContentObserver(FunDbServiceImpl.ITEM_URI, true, fooObserver);
     }
 
     public void registerFunDataCallback(String appPackage, FunSwitchListener funDataCallback) {
@@ -338,7 +344,7 @@ public class FunSwitchManager2 {
     }
 
     private void syncFun(final int install, final String appPackage) {
-        Observable2.create(new Observable2.OnSubscribeCall<NetFunParams>() {
+        Observable.create(new Observable.OnSubscribe<NetFunParams>() {
             @Override
             public void call(Subscriber<? super NetFunParams> subscriber) {
                 NetFunParams netFunParams;
@@ -390,7 +396,7 @@ public class FunSwitchManager2 {
     }
 
     private void reportFunSwitch(final ImFunSwitch imFunSwitch) {
-        Observable2.create(new Observable2.OnSubscribeCall<NetCallbackParams>() {
+        Observable.create(new Observable.OnSubscribe<NetCallbackParams>() {
             @Override
             public void call(Subscriber<? super NetCallbackParams> subscriber) {
                 String watchId = WatchIdHelper.getWatchId();
@@ -431,7 +437,7 @@ public class FunSwitchManager2 {
     }
 
     private void dealAllFunData(List<NetFunSwitch> netFunSwitchs) {
-        FunDbServiceImpl.getInstance(context).saveFunSwitches(netFunSwitchs);
+        FunDbServiceImpl.getInstance(context).insertFunData(netFunSwitchs);
         netFunSwitchMap.clear();
         for (NetFunSwitch netFunSwitch : netFunSwitchs) {
             Logger.debug(TAG, "dealAllFunData: " + netFunSwitch);
@@ -456,7 +462,7 @@ public class FunSwitchManager2 {
             return null;
         }
         if (netFunSwitchMap == null || netFunSwitchMap.size() == 0) {
-            netFunSwitchMap = FunDbServiceImpl.getInstance(context).getAllFunSwitches();
+            netFunSwitchMap = FunDbServiceImpl.getInstance(context).queryAllFunSwitches();
             if (netFunSwitchMap == null) {//向数据库查询失败，那么读取参数设置到列表里
                 initFunSwitchesFromParams();
             }
@@ -478,10 +484,10 @@ public class FunSwitchManager2 {
         }
 
         final WeakReference<FunSwitchListener> reference = new WeakReference<>(queryCallback);
-        Observable2.create(new Observable2.OnSubscribeCall<NetFunSwitch>() {
+        Observable.create(new Observable.OnSubscribe<NetFunSwitch>() {
             @Override
             public void call(Subscriber<? super NetFunSwitch> subscriber) {
-                netFunSwitchMap = FunDbServiceImpl.getInstance(context).getAllFunSwitches();
+                netFunSwitchMap = FunDbServiceImpl.getInstance(context).queryAllFunSwitches();
                 if (netFunSwitchMap == null) {//向数据库查询失败，那么读取参数设置到列表里
                     initFunSwitchesFromParams();
                 }
@@ -540,7 +546,7 @@ public class FunSwitchManager2 {
             return;
         }
         if (imFunData != null && 2742 == imFunData.getSwitchId()) {
-            if (SwitchStatusUtil.isNullOrZero(imFunData.getSwitchStatus())) {
+            if (IntegerChecks.isNullOrZero(imFunData.getSwitchStatus())) {
                 context.sendBroadcast(new Intent(ACTION_ALARM_CLOCK_SWITCH_ON));
             } else {
                 Intent intent = new Intent();
@@ -555,10 +561,10 @@ public class FunSwitchManager2 {
                 flag = FunDbServiceImpl.getInstance(context).updateFunItem(imFunData);
                 Logger.debug(TAG, "updateFunItem:=" + flag);
                 if (flag && imFunData.getItem().getExtra() != null) {
-                    FunDbServiceImpl.getInstance(context).saveFunItemExtra(imFunData);
+                    FunDbServiceImpl.getInstance(context).updateFunExtra(imFunData);
                 }
             }
-            NetFunSwitch netFunSwitch = FunDbServiceImpl.getInstance(context).getFunSwitchByPackage(appPackage);
+            NetFunSwitch netFunSwitch = FunDbServiceImpl.getInstance(context).queryFunSwitch(appPackage);
             Logger.debug(TAG, "updateFunData:netFunSwitch=" + netFunSwitch);
             // 数据库更新失败，不过认为这是情况应该也是不存在的，不再进行后续操作
             if (netFunSwitch == null) {
@@ -589,13 +595,13 @@ public class FunSwitchManager2 {
         ImFunSwitch imFunData = new ImFunSwitch();
         imFunData.setAppPackage(imFunSwitch.getAppPackage());
         List<NetFunItem> list = imFunSwitch.getItems();
-        if (!CollectionUtil.isEmpty(list)) {
+        if (!CollectionUtils2.isEmpty(list)) {
             imFunData.setItem(list.get(0));
         }
         imFunData.setSwitchId(imFunSwitch.getSwitchId());
         imFunData.setSwitchStatus(imFunSwitch.getSwitchStatus());
         if (imFunSwitch != null && 2742 == switchId) {
-            if (SwitchStatusUtil.isNullOrZero(imFunData.getSwitchStatus())) {
+            if (IntegerChecks.isNullOrZero(imFunData.getSwitchStatus())) {
                 context.sendBroadcast(new Intent(ACTION_ALARM_CLOCK_SWITCH_ON));
             } else {
                 Intent intent = new Intent();
@@ -610,10 +616,10 @@ public class FunSwitchManager2 {
                 flag = FunDbServiceImpl.getInstance(context).updateFunItem(imFunData);
                 Logger.debug(TAG, "updateFunItem:=" + flag);
                 if (flag && imFunData.getItem().getExtra() != null) {
-                    FunDbServiceImpl.getInstance(context).saveFunItemExtra(imFunData);
+                    FunDbServiceImpl.getInstance(context).updateFunExtra(imFunData);
                 }
             }
-            NetFunSwitch netFunSwitch = FunDbServiceImpl.getInstance(context).getFunSwitchByPackage(appPackage);
+            NetFunSwitch netFunSwitch = FunDbServiceImpl.getInstance(context).queryFunSwitch(appPackage);
             Logger.debug(TAG, "updateFunData:netFunSwitch=" + netFunSwitch);
             // 数据库更新失败，不过认为这是情况应该也是不存在的，不再进行后续操作
             if (netFunSwitch == null) {
@@ -641,7 +647,7 @@ public class FunSwitchManager2 {
         NetFunSwitch netFunSwitch = netFunSwitchMap.get(appPackage);
         Logger.debug(TAG, "isDisabledPeriod netFunSwitch = " + netFunSwitch);
         if (netFunSwitch == null || netFunSwitch.getItems() == null || netFunSwitch.getItems()
-                .size() == 0 || !SwitchStatusUtil.isNullOrZero(netFunSwitch.getSwitchStatus())) {
+                .size() == 0 || !IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus())) {
             Logger.info(TAG, "netFunSwitch condition false");
             return false;
         }
@@ -867,7 +873,7 @@ public class FunSwitchManager2 {
         Logger.debug(TAG, "dealSonFunSwitches parentAppPackage = "
                 + netFunSwitch.getAppPackage() + ",sonSwitchList = " + sonSwitchList.toString());
         for (Integer integer : sonSwitchList) {
-            NetFunSwitch sonFunSwitch = FunDbServiceImpl.getInstance(context).getFunSwitchById(integer);
+            NetFunSwitch sonFunSwitch = FunDbServiceImpl.getInstance(context).queryFunSwitchById(integer);
             if (sonFunSwitch == null) {
                 Logger.debug(TAG, "dealSonFunSwitches: sonFunSwitch is null " + "switchId = [" + integer + "]");
                 continue;
@@ -883,7 +889,7 @@ public class FunSwitchManager2 {
             List<NetFunSwitch> parentSwitchList = new ArrayList<>();
             parentSwitchList.add(netFunSwitch);
             sonFunSwitch.setParentSwitchList(parentSwitchList);
-            FunDbServiceImpl.getInstance(context).updateFunSwitchRecord(sonFunSwitch);
+            FunDbServiceImpl.getInstance(context).updateFunSwitchStatus(sonFunSwitch);
             netFunSwitchMap.put(sonFunSwitch.getAppPackage(), sonFunSwitch);
 
             Logger.debug(TAG, "dealSonFunSwitches sonAppPackage = "
@@ -949,7 +955,7 @@ public class FunSwitchManager2 {
         NetFunSwitch netFunSwitch = netFunSwitchMap.get(pkg);
         Logger.debug(TAG, "isDisabledPeriod netFunSwitch = " + netFunSwitch);
         if (netFunSwitch == null || netFunSwitch.getItems() == null || netFunSwitch.getItems()
-                .size() == 0 || !SwitchStatusUtil.isNullOrZero(netFunSwitch.getSwitchStatus())) {
+                .size() == 0 || !IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus())) {
             Logger.info(TAG, "netFunSwitch condition false");
             return null;
         }

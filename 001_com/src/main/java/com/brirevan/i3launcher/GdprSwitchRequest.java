@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.Observable;
 import android.content.Context;
 
 import com.brirevan.gdprmanager.net.GdprSwitchHttp;
@@ -28,12 +29,12 @@ public class GdprSwitchRequest extends BaseHttpService {
      * @return List<NetGdprSwitch>
      * @see NetGdprSwitch
      */
-    public ikd<List<NetGdprSwitch>> fetchGdprSwitch(GdprSwitchParams gdprSwitchParams) {
+    public Observable<List<NetGdprSwitch>> fetchGdprSwitch(GdprSwitchParams gdprSwitchParams) {
         // The URL is read from ServerUrls on every call. The service is created for that URL, and
         // the response passes through ResponseMapper before reaching callers.
         String serverUrl = ServerUrls.getGdprSwitchUrl(context);
         return httpClient.createService(serverUrl, GdprSwitchHttp.class)
                 .geGdprSwitch(gdprSwitchParams)
-                .s(new ResponseMapper());
+                .map(new ResponseMapper());
     }
 }

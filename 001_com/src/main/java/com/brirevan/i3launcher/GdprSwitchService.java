@@ -1,5 +1,10 @@
 package com.brirevan.i3launcher;
 
+import rx.schedulers.Schedulers;
+import rx.functions.Func2;
+import rx.functions.Func1;
+import rx.Completable;
+import rx.Observable;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +79,7 @@ public class GdprSwitchService {
         }
         dbGdprSwitch.setStatus(imGdprSwitch.getStatus());
         int result = gdprSwitchDao.update(dbGdprSwitch);
-        Log2.info(TAG, "update gdprSwitch  result is " + result);
+        Logger.info(TAG, "update gdprSwitch  result is " + result);
         sendSwitchChangedBroadcast();
     }
 
@@ -87,14 +92,14 @@ public class GdprSwitchService {
         // Skips if a fetch completed less than 24 hours ago. The first-bind broadcast resets
         // lastSyncTime to force a fetch.
         if (now - lastSyncTime < SYNC_INTERVAL_MS) {
-            Log2.info(TAG, "not sync, last sync all time: " + lastSyncTime);
+            Logger.info(TAG, "not sync, last sync all time: " + lastSyncTime);
             return;
         }
 
-        final ikd<String> watchIdObservable = ikd.a((Callable<String>) WatchUtil::getWatchId);
+        final Observable<String> watchIdObservable = Observable.fromCallable((Callable<String>) WatchUtil::getWatchId);
         watchIdObservable
-                .c(iuo.e())
-                .a_17(
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         this::initGdprSwitch,
                         RxUtils.logError(TAG),
                         RxUtils.logCompletion(TAG)
@@ -105,13 +110,13 @@ public class GdprSwitchService {
         // Without a watch id no request is sent, and lastSyncTime stays unchanged so the next
         // syncAll tries again.
         if (TextUtils.isEmpty(watchId)) {
-            Log2.warning(TAG, "newInitModuleSwitch watchId==null");
+            Logger.warning(TAG, "newInitModuleSwitch watchId==null");
             return;
         }
         GdprSwitchParams gdprSwitchParams = new GdprSwitchParams();
         gdprSwitchParams.setWatchId(watchId);
         gdprSwitchParams.setSwitchIdList(getSwitchIds());
-        Log2.debug(TAG, "newInitGdprSwitch onNext = " + gdprSwitchParams);
+        Logger.debug(TAG, "newInitGdprSwitch onNext = " + gdprSwitchParams);
         fetchGdprSwitches(gdprSwitchParams);
     }
 
@@ -121,7 +126,7 @@ public class GdprSwitchService {
         // not started for it.
         intent.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         context.sendBroadcast(intent);
-        Log2.info(TAG, "send updated broadcast: " + intent);
+        Logger.info(TAG, "send updated broadcast: " + intent);
     }
 
     private int[] getSwitchIds() {
@@ -129,7 +134,7 @@ public class GdprSwitchService {
         // duplicates, so the request asks for the combined list.
         List<Integer> gdprSwitches = FunSwitchConfig.getInstance(context).getGdprSwitches();
         if (gdprSwitches == null || gdprSwitches.size() == 0) {
-            Log2.debug(TAG, "getGdprSwitch from app is null");
+            Logger.debug(TAG, "getGdprSwitch from app is null");
             return getLocalSwitchIds();
         }
 
@@ -161,11 +166,11 @@ public class GdprSwitchService {
     public void fetchGdprSwitches(GdprSwitchParams gdprSwitchParams) {
         netService.fetchGdprSwitch(gdprSwitchParams)
                 // 失败后最多重试5次，等待时间依次为2、4、8、16、32秒
-                .y(new ilj<ikd<? extends Throwable>, ikd<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
-                    public ikd<?> call(ikd<? extends Throwable> input) {
+                    public Observable<?> call(Observable<? extends Throwable> input) {
                         return input
-                                .b(ikd.a(1, 5), new ilk<Throwable, Integer, Integer>() {
+                                .zipWith(Observable.range(1, 5), new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer integer) {
                                         // Only the attempt number is passed on, and the throwable
@@ -173,23 +178,23 @@ public class GdprSwitchService {
                                         return integer;
                                     }
                                 })
-                                .m(new ilj<Integer, ikd<?>>() {
+                                .flatMap(new Func1<Integer, Observable<?>>() {
                                     @Override
-                                    public ikd<?> call(Integer input) {
+                                    public Observable<?> call(Integer input) {
                                         // The wait is 1L << attempt seconds, e.g. attempt 3 waits
                                         // 8 seconds.
-                                        return ikd.b(1L << input, TimeUnit.SECONDS);
+                                        return Observable.timer(1L << input, TimeUnit.SECONDS);
                                     }
                                 });
                     }
                 })
-                .b(new HttpSubscriber<List<NetGdprSwitch>>() {
+                .subscribe(new HttpSubscriber<List<NetGdprSwitch>>() {
                     @Override
                     public void onNext(List<NetGdprSwitch> netGdprSwitches) {
                         // A null list leaves the stored switches untouched.
                         if (netGdprSwitches != null) {
                             List<DbGdprSwitch> dbGdprSwitches = new ArrayList<>();
-                            Log2.debug(TAG, "getGdprSwitchFromServerById netGdprSwitches = " + netGdprSwitches.toString());
+                            Logger.debug(TAG, "getGdprSwitchFromServerById netGdprSwitches = " + netGdprSwitches.toString());
                             for (NetGdprSwitch netGdprSwitch : netGdprSwitches) {
                                 DbGdprSwitch dbGdprSwitch = toDbSwitch(netGdprSwitch);
                                 dbGdprSwitches.add(dbGdprSwitch);
@@ -200,7 +205,7 @@ public class GdprSwitchService {
 
                     @Override
                     public void onCompleted() {
-                        Log2.debug(TAG, "getGdprSwitchFromServerById onCompleted");
+                        Logger.debug(TAG, "getGdprSwitchFromServerById onCompleted");
                         // The 24-hour window starts only after a successful completion.
                         lastSyncTime = System.currentTimeMillis();
                     }
@@ -208,7 +213,7 @@ public class GdprSwitchService {
                     @Override
                     public void onHttpError(Throwable throwable) {
                         // lastSyncTime is not updated, so the next syncAll fetches again.
-                        Log2.error(TAG, "getGdprSwitchFromServerById " + throwable.getMessage());
+                        Logger.error(TAG, "getGdprSwitchFromServerById " + throwable.getMessage());
                     }
                 });
     }
@@ -227,7 +232,7 @@ public class GdprSwitchService {
         if (dbGdprSwitches != null) {
             int result = gdprSwitchDao
                     .insertForBatch(dbGdprSwitches);
-            Log2.debug(TAG, "result = + " + result
+            Logger.debug(TAG, "result = + " + result
                     + ",initGdprSwitchData  gdprSwitches = " + dbGdprSwitches);
         }
         sendSwitchChangedBroadcast();
@@ -237,16 +242,16 @@ public class GdprSwitchService {
         final BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
-                Log2.info(TAG, "onReceive: " + intent.getAction());
+                Logger.info(TAG, "onReceive: " + intent.getAction());
                 // Resetting lastSyncTime lets the following syncAll bypass the 24-hour gate.
                 lastSyncTime = 0;
 
-                ika
-                        .a()
-                        .b(30L, TimeUnit.SECONDS)
-                        .a(
+                Completable
+                        .complete()
+                        .delay(30L, TimeUnit.SECONDS)
+                        .subscribe(
                                 () -> runSyncAll(),
-                                (e) -> Log2.info(TAG, "sync all failure", e)
+                                (e) -> Logger.info(TAG, "sync all failure", e)
                         );
             }
 

@@ -3,11 +3,14 @@ package com.brirevan.i3launcher;
 import android.content.Context;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 获取已保存的卡片
  */
-public class GetAddedShortCutViewV2UseCase extends UseCase<List<ShortCutView>, Void> {
+public class GetAddedShortCutViewV2UseCase extends UseCase<List<BaseShortCutViewV2>, Void> {
 
     private static final String TAG = "GetAddedShortCutViewV2UseCase";
     private final ShortCutRepository shortCutRepository;
@@ -20,12 +23,12 @@ public class GetAddedShortCutViewV2UseCase extends UseCase<List<ShortCutView>, V
     }
 
     @Override
-    protected Observable<List<ShortCutView>> buildObservable(Void aVoid) {
+    protected Observable<List<BaseShortCutViewV2>> buildObservable(Void aVoid) {
         // Stored cards are filtered to showable ones. The same list is then written to V1 compat
         // data and, unless custom shortcuts exist, saved back. It is returned unchanged.
         return shortCutRepository.loadAllShortCuts()
-                .s(allCuts -> CollectionUtil.filterCopy(allCuts, ShortCutUtils::isShowable))
-                .a(AndroidSchedulers.a_4())
+                .s(allCuts -> CollectionUtils2.filterCopy(allCuts, ShortCutUtils::isShowable))
+                .a(MainThreadScheduler.a_4())
                 .s(allCuts -> logAllCuts(allCuts))
                 .s(allCuts -> saveAllCuts(allCuts));
     }
@@ -33,20 +36,20 @@ public class GetAddedShortCutViewV2UseCase extends UseCase<List<ShortCutView>, V
     /**
      * Besides logging, this writes the V1 compat data.
      */
-    private List logAllCuts(List<ShortCutView> allCuts) {
+    private List logAllCuts(List<BaseShortCutViewV2> allCuts) {
         // 保存永久数据
         ShortCutV1Compat.compatV1AdaptShortCut2(context, allCuts, 2);
         Logger.debug(TAG, "GetAddedShortCutViewV2UseCase.getAllCuts is " + allCuts);
         return allCuts;
     }
 
-    private List saveAllCuts(List<ShortCutView> allCuts) {
+    private List saveAllCuts(List<BaseShortCutViewV2> allCuts) {
         // 保存永久数据
         insertIfNeeded(allCuts);
         return allCuts;
     }
 
-    private void insertIfNeeded(List<ShortCutView> allCuts) {
+    private void insertIfNeeded(List<BaseShortCutViewV2> allCuts) {
 
         // Saving happens only while the custom-shortcuts flag is unset. The result is only logged,
         // and errors are dropped.

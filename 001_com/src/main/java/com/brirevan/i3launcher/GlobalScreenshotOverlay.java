@@ -196,7 +196,7 @@ public class GlobalScreenshotOverlay {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Log2.debug("GlobalScreenshot", "onReceive() context = [" + context + "], intent = [" + intent + "]");
+                Logger.debug("GlobalScreenshot", "onReceive() context = [" + context + "], intent = [" + intent + "]");
                 dismiss();
             }
         }, intentFilter);
@@ -276,13 +276,13 @@ public class GlobalScreenshotOverlay {
         }
         // With no captured image nothing is saved and finisher is not run.
         if (null == params.image) {
-            Log2.debug(TAG, "data.image=null");
+            Logger.debug(TAG, "data.image=null");
             return;
         }
         try {
             saveTask = new ScreenshotSaveTask(context, params).execute(params);
         } catch (Exception e) {
-            Log2.debug(TAG, "Exception occur " + e.toString());
+            Logger.debug(TAG, "Exception occur " + e.toString());
         }
     }
 
@@ -291,7 +291,7 @@ public class GlobalScreenshotOverlay {
      * Takes a screenshot of the current display and shows an animation.
      */
     public void takeScreenshot(Runnable finisher, boolean statusBarVisible, boolean navBarVisible) {
-        Log2.debug(TAG, "call takeScreenshot");
+        Logger.debug(TAG, "call takeScreenshot");
         BehaviorTracker2.logActionScreenshot(context);
         // Metrics are re-read on each capture because the rotation may have changed since
         // construction.
@@ -345,7 +345,7 @@ public class GlobalScreenshotOverlay {
         // On failure the user is told and finisher runs here. onCaptureReady() then sees null and
         // starts no animation.
         if (screenshotBitmap == null) {
-            Log2.debug(TAG, "take screen error! mScreenBitmap == null");
+            Logger.debug(TAG, "take screen error! mScreenBitmap == null");
             ToastUtil.show(context, context.getString(AppResources14.StringRes.current_activity_forbid_screenshot));
             finisher.run();
             return;
@@ -433,13 +433,13 @@ public class GlobalScreenshotOverlay {
         // capture is removed first. The old preview is detached so the new capture starts from the
         // thumbnail.
         if (screenshotLayout.getParent() != null) {
-            Log2.debug(TAG, "removeView mScreenshotLayout");
+            Logger.debug(TAG, "removeView mScreenshotLayout");
             windowManager.removeView(this.screenshotLayout);
         }
         if (previewLayout != null && previewLayout.getParent() != null) {
             previewLayout.removeFromParent();
         }
-        Log2.debug(TAG, "addView mScreenshotLayout");
+        Logger.debug(TAG, "addView mScreenshotLayout");
         windowManager.addView(screenshotLayout, layoutParams);
         // Enabled only while the window is attached; dismiss() turns it off again.
         FeatureSwitch.getInstance().setEnabled(true);
@@ -558,7 +558,7 @@ public class GlobalScreenshotOverlay {
                 screenshotView.setScaleX(tickScale);
                 screenshotView.setScaleY(tickScale);
                 // At the end the thumbnail sits one eighth of the screen height above centre.
-                screenshotView.setTranslationY(shutterInterpolator.getInterpolation(t) * (ScreenUtils.getScreenHeight(context) / -8));
+                screenshotView.setTranslationY(shutterInterpolator.getInterpolation(t) * (ScreenUtil.getScreenHeight(context) / -8));
                 flashView.setAlpha(shadeInterpolator.getInterpolation(t));
             }
         });

@@ -16,12 +16,12 @@ public class GpsSwitchChecker {
     public static boolean canCloseGpsSwitch() {
         // On userdebug builds the switch may never be closed, whatever the adb state.
         if("userdebug".equals(Build.TYPE)){
-            Log2.debug(TAG, "couldCloseGpsSwitch is user debug.");
+            Logger.debug(TAG, "couldCloseGpsSwitch is user debug.");
             return false;
         }
         // Closing is allowed only on other builds, and only when adb over port is off.
         if(!AdbPortChecker.isAdbOverPortEnabled()){
-            Log2.debug(TAG, "couldCloseGpsSwitch adbSwitch is 0.");
+            Logger.debug(TAG, "couldCloseGpsSwitch adbSwitch is 0.");
             return true;
         }
         return false;

@@ -5,6 +5,10 @@ import android.app.Application;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
 
 import java.util.concurrent.TimeUnit;
+import org.greenrobot.eventbus.EventBus;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 public class GpsUtil2 {
     private static final String TAG = "GpsUtil";
@@ -19,9 +23,9 @@ public class GpsUtil2 {
         // Registering an already registered subscriber can throw. It is caught so that starting
         // the location service still goes ahead.
         try {
-            AppEventBus.getInstance().register(deviceInfoManager);
+            EventBus.getDefault().register(deviceInfoManager);
         } catch (Exception e) {
-            Log2.debug(TAG, "多次注册 ---> error !");
+            Logger.debug(TAG, "多次注册 ---> error !");
             e.printStackTrace();
         }
 
@@ -29,9 +33,9 @@ public class GpsUtil2 {
             // The service starts only with CTA permission and a bound watch. Otherwise only the
             // listener is registered, and the timer still removes it.
             if (CtaPermissions.isCtaPermission()) {
-                Log2.info(TAG, "has cta permission");
+                Logger.info(TAG, "has cta permission");
                 if (WatchDataBase.getWatchBindStatus(application.getApplicationContext())) {
-                    Log2.info(TAG, "startLocation watch is bind");
+                    Logger.info(TAG, "startLocation watch is bind");
                     LocationManager2.getInstance(application.getApplicationContext())
                             .startLocationService(202, "");
                 }
@@ -48,25 +52,25 @@ public class GpsUtil2 {
      * has arrived. map returns null, and onNext ignores it.
      */
     private static void scheduleUnregister(Application application, DeviceInfoManager deviceInfoManager) {
-        Observable2.timer(70L, TimeUnit.SECONDS)
-                .map(new MapFunction<Long, Long>() {
+        Observable.timer(70L, TimeUnit.SECONDS)
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
-                        Log2.debug(TAG, "70s 时间到 " +
+                        Logger.debug(TAG, "70s 时间到 " +
                                 ", locationMsg = " + DeviceInfoManager.getInstance(application).getLocation() +
                                 " , 被动解注册");
-                        AppEventBus.getInstance().unregister(deviceInfoManager);
+                        EventBus.getDefault().unregister(deviceInfoManager);
                         return null;
                     }
-                }).subscribe(new Subscriber2<Long>() {
+                }).subscribe(new Subscriber<Long>() {
             @Override
             public void onCompleted() {
-                Log2.debug(TAG, "delayToUnRegister onCompleted");
+                Logger.debug(TAG, "delayToUnRegister onCompleted");
             }
 
             @Override
             public void onError(Throwable e) {
-                Log2.debug(TAG, "倒计时异常 = " + e.getMessage());
+                Logger.debug(TAG, "倒计时异常 = " + e.getMessage());
                 e.printStackTrace();
             }
 

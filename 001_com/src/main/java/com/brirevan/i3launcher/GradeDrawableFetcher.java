@@ -8,6 +8,10 @@ import com.brirevan.themelib.server.icon.widget.bean.PersonalGradeResultBean;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Supplies the personal grade level for a launcher drawable. It refetches at most once a day under
@@ -27,7 +31,7 @@ public class GradeDrawableFetcher extends DrawableDataFetcher<Integer> {
 
     @Override
     protected void getConfig() {
-        Observable2.fromCallable(new Callable<Pair<String, String>>() {
+        Observable.fromCallable(new Callable<Pair<String, String>>() {
             @Override
             public Pair<String, String> call() throws Exception {
                 return loadPair();
@@ -44,23 +48,23 @@ public class GradeDrawableFetcher extends DrawableDataFetcher<Integer> {
 
                 return new Pair<>(watchId, deviceId);
             }
-        }).flatMap(new Func1<Pair<String, String>, Observable2<PersonalGradeResultBean>>() {
+        }).flatMap(new Func1<Pair<String, String>, Observable<PersonalGradeResultBean>>() {
             @Override
-            public Observable2<PersonalGradeResultBean> call(Pair<String, String> pair) {
+            public Observable<PersonalGradeResultBean> call(Pair<String, String> pair) {
                 return fetchGrade(pair);
             }
 
-            public Observable2<PersonalGradeResultBean> fetchGrade(Pair<String, String> pair) {
+            public Observable<PersonalGradeResultBean> fetchGrade(Pair<String, String> pair) {
                 // An empty stream completes without calling either subscriber callback, so nothing
                 // is logged and nothing is marked.
                 if (pair == null) {
-                    return Observable2.empty();
+                    return Observable.empty();
                 }
 
                 return gradeSource.getPersonalGrade(pair.first, pair.second);
             }
         }).subscribeOn(Schedulers.io())
-                .doOnNext(new ResultCallback2<PersonalGradeResultBean>() {
+                .doOnNext(new Action1<PersonalGradeResultBean>() {
                     @Override
                     public void call(PersonalGradeResultBean personalGradeResultBean) {
                         onGradeLoaded(personalGradeResultBean);
@@ -75,7 +79,7 @@ public class GradeDrawableFetcher extends DrawableDataFetcher<Integer> {
                         markFetched();
                     }
                 }).observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<PersonalGradeResultBean>() {
+                .subscribe(new Action1<PersonalGradeResultBean>() {
                     @Override
                     public void call(PersonalGradeResultBean personalGradeResultBean) {
                         onGradeChanged(personalGradeResultBean);
@@ -88,14 +92,14 @@ public class GradeDrawableFetcher extends DrawableDataFetcher<Integer> {
 
                         callback.onChanged();
                     }
-                }, new ResultCallback2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {
-                        Log2.error(TAG,"call:",throwable);
+                        Logger.error(TAG,"call:",throwable);
                     }
                 });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.more.widget.grade.IGradeHttp;
 import com.brirevan.more.widget.grade.PersonalGradeResultBean;
+import rx.Observable;
 
 /**
  * 等级网络请求
@@ -28,7 +29,7 @@ public class GradeHttpProxy extends BaseHttpService {
      * @param sessionId session id
      * @param watchId   手表id
      */
-    public Observable2<PersonalGradeResultBean> fetchPersonalGrade(String sessionId, String watchId) {
+    public Observable<PersonalGradeResultBean> fetchPersonalGrade(String sessionId, String watchId) {
         // Every response passes through ResponseMapper before callers see it.
         return gradeService.getPersonalGradeInfo(sessionId, watchId).s(new ResponseMapper());
     }

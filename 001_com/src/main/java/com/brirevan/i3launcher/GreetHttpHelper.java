@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brirevan.keyguard.unlock.http.IGreetHttp;
 import com.brirevan.keyguard.unlock.http.bean.GreetRequest;
 import com.brirevan.keyguard.unlock.http.bean.GreetResponse;
+import rx.Observable;
 
 public class GreetHttpHelper extends BaseHttpService {
 
@@ -14,7 +15,7 @@ public class GreetHttpHelper extends BaseHttpService {
   /**
    * 获取问候语
    */
-  public Observable2<GreetResponse> getGreet2(Long startTime) {
+  public Observable<GreetResponse> getGreet2(Long startTime) {
     return httpClient.createService(ServerUrls.getGreetUrl(context), IGreetHttp.class)
         .getGreet(new GreetRequest(UnlockNotificationHelper.currentTimeMillis(), startTime))
         .map(new ResponseMapper());

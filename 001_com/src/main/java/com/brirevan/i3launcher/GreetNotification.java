@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -49,10 +51,10 @@ public class GreetNotification {
                 if (!(context instanceof Activity && ((Activity) context).isDestroyed())) {
                     // The image is sized to 64 x 108 dp, which is 128 x 216 px at a density of
                     // 2.0. The jingzhe illustration is shown if loading fails.
-                    ImageOptions options = new ImageOptions()
-                            .override(DisplayUtil2.dpToPx(context, 64.0F), DisplayUtil2.dpToPx(context, 108.0F))
+                    RequestOptions options = new RequestOptions()
+                            .override(DensityUtils.dpToPx(context, 64.0F), DensityUtils.dpToPx(context, 108.0F))
                             .error(R.drawable.screen_illustration_jingzhe);
-                    ImageLoader.with(context).load(url).apply(options).into(iconIv);
+                    Glide.with(context).load(url).apply(options).into(iconIv);
                 }
             }
         }

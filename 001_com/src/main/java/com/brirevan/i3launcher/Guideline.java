@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import android.support.constraint.solver.LinearSystem;
 import android.support.constraint.solver.SolverVariable;
 import android.support.constraint.solver.widgets.ConstraintAnchor;
 import android.support.constraint.solver.widgets.ConstraintWidget;
@@ -269,7 +270,7 @@ public class Guideline extends ConstraintWidget {
   }
 
   @Override
-  public void addToSolver(LinearSolver system) {
+  public void addToSolver(LinearSystem system) {
     // The axis follows the orientation. Vertical uses the parent's left/right edges and dimension
     // behaviour [0]; horizontal uses top/bottom and [1].
     ConstraintWidgetContainer parent = (ConstraintWidgetContainer) getParent();
@@ -306,7 +307,7 @@ public class Guideline extends ConstraintWidget {
       SolverVariable begin2 = system.createObjectVariable(begin);
       SolverVariable end2 = system.createObjectVariable(end);
       // The inverted flag only takes effect here, in percent mode.
-      system.addConstraint(LinearSolver.createRowDimensionPercent(system, guide, begin2, end2, percent, inverted));
+      system.addConstraint(LinearSystem.createRowDimensionPercent(system, guide, begin2, end2, percent, inverted));
     }
   }
 
@@ -316,7 +317,7 @@ public class Guideline extends ConstraintWidget {
    * @param system the solver holding the anchor's value
    */
   @Override
-  public void updateFromSolver(LinearSolver system) {
+  public void updateFromSolver(LinearSystem system) {
     if (getParent() == null) {
       return;
     }

@@ -53,14 +53,14 @@ public class GyroHelper implements SensorEventListener {
         // Without a gyroscope nothing is registered, but addGyroListener still stores the
         // listener, so that listener never receives events.
         if (gyroSensor == null) {
-            Log2.debug(TAG, "\u6ca1\u6709\u9640\u87ba\u4eea\u4f20\u611f\u5668");
+            Logger.debug(TAG, "\u6ca1\u6709\u9640\u87ba\u4eea\u4f20\u611f\u5668");
             return;
         }
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void addGyroListener(GyroListener listener) {
-        Log2.debug(TAG, "addGyroListener");
+        Logger.debug(TAG, "addGyroListener");
         // Only the first listener triggers registration, because the size is checked before the
         // add.
         if (listeners.size() == 0 && sensorManager != null) {
@@ -71,7 +71,7 @@ public class GyroHelper implements SensorEventListener {
     }
 
     public void removeGyroListener(GyroListener listener) {
-        Log2.debug(TAG, "removeGyroListener");
+        Logger.debug(TAG, "removeGyroListener");
         listeners.remove(listener);
         // Unregisters as soon as the list is empty, even when the removed listener was never in
         // it.
@@ -82,7 +82,7 @@ public class GyroHelper implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        Log2.debug(TAG, "onSensorChanged");
+        Logger.debug(TAG, "onSensorChanged");
         Sensor sensor = sensorEvent.sensor;
         // Events from any other sensor type are dropped.
         if (sensor.getType() != Sensor.TYPE_GYROSCOPE) {
@@ -95,7 +95,7 @@ public class GyroHelper implements SensorEventListener {
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int i) {
-        Log2.debug(TAG, "sensor = " + sensor + ", accuracy = " + i);
+        Logger.debug(TAG, "sensor = " + sensor + ", accuracy = " + i);
         // Accuracy changes are forwarded only when the sensor's name equals "GYROSCOPE", ignoring
         // case; the sensor type is not checked.
         if ("GYROSCOPE".equalsIgnoreCase(sensor.getName())) {

@@ -31,7 +31,7 @@ public class HeadBitmapUtil {
         BitmapFactory.decodeFile(headPath, options);
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
-        Log2.debug(TAG, "isBitmapOk:outWidth=" + outWidth + ",outHeight=" + outHeight);
+        Logger.debug(TAG, "isBitmapOk:outWidth=" + outWidth + ",outHeight=" + outHeight);
         return !(outWidth <= 0 || outHeight <= 0);
     }
 }

@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,14 +15,14 @@ import android.widget.LinearLayout;
 public class HeadViewHolder extends RecyclerView.ViewHolder {
     private final LinearLayout rootLayout;
     private final ImageView arrowView;
-    private final ImageOptions arrowOptions;
+    private final RequestOptions arrowOptions;
 
     public HeadViewHolder(View view) {
         super(view);
         rootLayout = (LinearLayout) view.findViewById(R.id.quick_center_head_root);
         arrowView = (ImageView) view.findViewById(R.id.iv_arrow);
         // Built once and reused for every load. The placeholder is shown until the image loads.
-        arrowOptions = new ImageOptions().placeholder(R.drawable.ic_pull_arrow_open);
+        arrowOptions = new RequestOptions().placeholder(R.drawable.ic_pull_arrow_open);
     }
 
     /**
@@ -31,7 +33,7 @@ public class HeadViewHolder extends RecyclerView.ViewHolder {
      */
     public void loadArrowIcon(Context context, int pageIndex) {
         // The page index itself is passed as the load source.
-        ImageLoader.with(context).load(pageIndex).apply(arrowOptions).into(arrowView);
+        Glide.with(context).load(pageIndex).apply(arrowOptions).into(arrowView);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -45,16 +47,16 @@ public class HeaderViews {
      */
     public static void setHeaderImage(Context context, int logoRes, ImageView imageView) {
         if (isJunior) {
-            ImageOptions options = new ImageOptions();
-            options = options.juniorStyle();
-            ImageLoader.with(context).load(Integer.valueOf(logoRes)).apply(options).into(imageView);
+            RequestOptions options = new RequestOptions();
+            options = options.circleCrop();
+            Glide.with(context).load(Integer.valueOf(logoRes)).apply(options).into(imageView);
         } else {
             imageView.setImageResource(logoRes);
         }
     }
 
-    public static ImageOptions applyJuniorStyle(ImageOptions imageOptions) {
-        return isJunior ? imageOptions.juniorStyle() : imageOptions;
+    public static RequestOptions applyJuniorStyle(RequestOptions imageOptions) {
+        return isJunior ? imageOptions.circleCrop() : imageOptions;
     }
 
 

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.Single;
 import android.content.Context;
 
 import com.brirevan.headset.entity.HeadsetPushEntity;
@@ -21,37 +22,37 @@ public class HeadsetApiService extends BaseHttpService {
     /**
      * 推送耳机数据
      */
-    public ikh<String> uploadData3(HeadsetPushEntity pushEntity) {
+    public Single<String> uploadData3(HeadsetPushEntity pushEntity) {
         // The watch id is written into the caller's entity, so the caller's object is changed.
         pushEntity.setWatchId(WatchUtil.getWatchId());
         return httpClient.createService(ServerUrls.getHeadsetUrl(context), HeadsetApi.class)
                 .uploadData(pushEntity)
-                .b(new ResponseMapper());
+                .map(new ResponseMapper());
     }
 
     /**
      * 获取耳机设置
      */
-    public ikh<SettingEntity> getSetting2(String deviceId){
+    public Single<SettingEntity> getSetting2(String deviceId){
         // The request carries both the given device id and this watch's id.
         SettingReqEntity reqEntity = new SettingReqEntity();
         reqEntity.setDeviceId(deviceId);
         reqEntity.setWatchId(WatchUtil.getWatchId());
         return httpClient.createService(ServerUrls.getHeadsetUrl(context), HeadsetApi.class)
                 .getSetting(reqEntity)
-                .b(new ResponseMapper());
+                .map(new ResponseMapper());
     }
 
     /**
      * 提醒打点接口
      */
-    public ikh<String> warnApp2(int warnTime) {
+    public Single<String> warnApp2(int warnTime) {
         // warnTime is sent as given, alongside the watch id.
         WarnAppEntity warnAppEntity = new WarnAppEntity();
         warnAppEntity.setWatchId(WatchUtil.getWatchId());
         warnAppEntity.setWarnTime(warnTime);
         return httpClient.createService(ServerUrls.getHeadsetUrl(context), HeadsetApi.class)
                 .warnApp(warnAppEntity)
-                .b(new ResponseMapper());
+                .map(new ResponseMapper());
     }
 }

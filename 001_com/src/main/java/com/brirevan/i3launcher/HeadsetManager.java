@@ -1,5 +1,11 @@
 package com.brirevan.i3launcher;
 
+import org.greenrobot.eventbus.EventBus;
+import rx.schedulers.Schedulers;
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.SingleSubscriber;
+import rx.Single;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.media.AudioManager;
@@ -205,10 +211,10 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
         // This entity is shared by the whole chain. The delete step reads its lists back from
         // here, not from the server response.
         final HeadsetPushEntity pushEntity = new HeadsetPushEntity();
-        ikh
-                .a(new ikh.a_2<HeadsetPushEntity>() {
+        Single
+                .create(new Single.OnSubscribe<HeadsetPushEntity>() {
                     @Override
-                    public void call(ikj<? super HeadsetPushEntity> subscriber) {
+                    public void call(SingleSubscriber<? super HeadsetPushEntity> subscriber) {
                         // trimOutdatedRecords also deletes the old rows from the database as a
                         // side effect.
                         List<DbHeadsetDecibel> dbHeadsetDecibels = trimOutdatedRecords(decibelDao.queryForAll());
@@ -223,16 +229,16 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
                             subscriber.onError(new IllegalStateException("数据库暂时没有耳机最新数据,不需要上传!"));
                         }
 
-                        subscriber.a(pushEntity);
+                        subscriber.onSuccess(pushEntity);
                     }
                 })
-                .a(new ilj<HeadsetPushEntity, ikh<?>>() {
+                .flatMap(new Func1<HeadsetPushEntity, Single<?>>() {
                     @Override
-                    public ikh<?> call(HeadsetPushEntity pushEntity) {
+                    public Single<?> call(HeadsetPushEntity pushEntity) {
                         return httpService.uploadData3(pushEntity);
                     }
                 })
-                .b(new ilj<Object, Object>() {
+                .map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object response) {
                         List<DbHeadsetDecibel> dbHeadsetDecibels = pushEntity.getHeadsetDecibels();
@@ -291,12 +297,12 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
                         return !delDecibelSucc || !delUseDurationSucc ? false : true;
                     }
                 })
-                .b(iuo.e())
-                .a(new ikx<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object result) {
                     }
-                }, new ikx<Throwable>() {
+                }, new Action1<Throwable>() {
                     // Every failure ends here and is only logged, including the empty-table error
                     // and request errors; this chain does not retry.
                     @Override
@@ -357,8 +363,8 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
     }
 
     public void postUploadEvent() {
-        if (iha.a().a_8(HeadsetUploadEvent.class)) {
-            iha.a().c(new HeadsetUploadEvent());
+        if (EventBus.getDefault().hasSubscriberForEvent(HeadsetUploadEvent.class)) {
+            EventBus.getDefault().post(new HeadsetUploadEvent());
         }
     }
 
@@ -368,8 +374,8 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
     public void requestUpload() {
         // When the check on HeadsetUploadRequestEvent fails, the upload runs here directly instead
         // of being requested.
-        if (iha.a().a_8(HeadsetUploadRequestEvent.class)) {
-            iha.a().c(new HeadsetUploadRequestEvent());
+        if (EventBus.getDefault().hasSubscriberForEvent(HeadsetUploadRequestEvent.class)) {
+            EventBus.getDefault().post(new HeadsetUploadRequestEvent());
         } else {
             uploadData2();
         }

@@ -21,6 +21,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Singleton that runs repeated BLE scan rounds for supported headsets. Each headset is reported to
@@ -126,7 +130,7 @@ public class HeadsetScanner {
         // The first round starts immediately, then one every 10 seconds, for at most
         // SCAN_LOOP_COUNT (12) ticks. A round starts a scan only while the adapter is on, and the
         // tick value passes through unchanged.
-        scanSubscription = Observable.interval(0 ,10 , TimeUnit.SECONDS).take(SCAN_LOOP_COUNT).map(new ScanFunc() {
+        scanSubscription = Observable.interval(0 ,10 , TimeUnit.SECONDS).take(SCAN_LOOP_COUNT).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return startScanRound((Long) o);
@@ -139,7 +143,7 @@ public class HeadsetScanner {
                 }
                 return l;
             }
-        }).timeout(SCAN_TIMEOUT_SECONDS,TimeUnit.SECONDS).subscribe(new ScanObserver<Object>() {
+        }).timeout(SCAN_TIMEOUT_SECONDS,TimeUnit.SECONDS).subscribe(new Subscriber<Object>() {
 
             @Override
             public void onNext(Object o) {

@@ -12,6 +12,8 @@ import com.brirevan.systemui.pop.PopWindowManager;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * 蓝牙耳机连接提示
@@ -33,7 +35,7 @@ public class HeadsetTask extends BaseTask {
         // The default is false: without a stored policy the feature stays off and no listeners are
         // added.
         boolean headsetSwitch = PolicyHelper.isSwitchOn(appContext, 2540, false);
-        Log2.info(TAG, "headsetSwitch:" + headsetSwitch); //2540是蓝牙耳机的功能开关
+        Logger.info(TAG, "headsetSwitch:" + headsetSwitch); //2540是蓝牙耳机的功能开关
         if (!headsetSwitch) return;
 
         connectListener = new HeadsetConnectListener(appContext);
@@ -44,18 +46,18 @@ public class HeadsetTask extends BaseTask {
                 .addFoundListener(foundListener);
         // Search and connection recovery start 1 second after the listeners are added, so early
         // found and connected callbacks reach them. Errors are only logged.
-        Observable2.timer(1, TimeUnit.SECONDS)
-                .subscribe(new ResultCallback2<Long>() {
+        Observable.timer(1, TimeUnit.SECONDS)
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         HeadsetManager.getInstance(appContext).startSearch();
                         HeadsetConnectManager.getInstance(appContext).recoverConnection();
                     }
-                }, new ResultCallback2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        Log2.debug(getLogTag(), "initHeadset() throwable = [" + throwable + "]");
+                        Logger.debug(getLogTag(), "initHeadset() throwable = [" + throwable + "]");
                     }
                 });
     }
@@ -105,11 +107,11 @@ public class HeadsetTask extends BaseTask {
 
         @Override
         public void onDeviceFound(BluetoothDevice device) {
-            Log2.debug(TAG, "onFound() called with: device = [" + device + "]");
+            Logger.debug(TAG, "onFound() called with: device = [" + device + "]");
             Context context = contextRef.get();
             if (context != null) {
                 boolean headsetSwitch = PolicyHelper.isSwitchOn(context, 2540, false);
-                Log2.debug(TAG, "onFound() headsetSwitch = " + headsetSwitch);
+                Logger.debug(TAG, "onFound() headsetSwitch = " + headsetSwitch);
                 if (!headsetSwitch) return;
 
                 PopWindowManager.getInstance(context).showHeadsetGuide(device);//蓝牙耳机搜索
@@ -134,14 +136,14 @@ public class HeadsetTask extends BaseTask {
 
         @Override
         public void onConnected2(BluetoothDevice connectedTarget, boolean isUserChangeConnect) {
-            Log2.debug(TAG, "onConnected() called with: device = [" + connectedTarget + "], isFirst = [" + isUserChangeConnect + "]");
+            Logger.debug(TAG, "onConnected() called with: device = [" + connectedTarget + "], isFirst = [" + isUserChangeConnect + "]");
 
             Context context = contextRef.get();
             // The popup shows only when isUserChangeConnect is false and the switch is on. The
             // duration reports below run regardless of the switch.
             if (!isUserChangeConnect && context != null) {
                 boolean headsetSwitch = PolicyHelper.isSwitchOn(context, 2540, false);
-                Log2.debug(TAG, "onConnected() headsetSwitch = " + headsetSwitch);
+                Logger.debug(TAG, "onConnected() headsetSwitch = " + headsetSwitch);
                 if (!headsetSwitch) return;
 
                 // 非首次连接才需要提示
@@ -167,7 +169,7 @@ public class HeadsetTask extends BaseTask {
         @Override
         public void onBleConnected2(BluetoothDevice targetDevice, String headsetVersion) {
             super.onBleConnected2(targetDevice, headsetVersion);
-            Log2.debug(TAG, "onBleConnected() called with: device = [" + targetDevice + "], headsetVersion = [" + headsetVersion + "]");
+            Logger.debug(TAG, "onBleConnected() called with: device = [" + targetDevice + "], headsetVersion = [" + headsetVersion + "]");
             Context context = contextRef.get();
             // HeadsetSimpleService is started on every BLE connection.
             if (context != null) {
@@ -179,7 +181,7 @@ public class HeadsetTask extends BaseTask {
         @Override
         public void onConnecting2(BluetoothDevice targetDevice) {
             super.onConnecting2(targetDevice);
-            Log2.debug(TAG, "onConnecting() called with: device = [" + targetDevice + "]");
+            Logger.debug(TAG, "onConnecting() called with: device = [" + targetDevice + "]");
             //耳机连接中 用于计算耳机连接时长
             connectingTime = SystemClock.elapsedRealtime();
         }
@@ -187,7 +189,7 @@ public class HeadsetTask extends BaseTask {
         @Override
         public void onDisconnected2(BluetoothDevice targetDevice) {
             super.onDisconnected2(targetDevice);
-            Log2.info(TAG, "onDisconnected() device = [" + targetDevice + "]");
+            Logger.info(TAG, "onDisconnected() device = [" + targetDevice + "]");
             // Use duration is reported only after a connection has set connectedTime, and is
             // measured from the latest connection.
             Context context = contextRef.get();

@@ -14,7 +14,7 @@ public class HeartbeatTcpRealCall extends RealCallBase implements ResponseCallba
      */
     private static boolean heartbeatRunning =false;
 
-    public HeartbeatTcpRealCall(TcpClient tcpClient, Request2 originalRequest, ConnectionHost tcpEnvironment) {
+    public HeartbeatTcpRealCall(TcpClient tcpClient, Request originalRequest, ConnectionHost tcpEnvironment) {
         super(tcpClient, originalRequest, tcpEnvironment);
     }
 

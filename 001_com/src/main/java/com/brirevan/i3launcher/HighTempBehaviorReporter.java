@@ -19,7 +19,7 @@ public class HighTempBehaviorReporter {
         resultMap.put("temperature", String.valueOf(temperature));
         // The report time in epoch milliseconds, as a decimal string.
         resultMap.put("date", String.valueOf(System.currentTimeMillis()));
-        Log2.info(TAG, "tempeOnEvent temperature " + temperature);
+        Logger.info(TAG, "tempeOnEvent temperature " + temperature);
         BehaviorUtil.a(context.getApplicationContext(), "launcher_temperaturewatch", resultMap);
     }
 
@@ -28,7 +28,7 @@ public class HighTempBehaviorReporter {
         duration = duration / 1000l;
         HashMap<String, String> resultMap = new HashMap<>();
         resultMap.put("duration", String.valueOf(duration));
-        Log2.info(TAG, "tempeOnEvent duration " + duration);
+        Logger.info(TAG, "tempeOnEvent duration " + duration);
         BehaviorUtil.a(context.getApplicationContext(), "launcher_high_tempe_keep_duration", resultMap);
     }
 
@@ -37,7 +37,7 @@ public class HighTempBehaviorReporter {
         float callDurationForSecond = callDuration / 1000;
         HashMap<String, String> resultMap = new HashMap<>();
         resultMap.put("duration", String.valueOf(callDurationForSecond));
-        Log2.info(TAG, "highTempeCallDuration duration " + callDurationForSecond);
+        Logger.info(TAG, "highTempeCallDuration duration " + callDurationForSecond);
         BehaviorUtil.a(
                 context.getApplicationContext(),
                 "launcher_high_tempe_call_duration",

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.sporthealth.entity.NetHighTemperatureEntity;
 import com.brirevan.sporthealth.http.SportHealthHttp;
+import rx.Observable;
 
 public class HighTemperatureUploadRequest extends BaseHttpService {
 
@@ -15,7 +16,7 @@ public class HighTemperatureUploadRequest extends BaseHttpService {
      * Creates the service on the sport-health base URL on every call. ResponseMapper turns the
      * response into a String result.
      */
-    public Observable2<String> uploadHighTemperature(NetHighTemperatureEntity entity) {
+    public Observable<String> uploadHighTemperature(NetHighTemperatureEntity entity) {
         return httpClient.createService(ServerUrls.getSportHealthUrl(context), SportHealthHttp.class)
                 .uploadHighTemperatureRecord(entity).map(new ResponseMapper());
     }

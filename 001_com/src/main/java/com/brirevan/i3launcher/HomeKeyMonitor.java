@@ -24,7 +24,7 @@ public class HomeKeyMonitor {
         @Override//当按下Home键的时候
         public void onHomePressed() {
             if (CollectorConfig.enabled) {
-                LogUtil.verbose(TAG, "按下了Home键");
+                Logger.verbose(TAG, "按下了Home键");
             }
             ShareHelper.getInstance().pingTertiaryUri();
             unregisterHomeReceiver();
@@ -44,7 +44,7 @@ public class HomeKeyMonitor {
      */
     public void registerHomeReceiver() {
         if (AppContext.isApplicationNull()) {
-            LogUtil.warning(TAG, "02040103");
+            Logger.warning(TAG, "02040103");
             return;
         }
 
@@ -54,14 +54,14 @@ public class HomeKeyMonitor {
                 registered = true;
             }
         } catch (Exception e) {
-            LogUtil.warning(TAG, e.toString());
-            LogUtil.warning(TAG, "02040103");
+            Logger.warning(TAG, e.toString());
+            Logger.warning(TAG, "02040103");
         }
     }
 
     public void unregisterHomeReceiver() {
         if (AppContext.isApplicationNull()) {
-            LogUtil.warning(TAG, "02040104");
+            Logger.warning(TAG, "02040104");
             return;
         }
 
@@ -71,8 +71,8 @@ public class HomeKeyMonitor {
                 registered = false;
             }
         } catch (Exception e) {
-            LogUtil.warning(TAG, e.toString());
-            LogUtil.warning(TAG, "02040104");
+            Logger.warning(TAG, e.toString());
+            Logger.warning(TAG, "02040104");
         }
     }
 

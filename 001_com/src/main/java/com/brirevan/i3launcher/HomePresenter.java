@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import org.greenrobot.eventbus.EventBus;
+
+import com.brirevan.utils.encode.JSONUtil;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -143,16 +146,16 @@ public class HomePresenter extends BasePresenter<HomeView> {
     }
 
     public void onAttach(HomeActivity activity) {
-        EventBusHelper.getDefault().register(this);
-        DaoManager.get(FunSwitchService.class)
+        EventBus.getDefault().register(this);
+        SingletonRegistry.get(FunSwitchManager.class)
                 .queryFunSwitch("com.brirevan.setting.module.ring", funListener);
 
-        DaoManager.get(FunSwitchService.class)
+        SingletonRegistry.get(FunSwitchManager.class)
                 .queryFunSwitch("com.brirevan.nightdisabled", funListener);
         registerSimChangeReceiver();
         registerWeChatReceiver();
         registerOsTypeReceiver();
-        DaoManager.get(DialSettingEvent.class).addCallback(new GdprInitListener() {
+        SingletonRegistry.get(DialSettingEvent.class).addCallback(new GdprInitListener() {
             @Override
             public void onFinished() {
                 HomeView view = getView();
@@ -254,12 +257,12 @@ public class HomePresenter extends BasePresenter<HomeView> {
             context.unregisterReceiver(phoneStateReceiver);
         }
 
-        DaoManager.get(FunSwitchService.class).syncFunSwitch("com.brirevan.moment", funListener);
-        DaoManager.get(FunSwitchService.class).syncFunSwitch("com.brirevan.setting.module.ring", funListener);
-        DaoManager.get(FunSwitchService.class).syncFunSwitch("com.brirevan.nightdisabled", funListener);
+        SingletonRegistry.get(FunSwitchManager.class).syncFunSwitch("com.brirevan.moment", funListener);
+        SingletonRegistry.get(FunSwitchManager.class).syncFunSwitch("com.brirevan.setting.module.ring", funListener);
+        SingletonRegistry.get(FunSwitchManager.class).syncFunSwitch("com.brirevan.nightdisabled", funListener);
 
         ModeManager.getInstance().unRegisterModeChangedCallback(modeChangedCallBack);
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void unregisterWeChatReceiver() {
@@ -293,7 +296,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
             AppDataManager.getInstance(AppContext.getAppContext()).setAppUnreadPoint(packageName, isUnreadPoint, activity, new AppSyncManager.OperationCallback() {
                 @Override
                 public void onSuccess(DbApp dbApp) {
-                    EventBusHelper.getDefault().post(UnReadNumberViewEvent.createPointUpdate(dbApp, isUnreadPoint));
+                    EventBus.getDefault().post(UnReadNumberViewEvent.createPointUpdate(dbApp, isUnreadPoint));
                 }
 
                 @Override
@@ -304,7 +307,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
             AppDataManager.getInstance(AppContext.getAppContext()).setUnreadNumber(packageName, unreadNumber, activity, new AppSyncManager.OperationCallback() {
                 @Override
                 public void onSuccess(DbApp dbApp) {
-                    EventBusHelper.getDefault().post(UnReadNumberViewEvent.createNumberUpdate(dbApp, unreadNumber));
+                    EventBus.getDefault().post(UnReadNumberViewEvent.createNumberUpdate(dbApp, unreadNumber));
                 }
 
                 @Override
@@ -332,7 +335,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:
                         Logger.debug(TAG, "call 无任何状态~");
-                        EventBusHelper.getDefault().post(new CountEvent(0));
+                        EventBus.getDefault().post(new CountEvent(0));
                         if (callEndRunnable != null) {
                             Logger.debug(TAG, "onCallStateChanged:通话过程中发生了状态改变,通话结束了,处理");
                             callEndRunnable.run();
@@ -343,7 +346,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                         Logger.debug(TAG, " call 接电话~");
                         break;
                     case TelephonyManager.CALL_STATE_RINGING:
-                        EventBusHelper.getDefault().post(new CountEvent(1));
+                        EventBus.getDefault().post(new CountEvent(1));
                         Logger.debug(TAG, "call 来电话了~");
                         break;
                 }
@@ -362,7 +365,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
     }
 
     public void registerNotificationListener() {
-        MusicManager.getInstance().addNotificationListener(new NotificationCallback() {
+        NotificationDataCenter.getInstance().addNotificationListener(new NotificationCallback() {
             @Override
             public void postedNotification(StatusBarNotification sbn) {
                 dealPostedNotification(sbn);
@@ -428,7 +431,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
     }
 
     public void onScreenOn() {
-        BackgroundRunner.runOnMain(new Runnable() {
+        RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 MotionManager.getInstance().onScreenOn();
@@ -483,7 +486,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         if (nfs != null) {
             if (nfs.getSwitchId() == 236) {
                 SystemProperties.setBoolean("persist.sys.setting.ring",
-                        SwitchStatusUtil.isNullOrZero(nfs.getSwitchStatus()));
+                        IntegerChecks.isNullOrZero(nfs.getSwitchStatus()));
             }
         }
     }
@@ -627,13 +630,13 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShowBindCodeEvent event) {
-        BackgroundRunner.callOnMain(() -> doOnCheckBindCode(event))
-                .observeOn(MainSchedulers.mainThread())
+        RxUtils.callOnMain(() -> doOnCheckBindCode(event))
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(isShow -> {
                     if (isShow) {
                         PopWindowManager.getInstance(context).showBindingCode();
                     }
-                }, BackgroundRunner.logError(TAG));
+                }, RxUtils.logError(TAG));
     }
 
     private Boolean doOnCheckBindCode(ShowBindCodeEvent event) {
@@ -653,8 +656,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShowVerifyEvent event) {
         Logger.info(TAG, "onEventMainThread");
-        BackgroundRunner.callOnMain(() -> doOnCheckVerify(event))
-                .observeOn(MainSchedulers.mainThread())
+        RxUtils.callOnMain(() -> doOnCheckVerify(event))
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(isShow -> {
                     if (isShow) {
                         if (event.isBind()) {
@@ -663,7 +666,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                             PopWindowManager.getInstance(context).showBindNumberException(true);
                         }
                     }
-                }, BackgroundRunner.logError(TAG));
+                }, RxUtils.logError(TAG));
     }
 
     private Boolean doOnCheckVerify(ShowVerifyEvent event) {
@@ -691,7 +694,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                     Logger.info(TAG, "onPluggedInStatusChanged : " + isPlugin);
                     BatteryHelper.getInstance(context).removeBatteryChangedCallback(this);
                     if (!isPlugin) {
-                        EventBusHelper.getDefault().postSticky(event);
+                        EventBus.getDefault().postSticky(event);
                     }
                 }
 
@@ -829,7 +832,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                     Logger.debug(TAG, "dealFragmentJump:weiChatIntent=" + weiChatIntent +
                             ",component=" + componentName);
                     if (weiChatIntent != null && componentName != null) {
-                        DaoManager.get(AppLauncher.class).launchWithTag(context, weiChatIntent, "com.brirevan.weichat",
+                        SingletonRegistry.get(AppLauncher.class).launchWithTag(context, weiChatIntent, "com.brirevan.weichat",
                                 componentName.getClassName(), "App_Start_Type_Notification");
                     }
                 }
@@ -862,12 +865,12 @@ public class HomePresenter extends BasePresenter<HomeView> {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                long betaInvitationCheckTime = PositionPrefsUtil.getBetaVersionInvitationCheckTime(context);
+                long betaInvitationCheckTime = LauncherPrefs.getBetaVersionInvitationCheckTime(context);
                 long interval = System.currentTimeMillis() - betaInvitationCheckTime;
                 if (interval < UNREAD_CHECK_INTERVAL) {
                     return;
                 }
-                PositionPrefsUtil.setBetaVersionInvitationCheckTime(context, System.currentTimeMillis());
+                LauncherPrefs.setBetaVersionInvitationCheckTime(context, System.currentTimeMillis());
 
                 // 如果此时没有授权
                 boolean agreeLog = PolicyHelper.getSwitchValue(context.getApplicationContext(),
@@ -877,20 +880,20 @@ public class HomePresenter extends BasePresenter<HomeView> {
                     return;
                 }
 
-                String invitationJson = PositionPrefsUtil.getBetaVersionInvitation(context);
+                String invitationJson = LauncherPrefs.getBetaVersionInvitation(context);
                 if (TextUtils.isEmpty(invitationJson)) {
                     return;
                 }
                 Logger.debug(TAG, "checkBetaVersionInvitation: " + invitationJson);
 
-                BetaVersionInvitationBean invitation = JsonParser2.fromJson(invitationJson, BetaVersionInvitationBean.class);
+                BetaVersionInvitationBean invitation = JSONUtil.fromJSON(invitationJson, BetaVersionInvitationBean.class);
                 if (invitation == null) {
                     return;
                 }
 
                 // 邀请有有效期，如果过期了，删除本地缓存
                 if (invitation.getExpireTime() < System.currentTimeMillis()) {
-                    PositionPrefsUtil.setBetaVersionInvitation(context, "");
+                    LauncherPrefs.setBetaVersionInvitation(context, "");
                     BetaVersionBehavior.setBetaVersion(context, invitation.getExpireTime());
                     return;
                 }
@@ -901,7 +904,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 }
                 final HomeView view = getView();
                 if (view != null) {
-                    BackgroundRunner.runInBackground(new Runnable() {
+                    RxUtils.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             view.showBetaVersionDialog(invitation.getAlertText());
@@ -916,16 +919,16 @@ public class HomePresenter extends BasePresenter<HomeView> {
     public void onBetaVersionChoice(boolean choice) {
         Logger.debug(TAG, "BetaVersionInvitation User Choices: " + choice);
         BetaVersionBehavior.setBetaVersion(context, choice);
-        BackgroundRunner.runOnMain(new Runnable() {
+        RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                String invitationJson = PositionPrefsUtil.getBetaVersionInvitation(context);
+                String invitationJson = LauncherPrefs.getBetaVersionInvitation(context);
                 Logger.debug(TAG, "BetaVersion dealUserChoices: " + invitationJson);
                 if (TextUtils.isEmpty(invitationJson)) {
                     return;
                 }
 
-                BetaVersionInvitationBean invitation = JsonParser2.fromJson(invitationJson, BetaVersionInvitationBean.class);
+                BetaVersionInvitationBean invitation = JSONUtil.fromJSON(invitationJson, BetaVersionInvitationBean.class);
                 if (invitation == null) {
                     return;
                 }
@@ -942,7 +945,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
     private void joinBetaVersion(final BetaVersionInvitationBean invitation) {
         BetaVersionRequest request = new BetaVersionRequest(context);
         request.joinBetaVersion2(invitation)
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(RxSchedulers.io())
                 .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -950,7 +953,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                         super.onNext(result);
                         Logger.debug(TAG, "joinBetaVersion result: " + result);
                         BetaVersionBehavior.setBetaVersion(context, result.getCode());
-                        PositionPrefsUtil.setBetaVersionInvitation(context, "");
+                        LauncherPrefs.setBetaVersionInvitation(context, "");
                     }
 
                     @Override
@@ -965,13 +968,13 @@ public class HomePresenter extends BasePresenter<HomeView> {
                         BetaVersionBehavior.setBetaVersion(context, e.getMessage());
 
                         if ("000005".equals(e.getMessage())) {
-                            PositionPrefsUtil.setBetaVersionInvitation(context, "");
+                            LauncherPrefs.setBetaVersionInvitation(context, "");
                             return;
                         }
 
                         // 标记为已处理并保留缓存，下次检查时重新上报
                         invitation.setProcessed(true);
-                        PositionPrefsUtil.setBetaVersionInvitation(context, JsonParser2.toJson(invitation));
+                        LauncherPrefs.setBetaVersionInvitation(context, JSONUtil.toJSON(invitation));
                     }
                 });
     }

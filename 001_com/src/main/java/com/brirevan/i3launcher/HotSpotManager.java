@@ -27,6 +27,8 @@ import com.brirevan.ultraframework.os.SystemProperties;
 
 import java.security.SecureRandom;
 import java.util.Random;
+import rx.Completable;
+import rx.functions.Action0;
 
 /**
  * Singleton that keeps the Context from its first creation. It tracks whether opens and closes
@@ -151,7 +153,7 @@ public class HotSpotManager implements IHotSpotListener {
      * Looper, so it is built inside an action run on the main thread.
      */
     private void registerCallStateListener() {
-        Observable.fromAction(new Action() {
+        Completable.fromAction(new Action0() {
                     @Override
                     public void call() {
                         if (telephonyManager != null) {
@@ -185,7 +187,7 @@ public class HotSpotManager implements IHotSpotListener {
                         }
                     }
                 })
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(MainThreadScheduler.mainThread())
                 .subscribe(RxUtils.emptyCompletedAction(), RxUtils.logError(TAG));
     }
 

@@ -23,7 +23,7 @@ public class HttpDnsConfigLoader {
                 props.load(in);
             }
         } catch (Exception e) {
-            Log2.warning(TAG, "loadConfig", e);
+            Logger.warning(TAG, "loadConfig", e);
             return null;
         }
         return props;

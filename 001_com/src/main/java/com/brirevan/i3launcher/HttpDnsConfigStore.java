@@ -23,7 +23,7 @@ public class HttpDnsConfigStore {
             properties.load(fis);
             return properties;
         } catch (Exception e) {
-            Log2.warning(tag, "loadConfig", e);
+            Logger.warning(tag, "loadConfig", e);
         }
         return null;
     }
@@ -43,7 +43,7 @@ public class HttpDnsConfigStore {
             }
             return true;
         } catch (Exception e) {
-            Log2.warning(tag, "saveConfig", e);
+            Logger.warning(tag, "saveConfig", e);
         }
         return false;
     }

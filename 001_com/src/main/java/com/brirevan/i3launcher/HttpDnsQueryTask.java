@@ -49,23 +49,23 @@ public class HttpDnsQueryTask implements Callable {
         this.deviceId = deviceId;
         // Encrypted once per task. Retries reuse the same value.
         encryptedDomain = DnsCipher.encrypt(this.domain);
-        Log2.info(TAG, "httpdns 加密后结果:" + encryptedDomain);
+        Logger.info(TAG, "httpdns 加密后结果:" + encryptedDomain);
     }
 
     /**
      * 解析解密后的结果, 格式为 ip;ip;...,ttl
      */
     private HttpDnsResult parseResult(String result) {
-        Log2.info(TAG, "httpdns 解密结果:" + result);
+        Logger.info(TAG, "httpdns 解密结果:" + result);
         if (TextUtils.isEmpty(result)) {
             return null;
         }
         int separtorIndex = result.lastIndexOf(",");
         String ttlStr = result.substring(separtorIndex + 1, result.length());
-        Log2.info(TAG, "httpdns ttl:" + ttlStr);
+        Logger.info(TAG, "httpdns ttl:" + ttlStr);
         String ipStr = result.substring(0, separtorIndex);
         String[] iplist = ipStr.split(";");
-        Log2.info(TAG, "httpdns ips:" + Arrays.toString(iplist));
+        Logger.info(TAG, "httpdns ips:" + Arrays.toString(iplist));
 
         List<String> li = new ArrayList<>();
         // Empty segments from a leading, trailing or doubled ';' are dropped.
@@ -91,7 +91,7 @@ public class HttpDnsQueryTask implements Callable {
         try {
             // The domain is sent encrypted; the device id is sent as-is.
             String url = "http://" + dnsServer + "/d?" + "dn=" + encryptedDomain + "&" + "id=" + deviceId + "&ttl=1";
-            Log2.debug(TAG, "[QueryHostTask.call] - buildUrl: " + url);
+            Logger.debug(TAG, "[QueryHostTask.call] - buildUrl: " + url);
 
             urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setConnectTimeout(HttpDnsSettings.getTimeout());
@@ -100,7 +100,7 @@ public class HttpDnsQueryTask implements Callable {
             // A non-200 code is only logged. Control falls through to the retry check below, as it
             // does when parseResult returns null.
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                Log2.warning(TAG, "[QueryHostTask.call] - response code: " + urlConnection.getResponseCode());
+                Logger.warning(TAG, "[QueryHostTask.call] - response code: " + urlConnection.getResponseCode());
             } else {
                 InputStream in = urlConnection.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -110,12 +110,12 @@ public class HttpDnsQueryTask implements Callable {
                     sb.append(line);
                 }
 
-                Log2.info(TAG, "httpdns 解析结果:"+sb.toString());
+                Logger.info(TAG, "httpdns 解析结果:"+sb.toString());
                 String result = new String(DnsCipher.decrypt(sb.toString()));
 
                 HttpDnsResult dnsResult = parseResult(result);
                 if (dnsResult != null) {
-                    Log2.info(TAG, "HttpDNSResult:" + dnsResult);
+                    Logger.info(TAG, "HttpDNSResult:" + dnsResult);
                     String resolveDomain = dnsResult.getDomain();
                     long ttl = dnsResult.getTtl();
                     List<String> ips = dnsResult.getIps();
@@ -125,14 +125,14 @@ public class HttpDnsQueryTask implements Callable {
                         if (ttl == 0) {
                             ttl = 30;
                         }
-                        Log2.debug(TAG, "[QueryHostTask.call] - resolve host:" + resolveDomain + " ips:" + ips + " ttl:" + ttl);
+                        Logger.debug(TAG, "[QueryHostTask.call] - resolve host:" + resolveDomain + " ips:" + ips + " ttl:" + ttl);
                         return ips;
                     }
                     return null;
                 }
             }
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
             responseException = e;
         } finally {
             if (urlConnection != null) {
@@ -147,7 +147,7 @@ public class HttpDnsQueryTask implements Callable {
             // incrementAndGet() < 2 allows a single retry, so there are at most two requests. A
             // SocketTimeoutException, or no network connection, ends the task with null
             // immediately.
-            Log2.debug(TAG, "retry http dns query:" + retryCount.get());
+            Logger.debug(TAG, "retry http dns query:" + retryCount.get());
             return query();
         }
         return null;

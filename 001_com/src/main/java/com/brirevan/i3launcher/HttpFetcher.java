@@ -46,7 +46,7 @@ public class HttpFetcher implements HttpClient2 {
             if (header != null) {
                 for (Map.Entry<String, String> entry : header.entrySet()) {
                     // Every header key and value is written to the log.
-                    Log2.info("ABC-TAG", entry.getKey() + "  -  " + entry.getValue());
+                    Logger.info("ABC-TAG", entry.getKey() + "  -  " + entry.getValue());
                     httpURLConnection.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             }

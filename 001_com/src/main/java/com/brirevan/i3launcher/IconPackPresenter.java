@@ -40,7 +40,7 @@ public class IconPackPresenter extends ThemePackPresenter<IconConfig> {
     public void checkSourceName(String sourceName) {
         // Only null is rejected. An empty name is compared and can clear the pack.
         if (sourceName == null) {
-            Log2.info(TAG, "sourceName is null");
+            Logger.info(TAG, "sourceName is null");
             return;
         }
         ThemePackConfig currentPack = themePackManager.getCurrentThemePack();
@@ -49,7 +49,7 @@ public class IconPackPresenter extends ThemePackPresenter<IconConfig> {
             // The pack is kept when its icon config does not parse. Any other source name clears
             // it.
             if (currentIconConfig != null && !sourceName.equals(currentIconConfig.getSourceName())) {
-                Log2.info(TAG, "切换图标 破坏主题包 currentThemePack:" + currentPack.getSourceName() + ", sourceName : " + sourceName);
+                Logger.info(TAG, "切换图标 破坏主题包 currentThemePack:" + currentPack.getSourceName() + ", sourceName : " + sourceName);
                 themePackManager.clearCurrentThemePack();
             }
         }

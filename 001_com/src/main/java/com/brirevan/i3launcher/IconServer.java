@@ -79,8 +79,8 @@ public class IconServer {
         if (currentConfig == null) {
             currentConfig = getDefaultIconConfig();
         } else if (currentConfig.getOriginType() == 0
-                && StringUtil.isEmpty(currentConfig.getIconName())
-                && StringUtil.isEmpty(currentConfig.getSourceName())) {
+                && StringUtil2.isEmpty(currentConfig.getIconName())
+                && StringUtil2.isEmpty(currentConfig.getSourceName())) {
             // 如果兼旧版本数据情况
             int oldType = getSystemThemeType();
             currentConfig.setOriginType(oldType);

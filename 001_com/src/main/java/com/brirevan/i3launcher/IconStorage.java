@@ -34,7 +34,7 @@ public class IconStorage {
      */
     public static IconConfig getCurrentIcon(Context context) {
         String configJson = SharedManager.getInstance(context).getString("sp_current_icon", "");
-        if (StringUtil.isEmpty(configJson)) {
+        if (StringUtil2.isEmpty(configJson)) {
             configJson = SharedManager.getInstance(context).getString("theme_store_config", "");
         }
         return JSONUtil.fromJSON(configJson, IconConfig.class);

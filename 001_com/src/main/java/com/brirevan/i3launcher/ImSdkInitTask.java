@@ -11,8 +11,11 @@ import com.brirevan.initservice.util.FileUtil;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import org.greenrobot.eventbus.EventBus;
+import rx.Observable;
+import rx.Subscriber;
 
-public class ImSdkInitTask extends BaseInitTask {
+public class ImSdkInitTask extends BaseTask {
 
     private static final String TASK_NAME = "InitIMSdkTask";
     private static final String POWER_OFF_MODE_PROP = "ro.boot.xtc.poffmode";
@@ -49,15 +52,15 @@ public class ImSdkInitTask extends BaseInitTask {
 
     @Override
     public void doTask() {
-        String result = SystemPropertyUtil.getString(POWER_OFF_MODE_PROP, "");
+        String result = SystemPropertyHelper.getString(POWER_OFF_MODE_PROP, "");
 
         if (SHUTDOWN_POSITION.equals(result)) {
-            Log2.info(getLogTag(), "skip init, because shutdown location");
+            Logger.info(getLogTag(), "skip init, because shutdown location");
             return;
         }
 
         if (!CtaPermissions.isGranted()) {
-            Log2.debug(getLogTag(), "current time has no permission so return in onHandleIntent");
+            Logger.debug(getLogTag(), "current time has no permission so return in onHandleIntent");
             TaskScheduler2.addProject(this);
             return;
         }
@@ -76,35 +79,35 @@ public class ImSdkInitTask extends BaseInitTask {
      */
     private void autoInitIm() {
         String watchId = WatchUtil.getWatchId();
-        Log2.info(getLogTag(), "当前是没有初始化时的Im上线操作:" + watchId);
+        Logger.info(getLogTag(), "当前是没有初始化时的Im上线操作:" + watchId);
         if (TextUtils.isEmpty(watchId)) {
-            Log2.error(getLogTag(), "dealAutoInitIm WatchId is null");
+            Logger.error(getLogTag(), "dealAutoInitIm WatchId is null");
             Intent intent = new Intent(appContext, InitAppInfoService.class);
             appContext.startService(intent);
         } else {
-            Observable2.just("").subscribeOn(Schedulers2.io())
-                    .delay(2L, TimeUnit.SECONDS).subscribe(new Subscriber2<String>() {
+            Observable.just("").subscribeOn(Schedulers2.io())
+                    .delay(2L, TimeUnit.SECONDS).subscribe(new Subscriber<String>() {
                    @Override
                    public void onCompleted() {
                        ImInitHelper.uplineIm(appContext, watchId);
                        String result = FileUtil.readFileContent(new File(LossSwitchConstants.factoryResetBackPath
                             + "last_lossSwitch.txt"));
-                       Log2.info(getLogTag(), "dealAutoInitIm onCompleted result = " + result);
+                       Logger.info(getLogTag(), "dealAutoInitIm onCompleted result = " + result);
                        if (!TextUtils.isEmpty(result) && "lossSwitch".equals(result.trim())) {
                            IdentifyCodeEvent identifyCodeEvent = new IdentifyCodeEvent();
                            identifyCodeEvent.setAction(2);
-                           EventBus2.getDefault().post(identifyCodeEvent);
+                           EventBus.getDefault().post(identifyCodeEvent);
                        }
                    }
 
                    @Override
                    public void onError(Throwable e) {
-                       Log2.info(getLogTag(), "dealAutoInitIm onError:" + e.getMessage());
+                       Logger.info(getLogTag(), "dealAutoInitIm onError:" + e.getMessage());
                    }
 
                    @Override
                    public void onNext(String s) {
-                       Log2.info(getLogTag(), "dealAutoInitIm onNext");
+                       Logger.info(getLogTag(), "dealAutoInitIm onNext");
                    }
                });
         }

@@ -212,7 +212,7 @@ public class InitSharedTool {
     }
 
     public static boolean saveLastSimState(Context ctx, int simState) {
-        Log2.info(TAG, "insertSim，save sim state：" + simState);
+        Logger.info(TAG, "insertSim，save sim state：" + simState);
         return SharedManager.getInstance(ctx).saveInt("last_sim_state", simState);
     }
 
@@ -221,7 +221,7 @@ public class InitSharedTool {
     }
 
     public static boolean saveLocalDefaultHead(Context ctx, String name) {
-        Log2.info(TAG, "save my default name");
+        Logger.info(TAG, "save my default name");
         return SharedManager.getInstance(ctx).saveString("local_default_head", name);
     }
 
@@ -230,7 +230,7 @@ public class InitSharedTool {
     }
 
     public static boolean saveInitLocalIconPath(Context ctx, String name) {
-        Log2.info(TAG, "saveLocalIconPath：" + name);
+        Logger.info(TAG, "saveLocalIconPath：" + name);
         return SharedManager.getInstance(ctx).saveString("init_local_icon_path", name);
     }
 
@@ -333,7 +333,7 @@ public class InitSharedTool {
     }
     
     public static boolean saveLocationPathStrategy(Context ctx, String strategyKey) {
-        Log2.info(TAG, "savePathStategy：" + strategyKey);
+        Logger.info(TAG, "savePathStategy：" + strategyKey);
         return SharedManager.getInstance(ctx).saveString("init_location_path_stategy", strategyKey);
     }
 

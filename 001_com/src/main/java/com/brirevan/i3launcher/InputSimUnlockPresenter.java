@@ -54,7 +54,7 @@ public class InputSimUnlockPresenter extends BasePresenter<InputSimUnlockView> {
                 InputUnlockCodeActivity activity = (InputUnlockCodeActivity) context;
                 PhoneSimStateEx phoneSimStateEx = PhoneSimStateEx.getInstance(context);
                 activity.showLockState(phoneSimStateEx.isSuccess(message));
-                Log2.debug(TAG, "isSuccess : " + PhoneSimStateEx.getInstance(context).isSuccess(message)
+                Logger.debug(TAG, "isSuccess : " + PhoneSimStateEx.getInstance(context).isSuccess(message)
                         + ",remainCount : " + PhoneSimStateEx.getInstance(context).getRemainCount());
             }
         }
@@ -102,7 +102,7 @@ public class InputSimUnlockPresenter extends BasePresenter<InputSimUnlockView> {
     }
 
     public void verifyPin(String pin,int operationType) {
-        Log2.debug(TAG, "verifyPin");
+        Logger.debug(TAG, "verifyPin");
         if(isAndroid11OrLater()){
             SimPinLockUtils.supplyPin(pin,context);
         }else {
@@ -170,7 +170,7 @@ public class InputSimUnlockPresenter extends BasePresenter<InputSimUnlockView> {
                 PhoneSimStateEx.getInstance(context).setIccLockEnabled(context,enabled,pinCode,message);
             }
         });
-        Log2.debug(TAG,"setSimLockEnabled enabled = " + enabled + ".message ：" + message);
+        Logger.debug(TAG,"setSimLockEnabled enabled = " + enabled + ".message ：" + message);
     }
 
     public void registerVerifyReceiver() {
@@ -178,7 +178,7 @@ public class InputSimUnlockPresenter extends BasePresenter<InputSimUnlockView> {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                Log2.debug(TAG, "registerReceiveSimCardVerifyReceiver action = " + action);
+                Logger.debug(TAG, "registerReceiveSimCardVerifyReceiver action = " + action);
                 if (getView() == null) return;
                 if (SimConstants.ActionNames.ACTION_CHANGE_VERIFY_SUCCESS.equals(action)) {
                     String pinCode = intent.getStringExtra(SimConstants.ActionNames.EXTRA_PIN_CODE);

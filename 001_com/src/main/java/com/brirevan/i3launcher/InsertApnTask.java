@@ -8,7 +8,7 @@ import com.brirevan.i3launcher.util.bean.ApnNode;
 /**
  * description：更新/删除apn task
  */
-public class InsertApnTask extends BaseInitTask {
+public class InsertApnTask extends BaseTask {
 
     private static final String TASK_NAME = "InsertApnTask";
 
@@ -55,7 +55,7 @@ public class InsertApnTask extends BaseInitTask {
 
     private void insertApnIfNeeded() {
         if (LauncherPrefs.getHaveInsertApn(appContext) && !LauncherPrefs.getHaveUpdateApn(appContext)) {
-            Log2.info(getLogTag(), "deal update apn");
+            Logger.info(getLogTag(), "deal update apn");
             ApnNode apnNode = new ApnNode();
             apnNode.setMnc("07");
             apnNode.setMcc("460");
@@ -66,7 +66,7 @@ public class InsertApnTask extends BaseInitTask {
 
     private void deleteApnIfNeeded() {
         boolean ret = LauncherPrefs.getHaveDeleteApn(appContext);
-        Log2.info(getLogTag(), "dealDeleteApn ：" + ret);
+        Logger.info(getLogTag(), "dealDeleteApn ：" + ret);
         if (!ret) {
             PushDataReceiver.dealDeleteApn(appContext);
         }

@@ -38,7 +38,7 @@ public class InsertSimTipWindow {
     }
 
     public void hide() {
-        Log2.debug("InsertSimTipWindow", "hideInsertSimTips");
+        Logger.debug("InsertSimTipWindow", "hideInsertSimTips");
         if (layout != null) {
             if (layout.getParent() != null) {
                 windowManager.removeView(layout);
@@ -48,7 +48,7 @@ public class InsertSimTipWindow {
     }
 
     public void show() {
-        Log2.debug("InsertSimTipWindow", "showInsertSimTips");
+        Logger.debug("InsertSimTipWindow", "showInsertSimTips");
         if (layout == null) {
             layout = new InsertSimTipsLayout(context);
         }
@@ -62,8 +62,8 @@ public class InsertSimTipWindow {
         params.type = WindowManager.LayoutParams.TYPE_PHONE;
         params.format = PixelFormat.RGBA_8888;
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        params.width = ScreenUtils.getScreenWidth(context);
-        params.height = ScreenUtils.getScreenHeight(context);
+        params.width = ScreenUtil.getScreenWidth(context);
+        params.height = ScreenUtil.getScreenHeight(context);
         params.x = 0;
         params.y = 0;
         params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;

@@ -36,10 +36,10 @@ public class InstalledApkManager {
         PackageManager pm = context.getPackageManager();
         try {
             String appName = (String) pm.getApplicationInfo(packageName, 0).loadLabel(pm);
-            Log2.debug(LOG_TAG, "获取的appName为： " + appName);
+            Logger.debug(LOG_TAG, "获取的appName为： " + appName);
             return appName;
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.warning(LOG_TAG, "获取appName失败----错误 " + e + " 2s后尝试重新获取！");
+            Logger.warning(LOG_TAG, "获取appName失败----错误 " + e + " 2s后尝试重新获取！");
             // Blocking sleep on the current thread; keep this method off the main thread.
             SystemClock.sleep(2000);
             getAppName(context, packageName);
@@ -60,7 +60,7 @@ public class InstalledApkManager {
             PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
             return packageInfo.versionCode;
         } catch (Exception e) {
-            Log2.warning(LOG_TAG, "找不到这个应用： " + e);
+            Logger.warning(LOG_TAG, "找不到这个应用： " + e);
             return -1;
         }
     }
@@ -82,7 +82,7 @@ public class InstalledApkManager {
                 return false;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.warning(LOG_TAG, "找不到这个应用信息，必然不是系统级应用");
+            Logger.warning(LOG_TAG, "找不到这个应用信息，必然不是系统级应用");
         }
         return false;
     }
@@ -98,7 +98,7 @@ public class InstalledApkManager {
         ApplicationInfo applicationInfo;
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> pinfo = PackageManagerDataCache.getInstance(context).getPackageInfos();
-        Log2.info(LOG_TAG, "手表上共有应用：" + pinfo.size() + " 个");
+        Logger.info(LOG_TAG, "手表上共有应用：" + pinfo.size() + " 个");
         for (PackageInfo pInfo : pinfo) {
             applicationInfo = pInfo.applicationInfo;
             // Bit 1 is ApplicationInfo.FLAG_SYSTEM, the same test isSystemApp makes by name.
@@ -108,7 +108,7 @@ public class InstalledApkManager {
             final String pkgName = applicationInfo.packageName;
             //运动 和 跑步教练 两个应用主动剔除，不计入三方应用列表
             if ("com.brirevan.motion".equals(pkgName) || "com.brirevan.runningcoach".equals(pkgName)) {
-                Log2.info(LOG_TAG, "运动 或者 跑步教练 主动剔除，直接跳过");
+                Logger.info(LOG_TAG, "运动 或者 跑步教练 主动剔除，直接跳过");
                 continue;
             }
             int versionCode = pInfo.versionCode;
@@ -119,7 +119,7 @@ public class InstalledApkManager {
         }
 
         if (userApps.size() != 0) {
-            Log2.info(LOG_TAG, "三方应用共：" + userApps.size() + " 个");
+            Logger.info(LOG_TAG, "三方应用共：" + userApps.size() + " 个");
         }
         return userApps;
     }
@@ -151,10 +151,10 @@ public class InstalledApkManager {
     public static int getDownloadApkVersion(Context context, DownloadAppBean downloadBean) {
         String packageName = downloadBean.getPackageName();
         String apkPath = downloadBean.getDownloadPath();
-        Log2.debug(LOG_TAG, "待查询的apk文件地址 = \n" + apkPath);
+        Logger.debug(LOG_TAG, "待查询的apk文件地址 = \n" + apkPath);
         File file = new File(apkPath);
         if (!file.exists()) {
-            Log2.warning(LOG_TAG, "待查询的apk文件不存在！直接返回 -1");
+            Logger.warning(LOG_TAG, "待查询的apk文件不存在！直接返回 -1");
             return -1;
         }
         try {
@@ -169,10 +169,10 @@ public class InstalledApkManager {
             // line.
             packageName = packageInfo.packageName;
             int versionCode = packageInfo.versionCode;
-            Log2.debug(LOG_TAG, "包名 = " + packageName + " ，版本号 = " + versionCode);
+            Logger.debug(LOG_TAG, "包名 = " + packageName + " ，版本号 = " + versionCode);
             return versionCode;
         } catch (Exception e) {
-            Log2.warning(LOG_TAG, "apk文件已损坏！\n" + e);
+            Logger.warning(LOG_TAG, "apk文件已损坏！\n" + e);
             return -1;
         }
     }
@@ -187,10 +187,10 @@ public class InstalledApkManager {
     public static int getApkVersionByPath(Context context, DownloadAppBean downloadBean) {
         String packageName = downloadBean.getPackageName();
         String apkPath = getApkPath(packageName, downloadBean.getName());
-        Log2.debug(LOG_TAG, "待查询的apk文件地址 = \n" + apkPath);
+        Logger.debug(LOG_TAG, "待查询的apk文件地址 = \n" + apkPath);
         File file = new File(apkPath);
         if (!file.exists()) {
-            Log2.warning(LOG_TAG, "待查询的apk文件不存在！直接返回 -1");
+            Logger.warning(LOG_TAG, "待查询的apk文件不存在！直接返回 -1");
             return -1;
         }
         try {
@@ -201,10 +201,10 @@ public class InstalledApkManager {
             appInfo.publicSourceDir = apkPath;
             packageName = packageInfo.packageName;
             int versionCode = packageInfo.versionCode;
-            Log2.debug(LOG_TAG, "包名 = " + packageName + " ，版本号 = " + versionCode);
+            Logger.debug(LOG_TAG, "包名 = " + packageName + " ，版本号 = " + versionCode);
             return versionCode;
         } catch (Exception e) {
-            Log2.warning(LOG_TAG, "apk文件已损坏！\n" + e);
+            Logger.warning(LOG_TAG, "apk文件已损坏！\n" + e);
             return -1;
         }
     }
@@ -220,10 +220,10 @@ public class InstalledApkManager {
     public static int getAppInfoApkVersion(Context context, AppInfo AppInfo) {
         String packageName = AppInfo.getPackageName();
         String apkPath = getApkPath(packageName, AppInfo.getName());
-        Log2.debug(LOG_TAG, "待查询的apk文件地址 = \n" + apkPath);
+        Logger.debug(LOG_TAG, "待查询的apk文件地址 = \n" + apkPath);
         File file = new File(apkPath);
         if (!file.exists()) {
-            Log2.warning(LOG_TAG, "待查询的apk文件不存在！直接返回 -1");
+            Logger.warning(LOG_TAG, "待查询的apk文件不存在！直接返回 -1");
             return -1;
         }
         try {
@@ -234,10 +234,10 @@ public class InstalledApkManager {
             appInfo.publicSourceDir = apkPath;
             packageName = packageInfo.packageName;
             int versionCode = packageInfo.versionCode;
-            Log2.debug(LOG_TAG, "包名 = " + packageName + " ，版本号 = " + versionCode);
+            Logger.debug(LOG_TAG, "包名 = " + packageName + " ，版本号 = " + versionCode);
             return versionCode;
         } catch (Exception e) {
-            Log2.warning(LOG_TAG, "apk文件已损坏！\n" + e);
+            Logger.warning(LOG_TAG, "apk文件已损坏！\n" + e);
             return -1;
         }
     }

@@ -28,7 +28,7 @@ public class IntUtils {
         try {
             num = Integer.parseInt(intStr);
         } catch (Exception e) {
-            Log2.error(TAG, "parseInt:", e);
+            Logger.error(TAG, "parseInt:", e);
         }
         return num;
     }

@@ -13,7 +13,7 @@ public class IotCheckAllowHandler extends IotHandler {
      */
     @Override
     public void handleRequest() {
-        Log2.debug(TAG2, "handleRequest: ");
+        Logger.debug(TAG2, "handleRequest: ");
         final Context context = ContextHolder2.getAppContext();
         RxUtils.<Boolean>callOnMain(() -> {
             //是否正在上课模式中
@@ -34,7 +34,7 @@ public class IotCheckAllowHandler extends IotHandler {
             // blocks.
             boolean isShowPop = isClassMode || isSleepMode || isHighTempe || isLongBatteryLifeStatus || isSmartPowerSaveStatus || isPowerSave || isWatchLoss;
 
-            Log2.debug(TAG2, "receiveShowPop: isClassMode=[" + isClassMode
+            Logger.debug(TAG2, "receiveShowPop: isClassMode=[" + isClassMode
                     + "],isSleepMode=[" + isSleepMode
                     + "],isHighTempe=[" + isHighTempe
                     + "],isLongBatteryLifeStatus=[" + isLongBatteryLifeStatus
@@ -46,7 +46,7 @@ public class IotCheckAllowHandler extends IotHandler {
             return isShowPop;
         })
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(this::onCheckAllowResult, e -> Log2.error(TAG2, "CheckAllowHandler: ", e));
+                .subscribe(this::onCheckAllowResult, e -> Logger.error(TAG2, "CheckAllowHandler: ", e));
 
     }
 

@@ -5,7 +5,7 @@ public class IotCheckH5Handler extends IotHandler {
 
     @Override
     public void handleRequest() {
-        Log2.debug(TAG3, "handleRequest: ");
+        Logger.debug(TAG3, "handleRequest: ");
         //设备H5页面是否已在前台
         boolean isTopH5Activity = TopActivityState.isDeviceWebActivityTop(ContextHolder2.getAppContext());
         // If the device web page is already in front, nothing more happens. This check runs

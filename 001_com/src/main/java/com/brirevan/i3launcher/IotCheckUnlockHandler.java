@@ -3,6 +3,7 @@ package com.brirevan.i3launcher;
 import android.content.Context;
 
 import com.brirevan.systemui.pop.PopWindowManager;
+import org.greenrobot.eventbus.EventBus;
 
 public class IotCheckUnlockHandler extends IotHandler {
     private final static String TAG4 = TAG + "CheckUnlockHandler";
@@ -13,7 +14,7 @@ public class IotCheckUnlockHandler extends IotHandler {
      */
     @Override
     public void handleRequest() {
-        Log2.debug(TAG4, "handleRequest: ");
+        Logger.debug(TAG4, "handleRequest: ");
         final Context context = ContextHolder2.getAppContext();
         /* 屏幕未亮时亮屏 */
         if (!PowerUtil.isScreenOn(context)) {

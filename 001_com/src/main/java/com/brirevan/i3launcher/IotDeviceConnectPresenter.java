@@ -66,7 +66,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
         if (4 == connectState) {
             // State 4 ends the attempt as a failure. The timer is cancelled so onFinish cannot
             // report a second failure.
-            Log2.debug(TAG, currentDevice.getMac() + "connect fail");
+            Logger.debug(TAG, currentDevice.getMac() + "connect fail");
             connectTimer.cancel();
             postDisconnected();
             reportConnectResult(0);
@@ -82,7 +82,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
         if (3 == currentDevice.getDeviceType() && 2 != bleConnectResponse.getBtConnectState()) {
             // For type 3, BLE state 2 alone is not enough. Without BT state 2 this is handled
             // exactly like state 4.
-            Log2.debug(TAG, currentDevice.getMac() + "connect fail");
+            Logger.debug(TAG, currentDevice.getMac() + "connect fail");
             connectTimer.cancel();
             postDisconnected();
             reportConnectResult(0);
@@ -134,7 +134,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
 
         @Override
         public void onCommunicateResult(BleCommunicateResponse bleCommunicateResponse) {
-            Log2.info(TAG, "onCommunicateResult -> " + bleCommunicateResponse.toString());
+            Logger.info(TAG, "onCommunicateResult -> " + bleCommunicateResponse.toString());
             IotDeviceConnectPresenter presenter = presenterRef.get();
             if (presenter == null) {
                 return;
@@ -146,7 +146,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
                 // Only failed writes to the bind-state characteristic are retried. Counts 0 to 3
                 // pass the check, so up to four retries. retryCount is only ever incremented, so
                 // that budget is shared by all presenters for the life of the process.
-                Log2.debug(TAG, "write bind state to device fail and try again!");
+                Logger.debug(TAG, "write bind state to device fail and try again!");
                 retryCount++;
                 presenter.writeBindStateToDevice();
             }
@@ -178,7 +178,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
             @Override
             public void onFinish() {
                 // A timeout only posts the disconnected view and reports result 0.
-                Log2.debug(TAG, currentDevice.getMac() + "connect time out");
+                Logger.debug(TAG, currentDevice.getMac() + "connect time out");
                 //发送连接失败的消息
                 postDisconnected();
                 reportConnectResult(0);
@@ -212,7 +212,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
      * 3，开始通知手表评改绑定状态
      */
     private void writeBindStateToDevice() {
-        Log2.debug(TAG, "write bind state to device");
+        Logger.debug(TAG, "write bind state to device");
         XtcBleDeviceEntity bleDeviceEntityTemp = new XtcBleDeviceEntity();
         bleDeviceEntityTemp.setMacAddress(currentDevice.getMac());
         // Writes binding state 1. The scan filter treats only state 0 as unbound.
@@ -257,14 +257,14 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
         // Statuses 1 and 2 both connect. Only 1 also broadcasts and reports the bond. Other values
         // only set isBinding.
         if (2 == bindingStatus) {
-            Log2.debug(TAG, "device has bind self");
+            Logger.debug(TAG, "device has bind self");
             bindingResponse = responseBinding;
             connect(currentDevice);
         } else if (3 == bindingStatus) {
-            Log2.warning(TAG, "device has bind other!");
+            Logger.warning(TAG, "device has bind other!");
             postBoundToOther();
         } else if (1 == bindingStatus) {
-            Log2.debug(TAG, "bind device to net success");
+            Logger.debug(TAG, "bind device to net success");
             bindingResponse = responseBinding;
             connect(currentDevice);
             sendBindBroadcast(appContext);
@@ -274,7 +274,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
     }
 
     private void onBindingError(Throwable error) {
-        Log2.error(TAG, currentDevice.getMac() + "call: " + "error", error);
+        Logger.error(TAG, currentDevice.getMac() + "call: " + "error", error);
         // Cleared so the next selectDevice asks the server again.
         isBinding = false;
         postDisconnected();

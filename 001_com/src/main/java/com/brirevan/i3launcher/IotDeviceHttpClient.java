@@ -13,6 +13,7 @@ import com.brirevan.business.iot.bean.resp.ResponseConfig;
 import com.brirevan.business.iot.net.IotDeviceService;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * iot设备接口
@@ -34,7 +35,7 @@ public class IotDeviceHttpClient extends BaseHttpService {
      * @param startH5Bean h5传递给launcher的对象
      * @return  ResponseBinding
      */
-    public Observable2<ResponseBinding> bindDevice(StartH5Bean startH5Bean) {
+    public Observable<ResponseBinding> bindDevice(StartH5Bean startH5Bean) {
         // The request combines the watch id from WatchUtil with the mac, model and firmware
         // version passed in from the H5 page.
         RequestBind requestBind = new RequestBind();
@@ -53,7 +54,7 @@ public class IotDeviceHttpClient extends BaseHttpService {
      * @param version 版本号
      * @return   ResponseConfig
      */
-    public Observable2<ResponseConfig> getDeviceConfig(int version) {
+    public Observable<ResponseConfig> getDeviceConfig(int version) {
         RequestVersion requestVersion = new RequestVersion();
         requestVersion.setVersion(version);
         return iotService.getDeviceConfig(requestVersion)
@@ -64,7 +65,7 @@ public class IotDeviceHttpClient extends BaseHttpService {
      * 绑定设备列表
      * @return 绑定设备列表
      */
-    public Observable2<List<DbBindDevice>> getBindingList() {
+    public Observable<List<DbBindDevice>> getBindingList() {
         RequestBasic requestBasic = new RequestBasic();
         // The watch id is the only parameter, so the server returns the bindings for this watch.
         requestBasic.setWatchId(WatchUtil.getWatchId());
@@ -77,7 +78,7 @@ public class IotDeviceHttpClient extends BaseHttpService {
      * @param modelList modelList
      * @return List<DbIotConfig>
      */
-    public Observable2<List<DbIotConfig>> getTextConfigByModel(List<String> modelList) {
+    public Observable<List<DbIotConfig>> getTextConfigByModel(List<String> modelList) {
         // The model list is passed through as given, with no empty or null check here.
         return iotService.getTextConfigByModel(modelList)
                 .map(new ResponseMapper<List<DbIotConfig>>());

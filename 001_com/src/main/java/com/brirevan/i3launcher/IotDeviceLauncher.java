@@ -17,7 +17,7 @@ public class IotDeviceLauncher {
      * without waiting for that sync.
      */
     public static void startDeviceH5(Context context, StartH5Bean configBean) {
-        Log2.debug(TAG, "startDeviceH5: "+configBean);
+        Logger.debug(TAG, "startDeviceH5: "+configBean);
         //启动H5拉取下配置表数据
         if (configBean.getDeviceType() == 0) {
             ConfigTaskManager.getInstance(context).dispatchTask(GuideSharedPrefs.getConfigDbVersion(context));
@@ -45,10 +45,10 @@ public class IotDeviceLauncher {
             // MATCH_DEFAULT_ONLY matches only activities that startActivity can reach through an
             // implicit intent, so this launch does not hit ActivityNotFoundException. With no
             // match, the call is only logged.
-            Log2.info(TAG, "start DeviceActivity");
+            Logger.info(TAG, "start DeviceActivity");
             context.startActivity(intent);
         } else {
-            Log2.error(TAG, "target action is null");
+            Logger.error(TAG, "target action is null");
         }
     }
 
@@ -64,10 +64,10 @@ public class IotDeviceLauncher {
                 PackageManager.MATCH_DEFAULT_ONLY);
         //启动DeviceActivity
         if (activityInfo != null) {
-            Log2.info(TAG, "start DeviceActivity");
+            Logger.info(TAG, "start DeviceActivity");
             context.startActivity(intent);
         } else {
-            Log2.error(TAG, "target action is null");
+            Logger.error(TAG, "target action is null");
         }
     }
 

@@ -1,5 +1,9 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,6 +21,7 @@ import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lock-screen card for an IoT device event. A tap or a shake opens the bound device's H5 page,
@@ -92,7 +97,7 @@ public class IotEventNotification {
                 DbIotConfig dbIotConfig = IotTextConfigDao.getInstance().queryByModelTypeStep(dbBindDevice
                         .getModel(), TopActivityState.getMode(), TopActivityState.getTimeout());
                 if (dbIotConfig != null) {
-                    Log2.d(TAG, "getView: dbIotConfig=" + dbIotConfig);
+                    Logger.d(TAG, "getView: dbIotConfig=" + dbIotConfig);
                     String configTitle = dbIotConfig.getTitle();
                     if (!TextUtils.isEmpty(configTitle)) {
                         contentView.setText(configTitle);
@@ -105,10 +110,10 @@ public class IotEventNotification {
                 }
 
                 nameView.setText(dbBindDevice.getName());
-                ImageOptions options = new ImageOptions().placeholder(R.drawable.ic_smart_device).error(R.drawable.ic_smart_device)
-                        .transform(new CenterCropTransform(),
-                                new RoundedCornersTransform(context.getResources().getDimensionPixelSize(R.dimen.dp_4)));
-                ImageLoader.with(parent).load(dbBindDevice.getIconUrl()).apply(options).into(iconView);
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_smart_device).error(R.drawable.ic_smart_device)
+                        .transform(new CenterCrop(),
+                                new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.dp_4)));
+                Glide.with(parent).load(dbBindDevice.getIconUrl()).apply(options).into(iconView);
 
                 // startBean is built only when a bound device exists. While it is null, tapping
                 // and shaking do nothing.
@@ -160,7 +165,7 @@ public class IotEventNotification {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateWorkStateEvent(UpdateWorkStateEvent updateWorkStateEvent) {
-        Log2.d(TAG, "onUpdateWorkStateEvent: ");
+        Logger.d(TAG, "onUpdateWorkStateEvent: ");
         refreshConfig();
     }
 
@@ -194,7 +199,7 @@ public class IotEventNotification {
      */
     private void updateTexts(DbIotConfig dbIotConfig) {
         if (dbIotConfig != null) {
-            Log2.d(TAG, "getView: dbIotConfig=" + dbIotConfig);
+            Logger.d(TAG, "getView: dbIotConfig=" + dbIotConfig);
             String configTitle = dbIotConfig.getTitle();
             if (!TextUtils.isEmpty(configTitle)) {
                 contentView.setText(configTitle);
@@ -225,7 +230,7 @@ public class IotEventNotification {
 
         @Override
         public void onShake() {
-            Log2.d(TAG, "hearShake");
+            Logger.d(TAG, "hearShake");
             Context context = contextRef.get();
             // If the Context has already been collected, the shake is ignored.
             if (context != null && startBean != null) {

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -84,7 +85,7 @@ public class IotListRemoteViewsFactory implements RemoteViewsService.RemoteViews
      */
     public static synchronized void updateDevices(Context context, List<DbBindDevice> devices) {
         IotListRemoteViewsFactory.devices.clear();
-        if (!ListUtil.isEmpty(devices)) {
+        if (!CollectionUtils2.isEmpty(devices)) {
             IotListRemoteViewsFactory.devices.addAll(devices);
         }
         Intent intent = new Intent("com.brirevan.launcher.listDataUpdate");
@@ -141,7 +142,7 @@ public class IotListRemoteViewsFactory implements RemoteViewsService.RemoteViews
         }else{
             try {
                 //IOT设备
-                Bitmap deviceIcon = ImageLoader.with(context).asBitmap().load(device.getIconUrl()).submit().get();
+                Bitmap deviceIcon = Glide.with(context).asBitmap().load(device.getIconUrl()).submit().get();
                 if (deviceIcon != null) {
                     //设备icon
                     rv.setImageViewBitmap(R.id.iv_device_icon, toCircleBitmap(deviceIcon));

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.brirevan.i3launcher.module.iot.XtcIotReceiver;
 import com.brirevan.ultraframework.bluetooth.BluetoothDeviceEx;
 
-public class IotReceiverInitTask extends BaseInitTask {
+public class IotReceiverInitTask extends BaseTask {
 
     private static final String TASK_NAME = "InitIotReceiverTask";
 
@@ -70,7 +70,7 @@ public class IotReceiverInitTask extends BaseInitTask {
     }
 
     private void unregisterIotReceiver() {
-        Log2.info(TASK_NAME, "unregisterIotReceiver...");
+        Logger.info(TASK_NAME, "unregisterIotReceiver...");
         if (iotReceiver != null) {
             appContext.unregisterReceiver(iotReceiver);
             iotReceiver = null;
@@ -81,7 +81,7 @@ public class IotReceiverInitTask extends BaseInitTask {
      * 注册 IoT 广播接收器
      */
     private void registerIotReceiver() {
-        Log2.info(TASK_NAME, "registerIotReceiver...");
+        Logger.info(TASK_NAME, "registerIotReceiver...");
         iotReceiver = new XtcIotReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);

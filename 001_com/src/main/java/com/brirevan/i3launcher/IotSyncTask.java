@@ -4,8 +4,10 @@ import android.content.Context;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.functions.Action1;
 
-public class IotSyncTask extends BaseInitTask {
+public class IotSyncTask extends BaseTask {
 
     private static final String TASK_NAME = "IotTask";
 
@@ -44,18 +46,18 @@ public class IotSyncTask extends BaseInitTask {
     public void doTask() {
         long lastSyncTime = GuideSharedPrefs.getLastSyncTime(appContext);
         if (System.currentTimeMillis() - lastSyncTime < ONE_DAY_MILLIS) {
-            Log2.debug("IotTask", "sync DeviceConfig fail: no coming next time");
+            Logger.debug("IotTask", "sync DeviceConfig fail: no coming next time");
             return;
         }
 
         // delay 0~30 minutes
         int randomDelay = new Random().nextInt((int) TimeUnit.MINUTES.toMillis(30));
-        Observable2.timer(randomDelay, TimeUnit.MILLISECONDS).subscribe(new ResultCallback2<Long>() {
+        Observable.timer(randomDelay, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 ConfigSyncUtils.syncDeviceConfig(appContext);
             }
-        }, throwable -> Log2.error(TASK_NAME, "call: IotTask timer error", throwable));
+        }, throwable -> Logger.error(TASK_NAME, "call: IotTask timer error", throwable));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class IotTextConfigDao {
     public boolean insertBatch(List<DbIotConfig> configs) {
         // Upsert keyed by the int id. Returns false only for a null or empty list, and true
         // otherwise.
-        if (ListUtil.isEmpty(configs)) {
+        if (CollectionUtils2.isEmpty(configs)) {
             return false;
         }
         for (DbIotConfig config : configs) {

@@ -7,6 +7,8 @@ import com.brirevan.initservice.accountbussi.LanguageAndCountrySetting;
 import com.brirevan.utils.storage.SharedManager;
 
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * 手表语言修改同步
@@ -156,7 +158,7 @@ public class LanguageSyncManager {
         }
     }
 
-    private Observable2<SwitchLanguageOperationRecord> getOperationRecordObservable(){
+    private Observable<SwitchLanguageOperationRecord> getOperationRecordObservable(){
         return RxUtils.fromSupplier(this::loadOperationRecord)
                 .subscribeOn(Schedulers.io());
     }
@@ -178,11 +180,11 @@ public class LanguageSyncManager {
     private void uploadOperationRecord(String targetLanguage,long operationTimestamp){
         // Retries up to 3 times, with delays of 2^n * 1000 ms: 2000, 4000, then 8000 ms.
         languageService.postWatchLanguageSetting(WatchUtil.getWatchId(),targetLanguage,operationTimestamp)
-                .retryWhen(errors -> errors.zipWith(Observable2.range(1,3),(throwable, integer) -> integer)
+                .retryWhen(errors -> errors.zipWith(Observable.range(1,3),(throwable, integer) -> integer)
                         .flatMap(integer->{
                             long delay = (long)Math.pow(2,integer) * 1000;
                             Logger.debug(TAG,"uploadLauncherSettingToServer retry #" + integer + " delay:" + delay);
-                            return Observable2.timer(delay, TimeUnit.MILLISECONDS);
+                            return Observable.timer(delay, TimeUnit.MILLISECONDS);
                         }))
                 .subscribeOn(Schedulers.io())
                 .subscribe(this::onOperationRecordUploaded,throwable -> Logger.error(TAG,"checkLocalOperationRecord upload error",throwable));
@@ -208,11 +210,11 @@ public class LanguageSyncManager {
         Logger.debug(TAG,"checkLanguageSettingOnServer start");
         // Same retry schedule as the upload: 3 retries after 2000, 4000 and 8000 ms.
         languageService.getWatchAccountInfo(WatchUtil.getWatchId())
-                .retryWhen(errors -> errors.zipWith(Observable2.range(1,3),(throwable, integer) -> integer)
+                .retryWhen(errors -> errors.zipWith(Observable.range(1,3),(throwable, integer) -> integer)
                         .flatMap(integer->{
                             long delay = (long)Math.pow(2,integer) * 1000;
                             Logger.debug(TAG,"checkLanguageSettingOnServer retry #" + integer + " delay:" + delay);
-                            return Observable2.timer(delay, TimeUnit.MILLISECONDS);
+                            return Observable.timer(delay, TimeUnit.MILLISECONDS);
                         }))
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> onServerLanguageResponse(context, isManual, response)

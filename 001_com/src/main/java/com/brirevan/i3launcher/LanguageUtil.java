@@ -12,20 +12,20 @@ public class LanguageUtil {
      */
     public static Integer parseLanguage(String language) {
         if (TextUtils.isEmpty(language)) {
-            Log2.error(TAG, "服务器返回的语言为空,languageInt:" + null);
+            Logger.error(TAG, "服务器返回的语言为空,languageInt:" + null);
             return null;
         }
         // "zh-CN" splits into two parts. Three or more parts, e.g. "zh-Hant-TW", return null. Only
         // empty input and that case give null, while unknown codes give 0.
         String[] languagesArray = language.split("-");
-        Log2.info(TAG, languagesArray.length + "");
+        Logger.info(TAG, languagesArray.length + "");
         Integer languageInt = null;
         if (languagesArray.length == 1) {
             languageInt = mapSingleLanguage(languagesArray[0]);
         } else if (languagesArray.length == 2) {
             languageInt = mapLanguageWithRegion(languagesArray[0], languagesArray[1]);
         } else {
-            Log2.info(TAG, "error language type");
+            Logger.info(TAG, "error language type");
         }
         return languageInt;
     }
@@ -56,7 +56,7 @@ public class LanguageUtil {
                 languageType = 4;
                 break;
             default:
-                Log2.error(TAG, "unknown language type");
+                Logger.error(TAG, "unknown language type");
         }
         return languageType;
     }
@@ -85,7 +85,7 @@ public class LanguageUtil {
                 languageType = 5;
                 break;
             default:
-                Log2.error(TAG, "unknown language type");
+                Logger.error(TAG, "unknown language type");
         }
         return languageType;
     }

@@ -39,6 +39,9 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import leakcanary.xtc.XtcLeakManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * <ul>
@@ -82,10 +85,18 @@ public class LauncherApplication extends Application {
         return instance;
     }
 
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
     static {
-        // Runs once at class load, before onCreate, so the table list is set before DbManager.init
+        Factory factory = new Factory("LauncherApplication.java", LauncherApplication.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate",
+                "com.brirevan.i3launcher.LauncherApplication", "", "", "", "void"), 106);
+    }
+
+    static {
+        // Runs once at class load, before onCreate, so the table list is set before LauncherDatabase.getInstance
         // runs in the main process.
-        DbManager.setTableClasses(DbClassList.getTableClasses());
+        LauncherDatabase.setEntityClasses(DbClassList.getDbTableClasses());
     }
 
     @Override
@@ -98,11 +109,30 @@ public class LauncherApplication extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Log2.debug(TAG, "onLowMemory called");
+        Logger.debug(TAG, "onLowMemory called");
     }
 
+    /**
+     * onCreate 由切面 DelayTaskAspect 环绕：原有的启动流程在 performOnCreate 中执行，之后切面开始场景1的任务
+     */
     @Override
     public void onCreate() {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+        try {
+            DelayTaskAspect.getInstance().aroundLauncherOnCreate(
+                    new LauncherInitTask(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static final void performOnCreate(LauncherApplication application, JoinPoint joinPoint) {
+        application.performOnCreate();
+    }
+
+    private void performOnCreate() {
 
         // Placed before the ignored-process check so it runs in every process, including those
         // that return early.
@@ -118,7 +148,7 @@ public class LauncherApplication extends Application {
         //  日志系统初始化
         initLogger();
         //  application context 初始化
-        ContextHolder.init(this);
+        ContextHolder2.init(this);
 
       TypedValueCompat.init(this);
         RuntimeChecker.checkRuntime(this);
@@ -148,7 +178,7 @@ public class LauncherApplication extends Application {
             //  注册模块化组件
             this.registerComponents();
             //  数据库工具类初始化
-            DbManager.init(this);
+            LauncherDatabase.getInstance(this);
             //  加载 so 动态链接库
             loadNativeLibs();
 
@@ -169,14 +199,14 @@ public class LauncherApplication extends Application {
                 // Entered when FIRST_LAUNCH_PROP is true or not yet set. A sys. property does not
                 // survive a reboot, while the persist. flags cleared below do, so they are reset
                 // here.
-                Log2.debug(TAG, "run: first boot video chat calling flag");
+                Logger.debug(TAG, "run: first boot video chat calling flag");
                 boolean isSpCalling = SystemProperties.getBoolean("persist.sys.vc.calling", false);
                 if (isSpCalling) {
-                    Log2.debug(TAG, "run: first boot video chat calling flag is true need to set false");
+                    Logger.debug(TAG, "run: first boot video chat calling flag is true need to set false");
                     SystemProperties.setBoolean("persist.sys.vc.calling", false);
                 }
                 if (SystemProperties.getBoolean(ALARM_RING_PROP, false)) {
-                    Log2.debug(TAG, "run: first boot alarm ringing flag is true need to set false");
+                    Logger.debug(TAG, "run: first boot alarm ringing flag is true need to set false");
                     SystemProperties.setBoolean(ALARM_RING_PROP, false);
                 }
 
@@ -186,7 +216,7 @@ public class LauncherApplication extends Application {
                 boolean isFaceUnlockOn = FaceUnlockManager.getInstance(this).queryAllSwitch2();
                 if (isPasswordSaved || isFaceUnlockOn) {
                     SystemProperties.setBoolean("persist.sys.password.unlock", true);
-                    UnlockStateManager.setPasswordUnlock(true);
+                    DeviceFeature.setPasswordUnlock(true);
                 }
             }
         }
@@ -199,7 +229,7 @@ public class LauncherApplication extends Application {
                 final boolean isMainProcess = isMainProcess(LauncherApplication.this);
                 new BigDataInitTask(LauncherApplication.this).init(isMainProcess);
                 if (!isMainProcess) {
-                    Log2.error(TAG, "current process is not app main process = " + curProcessName);
+                    Logger.error(TAG, "current process is not app main process = " + curProcessName);
                     return;
                 }
 
@@ -248,7 +278,7 @@ public class LauncherApplication extends Application {
                     try {
                         KeyguardEventManager.getInstance().setLockScreenShown(false);
                     } catch (NoSuchServiceException e) {
-                        Log2.debug(TAG, "setLockScreenShown: ", e);
+                        Logger.debug(TAG, "setLockScreenShown: ", e);
                     }
                 }
 
@@ -302,7 +332,7 @@ public class LauncherApplication extends Application {
      */
     private void hookQueuedWork() {
         try {
-            Log2.debug(TAG, "hookWorkerQueue called: sdk version=" + Build.VERSION.SDK_INT);
+            Logger.debug(TAG, "hookWorkerQueue called: sdk version=" + Build.VERSION.SDK_INT);
             // Only API 25 (N_MR1) and API 27 (O_MR1) are patched. The field name and type differ
             // between them, and other versions are left untouched. Any reflection failure is
             // logged and startup continues.
@@ -313,18 +343,18 @@ public class LauncherApplication extends Application {
                 // The current queue object is passed to the proxy before the field is swapped.
                 ConcurrentLinkedQueue originQueue = (ConcurrentLinkedQueue) sPendingWorkFinishers.get(null);
                 sPendingWorkFinishers.set(null, new ConcurrentLinkedQueueProxy(originQueue));
-                Log2.debug(TAG, "hookWorkerQueue success");
+                Logger.debug(TAG, "hookWorkerQueue success");
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                 Field finisherWorker =
                         Class.forName("android.app.QueuedWork").getDeclaredField("sFinishers");
                 finisherWorker.setAccessible(true);
                 LinkedList linkedList = (LinkedList) finisherWorker.get(null);
                 finisherWorker.set(null, new LinkedListProxy(linkedList));
-                Log2.debug(TAG, "hookWorkerQueue success");
+                Logger.debug(TAG, "hookWorkerQueue success");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log2.debug(TAG, "hookWorkerQueue failed: " + e.getMessage());
+            Logger.debug(TAG, "hookWorkerQueue failed: " + e.getMessage());
         }
     }
 
@@ -340,11 +370,11 @@ public class LauncherApplication extends Application {
         // 0 means no stored version. The flag is written false, so a later upgrade reads false. A
         // stored version with no flag written reads the default true.
         if (watchOldVersion == 0) {
-            Log2.debug(TAG, "watch old Version is null");
+            Logger.debug(TAG, "watch old Version is null");
             SharedManager.getInstance(this).saveBoolean("sp_from_down_version_to_cta_version", false);
         } else if (watchOldVersion < SystemVersionUtil.getSystemVerisonCode()) {
             boolean isFromDownVersion = SharedManager.getInstance(this).getBoolean("sp_from_down_version_to_cta_version", true);
-            Log2.debug(TAG, "isFromDownVersion:" + isFromDownVersion);
+            Logger.debug(TAG, "isFromDownVersion:" + isFromDownVersion);
             if (isFromDownVersion) {//增加一个标记位,如果该变量为true,那么则代表降级版本升级到cta版本
                 SystemProperties.setBoolean(SystemPropKeys.getFromDownversionKey(), true);
             }
@@ -370,7 +400,7 @@ public class LauncherApplication extends Application {
             return;
         }
         String timeZoneId = TimeZone.getDefault().getID();
-        Log2.info(TAG, "checkTimeZone: timeZoneId = " + timeZoneId);
+        Logger.info(TAG, "checkTimeZone: timeZoneId = " + timeZoneId);
         SharedManager.getInstance(this).saveString("lastTimeZoneId", timeZoneId);
     }
 
@@ -398,7 +428,7 @@ public class LauncherApplication extends Application {
         String odexConfigStr = AppSwitchManager.getSwitchPackage(this, 3351, "");
         OdexConfig odexConfig = JSONUtil.fromJSON(odexConfigStr, OdexConfig.class);
 
-        Log2.info(TAG, "initCrashHandler odexConfig open:" + isOdexOpen + ", odexConfigStr : " + odexConfigStr);
+        Logger.info(TAG, "initCrashHandler odexConfig open:" + isOdexOpen + ", odexConfigStr : " + odexConfigStr);
 
         OdexCrashCollector.getInstance();
         OdexCrashCollector.init(isOdexOpen, odexConfig);
@@ -407,7 +437,7 @@ public class LauncherApplication extends Application {
             public void onUncaughtException(Thread thread, Throwable throwable) {
                 // After an install without reboot, crashes are reported to neither collector.
                 if (InstallStateUtil.isInstalledWithoutReboot()) {
-                    Log2.info(TAG, "onUncaughtException 安装后未重启系统");
+                    Logger.info(TAG, "onUncaughtException 安装后未重启系统");
                     return;
                 }
 
@@ -440,7 +470,7 @@ public class LauncherApplication extends Application {
     //  获取 process name
     private void initProcessName() {
         curProcessName = ForegroundAppUtils.getCurrentProcessName();
-        Log2.debug(TAG, "onCreate curProcessName:" + curProcessName);
+        Logger.debug(TAG, "onCreate curProcessName:" + curProcessName);
     }
 
 
@@ -460,7 +490,7 @@ public class LauncherApplication extends Application {
             // is added to the caller's intent in place. A null intent is silently ignored.
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != Intent.FLAG_ACTIVITY_NEW_TASK) {
                 //调用 startActivity 缺少 flag 时补上并给个提示
-                Log2.info(TAG, "原 intent 缺少 FLAG_ACTIVITY_NEW_TASK flag"
+                Logger.info(TAG, "原 intent 缺少 FLAG_ACTIVITY_NEW_TASK flag"
                         + " ,补上,如果必须用applicationContext去启动activity,自己去加flag");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -482,7 +512,7 @@ public class LauncherApplication extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                Log2.info(TAG, "onActivityStarted--> " + activity.getComponentName());
+                Logger.info(TAG, "onActivityStarted--> " + activity.getComponentName());
                 startedActivityCount++;
                 notifyForegroundChange();
             }
@@ -499,11 +529,11 @@ public class LauncherApplication extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                Log2.info(TAG, "onActivityStopped--> " + activity.getComponentName());
+                Logger.info(TAG, "onActivityStopped--> " + activity.getComponentName());
                 startedActivityCount--;
                 notifyForegroundChange();
 
-                AppEventBus.getInstance().post(new EmptyMarker());
+                EventBus.getDefault().post(new EmptyMarker());
             }
 
             @Override
@@ -539,7 +569,7 @@ public class LauncherApplication extends Application {
                 }
             });
         } catch (Exception e) {
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
         }
     }
 
@@ -554,13 +584,13 @@ public class LauncherApplication extends Application {
         // starting also needs the sn monitor switch on.
         if (monitorForeground != isBackground) {
             if (isBackground) {
-                Log2.info(TAG, "snmonitor, launcher进入后台, stop all monitors...");
+                Logger.info(TAG, "snmonitor, launcher进入后台, stop all monitors...");
                 PerformanceLog.startLogging();
                 MonitorManager.getInstance().stopAllMonitors();
             } else {
-                Log2.info(TAG, "snmonitor, launcher进入前台");
+                Logger.info(TAG, "snmonitor, launcher进入前台");
                 if (SnMonitorSwitchUtil.isSnMonitorOn(this)) {
-                    Log2.info(TAG, "snmonitor, start all monitors...");
+                    Logger.info(TAG, "snmonitor, start all monitors...");
                     MonitorManager.getInstance().startMonitor("choreographer");
                     MonitorManager.getInstance().startMonitor("memory_leak");
                     MonitorManager.getInstance().startMonitor("log");

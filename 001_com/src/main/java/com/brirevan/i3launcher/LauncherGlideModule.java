@@ -1,10 +1,14 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.manager.ConnectivityMonitor;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 
 import com.bumptech.glide.Registry;
 
-public class LauncherGlideModule implements ImageLoaderModule {
+public class LauncherGlideModule implements GlideModule {
 
     /**
      * 日志标签，用于输出本类的日志。
@@ -12,15 +16,15 @@ public class LauncherGlideModule implements ImageLoaderModule {
     private static final String TAG = "LauncherGlideModule";
 
     @Override
-    public void applyOptions(Context context, ImageLoaderBuilder builder) {
-        Log2.info(TAG, "applyOptions");
+    public void applyOptions(Context context, GlideBuilder builder) {
+        Logger.info(TAG, "applyOptions");
 
         // Every request gets a listener whose lifecycle callbacks do nothing.
-        builder.setMonitorFactory((ctx, uri) -> new NoOpRequestListener());
+        builder.setConnectivityMonitorFactory((ctx, uri) -> new NoOpRequestListener());
     }
 
     @Override
-    public void registerGlideComponents(Context context, ImageLoader glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
 
     }
 
@@ -28,7 +32,7 @@ public class LauncherGlideModule implements ImageLoaderModule {
      * The private constructor is still reachable from the enclosing class, the only place it is
      * created.
      */
-    static class NoOpRequestListener implements LifecycleAware {
+    static class NoOpRequestListener implements ConnectivityMonitor {
 
         private NoOpRequestListener() {
 

@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.JoinPoint;
+
 public class LauncherInitTask extends AroundClosure {
     public LauncherInitTask(Object[] args) {
         super(args);

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.brirevan.ultraframework.os.SystemProperties;
 import com.brirevan.utils.storage.SharedManager;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 /**
  * Utility class for launcher shared preferences.
@@ -73,7 +76,7 @@ public class LauncherPrefs {
     }
 
     public static boolean setAppPositionCurrent(Context context, Long maxMainPosition) {
-        Log2.debug(TAG, "save max main position:" + maxMainPosition);
+        Logger.debug(TAG, "save max main position:" + maxMainPosition);
         return SharedManager.getInstance(context).saveLong("sp_app_position_current", maxMainPosition);
     }
 
@@ -266,7 +269,7 @@ public class LauncherPrefs {
         // The emitted 0 is never stored; the write uses the captured guideType. Because the write
         // is handed to the io scheduler, a read made right after this call may still return the
         // previous value.
-        Observable2.just(Integer.valueOf(0)).doOnNext(new ResultCallback2() {
+        Observable.just(Integer.valueOf(0)).doOnNext(new Action1() {
             @Override
             public void call(Object t) {
                 saveGuideType((Integer) t);
@@ -275,7 +278,7 @@ public class LauncherPrefs {
             public void saveGuideType(Integer t) {
                 SharedManager.getInstance(context).saveInt("com.brirevan.i3launcher.guidetype", guideType);
             }
-        }).subscribeOn(Schedulers2.io()).subscribe(new Subscriber2() {
+        }).subscribeOn(Schedulers2.io()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -283,7 +286,7 @@ public class LauncherPrefs {
             @Override
             public void onError(Throwable e) {
                 // A failed write is only logged, and the caller is not told.
-                Log2.debug(TAG, e);
+                Logger.debug(TAG, e);
             }
 
             @Override
@@ -409,13 +412,13 @@ public class LauncherPrefs {
     public static boolean getFolderPosInit(Context context) {
         // Both the read and the write are logged with their values.
         boolean result = SharedManager.getInstance(context).getBoolean("sp_launcher_more_folder_pos_init", false);
-        Log2.debug(TAG, "getFolderPosInit returned: " + result);
+        Logger.debug(TAG, "getFolderPosInit returned: " + result);
         return result;
     }
 
     public static void setFolderPosInit(Context context, boolean init) {
         SharedManager.getInstance(context).saveBoolean("sp_launcher_more_folder_pos_init", init);
-        Log2.debug(TAG, "saveFolderPosInit called with: context=" + context + ", init=" + init);
+        Logger.debug(TAG, "saveFolderPosInit called with: context=" + context + ", init=" + init);
     }
 
     // --- Screen password stored under a second key ---

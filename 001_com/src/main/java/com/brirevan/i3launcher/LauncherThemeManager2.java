@@ -60,14 +60,14 @@ public class LauncherThemeManager2 {
      * loadCurrentTheme parses it.
      */
     public void setCurrentThemeName(String launcherThemeConfigName) {
-        Log2.info(TAG, "setLauncherThemeFromPack:" + launcherThemeConfigName);
+        Logger.info(TAG, "setLauncherThemeFromPack:" + launcherThemeConfigName);
         SharedManager.getInstance(appContext).saveString(CURRENT_LAUNCHER_THEME, launcherThemeConfigName);
     }
 
 
     public void loadCurrentTheme() {
         currentConfigJson = SharedManager.getInstance(appContext).getString(CURRENT_LAUNCHER_THEME, "");
-        Log2.info(TAG, "currentLauncherThemeConfig:" + currentConfigJson);
+        Logger.info(TAG, "currentLauncherThemeConfig:" + currentConfigJson);
         // Empty or unparsable JSON falls back to the presenter's default. That default is written
         // back, so the next load parses directly.
         LauncherThemeConfig launcherThemeConfig = JSONUtil.fromJSON(currentConfigJson, LauncherThemeConfig.class);
@@ -100,7 +100,7 @@ public class LauncherThemeManager2 {
      * is sent here.
      */
     public void resetTheme() {
-        Log2.info(TAG, "主题样式 重置");
+        Logger.info(TAG, "主题样式 重置");
         SharedManager.getInstance(appContext).saveString(CURRENT_LAUNCHER_THEME, "");
     }
 

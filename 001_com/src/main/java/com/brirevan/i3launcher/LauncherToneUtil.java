@@ -13,12 +13,12 @@ public class LauncherToneUtil {
         if (context == null) {
             return;
         }
-        long lastPlayVoiceTime = PositionPrefsUtil.getLastPlayNoBindVoice(context, 0L);
+        long lastPlayVoiceTime = LauncherPrefs.getLastPlayNoBindVoice(context, 0L);
         // Plays at most once per 4000 ms. The stored time defaults to 0, so the first call plays.
         // Math.abs also lets a stored time in the future pass once the gap exceeds 4 s. Example:
         // last 10000, now 13500 gives 3500, skipped; now 14001 plays.
         if (Math.abs(System.currentTimeMillis() - lastPlayVoiceTime) > 1000 * 4) {
-            PositionPrefsUtil.setLastPlayNoBindVoice(context, System.currentTimeMillis());
+            LauncherPrefs.setLastPlayNoBindVoice(context, System.currentTimeMillis());
 
             AudioHelper audioHelper = AudioHelper.getInstance(context);
             audioHelper.playPromptToneNotification(ToneResource.getPromptTone(context));

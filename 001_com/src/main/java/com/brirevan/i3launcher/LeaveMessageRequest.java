@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.data.bean.WatchLockedMessageBean;
 import com.brirevan.i3launcher.data.bean.WatchLockedMessageRequest;
 import com.brirevan.i3launcher.net.http.IWatchLockedHttp;
+import rx.Observable;
 
 /**
  * 留言相关
@@ -20,7 +21,7 @@ public class LeaveMessageRequest extends BaseHttpService {
      *
      * @param request 手表留言请求实体
      */
-    public Observable2<WatchLockedMessageBean> getLeaveMessage2(WatchLockedMessageRequest request){
+    public Observable<WatchLockedMessageBean> getLeaveMessage2(WatchLockedMessageRequest request){
         // This uses the watch-locked base URL, not the common server URL used by the other
         // requests.
         IWatchLockedHttp watchLockedHttp

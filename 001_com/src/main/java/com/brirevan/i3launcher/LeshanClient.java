@@ -46,7 +46,7 @@ public class LeshanClient {
 
     public void start(Context context) {
 
-        LogUtil.log("LeshanSdk","leshanStart ");
+        Logger.log("LeshanSdk","leshanStart ");
         // Format is prefix-name-id-2.1.2. The result is encrypted before it is used as the
         // endpoint name.
         String endpoint = EndpointIds.getPrefix(context) + "-" + EndpointIds.getName(context) + "-" + EndpointIds.getId(context) + "-2.1.2";

@@ -1,5 +1,9 @@
 package com.brirevan.i3launcher;
 
+import org.greenrobot.eventbus.EventBus;
+import rx.functions.Func1;
+import rx.Observer;
+import rx.Observable;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -56,22 +60,22 @@ public class LiftLightManager {
     static LiftLightSensorManager.LiftLightListener liftUpListener = new LiftLightSensorManager.LiftLightListener() {
         @Override
         public void onLiftUp(Context context) {
-            subscribeLiftUpCheck((HomeActivity) context, 1, new ike<Boolean>() {
+            subscribeLiftUpCheck((HomeActivity) context, 1, new Observer<Boolean>() {
                 @Override
                 public void onCompleted() {
-                    Log2.info(TAG, "onCompleted:");
+                    Logger.info(TAG, "onCompleted:");
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    Log2.info(TAG, "onError:" + e);
+                    Logger.info(TAG, "onError:" + e);
                 }
 
                 @Override
                 public void onNext(Boolean needLightScreen) {
-                    Log2.info(TAG, "onNext:" + needLightScreen);
+                    Logger.info(TAG, "onNext:" + needLightScreen);
                     // Runs on every result, true or false, before any wake-up.
-                    iha.a().c(new EmptyPlaceholder());
+                    EventBus.getDefault().post(new EmptyPlaceholder());
                     if (needLightScreen) {
                         onRaiseHand(context);
                     }
@@ -81,20 +85,20 @@ public class LiftLightManager {
 
         @Override
         public void onLiftDown(Context context) {
-            subscribeLiftUpCheck((HomeActivity) context, 0, new ike<Boolean>() {
+            subscribeLiftUpCheck((HomeActivity) context, 0, new Observer<Boolean>() {
                 @Override
                 public void onCompleted() {
-                    Log2.info(TAG, "onCompleted:");
+                    Logger.info(TAG, "onCompleted:");
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    Log2.info(TAG, "onError:");
+                    Logger.info(TAG, "onError:");
                 }
 
                 @Override
                 public void onNext(Boolean needCloseScreen) {
-                    Log2.info(TAG, "onNext:" + needCloseScreen);
+                    Logger.info(TAG, "onNext:" + needCloseScreen);
                     if (needCloseScreen) {
                         onLowerHand(context);
                     }
@@ -131,26 +135,26 @@ public class LiftLightManager {
     // enable: 1 checks whether to light the screen on lift up, 0 whether to turn it off on lift down
     private static void subscribeLiftUpCheck(final HomeActivity activity,
                                              int enable,
-                                             ike<Boolean> subscriber) {
+                                             Observer<Boolean> subscriber) {
         // Any other value returns without calling the subscriber at all.
         if (enable != 0 && enable != 1) {
             return;
         }
         Integer key = enable;
-        ikd.a(key)
-                .s(new ilj<Integer, Boolean>() {
+        Observable.just(key)
+                .map(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer enable) {
                         // Checks run in order: policy 2130, the user switch, then the lift-down
                         // blockers. The first failing check yields false.
                         if (!PolicyHelper.getBoolean((Context) activity, 2130, false)) {
-                            Log2.info(TAG, "\u62ac\u624b\u4eae\u5c4f\u5168\u7f51\u5f00\u5173\u6ca1\u6253\u5f00");
+                            Logger.info(TAG, "\u62ac\u624b\u4eae\u5c4f\u5168\u7f51\u5f00\u5173\u6ca1\u6253\u5f00");
                             return false;
                         }
 
                         boolean isOpenSwitch = isFuncSwitchOn();
                         if (!isOpenSwitch) {
-                            Log2.info(TAG, "\u62ac\u624b\u4eae\u5c4f\u529f\u80fd\u6ca1\u52fe\u9009");
+                            Logger.info(TAG, "\u62ac\u624b\u4eae\u5c4f\u529f\u80fd\u6ca1\u52fe\u9009");
                             return false;
                         }
 
@@ -162,12 +166,12 @@ public class LiftLightManager {
                             // left set after the video chat process exits does not block sleep.
                             boolean vcIsRunning = SystemProperties.getBoolean(KEY_VC_CALLING, false);
                             if (vcIsRunning && isProcessRunning(activity, "com.brirevan.videochat")) {
-                                Log2.info(TAG, "\u89c6\u9891\u901a\u8bdd\u4e2d\uff0c\u5c31\u4e0d\u8981\u53bb\u606f\u5c4f\u4e86");
+                                Logger.info(TAG, "\u89c6\u9891\u901a\u8bdd\u4e2d\uff0c\u5c31\u4e0d\u8981\u53bb\u606f\u5c4f\u4e86");
                                 return false;
                             }
                             boolean alarmIsRunning = SystemProperties.getBoolean("persist.sys.alarmring", false);
                             if (alarmIsRunning && isProcessRunning(activity, "com.brirevan.alarmclock")) {
-                                Log2.info(TAG, "\u95f9\u949f\u54cd\u4e86\uff0c\u5c31\u4e0d\u8981\u53bb\u606f\u5c4f\u4e86");
+                                Logger.info(TAG, "\u95f9\u949f\u54cd\u4e86\uff0c\u5c31\u4e0d\u8981\u53bb\u606f\u5c4f\u4e86");
                                 return false;
                             }
 
@@ -175,13 +179,13 @@ public class LiftLightManager {
                             // is inactive and no call is active. Either one lets sleep go ahead
                             // from any screen.
                             if (!isSensorSupported(activity) && !isOnHomeScreen(activity) && !isInCall) {
-                                Log2.info(TAG, "\u4e0d\u5728\u4e3b\u754c\u9762\uff0c\u5c31\u4e0d\u8981\u53bb\u606f\u5c4f\u4e86");
+                                Logger.info(TAG, "\u4e0d\u5728\u4e3b\u754c\u9762\uff0c\u5c31\u4e0d\u8981\u53bb\u606f\u5c4f\u4e86");
                                 return false;
                             }
                         }
                         return true;
                     }
-                }).a_18(subscriber);
+                }).subscribe(subscriber);
     }
 
     private static void startLiftUpManager(Context context,
@@ -192,14 +196,14 @@ public class LiftLightManager {
             liftUpManager = new LiftLightSensorManager(context, liftUpListener);
         }
         liftUpManager.start();
-        Log2.info(TAG, "createLiftUpLightManager");
+        Logger.info(TAG, "createLiftUpLightManager");
     }
 
     private static void stopLiftUpManager() {
         if (liftUpManager != null) {
             // Stopped but kept, so the next start restarts the same instance.
             liftUpManager.stop();
-            Log2.info(TAG, "destoryLiftUpLightManager");
+            Logger.info(TAG, "destoryLiftUpLightManager");
         }
     }
 
@@ -234,7 +238,7 @@ public class LiftLightManager {
     }
 
     private static void wakeUpScreen(Context context, long time) {
-        Log2.info(TAG, "raise hand wakeUp");
+        Logger.info(TAG, "raise hand wakeUp");
         PowerManagerEx powerManagerEx = PowerManagerEx.getInstance(context.getApplicationContext());
         if (powerManagerEx != null) {
             powerManagerEx.wakeUp(time, "raise hand");
@@ -242,7 +246,7 @@ public class LiftLightManager {
     }
 
     public static void goToSleepScreen(Context context) {
-        Log2.info(TAG, "down hand goToSleep");
+        Logger.info(TAG, "down hand goToSleep");
         PowerManagerEx powerManagerEx = PowerManagerEx.getInstance(context.getApplicationContext());
         if (powerManagerEx != null) {
             powerManagerEx.goToSleep(SystemClock.uptimeMillis());

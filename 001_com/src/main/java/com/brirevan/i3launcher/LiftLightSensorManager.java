@@ -58,7 +58,7 @@ public class LiftLightSensorManager {
         if (sensorManager != null) {
             sensorManagerEx = new SensorManagerEx(sensorManager);
             wristTiltSensor = sensorManagerEx.getDefaultSensor(88620001);
-            Log2.debug(TAG, "onCreate mWristTiltSensor = " + wristTiltSensor);
+            Logger.debug(TAG, "onCreate mWristTiltSensor = " + wristTiltSensor);
         }
     }
 
@@ -80,7 +80,7 @@ public class LiftLightSensorManager {
             // Events from any other sensor type are only logged.
             if (event.sensor.getType() == wristTiltSensor.getType()) {
                 float value = event.values[0];
-                Log2.info(TAG, "LiftUpLightManager value:" + value);
+                Logger.info(TAG, "LiftUpLightManager value:" + value);
                 //手腕扬起 抬手亮屏
                 if (value == LIFT_UP_VALUE) {
                     if (liftListener != null) {
@@ -93,7 +93,7 @@ public class LiftLightSensorManager {
                     }
                 }
             } else {
-                Log2.debug(TAG, "sensor.getType = " + event.sensor.getType() + ", type = "
+                Logger.debug(TAG, "sensor.getType = " + event.sensor.getType() + ", type = "
                         + wristTiltSensor.getType());
             }
         }

@@ -37,7 +37,7 @@ public class LiftUpLightOnServiceTask extends BaseTask {
 
     @Override
     protected long getDefaultDelay() {
-        return DelayUtil.randomMillisAround(20);
+        return TaskUtils.randomMillisAround(20);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class LiftUpLightOnServiceTask extends BaseTask {
                 LiftLightManager.startLiftUpManager(HomeActivity.instance);
             }
         } catch (Exception e) {
-            LogUtil.error("StartLiftUpLightOnServiceTask", e.getMessage());
+            Logger.error("StartLiftUpLightOnServiceTask", e.getMessage());
         }
     }
 }

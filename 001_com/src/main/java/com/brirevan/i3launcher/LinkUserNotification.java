@@ -72,8 +72,8 @@ public class LinkUserNotification {
 
     private void applyRemoteMode(Context context, int remoteVoiceMode, NotificationCompat.Builder builder) {
         int localVoiceMode = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
-        Log2.info(TAG, "localRingMode\uff1a" + localVoiceMode);
-        Log2.info(TAG, "remoteRingMode\uff1a" + remoteVoiceMode);
+        Logger.info(TAG, "localRingMode\uff1a" + localVoiceMode);
+        Logger.info(TAG, "remoteRingMode\uff1a" + remoteVoiceMode);
         // 1 follows the local ringer. 2 and 3 pick vibration and sound from the ringer and the
         // vibrate-when-ringing setting. 4 keeps the defaults from show. Any other value forces
         // sound plus vibration.
@@ -111,10 +111,10 @@ public class LinkUserNotification {
      */
     private void applyVibrateMode(int localVoiceMode, NotificationCompat.Builder builder, Context context) {
         if (AudioManager.RINGER_MODE_VIBRATE == localVoiceMode) {
-            Log2.info(TAG, "voice mode = vibrate");
+            Logger.info(TAG, "voice mode = vibrate");
             builder.setDefaults(DEFAULT_VIBRATE);
         } else if (AudioManager.RINGER_MODE_NORMAL == localVoiceMode && isVibrateWhenRinging(context)) {
-            Log2.info(TAG, "voice mode = voice + vibrate");
+            Logger.info(TAG, "voice mode = voice + vibrate");
             builder.setDefaults(DEFAULT_VIBRATE);
         }
     }
@@ -139,7 +139,7 @@ public class LinkUserNotification {
         try {
             vibrateWhenRinging = Settings.System.getInt(context.getContentResolver(),
                     "vibrate_when_ringing");
-            Log2.info(TAG, "isVibrate when ringing\uff1a" + (vibrateWhenRinging == 1));
+            Logger.info(TAG, "isVibrate when ringing\uff1a" + (vibrateWhenRinging == 1));
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class LinkUserNotification {
     }
 
     private void setJumpIntent(Context context, NotificationCompat.Builder builder) {
-        Log2.info(TAG, "send link user jump pending intent");
+        Logger.info(TAG, "send link user jump pending intent");
         // Types other than 1, 2 and 3 get no content intent.
         switch (push.getType()) {
             case 1:
@@ -183,7 +183,7 @@ public class LinkUserNotification {
      * restarting a 7 s (7 * 1000 ms) timeout.
      */
     private void wakeUpScreen(Context context) {
-        Log2.debug(TAG, "link user wakeUpScreen");
+        Logger.debug(TAG, "link user wakeUpScreen");
         if (wakeLock == null) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (pm != null) {

@@ -104,7 +104,7 @@ public class ListViewUtil {
         // getLastVisiblePosition() stays -1 until the first layout pass, so this returns 0 when
         // called before the list has laid out.
         if(lastVisibleItemPosition==-1){
-            LogUtil.debug(tag,"ListView has not been loaded ,Please use View.Post(new Runnable)  method");
+            Logger.debug(tag,"ListView has not been loaded ,Please use View.Post(new Runnable)  method");
             return visibleItemsHeight;
         }
         // Visible rows are recreated and measured unconstrained, so a row that is only partly on

@@ -12,6 +12,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * load local short cut use case[UseCase]
@@ -35,8 +37,8 @@ public class LoadShortCutsUseCase extends UseCase<List<BaseShortCutViewV2>,
      * are zipped, and persist then runs on the main thread.
      */
     @Override
-    protected Observable2<List<BaseShortCutViewV2>> buildObservable(List<BaseShortCutViewV2> list) {
-        return Observable2.zip(loadSecondary(), loadTertiary(),
+    protected Observable<List<BaseShortCutViewV2>> buildObservable(List<BaseShortCutViewV2> list) {
+        return Observable.zip(loadSecondary(), loadTertiary(),
                 (secondary, tertiary) -> computeLists(list, secondary, tertiary))
                 .observeOn(MainThreadScheduler.mainThread())
                 .concatMap(pair -> persist(pair));
@@ -55,13 +57,13 @@ public class LoadShortCutsUseCase extends UseCase<List<BaseShortCutViewV2>,
     /**
      * Both lists are adapted and stored back as secondary cards. Only the actual list is emitted.
      */
-    private Observable2 persist(Pair pair) {
+    private Observable persist(Pair pair) {
         List actualList = (List<BaseShortCutViewV2>) pair.first;
         List recoveryList = (List<BaseShortCutViewV2>) pair.second;
         ShortCutV1Compat.compatV1AdaptShortCut2(context, actualList, 1);
         ShortCutV1Compat.compatV1AdaptShortCut2(context, recoveryList, 1);
         ShortCutPassageway.getInstance().setSecondaryCards(actualList, recoveryList);
-        return Observable2.just(actualList);
+        return Observable.just(actualList);
     }
 
     private List<BaseShortCutViewV2> buildList(List<BaseShortCutViewV2> source,
@@ -81,18 +83,18 @@ public class LoadShortCutsUseCase extends UseCase<List<BaseShortCutViewV2>,
      *
      * @return 卡片列表
      */
-    private Observable2<List<BaseShortCutViewV2>> loadSecondary() {
+    private Observable<List<BaseShortCutViewV2>> loadSecondary() {
         // Java evaluates the argument of just eagerly, so the passageway is read when
         // buildObservable runs, not at subscription.
-        return Observable2.just(ShortCutPassageway.getInstance().getSecondaryCardsCopy())
+        return Observable.just(ShortCutPassageway.getInstance().getSecondaryCardsCopy())
                 .flatMap(baseShortCutViewV2List -> fallbackSecondary(baseShortCutViewV2List));
     }
 
-    private Observable2 fallbackSecondary(List list) {
+    private Observable fallbackSecondary(List list) {
         if (CollectionUtils2.isEmpty(list)) {
             return repository.loadShortCuts();
         } else {
-            return Observable2.just(list);
+            return Observable.just(list);
         }
     }
 
@@ -101,17 +103,17 @@ public class LoadShortCutsUseCase extends UseCase<List<BaseShortCutViewV2>,
      *
      * @return 卡片列表
      */
-    private Observable2<List<BaseShortCutViewV2>> loadTertiary() {
+    private Observable<List<BaseShortCutViewV2>> loadTertiary() {
         // Same fallback as the secondary channel, using the same repository load.
-        return Observable2.just(ShortCutPassageway.getInstance().getTertiaryCards())
+        return Observable.just(ShortCutPassageway.getInstance().getTertiaryCards())
                 .flatMap(baseShortCutViewV2List -> fallbackTertiary(baseShortCutViewV2List));
     }
 
-    private Observable2 fallbackTertiary(List list) {
+    private Observable fallbackTertiary(List list) {
         if (CollectionUtils2.isEmpty(list)) {
             return repository.loadShortCuts();
         } else {
-            return Observable2.just(list);
+            return Observable.just(list);
         }
     }
 
@@ -178,7 +180,7 @@ public class LoadShortCutsUseCase extends UseCase<List<BaseShortCutViewV2>,
         List<BaseShortCutViewV2> addList = new ArrayList<>();
 
         // list is rewritten only in onCompleted. On error it keeps its original order.
-        new WidgetShortCutBuilder().loadShortCuts().subscribe(new Subscriber2<List<DbShortCutV2>>() {
+        new WidgetShortCutBuilder().loadShortCuts().subscribe(new Subscriber<List<DbShortCutV2>>() {
 
             @Override
             public void onCompleted() {

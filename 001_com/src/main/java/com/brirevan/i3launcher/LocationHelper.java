@@ -11,6 +11,7 @@ import com.brirevan.i3launcher.HelperContracts.LocationHelperApi;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import rx.Subscription;
 
 /**
  * GPS统一管理，gps状态变化接收，网络定位状态变化接收

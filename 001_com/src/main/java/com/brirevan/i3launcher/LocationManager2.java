@@ -51,7 +51,7 @@ public class LocationManager2 {
     }
 
     public ComponentName startLocationService(int locationType, String uid) {
-        Log2.info(TAG, "startLocation locationType = " + locationType + "---uid = " + uid);
+        Logger.info(TAG, "startLocation locationType = " + locationType + "---uid = " + uid);
         Intent intent = new Intent();
         intent.setAction("com.brirevan.location.action.START_LOC");
         intent.setPackage("com.brirevan.datacenter");
@@ -65,7 +65,7 @@ public class LocationManager2 {
      * requestType is only logged. The intent always carries "request_type_location".
      */
     public ComponentName startLocationRequest(String requestType, int locationType, String watchId) {
-        Log2.info(TAG, "startLocation requestType: "
+        Logger.info(TAG, "startLocation requestType: "
                 + requestType + " ,locationType: "
                 + locationType + " ,watchId: "
                 + watchId);
@@ -83,7 +83,7 @@ public class LocationManager2 {
      * logged.
      */
     public ComponentName startLocationRequestExtra(String requestType, int locationType, String watchId, String extra) {
-        Log2.info(TAG, "startLocationExtra requestType: "
+        Logger.info(TAG, "startLocationExtra requestType: "
                 + requestType + " ,locationType: "
                 + locationType + " ,watchId: "
                 + watchId);
@@ -109,7 +109,7 @@ public class LocationManager2 {
     }
 
     public void collectWifiFingerprint(int coTimes) {
-        Log2.info(TAG, "collectFingerWifi");
+        Logger.info(TAG, "collectFingerWifi");
         Intent intent = new Intent();
         intent.putExtra("coTimes", coTimes);
         // Location type is fixed at 43. coTimes is passed through unchanged.
@@ -134,7 +134,7 @@ public class LocationManager2 {
     }
 
     public ComponentName initLocationApp() {
-        Log2.debug(TAG, "InitLocationApp run");
+        Logger.debug(TAG, "InitLocationApp run");
         Intent intent = new Intent();
         intent.setAction("com.brirevan.location.action.LocationInitService");
         intent.setPackage("com.brirevan.datacenter");

@@ -34,7 +34,7 @@ public class LocationPrefs {
     /** Last saved step count */
     public static boolean setLastSteps(Context context, int steps) {
         // Every save is logged with the step count.
-        Log2.info(TAG, "save steps,steps = " + steps);
+        Logger.info(TAG, "save steps,steps = " + steps);
         // This key uses a different spelling from the other path_location keys. Reads and writes
         // both use this exact string, and existing counts are stored only under it.
         return SharedManager.getInstance(context).saveInt("path_locaiton_last_steps", steps);
@@ -50,7 +50,7 @@ public class LocationPrefs {
 
     public static boolean setLastWifiInfo(Context context, String wifiInfo) {
         // Every save is logged with the full wifi info string.
-        Log2.info(TAG, "save wifiInfo,wifiInfo = " + wifiInfo);
+        Logger.info(TAG, "save wifiInfo,wifiInfo = " + wifiInfo);
         return SharedManager.getInstance(context).saveString("path_location_last_wifi_info", wifiInfo);
     }
 

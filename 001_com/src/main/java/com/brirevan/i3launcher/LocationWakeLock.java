@@ -48,21 +48,21 @@ public class LocationWakeLock {
                 try {
                     wakeLock.release();
                 } catch (Exception e) {
-                    Log2.error(LOG_TAG, "acquire exception: ", e);
+                    Logger.error(LOG_TAG, "acquire exception: ", e);
                 }
             }
-            Log2.info(LOG_TAG, "acquire wakeLock");
+            Logger.info(LOG_TAG, "acquire wakeLock");
             wakeLock.acquire(WAKE_LOCK_TIMEOUT_MS);
         }
     }
 
     public void releaseWakeLock() {
-        Log2.info(LOG_TAG, "release wakeLock");
+        Logger.info(LOG_TAG, "release wakeLock");
         if (wakeLock != null && wakeLock.isHeld()) {
             try {
                 wakeLock.release();
             } catch (Exception e) {
-                Log2.error(LOG_TAG, "release exception: ", e);
+                Logger.error(LOG_TAG, "release exception: ", e);
             }
         }
     }

@@ -34,7 +34,7 @@ public class LockPasswordAttempts {
         // 从设置读取错误输入次数
         int wrongCount = AppSettingsStore.getIntPref(context, "input_password_wrong_repeat_count", 0);
         wrongCount++;
-        Log2.debug(TAG, "inputPasswordWrong() wrongCount = [" + wrongCount + "]");
+        Logger.debug(TAG, "inputPasswordWrong() wrongCount = [" + wrongCount + "]");
         // 记录所累计到的错误次数
         AppSettingsStore.saveIntPref(context, "input_password_wrong_repeat_count", wrongCount);
 
@@ -92,7 +92,7 @@ public class LockPasswordAttempts {
     public static int getRemainingMinutes(Context context) {
         long expireTs = AppSettingsStore.getInputPasswordExpireTime(context);
         long delta = expireTs - System.currentTimeMillis();
-        Log2.info(TAG, "getExpireTimeMinutes: " + delta);
+        Logger.info(TAG, "getExpireTimeMinutes: " + delta);
         return (int) Math.ceil(delta / (60.0f * 1000));
     }
 

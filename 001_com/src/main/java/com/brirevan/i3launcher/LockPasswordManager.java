@@ -10,6 +10,9 @@ import com.brirevan.ultraframework.util.LockPatternUtils;
 
 import java.lang.reflect.Method;
 import java.util.Objects;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 public class LockPasswordManager {
     private static final String TAG = "LockPasswordManager";
@@ -68,7 +71,7 @@ public class LockPasswordManager {
                     result = Objects.equals(Md5Util.md5(password), SingletonRegistry.get(KeyValueStore.class).
                         getString2("lockscreen.password_salt", ""));
                 } catch (Exception e) {
-                    Log2.info(TAG, Log.getStackTraceString(e));
+                    Logger.info(TAG, Log.getStackTraceString(e));
                     result = false;
                 }
                 subscriber.onNext(result);
@@ -119,9 +122,9 @@ public class LockPasswordManager {
             Method myUserId = UserHandle.class.getMethod("myUserId");
             userId = (int) myUserId.invoke(userHandle);
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
-        Log2.debug(TAG, "userId = " + userId);
+        Logger.debug(TAG, "userId = " + userId);
         return userId;
     }
 

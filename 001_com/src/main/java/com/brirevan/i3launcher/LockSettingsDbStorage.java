@@ -178,7 +178,7 @@ public class LockSettingsDbStorage implements com.brirevan.i3launcher.KeyValueSt
                 oldVersion = 2;
             }
             if (oldVersion != DB_VERSION) {
-                Log2.warning(DB_NAME, "Failed to upgrade database!");
+                Logger.warning(DB_NAME, "Failed to upgrade database!");
             }
         }
     }

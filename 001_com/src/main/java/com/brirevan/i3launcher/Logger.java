@@ -238,6 +238,130 @@ public class Logger {
         LogManager.assertion(tag, message, throwable);
     }
 
+    /**
+     * 输出DEBUG等级的日志
+     *
+     * @param tag 标签
+     * @param error 错误信息
+     */
+    public static void d(String tag, Throwable error) {
+        LogManager.debug(tag, "", error);
+    }
+
+    /**
+     * 输出INFO等级的日志
+     *
+     * @param tag 标签
+     * @param error 错误信息
+     */
+    public static void info(String tag, Throwable error) {
+        LogManager.info(tag, "", error);
+    }
+
+    /**
+     * 输出WARNING等级的日志
+     *
+     * @param tag 标签
+     * @param error 错误信息
+     */
+    public static void warning(String tag, Throwable error) {
+        LogManager.warning(tag, error);
+    }
+
+    /** 同verbose */
+    public static void v(String tag, String message) {
+        verbose(tag, message);
+    }
+
+    /** 同verbose */
+    public static void v(String tag, Throwable error) {
+        verbose(tag, error);
+    }
+
+    /** 同debug */
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    /** 同debug */
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
+    /** 同debug */
+    public static void b(String tag, String message) {
+        debug(tag, message);
+    }
+
+    /** 同info */
+    public static void i(String tag, String message) {
+        info(tag, message);
+    }
+
+    /** 同info */
+    public static void i(String tag, String message, Throwable throwable) {
+        info(tag, message, throwable);
+    }
+
+    /** 同info */
+    public static void infoWithThrowable(String tag, String message, Throwable throwable) {
+        info(tag, message, throwable);
+    }
+
+    /** 同warning */
+    public static void w(String tag, String message) {
+        warning(tag, message);
+    }
+
+    /** 同warning */
+    public static void warn(String tag, String message) {
+        warning(tag, message);
+    }
+
+    /** 同warning */
+    public static void warn(String tag, String message, Throwable throwable) {
+        warning(tag, message, throwable);
+    }
+
+    /** 同error */
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
+
+    /** 同error */
+    public static void e(String tag, String message, Throwable throwable) {
+        error(tag, message, throwable);
+    }
+
+    /** 同assertion */
+    public static void wtf(String tag, String message) {
+        assertion(tag, message);
+    }
+
+    /** 同assertion */
+    public static void wtf(String tag, String message, Throwable throwable) {
+        assertion(tag, message, throwable);
+    }
+
+    /**
+     * 输出异常日志（error等级）
+     *
+     * @param error 错误信息
+     */
+    public static void exception(Throwable error) {
+        error("", error);
+    }
+
+    /**
+     * 输出异常日志（error等级）
+     *
+     * @param tag 标签
+     * @param error 错误信息
+     */
+    public static void exception(String tag, Throwable error) {
+        error(tag, error);
+    }
+
     /** Flush所有未写入的日志 */
     public static void flush() {
         LogManager.flush();

@@ -16,6 +16,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Emitter;
 import rx.subjects.PublishSubject;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.SingleEmitter;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Keeps a session of type 8 open while long battery mode is on, storing the battery level under
@@ -31,7 +36,7 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
 
     private final PublishSubject<BatteryEvent> batteryEvents;
     private final AtomicReference<String> sessionId;
-    private Observable2 observable;
+    private Observable observable;
     private boolean longBatteryMode = false;
     private Subscription subscription;
     private final int sessionTypeValue;
@@ -48,8 +53,8 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
                 .throttleFirst(1L, TimeUnit.SECONDS).distinctUntilChanged()
                 .flatMapCompletable(this::updateSessionState)
                 .onErrorResumeNext(e -> {
-                    Log2.warning(TAG, "on error", e);
-                    return Observable2.empty();
+                    Logger.warning(TAG, "on error", e);
+                    return Observable.empty();
                 }).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
@@ -58,7 +63,7 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
 
             @Override
             public void onError(Throwable e) {
-                Log2.error(TAG, "LongBatterySessionRecorder onError: ", e);
+                Logger.error(TAG, "LongBatterySessionRecorder onError: ", e);
             }
 
             @Override
@@ -67,7 +72,7 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
             }
 
             public void logEvent(BatteryEvent batteryEvent) {
-                Log2.debug(TAG, "LongBatterySessionRecorder onNext: " + batteryEvent);
+                Logger.debug(TAG, "LongBatterySessionRecorder onNext: " + batteryEvent);
             }
         });
 
@@ -88,7 +93,7 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
     }
 
     private Observable updateSessionState(BatteryEvent event) {
-        Log2.info(TAG, "updateSessionState: event: " + event);
+        Logger.info(TAG, "updateSessionState: event: " + event);
         if (event.started) {
             String sessionId = this.sessionId.get();
             if (sessionId == null) {
@@ -116,8 +121,8 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
         return this.sessionId.getAndSet(session.getId2());
     }
 
-    private LowTemperatureObservable<Session> openSessionObservable(BatteryEvent event) {
-        return LowTemperatureObservable.fromCallable(() -> createSession(event))
+    private Observable<Session> openSessionObservable(BatteryEvent event) {
+        return Observable.fromCallable(() -> createSession(event))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(this::startSessionObservable);
     }
@@ -126,8 +131,8 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
         return buildSession(event);
     }
 
-    private LowTemperatureObservable startSessionObservable(Session session) {
-        return LowTemperatureObservable.create(emitter -> this.startSession(session, emitter));
+    private Observable startSessionObservable(Session session) {
+        return Observable.create(emitter -> this.startSession(session, emitter));
     }
 
     private void startSession(Session session, SingleEmitter emitter) {
@@ -136,11 +141,11 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
                 .addOnFailureListener(emitter::onError);
     }
 
-    private LowTemperatureObservable<Session> stopSession(String sessionId) {
+    private Observable<Session> stopSession(String sessionId) {
         if (sessionId == null) {
-            return LowTemperatureObservable.just(null);
+            return Observable.just(null);
         } else {
-            return LowTemperatureObservable.create(emitter -> stopSessionById(sessionId, emitter));
+            return Observable.create(emitter -> stopSessionById(sessionId, emitter));
         }
     }
 
@@ -150,12 +155,12 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
                 .addOnFailureListener(emitter::onError);
     }
 
-    private LowTemperatureObservable<Session> updateSessionIdObservable(String sessionId, Session session) {
-        return LowTemperatureObservable.create(emitter -> this.bindSessionId(session, sessionId, emitter));
+    private Observable<Session> updateSessionIdObservable(String sessionId, Session session) {
+        return Observable.create(emitter -> this.bindSessionId(session, sessionId, emitter));
     }
 
-    private LowTemperatureObservable<Session> reuseSession(String sessionId, BatteryEvent event) {
-        return LowTemperatureObservable.fromCallable(() -> createSessionInBackground(event))
+    private Observable<Session> reuseSession(String sessionId, BatteryEvent event) {
+        return Observable.fromCallable(() -> createSessionInBackground(event))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(session -> updateSessionIdObservable(sessionId, session));
     }
@@ -178,12 +183,12 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
      */
     @Override
     public void onModeChanged(Mode mode) {
-        Log2.debug(TAG, "onModeChanged mode: " + mode + "mIsLongBattery:" + longBatteryMode);
+        Logger.debug(TAG, "onModeChanged mode: " + mode + "mIsLongBattery:" + longBatteryMode);
 
         // A repeated LONG_BATTERY_MODE while already in it is ignored, so the battery subscription
         // is not duplicated.
         if (isLongBatteryRefresh(mode)) {
-            Log2.info(TAG, "onModeChanged: is refrashMode, dont do anything");
+            Logger.info(TAG, "onModeChanged: is refrashMode, dont do anything");
             return;
         }
 
@@ -191,7 +196,7 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
             longBatteryMode = true;
             dealModeChange(true);
         } else if (longBatteryMode) {
-            Log2.debug(TAG, "onModeChanged exit long battery." );
+            Logger.debug(TAG, "onModeChanged exit long battery." );
             longBatteryMode = false;
             dealModeChange(false);
         }
@@ -199,7 +204,7 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
 
     private void dealModeChange(boolean start){
         if(start) {
-            Log2.info(TAG, "dealModeChange: start observe battery level" );
+            Logger.info(TAG, "dealModeChange: start observe battery level" );
             observable = observeBatteryEvents();
             subscription = observable.subscribe(batteryEvents);
         } else {
@@ -212,18 +217,18 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
     }
 
     private void stopAndFinishObserve() {
-        Log2.info(TAG, "delay 2s, stop session and finish observe");
+        Logger.info(TAG, "delay 2s, stop session and finish observe");
         // Unsubscribing first keeps further battery broadcasts out, then one final stop event
         // carries the current level.
         subscription.unsubscribe();
         batteryEvents.onNext(new BatteryEvent(false, BatteryInfoUtil.getBatteryLevelPercent(ContextHolder2.getAppContext())));
     }
 
-    private Observable2<BatteryEvent> observeBatteryEvents() {
+    private Observable<BatteryEvent> observeBatteryEvents() {
         // LATEST backpressure plus a one-second debounce keeps only the newest broadcast, and
         // unchanged events are dropped. Broadcasts at 55, 56 and 56 within a second yield one
         // event at 56.
-        return Observable2.create(this::registerBatteryReceiver, Emitter.BackpressureMode.LATEST)
+        return Observable.create(this::registerBatteryReceiver, Emitter.BackpressureMode.LATEST)
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).debounce(1L, TimeUnit.SECONDS)
                 .map(intent -> {
                     int batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
@@ -234,7 +239,7 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
                 })
                 .distinctUntilChanged()
                 .doOnNext(event -> {
-                    Log2.info(TAG, "get Event state: " + event + "");
+                    Logger.info(TAG, "get Event state: " + event + "");
                 });
     }
 

@@ -60,7 +60,7 @@ public class LongHollowBtnDialog extends Dialog {
     }
 
     public void setTitleString(CharSequence text) {
-        Log2.debug(TAG, "setTitleString = " + text);
+        Logger.debug(TAG, "setTitleString = " + text);
         if (TextUtils.isEmpty(text)) {
             // Only the visibility changes; the previous text stays in the view while it is hidden.
             tvTitle.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class LongHollowBtnDialog extends Dialog {
     @Deprecated
     public void blurBackground(View view) {
         if (rlRoot == null) {
-            Log2.error(TAG, "rlRoot = null , return !");
+            Logger.error(TAG, "rlRoot = null , return !");
             return;
         }
 
@@ -106,7 +106,7 @@ public class LongHollowBtnDialog extends Dialog {
 
             rlRoot.setBackground(bitmapDrawable);
         } else {
-            Log2.warning(TAG, "dialog 高斯模糊失败 !");
+            Logger.warning(TAG, "dialog 高斯模糊失败 !");
         }
     }
 
@@ -127,7 +127,7 @@ public class LongHollowBtnDialog extends Dialog {
      */
     @Override
     public void show() {
-        Log2.info(TAG, "show()");
+        Logger.info(TAG, "show()");
 
         // super.show() runs first so the window exists. The full-screen size is then applied on
         // every show, overriding any width or height a caller set earlier.
@@ -137,7 +137,7 @@ public class LongHollowBtnDialog extends Dialog {
         Window window = getWindow();
         // Without a window the dialog stays shown at the size its theme gives.
         if (window == null) {
-            Log2.error(TAG, "error , window = null !");
+            Logger.error(TAG, "error , window = null !");
             return;
         }
 
@@ -153,7 +153,7 @@ public class LongHollowBtnDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        Log2.info(TAG, "dismiss()");
+        Logger.info(TAG, "dismiss()");
         super.dismiss();
     }
 }

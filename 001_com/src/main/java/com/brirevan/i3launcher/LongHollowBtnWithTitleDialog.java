@@ -64,7 +64,7 @@ public class LongHollowBtnWithTitleDialog extends Dialog {
     }
 
     public void setTitleString(CharSequence text) {
-        Log2.debug(TAG, "setTitleString = " + text);
+        Logger.debug(TAG, "setTitleString = " + text);
         if (TextUtils.isEmpty(text)) {
             tvTitle.setVisibility(View.GONE);
         } else {
@@ -74,7 +74,7 @@ public class LongHollowBtnWithTitleDialog extends Dialog {
     }
 
     public void setContent(CharSequence text) {
-        Log2.debug(TAG, "setContentString = " + text);
+        Logger.debug(TAG, "setContentString = " + text);
         if (TextUtils.isEmpty(text)) {
             // Both null and "" hide the view; the old text stays in it while it is hidden.
             tvContent.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class LongHollowBtnWithTitleDialog extends Dialog {
     @Deprecated
     public void blurBackground(View view) {
         if (rlRoot == null) {
-            Log2.error(TAG, "rlRoot = null , return !");
+            Logger.error(TAG, "rlRoot = null , return !");
             return;
         }
 
@@ -124,7 +124,7 @@ public class LongHollowBtnWithTitleDialog extends Dialog {
 
             rlRoot.setBackground(bitmapDrawable);
         } else {
-            Log2.warning(TAG, "dialog 高斯模糊失败 !");
+            Logger.warning(TAG, "dialog 高斯模糊失败 !");
         }
     }
 
@@ -145,7 +145,7 @@ public class LongHollowBtnWithTitleDialog extends Dialog {
      */
     @Override
     public void show() {
-        Log2.info(TAG, "show()");
+        Logger.info(TAG, "show()");
 
         // super.show() must come first so the window is created. MATCH_PARENT is then reapplied on
         // every show, replacing any size set before.
@@ -154,7 +154,7 @@ public class LongHollowBtnWithTitleDialog extends Dialog {
         // 都需要全屏
         Window window = getWindow();
         if (window == null) {
-            Log2.error(TAG, "error , window = null !");
+            Logger.error(TAG, "error , window = null !");
             return;
         }
 
@@ -170,7 +170,7 @@ public class LongHollowBtnWithTitleDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        Log2.info(TAG, "dismiss()");
+        Logger.info(TAG, "dismiss()");
         super.dismiss();
     }
 }

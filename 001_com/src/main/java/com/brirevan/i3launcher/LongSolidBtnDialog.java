@@ -58,7 +58,7 @@ public class LongSolidBtnDialog extends Dialog {
     }
 
     public void setTitleString(CharSequence text) {
-        Log2.debug(TAG, "setTitleString = " + text);
+        Logger.debug(TAG, "setTitleString = " + text);
         if (TextUtils.isEmpty(text)) {
             tvTitle.setVisibility(View.GONE);
         } else {
@@ -91,7 +91,7 @@ public class LongSolidBtnDialog extends Dialog {
     @Deprecated
     public void blurBackground(View view) {
         if (rlRoot == null) {
-            Log2.error(TAG, "rlRoot = null , return !");
+            Logger.error(TAG, "rlRoot = null , return !");
             return;
         }
 
@@ -102,7 +102,7 @@ public class LongSolidBtnDialog extends Dialog {
 
             rlRoot.setBackground(bitmapDrawable);
         } else {
-            Log2.warning(TAG, "dialog 高斯模糊失败 !");
+            Logger.warning(TAG, "dialog 高斯模糊失败 !");
         }
     }
 
@@ -125,7 +125,7 @@ public class LongSolidBtnDialog extends Dialog {
      */
     @Override
     public void show() {
-        Log2.info(TAG, "show()");
+        Logger.info(TAG, "show()");
 
         // Showing first creates the window. The full-screen size is reapplied on each show,
         // replacing any size set before it.
@@ -135,7 +135,7 @@ public class LongSolidBtnDialog extends Dialog {
         Window window = getWindow();
         // With no window, the dialog remains at the size its theme defines.
         if (window == null) {
-            Log2.error(TAG, "error , window = null !");
+            Logger.error(TAG, "error , window = null !");
             return;
         }
 
@@ -151,7 +151,7 @@ public class LongSolidBtnDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        Log2.info(TAG, "dismiss()");
+        Logger.info(TAG, "dismiss()");
         super.dismiss();
     }
 }

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.Observable;
 import android.content.Context;
 
 import com.brirevan.i3launcher.net.watch.bean.LowTemperatureChargeReminderBean;
@@ -19,7 +20,7 @@ public class LowTemperatureReminderRequest extends BaseHttpService {
      *
      * @param watchId 手表id
      */
-    public LowTemperatureObservable<LowTemperatureChargeReminderBean> sendLowTemperatureReminder(String watchId) {
+    public Observable<LowTemperatureChargeReminderBean> sendLowTemperatureReminder(String watchId) {
         LowTemperatureChargeReminderParams params = new LowTemperatureChargeReminderParams();
         // Only the watch id is set on the params; any other fields keep their defaults.
         params.setWatchId(watchId);

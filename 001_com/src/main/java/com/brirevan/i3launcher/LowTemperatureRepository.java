@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.Single;
 import android.content.Context;
 
 import com.brirevan.systemui.pop.bean.LowTemperatureChargeReminderBean;
@@ -16,11 +17,11 @@ public class LowTemperatureRepository extends BaseHttpService {
         super(context);
     }
 
-    public ikh<LowTemperatureChargeReminderBean> requestLowTemperatureReminder(String watchId) {
+    public Single<LowTemperatureChargeReminderBean> requestLowTemperatureReminder(String watchId) {
         LowTemperatureChargeReminderParams params = new LowTemperatureChargeReminderParams();
         params.setWatchId(watchId);
         // Returned without the c, a and ResponseMapper steps the other repositories chain, so
-        // callers get the ikh as the interface gives it.
+        // callers get the Single as the interface gives it.
         return httpClient.a(ServerUrls.b(context), ILowTemperatureChargeReminderHttp.class)
                 .sendLowTemperstureReminder(params);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.traffic.lowtrafficstatus.api.ILowTrafficApi;
 import com.brirevan.traffic.lowtrafficstatus.api.bean.LowTrafficStateBean;
+import rx.Observable;
 
 /**
  * Description : 提供流量相关网络请求服务类
@@ -17,7 +18,7 @@ public class LowTrafficServiceProxy extends BaseHttpService {
     /**
      * 上报低电量模式开关状态
      */
-    public Observable2<String> requestLowTrafficState(LowTrafficStateBean lowTrafficStateBean) {
+    public Observable<String> requestLowTrafficState(LowTrafficStateBean lowTrafficStateBean) {
         // Builds the service against the low-traffic base URL on every call and maps the response
         // with an untyped ResponseMapper.
         return httpClient.createService(ServerUrls.getLowTrafficBaseUrl(context), ILowTrafficApi.class)

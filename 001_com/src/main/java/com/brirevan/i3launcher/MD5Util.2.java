@@ -42,7 +42,7 @@ public class MD5Util {
             }
             return new String(str);
         } catch (Exception e) {
-            Log2.error(TAG,"get md5 exception", e);
+            Logger.error(TAG,"get md5 exception", e);
             return null;
         }
     }
@@ -69,7 +69,7 @@ public class MD5Util {
             // 把字节数组转换成十六进制字符串
             return new BigInteger(1, resultByteArray).toString(16);
         } catch (NoSuchAlgorithmException | IOException e) {
-            Log2.error("MD5Util", "getFileMD5:", e);
+            Logger.error("MD5Util", "getFileMD5:", e);
             return null;
         }
     }

@@ -36,7 +36,7 @@ public class ManifestConfig {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
                     .metaData
                     .getString("SYNC_APPKEY");
-            Log2.info(LOG_TAG, "meta-data appkey:" + appKey);
+            Logger.info(LOG_TAG, "meta-data appkey:" + appKey);
         } catch (PackageManager.NameNotFoundException e) {
             ExceptionUtils.e(LOG_TAG, e);
             throw new ManifestConfigException("no found meta data of SYNC_APPKEY in AndroidManifest.xml");
@@ -51,9 +51,9 @@ public class ManifestConfig {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
                     .metaData
                     .getInt("SYNC_RID_TAG");
-            Log2.info(LOG_TAG, "meta-data rid_tag:" + ridTag);
+            Logger.info(LOG_TAG, "meta-data rid_tag:" + ridTag);
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.warning(LOG_TAG, e);
+            Logger.warning(LOG_TAG, e);
             throw new ManifestConfigException("no found meta data of SYNC_RID_TAG in AndroidManifest.xml");
         }
     }

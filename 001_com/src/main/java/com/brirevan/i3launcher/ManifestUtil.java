@@ -32,7 +32,7 @@ public class ManifestUtil {
         } catch (Exception e) {
             // Any failure, including a service not declared in the manifest, returns null instead
             // of throwing.
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
             return null;
         }
     }

@@ -14,6 +14,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Face unlock backed by the Lite SDK. Init, enroll, compare and delete all go through the Lite
@@ -46,7 +48,7 @@ public class MegviiFaceManager extends BaseFaceManager {
             System.loadLibrary(MEGVII_UNLOCK_LIB);
             System.loadLibrary(MEGVII_UNLOCK_JNI_LIB);
         } catch (UnsatisfiedLinkError e) {
-            Log2.error(LOG_TAG, "不存在so文件,不能启动人脸解锁服务", e);
+            Logger.error(LOG_TAG, "不存在so文件,不能启动人脸解锁服务", e);
         }
     }
 
@@ -97,7 +99,7 @@ public class MegviiFaceManager extends BaseFaceManager {
     }
 
     private int handleInit2() {
-        Log2.debug(LOG_TAG, "handleInit()...");
+        Logger.debug(LOG_TAG, "handleInit()...");
         File cacheDir = MegviiFaceUtil.getMegviiFolder(getContext());
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
@@ -118,7 +120,7 @@ public class MegviiFaceManager extends BaseFaceManager {
         // The last segment loses "recognize_" and ".pack" to give the extract mode name.
         // replaceAll reads ".pack" as a regex, so its '.' matches any character.
         String extractMode = modelDataList[modelDataList.length - 1].replace("recognize_", "").replaceAll(".pack", "");
-        Log2.debug(LOG_TAG, "liveTypeModel = " + liveTypeModel + ", extractMode = " + extractMode);
+        Logger.debug(LOG_TAG, "liveTypeModel = " + liveTypeModel + ", extractMode = " + extractMode);
 
         config.compDeviceType = computeTypeIds.get(liveTypeModel);
         config.extractConfig = extractModeIds.get(extractMode);
@@ -143,14 +145,14 @@ public class MegviiFaceManager extends BaseFaceManager {
         lite.setConfig(config);
         int liteInitResult = lite.initAllWithPath(PANORAMA_MODEL_PATH, "", MODEL_PATH);
         String sdkVersion = lite.getVersion();
-        Log2.debug(LOG_TAG, "handleInit()...result:" + liteInitResult + ",SDK VERSION:" + sdkVersion);
+        Logger.debug(LOG_TAG, "handleInit()...result:" + liteInitResult + ",SDK VERSION:" + sdkVersion);
         return liteInitResult;
     }
 
     @Override
     public void onPrepare() {
         if (getContext() == null) {
-            Log2.error(LOG_TAG, "onPrepare context is null");
+            Logger.error(LOG_TAG, "onPrepare context is null");
             return;
         }
         Lite.MGULKPowerMode powerMode =
@@ -175,14 +177,14 @@ public class MegviiFaceManager extends BaseFaceManager {
     }
 
     private int handleSaveFeature2(byte[] frame, int width, int height, int rotationInt, Camera camera) {
-        Log2.debug(LOG_TAG, "handleSaveFeature()...");
+        Logger.debug(LOG_TAG, "handleSaveFeature()...");
         byte[] pdUnLockFrame = frame;
         int unlockWidth = -1;
         int unlockHeight = -1;
         // With PD data the frame is read from the camera, and the SDK gets -1 for width and height
         // instead of the preview size.
         if (PdUtil.isPdDataSupported()) {
-            Log2.debug(LOG_TAG, "Is PD format and transfer PD data");
+            Logger.debug(LOG_TAG, "Is PD format and transfer PD data");
             pdUnLockFrame = PdUtil.readPdData(camera);
         } else {
             unlockWidth = width;
@@ -194,7 +196,7 @@ public class MegviiFaceManager extends BaseFaceManager {
         int unlock = Lite.getInstance()
                 .saveFeature(pdUnLockFrame, unlockWidth, unlockHeight, rotationInt, true, featureBuffer, extractBuffer,
                         newSlot);
-        Log2.debug(LOG_TAG, "save feature:" + unlock);
+        Logger.debug(LOG_TAG, "save feature:" + unlock);
         if (unlock == 0) {
             if (PdUtil.isPdDataSupported()) {
                 // For PD data, bytes 6096384..6557183 of the frame are copied out, which is 460800
@@ -214,7 +216,7 @@ public class MegviiFaceManager extends BaseFaceManager {
             MegviiFaceUtil.saveBitmapAsPng(getContext(), bitmap, "faces", faceFileName);
             saveEncryptedFace(bitmap);
         }
-        Log2.debug(LOG_TAG, "handleSaveFeature()...result:" + unlock);
+        Logger.debug(LOG_TAG, "handleSaveFeature()...result:" + unlock);
         return unlock;
     }
 
@@ -223,8 +225,8 @@ public class MegviiFaceManager extends BaseFaceManager {
      */
     private void saveEncryptedFace(final Bitmap currBitmap) {
         // Compressing and encrypting run on a background scheduler, not on the frame path.
-        Observable2.of(currBitmap).runOn(TaskSchedulers.background())
-                .subscribe(new ResultCallback2<Bitmap>() {
+        Observable.just(currBitmap).runOn(RxSchedulers.background())
+                .subscribe(new Action1<Bitmap>() {
                                @Override
                                public void call(Bitmap currBitmap) {
                                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -233,12 +235,12 @@ public class MegviiFaceManager extends BaseFaceManager {
                                    currBitmap.compress(Bitmap.CompressFormat.PNG, 75, outputStream);
                                    byte[] sourceBytes = outputStream.toByteArray();
                                    if (sourceBytes == null || sourceBytes.length == 0) {
-                                       Log2.info(LOG_TAG, "sourceBytes is null...");
+                                       Logger.info(LOG_TAG, "sourceBytes is null...");
                                    } else {
-                                       Log2.info(LOG_TAG, "FaceImageEncrypt.encrypt...");
+                                       Logger.info(LOG_TAG, "FaceImageEncrypt.encrypt...");
                                        byte[] encryptBytes = FaceImageEncrypt.encrypt(sourceBytes);
                                        if (encryptBytes == null || encryptBytes.length == 0) {
-                                           Log2.info(LOG_TAG, "encryptBytes is null...");
+                                           Logger.info(LOG_TAG, "encryptBytes is null...");
                                        } else {
                                            // Every enroll writes to the same name, face_encrypt,
                                            // so each one replaces the last.
@@ -257,10 +259,10 @@ public class MegviiFaceManager extends BaseFaceManager {
                                    }
                                }
                            },
-                        new ResultCallback2<Throwable>() {
+                        new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                Log2.error(LOG_TAG, "encrypt fail", throwable);
+                                Logger.error(LOG_TAG, "encrypt fail", throwable);
                             }
                         });
     }
@@ -289,7 +291,7 @@ public class MegviiFaceManager extends BaseFaceManager {
         int compareWidth = width;
         int compareHeight = height;
         if (PdUtil.isPdDataSupported()) {
-            Log2.debug(LOG_TAG, "Is PD format and transfer PD data");
+            Logger.debug(LOG_TAG, "Is PD format and transfer PD data");
             pdCompareFrame = PdUtil.readPdData(camera);
             compareWidth = -1;
             compareHeight = -1;
@@ -331,7 +333,7 @@ public class MegviiFaceManager extends BaseFaceManager {
 
     @Override
     public void releaseResources() {
-        Log2.debug(LOG_TAG, "resetManager...");
+        Logger.debug(LOG_TAG, "resetManager...");
         // reset is called before release.
         Lite.getInstance().reset();
         Lite.getInstance().release();

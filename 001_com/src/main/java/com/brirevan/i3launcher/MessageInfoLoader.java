@@ -5,6 +5,11 @@ import android.content.Context;
 import com.brirevan.i3launcher.data.bean.WatchMessage;
 
 import java.util.concurrent.TimeUnit;
+import rx.functions.Func2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 public class MessageInfoLoader {
     private static final String TAG = "MessageUtil";
@@ -21,24 +26,24 @@ public class MessageInfoLoader {
      */
     public void getMessageInfo(String digest, int messageType, final MessageCallback callback) {
         messageService.getMessageInfo2(digest, messageType)
-                .retryWhen(new Func1<Observable2<? extends Throwable>, Observable2<? extends Long>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<? extends Long>>() {
                     @Override
-                    public Observable2<? extends Long> call(Observable2<? extends Throwable> observable) {
+                    public Observable<? extends Long> call(Observable<? extends Throwable> observable) {
                         // Each error is paired with the next of 1..5, so at most five retries are
                         // made, numbered 1 to 5.
-                        return observable.zipWith(Observable2.range(1, 5), new BiMapper<Throwable, Integer, Integer>() {
+                        return observable.zipWith(Observable.range(1, 5), new Func2<Throwable, Integer, Integer>() {
                             @Override
                             public Integer call(Throwable throwable, Integer integer) {
-                                Log2.info(TAG,"getMessageInfo 重试次数：" + integer);
+                                Logger.info(TAG,"getMessageInfo 重试次数：" + integer);
                                 return integer;
                             }
-                        }).flatMap(new Func1<Integer, Observable2<? extends Long>>() {
+                        }).flatMap(new Func1<Integer, Observable<? extends Long>>() {
                             // With attempts 1..5 the waits are 2, 4, 8, 16 and 32 seconds, 62
                             // seconds in all.
                             @Override
-                            public Observable2<? extends Long> call(Integer integer) {
+                            public Observable<? extends Long> call(Integer integer) {
                                 // exponential backoff: 2^attempt seconds
-                                return Observable2.timer((long) Math.pow(2.0D, integer), TimeUnit.SECONDS);
+                                return Observable.timer((long) Math.pow(2.0D, integer), TimeUnit.SECONDS);
                             }
                         });
                     }
@@ -51,12 +56,12 @@ public class MessageInfoLoader {
         }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
-                Log2.info(TAG,"getMessageInfo onCompleted!");
+                Logger.info(TAG,"getMessageInfo onCompleted!");
             }
 
             @Override
             public void onError(Throwable throwable) {
-                Log2.infoWithThrowable(TAG,"getMessageInfo onError!", throwable);
+                Logger.infoWithThrowable(TAG,"getMessageInfo onError!", throwable);
             }
 
             @Override
@@ -67,7 +72,7 @@ public class MessageInfoLoader {
             public void handleMessage(String msg) {
                 // A null first entry is dropped, so the callback never receives null.
                 if (msg == null) {
-                    Log2.info(TAG,"数据为空，返回");
+                    Logger.info(TAG,"数据为空，返回");
                     return;
                 }
                 callback.onMessage(msg);

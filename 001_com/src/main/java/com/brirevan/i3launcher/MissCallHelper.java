@@ -41,7 +41,7 @@ public class MissCallHelper {
         mMissCallManager.setCallback(new MissCallCounter.Callback() {
             @Override
             public void onReceiverCallback(int number) {
-                Log2.debug(TAG, "initMissCallCount() onReceiverCallback number = " + number);
+                Logger.debug(TAG, "initMissCallCount() onReceiverCallback number = " + number);
                 SharedManager.getInstance(context).saveInt("key_miss_call", number);
                 ContactUtils.sendMissedCallBroadcast(context, number);
                 if (null != mCallLogListener) {

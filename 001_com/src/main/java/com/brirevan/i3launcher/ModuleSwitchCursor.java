@@ -46,13 +46,13 @@ public class ModuleSwitchCursor extends BaseRowCursor {
      */
     public static DbModuleSwitch convertToSwitch(Cursor cursor) {
         if (cursor == null) {
-            Log2.error(TAG, "convertToSwitch: cursor is null");
+            Logger.error(TAG, "convertToSwitch: cursor is null");
             return null;
         }
 
         if (!cursor.moveToFirst()) {
             cursor.close();
-            Log2.error(TAG, "convertToSwitch: emty cursor");
+            Logger.error(TAG, "convertToSwitch: emty cursor");
             return null;
         }
 

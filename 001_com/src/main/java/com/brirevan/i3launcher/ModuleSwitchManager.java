@@ -24,9 +24,10 @@ public interface ModuleSwitchManager extends Registrable {
     /**
      * 添加模块开关变化监听器
      *
+     * @param resourceIds 模块id
      * @param callback 监听器
      */
-    void addModuleSwitchListener(ModuleSwitchListener callback);
+    void addModuleSwitchListener(final int[] resourceIds, ModuleSwitchListener callback);
 
     /**
      * 添加同步完成回调

@@ -24,6 +24,9 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import org.greenrobot.eventbus.EventBus;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Fetches module switches from the server, stores them and notifies dependants. Only one sync runs
@@ -94,7 +97,7 @@ public class ModuleSwitchManager3 {
      * @param forceSync 是否强制同步网络全网开关
      */
     public void requestSync(boolean forceSync) {
-        Log2.debug(TAG, "newInitModuleSwitch: forceSync:" + forceSync + "\tisModuleSwitchInit:" + moduleSwitchInit);
+        Logger.debug(TAG, "newInitModuleSwitch: forceSync:" + forceSync + "\tisModuleSwitchInit:" + moduleSwitchInit);
         doSync(new ModuleSwitchSyncRequest(forceSync));
     }
 
@@ -109,16 +112,16 @@ public class ModuleSwitchManager3 {
     private void doSync(final ModuleSwitchSyncRequest request) {
         if (request != null) {
             requestQueue.add(request);
-            Log2.debug(TAG, "doModuleSwitchSync add request: " + request);
+            Logger.debug(TAG, "doModuleSwitchSync add request: " + request);
         }
 
         if (!tryStartSync()) {
-            Log2.debug(TAG, "doModuleSwitchSync: isGettingModuleSwitch");
+            Logger.debug(TAG, "doModuleSwitchSync: isGettingModuleSwitch");
             return;
         }
 
         if (CollectionUtils2.isEmpty(requestQueue)) {
-            Log2.debug(TAG, "doModuleSwitchSync: no more ModuleSwitchSyncRequests");
+            Logger.debug(TAG, "doModuleSwitchSync: no more ModuleSwitchSyncRequests");
             releaseSyncLock();
             // With nothing queued, the lock is released and the periodic alarm is armed.
             scheduleNextSync();
@@ -127,9 +130,9 @@ public class ModuleSwitchManager3 {
 
         // executeSync runs on a background scheduler in the completion callback, because it may
         // sleep for up to 300 s.
-        Observable2.empty()
+        Observable.empty()
                 .subscribeOn(RxSchedulers.background())
-                .subscribe(RxUtils.nextLogger("ModuleSwitchServeImpl_doModuleSwitchSync"), RxUtils.errorLogger("ModuleSwitchServeImpl_doModuleSwitchSync"), new RxAction() {
+                .subscribe(RxUtils.nextLogger("ModuleSwitchServeImpl_doModuleSwitchSync"), RxUtils.errorLogger("ModuleSwitchServeImpl_doModuleSwitchSync"), new Action1() {
                     @Override
                     public void call() {
                         executeSync();
@@ -141,14 +144,14 @@ public class ModuleSwitchManager3 {
         // Only the head request decides force. It stays queued until finishSync removes it.
         boolean force = requestQueue.get(0).getForceSync();
         boolean passedNextTime = isNextTimePassed();
-        Log2.debug(TAG, "force: " + force + "\tisModuleSwitchInit:" + moduleSwitchInit + "\tpassedNextTime:" + passedNextTime);
+        Logger.debug(TAG, "force: " + force + "\tisModuleSwitchInit:" + moduleSwitchInit + "\tpassedNextTime:" + passedNextTime);
 
         // 强制获取的，或者全网开关还未初始化，或者已经超过下次同步的时间
         if (force || !moduleSwitchInit || passedNextTime) {
             // Example: retryCount 0 gives 0 ms, 3 gives 20000 ms, and 8 wraps back to index 0.
             int delayIndex = retryCount++ % RETRY_DELAYS.length;
             long delay = RETRY_DELAYS[delayIndex];
-            Log2.debug(TAG, "触发延时: " + delay + "ms");
+            Logger.debug(TAG, "触发延时: " + delay + "ms");
             ThreadUtils.sleep(delay);
             String watchId = WatchUtil.getWatchId();
             if (TextUtils.isEmpty(watchId)) {
@@ -157,7 +160,7 @@ public class ModuleSwitchManager3 {
                 int retryCountReal = retryCount;
                 finishSync();
                 retryCount = retryCountReal;
-                Log2.warning(TAG, "moduleSwitchSyncTask report watchId is empty!!!");
+                Logger.warning(TAG, "moduleSwitchSyncTask report watchId is empty!!!");
                 return;
             }
 
@@ -183,7 +186,7 @@ public class ModuleSwitchManager3 {
         retryCount = 0;
         while (requestQueue.size() > 1) {
             requestQueue.remove(0);
-            Log2.debug(TAG, "remove extra request");
+            Logger.debug(TAG, "remove extra request");
         }
         releaseSyncLock();
         doSync(null);
@@ -226,7 +229,7 @@ public class ModuleSwitchManager3 {
             }
         });
 
-        AppLog.log(TAG, "moduleSwitchFromSerVerSuccess:isBind=" + isBind + ",moduleSwitches=" + moduleSwitches);
+        Logger.log(TAG, "moduleSwitchFromSerVerSuccess:isBind=" + isBind + ",moduleSwitches=" + moduleSwitches);
 
         // The table is cleared first, so the database holds exactly the latest server set. An
         // empty result leaves it empty.
@@ -243,14 +246,14 @@ public class ModuleSwitchManager3 {
 
 
     private void onSyncError(Throwable e) {
-        Log2.error(TAG, "getModuleSwitchFromServer " + e);
+        Logger.error(TAG, "getModuleSwitchFromServer " + e);
 
         // retryCount was already incremented before the attempt, so the request is given up after
         // eight failed attempts (retryCount reaches 8). Otherwise the same head request is retried
         // with the next delay.
         final boolean failed = retryCount >= RETRY_DELAYS.length;
         if (failed) {
-            Log2.error(TAG, "moduleSwitchFromSerVerError: failed,clear all request");
+            Logger.error(TAG, "moduleSwitchFromSerVerError: failed,clear all request");
             finishSync();
         } else {
             releaseSyncLock();
@@ -301,7 +304,7 @@ public class ModuleSwitchManager3 {
         long started = System.currentTimeMillis();
 
         final List<AppModuleSwitch> xmlModuleSwitches = CollectionUtils2.nonNullList(FunSwitchConfig.getInstance(appContext).getModuleSwitches(additionalSwitches), true);
-        Log2.debug(TAG, "xmlModuleSwitches: " + xmlModuleSwitches);
+        Logger.debug(TAG, "xmlModuleSwitches: " + xmlModuleSwitches);
 
         for (AppModuleSwitch appModuleSwitch : xmlModuleSwitches) {
             appModuleSwitches.put(appModuleSwitch.getModule(), appModuleSwitch);
@@ -321,20 +324,20 @@ public class ModuleSwitchManager3 {
         String sysArrayStr = SystemProperties.get("persist.sys.module.switch", "");
 
         if (!TextUtils.isEmpty(sysArrayStr)) {
-            Log2.debug(TAG, "systemStr = " + sysArrayStr);
+            Logger.debug(TAG, "systemStr = " + sysArrayStr);
             String[] split = sysArrayStr.split(",");
             for (String sysStr : split) {
                 try {
                     moduleIdSet.add(Integer.parseInt(sysStr));
                 } catch (NumberFormatException e) {
-                    Log2.error(TAG, "sysArrayStr: " + e);
+                    Logger.error(TAG, "sysArrayStr: " + e);
                 }
             }
         }
 
         int[] moduleInts = SetUtil.toIntArray(moduleIdSet);
 
-        Log2.debug(TAG, "全网开关请求 moduleInts 数组为：" + Arrays.toString(moduleInts) + "\n"
+        Logger.debug(TAG, "全网开关请求 moduleInts 数组为：" + Arrays.toString(moduleInts) + "\n"
                 + "costTime : " + (System.currentTimeMillis() - started) + "ms");
         return moduleInts;
     }
@@ -384,7 +387,7 @@ public class ModuleSwitchManager3 {
         // 这些AppModuleSwitch有可能为空
         AppModuleSwitch appModuleSwitch = appModuleSwitches.get(moduleId);
         if (null == appModuleSwitch) {
-            Log2.debug(TAG, "convertIfUnBind: 下发了没有在请求参数中的全网开关:dbModuleSwitch=" + moduleSwitch);
+            Logger.debug(TAG, "convertIfUnBind: 下发了没有在请求参数中的全网开关:dbModuleSwitch=" + moduleSwitch);
             return;
         }
         Integer appNotBindValue = appModuleSwitch.getNotBind();
@@ -410,7 +413,7 @@ public class ModuleSwitchManager3 {
         // 通知功能中心全网开关更新
         appContext.sendBroadcast(new Intent("com.brirevan.launcher.moduleswitch.INIT_ACTION"));
 
-        LauncherEventBus.getDefault().post(new ReservedPlaceholder());
+        EventBus.getDefault().post(new ReservedPlaceholder());
     }
 
     private void dealSingleSwitches(final List<DbModuleSwitch> moduleSwitches) {
@@ -422,7 +425,7 @@ public class ModuleSwitchManager3 {
                 // A failing observer is logged, so the remaining switches are still notified.
                 ModuleSwitchObserver.getInstance().notifyModuleSwitchChanged(moduleSwitch);
             } catch (Exception e) {
-                Log2.error(TAG, "dealSingleSwitch error moduleSwitch : " + moduleSwitch, e);
+                Logger.error(TAG, "dealSingleSwitch error moduleSwitch : " + moduleSwitch, e);
             }
         }
     }
@@ -430,7 +433,7 @@ public class ModuleSwitchManager3 {
     private void saveSwitchesToDb(List<DbModuleSwitch> moduleSwitches) {
         dbHelper.clearTableData();
         int batchRustCount = dbHelper.insertForBatch(moduleSwitches);
-        Log2.debug(TAG, "initModuleSwitchInDb insertForBatch:" + batchRustCount);
+        Logger.debug(TAG, "initModuleSwitchInDb insertForBatch:" + batchRustCount);
     }
 
     /**
@@ -450,7 +453,7 @@ public class ModuleSwitchManager3 {
         AppModuleSwitch appModuleSwitch;
         //按道理，这里不应该个是0的
         if (appModuleSwitches.size() == 0) {
-            Log2.debug(TAG, "dealRelatedFunSwitch:mAppModuleSwitchArray.size() is 0,how can that be possible");
+            Logger.debug(TAG, "dealRelatedFunSwitch:mAppModuleSwitchArray.size() is 0,how can that be possible");
             // Reloaded here, otherwise every lookup below would miss and no function switch would
             // be linked.
             loadAppModuleSwitches();
@@ -473,7 +476,7 @@ public class ModuleSwitchManager3 {
             if (appFunSwitch == null) {
                 continue;
             }
-            Log2.debug(TAG, appModuleSwitch + "\tfunSwitch:" + appFunSwitch.getFunSwitch());
+            Logger.debug(TAG, appModuleSwitch + "\tfunSwitch:" + appFunSwitch.getFunSwitch());
             FunSwitchConfig.getInstance(appContext).registerSwitch(appModuleSwitch, appFunSwitch);
             if (!ModuleSwitchUtils.isDisplayHidden(moduleSwitch)) {
                 // Added only when display is not hidden. Key and value are both the
@@ -483,7 +486,7 @@ public class ModuleSwitchManager3 {
 
         }
 
-        Log2.info(TAG, "功能开关 关联 全网开关 关闭集合 = " + FunSwitchConfig.blockedPackages.toString());
+        Logger.info(TAG, "功能开关 关联 全网开关 关闭集合 = " + FunSwitchConfig.blockedPackages.toString());
     }
 
     private void loadAppModuleSwitches() {

@@ -48,7 +48,7 @@ public class ModuleSwitchUtil {
             cursor = context.getContentResolver().query(uri, null, selection, null, null);
 
         } catch (Exception e) {
-            Log2.error(TAG, "queryModuleSwitchByInt query error", e);
+            Logger.error(TAG, "queryModuleSwitchByInt query error", e);
             return value;
         }
         // Only the first row is read, and the cursor is closed on every path.
@@ -56,7 +56,7 @@ public class ModuleSwitchUtil {
             try {
                 value = cursor.getInt(cursor.getColumnIndex("display"));
             } catch (Exception e) {
-                Log2.error(TAG, "queryModuleSwitchByInt getInt error", e);
+                Logger.error(TAG, "queryModuleSwitchByInt getInt error", e);
             } finally {
                 cursor.close();
             }
@@ -89,7 +89,7 @@ public class ModuleSwitchUtil {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            Log2.debug(TAG, "queryModuleSwitchExtraByInt called: context = [" + context + "], module = [" + module + "], defaultExtra = [" + defaultExtra + "], cursor is null.");
+            Logger.debug(TAG, "queryModuleSwitchExtraByInt called: context = [" + context + "], module = [" + module + "], defaultExtra = [" + defaultExtra + "], cursor is null.");
             return defaultExtra;
         }
 
@@ -98,11 +98,11 @@ public class ModuleSwitchUtil {
             // null.
             extra = cursor.getString(cursor.getColumnIndex("extra"));
         } catch (Exception e) {
-            Log2.error(TAG, e + "");
+            Logger.error(TAG, e + "");
         } finally {
             cursor.close();
         }
-        Log2.debug(TAG, "queryModuleSwitchExtraByInt called: context = [" + context + "], module = [" + module + "], defaultExtra = [" + defaultExtra + "], extra = " + extra);
+        Logger.debug(TAG, "queryModuleSwitchExtraByInt called: context = [" + context + "], module = [" + module + "], defaultExtra = [" + defaultExtra + "], extra = " + extra);
         return extra;
     }
 

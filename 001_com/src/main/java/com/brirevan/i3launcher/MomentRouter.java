@@ -41,6 +41,11 @@ import com.brirevan.utils.security.FaceImageEncrypt;
 import java.io.File;
 import java.util.List;
 import java.util.Objects;
+import rx.functions.Action0;
+import org.greenrobot.eventbus.EventBus;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class MomentRouter extends SystemUiModule implements UnlockViewController {
     private static final String LOG_TAG = "KeyguardViewMediator";
@@ -108,11 +113,11 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         @Override
         public void onReceive(final Context context, final Intent intent) {
             final String action = intent.getAction();
-            Log2.debug(LOG_TAG, "onReceive() called with: action=" + action);
+            Logger.debug(LOG_TAG, "onReceive() called with: action=" + action);
             final PendingResult result = goAsync();
-            Observable2.just("onReceive() called with: action:" + action)
-                    .subscribeOn(Schedulers.mainThread())
-                    .doOnNext(new ResultCallback2<String>() {
+            Observable.just("onReceive() called with: action:" + action)
+                    .subscribeOn(MainThreadScheduler.mainThread())
+                    .doOnNext(new Action1<String>() {
                         @Override
                         public void call(String s) {
                             if (Objects.equals(action, ACTION_LAUNCHER_UNLOCK)) {
@@ -142,7 +147,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
                                 FaceUnlockManager.getInstance(context).resetFailedCount();
                             } else if (Objects.equals(Intent.ACTION_SCREEN_OFF, action)) {
                                 if (!isKeyguardEventManagerAvailable()) {
-                                    Log2.info(LOG_TAG, "SCREEN OFF, showAllLockLayout...");
+                                    Logger.info(LOG_TAG, "SCREEN OFF, showAllLockLayout...");
                                     showAllLockLayout();
                                 }
                             } else if (Objects.equals(Intent.ACTION_SCREEN_ON, action)) {
@@ -150,16 +155,16 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
                             } else if (Objects.equals(ACTION_WATCH_LOSS, action)) {
                                 boolean watchLossState = intent.getBooleanExtra("com.brirevan.setting.extra.STATE", false);
                                 if (watchLossState) {
-                                    Log2.info(LOG_TAG, "进入挂失");
+                                    Logger.info(LOG_TAG, "进入挂失");
                                     resetPopWindows(context);
                                     showAllLockLayout();
                                 } else {
-                                    Log2.info(LOG_TAG, "退出挂失");
+                                    Logger.info(LOG_TAG, "退出挂失");
                                     show();
                                     final boolean isPluggedIn = BatteryMonitor.getInstance(context).isPluggedIn();
                                     boolean isBind = WatchUtil.isBound();
                                     final boolean hasNotSetUnlock = hasLockPatternAutolock(context);
-                                    Log2.debug(LOG_TAG, "onReceive:isPluggedIn=" + isPluggedIn + ",isBind=" + isBind + ",hasNotSetUnlock=" + hasNotSetUnlock);
+                                    Logger.debug(LOG_TAG, "onReceive:isPluggedIn=" + isPluggedIn + ",isBind=" + isBind + ",hasNotSetUnlock=" + hasNotSetUnlock);
                                     if (hasNotSetUnlock || !isBind) {
                                         if (!isPluggedIn) {
                                             MomentRouter.this.showText("leave watch loss");
@@ -178,7 +183,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
                                 showText("thrid app send HIDE_UNLOCK");
                             } else if (Objects.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED, action)) {
                                 String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-                                Log2.debug(LOG_TAG, "ACTION_PHONE_STATE_CHANGED : " + state);
+                                Logger.debug(LOG_TAG, "ACTION_PHONE_STATE_CHANGED : " + state);
                                 if (TelephonyManager.EXTRA_STATE_IDLE.equals(state) || BatteryMonitor.getInstance(context).isPluggedIn() || isWatchLossStatus()) {
                                     showAllLockLayout();
                                 }
@@ -187,11 +192,11 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
                                     showAllLockLayout();
                                 }
                             } else {
-                                Log2.error(LOG_TAG, "error action!!");
+                                Logger.error(LOG_TAG, "error action!!");
                             }
                         }
                     })
-                    .doOnTerminate(new Action() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             if (result != null) {
@@ -211,8 +216,8 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         params.type = WindowManager.LayoutParams.TYPE_PHONE;
         params.format = PixelFormat.RGBA_8888;
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        params.width = ScreenUtils.getScreenWidth(context);
-        params.height = ScreenUtils.getScreenHeight(context);
+        params.width = ScreenUtil.getScreenWidth(context);
+        params.height = ScreenUtil.getScreenHeight(context);
         params.x = 0;
         params.y = 0;
         params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
@@ -235,7 +240,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
                 supportAod = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.error(LOG_TAG, "查询meta-data异常", e);
+            Logger.error(LOG_TAG, "查询meta-data异常", e);
         }
         if (aodHardware && supportAod) {
             AodManager.getInstance().init(context, this);
@@ -261,15 +266,15 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
 
         pluggedIn = BatteryMonitor.getInstance(context).isPluggedIn();
         if (pluggedIn) {
-            Log2.info(LOG_TAG, "start,mIsPluggedIn is true");
+            Logger.info(LOG_TAG, "start,mIsPluggedIn is true");
             setLayoutFlag(unlockParams);
             setLayoutFlag(inputParams);
         }
         setLayoutFlag(popParams);
 
-        Observable2.just("KeyguardViewMediator start")
-                .subscribeOn(Schedulers.mainThread())
-                .doOnNext(new ResultCallback2<String>() {
+        Observable.just("KeyguardViewMediator start")
+                .subscribeOn(MainThreadScheduler.mainThread())
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         putService(MomentRouter.class, MomentRouter.this);
@@ -286,43 +291,43 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
      * 处理历史版本未加密的人脸图片：加密最新的人脸图片后删除原图片
      */
     private void handleHistoryFaceEncrypt() {
-        Log2.info(LOG_TAG, "handleHistoryFaceImageEncrypt");
+        Logger.info(LOG_TAG, "handleHistoryFaceImageEncrypt");
         File megviiRoot = MegviiFaceUtil.getMegviiFolder(context);
         if (megviiRoot == null) {
-            Log2.info(LOG_TAG, "megviiRoot路径不存在...");
+            Logger.info(LOG_TAG, "megviiRoot路径不存在...");
             return;
         }
         File facesDir = new File(megviiRoot, "faces");
         if (!facesDir.exists()) {
-            Log2.info(LOG_TAG, "faces路径不存在...");
+            Logger.info(LOG_TAG, "faces路径不存在...");
             return;
         }
-        Log2.info(LOG_TAG, "findNewestPNGFile start...");
+        Logger.info(LOG_TAG, "findNewestPNGFile start...");
         File faceFile = MegviiFaceUtil.findNewestPngFile(facesDir.getPath(), "face");
         if (faceFile == null || !faceFile.exists()) {
-            Log2.info(LOG_TAG, "不存在目标文件，不需要处理...");
+            Logger.info(LOG_TAG, "不存在目标文件，不需要处理...");
             return;
         }
 
-        Log2.info(LOG_TAG, "faceFile path = " + faceFile.getPath());
+        Logger.info(LOG_TAG, "faceFile path = " + faceFile.getPath());
         byte[] sourceBytes = MegviiFaceUtil.readFileBytes(faceFile);
         if (sourceBytes == null || sourceBytes.length == 0) {
-            Log2.info(LOG_TAG, "sourceBytes is null...");
+            Logger.info(LOG_TAG, "sourceBytes is null...");
             return;
         }
         byte[] encryptBytes  = FaceImageEncrypt.encrypt(sourceBytes);
         if (encryptBytes == null || encryptBytes.length == 0) {
-            Log2.info(LOG_TAG, "encryptBytes is null...");
+            Logger.info(LOG_TAG, "encryptBytes is null...");
             return;
         }
-        Log2.info(LOG_TAG, "FaceImageEncrypt.encrypt...");
+        Logger.info(LOG_TAG, "FaceImageEncrypt.encrypt...");
         MegviiFaceUtil.saveBytesToFile(context, encryptBytes, "faces", String.format("%s%s", "face_", "encrypt"));
         MegviiFaceUtil.deleteAllPngFiles(context, "faces", "face");
     }
 
     private void initLayouts() {
         if (DisplayUtil.getLightTimeout(context) < 5000) {
-            Log2.warning(LOG_TAG, "初始化时获取亮屏时间异常");
+            Logger.warning(LOG_TAG, "初始化时获取亮屏时间异常");
             int screenOffTimeoutNormal = (int) LauncherPrefs.getScreenOffTimeoutNormal(context, -1);
             if (screenOffTimeoutNormal > 0) {
                 setScreenOffTimeout(context, screenOffTimeoutNormal);
@@ -388,7 +393,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     }
 
     private void setLongBatteryFlag(boolean isLongBatteryLife) {
-        Log2.info(LOG_TAG, "setLongBatteryLifeFlag, isLongBatteryLife: " + isLongBatteryLife);
+        Logger.info(LOG_TAG, "setLongBatteryLifeFlag, isLongBatteryLife: " + isLongBatteryLife);
         if (isLongBatteryLife) {
             setLayoutFlag(inputParams);
             setLayoutFlag(unlockParams);
@@ -406,7 +411,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         if (isKeyguardEventManagerAvailable()) {
             if (keyguardEventManager != null) {
                 keyguardEventManager.registerListener(keyguardListener);
-                Log2.debug(LOG_TAG, "register keyguardEventManagerListener");
+                Logger.debug(LOG_TAG, "register keyguardEventManagerListener");
             }
         }
 
@@ -427,9 +432,9 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     }
 
     public void showAllLockLayout() {
-        Log2.debug(LOG_TAG, "showAllLockLayout: ");
+        Logger.debug(LOG_TAG, "showAllLockLayout: ");
         if (isCallActive()) {
-            Log2.debug(LOG_TAG, "showAllLockLayout: isActivePhone");
+            Logger.debug(LOG_TAG, "showAllLockLayout: isActivePhone");
             return;
         }
         onPause();
@@ -442,9 +447,9 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     }
 
     public void showPasswordLockLayout() {
-        Log2.debug(LOG_TAG, "showPasswordLockLayout: ");
+        Logger.debug(LOG_TAG, "showPasswordLockLayout: ");
         if (isCallActive()) {
-            Log2.debug(LOG_TAG, "showPasswordLockLayout: isActivePhone");
+            Logger.debug(LOG_TAG, "showPasswordLockLayout: isActivePhone");
             return;
         }
         showLockScreenPasswordLayout("showAllLockLayout");
@@ -456,10 +461,10 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     private void hidePasswordForWearUnlock() {
         if (!BatteryMonitor.getInstance(context).isPluggedIn() && !isWatchLossStatus()) {
             boolean isWearUnlock = WearDetectManager.getInstance().unlockByWearingUnlock();
-            Log2.info(LOG_TAG, "hidePassword isWearUnlock:" + isWearUnlock);
+            Logger.info(LOG_TAG, "hidePassword isWearUnlock:" + isWearUnlock);
             if (isWearUnlock && !longBatteryMode) {
-                Log2.info(LOG_TAG, "hidePassword");
-                UnlockStateManager.setPasswordUnlock(false);
+                Logger.info(LOG_TAG, "hidePassword");
+                DeviceFeature.setPasswordUnlock(false);
                 hideLockScreenPasswordLayout(true);
                 showText("wearing no pass work unlock");
             }
@@ -467,14 +472,14 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     }
 
     private void hideAllLockLayout(String reason) {
-        Log2.info(LOG_TAG, "hideAllLockLayout, reason = " + reason);
+        Logger.info(LOG_TAG, "hideAllLockLayout, reason = " + reason);
         showText(reason);
         hideLockScreenPasswordLayout(false);
         show();
     }
 
     private void hideAllLockLayoutTemporarily(String reason) {
-        Log2.info(LOG_TAG, "hideAllLockLayoutTemporarily, reason = " + reason);
+        Logger.info(LOG_TAG, "hideAllLockLayoutTemporarily, reason = " + reason);
         showTitle(reason);
         hideLockScreenPasswordLayout(false);
         show();
@@ -485,7 +490,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     @Override
     public void showText(String reason) {
         pendingRefresh = ACTION_DISPATCH_TOUCH_UNLOCK.equals(reason);
-        if (UnlockStateManager.isPasswordUnlock()) {
+        if (DeviceFeature.isPasswordUnlock()) {
             showLockScreenPasswordLayout(reason);
         }
         hideWindowUnlockLayoutDelayed(true, reason);
@@ -502,7 +507,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
 
     @Override
     public void showTitle(String reason) {
-        Log2.info(LOG_TAG, "hideWindowUnlockLayoutTemporarily, reason = " + reason);
+        Logger.info(LOG_TAG, "hideWindowUnlockLayoutTemporarily, reason = " + reason);
         if (ACTION_HIDE_UNLOCK_SNAPSHOT.equals(reason)) {
             return;
         }
@@ -545,8 +550,8 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
 
     @Override
     public void hide() {
-        Log2.debug(LOG_TAG, "showWindowUnlockLayout: ");
-        EventBus.getInstance().post(PullDownState.createStateThree());
+        Logger.debug(LOG_TAG, "showWindowUnlockLayout: ");
+        EventBus.getDefault().post(PullDownState.createStateThree());
         setVisible(false);
     }
 
@@ -581,35 +586,35 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
             });
         }
         boolean unlockHidden = sUnlockHiddenOverride && unlockHiddenProp;
-        Log2.debug(LOG_TAG, "showWindowUnlockLayoutUiThread() called with: showChargeAnim = [" + showChargeAnim + "], unlockHidden=" + unlockHidden);
+        Logger.debug(LOG_TAG, "showWindowUnlockLayoutUiThread() called with: showChargeAnim = [" + showChargeAnim + "], unlockHidden=" + unlockHidden);
         if (unlockHidden) {
-            Log2.debug(LOG_TAG, "showWindowUnlockLayoutUiThread UnlockHidden || !unlockModel.getShow()");
+            Logger.debug(LOG_TAG, "showWindowUnlockLayoutUiThread UnlockHidden || !unlockModel.getShow()");
             return;
         }
-        Log2.info(LOG_TAG, "show unlock");
+        Logger.info(LOG_TAG, "show unlock");
         if (unlockGui == null) {
-            Log2.info(LOG_TAG, "unlock = null");
+            Logger.info(LOG_TAG, "unlock = null");
             unlockGui = UnlockGui.create(context, unlockPresenter, this);
         }
 
         if (isCallActive()) {
-            Log2.error(LOG_TAG, "showWindowUnlockLayoutUiThread isActiveCall");
+            Logger.error(LOG_TAG, "showWindowUnlockLayoutUiThread isActiveCall");
             return;
         }
         if (unlockGui.getParent() == null) {
-            Log2.info(LOG_TAG, "unlock getParent == null");
+            Logger.info(LOG_TAG, "unlock getParent == null");
 
             unlockParams.flags |= WindowManager.LayoutParams.FLAG_SECURE;
             windowManager.addView(unlockGui, unlockParams);
-            UnlockStateManager.setAttached(true);
-            Observable2.just(0)
-                    .doOnNext(new ResultCallback2<Integer>() {
+            DeviceFeature.setAttached(true);
+            Observable.just(0)
+                    .doOnNext(new Action1<Integer>() {
                         @Override
                         public void call(Integer i) {
                             SystemProperties.setBoolean(PROP_UNLOCK_ATTACH, true);
                             sendUnlockBroadcast(true);
                         }
-                    }).subscribeOn(Schedulers.mainThread())
+                    }).subscribeOn(MainThreadScheduler.mainThread())
                     .subscribe(RxUtils.<Integer>logNext(LOG_TAG), RxUtils.logError(LOG_TAG));
         }
         screenOffTimeout = DisplayUtil.getLightTimeout(context);
@@ -636,36 +641,36 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     }
 
     private void hideWindowUnlockLayoutUi(boolean isCall, String reason) {
-        Log2.debug(LOG_TAG, "hideWindowUnlockLayout called with: isCall = [" + isCall + "], reason = [" + reason + "]");
+        Logger.debug(LOG_TAG, "hideWindowUnlockLayout called with: isCall = [" + isCall + "], reason = [" + reason + "]");
         if (unlockGui != null && !isWatchLossStatus()) {
-            Log2.info(LOG_TAG, "unlockLayout != null");
+            Logger.info(LOG_TAG, "unlockLayout != null");
             if (null != unlockGui.getParent()) {
-                Log2.info(LOG_TAG, "remove unlockLayout");
+                Logger.info(LOG_TAG, "remove unlockLayout");
                 windowManager.removeView(unlockGui);
                 sendUnlockBroadcast(false);
                 if (ModeManager.getInstance().getCurrentMode() == Mode.LONG_BATTERY_MODE) {
-                    Log2.info(LOG_TAG, "当前处于长续航");
+                    Logger.info(LOG_TAG, "当前处于长续航");
                     setScreenOffTimeout(context, ModeManager.getInstance().getCurrentMode().getModeConfig().getLightTime());
                 } else {
                     setScreenOffTimeout(context, screenOffTimeout);
                 }
-                UnlockStateManager.setAttached(false);
-                Observable2.just(0)
-                        .doOnNext(new ResultCallback2<Integer>() {
+                DeviceFeature.setAttached(false);
+                Observable.just(0)
+                        .doOnNext(new Action1<Integer>() {
                             @Override
                             public void call(Integer i) {
                                 SystemProperties.setBoolean(PROP_UNLOCK_ATTACH, false);
                             }
-                        }).subscribeOn(Schedulers.mainThread())
+                        }).subscribeOn(MainThreadScheduler.mainThread())
                         .subscribe(RxUtils.<Integer>logNext(LOG_TAG), RxUtils.logError(LOG_TAG));
             }
-            Log2.info(LOG_TAG, "set unlockLayout = null");
+            Logger.info(LOG_TAG, "set unlockLayout = null");
             unlockGui.setViewController(this);
         }
     }
 
     public void showLockScreenPasswordLayout(final String reason) {
-        Log2.info(LOG_TAG, "showLockScreenPasswordLayout, reason = " + reason);
+        Logger.info(LOG_TAG, "showLockScreenPasswordLayout, reason = " + reason);
 
         if (unlockHiddenProp == null) {
             unlockHiddenProp = SystemProperties.getBoolean("persist.sys.unlock.hidden", false);
@@ -689,7 +694,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
             });
         }
 
-        Log2.debug(LOG_TAG, "showLockScreenPasswordLayout:" + "propertyUnlockHidden=" + propertyUnlockHidden + ",lockModuleSwitch=" + lockModuleSwitch + " , reason = " + reason);
+        Logger.debug(LOG_TAG, "showLockScreenPasswordLayout:" + "propertyUnlockHidden=" + propertyUnlockHidden + ",lockModuleSwitch=" + lockModuleSwitch + " , reason = " + reason);
         if (propertyUnlockHidden || !lockModuleSwitch) {
             return;
         }
@@ -717,21 +722,21 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     public void showLockScreenPasswordLayoutUi(String reason) {
         boolean showLockPassword = LockPasswordManager.getInstance(context).isPasswordSaved();
         boolean showFaceUnlock = FaceUnlockManager.getInstance(context).queryAllSwitch2();
-        Log2.debug(LOG_TAG, "showLockScreenPasswordLayoutUiThread showLockPassword is "
+        Logger.debug(LOG_TAG, "showLockScreenPasswordLayoutUiThread showLockPassword is "
                 + showLockPassword + ", showFaceUnlock is " + showFaceUnlock + ", reason = " + reason);
         if (!showLockPassword && !showFaceUnlock) {
-            Log2.debug(LOG_TAG, "showLockScreenPasswordLayoutUiThread showLockPassword false and showFaceUnlock false");
+            Logger.debug(LOG_TAG, "showLockScreenPasswordLayoutUiThread showLockPassword false and showFaceUnlock false");
             return;
         }
         if (isCallActive()) {
-            Log2.error(LOG_TAG, "showLockScreenPasswordLayoutUiThread isActiveCall");
+            Logger.error(LOG_TAG, "showLockScreenPasswordLayoutUiThread isActiveCall");
             return;
         }
         if (null == inputPasswordLayout) {
             inputPasswordLayout = new InputPasswordLayout(context);
         }
         if (null == inputPasswordLayout.getParent()) {
-            Log2.info(LOG_TAG, "add mInputPasswordLayout");
+            Logger.info(LOG_TAG, "add mInputPasswordLayout");
             setLongBatteryFlag(longBatteryMode);
             inputParams.flags |= WindowManager.LayoutParams.FLAG_SECURE;
             setPasswordUnlockFlags("password");
@@ -754,7 +759,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     }
 
     private void setPasswordUnlockFlags(final String reason) {
-        UnlockStateManager.setPasswordUnlock(true);
+        DeviceFeature.setPasswordUnlock(true);
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -766,7 +771,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     }
 
     public void hideLockScreenPasswordLayoutInForce(final boolean isOperate) {
-        Log2.info(LOG_TAG, "hideLockScreenPasswordLayoutInForce, isOperate = " + isOperate);
+        Logger.info(LOG_TAG, "hideLockScreenPasswordLayoutInForce, isOperate = " + isOperate);
         if (isMainThread()) {
             hideLockScreenPasswordLayoutUi(isOperate, true);
         } else {
@@ -780,7 +785,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     }
 
     public void hideLockScreenPasswordLayout(final boolean isOperate) {
-        Log2.info(LOG_TAG, "hideLockScreenPasswordLayout, isOperate = " + isOperate);
+        Logger.info(LOG_TAG, "hideLockScreenPasswordLayout, isOperate = " + isOperate);
         if (isMainThread()) {
             hideLockScreenPasswordLayoutUi(isOperate, false);
         } else {
@@ -799,17 +804,17 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         }
         if (null != inputPasswordLayout.getParent()) {
             if (isInForce && inputPasswordLayout.isLockViewOpen()) {
-                Log2.info(LOG_TAG, "hideLockScreenPasswordLayoutUi, lockView is open, do not remove...");
+                Logger.info(LOG_TAG, "hideLockScreenPasswordLayoutUi, lockView is open, do not remove...");
                 return;
             }
-            Log2.info(LOG_TAG, "hideLockScreenPasswordLayoutUi, remove mInputPasswordLayout isOperate = " + isOperate);
+            Logger.info(LOG_TAG, "hideLockScreenPasswordLayoutUi, remove mInputPasswordLayout isOperate = " + isOperate);
             inputPasswordLayout.setFaceUnlockViewVisibility(View.GONE);
             windowManager.removeView(inputPasswordLayout);
             setLockScreenShown(false);
             SystemProperties.setBoolean("persist.sys.passwordlock", false);
             if (isOperate) {
                 sendUnlockBroadcast(false);
-                UnlockStateManager.setPasswordUnlock(false);
+                DeviceFeature.setPasswordUnlock(false);
                 SystemProperties.setBoolean("persist.sys.password.unlock", false);
                 sendPasswordSuccBroadcast();
             }
@@ -835,22 +840,22 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
 
     private void showInputPasswordLayoutUi(int view) {
         if (!LockPasswordManager.getInstance(context).isPasswordSaved()) {
-            Log2.debug(LOG_TAG, "isLockPasswordEnabled false or slideLockDisable false");
+            Logger.debug(LOG_TAG, "isLockPasswordEnabled false or slideLockDisable false");
             return;
         }
         if (isCallActive()) {
-            Log2.error(LOG_TAG, "showLockScreenPasswordLayoutUiThread isActiveCall");
+            Logger.error(LOG_TAG, "showLockScreenPasswordLayoutUiThread isActiveCall");
             return;
         }
         if (null == inputPasswordLayout) {
             inputPasswordLayout = new InputPasswordLayout(context);
         }
         if (null == inputPasswordLayout.getParent()) {
-            Log2.info(LOG_TAG, "add mInputPasswordLayout");
+            Logger.info(LOG_TAG, "add mInputPasswordLayout");
             setLongBatteryFlag(longBatteryMode);
             inputParams.flags |= WindowManager.LayoutParams.FLAG_SECURE;
             windowManager.addView(inputPasswordLayout, inputParams);
-            UnlockStateManager.setPasswordUnlock(true);
+            DeviceFeature.setPasswordUnlock(true);
             SystemProperties.setBoolean("persist.sys.password.unlock", true);
             SystemProperties.setBoolean("persist.sys.passwordlock", true);
         }
@@ -889,7 +894,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                Log2.debug("PopWindowManager", "sendUnlockBroadcast");
+                Logger.debug("PopWindowManager", "sendUnlockBroadcast");
                 Intent intent = new Intent(ACTION_UNLOCK);
                 intent.putExtra(EXTRA_UNLOCK_SHOW, isShow);
                 intent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
@@ -899,13 +904,13 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     }
 
     private void sendPasswordSuccBroadcast() {
-        Log2.debug(LOG_TAG, "sendPasswordSuccBroadcast");
+        Logger.debug(LOG_TAG, "sendPasswordSuccBroadcast");
         Intent intent = new Intent(ACTION_UNLOCK_PASSWORD_SUCCESS);
         context.sendBroadcast(intent);
     }
 
     private void sendPasswordOrErrorShowBroadcast(String reason) {
-        Log2.debug(LOG_TAG, "sendPasswordOrErrorShowBroadcast: " + reason);
+        Logger.debug(LOG_TAG, "sendPasswordOrErrorShowBroadcast: " + reason);
         Intent intent = new Intent(ACTION_PASSWORD_OR_ERROR_SHOW);
         intent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(intent);
@@ -916,7 +921,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         int lockPrivacy = Settings.Secure.getInt(context.getContentResolver(),
                 "lock_pattern_autolock", 0);
         //when it equals 1, means the setting is opended.
-        Log2.debug("PopWindowManager", "getLock：" + lockPrivacy);
+        Logger.debug("PopWindowManager", "getLock：" + lockPrivacy);
         if (lockPrivacy == 1) {
             return true;
         } else {
@@ -925,7 +930,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     }
 
     public void showWatchLossLayoutUi(Context context) {
-        Log2.debug("PopWindowManager", "showWatchLossLayout");
+        Logger.debug("PopWindowManager", "showWatchLossLayout");
         WatchLossTracker.report();//埋点
         if (watchLossLayout == null) {
             watchLossLayout = new WatchLossLayout(context);
@@ -936,10 +941,10 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         if (null == watchLossLayout.getParent()) {
             if (null != unlockGui
                     && null != unlockGui.getParent()) {
-                Log2.info(LOG_TAG, "showWatchLossLayout unlockLayout != null && unlockLayout.getParent() != null");
+                Logger.info(LOG_TAG, "showWatchLossLayout unlockLayout != null && unlockLayout.getParent() != null");
                 windowManager.addView(watchLossLayout, popParams);
             } else {
-                Log2.info(LOG_TAG, "showWatchLossLayout not ( unlockLayout != null && unlockLayout.getParent() != null )");
+                Logger.info(LOG_TAG, "showWatchLossLayout not ( unlockLayout != null && unlockLayout.getParent() != null )");
                 windowManager.addView(watchLossLayout, popParams);
             }
         }
@@ -1026,7 +1031,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     private void hideEarthquakeLayoutUi() {
         if (earthquakeLayout != null) {
             if (earthquakeLayout.getParent() != null) {
-                Log2.debug(LOG_TAG, "hideEarthquakeLayoutUi");
+                Logger.debug(LOG_TAG, "hideEarthquakeLayoutUi");
                 windowManager.removeView(earthquakeLayout);
             }
             earthquakeLayout = null;
@@ -1055,11 +1060,11 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
 
                     if (null != unlockGui) {
                         unlockGui.setVisibility(View.GONE);
-                        Log2.info("PopWindowManager", "enter331");
+                        Logger.info("PopWindowManager", "enter331");
                     }
                 }
             } else {
-                Log2.info("PopWindowManager", "enter44");
+                Logger.info("PopWindowManager", "enter44");
                 if (null != unlockGui) {
                     unlockGui.setVisibility(View.VISIBLE);
                 }
@@ -1083,7 +1088,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
 
     private void initHallObserver() {
         String hallEventMatch = HallManagerEx.getUEventPath();
-        Log2.debug(LOG_TAG, "initHallObserver: hallEventMatch: " + hallEventMatch);
+        Logger.debug(LOG_TAG, "initHallObserver: hallEventMatch: " + hallEventMatch);
         if (!HallPathUtils.isInvalid(hallEventMatch)) {
             hallObserver.startObserving(hallEventMatch);
         }
@@ -1093,23 +1098,23 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         @Override
         public void onUEvent(UEventEx event) {
             String hallMsg = event.get(HALL_MSG_KEY, null);
-            Log2.debug(LOG_TAG, "收到hall变化消息：" + hallMsg);
+            Logger.debug(LOG_TAG, "收到hall变化消息：" + hallMsg);
             final long currentTime = System.currentTimeMillis();
             if (HALL_KEY_LOW.equals(hallMsg)) {
                 if (inputPasswordLayout == null) {
                     return;
                 }
-                boolean unlockPasswordEnabled = UnlockStateManager.isPasswordUnlock();
+                boolean unlockPasswordEnabled = DeviceFeature.isPasswordUnlock();
                 ComponentName componentName = getTopActivity(activityManager);
                 if (componentName != null && TextUtils.equals(componentName.getClassName(), "com.brirevan.i3launcher.module.home.view.activity.HomeActivity") && unlockPasswordEnabled) {
-                    Log2.debug(LOG_TAG, "getTopActivity componentName.getClassName(): " + componentName.getClassName());
+                    Logger.debug(LOG_TAG, "getTopActivity componentName.getClassName(): " + componentName.getClassName());
                     setLockScreenShown(false);
                 }
                 FaceUnlockManager.getInstance(context).setLastFailureTime(System.currentTimeMillis());
 
                 long lastCameraOpenTime = FaceUnlockManager.getInstance(context).getLockoutEndTime();
                 boolean faceUnlockViewIsCameraOpened = inputPasswordLayout.isFaceUnlockActive();
-                Log2.debug(LOG_TAG, "faceUnlockViewIsCameraOpened: " + faceUnlockViewIsCameraOpened
+                Logger.debug(LOG_TAG, "faceUnlockViewIsCameraOpened: " + faceUnlockViewIsCameraOpened
                         + ", lastCameraOpenTime: " + lastCameraOpenTime + ", currentTime: " + currentTime
                         + ", interval: " + (currentTime - lastCameraOpenTime));
 
@@ -1128,9 +1133,9 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     };
 
     private void setLockScreenShown(Boolean shown) {
-        Log2.info(LOG_TAG, "setLockScreenShown, state = " + shown);
+        Logger.info(LOG_TAG, "setLockScreenShown, state = " + shown);
         if (!FeatureFlags.isFeature125()) {
-            Log2.debug(LOG_TAG, "setLockScreenShown: not support face unlock, not setLockScreenShown");
+            Logger.debug(LOG_TAG, "setLockScreenShown: not support face unlock, not setLockScreenShown");
             return;
         }
         if (keyguardEventManager == null) {
@@ -1149,7 +1154,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                Log2.debug(LOG_TAG, "设置亮屏时间：" + timeout);
+                Logger.debug(LOG_TAG, "设置亮屏时间：" + timeout);
                 Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout);
             }
         });
@@ -1172,9 +1177,9 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
             @Override
             public void run() {
                 if (!LockPasswordManager.getInstance(context).isPasswordSaved()) {
-                    Log2.info(LOG_TAG, "resetFlag...");
+                    Logger.info(LOG_TAG, "resetFlag...");
                     SystemProperties.setBoolean("persist.sys.passwordlock", false);
-                    UnlockStateManager.setPasswordUnlock(false);
+                    DeviceFeature.setPasswordUnlock(false);
                     SystemProperties.setBoolean("persist.sys.password.unlock", false);
                 }
             }
@@ -1189,7 +1194,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         try {
             keyguardEventManager = KeyguardEventManager.getInstance();
         } catch (Exception e) {
-            Log2.debug(LOG_TAG, "isUnlockNotificationByXTCScreenState: ", e);
+            Logger.debug(LOG_TAG, "isUnlockNotificationByXTCScreenState: ", e);
             return false;
         }
         if (keyguardEventManager != null) {
@@ -1206,8 +1211,8 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
 
         @Override
         public void showKeyguard(final String reason) {
-            Log2.debug(LOG_TAG, "showKeyguard:" + reason);
-            EventBus.getInstance().post(PullDownState.createStateThree());
+            Logger.debug(LOG_TAG, "showKeyguard:" + reason);
+            EventBus.getDefault().post(PullDownState.createStateThree());
             if (Objects.equals(reason, REASON_GO_TO_SLEEP)) {
                 // stateCheck is enable when SnapShot layout is showing , need not lock layout
                 final StateChecker stateChecker = SingletonRegistry.get(StateChecker.class);
@@ -1218,7 +1223,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
                     snapShotStateIsEnable = stateChecker.isEnabled();
                 }
                 if (snapShotStateIsEnable) {
-                    Log2.debug(LOG_TAG, "snapShotLayout is showing, so not show lockLayout");
+                    Logger.debug(LOG_TAG, "snapShotLayout is showing, so not show lockLayout");
                     return;
                 }
                 showAllLockLayout();
@@ -1242,8 +1247,8 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
 
         @Override
         public void hideKeyguard(String reason) {
-            Log2.debug(LOG_TAG, "hideKeyguard:" + reason);
-            EventBus.getInstance().post(PullDownState.createStateThree());
+            Logger.debug(LOG_TAG, "hideKeyguard:" + reason);
+            EventBus.getDefault().post(PullDownState.createStateThree());
             if (Objects.equals(reason, REASON_POWER_KEY)) {
                 if (isWatchLossStatus()) {
                     return;
@@ -1253,7 +1258,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
                 ComponentName componentName = getTopActivity(activityManager);
                 inCallHidden = telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE ||
                         (componentName != null && IN_CALL_ACTIVITY.equals(componentName.getClassName()));
-                Log2.info(LOG_TAG, "hideKeyguard() isCallHide = [" + inCallHidden + "] "
+                Logger.info(LOG_TAG, "hideKeyguard() isCallHide = [" + inCallHidden + "] "
                         + (componentName != null ? componentName.getClassName() : null));
                 hideAllLockLayoutTemporarily(reason);
             }
@@ -1277,11 +1282,11 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         @Override
         public void onFinishedGoingToSleep() {
             if (LockPasswordManager.getInstance(context).isPasswordSaved()) {
-                Log2.info(LOG_TAG, "onFinishedGoingToSleep, setCachePasswordUnLock...");
-                UnlockStateManager.setPasswordUnlock(true);
+                Logger.info(LOG_TAG, "onFinishedGoingToSleep, setCachePasswordUnLock...");
+                DeviceFeature.setPasswordUnlock(true);
                 SystemProperties.setBoolean("persist.sys.password.unlock", true);
             } else {
-                Log2.info(LOG_TAG, "onFinishedGoingToSleep, tryResetFlag...");
+                Logger.info(LOG_TAG, "onFinishedGoingToSleep, tryResetFlag...");
                 resetPasswordFlag(context);
             }
         }

@@ -20,7 +20,7 @@ public class MonitorReceiver extends BroadcastReceiver {
         // Calling equals on the constant tolerates a null action. Actions other than the three
         // below are ignored.
         String action = intent.getAction();
-        Log2.debug(TAG, "onReceive() called with: " +
+        Logger.debug(TAG, "onReceive() called with: " +
                 "context = [" + context + "], " +
                 "intent = [" + intent + "]");
 

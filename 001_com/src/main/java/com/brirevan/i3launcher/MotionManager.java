@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.Subscription;
 
 /**
  * Keeps the step counter and motion-state sensor listeners registered, follows the remote on/off
@@ -67,7 +68,7 @@ public class MotionManager {
         @Override
         public void syncAllFunCompleted(Map<String, NetFunSwitch> switchMap) {
             NetFunSwitch netFunSwitch = switchMap.get(MOTION_PACKAGE);
-            Log2.info(TAG, "syncAllFunCompleted: " + netFunSwitch);
+            Logger.info(TAG, "syncAllFunCompleted: " + netFunSwitch);
             if (netFunSwitch != null) {
                 applySwitch(netFunSwitch);
             }
@@ -76,7 +77,7 @@ public class MotionManager {
         // 查询当前应用开关状态的回调
         @Override
         public void queryFunCompleted(NetFunSwitch netFunSwitch) {
-            Log2.info(TAG, "queryFunCompleted: " + netFunSwitch);
+            Logger.info(TAG, "queryFunCompleted: " + netFunSwitch);
             // A null or zero switch status means the switch is on.
             switchOn = IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus());
             // The runnable reads switchOn when it runs, not now, so the property gets whatever
@@ -98,7 +99,7 @@ public class MotionManager {
         // 接收到功能开关状态变更通知的回调
         @Override
         public void funDataChanged(NetFunSwitch netFunSwitch) {
-            Log2.info(TAG, "funDataChanged: " + netFunSwitch);
+            Logger.info(TAG, "funDataChanged: " + netFunSwitch);
             if (netFunSwitch != null && MOTION_PACKAGE.equals(netFunSwitch.getAppPackage())) {
                 applySwitch(netFunSwitch);
             }
@@ -113,7 +114,7 @@ public class MotionManager {
                 // A state of 0 is ignored. A repeat of the current state is also ignored, so prefs
                 // are written only when the state changes.
                 if (state != 0 && motionStatus != state) {
-                    Log2.info(TAG, "motion state change：" + state);
+                    Logger.info(TAG, "motion state change：" + state);
                     RxUtils.runOnMain(new Runnable() {
 
                         @Override
@@ -146,7 +147,7 @@ public class MotionManager {
                 RxUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        Log2.info(TAG, "step change：" + (int) event.values[0]);
+                        Logger.info(TAG, "step change：" + (int) event.values[0]);
                         // TYPE_STEP_COUNTER reports a running total since boot, and the int cast
                         // drops the fraction.
                         StepRecord.getInstance().saveStepRecord((int) event.values[0], true);
@@ -159,7 +160,7 @@ public class MotionManager {
                             if (isCommit) {
                                 useLatestSensor = false;
                             }
-                            Log2.info(TAG, "刷新sensor最新保存的计步数据 currentSensor:" + currentSensor + " isCommit:" + isCommit);
+                            Logger.info(TAG, "刷新sensor最新保存的计步数据 currentSensor:" + currentSensor + " isCommit:" + isCommit);
                             // Returning here skips the first-count check for this event. A pending
                             // -1 marker is handled on the next event.
                             return;
@@ -277,10 +278,10 @@ public class MotionManager {
     public void refreshLatestStepSensor() {
         // On other models this returns without setting useLatestSensor.
         if (!FeatureFlags.isFeature300()) {
-            Log2.warning(TAG, "当前机型不支持获取最新Sensor计步数据");
+            Logger.warning(TAG, "当前机型不支持获取最新Sensor计步数据");
             return;
         }
-        Log2.info(TAG, "重新注册计步传感器，换取最新的sensor数据");
+        Logger.info(TAG, "重新注册计步传感器，换取最新的sensor数据");
         // The flag is set before registering so that the first event afterwards is caught. If the
         // switch is off, events are dropped and the flag stays set until one is handled.
         useLatestSensor = true;
@@ -303,7 +304,7 @@ public class MotionManager {
             @Override
             public void run() {
                 if (sensorManager.registerListener(stepListener, stepSensor, SensorManager.SENSOR_DELAY_NORMAL)) {
-                    Log2.info(TAG, "step sensor register success");
+                    Logger.info(TAG, "step sensor register success");
                     // Every successful registration on an unbound device removes the stored step
                     // baseline and record.
                     if (!isDeviceBound()) {
@@ -311,7 +312,7 @@ public class MotionManager {
                         PrefsUtil.remove4(context, "current_step_record");
                     }
                 } else {
-                    Log2.info(TAG, "step sensor register fail");
+                    Logger.info(TAG, "step sensor register fail");
                 }
             }
         });
@@ -338,9 +339,9 @@ public class MotionManager {
             @Override
             public void run() {
                 if (sensorManager.registerListener(stateListener, stateSensor, SensorManager.SENSOR_DELAY_NORMAL)) {
-                    Log2.info(TAG, "state sensor register success");
+                    Logger.info(TAG, "state sensor register success");
                 } else {
-                    Log2.info(TAG, "state sensor register fail");
+                    Logger.info(TAG, "state sensor register fail");
                 }
             }
         }).subscribe(RxUtils.logNext(TAG), RxUtils.logError(TAG));
@@ -348,7 +349,7 @@ public class MotionManager {
 
     private void unregisterStepSensor() {
         if (sensorManager != null) {
-            Log2.info(TAG, "step sensor unregister");
+            Logger.info(TAG, "step sensor unregister");
             sensorManager.unregisterListener(stepListener);
         }
     }
@@ -356,12 +357,12 @@ public class MotionManager {
     private void unregisterStateSensor() {
         RxUtils.unsubscribeQuietly(stateSensorTask);
         if (sensorManager != null) {
-            Log2.info(TAG, "state sensor unregister");
+            Logger.info(TAG, "state sensor unregister");
             // Exceptions are logged and swallowed, so release and re-registration carry on.
             try {
                 sensorManager.unregisterListener(stateListener);
             } catch (Exception e) {
-                Log2.info(TAG, "Exception" + e);
+                Logger.info(TAG, "Exception" + e);
             }
         }
     }
@@ -369,7 +370,7 @@ public class MotionManager {
     private Sensor findSensor(int sensorType) {
         // The sensor list is fetched once and cached. An empty result is fetched again on the next
         // call.
-        if (ListUtil.isEmpty(sensorList)) {
+        if (CollectionUtils2.isEmpty(sensorList)) {
             sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
         }
 
@@ -413,7 +414,7 @@ public class MotionManager {
             PrefsUtil.saveString5(context, "sys_collect_day", TimeUtils2.getTodayDate());
             // 再存一次最新sensor计步记录
             int lastSensorStep = PrefsUtil.getInt4(context, "sensor_last_step", 0);
-            Log2.info(TAG, "screenOn, lastSensorStep: " + lastSensorStep);
+            Logger.info(TAG, "screenOn, lastSensorStep: " + lastSensorStep);
             StepRecord.getInstance().saveStepRecord(lastSensorStep, false);
             MotionManager.getInstance().reportDeviceInfo();
         }
@@ -431,12 +432,12 @@ public class MotionManager {
         } else {
             motionState = mapStateForNewDevice(sensorState);
         }
-        Log2.info(TAG, "getMotionState motionState=" + motionState + ", sensorState=" + sensorState);
+        Logger.info(TAG, "getMotionState motionState=" + motionState + ", sensorState=" + sensorState);
         return motionState;
     }
 
     public void release(Context context) {
-        Log2.debug(TAG, "MotionApp release");
+        Logger.debug(TAG, "MotionApp release");
         // Only the state sensor is unregistered here. The step listener stays registered.
         SingletonRegistry.get(FunSwitchManager.class).syncFunSwitch(MOTION_PACKAGE, funSwitchCallback);
         unregisterStateSensor();

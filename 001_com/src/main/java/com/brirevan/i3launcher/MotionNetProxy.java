@@ -8,6 +8,7 @@ import com.brirevan.keyguard.unlock.http.IMotionHttp;
 import com.brirevan.keyguard.unlock.http.bean.MotionRequest;
 import com.brirevan.keyguard.unlock.http.bean.MotionResponse;
 import com.brirevan.system.motion.MotionClient;
+import rx.Observable;
 
 /**
  * Description : 运动接口代理
@@ -24,7 +25,7 @@ public class MotionNetProxy extends BaseHttpService{
      * Reads today's step count before anything else, because both the local path and the network
      * request use it.
      */
-    public Observable2<MotionResponse> fetchMotion() {
+    public Observable<MotionResponse> fetchMotion() {
         //从XTC Motion中获得当前的步数
         int totalSteps = new MotionClient(context.getApplicationContext()).getTodayStep();
 
@@ -79,7 +80,7 @@ public class MotionNetProxy extends BaseHttpService{
     private int getStepGdprSwitchState() {
         int stepGdprSwitchState = FeatureSwitch2.getSwitchValue(context, 2370,
                 0);
-        Log2.info(LOG_TAG, "stepGdprSwitchState = " + stepGdprSwitchState);
+        Logger.info(LOG_TAG, "stepGdprSwitchState = " + stepGdprSwitchState);
         return stepGdprSwitchState;
     }
 
@@ -88,11 +89,11 @@ public class MotionNetProxy extends BaseHttpService{
      *
      * @param totalSteps 运动步数
      */
-    private Observable2<MotionResponse> buildLocalResponse(int totalSteps) {
+    private Observable<MotionResponse> buildLocalResponse(int totalSteps) {
         // Only the step count and the tip flag are filled in; every other field keeps its default.
         MotionResponse response = new MotionResponse();
         response.setTodaySteps(totalSteps);
         response.setMotionTip(true);
-        return Observable2.just(response);
+        return Observable.just(response);
     }
 }

@@ -76,7 +76,7 @@ public class MotionNotification {
             context.startActivity(intent);
             UnlockNotificationHelper.markEveningNotified(context);
         } else {
-            Log2.e("MotionNotification", "launchApp: intent don't match activity.");
+            Logger.e("MotionNotification", "launchApp: intent don't match activity.");
         }
         LockScreenManager lockScreenManager = SystemUiServiceManager
                 .getService(LockScreenManager.class);

@@ -17,7 +17,7 @@ public class MsgSourceManager extends Manager {
     public boolean isSentBySelf(long currentImAccountId, long imAccountId) {
         // Account id 0 never matches, so nothing counts as self-sent while no account is set.
         if (currentImAccountId != 0 && currentImAccountId == imAccountId) {
-            Log2.warning(TAG, "msg receive was sent by yourself,imAccountId:"
+            Logger.warning(TAG, "msg receive was sent by yourself,imAccountId:"
                     + TextMasker.maskNickname(String.valueOf(imAccountId)) + ",currentImAccountId:"
                     + TextMasker.maskNickname(String.valueOf(currentImAccountId))
                     + "(imAccountId != currentImAccountId is not correct)");
@@ -35,7 +35,7 @@ public class MsgSourceManager extends Manager {
         if (currentImAccountId != 0 && currentImAccountId == imAccountId) {
             return true;
         } else {
-            Log2.warning(TAG, "msg receive imAccountId:"
+            Logger.warning(TAG, "msg receive imAccountId:"
                     + TextMasker.maskNickname(String.valueOf(imAccountId)) + ",currentImAccountId:"
                     + TextMasker.maskNickname(String.valueOf(currentImAccountId))
                     + "(imAccountId != currentImAccountId is not correct)");
@@ -52,7 +52,7 @@ public class MsgSourceManager extends Manager {
         if (!TextUtils.isEmpty(currentAlias) && currentAlias.equals(alias)) {
             return true;
         } else {
-            Log2.warning(TAG, "isThisWatch currentAlias:" + currentAlias + ",alias:" + alias);
+            Logger.warning(TAG, "isThisWatch currentAlias:" + currentAlias + ",alias:" + alias);
             return false;
         }
     }

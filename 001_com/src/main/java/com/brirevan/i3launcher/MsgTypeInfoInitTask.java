@@ -7,7 +7,7 @@ import com.brirevan.im.watch.dispatch.MsgTypeManager;
 /**
  * 这里用于将 各种通信消息类型，注册到通信消息分发器（消息类型管理器）中。
  */
-public class MsgTypeInfoInitTask extends BaseInitTask {
+public class MsgTypeInfoInitTask extends BaseTask {
 
     private static final String TASK_NAME = "InitMsgTypeInfoTask";
 

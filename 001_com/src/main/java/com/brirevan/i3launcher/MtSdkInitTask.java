@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
-public class MtSdkInitTask extends BaseInitTask {
+public class MtSdkInitTask extends BaseTask {
 
     private static final String TASK_NAME = "InitMTSdkTask";
 
@@ -19,7 +19,7 @@ public class MtSdkInitTask extends BaseInitTask {
     private BroadcastReceiver initMtReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log2.debug("CMCCUTIL", "CmccUtil 准备 initMTSDK");
+            Logger.debug("CMCCUTIL", "CmccUtil 准备 initMTSDK");
             final String action = intent.getAction();
             if (action == null) {
                 return;

@@ -1,5 +1,9 @@
 package com.brirevan.i3launcher;
 
+import rx.schedulers.Schedulers;
+import rx.functions.Action1;
+import rx.Subscriber;
+import rx.Observable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -33,17 +37,17 @@ public class MultiThreadTaskExecutor implements TaskExecutor {
     }
 
     private void scheduleTask(final BaseTask task, long delayMillis){
-        ikd.a(0)
-                .e(delayMillis, TimeUnit.MILLISECONDS)
-                .c(new ikx() {
+        Observable.just(0)
+                .delay(delayMillis, TimeUnit.MILLISECONDS)
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         // The task runs inside this callback after delayMillis.
                         task.run();
                     }
                 })
-                .c(iuo.e())
-                .b(new ikk() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -56,18 +56,18 @@ public class MusicController
     public boolean handleNotificationPosted(StatusBarNotification sbn) {
         // Non-music notifications are left to the caller's own list.
         boolean isMusic = isMusicNotification(sbn);
-        Log2.debug(LOG_TAG, "postNotification:isMusic=" + isMusic);
+        Logger.debug(LOG_TAG, "postNotification:isMusic=" + isMusic);
         if (!isMusic) {
             return false;
         }
-        Log2.debug(LOG_TAG, "postNotification:mSbn=" + currentNotification + ",sbn=" + sbn);
+        Logger.debug(LOG_TAG, "postNotification:mSbn=" + currentNotification + ",sbn=" + sbn);
         // A different music notification takes over only if it is playing, or if both are paused,
         // so a paused newcomer never displaces a playing track. Either way the caller is told it
         // was handled.
         if (currentNotification != null && !NotificationHelper3.isSameNotification(currentNotification, sbn)) {
             int playState = readPlayState(sbn);
             int curPlayState = readPlayState(currentNotification);
-            Log2.debug(LOG_TAG, "postNotification:curPlayState=" + curPlayState
+            Logger.debug(LOG_TAG, "postNotification:curPlayState=" + curPlayState
                     + ",playState=" + playState);
             if (playState == MusicNotificationKeys.PLAYING_STATE ||
                     (curPlayState == MusicNotificationKeys.PAUSED_STATE &&
@@ -236,7 +236,7 @@ public class MusicController
             try {
                 ((PendingIntent) pendingIntent).send();
             } catch (PendingIntent.CanceledException e) {
-                Log2.error(LOG_TAG, "clickSongName:", e);
+                Logger.error(LOG_TAG, "clickSongName:", e);
             }
         }
     }
@@ -310,7 +310,7 @@ public class MusicController
                 }
             }
         }
-        Log2.debug(LOG_TAG, "checkAlive:sbnPackageName=" + sbnPackageName + " is dead");
+        Logger.debug(LOG_TAG, "checkAlive:sbnPackageName=" + sbnPackageName + " is dead");
         handleNotificationRemoved(currentNotification);
         return false;
     }
@@ -349,10 +349,10 @@ public class MusicController
             if (null != addictionManager) {
                 addictionManager.registerAddictionCallback(addictionCallback);
             } else {
-                Log2.debug(LOG_TAG, "register: registerAddictionCallback failure.addictionManager is null");
+                Logger.debug(LOG_TAG, "register: registerAddictionCallback failure.addictionManager is null");
             }
         } catch (RemoteException e) {
-            Log2.warning(LOG_TAG, "registerAddictionCallback failure", e);
+            Logger.warning(LOG_TAG, "registerAddictionCallback failure", e);
         }
     }
 

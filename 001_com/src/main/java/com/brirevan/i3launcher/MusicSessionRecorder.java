@@ -8,6 +8,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx.subjects.PublishSubject;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.SingleEmitter;
 
 /**
  * Turns music state into sessions: each switch to playing starts a new session, and each stop
@@ -36,13 +39,13 @@ public class MusicSessionRecorder implements MusicController.MusicStateListener 
             .b(this::recordPlaying)
             .t(e -> {
                 // An error is logged and replaced by an empty stream.
-                Log2.warning(LOG_TAG, "on error", e);
-                return Observable2.empty();
+                Logger.warning(LOG_TAG, "on error", e);
+                return Observable.empty();
             })
             .a_14();
     }
 
-    private Observable2 recordPlaying(Boolean playing) {
+    private Observable recordPlaying(Boolean playing) {
         return createRecordingChain(playing)
             .toSingleObservable();
     }
@@ -75,14 +78,14 @@ public class MusicSessionRecorder implements MusicController.MusicStateListener 
         return lastSessionId.getAndSet(session.getId2());
     }
 
-    private LowTemperatureObservable<Session> getSessionObservable() {
-        return LowTemperatureObservable.fromCallable(this::buildSession)
+    private Observable<Session> getSessionObservable() {
+        return Observable.fromCallable(this::buildSession)
             .subscribeOn(Schedulers.io())
             .flatMap(this::startSession);
     }
 
-    private LowTemperatureObservable startSession(Session session) {
-        return LowTemperatureObservable.create(emitter ->
+    private Observable startSession(Session session) {
+        return Observable.create(emitter ->
             requestSession(session, emitter)
         );
     }
@@ -93,11 +96,11 @@ public class MusicSessionRecorder implements MusicController.MusicStateListener 
             .addOnFailureListener(emitter::onError);
     }
 
-    private LowTemperatureObservable<Session> getSessionById(String sessionId) {
+    private Observable<Session> getSessionById(String sessionId) {
         if (sessionId == null) {
-            return LowTemperatureObservable.just(null);
+            return Observable.just(null);
         }
-        return LowTemperatureObservable.create(emitter ->
+        return Observable.create(emitter ->
             requestSessionById(sessionId, emitter)
         );
     }
@@ -111,14 +114,14 @@ public class MusicSessionRecorder implements MusicController.MusicStateListener 
     @Override
     public void onMusicStateChanged() {
         boolean playing = musicController.isPlaying();
-        Log2.info(LOG_TAG, "playing: " + playing);
+        Logger.info(LOG_TAG, "playing: " + playing);
         // 发出事件
         playingSubject.onNext(playing);
     }
 
     @Override
     public void onMusicRemoved() {
-        Log2.info(LOG_TAG, "music removed");
+        Logger.info(LOG_TAG, "music removed");
         // Removal counts as a stop, closing out the stored session id.
         playingSubject.onNext(false);
     }

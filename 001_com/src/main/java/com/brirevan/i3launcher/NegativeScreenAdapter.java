@@ -13,6 +13,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.concurrent.CopyOnWriteArrayList;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 描述:负一屏卡片适配器
@@ -245,14 +249,14 @@ public class NegativeScreenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * or unmatched shortcuts emit -1. Change notifications run on the main thread.
      */
     private void replaceWidgetViews(List<BaseShortCutViewV2> newShortCutViewList) {
-        Observable2.from(newShortCutViewList)
-                .flatMap(new Func1<BaseShortCutViewV2, Observable2<Integer>>() {
+        Observable.from(newShortCutViewList)
+                .flatMap(new Func1<BaseShortCutViewV2, Observable<Integer>>() {
                     @Override
-                    public Observable2<Integer> call(BaseShortCutViewV2 newShortCutView) {
-                        Log2.info(TAG, "newShortCutView -> " + newShortCutView.toString());
+                    public Observable<Integer> call(BaseShortCutViewV2 newShortCutView) {
+                        Logger.info(TAG, "newShortCutView -> " + newShortCutView.toString());
                         boolean shortCutEnabled = ShortCutUtils.isShortCutEnabled(newShortCutView);
                         if (!shortCutEnabled) {
-                            return Observable2.just(-1);
+                            return Observable.just(-1);
                         }
                         // The copy-on-write iterator walks a snapshot, so items.set inside the
                         // loop does not throw ConcurrentModificationException.
@@ -267,12 +271,12 @@ public class NegativeScreenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 continue;
                             }
                             if (((WidgetShortCutView) shortCutViewV2).getIndex() == widgetId) {
-                                Log2.info(TAG, "widgetId = " + widgetId + ", index = " + index);
+                                Logger.info(TAG, "widgetId = " + widgetId + ", index = " + index);
                                 items.set(index, newShortCutView);
-                                return Observable2.just(index);
+                                return Observable.just(index);
                             }
                         }
-                        return Observable2.just(-1);
+                        return Observable.just(-1);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -284,12 +288,12 @@ public class NegativeScreenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "onError", e);
+                        Logger.error(TAG, "onError", e);
                     }
 
                     @Override
                     public void onNext(Integer index) {
-                        Log2.info(TAG, "notifyItemChanged index = " + index);
+                        Logger.info(TAG, "notifyItemChanged index = " + index);
                         if (index != null && -1 != index) {
                             notifyItemChanged(index);
                         }

@@ -6,6 +6,9 @@ import com.brirevan.i3launcher.other.negativeScreen.NegativeScreenAddActivity;
 
 import java.util.Arrays;
 import java.util.List;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Presenter for NegativeScreenAddActivity.
@@ -55,7 +58,7 @@ public class NegativeScreenAddPresenter extends BasePresenter<NegativeScreenAddA
                         if (getView() == null) {
                             return;
                         }
-                        AppLog.log(TAG, Arrays.deepToString(list.toArray()));
+                        Logger.log(TAG, Arrays.deepToString(list.toArray()));
                         getView().refreshList(list);
                     }
                 });
@@ -67,7 +70,7 @@ public class NegativeScreenAddPresenter extends BasePresenter<NegativeScreenAddA
      * answers false at once. On error the callback is never called.
      */
     public void checkCanAddShortCut(BaseShortCutViewV2 baseShortCutView,
-                                    final ResultCallback2<Boolean> callback) {
+                                    final Action1<Boolean> callback) {
         if (baseShortCutView != null && baseShortCutView.getData() != null
                 && baseShortCutView.getData().getAddStatus() == 2) {
             canAddUseCase.execute(baseShortCutView, new Subscriber<Boolean>() {

@@ -6,6 +6,7 @@ import com.brirevan.i3launcher.other.negativeScreen.NegativeScreenFragment;
 
 import java.util.Arrays;
 import java.util.List;
+import rx.Subscriber;
 
 /**
  * 负一屏presenter.
@@ -40,7 +41,7 @@ public class NegativeScreenPresenter extends BasePresenter<NegativeScreenFragmen
     @Override
     public void onTransformShortCut(int[] dbKeys, String location, List<BaseShortCutViewV2> data) {
         ShortCutPageData pageData = new ShortCutPageData(dbKeys, location, data);
-        syncUseCase.executeWithFilters(pageData, LauncherSchedulers.getIoScheduler(),
+        syncUseCase.executeWithFilters(pageData, RxUtils.getIoScheduler(),
                 MainThreadScheduler.mainThread(),
                 new Subscriber<List<BaseShortCutViewV2>>() {
 
@@ -71,7 +72,7 @@ public class NegativeScreenPresenter extends BasePresenter<NegativeScreenFragmen
         Logger.info(TAG, "refreshAllWidgetShortCutView...");
         // No observeOn is applied here, so onAddedResult runs on the thread the use case emits on,
         // not necessarily the main thread.
-        refreshUseCase.executeWithFilter(widgetList, LauncherSchedulers.getIoScheduler(),
+        refreshUseCase.executeWithFilter(widgetList, RxUtils.getIoScheduler(),
                 new Subscriber<List<BaseShortCutViewV2>>() {
 
                     @Override
@@ -101,7 +102,7 @@ public class NegativeScreenPresenter extends BasePresenter<NegativeScreenFragmen
         Logger.info(TAG, "getAddedShortCuts...");
         // A null parameter loads all added shortcuts. Errors are ignored silently.
         loadAddedUseCase.executeWithFilters(null,
-                LauncherSchedulers.getIoScheduler(), MainThreadScheduler.mainThread(),
+                RxUtils.getIoScheduler(), MainThreadScheduler.mainThread(),
                 new Subscriber<List<BaseShortCutViewV2>>() {
 
                     @Override
@@ -121,7 +122,7 @@ public class NegativeScreenPresenter extends BasePresenter<NegativeScreenFragmen
                         if (getView() == null) {
                             return;
                         }
-                        AppLog.log(TAG, Arrays.deepToString(list.toArray()));
+                        Logger.log(TAG, Arrays.deepToString(list.toArray()));
                         getView().onRefreshResult(list);
                     }
                 });
@@ -131,7 +132,7 @@ public class NegativeScreenPresenter extends BasePresenter<NegativeScreenFragmen
     public void onAllWidgetsLoaded(List<BaseShortCutViewV2> widgetList) {
         // Nulls are removed before completion runs.
         completeUseCase.executeWithFilters(CollectionUtils2.copyWithoutNulls(widgetList, true),
-                LauncherSchedulers.getIoScheduler(),
+                RxUtils.getIoScheduler(),
                 MainThreadScheduler.mainThread(),
                 new Subscriber<List<BaseShortCutViewV2>>() {
 
@@ -157,7 +158,7 @@ public class NegativeScreenPresenter extends BasePresenter<NegativeScreenFragmen
                         if (getView() == null) {
                             return;
                         }
-                        AppLog.log(TAG, Arrays.deepToString(list.toArray()));
+                        Logger.log(TAG, Arrays.deepToString(list.toArray()));
                         getView().onRefreshResult(list);
                     }
                 });
@@ -234,7 +235,7 @@ public class NegativeScreenPresenter extends BasePresenter<NegativeScreenFragmen
         final TransformShortCutViewRecordUseCase useCase = new TransformShortCutViewRecordUseCase(
                 ShortCutRepositoryImpl.getInstance(context),
                 new DefaultShortCutDbFactory(), new SpOldRecordRepository(context));
-        useCase.executeWithFilter(null, LauncherSchedulers.getIoScheduler(), new Subscriber<Boolean>() {
+        useCase.executeWithFilter(null, RxUtils.getIoScheduler(), new Subscriber<Boolean>() {
 
             @Override
             public void onCompleted() {

@@ -18,12 +18,12 @@ public class NewCardConvertDecorator extends ShortCutConvertHandler {
     }
 
     @Override
-    protected ShortCutView realConvert2(ShortCutView msg, String editAppPackageName) {
+    protected BaseShortCutViewV2 realConvert2(BaseShortCutViewV2 msg, String editAppPackageName) {
         // The rebuilt record keeps the old order, show name, show state, package name and extra.
         // The package name also fills the last argument.
-        ShortCutRecord data = msg.getData();
+        ShortCutDataV2 data = msg.getData();
         // 新的数据
-        ShortCutRecord newData = new ShortCutRecord(data.getOrder(),
+        ShortCutDataV2 newData = new ShortCutDataV2(data.getOrder(),
                 data.getShowName(), 1,
                 data.getShowState(), data.getPackageName(), data.getExtra(), data.getPackageName());
 
@@ -35,7 +35,7 @@ public class NewCardConvertDecorator extends ShortCutConvertHandler {
     }
 
     @Override
-    protected boolean needsConvert(ShortCutView msg, String editAppPackageName) {
+    protected boolean needsConvert(BaseShortCutViewV2 msg, String editAppPackageName) {
         // Only type 2 records convert here; others go down the chain. getData() must be non-null.
         return msg.getData().getType() == 2;
     }

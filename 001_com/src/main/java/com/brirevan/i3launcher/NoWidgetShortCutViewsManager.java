@@ -4,6 +4,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -27,7 +28,7 @@ public class NoWidgetShortCutViewsManager {
 
     private NoWidgetShortCutViewsManager() {
         enabledShortCutTypes = initShortCutTypes();
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public static NoWidgetShortCutViewsManager getInstance() {
@@ -49,7 +50,7 @@ public class NoWidgetShortCutViewsManager {
         threadMode = ThreadMode.MAIN
     )
     public void onPackageStateChangeEvent(PackageStateChangeEvent event) {
-        Log2.debug(TAG, "onPackageStateChangeEvent() -> " + event);
+        Logger.debug(TAG, "onPackageStateChangeEvent() -> " + event);
         if (event.isWidgetInfoUpdated()) {
             updateShortCutTypes(event.getPackageName());
         }
@@ -71,7 +72,7 @@ public class NoWidgetShortCutViewsManager {
         // 查询指定包名的小部件
         List<AppWidgetInfo> widgetInfos = widgetManager.getWidgetInfos();
         for (AppWidgetInfo appWidgetInfoEntity : widgetInfos) {
-            Log2.debug(TAG, "whetherHasWidget() -> appWidgetInfoEntity.pkgName is "
+            Logger.debug(TAG, "whetherHasWidget() -> appWidgetInfoEntity.pkgName is "
                     + appWidgetInfoEntity.getPackageName());
             if (appWidgetInfoEntity.getPackageName().equals(packageName)) {
                 return appWidgetInfoEntity;

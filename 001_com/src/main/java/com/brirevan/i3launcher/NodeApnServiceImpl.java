@@ -5,6 +5,8 @@ import android.content.Context;
 import com.brirevan.i3launcher.util.bean.ApnNode;
 
 import java.util.List;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class NodeApnServiceImpl implements NodeApnService {
 
@@ -42,8 +44,8 @@ public class NodeApnServiceImpl implements NodeApnService {
         // The fetch runs on the io scheduler and results arrive on the main thread. Errors are
         // only logged; nothing retries.
         apnNodeRequest.fetchApnNodes().subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ScanObserver<List<ApnNode>>() {
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Subscriber<List<ApnNode>>() {
                     @Override
                     public void onNext(List<ApnNode> nodes) {
                         handleApnNodes(nodes);
@@ -74,7 +76,7 @@ public class NodeApnServiceImpl implements NodeApnService {
                 ApnUtils util = ApnUtils.getInstance();
                 // Nodes are first added in bulk. A false result switches to updating nodes one by
                 // one.
-                util.addApnListAsync(context, apnNodes).subscribe(new ScanObserver<Boolean>() {
+                util.addApnListAsync(context, apnNodes).subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean result) {
                         handleAddResult(result);

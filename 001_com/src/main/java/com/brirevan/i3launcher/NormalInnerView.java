@@ -48,7 +48,7 @@ public class NormalInnerView implements UnlockViewImpl.InnerView {
 
     @Override
     public void start() {
-        Log2.info(TAG, "refreshBackground, isClockPage = " + isClockPage
+        Logger.info(TAG, "refreshBackground, isClockPage = " + isClockPage
                 + ", isHadAllowedPermission = " + hadAllowedPermission);
         // The time view's parent must be a RelativeLayout, or this cast throws. The 20dp top
         // margin is reapplied on every start.
@@ -58,15 +58,15 @@ public class NormalInnerView implements UnlockViewImpl.InnerView {
         // On the clock page with permission, the background is transparent. Otherwise the supplied
         // background is used, or black when it is null.
         if (isClockPage && hadAllowedPermission) {
-            Log2.info(TAG, "refreshBackground, set transparent bg...");
+            Logger.info(TAG, "refreshBackground, set transparent bg...");
             container.setBackground(container.getResources().getDrawable(
                     AppResources14.DrawableIds.transparent_bg));
         } else {
             if (background == null) {
-                Log2.info(TAG, "refreshBackground, set black bg...");
+                Logger.info(TAG, "refreshBackground, set black bg...");
                 container.setBackgroundColor(Color.BLACK);
             } else {
-                Log2.info(TAG, "refreshBackground, set background...");
+                Logger.info(TAG, "refreshBackground, set background...");
                 container.setBackground(background);
             }
         }
@@ -111,7 +111,7 @@ public class NormalInnerView implements UnlockViewImpl.InnerView {
 
     @Override
     public void setNotification(boolean show, boolean isClockPage) {
-        Log2.info(TAG, "setShowType, hasNotification = " + show
+        Logger.info(TAG, "setShowType, hasNotification = " + show
                 + ", isClockPage = " + isClockPage);
         // With permission, both views hide whenever a notification shows or on the clock page.
         // Without permission they are always visible.

@@ -64,10 +64,10 @@ public class NotificationCardHelper {
 				return false;
 			}
 			int version = bundle.getInt(cardKey, -1);
-			Log2.debug(TAG, cardKey + " " + version);
+			Logger.debug(TAG, cardKey + " " + version);
 			return version > 0;
 		} catch (PackageManager.NameNotFoundException e) {
-			Log2.error(TAG, "canShowNotification:", e);
+			Logger.error(TAG, "canShowNotification:", e);
 			return false;
 		}
 	}
@@ -96,7 +96,7 @@ public class NotificationCardHelper {
 			&& notification.largeIcon != null
 			&& !notification.largeIcon.isRecycled()) {
 			icon = new BitmapDrawable(notification.largeIcon);
-			Log2.debug(TAG, "notification.largeIcon");
+			Logger.debug(TAG, "notification.largeIcon");
 		}
 		return icon;
 	}

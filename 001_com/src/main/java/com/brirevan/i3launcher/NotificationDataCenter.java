@@ -47,7 +47,7 @@ public class NotificationDataCenter {
             // taken by musicController and never enter the cache or reach listeners.
             String packageName = sbn.getPackageName();
             if (!NotificationHelper3.canShowNotification(context, packageName)) {
-                Log2.debug(LOG_TAG, "canShowNotification:packageName=" + packageName
+                Logger.debug(LOG_TAG, "canShowNotification:packageName=" + packageName
                         + ",没有适配音乐通知,不展示通知");
                 return;
             }
@@ -109,7 +109,7 @@ public class NotificationDataCenter {
      * 移除通知
      */
     public void removeNotificationData(StatusBarNotification sbn) {
-        Log2.debug(LOG_TAG, "removeNotificationData:sbn=" + sbn);
+        Logger.debug(LOG_TAG, "removeNotificationData:sbn=" + sbn);
         notificationCache.removeNotification(sbn);
         for (NotificationCallback listener : listeners) {
             listener.removedNotification(sbn);
@@ -171,7 +171,7 @@ public class NotificationDataCenter {
             return;
         }
         String filterPackageStr = Arrays.toString(filterPackages);
-        Log2.info(LOG_TAG, "addNotificationData ; filterPackageStr : " + filterPackageStr);
+        Logger.info(LOG_TAG, "addNotificationData ; filterPackageStr : " + filterPackageStr);
         // Otherwise listeners get it only when its package name occurs in the text of
         // filterPackages.
         if (filterPackageStr.contains(sbn.getPackageName())) {
@@ -228,7 +228,7 @@ public class NotificationDataCenter {
         if (!killApp) {
             removeNotificationData(sbn);
         }
-        Log2.debug(LOG_TAG,
+        Logger.debug(LOG_TAG,
             "deleteUnClearableNotification:packageName=" + packageName + ",killApp="
                 + killApp);
     }
@@ -237,7 +237,7 @@ public class NotificationDataCenter {
      * 删除通知中心所有不可清除通知
      */
     public void deleteAllUnClearableNotifications() {
-        Log2.debug(LOG_TAG, "deleteAllUnClearableNotification:");
+        Logger.debug(LOG_TAG, "deleteAllUnClearableNotification:");
         // Built from getActiveNotifications, so with the filter disabled nothing is deleted; only
         // non-clearable ones are kept.
         List<StatusBarNotification> data = CollectionUtils2.filterCopy(

@@ -25,6 +25,7 @@ import com.brirevan.ultraframework.app.PendingIntentEx;
 
 import java.io.IOException;
 import java.util.Objects;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 通知的跳转、删除及声音播放
@@ -155,7 +156,7 @@ public class NotificationHelper2 {
 
         // Notifications in the music manager's recent list stay posted after a successful launch;
         // all others are removed.
-        if (!MusicManager.getInstance().getRecentNotifications().contains(sbn)) {
+        if (!NotificationDataCenter.getInstance().getRecentNotifications().contains(sbn)) {
             deleteNotification(sbn);
         }
     }
@@ -233,7 +234,7 @@ public class NotificationHelper2 {
      */
     public void deleteNotification(StatusBarNotification sbn) {
         //删除指定通知
-        EventBus.getInstance().post(new NotificationState(false, sbn));
+        EventBus.getDefault().post(new NotificationState(false, sbn));
         sendDeleteBindingAppBroadcast(sbn.getId(), sbn.getPackageName());
     }
 
@@ -241,7 +242,7 @@ public class NotificationHelper2 {
      * 删除所有通知
      */
     public void deleteAllNotifications() {
-        EventBus.getInstance().post(new NotificationState(true));
+        EventBus.getDefault().post(new NotificationState(true));
     }
 
     /**
@@ -250,7 +251,7 @@ public class NotificationHelper2 {
      * @param id Notification.id
      */
     public void postNotificationIdEvent(int id) {
-        EventBus.getInstance().post(new IndexHolder(id));
+        EventBus.getDefault().post(new IndexHolder(id));
     }
 
     /**

@@ -92,7 +92,7 @@ public class NotificationHelper3 {
 		boolean isActivity = PendingIntentEx.isActivity(pendingIntent);
 		final Context context = ContextHolder2.getAppContext();
 		final PackageManager packageManager = context.getPackageManager();
-		Log2.debug(TAG, "startActivityByIntent:isActivity=" + isActivity);
+		Logger.debug(TAG, "startActivityByIntent:isActivity=" + isActivity);
 		if (isActivity) {
 			boolean canLaunch = data != null && packageManager.resolveActivity(data, 0) != null;
 			if (canLaunch) {
@@ -110,7 +110,7 @@ public class NotificationHelper3 {
 				pendingIntent.send(null, 0, null, null, null, null);
 				return true;
 			} catch (PendingIntent.CanceledException e) {
-				Log2.error(TAG, "startActivityByIntent:", e);
+				Logger.error(TAG, "startActivityByIntent:", e);
 				return false;
 			}
 		}
@@ -191,7 +191,7 @@ public class NotificationHelper3 {
 			return version > 0;
 		} catch (PackageManager.NameNotFoundException e) {
 			// A package that can't be found is allowed, like one without meta-data.
-			Log2.error(TAG, "canShowNotification:", e);
+			Logger.error(TAG, "canShowNotification:", e);
 			return true;
 		}
 	}
@@ -204,7 +204,7 @@ public class NotificationHelper3 {
 	public static boolean isActiveProcess() {
 		boolean active = false;
 		if (!activeProcesses.isEmpty()) {
-			String curProcessName = ActivityChecker.getTopPackageName(ContextHolder2.getAppContext());
+			String curProcessName = ForegroundAppUtils.getForegroundPackage(ContextHolder2.getAppContext());
 			active = activeProcesses.contains(curProcessName);
 		}
 		return active;

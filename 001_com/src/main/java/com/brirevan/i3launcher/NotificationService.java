@@ -138,7 +138,7 @@ public class NotificationService {
 
         // Callbacks and the anti-addiction service receive every notification not blocked, hidden
         // or ignored, including silent ones, which are only filtered below.
-        DaoManager.get(AntiAddictionService.class).onNotificationPosted(sbn);
+        SingletonRegistry.get(AntiAddictionService.class).onNotificationPosted(sbn);
 
         // 这些通知不响铃、不震动
         if (NotificationHelper3.isSilentNotification(sbn) ||
@@ -182,7 +182,7 @@ public class NotificationService {
                 }
             }
         });
-        DaoManager.get(AntiAddictionService.class).onNotificationRemoved(sbn);
+        SingletonRegistry.get(AntiAddictionService.class).onNotificationRemoved(sbn);
     }
 
 
@@ -309,7 +309,7 @@ public class NotificationService {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "launcher:NotificationServeImpl");
         }
-        BackgroundRunner.runOnMain(new Runnable() {
+        RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 if(wakeLock.isHeld()){

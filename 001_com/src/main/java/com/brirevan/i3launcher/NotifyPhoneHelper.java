@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.brirevan.httplib.bean.NetBaseResult;
 import com.brirevan.keyguard.notchargeable.HttpRequest;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Description: 手表通知手机
@@ -17,23 +21,23 @@ class NotifyPhoneHelper extends BaseHttpService {
     /**
      * 通知服务器向手机发送消息
      */
-    Observable2<NetBaseResult> notifyPhone2() {
-        return Observable2.create(new Observable2.OnSubscribeCall<NotifyPhoneRequest>() {
+    Observable<NetBaseResult> notifyPhone2() {
+        return Observable.create(new Observable.OnSubscribe<NotifyPhoneRequest>() {
 
-            @Override public void call(Subscriber2<? super NotifyPhoneRequest> subscriber) {
+            @Override public void call(Subscriber<? super NotifyPhoneRequest> subscriber) {
                 String watchId = WatchUtil.getWatchId();
                 NotifyPhoneRequest request = new NotifyPhoneRequest();
                 request.setContent(watchId);
                 subscriber.onNext(request);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io()).flatMap(new Func1<NotifyPhoneRequest, Observable2<NetBaseResult>>() {
+        }).subscribeOn(Schedulers.io()).flatMap(new Func1<NotifyPhoneRequest, Observable<NetBaseResult>>() {
 
-            @Override public Observable2<NetBaseResult> call(NotifyPhoneRequest request) {
+            @Override public Observable<NetBaseResult> call(NotifyPhoneRequest request) {
                 return requestNotifyPhone(request);
             }
 
-            public Observable2<NetBaseResult> requestNotifyPhone(NotifyPhoneRequest request) {
+            public Observable<NetBaseResult> requestNotifyPhone(NotifyPhoneRequest request) {
                 return httpClient.createService(ServerUrls.getNotifyPhoneUrl(context),
                         HttpRequest.class).notifyPhone(request);
             }

@@ -16,7 +16,7 @@ public class OpenNetworkTask extends BaseTask {
     @Override
     public void doTask() {
         if (!CtaPermissionUtil.isCtaPermission()) {
-            LogUtil.debug(this.getLogTag(), "current time has no permission so return in onHandleIntent");
+            Logger.debug(this.getLogTag(), "current time has no permission so return in onHandleIntent");
             PendingTaskQueue.addProject(this);
             return;
         }
@@ -34,7 +34,7 @@ public class OpenNetworkTask extends BaseTask {
 
     @Override
     protected long getDefaultDelay() {
-        return DelayUtil.randomSecondsInRange(1, 2);
+        return TaskUtils.randomSecondsInRange(1, 2);
     }
 
     @Override
@@ -50,10 +50,10 @@ public class OpenNetworkTask extends BaseTask {
     private void enableMobileData(Context context) {
         boolean isInSavingMode = SystemProperties.getBoolean("persist.sys.setting_savepower", false);
         boolean mobileDataControl = SystemProperties.getBoolean("persist.sys.mobliedata.control", false);
-        LogUtil.info("InitService", "PROPERTY_MOBILE_DATA_CONTROL=" + mobileDataControl
+        Logger.info("InitService", "PROPERTY_MOBILE_DATA_CONTROL=" + mobileDataControl
                 + "getMobileDataEnabled=" + NetWorkUtil.getMobileDataEnabled(context));
         if (!isInSavingMode && !NetWorkUtil.getMobileDataEnabled(context) && !mobileDataControl) {
-            LogUtil.info(getLogTag(), "setMobileDataEnabled true");
+            Logger.info(getLogTag(), "setMobileDataEnabled true");
             NetWorkUtil.setMobileDataEnabled(context, true);
         }
     }

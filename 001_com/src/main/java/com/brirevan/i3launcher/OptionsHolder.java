@@ -1,29 +1,34 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 public class OptionsHolder {
 
-    private static RoundedCornersTransform memoryCache = new RoundedCornersTransform(12);
-    public static ImageOptions requestOptions;
+    private static RoundedCorners memoryCache = new RoundedCorners(12);
+    public static RequestOptions requestOptions;
 
     static {
-        new ImageOptions()
-                .setDiskStrategy(DiskStrategy.ALL)
-                .setCacheEnabled(true);
+        new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
 
         // 以当前时间作为签名
-        requestOptions = ImageOptions.withTransform(memoryCache)
-                .setSignature(new TimestampSignature(String.valueOf(System.currentTimeMillis())));
+        requestOptions = RequestOptions.bitmapTransform(memoryCache)
+                .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())));
 
     }
 
     public static void resetOptions() {
 
-        new ImageOptions()
-                .setDiskStrategy(DiskStrategy.ALL)
-                .setCacheEnabled(true);
+        new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
 
         // 以当前时间作为签名
-        requestOptions = ImageOptions.withTransform(memoryCache)
-                .setSignature(new TimestampSignature(String.valueOf(System.currentTimeMillis())));
+        requestOptions = RequestOptions.bitmapTransform(memoryCache)
+                .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())));
     }
 }

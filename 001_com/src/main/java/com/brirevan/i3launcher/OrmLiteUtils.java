@@ -1,11 +1,14 @@
 package com.brirevan.i3launcher;
 
+import rx.schedulers.Schedulers;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.support.ConnectionSource;
 
 import java.sql.SQLException;
 import java.util.concurrent.Callable;
+import rx.Observable;
+import rx.Subscriber;
 
 public class OrmLiteUtils {
     private static final String TAG = "OrmLiteUtils";
@@ -13,7 +16,7 @@ public class OrmLiteUtils {
     /**
      * The DAO must be keyed by Integer.
      */
-    public static <T, R> Observable2<R> observeInTransaction(DatabaseDao<T> databaseDao, Callable<R> callable) {
+    public static <T, R> Observable<R> observeInTransaction(DatabaseDao<T> databaseDao, Callable<R> callable) {
         Dao<T, Integer> dao = databaseDao.getDao();
         return observeDaoInTransaction(dao, callable);
     }
@@ -22,11 +25,11 @@ public class OrmLiteUtils {
      * The callable runs in one transaction on the scheduler passed to subscribeOn, not on the
      * subscribing thread.
      */
-    public static <T, R> Observable2<R> observeDaoInTransaction(final Dao<T, Integer> dao, final Callable<R> callable) {
-        return Observable2.create(new Observable2.OnSubscribeCall<R>() {
+    public static <T, R> Observable<R> observeDaoInTransaction(final Dao<T, Integer> dao, final Callable<R> callable) {
+        return Observable.create(new Observable.OnSubscribe<R>() {
 
             @Override
-            public void call(Subscriber2<? super R> subscriber) {
+            public void call(Subscriber<? super R> subscriber) {
                 ConnectionSource connectionSource = dao.getConnectionSource();
                 TransactionManager transactionManager = new TransactionManager(connectionSource);
                 try {
@@ -39,7 +42,7 @@ public class OrmLiteUtils {
                 // SQLException.
                 subscriber.onCompleted();
             }
-        }).subscribeOn(iuo.e());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static <T, R> R runInTransaction(DatabaseDao<T> databaseDao, Callable<R> callable) {
@@ -58,7 +61,7 @@ public class OrmLiteUtils {
             R r = transactionManager.callInTransaction(callable);
             return r;
         } catch (SQLException e) {
-            Log2.error(TAG, "doInTransaction: " + e);
+            Logger.error(TAG, "doInTransaction: " + e);
             return null;
         }
     }

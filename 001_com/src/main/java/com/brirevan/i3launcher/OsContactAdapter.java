@@ -1,5 +1,10 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -38,6 +43,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String TAG = "OSContactAdapter";
@@ -110,7 +119,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         showAddContact = SharedManager.getInstance(context).getBoolean(EDIT_MODE_ADD_CONTACT_KEY, true);
         showDialCalls = SharedManager.getInstance(context).getBoolean(EDIT_MODE_DIAL_CALLS_KEY, true);
 
-        Log2.info(TAG, "getEditModeDatas, isSHowRecentlyCall = " + showRecentlyCall
+        Logger.info(TAG, "getEditModeDatas, isSHowRecentlyCall = " + showRecentlyCall
                 + " isSHowAddContacat = " + showAddContact + " isSHowDialCalls = " + showDialCalls);
     }
 
@@ -126,13 +135,13 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // An out-of-range position or a null bean falls back to the ordinary contact type 102, so
         // every position still maps to a holder.
         if (!CollectionUtils2.isValidIndex(items, position)) {
-            Log2.debug(TAG, "getItemViewType:size=" + size + ",position=" + position);
+            Logger.debug(TAG, "getItemViewType:size=" + size + ",position=" + position);
             return 102;
         }
 
         ContactAdapterBean adapterBean = items.get(position);
         if (adapterBean == null) {
-            Log2.debug(TAG, "getItemViewType:adapterBean is null");
+            Logger.debug(TAG, "getItemViewType:adapterBean is null");
             return 102;
         }
 
@@ -231,7 +240,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 
         } else {
-            Log2.debug(TAG, "bindCustomViewHolder:holder=" + holder + ",position=" + position);
+            Logger.debug(TAG, "bindCustomViewHolder:holder=" + holder + ",position=" + position);
         }
     }
 
@@ -239,7 +248,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemRoot.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                Log2.debug(TAG, "onLongClick:supportLongClick=" + supportLongClick);
+                Logger.debug(TAG, "onLongClick:supportLongClick=" + supportLongClick);
                 // When long press is turned off, the tip is shown if there is one, and false is
                 // returned so the event is not consumed.
                 if (!supportLongClick) {
@@ -261,7 +270,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void enterEditMode() {
-        Log2.info(TAG, "enterEditMode");
+        Logger.info(TAG, "enterEditMode");
 
         // The current mode's configuration can block editing. In that case only its tip is shown
         // and edit mode stays off.
@@ -294,13 +303,13 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final DbContact contact = contactAdapterBean.getContact();
         setPersonalItemBackground(holder);
 
-        final ImageOptions options = new ImageOptions().placeholder(R.drawable.default_custom_default)
-                .signature(new TimestampSignature(contact.getLastUpdatedTimestamp()));
+        final RequestOptions options = new RequestOptions().placeholder(R.drawable.default_custom_default)
+                .signature(new ObjectKey(contact.getLastUpdatedTimestamp()));
 
         holder.itemRoot.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                Log2.debug(TAG, "onLongClick:supportLongClick=" + supportLongClick);
+                Logger.debug(TAG, "onLongClick:supportLongClick=" + supportLongClick);
                 if (!supportLongClick) {
                     if (!TextUtils.isEmpty(longClickTip)) {
                         ToastUtil.showToast(context, longClickTip);
@@ -325,7 +334,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             holder.avatarImage.setVisibility(View.VISIBLE);
             holder.wordView.setVisibility(View.GONE);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(contact.getPhotoPath())
                     .apply(options)
                     .into(holder.avatarImage);
@@ -373,7 +382,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void loadPhotoOrDefault(String customIcon, int defaultResId, BaseContactHolder holder) {
         if (!TextUtils.isEmpty(customIcon)) {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(customIcon)
                     .into(holder.stateImage);
         } else {
@@ -388,14 +397,14 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return photoPath != null && photoPath.contains(DEFAULT_PORTRAIT_NAME);
     }
 
-    private void bindPhoto(final ContactAdapterBean contactAdapterBean, BaseContactHolder holder, ImageOptions options) {
+    private void bindPhoto(final ContactAdapterBean contactAdapterBean, BaseContactHolder holder, RequestOptions options) {
         DbContact contact = contactAdapterBean.getContact();
         String photoPath = contact.getPhotoPath();
         if (!TextUtils.isEmpty(photoPath) && !photoPath.contains(DEFAULT_PORTRAIT_NAME)) {
             holder.avatarImage.setVisibility(View.VISIBLE);
             holder.wordView.setVisibility(View.GONE);
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(photoPath)
                     .apply(options)
                     .into(holder.avatarImage);
@@ -419,7 +428,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private static String encodeFileName(String customIcon) {
         if (TextUtils.isEmpty(customIcon)) {
-            Log2.debug("convertFileName", "customIcon is null!");
+            Logger.debug("convertFileName", "customIcon is null!");
             return customIcon;
         }
         return HashUtil.hash(customIcon.getBytes(UTF_8_CHARSET));
@@ -433,7 +442,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.callTimesText.setTextSize(14);
         if (109 == contactAdapterBean.getActionType()) {
             missCallCount = SharedManager.getInstance(context).getInt("key_miss_call", 0);
-            Log2.debug(TAG, "miss call number = " + missCallCount);
+            Logger.debug(TAG, "miss call number = " + missCallCount);
             // Badge rules: 0 hides it, 1 to 9 uses the small badge, 10 to 99 the wide one, and 100
             // or more shows the capped label at size 11 on the wide badge.
             if (missCallCount == 0) {
@@ -465,22 +474,22 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.removeIcon.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         bindRemoveClick(holder.removeIcon, contactAdapterBean);
 
-        ImageOptions options = new ImageOptions().placeholder(R.drawable.default_custom_default);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.default_custom_default);
         switch (contactAdapterBean.getActionType()) {
             case 110:
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(R.drawable.os_ic_telephone_dial)
                         .apply(options)
                         .into(holder.avatarImage);
                 break;
             case 109:
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(R.drawable.os_ic_telephone_log)
                         .apply(options)
                         .into(holder.avatarImage);
                 break;
             case 111:
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(R.drawable.os_ic_telephone_add)
                         .apply(options)
                         .into(holder.avatarImage);
@@ -500,7 +509,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onConfirmRemove(ContactAdapterBean contactAdapterBean) {
                         // Confirming a removal only hides and saves that entry's setting. The list
                         // is not refilled here, so the listener is told to rebuild it.
-                        Log2.info(TAG, "onItemRemove bean = " + contactAdapterBean);
+                        Logger.info(TAG, "onItemRemove bean = " + contactAdapterBean);
                         setEditItemState(contactAdapterBean.getActionType(), false);
                         if (editModeListener != null) {
                             editModeListener.onItemsChanged();
@@ -517,9 +526,9 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String imagePath =
                 LauncherThemeManager.getInstance(context).getWeChatGroupItemImage();
         if (!TextUtils.isEmpty(imagePath)) {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(imagePath)
-                    .into(new ResourceCallback<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             holder.rootLayout.setBackground(resource);
@@ -527,11 +536,11 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     });
         }
         int type = items.get(position).getActionType();
-        ImageOptions options = new ImageOptions().placeholder(R.drawable.default_custom_default);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.default_custom_default);
         // Action 109 is the recent-calls entry with its missed-call badge. Every other action is
         // treated as add contact, and its badge is hidden.
         if (109 == type) {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(R.drawable.os_unbind_telephone)
                     .apply(options)
                     .into(holder.unbindImage);
@@ -540,7 +549,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             updateMissCallCount(holder);
         } else {
             holder.flagContent.setVisibility(View.GONE);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(R.drawable.os_ic_call_tlianj)
                     .apply(options)
                     .into(holder.unbindImage);
@@ -556,7 +565,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void updateMissCallCount(UnbindContactHolder holder) {
         missCallCount = SharedManager.getInstance(context).getInt("key_miss_call", 0);
-        Log2.debug(TAG, "miss call number = " + missCallCount);
+        Logger.debug(TAG, "miss call number = " + missCallCount);
         if (missCallCount == 0) {
             holder.flagContent.setVisibility(View.GONE);
         } else if (missCallCount < 10) {
@@ -582,7 +591,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The image file is decoded on the io scheduler, and the result is applied on the main
             // thread. A missing path, an undecodable file or an error all fall back to the default
             // item background.
-            Observable2.just(imagePath)
+            Observable.just(imagePath)
                     .map(new Func1<String, Drawable>() {
                         @Override
                         public Drawable call(String wpFilePath) {
@@ -592,7 +601,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             Bitmap bitmap = BitmapFactory.decodeFile(wpFilePath);
                             if (bitmap == null) {
-                                Log2.debug(TAG, "setPersonalItemBg: file is not bitmap");
+                                Logger.debug(TAG, "setPersonalItemBg: file is not bitmap");
                                 return null;
                             }
 
@@ -608,27 +617,27 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new ResultCallback2<Drawable>() {
+                    .subscribe(new Action1<Drawable>() {
                         @Override
                         public void call(Drawable resource) {
                             if (resource == null) {
                                 holder.itemRoot.setBackgroundResource(R.drawable.bg_os_contact_item);
                                 return;
                             }
-                            Log2.debug(TAG, "setPersonalItemBg onResourceReady()");
+                            Logger.debug(TAG, "setPersonalItemBg onResourceReady()");
                             holder.itemRoot.setBackground(resource);
                         }
-                    }, new ResultCallback2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
-                            Log2.error(TAG, "setPersonalItemBg #error: ", e);
+                            Logger.error(TAG, "setPersonalItemBg #error: ", e);
                             holder.itemRoot.setBackgroundResource(R.drawable.bg_os_contact_item);
                         }
                     });
         } else {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(R.drawable.bg_os_contact_item)
-                    .into(new ResourceCallback<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             holder.itemRoot.setBackground(resource);
@@ -643,7 +652,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void setCustomName(BaseContactHolder holder, String nameWord) {
         if (TextUtils.isEmpty(nameWord)) {
-            Log2.info(TAG, "dealCustomName is null");
+            Logger.info(TAG, "dealCustomName is null");
             return;
         }
         if (nameWord.length() <= 5) {
@@ -692,7 +701,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (HeaderViews.isJunior()) {
             fillLiteList(contacts, hasNewSos);
         } else {
-            Log2.info(TAG, "fillList contacts size = " +
+            Logger.info(TAG, "fillList contacts size = " +
                     (CollectionUtils3.isEmpty(contacts) ? 0 : contacts.size()));
             final List<ContactAdapterBean> newItems = new ArrayList<>();
             // Non-junior list order: the home page item first, then either the unbound entries or,
@@ -744,7 +753,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (ModeManager.getInstance().getCurrentMode() == Mode.NORMAL) {
                 NetFunSwitch dialSwitch = SingletonRegistry.get(FunSwitchManager.class)
                         .getFunSwitch(DIAL_PACKAGE);
-                Log2.info(TAG, "fillList, dialSwitch = " + dialSwitch + " status = "
+                Logger.info(TAG, "fillList, dialSwitch = " + dialSwitch + " status = "
                         + (dialSwitch == null || dialSwitch.getSwitchStatus() == null ? -1 : dialSwitch.getSwitchStatus()));
                 // The dial entry appears when its switch is missing, has no status or has status
                 // 0. The settings dial activity must also be offered in app-more, and the user
@@ -766,7 +775,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void fillLiteList(List<DbContact> contacts, boolean hasNewSos) {
-        Log2.info(TAG, "fillLiteList contacts size = " +
+        Logger.info(TAG, "fillLiteList contacts size = " +
                 (CollectionUtils3.isEmpty(contacts) ? 0 : contacts.size()));
 
         final List<ContactAdapterBean> newItems = new ArrayList<>();
@@ -823,7 +832,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     @Override
                     public void onCountChanged(int position, int count) {
-                        Log2.info(TAG, "onRemoved position :" + position);
+                        Logger.info(TAG, "onRemoved position :" + position);
                         int realPostion = position + 1;
                         int realCount = count;
                         OsContactAdapter.this.d_4(realPostion, realCount);
@@ -831,7 +840,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     @Override
                     public void onIndexChanged(int fromPosition, int toPosition) {
-                        Log2.info(TAG, "notifyItemMoved fromPosition :" + fromPosition + " toPosition:" + toPosition);
+                        Logger.info(TAG, "notifyItemMoved fromPosition :" + fromPosition + " toPosition:" + toPosition);
                         // Both ends of the move are shifted by one, and the whole span between
                         // them is then rebound. For example, a move from 2 to 5 rebinds 4 items
                         // starting at position 3.
@@ -843,7 +852,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     @Override
                     public void onStateChangedWithData(int positionStart, int itemCount, Object payload) {
-                        Log2.info(TAG, "onChanged position :" + positionStart);
+                        Logger.info(TAG, "onChanged position :" + positionStart);
                         // The count is widened by one here, but the start position is passed
                         // through unshifted.
                         int realCount = itemCount + 1;
@@ -882,14 +891,14 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // stay. The entries are copied, so later changes to the passed map do not reach the
         // adapter.
         if (Objects.equals(nicknameMap, nicknames)) {
-            Log2.debug(TAG, "setNicknames: 设置与已有的相同,不更新布局");
+            Logger.debug(TAG, "setNicknames: 设置与已有的相同,不更新布局");
             return;
         }
         if (nicknames != null) {
             nicknameMap.clear();
             nicknameMap.putAll(nicknames);
             notifyDataSetChanged();
-            Log2.info(TAG, "setNickname:  nicknameMap=" + nicknameMap);
+            Logger.info(TAG, "setNickname:  nicknameMap=" + nicknameMap);
         }
     }
 
@@ -914,7 +923,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         //只有同类型的联系人项之间允许拖拽
         int itemViewTypeFrom = getItemViewType(fromPosition);
         int itemViewTypeTo = getItemViewType(toPosition);
-        Log2.debug(TAG, "swapItemData:" + "itemViewTypeFrom=" + itemViewTypeFrom + ",itemViewTypeTo=" + itemViewTypeTo);
+        Logger.debug(TAG, "swapItemData:" + "itemViewTypeFrom=" + itemViewTypeFrom + ",itemViewTypeTo=" + itemViewTypeTo);
         // Dragging is allowed only between two items of the same contact type: both 102, both 104
         // or both 117. Fixed entries, headers and footers always refuse.
         if ((itemViewTypeFrom != 102
@@ -927,13 +936,13 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         ContactAdapterBean beanFrom = items.get(fromPosition);
         ContactAdapterBean beanTo = items.get(toPosition);
-        Log2.debug(TAG, "swapItemData:" + "beanFrom=" + beanFrom + ",beanTo=" + beanTo);
+        Logger.debug(TAG, "swapItemData:" + "beanFrom=" + beanFrom + ",beanTo=" + beanTo);
         DbContact contactFrom = beanFrom.getContact();
         // The target's sort number becomes the moved contact's new number. Without it there is
         // nothing to renumber from, so the swap is refused and the list is left as it was.
         Integer sortSnTo = beanTo.getContact().getSortSn();
         if (sortSnTo == null) {
-            Log2.info(TAG, "moveData, sortSnTo is null");
+            Logger.info(TAG, "moveData, sortSnTo is null");
             return false;
         }
 
@@ -1171,7 +1180,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             setBackgroundFromSettings(dialerRoot, false);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) childUnreadImage.getLayoutParams();
             missCallCount = SharedManager.getInstance(context).getInt("key_miss_call", 0);
-            Log2.debug(TAG, "miss call number = " + missCallCount);
+            Logger.debug(TAG, "miss call number = " + missCallCount);
             liteUnreadRoot.setVisibility(missCallCount == 0 ? View.GONE : View.VISIBLE);
             liteUnread.setUnreadCount(missCallCount);
             // Counts below 10 get the 15dp dot, and larger counts the 21dp dot. The width is
@@ -1192,7 +1201,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             dialerRoot.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 protected void onSingleClick(View view) {
-                    Log2.info(TAG, "lite dialerRoot click");
+                    Logger.info(TAG, "lite dialerRoot click");
                     // Dialing from the lite header works only in normal mode. Other modes show a
                     // tip instead.
                     if (ModeManager.getInstance().getCurrentMode() != Mode.NORMAL) {
@@ -1207,7 +1216,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             recenterRoot.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 protected void onSingleClick(View view) {
-                    Log2.info(TAG, "lite recenterRoot click");
+                    Logger.info(TAG, "lite recenterRoot click");
                     ContactLiteUtil.startCallLogActivity(context);
                 }
             });
@@ -1219,7 +1228,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * key that loadEditModeSettings reads back. Any other type is ignored.
      */
     public void setEditItemState(int actionType, boolean isShow) {
-        Log2.info(TAG, "setEditItemState type = " + actionType + " isShow = " + isShow);
+        Logger.info(TAG, "setEditItemState type = " + actionType + " isShow = " + isShow);
         switch (actionType) {
             case 109:
                 showRecentlyCall = isShow;
@@ -1234,7 +1243,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 SharedManager.getInstance(context).saveBoolean(EDIT_MODE_ADD_CONTACT_KEY, showAddContact);
                 break;
             default:
-                Log2.info(TAG, "setEditItemState, not valid item");
+                Logger.info(TAG, "setEditItemState, not valid item");
                 break;
         }
     }
@@ -1295,7 +1304,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String imagePath = isSingle ? LauncherThemeManager.getInstance(context)
                 .getWeChatSingleItemImage() : LauncherThemeManager.getInstance(context)
                 .getContactItemImage();
-        Observable2.just(imagePath).map(new Func1<String, Drawable>() {
+        Observable.just(imagePath).map(new Func1<String, Drawable>() {
             @Override
             public Drawable call(String wpFilePath) {
                 if (TextUtils.isEmpty(wpFilePath)) {
@@ -1304,7 +1313,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 Bitmap bitmap = BitmapFactory.decodeFile(wpFilePath);
                 if (bitmap == null) {
-                    Log2.debug(TAG, "setPersonalItemBg: file is not bitmap");
+                    Logger.debug(TAG, "setPersonalItemBg: file is not bitmap");
                     return null;
                 }
 
@@ -1318,20 +1327,20 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<Drawable>() {
+                .subscribe(new Action1<Drawable>() {
                     @Override
                     public void call(Drawable resource) {
                         if (resource == null) {
                             itemRoot.setBackgroundResource(R.drawable.bg_contact_lite);
                             return;
                         }
-                        Log2.debug(TAG, "setPersonalItemBg onResourceReady()");
+                        Logger.debug(TAG, "setPersonalItemBg onResourceReady()");
                         itemRoot.setBackground(resource);
                     }
-                }, new ResultCallback2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        Log2.error(TAG, "setPersonalItemBg #error: ", e);
+                        Logger.error(TAG, "setPersonalItemBg #error: ", e);
                         itemRoot.setBackgroundResource(R.drawable.bg_contact_lite);
                     }
                 });

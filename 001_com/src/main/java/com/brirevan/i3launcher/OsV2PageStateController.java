@@ -10,6 +10,10 @@ import com.brirevan.i3launcher.module.home.view.fragment.DynamicPluginFragment;
 
 import java.util.Arrays;
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Builds the launcher's page fragments from stored page states and keeps them current on resume
@@ -29,7 +33,7 @@ public class OsV2PageStateController implements PageFragmentSource, PageStateSou
      * Held in a field so fragment builders can hand it to plugin fragments; it routes their
      * removal back to removeFragment.
      */
-    private final ResultCallback2<DynamicPluginFragment> fragmentRemovedListener = fragment -> removeFragment(fragment);
+    private final Action1<DynamicPluginFragment> fragmentRemovedListener = fragment -> removeFragment(fragment);
     /**
      * Kept as one instance so onUnregister removes exactly the listener that onRegister added.
      */
@@ -82,7 +86,7 @@ public class OsV2PageStateController implements PageFragmentSource, PageStateSou
                 .map(this::createFragments)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2<List<HomeBaseFragment>>() {
+                .subscribe(new Subscriber<List<HomeBaseFragment>>() {
                     @Override
                     public void onNext(List<HomeBaseFragment> list) {
                         handleFragments(list);
@@ -94,7 +98,7 @@ public class OsV2PageStateController implements PageFragmentSource, PageStateSou
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(tag, "prepareFragmentList error: ", e);
+                        Logger.error(tag, "prepareFragmentList error: ", e);
                     }
 
                     // The field and DynamicPageManager are both replaced with the same list on the
@@ -161,13 +165,13 @@ public class OsV2PageStateController implements PageFragmentSource, PageStateSou
     }
 
     @Override
-    public Observable2<Boolean> savePages(List<DbPageState> dbPageStates) {
+    public Observable<Boolean> savePages(List<DbPageState> dbPageStates) {
         PageBigDataUtil.reportPageMsg(dbPageStates);
         return pageStateRepository.savePages(dbPageStates);
     }
 
     @Override
-    public Observable2<List<DbPageState>> loadPages() {
+    public Observable<List<DbPageState>> loadPages() {
         return pageStateRepository.loadPages();
     }
 
@@ -190,19 +194,19 @@ public class OsV2PageStateController implements PageFragmentSource, PageStateSou
 
     private List<DbPageState> logPages(List<DbPageState> states) {
         if (CollectionUtils2.isEmpty(states)) {
-            Log2.info(tag, "prepareFragmentList but is Empty");
+            Logger.info(tag, "prepareFragmentList but is Empty");
         } else {
-            Log2.debug(tag, "prepareFragmentList " + Arrays.deepToString(states.toArray()));
+            Logger.debug(tag, "prepareFragmentList " + Arrays.deepToString(states.toArray()));
         }
         return states;
     }
 
     private void insertOrUpdatePages(List<DbPageState> pages) {
-        Observable2.just(pages)
+        Observable.just(pages)
                 .map(this::updateOrder)
                 .concatMap(pageStateRepository::updatePages)
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean isOk) {
                         handleResult(isOk);
@@ -213,12 +217,12 @@ public class OsV2PageStateController implements PageFragmentSource, PageStateSou
 
                     @Override
                     public void onCompleted() {
-                        Log2.debug(tag, "insertOrUpdate onCompleted");
+                        Logger.debug(tag, "insertOrUpdate onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(tag, "insertOrUpdate error: " + e.getMessage());
+                        Logger.error(tag, "insertOrUpdate error: " + e.getMessage());
                     }
                 });
     }

@@ -12,7 +12,7 @@ public class PackageMismatchConvertDecorator extends ShortCutConvertHandler {
     }
 
     @Override
-    protected boolean needsConvert(ShortCutView msg, String editAppPackageName) {
+    protected boolean needsConvert(BaseShortCutViewV2 msg, String editAppPackageName) {
         // A card with no record, or from another package, stops the chain unchanged. Only cards of
         // the edited package reach later handlers.
         return msg.getData() == null || !TextUtils.equals(msg.getData().getPackageName(),
@@ -20,7 +20,7 @@ public class PackageMismatchConvertDecorator extends ShortCutConvertHandler {
     }
 
     @Override
-    protected ShortCutView realConvert2(ShortCutView msg, String editAppPackageName) {
+    protected BaseShortCutViewV2 realConvert2(BaseShortCutViewV2 msg, String editAppPackageName) {
         return msg;
     }
 }

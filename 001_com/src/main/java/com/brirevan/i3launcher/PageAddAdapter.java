@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,7 +23,7 @@ public class PageAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private OnPageClickListener itemClickListener;
     private List<PageItem> pageItems;
 
-    private final ImageOptions imageOptions;
+    private final RequestOptions imageOptions;
     private String title;
     private int textColor;
     public PageAddAdapter(Context context, List<PageItem> pageItems) {
@@ -29,7 +31,7 @@ public class PageAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.pageItems = pageItems;
         // The 12 dp corner radius is converted to px and truncated to int. One options instance
         // serves every row.
-        this.imageOptions = new ImageOptions().centerCrop().transform(new RoundedCornersTransform((int) DensityUtil.dpToPx(12.0F)));
+        this.imageOptions = new RequestOptions().centerCrop().transform(new RoundedCorners((int) DensityUtils.dpToPx(12.0F)));
     }
 
     public void setTitle(String title, int color) {

@@ -6,6 +6,8 @@ import com.brirevan.i3launcher.other.pagecustom.PageAddActivity;
 import com.brirevan.i3launcher.other.pagecustom.constants.PageAddContract;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import rx.Subscriber;
 
 /**
  * [首页自定义 选择添加页面时，与PageDataViewModel交互,获取添加页面数据]<br/>
@@ -32,8 +34,8 @@ public class PageAddPresenter extends BasePresenter<PageAddActivity> implements 
                 .map(states -> CollectionUtils2.filterCopy(states, state ->
                         state.getShowState() == 1 && !"CUSTOM_EDIT".equals(state.getName())))
                 .map(pageDataViewModel::toAddPageItems)
-                .subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2<List<PageItem>>() {
+                .subscribeOn(RxSchedulers.io()).observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Subscriber<List<PageItem>>() {
                     @Override
                     public void onNext(List<PageItem> pageItems) {
                         showPageList(pageItems);
@@ -41,7 +43,7 @@ public class PageAddPresenter extends BasePresenter<PageAddActivity> implements 
 
                     @Override
                     public void onCompleted() {
-                        Log2.debug(TAG, "getAddDbPageData onCompleted");
+                        Logger.debug(TAG, "getAddDbPageData onCompleted");
                         // The view may have detached while the work ran on the io scheduler, so
                         // each callback checks it again.
                         if (getView() == null) {
@@ -52,7 +54,7 @@ public class PageAddPresenter extends BasePresenter<PageAddActivity> implements 
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Log2.error(TAG, "getAddDbPageData error: ", throwable);
+                        Logger.error(TAG, "getAddDbPageData error: ", throwable);
                         if (getView() == null) {
                             return;
                         }
@@ -74,6 +76,6 @@ public class PageAddPresenter extends BasePresenter<PageAddActivity> implements 
         // pagePosition is matched against page ids, not list indexes, and orderTop is not used.
         // The edit state is set before the event is posted.
         pageDataViewModel.updateEditState(pagePosition, 3);
-        AppEventBus.getDefault().post(new EmptyPageHolder());
+        EventBus.getDefault().post(new EmptyPageHolder());
     }
 }

@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
@@ -51,10 +53,10 @@ public class PageAddViewHolder extends RecyclerView.ViewHolder {
      * @param imageId   已安装图片id
      * @param options   设置属性
      */
-    void loadPreview(Context context, String imageName, @DrawableRes int imageId, ImageOptions options) {
+    void loadPreview(Context context, String imageName, @DrawableRes int imageId, RequestOptions options) {
         // imageName is the file to load. The drawable id is set as the placeholder on the shared
         // options.
-        ImageLoader.with(context)
+        Glide.with(context)
             .load(imageName)
             .apply(options.placeholder(imageId))
             .into(previewView);

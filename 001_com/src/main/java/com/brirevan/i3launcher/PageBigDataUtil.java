@@ -41,7 +41,7 @@ public class PageBigDataUtil {
      */
     public static void reportPageMsg(final List<DbPageState> dbBackgroundList){
         // A null or empty list sends no event at all.
-        if(ListUtil.isEmpty(dbBackgroundList)){
+        if(CollectionUtils2.isEmpty(dbBackgroundList)){
             return;
         }
         HashMap<String, String> hashMap = new HashMap<>();

@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import rx.Observable;
 
 public class PageDataViewModel {
 
@@ -58,10 +59,10 @@ public class PageDataViewModel {
         instance = null;
     }
 
-    public Observable2<Boolean> loadPageStates() {
+    public Observable<Boolean> loadPageStates() {
         // A non-empty list short-circuits. An empty or null one is loaded again on every call.
         if (!CollectionUtils2.isEmpty(pageStateList)) {
-            return Observable2.just(true);
+            return Observable.just(true);
         }
         return fetchPageStates().map(states -> savePageStates(states));
     }
@@ -94,24 +95,24 @@ public class PageDataViewModel {
      * 获取首页Background列表
      * @return
      */
-    public Observable2<List<DbPageState>> getPageStateList(){
+    public Observable<List<DbPageState>> getPageStateList(){
         // Emits pageStateList as it is, even before loadPageStates has filled it, so callers must
         // load first.
         if (CollectionUtils2.isEmpty(pageStateList)) {
-            Log2.info(TAG, "memoryPageStateList is empty,memoryPageStateList maybe not be initialized");
+            Logger.info(TAG, "memoryPageStateList is empty,memoryPageStateList maybe not be initialized");
         }
 
-        return Observable2.just(pageStateList);
+        return Observable.just(pageStateList);
     }
 
     /**
      * 获取首页Background列表
      * @return
      */
-    public Observable2<List<DbPageState>> fetchPageStates() {
+    public Observable<List<DbPageState>> fetchPageStates() {
         // An empty cached list is treated as not cached, so the next call fetches again.
         if (!CollectionUtils2.isEmpty(cachedPageStates)) {
-            return Observable2.just(cachedPageStates);
+            return Observable.just(cachedPageStates);
         }
 
         return dataSource.getPageContent().fetch().map(pages -> cachePageStates(pages));
@@ -176,26 +177,26 @@ public class PageDataViewModel {
         return themePackPreviewDir;
     }
 
-    public Observable2<Boolean> loadThemePackPreviewDir(Context context) {
+    public Observable<Boolean> loadThemePackPreviewDir(Context context) {
         // Only a non-empty directory counts as loaded. An empty result is stored and retried on
         // the next call.
         if (!TextUtils.isEmpty(themePackPreviewDir)) {
-            return Observable2.just(true);
+            return Observable.just(true);
         }
 
         // The directory from the current theme pack is tried first. The content provider query is
         // used only when that yields an empty string.
-        return Observable2.just(true).flatMap(originFlag -> fetchPreviewDirForBoolean(context, originFlag))
+        return Observable.just(true).flatMap(originFlag -> fetchPreviewDirForBoolean(context, originFlag))
                 .flatMap(destPreviewDir -> resolvePreviewDir(context, destPreviewDir)).map(dirPath -> setThemePackPreviewDir(dirPath));
     }
 
-    private Observable2 fetchPreviewDirForBoolean(Context context, Boolean flag) {
+    private Observable fetchPreviewDirForBoolean(Context context, Boolean flag) {
         return fetchServerPreviewDir(context);
     }
 
-    private Observable2 resolvePreviewDir(Context context, String previewDir) {
+    private Observable resolvePreviewDir(Context context, String previewDir) {
         if (!TextUtils.isEmpty(previewDir)) {
-            return Observable2.just(previewDir);
+            return Observable.just(previewDir);
         }
 
         return resolveLocalPreviewDir(context);
@@ -206,8 +207,8 @@ public class PageDataViewModel {
         return true;
     }
 
-    private Observable2<String> fetchServerPreviewDir(Context context) {
-        return Observable2.fromCallable(() -> getServerPreviewDir(context));
+    private Observable<String> fetchServerPreviewDir(Context context) {
+        return Observable.fromCallable(() -> getServerPreviewDir(context));
     }
 
     private String getServerPreviewDir(Context context) throws Exception {
@@ -216,17 +217,17 @@ public class PageDataViewModel {
             // Example: a pack dir "/data/theme" gives "/data/theme/preview/", always with a
             // trailing separator.
             String dirPath = config.getThemePackDir() + File.separator + "preview" + File.separator;
-            Log2.debug(TAG, "getThemePackPreviewDirFromServer " + dirPath);
+            Logger.debug(TAG, "getThemePackPreviewDirFromServer " + dirPath);
             return dirPath;
         }
 
         return "";
     }
 
-    private Observable2<String> resolveLocalPreviewDir(final Context context) {
+    private Observable<String> resolveLocalPreviewDir(final Context context) {
 
         // The provider query runs on the io scheduler.
-        return Observable2.fromCallable(() -> queryLocalPreviewDir(context)).subscribeOn(RxSchedulers.io());
+        return Observable.fromCallable(() -> queryLocalPreviewDir(context)).subscribeOn(RxSchedulers.io());
     }
 
     private String queryLocalPreviewDir(final Context context) throws Exception {
@@ -238,30 +239,30 @@ public class PageDataViewModel {
             cursor = context.getContentResolver().query(uri, null,
                     "isUsing = ?" , new String[]{"1"}, null);
             if (null == cursor) {
-                Log2.info(TAG, "getThemePackPreviewDirFromDb cursor is null");
+                Logger.info(TAG, "getThemePackPreviewDirFromDb cursor is null");
                 return "";
             }
             if (cursor.moveToNext()) {
                 int index = cursor.getColumnIndex("packConfig");
                 if (-1 == index) {
-                    Log2.info(TAG, "getThemePackPreviewDirFromDb but can not find index");
+                    Logger.info(TAG, "getThemePackPreviewDirFromDb but can not find index");
                     return "";
                 }
                 String json = cursor.getString(index);
                 if (null == json) {
-                    Log2.info(TAG, "getThemePackPreviewDirFromDb but packConfig == null");
+                    Logger.info(TAG, "getThemePackPreviewDirFromDb but packConfig == null");
                     return "";
                 }
                 ThemePackConfig config = JSONUtil.fromJSON(json, ThemePackConfig.class);
                 if (config != null && config.getThemePackDir() != null) {
                     path = config.getThemePackDir() + File.separator + "preview" + File.separator;
                 } else {
-                    Log2.info(TAG, "getThemePackPreviewDirFromDb but config == null : " + config);
+                    Logger.info(TAG, "getThemePackPreviewDirFromDb but config == null : " + config);
                     return "";
                 }
             }
         } catch (Exception e) {
-            Log2.error(TAG, "getThemePackPreviewDirFromDb:", e);
+            Logger.error(TAG, "getThemePackPreviewDirFromDb:", e);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -269,7 +270,7 @@ public class PageDataViewModel {
         }
 
 
-        Log2.debug(TAG, "getThemePackPreviewDirFromDb " + path);
+        Logger.debug(TAG, "getThemePackPreviewDirFromDb " + path);
 
 
         return path;

@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,7 +19,7 @@ public class PageSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final Context context;
     private List<PageItem> pageItems;
 
-    private final ImageOptions imageOptions;
+    private final RequestOptions imageOptions;
     private ListDiffer.DiffResult diffResult;
     private final PageDiffCallback diffCallback;
     private OnPageClickListener itemClickListener;
@@ -38,7 +40,7 @@ public class PageSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The list is kept by reference. setPageItems, moveItem and removeItem change the caller's
         // list too.
         this.pageItems = pageItems;
-        this.imageOptions = new ImageOptions().centerCrop().transform(new RoundedCornersTransform((int) DensityUtil.dpToPx(12.0F)));
+        this.imageOptions = new RequestOptions().centerCrop().transform(new RoundedCorners((int) DensityUtils.dpToPx(12.0F)));
         this.diffCallback = new PageDiffCallback();
     }
 

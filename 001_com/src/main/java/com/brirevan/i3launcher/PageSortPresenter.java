@@ -9,6 +9,9 @@ import com.brirevan.i3launcher.other.pagecustom.constants.PageSortContract;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 /**
  * Presenter for the page sort screen. It loads the sortable pages, passes swaps and edit-state
@@ -47,13 +50,13 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
 
         // Both loads are merged only so the next step waits for them. Their results are dropped by
         // loadDbPages, which then queries the page state list itself.
-        List<Observable2> observables = new ArrayList<>();
+        List<Observable> observables = new ArrayList<>();
         observables.add(pageSortModel.loadThemePackPreviewDir(context));
         observables.add(pageSortModel.loadPageStates());
         // toList waits for both sources to complete, so a failure in either goes straight to
         // onError. The later filter keeps only pages with show state 1 and edit state other than
         // 2, and always drops CUSTOM_EDIT.
-        Observable2.merge(observables)
+        Observable.merge(observables)
             .toList()
             .flatMap(this::loadDbPages)// 等待图片文件夹查询, 然后返回所有数据库页面数据
             .map(this::logPageStates)// 日志打印
@@ -61,7 +64,7 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
             .map(pageSortModel::toAddPageItems)// 构建自定义分页展示的数据
             .subscribeOn(RxUtils.getIoScheduler())
             .observeOn(MainThreadScheduler.mainThread())
-            .subscribe(new Subscriber2<List<PageItem>>() {
+            .subscribe(new Subscriber<List<PageItem>>() {
                 @Override
                 public void onNext(List<PageItem> pageItems) {
                     // 2->3 加载完成, 显示数据
@@ -72,7 +75,7 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
                 // the loading step however the stream ends.
                 @Override
                 public void onCompleted() {
-                    Log2.debug(TAG, "getSortDbPageData onCompleted");
+                    Logger.debug(TAG, "getSortDbPageData onCompleted");
                     if (getView() == null) {
                         return;
                     }
@@ -81,7 +84,7 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
 
                 @Override
                 public void onError(Throwable e) {
-                    Log2.error(TAG, "getSortDbPageData error: ", e);
+                    Logger.error(TAG, "getSortDbPageData error: ", e);
                     if (getView() == null) {
                         return;
                     }
@@ -106,7 +109,7 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
      * The argument is ignored. This only orders the query after the preview folder and state
      * loads.
      */
-    private Observable2 loadDbPages(List list) {
+    private Observable loadDbPages(List list) {
         return pageSortModel.getPageStateList();
     }
 
@@ -116,9 +119,9 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
      */
     private List<DbPageState> logPageStates(List<DbPageState> pageStates) {
         if (CollectionUtils2.isEmpty(pageStates)) {
-            Log2.info(TAG, "getMemoryPageStateIfHave but is Empty");
+            Logger.info(TAG, "getMemoryPageStateIfHave but is Empty");
         } else {
-            Log2.debug(TAG, "getMemoryPageStateIfHave " + Arrays.deepToString(pageStates.toArray()));
+            Logger.debug(TAG, "getMemoryPageStateIfHave " + Arrays.deepToString(pageStates.toArray()));
         }
         return pageStates;
     }
@@ -150,8 +153,8 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
      * 进行分页排序和自定义分页相关操作之前的检查
      */
     @Override
-    public void checkEditable(ResultCallback2<Boolean> callback) {
-        ResultCallback2<Boolean> act = callback;
+    public void checkEditable(Action1<Boolean> callback) {
+        Action1<Boolean> act = callback;
         // The callback receives whether the pending list differs from the stored one. Errors are
         // only logged, so the callback is never called on failure.
         buildDbComparison()// 筛选比较待更新与数据库数据的差异判断生成器
@@ -169,7 +172,7 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
             .subscribeOn(RxUtils.getIoScheduler())
             .observeOn(MainThreadScheduler.mainThread())
             .map(this::handleUpdateResult)
-            .subscribe(new Subscriber2<Boolean>() {
+            .subscribe(new Subscriber<Boolean>() {
                 @Override
                 public void onNext(Boolean result) {
                     onUpdateResult(result);
@@ -177,12 +180,12 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
 
                 @Override
                 public void onCompleted() {
-                    Log2.debug(TAG, "updateDbPageState onCompleted");
+                    Logger.debug(TAG, "updateDbPageState onCompleted");
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    Log2.error(TAG, "updateDbPageState error: ", e);
+                    Logger.error(TAG, "updateDbPageState error: ", e);
                     if (getView() == null) {
                         return;
                     }
@@ -203,10 +206,10 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
      *
      * @return 判断生成器
      */
-    private Observable2<Boolean> buildDbComparison() {
+    private Observable<Boolean> buildDbComparison() {
         // zip pairs the first emission of each source. getPageStateList becomes
         // pageStatesBeforeSort and fetchPageStates becomes pageStatesAfterSort.
-        return Observable2.zip(pageSortModel.getPageStateList(), pageSortModel.fetchPageStates(), this::isDbUpdateNeeded);
+        return Observable.zip(pageSortModel.getPageStateList(), pageSortModel.fetchPageStates(), this::isDbUpdateNeeded);
     }
 
     /**
@@ -215,7 +218,7 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
      * @param pageStateListObservable 最新的待更新的数据
      * @return 数据库是否进行更新
      */
-    private Observable2<Boolean> updateDbIfChanged(Observable2<List<DbPageState>> pageStateListObservable) {
+    private Observable<Boolean> updateDbIfChanged(Observable<List<DbPageState>> pageStateListObservable) {
         // The edit count is reported when saving is requested, before the save runs, whether or
         // not anything is written.
         PageBigDataUtil.reportEditCount();//分页编辑完成埋点
@@ -225,7 +228,7 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
     /**
      * Whatever savePageStates emits reaches handleUpdateResult as the Boolean result.
      */
-    private Observable2 saveDbPageStates(List pageStates) {
+    private Observable saveDbPageStates(List pageStates) {
         return pageStateManager.getPageContent().savePageStates(pageStates);
     }
 
@@ -236,11 +239,11 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
         boolean needUpdate = false;
         // A null or empty list on either side means no update.
         if (CollectionUtils2.isEmpty(pageStatesBeforeSort) || CollectionUtils2.isEmpty(pageStatesAfterSort)) {
-            Log2.info(TAG, "checkIfNeedUpdateDb but is Empty");
+            Logger.info(TAG, "checkIfNeedUpdateDb but is Empty");
             return false;
         }
-        Log2.debug(TAG, "checkIfNeedUpdateDb " + Arrays.deepToString(pageStatesBeforeSort.toArray()));
-        Log2.debug(TAG, "checkIfNeedUpdateDb " + Arrays.deepToString(pageStatesAfterSort.toArray()));
+        Logger.debug(TAG, "checkIfNeedUpdateDb " + Arrays.deepToString(pageStatesBeforeSort.toArray()));
+        Logger.debug(TAG, "checkIfNeedUpdateDb " + Arrays.deepToString(pageStatesAfterSort.toArray()));
         // Precondition: the second list is at least as long as the first. Entries past the first
         // list's length are not compared.
         for (int i = 0; i < pageStatesBeforeSort.size(); i++) {

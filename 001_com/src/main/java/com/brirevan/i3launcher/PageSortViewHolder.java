@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
@@ -64,8 +66,8 @@ public class PageSortViewHolder extends RecyclerView.ViewHolder {
      * @param imageId   已安装图片的id
      * @param options   设置预览图的属性
      */
-    void loadPreview(Context context, String imageName, @DrawableRes int imageId,ImageOptions options) {
-        ImageLoader.with(context).load(imageName)
+    void loadPreview(Context context, String imageName, @DrawableRes int imageId,RequestOptions options) {
+        Glide.with(context).load(imageName)
             .apply(options.placeholder(imageId))
             .into(previewView);
     }

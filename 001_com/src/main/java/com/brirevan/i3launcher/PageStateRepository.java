@@ -3,6 +3,7 @@ package com.brirevan.i3launcher;
 import com.brirevan.i3launcher.module.home.page.data.local.DbPageState;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * Chooses between stored and default page states and attaches display data to them.
@@ -24,29 +25,29 @@ public class PageStateRepository implements PageStateSource {
     /**
      * Description:获取页面状态，为空时使用默认的页面状态
      */
-    public Observable2<List<DbPageState>> loadPages2() {
+    public Observable<List<DbPageState>> loadPages2() {
         // Defaults are used when useDefaults is set, and also when the chosen source yields a null
         // or empty list. Extra data is bound last, so default pages get it too.
-        return Observable2.just(Boolean.TRUE)
+        return Observable.just(Boolean.TRUE)
                 .flatMap(this::chooseSource)
                 .flatMap(this::fallbackToDefaults)
                 .map(extraDataProvider::bindExtraData);
     }
 
-    private Observable2<List<DbPageState>> chooseSource(Boolean aBoolean) {
+    private Observable<List<DbPageState>> chooseSource(Boolean aBoolean) {
         return useDefaults
                 ? defaultProvider.getPages()
                 : dbSource.loadPages();
     }
 
-    private Observable2<List<DbPageState>> fallbackToDefaults(List<DbPageState> pageStates) {
+    private Observable<List<DbPageState>> fallbackToDefaults(List<DbPageState> pageStates) {
         return CollectionUtils2.isEmpty(pageStates)
                 ? defaultProvider.getPages()
-                : Observable2.just(pageStates);
+                : Observable.just(pageStates);
     }
 
     @Override
-    public Observable2<Boolean> savePages(List<DbPageState> pages) {
+    public Observable<Boolean> savePages(List<DbPageState> pages) {
         return dbSource.savePages(pages);
     }
 
@@ -54,7 +55,7 @@ public class PageStateRepository implements PageStateSource {
      * Reads only the database; an empty result is not replaced with defaults.
      */
     @Override
-    public Observable2<List<DbPageState>> loadPages() {
+    public Observable<List<DbPageState>> loadPages() {
         return dbSource.loadPages().map(this::bindExtraData);
     }
 
@@ -65,7 +66,7 @@ public class PageStateRepository implements PageStateSource {
     /**
      * The pages are reported before the database update starts.
      */
-    public Observable2<Boolean> updatePages(List<DbPageState> pages) {
+    public Observable<Boolean> updatePages(List<DbPageState> pages) {
         PageBigDataUtil.reportPageMsg(pages);
         return dbSource.updatePages(pages);
     }

@@ -27,7 +27,7 @@ public class ParentForbiddenFilter implements LaunchFilter<DbApp>{
             packageName = dbApp.getPackageName();
         }
         boolean isDisabledPeriod = funSwitchManager.updateFunSwitch(packageName, dbApp.getName(),true);
-        Log2.info(TAG,"isDisabledPeriod = "+isDisabledPeriod);
+        Logger.info(TAG,"isDisabledPeriod = "+isDisabledPeriod);
         // The popup is posted to the background, and the launch is reported as blocked at once.
         if (isDisabledPeriod) {
             RxUtils.runInBackground(() -> PopWindowManager.getInstance(context).showDisabledForbidPeriod(dbApp.getName(),
@@ -38,7 +38,7 @@ public class ParentForbiddenFilter implements LaunchFilter<DbApp>{
 
         // 是否家长禁用
         if (dbApp.getIsOpen() != null && !dbApp.getIsOpen()) {
-            Log2.debug(TAG, "parent forbidden app");
+            Logger.debug(TAG, "parent forbidden app");
             MonitorBehavior.appIconClickEvent(context,
                     dbApp.getName(), dbApp.getPackageName(), dbApp.getVersionName(),
                     true, "0" ,apptype);

@@ -30,7 +30,7 @@ public class PassThroughMessageHandler extends ThirdMessageHandler {
                 && isAppInForeground(context, message.getMessage().getPkgName())) {
             sendBackgroundMessage(context, message.getMessage().getPkgName(), message.getMessage().getContent());
         }
-        Log2.info(TAG, "handle:" + message);
+        Logger.info(TAG, "handle:" + message);
     }
 
     /**
@@ -51,7 +51,7 @@ public class PassThroughMessageHandler extends ThirdMessageHandler {
         try {
             context.sendBroadcast(intent);
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -73,7 +73,7 @@ public class PassThroughMessageHandler extends ThirdMessageHandler {
         try {
             context.sendBroadcast(intent);
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -101,7 +101,7 @@ public class PassThroughMessageHandler extends ThirdMessageHandler {
         }
         // The logged value is this lookup time in milliseconds.
         time = SystemClock.elapsedRealtime() - time;
-        Log2.info(TAG, "isUsed = " + time);
+        Logger.info(TAG, "isUsed = " + time);
         return isUsed;
     }
 }

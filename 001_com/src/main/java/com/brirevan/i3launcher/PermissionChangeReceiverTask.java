@@ -33,7 +33,7 @@ public class PermissionChangeReceiverTask extends BaseTask {
 
     @Override
     protected long getDefaultDelay() {
-        return DelayUtil.randomMillisAround(1);
+        return TaskUtils.randomMillisAround(1);
     }
 
     @Override

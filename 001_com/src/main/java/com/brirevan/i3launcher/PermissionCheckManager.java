@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.schedulers.Schedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -104,8 +105,8 @@ public class PermissionCheckManager {
     public void requestProviderPermissionsFromNet() {
         new ProviderPermissionFetcher(this.context)
                 .fetchAppWhiteList()
-                .c(iuo.e())
-                .b(new HttpSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new HttpSubscriber() {
                     @Override
                     public void onHttpError(Throwable e) {
                         super.onHttpError(e);

@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -159,9 +161,9 @@ public class PhoneNumberInputDialog extends Dialog
         // 19 or more digits.
         request.setNumber(Long.valueOf(number));
         watchLossHttp.removeWatchLoss(request)
-                .c(iuo.e())
-                .a(ikr.a_4())
-                .b(new ikk<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 

@@ -56,7 +56,7 @@ public class PhoneStatus {
             String packageName = runningTaskInfos.get(0).topActivity.getPackageName();
             return VIDEO_CHAT_PACKAGE.equals(packageName);
         } catch (Exception ex) {
-            Log2.warning("PhoneStatusUtils",ex);
+            Logger.warning("PhoneStatusUtils",ex);
         }
         return false;
     }

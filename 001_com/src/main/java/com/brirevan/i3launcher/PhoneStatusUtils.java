@@ -43,7 +43,7 @@ public class PhoneStatusUtils {
             String packageName = taskInfos.get(0).topActivity.getPackageName();
             return VIDEO_CHAT_PACKAGE.equals(packageName);
         } catch (Exception e) {
-            Log2.warning("PhoneStatusUtils", e);
+            Logger.warning("PhoneStatusUtils", e);
             return false;
         }
 

@@ -9,7 +9,7 @@ public class PinyinUtil {
    */
   public static String toPinyin(String string) {
     String pinyin = PinyinConverter.convert(string, "+");
-    Log2.debug(TAG, "toPinyin: " + pinyin);
+    Logger.debug(TAG, "toPinyin: " + pinyin);
 
     if (null == pinyin) {
       return "";

@@ -18,7 +18,7 @@ public class PluginClassLoader extends DexClassLoader {
      * Classes under these prefixes use normal parent-first loading. This keeps a single copy
      * shared by host and plugin, so casts across the boundary work.
      */
-    private static List<String> pluginPackagePrefixes = ListUtils.listOfNonNull(new String[]{
+    private static List<String> pluginPackagePrefixes = CollectionUtils2.listOfNonNull(new String[]{
         "com.brirevan.diydial.iplugin"
     });
 
@@ -39,7 +39,7 @@ public class PluginClassLoader extends DexClassLoader {
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         if (isPluginClass(name)) {
             Class clazz = super.loadClass(name, resolve);
-            Log2.info(TAG, name + "-" + clazz.getClassLoader());
+            Logger.info(TAG, name + "-" + clazz.getClassLoader());
             return clazz;
         }
         // Reuses a class this loader already defined. Defining it a second time through findClass
@@ -66,7 +66,7 @@ public class PluginClassLoader extends DexClassLoader {
                 return (Class<?>) findLoadedClassMethod.invoke(classLoader, name);
             }
         } catch (IllegalAccessException | InvocationTargetException e) {
-            Log2.error(TAG, "findLoadedClass:", e);
+            Logger.error(TAG, "findLoadedClass:", e);
         }
         return null;
     }

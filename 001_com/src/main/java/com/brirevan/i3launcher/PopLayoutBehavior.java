@@ -51,7 +51,7 @@ public class PopLayoutBehavior {
      * @param context   应用上下文
      */
     public static void reportSlideTo110(Context context) {
-        Log2.debug("quick_call --> " + TAG, "slideTo110Event");
+        Logger.debug("quick_call --> " + TAG, "slideTo110Event");
         BehaviorUtil.onEvent(context, QUICK_ALARM_SLIDE_110_EVENT, null);
     }
 
@@ -60,7 +60,7 @@ public class PopLayoutBehavior {
      * @param context   应用上下文
      */
     public static void reportClick110(Context context) {
-        Log2.debug("quick_call --> " + TAG, "click110Event");
+        Logger.debug("quick_call --> " + TAG, "click110Event");
         BehaviorUtil.onEvent(context, QUICK_ALARM_DIAL_110_EVENT);
     }
 
@@ -69,7 +69,7 @@ public class PopLayoutBehavior {
      * @param context   应用上下文
      */
     public static void reportMonitor110(Context context) {
-        Log2.debug("quick_call --> " + TAG, "monitor110Event");
+        Logger.debug("quick_call --> " + TAG, "monitor110Event");
         BehaviorUtil.onEvent(context, QUICK_ALARM_110_CALLED_EVENT, null);
     }
 
@@ -78,7 +78,7 @@ public class PopLayoutBehavior {
      * @param context   应用上下文
      */
     public static void reportSlideTo120(Context context) {
-        Log2.debug("quick_call --> " + TAG, "slideTo120Event");
+        Logger.debug("quick_call --> " + TAG, "slideTo120Event");
         BehaviorUtil.onEvent(context, QUICK_ALARM_SLIDE_120_EVENT, null);
     }
 
@@ -87,7 +87,7 @@ public class PopLayoutBehavior {
      * @param context   应用上下文
      */
     public static void reportClick120(Context context) {
-        Log2.debug("quick_call --> " + TAG, "click120Event");
+        Logger.debug("quick_call --> " + TAG, "click120Event");
         BehaviorUtil.onEvent(context, QUICK_ALARM_DIAL_120_EVENT);
     }
 
@@ -96,7 +96,7 @@ public class PopLayoutBehavior {
      * @param context   应用上下文
      */
     public static void reportMonitor120(Context context) {
-        Log2.debug("quick_call --> " + TAG, "monitor120Event");
+        Logger.debug("quick_call --> " + TAG, "monitor120Event");
         BehaviorUtil.onEvent(context, QUICK_ALARM_120_CALLED_EVENT, null);
     }
 }

@@ -106,7 +106,7 @@ public class PowerFuncManager {
         boolean enable = FeatureSwitch2.isSwitchOn(appContext, 2467, false);
         Logger.info(TAG,"module switch enale:" + enable);
         if(enable){
-            Logger.info(TAG,"top app:"+ ActivityChecker.getTopPackageName(appContext));
+            Logger.info(TAG,"top app:"+ ForegroundAppUtils.getForegroundPackage(appContext));
             type = getFuncType();
             // An unset (0) or unavailable stored type falls back to the default. For example, a
             // stored 3 on an unbound watch runs type 5.

@@ -9,7 +9,7 @@ import com.brirevan.i3launcher.module.key.PowerKeyReceiver;
  * description： 注册电源键广播
  */
 
-public class PowerKeyReceiverInitTask extends BaseInitTask {
+public class PowerKeyReceiverInitTask extends BaseTask {
 
     private static final String TASK_NAME = "InitPowerKeyReceiverTask";
 
@@ -60,7 +60,7 @@ public class PowerKeyReceiverInitTask extends BaseInitTask {
         try {
             PowerKeyReceiver.getInstance(HomeActivity.instance).unregisterReceiver();
         } catch (Exception e) {
-            Log2.error(TASK_NAME, e.getMessage());
+            Logger.error(TASK_NAME, e.getMessage());
         }
     }
 

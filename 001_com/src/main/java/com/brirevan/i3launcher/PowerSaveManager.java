@@ -98,7 +98,7 @@ public class PowerSaveManager {
     private boolean isPowerOffMode() {
         // A missing property reads as an empty string, which counts as not being in power-off
         // mode.
-        return shutdownPositionValue.equals(SystemPropertyUtil.get(poffModeProperty, ""));
+        return shutdownPositionValue.equals(SystemPropertyHelper.getString(poffModeProperty, ""));
     }
 
     private boolean isWhitePushType(PushMessage pushMessage) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 
-public class PowerSaveModeInitTask extends BaseInitTask {
+public class PowerSaveModeInitTask extends BaseTask {
 
     private HomeActivity homeActivity;
     private static final String TASK_NAME = "InitPowerSaveModeTask";

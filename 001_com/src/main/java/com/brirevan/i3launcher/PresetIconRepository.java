@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import com.brirevan.initservice.provider.AppInfoProvider;
 
 /**
  * 预置图标仓库，管理所有预置图标。
@@ -100,7 +101,7 @@ public class PresetIconRepository {
      */
     public DbApp findPresetIcon(String packageName) {
         loadPresetIcons();
-        return CollectionUtil.findFirst(presetIcons, new Mapper<DbApp, Boolean>() {
+        return CollectionUtils2.findFirst(presetIcons, new Mapper<DbApp, Boolean>() {
             @Override
             public Boolean apply(DbApp input) {
                 return Objects.equals(packageName, input.getPackageName());
@@ -131,8 +132,8 @@ public class PresetIconRepository {
         presetIcons.remove(dbApp);
         // Writing "[]" instead of an empty string keeps the stored value non-empty. The next load
         // therefore parses it rather than falling back to the defaults.
-        PositionPrefsUtil.putString(context, "presetIcons",
-            CollectionUtil.isEmpty(presetIcons) ? EMPTY_JSON : JSONUtil.toJSON(presetIcons));
+        LauncherPrefs.saveString(context, "presetIcons",
+            CollectionUtils2.isEmpty(presetIcons) ? EMPTY_JSON : JSONUtil.toJSON(presetIcons));
         Logger.debug(TAG, "removePresetIcon:packageName=" + packageName);
     }
 
@@ -203,7 +204,7 @@ public class PresetIconRepository {
             return;
         }
         List<DbApp> presetIcons;
-        String iconStr = PositionPrefsUtil.getString(context, "presetIcons", "");
+        String iconStr = LauncherPrefs.getString(context, "presetIcons", "");
         if (!TextUtils.isEmpty(iconStr)) {
             presetIcons = (List<DbApp>) JSONUtil.toCollection(iconStr, List.class, DbApp.class);
         } else {
@@ -220,7 +221,7 @@ public class PresetIconRepository {
             }
             String packageName = dbApp.getPackageName();
             // 已安装的应用不需要加入到预置图标列表中
-            if (AppInstallChecker.isInstalled(context, packageName)) {
+            if (PackageUtils.isPackageInstalled(context, packageName)) {
                 continue;
             }
             // 设置前缀内容
@@ -249,7 +250,7 @@ public class PresetIconRepository {
             List<DbApp> cache = cachedDefaultIcons.get();
             // An empty cached list counts as collected, so an empty config is read again on every
             // call.
-            if (!CollectionUtil.isEmpty(cache)) { // 缓存还没被回收
+            if (!CollectionUtils2.isEmpty(cache)) { // 缓存还没被回收
                 return cache;
             }
         }

@@ -1,5 +1,9 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -13,6 +17,7 @@ import com.brirevan.clockwidget.module.data.DialPreviewData;
 import com.brirevan.clockwidget.module.data.ThemePackagePreviewData;
 
 import java.util.List;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Adapter for the dial and theme package preview list.
@@ -23,9 +28,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<BaseDialHolder> {
     private LayoutInflater inflater;
     private List<AbstractPreviewData> data;
     private OnItemClickListener2 itemClickListener;
-    private ImageRequestManager imageLoader;
-    private RequestBuilder roundedOptions;
-    private RequestBuilder plainOptions;
+    private RequestManager imageLoader;
+    private RequestOptions roundedOptions;
+    private RequestOptions plainOptions;
     /**
      * True once the entrance has played for the current data set. setData clears it so a new list
      * animates again.
@@ -39,9 +44,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<BaseDialHolder> {
         this.data = data;
         // Both option sets skip the memory cache but keep the disk cache. The rounded set clips
         // corners to 10 dp.
-        plainOptions = new RequestBuilder().diskCacheStrategy(DiskStrategy.ALL).skipMemoryCache(true);
-        roundedOptions = new RequestBuilder().transform(new RoundedCornersTransform((int) TypedValueCompat.dpToPx(10))).skipMemoryCache(true).diskCacheStrategy(DiskStrategy.ALL);
-        imageLoader = ImageLoader.with(context);
+        plainOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
+        roundedOptions = new RequestOptions().transform(new RoundedCorners((int) TypedValueCompat.dpToPx(10))).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
+        imageLoader = Glide.with(context);
         supportsEditing = isEditableSupported();
     }
 

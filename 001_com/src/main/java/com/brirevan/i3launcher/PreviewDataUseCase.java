@@ -13,6 +13,7 @@ import com.brirevan.themelib.common.dial.DialConfig;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import rx.Observable;
 
 /**
  * 获取预览数据
@@ -24,16 +25,16 @@ public class PreviewDataUseCase {
     /**
      * 获取表盘数据，优先展示 dialConfig 指定的表盘
      */
-    public Observable2<List<AbstractPreviewData>> loadPreviewData(Context context, DialConfig dialConfig) {
+    public Observable<List<AbstractPreviewData>> loadPreviewData(Context context, DialConfig dialConfig) {
         //构建表盘预览数据
-        return Observable2.fromCallable((Callable<List>) () -> {
+        return Observable.fromCallable((Callable<List>) () -> {
             List<AbstractPreviewData> previewDataList = new ArrayList<>();
             List<AbstractPreviewData> dataList = DialConfigManager.getInstance(context).getPreviewDataList();
             // The photo-dial step runs before compose filtering and the default-AI sync, so those
             // later steps see the photo entries it added or removed.
             dealCustomPhotoDials(context, dataList);
             boolean isComposeDialEnable = FeatureSwitch2.isEnabled(context, 2821, false);
-            Log2.debug(logTag, "setPreviewData:composeDialSwitch=" + isComposeDialEnable);
+            Logger.debug(logTag, "setPreviewData:composeDialSwitch=" + isComposeDialEnable);
             filterComposeDials(isComposeDialEnable, dataList);
             //表盘数据添加到previewDataList
             previewDataList.addAll(dataList);
@@ -51,7 +52,7 @@ public class PreviewDataUseCase {
                     && DialConfigManager.getInstance(context).isDialInstalled()) {
                 ClockDialSettings.saveUsedPhotoDial(context, true);
             }
-            Log2.debug(logTag, "setPreviewData previewDataList:" + previewDataList);
+            Logger.debug(logTag, "setPreviewData previewDataList:" + previewDataList);
             return previewDataList;
         }).map(list -> prioritizeConfig(dialConfig, list)); //将 dialConfig 指定的表盘，置顶
     }
@@ -160,7 +161,7 @@ public class PreviewDataUseCase {
                 }
             }
         }
-        Log2.debug(logTag, "dealCustomPhotoDials previewDataList:" + previewDataList);
+        Logger.debug(logTag, "dealCustomPhotoDials previewDataList:" + previewDataList);
     }
 
     /**

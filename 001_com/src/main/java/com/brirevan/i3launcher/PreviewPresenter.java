@@ -19,6 +19,8 @@ import com.brirevan.utils.system.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Presenter for PreviewFragment. It loads the current and recent previews and applies the dial or
@@ -107,7 +109,7 @@ public class PreviewPresenter extends BasePresenter<PreviewFragment> implements 
 
             @Override
             public void onError(Throwable e) {
-                Log2.error(logTag, "getRecentlyData error ", e);
+                Logger.error(logTag, "getRecentlyData error ", e);
             }
 
             @Override
@@ -223,7 +225,7 @@ public class PreviewPresenter extends BasePresenter<PreviewFragment> implements 
         // Checked first so that a missing dial store only logs, instead of throwing
         // ActivityNotFoundException.
         if (context.getPackageManager().resolveActivity(intent, 0)==null) {
-            Log2.error(logTag, "activity not exist");
+            Logger.error(logTag, "activity not exist");
             return;
         }
         context.startActivity(DialConfigManager.getInstance(context).getDialStoreIntent(context));

@@ -23,7 +23,7 @@ public class PrimaryOsChecker {
 
         // Substring match: property "primary" matches osType "primary_sub"; case-sensitive, and
         // "primary" is used when the property is unset.
-        String systemOsType = SystemPropertyUtil.getString("persist.sys.ostype", "primary");
+        String systemOsType = SystemPropertyHelper.getString("persist.sys.ostype", "primary");
         return osType.contains(systemOsType);
     }
 }

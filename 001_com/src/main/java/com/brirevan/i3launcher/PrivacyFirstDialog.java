@@ -17,6 +17,7 @@ import com.brirevan.ui.widget.privacy.PrivacyUriActivity;
 
 import java.text.MessageFormat;
 import java.util.List;
+import com.brirevan.initservice.provider.AppInfoProvider;
 
 /**
  * Full-screen privacy dialog. setInfo must run before show, and setCallback before the user taps a
@@ -86,12 +87,12 @@ public class PrivacyFirstDialog extends Dialog implements View.OnClickListener {
         // their URL is non-empty.
         privacyView = (TextView) findViewById(ResourceIds11.Id.tv_privacy);
         privacyView.setOnClickListener(this);
-        if (!StringUtil.isEmpty(this.info.getAgreementUrl())) {
+        if (!StringUtil2.isEmpty(this.info.getAgreementUrl())) {
             agreementView = (TextView) findViewById(ResourceIds11.Id.tv_agreement);
             agreementView.setOnClickListener(this);
             agreementView.setVisibility(View.VISIBLE);
         }
-        if (!StringUtil.isEmpty(this.info.getDisclaimerUrl())) {
+        if (!StringUtil2.isEmpty(this.info.getDisclaimerUrl())) {
             disclaimerView = (TextView) (findViewById(ResourceIds11.Id.tv_disclaimer));
             disclaimerView.setOnClickListener(this);
             disclaimerView.setVisibility(View.VISIBLE);

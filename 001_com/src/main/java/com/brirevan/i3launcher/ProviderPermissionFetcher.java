@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.contact.net.IPermissionWhiteListHttp;
 import com.brirevan.contact.net.bean.NetAppPermission;
+import rx.Observable;
 
 public class ProviderPermissionFetcher extends BaseHttpService {
 
@@ -18,7 +19,7 @@ public class ProviderPermissionFetcher extends BaseHttpService {
    * Builds the service against the current base URL on every call and unwraps each response
    * through ResponseMapper.
    */
-  public Observable2<NetAppPermission> fetchAppWhiteList() {
+  public Observable<NetAppPermission> fetchAppWhiteList() {
     return httpClient
         .create(HttpUrlHelper.getBaseUrl(context), IPermissionWhiteListHttp.class)
         .getProviderPermissionsAppWhiteList()

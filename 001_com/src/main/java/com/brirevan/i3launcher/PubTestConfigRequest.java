@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brirevan.bigdata.report.config.diversionreport.DiversionReportConfig;
 import com.brirevan.i3launcher.other.bigdatareport.bean.PubTestConfigReqBean;
 import com.brirevan.i3launcher.other.bigdatareport.http.IBigDataPubTestHttp;
+import rx.Observable;
 
 /**
  * 众测请求相关
@@ -23,7 +24,7 @@ public class PubTestConfigRequest extends BaseHttpService {
      * @param pubTestConfigReqBean 数据实体
      * @return diversionReportConfig
      */
-    public Observable2<DiversionReportConfig> getDiversionReportConfig2(PubTestConfigReqBean pubTestConfigReqBean){
+    public Observable<DiversionReportConfig> getDiversionReportConfig2(PubTestConfigReqBean pubTestConfigReqBean){
         // The config is fetched from the language base URL. A new service is created on every
         // call.
         IBigDataPubTestHttp bigDataPubTestHttp = httpClient.createService(ServerUrls.getLanguageUrl(context), IBigDataPubTestHttp.class);

@@ -2,6 +2,7 @@ package com.brirevan.i3launcher;
 
 import com.brirevan.bigdata.report.config.diversionreport.DiversionReportConfig;
 import com.brirevan.i3launcher.other.bigdatareport.bean.PubTestConfigReqBean;
+import rx.Observable;
 
 /**
  * 服务相关
@@ -14,5 +15,5 @@ public interface PubTestConfigSource {
      * @param pubTestConfigReqBean 数据实体
      * @return DiversionReportConfig
      */
-    Observable2<DiversionReportConfig> getDiversionReportConfig(PubTestConfigReqBean pubTestConfigReqBean);
+    Observable<DiversionReportConfig> getDiversionReportConfig(PubTestConfigReqBean pubTestConfigReqBean);
 }

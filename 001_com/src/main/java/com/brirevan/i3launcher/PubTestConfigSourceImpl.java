@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.bigdata.report.config.diversionreport.DiversionReportConfig;
 import com.brirevan.i3launcher.other.bigdatareport.bean.PubTestConfigReqBean;
+import rx.Observable;
 
 /**
  * 实体repository
@@ -26,7 +27,7 @@ public class PubTestConfigSourceImpl implements PubTestConfigSource {
      * @return DiversionReportConfig
      */
     @Override
-    public Observable2<DiversionReportConfig> getDiversionReportConfig(PubTestConfigReqBean pubTestConfigReqBean) {
+    public Observable<DiversionReportConfig> getDiversionReportConfig(PubTestConfigReqBean pubTestConfigReqBean) {
         // Delegates unchanged; mapping is done inside PubTestConfigRequest.
         return configRequest.getDiversionReportConfig2(pubTestConfigReqBean);
     }

@@ -192,7 +192,7 @@ public class PushAction implements ImConnectApi {
     @Override public void sendRegistRequest( int tag, final ResponseCallback callback) {
         RegistRequestEntity requestEntity = requestFactory.createRegistRequest( appContext, tag, appContext.getPackageName());
         // Registration is sent as data type 1, and only a type 2 reply is accepted.
-        Request2 request = new Request2.RequestBuilder().setDataType( 1).setData( requestEntity).build();
+        Request request = new Request.RequestBuilder().setDataType( 1).setData( requestEntity).build();
         ResponseCallback callback2 = new ResponseCallback() {
 
             @Override public void onFailure( final Call2 call, final Exception e) {
@@ -246,7 +246,7 @@ public class PushAction implements ImConnectApi {
         LoginRequestEntity requestEntity = requestFactory.createLoginRequest( j, str, jSONStr, str2, tag);
         // Login is sent as data type 3. A reply of any type other than 4 reaches the caller as
         // onFailure.
-        Request2 request = new Request2.RequestBuilder().setDataType( 3).setData( requestEntity).build();
+        Request request = new Request.RequestBuilder().setDataType( 3).setData( requestEntity).build();
         ResponseCallback callback2 = new ResponseCallback() {
 
             @Override public void onFailure( final Call2 call, final Exception e) {
@@ -366,7 +366,7 @@ public class PushAction implements ImConnectApi {
         AccountRequestEntity accountRequestEntity = requestFactory.createAccountRequest( appContext, c, str, j);
         // Both account requests use data type 5 and pass every reply to the caller without
         // checking its type.
-        Request2 request = new Request2.RequestBuilder().setDataType( 5).setData( accountRequestEntity).build();
+        Request request = new Request.RequestBuilder().setDataType( 5).setData( accountRequestEntity).build();
         ResponseCallback callback2 = new ResponseCallback() {
 
             @Override public void onFailure( final Call2 call, final Exception e) {
@@ -395,7 +395,7 @@ public class PushAction implements ImConnectApi {
 
     @Override public void sendLoginRequest( String c, String str, long j, final ResponseCallback callback) {
         AccountRequestEntity accountRequestEntity = requestFactory.createAccountStatusRequest( appContext, c, str, j);
-        Request2 request = new Request2.RequestBuilder().setDataType( 5).setData( accountRequestEntity).build();
+        Request request = new Request.RequestBuilder().setDataType( 5).setData( accountRequestEntity).build();
         ResponseCallback callback2 = new ResponseCallback() {
 
             @Override public void onFailure( final Call2 call, final Exception e) {
@@ -425,7 +425,7 @@ public class PushAction implements ImConnectApi {
     @Override public void sendPublicKeyRequest( final ResponseCallback callback) {
         PublicKeyRequestEntity publicKeyRequestEntity = requestFactory.createPublicKeyRequest();
         // The public key request is data type 22, and only a type 23 reply counts as success.
-        Request2 request = new Request2.RequestBuilder().setDataType( 22).setData( publicKeyRequestEntity).build();
+        Request request = new Request.RequestBuilder().setDataType( 22).setData( publicKeyRequestEntity).build();
         ResponseCallback callback2 = new ResponseCallback() {
 
             @Override public void onFailure( final Call2 call, final Exception e) {
@@ -465,7 +465,7 @@ public class PushAction implements ImConnectApi {
     @Override public void sendEncryptedData( byte[] bArr, final ResponseCallback callback) {
         EncryptSetRequestEntity encryptSetRequestEntity = requestFactory.createEncryptSetRequest( bArr);
         // The encrypt-set request is data type 33, and only a type 34 reply counts as success.
-        Request2 request = new Request2.RequestBuilder().setDataType( 33).setData( encryptSetRequestEntity).build();
+        Request request = new Request.RequestBuilder().setDataType( 33).setData( encryptSetRequestEntity).build();
         ResponseCallback callback2 = new ResponseCallback() {
 
             @Override public void onFailure( final Call2 call, final Exception e) {

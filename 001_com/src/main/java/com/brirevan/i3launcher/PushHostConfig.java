@@ -50,7 +50,7 @@ public class PushHostConfig {
         hostPkg = PackageNames2.LAUNCHER_PKG;
         platform = 8;
 
-        Log2.info(LOG_TAG,"BuildConfig.CompileType: null\nHOST_PKG：" + hostPkg + "\nPLAT_FORM：" + platform);
+        Logger.info(LOG_TAG,"BuildConfig.CompileType: null\nHOST_PKG：" + hostPkg + "\nPLAT_FORM：" + platform);
     }
     //endregion
 

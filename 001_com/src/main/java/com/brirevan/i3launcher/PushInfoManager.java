@@ -66,13 +66,13 @@ public class PushInfoManager {
     private void requestPushInfo() {
         String businessId = AppPreferences.getInstance(appContext)
                 .getString("business_id", null);
-        Request2 request = new Request2.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setDataType(7)
                 .setData(businessId).build();
         requestSender.newCall(request).enqueue(new ResponseCallback() {
             @Override
             public void onFailure(Call2 call, Exception e) {
-                Log2.warning(LOG_TAG, e);
+                Logger.warning(LOG_TAG, e);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class PushInfoManager {
      * and the broadcast run for every non-null value.
      */
     public void setPushInfo(PushInfo pushInfo) {
-        Log2.info(LOG_TAG, "setPushInfo:"+pushInfo);
+        Logger.info(LOG_TAG, "setPushInfo:"+pushInfo);
         if (isValidPushInfo(pushInfo)) {
             synchronized (this) {
                 this.pushInfo = pushInfo;
@@ -109,7 +109,7 @@ public class PushInfoManager {
             notifyRegisterInfoCallbacks();
             broadcastPushInfoChanged();
         } else {
-            Log2.warning(LOG_TAG, "pushInfo is not available.");
+            Logger.warning(LOG_TAG, "pushInfo is not available.");
         }
     }
 
@@ -118,7 +118,7 @@ public class PushInfoManager {
             if (listener != null) {
                 listener.onReady();
             } else {
-                Log2.warning(LOG_TAG, "registerInfoListener is null.");
+                Logger.warning(LOG_TAG, "registerInfoListener is null.");
             }
         }
     }
@@ -128,7 +128,7 @@ public class PushInfoManager {
      * not call them again.
      */
     private void notifyRegisterInfoCallbacks() {
-        Log2.info(LOG_TAG, "notifyRegisterInfo pushInfo = " + pushInfo + ",registerInfoCallBackList = " + registerInfoCallbacks.size());
+        Logger.info(LOG_TAG, "notifyRegisterInfo pushInfo = " + pushInfo + ",registerInfoCallBackList = " + registerInfoCallbacks.size());
         if (isRegistered(pushInfo)) {
             for (OnGetCallBack<PushInfo> registerInfoCallback : registerInfoCallbacks) {
                 registerInfoCallback.onGet(pushInfo);
@@ -144,7 +144,7 @@ public class PushInfoManager {
         Intent intent = new Intent("com.brirevan.im.core.push_info_changed");
         intent.setPackage(appContext.getPackageName());
         intent.putExtra("push_status", pushInfo.getPushStatus());
-        Log2.debug(LOG_TAG, "intent: " + intent.toString());
+        Logger.debug(LOG_TAG, "intent: " + intent.toString());
         appContext.sendBroadcast(intent);
     }
 
@@ -163,15 +163,15 @@ public class PushInfoManager {
      */
     public void requestPushInfoCallback(OnGetCallBack<PushInfo> onGetCallBack) {
         if (onGetCallBack == null) {
-            Log2.warning(LOG_TAG, "onGetCallBack is null");
+            Logger.warning(LOG_TAG, "onGetCallBack is null");
         } else {
             synchronized (this) {
                 if (isRegistered(pushInfo)) {
-                    Log2.info(LOG_TAG, "getRegisterInfo pushInfo = " + pushInfo);
+                    Logger.info(LOG_TAG, "getRegisterInfo pushInfo = " + pushInfo);
                     onGetCallBack.onGet(pushInfo);
                 } else {
                     registerInfoCallbacks.add(onGetCallBack);
-                    Log2.debug(LOG_TAG, "add a pushInfo callback");
+                    Logger.debug(LOG_TAG, "add a pushInfo callback");
                 }
             }
         }
@@ -185,7 +185,7 @@ public class PushInfoManager {
      * The request data must be a PushRequest. It is recorded in RequestManager before sending so
      * it can later be found by RID or command; the call itself has no callback.
      */
-    public void sendRequest(Request2 request) {
+    public void sendRequest(Request request) {
         Call2 call = requestSender.newCall(request);
         ((RequestManager) ManagerFactory.getInstance().getManager(RequestManager.class))
                 .addRequest((PushRequest) request.getData());
@@ -221,10 +221,10 @@ public class PushInfoManager {
                 PushResponse pushResponse = new PushResponse(responseEntity, responseEntity.toByteArray());
                 responseDispatcher.dispatch(pushResponse);
             } catch (Throwable e) {
-                Log2.error(LOG_TAG, e);
+                Logger.error(LOG_TAG, e);
             }
         } else {
-            Log2.warning(LOG_TAG, "receive data is empty on service.");
+            Logger.warning(LOG_TAG, "receive data is empty on service.");
         }
     }
 
@@ -233,7 +233,7 @@ public class PushInfoManager {
      * delivery off.
      */
     public static void setPushCallbackBean(PushCallbackBean pushCallbackBean) {
-        Log2.debug(LOG_TAG, "setPushCallbackBean: " + pushCallbackBean);
+        Logger.debug(LOG_TAG, "setPushCallbackBean: " + pushCallbackBean);
         PushInfoManager.pushCallbackBean = pushCallbackBean;
     }
 
@@ -246,10 +246,10 @@ public class PushInfoManager {
             try {
                 pushCallbackBean.pushCallback.onData(data);
             } catch (Exception e) {
-                Log2.warning(LOG_TAG, e);
+                Logger.warning(LOG_TAG, e);
             }
         } else {
-            Log2.warning(LOG_TAG, "pushCallbackBean is null,pushCallbackBean: " + pushCallbackBean);
+            Logger.warning(LOG_TAG, "pushCallbackBean is null,pushCallbackBean: " + pushCallbackBean);
         }
     }
 
@@ -258,7 +258,7 @@ public class PushInfoManager {
      */
     public static void deliverPushInfo(PushInfo pushInfo) {
         if (!isValidPushInfo(pushInfo)) {
-            Log2.warning(LOG_TAG, "pushInfo is not available.");
+            Logger.warning(LOG_TAG, "pushInfo is not available.");
             return;
         }
 
@@ -266,10 +266,10 @@ public class PushInfoManager {
             try {
                 pushCallbackBean.pushCallback.onPushInfo(pushInfo);
             } catch (Exception e) {
-                Log2.warning(LOG_TAG, e);
+                Logger.warning(LOG_TAG, e);
             }
         } else {
-            Log2.warning(LOG_TAG, "pushCallbackBean is null");
+            Logger.warning(LOG_TAG, "pushCallbackBean is null");
         }
     }
 

@@ -126,7 +126,7 @@ public class PushResponseHandler extends PushHandler {
                         .createPushResponseAckRequest(AccountStore.getAccount(session.getAppContext()).getImAccountId(), syncKey, registId);
                 // needResponse(false) means no reply is expected for the ack.
                 PushRequest request = new PushRequest.Builder().needResponse(false).entity(requestEntity).build();
-                Request2 request2 = new Request2.RequestBuilder().setData(request).setDataType(
+                Request request2 = new Request.RequestBuilder().setData(request).setDataType(
                         4).build();
                 session.sendRequest(request2);
             }

@@ -10,6 +10,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Schedules an exact wake-up alarm on the first day of a month and stores its trigger time under
@@ -66,7 +70,7 @@ public class QueryBillTask extends BaseTask {
      */
     private static void scheduleQueryBill(Context context) {
         Observable.just(context)
-                .map(new ScanFunc() {
+                .map(new Func1() {
                     @Override
                     public String call(Object context) {
                         AlarmManager alarmManager = (AlarmManager) ((Context) context).getSystemService(Context.ALARM_SERVICE);

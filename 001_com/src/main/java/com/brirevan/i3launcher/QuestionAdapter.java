@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionViewHolder> {
         // holder keeps the previous question's image state.
         if (!TextUtils.isEmpty(question.getImage())) {
             holder.questionImage.setVisibility(View.VISIBLE);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(question.getImage())
                     .into(holder.questionImage);
         } else {

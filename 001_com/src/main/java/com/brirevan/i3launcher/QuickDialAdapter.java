@@ -101,7 +101,7 @@ public class QuickDialAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        Log2.debug(LOG_TAG, "destroyItem position = " + position);
+        Logger.debug(LOG_TAG, "destroyItem position = " + position);
         container.removeView((View) object);
     }
 
@@ -154,7 +154,7 @@ public class QuickDialAdapter extends PagerAdapter {
                         break;
                     }
                 }
-                Log2.info(LOG_TAG, "adminContact = " + adminContact);
+                Logger.info(LOG_TAG, "adminContact = " + adminContact);
                 cancelAdminQuery();
                 refreshAdminInfo(icon, name, admin, item);
             }
@@ -165,7 +165,7 @@ public class QuickDialAdapter extends PagerAdapter {
         longSolidButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log2.info(LOG_TAG, "管理员 被点击");
+                Logger.info(LOG_TAG, "管理员 被点击");
                 int simState = SimCardUtil.getSimState2(context);
                 // PIN-required gets its own message, every other blocked state the locking one;
                 // only unblocked SIMs go on to dialAdmin.
@@ -190,12 +190,12 @@ public class QuickDialAdapter extends PagerAdapter {
 
     private void refreshAdminInfo(final ImageView icon, final TextView name, final TextView admin, final QuickDialBean item) {
         if (adminContact == null) {
-            Log2.warning(LOG_TAG, "adminContact = null , return !");
+            Logger.warning(LOG_TAG, "adminContact = null , return !");
             return;
         }
         //头像
         String path = adminContact.getPhotoPath();
-        Log2.info(LOG_TAG, "refreshAdminInfo , role = " + adminContact.getRole() + " , salution = " + adminContact.getSalutation() + " , path = " + path);
+        Logger.info(LOG_TAG, "refreshAdminInfo , role = " + adminContact.getRole() + " , salution = " + adminContact.getSalutation() + " , path = " + path);
         int holder = ContactPortraitHelper.getPortraitResource(context, adminContact);
         // new File(path) throws NullPointerException on a null path; a missing file gives length
         // 0.
@@ -210,12 +210,12 @@ public class QuickDialAdapter extends PagerAdapter {
 
         String text = salutation + " " + adminTitle;
         int nameTitleWidth = (int) name.getPaint().measureText(text);//需要的空间宽度
-        Log2.debug(LOG_TAG, text + " , font width = " + nameTitleWidth);
+        Logger.debug(LOG_TAG, text + " , font width = " + nameTitleWidth);
 
         // The text must fit between the start margin on both sides. E.g. a 320 px screen with
         // startMargin 20 leaves 280 px, so 300 px of text takes two lines.
-        if (nameTitleWidth > ScreenUtils.getScreenWidth(context) - 2 * startMargin) {
-            Log2.warning(LOG_TAG, "管理员 一行 放不下");
+        if (nameTitleWidth > ScreenUtil.getScreenWidth(context) - 2 * startMargin) {
+            Logger.warning(LOG_TAG, "管理员 一行 放不下");
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) name.getLayoutParams();
             layoutParams.topMargin = (int) topMargin;
             name.setLayoutParams(layoutParams);
@@ -224,7 +224,7 @@ public class QuickDialAdapter extends PagerAdapter {
             admin.setText(adminTitle);
             admin.setVisibility(View.VISIBLE);
         } else {
-            Log2.debug(LOG_TAG, "管理员 一行 放的下");
+            Logger.debug(LOG_TAG, "管理员 一行 放的下");
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
             // E.g. "Dad [Admin]": name color on 0..3, admin color from the first '[' at 4 up to
             // 11.
@@ -244,7 +244,7 @@ public class QuickDialAdapter extends PagerAdapter {
     private void dialAdmin() {
         // Also reached while the contact query has not returned yet.
         if (adminContact == null) {
-            Log2.warning(LOG_TAG, "adminContact = null , return !");
+            Logger.warning(LOG_TAG, "adminContact = null , return !");
             ToastUtil.showToast(context, noContactText);
             return;
         }
@@ -267,7 +267,7 @@ public class QuickDialAdapter extends PagerAdapter {
         longSolidButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log2.info(LOG_TAG, "呼叫 110 被点击");
+                Logger.info(LOG_TAG, "呼叫 110 被点击");
                 selectedAction = QuickDialBean.TYPE_POLICE;
                 quickDialLayout.showWarning(1);
             }
@@ -307,7 +307,7 @@ public class QuickDialAdapter extends PagerAdapter {
         longSolidButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log2.info(LOG_TAG, "呼叫 120 被点击");
+                Logger.info(LOG_TAG, "呼叫 120 被点击");
                 selectedAction = QuickDialBean.TYPE_DOCTOR;
                 quickDialLayout.showWarning(2);
             }
@@ -322,7 +322,7 @@ public class QuickDialAdapter extends PagerAdapter {
     private void dialContact(DbContact contact) {
         // hasSimCard returns true when no usable card exists, so true aborts the call.
         if (hasSimCard()) {//没卡 提示
-            Log2.warning(LOG_TAG, "no card , return !");
+            Logger.warning(LOG_TAG, "no card , return !");
             ToastUtil.showToast(context, noSimText);
             return;
         }

@@ -11,6 +11,9 @@ import com.brirevan.clockwidget.data.RankItem;
 import com.brirevan.clockwidget.data.SportProfile;
 import com.brirevan.clockwidget.sportData.RankInfoProxy;
 import com.brirevan.utils.storage.SharedManager;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 public class RankInfoHelper {
     public static final String TAG = "RankInfoHelper";
@@ -46,7 +49,7 @@ public class RankInfoHelper {
         // Refresh on the first call, then at most hourly while no goal is stored.
         boolean needReport = !globalRefreshed || (goal < 0 && System.currentTimeMillis() - lastRefreshTime > REFRESH_INTERVAL);
         if(!needReport){
-            Log2.info(TAG, "global_refreshed:" + globalRefreshed+ ", lastRefreshTime : "+lastRefreshTime);
+            Logger.info(TAG, "global_refreshed:" + globalRefreshed+ ", lastRefreshTime : "+lastRefreshTime);
             return;
         }
         // Marked before the async request, so further calls are skipped even if this request fails
@@ -60,7 +63,7 @@ public class RankInfoHelper {
             }
 
             public void updateSportProfile(SportProfile sportProfile) {
-                Log2.debug(TAG, "updateData:sportProfile=" + sportProfile);
+                Logger.debug(TAG, "updateData:sportProfile=" + sportProfile);
                 // A null profile leaves the stored goals unchanged and sends no change
                 // notification.
                 if (null == sportProfile) {
@@ -77,7 +80,7 @@ public class RankInfoHelper {
     }
 
     private void queryCurrentRankInfo(){
-        Log2.info(TAG, "queryCurrentRankInfo");
+        Logger.info(TAG, "queryCurrentRankInfo");
         // The result is delivered on the main thread, so currentRankInfo is assigned there.
         rankInfoProxy.getCurrentRankInfo2().subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
@@ -88,7 +91,7 @@ public class RankInfoHelper {
 
             @Override
             public void onError(Throwable e) {
-                Log2.error(TAG, "queryCurrentRankInfo onError", e);
+                Logger.error(TAG, "queryCurrentRankInfo onError", e);
             }
 
             @Override
@@ -97,7 +100,7 @@ public class RankInfoHelper {
             }
 
             public void onCurrentRankInfo(CurrentRankInfo next) {
-                Log2.info(TAG, "queryCurrentRankInfo" + next);
+                Logger.info(TAG, "queryCurrentRankInfo" + next);
                 currentRankInfo = next;
                 buildDialRankInfo();
             }
@@ -105,7 +108,7 @@ public class RankInfoHelper {
     }
 
     private void queryRankConfig(){
-        Log2.info(TAG, "queryRankConfig");
+        Logger.info(TAG, "queryRankConfig");
         rankInfoProxy.getRankConfig().subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
@@ -113,7 +116,7 @@ public class RankInfoHelper {
 
             @Override
             public void onError(Throwable e) {
-                Log2.error(TAG, "queryRankConfig onError", e);
+                Logger.error(TAG, "queryRankConfig onError", e);
             }
 
             @Override
@@ -122,7 +125,7 @@ public class RankInfoHelper {
             }
 
             public void onRankConfig(RankConfig next) {
-                Log2.info(TAG, "queryRankConfig" + next);
+                Logger.info(TAG, "queryRankConfig" + next);
                 rankConfig = next;
                 buildDialRankInfo();
             }

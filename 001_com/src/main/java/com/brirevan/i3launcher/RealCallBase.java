@@ -10,7 +10,7 @@ public class RealCallBase extends RealCall {
    final TcpInterceptor interceptor;
    private static final String TAG = LogTag.tag("TcpRealCall");
 
-   RealCallBase(TcpClient client, Request2 originalRequest, ConnectionHost connection) {
+   RealCallBase(TcpClient client, Request originalRequest, ConnectionHost connection) {
       super(client, originalRequest);
       this.environment = client;
       this.interceptor = new TcpInterceptor(client, connection);

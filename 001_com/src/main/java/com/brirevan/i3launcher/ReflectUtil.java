@@ -29,7 +29,7 @@ public class ReflectUtil {
         try {
             field.set(target, value);
         } catch (IllegalAccessException e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 

@@ -42,7 +42,7 @@ public class RejectCallUtil {
     public void rejectCall(Context context){
         // The flag is set before endCall, so a check made while the call is ending already reads
         // true. This method never clears it; setRejectCallState(false) does.
-        Log2.info(TAG, "rejectCall");
+        Logger.info(TAG, "rejectCall");
         //设置本地拒接来电的标识
         setRejectCallState(true);
         //设置系统属性，拒接来电
@@ -56,7 +56,7 @@ public class RejectCallUtil {
      * 获取本地拒接来电的标识
      */
     public boolean getRejectCallState(){
-		Log2.info("rejectCall", "getRejectCallState = " + rejectCallState + " , time = " + System.currentTimeMillis());
+		Logger.info("rejectCall", "getRejectCallState = " + rejectCallState + " , time = " + System.currentTimeMillis());
         return rejectCallState;
     }
 
@@ -64,7 +64,7 @@ public class RejectCallUtil {
      * 设置本地拒接来电的标识
      */
     public void setRejectCallState(boolean state) {
-		Log2.info("rejectCall", "setRejectCallState = " + state + " , time = " + System.currentTimeMillis());
+		Logger.info("rejectCall", "setRejectCallState = " + state + " , time = " + System.currentTimeMillis());
         this.rejectCallState = state;
     }
 }

@@ -52,12 +52,12 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
     private void initRemindModeState() {
         supportSilentMode = AudioUtils.supportSilentMode(context);
         remindMode = modeHelper.getCurrentRingMode();
-        Log2.info(TAG, "RemindModeFuncSetting init,remindMode:" + remindMode);
+        Logger.info(TAG, "RemindModeFuncSetting init,remindMode:" + remindMode);
         if (!supportSilentMode && remindMode == 0) {
-            Log2.debug(TAG, "当前不支持静音，改为震动");
+            Logger.debug(TAG, "当前不支持静音，改为震动");
             RxUtils.runOnMain(this::switchToVibrate);
         }
-        modes = CollectionUtils.listOfNonNull(new Integer[]{1, 2, 3
+        modes = CollectionUtils2.listOfNonNull(new Integer[]{1, 2, 3
                 , supportSilentMode ? Integer.valueOf(0) : null});
         animationPaths = MapUtils.mapOf(1, "pull_up_setting/vibration.json", 2, "pull_up_setting/bell.json",
                         3, "pull_up_setting/bell_vibration.json",
@@ -115,7 +115,7 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
 
     private void checkFirstSilentSupport() {
         if (!supportSilentMode && AudioUtils.supportSilentMode(context)) {
-            Log2.info(TAG, "首次支持静音");
+            Logger.info(TAG, "首次支持静音");
             RxUtils.callOnMain(this::loadSilentModeState)
                     .observeOn(MainThreadScheduler.itemView())
                     .doOnNext(this::refreshAfterSilent)
@@ -136,7 +136,7 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
         if (!bound) {
             return;
         }
-        Log2.debug(TAG, "refreshModeState:mustChangeUi=" + mustChangeView + ",curShowRemindMode=" + remindMode + ",newRemindMode=" + convert);
+        Logger.debug(TAG, "refreshModeState:mustChangeUi=" + mustChangeView + ",curShowRemindMode=" + remindMode + ",newRemindMode=" + convert);
         if (!mustChangeView && remindMode == convert) {
             return;
         }
@@ -156,13 +156,13 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
                 @Override
                 protected void onSingleClick(View v) {
                     if (!isRemindModeEnabled()) {
-                        Log2.debug(TAG, "onSingleClick:不允许修改铃声模式");
+                        Logger.debug(TAG, "onSingleClick:不允许修改铃声模式");
                         postMessageRes(R.string.remind_mode_forbid_by_guardian);
                         return;
                     }
                     int indexOf = 0;
                     if (ModeManager.getInstance().getCurrentConfig().supportSilentAndVibrate()) {
-                        Log2.debug(TAG, "onSingleClick supportSilentAndVibrate");
+                        Logger.debug(TAG, "onSingleClick supportSilentAndVibrate");
                         indexOf = modes.indexOf(remindMode) % modes.size();
                         do {
                             indexOf = (indexOf + 1) % modes.size();
@@ -206,7 +206,7 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
             //上报长按入口统计
             QuickSettingStatistics.reportLongClick(context, 3);
         } catch (Exception e) {
-            Log2.error(TAG, "startRemindModeSettingActivity fail:", e);
+            Logger.error(TAG, "startRemindModeSettingActivity fail:", e);
         }
     }
 
@@ -227,7 +227,7 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
                 return;
             }
             if (vibrateUri != null && vibrateUri.equals(uri)) {
-                Log2.info(TAG, "VibrateContentObserver");
+                Logger.info(TAG, "VibrateContentObserver");
                 refreshModeState(false, modeHelper.getCurrentRingMode());
             }
         }
@@ -265,9 +265,9 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
                 return;
             }
             if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(intent.getAction())) {
-                Log2.info(TAG, "RINGER_MODE_CHANGED_ACTION");
+                Logger.info(TAG, "RINGER_MODE_CHANGED_ACTION");
                 if (!supportSilentMode && modeHelper.getCurrentRingMode() == 0) {
-                    Log2.debug(TAG, "out of size");
+                    Logger.debug(TAG, "out of size");
                     RxUtils.callOnMain(this::initState)
                             .observeOn(MainThreadScheduler.itemView())
                             .doOnNext(this::refreshAfterSilent)

@@ -58,7 +58,7 @@ public class RemoveIconDialog extends Dialog {
         button.setOnClickListener(new DebouncedClickListener(CLICK_INTERVAL) {
             @Override
             protected void onSingleClick(View v) {
-                Log2.info(TAG, "confirmIconButton cancel");
+                Logger.info(TAG, "confirmIconButton cancel");
                 dismiss();
             }
         });
@@ -70,7 +70,7 @@ public class RemoveIconDialog extends Dialog {
         confirmIconButton.getRightArea().setOnClickListener(new DebouncedClickListener(CLICK_INTERVAL) {
             @Override
             protected void onSingleClick(View v) {
-                Log2.info(TAG, "confirmIconButton confirm");
+                Logger.info(TAG, "confirmIconButton confirm");
                 // The listener runs before dismiss. With no listener, confirming only closes the
                 // dialog.
                 if (listener != null) {

@@ -48,7 +48,7 @@ public class ReportDao extends BaseDao<DbRecord> {
      */
     public void loadRecordCount() {
         recordCount = getCount();
-        Log2.info(TAG, "init: \u5927\u6570\u636e\u6570\u636e\u5e93\u5f53\u524d\u6570\u636e\u6570\u91cf: " + recordCount);
+        Logger.info(TAG, "init: \u5927\u6570\u636e\u6570\u636e\u5e93\u5f53\u524d\u6570\u636e\u6570\u91cf: " + recordCount);
     }
 
     public boolean insertRecord(ContentValues contentValues) {
@@ -133,7 +133,7 @@ public class ReportDao extends BaseDao<DbRecord> {
         // Recounted from the database instead of subtracting deleteCount, which resyncs any drift
         // in the cached counter.
         recordCount = getCount();
-        Log2.info(TAG, "deleteMoreData: \u5927\u6570\u636e \u6570\u636e\u5e93\u6570\u636e\u8fc7\u591a\uff0c\u5220\u9664 " + deleteCount + " \u6761\u6570\u636e, \u5f53\u524d\u6570\u636e\u5e93\u5269\u4f59\u6570\u636e\u6570\u76ee: " + recordCount);
+        Logger.info(TAG, "deleteMoreData: \u5927\u6570\u636e \u6570\u636e\u5e93\u6570\u636e\u8fc7\u591a\uff0c\u5220\u9664 " + deleteCount + " \u6761\u6570\u636e, \u5f53\u524d\u6570\u636e\u5e93\u5269\u4f59\u6570\u636e\u6570\u76ee: " + recordCount);
     }
 
     // Deletes every record whose trigTime is older than the record found at the given offset
@@ -152,7 +152,7 @@ public class ReportDao extends BaseDao<DbRecord> {
             deleteCount = deleteBuilder.delete();
         } catch (SQLException e) {
             // On failure the result stays 0, so callers see nothing deleted.
-            Log2.error(TAG, "deleteReportByTrigTime: ", e);
+            Logger.error(TAG, "deleteReportByTrigTime: ", e);
         }
         return deleteCount;
     }

@@ -15,7 +15,7 @@ public class ReportDurationUtils {
      */
     public static ReportDurationToNet buildReportDuration(Context context, String date, String packageName,  long playDuration, long backendPlayDuration, long otherPlayDuration) {
         if( null == context || TextUtils.isEmpty(date)){
-            Log2.error(logTag," date is null !");
+            Logger.error(logTag," date is null !");
             return null;
         }
         ReportDurationToNet durationToNet = new ReportDurationToNet();

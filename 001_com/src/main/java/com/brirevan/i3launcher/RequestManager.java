@@ -25,7 +25,7 @@ public class RequestManager extends Manager {
             request.innerFinisheListener().onFinish();
         }
         requests.clear();
-        Log2.debug(LOG_TAG, "clear request manager");
+        Logger.debug(LOG_TAG, "clear request manager");
     }
 
     public synchronized void addRequest(PushRequest request) {
@@ -33,7 +33,7 @@ public class RequestManager extends Manager {
             requests = new ArrayList<>();
         }
         if (requests.add(request)) {
-            Log2.debug(LOG_TAG, "add a request,RID:" + request.entity().getRID());
+            Logger.debug(LOG_TAG, "add a request,RID:" + request.entity().getRID());
         }
     }
 
@@ -46,7 +46,7 @@ public class RequestManager extends Manager {
             return;
         }
         if (requests.remove(request)) {
-            Log2.debug(LOG_TAG, "remove a request,RID:" + request.entity().getRID());
+            Logger.debug(LOG_TAG, "remove a request,RID:" + request.entity().getRID());
             request.innerFinisheListener().onFinish();
         }
     }
@@ -57,7 +57,7 @@ public class RequestManager extends Manager {
     public synchronized void cancelRequest(PushRequest request) {
         if (requests.remove(request)) {
             if (request != null) {
-                Log2.debug(LOG_TAG, "remove a request,RID:" + request.entity().getRID());
+                Logger.debug(LOG_TAG, "remove a request,RID:" + request.entity().getRID());
                 request.innerFinisheListener().onFinish();
             }
         }
@@ -68,7 +68,7 @@ public class RequestManager extends Manager {
      * Returns the first match in insertion order, or null.
      */
     public synchronized PushRequest findRequestByRid(int rid) {
-        Log2.info(LOG_TAG, "find rid:" + rid + ",size:" + requests.size());
+        Logger.info(LOG_TAG, "find rid:" + rid + ",size:" + requests.size());
         for (PushRequest request : requests) {
             if (request.entity().getRID() == rid) {
                 return request;

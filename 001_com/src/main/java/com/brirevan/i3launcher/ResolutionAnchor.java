@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import android.support.constraint.solver.LinearSystem;
 import android.support.constraint.solver.SolverVariable;
 import android.support.constraint.solver.widgets.ConstraintAnchor;
 
@@ -126,8 +127,8 @@ public class ResolutionAnchor extends StateNode {
         if (resolutionType == TYPE_CENTER
                 && (target != null && target.state == 1
                 && oppositeTarget != null && oppositeTarget.target != null && oppositeTarget.target.state == 1)) {
-            if (LinearSolver.getMetrics() != null) {
-                LinearSolver.getMetrics().centerCount++;
+            if (LinearSystem.getMetrics() != null) {
+                LinearSystem.getMetrics().centerCount++;
             }
             resolvedTarget = target.resolvedTarget;
             oppositeTarget.resolvedTarget = oppositeTarget.target.resolvedTarget;
@@ -182,8 +183,8 @@ public class ResolutionAnchor extends StateNode {
         } else if (resolutionType == TYPE_MATCH
                 && (target != null && target.state == 1
                 && oppositeTarget != null && oppositeTarget.target != null && oppositeTarget.target.state == 1)) {
-            if (LinearSolver.getMetrics() != null) {
-                LinearSolver.getMetrics().matchCount++;
+            if (LinearSystem.getMetrics() != null) {
+                LinearSystem.getMetrics().matchCount++;
             }
             // Each side keeps its own offset from its own target, independent of the other side.
             resolvedTarget = target.resolvedTarget;
@@ -275,7 +276,7 @@ public class ResolutionAnchor extends StateNode {
         this.oppositeMultiplier = offset;
     }
 
-    public void addToSolver(LinearSolver solver) {
+    public void addToSolver(LinearSystem solver) {
         SolverVariable self = anchor.getSolverVariable();
         if (resolvedTarget == null) {
             // we are not on the dependency graph, const value

@@ -1,12 +1,14 @@
 package com.brirevan.i3launcher;
 
+import rx.functions.Func1;
+import rx.Observable;
 import java.util.concurrent.TimeUnit;
 
 /**
  * retryCount lives on the instance and is never reset. One instance allows maxRetries delayed
  * retries in total across every stream it is attached to. With 3, the fourth error passes through.
  */
-public class RetryWithDelay2 implements ilj<ikd<? extends Throwable>, ikd<?>> {
+public class RetryWithDelay2 implements Func1<Observable<? extends Throwable>, Observable<?>> {
     private final int maxRetries;
     private final int delayMillis;
     private int retryCount;
@@ -18,18 +20,18 @@ public class RetryWithDelay2 implements ilj<ikd<? extends Throwable>, ikd<?>> {
 
 
     @Override
-    public ikd<?> call(ikd<? extends Throwable> inputObservable) {
+    public Observable<?> call(Observable<? extends Throwable> inputObservable) {
         return inputObservable
-                .m(new ilj<Throwable, ikd<?>>() {
+                .flatMap(new Func1<Throwable, Observable<?>>() {
                     @Override
-                    public ikd<?> call(Throwable throwable) {
+                    public Observable<?> call(Throwable throwable) {
                         if (++retryCount <= maxRetries) {
-                            return ikd.b(
+                            return Observable.timer(
                                     delayMillis, TimeUnit.MILLISECONDS);
 
                         }
 
-                        return ikd.a(throwable);
+                        return Observable.error(throwable);
                     }
                 });
     }

@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import com.brirevan.i3launcher.contact.bean.DbContact;
 import com.brirevan.i3launcher.other.newContact.http.ContactRequestBean;
+import rx.functions.Action1;
 
 public class ReviewDialog extends Dialog{
 
@@ -117,15 +118,15 @@ public class ReviewDialog extends Dialog{
         contactRequestBean.setWatchId(FeatureSwitch2.getWatchId(getContext()));
         contactRequestBean.setMobileNumberNew(contact.getMobileNumberNew());
         // The request runs on the io scheduler, and no observeOn is applied before the callbacks.
-        contactApi.sendParentReview(contactRequestBean).subscribeOn(RxSchedulers.io()).subscribe(new ResultCallback2<String>() {
+        contactApi.sendParentReview(contactRequestBean).subscribeOn(RxSchedulers.io()).subscribe(new Action1<String>() {
             @Override
             public void call(String result) {
                 BigDataPrefs.getInstance().saveLong2(contact.getContactServerId(),System.currentTimeMillis());
             }
-        }, new ResultCallback2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Log2.info(TAG,"reviewContact error throwable " + throwable);
+                Logger.info(TAG,"reviewContact error throwable " + throwable);
                 // The timestamp is saved on failure as well, so a failed send is recorded the same
                 // way as a successful one.
                 BigDataPrefs.getInstance().saveLong2(contact.getContactServerId(),System.currentTimeMillis());

@@ -31,7 +31,7 @@ public class RoundDrawable extends Drawable {
         this.centerX=(float)radius;
         this.centerY=(float)radius;
         this.radius=(float)radius;
-        Log2.d(TAG,"radius = "+radius);
+        Logger.d(TAG,"radius = "+radius);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RouterFactory {
         module.services = services;
 
         // Start is passed to runOnMain only after context and services are assigned.
-        BackgroundRunner.runOnMain(this::startModule);
+        RxUtils.runOnMain(this::startModule);
 
     }
 

@@ -1,6 +1,10 @@
 package com.brirevan.i3launcher;
 
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Only one timer at a time: startTimer while one is pending is ignored, not restarted.
@@ -22,9 +26,9 @@ public class RxTimerUtil {
             return;
         }
         isRunning = true;
-        subscription = Observable2.b(delay, TimeUnit.MILLISECONDS)
-                .a(Schedulers.e())
-                .a_18(new Subscriber<Long>() {
+        subscription = Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         // Completion and error both go through cancelTimer, which clears isRunning
@@ -52,7 +56,7 @@ public class RxTimerUtil {
      */
     public static void cancelTimer() {
         if (subscription != null && !subscription.isUnsubscribed()) {
-            Log2.debug(TAG, "unsubscribe timer");
+            Logger.debug(TAG, "unsubscribe timer");
             subscription.unsubscribe();
             subscription = null;
             isRunning = false;

@@ -9,6 +9,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import rx.functions.Actions;
+import rx.Completable;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * RxJava操作工具类
@@ -18,20 +27,20 @@ public class RxUtils2 {
 
     private static final String TAG = "RxUtils";
 
-    private static volatile Scheduler2 ioScheduler;
+    private static volatile Scheduler ioScheduler;
 
     /**
      * Shared instance that only logs the throwable.
      */
-    private static final ResultCallback2<Throwable> defaultErrorAction =
-            new ResultCallback2<Throwable>() {
+    private static final Action1<Throwable> defaultErrorAction =
+            new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Log2.error(TAG, ":", throwable);
+                    Logger.error(TAG, ":", throwable);
                 }
             };
 
-    public static ResultCallback2<Throwable> getDefaultErrorAction() {
+    public static Action1<Throwable> getDefaultErrorAction() {
         return defaultErrorAction;
     }
 
@@ -40,10 +49,10 @@ public class RxUtils2 {
      */
     private static final Object emptyTrigger = new Object();
 
-    public static <T> Observable2<T> just(final T item) {
-        return Observable2.create(new Observable2.OnSubscribeCall<T>() {
+    public static <T> Observable<T> just(final T item) {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
-            public void call(Subscriber2<? super T> subscriber) {
+            public void call(Subscriber<? super T> subscriber) {
                 // There is no unsubscription check: each subscriber gets the item, then
                 // completion.
                 subscriber.onNext(item);
@@ -53,29 +62,29 @@ public class RxUtils2 {
     }
 
 
-    public static Action completedLogAction(final String tag) {
-        return new Action() {
+    public static Action0 completedLogAction(final String tag) {
+        return new Action0() {
             @Override
             public void call() {
-                Log2.debug(tag, "onCompleted");
+                Logger.debug(tag, "onCompleted");
             }
         };
     }
 
-    public static <T> ResultCallback2<T> nextLogAction(final String tag) {
-        return new ResultCallback2<T>() {
+    public static <T> Action1<T> nextLogAction(final String tag) {
+        return new Action1<T>() {
             @Override
             public void call(T t) {
-                Log2.info(tag, "onNext:" + t);
+                Logger.info(tag, "onNext:" + t);
             }
         };
     }
 
-    public static ResultCallback2<Throwable> errorLogAction(final String tag) {
-        return new ResultCallback2<Throwable>() {
+    public static Action1<Throwable> errorLogAction(final String tag) {
+        return new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Log2.error(tag, "onError: ", throwable);
+                Logger.error(tag, "onError: ", throwable);
             }
         };
     }
@@ -83,9 +92,9 @@ public class RxUtils2 {
     public static void runInBackground(final Runnable runnable) {
         // Subscribes at once, with errorLogAction as the second callback. The thread choice is
         // made by ioThreadTransformer while this method runs.
-        Observable2.just(emptyTrigger)
+        Observable.just(emptyTrigger)
                 .compose(ioThreadTransformer)
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -99,10 +108,10 @@ public class RxUtils2 {
      * Returned without subscribing, so the runnable runs only when the caller subscribes. The
      * thread check is already fixed when this method returns.
      */
-    public static Observable2<Object> observableOnCurrentOrMain(final Runnable runnable) {
-        return Observable2.just(emptyTrigger)
+    public static Observable<Object> observableOnCurrentOrMain(final Runnable runnable) {
+        return Observable.just(emptyTrigger)
                 .compose(mainThreadTransformer)
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -110,10 +119,10 @@ public class RxUtils2 {
                 });
     }
 
-    public static Observable2<Object> observableInBackground(final Runnable runnable) {
-        return Observable2.just(emptyTrigger)
+    public static Observable<Object> observableInBackground(final Runnable runnable) {
+        return Observable.just(emptyTrigger)
                 .compose(ioThreadTransformer)
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -125,11 +134,11 @@ public class RxUtils2 {
     /**
      * Same chain as runDelayedOnMain, but returned without subscribing.
      */
-    public static Observable2<Object> delayedObservableOnMain(long delay, TimeUnit timeUnit, final Runnable runnable) {
-        return Observable2.just(emptyTrigger)
+    public static Observable<Object> delayedObservableOnMain(long delay, TimeUnit timeUnit, final Runnable runnable) {
+        return Observable.just(emptyTrigger)
                 .delay(delay, timeUnit)
-                .subscribeOn(MainThreadScheduler.get())
-                .doOnNext(new ResultCallback2<Object>() {
+                .observeOn(MainThreadScheduler.get())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -142,8 +151,8 @@ public class RxUtils2 {
      * Checked exceptions from callable are wrapped in RuntimeException because map's function
      * cannot throw them.
      */
-    public static <T> Observable2<T> callInBackground(final Callable<T> callable) {
-        return Observable2.just(emptyTrigger)
+    public static <T> Observable<T> callInBackground(final Callable<T> callable) {
+        return Observable.just(emptyTrigger)
                 .compose(ioThreadTransformer)
                 .map(new Func1<Object, T>() {
                     @Override
@@ -158,8 +167,8 @@ public class RxUtils2 {
     }
 
 
-    public static <T> Observable2<T> callOnCurrentOrMain(final Callable<T> callable) {
-        return Observable2.just(emptyTrigger)
+    public static <T> Observable<T> callOnCurrentOrMain(final Callable<T> callable) {
+        return Observable.just(emptyTrigger)
                 .compose(mainThreadTransformer)
                 .map(new Func1<Object, T>() {
                     @Override
@@ -176,8 +185,8 @@ public class RxUtils2 {
     /**
      * Uses mainThreadTransformer, like callOnCurrentOrMain, with the result typed as a Pair.
      */
-    public static <T, V> Observable2<Pair<T, V>> callPair(final Callable<Pair<T, V>> callable) {
-        return Observable2.just(emptyTrigger)
+    public static <T, V> Observable<Pair<T, V>> callPair(final Callable<Pair<T, V>> callable) {
+        return Observable.just(emptyTrigger)
                 .compose(mainThreadTransformer)
                 .map(new Func1<Object, Pair<T, V>>() {
                     @Override
@@ -192,10 +201,18 @@ public class RxUtils2 {
     }
 
 
+    public static void runAsync(final Runnable runnable) {
+        runInBackground(runnable);
+    }
+
+    public static void runOnIoThread(final Runnable runnable) {
+        runInBackground(runnable);
+    }
+
     public static void runOnCurrentOrMain(final Runnable runnable) {
-        Observable2.just(emptyTrigger)
+        Observable.just(emptyTrigger)
                 .compose(mainThreadTransformer)
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -208,9 +225,9 @@ public class RxUtils2 {
      * Unlike runOnCurrentOrMain, no error callback is passed.
      */
     public static void runOnCurrentOrMainSilently(final Runnable runnable) {
-        Observable2.just(emptyTrigger)
+        Observable.just(emptyTrigger)
                 .compose(mainThreadTransformer)
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -225,10 +242,10 @@ public class RxUtils2 {
      */
     public static void runDelayed(final long delay,
                                   final TimeUnit timeUnit, final Runnable runnable) {
-        Observable2.just(emptyTrigger)
+        Observable.just(emptyTrigger)
                 .delay(delay, timeUnit)
                 .subscribeOn(Schedulers.immediate())
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -239,10 +256,10 @@ public class RxUtils2 {
 
     public static void runDelayedOnMain(final long delay,
                                         final TimeUnit timeUnit, final Runnable runnable) {
-        Observable2.just(emptyTrigger)
+        Observable.just(emptyTrigger)
                 .delay(delay, timeUnit)
-                .subscribeOn(MainThreadScheduler.get())
-                .doOnNext(new ResultCallback2<Object>() {
+                .observeOn(MainThreadScheduler.get())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -255,11 +272,11 @@ public class RxUtils2 {
     /**
      * Same chain as runDelayed, but returned without subscribing.
      */
-    public static Observable2<Object> delayedObservable(long delay, TimeUnit timeUnit, final Runnable runnable) {
-        return Observable2.just(emptyTrigger)
+    public static Observable<Object> delayedObservable(long delay, TimeUnit timeUnit, final Runnable runnable) {
+        return Observable.just(emptyTrigger)
                 .delay(delay, timeUnit)
                 .subscribeOn(Schedulers.immediate())
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -273,15 +290,15 @@ public class RxUtils2 {
      * @param tag    日志标签
      * @param action 待执行操作
      */
-    public static void subscribeWithLog(final String tag, final Action action) {
+    public static void subscribeWithLog(final String tag, final Action0 action) {
         // Logs onCompleted or the error under the given tag.
-        Observable.fromAction(action)
+        Completable.fromAction(action)
                 .observeOn(Schedulers.immediate())
                 .subscribe(RxUtils2.completedLogAction(tag), RxUtils2.errorLogAction(tag));
     }
 
-    public static Observable completableOnMain(final Action action) {
-        return Observable.fromAction(action)
+    public static Completable completableOnMain(final Action0 action) {
+        return Completable.fromAction(action)
                 .observeOn(Schedulers.immediate());
     }
 
@@ -289,11 +306,11 @@ public class RxUtils2 {
     /**
      * Passed as the first subscribe callback, so emitted items are dropped.
      */
-    public static <T> ResultCallback2<T> emptyErrorAction() {
+    public static <T> Action1<T> emptyErrorAction() {
         return Actions.empty();
     }
 
-    public static Action emptyCompletedAction() {
+    public static Action0 emptyCompletedAction() {
         return Actions.empty();
     }
 
@@ -301,10 +318,10 @@ public class RxUtils2 {
      * Same as runDelayedOnMain with the delay fixed to milliseconds.
      */
     public static void runAfterMillis(final Runnable runnable, long millis) {
-        Observable2.just(emptyTrigger)
+        Observable.just(emptyTrigger)
                 .delay(millis, TimeUnit.MILLISECONDS)
-                .subscribeOn(MainThreadScheduler.get())
-                .doOnNext(new ResultCallback2<Object>() {
+                .observeOn(MainThreadScheduler.get())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -317,10 +334,10 @@ public class RxUtils2 {
      * Same chain as runDelayed with a millisecond delay.
      */
     public static void runAfterMillisOnIo(final Runnable runnable, long millis) {
-        Observable2.just(emptyTrigger)
+        Observable.just(emptyTrigger)
                 .delay(millis, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.immediate())
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -329,26 +346,11 @@ public class RxUtils2 {
                 .subscribe(emptyErrorAction(), errorLogAction(TAG));
     }
 
-    // 当前为主线程时切换到Schedulers.immediate()，否则保持当前线程
-    public static Observable2.Transformer<Object, Object> mainThreadTransformer =
-            new Observable2.Transformer<Object, Object>() {
-                @Override
-                public Observable2<Object> call(Observable2<Object> observable) {
-                    // The thread is checked when this transformer is invoked while the chain is
-                    // built, not when it is subscribed.
-                    if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-                        return observable;
-                    } else {
-                        return observable.observeOn(Schedulers.immediate());
-                    }
-                }
-            };
-
     // 当前非主线程时切换到主线程调度器，否则保持当前线程
-    public static Observable2.Transformer<Object, Object> ioThreadTransformer =
-            new Observable2.Transformer<Object, Object>() {
+    public static Observable.Transformer<Object, Object> mainThreadTransformer =
+            new Observable.Transformer<Object, Object>() {
                 @Override
-                public Observable2<Object> call(Observable2<Object> observable) {
+                public Observable<Object> call(Observable<Object> observable) {
                     // The thread is checked when this transformer is invoked while the chain is
                     // built, not when it is subscribed.
                     if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -359,7 +361,22 @@ public class RxUtils2 {
                 }
             };
 
-    public static Scheduler2 getIoScheduler() {
+    // 当前为主线程时切换到IO线程，否则保持当前线程
+    public static Observable.Transformer<Object, Object> ioThreadTransformer =
+            new Observable.Transformer<Object, Object>() {
+                @Override
+                public Observable<Object> call(Observable<Object> observable) {
+                    // The thread is checked when this transformer is invoked while the chain is
+                    // built, not when it is subscribed.
+                    if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+                        return observable;
+                    } else {
+                        return observable.observeOn(Schedulers.io());
+                    }
+                }
+            };
+
+    public static Scheduler getIoScheduler() {
         // Double-checked locking; volatile keeps other threads from seeing a half-built scheduler.
         if (ioScheduler == null) {
             synchronized (RxUtils2.class) {

@@ -9,9 +9,17 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import rx.functions.Actions;
+import rx.Completable;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.Scheduler;
+import rx.functions.Action0;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
- * Static helpers that wrap Runnables, Callables and Suppliers into Observable2 and Completable2
+ * Static helpers that wrap Runnables, Callables and Suppliers into Observable and Completable
  * chains, plus shared logging handlers.
  */
 public class RxUtils3 {
@@ -20,10 +28,10 @@ public class RxUtils3 {
     /**
      * One shared handler; every error it gets is only logged under TAG.
      */
-    private static final ResultCallback2<Throwable> errorLogger = new ResultCallback2<Throwable>() {
+    private static final Action1<Throwable> errorLogger = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
-            Log2.error(TAG, ":", throwable);
+            Logger.error(TAG, ":", throwable);
         }
     };
 
@@ -31,9 +39,20 @@ public class RxUtils3 {
      * Placeholder item that just(...) emits once to start each chain; its value is never read.
      */
     private static final Object trigger = new Object();
-    public static Observable2.Transformer<Object, Object> mainThreadTransformer = new Observable2.Transformer<Object, Object>() {
+    public static Observable.Transformer<Object, Object> mainThreadTransformer = new Observable.Transformer<Object, Object>() {
         @Override
-        public Observable2<Object> call(Observable2<Object> observable) {
+        public Observable<Object> call(Observable<Object> observable) {
+            if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+                return observable;
+            } else {
+                return observable.observeOn(MainThreadScheduler.mainThread());
+            }
+        }
+    };
+
+    public static Observable.Transformer<Object, Object> backgroundTransformer = new Observable.Transformer<Object, Object>() {
+        @Override
+        public Observable<Object> call(Observable<Object> observable) {
             if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
                 return observable;
             } else {
@@ -41,53 +60,42 @@ public class RxUtils3 {
             }
         }
     };
-
-    public static Observable2.Transformer<Object, Object> backgroundTransformer = new Observable2.Transformer<Object, Object>() {
-        @Override
-        public Observable2<Object> call(Observable2<Object> observable) {
-            if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-                return observable;
-            } else {
-                return observable.subscribeOn(MainThreadSchedulers.mainThread());
-            }
-        }
-    };
     /**
      * Volatile so the double-checked locking in getSingleThreadScheduler publishes a fully built
      * scheduler.
      */
-    private static volatile Scheduler2 scheduler = null;
+    private static volatile Scheduler scheduler = null;
 
-    public static ResultCallback2<Throwable> getErrorLogger() {
+    public static Action1<Throwable> getErrorLogger() {
         return errorLogger;
     }
 
     /**
      * A new handler per call, so each caller logs under its own tag.
      */
-    public static ResultCallback2<Throwable> logOnError(final String tagName) {
-        return new ResultCallback2<Throwable>() {
+    public static Action1<Throwable> logOnError(final String tagName) {
+        return new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Log2.error(tagName, "onError: ", throwable);
+                Logger.error(tagName, "onError: ", throwable);
             }
         };
     }
 
-    public static SimpleAction logCompleted(final String tagName) {
-        return new SimpleAction() {
+    public static Action0 logCompleted(final String tagName) {
+        return new Action0() {
             @Override
             public void call() {
-                Log2.debug(tagName, "onCompleted");
+                Logger.debug(tagName, "onCompleted");
             }
         };
     }
 
-    public static <T> ResultCallback2<T> logOnNext(final String tagName) {
-        return new ResultCallback2<T>() {
+    public static <T> Action1<T> logOnNext(final String tagName) {
+        return new Action1<T>() {
             @Override
             public void call(T t) {
-                Log2.info(tagName, "onNext:" + t);
+                Logger.info(tagName, "onNext:" + t);
             }
         };
     }
@@ -95,11 +103,11 @@ public class RxUtils3 {
     /**
      * No-op onNext handler for chains where only errors matter.
      */
-    public static <T> ResultCallback2<T> emptyAction() {
+    public static <T> Action1<T> emptyAction() {
         return Actions.empty();
     }
 
-    public static SimpleAction emptyCompletedAction() {
+    public static Action0 emptyCompletedAction() {
         return Actions.empty();
     }
 
@@ -107,7 +115,7 @@ public class RxUtils3 {
      * Created on first call and shared afterwards; work on it runs on the one executor thread, so
      * submitted items never overlap.
      */
-    public static Scheduler2 getSingleThreadScheduler() {
+    public static Scheduler getSingleThreadScheduler() {
         if (scheduler == null) {
             synchronized (RxUtils3.class) {
                 if (scheduler == null) {
@@ -122,10 +130,10 @@ public class RxUtils3 {
      * supplier.get() runs inside the subscribe callback, once per subscription, not when this is
      * called.
      */
-    public static <T> Observable2<T> fromSupplier(final Supplier<T> supplier) {
-        return Observable2.create(new Observable2.OnSubscribeCall<T>() {
+    public static <T> Observable<T> fromSupplier(final Supplier<T> supplier) {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
-            public void call(Subscriber2<? super T> subscriber) {
+            public void call(Subscriber<? super T> subscriber) {
                 // onNext must come before onCompleted.
                 subscriber.onNext(supplier.get());
                 subscriber.onCompleted();
@@ -138,29 +146,29 @@ public class RxUtils3 {
      * Fire and forget: nothing is returned to cancel, and completion and errors are only logged
      * under tag.
      */
-    public static void subscribeLogged(final String tag, SimpleAction action) {
-        Completable2
+    public static void subscribeLogged(final String tag, Action0 action) {
+        Completable
                 .fromAction(action)
                 .subscribeOn(Schedulers2.background())
                 .subscribe(logCompleted(tag), logOnError(tag));
     }
 
     /**
-     * Nothing runs until the caller subscribes to the returned Completable2.
+     * Nothing runs until the caller subscribes to the returned Completable.
      */
-    public static Completable2 toMainCompletable(SimpleAction action) {
-        return Completable2
+    public static Completable toMainCompletable(Action0 action) {
+        return Completable
                 .fromAction(action)
-                .subscribeOn(Schedulers2.background());
+                .subscribeOn(MainThreadScheduler.mainThread());
     }
 
     /**
      * A failure thrown by runnable is logged under TAG and not rethrown to the caller.
      */
     public static void runInBackground(final Runnable runnable) {
-        Observable2.just(trigger)
+        Observable.just(trigger)
                 .compose(backgroundTransformer)
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -172,10 +180,10 @@ public class RxUtils3 {
     /**
      * Lazy: callable runs only on subscription, once per subscription.
      */
-    public static <T> Observable2<T> callInBackground(final Callable<T> callable) {
-        return Observable2.just(trigger)
+    public static <T> Observable<T> callInBackground(final Callable<T> callable) {
+        return Observable.just(trigger)
                 .compose(backgroundTransformer)
-                .map(new MapFunction<Object, T>() {
+                .map(new Func1<Object, T>() {
                     @Override
                     public T call(Object o) {
                         try {
@@ -190,10 +198,10 @@ public class RxUtils3 {
     }
 
 
-    public static <T> Observable2<T> callOnMainThread(final Callable<T> callable) {
-        return Observable2.just(trigger)
+    public static <T> Observable<T> callOnMainThread(final Callable<T> callable) {
+        return Observable.just(trigger)
                 .compose(mainThreadTransformer)
-                .map(new MapFunction<Object, T>() {
+                .map(new Func1<Object, T>() {
                     @Override
                     public T call(Object o) {
                         try {
@@ -206,9 +214,9 @@ public class RxUtils3 {
     }
 
     public static void runOnMainThread(final Runnable runnable) {
-        Observable2.just(trigger)
+        Observable.just(trigger)
                 .compose(mainThreadTransformer)
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -222,9 +230,9 @@ public class RxUtils3 {
      * logOnError.
      */
     public static void runOnMainThreadUnsafe(final Runnable runnable) {
-        Observable2.just(trigger)
+        Observable.just(trigger)
                 .compose(mainThreadTransformer)
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -238,10 +246,10 @@ public class RxUtils3 {
      * The runnable runs once after the given delay; errors are logged under TAG.
      */
     public static void runDelayedOnMain(long time, TimeUnit timeUnit, final Runnable runnable) {
-        Observable2.just(trigger)
+        Observable.just(trigger)
                 .delay(time, timeUnit)
-                .observeOn(Schedulers2.background())
-                .doOnNext(new ResultCallback2<Object>() {
+                .observeOn(MainThreadScheduler.mainThread())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -254,11 +262,11 @@ public class RxUtils3 {
      * Same chain as runDelayedOnMain but returned unsubscribed, so the delay starts only on
      * subscribe.
      */
-    public static Observable2<Object> createDelayedMainObservable(long time, TimeUnit timeUnit, final Runnable runnable) {
-        return Observable2.just(trigger)
+    public static Observable<Object> createDelayedMainObservable(long time, TimeUnit timeUnit, final Runnable runnable) {
+        return Observable.just(trigger)
                 .delay(time, timeUnit)
-                .observeOn(Schedulers2.background())
-                .doOnNext(new ResultCallback2<Object>() {
+                .observeOn(MainThreadScheduler.mainThread())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -267,10 +275,10 @@ public class RxUtils3 {
     }
 
     public static void runDelayedInBackground(long time, TimeUnit timeUnit, final Runnable runnable) {
-        Observable2.just(trigger)
+        Observable.just(trigger)
                 .delay(time, timeUnit)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .doOnNext(new ResultCallback2<Object>() {
+                .observeOn(Schedulers2.background())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -284,10 +292,10 @@ public class RxUtils3 {
      * after is always read as milliseconds.
      */
     public static void runInBackgroundAfter(final Runnable runnable, long after) {
-        Observable2.just(trigger)
+        Observable.just(trigger)
                 .delay(after, TimeUnit.MILLISECONDS)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .doOnNext(new ResultCallback2<Object>() {
+                .observeOn(Schedulers2.background())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -297,10 +305,10 @@ public class RxUtils3 {
     }
 
     public static void runOnMainAfter(final Runnable runnable, long after) {
-        Observable2.just(trigger)
+        Observable.just(trigger)
                 .delay(after, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers2.background())
-                .doOnNext(new ResultCallback2<Object>() {
+                .observeOn(MainThreadScheduler.mainThread())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -309,10 +317,10 @@ public class RxUtils3 {
                 .subscribe(emptyAction(), logOnError(TAG));
     }
 
-    public static Observable2<Object> createMainObservable(final Runnable runnable) {
-        return Observable2.just(trigger)
+    public static Observable<Object> createMainObservable(final Runnable runnable) {
+        return Observable.just(trigger)
                 .compose(mainThreadTransformer)
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -320,10 +328,10 @@ public class RxUtils3 {
                 });
     }
 
-    public static Observable2<Object> createBackgroundObservable(final Runnable runnable) {
-        return Observable2.just(trigger)
+    public static Observable<Object> createBackgroundObservable(final Runnable runnable) {
+        return Observable.just(trigger)
                 .compose(backgroundTransformer)
-                .doOnNext(new ResultCallback2<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -331,11 +339,11 @@ public class RxUtils3 {
                 });
     }
 
-    public static Observable2<Object> createDelayedBackgroundObservable(long time, TimeUnit timeUnit, final Runnable runnable) {
-        return Observable2.just(trigger)
+    public static Observable<Object> createDelayedBackgroundObservable(long time, TimeUnit timeUnit, final Runnable runnable) {
+        return Observable.just(trigger)
                 .delay(time, timeUnit)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .doOnNext(new ResultCallback2<Object>() {
+                .observeOn(Schedulers2.background())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         runnable.run();
@@ -344,13 +352,13 @@ public class RxUtils3 {
     }
 
     /**
-     * The raw MapFunction makes map yield a raw Observable2, which the return accepts as an
+     * The raw Func1 makes map yield a raw Observable, which the return accepts as an
      * unchecked conversion.
      */
-    public static <T, V> Observable2<Pair<T, V>> callPairOnMain(final Callable<Pair<T, V>> callable) {
-        return Observable2.just(trigger)
+    public static <T, V> Observable<Pair<T, V>> callPairOnMain(final Callable<Pair<T, V>> callable) {
+        return Observable.just(trigger)
                 .compose(mainThreadTransformer)
-                .map(new MapFunction() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object trigger) {
                         try {
@@ -365,7 +373,7 @@ public class RxUtils3 {
     /**
      * Null-safe and skips subscriptions already unsubscribed, so calling it twice is harmless.
      */
-    public static void unsubscribeQuietly(Subscription2 subscription) {
+    public static void unsubscribeQuietly(Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }

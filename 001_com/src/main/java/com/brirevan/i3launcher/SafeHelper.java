@@ -1,5 +1,10 @@
 package com.brirevan.i3launcher;
 
+import rx.schedulers.Schedulers;
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.SingleSubscriber;
+import rx.Single;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -85,25 +90,25 @@ public class SafeHelper {
     public static void syncAppBlacklist2(final Context context) {
         // Settings are refreshed before the installed launcher packages are queried and sent. The
         // fetch is retried by RetryWithDelay(3, 3000).
-        ikh.a(new ikh.a_2<List<String>>() {
+        Single.create(new Single.OnSubscribe<List<String>>() {
             @Override
-            public void call(ikj<? super List<String>> sub) {
+            public void call(SingleSubscriber<? super List<String>> sub) {
                 try {
                     refreshSettings(context);
                     List<String> packageList = queryLauncherPackages(context);
-                    sub.a(packageList);
+                    sub.onSuccess(packageList);
                 } catch (Exception e) {
                     sub.onError(e);
                 }
             }
-        }).a(new ilj<List<String>, ikh<List<String>>>() {
+        }).flatMap(new Func1<List<String>, Single<List<String>>>() {
             @Override
-            public ikh<List<String>> call(List<String> list) {
-                return new AppBlacklistRequest(context).fetchBlacklist(list).a();
+            public Single<List<String>> call(List<String> list) {
+                return new AppBlacklistRequest(context).fetchBlacklist(list).toSingle();
             }
-        }).e(new RetryWithDelay(RETRY_COUNT, RETRY_DELAY_MS))
-                .b(iuo.e())
-                .a(new ikx<List<String>>() {
+        }).retryWhen(new RetryWithDelay(RETRY_COUNT, RETRY_DELAY_MS))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> blacklist) {
                         // Replaces both the in-memory list and the saved JSON, which isBlacklisted
@@ -114,7 +119,7 @@ public class SafeHelper {
                         }.getType());
                         PreferenceUtil.saveAppBlacklist(context, json);
                     }
-                }, new ikx<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.error(TAG, "syncAppBlacklist()", throwable);

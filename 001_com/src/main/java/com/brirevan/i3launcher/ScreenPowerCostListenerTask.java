@@ -30,7 +30,7 @@ public class ScreenPowerCostListenerTask extends BaseTask {
 
     @Override
     protected long getDefaultDelay() {
-        return DelayUtil.randomMillisInRange(10, 20);
+        return TaskUtils.randomMillisInRange(10, 20);
     }
 
     @Override

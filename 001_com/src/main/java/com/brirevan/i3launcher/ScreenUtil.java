@@ -1,8 +1,10 @@
 package com.brirevan.i3launcher;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.PowerManager;
+import android.util.TypedValue;
 
 /**
  * 屏幕工具类
@@ -22,5 +24,27 @@ public class ScreenUtil {
         } else {
             return powerManager.isScreenOn();
         }
+    }
+
+    /**
+     * 屏幕宽度（像素）
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * 屏幕高度（像素）
+     */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    public static float dpToPx(float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 }

@@ -27,7 +27,7 @@ public class SdcardFileConfigCache implements ConfigUpdateListener, ListenerHand
             return;
         }
 
-        Log2.info(TAG, "update: " + routeInfo);
+        Logger.info(TAG, "update: " + routeInfo);
 
         RouteInfo.write(configFile, routeInfo);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Keeps the context passed in and defines no other state or behaviour here.
  */
-public class SearchTimeZonePresenter extends BasePresenter<SearchTimeZoneView> {
+public class SearchTimeZonePresenter extends BasePresenter<ZoneListView> {
 
     private static final String TAG =TimeZoneConstants.TIME_ZONE_PREFIX + "SearchTimeZonePresenter";
     private Context context;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.i3launcher.other.more.sensitive.ISensitiveHttp;
 import com.brirevan.i3launcher.other.more.sensitive.SensitiveTextCheckRequest;
+import rx.Observable;
 
 /**
  * 文件描述：
@@ -21,7 +22,7 @@ public class SensitiveCheckServeProxy extends BaseHttpService {
      * The base URL is looked up on every call, so a changed server address applies to the next
      * request. The returned stream is cold until the caller subscribes.
      */
-    public Observable2<String> sendTextCheck(SensitiveTextCheckRequest request) {
+    public Observable<String> sendTextCheck(SensitiveTextCheckRequest request) {
         String baseUrl = ServerUrls.getBaseUrl(context);
         return httpClient.create(baseUrl, ISensitiveHttp.class).checkText(request).map(new ResponseMapper());
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import java.util.Date;
+import rx.schedulers.Schedulers;
 
 /**
  * Estimates server time from one server timestamp anchored to elapsedRealtime, refreshed at most
@@ -36,13 +37,13 @@ public class ServerTimeSync {
         // lastSyncTime starts at 0, so before the first success shouldSync is always true.
         boolean shouldSync =System.currentTimeMillis()- lastSyncTime > SYNC_INTERVAL_MS;
         if(synced && !shouldSync){
-            Log2.debug(TAG, "not need to sync yet, the server time last time sync still useful.");
+            Logger.debug(TAG, "not need to sync yet, the server time last time sync still useful.");
             return;
         }
         // Only one request may be in flight. The flag is cleared only by the success and
         // HTTP-error callbacks.
         if(syncing){
-            Log2.debug(TAG, "not need to sync, because there is someone requesting.");
+            Logger.debug(TAG, "not need to sync, because there is someone requesting.");
             return;
         }
 
@@ -58,7 +59,7 @@ public class ServerTimeSync {
     }
 
     private static void requestServerTime(Context context){
-        Log2.info(TAG,"sync server time start.");
+        Logger.info(TAG,"sync server time start.");
         timeService.getServerTime2()
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
@@ -74,7 +75,7 @@ public class ServerTimeSync {
                         // reuse that value.
                         if(requestDuration==0){
                             requestDuration =SystemClock.elapsedRealtime()- syncStartElapsed;
-                            Log2.debug(TAG,"requestTime:"+ requestDuration);
+                            Logger.debug(TAG,"requestTime:"+ requestDuration);
                         }
                         // Example: server sends 1,000,000 and the round trip took 300 ms, so
                         // serverDate becomes 1,000,150.
@@ -84,7 +85,7 @@ public class ServerTimeSync {
                         // Re-anchor here so serverDate plus getElapsedSinceSync keeps tracking
                         // server time.
                         syncStartElapsed = SystemClock.elapsedRealtime();
-                        Log2.info(TAG,"sync server time success,serverTime："+theTimeFromServer);
+                        Logger.info(TAG,"sync server time success,serverTime："+theTimeFromServer);
                         serverTime =theTimeFromServer;
                         lastSyncTime =System.currentTimeMillis();
                         synced =true;
@@ -95,7 +96,7 @@ public class ServerTimeSync {
                     public void onHttpError(Throwable t) {
                         super.onHttpError(t);
                         syncing =false;
-                        Log2.warn(TAG,"sync server time fail."+t);
+                        Logger.warn(TAG,"sync server time fail."+t);
                     }
                 });
     }
@@ -119,13 +120,13 @@ public class ServerTimeSync {
         // keeps local time.
         if(serverDate ==null){
             serverDate =new Date();
-            Log2.debug(TAG,"initDate is null, we have to set new a Date to set it.");
+            Logger.debug(TAG,"initDate is null, we have to set new a Date to set it.");
         }
         long caculateTime =serverDate.getTime()+getElapsedSinceSync();
         if(caculateTime <now){
             now =caculateTime;
         }
-        Log2.debug(TAG,"sync server time whether success:"+synced+" syncIntervalTooLong:"+syncIntervalTooLong+" lastSyncTime:"+ lastSyncTime
+        Logger.debug(TAG,"sync server time whether success:"+synced+" syncIntervalTooLong:"+syncIntervalTooLong+" lastSyncTime:"+ lastSyncTime
                 +" theTimeFromServer:"+ serverTime +" final use caculate time:"+(caculateTime ==now)+" caculateTime:"+caculateTime);
         return now;
     }

@@ -18,7 +18,7 @@ public class ServerTimeUtil {
      * the server time. The current date becomes the server time plus elapsed time since this call.
      */
     public static void setServerTime(long timeToSet) {
-        Log2.info(TAG, "setServerTime = " + timeToSet);
+        Logger.info(TAG, "setServerTime = " + timeToSet);
         resetBaseTime();
         baseDate = new Date(timeToSet);
     }
@@ -31,7 +31,7 @@ public class ServerTimeUtil {
     public static Date getCurrentDate() {
         // Without a server time, the device clock becomes the base.
         if (baseDate == null) {
-            Log2.warning(TAG, "initDate == null");
+            Logger.warning(TAG, "initDate == null");
             resetBaseTime();
         }
         long time = baseDate.getTime() + getElapsedTime();

@@ -14,7 +14,7 @@ public class SessionAgent {
      */
     public static void clearSessionId() {
         if (DebugConfig.enabled) {
-            LogUtil.info("life", "清除sessionId");
+            Logger.info("life", "清除sessionId");
         }
         sessionId = null;
     }
@@ -33,7 +33,7 @@ public class SessionAgent {
 
     public static void refreshSessionId() {
         if (DebugConfig.enabled) {
-            LogUtil.verbose(TAG, "refresh session Id");
+            Logger.verbose(TAG, "refresh session Id");
         }
         // The format is epoch millis, then an underscore, then the generated suffix.
         sessionId = System.currentTimeMillis() + "_" + IdSuffixGenerator.generate();

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import rx.Observable;
 
 public class SessionRecorderFactory {
 
@@ -60,17 +61,17 @@ public class SessionRecorderFactory {
         // The count is read before it is incremented, so rebuilds run while it was 0 to 5: six in
         // all. Nothing here ever lowers the count.
         if (rebuildCount.getAndIncrement() > MAX_REBUILD_COUNT) {
-            Log2.info(TAG, "rebuild: limit max loop value!");
+            Logger.info(TAG, "rebuild: limit max loop value!");
             return;
         }
-        Log2.info(TAG, "rebuild: sessionType: " + sessionType + ", modeName " + modeName + ",sessionId " + sessionId);
+        Logger.info(TAG, "rebuild: sessionType: " + sessionType + ", modeName " + modeName + ",sessionId " + sessionId);
         DisableSessionRecorder sessionRecorder = new DisableSessionRecorder(context, sessionType, modeName, sessionId);
         // The new recorder takes over the slot and reopens with the same callback, so it can
         // trigger the next rebuild in turn.
         sessionRecorders.put(sessionType, sessionRecorder);
         sessionRecorder.openSession((type, mode, id) -> rebuildRecorder(type, mode, id));
         // After REBUILD_DELAY_MS, the mode manager is told to re-evaluate its prepared list.
-        Observable2.interval(REBUILD_DELAY_MS, TimeUnit.MILLISECONDS)
+        Observable.interval(REBUILD_DELAY_MS, TimeUnit.MILLISECONDS)
                 .subscribe(t -> ModeManager.getInstance().handlePreparedListChangedCalBack());
     }
 }

@@ -41,7 +41,7 @@ public class ShareContactPermissionPresenter extends BasePresenter<ShareContactP
             // passing another package name to lower a whitelisted system app.
             if(permission.getPermissionLevel() >= 1) {
                 if(permission.getPermissionLevel() > 1){
-                    Log2.error(TAG,"agree, 可能存在第三方应用企图假传包名把系统白名单的应用权限降低的情况！");
+                    Logger.error(TAG,"agree, 可能存在第三方应用企图假传包名把系统白名单的应用权限降低的情况！");
                 }
             } else {
                 permission.setPermissionLevel(1);
@@ -73,7 +73,7 @@ public class ShareContactPermissionPresenter extends BasePresenter<ShareContactP
             // An existing allowed level (1 or more) is left as is, so refusing does not revoke it.
             if(permission.getPermissionLevel() >= 1) {
                 if(permission.getPermissionLevel() > 1){
-                    Log2.error(TAG,"refuse, 可能存在第三方应用企图假传包名把系统白名单的应用权限降低的情况！");
+                    Logger.error(TAG,"refuse, 可能存在第三方应用企图假传包名把系统白名单的应用权限降低的情况！");
                 }
             } else {
                 permission.setPermissionLevel(0);
@@ -103,7 +103,7 @@ public class ShareContactPermissionPresenter extends BasePresenter<ShareContactP
             appName = context.getResources().getString(lableRes);
         }catch (PackageManager.NameNotFoundException e){
             appName = context.getString(AppResources4.string.unknown_app);
-            Log2.error(TAG,"ShareContactPermissionPresenter getAppName exception, pkg:"+packageName);
+            Logger.error(TAG,"ShareContactPermissionPresenter getAppName exception, pkg:"+packageName);
         }
         return appName;
     }

@@ -51,7 +51,7 @@ public class ShareHelper {
             client = acquireClient(uri);
             client.insert(uri, values);
         } catch (Exception e) {
-            LogUtil.error(TAG, "02030101");
+            Logger.error(TAG, "02030101");
             e.printStackTrace();
         } finally {
             if (client != null) {
@@ -74,7 +74,7 @@ public class ShareHelper {
             client = acquireClient(uri);
             client.bulkInsert(uri, values);
         } catch (Exception e) {
-            LogUtil.error(TAG, "02030101");
+            Logger.error(TAG, "02030101");
             e.printStackTrace();
         } finally {
             if (client != null) {
@@ -96,7 +96,7 @@ public class ShareHelper {
             client = acquireClient(uri);
             num = client.delete(uri, null, null);
         } catch (Exception e) {
-            LogUtil.error(TAG, "02030101");
+            Logger.error(TAG, "02030101");
             e.printStackTrace();
         } finally {
             if (client != null) {
@@ -121,7 +121,7 @@ public class ShareHelper {
             client = acquireClient(uri);
             client.getType(uri);
         } catch (Exception e) {
-            LogUtil.error(TAG, "02030101");
+            Logger.error(TAG, "02030101");
             e.printStackTrace();
         } finally {
             if (client != null) {
@@ -143,12 +143,12 @@ public class ShareHelper {
         ContentProviderClient client = null;
         try {
             if (DebugConfig.enabled) {
-                LogUtil.info(TAG, "启动上传");
+                Logger.info(TAG, "启动上传");
             }
             client = acquireClient(u);
             client.getType(u);
         } catch (Exception e) {
-            LogUtil.error(TAG, "02030101");
+            Logger.error(TAG, "02030101");
             e.printStackTrace();
         } finally {
             if (client != null) {
@@ -171,7 +171,7 @@ public class ShareHelper {
             client = acquireClient(u);
             client.getType(u);
         } catch (Exception e) {
-            LogUtil.error(TAG, "02030101");
+            Logger.error(TAG, "02030101");
             e.printStackTrace();
         } finally {
             if (client != null) {
@@ -194,7 +194,7 @@ public class ShareHelper {
             client = acquireClient(u);
             client.getType(u);
         } catch (Exception e) {
-            LogUtil.error(TAG, "02030101");
+            Logger.error(TAG, "02030101");
             e.printStackTrace();
         } finally {
             if (client != null) {
@@ -216,7 +216,7 @@ public class ShareHelper {
             client = acquireClient(u);
             client.getType(u);
         } catch (Throwable e) {
-            LogUtil.error(TAG, "02030101");
+            Logger.error(TAG, "02030101");
             e.printStackTrace();
         } finally {
             if (client != null) {
@@ -238,7 +238,7 @@ public class ShareHelper {
             client = acquireClient(u);
             client.getType(u);
         } catch (Exception e) {
-            LogUtil.error(TAG, "02030101");
+            Logger.error(TAG, "02030101");
             e.printStackTrace();
         } finally {
             if (client != null) {

@@ -17,7 +17,7 @@ public class ShareUtil2 {
 	 * 保存总使用时间（json格式）
 	 */
 	public static void saveTotalUsedTimePeriod(Context context, String key, String json) {
-		Log2.info(logTag, "saveTotalUsedTimePeriodSeconds " + key + " : " + json);
+		Logger.info(logTag, "saveTotalUsedTimePeriodSeconds " + key + " : " + json);
 		SharedManager.getInstance(context).saveString(key,json);
 	}
 
@@ -31,7 +31,7 @@ public class ShareUtil2 {
 	}
 
 	public static void  saveFirstDataTime(Context context, long ms){
-		Log2.debug(logTag,"save anti duration" + ms);
+		Logger.debug(logTag,"save anti duration" + ms);
 		SharedManager.getInstance(context).saveLong(firstDataTimeKey,ms);
 	}
 

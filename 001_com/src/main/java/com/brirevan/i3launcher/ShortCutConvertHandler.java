@@ -21,7 +21,7 @@ public abstract class ShortCutConvertHandler {
      * @param editAppPackageName 修改的来源应用包名，用于刷新来源应用时使用
      * @return 卡片或者其他任何值
      */
-    public ShortCutView convert(ShortCutView msg, String editAppPackageName) {
+    public BaseShortCutViewV2 convert(BaseShortCutViewV2 msg, String editAppPackageName) {
         // The first handler whose needsConvert is true converts, and the chain stops there. If
         // none matches, the same card instance comes back unchanged.
         return needsConvert(msg, editAppPackageName) ? realConvert2(msg, editAppPackageName) :
@@ -35,7 +35,7 @@ public abstract class ShortCutConvertHandler {
      * @param editAppPackageName 修改的来源应用包名，用于刷新来源应用时使用
      * @return true 表示需要转换
      */
-    protected abstract boolean needsConvert(ShortCutView msg, String editAppPackageName);
+    protected abstract boolean needsConvert(BaseShortCutViewV2 msg, String editAppPackageName);
 
     /**
      * 真实转换操作
@@ -44,5 +44,5 @@ public abstract class ShortCutConvertHandler {
      * @param editAppPackageName 修改的来源应用包名，用于刷新来源应用时使用
      * @return 卡片或者其他任何值
      */
-    protected abstract ShortCutView realConvert2(ShortCutView msg, String editAppPackageName);
+    protected abstract BaseShortCutViewV2 realConvert2(BaseShortCutViewV2 msg, String editAppPackageName);
 }

@@ -6,13 +6,16 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * <p>RefreshAdvertiseWhenAppInstallUseCase 刷新安装的包</p>
  * <p/>
  * 遍历当前卡片视图，找到存在有来源包 applicationPackage 的卡片，对其进行刷新；
  */
-public class ShortCutLoader extends UseCase<List<ShortCutView>, Pair<List<ShortCutView>, String>> {
+public class ShortCutLoader extends UseCase<List<BaseShortCutViewV2>, Pair<List<BaseShortCutViewV2>, String>> {
 
     /**
      * Handler chain that turns each card into its replacement. It may return the same instance,
@@ -34,10 +37,10 @@ public class ShortCutLoader extends UseCase<List<ShortCutView>, Pair<List<ShortC
      * @return 刷新后的卡片列表，不含无效卡片
      */
     @Override
-    protected Observable<List<ShortCutView>> buildObservable(Pair<List<ShortCutView>, String> listAndInstallPkgName) {
+    protected Observable<List<BaseShortCutViewV2>> buildObservable(Pair<List<BaseShortCutViewV2>, String> listAndInstallPkgName) {
         // With no cards or no installed package name, the incoming list is handed back without
         // conversion or repository access.
-        if (CollectionUtil.isEmpty(listAndInstallPkgName.first)) {
+        if (CollectionUtils2.isEmpty(listAndInstallPkgName.first)) {
             return Observable.a(listAndInstallPkgName.first);
         }
 
@@ -45,7 +48,7 @@ public class ShortCutLoader extends UseCase<List<ShortCutView>, Pair<List<ShortC
             return Observable.a(listAndInstallPkgName.first);
         }
 
-        List<ShortCutView> currentList = listAndInstallPkgName.first;
+        List<BaseShortCutViewV2> currentList = listAndInstallPkgName.first;
         String installPackage = listAndInstallPkgName.second;
         Logger.debug(tag, "RefreshAdvertiseWhenAppInstallUseCase installPackageName: " + installPackage);
         // Every card goes through convertView. The predicate then drops cards that ended up as
@@ -56,12 +59,12 @@ public class ShortCutLoader extends UseCase<List<ShortCutView>, Pair<List<ShortC
                 .A();
     }
 
-    private Observable convertView(final String installPackageName, final ShortCutView
+    private Observable convertView(final String installPackageName, final BaseShortCutViewV2
             final_item) {
         return convertAsync(final_item, installPackageName);
     }
 
-    private Observable<ShortCutView> convertAsync(ShortCutView shortCutView, String installPackageName) {
+    private Observable<BaseShortCutViewV2> convertAsync(BaseShortCutViewV2 shortCutView, String installPackageName) {
 
         // Cards that are already invalid skip the handler chain and the repository. They are
         // dropped later by the predicate in buildObservable.
@@ -69,12 +72,12 @@ public class ShortCutLoader extends UseCase<List<ShortCutView>, Pair<List<ShortC
             return Observable.a(shortCutView);
         }
 
-        return Observable.a((Callable<ShortCutView>) () -> convertCard(shortCutView, installPackageName))
+        return Observable.a((Callable<BaseShortCutViewV2>) () -> convertCard(shortCutView, installPackageName))
                 .a(Schedulers.e())
                 .m(newView -> convertIfNeed2(shortCutView, newView));
     }
 
-    private ShortCutView convertCard(ShortCutView shortCutView, String installPackageName) throws Exception {
+    private BaseShortCutViewV2 convertCard(BaseShortCutViewV2 shortCutView, String installPackageName) throws Exception {
         return convertHandler.convert(shortCutView, installPackageName);
     }
 
@@ -83,7 +86,7 @@ public class ShortCutLoader extends UseCase<List<ShortCutView>, Pair<List<ShortC
      * and yields InvalidShortCutView; only the old showable keeps the old card; a showable new
      * card replaces the old record.
      */
-    private Observable convertIfNeed2(ShortCutView oldMsg, ShortCutView final_item) {
+    private Observable convertIfNeed2(BaseShortCutViewV2 oldMsg, BaseShortCutViewV2 final_item) {
         Logger.debug(tag, "convertIfNeed() -> 卡片转换操作，当前卡片为: " + oldMsg);
         boolean _oldMsgValid = ShortCutUtils.isShowable(oldMsg);
         boolean _newMsgValid;
@@ -105,7 +108,7 @@ public class ShortCutLoader extends UseCase<List<ShortCutView>, Pair<List<ShortC
         if (!_oldMsgValid && !_newMsgValid) {
             Logger.debug(tag, "convertIfNeed() -> 卡片转换前后都不合法，删除老记录，不展示卡片");
             return shortCutRepository.removeShortCuts(
-                    CollectionUtil.listOfNonNull(oldMsg))
+                    CollectionUtils2.listOfNonNull(oldMsg))
                     .m(result -> Observable.a(new InvalidShortCutView()));
         } else if (_oldMsgValid && !_newMsgValid) {
             Logger.debug(tag, "convertIfNeed() -> 转换后的卡片不合法，保留老记录，继续展示新卡片");
@@ -115,7 +118,7 @@ public class ShortCutLoader extends UseCase<List<ShortCutView>, Pair<List<ShortC
             // record is removed first, then the replacement is saved through updateDb.
             Logger.debug(tag, "convertIfNeed() -> 转换后的卡片合法，删除老记录，插入新纪录，展示新卡片");
             return shortCutRepository.removeShortCuts(
-                    CollectionUtil.listOfNonNull(oldMsg))
+                    CollectionUtils2.listOfNonNull(oldMsg))
                     .m(result -> Observable.a(final_item))
                     .c(finalCardView -> updateDb(finalCardView));
         }
@@ -125,15 +128,15 @@ public class ShortCutLoader extends UseCase<List<ShortCutView>, Pair<List<ShortC
      * Persists one card. The result and any error are only logged and never reach the caller's
      * stream.
      */
-    private void updateDb(ShortCutView finalCardView) {
+    private void updateDb(BaseShortCutViewV2 finalCardView) {
         if (finalCardView == null) {
             return;
         }
-        ArrayList<ShortCutView> cardViewAdds = new ArrayList<>(1);
+        ArrayList<BaseShortCutViewV2> cardViewAdds = new ArrayList<>(1);
         cardViewAdds.add(finalCardView);
         shortCutRepository.saveShortCuts(cardViewAdds)
                 .c(Schedulers.e())
-                .a_18(new ScanObserver() {
+                .a_18(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         logResult((Boolean) o);

@@ -3,6 +3,7 @@ package com.brirevan.i3launcher;
 import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * 负责加载快捷事务
@@ -12,27 +13,27 @@ public interface ShortCutRepository {
     /**
      * Builds views from stored rows.
      */
-    Observable2<List<BaseShortCutViewV2>> loadAllShortCuts();
+    Observable<List<BaseShortCutViewV2>> loadAllShortCuts();
 
-    Observable2<List<DbShortCutV2>> loadDbShortCuts();
+    Observable<List<DbShortCutV2>> loadDbShortCuts();
 
-    Observable2<List<DbShortCutV2>> loadDbShortCutsByType(int type);
+    Observable<List<DbShortCutV2>> loadDbShortCutsByType(int type);
 
     /**
      * Gathers views straight from every handler, bypassing the database.
      */
-    Observable2<List<BaseShortCutViewV2>> loadShortCuts();
+    Observable<List<BaseShortCutViewV2>> loadShortCuts();
 
     BaseShortCutViewV2 refreshShortCut(BaseShortCutViewV2 shortCut);
 
-    Observable2<Boolean> saveShortCuts(List<BaseShortCutViewV2> shortCuts);
+    Observable<Boolean> saveShortCuts(List<BaseShortCutViewV2> shortCuts);
 
-    Observable2<Boolean> saveDbShortCuts(List<DbShortCutV2> dbShortCuts);
+    Observable<Boolean> saveDbShortCuts(List<DbShortCutV2> dbShortCuts);
 
-    Observable2<Boolean> removeShortCuts(List<BaseShortCutViewV2> shortCuts);
+    Observable<Boolean> removeShortCuts(List<BaseShortCutViewV2> shortCuts);
 
     /**
      * Clears the table first, then saves the given rows.
      */
-    Observable2<Boolean> replaceDbShortCuts(List<DbShortCutV2> dbShortCuts);
+    Observable<Boolean> replaceDbShortCuts(List<DbShortCutV2> dbShortCuts);
 }

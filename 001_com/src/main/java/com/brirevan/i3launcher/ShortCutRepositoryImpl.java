@@ -6,6 +6,7 @@ import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import rx.Observable;
 
 public class ShortCutRepositoryImpl implements ShortCutRepository {
 
@@ -42,29 +43,29 @@ public class ShortCutRepositoryImpl implements ShortCutRepository {
     }
 
     @Override
-    public Observable2<List<BaseShortCutViewV2>> loadAllShortCuts() {
+    public Observable<List<BaseShortCutViewV2>> loadAllShortCuts() {
         // concatMap keeps emissions in order while each loaded list is turned into views.
         return loadDbShortCuts()
                 .concatMap(this::convertToShortCuts);
     }
 
     @Override
-    public Observable2<List<DbShortCutV2>> loadDbShortCuts() {
+    public Observable<List<DbShortCutV2>> loadDbShortCuts() {
         return dbController.loadAllShortCuts();
     }
 
     @Override
-    public Observable2<List<DbShortCutV2>> loadDbShortCutsByType(int type) {
+    public Observable<List<DbShortCutV2>> loadDbShortCutsByType(int type) {
         return dbController.loadShortCutsByType(type);
     }
 
     @Override
-    public Observable2<List<BaseShortCutViewV2>> loadShortCuts() {
+    public Observable<List<BaseShortCutViewV2>> loadShortCuts() {
         return typeRouter.loadAllShortCuts();
     }
 
-    private Observable2 convertToShortCuts(List<DbShortCutV2> list) {
-        return Observable2.just(typeRouter.toShortCuts(list));
+    private Observable convertToShortCuts(List<DbShortCutV2> list) {
+        return Observable.just(typeRouter.toShortCuts(list));
     }
 
     @Override
@@ -73,28 +74,28 @@ public class ShortCutRepositoryImpl implements ShortCutRepository {
     }
 
     @Override
-    public Observable2<Boolean> saveShortCuts(List<BaseShortCutViewV2> views) {
+    public Observable<Boolean> saveShortCuts(List<BaseShortCutViewV2> views) {
         return saveDbShortCuts(typeRouter.toDbShortCuts(views));
     }
 
     @Override
-    public Observable2<Boolean> saveDbShortCuts(List<DbShortCutV2> list) {
+    public Observable<Boolean> saveDbShortCuts(List<DbShortCutV2> list) {
         // Emits one Boolean per row. flatMap may interleave the results, so they are not in list
         // order. An empty list completes without emitting.
-        return Observable2.fromIterable(list)
+        return Observable.from(list)
                 .flatMap(dbController::saveShortCut);
     }
 
     @Override
-    public Observable2<Boolean> removeShortCuts(List<BaseShortCutViewV2> views) {
+    public Observable<Boolean> removeShortCuts(List<BaseShortCutViewV2> views) {
         // Empty or null input reports success without touching the database.
         if (CollectionUtils2.isEmpty(views)) {
-            return Observable2.just(true);
+            return Observable.just(true);
         }
         // Handlers remove the views first; the views are then converted and their rows deleted by
         // uniqueId. All of this is deferred until subscription.
-        return Observable2.fromCallable((Callable<List<DbShortCutV2>>) () -> deleteAndConvert(views))
-                .flatMap(entities -> Observable2.fromIterable(entities))
+        return Observable.fromCallable((Callable<List<DbShortCutV2>>) () -> deleteAndConvert(views))
+                .flatMap(entities -> Observable.from(entities))
                 .flatMap(this::deleteDbShortCut);
     }
 
@@ -103,16 +104,16 @@ public class ShortCutRepositoryImpl implements ShortCutRepository {
         return typeRouter.toDbShortCuts(views);
     }
 
-    private Observable2 deleteDbShortCut(DbShortCutV2 dbShortCutV2) {
+    private Observable deleteDbShortCut(DbShortCutV2 dbShortCutV2) {
         return dbController.deleteShortCut(dbShortCutV2);
     }
 
     @Override
-    public Observable2<Boolean> replaceDbShortCuts(List<DbShortCutV2> list) {
+    public Observable<Boolean> replaceDbShortCuts(List<DbShortCutV2> list) {
         // Clearing happens when this method is called, not on subscription. If clearing fails,
         // nothing is saved and false is emitted.
         if (!dbController.clearAll()) {
-            return Observable2.just(false);
+            return Observable.just(false);
         }
         return saveDbShortCuts(list);
     }

@@ -7,6 +7,7 @@ import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
 
 public class ShortCutTypeRouter {
 
@@ -31,15 +32,15 @@ public class ShortCutTypeRouter {
      * show. SparseArray walks keys in ascending order, so results come as widgets, adverts, then
      * cards.
      */
-    public Observable2<List<BaseShortCutViewV2>> loadAllShortCuts() {
+    public Observable<List<BaseShortCutViewV2>> loadAllShortCuts() {
         final int size = hanlders.size();
-        List<Observable2<List<BaseShortCutViewV2>>> list = new ArrayList<>(size);
+        List<Observable<List<BaseShortCutViewV2>>> list = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             list.add(hanlders.get(hanlders.keyAt(i)).loadShortCuts()
                     .onErrorReturn(o -> new ArrayList<>(0)));
         }
         // zip waits for every handler's list before emitting the combined one.
-        return Observable2.zip(list, os -> {
+        return Observable.zip(list, os -> {
             List<BaseShortCutViewV2> viewEntityList = new ArrayList<>(size);
             for (Object o : os) {
                 viewEntityList.addAll((List<BaseShortCutViewV2>) o);

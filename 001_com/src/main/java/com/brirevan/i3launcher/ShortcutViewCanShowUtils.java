@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 
 import com.brirevan.i3launcher.other.pullupshortcuts.view.IotListShortCutsView;
@@ -15,7 +16,7 @@ public class ShortcutViewCanShowUtils {
      * @return 判断结果
      */
     public static boolean isAipaintingInstalled() {
-        return AppInstallChecker.isAppInstalled(ContextHolder2.getAppContext(), "com.brirevan.aipainting");
+        return PackageUtils.isPackageInstalled(ContextHolder2.getAppContext(), "com.brirevan.aipainting");
     }
 
     /**
@@ -23,7 +24,7 @@ public class ShortcutViewCanShowUtils {
      * @return 判断结果
      */
     public static boolean isWeatherInstalled() {
-        return AppInstallChecker.isAppInstalled(ContextHolder2.getAppContext(), "com.brirevan.weather");
+        return PackageUtils.isPackageInstalled(ContextHolder2.getAppContext(), "com.brirevan.weather");
     }
 
     /**
@@ -40,8 +41,8 @@ public class ShortcutViewCanShowUtils {
      */
     public static boolean isSportOrMotionInstalled() {
         Context context = ContextHolder2.getAppContext();
-        boolean sportInstalled = AppInstallChecker.isAppInstalled(context, "com.brirevan.sport");
-        boolean motionInstalled = AppInstallChecker.isAppInstalled(context, "com.brirevan.motion");
+        boolean sportInstalled = PackageUtils.isPackageInstalled(context, "com.brirevan.sport");
+        boolean motionInstalled = PackageUtils.isPackageInstalled(context, "com.brirevan.motion");
         return sportInstalled || motionInstalled;
     }
 
@@ -76,7 +77,7 @@ public class ShortcutViewCanShowUtils {
             synchronized (ShortcutViewCanShowUtils.class) {
                 if (cachedView == null) {
                     cachedView = new IotListShortCutsView(ContextHolder2.getAppContext());
-                    iha.a().a(cachedView);
+                    EventBus.getDefault().register(cachedView);
                     // Marked visible and focused before its first isShortcutEnabled read.
                     cachedView.onVisibleChanged(true);
                     cachedView.onWindowFocusChanged(true);
@@ -95,7 +96,7 @@ public class ShortcutViewCanShowUtils {
     public static boolean isWeChatShortcutShown() {
        Context context = ContextHolder2.getAppContext();
        // Needs the package installed and the cached switch result.
-       return AppInstallChecker.isAppInstalled(context, "com.brirevan.weichat") && canShowShortcutView(context);
+       return PackageUtils.isPackageInstalled(context, "com.brirevan.weichat") && canShowShortcutView(context);
     }
     /**
      * 判断是否显示微信入口，结果会被缓存
@@ -110,7 +111,7 @@ public class ShortcutViewCanShowUtils {
         // Switch 3185 must be on and also hold the value 1, and switch 2367 must hold the value 1.
         boolean wechatFunctionSwitchState = 1 == FeatureSwitch2.getSwitchValue(context, 3185, 0);
         boolean locationSwitchState = 1 == FeatureSwitch2.getSwitchValue(context, 2367, 0);
-        Log2.debug(TAG, "全网开关状态：" + wechatGlobalSwitchState
+        Logger.debug(TAG, "全网开关状态：" + wechatGlobalSwitchState
                 + ",功能开关状态" + wechatFunctionSwitchState
                 + ",定位开关状态" + locationSwitchState);
         canShowCache = wechatGlobalSwitchState && wechatFunctionSwitchState && locationSwitchState;

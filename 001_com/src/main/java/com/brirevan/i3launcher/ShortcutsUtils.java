@@ -43,7 +43,7 @@ public class ShortcutsUtils {
         Context context = ContextHolder2.getAppContext();
         PackageManager pm = context.getPackageManager();
         String appInfosStr = SharedManager.getInstance(context).getString(SHORTCUTS_INFO_KEY, "");
-        Log2.debug(TAG, "getAppListSetting:appListInfoStr=" + appInfosStr);
+        Logger.debug(TAG, "getAppListSetting:appListInfoStr=" + appInfosStr);
         List<AppListBean.AppInfo> appInfos;
         // An empty stored string falls back to the defaults.
         if (TextUtils.isEmpty(appInfosStr)) {
@@ -82,7 +82,7 @@ public class ShortcutsUtils {
             String packageName = appInfo.getPackageName();
             String targetActivity = appInfo.getTargetActivity();
             boolean isDisplay = appServeImpl.isDisplayActivity(packageName, targetActivity);
-            Log2.debug(TAG, "displayShortcuts:packageName=" + packageName + ",targetActivity=" + targetActivity + ",display=" + isDisplay);
+            Logger.debug(TAG, "displayShortcuts:packageName=" + packageName + ",targetActivity=" + targetActivity + ",display=" + isDisplay);
             // Device manager is added even when marked hidden.
             if ("com.brirevan.devicemanager".equals(packageName)) {
                 //设备管理即使被设成隐藏也显示
@@ -132,7 +132,7 @@ public class ShortcutsUtils {
 
     public static void saveAppInfos(Context context, List<AppListBean.AppInfo> appInfos) {
         String appInfosStr = JSONUtil.toJSON(appInfos);
-        Log2.debug(TAG, "saveShortCuts:appInfosStr=" + appInfosStr);
+        Logger.debug(TAG, "saveShortCuts:appInfosStr=" + appInfosStr);
         // Overwrites the whole saved list; loadAppInfos reads it back.
         SharedManager.getInstance(context).saveString(SHORTCUTS_INFO_KEY, appInfosStr);
     }

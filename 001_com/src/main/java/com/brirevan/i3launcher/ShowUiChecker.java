@@ -9,6 +9,10 @@ import android.telephony.TelephonyManager;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.ultraframework.os.SystemProperties;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 水中显示弹窗时的检查
@@ -49,20 +53,20 @@ class ShowUiChecker implements DoneCallback {
             subscription.unsubscribe();
         }
 
-        subscription = Observable2.create(new Observable2.OnSubscribeCall<Boolean>() {
+        subscription = Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(Subscriber2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 emit(subscriber);
             }
 
-            public void emit(Subscriber2<? super Boolean> subscriber) {
+            public void emit(Subscriber<? super Boolean> subscriber) {
                 subscriber.onNext(isNeedShow2());
                 subscriber.onCompleted();
             }
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -75,11 +79,11 @@ class ShowUiChecker implements DoneCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.debug("InWaterPresenterImpl", e);
+                        Logger.debug("InWaterPresenterImpl", e);
                     }
 
                     public void handleResult(Boolean isNeedShow) {
-                        Log2.debug(TAG, "checkInWater() onNext() called with: aBoolean = ["
+                        Logger.debug(TAG, "checkInWater() onNext() called with: aBoolean = ["
                                 + isNeedShow + "]");
                         if (isNeedShow) {
                             // The retry re-runs the full check rather than calling back directly,
@@ -145,7 +149,7 @@ class ShowUiChecker implements DoneCallback {
                     @Override
                     public void onCallStateChanged(int state, String phoneNumber) {
                         super.onCallStateChanged(state, phoneNumber);
-                        Log2.info(TAG, "phoneStateListener onCallStateChanged() state=" + state
+                        Logger.info(TAG, "phoneStateListener onCallStateChanged() state=" + state
                         + " task=" + task);
                         // Only IDLE acts. The task runs first, then clear unregisters the
                         // listener, so it fires at most once per wait.
@@ -160,7 +164,7 @@ class ShowUiChecker implements DoneCallback {
                     }
                 };
             } else {
-                Log2.error(TAG, "telephonyManager = null!!!");
+                Logger.error(TAG, "telephonyManager = null!!!");
                 telephonyManager = null;
                 phoneStateListener = null;
             }
@@ -168,13 +172,13 @@ class ShowUiChecker implements DoneCallback {
 
         @Override
         public boolean setTask(ResultCallback<Void> callback) {
-            Log2.debug(TAG, "setTask() called with: task = [" + callback + "]");
+            Logger.debug(TAG, "setTask() called with: task = [" + callback + "]");
             if (isEmpty()) {
                 clear();
             }
             if (telephonyManager != null && phoneStateListener != null) {
                 int callState = telephonyManager.getCallState();
-                Log2.info(TAG, "setTask() callState=" + callState
+                Logger.info(TAG, "setTask() callState=" + callState
                 + " isRegisteredListener=" + listenerRegistered + " this.task=" + this.task);
                 // Idle or any other state returns false so the caller goes on to the next check.
                 switch (callState) {
@@ -201,7 +205,7 @@ class ShowUiChecker implements DoneCallback {
         @Override
         public void clear() {
             if (telephonyManager != null && phoneStateListener != null) {
-                Log2.info(TAG, "stop() telephonyManager != null");
+                Logger.info(TAG, "stop() telephonyManager != null");
                 if (listenerRegistered) {
                     telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
                     listenerRegistered = false;
@@ -213,7 +217,7 @@ class ShowUiChecker implements DoneCallback {
 
         @Override
         public boolean isEmpty() {
-            Log2.debug(TAG, "isStopped() returned: " + stopped);
+            Logger.debug(TAG, "isStopped() returned: " + stopped);
             return stopped;
         }
     }
@@ -230,12 +234,12 @@ class ShowUiChecker implements DoneCallback {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent == null) {
-                    Log2.error(TAG, "checkReceiver onReceive: intent is null");
+                    Logger.error(TAG, "checkReceiver onReceive: intent is null");
                     return;
                 }
 
                 String action = intent.getAction();
-                Log2.info(TAG, "checkReceiver onReceive: action=" + action);
+                Logger.info(TAG, "checkReceiver onReceive: action=" + action);
                 if (null == action) {
                     return;
                 }
@@ -268,7 +272,7 @@ class ShowUiChecker implements DoneCallback {
 
         @Override
         public boolean setTask(ResultCallback<Void> callback) {
-            Log2.debug(TAG, "setTask() called with: task = [" + callback + "]");
+            Logger.debug(TAG, "setTask() called with: task = [" + callback + "]");
             if (!isEmpty()) {
                 clear();
             }
@@ -289,7 +293,7 @@ class ShowUiChecker implements DoneCallback {
 
         @Override
         public void clear() {
-            Log2.debug(TAG, "stop() called");
+            Logger.debug(TAG, "stop() called");
             task = null;
             if (receiverRegistered) {
                 context.unregisterReceiver(alarmReceiver);
@@ -300,7 +304,7 @@ class ShowUiChecker implements DoneCallback {
 
         @Override
         public boolean isEmpty() {
-            Log2.debug(TAG, "isStopped() returned: " + stopped);
+            Logger.debug(TAG, "isStopped() returned: " + stopped);
             return stopped;
         }
     }
@@ -330,7 +334,7 @@ class ShowUiChecker implements DoneCallback {
         boolean result = notWatchLoss && notClassMode
                          && notSavePower && notHighTemperature
                          && isWatchSwitchOpen && notSleepMode;
-        Log2.debug(TAG, "isNeedShow() returned: result=" + result
+        Logger.debug(TAG, "isNeedShow() returned: result=" + result
                         + " notWatchLoss=" + notWatchLoss
                         + " notClassMode=" + notClassMode
                         + " notSavePower=" + notSavePower
@@ -345,7 +349,7 @@ class ShowUiChecker implements DoneCallback {
      */
     @Override
     public void onDone() {
-        Log2.info(TAG, "dispose() called");
+        Logger.info(TAG, "dispose() called");
         alarmDelayer.clear();
         callDelayer.clear();
     }

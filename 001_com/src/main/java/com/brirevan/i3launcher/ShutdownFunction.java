@@ -18,7 +18,7 @@ public class ShutdownFunction extends BaseFunction {
 
     private static ShutdownFunction instance;
 
-    public ShutdownFunction(Context context, FunctionListener listener) {
+    public ShutdownFunction(Context context, FuncCallback listener) {
         super(context, listener);
         environmentChecker.addDefaultConditions();
     }
@@ -27,7 +27,7 @@ public class ShutdownFunction extends BaseFunction {
      * Double-checked singleton. The context and listener from the first call are kept, and later
      * arguments are ignored.
      */
-    public static ShutdownFunction getInstance(Context context, FunctionListener listener) {
+    public static ShutdownFunction getInstance(Context context, FuncCallback listener) {
         if (instance == null) {
             synchronized (ShutdownFunction.class) {
                 if (instance == null) {

@@ -11,6 +11,9 @@ import com.brirevan.initservice.net.watch.bean.SimCardLockParam;
 import com.brirevan.initservice.net.watch.proxy.SimHttpServiceProxy;
 
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class SimCardLockVerifyPresenter extends BasePresenter<SimCardLockView> {
 
@@ -50,27 +53,27 @@ public class SimCardLockVerifyPresenter extends BasePresenter<SimCardLockView> {
         lockParam.setSyncSwitch(syncValue);
         lockParam.setWatchRemember(rememberValue);
         lockParam.setWatchOperate(needed);
-        simHttpProxy.uploadSimLockState(lockParam).retryWhen(this::buildRetryDelay).c(Schedulers.e()).a_18(new ScanObserver<String>() {
+        simHttpProxy.uploadSimLockState(lockParam).retryWhen(this::buildRetryDelay).c(Schedulers.e()).a_18(new Subscriber<String>() {
             @Override
             public void onNext(String result) {
-                Log2.debug(TAG, "uploadSynState onNext :" + result);
+                Logger.debug(TAG, "uploadSynState onNext :" + result);
             }
 
             @Override
             public void onCompleted() {
-                Log2.debug(TAG, "uploadSynState onCompleted :");
+                Logger.debug(TAG, "uploadSynState onCompleted :");
             }
 
             @Override
             public void onError(Throwable e) {
-                Log2.debug(TAG, "uploadSynState onError :" + e);
+                Logger.debug(TAG, "uploadSynState onError :" + e);
             }
         });
     }
 
     private Observable<Long> buildRetryDelay(Observable<? extends Throwable> observable) {
         return observable.b(Observable.a(1, 3), (e, t) -> {
-            Log2.info(TAG, "retryUpload：" + t + " ; " + e);
+            Logger.info(TAG, "retryUpload：" + t + " ; " + e);
             return t;
         }).m(t -> Observable.b((long) Math.pow(5, t), TimeUnit.SECONDS));
     }

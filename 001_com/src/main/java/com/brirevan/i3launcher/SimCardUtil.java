@@ -35,7 +35,7 @@ public class SimCardUtil {
     // The lock state is read through ContentResolver.getType; only the exact string "true" means
     // locked, and null or anything else gives SIM_LOCK_OFF.
     String result = context.getContentResolver().getType(Uri.parse(SIM_LOCK_URI));
-    Log2.debug(TAG, "result : " + result);
+    Logger.debug(TAG, "result : " + result);
     if (TextUtils.equals(result, "true")) {
       return SIM_LOCK_ON;
     } else {

@@ -47,17 +47,17 @@ public class SimCardUtil2 {
         // Checks run in order: empty, exclude rule, contain rule, SIM MCC, roaming, cell MCC. The
         // number comes back unchanged unless a step prefixes it.
         if(TextUtils.isEmpty(number)){
-            Log2.debug(TAG,"deal86Number: number is null");
+            Logger.debug(TAG,"deal86Number: number is null");
             return number;
         }
         // Exclude rules win: a number matching both exclude and contain rules is never prefixed.
         if(matchesExcludeRule(number,extra)){
-            Log2.debug(TAG,"deal86Number: number is exclude");
+            Logger.debug(TAG,"deal86Number: number is exclude");
             return number;
         }
         // Without configured contain rules, only 11-digit numbers starting with 1 qualify.
         if(!matchesContainRule(number,extra)){
-            Log2.debug(TAG,"deal86Number: number is not contain");
+            Logger.debug(TAG,"deal86Number: number is not contain");
             return number;
         }
 
@@ -65,7 +65,7 @@ public class SimCardUtil2 {
         //判断SIM卡是否在中国
         if (!isChinaMcc(simMcc,extra)) {
             if (isExcludedMcc(context, extra, simMcc)) {
-                Log2.debug(TAG,"deal86Number: simCard mcc is exclude");
+                Logger.debug(TAG,"deal86Number: simCard mcc is exclude");
                 return number;
             }
             //在国外
@@ -74,7 +74,7 @@ public class SimCardUtil2 {
 
         //非漫游，不加
         if (!isNetworkRoaming2(context)) {
-            Log2.debug(TAG,"deal86Number: network is not roaming");
+            Logger.debug(TAG,"deal86Number: network is not roaming");
             return number;
         }
 
@@ -82,16 +82,16 @@ public class SimCardUtil2 {
         String baseStationMcc = getBaseStationMcc(context);
         // An empty cell MCC counts as China, so when no cell data is available the number is not
         // prefixed.
-        Log2.debug(TAG,"deal86Number: baseStationMcc " + baseStationMcc);
+        Logger.debug(TAG,"deal86Number: baseStationMcc " + baseStationMcc);
         // 在中国，国内漫游，不加
         if (isChinaMcc(baseStationMcc,extra)) {
-            Log2.debug(TAG,"deal86Number: baseStationMcc is china");
+            Logger.debug(TAG,"deal86Number: baseStationMcc is china");
             return number;
         }
 
         // 在中国，国外漫游，加。
         if (isExcludedMcc(context, extra, baseStationMcc)) {
-            Log2.debug(TAG,"deal86Number: baseStationMcc is exclude");
+            Logger.debug(TAG,"deal86Number: baseStationMcc is exclude");
             return number;
         }
         return prefixWith86(number);
@@ -140,13 +140,13 @@ public class SimCardUtil2 {
         TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         List<CellInfo> allCellInfo = tel.getAllCellInfo();
         if (CollectionUtils3.isEmpty(allCellInfo)) {
-            Log2.debug(TAG,"getBaseStationMcc: cellInfoList is empty");
+            Logger.debug(TAG,"getBaseStationMcc: cellInfoList is empty");
             return strMcc;
         }
 
         for (CellInfo cellInfo : allCellInfo) {
             if (cellInfo instanceof CellInfoGsm) {
-                Log2.debug(TAG,"getBaseStationMcc: CellInfoGsm");
+                Logger.debug(TAG,"getBaseStationMcc: CellInfoGsm");
                 CellIdentityGsm identityGsm = ((CellInfoGsm) cellInfo).getCellIdentity();
                 if (identityGsm == null) {
                     continue;
@@ -156,7 +156,7 @@ public class SimCardUtil2 {
                 strMcc = String.valueOf(identityGsm.getMcc());
                 break;
             } else if (cellInfo instanceof CellInfoCdma) {
-                Log2.debug(TAG,"getBaseStationMcc: CellInfoCdma");
+                Logger.debug(TAG,"getBaseStationMcc: CellInfoCdma");
                 // CDMA cells carry no MCC, so it is taken from the first three characters of the
                 // network operator.
                 String operator = tel.getNetworkOperator();
@@ -166,7 +166,7 @@ public class SimCardUtil2 {
                 strMcc = String.valueOf(Integer.parseInt(operator.substring(0, 3)));
                 break;
             } else if (cellInfo instanceof CellInfoLte) {
-                Log2.debug(TAG,"getBaseStationMcc: CellInfoLte");
+                Logger.debug(TAG,"getBaseStationMcc: CellInfoLte");
                 CellIdentityLte identityLte = ((CellInfoLte) cellInfo).getCellIdentity();
                 if (identityLte == null) {
                     continue;
@@ -174,7 +174,7 @@ public class SimCardUtil2 {
                 strMcc = String.valueOf(identityLte.getMcc());
                 break;
             } else if (cellInfo instanceof CellInfoWcdma) {
-                Log2.debug(TAG,"getBaseStationMcc: CellInfoWcdma");
+                Logger.debug(TAG,"getBaseStationMcc: CellInfoWcdma");
                 CellIdentityWcdma identityWcdma = ((CellInfoWcdma) cellInfo).getCellIdentity();
                 if (identityWcdma == null) {
                     continue;
@@ -271,7 +271,7 @@ public class SimCardUtil2 {
 
     private static boolean isChinaSimCard(Context context,RoamModuleExtra extra){
         String imsi =TelephonyUtil.getImsi(context);
-        Log2.debug(TAG,"isChinaSimCard imsi: "+imsi);
+        Logger.debug(TAG,"isChinaSimCard imsi: "+imsi);
         if(TextUtils.isEmpty(imsi)) return true;
         if(extra==null || CollectionUtils3.isEmpty(extra.getChinaMcc())){
             return imsi.startsWith(CHINA_MCC);

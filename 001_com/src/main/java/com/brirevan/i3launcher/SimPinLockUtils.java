@@ -10,6 +10,8 @@ import com.brirevan.i3launcher.status.SimLock.DbSimLock;
 import com.brirevan.ultraframework.telephony.PhoneSimStateEx;
 
 import java.util.Arrays;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Drives SIM PIN and PUK unlocking and PIN checks through PhoneSimStateEx, then opens a result

@@ -36,7 +36,7 @@ public class SimpleShakeDetector {
 
 
     public SimpleShakeDetector(Context context) {
-        Log2.debug(LOG_TAG, "init SimpleShakeDetector");
+        Logger.debug(LOG_TAG, "init SimpleShakeDetector");
         this.context = context;
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         listeners = new ArrayList<ShakeListener>();
@@ -72,13 +72,13 @@ public class SimpleShakeDetector {
                 sensorListener,
                 sensor,
                 SensorManager.SENSOR_DELAY_GAME)) {
-            Log2.e(LOG_TAG, "BleClient shake sensor 打开失败！");
+            Logger.e(LOG_TAG, "BleClient shake sensor 打开失败！");
         };
     }
 
     public void stop() {
         if (sensorManager != null) {
-            Log2.debug(LOG_TAG, "stop: sensorEventListener release");
+            Logger.debug(LOG_TAG, "stop: sensorEventListener release");
             sensorManager.unregisterListener(sensorListener);
         }
     }
@@ -134,7 +134,7 @@ public class SimpleShakeDetector {
                 if (curTime - lastShakeTime  > MIN_CALLBACK_INTERVAL_MS) {
                     notifyListeners();
                 } else {
-                    Log2.debug(LOG_TAG, "shake callback too fast:" + (curTime - lastShakeTime));
+                    Logger.debug(LOG_TAG, "shake callback too fast:" + (curTime - lastShakeTime));
                 }
             }
         }

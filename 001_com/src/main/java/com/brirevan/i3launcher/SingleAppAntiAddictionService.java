@@ -149,7 +149,7 @@ public class SingleAppAntiAddictionService implements SingleAppHandler {
         // Failures in the foreground check are only logged, so the sweep of running processes
         // still runs.
         try {
-            String packageName = ActivityChecker.getForegroundPackageName(context);
+            String packageName = ForegroundAppUtils.getForegroundPackage(context);
             String className = AntiAddictionUtil.getTopActivityClassName(context);
             DbAntiAddictionConfig configVo = AntiAddictionConfigRepository.getInstance(context).findConfig(packageName, className);
             Logger.info(TAG, "frontPackageName:" + packageName);
@@ -159,7 +159,7 @@ public class SingleAppAntiAddictionService implements SingleAppHandler {
         }
         List<String> runningApps = AntiAddictionUtil.getRunningProcessNames(context);
         Logger.info(TAG, "runningApps:" + runningApps);
-        if (ListUtil.isEmpty(runningApps)) {
+        if (CollectionUtils2.isEmpty(runningApps)) {
             return;
         }
         // The launcher's own processes and com.android processes are skipped. Running apps over

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brirevan.snmonitor.collector.config.DynamicConfigImpl;
 import com.brirevan.utils.storage.SharedManager;
 
-public class SnMonitorInitTask extends BaseInitTask {
+public class SnMonitorInitTask extends BaseTask {
 
     private static final String TASK_NAME = "InitSNMonitorTask";
 
@@ -46,12 +46,12 @@ public class SnMonitorInitTask extends BaseInitTask {
     }
 
     private void startSnMonitor() {
-        Log2.info(getLogTag(), "initSNMonitor start1...");
+        Logger.info(getLogTag(), "initSNMonitor start1...");
         snMonitorEnabled = SnMonitorSwitchUtil.isSnMonitorOn(appContext);
         if (!snMonitorEnabled) {
             return;
         }
-        Log2.info(getLogTag(), "initSNMonitor start2...");
+        Logger.info(getLogTag(), "initSNMonitor start2...");
         long startTime = System.currentTimeMillis();
         String traceConfig = SharedManager.getInstance(appContext).getString("monitor_trace_config",
                 "{\"deadLineTime\":5, \"reset\":1, \"dropCount\":60,"
@@ -90,8 +90,8 @@ public class SnMonitorInitTask extends BaseInitTask {
                 .addMonitor(networkMonitor).build();
 
         long coast = System.currentTimeMillis() - startTime;
-        Log2.info(getLogTag(), "initSNMonitor finish, coast:" + coast + "ms");
-        Log2.info(getLogTag(), "snmonitor, start all monitor...");
+        Logger.info(getLogTag(), "initSNMonitor finish, coast:" + coast + "ms");
+        Logger.info(getLogTag(), "snmonitor, start all monitor...");
         MonitorManager.getInstance().startMonitor("log");
         MonitorManager.getInstance().startMonitor("choreographer");
         MonitorManager.getInstance().startMonitor("memory_leak");

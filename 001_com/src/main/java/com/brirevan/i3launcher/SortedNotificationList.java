@@ -30,7 +30,7 @@ class SortedNotificationList implements NotificationList {
 
     @Override
     public int removeNotification(StatusBarNotification notification) {
-        int position = CollectionUtils.indexOfMatching(notifications, s -> NotificationHelper3.isSameNotification(s, notification));
+        int position = CollectionUtils2.indexOfMatching(notifications, s -> NotificationHelper3.isSameNotification(s, notification));
         if (position == -1) {
             return position;
         }

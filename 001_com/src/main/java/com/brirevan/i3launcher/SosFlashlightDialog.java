@@ -58,7 +58,7 @@ public class SosFlashlightDialog extends Dialog
 
     private void onTitleClicked(View view) {
 
-        if (!IntegerChecks.isNullOrZero(PolicyHelper.getMode(getContext(), "com.brirevan.flashlight", true).getSwitchStatus())) {
+        if (!IntegerChecks.isNullOrZero(FeatureSwitch2.getSwitch(getContext(), "com.brirevan.flashlight", true).getSwitchStatus())) {
             Logger.info(TAG, "\u624b\u7535\u7b52 \u529f\u80fd\u5f00\u5173\u672a\u6253\u5f00");
             RxUtils.runInBackground((Runnable) this::showFlashlightPopTip);
             return;

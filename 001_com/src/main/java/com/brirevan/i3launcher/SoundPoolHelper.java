@@ -40,7 +40,7 @@ public class SoundPoolHelper {
         if (soundIds.containsKey(soundName)) {
             return this;
         } else {
-            Log2.debug(LOG_TAG, "load sound");
+            Logger.debug(LOG_TAG, "load sound");
             // load returns an id at once and decodes in the background, so playing right after
             // loading may be silent.
             soundIds.put(soundName, soundPool.load(context, resId, 1));
@@ -52,7 +52,7 @@ public class SoundPoolHelper {
         if (soundIds.containsKey(soundName)) {
             return this;
         } else {
-            Log2.debug(LOG_TAG, "load sound");
+            Logger.debug(LOG_TAG, "load sound");
             soundIds.put(soundName, soundPool.load(resPath, 1));
         }
         return this;
@@ -60,7 +60,7 @@ public class SoundPoolHelper {
 
     public void playSound(final String soundName, final boolean loop) {
         if (soundIds.containsKey(soundName)) {
-            Log2.debug(LOG_TAG, "play sound");
+            Logger.debug(LOG_TAG, "play sound");
             RxUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {

@@ -49,7 +49,7 @@ public class SpanManager {
         this.appContext = context.getApplicationContext();
         this.mSupport3x3 = isSupport3x3();
         loadSpanConfig();
-        Log2.info(TAG, "mSupport3x3 : " + mSupport3x3);
+        Logger.info(TAG, "mSupport3x3 : " + mSupport3x3);
     }
 
     /**
@@ -86,10 +86,10 @@ public class SpanManager {
 
     public void toggleSpan() {
         if (spanConfig == null) {
-            Log2.warning(TAG, "mSpanConfig is null");
+            Logger.warning(TAG, "mSpanConfig is null");
             loadSpanConfig();
         }
-        Log2.info(TAG, "toggleSpan ：" + spanConfig.getSpanType());
+        Logger.info(TAG, "toggleSpan ：" + spanConfig.getSpanType());
         // Toggling alternates between the two layouts, and anything that is not two columns
         // becomes two.
         if (spanConfig.getSpanType() == TYPE_TWO_COLUMN) {
@@ -99,7 +99,7 @@ public class SpanManager {
         }
         // Listeners run before the new type is saved. Adding or removing listeners from inside a
         // callback makes the for-each iterator throw ConcurrentModificationException.
-        if (!ListUtil.isEmpty(listeners)) {
+        if (!CollectionUtils2.isEmpty(listeners)) {
             for (SpanListener listener : listeners) {
                 listener.onSpanConfigChanged(spanConfig);
             }
@@ -114,7 +114,7 @@ public class SpanManager {
 
     public SpanConfig getSpanConfig() {
         if (spanConfig == null) {
-            Log2.warning(TAG, "mSpanConfig is null");
+            Logger.warning(TAG, "mSpanConfig is null");
             loadSpanConfig();
         }
         return spanConfig;

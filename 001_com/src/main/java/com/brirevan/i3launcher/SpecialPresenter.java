@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +24,10 @@ import com.brirevan.initservice.provider.watch.WatchDataBase;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 
 import java.util.Objects;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscription;
+import rx.Subscriber;
 
 /**
  * 专用模式界面管理器
@@ -59,7 +65,7 @@ public class SpecialPresenter {
     // 刷新进行中又有模式变化时置位, 刷新结束后再刷新一次
     private boolean pendingModeChange;
 
-    private RxSubscription modeSubscription;
+    private Subscription modeSubscription;
 
     /**
      * 电量变化回调
@@ -222,13 +228,13 @@ public class SpecialPresenter {
 
         // 正在设置禁用模式, 排队一下, 等结束再刷一次
         if (null != modeSubscription && !modeSubscription.isUnsubscribed()) {
-            Log2.info(LOG_TAG, "当前正在设置禁用模式，排队处理");
+            Logger.info(LOG_TAG, "当前正在设置禁用模式，排队处理");
             pendingModeChange = true;
             return;
         }
 
-        modeSubscription = Observable2.just(1)
-                .map(new RxFunction<Integer, String>() {
+        modeSubscription = Observable.just(1)
+                .map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
                         // 当前的模式, 可能是特殊模式也可能是普通的模式
@@ -237,10 +243,10 @@ public class SpecialPresenter {
                 })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2<String>() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        Log2.info(LOG_TAG, "initSpecial onCompleted");
+                        Logger.info(LOG_TAG, "initSpecial onCompleted");
                         if (pendingModeChange) {
                             pendingModeChange = false;
                             // Posted rather than called directly, so the new refresh starts after
@@ -258,7 +264,7 @@ public class SpecialPresenter {
                     public void onError(Throwable e) {
                         // An error does not run the queued refresh. pendingModeChange stays set
                         // until a later refresh completes.
-                        Log2.error(LOG_TAG, "initSpecial onError", e);
+                        Logger.error(LOG_TAG, "initSpecial onError", e);
                     }
 
                     @Override
@@ -279,7 +285,7 @@ public class SpecialPresenter {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                Log2.debug(LOG_TAG, "action = " + action);
+                Logger.debug(LOG_TAG, "action = " + action);
                 if ("com.brirevan.i3launcher.action.LONG_BATTERY_AVAILABLE_TIME_CHANGED".equals(action)
                         || "com.brirevan.i3launcher.action.ACTION_WATCH_LONG_ENDURANCE_AVAILABLE_TIME_CHANGED".equals(action)
                         || "com.brirevan.initservice.action.CHANGE_TIME_MODE".equals(action)) {
@@ -302,7 +308,7 @@ public class SpecialPresenter {
 
     // 加载专用表盘
     private synchronized void loadSpecialDial(String clockType) {
-        Log2.debug(LOG_TAG, "loadSpecialDial: specialType = " + clockType);
+        Logger.debug(LOG_TAG, "loadSpecialDial: specialType = " + clockType);
         // 表盘容器为空，或通知视图为空，界面未初始化完成
         if (specialContainer == null || notificationView == null) {
             return;
@@ -320,7 +326,7 @@ public class SpecialPresenter {
             unregisterCallbacks();
             specialContainer.setVisibility(View.INVISIBLE);
             specialDial = null;
-            Log2.info(LOG_TAG, "退出禁用模式视图");
+            Logger.info(LOG_TAG, "退出禁用模式视图");
             if (notificationView != null) {
                 notificationView.setVisibility(View.VISIBLE);
             }
@@ -342,7 +348,7 @@ public class SpecialPresenter {
             // 使用未充电状态更新电量
             specialDial.updateBattery(batteryLevel, 11);
             specialContainer.setVisibility(View.VISIBLE);
-            Log2.info(LOG_TAG, "进入禁用模式视图");
+            Logger.info(LOG_TAG, "进入禁用模式视图");
 
             // Notifications are hidden only when the current mode's config says not to show them.
             if (notificationView != null && !ModeManager.getInstance().getCurrentConfig().showNotification()) {
@@ -352,12 +358,12 @@ public class SpecialPresenter {
                 longClickView.setVisibility(View.GONE);
                 dialContainerView.setVisibility(View.GONE);
             } else {
-                Log2.info(LOG_TAG, "进入禁用模式异常，longClickView = " + longClickView + ",flDialContainer " + dialContainerView);
+                Logger.info(LOG_TAG, "进入禁用模式异常，longClickView = " + longClickView + ",flDialContainer " + dialContainerView);
             }
         }
 
         // Posted both on entering and on leaving special mode.
-        EventBusHelper.getDefault().post(new SpecialDialEvent());
+        EventBus.getDefault().post(new SpecialDialEvent());
     }
 
     // 创建特殊模式dial

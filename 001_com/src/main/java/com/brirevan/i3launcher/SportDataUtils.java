@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -36,7 +37,7 @@ public class SportDataUtils {
                 sportDataBean = new SportData(cursor.getInt(cursor.getColumnIndex(STEP_RECORD_COLUMN)),
                             cursor.getInt(cursor.getColumnIndex(SPORT_TIMES_COLUMN)),
                             cursor.getInt(cursor.getColumnIndex(CALORIES_COLUMN)));
-                    Log2.debug(TAG, "querySportData:result=" + sportDataBean);
+                    Logger.debug(TAG, "querySportData:result=" + sportDataBean);
 
             } else {
                 sportDataBean = new SportData(0, 0, 0);
@@ -53,11 +54,11 @@ public class SportDataUtils {
      * @param content 运动目标的信息
      */
     public static void dealSportGoalChange(Context context, String content) {
-        Log2.debug(TAG, "dealSportGoalChange:content=" + content);
+        Logger.debug(TAG, "dealSportGoalChange:content=" + content);
         boolean hasChange = false;
         // Fields the platform leaves out stay null in the bean.
-        IMSportGoalBean imSportGoalBean = JsonParser2.fromJson(content, IMSportGoalBean.class);
-        Log2.debug(TAG, "dealSportGoalChange:imSportGoalBean=" + imSportGoalBean);
+        IMSportGoalBean imSportGoalBean = JSONUtil.fromJSON(content, IMSportGoalBean.class);
+        Logger.debug(TAG, "dealSportGoalChange:imSportGoalBean=" + imSportGoalBean);
         Integer durationGoal = imSportGoalBean.getDurationGoal();//运动时长目标
         Integer stepCountGoal = imSportGoalBean.getStepCountGoal();//步数目标
         Integer calorieGoal = imSportGoalBean.getCalorieGoal();//卡路里目标

@@ -10,7 +10,7 @@ public class SportFunction extends BaseFunction {
 
     private static SportFunction instance;
 
-    private SportFunction(Context context, FunctionListener listener) {
+    private SportFunction(Context context, FuncCallback listener) {
         super(context, listener);
         environmentChecker.addDefaultConditions();
     }
@@ -19,7 +19,7 @@ public class SportFunction extends BaseFunction {
      * Double-checked singleton. The context and listener from the first call are kept, and later
      * arguments are ignored.
      */
-    public static SportFunction getInstance(Context context, FunctionListener listener) {
+    public static SportFunction getInstance(Context context, FuncCallback listener) {
         if (instance == null) {
             synchronized (SportFunction.class) {
                 if (instance == null) {
@@ -49,7 +49,7 @@ public class SportFunction extends BaseFunction {
             Logger.info(TAG, "调起密码锁之后解锁，继续执行功能");
             // If the sport app is already in front, report started without vibrating or
             // relaunching.
-            if ("com.brirevan.sport".equals(ActivityChecker.getCurrentPackage(context))) {
+            if ("com.brirevan.sport".equals(ForegroundAppUtils.getForegroundPackage(context))) {
                 Logger.info(TAG, "the current app is the app to be launched");
                 setStarted(true);
                 return;

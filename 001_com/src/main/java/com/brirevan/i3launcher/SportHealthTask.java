@@ -18,7 +18,7 @@ public class SportHealthTask extends BaseTask {
 
     @Override
     public void doTask() {
-        LogUtil.info(TASK_TAG, "SportHealthTask initialize");
+        Logger.info(TASK_TAG, "SportHealthTask initialize");
         sendWearRemindBroadcast(appContext);
     }
 

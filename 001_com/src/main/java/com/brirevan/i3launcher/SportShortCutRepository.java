@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.SportShortCutInfo;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.WatchIdDto;
 import com.brirevan.i3launcher.other.pullupshortcuts.serve.SportApi;
+import rx.Observable;
 
 public class SportShortCutRepository extends BaseHttpService {
 

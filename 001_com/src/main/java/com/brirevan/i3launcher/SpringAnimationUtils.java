@@ -14,28 +14,28 @@ public class SpringAnimationUtils {
     /**
      * Writes go through ViewUtils, while reads come straight from the View.
      */
-    public static final as<View> SCALE_X =
-            new as<View>("scaleX") {
+    public static final FloatPropertyAdapter<View> SCALE_X =
+            new FloatPropertyAdapter<View>("scaleX") {
                 @Override
-                public void a(View object, float value) {
+                public void setValue(View object, float value) {
                     ViewUtils.setScaleX(object, value);
                 }
 
                 @Override
-                public float a(View object) {
+                public float getValue(View object) {
                     return object.getScaleX();
                 }
             };
 
-    public static final as<View> SCALE_Y =
-            new as<View>("scaleY") {
+    public static final FloatPropertyAdapter<View> SCALE_Y =
+            new FloatPropertyAdapter<View>("scaleY") {
                 @Override
-                public void a(View object, float value) {
+                public void setValue(View object, float value) {
                     ViewUtils.setScaleY(object, value);
                 }
 
                 @Override
-                public float a(View object) {
+                public float getValue(View object) {
                     return object.getScaleY();
                 }
             };
@@ -43,14 +43,14 @@ public class SpringAnimationUtils {
     /**
      * 平移Y轴动画
      */
-    public static final as<View> TRANSLATION_Y = new as<View>("translationY") {
+    public static final FloatPropertyAdapter<View> TRANSLATION_Y = new FloatPropertyAdapter<View>("translationY") {
         @Override
-        public float a(View object) {
+        public float getValue(View object) {
             return object.getTranslationY();
         }
 
         @Override
-        public void a(View object, float value) {
+        public void setValue(View object, float value) {
             // Unlike the scale properties, this write passes an extra 0f argument to ViewUtils.
             ViewUtils.setTranslationY(object, value, 0f);
         }
@@ -60,28 +60,28 @@ public class SpringAnimationUtils {
      * Uses stiffness 200 and damping ratio 1 by default. A damping ratio of 1 is the critically
      * damped, no-overshoot case.
      */
-    public static av createSpring(View view,
-            aq.d property, float value) {
+    public static PropertyAnimator createSpring(View view,
+            FloatPropertyAdapter<View> property, float value) {
         return createSpring(view, property, value,
                 200f, 1f);
     }
 
-    public static av createSpring(View view,
-            aq.d property, float value,
+    public static PropertyAnimator createSpring(View view,
+            FloatPropertyAdapter<View> property, float value,
             float stiffness, float dampingRatio) {
-        av animator = new av(view, property, value);
-        animator.a_9()
-                .b(dampingRatio)
-                .a(stiffness);
+        PropertyAnimator animator = new PropertyAnimator(view, property, value);
+        animator.getSpring()
+                .setDampingRatio(dampingRatio)
+                .setStiffness(stiffness);
         return animator;
     }
 
     /**
      * Starts the animators in argument order. A call with no arguments does nothing.
      */
-    public static void startAnimations(av... animators) {
-        for (av animator : animators) {
-            animator.a_4();
+    public static void startAnimations(PropertyAnimator... animators) {
+        for (PropertyAnimator animator : animators) {
+            animator.start();
         }
     }
 }

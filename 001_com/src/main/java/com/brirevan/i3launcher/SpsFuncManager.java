@@ -73,22 +73,22 @@ public class SpsFuncManager {
                     (ILongBatteryServicePresenter) ModeManager.getInstance().
                             getPresenter(Mode.LONG_BATTERY_MODE);
             if (iLongBatteryServicePresenter == null) {
-                Log2.error(TAG, "iLongBatteryModeService is null");
+                Logger.error(TAG, "iLongBatteryModeService is null");
                 return;
             }
             boolean isPowerSmartLeftMode =
                     (iLongBatteryServicePresenter.getAutoModeBatteryThreshold() == 0) ? true : false;
-            Log2.debug(TAG, "userSwitch: "
+            Logger.debug(TAG, "userSwitch: "
                     + userSwitch + "isPowerSmartLeftMode: " + isPowerSmartLeftMode);
 
             if ((userSwitch || isPowerSmartLeftMode)) {
 
                 String param = FeatureSwitch2.getString(context, 2787, null);
-                Log2.info(TAG, "智能续航参数 :" + param);
+                Logger.info(TAG, "智能续航参数 :" + param);
 
                 SpsParam spsParam = JSONUtil.fromJSON(param, SpsParam.class);
                 if (!isParamValid(spsParam)) {
-                    Log2.info(TAG, "智能续航 参数异常");
+                    Logger.info(TAG, "智能续航 参数异常");
                     this.spsParam = null;
                     switchOn = false;
                 } else {
@@ -97,11 +97,11 @@ public class SpsFuncManager {
                 }
 
             } else {
-                Log2.info(TAG, "智能续航 用户开关关闭");
+                Logger.info(TAG, "智能续航 用户开关关闭");
                 switchOn = false;
             }
         } else {
-            Log2.info(TAG, "智能续航 全网开关关闭");
+            Logger.info(TAG, "智能续航 全网开关关闭");
             switchOn = false;
         }
     }
@@ -141,14 +141,14 @@ public class SpsFuncManager {
     }
 
     public void notifyStatusChanged() {
-        Log2.info(TAG, "isFunctionEnable : "  + this.functionEnabled + ", currentSpsStatus : " + currentSpsStatus);
+        Logger.info(TAG, "isFunctionEnable : "  + this.functionEnabled + ", currentSpsStatus : " + currentSpsStatus);
         if (this.listener != null) {
             listener.getModelRecorder().logModelState();
         }
     }
 
     public void resetDateCheck() {
-        Log2.info(TAG, "手动刷新 日期合法性 检查日期");
+        Logger.info(TAG, "手动刷新 日期合法性 检查日期");
         this.lastCheckDate = null;
         refreshStatus();
     }
@@ -158,14 +158,14 @@ public class SpsFuncManager {
      */
     private static boolean isWithinAllowedPeriod(SpsParam param, LegalHolidayServiceImpl checker) {
         if (param == null) {
-            Log2.error(TAG, "param 参数异常");
+            Logger.error(TAG, "param 参数异常");
             return false;
         }
 
         Calendar calendar = Calendar.getInstance();
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         if (dayOfWeek == 1 || dayOfWeek == 7) {
-            Log2.info(TAG, "周末,功能停用");
+            Logger.info(TAG, "周末,功能停用");
             return false;
         }
 
@@ -174,11 +174,11 @@ public class SpsFuncManager {
             && dayOfYear < param.getSummerVacationEnd())
             || (param.getWinterVacationStart() > 0 && dayOfYear >= param.getWinterVacationStart()
             && dayOfYear < param.getWinterVacationEnd())) {
-            Log2.info(TAG, "寒暑假,功能停用");
+            Logger.info(TAG, "寒暑假,功能停用");
             return false;
         }
         if (checker.checkLegalHoliday()) {
-            Log2.info(TAG, "节假日，功能停用");
+            Logger.info(TAG, "节假日，功能停用");
             return false;
         }
 
@@ -190,7 +190,7 @@ public class SpsFuncManager {
     }
 
     public void setSpsStatus(boolean currentSpsStatus) {
-        Log2.info(TAG, "currentSpsStatus:" + this.currentSpsStatus + ", newSpsStatus : " + currentSpsStatus);
+        Logger.info(TAG, "currentSpsStatus:" + this.currentSpsStatus + ", newSpsStatus : " + currentSpsStatus);
         if (this.currentSpsStatus == currentSpsStatus) {
             return;
         }
@@ -213,7 +213,7 @@ public class SpsFuncManager {
     public void onUserCloseSps() {
         if (SpsStatusManager.getInstance(context).isSpsOn()) {
             if (listener != null) {
-                Log2.info(TAG,"userCloseSps，关闭智能续航");
+                Logger.info(TAG,"userCloseSps，关闭智能续航");
                 listener.getCurrentNode().exitTimesIncrement();
                 SpsStatusManager.getInstance(context).requestSpsStatus(false);
             }

@@ -71,7 +71,7 @@ public class SpsInitManager {
     }
 
     private void clearExitTimes() {
-        Log2.info(TAG, "清除当前区间退出次数");
+        Logger.info(TAG, "清除当前区间退出次数");
         if (spsCallback != null) {
             spsCallback.getCurrentNode().setExitTimes(0);
         }
@@ -81,17 +81,17 @@ public class SpsInitManager {
      * 打印当前节点数据及存储参数
      */
     private void printData() {
-        Log2.info(TAG, "print...");
+        Logger.info(TAG, "print...");
         TimeNodeDao dao = TimeNodeDao.getInstance(appContext);
         List list = dao.queryForAll();
         if (list == null || list.size() == 0) {
-            Log2.info(TAG, "节点数据为空");
+            Logger.info(TAG, "节点数据为空");
         } else {
             for (int i = 0; i < list.size(); i++) {
-                Log2.info(TAG, "timeNode:" + list.get(i));
+                Logger.info(TAG, "timeNode:" + list.get(i));
             }
         }
-        Log2.info(TAG, "sp数据 lastCalculateDate:" + SharedManager.getInstance(appContext).getString("last_calculate_date", "") + ", currentModel : " + SharedManager.getInstance(appContext).getString("current_model", ""));
+        Logger.info(TAG, "sp数据 lastCalculateDate:" + SharedManager.getInstance(appContext).getString("last_calculate_date", "") + ", currentModel : " + SharedManager.getInstance(appContext).getString("current_model", ""));
 
         if (funcManager != null) {
             funcManager.notifyStatusChanged();
@@ -118,11 +118,11 @@ public class SpsInitManager {
             // 开关支持 执行业务流程
 
             if (initialized) {
-                Log2.info(TAG, "智能续航 不可重复初始化");
+                Logger.info(TAG, "智能续航 不可重复初始化");
                 return;
             }
             initialized = true;
-            Log2.info(TAG, "智能续航 开始初始化");
+            Logger.info(TAG, "智能续航 开始初始化");
 
             SpsParam param = funcManager.getSpsParam();
             spsCallback = SpsDataService.getInstance(appContext, param);
@@ -137,13 +137,13 @@ public class SpsInitManager {
             batteryModelManager.bind(spsCallback, funcManager);
 
             registerSwitchReceiver(appContext);
-            Log2.info(TAG, "智能续航 完成初始化");
+            Logger.info(TAG, "智能续航 完成初始化");
 
             Calendar calendar = Calendar.getInstance();
             spsCallback.endModel(SpsUtil.DATE_FORMAT.format(calendar.getTime()), null);
             timeTickManager.applyModel();
         } else {
-            Log2.info(TAG, "智能续航 开关不支持");
+            Logger.info(TAG, "智能续航 开关不支持");
             shutdown();
         }
     }
@@ -156,7 +156,7 @@ public class SpsInitManager {
     }
 
     private void shutdown() {
-        Log2.info(TAG,  "关闭智能续航模块");
+        Logger.info(TAG,  "关闭智能续航模块");
         if (receiverRegistered) {
             appContext.unregisterReceiver(switchReceiver);
             receiverRegistered = false;
@@ -190,10 +190,10 @@ public class SpsInitManager {
                 return;
             }
             String action = intent.getAction();
-            Log2.info(TAG, "action:" + action);
+            Logger.info(TAG, "action:" + action);
             if (ACTION_FREE_TIME_TICK.equals(action)) {
                 if (timeTickManager != null) {
-                    Log2.info(TAG, "手动 timeTick");
+                    Logger.info(TAG, "手动 timeTick");
                     timeTickManager.onTimeTick();
                 }
             } else if (ACTION_ENTER_SMART_POWER_SAVE.equals(action)) {
@@ -220,20 +220,20 @@ public class SpsInitManager {
                     funcManager.resetDateCheck();
                 }
             } else if (ACTION_PRINT_DB_AND_MODEL.equals(action)) {
-                Log2.debug(TAG, ACTION_PRINT_DB_AND_MODEL);
+                Logger.debug(TAG, ACTION_PRINT_DB_AND_MODEL);
                 printDbAndModel();
             } else if (ACTION_APPLY_BATTERY_MODEL.equals(action)) {
-                Log2.debug(TAG, ACTION_APPLY_BATTERY_MODEL);
+                Logger.debug(TAG, ACTION_APPLY_BATTERY_MODEL);
                 applyBatteryModel();
             } else if (ACTION_RENEW_DATABASE.equals(action)) {
-                Log2.debug(TAG, ACTION_RENEW_DATABASE);
+                Logger.debug(TAG, ACTION_RENEW_DATABASE);
                 renewDatabase();
             }
         }
     };
 
     public void clearAllData() {
-        Log2.info(TAG, "手动清除所有数据");
+        Logger.info(TAG, "手动清除所有数据");
         TimeNodeDao dao = TimeNodeDao.getInstance(appContext);
         dao.deleteAll();
         SharedManager.getInstance(appContext).remove("last_calculate_date");
@@ -249,7 +249,7 @@ public class SpsInitManager {
             @Override
             public void run() {
                 try {
-                    Log2.debug(TAG, ": printCode");
+                    Logger.debug(TAG, ": printCode");
                     if (spsCallback != null) {
                         spsCallback.printAllNodes();
                     }
@@ -265,7 +265,7 @@ public class SpsInitManager {
             @Override
             public void run() {
                 try {
-                    Log2.debug(TAG, ": apply");
+                    Logger.debug(TAG, ": apply");
                     if (timeTickManager != null) {
                         timeTickManager.applyModel();
                     }
@@ -281,7 +281,7 @@ public class SpsInitManager {
             @Override
             public void run() {
                 try {
-                    Log2.debug(TAG, ": renewDB");
+                    Logger.debug(TAG, ": renewDB");
                     if (spsCallback != null) {
                         spsCallback.cleanOldNodes();
                     }

@@ -62,7 +62,7 @@ public class StartAppHandlerTask extends BaseTask {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            LogUtil.debug("HomeActivity", "StartAppReceiver:action:" + action);
+            Logger.debug("HomeActivity", "StartAppReceiver:action:" + action);
             if (TextUtils.isEmpty(action)) {
                 return;
             }
@@ -94,13 +94,13 @@ public class StartAppHandlerTask extends BaseTask {
         String packageName = intent.getStringExtra("packageName");
 
         DatabaseDao<DbApp, Integer> dbDao = new DatabaseDao<>(context, DbApp.class, "i3launcher.db");
-        LogUtil.debug(getLogTag(), "targetActivity:" + targetActivity + "packageName:" + packageName);
+        Logger.debug(getLogTag(), "targetActivity:" + targetActivity + "packageName:" + packageName);
         Map<String, Object> query = new HashMap<>();
         query.put("packageName", packageName);
         query.put("targetActivity", targetActivity);
         DbApp dbApp = dbDao.queryForFirst(query);
         if (dbApp == null) {
-            LogUtil.debug(getLogTag(), "dbApp is null");
+            Logger.debug(getLogTag(), "dbApp is null");
             return;
         }
         ComponentName componentName = new ComponentName(dbApp.getPackageName(), dbApp.getTargetActivity());
@@ -115,7 +115,7 @@ public class StartAppHandlerTask extends BaseTask {
             launch.launchApp(context, launcherIntent, dbApp.getPackageName(), dbApp,
                     "App_Start_Type_Watch_Status");
         } else {
-            LogUtil.error(getLogTag(), "launchApp: intent don't match activity.");
+            Logger.error(getLogTag(), "launchApp: intent don't match activity.");
         }
     }
 }

@@ -32,7 +32,7 @@ public class StartFrontHandler extends AppDurationHandler {
         ad.setStartFront(SystemClock.elapsedRealtime());
 
         // 非亮屏时等待片刻后再次检查
-        if (!ScreenUtils.isScreenOn(context)) {
+        if (!ScreenUtil.isScreenInteractive(context)) {
             try {
                 // Blocks the calling thread for 800 ms. An interrupt is only logged, and the
                 // second check still runs.
@@ -42,7 +42,7 @@ public class StartFrontHandler extends AppDurationHandler {
             }
 
             // 仍未亮屏则不记录本次前台开始时间
-            if (!ScreenUtils.isScreenOn(context)) {
+            if (!ScreenUtil.isScreenInteractive(context)) {
                 Logger.warning(LOG_TAG,ad.getFormatAppName()+"非亮屏状态下进入前台事件");
                 // With startFront at 0 no front time is added for this span, but the wall-clock
                 // start below is still set.

@@ -34,7 +34,7 @@ public class StartProcessHandler extends AppDurationHandler {
         ad.setStartProcess(SystemClock.elapsedRealtime());
 
         if("com.brirevan.datacenter".equals(ad.getPackageName())){
-            ProcessStartTracker.datacenterStartTime = ad.getStartProcess();
+            ProcessStartTracker.dataCenterStartTime = ad.getStartProcess();
         }
 
         if("com.brirevan.xws".equals(ad.getPackageName())){

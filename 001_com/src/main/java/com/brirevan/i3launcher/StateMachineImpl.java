@@ -26,13 +26,13 @@ class StateMachineImpl<S extends State> implements StateMachine<S> {
     while (iterator.hasNext()) {
       StateRule<S> stateRule = iterator.next();
       if (currentState == stateRule.getFrom() && stateRule.getEvent() == event) {
-        Log2.info(TAG, "onEvent stateRule=" + stateRule);
+        Logger.info(TAG, "onEvent stateRule=" + stateRule);
         currentState = stateRule.getTo();
         return currentState;
       }
     }
 
-    Log2.warning(TAG, "Undefined rule for currentState=" + currentState.getId() + ", event=" + event);
+    Logger.warning(TAG, "Undefined rule for currentState=" + currentState.getId() + ", event=" + event);
     return currentState;
   }
 

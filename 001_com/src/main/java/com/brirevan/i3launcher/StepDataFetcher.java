@@ -6,6 +6,9 @@ import android.database.Cursor;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Reads the step count from the step content provider. It refetches at most every 5 minutes
@@ -22,7 +25,7 @@ public class StepDataFetcher extends DrawableDataFetcher<Integer> {
 
     @Override
     protected void getConfig() {
-        Observable2.fromCallable(new Callable<Integer>() {
+        Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 return queryStep();
@@ -53,7 +56,7 @@ public class StepDataFetcher extends DrawableDataFetcher<Integer> {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer step) {
                         onStepLoaded(step);

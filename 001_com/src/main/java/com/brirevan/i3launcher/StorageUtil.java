@@ -27,7 +27,7 @@ public class StorageUtil {
         // Strictly greater, so exactly 50 MB free counts as not enough.
         boolean result = availableSpace > MIN_FREE_SPACE;
         if (!result) {
-            Log2.error(TAG, "System Space not Enough, usableSize:" + availableSpace * 1f / 1024 / 1024 + "MB");
+            Logger.error(TAG, "System Space not Enough, usableSize:" + availableSpace * 1f / 1024 / 1024 + "MB");
         }
         return result;
     }

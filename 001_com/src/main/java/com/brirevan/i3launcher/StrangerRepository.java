@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.Observable;
 import android.content.Context;
 
 import com.brirevan.systemui.pop.quickdial.http.CloseBean;
@@ -21,10 +22,10 @@ public class StrangerRepository extends BaseHttpService {
                 IStrangerHttp.class);
     }
 
-    public ikd<String> closeStranger(CloseBean closeBean) {
+    public Observable<String> closeStranger(CloseBean closeBean) {
         return strangerHttp
                 .closeRefuseStranger(closeBean)
-                .s(new ResponseMapper());
+                .map(new ResponseMapper());
     }
 
 }

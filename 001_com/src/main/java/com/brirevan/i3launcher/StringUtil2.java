@@ -362,6 +362,13 @@ public class StringUtil2 {
     }
 
     /**
+     * 字符串是否为空（null 或长度为 0）
+     */
+    public static boolean isEmpty(CharSequence cs){
+        return cs == null || cs.length() == 0;
+    }
+
+    /**
      * 生成随机字符串
      *
      * @param length

@@ -7,6 +7,7 @@ import com.brirevan.i3launcher.net.watch.bean.language.SupportLanguageConfigReq;
 import com.brirevan.i3launcher.net.watch.bean.language.SupportLanguageConfigResp;
 import com.brirevan.i3launcher.net.watch.bean.language.WatchLanguageFromAccount;
 import com.brirevan.i3launcher.net.watch.http.language.ISwitchLanguageHttp;
+import rx.Observable;
 
 /**
  * 功能：语言切换
@@ -32,7 +33,7 @@ public class SwitchLanguageRequest extends BaseHttpService {
      *
      * @param watchId 手表id
      */
-    public Observable2<SupportLanguageConfigResp> getSupportLanguageConfig(String watchId) {
+    public Observable<SupportLanguageConfigResp> getSupportLanguageConfig(String watchId) {
         SupportLanguageConfigReq request = new SupportLanguageConfigReq(watchId);
         return switchLanguageHttp.getSupportLanguageConfig(request)
                 .map(new ResponseMapper<>());
@@ -45,7 +46,7 @@ public class SwitchLanguageRequest extends BaseHttpService {
      * @param language     切换到的语言
      * @param operateTime  操作时间
      */
-    public Observable2<Object> postWatchLanguageSetting(String watchId, String language, long operateTime){
+    public Observable<Object> postWatchLanguageSetting(String watchId, String language, long operateTime){
         PostWatchLanguageReq request = new PostWatchLanguageReq(watchId, language, operateTime);
         return switchLanguageHttp.postWatchLanguageSetting(request)
                 .map(new ResponseMapper<>());
@@ -57,7 +58,7 @@ public class SwitchLanguageRequest extends BaseHttpService {
      * @param watchId 手表id
      * @return account中的上次切换的语言
      */
-    public Observable2<WatchLanguageFromAccount> getWatchAccountInfo (String watchId) {
+    public Observable<WatchLanguageFromAccount> getWatchAccountInfo (String watchId) {
         // The watch id is passed directly, not wrapped in a request object like the other two
         // calls.
         return switchLanguageHttp.getWatchAccountInfo(watchId)

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -12,6 +13,8 @@ import com.brirevan.utils.storage.SharedManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * The list is first shown from local data (the asset on first run, the database afterwards) and
@@ -178,7 +181,7 @@ public class SwitchLanguagesPresenter extends BasePresenter<SwitchLanguagesView>
         saveSupportLanguages(entities);
     }
 
-    private Observable2<ArrayList<LanguageEntity>> queryLanguagesFromDbObservable(){
+    private Observable<ArrayList<LanguageEntity>> queryLanguagesFromDbObservable(){
         return RxUtils.fromSupplier(this::querySupportLanguagesFromDb)
                 .subscribeOn(Schedulers.io());
     }
@@ -204,7 +207,7 @@ public class SwitchLanguagesPresenter extends BasePresenter<SwitchLanguagesView>
         return LanguageAndCountrySetting.needSwitchWatchLanguage(targetIntLanguage, false);
     }
 
-    private Observable2<ArrayList<LanguageEntity>> loadDefaultLanguagesObservable(){
+    private Observable<ArrayList<LanguageEntity>> loadDefaultLanguagesObservable(){
         return RxUtils.fromSupplier(this::readDefaultLanguagesFromAsset)
                 .subscribeOn(Schedulers.io());
     }
@@ -216,7 +219,7 @@ public class SwitchLanguagesPresenter extends BasePresenter<SwitchLanguagesView>
         if(TextUtils.isEmpty(json)){
             return new ArrayList<>();
         }
-        ArrayList<LanguageEntity> defaultLanguages = (ArrayList<LanguageEntity>) JsonParser2.parseList(json,ArrayList.class,LanguageEntity.class);
+        ArrayList<LanguageEntity> defaultLanguages = (ArrayList<LanguageEntity>) JSONUtil.toCollection(json,ArrayList.class,LanguageEntity.class);
         if(defaultLanguages == null){
             return new ArrayList<>();
         }

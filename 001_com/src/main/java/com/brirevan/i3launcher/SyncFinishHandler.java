@@ -108,7 +108,7 @@ public class SyncFinishHandler extends PushHandler {
                 PushRequest pushRequest = new PushRequest.Builder().entity(syncRequestEntity)
                         .mutiResponse(true)
                         .build();
-                Request2 request = new Request2.RequestBuilder().setData(pushRequest)
+                Request request = new Request.RequestBuilder().setData(pushRequest)
                         .setDataType(4)
                         .build();
                 session.sendRequest(request);
@@ -135,7 +135,7 @@ public class SyncFinishHandler extends PushHandler {
                 PushRequest pushRequest = new PushRequest.Builder().needResponse(false)
                         .entity(requestEntity)
                         .build();
-                Request2 request = new Request2.RequestBuilder().setData(pushRequest)
+                Request request = new Request.RequestBuilder().setData(pushRequest)
                         .setDataType(4)
                         .build();
                 retrySub.sendRequest(request);

@@ -223,7 +223,7 @@ public class SyncInformHandler extends PushHandler {
                             }
                         })
                         .build();
-                Request2 request = new Request2.RequestBuilder().setData(pushRequest)
+                Request request = new Request.RequestBuilder().setData(pushRequest)
                         .setDataType(
                                 4).build();
                 session.sendRequest(request);

@@ -41,7 +41,7 @@ public class SyncKeyManager extends Manager {
         serverSyncKeys.clear();
         thirdLocalSyncKeys.clear();
         thirdServerSyncKeys.clear();
-        Log2.debug(LOG_TAG, "clear sync key manager");
+        Logger.debug(LOG_TAG, "clear sync key manager");
     }
 
     /**
@@ -51,9 +51,9 @@ public class SyncKeyManager extends Manager {
         if (imAccountId != 0) {
             String key = String.valueOf(imAccountId);
             localSyncKeys.put(key, localSyncKey);
-            Log2.info(LOG_TAG, "update local syncKey:" + localSyncKey + ",imAccountId:" + TextMasker.maskNickname(String.valueOf(imAccountId)));
+            Logger.info(LOG_TAG, "update local syncKey:" + localSyncKey + ",imAccountId:" + TextMasker.maskNickname(String.valueOf(imAccountId)));
         } else {
-            Log2.error(LOG_TAG, "updateLocalSyncKey failed[imAccount == 0]");
+            Logger.error(LOG_TAG, "updateLocalSyncKey failed[imAccount == 0]");
         }
     }
 
@@ -66,7 +66,7 @@ public class SyncKeyManager extends Manager {
         if (localSyncKey == null) {
             localSyncKey = 1L;
         }
-        Log2.info(LOG_TAG, "get local sync key:" + localSyncKey + ",imAccountId:" + TextMasker.maskNickname(String.valueOf(imAccountId)));
+        Logger.info(LOG_TAG, "get local sync key:" + localSyncKey + ",imAccountId:" + TextMasker.maskNickname(String.valueOf(imAccountId)));
         return localSyncKey;
     }
 
@@ -74,9 +74,9 @@ public class SyncKeyManager extends Manager {
         if (imAccountId != 0) {
             String key = String.valueOf(imAccountId);
             serverSyncKeys.put(key, serverSyncKey);
-            Log2.info(LOG_TAG, "update server syncKey:" + serverSyncKey + ",imAccountId:" + TextMasker.maskNickname(String.valueOf(imAccountId)));
+            Logger.info(LOG_TAG, "update server syncKey:" + serverSyncKey + ",imAccountId:" + TextMasker.maskNickname(String.valueOf(imAccountId)));
         } else {
-            Log2.error(LOG_TAG, "updateServerSyncKey failed[imAccount == 0]");
+            Logger.error(LOG_TAG, "updateServerSyncKey failed[imAccount == 0]");
         }
     }
 
@@ -90,7 +90,7 @@ public class SyncKeyManager extends Manager {
             serverSyncKey = 1L;
             updateLocalSyncKey(imAccountId, serverSyncKey);
         }
-        Log2.info(LOG_TAG, "get server sync key:" + serverSyncKey + ",imAccountId:" + TextMasker.maskNickname(String.valueOf(imAccountId)));
+        Logger.info(LOG_TAG, "get server sync key:" + serverSyncKey + ",imAccountId:" + TextMasker.maskNickname(String.valueOf(imAccountId)));
         return serverSyncKey;
     }
 
@@ -100,9 +100,9 @@ public class SyncKeyManager extends Manager {
         // A null or empty alias is logged and not stored.
         if (!TextUtils.isEmpty(alias)) {
             thirdLocalSyncKeys.put(alias, localSyncKey);
-            Log2.info(LOG_TAG, "update third local syncKey:" + localSyncKey);
+            Logger.info(LOG_TAG, "update third local syncKey:" + localSyncKey);
         } else {
-            Log2.error(LOG_TAG, "alias:" + alias);
+            Logger.error(LOG_TAG, "alias:" + alias);
         }
     }
 
@@ -116,16 +116,16 @@ public class SyncKeyManager extends Manager {
             localSyncKey = 1L;
             updateThirdLocalSyncKey(alias, localSyncKey);
         }
-        Log2.info(LOG_TAG, "get third local sync key:" + localSyncKey);
+        Logger.info(LOG_TAG, "get third local sync key:" + localSyncKey);
         return localSyncKey;
     }
 
     public void updateThirdServerSyncKey(String alias, long serverSyncKey) {
         if (!TextUtils.isEmpty(alias)) {
             thirdServerSyncKeys.put(alias, serverSyncKey);
-            Log2.info(LOG_TAG, "update third server syncKey:" + serverSyncKey);
+            Logger.info(LOG_TAG, "update third server syncKey:" + serverSyncKey);
         } else {
-            Log2.error(LOG_TAG, "alias:" + alias);
+            Logger.error(LOG_TAG, "alias:" + alias);
         }
     }
 
@@ -139,7 +139,7 @@ public class SyncKeyManager extends Manager {
             serverSyncKey = 1L;
             updateThirdLocalSyncKey(alias, serverSyncKey);
         }
-        Log2.info(LOG_TAG, "get third server sync key:" + serverSyncKey);
+        Logger.info(LOG_TAG, "get third server sync key:" + serverSyncKey);
         return serverSyncKey;
     }
     //endregion

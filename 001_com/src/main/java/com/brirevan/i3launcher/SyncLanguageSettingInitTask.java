@@ -6,7 +6,7 @@ import android.content.Context;
  * description：检测语言设置和服务器是否一致
  */
 
-public class SyncLanguageSettingInitTask extends BaseInitTask {
+public class SyncLanguageSettingInitTask extends BaseTask {
 
     private static final String TASK_NAME = "InitSyncLanguageSettingTask";
 

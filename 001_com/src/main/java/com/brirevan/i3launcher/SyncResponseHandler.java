@@ -45,7 +45,7 @@ public class SyncResponseHandler extends PushHandler {
         // The msgId is recorded before dispatch, so a second delivery of the same message is
         // logged and never broadcast again.
         if (session.hasReceivedMsgId(msgId)) {
-            PushLog.warning(TAG, "this msg has received and deal,msgId:" + msgId);
+            Logger.warning(TAG, "this msg has received and deal,msgId:" + msgId);
             return;
         }
 
@@ -64,7 +64,7 @@ public class SyncResponseHandler extends PushHandler {
             return false;
         }
         if (syncResponseEntity.getImAccountId() == 0) {
-            PushLog.error(TAG, "imAccountId == 0,entity:" + syncResponseEntity);
+            Logger.error(TAG, "imAccountId == 0,entity:" + syncResponseEntity);
             return false;
         }
 
@@ -73,7 +73,7 @@ public class SyncResponseHandler extends PushHandler {
         long selfId = AccountStore.getAccount(session.getAppContext()).getImAccountId();
         long sentId = syncResponseEntity.getImAccountId();
         if (accountManager.isSentBySelf(selfId, sentId)) {
-            PushLog.warning(TAG, "the msg is sent by yourself,imAccountId:"
+            Logger.warning(TAG, "the msg is sent by yourself,imAccountId:"
                     + PrivacyUtil.maskNickname(String.valueOf(syncResponseEntity.getImAccountId())));
             return false;
         }
@@ -86,7 +86,7 @@ public class SyncResponseHandler extends PushHandler {
             PushMessage msg = toPushMessage(response.getResponseEntity());
             MessageTransfer.dispatchPushData(context, msg);
         } else {
-            PushLog.warning(TAG, "context is null,send broadcast fail.");
+            Logger.warning(TAG, "context is null,send broadcast fail.");
         }
     }
 

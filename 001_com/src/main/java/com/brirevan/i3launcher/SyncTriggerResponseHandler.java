@@ -31,7 +31,7 @@ public class SyncTriggerResponseHandler extends PushHandler {
         // Only a desc equal to "000002" sends the check-account broadcast, and any other desc is
         // ignored. The literal is on the left, so a null desc compares false instead of throwing.
         if ("000002".equals(syncTriggerResponseEntity.getDesc())) {
-            PushLog.debug(TAG, "syncTriggerResponseEntity:" + syncTriggerResponseEntity);
+            Logger.debug(TAG, "syncTriggerResponseEntity:" + syncTriggerResponseEntity);
             context.sendBroadcast(new Intent("com.brirevan.action.CHECK_ACCOUNT"));
         }
     }
@@ -42,7 +42,7 @@ public class SyncTriggerResponseHandler extends PushHandler {
     private boolean isValidEntity(PushRequest request, PushResponse response) {
         SyncTriggerResponseEntity entity = (SyncTriggerResponseEntity) response.getResponseEntity();
         if (entity == null) {
-            PushLog.error(TAG, "entity is null");
+            Logger.error(TAG, "entity is null");
             return false;
         }
         return true;

@@ -34,10 +34,10 @@ public class SystemAlarmUtil2 {
      * device.
      */
     private static void setExactAlarm(Context context, PendingIntent operation, long time) {
-        Log2.info("SystemAlarmUtil", "setExactAlarm triggerTime:" + time);
+        Logger.info("SystemAlarmUtil", "setExactAlarm triggerTime:" + time);
         AlarmManager manager = (AlarmManager)context.getSystemService("alarm");
         if (manager == null) {
-            Log2.error("SystemAlarmUtil", "manager == null");
+            Logger.error("SystemAlarmUtil", "manager == null");
         } else {
             manager.setExact(0, time, operation);
         }

@@ -19,6 +19,9 @@ import com.brirevan.ultraframework.os.RecoverySystemEx;
 import com.brirevan.ultraframework.os.SystemProperties;
 
 import java.util.concurrent.Callable;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Full-screen factory-reset confirmation that can show over the lock screen. When the bind flag is
@@ -96,7 +99,7 @@ public class SystemRecoveryDialog extends AlertDialog {
         right.setOnClickListener((view) -> {
             // The battery query runs on the io scheduler. The result is handled on the main thread
             // because it changes view visibility.
-            Observable2.fromCallable(new Callable<Integer>() {
+            Observable.fromCallable(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     return queryBattery();
@@ -107,13 +110,13 @@ public class SystemRecoveryDialog extends AlertDialog {
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new ResultCallback2() {
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object result) {
                             onBatteryLevel((Integer) result);
                         }
                         public void onBatteryLevel(Integer curBattery) {
-                            Log2.debug(TAG, "用户点击恢复出厂设置 curBattery = " + curBattery);
+                            Logger.debug(TAG, "用户点击恢复出厂设置 curBattery = " + curBattery);
 
                             // When persist.sys.bindstatus is true and the level is below 80, the
                             // confirmation layout is swapped for the low-battery one and no wipe
@@ -126,13 +129,13 @@ public class SystemRecoveryDialog extends AlertDialog {
                             }
                             RecoverySystemEx.rebootWipeUserData(context, "WipeUserData clear psw");
                         }
-                    }, new ResultCallback2() {
+                    }, new Action1() {
                         @Override
                         public void call(Object throwable) {
                             onRestoreError((Throwable) throwable);
                         }
                         public void onRestoreError(Throwable throwable) {
-                            Log2.error(TAG, "call: " + throwable);
+                            Logger.error(TAG, "call: " + throwable);
                         }
                     });
         });

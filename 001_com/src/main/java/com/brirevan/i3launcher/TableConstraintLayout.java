@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import android.support.constraint.solver.LinearSystem;
 import android.support.constraint.solver.widgets.ConstraintAnchor;
 import android.support.constraint.solver.widgets.ConstraintWidget;
 
@@ -26,7 +27,7 @@ public class TableConstraintLayout extends bm {
      * Applied on every side of each widget. setMargin ignores values below 2.
      */
     private int margin = 8;
-    private LinearSolver container = null;
+    private LinearSystem container = null;
 
     private ArrayList<Column> columns = new ArrayList<>();
     private ArrayList<Row> rows = new ArrayList<>();
@@ -193,7 +194,7 @@ public class TableConstraintLayout extends bm {
     }
 
     @Override
-    public void a_17(LinearSolver container) {
+    public void a_17(LinearSystem container) {
         super.a_17(container);
         // With no widgets in b_12, nothing is laid out, not even the guides.
         int count = b_12.size();
@@ -269,7 +270,7 @@ public class TableConstraintLayout extends bm {
     }
 
     @Override
-    public void a(LinearSolver container, String reference) {
+    public void a(LinearSystem container, String reference) {
         // Stored before super and createGuides; until this is set, createGuides does nothing.
         this.container = container;
         super.a(container, reference);
@@ -404,7 +405,7 @@ public class TableConstraintLayout extends bm {
     }
 
     @Override
-    public void b(LinearSolver container) {
+    public void b(LinearSystem container) {
         super.b(container);
         if (container == a_20) {
             int size = verticalGuides.size();

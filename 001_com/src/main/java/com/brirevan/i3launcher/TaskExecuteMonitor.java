@@ -18,9 +18,9 @@ public class TaskExecuteMonitor {
     private              Map<String, Long> taskCosts     = new HashMap<>();
 
     public synchronized void recordTaskCost(String name, long cost) {
-        Log2.debug(TAG, String.format("BaseTask-->Startup task %s cost time: %s ms, in thread: %s", name , cost, Thread.currentThread().getName()));
+        Logger.debug(TAG, String.format("BaseTask-->Startup task %s cost time: %s ms, in thread: %s", name , cost, Thread.currentThread().getName()));
         if (cost >= TOO_LONG_THRESHOLD_MS) {
-            Log2.error(TAG, String.format("BaseTask %s run too long, cost time: %s", name, cost));
+            Logger.error(TAG, String.format("BaseTask %s run too long, cost time: %s", name, cost));
         }
         // Keyed by task name, so a later run under the same name replaces the earlier cost.
         taskCosts.put(name, cost);
@@ -40,7 +40,7 @@ public class TaskExecuteMonitor {
     public void recordProjectCost(int scene) {
         // Wall-clock milliseconds since markStart; startTime is 0 until markStart runs.
         totalTime = System.currentTimeMillis() - startTime;
-        Log2.debug(TAG, String.format("TaskProject %s start up cost time: %s ms", scene, totalTime));
+        Logger.debug(TAG, String.format("TaskProject %s start up cost time: %s ms", scene, totalTime));
     }
 
     public long getProjectCost() {

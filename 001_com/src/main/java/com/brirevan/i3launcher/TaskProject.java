@@ -38,7 +38,7 @@ public class TaskProject extends BaseTask implements TaskListener {
     @Override
     public void start(final int scene) {
         if (taskScene != scene) {
-            Log2.debug("Task-" + taskName, String.format("not right taskScene，this TaskProject's taskScene = %s，start taskScene = %s", taskScene, scene));
+            Logger.debug("Task-" + taskName, String.format("not right taskScene，this TaskProject's taskScene = %s，start taskScene = %s", taskScene, scene));
             return;
         }
         startTask.setTaskScene(scene);
@@ -387,7 +387,7 @@ public class TaskProject extends BaseTask implements TaskListener {
             for (String taskName : task.getDependencies()) {
                 BaseTask pendingTask = TaskRegister.getTaskByName(taskName);
                 if (pendingTask == null) {
-                    Log2.warning(TAG, "被依赖的任务不存在!!!!!!，请及时核对依赖关系");
+                    Logger.warning(TAG, "被依赖的任务不存在!!!!!!，请及时核对依赖关系");
                     continue;
                 }
                pendingTask.addDependentTask(task);

@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * Runs tasks one at a time on a shared pool. Forced tasks run first and discard waiting normal
@@ -64,14 +67,14 @@ public class TaskQueue {
      */
     private void subscribeNetwork() {
         if (subscription != null) {
-            Log2.info(tag, "mSubscription != null");
+            Logger.info(tag, "mSubscription != null");
             return;
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         subscription = BroadcastUtil2.observeBroadcast(context, filter)
                 .observeOn(Schedulers.io())
-                .subscribe(new ResultCallback2() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onNetworkChanged((Intent) o);
@@ -79,11 +82,11 @@ public class TaskQueue {
 
                     public void onNetworkChanged(Intent intent) {
                         if (intent == null || TextUtils.isEmpty(intent.getAction())) {
-                            Log2.error(tag, "onReceive intent:" + intent);
+                            Logger.error(tag, "onReceive intent:" + intent);
                             return;
                         }
                         boolean connected = NetworkUtils.isConnected(context);
-                        Log2.info(tag, "网络变化:connected = " + connected);
+                        Logger.info(tag, "网络变化:connected = " + connected);
                         if (connected) {
                             synchronized (lock) {
                                 if (retryTask != null) {
@@ -117,7 +120,7 @@ public class TaskQueue {
      */
     private boolean addToQueue(Task task) {
         task.setEnqueueTime(SystemClock.elapsedRealtime());
-        Log2.info(tag, "enqueue:" + task);
+        Logger.info(tag, "enqueue:" + task);
         if (task.isForce()) {
             forcedQueue.add(task);
             return true;
@@ -132,7 +135,7 @@ public class TaskQueue {
             queue.add(task);
             return true;
         }
-        Log2.info(tag, "Task(" + task.createTime + "):" + task.getEnqueueTime() + " 在 Task(" +
+        Logger.info(tag, "Task(" + task.createTime + "):" + task.getEnqueueTime() + " 在 Task(" +
                 queue.get(0).createTime + "):" + queue.get(0).getEnqueueTime() + " + " +
                 debounceTime + " 的防抖动时间范围内，丢弃");
         return false;
@@ -140,7 +143,7 @@ public class TaskQueue {
 
     private void startExecution() {
         final long start = System.currentTimeMillis();
-        Log2.info(tag, "start " + start);
+        Logger.info(tag, "start " + start);
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -152,7 +155,7 @@ public class TaskQueue {
                         if (forcedQueue.size() > 0) {
                             task = forcedQueue.get(0);
                             queue.clear();
-                            Log2.info(tag, "执行强制任务,清空任务队列");
+                            Logger.info(tag, "执行强制任务,清空任务队列");
                             task.run();
                         } else {
                             task = queue.get(0);
@@ -161,19 +164,19 @@ public class TaskQueue {
                             // The head waits until its enqueue time plus debounceTime, checking
                             // once per second.
                             if (SystemClock.elapsedRealtime() < delay) {
-                                Log2.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": 防抖等待中"));
+                                Logger.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": 防抖等待中"));
                                 ThreadUtils.sleep(DateUtils.SECOND_IN_MILLIS);
                                 continue;
                             } else {
                                 task.run();
                             }
                         }
-                        Log2.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": 执行任务结束,status:")
+                        Logger.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": 执行任务结束,status:")
                                 .concat(String.valueOf(task.status)));
                         onTaskFinished(task);
                     }
                 }
-                Log2.info(tag, "end ".concat(String.valueOf(start)));
+                Logger.info(tag, "end ".concat(String.valueOf(start)));
             }
         });
     }
@@ -187,16 +190,16 @@ public class TaskQueue {
         // STATUS_RETRY leaves the task in its list, so the loop runs it again after the delay.
         if (task.status == Task.STATUS_COMPLETED) {
             //运行完成
-            Log2.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": completed"));
+            Logger.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": completed"));
             queue.remove(task);
             forcedQueue.remove(task);
         } else if (task.status == Task.STATUS_RETRY) {
             //失败重试
-            Log2.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": retry"));
+            Logger.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": retry"));
             ThreadUtils.sleep(task.getRetryDelay());
         } else if (task.status == Task.STATUS_RETRY_ON_CONNECTED) {
             // 失败,网络连接后重新尝试
-            Log2.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": retry on connected"));
+            Logger.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": retry on connected"));
             queue.remove(task);
             forcedQueue.remove(task);
             // Only one task waits for reconnection; a later one replaces it.
@@ -285,7 +288,7 @@ public class TaskQueue {
         @Override
         public final void run() {
             status = STATUS_RUNNING;
-            Log2.info(TAG, "task ".concat(String.valueOf(createTime)).concat(": running,")
+            Logger.info(TAG, "task ".concat(String.valueOf(createTime)).concat(": running,")
                     .concat("currentRetryTimes:").concat(String.valueOf(currentRetries)).concat(", ")
                     .concat("threadId : ").concat(String.valueOf(Thread.currentThread().getId())));
             execute();
@@ -301,7 +304,7 @@ public class TaskQueue {
         }
 
         protected void markCompleted() {
-            Log2.info(TAG, "task ".concat(String.valueOf(createTime)).concat(": completed").concat(", ").concat("status : ").concat(String.valueOf(status)));
+            Logger.info(TAG, "task ".concat(String.valueOf(createTime)).concat(": completed").concat(", ").concat("status : ").concat(String.valueOf(status)));
             status = STATUS_COMPLETED;
         }
 

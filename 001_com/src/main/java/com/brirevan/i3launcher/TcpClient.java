@@ -291,7 +291,7 @@ public class TcpClient extends RequestClient {
     }
 
     @Override
-    public Call2 newCall(Request2 request) {
+    public Call2 newCall(Request request) {
         Call2 call2;
         if(request.getDataType() == 7) {
             call2 = new HeartbeatTcpRealCall(this, request, connection);

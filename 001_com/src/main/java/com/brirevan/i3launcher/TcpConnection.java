@@ -123,7 +123,7 @@ public class TcpConnection implements ConnectionHost {
     public void connectAsync(final String domain, final String ip, final int port) {
         synchronized (this) {
             if (connecting) {
-                Log2.warning(TAG, "do not connect," + "working:" + connecting);
+                Logger.warning(TAG, "do not connect," + "working:" + connecting);
                 return;
             } else {
                 // The flag is cleared only in onConnectFailed and onDisconnected. After a
@@ -148,18 +148,18 @@ public class TcpConnection implements ConnectionHost {
             Class<?> c = Class.forName("android.os.SystemProperties");
             String res = (String) c.getMethod("get", new Class[] {String.class}).
                     invoke(c, new Object[] {"persist.sys.wifi.assistant"});
-            Log2.info(TAG, "propertyName:" + res);
+            Logger.info(TAG, "propertyName:" + res);
             if (!TextUtils.isEmpty(res)) {
                 back = Boolean.parseBoolean(res);
             }
         } catch (InvocationTargetException e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } catch (NoSuchMethodException e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } catch (IllegalAccessException e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } catch (ClassNotFoundException e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
         return back;
     }
@@ -177,7 +177,7 @@ public class TcpConnection implements ConnectionHost {
                     try {
                         current4GOk = isEntryQualityOk(entry);
                     } catch (Exception e) {
-                        Log2.error(TAG, e);
+                        Logger.error(TAG, e);
                     }
                     break;
                 }
@@ -216,7 +216,7 @@ public class TcpConnection implements ConnectionHost {
                 acquireTag(WakeLockType.TCP_CONNECT.name,
                         connectTimeout + HttpDnsSettings.getDnsTimeout() + 20000 + 20000 + 5000);
 
-        Log2.debug(TAG, "tcp connect start," +
+        Logger.debug(TAG, "tcp connect start," +
                 "domain:" + domain + "," +
                 "ip: " + ip + "," +
                 "port:" + port);
@@ -240,46 +240,46 @@ public class TcpConnection implements ConnectionHost {
                 // passed value, and connect later throws UnknownHostException.
                 es = createSocketAddress(destinationHost, port);
                 dnsUseTimeMs = SystemClock.elapsedRealtime() - beginTime;
-                Log2.info(TAG, "inetSocketAddress时间间隔(ms):" + dnsUseTimeMs);
+                Logger.info(TAG, "inetSocketAddress时间间隔(ms):" + dnsUseTimeMs);
 
 
                 InetAddress inetAddress = es.getAddress();
                 if (null != inetAddress) {
                     // 解析到的地址作为实际连接的ip
                     ip = inetAddress.getHostAddress();
-                    Log2.info(TAG, "local dns ip:" + ip);
+                    Logger.info(TAG, "local dns ip:" + ip);
                 }
                 // Must run before connect. Network.bindSocket rejects an already-connected socket.
                 boolean connectToNetwork = bindSocketToNetwork();
 
                 beginTime = SystemClock.elapsedRealtime();
-                Log2.info(TAG, "connect开始连接(ms):" + beginTime);
+                Logger.info(TAG, "connect开始连接(ms):" + beginTime);
                 socket.connect(es, connectTimeout);
                 long connectTimeMs = SystemClock.elapsedRealtime() - beginTime;
-                Log2.info(TAG, "connect时间间隔(ms):" + connectTimeMs);
+                Logger.info(TAG, "connect时间间隔(ms):" + connectTimeMs);
 
                 inputStream = socket.getInputStream();
                 outputStream = socket.getOutputStream();
                 connectedDomain = domain;
                 connectedIp = ip;
                 connectedPort = port;
-                Log2.info(TAG, "tcp connect success," +
+                Logger.info(TAG, "tcp connect success," +
                         "domain: " + domain +
                         " ,ip: " + ip +
                         " ,port: " + port);
                 onConnectSuccess(connectToNetwork, domain, ip, port, dnsUseTimeMs, connectTimeMs);
             } catch (IOException e) {
-                Log2.warning(TAG, "tcp connect failed:" + domain +
+                Logger.warning(TAG, "tcp connect failed:" + domain +
                         " ,ip: " + ip + " ,port: " + port + ",error:" + e.toString());
                 onConnectFailed(domain, ip, port, e);
                 return;
             } catch (IllegalArgumentException e) {
-                Log2.warning(TAG, "tcp connect failed:" + domain +
+                Logger.warning(TAG, "tcp connect failed:" + domain +
                         " ,ip: " + ip + " ,port: " + port + ",error:" + e.toString());
                 onConnectFailed(domain, ip, port, e);
                 return;
             } catch (Exception e) {
-                Log2.error(TAG, "tcp connect failed", e);
+                Logger.error(TAG, "tcp connect failed", e);
                 onConnectFailed(domain, ip, port, e);
                 return;
             }
@@ -303,7 +303,7 @@ public class TcpConnection implements ConnectionHost {
         if (shouldBindToNetwork() && Build.VERSION.SDK_INT >= 21) {
             network.bindSocket(socket);
             connectToNetwork = true;
-            Log2.info(TAG, "bindSocket:" + network);
+            Logger.info(TAG, "bindSocket:" + network);
         }
         return connectToNetwork;
     }
@@ -320,7 +320,7 @@ public class TcpConnection implements ConnectionHost {
                 ModuleSwitchUtil.isModuleEnabled(context, 3317, true);
         boolean currentNetworkQualityOk = isCurrent4GQualityOk();
         boolean isLowPowerMode = LowPowerManager.getInstance(context).isLowPower();
-        Log2.debug(TAG, "connectImpl: " +
+        Logger.debug(TAG, "connectImpl: " +
                 "network = [" + network + "], " +
                 "api = [" + Build.VERSION.SDK_INT + "], " +
                 "wifiAssistant = [" + wifiAssistantOpen + "], " +
@@ -352,7 +352,7 @@ public class TcpConnection implements ConnectionHost {
         if (socket == null) {
             return;
         }
-        Log2.debug(TAG, "tcp is disconnect," +
+        Logger.debug(TAG, "tcp is disconnect," +
                 "disconnectType: " + type);
         // Set before closing so the read loop's exception handler sees this type when it reports
         // the disconnect.
@@ -362,17 +362,17 @@ public class TcpConnection implements ConnectionHost {
 
     private synchronized void closeSocket() {
         if (socket != null) {
-            Log2.debug(TAG, "close socket");
+            Logger.debug(TAG, "close socket");
             try {
                 socket.close();
                 // The reference is cleared only when close succeeds. After an IOException the
                 // socket stays set and a later call tries again.
                 socket = null;
             } catch (IOException e) {
-                Log2.warning(TAG, e);
+                Logger.warning(TAG, e);
             }
         } else {
-            Log2.debug(TAG, "socket is closed.");
+            Logger.debug(TAG, "socket is closed.");
         }
     }
 
@@ -385,7 +385,7 @@ public class TcpConnection implements ConnectionHost {
             outputStream.flush();
 
             notifyWrite(tlvBytes.length);
-            Log2.info(TAG, "write [" + tlvBytes.length + "] bytes");
+            Logger.info(TAG, "write [" + tlvBytes.length + "] bytes");
         }
     }
 
@@ -505,7 +505,7 @@ public class TcpConnection implements ConnectionHost {
         connected = false;
         connecting = false;
         connectedFlag = false;
-        Log2.warning(TAG, "connection is disconnected," +
+        Logger.warning(TAG, "connection is disconnected," +
                 "disconnectedType:" + disconnectedType + "," +
                 "disconnected reason:" + e.toString() + "," +
                 "last connected time:" +
@@ -535,14 +535,14 @@ public class TcpConnection implements ConnectionHost {
                             WakeLockType.TCP_READ.timeout);
                 }
                 tlvReaderBuffer.write(reader, 0, readLength);
-                Log2.info(TAG, "readLength:" +
+                Logger.info(TAG, "readLength:" +
                         readLength + ", tlvReaderBufferSize:" + tlvReaderBuffer.size());
                 // Each chunk may hold several complete frames or a partial one. Any partial frame
                 // stays buffered until later reads complete it.
                 parseTlvData(tlvReaderBuffer);
             }
         } catch (Exception e) {
-            Log2.warning(TAG, e);
+            Logger.warning(TAG, e);
             closeSocket();
             if (e instanceof SocketException && shouldReconnect()) {
                 dealConnectClose();
@@ -586,11 +586,11 @@ public class TcpConnection implements ConnectionHost {
 
     private void dealConnectClose() {
         String errorMsg = "readLength = -1";
-        Log2.warning(TAG, "dealConnectClose heartbeat state:" +
+        Logger.warning(TAG, "dealConnectClose heartbeat state:" +
                 (heartbeatContext != null ? heartbeatContext.getCurrentStateName() : null));
         // Without a heartbeat context, nothing is reported and no broadcast is sent.
         if (heartbeatContext == null) {
-            Log2.warning(TAG, "dealConnectClose heartContext is null");
+            Logger.warning(TAG, "dealConnectClose heartContext is null");
             return;
         }
         heartbeatContext.onResult(false, new RuntimeException(errorMsg));
@@ -598,7 +598,7 @@ public class TcpConnection implements ConnectionHost {
     }
 
     private void sendTimeoutBroadcast(boolean isSuccess, String errorMsg) {
-        Log2.debug(TAG, "sendTimeoutBroadcast isSuccess = " +
+        Logger.debug(TAG, "sendTimeoutBroadcast isSuccess = " +
                 isSuccess + ",errorMsg = " + errorMsg);
         Intent intent = new Intent("com.brirevan.im.HEARTBEAT_RESPONSE");
         // Restricted to the app's own package. The timeout extra is always true.
@@ -614,12 +614,12 @@ public class TcpConnection implements ConnectionHost {
         while (tlvReaderBuffer.hasNextTLVData()) {
             byte[] completeTLVBytes = tlvReaderBuffer.cutNextTLVData();
             if (completeTLVBytes != null && completeTLVBytes.length > 0) {
-                Log2.info(TAG, "cut data[" +
+                Logger.info(TAG, "cut data[" +
                         completeTLVBytes.length + "] bytes, " +
                         "reset buffer bytes:" + tlvReaderBuffer.size());
                 notifyRead(completeTLVBytes);
             } else {
-                Log2.error(TAG, "data read completely, but cutted tlv bytes is null or length = 0.");
+                Logger.error(TAG, "data read completely, but cutted tlv bytes is null or length = 0.");
             }
         }
     }

@@ -144,7 +144,7 @@ public class TcpInterceptor implements Interceptor2 {
         return this.canceled;
     }
 
-    private int waitForState(Request2 request) throws Exception {
+    private int waitForState(Request request) throws Exception {
         if (request.getDataType() != 33 && request.getDataType() != 1 && request.getDataType() != 3 && request.getDataType() != 7 && request.getDataType() != 22 && request.getDataType() != 20) {
             long start = SystemClock.elapsedRealtime();
             if (this.environment.getTargetClass() != LoginedState.class) {
@@ -167,7 +167,7 @@ public class TcpInterceptor implements Interceptor2 {
 
     @Override
     public Response2 intercept(Interceptor2.Chain chain) throws Exception {
-        Request2 request = chain.request();
+        Request request = chain.request();
         Logger.debug(TAG, "tcp request " + request.toString());
         int retryTimes = request.getRetryTimes();
 
@@ -265,11 +265,11 @@ public class TcpInterceptor implements Interceptor2 {
         return this.buildResponse(request);
     }
 
-    private void logResponseFailure(Request2 request, ResponseEntity responseEntity) {
+    private void logResponseFailure(Request request, ResponseEntity responseEntity) {
         Logger.warning(TAG, "response failed, responseCommand:" + responseEntity.getCommand() + ", responseRID:" + responseEntity.getRID() + " , code = " + responseEntity.getCode());
     }
 
-    private Response2 buildResponse(Request2 request) {
+    private Response2 buildResponse(Request request) {
         Integer clientCommand = (Integer)ReqRespRelationship.REQUEST_RESPONSE_COMMAND_MAP.get(request.getDataType());
         if (clientCommand == null) {
             clientCommand = 0;
@@ -298,7 +298,7 @@ public class TcpInterceptor implements Interceptor2 {
         return builder.build();
     }
 
-    private boolean sendRequest(Request2 request) throws Exception {
+    private boolean sendRequest(Request request) throws Exception {
         long time = System.currentTimeMillis();
         if (LowPowerManager.getInstance(this.environment.getContext()).isLowPowerBlocked(request.getDataType())) {
             Logger.warning(TAG, "low power limit, dataType:" + request.getDataType());

@@ -18,7 +18,7 @@ public class ThemeChangeDispatcher {
         if (intent == null || intent.getAction() == null) {
             return;
         }
-        Log2.debug(TAG, "dealThemeChange action:" + intent.getAction());
+        Logger.debug(TAG, "dealThemeChange action:" + intent.getAction());
         HandlerUtil2.postToBackground(new Runnable() {
             @Override
             public void run() {

@@ -56,7 +56,7 @@ public class ThemePackManager {
      */
     public synchronized void init() {
         if (initialized) {
-            Log2.info(LOG_TAG, "\u5df2\u7ecf\u521d\u59cb\u5316\u8fc7\u9ed8\u8ba4\u4e3b\u9898\u5305");
+            Logger.info(LOG_TAG, "\u5df2\u7ecf\u521d\u59cb\u5316\u8fc7\u9ed8\u8ba4\u4e3b\u9898\u5305");
             return;
         }
 
@@ -74,10 +74,10 @@ public class ThemePackManager {
 
         String defaultTheme = getDefaultThemeName(context);
         String themeDirPath = ThemePackConstants.themePackDirPath + File.separator + defaultTheme;
-        Log2.info(LOG_TAG, "defaultTheme:" + defaultTheme);
+        Logger.info(LOG_TAG, "defaultTheme:" + defaultTheme);
         // May be null when no default name resolves or its directory does not exist.
         defaultThemePack = loadThemePack(defaultTheme, themeDirPath);
-        Log2.info(LOG_TAG, "defaultThemePack:" + defaultThemePack);
+        Logger.info(LOG_TAG, "defaultThemePack:" + defaultThemePack);
     }
 
     private static final AtomicReference<ThemePackManager> INSTANCE = new AtomicReference<>();
@@ -102,11 +102,11 @@ public class ThemePackManager {
     public void initThemePack() {
         init();
 
-        Log2.info(LOG_TAG, "\u4e3b\u9898\u5305\u521d\u59cb\u5316");
+        Logger.info(LOG_TAG, "\u4e3b\u9898\u5305\u521d\u59cb\u5316");
         // The first start, or the first start after resetThemePack, applies the default pack;
         // later starts restore the last dispatched pack from preferences.
         if (!SharedManager.getInstance(context).getBoolean("INIT_THEME_PACKAGE", false)) {
-            Log2.info(LOG_TAG, "\u4e3b\u9898\u5305\u9996\u6b21\u521d\u59cb\u5316");
+            Logger.info(LOG_TAG, "\u4e3b\u9898\u5305\u9996\u6b21\u521d\u59cb\u5316");
             currentThemePack = defaultThemePack;
             // Set even when the default pack is null, so later starts read the saved JSON instead
             // of the default.
@@ -114,7 +114,7 @@ public class ThemePackManager {
         } else {
             currentThemePack = JSONUtil.fromJSON(
                     SharedManager.getInstance(context).getString("SP_CURRENT_THEME_PACKAGE", ""), ThemePackConfig.class);
-            Log2.info(LOG_TAG, "\u5f53\u524d\u4fdd\u5b58\u7684\u4e3b\u9898\u5305:" + currentThemePack);
+            Logger.info(LOG_TAG, "\u5f53\u524d\u4fdd\u5b58\u7684\u4e3b\u9898\u5305:" + currentThemePack);
         }
 
         // 开机更新主题包
@@ -129,13 +129,13 @@ public class ThemePackManager {
      * 重新加载默认主题包 debug
      */
     public void reloadDefaultThemePack() {
-        Log2.info(LOG_TAG, "testDefaultThemePack");
+        Logger.info(LOG_TAG, "testDefaultThemePack");
         String defaultTheme = getDefaultThemeName(context);
-        Log2.info(LOG_TAG, "defaultTheme:" + defaultTheme);
+        Logger.info(LOG_TAG, "defaultTheme:" + defaultTheme);
         // Reads from a fixed sdcard path rather than themePackDirPath; the result is persisted and
         // dispatched like a user change.
         defaultThemePack = loadThemePack(defaultTheme, "/sdcard/xtc/themePack/" + defaultTheme);
-        Log2.info(LOG_TAG, "testDefaultThemePack:" + defaultThemePack);
+        Logger.info(LOG_TAG, "testDefaultThemePack:" + defaultThemePack);
         dispatchTheme(defaultThemePack, false);
     }
 
@@ -148,7 +148,7 @@ public class ThemePackManager {
         DialBehaviorUtils.saveKeyStopCostTime(context, "theme_change_business_time", changingData);
 
         String themePackConfig = intent.getStringExtra("THEME_PACK_CONFIG");
-        Log2.info(LOG_TAG, "dealThemePackChange themePackConfig:" + themePackConfig);
+        Logger.info(LOG_TAG, "dealThemePackChange themePackConfig:" + themePackConfig);
 
         ThemePackConfig themePackConfig1 = JSONUtil.fromJSON(themePackConfig, ThemePackConfig.class);
         // Absent or unparsable config: reported with code 2, currentThemePack is left unchanged
@@ -156,7 +156,7 @@ public class ThemePackManager {
         if (null == themePackConfig1) {
             DialBehaviorEvent.reportAndCleanData(context, changingData, 2,
                     context.getString(ResourceIds10.StringRes.theme_pack_config_null));
-            Log2.error(LOG_TAG, "\u5207\u6362\u4e3b\u9898\u5305\u5f02\u5e38");
+            Logger.error(LOG_TAG, "\u5207\u6362\u4e3b\u9898\u5305\u5f02\u5e38");
             return;
         }
 
@@ -170,7 +170,7 @@ public class ThemePackManager {
             try {
                 Thread.sleep(1000L - (System.currentTimeMillis() - beginUpdateTime));
             } catch (InterruptedException e) {
-                Log2.error(LOG_TAG, "\u5207\u6362\u4e3b\u9898\u5305\u5f02\u5e38", e);
+                Logger.error(LOG_TAG, "\u5207\u6362\u4e3b\u9898\u5305\u5f02\u5e38", e);
             }
         }
         ThemeBehaviorUtil.reportThemeChange(context, themePackConfig1);
@@ -189,7 +189,7 @@ public class ThemePackManager {
     private void dispatchTheme(ThemePackConfig themePackConfig, boolean isInit) {
         // Saved before any listener runs, so the stored pack is updated even if a listener throws.
         SharedManager.getInstance(context).saveString("SP_CURRENT_THEME_PACKAGE", JSONUtil.toJSON(themePackConfig));
-        Log2.info(LOG_TAG, "dispatchTheme:" + themePackConfig + ", isInit : " + isInit);
+        Logger.info(LOG_TAG, "dispatchTheme:" + themePackConfig + ", isInit : " + isInit);
         for (ThemePackListener listener : themeListeners) {
             // Second argument is true for changes made after boot and false for the boot-time
             // apply.
@@ -220,11 +220,11 @@ public class ThemePackManager {
      */
     private ThemePackConfig loadThemePack(String defaultTheme, String themeDirPath) {
         if (!TextUtils.isEmpty(defaultTheme)) {
-            Log2.info(LOG_TAG, "themePath:" + themeDirPath);
+            Logger.info(LOG_TAG, "themePath:" + themeDirPath);
             if (FileUtils.isFileExists(themeDirPath)) {
                 return ThemePackConfigParser.parseThemePack(themeDirPath);
             } else {
-                Log2.error(LOG_TAG, themeDirPath + "\u76ee\u5f55\u4e0d\u5b58\u5728");
+                Logger.error(LOG_TAG, themeDirPath + "\u76ee\u5f55\u4e0d\u5b58\u5728");
                 return null;
             }
         }
@@ -252,7 +252,7 @@ public class ThemePackManager {
         // Resource name is the model with '-' turned into '_', then the theme_default string, then
         // the color level; e.g. model "A1-B" at level 3 gives "A1_B" + that string + "3".
         sourceNameResID = deviceModel + context.getString(ResourceIds10.StringRes.theme_default) + colorLevel;
-        Log2.debug(LOG_TAG, "getDefaultTheme sourceNameResID = "
+        Logger.debug(LOG_TAG, "getDefaultTheme sourceNameResID = "
                 + sourceNameResID);
         // An unknown name yields id 0, getString(0) throws, and the default name becomes "".
         try {
@@ -268,7 +268,7 @@ public class ThemePackManager {
      * 重置主题包信息 debug
      */
     public void resetThemePack() {
-        Log2.info(LOG_TAG, "\u4e3b\u9898\u5305 \u91cd\u7f6e");
+        Logger.info(LOG_TAG, "\u4e3b\u9898\u5305 \u91cd\u7f6e");
         // The next initThemePack treats the device as a first start and applies the default pack;
         // the in-memory current pack is not touched.
         SharedManager.getInstance(context).saveBoolean("INIT_THEME_PACKAGE", false);

@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -14,11 +16,11 @@ public class ThemePreviewHolder extends PreviewLastHolder {
 
     private TextView nameView;
     private Context context;
-    private ImageLoader imageLoader;
-    private ImageOptions displayOptions;
+    private RequestManager imageLoader;
+    private RequestOptions displayOptions;
 
-    ThemePreviewHolder(Context context, View itemView, ImageLoader imageLoader,
-            ImageOptions options, ImageOptions lastOptions, boolean isLastPosition) {
+    ThemePreviewHolder(Context context, View itemView, RequestManager imageLoader,
+            RequestOptions options, RequestOptions lastOptions, boolean isLastPosition) {
         super(itemView);
         this.context = context;
         this.imageLoader = imageLoader;

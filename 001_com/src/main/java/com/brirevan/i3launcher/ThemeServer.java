@@ -70,7 +70,7 @@ public class ThemeServer {
         Logger.info(TAG, "主题初始化");
         // Clears all theme state first when the theme app is absent, so the init calls below start
         // from defaults.
-        if (!AppInstallChecker.isAppInstalled(context, "com.brirevan.theme")) {
+        if (!PackageUtils.isPackageInstalled(context, "com.brirevan.theme")) {
             clearAllThemes();
         }
         ThemePackManager.getInstance(context).initThemePack();

@@ -29,7 +29,7 @@ public class ThirdSyncFinishHandler extends PushHandler {
     @Override
     public void handle(PushRequest request, PushResponse pushResponse) {
         if (!pushResponse.isSuccess()) {
-            PushLog.warning(TAG, "response is fail:" + pushResponse.getResponseEntity());
+            Logger.warning(TAG, "response is fail:" + pushResponse.getResponseEntity());
             return;
         }
         ThirdSyncFinResponseEntity response =
@@ -70,7 +70,7 @@ public class ThirdSyncFinishHandler extends PushHandler {
                 scheduleNextSync(syncKey);
             }
         } else {
-            PushLog.warning(TAG, "lastFinishSyncKey:" + lastFinishSyncKey + ","
+            Logger.warning(TAG, "lastFinishSyncKey:" + lastFinishSyncKey + ","
                     + "syncKey:" + syncKey + ",do not send sync request");
         }
 
@@ -93,7 +93,7 @@ public class ThirdSyncFinishHandler extends PushHandler {
 
                 // mutiResponse lets several responses arrive for this one request.
                 PushRequest pushRequest = new PushRequest.Builder().entity(request).mutiResponse(true).build();
-                Request2 thirdSyncRequest = new Request2.RequestBuilder().setData(pushRequest).setDataType(4).build();
+                Request thirdSyncRequest = new Request.RequestBuilder().setData(pushRequest).setDataType(4).build();
                 session.sendRequest(thirdSyncRequest);
             }
         });
@@ -117,7 +117,7 @@ public class ThirdSyncFinishHandler extends PushHandler {
                 // needResponse(false): the ack is sent without waiting for a reply.
                 PushRequest pushRequest = new PushRequest.Builder().needResponse(false)
                         .entity(request).build();
-                Request2 thirdSyncFinAckRequest = new Request2.RequestBuilder().setData(pushRequest)
+                Request thirdSyncFinAckRequest = new Request.RequestBuilder().setData(pushRequest)
                         .setDataType(4).build();
                 pushInfoManager.sendRequest(thirdSyncFinAckRequest);
             }

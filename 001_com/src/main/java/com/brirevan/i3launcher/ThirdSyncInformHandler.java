@@ -79,11 +79,11 @@ public class ThirdSyncInformHandler extends PushHandler {
         }
 
         if (TextUtils.isEmpty(informResponseEntity.getPkgName())) {
-            PushLog.error(TAG, "pkgName is empty,entity:" + informResponseEntity);
+            Logger.error(TAG, "pkgName is empty,entity:" + informResponseEntity);
             return;
         }
         if (TextUtils.isEmpty(informResponseEntity.getAlias())) {
-            PushLog.error(TAG, "alias is empty,entity:" + informResponseEntity);
+            Logger.error(TAG, "alias is empty,entity:" + informResponseEntity);
             return;
         }
 
@@ -121,7 +121,7 @@ public class ThirdSyncInformHandler extends PushHandler {
      */
     private boolean shouldSync(final String alias, long syncKey) {
         if (TextUtils.isEmpty(alias)) {
-            PushLog.error(TAG, "alias is empty");
+            Logger.error(TAG, "alias is empty");
             return false;
         }
         SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
@@ -129,7 +129,7 @@ public class ThirdSyncInformHandler extends PushHandler {
 
         // Nothing new to fetch. For example, an inform at 7 with local key 7 is skipped.
         if (syncKey <= localSyncKey) {
-            PushLog.warning(TAG, "this sync inform has been deal, localSyncKey: " + localSyncKey + ","
+            Logger.warning(TAG, "this sync inform has been deal, localSyncKey: " + localSyncKey + ","
                     + " syncKey: "
                     + syncKey);
             return false;
@@ -153,7 +153,7 @@ public class ThirdSyncInformHandler extends PushHandler {
             ThirdSyncRequestEntity requestEntity =
                     (ThirdSyncRequestEntity) request.entity();
             if (requestEntity.getAlias().equals(alias) && requestEntity.getSyncKey() >= syncKey) {
-                PushLog.warning(TAG, "the sync inform is on deal,syncKey:" + syncKey);
+                Logger.warning(TAG, "the sync inform is on deal,syncKey:" + syncKey);
                 onDeal = true;
                 break;
             }
@@ -169,12 +169,12 @@ public class ThirdSyncInformHandler extends PushHandler {
     private synchronized void enqueueSync(String alias, long syncKey) {
         getAliasQueue(alias).offer(createTask(alias, syncKey));
         if (isAliasLocked(alias)) {
-            PushLog.warning(TAG, "the alias [" + alias + "] is locked.");
+            Logger.warning(TAG, "the alias [" + alias + "] is locked.");
             return;
         }
         lockAlias(alias);
         drainQueue(alias);
-        PushLog.debug(TAG, "execute the inform task");
+        Logger.debug(TAG, "execute the inform task");
     }
 
     /**
@@ -188,7 +188,7 @@ public class ThirdSyncInformHandler extends PushHandler {
                 requestSync(alias, syncKey, new OnNextCallback() {
                     @Override
                     public void onNext() {
-                        PushLog.debug(TAG, "sync request on next");
+                        Logger.debug(TAG, "sync request on next");
                         drainQueue(alias);
                     }
                 });
@@ -217,7 +217,7 @@ public class ThirdSyncInformHandler extends PushHandler {
         synchronized (aliasQueues) {
             queue = aliasQueues.get(alias);
             if (queue == null) {
-                PushLog.debug(TAG, " queue is null");
+                Logger.debug(TAG, " queue is null");
                 unlockAlias(alias);
                 return;
             }
@@ -235,7 +235,7 @@ public class ThirdSyncInformHandler extends PushHandler {
         if (task != null) {
             executorService.execute(task);
         } else {
-            PushLog.debug(TAG, " task is null");
+            Logger.debug(TAG, " task is null");
             unlockAlias(alias);
         }
     }
@@ -257,7 +257,7 @@ public class ThirdSyncInformHandler extends PushHandler {
                 // what was already received is fetched.
                 long localSyncKey = syncKeyManager.getThirdLocalSyncKey(alias);
 
-                PushLog.info(TAG, "send sync request,alias:" + alias + ",syncKey:" + localSyncKey);
+                Logger.info(TAG, "send sync request,alias:" + alias + ",syncKey:" + localSyncKey);
 
                 RequestEntityFactory factory = RequestEntityFactory.getInstance(session.getAppContext());
                 ThirdSyncRequestEntity request = factory.createThirdSyncRequest(alias, localSyncKey, registId);
@@ -268,11 +268,11 @@ public class ThirdSyncInformHandler extends PushHandler {
                         .onReceiveFinishListener(new OnReceiveFinishListener() {
                             @Override
                             public void onFinish() {
-                                PushLog.debug(TAG, "sync request finished");
+                                Logger.debug(TAG, "sync request finished");
                                 callback.onNext();
                             }
                         }).build();
-                Request2 thirdSyncRequest = new Request2.RequestBuilder().setData(pushRequest).setDataType(4).build();
+                Request thirdSyncRequest = new Request.RequestBuilder().setData(pushRequest).setDataType(4).build();
                 session.sendRequest(thirdSyncRequest);
             }
         });
@@ -288,7 +288,7 @@ public class ThirdSyncInformHandler extends PushHandler {
             lock.lockTime = System.currentTimeMillis();
             lock.locked = true;
             aliasLocks.put(alias, lock);
-            PushLog.debug(TAG, "do lock alias:" + alias);
+            Logger.debug(TAG, "do lock alias:" + alias);
         }
     }
 
@@ -298,7 +298,7 @@ public class ThirdSyncInformHandler extends PushHandler {
             if (lock != null) {
                 lock.locked = false;
                 aliasLocks.put(alias, lock);
-                PushLog.debug(TAG, "do unlock alias:" + alias);
+                Logger.debug(TAG, "do unlock alias:" + alias);
             }
         }
     }

@@ -32,11 +32,11 @@ public class ThirdSyncResponseHandler extends PushHandler {
             return;
         }
         if (TextUtils.isEmpty(response.getPkgName())) {
-            PushLog.error(TAG, "pkgName is empty,entity:" + response);
+            Logger.error(TAG, "pkgName is empty,entity:" + response);
             return;
         }
         if (TextUtils.isEmpty(response.getAlias())) {
-            PushLog.error(TAG, "alias is empty,entity:" + response);
+            Logger.error(TAG, "alias is empty,entity:" + response);
             return;
         }
 
@@ -59,7 +59,7 @@ public class ThirdSyncResponseHandler extends PushHandler {
         String msgId = response.getMsgId();
         // Duplicate msgIds are logged and not broadcast.
         if (session.hasReceivedMsgId(msgId)) {
-            PushLog.warning(TAG, "this msg has received and deal,msgId:" + msgId);
+            Logger.warning(TAG, "this msg has received and deal,msgId:" + msgId);
             return;
         }
 
@@ -74,7 +74,7 @@ public class ThirdSyncResponseHandler extends PushHandler {
             PushMessage pushMessage = toPushMessage(pushResponse.getResponseEntity());
             MessageTransfer.dispatchPushData(context, pushMessage);
         } else {
-            PushLog.warning(TAG, "context is null,send broadcast fail.");
+            Logger.warning(TAG, "context is null,send broadcast fail.");
         }
     }
 

@@ -89,9 +89,9 @@ public class ThreeColumnSpanConfig implements SpanConfig {
 
                 // Other items get 2 dp above and below and 2.5 dp on the left. The right offset
                 // stays 0.
-                outRect.top = DisplayUtil2.dpToPx(context, 2f);
-                outRect.left = DisplayUtil2.dpToPx(context, 2.5f);
-                outRect.bottom = DisplayUtil2.dpToPx(context, 2f);
+                outRect.top = DensityUtils.dpToPx(context, 2f);
+                outRect.left = DensityUtils.dpToPx(context, 2.5f);
+                outRect.bottom = DensityUtils.dpToPx(context, 2f);
             }
         };
     }

@@ -167,7 +167,7 @@ public class ThreeLongItemDialog extends Dialog {
     @Deprecated
     public void setBlurBackground(View sourceView) {
         if (llRoot == null) {
-            Log2.error(TAG, "llRoot = null , return !");
+            Logger.error(TAG, "llRoot = null , return !");
             return;
         }
         Resources resources = context.getResources();
@@ -177,7 +177,7 @@ public class ThreeLongItemDialog extends Dialog {
         if (bitmap != null) {
             llRoot.setBackground(new BitmapDrawable(resources, bitmap));
         } else {
-            Log2.warning(TAG, "dialog 高斯模糊失败 !");
+            Logger.warning(TAG, "dialog 高斯模糊失败 !");
         }
     }
 
@@ -282,13 +282,13 @@ public class ThreeLongItemDialog extends Dialog {
 
     @Override
     public void show() {
-        Log2.info(TAG,"show()");
+        Logger.info(TAG,"show()");
         // The size and padding are applied after the dialog is shown and on every show. If the
         // window is null, the dialog stays visible at its theme size.
         super.show();
         Window window = this.getWindow();
         if (window == null) {
-            Log2.error(TAG,"error , window = null !");
+            Logger.error(TAG,"error , window = null !");
             return;
         }
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -306,7 +306,7 @@ public class ThreeLongItemDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        Log2.info(TAG,"dismiss()");
+        Logger.info(TAG,"dismiss()");
         super.dismiss();
     }
 }

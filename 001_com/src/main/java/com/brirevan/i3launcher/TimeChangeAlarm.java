@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import rx.Subscription;
+import rx.functions.Action1;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -91,7 +93,7 @@ public class TimeChangeAlarm {
      */
     private void registerReceiverIfNeed() {
         int size = listeners.size();
-        Log2.debug(TAG, "registerReceiverIfNeed:isScreenOn=" + screenOn + ",size=" + size);
+        Logger.debug(TAG, "registerReceiverIfNeed:isScreenOn=" + screenOn + ",size=" + size);
         if (!screenOn) {
             return;
         }
@@ -106,7 +108,7 @@ public class TimeChangeAlarm {
      */
     private void unregisterReceiverIfNeed() {
         int size = listeners.size();
-        Log2.debug(TAG, "unregisterReceiverIfNeed:isScreenOn=" + screenOn + ",size=" + size);
+        Logger.debug(TAG, "unregisterReceiverIfNeed:isScreenOn=" + screenOn + ",size=" + size);
         if (screenOn && size > 0) {
             return;
         }
@@ -148,7 +150,7 @@ public class TimeChangeAlarm {
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                Log2.debug(TAG, "startTimeChangeAlarm");
+                Logger.debug(TAG, "startTimeChangeAlarm");
                 Intent myIntent = new Intent(TIME_CHANGE_ACTION);
                 PendingIntent pi = PendingIntent.getBroadcast(appContext, 0, myIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
@@ -180,12 +182,12 @@ public class TimeChangeAlarm {
      */
     private void dealCheckNewVersionOnTime() {
         if (!SystemProperties.getBoolean("persist.sys.systemupdate", true)) {
-            Log2.debug(TAG, "SYSTEM_UPDATE_TAG current moudleSwitch is close in dealCheckNewVersionOnTime");
+            Logger.debug(TAG, "SYSTEM_UPDATE_TAG current moudleSwitch is close in dealCheckNewVersionOnTime");
             return;
         }
         long curTime = System.currentTimeMillis();
         long lastCheckVersionTime = ClockDialSettings.loadLongValue(appContext, "RoamingStatusReceiver", 0L);
-        Log2.debug("dealCheckNewVersionOnTime", "curTime = " + curTime + ",lastTime = " + lastCheckVersionTime);
+        Logger.debug("dealCheckNewVersionOnTime", "curTime = " + curTime + ",lastTime = " + lastCheckVersionTime);
         if (curTime - lastCheckVersionTime > MILLIS_PER_DAY) {
             //超过一天
             ClockDialSettings.saveLongValue(appContext, "RoamingStatusReceiver", curTime);
@@ -216,7 +218,7 @@ public class TimeChangeAlarm {
     class TimeTickReceiver extends BroadcastReceiver {
 
         private IntentFilter filter;
-        private ikl subscription;
+        private Subscription subscription;
 
         public TimeTickReceiver() {
             filter = new IntentFilter();
@@ -230,7 +232,7 @@ public class TimeChangeAlarm {
         @Override
         public void onReceive(final Context context, Intent intent) {
             String action = intent.getAction();
-            Log2.debug(TAG, "onReceive:action=" + action);
+            Logger.debug(TAG, "onReceive:action=" + action);
             if(Objects.equals(action, Intent.ACTION_TIME_TICK)) {
                 RxUtils.runOnMain(new Runnable() {
                     @Override
@@ -251,7 +253,7 @@ public class TimeChangeAlarm {
                 return;
             }
             subscription = BroadcastUtil2.observeBroadcast(appContext, filter)
-                    .a_16(new ikx<Intent>() {
+                    .subscribe(new Action1<Intent>() {
                         @Override
                         public void call(Intent intent) {
                             onReceive(appContext, intent);

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 入水检查的时间间隔控制
@@ -43,7 +46,7 @@ class TimeChecker {
         // ms, now 5050 ms, delta 50 is not above 100, so false.
         long ioTimeDelta = lastIoElapsedTime == null ? Integer.MAX_VALUE
                 : currentElapsedTime - lastIoElapsedTime;
-        Log2.info(TAG, TAG + " checkInWater() ioTimeDelta=" + ioTimeDelta
+        Logger.info(TAG, TAG + " checkInWater() ioTimeDelta=" + ioTimeDelta
         + " currentElapsedTime=" + currentElapsedTime
         + " lastIoElapsedTime=" + lastIoElapsedTime);
         if (ioTimeDelta > IO_INTERVAL_MS) {
@@ -51,13 +54,13 @@ class TimeChecker {
             // even while a check is still pending.
             lastIoElapsedTime = currentElapsedTime;
 
-            Observable2.create(new Observable2.OnSubscribeCall<Boolean>() {
+            Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
-                public void call(Subscriber2<? super Boolean> subscriber) {
+                public void call(Subscriber<? super Boolean> subscriber) {
                     emit(subscriber);
                 }
 
-                public void emit(Subscriber2<? super Boolean> subscriber) {
+                public void emit(Subscriber<? super Boolean> subscriber) {
                     DbWatchAccount account = SingletonRegistry.get(WatchAccountService.class)
                             .getLocalWatchAccount();
                     boolean isWatchSwitchOpen;
@@ -73,7 +76,7 @@ class TimeChecker {
                     long positionTimeDelta = lastPositionElapsedTime == null
                             ? Integer.MAX_VALUE
                             : currentElapsedTime - lastPositionElapsedTime;
-                    Log2.info(TAG, TAG + " checkInWater() positionTimeDelta="
+                    Logger.info(TAG, TAG + " checkInWater() positionTimeDelta="
                     + positionTimeDelta
                             + " currentElapsedTime=" + currentElapsedTime
                             + " lastPositionElapsedTime=" + lastPositionElapsedTime);
@@ -94,7 +97,7 @@ class TimeChecker {
                 }
             })
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new Subscriber2<Boolean>() {
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
                         public void onCompleted() {
 
@@ -107,7 +110,7 @@ class TimeChecker {
 
                         @Override
                         public void onError(Throwable e) {
-                            Log2.debug("InWaterPresenterImpl", e);
+                            Logger.debug("InWaterPresenterImpl", e);
                         }
 
                         public void handleResult(Boolean needShow) {

@@ -33,7 +33,7 @@ class TimeDelayer implements TaskQueue2<Runnable> {
                     sleep(delayMs);
                     task.run();
                 } catch (InterruptedException e) {
-                    Log2.info(TAG, "setTask() interrupt");
+                    Logger.info(TAG, "setTask() interrupt");
                 }
             }
         };

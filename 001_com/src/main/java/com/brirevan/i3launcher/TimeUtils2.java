@@ -153,11 +153,11 @@ public class TimeUtils2 {
     }
 
     public static Date addSeconds(Date date, int seconds) {
-        Log2.info(TAG, formatDateTime(date));
+        Logger.info(TAG, formatDateTime(date));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date.getTime());
         calendar.add(Calendar.SECOND, seconds);
-        Log2.info(TAG, formatDateTime(calendar.getTime()));
+        Logger.info(TAG, formatDateTime(calendar.getTime()));
         return calendar.getTime();
     }
 

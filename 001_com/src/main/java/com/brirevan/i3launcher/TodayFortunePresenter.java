@@ -10,6 +10,9 @@ import com.brirevan.utils.encode.JSONUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 /**
  * Loads today's fortune from three sources in order: memory, then disk, then network.
@@ -39,12 +42,12 @@ public class TodayFortunePresenter extends BasePresenter<AstroView> {
     public void loadTodayFortune() {
         // Sources are tried in order, and the first fortune dated today wins. getZodiacSign() runs
         // now, on the calling thread, when the chain is built.
-        Observable2.concat(
-                Observable2.just(cachedFortune),
-                Observable2.create(new Observable2.OnSubscribeCall<TodayFortune>() {
+        Observable.concat(
+                Observable.just(cachedFortune),
+                Observable.create(new Observable.OnSubscribe<TodayFortune>() {
                     @Override
-                    public void call(Subscriber2<? super TodayFortune> subscriber) {
-                        Log2.debug(TAG, "load disk cache!");
+                    public void call(Subscriber<? super TodayFortune> subscriber) {
+                        Logger.debug(TAG, "load disk cache!");
                         String cache = ClockDialSettings.getClockTodayFortune(context);
                         // An empty stored string emits null, which the date predicate below
                         // rejects.
@@ -61,7 +64,7 @@ public class TodayFortunePresenter extends BasePresenter<AstroView> {
                 // next source.
                 return todayFortune != null && isSameDay(todayFortune.getDate());
             }
-        }).doOnNext(new ResultCallback2<TodayFortune>() {
+        }).doOnNext(new Action1<TodayFortune>() {
             @Override
             public void call(TodayFortune todayFortune) {
                 // Whichever source won is promoted to the memory cache.
@@ -74,20 +77,20 @@ public class TodayFortunePresenter extends BasePresenter<AstroView> {
         })
         .subscribeOn(Schedulers2.io())
         .observeOn(MainThreadScheduler.mainThread())
-        .subscribe(new ResultCallback2<TodayFortune>() {
+        .subscribe(new Action1<TodayFortune>() {
             @Override
             public void call(TodayFortune todayFortune) {
                 showFortune(todayFortune);
             }
 
             private void showFortune(TodayFortune todayFortune) {
-                Log2.debug(TAG, "get today fortune = " + todayFortune);
+                Logger.debug(TAG, "get today fortune = " + todayFortune);
                 // The view may have detached before the result arrives.
                 if (getView() != null) {
                     getView().showTodayFortune(todayFortune);
                 }
             }
-        }, new ResultCallback2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 showError(throwable);
@@ -95,7 +98,7 @@ public class TodayFortunePresenter extends BasePresenter<AstroView> {
 
             private void showError(Throwable throwable) {
                 throwable.printStackTrace();
-                Log2.error(TAG, "get today error = " + throwable);
+                Logger.error(TAG, "get today error = " + throwable);
                 if (getView() != null) {
                     getView().showError();
                 }

@@ -24,6 +24,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Enforces one daily total-usage limit shared by every app whose config has total limit on. The
@@ -98,7 +100,7 @@ public class TotalLimitManager implements AntiAddictionListener {
         }
         if (moduleSwitch.getModule() == 2379
                 || moduleSwitch.getModule() == 3475) {
-            Log2.info(LOG_TAG, "onModuleSwitchChanged "
+            Logger.info(LOG_TAG, "onModuleSwitchChanged "
                     + moduleSwitch.getModule()
                     + "-"
                     + moduleSwitch.getDisplay());
@@ -121,7 +123,7 @@ public class TotalLimitManager implements AntiAddictionListener {
             return;
         }
         limitReached = AntiAddictionPrefs.getTotalUsedDuration(context) >= limitMinutes * 60L;
-        Log2.info(LOG_TAG, String.format(Locale.ROOT, "refreshCache,%s-%s-%s-%s",
+        Logger.info(LOG_TAG, String.format(Locale.ROOT, "refreshCache,%s-%s-%s-%s",
                 moduleSwitchOn, appSwitchOn, trackingEnabled, limitReached));
     }
 
@@ -129,7 +131,7 @@ public class TotalLimitManager implements AntiAddictionListener {
         // When the server grants more than totalDuration, the difference is broadcast. The
         // five-minute warning flag is reset so the warning can fire again for the added time.
         if (totalDuration < responseDuration) {
-            Log2.debug(LOG_TAG, "duration is longer, send ANTI_DURATION_CHANGE_ACTION broadcast");
+            Logger.debug(LOG_TAG, "duration is longer, send ANTI_DURATION_CHANGE_ACTION broadcast");
             Intent intent = new Intent(ACTION_DURATION_CHANGE);
             intent.putExtra("antiDuration", responseDuration - totalDuration);
             context.sendBroadcast(intent);
@@ -139,7 +141,7 @@ public class TotalLimitManager implements AntiAddictionListener {
         // Status 0 cancels the foreground and warning alarms and clears the background list.
         if (status == 0) {
             onStart();
-            Log2.info(LOG_TAG, "anti response open 0");
+            Logger.info(LOG_TAG, "anti response open 0");
         }
 
         long usedSeconds = AntiAddictionPrefs.getTotalUsedDuration(context);
@@ -149,7 +151,7 @@ public class TotalLimitManager implements AntiAddictionListener {
                 && usedSeconds >= responseDuration * 60L;
         // The forced report runs before limitReached takes the new value.
         if (limited != limitReached) {
-            Log2.info(LOG_TAG, "限额状态变更 : from " + limitReached + " to " + limited);
+            Logger.info(LOG_TAG, "限额状态变更 : from " + limitReached + " to " + limited);
             onSwitchChanged(true);
             limitReached = limited;
         }
@@ -175,18 +177,18 @@ public class TotalLimitManager implements AntiAddictionListener {
             return false;
         }
         if (!moduleSwitchOn) {
-            Log2.info(LOG_TAG, "antiModuleSwitch false");
+            Logger.info(LOG_TAG, "antiModuleSwitch false");
             return false;
         }
         if (!appSwitchOn) {
-            Log2.info(LOG_TAG, "antiAddictionSwitch false");
+            Logger.info(LOG_TAG, "antiAddictionSwitch false");
             return false;
         }
         if (!config.isTotalLimit()) {
             return false;
         }
         if (isUnlimited()) {
-            Log2.info(LOG_TAG, "anti duration is unLimited");
+            Logger.info(LOG_TAG, "anti duration is unLimited");
             onStart();
             return false;
         }
@@ -197,7 +199,7 @@ public class TotalLimitManager implements AntiAddictionListener {
         boolean bgPlayAllowed = config.isBgPlayApp() && config.isTotalBgPlay();
         boolean otherAllowed = config.isOtherApp();
 
-        Log2.info(LOG_TAG, String.format(Locale.ROOT, "handleAntiAddictionDuration:%s-%s-%s-%s-%s",
+        Logger.info(LOG_TAG, String.format(Locale.ROOT, "handleAntiAddictionDuration:%s-%s-%s-%s-%s",
                 eventType, frontPackage, bgPlayAllowed, otherAllowed, duration.getStatus()));
 
         switch (eventType) {
@@ -337,7 +339,7 @@ public class TotalLimitManager implements AntiAddictionListener {
         }
         // The process was stopped at the limit, so its time is not added.
         if (waitingKillPackages.contains(packageName)) {
-            Log2.info(LOG_TAG, "handleEndProcess;达到限额状态，本次时长不写入:" + packageName);
+            Logger.info(LOG_TAG, "handleEndProcess;达到限额状态，本次时长不写入:" + packageName);
             waitingKillPackages.remove(packageName);
             return false;
         }
@@ -352,19 +354,19 @@ public class TotalLimitManager implements AntiAddictionListener {
         if (frontDuration > 0L && frontAheadOfBg && isOtherBgHead(packageName)) {
             frontAheadOfBg = false;
             extraUsedDuration += frontDuration;
-            Log2.info(LOG_TAG, String.format(Locale.ROOT, "记录本次前台进程时有后台播放事件:%s-%s",
+            Logger.info(LOG_TAG, String.format(Locale.ROOT, "记录本次前台进程时有后台播放事件:%s-%s",
                     appName, frontDuration));
             recordOverlap(packageName, frontDuration);
         }
         long usedDuration = frontDuration + musicDuration + ongoingDuration;
         if (extraUsedDuration > 0L) {
-            Log2.info(LOG_TAG, String.format(Locale.ROOT, "本次后台播放多开使用累计时长:%s", extraUsedDuration));
+            Logger.info(LOG_TAG, String.format(Locale.ROOT, "本次后台播放多开使用累计时长:%s", extraUsedDuration));
             // Overlap is subtracted, but never below the front time. For example, front 120, music
             // 300 and extra 120 give max(120, 300) = 300, not 420.
             usedDuration = Math.max(frontDuration, usedDuration - extraUsedDuration);
         }
         long totalUsed = AntiAddictionPrefs.getTotalUsedDuration(context) + usedDuration;
-        Log2.info(LOG_TAG, String.format(Locale.ROOT,
+        Logger.info(LOG_TAG, String.format(Locale.ROOT,
                 "%s进程结束，本次使用时长=%ss(%ss-%ss-%ss-%ss),总使用时长=%ss",
                 appName, usedDuration, frontDuration, musicDuration, ongoingDuration,
                 extraUsedDuration, totalUsed));
@@ -382,7 +384,7 @@ public class TotalLimitManager implements AntiAddictionListener {
         }
         long limitMinutes = AntiAddictionPrefs.getAntiAddictionDuration(context);
         if (limitMinutes <= 0L) {
-            Log2.info(LOG_TAG, "handleStartFront ; 防沉迷总时长 <=0");
+            Logger.info(LOG_TAG, "handleStartFront ; 防沉迷总时长 <=0");
             return false;
         }
         long limitSeconds = limitMinutes * 60L;
@@ -391,13 +393,13 @@ public class TotalLimitManager implements AntiAddictionListener {
         // time.
         cancelFrontAlarm();
         if (startFront <= 0L) {
-            Log2.info(LOG_TAG, "handleStartFront ; appStartFront <=0");
+            Logger.info(LOG_TAG, "handleStartFront ; appStartFront <=0");
             return false;
         }
         // For example, limit 60 min and used 3000 s leave 600 s, which is 600,000 ms.
         long delayMs = (limitSeconds - totalUsed) * 1000L;
         AntiAddictionAlarms.setAntiAddictionAlarm(context, System.currentTimeMillis() + delayMs);
-        Log2.info(LOG_TAG, String.format(Locale.ROOT,
+        Logger.info(LOG_TAG, String.format(Locale.ROOT,
                 "%s进入前台;将在%ss后触发总时长防沉迷闹钟(frontAlarm),%ss/%ss",
                 appName, delayMs / 1000L, totalUsed, limitSeconds));
         lastTotalLimit = AntiAddictionPrefs.getAntiAddictionDuration(context);
@@ -405,7 +407,7 @@ public class TotalLimitManager implements AntiAddictionListener {
         // the shared total. So no warning is armed here and the overlap is kept.
         frontAheadOfBg = isOtherBgHead(packageName);
         if (!frontAheadOfBg && extraUsedDuration > 0L) {
-            Log2.info(LOG_TAG, "清除本次应用多开累计使用时长");
+            Logger.info(LOG_TAG, "清除本次应用多开累计使用时长");
             extraUsedDuration = 0L;
         }
         if (!frontAheadOfBg) {
@@ -426,7 +428,7 @@ public class TotalLimitManager implements AntiAddictionListener {
         }
         long warningDelay = delayMs - FIVE_MINUTES_MS;
         AntiAddictionAlarms.setFiveMinutesAntiAddictionAlarm(context, System.currentTimeMillis() + warningDelay);
-        Log2.info(LOG_TAG, "将在" + warningDelay / 1000L + "s后触发提前五分钟防沉迷提醒闹钟");
+        Logger.info(LOG_TAG, "将在" + warningDelay / 1000L + "s后触发提前五分钟防沉迷提醒闹钟");
     }
 
     /**
@@ -435,7 +437,7 @@ public class TotalLimitManager implements AntiAddictionListener {
      */
     private boolean handleStartBackground(String packageName) {
         if (waitingKillPackages.contains(packageName)) {
-            Log2.info(LOG_TAG, "handleStartBackground process waiting to kill : " + packageName);
+            Logger.info(LOG_TAG, "handleStartBackground process waiting to kill : " + packageName);
             return false;
         }
         if (isTotalLimitReached()) {
@@ -450,11 +452,11 @@ public class TotalLimitManager implements AntiAddictionListener {
             return false;
         }
         if (AntiAddictionPrefs.getAntiAddictionDuration(context) <= 0L) {
-            Log2.info(LOG_TAG, "limitDuration <=0");
+            Logger.info(LOG_TAG, "limitDuration <=0");
             return false;
         }
         if (bgPackages.contains(packageName)) {
-            Log2.info(LOG_TAG, "remove bg alarm");
+            Logger.info(LOG_TAG, "remove bg alarm");
             bgPackages.remove(packageName);
         }
         bgPackages.add(packageName);
@@ -477,23 +479,23 @@ public class TotalLimitManager implements AntiAddictionListener {
             return false;
         }
         if (waitingKillPackages.contains(packageName)) {
-            Log2.info(LOG_TAG, String.format(Locale.ROOT,
+            Logger.info(LOG_TAG, String.format(Locale.ROOT,
                     "handleEndMusic;达到限额状态，本次时长不写入:%s-%s-%s",
                     packageName, bgPlayingPackage, musicDuration));
             return false;
         }
         if (!Objects.equals(packageName, bgPlayingPackage)) {
-            Log2.info(LOG_TAG, String.format(Locale.ROOT,
+            Logger.info(LOG_TAG, String.format(Locale.ROOT,
                     "其他后台应用使用中，本次时长不写入:%s-%s-%s",
                     packageName, bgPlayingPackage, musicDuration));
             return false;
         }
         if (extraUsedDuration > 0L) {
-            Log2.info(LOG_TAG, String.format(Locale.ROOT, "本次后台播放多开使用累计时长:%s", extraUsedDuration));
+            Logger.info(LOG_TAG, String.format(Locale.ROOT, "本次后台播放多开使用累计时长:%s", extraUsedDuration));
             musicDuration = Math.max(0L, musicDuration - extraUsedDuration);
         }
         long total = AntiAddictionPrefs.getTotalUsedDuration(context) + musicDuration;
-        Log2.info(LOG_TAG, String.format(Locale.ROOT,
+        Logger.info(LOG_TAG, String.format(Locale.ROOT,
                 "%s本次后台播放时长=%ss(%ss),总时长=%ss", appName, musicDuration, extraUsedDuration, total));
         AntiAddictionPrefs.saveUsedDurationProperty(total);
         // If packages remain, the alarm moves to the new head, and setBgAlarm clears extra when it
@@ -501,7 +503,7 @@ public class TotalLimitManager implements AntiAddictionListener {
         if (removeBgPackage(packageName)) {
             setBgAlarm();
         } else if (extraUsedDuration > 0L) {
-            Log2.info(LOG_TAG, "清除本次应用多开累计使用时长");
+            Logger.info(LOG_TAG, "清除本次应用多开累计使用时长");
             extraUsedDuration = 0L;
         }
         return false;
@@ -521,31 +523,31 @@ public class TotalLimitManager implements AntiAddictionListener {
             return false;
         }
         if (waitingKillPackages.contains(packageName)) {
-            Log2.info(LOG_TAG, String.format(Locale.ROOT,
+            Logger.info(LOG_TAG, String.format(Locale.ROOT,
                     "handleEndOngoingState;达到限额状态，本次时长不写入:%s-%s-%s",
                     packageName, bgPlayingPackage, ongoingDuration));
             return false;
         }
         if (!Objects.equals(packageName, bgPlayingPackage)) {
-            Log2.info(LOG_TAG, String.format(Locale.ROOT,
+            Logger.info(LOG_TAG, String.format(Locale.ROOT,
                     "其他后台应用使用中，本次时长不写入:%s-%s-%s",
                     packageName, bgPlayingPackage, ongoingDuration));
             return false;
         }
         if (extraUsedDuration > 0L) {
-            Log2.info(LOG_TAG, String.format(Locale.ROOT, "本次后台常驻多开使用累计时长:%s",
+            Logger.info(LOG_TAG, String.format(Locale.ROOT, "本次后台常驻多开使用累计时长:%s",
                     extraUsedDuration));
             ongoingDuration = Math.max(0L, ongoingDuration - extraUsedDuration);
         }
         long total = AntiAddictionPrefs.getTotalUsedDuration(context) + ongoingDuration;
-        Log2.info(LOG_TAG, String.format(Locale.ROOT,
+        Logger.info(LOG_TAG, String.format(Locale.ROOT,
                 "%s本次常驻状态使用时长=%ss(%ss),总时长=%ss",
                 appName, ongoingDuration, extraUsedDuration, total));
         AntiAddictionPrefs.saveUsedDurationProperty(total);
         if (removeBgPackage(packageName)) {
             setBgAlarm();
         } else if (extraUsedDuration > 0L) {
-            Log2.info(LOG_TAG, "清除本次应用多开累计使用时长");
+            Logger.info(LOG_TAG, "清除本次应用多开累计使用时长");
             extraUsedDuration = 0L;
         }
         return false;
@@ -560,7 +562,7 @@ public class TotalLimitManager implements AntiAddictionListener {
     private boolean refreshRunningApps(boolean needMonitor) {
         String frontPackage = "";
         try {
-            String topPackage = ActivityChecker.getTopPackageName(context);
+            String topPackage = ForegroundAppUtils.getForegroundPackage(context);
             String topActivity = AntiAddictionUtil.getTopActivityClassName(context);
             DbAntiAddictionConfig config = AntiAddictionConfigRepository
                     .getInstance(context).findConfig(topPackage, topActivity);
@@ -577,12 +579,12 @@ public class TotalLimitManager implements AntiAddictionListener {
         } catch (Exception e) {
             // A failure while finding the top app is logged, and the running list is still
             // processed.
-            Log2.warning(LOG_TAG, "", e);
+            Logger.warning(LOG_TAG, "", e);
         }
 
         List<String> runningApps = AntiAddictionUtil.getRunningProcessNames(context);
-        Log2.info(LOG_TAG, "frontPackageName:" + frontPackage + ";runningApps:" + runningApps);
-        if (ListUtil.isEmpty(runningApps)) {
+        Logger.info(LOG_TAG, "frontPackageName:" + frontPackage + ";runningApps:" + runningApps);
+        if (CollectionUtils2.isEmpty(runningApps)) {
             resetKillPoll(needMonitor);
             return !TextUtils.isEmpty(frontPackage);
         }
@@ -613,15 +615,15 @@ public class TotalLimitManager implements AntiAddictionListener {
      */
     public void handleTotalAlarm() {
         if (!moduleSwitchOn) {
-            Log2.info(LOG_TAG, "handleTotalAntiAddictionAlarm 防沉迷全网开关 未打开");
+            Logger.info(LOG_TAG, "handleTotalAntiAddictionAlarm 防沉迷全网开关 未打开");
             return;
         }
         if (!appSwitchOn) {
-            Log2.info(LOG_TAG, "handleTotalAntiAddictionAlarm 防沉迷App开关 未打开");
+            Logger.info(LOG_TAG, "handleTotalAntiAddictionAlarm 防沉迷App开关 未打开");
             return;
         }
         if (isUnlimited()) {
-            Log2.info(LOG_TAG, "handleTotalAntiAddictionAlarm 限制时长为 不限制");
+            Logger.info(LOG_TAG, "handleTotalAntiAddictionAlarm 限制时长为 不限制");
             onStart();
             return;
         }
@@ -632,12 +634,12 @@ public class TotalLimitManager implements AntiAddictionListener {
         // the added time stays usable. For example, armed at 60 and now 90 saves 3600 s and leaves
         // 1800 s.
         if (lastTotalLimit > 0L && lastTotalLimit < AntiAddictionPrefs.getAntiAddictionDuration(context)) {
-            Log2.info(LOG_TAG, "handleTotalAntiAddictionAlarm,duration is longer");
+            Logger.info(LOG_TAG, "handleTotalAntiAddictionAlarm,duration is longer");
             savedSeconds = lastTotalLimit * 60L;
         }
         lastTotalLimit = AntiAddictionPrefs.getAntiAddictionDuration(context);
         AntiAddictionPrefs.saveUsedDurationProperty(savedSeconds);
-        Log2.info(LOG_TAG, "handleTotalAntiAddictionAlarm,saveUsedDuration:" + savedSeconds);
+        Logger.info(LOG_TAG, "handleTotalAntiAddictionAlarm,saveUsedDuration:" + savedSeconds);
         reportUsage();
     }
 
@@ -651,7 +653,7 @@ public class TotalLimitManager implements AntiAddictionListener {
         map.put("useDuration", usedDuration + "");
         BehaviorUtil.customEvent(context, "laucnher_reach_total_limited", map);
         if (!overlapMap.isEmpty()) {
-            Log2.info(LOG_TAG, "overlapMap:" + overlapMap);
+            Logger.info(LOG_TAG, "overlapMap:" + overlapMap);
         }
         for (Map.Entry<OverlapBehaviorBean, Long> entry : overlapMap.entrySet()) {
             Map<String, String> map2 = new HashMap<>();
@@ -678,15 +680,15 @@ public class TotalLimitManager implements AntiAddictionListener {
             return;
         }
         // Poll until the packages waiting to be killed are gone or the poll count runs out
-        killPollSubscription = Observable2.interval(300L, TimeUnit.MILLISECONDS)
-                .subscribeOn(AppSchedulers.background())
-                .observeOn(AppSchedulers.background())
+        killPollSubscription = Observable.interval(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(RxSchedulers.background())
+                .observeOn(RxSchedulers.background())
                 .subscribe(this::onKillPoll, throwable ->
-                        Log2.warning(LOG_TAG, "", throwable));
+                        Logger.warning(LOG_TAG, "", throwable));
     }
 
     private void onKillPoll(Long count) {
-        Log2.info(LOG_TAG, "call:" + count + ";waitingKillProcess" + waitingKillPackages);
+        Logger.info(LOG_TAG, "call:" + count + ";waitingKillProcess" + waitingKillPackages);
         // Once the set is empty or the count passes MAX_KILL_POLL_COUNT, polling stops and the set
         // is cleared, so later events for those packages count again.
         if (count > MAX_KILL_POLL_COUNT || waitingKillPackages.isEmpty()) {
@@ -713,7 +715,7 @@ public class TotalLimitManager implements AntiAddictionListener {
     @Override
     public void onSwitchChanged(boolean force) {
         if (!force && System.currentTimeMillis() - lastReportTime < REPORT_INTERVAL_MS) {
-            Log2.info(LOG_TAG, "reportEnterAntiAddition limited ");
+            Logger.info(LOG_TAG, "reportEnterAntiAddition limited ");
             return;
         }
 
@@ -723,7 +725,7 @@ public class TotalLimitManager implements AntiAddictionListener {
         // No report is sent when the last report date is not today.
         if (!AntiAddictionUtil.getCurrentDateString()
                 .equals(AntiAddictionPrefs.getLastAntiReportDate(context))) {
-            Log2.info(LOG_TAG, "已跨天，状态不上报");
+            Logger.info(LOG_TAG, "已跨天，状态不上报");
             return;
         }
         EnterAntiAdditionRequest request = new EnterAntiAdditionRequest();
@@ -737,10 +739,10 @@ public class TotalLimitManager implements AntiAddictionListener {
         request.setTotalDuration(AntiAddictionPrefs.getAntiAddictionDuration(context));
         // Used time is sent in whole minutes. For example, 3599 s gives 59.
         request.setUseDuration(AntiAddictionPrefs.getTotalUsedDuration(context) / 60L);
-        Log2.info(LOG_TAG, "enterAntiAdditionRequest:" + request);
+        Logger.info(LOG_TAG, "enterAntiAdditionRequest:" + request);
         new AntiAddictionServeProxy(context)
                 .reportEnterAntiAddition(request)
-                .subscribeOn(AppSchedulers.background())
+                .subscribeOn(RxSchedulers.background())
                 .subscribe(new HttpSubscriber<EnterAntiAdditionResponse>() {
                     @Override
                     public void onNext(EnterAntiAdditionResponse response) {
@@ -750,16 +752,16 @@ public class TotalLimitManager implements AntiAddictionListener {
                     @Override
                     public void onHttpError(Throwable throwable) {
                         super.onHttpError(throwable);
-                        Log2.info(LOG_TAG, "上报屏幕时长限制状态异常", throwable);
+                        Logger.info(LOG_TAG, "上报屏幕时长限制状态异常", throwable);
                     }
 
                     public void handleResponse(EnterAntiAdditionResponse response) {
                         super.onNext(response);
                         if (response != null) {
                             if (response.getResult() == 0) {
-                                Log2.info(LOG_TAG, "上报屏幕时长限制状态失败,与服务器配置不同步");
+                                Logger.info(LOG_TAG, "上报屏幕时长限制状态失败,与服务器配置不同步");
                             } else if (response.getResult() == 1) {
-                                Log2.info(LOG_TAG, "上报屏幕时长限制状态成功");
+                                Logger.info(LOG_TAG, "上报屏幕时长限制状态成功");
                                 // The reported minutes are saved only on result 1.
                                 AntiAddictionPrefs.saveTotalReportedDuration(
                                         context, request.getUseDuration());
@@ -777,7 +779,7 @@ public class TotalLimitManager implements AntiAddictionListener {
     public boolean isEnabled() {
         String lastRestDate = AntiAddictionPrefs.getRestUsedDurationProperty();
         String currentDate = AntiAddictionUtil.getCurrentDateString();
-        Log2.info(LOG_TAG, "lastResetDate:" + lastRestDate + "currentDate:" + currentDate);
+        Logger.info(LOG_TAG, "lastResetDate:" + lastRestDate + "currentDate:" + currentDate);
         // An empty stored date, or one not starting with "20", is replaced by today without a
         // reset.
         if (TextUtils.isEmpty(lastRestDate) || !lastRestDate.startsWith("20")) {
@@ -893,11 +895,11 @@ public class TotalLimitManager implements AntiAddictionListener {
      */
     private void setBgAlarm() {
         if (bgPackages.isEmpty()) {
-            Log2.debug(LOG_TAG, "setBgAlarm bgAlarms is empty");
+            Logger.debug(LOG_TAG, "setBgAlarm bgAlarms is empty");
             return;
         }
         if (isTotalLimitReached()) {
-            Log2.debug(LOG_TAG, "setBgAlarm isTotalLimit");
+            Logger.debug(LOG_TAG, "setBgAlarm isTotalLimit");
             return;
         }
         if (!trackingEnabled) {
@@ -905,25 +907,25 @@ public class TotalLimitManager implements AntiAddictionListener {
         }
         String nextPackage = bgPackages.get(0);
         if (Objects.equals(nextPackage, bgPlayingPackage)) {
-            Log2.info(LOG_TAG, String.format(Locale.ROOT, "防沉迷闹钟(bgAlarm)已设置:%s", nextPackage));
+            Logger.info(LOG_TAG, String.format(Locale.ROOT, "防沉迷闹钟(bgAlarm)已设置:%s", nextPackage));
             return;
         }
         long limitMinutes = AntiAddictionPrefs.getAntiAddictionDuration(context);
         if (limitMinutes <= 0L) {
-            Log2.info(LOG_TAG, "upToDuration 防沉迷总时长 <=0");
+            Logger.info(LOG_TAG, "upToDuration 防沉迷总时长 <=0");
             return;
         }
         // For example, limit 60 and used 3000 s leave 600 s, so the warning lands at 300 s.
         long remainingTotal = limitMinutes * 60L - AntiAddictionPrefs.getTotalUsedDuration(context);
         AntiAddictionAlarms.setAntiAddictionBgAlarm(context,
                 System.currentTimeMillis() + remainingTotal * 1000L);
-        Log2.info(LOG_TAG, String.format(Locale.ROOT,
+        Logger.info(LOG_TAG, String.format(Locale.ROOT,
                 "将在%ss后触发总时长防沉迷闹钟(bgAlarm),%s",
                 remainingTotal, bgPackages.size() > 0 ? bgPackages : ""));
         bgPlayingPackage = nextPackage;
         lastTotalLimit = AntiAddictionPrefs.getAntiAddictionDuration(context);
         if (extraUsedDuration > 0L) {
-            Log2.info(LOG_TAG, "清除本次应用多开累计使用时长");
+            Logger.info(LOG_TAG, "清除本次应用多开累计使用时长");
             extraUsedDuration = 0L;
         }
         scheduleEarlyWarning(remainingTotal * 1000L);
@@ -939,13 +941,13 @@ public class TotalLimitManager implements AntiAddictionListener {
         }
         long limitMinutes = AntiAddictionPrefs.getAntiAddictionDuration(context);
         if (limitMinutes <= 0L) {
-            Log2.info(LOG_TAG, "limitDuration <=0");
+            Logger.info(LOG_TAG, "limitDuration <=0");
             return false;
         }
         long limitSeconds = limitMinutes * 60L;
         long usedSeconds = AntiAddictionPrefs.getTotalUsedDuration(context);
         if (usedSeconds >= limitSeconds) {
-            Log2.info(LOG_TAG, String.format(Locale.ROOT,
+            Logger.info(LOG_TAG, String.format(Locale.ROOT,
                     "达到限额:%s - %s", usedSeconds, limitSeconds));
             AntiAddictionUtil.showAntiAddictionLayout(context);
             RxUtils.runAfterMain(this::onBgDelayed, 200L);

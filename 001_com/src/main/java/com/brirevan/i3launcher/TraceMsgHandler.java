@@ -66,7 +66,7 @@ public class TraceMsgHandler {
                 localBuilder.append(localLog);
                 localBuilder.append("\r\n");
             }
-            LogUtils.writeStackLog("", localBuilder.toString());
+            LogUtils.logStack("", localBuilder.toString());
             pendingLogs.clear();
         }
     }
@@ -90,7 +90,7 @@ public class TraceMsgHandler {
                 localBuilder.append(localLog);
                 localBuilder.append("\r\n");
             }
-            LogUtils.writeFrameLog("", localBuilder.toString());
+            LogUtils.logFps("", localBuilder.toString());
             pendingFrames.clear();
         }
     }
@@ -117,7 +117,7 @@ public class TraceMsgHandler {
                 eventBuilder.append(localStr);
                 eventBuilder.append("\r\n");
             }
-            LogUtils.writeTraceLog("", eventBuilder.toString());
+            LogUtils.logTrace("", eventBuilder.toString());
             pendingEvents.clear();
             eventBuilder.setLength(0);
         }
@@ -129,7 +129,7 @@ public class TraceMsgHandler {
     public synchronized void dumpBlockStack(StringBuilder buffer) {
         if (buffer == null) return;
         buffer.append("\r\n");
-        LogUtils.writeBlockLog("", buffer.toString());
+        LogUtils.logAnr("", buffer.toString());
     }
 
     /**

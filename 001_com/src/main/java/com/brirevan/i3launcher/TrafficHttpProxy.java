@@ -11,6 +11,7 @@ import com.brirevan.traffic.net.bean.DataSwitchCallbackBean;
 import com.brirevan.traffic.net.bean.ThresholdCallbackBean;
 import com.brirevan.traffic.net.bean.TrafficDataBean;
 import com.brirevan.traffic.net.bean.TrafficWarnBean;
+import rx.Observable;
 
 /**
  * Description : 提供流量相关网络请求服务类
@@ -26,7 +27,7 @@ public class TrafficHttpProxy extends BaseHttpService {
     /**
      * 上报流量数据
      */
-    public Observable2<String> pushTrafficData2(TrafficDataBean trafficData) {
+    public Observable<String> pushTrafficData2(TrafficDataBean trafficData) {
         // Every method here builds a fresh service for the traffic base URL and maps the response
         // with ResponseMapper.
         return httpClient.createService(ServerUrls.getTrafficBaseUrl(context), ITrafficHttp.class)
@@ -41,7 +42,7 @@ public class TrafficHttpProxy extends BaseHttpService {
      * @param mode     模式
      * @return http请求
      */
-    public Observable2<String> pushTrafficWarnWithMode(TrafficWarnBean warnBean, int mode) {
+    public Observable<String> pushTrafficWarnWithMode(TrafficWarnBean warnBean, int mode) {
         // Writes the mode into the caller's bean before sending, so the bean keeps that value
         // afterwards.
         warnBean.setIsLowDataModeVersion(mode);
@@ -50,7 +51,7 @@ public class TrafficHttpProxy extends BaseHttpService {
                 .map(new ResponseMapper<String>());
     }
 
-    public Observable2<String> pushTrafficWarn2(TrafficWarnBean warnBean) {
+    public Observable<String> pushTrafficWarn2(TrafficWarnBean warnBean) {
         // Mode 1 when the traffic feature switch is on, 0 otherwise.
         if (TrafficFeatureSwitch.isTrafficSwitchOn(context)) {
             return pushTrafficWarnWithMode(warnBean, 1);
@@ -62,7 +63,7 @@ public class TrafficHttpProxy extends BaseHttpService {
     /**
      * 上报用户保存的当月流量计划
      */
-    public Observable2<String> reportCycleDay(CycleDayCallbackBean callbackBean) {
+    public Observable<String> reportCycleDay(CycleDayCallbackBean callbackBean) {
         return httpClient.createService(ServerUrls.getTrafficBaseUrl(context), ITrafficHttp.class)
                 .cycleDayCallback(callbackBean)
                 .map(new ResponseMapper<String>());
@@ -71,7 +72,7 @@ public class TrafficHttpProxy extends BaseHttpService {
     /**
      * 上报数据开关的状态
      */
-    public Observable2<String> reportDataSwitchWithMode(DataSwitchCallbackBean callbackBean, int mode) {
+    public Observable<String> reportDataSwitchWithMode(DataSwitchCallbackBean callbackBean, int mode) {
         // Only watchId and the switch state are copied; the mode goes into a new
         // DataCloseCallbackBean.
         DataCloseCallbackBean dataCloseCallbackBean = new DataCloseCallbackBean(callbackBean.getWatchId(), callbackBean
@@ -81,7 +82,7 @@ public class TrafficHttpProxy extends BaseHttpService {
                 .map(new ResponseMapper<String>());
     }
 
-    public Observable2<String> reportDataSwitch(DataSwitchCallbackBean callbackBean) {
+    public Observable<String> reportDataSwitch(DataSwitchCallbackBean callbackBean) {
         // Same rule as pushTrafficWarn2: mode 1 when the switch is on, 0 when off.
         if (TrafficFeatureSwitch.isTrafficSwitchOn(context)) {
             return reportDataSwitchWithMode(callbackBean, 1);
@@ -90,7 +91,7 @@ public class TrafficHttpProxy extends BaseHttpService {
         }
     }
 
-    public Observable2<String> reportDataSwitchOpenNew(DataSwitchCallbackBean callbackBean,
+    public Observable<String> reportDataSwitchOpenNew(DataSwitchCallbackBean callbackBean,
                                                        String openNewModeType) {
         // openNewModeType is sent as given and may be null.
         DataOpenCallbackBean dataOpenCallbackBean = new DataOpenCallbackBean(callbackBean.getWatchId(), callbackBean
@@ -100,20 +101,20 @@ public class TrafficHttpProxy extends BaseHttpService {
                 .map(new ResponseMapper<String>());
     }
 
-    public Observable2<String> reportDataSwitchOpenDefault(DataSwitchCallbackBean callbackBean) {
+    public Observable<String> reportDataSwitchOpenDefault(DataSwitchCallbackBean callbackBean) {
         // The default open report passes a null mode type.
         return reportDataSwitchOpenNew(callbackBean, null);
     }
     /**
      * 上报流量预警、以及流量报警通知开关信息
      */
-    public Observable2<String> reportThreshold(ThresholdCallbackBean thresholdCallbackBean) {
+    public Observable<String> reportThreshold(ThresholdCallbackBean thresholdCallbackBean) {
         return httpClient.createService(ServerUrls.getTrafficBaseUrl(context), ITrafficHttp.class)
                 .thresholdCallback(thresholdCallbackBean)
                 .map(new ResponseMapper<String>());
     }
 
-    public Observable2<String> reportDataOutFirstConn(DataOutFirstConnCallBackBean dataItemBean) {
+    public Observable<String> reportDataOutFirstConn(DataOutFirstConnCallBackBean dataItemBean) {
         return httpClient.createService(ServerUrls.getTrafficBaseUrl(context), ITrafficHttp.class)
                 .dataOutFirstConnCallback(dataItemBean)
                 .map(new ResponseMapper<String>());

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.traffic.net.ITrafficInitHttp;
 import com.brirevan.traffic.net.bean.WatchSettingData;
+import rx.Observable;
 
 /**
  *
@@ -21,7 +22,7 @@ public class TrafficInitHttpProxy extends BaseHttpService {
     /**
      * 初始化流量数据
      */
-    public Observable2<WatchSettingData> initTrafficData2(String watchId) {
+    public Observable<WatchSettingData> initTrafficData2(String watchId) {
         // Fetches initial traffic settings for watchId from the traffic base URL, mapped to
         // WatchSettingData.
         return httpClient.createService(ServerUrls.getTrafficBaseUrl(context), ITrafficInitHttp.class)

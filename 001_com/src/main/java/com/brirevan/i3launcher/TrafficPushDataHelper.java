@@ -19,6 +19,9 @@ import com.brirevan.utils.system.NetworkUtils;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Random;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 流量阈值、月结日的设置处理，以及亮屏时的流量数据统计上报

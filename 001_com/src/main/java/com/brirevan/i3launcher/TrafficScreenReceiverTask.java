@@ -32,7 +32,7 @@ public class TrafficScreenReceiverTask extends BaseTask {
 
     @Override
     protected long getDefaultDelay() {
-        return DelayUtil.randomMillisInRange(55, 60);
+        return TaskUtils.randomMillisInRange(55, 60);
     }
 
     @Override

@@ -13,6 +13,11 @@ import com.brirevan.traffic.net.bean.TrafficWarnBean;
 import com.brirevan.ultraframework.os.SystemProperties;
 
 import java.util.concurrent.TimeUnit;
+import rx.functions.Func2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * @describe 上传流量数据、阈值回调、流量预警的callback bean、开单回调
@@ -236,9 +241,9 @@ public class TrafficServiceImpl implements TrafficReporter {
         // There is no throttle or in-flight guard here, so overlapping calls each run with their
         // own retries.
         trafficApi.reportCycleDay(bean)
-                .retryWhen(new Func1<Observable2<? extends Throwable>, Observable2<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
-                    public Observable2<?> call(Observable2<? extends Throwable> errors) {
+                    public Observable<?> call(Observable<? extends Throwable> errors) {
                         return retryUpload(errors);
                     }
                 })
@@ -266,9 +271,9 @@ public class TrafficServiceImpl implements TrafficReporter {
     public void reportDataSwitchOpen(DataSwitchCallbackBean bean, String TimestempText) {
         Logger.debug(TAG,"dataSwitchOpenNewCallback:pushCallbackBean=" + bean.toString());
         trafficApi.reportDataSwitchOpenNew(bean,TimestempText)
-                .retryWhen(new Func1<Observable2<? extends Throwable>, Observable2<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
-                    public Observable2<?> call(Observable2<? extends Throwable> errors) {
+                    public Observable<?> call(Observable<? extends Throwable> errors) {
                         return retryUpload(errors);
                     }
                 })
@@ -311,9 +316,9 @@ public class TrafficServiceImpl implements TrafficReporter {
 
         Logger.debug(TAG,"dataSwitchCallback:pushCallbackBean=" + bean.toString());
         trafficApi.reportDataSwitch(bean)
-                .retryWhen(new Func1<Observable2<? extends Throwable>, Observable2<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
-                    public Observable2<?> call(Observable2<? extends Throwable> errors) {
+                    public Observable<?> call(Observable<? extends Throwable> errors) {
                         return retryUpload(errors);
                     }
                 })
@@ -343,9 +348,9 @@ public class TrafficServiceImpl implements TrafficReporter {
     @Override
     public void reportThreshold(ThresholdCallbackBean bean) {
         trafficApi.reportThreshold(bean)
-                .retryWhen(new Func1<Observable2<? extends Throwable>, Observable2<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
-                    public Observable2<?> call(Observable2<? extends Throwable> errors) {
+                    public Observable<?> call(Observable<? extends Throwable> errors) {
                         return retryUpload(errors);
                     }
                 })
@@ -406,21 +411,21 @@ public class TrafficServiceImpl implements TrafficReporter {
      * The nth error (n = 1..RETRY_LIMIT) is paired with n and delays resubscription by 2^n
      * minutes: 2, 4, 8, 16 and 32 minutes, about 62 minutes in total.
      */
-    private Observable2<Long> retryUpload(Observable2<? extends Throwable> inputObservable) {
+    private Observable<Long> retryUpload(Observable<? extends Throwable> inputObservable) {
         return inputObservable
-                .zipWith(Observable2.range(1, RETRY_LIMIT), new BiMapper<Throwable, Integer, Integer>() {
+                .zipWith(Observable.range(1, RETRY_LIMIT), new Func2<Throwable, Integer, Integer>() {
                     @Override
                     public Integer call(Throwable throwable, Integer integer) {
                         Logger.info(TAG,"retryUpload 重试次数：" + integer);
                         return integer;
                     }
                 })
-                .flatMap(new Func1<Integer, Observable2<? extends Long>>() {
+                .flatMap(new Func1<Integer, Observable<? extends Long>>() {
                     @Override
-                    public Observable2<? extends Long> call(Integer integer) {
+                    public Observable<? extends Long> call(Integer integer) {
                         // Math.pow returns a double. The cast to long is exact for these small
                         // powers of two.
-                        return Observable2.timer((long) Math.pow(2, integer), TimeUnit.MINUTES);
+                        return Observable.timer((long) Math.pow(2, integer), TimeUnit.MINUTES);
                     }
                 });
     }

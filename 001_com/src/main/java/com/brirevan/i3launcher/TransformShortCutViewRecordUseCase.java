@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
 
 /**
  * <p>转换 DB</p>
@@ -62,7 +63,7 @@ public class TransformShortCutViewRecordUseCase extends UseCase<Boolean, Void> {
         // "a, b" looks up " b".
         String[] recordS = record.trim().split(",");
         List<DbShortCutV2> newOrders = new ArrayList<>();
-        List<WidgetEntity> widgetInfos = DaoManager.get(WidgetEntityDao.class).getWidgetInfos();
+        List<WidgetEntity> widgetInfos = SingletonRegistry.get(WidgetEntityDao.class).getWidgetInfos();
         Map<Integer, WidgetEntity> infoMap = mapWidgetInfos(widgetInfos);
 
         Logger.debug(TAG, "transform() -> 含WidgetInfo的 老卡片类型有 " + infoMap.keySet());

@@ -44,7 +44,7 @@ public class UnlockControllerProvider implements UnlockController {
     }
 
     @Override public boolean isSecure() {
-            return UnlockStateManager.isAttached();
+            return DeviceFeature.isAttached();
     }
 
     @Override public boolean isFinished() {

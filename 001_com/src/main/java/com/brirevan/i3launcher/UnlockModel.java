@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * Holds the lock-screen state sources by name. Each one is created in the constructor and
@@ -310,10 +312,10 @@ public class UnlockModel implements UnlockContract.Model {
         }
 
         @Override
-        public Observable2<Integer> getUnreadCount() {
+        public rx.Observable<Integer> getUnreadCount() {
             // The MotionClient call is wrapped in a Callable, so it runs when the returned
             // observable invokes it, not when this method is called.
-            return Observable2.fromCallable(new Callable<Integer>() {
+            return rx.Observable.fromCallable(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     return motionClient.getTodayStep();
@@ -322,8 +324,8 @@ public class UnlockModel implements UnlockContract.Model {
         }
 
         @Override
-        public Observable2<Integer> getTotalCount() {
-            return Observable2.fromCallable(new Callable<Integer>() {
+        public rx.Observable<Integer> getTotalCount() {
+            return rx.Observable.fromCallable(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     return motionClient.getTargetStep();
@@ -886,7 +888,7 @@ public class UnlockModel implements UnlockContract.Model {
             intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
             subscription = BroadcastUtil2
                     .observeBroadcast(context, intentFilter)
-                    .subscribe(new ResultCallback2<Intent>() {
+                    .subscribe(new Action1<Intent>() {
                         @Override
                         public void call(Intent intent) {
                             String action = intent.getAction();

@@ -1,5 +1,11 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +23,9 @@ import android.widget.TextView;
 import com.brirevan.initservice.audio.AudioHelper;
 
 import java.util.concurrent.Callable;
+import org.greenrobot.eventbus.EventBus;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * 锁屏界面的音乐播放器通知
@@ -38,7 +47,7 @@ public class UnlockMusicNotification {
 
     private AudioHelper audioHelper;
 
-    private ImageOptions requestOptions;
+    private RequestOptions requestOptions;
 
     private Context context;
 
@@ -57,9 +66,9 @@ public class UnlockMusicNotification {
         // The controller comes from NotificationDataCenter and is shared beyond this card.
         musicManager = NotificationDataCenter.getInstance().getMusicController();
         audioHelper = AudioHelper.getInstance(this.context);
-        requestOptions = new ImageOptions().placeholder(R.drawable.ic_quick_music_blank)
-                .transform(new CenterCropTransform(),
-                        new RoundedCornersTransform(this.context.getResources()
+        requestOptions = new RequestOptions().placeholder(R.drawable.ic_quick_music_blank)
+                .transform(new CenterCrop(),
+                        new RoundedCorners(this.context.getResources()
                                 .getDimensionPixelSize(R.dimen.dp_10)));
     }
 
@@ -171,10 +180,10 @@ public class UnlockMusicNotification {
         songNameView.setText(musicManager.getSongName());
         singerView.setText(musicManager.getSingerName());
         String albumCoverUrl = musicManager.getAlbumCoverUrl();
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(albumCoverUrl)
                 .apply(requestOptions)
-                .into(new ResourceCallback<Drawable>() {
+                .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource,
                             Transition<? super Drawable> transition) {
@@ -224,7 +233,7 @@ public class UnlockMusicNotification {
      * Reads the volume on the io scheduler and sets the bar on the main thread.
      */
     private void updateVolumeProgress() {
-        Observable2.fromCallable(new Callable<Integer>() {
+        Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 // The cast truncates: 0.666 becomes 66, not 67.
@@ -233,7 +242,7 @@ public class UnlockMusicNotification {
         })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer progress) {
                         volumeBar.setProgress(progress);

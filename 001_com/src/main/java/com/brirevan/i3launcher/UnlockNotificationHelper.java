@@ -130,7 +130,7 @@ public class UnlockNotificationHelper {
 
   private static int readFlags(Context context) {
     int flag = AppSettingsStore.getUnlockNotificationShowFlag(context);
-    Log2.debug(TAG, "flag = " + flag);
+    Logger.debug(TAG, "flag = " + flag);
     return flag;
   }
 
@@ -140,7 +140,7 @@ public class UnlockNotificationHelper {
   private static void resetFlagsIfNewDay(Context context, int year, int month, int day) {
     String dayStr = buildDayKey(year, month, day);
     String dayStrCache = AppSettingsStore.getUnlockNotificationShowDay(context);
-    Log2.debug(TAG, "dayStr = " + dayStr + ", dayStrCache =" + dayStrCache);
+    Logger.debug(TAG, "dayStr = " + dayStr + ", dayStrCache =" + dayStrCache);
     boolean isEqual = Objects.equals(dayStr, dayStrCache);
     if (!isEqual) {
       AppSettingsStore.saveUnlockNotificationShowDay(context, dayStr);

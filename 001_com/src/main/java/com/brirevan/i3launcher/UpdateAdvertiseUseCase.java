@@ -6,6 +6,8 @@ import com.brirevan.utils.storage.SharedManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * <p>更新广告
@@ -32,13 +34,13 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
      * Advertise cards read from the database, filled in assignOrder. updateDbInsert removes these
      * records and deletes their cached images.
      */
-    private List<ShortCutView> advertiseList = new ArrayList<>();
+    private List<BaseShortCutViewV2> advertiseList = new ArrayList<>();
 
     /**
      * The freshly loaded advertise list with adjusted orders. It is saved after the old records
      * are removed.
      */
-    private List<ShortCutView> newAdvertiseList = new ArrayList<>();
+    private List<BaseShortCutViewV2> newAdvertiseList = new ArrayList<>();
 
     /**
      * 广告卡片转换器
@@ -115,7 +117,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
     /**
      * 修改为最新位置
      */
-    private void assignOrder(List<ShortCutView> advertiseLists, List<DbShortCutV2>
+    private void assignOrder(List<BaseShortCutViewV2> advertiseLists, List<DbShortCutV2>
             dbAdvertiseLists) {
         // Each database record is converted into advertiseList. Then every fresh advertise is
         // touched once per record: a matching unique id takes the stored order, any other is
@@ -125,7 +127,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
             DbShortCutV2 dbAdvertiseList = dbAdvertiseLists.get(i);
             advertiseList.add(shortCutConverter.toView(dbAdvertiseList));
             for (int j = 0; j < advertiseLists.size(); j++) {
-                ShortCutView advertise = advertiseLists.get(j);
+                BaseShortCutViewV2 advertise = advertiseLists.get(j);
                 // Database records need a non-null unique id here.
                 if (dbAdvertiseList.getUniqueId().equals(advertise.getData().getUniqueId())) {
                     // Advertise 的位置和数据库的一样
@@ -157,7 +159,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
     private Observable saveAndInsert(Boolean aBoolean) {
         // Cached images are deleted only after removal reported true. On false nothing is saved.
         if (aBoolean) {
-            for (ShortCutView shortCutView : advertiseList) {
+            for (BaseShortCutViewV2 shortCutView : advertiseList) {
                 shortCutConverter.deleteCachedImage(shortCutView);
             }
             return shortCutRepository.saveShortCuts(newAdvertiseList).c(Schedulers.e());
@@ -185,8 +187,8 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
         // A non-empty current version that equals the last, or has no last version, gives false.
         // Otherwise current becomes the last version and the result is true. Current "b" and last
         // "a" give true and store "b". An empty current version always stores and returns true.
-        if (!StringUtil.isEmpty(currentVersion)) {
-            if (currentVersion.equals(lastVersion) || StringUtil.isEmpty(lastVersion)) {
+        if (!StringUtil2.isEmpty(currentVersion)) {
+            if (currentVersion.equals(lastVersion) || StringUtil2.isEmpty(lastVersion)) {
                 return Observable.a(false);
             }
         }
@@ -202,7 +204,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
      */
     private Observable<Boolean> loadAndMerge() {
 
-        Observable<List<ShortCutView>> advertiseShortCutsObservable = shortCutConverter
+        Observable<List<BaseShortCutViewV2>> advertiseShortCutsObservable = shortCutConverter
                 .loadAdvertiseShortCuts();
 
         Observable<List<DbShortCutV2>> dbShortCutsObservable = shortCutRepository
@@ -216,7 +218,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
     /**
      * 合并 升级后的广告数据 与老版本广告卡片数据
      */
-    private Boolean mergeLists(List<ShortCutView> advertiseLists, List<DbShortCutV2>
+    private Boolean mergeLists(List<BaseShortCutViewV2> advertiseLists, List<DbShortCutV2>
                                        dbAdvertiseLists) {
         // An empty fresh list leaves both fields untouched and reports failure.
         if (CollectionUtils2.isEmpty(advertiseLists)) {

@@ -27,7 +27,7 @@ public class V1AdaptConvertDecorator extends ShortCutConvertHandler {
     }
 
     @Override
-    protected ShortCutView realConvert2(ShortCutView msg, String editAppPackageName) {
+    protected BaseShortCutViewV2 realConvert2(BaseShortCutViewV2 msg, String editAppPackageName) {
         // Null means no widget info for the edited package.
         WidgetEntity appWidgetInfoEntity = NoWidgetShortCutViewsManager.getInstance()
                 .findWidgetInfo(editAppPackageName);
@@ -36,19 +36,19 @@ public class V1AdaptConvertDecorator extends ShortCutConvertHandler {
                 " appWidgetInfoEntity is " + appWidgetInfoEntity);
 
         // 新卡片卸载，转换为兼容后的旧卡片。
-        if (appWidgetInfoEntity == null && msg instanceof ShortCutResult) {
+        if (appWidgetInfoEntity == null && msg instanceof WidgetShortCutView) {
             Integer cardType = ShortCutInfoMap.typeByPackage.get(editAppPackageName);
             if (cardType == null) {
                 Logger.debug(TAG, "realConvert() -> Get Error Type");
                 return new InvalidShortCutView();
             }
             // The legacy card takes over the old card's order.
-            ShortCutView newCard = shortCutTypeMapper.createLegacyView(cardType, msg
+            BaseShortCutViewV2 newCard = shortCutTypeMapper.createLegacyView(cardType, msg
                     .getData().getOrder());
             Logger.debug(TAG, "realConvert() -> 替换为旧卡片：" + newCard);
 
             // 更新永久数值
-            List<ShortCutView> cardViewAdds = CollectionUtil.listOfNonNull(newCard);
+            List<BaseShortCutViewV2> cardViewAdds = CollectionUtils2.listOfNonNull(newCard);
             // Persisted here through ShortCutV1Compat, not through shortCutRepository.
             ShortCutV1Compat.compatV1AdaptShortCut2(context, cardViewAdds, 2);
             return newCard;
@@ -56,7 +56,7 @@ public class V1AdaptConvertDecorator extends ShortCutConvertHandler {
         // 旧卡片转新卡片
         else if (appWidgetInfoEntity != null && msg instanceof LegacyShortCutView) {
 
-            ShortCutView newCardView = newCardConverter.toView(appWidgetInfoEntity);
+            BaseShortCutViewV2 newCardView = newCardConverter.toView(appWidgetInfoEntity);
             Logger.debug(TAG, "realConvert() -> 替换为新卡片：" + newCardView);
 
             // A legacy card whose package now has widget info becomes a new card, refreshed
@@ -69,8 +69,8 @@ public class V1AdaptConvertDecorator extends ShortCutConvertHandler {
     }
 
     @Override
-    protected boolean needsConvert(ShortCutView msg, String editAppPackageName) {
+    protected boolean needsConvert(BaseShortCutViewV2 msg, String editAppPackageName) {
         return msg instanceof LegacyShortCutView ||
-                msg instanceof ShortCutResult;
+                msg instanceof WidgetShortCutView;
     }
 }

@@ -20,7 +20,7 @@ public class V1ShortCutMapper implements ShortCutMapper {
             cardType = Integer.parseInt(shortCutV2.getExtra());
         } catch (Exception e) {
             // 解析异常时记录错误日志
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
             cardType = -1;
         }
         // 调用工具方法创建传统版快捷方式视图

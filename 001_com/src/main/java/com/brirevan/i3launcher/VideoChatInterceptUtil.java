@@ -13,6 +13,7 @@ import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.utils.storage.SharedManager;
 import com.brirevan.utils.system.NetworkUtils;
+import rx.Observable;
 
 /**
  * Decides whether a call can start, shows server-supplied interception messages, and caches the
@@ -35,17 +36,17 @@ public class VideoChatInterceptUtil {
         String showMsg = response.getNotifyMsg();
         //展示状态
         if (1 == response.getCallType()) {
-            DoubleFlatTitleBean doubleFlatTitleBean = new DoubleFlatTitleBean(context, false,
+            DoubleFlatBtnBean doubleFlatTitleBean = new DoubleFlatBtnBean(context, false,
                     showMsg, R.string.cancel, R.string.dial_call);
             final DoubleFlatButtonDialog doubleFlatButtonDialog =
                     DialogUtils.createDoubleFlatButtonDialog(context, doubleFlatTitleBean);
             doubleFlatButtonDialog.getTitleView().setGravity(Gravity.LEFT);
             doubleFlatButtonDialog.getBottomButton().getLeftButton().setOnClickListener(v -> {
-                Log2.debug(TAG, "左键点击了-->");
+                Logger.debug(TAG, "左键点击了-->");
                 DialogUtils.dismiss(doubleFlatButtonDialog);
             });
             doubleFlatButtonDialog.getBottomButton().getRightButton().setOnClickListener(v -> {
-                Log2.debug(TAG, "点击了拨打电话-->");
+                Logger.debug(TAG, "点击了拨打电话-->");
                 DialogUtils.dismiss(doubleFlatButtonDialog);
                 // The dialog is dismissed before the checks run, so a failing check shows its
                 // toast with no dialog open.
@@ -92,9 +93,9 @@ public class VideoChatInterceptUtil {
 
         // The account lookup runs on the background scheduler. The decision is made on the main
         // thread.
-        Observable2.of(0)
+        Observable.just(0)
                 .map(num -> SingletonRegistry.get(WatchAccountService.class).getLocalWatchAccount())
-                .subscribeOn(BackgroundSchedulers.background())
+                .subscribeOn(RxSchedulers.background())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribeWithError(watchAccount -> {
                     // The no-number dialog appears only for contact type 3 when the local account
@@ -102,7 +103,7 @@ public class VideoChatInterceptUtil {
                     if (watchAccount != null
                             && TextUtils.isEmpty(watchAccount.getMobileNumberNew())
                             && 3 == contact.getContactType()) {
-                        Log2.debug(TAG, "dbWatchAccount" + watchAccount.toString()
+                        Logger.debug(TAG, "dbWatchAccount" + watchAccount.toString()
                                 + "contact" + contact.toString());
                         PopWindowManager.getInstance(context).hideContactCallConfirm();
                         PopWindowManager.getInstance(context).hideContactCountDown();
@@ -154,7 +155,7 @@ public class VideoChatInterceptUtil {
             // If no activity handles the action, the failure is logged and nothing else happens.
             context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-            Log2.warning(TAG, "start VideoChat activity failure", ex);
+            Logger.warning(TAG, "start VideoChat activity failure", ex);
         }
     }
 
@@ -182,7 +183,7 @@ public class VideoChatInterceptUtil {
         if (needRequest) {
             CallInterceptionRepository.getInstance(context)
                     .fetchCallInterception(callId)
-                    .subscribeOn(BackgroundSchedulers.background())
+                    .subscribeOn(RxSchedulers.background())
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribeWithError(response1 -> {
                         // A null result is not stamped. It is still handled, which starts the
@@ -195,7 +196,7 @@ public class VideoChatInterceptUtil {
                     }, throwable -> {
                         // On a request error only a toast is shown. No chat starts and the cache
                         // is left unchanged.
-                        Log2.error(TAG, "error throwable " + throwable);
+                        Logger.error(TAG, "error throwable " + throwable);
                         ToastUtil.showMessage(context, context.getString(R.string.network_error));
                     });
         } else {

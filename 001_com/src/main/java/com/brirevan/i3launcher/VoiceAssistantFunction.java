@@ -18,6 +18,10 @@ import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.utils.system.NetworkUtils;
 
 import java.util.List;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Starts the voice assistant after a chain of binding, install and parental checks.
@@ -39,7 +43,7 @@ public class VoiceAssistantFunction extends BaseFunction {
     private String deviceId;
     private ILegalHolidayService legalHolidayService;
 
-    private VoiceAssistantFunction(Context context, FunctionListener listener) {
+    private VoiceAssistantFunction(Context context, FuncCallback listener) {
         super(context, listener);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         environmentChecker.addDefaultConditions();
@@ -49,7 +53,7 @@ public class VoiceAssistantFunction extends BaseFunction {
      * Double-checked singleton. The context and listener from the first call are kept, and later
      * arguments are ignored.
      */
-    public static VoiceAssistantFunction getInstance(Context context, FunctionListener listener) {
+    public static VoiceAssistantFunction getInstance(Context context, FuncCallback listener) {
         if (instance == null) {
             synchronized (VoiceAssistantFunction.class) {
                 if (instance == null) {
@@ -87,7 +91,7 @@ public class VoiceAssistantFunction extends BaseFunction {
             // the assistant is not started.
             Observable.just("voice assistant")
                     .subscribeOn(Schedulers.io())
-                    .map(new ScanFunc() {
+                    .map(new Func1() {
                         @Override
                         public Object call(Object o) {
                             return check((String) o);

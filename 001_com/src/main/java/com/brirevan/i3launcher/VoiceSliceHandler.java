@@ -31,7 +31,7 @@ public class VoiceSliceHandler extends PushHandler{
         long sentId = responseEntity.getImAccountId();
         // Slices sent by this account are dropped before parsing.
         if (accountManager.isSentBySelf(selfId, sentId)) {
-            PushLog.warning(TAG, "the msg is sent by yourself,imAccountId:"
+            Logger.warning(TAG, "the msg is sent by yourself,imAccountId:"
                     + PrivacyUtil.maskNickname(String.valueOf(responseEntity.getImAccountId())));
             return;
         }
@@ -45,7 +45,7 @@ public class VoiceSliceHandler extends PushHandler{
         byte[] voiceSliceEntityBytes = responseEntity.getMsg();
         // A slice with no payload is logged and dropped, and nothing else is recorded.
         if (voiceSliceEntityBytes == null) {
-            PushLog.warning("voiceSliceEntityBytes is null,may cause voice msg lost");
+            Logger.warning("voiceSliceEntityBytes is null,may cause voice msg lost");
             return;
         }
 
@@ -65,7 +65,7 @@ public class VoiceSliceHandler extends PushHandler{
                 voiceSliceGroup.addEntity(voiceSliceEntity);
             }
         } catch (Throwable throwable) {
-            PushLog.warning(TAG, "responseEntity: " + responseEntity, throwable);
+            Logger.warning(TAG, "responseEntity: " + responseEntity, throwable);
         }
     }
 }

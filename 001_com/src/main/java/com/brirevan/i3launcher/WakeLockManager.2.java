@@ -82,7 +82,7 @@ public class WakeLockManager {
         tag.setAcquireTime(SystemClock.elapsedRealtime());
         tag.setTimeout(timeout);
         tags.add(tag);
-        Log2.info(LOG_TAG, "acquire apply tag = " + tag);
+        Logger.info(LOG_TAG, "acquire apply tag = " + tag);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -91,19 +91,19 @@ public class WakeLockManager {
                 // ends at 5000, so the lock is kept.
                 if (wakeLock.isHeld()) {
                     if (currentTag == null) {
-                        Log2.info(LOG_TAG, "acquire currentTag is null, reset WakeLock");
+                        Logger.info(LOG_TAG, "acquire currentTag is null, reset WakeLock");
                         wakeLock.release();
                         startHolding(tag);
                     } else if (currentTag.getAcquireTime() + currentTag.getTimeout()
                             < tag.getAcquireTime() + tag.getTimeout()) {
-                        Log2.info(LOG_TAG, "acquire currentTag not enough, reset WakeLock");
+                        Logger.info(LOG_TAG, "acquire currentTag not enough, reset WakeLock");
                         wakeLock.release();
                         startHolding(tag);
                     }
                 } else {
                     startHolding(tag);
                 }
-                Log2.info(LOG_TAG, "acquire execute tag = " + tag);
+                Logger.info(LOG_TAG, "acquire execute tag = " + tag);
             }
         });
         return tag;
@@ -145,7 +145,7 @@ public class WakeLockManager {
      */
     public void releaseTag(final WakeLockTag tag) {
         if (tag == null) {
-            Log2.warning(LOG_TAG, "release tag is null");
+            Logger.warning(LOG_TAG, "release tag is null");
             return;
         }
         handler.post(new Runnable() {
@@ -161,7 +161,7 @@ public class WakeLockManager {
      * Call in {@link #handler}
      */
     private void releaseInternal(final WakeLockTag tag) {
-        Log2.info(LOG_TAG, "release tag = " + tag);
+        Logger.info(LOG_TAG, "release tag = " + tag);
         // With no tracked tags the lock is released unconditionally.
         if (tags.isEmpty()) {
             doRelease(tag);
@@ -178,7 +178,7 @@ public class WakeLockManager {
             if (wakeLock.isHeld()) {
                 doRelease(tag);
             } else {
-                Log2.info(LOG_TAG, "release not held wake lock tag = " + tag);
+                Logger.info(LOG_TAG, "release not held wake lock tag = " + tag);
             }
         } else {
             doAdjustTimeout(tag);
@@ -196,7 +196,7 @@ public class WakeLockManager {
         // the main lock drops.
         boundaryWakeLock.acquire(extraHoldMs);
         wakeLock.release();
-        Log2.info(LOG_TAG, "doRelease tag = " + tag);
+        Logger.info(LOG_TAG, "doRelease tag = " + tag);
     }
 
     /**
@@ -221,7 +221,7 @@ public class WakeLockManager {
             wakeLock.acquire(newTimeout + extraHoldMs);
         }
         long tagHoldingTime = SystemClock.elapsedRealtime() - tag.getAcquireTime();
-        Log2.info(LOG_TAG, "doAdjustTimeout tagHoldingTime = " + tagHoldingTime
+        Logger.info(LOG_TAG, "doAdjustTimeout tagHoldingTime = " + tagHoldingTime
                 + "---newTimeout = " + newTimeout + "---tag = " + tag);
     }
 

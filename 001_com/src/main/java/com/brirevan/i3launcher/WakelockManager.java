@@ -34,19 +34,19 @@ public class WakelockManager {
         }
 
         if (defaultWakeLock.isHeld()) {
-            Log2.debug(TAG, "bigData default wakelock is held");
+            Logger.debug(TAG, "bigData default wakelock is held");
             return;
         }
 
         // Releases itself after 3000 ms even if release is never called.
         defaultWakeLock.acquire(3 * 1000);
-        Log2.debug(TAG, "bigData acquire default wakelock for 3000 ms");
+        Logger.debug(TAG, "bigData acquire default wakelock for 3000 ms");
     }
 
     public static void releaseDefaultWakeLock() {
         if (defaultWakeLock != null && defaultWakeLock.isHeld()) {
             defaultWakeLock.release();
-            Log2.debug(TAG, "bigData release default wakelock");
+            Logger.debug(TAG, "bigData release default wakelock");
         }
     }
 
@@ -57,7 +57,7 @@ public class WakelockManager {
         }
 
         if (uploadWakeLock.isHeld()) {
-            Log2.debug(TAG, "bigdata upload wakelock is held");
+            Logger.debug(TAG, "bigdata upload wakelock is held");
             return;
         }
 
@@ -66,7 +66,7 @@ public class WakelockManager {
         uploadWakeLock.acquire(60000L);
         // elapsedRealtime keeps counting through deep sleep and ignores wall-clock changes.
         lastAcquireTime = SystemClock.elapsedRealtime();
-        Log2.debug(TAG, "bigdata acquire upload wakelock");
+        Logger.debug(TAG, "bigdata acquire upload wakelock");
     }
 
     public static void releaseUploadWakeLock() {
@@ -75,7 +75,7 @@ public class WakelockManager {
             lastReleaseTime = SystemClock.elapsedRealtime();
             long shouldHeldTime = lastReleaseTime - lastAcquireTime;
             totalUploadHeldTime += shouldHeldTime;
-            Log2.debug(TAG, "bigdata release upload wakelock , acquire for [" + shouldHeldTime + "] ms");
+            Logger.debug(TAG, "bigdata release upload wakelock , acquire for [" + shouldHeldTime + "] ms");
         }
     }
 

@@ -20,7 +20,7 @@ class Waker implements DoneCallback {
      * gap between them.
      */
     void lightScreen2(Context context, final long time) {
-        Log2.debug(TAG, "lightScreen() called with: context = ["
+        Logger.debug(TAG, "lightScreen() called with: context = ["
         + context + "], time = [" + time + "]");
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
@@ -37,12 +37,12 @@ class Waker implements DoneCallback {
             }
             screenWakeLock = formerLightScreen;
         } else {
-            Log2.error(TAG, "powerManager is null !!!");
+            Logger.error(TAG, "powerManager is null !!!");
         }
     }
 
     void keepCpuWake2(Context context, final long time) {
-        Log2.debug(TAG, "keepCpuWake() called with: context = ["
+        Logger.debug(TAG, "keepCpuWake() called with: context = ["
         + context + "], time = [" + time + "]");
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
@@ -54,7 +54,7 @@ class Waker implements DoneCallback {
             }
             cpuWakeLock = formerKeepCpuWake;
         } else {
-            Log2.error(TAG, "powerManager is null !!!");
+            Logger.error(TAG, "powerManager is null !!!");
         }
     }
 
@@ -63,7 +63,7 @@ class Waker implements DoneCallback {
      */
     @Override
     public void onDone() {
-        Log2.debug(TAG, "dispose() called formerLightScreen=" + screenWakeLock);
+        Logger.debug(TAG, "dispose() called formerLightScreen=" + screenWakeLock);
         if (screenWakeLock != null && screenWakeLock.isHeld()) {
             screenWakeLock.release();
         }

@@ -10,6 +10,8 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
 import java.util.concurrent.TimeUnit;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 public class WallPaperBlurHelper {
 
@@ -77,8 +79,8 @@ public class WallPaperBlurHelper {
         if (Build.VERSION.SDK_INT <= 19) {
             return BlurUtils.blur(originalBitmap, (int) radius, false);
         }
-        int screenWidth = ScreenUtils.getScreenWidth(context);
-        int screenHeight = ScreenUtils.getScreenHeight(context);
+        int screenWidth = ScreenUtil.getScreenWidth(context);
+        int screenHeight = ScreenUtil.getScreenHeight(context);
         double scale = 0.75;
         screenWidth = (int) Math.round(screenWidth * scale);
         screenHeight = (int) Math.round(screenHeight * scale);

@@ -16,7 +16,7 @@ public class WallpaperBehavior {
         // example, start 1000 and now 61000 gives 60000. It mutates status, so call it once per
         // status.
         status.setUseTime(System.currentTimeMillis() - status.getUseTime());
-        Log2.debug(TAG, "hundred change = " + status);
+        Logger.debug(TAG, "hundred change = " + status);
         HashMap<String, String> map = new HashMap<>();
         map.put("sourceName", status.getSourceName());
         map.put("imageId", status.getImageId());
@@ -26,7 +26,7 @@ public class WallpaperBehavior {
     }
 
     public static void logHundredDialUsing(Context context, String sourceName, String imageId) {
-        Log2.debug(TAG, sourceName + " using hundred = " + imageId);
+        Logger.debug(TAG, sourceName + " using hundred = " + imageId);
         HashMap<String, String> map = new HashMap<>();
         map.put("sourceName", sourceName);
         map.put("imageId", imageId);
@@ -34,7 +34,7 @@ public class WallpaperBehavior {
     }
 
     public static void logTodayFortuneClick(Context context, String id, String time) {
-        Log2.debug(TAG, "clickTodayFortuneEvent ");
+        Logger.debug(TAG, "clickTodayFortuneEvent ");
         HashMap<String, String> map = new HashMap<>();
         map.put("userid", id);
         map.put("time", time);

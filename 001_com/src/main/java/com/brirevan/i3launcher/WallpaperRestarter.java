@@ -15,7 +15,7 @@ public class WallpaperRestarter {
     public static Runnable restartRunnable = new Runnable() {
         @Override
         public void run() {
-            Log2.info(TAG, "壁纸异常断连接，重新设置壁纸");
+            Logger.info(TAG, "壁纸异常断连接，重新设置壁纸");
             WallpaperStarter.startAllWallpaper(ContextHolder2.getAppContext());
         }
     };
@@ -33,7 +33,7 @@ public class WallpaperRestarter {
             handler.removeCallbacks(restartRunnable);
             handler.postDelayed(restartRunnable, 2000);
         } else {
-            Log2.info(TAG, "已存在壁纸启动任务，本次忽略");
+            Logger.info(TAG, "已存在壁纸启动任务，本次忽略");
         }
     }
 
@@ -54,12 +54,12 @@ public class WallpaperRestarter {
                     return (Boolean) obj;
                 }
             } catch (IllegalAccessException e) {
-                Log2.debug(TAG, e);
+                Logger.debug(TAG, e);
             } catch (InvocationTargetException e) {
-                Log2.debug(TAG, e);
+                Logger.debug(TAG, e);
             }
         } else {
-            Log2.info(TAG, "hasCallbacks 方法不存在");
+            Logger.info(TAG, "hasCallbacks 方法不存在");
         }
 
         return false;

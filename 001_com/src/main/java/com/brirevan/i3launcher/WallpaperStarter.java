@@ -31,7 +31,7 @@ public class WallpaperStarter {
      * falls through to a normal start.
      */
     public static void startAllWallpaper(Context context, boolean changed) {
-        Log2.info(TAG,"startAllWallpaper restartProcess:"+changed);
+        Logger.info(TAG,"startAllWallpaper restartProcess:"+changed);
         if (changed && isAllWallpaperRunning(context)) {
             int pid = findWallpaperProcessId(context);
             if (pid > 0) {
@@ -80,16 +80,16 @@ public class WallpaperStarter {
         try {
             WallpaperManagerEx instance = WallpaperManagerEx.getInstance(context);
             if (instance == null) {
-                Log2.info(TAG, "系统版本不支持壁纸服务");
+                Logger.info(TAG, "系统版本不支持壁纸服务");
                 return false;
             }
-            Log2.info(TAG, "startWallpaper packageName:" + packageName + ", className : " + className);
+            Logger.info(TAG, "startWallpaper packageName:" + packageName + ", className : " + className);
             Intent intent = new Intent("android.service.wallpaper.WallpaperService");
             intent.setClassName(packageName, className);
             instance.setWallpaperComponent(intent.getComponent());
             installed = true;
         } catch (Throwable e) {
-            Log2.error(TAG, "startWallpaper", e);
+            Logger.error(TAG, "startWallpaper", e);
             installed = false;
         }
         return installed;
@@ -102,9 +102,9 @@ public class WallpaperStarter {
     public static void clearWallpaper2(Context context) {
         try {
             WallpaperManagerEx.getInstance(context).clearWallpaper(context);
-            Log2.info(TAG, "清除壁纸服务成功");
+            Logger.info(TAG, "清除壁纸服务成功");
         } catch (RemoteException ex) {
-            Log2.info(TAG, "清除壁纸服务失败", ex);
+            Logger.info(TAG, "清除壁纸服务失败", ex);
         }
     }
 
@@ -116,16 +116,16 @@ public class WallpaperStarter {
         try {
             WallpaperManagerEx instance = WallpaperManagerEx.getInstance(context);
             if (instance == null) {
-                Log2.info(TAG, "系统版本不支持壁纸服务");
+                Logger.info(TAG, "系统版本不支持壁纸服务");
                return;
             }
             Intent intent = new Intent("android.service.wallpaper.WallpaperService");
             intent.setClassName("com.brirevan.i3launcher", "com.brirevan.clockwidget.module.engine.EmptyWallpaperService");
             instance.setWallpaperComponent(intent.getComponent());
 
-            Log2.info(TAG, "clear startWallpaper packageName className : com.brirevan.clockwidget.module.engine.EmptyWallpaperService");
+            Logger.info(TAG, "clear startWallpaper packageName className : com.brirevan.clockwidget.module.engine.EmptyWallpaperService");
         } catch (Throwable e) {
-            Log2.error(TAG, "clear startWallpaper", e);
+            Logger.error(TAG, "clear startWallpaper", e);
         }
     }
 

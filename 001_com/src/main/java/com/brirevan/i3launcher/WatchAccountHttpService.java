@@ -1,11 +1,14 @@
 package com.brirevan.i3launcher;
 
+import rx.functions.Func1;
 import android.content.Context;
 
 import com.brirevan.basedata.account.net.bean.NetBindNumber;
 import com.brirevan.basedata.account.net.bean.NetWatchAccount;
 import com.brirevan.basedata.account.net.http.WatchAccountHttp;
 import com.brirevan.ultraframework.os.SystemProperties;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Builds the account HTTP calls. Every call creates its service against the current base URL and
@@ -21,7 +24,7 @@ public class WatchAccountHttpService extends BaseHttpService {
         super(context);
     }
 
-    public Observable2<NetWatchAccount> getWatchAccount2(String watchId) {
+    public Observable<NetWatchAccount> getWatchAccount2(String watchId) {
         return httpClient
                 .createService(HttpConfig.getBaseUrl(context), WatchAccountHttp.class)
                 .getWatchAccount(watchId)
@@ -33,11 +36,11 @@ public class WatchAccountHttpService extends BaseHttpService {
      *
      * @return 返回网络操作类的可观察者
      */
-    public Observable2<NetWatchAccount> fetchNewWatchAccount(final String bindNumber) {
+    public Observable<NetWatchAccount> fetchNewWatchAccount(final String bindNumber) {
         // 获取本地字段
-        Observable2<NetBindNumber> fetchInfo = Observable2.create(new Observable2.OnSubscribeCall<NetBindNumber>() {
+        Observable<NetBindNumber> fetchInfo = Observable.create(new Observable.OnSubscribe<NetBindNumber>() {
             @Override
-            public void call(Subscriber2<? super NetBindNumber> subscriber) {
+            public void call(Subscriber<? super NetBindNumber> subscriber) {
                 // Request body is filled from system properties on the io scheduler. Missing
                 // properties become empty strings.
                 NetBindNumber netBindNumber = new NetBindNumber();
@@ -63,11 +66,11 @@ public class WatchAccountHttpService extends BaseHttpService {
                     // effect is 1 or 0 to match the switch, and the sign is built from the same
                     // flag.
                     boolean isSwitch = FeatureSwitch2.isEnabled(context, 2542, false);
-                    Log2.debug(TAG, "getNewWatchAccount() isSwitch = [" + isSwitch + "]");
+                    Logger.debug(TAG, "getNewWatchAccount() isSwitch = [" + isSwitch + "]");
                     netBindNumber.setEffect(isSwitch ? 1 : 0);
                     netBindNumber.setSign(DeviceSignUtils.buildDeviceSign(isSwitch));
                 } catch (Throwable e) {
-                    Log2.error(TAG, "SafeUtil.sign 获取签名失败!", e);
+                    Logger.error(TAG, "SafeUtil.sign 获取签名失败!", e);
                 } finally {
                     // Emitted in finally, so the request is still sent when signing fails, only
                     // without sign or effect.
@@ -79,9 +82,9 @@ public class WatchAccountHttpService extends BaseHttpService {
         });
         // 请求服务端获取账号信息
         return fetchInfo.subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread())
-                .flatMap(new Mapper<NetBindNumber, Observable2<NetWatchAccount>>() {
+                .flatMap(new Func1<NetBindNumber, Observable<NetWatchAccount>>() {
                     @Override
-                    public Observable2<NetWatchAccount> call(NetBindNumber netBindNumber) {
+                    public Observable<NetWatchAccount> call(NetBindNumber netBindNumber) {
                         return httpClient
                                 .createService(HttpConfig.getBaseUrl(context), WatchAccountHttp.class)
                                 .getNewWatchAccount(netBindNumber)
@@ -90,7 +93,7 @@ public class WatchAccountHttpService extends BaseHttpService {
                 });
     }
 
-    public Observable2<NetWatchAccount> uploadWatchAccount(NetWatchAccount netWatchAccount) {
+    public Observable<NetWatchAccount> uploadWatchAccount(NetWatchAccount netWatchAccount) {
         return httpClient
                 .createService(HttpConfig.getBaseUrl(context), WatchAccountHttp.class)
                 .reportWatchAccountInfo(netWatchAccount)

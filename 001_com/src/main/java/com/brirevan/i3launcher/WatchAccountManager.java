@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.functions.Func1;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,10 @@ import com.brirevan.utils.system.NetworkUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.Observer;
+import rx.functions.Action1;
 
 /**
  * Singleton that keeps this device's account row, keyed by the bind number, in a local database.
@@ -80,20 +85,20 @@ public class WatchAccountManager implements WatchAccountService {
         // While the listener still needs its RSA key set up, nothing is synced and no listener
         // callback fires.
         if (listener != null && listener.isNeedInitRsaKey()) {
-            Log2.info(TAG, "isNeedInitRsaKey");
+            Logger.info(TAG, "isNeedInitRsaKey");
             return;
         }
         syncWatchAccount();
     }
 
     public void syncWatchAccount() {
-        Log2.info(TAG, "syncWatchAccount");
+        Logger.info(TAG, "syncWatchAccount");
         // Work runs inside the task queue; the error handler below either waits for network,
         // retries, or gives up and marks the task completed.
         taskExecutor.enqueue(new TaskQueue.Task(true, 3) {
             @Override
             public void execute() {
-                httpService.fetchNewWatchAccount(bindNumber).subscribe(new Observer2<NetWatchAccount>() {
+                httpService.fetchNewWatchAccount(bindNumber).subscribe(new Observer<NetWatchAccount>() {
                     @Override
                     public void onNext(NetWatchAccount netWatchAccount) {
                         handleNetAccount(netWatchAccount);
@@ -110,16 +115,16 @@ public class WatchAccountManager implements WatchAccountService {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "syncWatchAccount onError:", e);
+                        Logger.error(TAG, "syncWatchAccount onError:", e);
                         // Decision order: with no network, wait; with retries left, retry;
                         // otherwise report the error and end the task. onSyncCompleted then fires
                         // on every error, including ones that will be retried, so listeners may
                         // get it more than once.
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            Log2.info(TAG, "onError 无网络");
+                            Logger.info(TAG, "onError 无网络");
                             waitForNetwork();
                         } else if (!isRetriesExhausted()) {
-                            Log2.info(TAG, "onError 可重试");
+                            Logger.info(TAG, "onError 可重试");
                             retry();
                         } else {
                             // 通知外界初始化异常
@@ -137,7 +142,7 @@ public class WatchAccountManager implements WatchAccountService {
                     // An empty success result leaves the local row untouched and reports
                     // onSyncSuccess(null, null).
                     public void handleNetAccount(NetWatchAccount netWatchAccount) {
-                        Log2.info(TAG, "网络账户数据：" + JSONUtil.toJSON(netWatchAccount));
+                        Logger.info(TAG, "网络账户数据：" + JSONUtil.toJSON(netWatchAccount));
                         if (netWatchAccount == null) {
                             // 成功但是无数据，则不保存本地
                             if (listener != null) {
@@ -146,7 +151,7 @@ public class WatchAccountManager implements WatchAccountService {
                             return;
                         }
                         DbWatchAccount dbWatchAccount = convertToDbAccount(context, netWatchAccount);
-                        Log2.info(TAG, "本地账户数据：" + dbWatchAccount.toString());
+                        Logger.info(TAG, "本地账户数据：" + dbWatchAccount.toString());
                         // Must be read before saveLocalAccount, which refreshes the cached field;
                         // this is how the listener gets the pre-sync account. It is null on first
                         // sync.
@@ -177,7 +182,7 @@ public class WatchAccountManager implements WatchAccountService {
      * 发送初始化成功广播
      */
     private void sendInitSuccessBroadcast() {
-        Log2.info(TAG, "手表初始化完成广播");
+        Logger.info(TAG, "手表初始化完成广播");
         // The implicit broadcast goes first. On Android 8.0 and later, manifest receivers no
         // longer get implicit broadcasts, so each receiver found is also sent an explicit copy.
         Intent initSuccessBroadcast = new Intent("com.brirevan.initservice.action.INIT_SUCCESS");
@@ -195,7 +200,7 @@ public class WatchAccountManager implements WatchAccountService {
                     continue;
                 }
                 String targetReceiverClsName = resolveInfo.activityInfo.name;
-                Log2.info(TAG, "sendInitSuccessBroadcast packageName:" + packageName + ", targetReceiverClsName : " + targetReceiverClsName);
+                Logger.info(TAG, "sendInitSuccessBroadcast packageName:" + packageName + ", targetReceiverClsName : " + targetReceiverClsName);
                 // The same Intent is reused; the component is overwritten for each receiver.
                 initSuccessBroadcast.setComponent(new ComponentName(packageName, targetReceiverClsName));
                 initSuccessBroadcast.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -210,12 +215,12 @@ public class WatchAccountManager implements WatchAccountService {
     private void sendSyncAccountSuccessBroadcast() {
         // Sent 20 seconds after the init broadcast, on the main thread. Nothing cancels it once
         // scheduled.
-        Observable2.timer(20, TimeUnit.SECONDS)
+        Observable.timer(20, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers2.mainThread())
-                .subscribeNext(new ResultCallback2<Long>() {
+                .subscribeNext(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        Log2.info(TAG, "账户初始化完成广播");
+                        Logger.info(TAG, "账户初始化完成广播");
                         Intent intent = new Intent("com.brirevan.initservice.action.SYNC_ACCOUNT_SUCCESS");
                         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                         context.sendBroadcast(intent);
@@ -258,7 +263,7 @@ public class WatchAccountManager implements WatchAccountService {
         // Update is matched by watchId. On success the cache is reloaded before onUpdate, so the
         // listener gets the stored row.
         synchronized (watchAccountDao) {
-            Log2.info(TAG, "增量更新设置 = " + watchAccount.toString());
+            Logger.info(TAG, "增量更新设置 = " + watchAccount.toString());
             result = watchAccountDao.updateBy(watchAccount, "watchId", watchAccount.getWatchId());
             if (result) {
                 refreshLocalWatchAccount();
@@ -266,7 +271,7 @@ public class WatchAccountManager implements WatchAccountService {
                     listener.onUpdate(localWatchAccount);
                 }
             } else {
-                Log2.error(TAG, "updateWatchAccount 账户数据增量更新失败");
+                Logger.error(TAG, "updateWatchAccount 账户数据增量更新失败");
             }
         }
         return result;
@@ -287,7 +292,7 @@ public class WatchAccountManager implements WatchAccountService {
         NetWatchAccount netAccount = new NetWatchAccount();
         DbWatchAccount localWatchAccount = getLocalWatchAccount();
         if (localWatchAccount == null) {
-            Log2.error(TAG, "reportAccountInfo localWatchAccount is null");
+            Logger.error(TAG, "reportAccountInfo localWatchAccount is null");
             return;
         }
         // 设置id
@@ -308,7 +313,7 @@ public class WatchAccountManager implements WatchAccountService {
         if (account == null || TextUtils.isEmpty(account.getWatchId())) {
             return;
         }
-        Log2.info(TAG, "检测服务器账户信息是否需要更新");
+        Logger.info(TAG, "检测服务器账户信息是否需要更新");
         boolean needUpdate = false;
         NetWatchAccount netWatchAccount = new NetWatchAccount();
         netWatchAccount.setId(account.getWatchId());
@@ -335,8 +340,8 @@ public class WatchAccountManager implements WatchAccountService {
         // buildTime
         String systemBuildTime = buildInfo.getProperty("ro.build.date.utc");
         String currentBuildTime = InitSharedTool.getCurrentBuildTime(context);
-        Log2.info(TAG, "currentBuildTime:" + currentBuildTime);
-        Log2.info(TAG, "systemBuildTime:" + systemBuildTime);
+        Logger.info(TAG, "currentBuildTime:" + currentBuildTime);
+        Logger.info(TAG, "systemBuildTime:" + systemBuildTime);
         // 本地未记录时使用账户中的buildTime比较
         if (TextUtils.isEmpty(currentBuildTime)) {
             currentBuildTime = account.getVersionBuildTime();
@@ -356,7 +361,7 @@ public class WatchAccountManager implements WatchAccountService {
         if (needUpdate) {
             reportWatchAccount(netWatchAccount);
         } else {
-            Log2.info(TAG, "服务器账户信息不需要更新");
+            Logger.info(TAG, "服务器账户信息不需要更新");
         }
     }
 
@@ -369,35 +374,35 @@ public class WatchAccountManager implements WatchAccountService {
         // Captured before upload; it is null when the build time was unchanged, so a completed
         // report then saves nothing.
         String currentBuildTime = netWatchAccount.getVersionBuildTime();
-        Log2.info(TAG, "更新账户信息：" + netWatchAccount.toString());
+        Logger.info(TAG, "更新账户信息：" + netWatchAccount.toString());
         httpService.uploadWatchAccount(netWatchAccount)
-                .retryWhen(new Mapper<Observable2<? extends Throwable>, Observable2<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
-                    public Observable2<?> call(Observable2<? extends Throwable> notifications) {
+                    public Observable<?> call(Observable<? extends Throwable> notifications) {
                         // Each error is paired with the next of counts 1..3, and waits that many
                         // seconds before resubscribing. That gives at most three retries, after 1
                         // s, 2 s and 3 s.
                         return notifications
-                                .zipWith(Observable2.range(1, 3), new BiMapper<Throwable, Integer, Integer>() {
+                                .zipWith(Observable.range(1, 3), new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer retryCount) {
-                                        Log2.error(TAG, "reportWatchAccountInfo Error = " + throwable + " retry count = " + retryCount);
+                                        Logger.error(TAG, "reportWatchAccountInfo Error = " + throwable + " retry count = " + retryCount);
                                         return retryCount;
                                     }
                                 })
-                                .flatMap(new Mapper<Integer, Observable2<? extends Long>>() {
+                                .flatMap(new Func1<Integer, Observable<? extends Long>>() {
                                     @Override
-                                    public Observable2<? extends Long> call(Integer retryCount) {
+                                    public Observable<? extends Long> call(Integer retryCount) {
                                         if (retryCount > 3) { // 最多重试3次
-                                            return Observable2.error(new Throwable("Retry Fail!"));
+                                            return Observable.error(new Throwable("Retry Fail!"));
                                         }
-                                        return Observable2.timer(retryCount, TimeUnit.SECONDS);
+                                        return Observable.timer(retryCount, TimeUnit.SECONDS);
                                     }
                                 });
                     }
                 })
                 .subscribeOn(Schedulers2.mainThread())
-                .subscribe(new Observer2<NetWatchAccount>() {
+                .subscribe(new Observer<NetWatchAccount>() {
                     @Override
                     public void onNext(NetWatchAccount netWatchAccount) {
                         handleReportedAccount(netWatchAccount);
@@ -405,21 +410,21 @@ public class WatchAccountManager implements WatchAccountService {
 
                     @Override
                     public void onCompleted() {
-                        Log2.info(TAG, "reportWatchAccountInfo onCompleted");
+                        Logger.info(TAG, "reportWatchAccountInfo onCompleted");
                         // 上报完成之后将版本信息的buildTime写到本地
                         if (!TextUtils.isEmpty(currentBuildTime)) {
                             InitSharedTool.saveCurrentBuildTime(context, currentBuildTime);
-                            Log2.info(TAG, "上传buildTime成功：" + currentBuildTime);
+                            Logger.info(TAG, "上传buildTime成功：" + currentBuildTime);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "上报账户信息失败 错误信息", e);
+                        Logger.error(TAG, "上报账户信息失败 错误信息", e);
                     }
 
                     public void handleReportedAccount(NetWatchAccount netWatchAccount) {
-                        Log2.info(TAG, "上报账户信息成功:" + JSONUtil.toJSON(netWatchAccount));
+                        Logger.info(TAG, "上报账户信息成功:" + JSONUtil.toJSON(netWatchAccount));
                     }
                 });
     }
@@ -460,7 +465,7 @@ public class WatchAccountManager implements WatchAccountService {
         // property and invalidates the IM account. Returns true only if at least one row was
         // removed.
         int result = watchAccountDao.deleteAll();
-        Log2.debug(TAG, "deleteLocalWatchAccount: result = " + result);
+        Logger.debug(TAG, "deleteLocalWatchAccount: result = " + result);
         localWatchAccount = null;
         SystemProperties.set("persist.sys.watch.id", "");
         // 清除数据库后，刷新IM账号信息

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.i3launcher.data.bean.WatchMessage;
 import com.brirevan.i3launcher.net.http.IWatchCommonHttp;
+import rx.Observable;
 
 /**
  * 服务相关
@@ -18,7 +19,7 @@ public class WatchCommonRequest extends BaseHttpService {
     /**
      * 获取服务器时间
      */
-    public Observable2<String> getServerTime2(){
+    public Observable<String> getServerTime2(){
         // A new service is built on every call against the URL read at call time, so a changed URL
         // applies to the next request.
         IWatchCommonHttp watchCommonHttp
@@ -37,7 +38,7 @@ public class WatchCommonRequest extends BaseHttpService {
      * @param watchId 手表id
      * @param msgType 消息类型
      */
-    public Observable2<WatchMessage> getMessageInfo2(String watchId, int msgType){
+    public Observable<WatchMessage> getMessageInfo2(String watchId, int msgType){
         IWatchCommonHttp watchCommonHttp
                 = httpClient.createService(WatchIdHelper.getWatchId(context), IWatchCommonHttp.class);
         return watchCommonHttp.getMessageInfo(watchId, msgType)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.initservice.provider.watch.WatchDataBase;
 
-public class WatchDataObserverInitTask extends BaseInitTask {
+public class WatchDataObserverInitTask extends BaseTask {
 
     private static final String TASK_NAME = "InitWatchDataObserverTask";
 

@@ -51,11 +51,11 @@ public class WatchDropDetector {
         @Override
         public void onSensorChanged(SensorEvent event) {
             float value = event.values[0];
-            Log2.debug(TAG, "onSensorChanged---value = " + value);
+            Logger.debug(TAG, "onSensorChanged---value = " + value);
             // Only this exact reading counts as a drop. Every other value is logged and ignored.
             if (value == 9.0) {
                 //上报自由落体事件
-                Log2.warning(TAG, "当前是跌落");
+                Logger.warning(TAG, "当前是跌落");
                 WatchDropReporter.reportDrop(context);
             }
         }

@@ -6,7 +6,7 @@ import android.content.Context;
  * description：初始化掉线检测
  *
  */
-public class WatchDropInitTask extends BaseInitTask {
+public class WatchDropInitTask extends BaseTask {
 
     private static final String TASK_NAME = "InitWatchDropTask";
 
@@ -58,7 +58,7 @@ public class WatchDropInitTask extends BaseInitTask {
     private void createWatchDrop2() {
 
         boolean isModuleOn = FeatureSwitch2.isOn(appContext, 2615, false);
-        Log2.info(getLogTag(), "createWatchDrop() moduleSwitch = [" + isModuleOn + "]");
+        Logger.info(getLogTag(), "createWatchDrop() moduleSwitch = [" + isModuleOn + "]");
 
         if (isModuleOn) {
             watchDrop = new WatchDropDetector(appContext);
@@ -76,7 +76,7 @@ public class WatchDropInitTask extends BaseInitTask {
                 watchDrop.stop();
             }
         } catch (Exception e) {
-            Log2.error(getLogTag(), "destroyWatchDrop()", e);
+            Logger.error(getLogTag(), "destroyWatchDrop()", e);
         }
     }
 }

@@ -21,7 +21,7 @@ public class WatchDropReporter {
      * 自由落体事件发生
      */
     public static void reportDrop(Context context) {
-        Log2.warning(BEHAVIOR_TAG, "自由落体事件发生");
+        Logger.warning(BEHAVIOR_TAG, "自由落体事件发生");
         // Only the event id is reported, with no parameters attached.
         BehaviorUtil.a(context, DROP_EVENT_ID);
     }

@@ -47,7 +47,7 @@ public class WatchLongEnduranceClockPresenter implements ClockPresenter {
         // A touch counts as a click only if the finger moved less than 5 px on both axes since
         // recordTouchDown. Down at (100,100) and up at (104,96) passes; up at (105,100) does not.
         if (Math.abs(lastTouchX - x) < 5 && Math.abs(lastTouchY - y) < 5) {
-            Log2.info(TAG, "click");
+            Logger.info(TAG, "click");
             long now = System.currentTimeMillis();
             // Refreshes at most once every 10 minutes (600 000 ms). lastClickTime starts at 0, so
             // the first click always refreshes, and clicks inside the window do not extend it.
@@ -66,7 +66,7 @@ public class WatchLongEnduranceClockPresenter implements ClockPresenter {
 
     private void fetchWeather() {
         WeatherEntity weatherEntity = WeatherServiceImpl.getInstance(getContext()).getWeatherEntity();
-        Log2.info(TAG, "updateWeather : " + weatherEntity);
+        Logger.info(TAG, "updateWeather : " + weatherEntity);
         // Without an entity the view keeps the weather it already showed.
         if (weatherEntity == null) {
             return;
@@ -78,7 +78,7 @@ public class WatchLongEnduranceClockPresenter implements ClockPresenter {
         try {
             temperature = Integer.parseInt(weatherEntity.getTemperature());
         } catch (Exception exception) {
-            Log2.error(TAG, "showWeatherInfo:", exception);
+            Logger.error(TAG, "showWeatherInfo:", exception);
         }
         // Copied into an effectively final local so the lambda can capture it.
         int finalTemperature = temperature;
@@ -465,7 +465,7 @@ public class WatchLongEnduranceClockPresenter implements ClockPresenter {
         // If ModeManager has no long-endurance presenter, the battery view is left unchanged.
         IWatchLongEndurancePresenter service = (IWatchLongEndurancePresenter) ModeManager.getInstance().getPresenter(Mode.WATCH_LONG_ENDURANCE);
         if (service == null) {
-            Log2.info(TAG, "service null");
+            Logger.info(TAG, "service null");
             return;
         }
         int availableTime = service.getAvailableTime();

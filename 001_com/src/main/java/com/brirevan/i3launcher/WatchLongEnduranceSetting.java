@@ -52,7 +52,7 @@ public class WatchLongEnduranceSetting extends BaseFuncSetting implements OnMode
             animationView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 protected void onSingleClick(View v) {
-                    Log2.info(TAG, "onSingleClick");
+                    Logger.info(TAG, "onSingleClick");
                     if (getPresenter() == null) {
                         return;
                     }
@@ -60,7 +60,7 @@ public class WatchLongEnduranceSetting extends BaseFuncSetting implements OnMode
                 }
             });
             animationView.setOnLongClickListener(v -> {
-                Log2.info(TAG, "OnLongClick");
+                Logger.info(TAG, "OnLongClick");
                 //跳出开关页面
                 WatchLongEnduranceRecorderSettingActivity.start(context);
                 return true;
@@ -102,7 +102,7 @@ public class WatchLongEnduranceSetting extends BaseFuncSetting implements OnMode
                 if (switchOn == newState) {
                     return;
                 }
-                Log2.debug(TAG, "refreshPowerSaveState:" + "newState=" + newState);
+                Logger.debug(TAG, "refreshPowerSaveState:" + "newState=" + newState);
                 if (newState) {
                     animationView.setBackgroundResource(R.drawable.setting_func_enable_bg_green);
                     animationView.playAnimation();
@@ -149,7 +149,7 @@ public class WatchLongEnduranceSetting extends BaseFuncSetting implements OnMode
     private final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log2.info(TAG, "onReceive");
+            Logger.info(TAG, "onReceive");
             if (intent == null || intent.getAction() == null) {
                 return;
             }

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import rx.Observable;
 import android.content.Context;
 
 import com.brirevan.keyguard.watchloss.IRemoveWatchLossHttp;
@@ -19,18 +20,18 @@ public class WatchLossHttp extends BaseHttpService {
     /**
      * Both requests map the server response through ResponseMapper into a single Boolean result.
      */
-    public ikd<Boolean> removeWatchLoss(WatchLossBeanRequest beanRequest) {
+    public Observable<Boolean> removeWatchLoss(WatchLossBeanRequest beanRequest) {
         return httpClient
                 .createService(ServerUrls.getBaseUrl(context), IRemoveWatchLossHttp.class)
                 .removeWatchLoss(beanRequest)
-                .s(new ResponseMapper<>());
+                .map(new ResponseMapper<>());
     }
 
-    public ikd<Boolean> verifyWatchLoss(VerifyWatchLossRequest beanRequest) {
+    public Observable<Boolean> verifyWatchLoss(VerifyWatchLossRequest beanRequest) {
         return httpClient
                 .createService(ServerUrls.getBaseUrl(context), IRemoveWatchLossHttp.class)
                 .verifyWatchLossCode(beanRequest)
-                .s(new ResponseMapper<>());
+                .map(new ResponseMapper<>());
     }
 
 }

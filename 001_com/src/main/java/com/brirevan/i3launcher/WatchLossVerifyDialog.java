@@ -26,6 +26,8 @@ import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.utils.system.NetworkUtils;
 
 import java.util.concurrent.atomic.AtomicReference;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 手表挂失解挂码输入弹框
@@ -195,7 +197,7 @@ public class WatchLossVerifyDialog extends Dialog implements View.OnClickListene
         watchLossApi.verifyWatchLoss(verifyWatchLossRequest)
                 .c(Schedulers.io())
                 .a(MainThreadScheduler.mainThread())
-                .b(new Subscriber2<Boolean>() {
+                .b(new Subscriber<Boolean>() {
 
                     @Override
                     public void onNext(Boolean verifySuccess) {

@@ -1,5 +1,9 @@
 package com.brirevan.i3launcher;
 
+import rx.schedulers.Schedulers;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.Observable;
 import android.text.TextUtils;
 
 import com.brirevan.ultraframework.os.SystemProperties;
@@ -22,7 +26,7 @@ public class WatchUtil {
     public static String getWatchId() {
         if (TextUtils.isEmpty(watchId)) {
             watchId = FeatureSwitch2.getWatchId(ContextHolder2.getAppContext());
-            Log2.debug(TAG, "getWatchId -> watchId = " + watchId);
+            Logger.debug(TAG, "getWatchId -> watchId = " + watchId);
         }
         return watchId;
     }
@@ -35,7 +39,7 @@ public class WatchUtil {
         if (TextUtils.isEmpty(newWatchId)) {
             newWatchId = FeatureSwitch2.getWatchId(ContextHolder2.getAppContext());
         }
-        Log2.debug(TAG, "refreshWatchId -> oldWatchId = " + watchId + ";newWatchId = " + newWatchId);
+        Logger.debug(TAG, "refreshWatchId -> oldWatchId = " + watchId + ";newWatchId = " + newWatchId);
         watchId = newWatchId;
         return watchId;
     }
@@ -55,22 +59,22 @@ public class WatchUtil {
     public static void getWatchIdAsync(final AccountUtil.OnGetWatchIdListener listener) {
         // A null listener is only logged, and nothing is looked up.
         if (listener == null) {
-            Log2.debug(TAG, "getWatchIdAsync >> onGetWatchIdListener is null ");
+            Logger.debug(TAG, "getWatchIdAsync >> onGetWatchIdListener is null ");
             return;
         }
         if (TextUtils.isEmpty(watchId)) {
             //在io线程获取，主线程回调
-            ikd.a((Object) null)
-                    .s(new ilj<Object, String>() {
+            Observable.just((Object) null)
+                    .map(new Func1<Object, String>() {
                         @Override
                         public String call(Object o) {
-                            Log2.debug(TAG, "getWatchIdAsync");
+                            Logger.debug(TAG, "getWatchIdAsync");
                             return getWatchId();
                         }
                     })
-                    .c(iuo.e())
-                    .a(ikr.a_4())
-                    .b(new ikk<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -84,10 +88,10 @@ public class WatchUtil {
                         @Override
                         public void onNext(String watchId) {
                             if (TextUtils.isEmpty(watchId)) {
-                                Log2.error(TAG, "watchId is null");
+                                Logger.error(TAG, "watchId is null");
                                 listener.onFailed();
                             } else {
-                                Log2.debug(TAG, "watchId = " + watchId);
+                                Logger.debug(TAG, "watchId = " + watchId);
                                 // Only non-empty ids are cached, so later calls skip the lookup.
                                 WatchUtil.watchId = watchId;
                                 listener.onSuccess(watchId);

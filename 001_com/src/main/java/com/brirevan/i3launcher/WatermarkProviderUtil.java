@@ -18,13 +18,13 @@ public class WatermarkProviderUtil {
      */
     public static boolean isWatermarkShow(Context context) {
         Uri uri = queryWatermarkVisibleUri();
-        Log2.debug(TAG, "isWatermarkShow uri:" + uri);
+        Logger.debug(TAG, "isWatermarkShow uri:" + uri);
         boolean functionSwitch = true;
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         // The cursor is closed on both paths that have one, whether or not it holds a row.
         if (null != cursor && cursor.moveToFirst()) {
             functionSwitch = cursor.getInt(0) == 0 ? true : false;
-            Log2.debug(TAG, "functionSwitch:" + functionSwitch);
+            Logger.debug(TAG, "functionSwitch:" + functionSwitch);
             cursor.close();
         } else if (null != cursor) {
             cursor.close();
@@ -37,12 +37,12 @@ public class WatermarkProviderUtil {
      */
     public static boolean queryFunctionSwitch(Context context) {
         Uri uri = queryWatermarkSwitchUri();
-        Log2.debug(TAG, "queryFunctionSwitch uri:" + uri);
+        Logger.debug(TAG, "queryFunctionSwitch uri:" + uri);
         boolean functionSwitch = true;
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (null != cursor && cursor.moveToFirst()) {
             functionSwitch = cursor.getInt(0) == 0 ? true : false;
-            Log2.debug(TAG, "functionSwitch:" + functionSwitch);
+            Logger.debug(TAG, "functionSwitch:" + functionSwitch);
             cursor.close();
         } else if (null != cursor) {
             cursor.close();
@@ -56,7 +56,7 @@ public class WatermarkProviderUtil {
     public static boolean updateFunctionSwitch(Context context, boolean isOn) {
         boolean updateResult;
         Uri uri = updateWatermarkSwitchUri();
-        Log2.debug(TAG, "updateFunctionSwitch:" + isOn + " uri:" + uri);
+        Logger.debug(TAG, "updateFunctionSwitch:" + isOn + " uri:" + uri);
         ContentValues contentValues = new ContentValues();
         contentValues.put("watermark_switch", isOn);
         int updateCount = context.getContentResolver().update(uri, contentValues, null, null);
@@ -65,7 +65,7 @@ public class WatermarkProviderUtil {
         } else {
             updateResult = false;
         }
-        Log2.debug(TAG, "updateResult:" + updateResult);
+        Logger.debug(TAG, "updateResult:" + updateResult);
         return updateResult;
     }
 
@@ -85,7 +85,7 @@ public class WatermarkProviderUtil {
     }
 
     private static Uri buildUri(String authority, String others) {
-        Log2.debug(TAG, "authority:" + authority + " others:" + others);
+        Logger.debug(TAG, "authority:" + authority + " others:" + others);
         String path = authority + File.separator + others;
         return Uri.parse("content://" + path);
     }
@@ -99,7 +99,7 @@ public class WatermarkProviderUtil {
             exifInterface.setAttribute(ExifInterface.TAG_USER_COMMENT, "watermark");
             exifInterface.saveAttributes();
         } catch (IOException e) {
-            Log2.error(TAG, "addWatermarkExif: error");
+            Logger.error(TAG, "addWatermarkExif: error");
         }
     }
 

@@ -5,6 +5,11 @@ import android.content.Context;
 import com.brirevan.weather.module.weather.service.aidl.WeatherEntity;
 
 import java.util.concurrent.TimeUnit;
+import rx.Completable;
+import rx.functions.Action0;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Supplies weather data. It refetches at most every 4 hours (14,400,000 ms) under
@@ -17,11 +22,11 @@ public class WeatherDrawableFetcher extends DrawableDataFetcher<WeatherEntity> {
     private WeatherService.WeatherCallback weatherListener = new WeatherService.WeatherCallback() {
         @Override
         public void onWeatherLoaded(final WeatherEntity weatherEntity) {
-            Log2.debug(TAG,"onUpdateWeather:weatherEntity=" + weatherEntity);
+            Logger.debug(TAG,"onUpdateWeather:weatherEntity=" + weatherEntity);
             // The fetch time is recorded as soon as the service reports, before onLoaded runs.
             markFetched();
             // onLoaded runs on the io thread, and onChanged runs afterwards on the main thread.
-            Observable2.just(weatherEntity).doOnNext(new ResultCallback2<WeatherEntity>() {
+            Observable.just(weatherEntity).doOnNext(new Action1<WeatherEntity>() {
                 @Override
                 public void call(WeatherEntity weatherEntity) {
                     storeWeather(weatherEntity);
@@ -32,7 +37,7 @@ public class WeatherDrawableFetcher extends DrawableDataFetcher<WeatherEntity> {
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new ResultCallback2<WeatherEntity>() {
+                    .subscribe(new Action1<WeatherEntity>() {
                         @Override
                         public void call(WeatherEntity weatherEntity) {
                             notifyWeatherChanged(weatherEntity);
@@ -61,7 +66,7 @@ public class WeatherDrawableFetcher extends DrawableDataFetcher<WeatherEntity> {
 
     @Override
     protected void getConfig() {
-        Observable.fromAction(new Action() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 // The listener is registered before the request so the reply reaches it.

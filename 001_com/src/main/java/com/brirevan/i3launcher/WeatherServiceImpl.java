@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
 
 /**
  * 天气服务实现：赋予查询天气的能力
@@ -31,7 +33,7 @@ public class WeatherServiceImpl implements WeatherListener {
      * 1800000 ms = 30 minutes between refresh checks.
      */
     private static final long REFRESH_INTERVAL_MS = 1800000;
-    private static volatile Scheduler2 executor;
+    private static volatile Scheduler executor;
 
     //回调列表：添加到主界面显示
     private static List<WeatherListener.Callback> listeners;
@@ -51,7 +53,7 @@ public class WeatherServiceImpl implements WeatherListener {
         @Override
         public void run() {
 
-            Log2.debug(TAG, "unbindServiceTask:");
+            Logger.debug(TAG, "unbindServiceTask:");
 
             // With no binder held this returns at once, so extra posts of this task do nothing.
             if (serviceBinder == null) {
@@ -72,7 +74,7 @@ public class WeatherServiceImpl implements WeatherListener {
         public void run() {
             long localTime = System.currentTimeMillis();
             long sub = localTime - lastStartTime;
-            Log2.info(TAG, "onTimeChange lastStartServerTime" + lastStartTime
+            Logger.info(TAG, "onTimeChange lastStartServerTime" + lastStartTime
                     + ",interval=" + sub);
 
             // Rebinds only if more than 30 minutes have passed since the last bind request. The
@@ -108,7 +110,7 @@ public class WeatherServiceImpl implements WeatherListener {
                         serviceBinder.registerCallback(serviceCallback);
                         serviceBinder.getSyncWeatherCode();
                     } catch (Exception e) {
-                        Log2.error(TAG, "onServiceConnected:", e);
+                        Logger.error(TAG, "onServiceConnected:", e);
                     }
 
                 }
@@ -132,13 +134,13 @@ public class WeatherServiceImpl implements WeatherListener {
             try {
                 updateWeather(weatherEntity);
             } catch (Exception e) {
-                Log2.error(TAG, "updateWeatherCode:", e);
+                Logger.error(TAG, "updateWeatherCode:", e);
             }
         }
 
         @Override
         public void updateWeatherCodeComplete() {
-            Log2.info(TAG, "updateWeatherCodeComplete");
+            Logger.info(TAG, "updateWeatherCodeComplete");
             // Completion releases the connection early instead of waiting for the 2-minute
             // timeout.
             HandlerUtil2.postToBackground(unbindTask);
@@ -204,7 +206,7 @@ public class WeatherServiceImpl implements WeatherListener {
      * 绑定天气服务
      */
     public void bindWeatherService() {
-        Log2.info(TAG, "start bindWeatherService");
+        Logger.info(TAG, "start bindWeatherService");
         // The time is recorded even if the background task below skips the bind.
         lastStartTime = System.currentTimeMillis();
 
@@ -232,14 +234,14 @@ public class WeatherServiceImpl implements WeatherListener {
                 //add delayMessage用于延时释放ServiceConnect(主要用于服务绑定中，如果成功获取到天气就会释放ServiceConnect)
                 HandlerUtil2.postToBackgroundDelayed(unbindTask, UNBIND_DELAY_MS);
 
-                Log2.debug(TAG, "run:bindSucceed=" + bindSucceed);
+                Logger.debug(TAG, "run:bindSucceed=" + bindSucceed);
             }
         });
     }
 
 
     private void updateWeather(WeatherEntity weatherEntity) {
-        Log2.debug(TAG, "updateWeather:weatherEntity=" + weatherEntity);
+        Logger.debug(TAG, "updateWeather:weatherEntity=" + weatherEntity);
 
         if(!TextUtils.isEmpty(weatherEntity.getAirQuality())){
             // Values matching no entry fall back to airQualityDest[0]. Both src[3] and src[4] map

@@ -24,7 +24,7 @@ public class WebAppFilter implements LaunchFilter<DbApp>{
         // Only a value of 1 marks a web app. The page opens in this launcher's own WebViewActivity
         // with the URL and package as extras.
         if (dbApp.getIsWebApp() == WEB_APP_TYPE) {
-            Log2.debug(TAG, "start web app");
+            Logger.debug(TAG, "start web app");
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(LAUNCHER_PACKAGE, WEB_VIEW_ACTIVITY));
             intent.putExtra(EXTRA_URL, dbApp.getUrl());
@@ -35,7 +35,7 @@ public class WebAppFilter implements LaunchFilter<DbApp>{
                 context.startActivity(intent);
                 return true;
             }
-            Log2.debug(TAG, "Activity not found");
+            Logger.debug(TAG, "Activity not found");
         }
         return false;
     }

@@ -43,9 +43,9 @@ public class WeiChatPageProcessor extends DynamicPluginPageProcessor {
      */
     @Override
     protected void handleInstallState(boolean appInstalled) {
-        Log2.info(tag2, "handleWeichatPermission");
+        Logger.info(tag2, "handleWeichatPermission");
         if (appInstalled) {
-            Log2.info(tag2, "Weichat already installed");
+            Logger.info(tag2, "Weichat already installed");
         } else {
             IMWatch.getInstance(context).setWeiChatPermissionEnable(context, false);
             WeChatDeclareUtil.setWeChatDeclared(context, false);

@@ -4,6 +4,7 @@ import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 import com.brirevan.utils.encode.JSONUtil;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * Adapts widget-backed shortcuts for the shortcut framework and hands every conversion to the
@@ -18,7 +19,7 @@ public class WidgetController extends BaseController<WidgetManager> {
     }
 
     @Override
-    public Observable<List<ShortCutView>> loadShortCuts() {
+    public Observable<List<BaseShortCutViewV2>> loadShortCuts() {
         // The widget list is read on the calling thread as soon as loadShortCuts runs. Only the
         // mapping to views waits until the Observable is subscribed.
         List<AppWidgetInfo> widgetInfos =
@@ -31,18 +32,18 @@ public class WidgetController extends BaseController<WidgetManager> {
     }
 
     @Override
-    public ShortCutView toView(DbShortCutV2 shortCut) {
+    public BaseShortCutViewV2 toView(DbShortCutV2 shortCut) {
         Logger.info(TAG, "transformDb2ShortCutView, " + shortCut.toString());
         return source.toView(shortCut);
     }
 
     @Override
-    public DbShortCutV2 toDbShortCut(ShortCutView shortCutView) {
+    public DbShortCutV2 toDbShortCut(BaseShortCutViewV2 shortCutView) {
         return source.toDbShortCut(shortCutView);
     }
 
     @Override
-    public ShortCutView refreshShortCut(ShortCutView shortCutView) {
+    public BaseShortCutViewV2 refreshShortCut(BaseShortCutViewV2 shortCutView) {
         Logger.info(TAG, "refreshShortCut, " + shortCutView.toString());
         // Only data of type 1 is refreshed here. Any other type returns an InvalidShortCutView
         // instead of throwing.
@@ -60,17 +61,17 @@ public class WidgetController extends BaseController<WidgetManager> {
         String widgetDataJson = JSONUtil.toJSON(localInfo.getWidgetData());
         Logger.info(TAG, "toJson -> " + widgetDataJson);
         // The record keeps the incoming view's order and type and passes 1 as the fourth argument.
-        ShortCutRecord record = new ShortCutRecord(
+        ShortCutDataV2 record = new ShortCutDataV2(
                 shortCutView.getData().getOrder(), localInfo.getShowName(), shortCutView.getData().getType(),
                 1, WidgetManager.getWidgetUniqueId(localInfo), widgetDataJson,
                 localInfo.getPackageName());
         record.setParentLabelName(localInfo.getParentLabelName());
         Logger.info(TAG, record.toString());
-        return new ShortCutResult(record, localInfo.getHostView(), localInfo.getWidgetId());
+        return new WidgetShortCutView(record, localInfo.getHostView(), localInfo.getWidgetId());
     }
 
     @Override
-    public void removeShortCut(ShortCutView needRemove) {
+    public void removeShortCut(BaseShortCutViewV2 needRemove) {
         int wid = source.toWidgetData(needRemove).getWidgetId();
         // A widget id of -1 means no widget is bound, so nothing is removed.
         if (-1 != wid) {

@@ -8,6 +8,7 @@ import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
 
 public class WidgetShortCutBuilder {
 
@@ -16,8 +17,8 @@ public class WidgetShortCutBuilder {
     /**
      * The list is built on the calling thread when this is called, not when it is subscribed.
      */
-    public Observable2<List<DbShortCutV2>> loadShortCuts(){
-        return Observable2.just(buildShortCuts(getDefaultWidgets()));
+    public Observable<List<DbShortCutV2>> loadShortCuts(){
+        return Observable.just(buildShortCuts(getDefaultWidgets()));
     }
 
     private List<DbShortCutV2> buildShortCuts(List<Pair<Integer, WidgetDataExtra>> defaultCards){

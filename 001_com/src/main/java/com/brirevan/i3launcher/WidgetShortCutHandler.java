@@ -5,6 +5,7 @@ import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import rx.Observable;
 
 public class WidgetShortCutHandler extends BaseShortCutHandler<V1ShortCutMapper>{
 
@@ -23,9 +24,9 @@ public class WidgetShortCutHandler extends BaseShortCutHandler<V1ShortCutMapper>
     }
 
     @Override
-    public Observable2<List<BaseShortCutViewV2>> loadShortCuts() {
+    public Observable<List<BaseShortCutViewV2>> loadShortCuts() {
         // Reads the manager's live enabled set when called, in its iteration order.
-        return Observable2.just(buildShortCutsFromTypes(NoWidgetShortCutViewsManager.getInstance().getEnabledShortCutTypes()));
+        return Observable.just(buildShortCutsFromTypes(NoWidgetShortCutViewsManager.getInstance().getEnabledShortCutTypes()));
     }
 
     private List<BaseShortCutViewV2> buildShortCutsFromTypes(Set<Integer> typeSet){

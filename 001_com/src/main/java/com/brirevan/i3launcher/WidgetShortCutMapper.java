@@ -34,7 +34,7 @@ public class WidgetShortCutMapper implements ShortCutMapper, ShortCutMapperV2 {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         icon.setImageDrawable(entity.getIcon());
         String json = JSONUtil.toJSON(entity.getWidgetData());
-        Log2.info(TAG, "toJson -> " + json);
+        Logger.info(TAG, "toJson -> " + json);
         ShortCutDataV2 shortCutData = new ShortCutDataV2(
                 1,
                 entity.getShowName(),
@@ -95,13 +95,13 @@ public class WidgetShortCutMapper implements ShortCutMapper, ShortCutMapperV2 {
         WidgetEntity entity = toWidgetData(shortCutV2);
         WidgetEntityDao dao = SingletonRegistry.get(WidgetEntityDao.class);
         entity = dao.updateWidgetInfo(entity.getPackageName(), entity);
-        Log2.info(TAG, entity.toString());
+        Logger.info(TAG, entity.toString());
         WidgetDataExtra dataExtra = entity.getWidgetData();
         // The class name is copied into the extra before serialising, so the stored JSON carries
         // it.
         dataExtra.setClassName(entity.getClassName());
         String json = JSONUtil.toJSON(entity.getWidgetData());
-        Log2.info(TAG, "toJson -> " + json);
+        Logger.info(TAG, "toJson -> " + json);
         ShortCutDataV2 shortCutData = new ShortCutDataV2(
                 shortCutV2.getOrder(),
                 entity.getShowName(),
@@ -112,7 +112,7 @@ public class WidgetShortCutMapper implements ShortCutMapper, ShortCutMapperV2 {
                 dataExtra.getPackageName()
         );
         shortCutData.setParentLabelName(entity.getParentLabelName());
-        Log2.info(TAG, shortCutData.toString());
+        Logger.info(TAG, shortCutData.toString());
         BaseShortCutViewV2 baseShortCutView = new WidgetShortCutView(
                 shortCutData,
                 entity.getHostView(),

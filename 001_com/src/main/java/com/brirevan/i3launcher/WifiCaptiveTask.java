@@ -23,7 +23,7 @@ public class WifiCaptiveTask extends BaseTask {
         WifiScanHelper.getInstance(appContext).init();
         if (!CtaPermissionUtil.isCtaPermission()) {
             PendingTaskQueue.addProject(this);
-            LogUtil.debug(this.getLogTag(), "current time has no permission so return in onHandleIntent");
+            Logger.debug(this.getLogTag(), "current time has no permission so return in onHandleIntent");
             PendingTaskQueue.addProject(this);
             return;
         }
@@ -37,7 +37,7 @@ public class WifiCaptiveTask extends BaseTask {
 
     @Override
     protected long getDefaultDelay() {
-        return DelayUtil.randomSecondsInRange(2, 4);
+        return TaskUtils.randomSecondsInRange(2, 4);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class WifiCaptiveTask extends BaseTask {
             portalUrl += "/";
         }
         portalUrl += "rsa/hijack/wifi";
-        LogUtil.info(this.getLogTag(), "portalUrl：" + portalUrl);
+        Logger.info(this.getLogTag(), "portalUrl：" + portalUrl);
         WiFICaptivePortal.setCaptivePortalServerHttpsUrl(appContext, portalUrl);
         WiFICaptivePortal.setCaptivePortalServerHttpUrl(appContext, portalUrl);
         WiFICaptivePortal.setCaptivePortalFallbackUrl(appContext, portalUrl);

@@ -13,6 +13,8 @@ import com.brirevan.initservice.other.mode.utils.ModeBehaviorUtils;
 import com.brirevan.ultraframework.os.SystemProperties;
 
 import java.util.concurrent.Callable;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * 手表wifi快捷开关
@@ -41,11 +43,11 @@ public class WifiSetting extends BaseFuncSetting {
         try {
             registerWifiStateReceiver();
         } catch (Exception e) {
-            Log2.info("Exception" + e);
+            Logger.info("Exception" + e);
         }
         bindView(view);
         refreshWifiState(true, wifiEnabled);
-        Log2.debug(TAG, "init:curWifiShowState=" + wifiEnabled);
+        Logger.debug(TAG, "init:curWifiShowState=" + wifiEnabled);
     }
 
     private void bindView(View view) {
@@ -81,7 +83,7 @@ public class WifiSetting extends BaseFuncSetting {
             //上报长按入口统计
             QuickSettingStatistics.reportLongClick(context, 1);
         } catch (Exception e) {
-            Log2.error(TAG, "startWifiSettingActivity fail:", e);
+            Logger.error(TAG, "startWifiSettingActivity fail:", e);
         }
     }
 
@@ -108,7 +110,7 @@ public class WifiSetting extends BaseFuncSetting {
         if (!bound) {
             return;
         }
-        Log2.debug(TAG, "refreshWifiState:mustChangeUi=" + mustChangeView + ",curWifiShowState=" + wifiEnabled + ",newWifiState=" + convert);
+        Logger.debug(TAG, "refreshWifiState:mustChangeUi=" + mustChangeView + ",curWifiShowState=" + wifiEnabled + ",newWifiState=" + convert);
         if (!mustChangeView && convert == wifiEnabled) {
             return;
         }
@@ -127,7 +129,7 @@ public class WifiSetting extends BaseFuncSetting {
      * 弹出提示用户的Dialog
      */
     private void showHotspotConflictDialog() {
-        DoubleFlatContentBean bean = new DoubleFlatContentBean(context, true,
+        DoubleFlatBtnWithTitleBean bean = new DoubleFlatBtnWithTitleBean(context, true,
                 context.getString(R.string.open_tips),
                 String.format(context.getString(R.string.open_hot_spot_or_wifi_switch_tips),
                         context.getString(R.string.open_wifi_when_hot_spot_open_tips)), null,
@@ -185,7 +187,7 @@ public class WifiSetting extends BaseFuncSetting {
                 context.unregisterReceiver(wifiStateReceiver);
             }
         } catch (Exception e) {
-            Log2.info(TAG, "Exception" + e);
+            Logger.info(TAG, "Exception" + e);
         }
     }
 
@@ -193,7 +195,7 @@ public class WifiSetting extends BaseFuncSetting {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!bound) {
-                Log2.warning(TAG, "not attach view");
+                Logger.warning(TAG, "not attach view");
                 return;
             }
             //判断WIFI状态变化
@@ -206,7 +208,7 @@ public class WifiSetting extends BaseFuncSetting {
                             return wifiManager.isWifiEnabled();
                         }
                     }).observeOn(MainThreadScheduler.itemView())
-                            .subscribe(new ResultCallback2<Boolean>() {
+                            .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean state) {
                                     refreshWifiState(false, state);

@@ -29,7 +29,7 @@ public class WifiTimeoutHandlerTask extends BaseTask {
 
     @Override
     protected long getDefaultDelay() {
-        return DelayUtil.randomMillisInRange(55, 60);
+        return TaskUtils.randomMillisInRange(55, 60);
     }
 
     @Override

@@ -57,9 +57,9 @@ public class WorkerHandler2 {
         if (thread != null && thread.isAlive()) {
             thread.quitSafely();
             thread = null;
-            Log2.warning(TAG, "mThread alive, and destroy it" + ", workerhandler name:" + threadName);
+            Logger.warning(TAG, "mThread alive, and destroy it" + ", workerhandler name:" + threadName);
         } else {
-            Log2.warning(TAG, "mThread not alive" + ",workerhandler name:" + threadName);
+            Logger.warning(TAG, "mThread not alive" + ",workerhandler name:" + threadName);
         }
     }
 
@@ -84,7 +84,7 @@ public class WorkerHandler2 {
                 lock.wait();
                 return true;
             } catch (InterruptedException e) {
-                Log2.debug(TAG, "waitDone interrupted");
+                Logger.debug(TAG, "waitDone interrupted");
                 // An interrupt ends the wait early and returns false, even if the posted work has
                 // not run yet.
                 return false;

@@ -46,7 +46,7 @@ public class XtcAspectJ {
      */
     @Pointcut("call(public okhttp3.OkHttpClient build())")
     public void onOkHttpBuild() {
-        Log2.debug(tag, "build: invoke");
+        Logger.debug(tag, "build: invoke");
     }
 
 }

@@ -6,6 +6,9 @@ import android.hardware.Camera;
 
 import com.brirevan.face.unlock.util.YuvUtil;
 import com.brirevan.faceunlock.constant.FaceUnlockConstant;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 人脸录入认证SDK封装

@@ -1,10 +1,10 @@
 package com.brirevan.initservice;
 
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.JoinPoint;
 import android.content.Context;
 
-import com.brirevan.i3launcher.AroundClosure;
-import com.brirevan.i3launcher.JoinPoint;
-import com.brirevan.i3launcher.ValueConversions;
 
 public class SyncData$AjcClosure1 extends AroundClosure {
 	public SyncData$AjcClosure1(Object[] args) {
@@ -16,7 +16,7 @@ public class SyncData$AjcClosure1 extends AroundClosure {
 		Object[] state = this.state;
 		// The state order must match the args array in syncWatchData: context, boxed initType,
 		// join point.
-		SyncData.doSyncWatchData((Context) state[0], ValueConversions.toInt(state[1]), (JoinPoint) state[2]);
+		SyncData.doSyncWatchData((Context) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 }

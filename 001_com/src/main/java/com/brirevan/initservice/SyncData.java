@@ -1,5 +1,8 @@
 package com.brirevan.initservice;
 
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -7,10 +10,7 @@ import android.os.SystemClock;
 
 import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.DelayTaskAspect;
-import com.brirevan.i3launcher.JoinPoint;
-import com.brirevan.i3launcher.JoinPointFactory;
-import com.brirevan.i3launcher.ScreenUtils;
-import com.brirevan.i3launcher.ValueConversions;
+import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.initservice.behavior.BehaviorEvent;
 import com.brirevan.initservice.serve.impl.SimServiceImpl;
 import com.brirevan.initservice.service.InitAppInfoService;
@@ -58,9 +58,9 @@ public class SyncData {
     }
 
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("SyncData.java", SyncData.class);
-        ajc$tjp_0 = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("2a", "syncWatchData", "com.brirevan.initservice.SyncData",
+        Factory factory = new Factory("SyncData.java", SyncData.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2a", "syncWatchData", "com.brirevan.initservice.SyncData",
                         "android.content.Context:int", "context:initType", "", "void"), 157);
     }
 
@@ -148,11 +148,11 @@ public class SyncData {
      */
     private static synchronized void syncWatchData(Context context, int initType) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, null, null, context,
-                    ValueConversions.toObject(initType));
-            DelayTaskAspect aspect = DelayTaskAspect.aspectOf();
-            Object[] args = {context, ValueConversions.toObject(initType), joinPoint};
-            aspect.aroundExecution(new SyncData$AjcClosure1(args).linkClosureAndJoinPoint(65536));
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, null, null, context,
+                    Conversions.intObject(initType));
+            DelayTaskAspect aspect = DelayTaskAspect.getInstance();
+            Object[] args = {context, Conversions.intObject(initType), joinPoint};
+            aspect.aroundSyncWatchData(new SyncData$AjcClosure1(args).linkClosureAndJoinPoint(65536));
         } catch (Throwable undeclared$) {
             // Checked throwables pass through unchanged instead of being wrapped.
             throw rethrow$(undeclared$);
@@ -190,7 +190,7 @@ public class SyncData {
             // one is in flight, and this path does not set trySync.
             if (trySync && syncCompleted || !trySync) {
                 // 亮屏时才触发
-                if (ScreenUtils.isScreenOn(context)) {
+                if (ScreenUtil.isScreenInteractive(context)) {
                     syncWatchData(context, INIT_TYPE_NETWORK_CHANGE);
                 }
             }

@@ -13,8 +13,8 @@ import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.brirevan.i3launcher.Completion;
-import com.brirevan.i3launcher.Log2;
+import rx.Completable;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.Threads;
 import com.brirevan.i3launcher.Ticker;
 
@@ -40,7 +40,7 @@ public class DaemonService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log2.info(TAG, "on package installed");
+            Logger.info(TAG, "on package installed");
             rebindServices();
         }
     };
@@ -49,7 +49,7 @@ public class DaemonService extends Service {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Log2.info(TAG, "on service connected: " + name);
+            Logger.info(TAG, "on service connected: " + name);
             linkBinderDeath(name, service);
         }
 
@@ -69,7 +69,7 @@ public class DaemonService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log2.info(TAG, "on create");
+        Logger.info(TAG, "on create");
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         // Package-added broadcasts carry a package: data URI, so without this scheme the filter
@@ -80,14 +80,14 @@ public class DaemonService extends Service {
         // recorded as bound.
         Ticker.interval(1L, TimeUnit.HOURS)
                 .subscribe(this::onRebindTimer, throwable ->
-                        Log2.info(TAG, "timing rebind keep alive service failure",
+                        Logger.info(TAG, "timing rebind keep alive service failure",
                                 throwable));
         
         rebindServices();
     }
     
     private void onRebindTimer(Long count) {
-        Log2.verbose(TAG, "timing rebind keep alive service");
+        Logger.verbose(TAG, "timing rebind keep alive service");
         rebindServices();
     }
     
@@ -97,10 +97,10 @@ public class DaemonService extends Service {
      */
     private synchronized void rebindServices() {
         
-        Completion.fromAction(this::refreshBindings)
+        Completable.fromAction(this::refreshBindings)
                 .subscribeOn(Threads.io())
-                .subscribe(() -> Log2.info(TAG, "rebind service success"),
-                        throwable -> Log2.info(TAG, "rebind service failure", throwable));
+                .subscribe(() -> Logger.info(TAG, "rebind service success"),
+                        throwable -> Logger.info(TAG, "rebind service failure", throwable));
     }
     
     private void refreshBindings() {
@@ -117,7 +117,7 @@ public class DaemonService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Log2.info(TAG, "on destroy?");
+        Logger.info(TAG, "on destroy?");
     }
     
     private static List<ComponentName> queryKeepAliveServices(Context context) {
@@ -151,7 +151,7 @@ public class DaemonService extends Service {
             if (bindResult) {
                 boundComponentNames.add(componentName);
             }
-            Log2.info(TAG, String.format(Locale.ROOT, "bind service %s - %b", componentName,
+            Logger.info(TAG, String.format(Locale.ROOT, "bind service %s - %b", componentName,
                     bindResult));
         }
         return boundComponentNames;
@@ -162,7 +162,7 @@ public class DaemonService extends Service {
 
             @Override
             public void binderDied() {
-                Log2.info(TAG, "bind died: " + component);
+                Logger.info(TAG, "bind died: " + component);
                 // Removing the dead component lets the following refresh bind it again.
                 synchronized (DaemonService.this) {
                     boundComponents.remove(component);
@@ -175,7 +175,7 @@ public class DaemonService extends Service {
             // refresh.
             binder.linkToDeath(deathRecipient, 0);
         } catch (RemoteException exception) {
-            Log2.info(TAG, "link to death failure", exception);
+            Logger.info(TAG, "link to death failure", exception);
         }
     }
 }

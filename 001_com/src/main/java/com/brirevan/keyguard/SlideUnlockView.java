@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.brirevan.i3launcher.DisplayUtil;
 import com.brirevan.i3launcher.FaceUnlockManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.LockPasswordManager;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.initservice.serve.helper.IScreenDataService;
 import com.brirevan.initservice.serve.helper.ScreenReceiver;
 
@@ -307,7 +307,7 @@ public class SlideUnlockView extends RelativeLayout {
                         boolean showLockPassword = LockPasswordManager.getInstance(getContext()).isPasswordSaved();
                         boolean showFaceUnlock = FaceUnlockManager.getInstance(
                             getContext()).queryAllSwitch2();
-                        Log2.info(TAG, "showLockPassword = " + showLockPassword + ", showFaceUnlock = " + showFaceUnlock);
+                        Logger.info(TAG, "showLockPassword = " + showLockPassword + ", showFaceUnlock = " + showFaceUnlock);
                         if (showLockPassword || showFaceUnlock) {
                             if (null != onTriggerCallback) {
                                 onTriggerCallback.onTrigger();
@@ -417,7 +417,7 @@ public class SlideUnlockView extends RelativeLayout {
         cancelAnimation();
         unlockAnimView.setProgress(0.0f);
         unlockAnimView.setVisibility(VISIBLE);
-        Log2.debug(TAG, "stopAnimation called");
+        Logger.debug(TAG, "stopAnimation called");
     }
 
     public void cancelAnimation() {
@@ -490,7 +490,7 @@ public class SlideUnlockView extends RelativeLayout {
             dragLeftMargin = recoverLeft;
             dragRightMargin = recoverLeft;
 
-            Log2.debug(TAG, "PositionController() called rootWidth="+rootWidth+", rootHeight="+rootHeight+", viewWidth="+innerWidth+
+            Logger.debug(TAG, "PositionController() called rootWidth="+rootWidth+", rootHeight="+rootHeight+", viewWidth="+innerWidth+
                 ", viewHeight="+innerHeight+", innerImageHeight="+innerImageHeight+", recoverTop="+recoverTop+
                 ", recoverLeft="+recoverLeft+", triggerTop="+triggerTop+", dragTopMargin="+dragTopMargin+", dragBottomMargin="+dragBottomMargin+
                 ", dragLeftMargin="+dragLeftMargin+", dragRightMargin="+dragRightMargin);
@@ -674,10 +674,10 @@ public class SlideUnlockView extends RelativeLayout {
 
             int margin = DisplayUtil.dpToPx(context, 21);
             if(screenHeight == 0) {
-                screenHeight = ScreenUtils.getScreenHeight(context);
+                screenHeight = ScreenUtil.getScreenHeight(context);
             }
             if(screenWidth == 0) {
-                screenWidth = ScreenUtils.getScreenWidth(context);
+                screenWidth = ScreenUtil.getScreenWidth(context);
             }
             // Negative when the handle is taller than the 28dp icon, letting the handle rise above
             // the 21dp margin by that difference.
@@ -693,7 +693,7 @@ public class SlideUnlockView extends RelativeLayout {
 
             View view = draggableRef.get();
             if (null != view) {
-                Log2.debug(TAG, "recoverDraggableViewPosition: " + recoverLeft + " " + recoverTop);
+                Logger.debug(TAG, "recoverDraggableViewPosition: " + recoverLeft + " " + recoverTop);
                 viewDragHelper.smoothSlideViewTo(view, recoverLeft, recoverTop);
                 // abort() ends the settle at once and places the view at the target, so the handle
                 // jumps rather than slides.
@@ -707,13 +707,13 @@ public class SlideUnlockView extends RelativeLayout {
             listener = new DragListener() {
                 @Override
                 public void onCapture() {
-                    Log2.debug(TAG, "onCapture called");
+                    Logger.debug(TAG, "onCapture called");
                     dragListener.onCapture();
                 }
 
                 @Override
                 public void onRelease(boolean isTriggered) {
-                    Log2.debug(TAG, "onRelease called with: isTriggered = [" + isTriggered + "]");
+                    Logger.debug(TAG, "onRelease called with: isTriggered = [" + isTriggered + "]");
                     dragListener.onRelease(isTriggered);
                 }
 

@@ -3,7 +3,7 @@ package com.brirevan.keyguard;
 import com.brirevan.i3launcher.BaseInterface;
 import com.brirevan.i3launcher.ComponentResBean;
 import com.brirevan.i3launcher.Consumer2;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -228,12 +228,12 @@ public interface UnlockContract {
         void setLastUpdateTime(long lastTime);
 
         /**
-         * Counts are exposed as Observable2 streams rather than plain values, so callers subscribe
+         * Counts are exposed as Observable streams rather than plain values, so callers subscribe
          * for updates.
          */
         interface CountProvider {
-            Observable2<Integer> getUnreadCount();
-            Observable2<Integer> getTotalCount();
+            Observable<Integer> getUnreadCount();
+            Observable<Integer> getTotalCount();
         }
 
         /**

@@ -15,30 +15,30 @@ import android.widget.Toast;
 import com.android.systemui.charge.DeferChargeView;
 import com.android.systemui.charge.SweatChargeView;
 import com.brirevan.common.bigdata.BehaviorUtil;
-import com.brirevan.i3launcher.Action;
-import com.brirevan.i3launcher.Action1;
-import com.brirevan.i3launcher.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.AppSettingsStore;
 import com.brirevan.i3launcher.BackgroundManager;
-import com.brirevan.i3launcher.BackgroundRunner;
+import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.BatteryInfoUtil;
 import com.brirevan.i3launcher.ChargeEffects;
-import com.brirevan.i3launcher.Completable;
+import rx.Completable;
 import com.brirevan.i3launcher.Consumer2;
 import com.brirevan.i3launcher.DayUtil;
 import com.brirevan.i3launcher.DisposeBag;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FaceUnlockChecker;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.i3launcher.PasswordUnlockChecker;
 import com.brirevan.i3launcher.PowerEvent;
 import com.brirevan.i3launcher.RunnableState;
-import com.brirevan.i3launcher.ScanFunc;
-import com.brirevan.i3launcher.Schedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.StateMachine;
-import com.brirevan.i3launcher.Subscription;
+import rx.Subscription;
 import com.brirevan.i3launcher.UnlockBehaviorLogger;
 import com.brirevan.i3launcher.UnlockModel;
 import com.brirevan.i3launcher.UnlockViewController;
@@ -250,7 +250,7 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
                 observableValue.get();
         if (step != null) {
             step.getUnreadCount()
-                    .flatMap(new ScanFunc<Integer, Observable<Integer>>() {
+                    .flatMap(new Func1<Integer, Observable<Integer>>() {
                         @Override
                         public Observable<Integer> call(Integer unreadCount) {
                             currentStep = unreadCount;
@@ -258,7 +258,7 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer totalCount) {
@@ -461,7 +461,7 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
         // key is passed through only so the final step has something to log.
         Observable.just("showTime")
                 .subscribeOn(Schedulers.io())
-                .map(new ScanFunc<String, Pair<String, Pair<Integer, Calendar>>>() {
+                .map(new Func1<String, Pair<String, Pair<Integer, Calendar>>>() {
                     @Override
                     public Pair<String, Pair<Integer, Calendar>> call(String key) {
                         Calendar now = Calendar.getInstance();
@@ -478,7 +478,7 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
                         return new Pair<>(key, new Pair<>(hour, now));
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .doOnNext(new Action1<Pair<String, Pair<Integer, Calendar>>>() {
                     @Override
                     public void call(Pair<String, Pair<Integer, Calendar>> result) {
@@ -493,14 +493,14 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
                         }
                     }
                 })
-                .map(new ScanFunc<Pair<String, Pair<Integer, Calendar>>, String>() {
+                .map(new Func1<Pair<String, Pair<Integer, Calendar>>, String>() {
                     @Override
                     public String call(Pair<String, Pair<Integer, Calendar>> stringPairPair) {
                         return stringPairPair.first;
                     }
                 })
-                .subscribe(BackgroundRunner.logNext(TAG),
-                        BackgroundRunner.logError(TAG));
+                .subscribe(RxUtils.logNext(TAG),
+                        RxUtils.logError(TAG));
     }
 
     /**
@@ -580,7 +580,7 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
             // currentView is already set to unlockView here, so resetScreenState writes -1. The
             // charge view is hidden only after that step succeeds.
             pendingSubscription = Completable.fromAction(() -> resetScreenState())
-                    .subscribe(new Action() {
+                    .subscribe(new Action0() {
                                @Override
                                public void call() {
                                    if (chargeView != null) {
@@ -588,7 +588,7 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
                                    }
                                }
                            }
-                            , BackgroundRunner.logError(TAG + "_beforeAnim"));
+                            , RxUtils.logError(TAG + "_beforeAnim"));
         } else {
             setUnlockVisible(false);
             if (chargeView != null) {
@@ -638,14 +638,14 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
         final UnlockContract.Model.CountProvider step = (UnlockContract.Model.CountProvider)
                 model.getObservable("Step").get();
         if (step != null) {
-            step.getUnreadCount().flatMap(new ScanFunc<Integer, Observable<Integer>>() {
+            step.getUnreadCount().flatMap(new Func1<Integer, Observable<Integer>>() {
                 @Override
                 public Observable<Integer> call(Integer unreadCount) {
                     currentStep = unreadCount;
                     return step.getTotalCount();
                 }
             }).subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer totalCount) {
@@ -694,7 +694,7 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
         if (playNumber > MAX_PLAY_NUMBER) {
             return;
         }
-        Completable.fromAction(new Action() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
 
@@ -704,8 +704,8 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
                 Logger.debug(TAG, "cumulativeScreenTimes:savePlayNumber=" + result + ",playNumber=" + playNumber);
             }
         }).subscribeOn(Schedulers.io()).subscribe(
-                BackgroundRunner.logCompletion(TAG + "_cumulativeScreenTimes")
-                , BackgroundRunner.logError(TAG + "_cumulativeScreenTimes"));
+                RxUtils.logCompletion(TAG + "_cumulativeScreenTimes")
+                , RxUtils.logError(TAG + "_cumulativeScreenTimes"));
     }
 
     /**

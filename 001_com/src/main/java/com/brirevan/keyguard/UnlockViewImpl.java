@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.brirevan.common.BaseDial;
-import com.brirevan.i3launcher.AndroidSchedulers;
+import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.AodSettings;
 import com.brirevan.i3launcher.BitmapDrawableUtils;
 import com.brirevan.i3launcher.ComponentResBean;
@@ -25,18 +25,18 @@ import com.brirevan.i3launcher.DialBackgroundCache;
 import com.brirevan.i3launcher.DialBackgroundPaths;
 import com.brirevan.i3launcher.DialInnerView;
 import com.brirevan.i3launcher.DialPluginService;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.HeadViewProvider;
 import com.brirevan.i3launcher.IDisposable;
 import com.brirevan.i3launcher.IntUtils;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NormalInnerView;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.i3launcher.PowerEvent;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.UnlockStepData;
 import com.brirevan.i3launcher.UnlockTimeData;
@@ -331,7 +331,7 @@ public class UnlockViewImpl extends RelativeLayout implements View.OnClickListen
         Observable.fromCallable((Callable<String>) () -> DialBackgroundPaths.getPhotoBackgroundPath(mContext, baseDialData))
                 .map(path -> DialBackgroundCache.getInstance().getBackground(mContext, path))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(bitmap -> {
                     if (bitmap == null) {
                         Logger.debug(TAG, "dealPhotoBackground:bitmap is null");
@@ -492,7 +492,7 @@ public class UnlockViewImpl extends RelativeLayout implements View.OnClickListen
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         Logger.debug(TAG, "onAttachedToWindow");
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         slideUnlockView.setOnTriggerCallback(slideUnlockCallback);
         ncvCardView.setOnClickCallBack(clickCallBack);
     }
@@ -501,7 +501,7 @@ public class UnlockViewImpl extends RelativeLayout implements View.OnClickListen
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Logger.debug(TAG, "onDetachedFromWindow");
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         slideUnlockView.setOnTriggerCallback(null);
         ncvCardView.setOnClickCallBack(null);
     }

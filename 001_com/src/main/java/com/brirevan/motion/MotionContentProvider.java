@@ -12,7 +12,7 @@ import com.brirevan.i3launcher.SportData;
 import com.brirevan.i3launcher.PrefsUtil;
 import com.brirevan.i3launcher.SportDataUtils;
 import com.brirevan.i3launcher.AssertUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MotionManager;
 import com.brirevan.i3launcher.TimeUtils2;
 import com.brirevan.i3launcher.MotionContract;
@@ -66,7 +66,7 @@ public class MotionContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Log2.debug(TAG, "insert called with: uri = [" + uri + "], values = [" + values + "]");
+        Logger.debug(TAG, "insert called with: uri = [" + uri + "], values = [" + values + "]");
 
         AssertUtil.checkNotNull(uri, "insert uri");
 
@@ -95,7 +95,7 @@ public class MotionContentProvider extends ContentProvider {
      * STEP_URI whether or not the save succeeded.
      */
     private Uri insertTodayStep(Uri uri, ContentValues values){
-        Log2.debug(TAG, "insertTodayStep called with: uri = [" + uri + "], values = [" + values + "]");
+        Logger.debug(TAG, "insertTodayStep called with: uri = [" + uri + "], values = [" + values + "]");
         AssertUtil.checkNotNull(uri, "insertTodayStep Uri");
         AssertUtil.checkNotNull(values, "insertTodayStep ContentValues");
 
@@ -115,10 +115,10 @@ public class MotionContentProvider extends ContentProvider {
         // 0.
         stepRecord.setDateToday(TimeUtils2.getTodayDate());
         stepRecord.setStep(step);
-        Log2.info(TAG, "insert stepRecord=" + stepRecord);
+        Logger.info(TAG, "insert stepRecord=" + stepRecord);
         String strCurStepRecord = JSONUtil.toJSON(stepRecord);
         boolean result = PrefsUtil.saveString(getContext(), "current_step_record", strCurStepRecord);
-        Log2.info(TAG, "insert stepRecord = result =" + result);
+        Logger.info(TAG, "insert stepRecord = result =" + result);
 
         return MotionContract.STEP_URI;
     }
@@ -131,7 +131,7 @@ public class MotionContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
-        Log2.debug(TAG, "query called with: uri = [" + uri + "]");
+        Logger.debug(TAG, "query called with: uri = [" + uri + "]");
         AssertUtil.checkNotNull(uri, "query uri");
 
         // Projection, selection and sort order are ignored. Every cursor has one "step" or

@@ -9,7 +9,7 @@ import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.SportData;
 import com.brirevan.i3launcher.SportDataUtils;
 import com.brirevan.i3launcher.AssertUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MotionManager;
 import com.brirevan.i3launcher.TimeUtils2;
 import com.brirevan.i3launcher.MotionContract;
@@ -84,10 +84,10 @@ public class StepRecord {
     public void saveStepRecord(int curSensorStep, boolean notifySensorChange) {
         context = MotionManager.getInstance().getContext();
         if(null == context) {
-            Log2.debug(TAG, "MotionApp context is null");
+            Logger.debug(TAG, "MotionApp context is null");
             return;
         }
-        Log2.debug(TAG, "MotionApp saveStepRecord currentStep：" + curSensorStep);
+        Logger.debug(TAG, "MotionApp saveStepRecord currentStep：" + curSensorStep);
         String nowDay = TimeUtils2.getTodayDate();  //现在日期
 
         // 当前保存的步数记录信息
@@ -99,7 +99,7 @@ public class StepRecord {
 
         int newStep;
         if (null == curStepRecord) {
-            Log2.debug(TAG, "curStepRecord == null");
+            Logger.debug(TAG, "curStepRecord == null");
             StepRecord stepRecord = new StepRecord();
             // No record yet. A reading under 20 is taken as today's steps; a larger one is treated
             // as an older total and starts at 0. For example, 15 gives 15 and 3000 gives 0.
@@ -116,7 +116,7 @@ public class StepRecord {
         } else {
             //sensor历史步数
             int sensorLastStep = PrefsUtil.getInt(context, "sensor_last_step", 0);
-            Log2.debug(TAG, "curStep = " + curStepRecord.getStep() + " curSensorStep = " + curSensorStep + " sensorLastStep = " + sensorLastStep);
+            Logger.debug(TAG, "curStep = " + curStepRecord.getStep() + " curSensorStep = " + curSensorStep + " sensorLastStep = " + sensorLastStep);
 
             // Saved before the count is worked out, so the next delta starts from this reading
             // even when this delta is dropped.
@@ -134,7 +134,7 @@ public class StepRecord {
                 strCurStepRecord = JSONUtil.toJSON(curStepRecord);
                 PrefsUtil.saveString(context, "current_step_record", strCurStepRecord);
             } else {//隔天，跨天
-                Log2.debug(TAG, "跨天");
+                Logger.debug(TAG, "跨天");
                 // Day changed. The old record becomes yesterday's only when the device is bound.
                 MotionManager.getInstance().refreshLatestStepSensor();
 
@@ -171,7 +171,7 @@ public class StepRecord {
         }
         // Cached for getCurrentStep, and set only after the record has been saved.
         currentStep = newStep;
-        Log2.debug(TAG, "MotionApp  newStep：" + newStep);
+        Logger.debug(TAG, "MotionApp  newStep：" + newStep);
 
         // 通知本地监听器步数发生变化
         for (final RefreshStepListener listener : refreshStepListeners) {
@@ -190,7 +190,7 @@ public class StepRecord {
                 // A failed notifyChange is only logged; the saved record stands.
                 context.getApplicationContext().getContentResolver().notifyChange(MotionContract.SENSOR_STEP_URI, null, false);
             } catch (Exception e) {
-                Log2.error(TAG, e);
+                Logger.error(TAG, e);
             }
         }
 
@@ -212,7 +212,7 @@ public class StepRecord {
             map.put("uploadTime", strLastTime);
             map.put("stepCount", strDayLastStep);
             BehaviorUtil.a(MotionManager.getInstance().getContext(), "upload_stepcount_time", null, null, map);
-            Log2.info(TAG, "大数据埋点：隔日埋点，步数= " + strDayLastStep + "时间：" + strLastTime);
+            Logger.info(TAG, "大数据埋点：隔日埋点，步数= " + strDayLastStep + "时间：" + strLastTime);
         }
         // At most once an hour, reports the current count and moves the stored day to today. In
         // between, only the latest count and time are kept for the next day-change report.
@@ -225,7 +225,7 @@ public class StepRecord {
             map.put("uploadTime", strNowTime);
             map.put("stepCount", String.valueOf(newStep));
             BehaviorUtil.a(MotionManager.getInstance().getContext(), "upload_stepcount_time", null, null, map);
-            Log2.info(TAG, "已经插入数据埋点：时间= " + strNowTime + ",步数= " + newStep);
+            Logger.info(TAG, "已经插入数据埋点：时间= " + strNowTime + ",步数= " + newStep);
         } else {
             PrefsUtil.saveString(context, "current_day_last_step", String.valueOf(newStep));
             PrefsUtil.saveString(context, "current_step_time", strNowTime);
@@ -289,7 +289,7 @@ public class StepRecord {
             if (null != todayStepRecord
                     && !TextUtils.isEmpty(todayStepRecord.getDateToday())
                     && todayStepRecord.getDateToday().equals(TimeUtils2.getTodayDate())) {
-                Log2.info(TAG, "local step data = " + todayStepRecord);
+                Logger.info(TAG, "local step data = " + todayStepRecord);
                 todayStep = todayStepRecord.getStep();
             }
         }

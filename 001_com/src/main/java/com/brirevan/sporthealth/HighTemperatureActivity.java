@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.brirevan.common.bigdata.BehaviorUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.TemperAnimationController;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Subscription;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
 import com.brirevan.ui.widget.button.BigHollowButton;
 
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public class HighTemperatureActivity extends Activity {
         normalAnimator.setOnClickAnimatorListener(new TemperAnimationController.OnClickAnimatorListener() {
             @Override
             public void onAnimatorFinished(int lottieType) {
-                Log2.i(TAG, "normalLottie onClickAnimationFinish lottieType = " + lottieType);
+                Logger.i(TAG, "normalLottie onClickAnimationFinish lottieType = " + lottieType);
                 onLottieClickFinished(lottieType);
             }
         });
@@ -148,7 +148,7 @@ public class HighTemperatureActivity extends Activity {
         feverAnimator.setOnClickAnimatorListener(new TemperAnimationController.OnClickAnimatorListener() {
             @Override
             public void onAnimatorFinished(int lottieType) {
-                Log2.i(TAG, "feverLottie onClickAnimationFinish lottieType = " + lottieType);
+                Logger.i(TAG, "feverLottie onClickAnimationFinish lottieType = " + lottieType);
                 onLottieClickFinished(lottieType);
             }
         });
@@ -348,12 +348,12 @@ public class HighTemperatureActivity extends Activity {
     private Subscription scheduleDelayFinish() {
         // Emits one value after the delay and then finishes the activity. The returned
         // subscription lets onDestroy cancel it.
-        return Observable2.just("delayFinish")
+        return Observable.just("delayFinish")
                 .delay(DELAY_FINISH_MINUTES, TimeUnit.MINUTES)
-                .subscribe(new ResultCallback2<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
-                        Log2.i(TAG, s);
+                        Logger.i(TAG, s);
                         finish();
                     }
                 });

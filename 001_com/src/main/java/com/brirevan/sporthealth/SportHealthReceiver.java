@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.brirevan.common.resource.constant.HealthConstants;
 import com.brirevan.i3launcher.PrefsValues;
 import com.brirevan.i3launcher.NotificationUtils;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.sporthealth.wearguide.WearGuide3Activity;
 
@@ -30,15 +30,15 @@ public class SportHealthReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if(intent == null){
-            Log2.error(tag, "onReceive intent is null");
+            Logger.error(tag, "onReceive intent is null");
             return;
         }
         if (TextUtils.isEmpty(intent.getAction())) {
-            Log2.error(tag, "onReceive intent action is empty");
+            Logger.error(tag, "onReceive intent action is empty");
             return;
         }
         String action = intent.getAction();
-        Log2.info(tag, "SportHealthReceiver action = " + action);
+        Logger.info(tag, "SportHealthReceiver action = " + action);
         switch (action){
             case "ACTION_CREATE_WEAR_REMIND_NOTIFICATION":
                 //强制带好手表挑战赛开启，开启提醒

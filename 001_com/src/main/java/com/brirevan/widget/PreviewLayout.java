@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 
 /**
  * Full-screen overlay that grows a preview bitmap from a centred box to fill the screen, then
@@ -58,8 +58,8 @@ public class PreviewLayout extends RelativeLayout {
     setUpViews(context);
     // The start box spans the middle three quarters of the width, e.g. 40 to 280 on a 320 px
     // screen, matching the 3/4-width image size set in scheduleEnterAnimation.
-    startBounds = new Rect(ScreenUtils.getScreenWidth(this.context) / 8, 0,
-        ScreenUtils.getScreenWidth(this.context) * 7 / 8, 320);
+    startBounds = new Rect(ScreenUtil.getScreenWidth(this.context) / 8, 0,
+        ScreenUtil.getScreenWidth(this.context) * 7 / 8, 320);
   }
 
   private void setUpViews(Context context) {
@@ -111,8 +111,8 @@ public class PreviewLayout extends RelativeLayout {
           public void onGlobalLayout() {
             Logger.debug(TAG, "onGlobalLayout");
             LayoutParams imgParam = new LayoutParams(
-                ScreenUtils.getScreenWidth(context) * 3 / 4,
-                ScreenUtils.getScreenHeight(context) * 7 / 9
+                ScreenUtil.getScreenWidth(context) * 3 / 4,
+                ScreenUtil.getScreenHeight(context) * 7 / 9
             );
             scalableImageView.setLayoutParams(imgParam);
             startScaleUpAnimation();

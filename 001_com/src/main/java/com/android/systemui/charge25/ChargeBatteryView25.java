@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.ColorUtils2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.keyguard.ChargeView;
 import com.brirevan.keyguard.UnlockGui;
 
@@ -62,7 +62,7 @@ public abstract class ChargeBatteryView25 extends ChargeView implements UnlockGu
     public void showBattery(int progress) {
         // Calls made before a model is set are logged and dropped, not queued.
         if (viewModel == null) {
-            Log2.error(TAG, "showBattery viewModel=null");
+            Logger.error(TAG, "showBattery viewModel=null");
             return;
         }
 
@@ -74,7 +74,7 @@ public abstract class ChargeBatteryView25 extends ChargeView implements UnlockGu
     protected void onDraw(Canvas canvas) {
         // Until setViewModel is called, nothing is drawn, including super.onDraw.
         if (viewModel == null) {
-            Log2.error(TAG, "onDraw viewModel=null");
+            Logger.error(TAG, "onDraw viewModel=null");
             return;
         }
 
@@ -119,9 +119,9 @@ public abstract class ChargeBatteryView25 extends ChargeView implements UnlockGu
 
     @Override
     public void onVisibilityChanged(boolean isBatteryLow) {
-        Log2.debug(TAG, "byBattery called with: isBatteryLow = [" + isBatteryLow + "]");
+        Logger.debug(TAG, "byBattery called with: isBatteryLow = [" + isBatteryLow + "]");
         if (viewModel == null) {
-            Log2.error(TAG, "byBattery viewModel=null");
+            Logger.error(TAG, "byBattery viewModel=null");
             return;
         }
         applyColors(viewModel, isBatteryLow, false);

@@ -24,7 +24,7 @@ import com.brirevan.architecture.mvp.BaseActivity;
 import com.brirevan.i3launcher.BatteryMonitor;
 import com.brirevan.i3launcher.BatteryObserver;
 import com.brirevan.i3launcher.FeatureSwitch;
-import com.brirevan.i3launcher.LogUtil;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.SaveImageData;
 import com.brirevan.i3launcher.SaveImageTask;
@@ -115,7 +115,7 @@ public class ScreenshotShareActivity extends BaseActivity implements
     public static void start(Context context, Bitmap bitmap, String note) {
 
         if (bitmap == null) {
-            LogUtil.e(TAG, "bitmap is null");
+            Logger.e(TAG, "bitmap is null");
             return;
         }
         // 将图片转化为IntentKey可传递的格式（byte[]）
@@ -320,14 +320,14 @@ public class ScreenshotShareActivity extends BaseActivity implements
         // With no image the finish callback is never handed on. No success toast appears and the
         // page stays open.
         if (data.image == null) {
-            LogUtil.d(TAG, "data.image=null");
+            Logger.d(TAG, "data.image=null");
             return;
         }
         try {
             saveTask = new SaveImageTask(this, data);
             saveTask.execute(data);
         } catch (Exception e) {
-            LogUtil.d(TAG, "Exception occur " + e.toString());
+            Logger.d(TAG, "Exception occur " + e.toString());
         }
     }
 
@@ -387,7 +387,7 @@ public class ScreenshotShareActivity extends BaseActivity implements
         StatFs sf = new StatFs(sdcardDir.getPath());
         // Free bytes on the data directory are the available blocks times the block size.
         long size = sf.getAvailableBlocksLong() * sf.getBlockSizeLong();
-        LogUtil.d(TAG, "size =" + size / 1024 / 1024 + "MB");
+        Logger.d(TAG, "size =" + size / 1024 / 1024 + "MB");
         // 53477376 bytes = 51 * 1024 * 1024, the 51 MB floor.
         if (size < 53477376L) {
             ToastUtil.show(getApplicationContext(), getString(R.string.screenshot_not_enough_storage));
@@ -399,21 +399,21 @@ public class ScreenshotShareActivity extends BaseActivity implements
 
     @Override
     public void onReq(ShowMessageFromXTC.Request request) {
-        LogUtil.d(TAG, "onReq");
+        Logger.d(TAG, "onReq");
     }
 
     @Override
     public void onResp(boolean isSuccess, BaseResponse baseResponse) {
-        LogUtil.d(TAG, "onResp isSuccess = " + isSuccess);
+        Logger.d(TAG, "onResp isSuccess = " + isSuccess);
         // getCode is read before isSuccess is checked, so baseResponse must be non-null on success
         // too.
-        LogUtil.d(TAG, "onResp baseResponse = " + baseResponse.getCode());
+        Logger.d(TAG, "onResp baseResponse = " + baseResponse.getCode());
         // A successful share also hides the layout and saves the image. save then closes the page.
         if (isSuccess) {
             visibleLayout.setVisibility(View.GONE);
             save();
         } else if (baseResponse.getCode() == 13) {
-            LogUtil.i(TAG, "shareapi already toast");
+            Logger.i(TAG, "shareapi already toast");
         } else if (baseResponse.getCode() == CODE_SHARE_CANCEL) {
             ToastUtil.show(this, getString(R.string.share_cancel));
         } else if (baseResponse.getCode() == CODE_SILENT_ERROR) {
@@ -448,7 +448,7 @@ public class ScreenshotShareActivity extends BaseActivity implements
     BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil.d(TAG, "onReceive() context = [" + context + "], intent = [" + intent
+            Logger.d(TAG, "onReceive() context = [" + context + "], intent = [" + intent
                     + "]");
             finish();
         }

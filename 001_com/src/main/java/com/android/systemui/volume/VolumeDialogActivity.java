@@ -12,7 +12,7 @@ import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.DialogUtils;
-import com.brirevan.i3launcher.DoubleFlatContentBean;
+import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.ultraframework.media.AudioManager.AudioManagerEx;
 
@@ -56,7 +56,7 @@ public class VolumeDialogActivity extends BaseActivity {
     }
 
     public void showSafeMediaVolumeDialog() {
-        DoubleFlatContentBean mProperty = new DoubleFlatContentBean(this, true,
+        DoubleFlatBtnWithTitleBean mProperty = new DoubleFlatBtnWithTitleBean(this, true,
                 getResources().getString(AppResources14.StringRes.safe_media_volume_title),
                 getResources().getString(AppResources14.StringRes.safe_media_volume_content),
                 AppResources14.StringRes.cancel, AppResources14.StringRes.sure);

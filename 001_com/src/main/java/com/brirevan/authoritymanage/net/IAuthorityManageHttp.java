@@ -9,7 +9,7 @@ import com.brirevan.authoritymanage.bean.OauthRelationList;
 import com.brirevan.authoritymanage.bean.UpdateUserAppAuthorityRequest;
 import com.brirevan.function.api.auth.bean.AppPattern;
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -21,25 +21,25 @@ import retrofit2.http.Path;
 public interface IAuthorityManageHttp {
 
     @POST("/appstore/userAppAuthority/getUserAppAuthorities")
-    Observable2<NetBaseResult<List<AppAuthorityInfo>>> getUserAppAuthorities(@Body GetUserAppAuthoritiesRequest request);
+    Observable<NetBaseResult<List<AppAuthorityInfo>>> getUserAppAuthorities(@Body GetUserAppAuthoritiesRequest request);
 
     @POST("/appstore/userAppAuthority/getUserSingleAppAuthorities")
-    Observable2<NetBaseResult<List<AuthorityResponse>>> getUserSingleAppAuthorities(@Body GetUserAppAuthoritiesRequest request);
+    Observable<NetBaseResult<List<AuthorityResponse>>> getUserSingleAppAuthorities(@Body GetUserAppAuthoritiesRequest request);
 
     @POST("/appstore/userAppAuthority/initUserAppAuthorities")
-    Observable2<NetBaseResult<Integer>> initUserAppAuthorities(@Body InitUserAppAuthoritiesRequest request);
+    Observable<NetBaseResult<Integer>> initUserAppAuthorities(@Body InitUserAppAuthoritiesRequest request);
 
     @GET("/appstore/userAppAuthority/getOauthRelation")
-    Observable2<NetBaseResult<OauthRelationList>> getOauthRelation();
+    Observable<NetBaseResult<OauthRelationList>> getOauthRelation();
 
 
     @GET("/appstore/switch/getStoreSwitch/{watchId}")
-    Observable2<NetBaseResult<AppStoreSwitch>> getStoreSwitch(@Path("watchId") String imei);
+    Observable<NetBaseResult<AppStoreSwitch>> getStoreSwitch(@Path("watchId") String imei);
 
 
     @POST("/appstore/userAppAuthority/updateUserAppAuthority")
-    Observable2<NetBaseResult<String>> updateUserAppAuthority(@Body UpdateUserAppAuthorityRequest updateUserAppAuthorityRequest);
+    Observable<NetBaseResult<String>> updateUserAppAuthority(@Body UpdateUserAppAuthorityRequest updateUserAppAuthorityRequest);
 
     @POST("appstore/app/getAppPattern")
-    Observable2<NetBaseResult<List<AppPattern>>> getStoreAppPattern(@Body List<String> packages);
+    Observable<NetBaseResult<List<AppPattern>>> getStoreAppPattern(@Body List<String> packages);
 }

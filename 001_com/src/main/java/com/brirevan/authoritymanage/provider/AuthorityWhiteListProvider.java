@@ -10,11 +10,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.brirevan.i3launcher.DatabaseHelper;
-import com.brirevan.i3launcher.DatabaseManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.LauncherDatabase;
+import com.brirevan.i3launcher.Logger;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public class AuthorityWhiteListProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (databaseHelper == null) {
-            databaseHelper = DatabaseManager.getInstance(getContext().getApplicationContext()).getDatabase();
+            databaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         }
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
@@ -62,17 +62,17 @@ public class AuthorityWhiteListProvider extends ContentProvider {
             case AuthorityWhiteListProvider.WhiteListContract.matchList:
                 qb.setTables(AuthorityWhiteListProvider.WhiteListContract.tableName);
                 qb.setProjectionMap(projectionMap);
-                Log2.debug(logTag, "Match Item!");
+                Logger.debug(logTag, "Match Item!");
                 break;
             case AuthorityWhiteListProvider.WhiteListContract.matchItem:
                 String txtId = uri.getPathSegments().get(1);
                 qb.setTables(AuthorityWhiteListProvider.WhiteListContract.tableName);
                 qb.setProjectionMap(projectionMap);
                 qb.appendWhere(AuthorityWhiteListProvider.WhiteListContract.whiteListColumn + "=" + txtId);
-                Log2.debug(logTag, "Match Item S!");
+                Logger.debug(logTag, "Match Item S!");
                 break;
             default:
-                Log2.error(logTag, "Query Error !");
+                Logger.error(logTag, "Query Error !");
                 throw new IllegalArgumentException("Error Uri: " + uri);
         }
 
@@ -128,9 +128,9 @@ public class AuthorityWhiteListProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        Log2.debug(logTag, "update called with: uri=" + uri + ", values=" + values + ", selection=" + selection);
+        Logger.debug(logTag, "update called with: uri=" + uri + ", values=" + values + ", selection=" + selection);
         if (databaseHelper == null) {
-            databaseHelper = DatabaseManager.getInstance(getContext().getApplicationContext()).getDatabase();
+            databaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         }
         databaseHelper.getWritableDatabase().update(WhiteListContract.tableName,
             values,

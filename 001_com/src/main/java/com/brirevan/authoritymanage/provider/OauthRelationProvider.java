@@ -10,11 +10,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.brirevan.i3launcher.DatabaseHelper;
-import com.brirevan.i3launcher.DatabaseManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.LauncherDatabase;
+import com.brirevan.i3launcher.Logger;
 
 import java.util.HashMap;
 
@@ -61,7 +61,7 @@ public class OauthRelationProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (databaseHelper == null) {
-            databaseHelper = DatabaseManager.getInstance(getContext().getApplicationContext()).getDatabase();
+            databaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         }
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
@@ -69,17 +69,17 @@ public class OauthRelationProvider extends ContentProvider {
             case OauthRelationProvider.OauthRelationContract.matchList:
                 qb.setTables(OauthRelationProvider.OauthRelationContract.tableName);
                 qb.setProjectionMap(projectionMap);
-                Log2.debug(logTag, "Match Item!");
+                Logger.debug(logTag, "Match Item!");
                 break;
             case OauthRelationProvider.OauthRelationContract.matchItem:
                 String txtId = uri.getPathSegments().get(1);
                 qb.setTables(OauthRelationProvider.OauthRelationContract.tableName);
                 qb.setProjectionMap(projectionMap);
                 qb.appendWhere("0=" + txtId);
-                Log2.debug(logTag, "Match Item S!");
+                Logger.debug(logTag, "Match Item S!");
                 break;
             default:
-                Log2.error(logTag, "Query Error !");
+                Logger.error(logTag, "Query Error !");
                 throw new IllegalArgumentException("Error Uri: " + uri);
         }
 
@@ -135,9 +135,9 @@ public class OauthRelationProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        Log2.debug(logTag, "update called with: uri=" + uri + ", values=" + values + ", selection=" + selection);
+        Logger.debug(logTag, "update called with: uri=" + uri + ", values=" + values + ", selection=" + selection);
         if (databaseHelper == null) {
-            databaseHelper = DatabaseManager.getInstance(getContext().getApplicationContext()).getDatabase();
+            databaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         }
         databaseHelper.getWritableDatabase().update(OauthRelationProvider.OauthRelationContract.tableName,
                 values,

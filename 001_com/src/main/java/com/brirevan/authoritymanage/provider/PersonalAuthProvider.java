@@ -11,16 +11,16 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.brirevan.function.api.auth.bean.DbPersonalAuth;
 import com.brirevan.i3launcher.DatabaseHelper;
-import com.brirevan.i3launcher.DatabaseManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.LauncherDatabase;
+import com.brirevan.i3launcher.Logger;
 
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -72,17 +72,17 @@ public class PersonalAuthProvider extends ContentProvider {
             case PersonalAuthProvider.PersonalAuthContract.matchList:
                 qb.setTables(PersonalAuthContract.tableName);
                 qb.setProjectionMap(projectionMap);
-                Log2.debug(logTag, "Match Item!");
+                Logger.debug(logTag, "Match Item!");
                 break;
             case PersonalAuthProvider.PersonalAuthContract.matchItem:
                 String txtId = uri.getPathSegments().get(1);
                 qb.setTables(PersonalAuthContract.tableName);
                 qb.setProjectionMap(projectionMap);
                 qb.appendWhere("0=" + txtId);
-                Log2.debug(logTag, "Match Item S!");
+                Logger.debug(logTag, "Match Item S!");
                 break;
             default:
-                Log2.error(logTag, "Query Error !");
+                Logger.error(logTag, "Query Error !");
                 throw new IllegalArgumentException("Error Uri: " + uri);
         }
         Cursor c = qb.query(
@@ -121,7 +121,7 @@ public class PersonalAuthProvider extends ContentProvider {
         if (contentResolver == null) {
             contentResolver = context.getContentResolver();
         }
-        databaseHelper = DatabaseManager.getInstance(getContext().getApplicationContext()).getDatabase();
+        databaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         return true;
     }
 
@@ -137,7 +137,7 @@ public class PersonalAuthProvider extends ContentProvider {
      */
     @Override
     public int delete(@NonNull Uri uri,@Nullable String selection,@Nullable String[] selectionArgs) {
-        Log2.debug(logTag, "delete: selection:"+selection+ "\tselectionArgs:"+ Arrays.toString(selectionArgs));
+        Logger.debug(logTag, "delete: selection:"+selection+ "\tselectionArgs:"+ Arrays.toString(selectionArgs));
         int result = 0;
         if (TextUtils.isEmpty(selection) || selectionArgs == null || selectionArgs.length == 0
                 || selection.split(",").length == 0
@@ -156,20 +156,20 @@ public class PersonalAuthProvider extends ContentProvider {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        Log2.debug(logTag, "delete: " + result);
+        Logger.debug(logTag, "delete: " + result);
         return result;
     }
 
     @Override
     public int update(@NonNull Uri uri,@Nullable ContentValues values,@Nullable String selection,@Nullable String[] selectionArgs) {
         if (databaseHelper == null) {
-            databaseHelper = DatabaseManager.getInstance(getContext().getApplicationContext()).getDatabase();
+            databaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         }
         int number = databaseHelper.getWritableDatabase().update(PersonalAuthContract.tableName,
                 values,
                 selection,
                 selectionArgs);
-        Log2.debug(logTag, "update called with: uri=" + uri + ", values=" + values + ", selection=" + selection+ "selectionArgs"+number);
+        Logger.debug(logTag, "update called with: uri=" + uri + ", values=" + values + ", selection=" + selection+ "selectionArgs"+number);
         return 0;
     }
 

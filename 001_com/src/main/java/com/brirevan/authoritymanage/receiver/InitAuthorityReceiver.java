@@ -22,13 +22,14 @@ import com.brirevan.i3launcher.PushSettings;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.DatabaseDao;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.DeviceInfo;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Subscriber2;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.ultraframework.os.SystemProperties;
 import com.brirevan.utils.encode.JSONUtil;
 
@@ -48,13 +49,13 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Observable2.just(action)
+        Observable.just(action)
                 .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String action) {
                         boolean authorityManageSwitch
                                 = AuthorityUtil.isAuthorityManageSwitchOn(context);
-                        Log2.d(TAG, "InitAuthorityReceiver action = " + action + " authorityManageSwitch = " + authorityManageSwitch);
+                        Logger.d(TAG, "InitAuthorityReceiver action = " + action + " authorityManageSwitch = " + authorityManageSwitch);
                         // True means stop: a null action or a switched-off authority manager makes
                         // the next step do nothing.
                         return action == null || !authorityManageSwitch;
@@ -84,8 +85,8 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
                         }
                     }
                 })
-                .observeOn(Schedulers.background())
-                .subscribe(new Subscriber2<Void>() {
+                .observeOn(RxSchedulers.background())
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
 
@@ -93,7 +94,7 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.d(TAG, e);
+                        Logger.d(TAG, e);
                     }
 
                     @Override
@@ -108,16 +109,16 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
      */
     private void delayPushPackageNames(final Context context) {
         String systemAuthority = PushSettings.getFailPermissionPackageName(context);
-        Log2.i(TAG,"delayPushPackageNames  systemAuthority:" + systemAuthority);
+        Logger.i(TAG,"delayPushPackageNames  systemAuthority:" + systemAuthority);
         HashSet<String> packagesName = JSONUtil.toCollection(systemAuthority,HashSet.class,String.class);
         // The stored value is a JSON set of package names. A null or empty set means nothing is
         // pending, and no timer starts.
         if (packagesName !=null && packagesName.size() != 0) {
-            Observable2.timer(20L, TimeUnit.SECONDS)
-                    .subscribe(new ResultCallback2<Long>() {
+            Observable.timer(20L, TimeUnit.SECONDS)
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
-                            Log2.i(TAG,"delayPushPackageNames systemAuthority");
+                            Logger.i(TAG,"delayPushPackageNames systemAuthority");
                             // The set is read again when the timer fires, so changes made during
                             // the 20 seconds are used.
                             pushPackageAuthorities(context);
@@ -131,7 +132,7 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
      */
     private void pushPackageAuthorities(final Context context) {
         String systemAuthority = PushSettings.getFailPermissionPackageName(context);
-        Log2.i(TAG,"the packageNames systemAuthority:" + systemAuthority);
+        Logger.i(TAG,"the packageNames systemAuthority:" + systemAuthority);
         HashSet<String> packagesName = JSONUtil.toCollection(systemAuthority,HashSet.class,String.class);
         if (packagesName != null && packagesName.size()!=0) {
             // Each package gets its own request. A success removes only that name, so failed names
@@ -146,7 +147,7 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
                 AuthorityHttpServeImpl.getInstance(context).updateUserAppAuthority(updateUserAppAuthorityRequest, new AuthorityHttpServeImpl.AuthorityCallback() {
                     @Override
                     public void onSuccess() {
-                        Log2.i(TAG, "updateUserAppAuthorityRequest success" + packageName);
+                        Logger.i(TAG, "updateUserAppAuthorityRequest success" + packageName);
                         // The set is read fresh instead of reusing packagesName. Other callbacks
                         // may already have removed their names, and writing the older set back
                         // would restore them.
@@ -156,14 +157,14 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
                         if (packageNamesSet != null && packageNamesSet.size() != 0) {
                             packageNamesSet.remove(packageName);
                             String newPackageNames = JSONUtil.toJSON(packageNamesSet);
-                            Log2.i(TAG,"the newPackageNames :" + newPackageNames + "the packageNames:" + packageNames);
+                            Logger.i(TAG,"the newPackageNames :" + newPackageNames + "the packageNames:" + packageNames);
                             PushSettings.setFailPermissionPackageName(context,newPackageNames);
                         }
                     }
 
                     @Override
                     public void onFail() {
-                        Log2.i(TAG, "updateUserAppAuthorityRequest fail" + packageName);
+                        Logger.i(TAG, "updateUserAppAuthorityRequest fail" + packageName);
                     }
                 });
             }
@@ -177,12 +178,12 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
         // nextInt(5400) gives 0 to 5399 seconds, so the call comes within 90 minutes. Calls from
         // many watches are spread over that window.
         final long delayTime = new Random().nextInt(5400);
-        Log2.i(TAG, "delay time:" + delayTime);
-        Observable2.timer(delayTime, TimeUnit.SECONDS)
-                .subscribe(new ResultCallback2<Long>() {
+        Logger.i(TAG, "delay time:" + delayTime);
+        Observable.timer(delayTime, TimeUnit.SECONDS)
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        Log2.i(TAG, "delayGetOauthRelation");
+                        Logger.i(TAG, "delayGetOauthRelation");
                         getOauthRelation(context);
                     }
                 }, RxUtils.logError(TAG));
@@ -195,7 +196,7 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
         AuthorityHttpServeImpl.getInstance(context).getOauthRelation(new AuthorityHttpServeImpl.AuthorityCallback() {
             @Override
             public void onSuccess() {
-                Log2.i(TAG, "GDPR AUTHORITY dealGetOauthRelation SUCCESS");
+                Logger.i(TAG, "GDPR AUTHORITY dealGetOauthRelation SUCCESS");
                 // initUserAppAuthorities is posted to the main thread rather than run inside the
                 // HTTP callback.
                 RxUtils.runOnMain(new Runnable() {
@@ -208,7 +209,7 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
 
             @Override
             public void onFail() {
-            Log2.i(TAG, "GDPR AUTHORITY dealGetOauthRelation fail");
+            Logger.i(TAG, "GDPR AUTHORITY dealGetOauthRelation fail");
             }
         });
     }
@@ -226,13 +227,13 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
         AuthorityHttpServeImpl.getInstance(context).updateUserAppAuthorities(new AuthorityHttpServeImpl.AuthorityCallback() {
             @Override
             public void onSuccess() {
-                Log2.i(TAG, "GDPR AUTHORITY dealGetUserAppAuthorities SUCCESS");
+                Logger.i(TAG, "GDPR AUTHORITY dealGetUserAppAuthorities SUCCESS");
                 PushSettings.setLocalAppAuthoritiesEnabled(context, true);
             }
 
             @Override
             public void onFail() {
-            Log2.i(TAG, "GDPR AUTHORITY dealGetUserAppAuthorities fail");
+            Logger.i(TAG, "GDPR AUTHORITY dealGetUserAppAuthorities fail");
             }
         }, getUserAppAuthoritiesRequest);
     }
@@ -244,14 +245,14 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
         // Once the flag is set, the full upload is never sent again. If init or the follow-up
         // request fails, the flag stays false and the next init broadcast tries again.
         if (PushSettings.isLocalAppAuthoritiesEnabled(context)) {
-            Log2.i(TAG, "the watch has push the authorities");
+            Logger.i(TAG, "the watch has push the authorities");
             return;
         }
         final long accountId = AuthorityUtil.getImAccountId(context);
         final PackageManager packageManager = context.getPackageManager();
         InitUserAppAuthoritiesRequest initUserAppAuthoritiesRequest = new InitUserAppAuthoritiesRequest();
         initUserAppAuthoritiesRequest.setWatchId(WatchUtil.getWatchId());
-        Log2.i(TAG, "getAccountId :" + accountId);
+        Logger.i(TAG, "getAccountId :" + accountId);
         initUserAppAuthoritiesRequest.setAuthId(accountId);
         List<AppAuthorityInfo> appAuthorityInfoList = new ArrayList<>();
         //查询桌面上的应用
@@ -335,13 +336,13 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
         AuthorityHttpServeImpl.getInstance(context).initUserAppAuthorities(new AuthorityHttpServeImpl.AuthorityCallback() {
             @Override
             public void onSuccess() {
-                Log2.i(TAG, "GDPR AUTHORITY initUserAppAuthorities SUCCESS");
+                Logger.i(TAG, "GDPR AUTHORITY initUserAppAuthorities SUCCESS");
                 getUserAppAuthorities(context);
             }
 
             @Override
             public void onFail() {
-                Log2.i(TAG, "GDPR AUTHORITY initUserAppAuthorities FAIL");
+                Logger.i(TAG, "GDPR AUTHORITY initUserAppAuthorities FAIL");
             }
         }, initUserAppAuthoritiesRequest);
     }

@@ -3,10 +3,10 @@ package com.brirevan.client.entity;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.brirevan.i3launcher.CodedInput;
-import com.brirevan.i3launcher.ExtensionRegistry;
-import com.brirevan.i3launcher.MessageLiteOrBuilder;
-import com.brirevan.i3launcher.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 public final class BleCommunicateReadEntity {
   private BleCommunicateReadEntity() {}
   public static void registerAllExtensions(
-      ExtensionRegistry registry) {
+      ExtensionRegistryLite registry) {
   }
   /**
    * Protobuf type {@code BleCommunicateRead}
@@ -257,7 +257,7 @@ public final class BleCommunicateReadEntity {
     }
     public static BleCommunicateRead parseFrom(
             ByteBuffer data,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
@@ -269,7 +269,7 @@ public final class BleCommunicateReadEntity {
     }
     public static BleCommunicateRead parseFrom(
             ByteString data,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
@@ -280,7 +280,7 @@ public final class BleCommunicateReadEntity {
     }
     public static BleCommunicateRead parseFrom(
             byte[] data,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, data, extensionRegistry);
@@ -292,7 +292,7 @@ public final class BleCommunicateReadEntity {
     }
     public static BleCommunicateRead parseFrom(
             InputStream input,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
             throws IOException {
       return GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
@@ -303,19 +303,19 @@ public final class BleCommunicateReadEntity {
     }
     public static BleCommunicateRead parseDelimitedFrom(
             InputStream input,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
             throws IOException {
       return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static BleCommunicateRead parseFrom(
-            CodedInput input)
+            CodedInputStream input)
             throws IOException {
       return GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input);
     }
     public static BleCommunicateRead parseFrom(
-            CodedInput input,
-        ExtensionRegistry extensionRegistry)
+            CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
             throws IOException {
       return GeneratedMessageLite.parseFrom(
               DEFAULT_INSTANCE, input, extensionRegistry);
@@ -581,7 +581,7 @@ public final class BleCommunicateReadEntity {
           return DEFAULT_INSTANCE;
         }
         case GET_PARSER: {
-          MessageParser<BleCommunicateRead> parser = PARSER;
+          Parser<BleCommunicateRead> parser = PARSER;
           if (parser == null) {
             synchronized (BleCommunicateRead.class) {
               parser = PARSER;
@@ -619,9 +619,9 @@ public final class BleCommunicateReadEntity {
       return DEFAULT_INSTANCE;
     }
 
-    private static volatile MessageParser<BleCommunicateRead> PARSER;
+    private static volatile Parser<BleCommunicateRead> PARSER;
 
-    public static MessageParser<BleCommunicateRead> parser() {
+    public static Parser<BleCommunicateRead> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }

@@ -3,10 +3,10 @@ package com.brirevan.client.entity;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.brirevan.i3launcher.CodedInput;
-import com.brirevan.i3launcher.ExtensionRegistry;
-import com.brirevan.i3launcher.MessageLiteOrBuilder;
-import com.brirevan.i3launcher.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ public final class BleCommunicateResponseEntity {
     private BleCommunicateResponseEntity() {
     }
 
-    public static void registerAllExtensions(ExtensionRegistry registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
     }
 
     public static final class BleCommunicateResponse extends
@@ -231,7 +231,7 @@ public final class BleCommunicateResponseEntity {
 
         public static BleCommunicateResponse parseFrom(
                 ByteBuffer data,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -245,7 +245,7 @@ public final class BleCommunicateResponseEntity {
 
         public static BleCommunicateResponse parseFrom(
                 ByteString data,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -258,7 +258,7 @@ public final class BleCommunicateResponseEntity {
 
         public static BleCommunicateResponse parseFrom(
                 byte[] data,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -271,7 +271,7 @@ public final class BleCommunicateResponseEntity {
 
         public static BleCommunicateResponse parseFrom(
                 InputStream input,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -284,20 +284,20 @@ public final class BleCommunicateResponseEntity {
 
         public static BleCommunicateResponse parseDelimitedFrom(
                 InputStream input,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static BleCommunicateResponse parseFrom(
-                CodedInput input)
+                CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static BleCommunicateResponse parseFrom(
-                CodedInput input,
-                ExtensionRegistry extensionRegistry)
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -343,7 +343,7 @@ public final class BleCommunicateResponseEntity {
                 }
 
                 case GET_PARSER: {
-                    MessageParser<BleCommunicateResponse> parser = PARSER;
+                    Parser<BleCommunicateResponse> parser = PARSER;
                     if (parser == null) {
                         synchronized (BleCommunicateResponse.class) {
                             parser = PARSER;
@@ -599,9 +599,9 @@ public final class BleCommunicateResponseEntity {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile MessageParser<BleCommunicateResponse> PARSER;
+        private static volatile Parser<BleCommunicateResponse> PARSER;
 
-        public static MessageParser<BleCommunicateResponse> parser() {
+        public static Parser<BleCommunicateResponse> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }

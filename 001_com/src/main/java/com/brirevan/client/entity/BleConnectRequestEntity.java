@@ -3,10 +3,10 @@ package com.brirevan.client.entity;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.brirevan.i3launcher.CodedInput;
-import com.brirevan.i3launcher.ExtensionRegistry;
-import com.brirevan.i3launcher.MessageLiteOrBuilder;
-import com.brirevan.i3launcher.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 public final class BleConnectRequestEntity {
   private BleConnectRequestEntity() {
   }
-  public static void registerAllExtensions(ExtensionRegistry registry) {
+  public static void registerAllExtensions(ExtensionRegistryLite registry) {
   }
   /**
    * Protobuf type {@code BleConnectRequest}
@@ -332,7 +332,7 @@ public final class BleConnectRequestEntity {
     }
     public static BleConnectRequest parseFrom(
         ByteBuffer data, 
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
@@ -344,7 +344,7 @@ public final class BleConnectRequestEntity {
     }
     public static BleConnectRequest parseFrom(
         ByteString data,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
@@ -355,7 +355,7 @@ public final class BleConnectRequestEntity {
     }
     public static BleConnectRequest parseFrom(
         byte[] data,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
@@ -366,7 +366,7 @@ public final class BleConnectRequestEntity {
     }
     public static BleConnectRequest parseFrom(
         InputStream input,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
@@ -377,18 +377,18 @@ public final class BleConnectRequestEntity {
     }
     public static BleConnectRequest parseDelimitedFrom(
         InputStream input,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static BleConnectRequest parseFrom(
-        CodedInput input)
+        CodedInputStream input)
         throws IOException {
       return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
     public static BleConnectRequest parseFrom(
-        CodedInput input,
-        ExtensionRegistry extensionRegistry)
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
@@ -736,7 +736,7 @@ public final class BleConnectRequestEntity {
           return DEFAULT_INSTANCE;
         }
         case GET_PARSER: {
-          MessageParser<BleConnectRequest> parser = PARSER;
+          Parser<BleConnectRequest> parser = PARSER;
           if (parser == null) {
             synchronized (BleConnectRequest.class) {
               parser = PARSER;
@@ -772,9 +772,9 @@ public final class BleConnectRequestEntity {
       return DEFAULT_INSTANCE;
     }
 
-    private static volatile MessageParser<BleConnectRequest> PARSER;
+    private static volatile Parser<BleConnectRequest> PARSER;
 
-    public static MessageParser<BleConnectRequest> parser() {
+    public static Parser<BleConnectRequest> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }

@@ -3,10 +3,10 @@ package com.brirevan.client.entity;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.brirevan.i3launcher.CodedInput;
-import com.brirevan.i3launcher.ExtensionRegistry;
-import com.brirevan.i3launcher.MessageLiteOrBuilder;
-import com.brirevan.i3launcher.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ public final class BleConnectResponseEntity {
     }
 
     public static void registerAllExtensions(
-            ExtensionRegistry registry) {
+            ExtensionRegistryLite registry) {
     }
 
     public interface BleConnectResponseOrBuilder extends
@@ -265,7 +265,7 @@ public final class BleConnectResponseEntity {
 
         public static BleConnectResponse parseFrom(
                 ByteBuffer data,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -280,7 +280,7 @@ public final class BleConnectResponseEntity {
 
         public static BleConnectResponse parseFrom(
                 ByteString data,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -294,7 +294,7 @@ public final class BleConnectResponseEntity {
 
         public static BleConnectResponse parseFrom(
                 byte[] data,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -308,7 +308,7 @@ public final class BleConnectResponseEntity {
 
         public static BleConnectResponse parseFrom(
                 InputStream input,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -321,21 +321,21 @@ public final class BleConnectResponseEntity {
 
         public static BleConnectResponse parseDelimitedFrom(
                 InputStream input,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static BleConnectResponse parseFrom(
-                CodedInput input)
+                CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static BleConnectResponse parseFrom(
-                CodedInput input,
-                ExtensionRegistry extensionRegistry)
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -582,7 +582,7 @@ public final class BleConnectResponseEntity {
                     return DEFAULT_INSTANCE;
                 }
                 case GET_PARSER: {
-                    MessageParser<BleConnectResponse> parser = PARSER;
+                    Parser<BleConnectResponse> parser = PARSER;
                     if (parser == null) {
                         synchronized (BleConnectResponse.class) {
                             parser = PARSER;
@@ -623,9 +623,9 @@ public final class BleConnectResponseEntity {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile MessageParser<BleConnectResponse> PARSER;
+        private static volatile Parser<BleConnectResponse> PARSER;
 
-        public static MessageParser<BleConnectResponse> parser() {
+        public static Parser<BleConnectResponse> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }

@@ -3,10 +3,10 @@ package com.brirevan.client.entity;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.brirevan.i3launcher.CodedInput;
-import com.brirevan.i3launcher.ExtensionRegistry;
-import com.brirevan.i3launcher.MessageLiteOrBuilder;
-import com.brirevan.i3launcher.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ public final class BleDiscoveryScanRequestEntity {
     }
 
     public static void registerAllExtensions(
-            ExtensionRegistry registry) {
+            ExtensionRegistryLite registry) {
     }
 
     public interface BleDiscoveryScanRequestOrBuilder extends
@@ -150,7 +150,7 @@ public final class BleDiscoveryScanRequestEntity {
 
         public static BleDiscoveryScanRequest parseFrom(
                 ByteBuffer data,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -165,7 +165,7 @@ public final class BleDiscoveryScanRequestEntity {
 
         public static BleDiscoveryScanRequest parseFrom(
                 ByteString data,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -179,7 +179,7 @@ public final class BleDiscoveryScanRequestEntity {
 
         public static BleDiscoveryScanRequest parseFrom(
                 byte[] data,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -193,7 +193,7 @@ public final class BleDiscoveryScanRequestEntity {
 
         public static BleDiscoveryScanRequest parseFrom(
                 InputStream input,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -206,21 +206,21 @@ public final class BleDiscoveryScanRequestEntity {
 
         public static BleDiscoveryScanRequest parseDelimitedFrom(
                 InputStream input,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static BleDiscoveryScanRequest parseFrom(
-                CodedInput input)
+                CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static BleDiscoveryScanRequest parseFrom(
-                CodedInput input,
-                ExtensionRegistry extensionRegistry)
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -365,7 +365,7 @@ public final class BleDiscoveryScanRequestEntity {
                     return DEFAULT_INSTANCE;
                 }
                 case GET_PARSER: {
-                    MessageParser<BleDiscoveryScanRequest> parser = PARSER;
+                    Parser<BleDiscoveryScanRequest> parser = PARSER;
                     if (parser == null) {
                         synchronized (BleDiscoveryScanRequest.class) {
                             parser = PARSER;
@@ -406,9 +406,9 @@ public final class BleDiscoveryScanRequestEntity {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile MessageParser<BleDiscoveryScanRequest> PARSER;
+        private static volatile Parser<BleDiscoveryScanRequest> PARSER;
 
-        public static MessageParser<BleDiscoveryScanRequest> parser() {
+        public static Parser<BleDiscoveryScanRequest> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }

@@ -3,10 +3,10 @@ package com.brirevan.client.entity;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.brirevan.i3launcher.CodedInput;
-import com.brirevan.i3launcher.ExtensionRegistry;
-import com.brirevan.i3launcher.MessageLiteOrBuilder;
-import com.brirevan.i3launcher.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 public final class BleScanRequestEntity {
   private BleScanRequestEntity() {}
   public static void registerAllExtensions(
-      ExtensionRegistry registry) {
+      ExtensionRegistryLite registry) {
   }
 
   public static final class BleScanRequest extends
@@ -473,7 +473,7 @@ public final class BleScanRequestEntity {
     }
     public static BleScanRequest parseFrom(
         ByteBuffer data,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
@@ -486,7 +486,7 @@ public final class BleScanRequestEntity {
     }
     public static BleScanRequest parseFrom(
         ByteString data,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
@@ -498,7 +498,7 @@ public final class BleScanRequestEntity {
     }
     public static BleScanRequest parseFrom(
         byte[] data,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
       return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
@@ -510,7 +510,7 @@ public final class BleScanRequestEntity {
     }
     public static BleScanRequest parseFrom(
         InputStream input,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
@@ -521,19 +521,19 @@ public final class BleScanRequestEntity {
     }
     public static BleScanRequest parseDelimitedFrom(
         InputStream input,
-        ExtensionRegistry extensionRegistry)
+        ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static BleScanRequest parseFrom(
-        CodedInput input)
+        CodedInputStream input)
         throws IOException {
       return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static BleScanRequest parseFrom(
-        CodedInput input,
-        ExtensionRegistry extensionRegistry)
+        CodedInputStream input,
+        ExtensionRegistryLite extensionRegistry)
         throws IOException {
       return GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
@@ -1039,7 +1039,7 @@ public final class BleScanRequestEntity {
           return DEFAULT_INSTANCE;
         }
         case GET_PARSER: {
-          MessageParser<BleScanRequest> parser = PARSER;
+          Parser<BleScanRequest> parser = PARSER;
           if (parser == null) {
             synchronized (BleScanRequest.class) {
               parser = PARSER;
@@ -1076,9 +1076,9 @@ public final class BleScanRequestEntity {
       return DEFAULT_INSTANCE;
     }
 
-    private static volatile MessageParser<BleScanRequest> PARSER;
+    private static volatile Parser<BleScanRequest> PARSER;
 
-    public static MessageParser<BleScanRequest> parser() {
+    public static Parser<BleScanRequest> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }

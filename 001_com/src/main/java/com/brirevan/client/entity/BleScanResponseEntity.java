@@ -3,10 +3,10 @@ package com.brirevan.client.entity;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.brirevan.i3launcher.CodedInput;
-import com.brirevan.i3launcher.ExtensionRegistry;
-import com.brirevan.i3launcher.MessageLiteOrBuilder;
-import com.brirevan.i3launcher.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ public final class BleScanResponseEntity {
     private BleScanResponseEntity() {
     }
 
-    public static void registerAllExtensions(ExtensionRegistry registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
     }
 
     public interface BleScanResponseOrBuilder extends MessageLiteOrBuilder {
@@ -67,7 +67,7 @@ public final class BleScanResponseEntity {
         public static final int MAJORDEVICECLASS_FIELD_NUMBER = 9;
         public static final int DEVICECLASS_FIELD_NUMBER = 10;
         public static final int STARTTIMES_FIELD_NUMBER = 11;
-        private static volatile MessageParser<BleScanResponse> PARSER;
+        private static volatile Parser<BleScanResponse> PARSER;
         private String appId_;
         private String macAddress_;
         private String deviceName_;
@@ -305,7 +305,7 @@ public final class BleScanResponseEntity {
             return (BleScanResponse) parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static BleScanResponse parseFrom(ByteBuffer data, ExtensionRegistry extensionRegistry)
+        public static BleScanResponse parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return (BleScanResponse) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
@@ -314,7 +314,7 @@ public final class BleScanResponseEntity {
             return (BleScanResponse) parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static BleScanResponse parseFrom(ByteString data, ExtensionRegistry extensionRegistry)
+        public static BleScanResponse parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return (BleScanResponse) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
@@ -323,7 +323,7 @@ public final class BleScanResponseEntity {
             return (BleScanResponse) parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static BleScanResponse parseFrom(byte[] data, ExtensionRegistry extensionRegistry)
+        public static BleScanResponse parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return (BleScanResponse) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
@@ -332,7 +332,7 @@ public final class BleScanResponseEntity {
             return (BleScanResponse) parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static BleScanResponse parseFrom(InputStream input, ExtensionRegistry extensionRegistry)
+        public static BleScanResponse parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return (BleScanResponse) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
@@ -341,16 +341,16 @@ public final class BleScanResponseEntity {
             return (BleScanResponse) parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static BleScanResponse parseDelimitedFrom(InputStream input, ExtensionRegistry extensionRegistry)
+        public static BleScanResponse parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return (BleScanResponse) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static BleScanResponse parseFrom(CodedInput input) throws IOException {
+        public static BleScanResponse parseFrom(CodedInputStream input) throws IOException {
             return (BleScanResponse) parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static BleScanResponse parseFrom(CodedInput input, ExtensionRegistry extensionRegistry)
+        public static BleScanResponse parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return (BleScanResponse) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
@@ -377,7 +377,7 @@ public final class BleScanResponseEntity {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser<BleScanResponse> parser = PARSER;
+                    Parser<BleScanResponse> parser = PARSER;
                     if (parser == null) {
                         synchronized (BleScanResponse.class) {
                             parser = PARSER;
@@ -402,7 +402,7 @@ public final class BleScanResponseEntity {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<BleScanResponse> parser() {
+        public static Parser<BleScanResponse> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 

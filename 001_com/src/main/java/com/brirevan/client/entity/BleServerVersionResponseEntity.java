@@ -3,10 +3,10 @@ package com.brirevan.client.entity;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.brirevan.i3launcher.CodedInput;
-import com.brirevan.i3launcher.ExtensionRegistry;
-import com.brirevan.i3launcher.MessageLiteOrBuilder;
-import com.brirevan.i3launcher.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ public final class BleServerVersionResponseEntity {
     private BleServerVersionResponseEntity() {
     }
 
-    public static void registerAllExtensions(ExtensionRegistry registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
     }
 
     public interface BleServerVersionResponseOrBuilder extends MessageLiteOrBuilder {
@@ -27,7 +27,7 @@ public final class BleServerVersionResponseEntity {
             implements BleServerVersionResponseOrBuilder {
         private static final BleServerVersionResponse DEFAULT_INSTANCE;
         public static final int VERSION_FIELD_NUMBER = 1;
-        private static volatile MessageParser<BleServerVersionResponse> PARSER;
+        private static volatile Parser<BleServerVersionResponse> PARSER;
         private int version_;
 
         private BleServerVersionResponse() {
@@ -50,7 +50,7 @@ public final class BleServerVersionResponseEntity {
             return (BleServerVersionResponse) parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static BleServerVersionResponse parseFrom(ByteBuffer data, ExtensionRegistry extensionRegistry)
+        public static BleServerVersionResponse parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return (BleServerVersionResponse) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
@@ -59,7 +59,7 @@ public final class BleServerVersionResponseEntity {
             return (BleServerVersionResponse) parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static BleServerVersionResponse parseFrom(ByteString data, ExtensionRegistry extensionRegistry)
+        public static BleServerVersionResponse parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return (BleServerVersionResponse) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
@@ -68,7 +68,7 @@ public final class BleServerVersionResponseEntity {
             return (BleServerVersionResponse) parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static BleServerVersionResponse parseFrom(byte[] data, ExtensionRegistry extensionRegistry)
+        public static BleServerVersionResponse parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return (BleServerVersionResponse) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
@@ -77,7 +77,7 @@ public final class BleServerVersionResponseEntity {
             return (BleServerVersionResponse) parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static BleServerVersionResponse parseFrom(InputStream input, ExtensionRegistry extensionRegistry)
+        public static BleServerVersionResponse parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return (BleServerVersionResponse) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
@@ -86,16 +86,16 @@ public final class BleServerVersionResponseEntity {
             return (BleServerVersionResponse) parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static BleServerVersionResponse parseDelimitedFrom(InputStream input, ExtensionRegistry extensionRegistry)
+        public static BleServerVersionResponse parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return (BleServerVersionResponse) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static BleServerVersionResponse parseFrom(CodedInput input) throws IOException {
+        public static BleServerVersionResponse parseFrom(CodedInputStream input) throws IOException {
             return (BleServerVersionResponse) parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static BleServerVersionResponse parseFrom(CodedInput input, ExtensionRegistry extensionRegistry)
+        public static BleServerVersionResponse parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return (BleServerVersionResponse) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
@@ -122,7 +122,7 @@ public final class BleServerVersionResponseEntity {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser<BleServerVersionResponse> parser = PARSER;
+                    Parser<BleServerVersionResponse> parser = PARSER;
                     if (parser == null) {
                         synchronized (BleServerVersionResponse.class) {
                             parser = PARSER;
@@ -147,7 +147,7 @@ public final class BleServerVersionResponseEntity {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<BleServerVersionResponse> parser() {
+        public static Parser<BleServerVersionResponse> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 

@@ -3,7 +3,7 @@ package com.brirevan.clockwidget.astro;
 import com.brirevan.clockwidget.astro.bean.ReqAstro;
 import com.brirevan.clockwidget.data.TodayFortune;
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -19,6 +19,6 @@ public interface INetInterface {
    * @description 拉取当天运势
    */
   @POST("themestore/horoscope/getHoroscope")
-  Observable2<NetBaseResult<TodayFortune>> getTodayFortune(
+  Observable<NetBaseResult<TodayFortune>> getTodayFortune(
           @Body ReqAstro parameter);
 }

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RankInfoHelper;
 import com.brirevan.i3launcher.SportDataUtils;
 
@@ -65,21 +65,21 @@ public class UserRankInfoProvider extends ContentProvider {
         int matchInt = (int) ContentUris.parseId(uri);
         switch (matchInt) {
         case MATCH_GET_RANK_INFO:
-            Log2.info(TAG, "获取用户的排位信息");
+            Logger.info(TAG, "获取用户的排位信息");
             return buildRankCursor();
 
         // Both refresh cases start the refresh and return null. Callers read the new value with a
         // later get query.
         case MATCH_REFRESH_RANK_INFO:
-            Log2.info(TAG, "更新用户的排位信息");
+            Logger.info(TAG, "更新用户的排位信息");
             new RankInfoHelper(getContext()).refreshRankInfo();
             break;
         case MATCH_GET_GOAL:
-            Log2.info(TAG, "获取用户的目标");
+            Logger.info(TAG, "获取用户的目标");
             return buildGoalCursor();
         case MATCH_REFRESH_GOAL:
             refreshGoal();
-            Log2.info(TAG, "更新用户的目标信息");
+            Logger.info(TAG, "更新用户的目标信息");
             break;
         default:
             break;

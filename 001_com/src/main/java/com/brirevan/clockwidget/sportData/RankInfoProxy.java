@@ -10,8 +10,8 @@ import com.brirevan.clockwidget.data.WatchHistoryDanVoList;
 import com.brirevan.clockwidget.data.WatchIdBody;
 import com.brirevan.httplib.bean.NetBaseResult;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.Observable2;
+import rx.functions.Func1;
+import rx.Observable;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.WatchUtil;
@@ -57,29 +57,29 @@ public class RankInfoProxy extends BaseHttpService {
          * 运动段位配置接口
          */
         @GET("/sport-service/sport/season/queryDanConfig")
-        Observable2<NetBaseResult<RankConfig>> getSportRankConfig();
+        Observable<NetBaseResult<RankConfig>> getSportRankConfig();
 
         /**
          * 查询目前段位接口
          */
         @POST("/sport-service/sport/season/queryCurrentWatchDan")
-        Observable2<NetBaseResult<CurrentRankInfo>> getCurrentRankInfo(@Body WatchIdBody watchIdBody);
+        Observable<NetBaseResult<CurrentRankInfo>> getCurrentRankInfo(@Body WatchIdBody watchIdBody);
 
         /**
          * 查询历史段位接口
          */
         @POST("/sport-service/sport/season/queryHistoryDan")
-        Observable2<NetBaseResult<WatchHistoryDanVoList>> getHistoryRankInfo(@Body WatchIdBody watchIdBody);
+        Observable<NetBaseResult<WatchHistoryDanVoList>> getHistoryRankInfo(@Body WatchIdBody watchIdBody);
 
         /**
          * 按日查询手表运动目标
          */
         @POST("/sport-service/sport/i25/queryWatchSportProfile")
-        Observable2<NetBaseResult<SportProfile>> getSportProfile(@Body SportTargetBody sportTargetBody);
+        Observable<NetBaseResult<SportProfile>> getSportProfile(@Body SportTargetBody sportTargetBody);
 
     }
 
-    public Observable2<RankConfig> getRankConfig() {
+    public Observable<RankConfig> getRankConfig() {
         return rankInfoApi.getSportRankConfig()
                 .map(new ResponseMapper<RankConfig>())
                 .map(new Func1<RankConfig, RankConfig>() {
@@ -98,7 +98,7 @@ public class RankInfoProxy extends BaseHttpService {
     /**
      * 查询目前段位接口
      */
-    public Observable2<CurrentRankInfo> getCurrentRankInfo2() {
+    public Observable<CurrentRankInfo> getCurrentRankInfo2() {
         WatchIdBody watchIdBody = new WatchIdBody();
         watchIdBody.setWatchId(WatchUtil.getWatchId());
         return rankInfoApi.getCurrentRankInfo(watchIdBody)
@@ -108,7 +108,7 @@ public class RankInfoProxy extends BaseHttpService {
     /**
      * 查询历史段位接口
      */
-    public Observable2<WatchHistoryDanVoList> getHistoryRankInfo2() {
+    public Observable<WatchHistoryDanVoList> getHistoryRankInfo2() {
         WatchIdBody watchIdBody = new WatchIdBody();
         watchIdBody.setWatchId(WatchUtil.getWatchId());
         return rankInfoApi.getHistoryRankInfo(watchIdBody)
@@ -118,7 +118,7 @@ public class RankInfoProxy extends BaseHttpService {
     /**
      * 按日查询手表运动目标
      */
-    public Observable2<SportProfile> getTodaySportProfile() {
+    public Observable<SportProfile> getTodaySportProfile() {
         // "Today" uses the device's default time zone and the pattern yyyy-MM-dd.
         String date = dateFormat.format(new Date(System.currentTimeMillis()));
         return getSportProfile2(date);
@@ -128,7 +128,7 @@ public class RankInfoProxy extends BaseHttpService {
      * The date is sent as given, with no check. Callers pass the same yyyy-MM-dd form that
      * getTodaySportProfile builds.
      */
-    public Observable2<SportProfile> getSportProfile2(String date) {
+    public Observable<SportProfile> getSportProfile2(String date) {
         SportTargetBody sportTargetBody = new SportTargetBody();
         sportTargetBody.setWatchId(WatchUtil.getWatchId());
         sportTargetBody.setDate(date);

@@ -14,8 +14,8 @@ import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.common.BaseDial;
 import com.brirevan.i3launcher.AppResources3;
 import com.brirevan.i3launcher.ClockDisplayUtil;
-import com.brirevan.i3launcher.DisplayUtil2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.DensityUtils;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.LocaleUtil;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.WatchAccountService;
@@ -111,7 +111,7 @@ public abstract class BaseModeClockView extends BaseDial {
   }
 
   private void initView() {
-    Log2.debug("ClassModeClockView", "initView");
+    Logger.debug("ClassModeClockView", "initView");
     LayoutInflater.from(getContext())
         .inflate(AppResources3.LayoutIds.layout_common_mode_clock_view, this, true);
     setBackgroundResource(getBackgroundId());
@@ -165,7 +165,7 @@ public abstract class BaseModeClockView extends BaseDial {
 
   protected void refreshBatteryState() {
     boolean longBatteryPrepared = ModeManager.getInstance().isLongBatteryPrepared();
-    Log2.info(tag, "longBatteryPrepared : " + longBatteryPrepared);
+    Logger.info(tag, "longBatteryPrepared : " + longBatteryPrepared);
     // The long-battery text and the date share one slot; exactly one of them is visible.
     longBatteryText.setVisibility(longBatteryPrepared ? VISIBLE : GONE);
     dateText.setVisibility(longBatteryPrepared ? GONE : VISIBLE);
@@ -197,7 +197,7 @@ public abstract class BaseModeClockView extends BaseDial {
         if (Math.abs(downX - upX) < 5 && Math.abs(downY - upY) < 5
             && upX < tipWidth && upY > textViewY && upY < textViewY + textViewHeight) {
           // 刷新Tip内容
-          Log2.info(tag, "refresh hint; Thread = " + Thread.currentThread().getName());
+          Logger.info(tag, "refresh hint; Thread = " + Thread.currentThread().getName());
           refreshTip();
         } else if (clockTipLayout.getVisibility() == VISIBLE) {
           // The width comes from the text when it is visible, otherwise from the image.
@@ -207,7 +207,7 @@ public abstract class BaseModeClockView extends BaseDial {
           // Same 5 px tap rule, but the clock tip box grows by 10 px on the right, top and bottom.
           if (Math.abs(downX - upX) < 5 && Math.abs(downY - upY) < 5
                   && upX < hintW + 10 && upY > hintY - 10 && upY < hintY + hintH + 10) {
-            Log2.info(tag, "click clock tip ");
+            Logger.info(tag, "click clock tip ");
             onClockTipClick();
           }
         }
@@ -338,7 +338,7 @@ public abstract class BaseModeClockView extends BaseDial {
     if (LANG_ZH_CN.equals(language) || LANG_ZH_HK.equals(language) || LANG_ZH_TW.equals(language)) {
       lineCount = 7;
     }
-    Log2.info(tag, "handleString length : " + content.length());
+    Logger.info(tag, "handleString length : " + content.length());
     StringBuilder tempText = new StringBuilder();
     int CR = 1;
     for (int i = 0; i < content.length(); i++) {
@@ -354,11 +354,11 @@ public abstract class BaseModeClockView extends BaseDial {
     }
     if (tipText != null) {
       int lineHeight = tipText.getLineHeight();
-      int bubblePadding = DisplayUtil2.dpToPx(getContext(), 4);
+      int bubblePadding = DensityUtils.dpToPx(getContext(), 4);
       // The height is one extra line, plus CR lines, plus 4 dp of padding on each side. For CR 2
       // that is 3 line heights plus 8 dp.
       int finalHeight = lineHeight + (lineHeight * CR) + (bubblePadding * 2);
-      Log2.info(tag, "lineHeight = " + lineHeight + " ; finalHeight = " + finalHeight + " bubblePadding = " + bubblePadding);
+      Logger.info(tag, "lineHeight = " + lineHeight + " ; finalHeight = " + finalHeight + " bubblePadding = " + bubblePadding);
       LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) tipText.getLayoutParams();
       lParams.height = finalHeight;
       tipText.setLayoutParams(lParams);

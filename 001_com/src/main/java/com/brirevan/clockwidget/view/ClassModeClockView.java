@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.brirevan.i3launcher.AppResources3;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 public class ClassModeClockView extends BaseModeClockView {
 
@@ -51,7 +51,7 @@ public class ClassModeClockView extends BaseModeClockView {
       tipText.setText(wrapText(getContext().getString(AppResources3.StringIds.class_mode_tip_content_2)));
     } else {
       if (TextUtils.isEmpty(getAccountName())) {
-        Log2.info(tag, "mAccountName is null");
+        Logger.info(tag, "mAccountName is null");
         tipText.setText(wrapText(getContext().getString(AppResources3.StringIds.class_mode_tip_content_back)));
       } else {
         SpannableStringBuilder word = new SpannableStringBuilder(

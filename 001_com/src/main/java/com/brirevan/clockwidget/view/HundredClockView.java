@@ -1,5 +1,11 @@
 package com.brirevan.clockwidget.view;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
@@ -23,14 +29,8 @@ import com.brirevan.i3launcher.ClockDisplayUtil;
 import com.brirevan.i3launcher.DialConfigManager;
 import com.brirevan.i3launcher.DialConstants;
 import com.brirevan.i3launcher.DialUtil;
-import com.brirevan.i3launcher.DiskStrategy;
-import com.brirevan.i3launcher.ImageLoadManager;
-import com.brirevan.i3launcher.ImageLoader;
-import com.brirevan.i3launcher.ImageOptions;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.ResourceCallback;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Transition;
 import com.brirevan.themelib.common.dial.DialConfig;
 import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.utils.system.NetworkUtils;
@@ -58,7 +58,7 @@ public class HundredClockView extends BaseDial {
     private ImageView dayUnit;
     private ImageView batteryView;
     private RelativeLayout rootLayout;
-    private ImageOptions requestOptions;
+    private RequestOptions requestOptions;
 
     private int[] smallNumberIds = new int[]{
             AppResources3.DrawableIds.ic_photo_clock_number_0_small,
@@ -85,7 +85,7 @@ public class HundredClockView extends BaseDial {
             AppResources3.DrawableIds.ic_photo_clock_number_8,
             AppResources3.DrawableIds.ic_photo_clock_number_9
     };
-    private ImageLoadManager imageLoader;
+    private RequestManager imageLoader;
     private ImageView loadAnimView;
     private String[] photoNames;
     private String todayFolderPath;
@@ -104,15 +104,15 @@ public class HundredClockView extends BaseDial {
         super(context);
         this.context = context;
         this.config = config;
-        imageLoader = ImageLoader.from(context.getApplicationContext());
+        imageLoader = Glide.with(context.getApplicationContext());
         // The loader keeps no disk copy, so each load reads the file as it is now, even after the
         // folder has been swapped.
-        requestOptions = new ImageOptions().diskStrategy(DiskStrategy.NONE);
+        requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
         initView();
         initData();
     }
     private void initData(){
-        Log2.info(TAG, "initData = " + config);
+        Logger.info(TAG, "initData = " + config);
         todayFolderPath = getTodayFolderPath();
         refreshPhotos();
     }
@@ -141,7 +141,7 @@ public class HundredClockView extends BaseDial {
             if (tomorrowFile.exists()) {
                 boolean reset = tomorrowFile.renameTo(file);
                 DialConfigManager.getInstance(context).saveDialSource(config.getSourceName());
-                Log2.debug(TAG, "rename tomorrow result = " + reset);
+                Logger.debug(TAG, "rename tomorrow result = " + reset);
             }
         }
 
@@ -149,7 +149,7 @@ public class HundredClockView extends BaseDial {
 
 
     private void initView() {
-        Log2.info(TAG, "initView");
+        Logger.info(TAG, "initView");
         LayoutInflater.from(context).inflate(AppResources3.LayoutIds.layout_hundred_clock, this);
         hourTen = (ImageView) findViewById(AppResources3.Ids.iv_photo_clock_hour_ten);
         hourUnit = (ImageView) findViewById(AppResources3.Ids.iv_photo_clock_hour_unit);
@@ -209,7 +209,7 @@ public class HundredClockView extends BaseDial {
         // 24-hour mode a first call during hour 0 waits until the hour changes.
         if(lastHour != hour){
             lastHour = hour;
-            Log2.debug(TAG, "check tomorrow image!");
+            Logger.debug(TAG, "check tomorrow image!");
             // Passes HOUR_OF_DAY even in 12-hour mode, because NIGHT_HOUR is compared on the
             // 24-hour scale.
             checkTomorrowImage(instance.get(Calendar.HOUR_OF_DAY), day);
@@ -227,7 +227,7 @@ public class HundredClockView extends BaseDial {
             @Override
             public void run() {
                 HundredDial hd = DialConfigManager.getInstance(context).getHundredDial(config.getSourceName());
-                Log2.debug(TAG, "hundred dial is = " + hd);
+                Logger.debug(TAG, "hundred dial is = " + hd);
                 // Swap only when tomorrow's set is fully downloaded and the change ended on a
                 // different day.
                 if(hd.isTomorrowDownload()  && hd.isChangeEnd() && hd.getEndTime() != today){
@@ -237,7 +237,7 @@ public class HundredClockView extends BaseDial {
                     FileUtils.deleteDir(todayFile);
                     String tomorrowFolderPath = getTomorrowFolderPath();
                     boolean reset = new File(tomorrowFolderPath).renameTo(todayFile);
-                    Log2.debug(TAG, "rename tomorrow to today result = " + reset);
+                    Logger.debug(TAG, "rename tomorrow to today result = " + reset);
                     DialConfigManager.getInstance(context).saveDialSource(config.getSourceName());
                     // Stored index -1 makes the next showNextPhoto step to 0, the first photo of
                     // the new set.
@@ -258,14 +258,14 @@ public class HundredClockView extends BaseDial {
                     // A change that ended on another day with nothing downloaded starts the
                     // download on any network.
                     if(hd.isChangeEnd() && hd.getEndTime() != today){
-                        Log2.debug(TAG, "yesterday not download!");
+                        Logger.debug(TAG, "yesterday not download!");
                         startDownloadService();
                     }else if(h < NIGHT_HOUR){
                         // 下载明天的图片
                         if(NetworkUtils.isWifiConnected(context)) {
                             startDownloadService();
                         }else {
-                            Log2.debug(TAG, "not connect wifi!");
+                            Logger.debug(TAG, "not connect wifi!");
                         }
                     }else {
                         startDownloadService();
@@ -279,7 +279,7 @@ public class HundredClockView extends BaseDial {
     }
 
     private void startDownloadService() {
-        Log2.debug(TAG, "start download hundred service!");
+        Logger.debug(TAG, "start download hundred service!");
         Intent intent = new Intent("com.brirevan.service.HUNDRED_DIAL");
         // The package makes the intent explicit; Android 5.0 and later reject implicit intents for
         // startService.
@@ -333,7 +333,7 @@ public class HundredClockView extends BaseDial {
      */
     private void showNextPhoto() {
         if(photoNames == null || photoNames.length == 0){
-            Log2.debug(TAG, "hundred photo path is empty!!");
+            Logger.debug(TAG, "hundred photo path is empty!!");
             initData();
             return;
         }
@@ -354,7 +354,7 @@ public class HundredClockView extends BaseDial {
         final String imageId = getImageId(photoName);
         // todayFolderPath already ends with a separator.
         final String photoPath = todayFolderPath + photoName;
-        Log2.debug(TAG, "change hundred photo path " + photoPath);
+        Logger.debug(TAG, "change hundred photo path " + photoPath);
         // Saves the unwrapped i, so the stored value can exceed the photo count.
         final int position = i;
         File file = new File(photoPath);
@@ -430,7 +430,7 @@ public class HundredClockView extends BaseDial {
      * Fades the new photo in on an overlay, then moves it to the background and clears the overlay
      * so the next photo can animate over it.
      */
-    class PhotoTarget extends ResourceCallback<Drawable> {
+    class PhotoTarget extends SimpleTarget<Drawable> {
         private String photoPath;
 
         PhotoTarget(String photoPath) {
@@ -450,7 +450,7 @@ public class HundredClockView extends BaseDial {
             loadAnimView.animate().setDuration(300).scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    Log2.debug(TAG, "multi photo dial anim finish!");
+                    Logger.debug(TAG, "multi photo dial anim finish!");
                     setBackground(drawable);
                     loadAnimView.setImageDrawable(null);
                     currentPath = photoPath;

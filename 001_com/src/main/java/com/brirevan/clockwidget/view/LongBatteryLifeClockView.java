@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.brirevan.i3launcher.AppResources3;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.longbattery.service.ILongBatteryServicePresenter;
@@ -46,7 +46,7 @@ public class LongBatteryLifeClockView extends BaseModeClockView {
     }
 
     public void onRelease(){
-        Log2.info(TAG, "onRelease");
+        Logger.info(TAG, "onRelease");
         if(timeReceiver != null)
         getContext().unregisterReceiver(timeReceiver);
     }
@@ -58,10 +58,10 @@ public class LongBatteryLifeClockView extends BaseModeClockView {
             if (TextUtils.equals(intent.getAction(), "com.brirevan.i3launcher.action.LONG_BATTERY_AVAILABLE_TIME_CHANGED")) {
                 // The extra defaults to 0, which shows the low power text.
                 availableTime = intent.getIntExtra("availableTime", 0);
-                Log2.info(TAG, "onReceive ; " + intent.getAction() + " ; time = " + availableTime);
+                Logger.info(TAG, "onReceive ; " + intent.getAction() + " ; time = " + availableTime);
                 // The raw value is divided by 60 before display, see convertToMinutes.
                 availableTime = convertToMinutes(availableTime);
-                Log2.info(TAG, "time  = " + availableTime);
+                Logger.info(TAG, "time  = " + availableTime);
                 // One minute or less shows the low power text instead of a time.
                 if (availableTime <= 1) {
                     tipText.setText(getContext().getString(AppResources3.StringIds.long_battery_fragment_low_power));
@@ -115,13 +115,13 @@ public class LongBatteryLifeClockView extends BaseModeClockView {
             ILongBatteryServicePresenter iLongBatteryServicePresenter = (ILongBatteryServicePresenter) ModeManager.getInstance().getPresenter(Mode.LONG_BATTERY_MODE);
             if (iLongBatteryServicePresenter != null) {
                 availableTime = iLongBatteryServicePresenter.getAvailableTimeValue();
-                Log2.info(TAG, "refreshAvailableTime ; getAvailableTimeValue = " + availableTime);
+                Logger.info(TAG, "refreshAvailableTime ; getAvailableTimeValue = " + availableTime);
                 availableTime = convertToMinutes(availableTime);
             }
             if (availableTime <= 0) {
                 if (iLongBatteryServicePresenter != null)
                     availableTime = iLongBatteryServicePresenter.getAvailableDefaultTimeValue();
-                Log2.info(TAG, "refreshAvailableTime ; getAvailableDefaultTimeValue = " + availableTime);
+                Logger.info(TAG, "refreshAvailableTime ; getAvailableDefaultTimeValue = " + availableTime);
                 if (availableTime <= 1) {
                     tipText.setText(getContext().getString(AppResources3.StringIds.long_battery_fragment_low_power));
                     return;
@@ -140,7 +140,7 @@ public class LongBatteryLifeClockView extends BaseModeClockView {
                 }
             }
         }
-        Log2.info(TAG, "time  = " + availableTime);
+        Logger.info(TAG, "time  = " + availableTime);
         if (availableTime <= 1) {
             tipText.setText(getContext().getString(AppResources3.StringIds.long_battery_fragment_low_power));
         } else {
@@ -170,7 +170,7 @@ public class LongBatteryLifeClockView extends BaseModeClockView {
 
     @Override
     public void updateBattery(int batteryLevel, int isCharging) {
-        Log2.debug(TAG, "updateBattery:" + batteryLevel);
+        Logger.debug(TAG, "updateBattery:" + batteryLevel);
         super.updateBattery(batteryLevel, isCharging);
         // 80 and up uses the last image, 60 to 79 the fourth, 40 to 59 the third, 20 to 39 the
         // second, and below 20 the first.

@@ -8,9 +8,9 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.brirevan.i3launcher.AppInstallChecker;
+import com.brirevan.i3launcher.PackageUtils;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.initservice.util.ShareUtil;
 
@@ -53,7 +53,7 @@ public class SleepModeClockView extends BaseModeClockView {
         switch (tipIndex) {
             case 0:
                 if (TextUtils.isEmpty(getAccountName())) {
-                    Log2.info(tag, "mAccountName is null");
+                    Logger.info(tag, "mAccountName is null");
                     tipText.setText(wrapText(getContext().getString(R.string.sleep_mode_tip_content_2)));
                 } else {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(wrapText(String.format(getContext().getString(R.string.sleep_mode_tip_content_1), getAccountName())));
@@ -96,9 +96,9 @@ public class SleepModeClockView extends BaseModeClockView {
             // alarm app is missing.
             initExtraViews();
         }
-        if (!AppInstallChecker.isInstalled(getContext(), "com.brirevan.alarmclock")) {
+        if (!PackageUtils.isPackageInstalled(getContext(), "com.brirevan.alarmclock")) {
             ToastUtil.showToast(getContext(), getContext().getString(R.string.clock_not_install));
-            Log2.info(tag, "闹钟未安装");
+            Logger.info(tag, "闹钟未安装");
             return;
         }
         Intent intent = new Intent();
@@ -107,7 +107,7 @@ public class SleepModeClockView extends BaseModeClockView {
         try {
             getContext().startActivity(intent);
         } catch (Exception e) {
-            Log2.error(tag, "startClock", e);
+            Logger.error(tag, "startClock", e);
         }
     }
 

@@ -7,10 +7,10 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.BackgroundRunner;
+import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PackageUtil2;
-import com.brirevan.i3launcher.Subscription;
+import rx.Subscription;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,15 +62,15 @@ public class AppChangeReceiver extends BroadcastReceiver {
         callbacks.add(callback);
         if (callbacks.size() == 1)
         {
-            scheduledTask = BackgroundRunner.createOnMainThread(new Runnable()
+            scheduledTask = RxUtils.createOnMainThread(new Runnable()
             {
                 @Override
                 public void run()
                 {
                     registerForPackageIntents(appContext);
                 }
-            }).subscribe(BackgroundRunner.logNext(TAG),
-                    BackgroundRunner.logError(TAG));
+            }).subscribe(RxUtils.logNext(TAG),
+                    RxUtils.logError(TAG));
         }
     }
 
@@ -112,7 +112,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
      */
     private void unregisterForPackageIntents(Context context)
     {
-        BackgroundRunner.unsubscribeQuietly(scheduledTask);
+        RxUtils.unsubscribeQuietly(scheduledTask);
         try
         {
             context.unregisterReceiver(this);

@@ -12,12 +12,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brirevan.i3launcher.BitmapUtil;
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.Log2;
+import rx.functions.Func1;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.Schedulers;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -100,7 +100,7 @@ public class SlideBackgroundView extends View implements MoveGestureDetector.OnM
         // Skips decoding when the window does not overlap the image.
         if (mRect.right <= 0 || mRect.bottom <= 0 || mRect.left >= mRegionDecoder.getWidth() ||
                 mRect.top >= mRegionDecoder.getHeight()) {
-            Log2.warning(TAG, "decodeRegion called on recycled region decoder return");
+            Logger.warning(TAG, "decodeRegion called on recycled region decoder return");
             return;
         }
         // A new bitmap is decoded on every draw. It is drawn unscaled, so one image pixel maps to
@@ -154,7 +154,7 @@ public class SlideBackgroundView extends View implements MoveGestureDetector.OnM
             resetView();
         }
 
-        Observable2.just(drawable)
+        Observable.just(drawable)
                 .map(new Func1<Drawable, BitmapRegionDecoder>() {
                     @Override
                     public BitmapRegionDecoder call(Drawable drawable) {
@@ -171,17 +171,17 @@ public class SlideBackgroundView extends View implements MoveGestureDetector.OnM
                             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(bis, false);
                             mWidth = bitmap.getWidth();
                             mHeight = bitmap.getHeight();
-                            Log2.info(TAG, "image width:" + mWidth + " htight:" + mHeight);
+                            Logger.info(TAG, "image width:" + mWidth + " htight:" + mHeight);
                             return decoder;
                         } catch (IOException e) {
-                            Log2.error(TAG, "setImageDrawable:", e);
+                            Logger.error(TAG, "setImageDrawable:", e);
                         }
                         return null;
                     }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<BitmapRegionDecoder>() {
+                .subscribe(new Action1<BitmapRegionDecoder>() {
                     @Override
                     public void call(BitmapRegionDecoder bitmapRegionDecoder) {
                         mRegionDecoder = bitmapRegionDecoder;
@@ -231,7 +231,7 @@ public class SlideBackgroundView extends View implements MoveGestureDetector.OnM
             rect.left = 0;
             rect.right = getWidth();
         }
-        Log2.info(TAG, "checkWidth mRect:" + mRect.toString());
+        Logger.info(TAG, "checkWidth mRect:" + mRect.toString());
     }
 
     /**
@@ -254,7 +254,7 @@ public class SlideBackgroundView extends View implements MoveGestureDetector.OnM
             rect.top = 0;
             rect.bottom = getHeight();
         }
-        Log2.info(TAG, "checkHeight mRect:" + mRect.toString());
+        Logger.info(TAG, "checkHeight mRect:" + mRect.toString());
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
 import com.brirevan.i3launcher.LauncherDbManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * 桌面通讯录旧版本数据库的contentprovider
@@ -53,7 +53,7 @@ public class OldLauncherContactForXWSProvider extends ContentProvider{
     public boolean onCreate() {
         Context context = getContext();
         if(context == null){
-            Log2.warning(logTag, "com.brirevan.i3launcher.oldcontact data provider context is null !");
+            Logger.warning(logTag, "com.brirevan.i3launcher.oldcontact data provider context is null !");
             return false;
         }
         contentResolver = context.getContentResolver();
@@ -64,7 +64,7 @@ public class OldLauncherContactForXWSProvider extends ContentProvider{
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         dbHelper = LauncherDbManager.getInstance(getContext().getApplicationContext()).getDatabase();
         if (dbHelper == null || contentResolver == null) {
-            Log2.info(logTag, "launcherDbHelper or mResolver is null! launcherDbHelper:"
+            Logger.info(logTag, "launcherDbHelper or mResolver is null! launcherDbHelper:"
                     + dbHelper + " mResolver:" + contentResolver);
             return null;
         }

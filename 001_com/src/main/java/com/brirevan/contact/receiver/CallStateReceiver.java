@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.PermissionChangeListener;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * 系统打电话界面显示/消失的广播
@@ -29,10 +29,10 @@ public class CallStateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if (TextUtils.isEmpty(action)) {
-            Log2.error("CallStateReceiver","action is empty.");
+            Logger.error("CallStateReceiver","action is empty.");
             return;
         }
-        Log2.info("CallStateReceiver","收到系统界面消失广播..");
+        Logger.info("CallStateReceiver","收到系统界面消失广播..");
 
         if (action.equals(callDisplayAction)) {
             if (callback!= null) {

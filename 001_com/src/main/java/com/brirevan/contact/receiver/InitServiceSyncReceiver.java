@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PermissionCheckManager;
 import com.brirevan.i3launcher.RxUtils;
 
@@ -18,7 +18,7 @@ public class InitServiceSyncReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         if("com.brirevan.initservice.action.INIT_SUCCESS".equals(intent.getAction())) {
-            Log2.info("InitServiceSyncReceiver",">>>>>>> 接收到同步账户通知 >>>>>>>>>>");
+            Logger.info("InitServiceSyncReceiver",">>>>>>> 接收到同步账户通知 >>>>>>>>>>");
             RxUtils.removeCallbacks(new Runnable() {
                 @Override
                 public void run() {

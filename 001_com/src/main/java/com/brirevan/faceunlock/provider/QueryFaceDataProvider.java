@@ -8,7 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.brirevan.i3launcher.FaceUnlockManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * 查询人脸数据
@@ -78,7 +78,7 @@ public class QueryFaceDataProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] strings, String s, String[] strings1,
             String s1) {
-        Log2.debug(TAG, "query face data ");
+        Logger.debug(TAG, "query face data ");
         MatrixCursor cursor = null;
         try {
             int match = uriMatcher.match(uri);
@@ -97,7 +97,7 @@ public class QueryFaceDataProvider extends ContentProvider {
                     throw new IllegalArgumentException("Error Uri: " + uri);
             }
         } catch (Exception e) {
-            Log2.error(TAG, "query face data " + e.toString());
+            Logger.error(TAG, "query face data " + e.toString());
         }
         return cursor;
     }
@@ -111,7 +111,7 @@ public class QueryFaceDataProvider extends ContentProvider {
         boolean enrollFaceData = FaceUnlockManager.getInstance(getContext())
                 .isEnrollFaceData();
         Integer status = enrollFaceData ? 1 : 0;
-        Log2.info(TAG, "query: enroll face data: " + status);
+        Logger.info(TAG, "query: enroll face data: " + status);
         rowBuilder.add(status);
         return cursor;
     }
@@ -125,7 +125,7 @@ public class QueryFaceDataProvider extends ContentProvider {
         boolean functionSwitch = FaceUnlockManager.getInstance(getContext())
                 .queryFaceUnlockSwitch();
         Integer status = functionSwitch ? 1 : 0;
-        Log2.info(TAG, "queryFaceUnlockSwitch:  " + status);
+        Logger.info(TAG, "queryFaceUnlockSwitch:  " + status);
         rowBuilder.add(status);
         return cursor;
     }
@@ -139,7 +139,7 @@ public class QueryFaceDataProvider extends ContentProvider {
         boolean visible = FaceUnlockManager.getInstance(getContext())
                 .isFaceUnlockVisible();
         Integer status = visible ? 1 : 0;
-        Log2.info(TAG, "queryFaceUnlockVisible:  " + status);
+        Logger.info(TAG, "queryFaceUnlockVisible:  " + status);
         rowBuilder.add(status);
         return cursor;
     }
@@ -156,7 +156,7 @@ public class QueryFaceDataProvider extends ContentProvider {
                 boolean functionSwitch = values.getAsBoolean("face_unlock_switch");
                 boolean result = FaceUnlockManager.getInstance(getContext())
                         .setFaceUnlockSwitch(functionSwitch);
-                Log2.info(TAG, "update: query_face_unlock_switch_code: functionSwitch: " + functionSwitch + ", result: " + result);
+                Logger.info(TAG, "update: query_face_unlock_switch_code: functionSwitch: " + functionSwitch + ", result: " + result);
                 return result ? 1 : 0;
             default:
                 // just support update functionSwitch value

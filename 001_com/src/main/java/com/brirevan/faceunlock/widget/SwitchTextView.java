@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.brirevan.i3launcher.AppResources8;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +83,7 @@ public class SwitchTextView extends TextSwitcher implements ViewSwitcher.ViewFac
     private void setupInAnimationListener() {
         Animation inAnim = getInAnimation();
         if (inAnim == null) {
-            Log2.warning(TAG, "setShowAnimListener: inAnimation is null.");
+            Logger.warning(TAG, "setShowAnimListener: inAnimation is null.");
             return;
         }
 

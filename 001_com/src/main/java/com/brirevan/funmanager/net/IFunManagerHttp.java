@@ -8,7 +8,7 @@ import com.brirevan.funmanager.net.bean.NetFunAllRespond;
 import com.brirevan.funmanager.net.bean.NetFunParams;
 import com.brirevan.funmanager.net.bean.NetFunRespond;
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -24,7 +24,7 @@ public interface IFunManagerHttp {
      * @param params 请求参数
      */
     @POST("/application/sync")
-    Observable2<NetBaseResult<NetFunRespond>> syncFun(@Body NetFunParams params);
+    Observable<NetBaseResult<NetFunRespond>> syncFun(@Body NetFunParams params);
 
     /**
      * 同步全部功能状态
@@ -32,7 +32,7 @@ public interface IFunManagerHttp {
      * @param params 请求参数包括手表id和功能列表{@link NetFunAllParams#getItem()}
      */
     @POST("/application/sync/all")
-    Observable2<NetBaseResult<NetFunAllRespond>> syncAllFun(@Body NetFunAllParams params);
+    Observable<NetBaseResult<NetFunAllRespond>> syncAllFun(@Body NetFunAllParams params);
 
     /**
      * 功能开关回调
@@ -40,7 +40,7 @@ public interface IFunManagerHttp {
      * @param params 请求参数包括手表id和开关列表{@link NetCallbackParams#getWatchSwitches()}
      */
     @POST("/watchswitch/callback")
-    Observable2<NetBaseResult<NetCallbackRespond>> callback(@Body NetCallbackParams params);
+    Observable<NetBaseResult<NetCallbackRespond>> callback(@Body NetCallbackParams params);
 
     /**
      * 双端联动开关状态同步
@@ -48,5 +48,5 @@ public interface IFunManagerHttp {
      * @param body 请求参数
      */
     @POST("/watchswitch/updateLinkSwitchStatus")
-    Observable2<NetBaseResult<NetCallbackRespond>> linkSwitchCallback(@Body LinkSwitchBeanBody body);
+    Observable<NetBaseResult<NetCallbackRespond>> linkSwitchCallback(@Body LinkSwitchBeanBody body);
 }

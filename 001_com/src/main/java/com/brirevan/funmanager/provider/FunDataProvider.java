@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.brirevan.funmanager.net.bean.LinkSwitchBeanBody;
 import com.brirevan.i3launcher.DatabaseHelper;
-import com.brirevan.i3launcher.DatabaseManager;
+import com.brirevan.i3launcher.LauncherDatabase;
 import com.brirevan.i3launcher.FunHttpServeImpl;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WatchUtil;
@@ -89,7 +89,7 @@ public class FunDataProvider extends ContentProvider {
             Logger.error(TAG, "context is null !");
             return false;
         }
-        DatabaseManager.getInstance(context.getApplicationContext());
+        LauncherDatabase.getInstance(context.getApplicationContext());
         return true;
     }
 
@@ -106,10 +106,10 @@ public class FunDataProvider extends ContentProvider {
 
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        databaseHelper = DatabaseManager.getInstance(context.getApplicationContext()).getDatabase();
+        databaseHelper = LauncherDatabase.getInstance(context.getApplicationContext()).getDatabase();
         if (databaseHelper == null) {
             Logger.debug(TAG, "FunDataProvider query: databaseHelper == null");
-            databaseHelper = DatabaseManager.getInstance(getContext().getApplicationContext()).getDatabase();
+            databaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         }
         if (databaseHelper == null) {
             return null;

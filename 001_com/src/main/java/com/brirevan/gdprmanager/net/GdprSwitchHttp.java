@@ -1,7 +1,7 @@
 package com.brirevan.gdprmanager.net;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -13,5 +13,5 @@ import retrofit2.http.POST;
  */
 public interface GdprSwitchHttp {
     @POST("/watchswitch-service/settingSwitch/watchBatchGetSetting")
-    Observable2<NetBaseResult<List<NetGdprSwitch>>> geGdprSwitch(@Body GdprSwitchParams params);
+    Observable<NetBaseResult<List<NetGdprSwitch>>> geGdprSwitch(@Body GdprSwitchParams params);
 }

@@ -18,10 +18,10 @@ import com.brirevan.i3launcher.HeadsetDataService;
 import com.brirevan.i3launcher.HeadsetGattCallback;
 import com.brirevan.i3launcher.HeadsetScanner;
 import com.brirevan.i3launcher.HeadsetUtils;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.Subscription;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.Subscription;
 import com.brirevan.ultraframework.bluetooth.BluetoothDeviceEx;
 import com.brirevan.ultraframework.os.SystemProperties;
 
@@ -143,7 +143,7 @@ public class HeadsetConnectManager {
             @Override
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
                 if (profile == BluetoothProfile.HEADSET) {
-                    Log2.info(TAG, "HEADSET onServiceConnected " + profile);
+                    Logger.info(TAG, "HEADSET onServiceConnected " + profile);
                     headset = (BluetoothHeadset) proxy;
                 }
             }
@@ -151,7 +151,7 @@ public class HeadsetConnectManager {
             @Override
             public void onServiceDisconnected(int profile) {
                 if (profile == BluetoothProfile.HEADSET) {
-                    Log2.info(TAG, "HEADSET onServiceDisconnected " + profile);
+                    Logger.info(TAG, "HEADSET onServiceDisconnected " + profile);
                 }
             }
         };
@@ -164,7 +164,7 @@ public class HeadsetConnectManager {
             @Override
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
                 if (profile == BluetoothProfile.A2DP) {
-                    Log2.info(TAG, "A2DP onServiceConnected " + profile);
+                    Logger.info(TAG, "A2DP onServiceConnected " + profile);
                     a2dp = (BluetoothA2dp) proxy;
                 }
             }
@@ -172,7 +172,7 @@ public class HeadsetConnectManager {
             @Override
             public void onServiceDisconnected(int profile) {
                 if (profile == BluetoothProfile.A2DP) {
-                    Log2.info(TAG, "A2DP onServiceDisconnected " + profile);
+                    Logger.info(TAG, "A2DP onServiceDisconnected " + profile);
                 }
             }
         };
@@ -190,7 +190,7 @@ public class HeadsetConnectManager {
                 // BLE_CONNECTED is reported only after a fixed 800 ms delay following the MTU
                 // request.
                 boolean result = gatt.requestMtu(512);
-                Log2.info(TAG, "requestMtu result:" + result);
+                Logger.info(TAG, "requestMtu result:" + result);
                 bleDevice = device;
 
                 mainHandler.postDelayed(new Runnable() {
@@ -199,7 +199,7 @@ public class HeadsetConnectManager {
                         // Rechecked after the delay so a disconnect or a newer device during the
                         // wait suppresses BLE_CONNECTED.
                         if (device.equals(bleDevice)) {
-                            Log2.info(TAG, device.getAddress() + " ble 连接成功");
+                            Logger.info(TAG, device.getAddress() + " ble 连接成功");
                             HeadsetDataService.getInstance().writeStringValue("V1.0");
                             notifyConnectState(BLE_CONNECTED, device);
                         }
@@ -211,7 +211,7 @@ public class HeadsetConnectManager {
             public void onDisconnected(BluetoothDevice device) {
                 if (device.equals(bleDevice)) {
                     bleDevice = null;
-                    Log2.info(TAG, device.getAddress() + " ble 断开连接");
+                    Logger.info(TAG, device.getAddress() + " ble 断开连接");
                     if (null != bleListener) {
                         bleListener.onDisconnected(device);
                     }
@@ -225,10 +225,10 @@ public class HeadsetConnectManager {
                 // a final connect failure.
                 if (device.equals(bleDevice)) {
                     bleDevice = null;
-                    Log2.info(TAG, device.getAddress() + " ble 连接中断");
+                    Logger.info(TAG, device.getAddress() + " ble 连接中断");
                     notifyConnectState(BLE_DISCONNECTED, device);
                 } else {
-                    Log2.info(TAG, device.getAddress() + " ble 最终连接失败");
+                    Logger.info(TAG, device.getAddress() + " ble 最终连接失败");
                     notifyConnectState(BLE_CONNECT_FAILED, device);
                 }
             }
@@ -236,7 +236,7 @@ public class HeadsetConnectManager {
             @Override
             public void onConnected(BluetoothDevice device) {
                 if (connectedDevice != null && connectedDevice.equals(device)) {
-                    Log2.info(TAG, device.getAddress() + "ble 连接失败，重试连接");
+                    Logger.info(TAG, device.getAddress() + "ble 连接失败，重试连接");
                     // Reconnects without resetting the retry count, unlike connectBle().
                     reconnectBle(device);
                 }
@@ -278,7 +278,7 @@ public class HeadsetConnectManager {
             }
             //只处理支持的耳机
             if (!isSupportedDevice(device)) {
-                Log2.info(TAG, device.getAddress() + " Recover 非星辰的耳机连接状态变化，不处理");
+                Logger.info(TAG, device.getAddress() + " Recover 非星辰的耳机连接状态变化，不处理");
                 continue;
             }
             onHeadsetConnected(device);
@@ -297,7 +297,7 @@ public class HeadsetConnectManager {
     public void onProfileStateChanged(int profileState, int previousState, BluetoothDevice bluetoothDevice) {
         // Unsupported devices change neither deviceList nor any state.
         if (!isSupportedDevice(bluetoothDevice)) {
-            Log2.info(TAG, bluetoothDevice.getAddress() + " 非星辰的耳机连接状态变化，不处理");
+            Logger.info(TAG, bluetoothDevice.getAddress() + " 非星辰的耳机连接状态变化，不处理");
             return;
         }
         if (profileState == BluetoothProfile.STATE_CONNECTING) {
@@ -345,11 +345,11 @@ public class HeadsetConnectManager {
         // Stale level from an earlier connection must not be returned.
         batteryLevel = -1;
         saveHeadsetEnabled();
-        Log2.info(TAG, device.getAddress() + " headset 已连接");
+        Logger.info(TAG, device.getAddress() + " headset 已连接");
         notifyConnectState(CONNECTED, device);
         // Starts BLE only if it is not already linked to this device.
         if (!isBleConnectedTo(device)) {
-            Log2.info(TAG, device.getAddress() + " 当前耳机ble未连接,直连ble");
+            Logger.info(TAG, device.getAddress() + " 当前耳机ble未连接,直连ble");
             connectBle(device);
         }
     }
@@ -380,7 +380,7 @@ public class HeadsetConnectManager {
             // Only HFP is connected after bonding; A2DP is not requested here.
             connectProfile(headset, device);
         } else {
-            Log2.info(TAG, device.getAddress() + "配对失败");
+            Logger.info(TAG, device.getAddress() + "配对失败");
             notifyConnectState(CONNECT_FAILED, device);
         }
     }
@@ -458,7 +458,7 @@ public class HeadsetConnectManager {
     private void connectProfile(BluetoothProfile profile, BluetoothDevice bluetoothDevice) {
         if ((profile != null) && (bluetoothDevice != null)) {
             String profileName = profile.getClass().getSimpleName();
-            Log2.info(TAG, bluetoothDevice.getAddress() + " 开始连接 " + profileName);
+            Logger.info(TAG, bluetoothDevice.getAddress() + " 开始连接 " + profileName);
             try {
                 // connect(BluetoothDevice) is reached by reflection; any reflection or invoke
                 // failure is only logged, and the 20 s timeout reports the failure.
@@ -468,7 +468,7 @@ public class HeadsetConnectManager {
                     connect.invoke(profile, bluetoothDevice);
                 }
             } catch (Exception e) {
-                Log2.error(TAG, "连接" + profileName + " 异常", e);
+                Logger.error(TAG, "连接" + profileName + " 异常", e);
             }
         }
     }
@@ -510,14 +510,14 @@ public class HeadsetConnectManager {
         boolean result = false;
         if (bluetoothAdapter.isEnabled()) {
             try {
-                Log2.info(TAG, device.getAddress() + " 开始配对...");
+                Logger.info(TAG, device.getAddress() + " 开始配对...");
                 result = device.createBond();
-                Log2.info(TAG, "createBond result:" + result);
+                Logger.info(TAG, "createBond result:" + result);
             } catch (Exception e) {
-                Log2.error(TAG, "createBond 异常", e);
+                Logger.error(TAG, "createBond 异常", e);
             }
         } else {
-            Log2.error(TAG, "createBond fail , bt is not ON");
+            Logger.error(TAG, "createBond fail , bt is not ON");
         }
         // If createBond fails, CONNECT_FAILED is reported after 2 s; any earlier timer is
         // cancelled so only one is pending.
@@ -525,7 +525,7 @@ public class HeadsetConnectManager {
             if (connectSubscription != null) {
                 connectSubscription.unsubscribe();
             }
-            connectSubscription = Observable2.timer(2L, TimeUnit.SECONDS).subscribe(new ResultCallback2() {
+            connectSubscription = Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     onTimeout((Long) o);
@@ -534,14 +534,14 @@ public class HeadsetConnectManager {
                 public void onTimeout(Long aLong) {
                     notifyConnectState(CONNECT_FAILED, device);
                 }
-            }, new ResultCallback2() {
+            }, new Action1() {
                 @Override
                 public void call(Object o) {
                     onError((Throwable) o);
                 }
 
                 public void onError(Throwable t) {
-                    Log2.error(TAG, "createBond()", t);
+                    Logger.error(TAG, "createBond()", t);
                 }
             });
         }
@@ -641,11 +641,11 @@ public class HeadsetConnectManager {
             // Read before being set so the callback can tell a first connection apart.
             final boolean connectedBefore = isConnectedBefore(device);
             if (!connectedBefore) {
-                Log2.info(TAG, device.getAddress() + " 标记此设备已连接过");
+                Logger.info(TAG, device.getAddress() + " 标记此设备已连接过");
                 setConnectedBefore(device, true);
             }
             if (connectListener != null) {
-                Log2.info(TAG, device.getAddress() + " onConnected :,onceConnected:" + connectedBefore);
+                Logger.info(TAG, device.getAddress() + " onConnected :,onceConnected:" + connectedBefore);
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -664,33 +664,33 @@ public class HeadsetConnectManager {
             public void run() {
                 switch (state) {
                     case DISCONNECTED:
-                        Log2.info(TAG, device.getAddress() + " onDisconnected");
+                        Logger.info(TAG, device.getAddress() + " onDisconnected");
                         connectListener.onDisconnected2(device);
                         break;
                     case CONNECTING:
-                        Log2.info(TAG, device.getAddress() + " onConnecting");
+                        Logger.info(TAG, device.getAddress() + " onConnecting");
                         connectListener.onConnecting2(device);
                         break;
                     case CONNECT_FAILED:
-                        Log2.info(TAG, device.getAddress() + " onConnectFail");
+                        Logger.info(TAG, device.getAddress() + " onConnectFail");
                         connectListener.onConnectFailed(device);
                         break;
 
                     case BLE_CONNECTED:
-                        Log2.info(TAG, device.getAddress() + " onBleConnected");
+                        Logger.info(TAG, device.getAddress() + " onBleConnected");
                         connectListener.onBleConnected2(device, "");
                         break;
                     case BLE_CONNECT_FAILED:
-                        Log2.info(TAG, device.getAddress() + " onBleConnectFail");
+                        Logger.info(TAG, device.getAddress() + " onBleConnectFail");
                         connectListener.onBleConnectFailed(device);
                         break;
                     case BLE_DISCONNECTED:
-                        Log2.info(TAG, device.getAddress() + " onBleDisconnected");
+                        Logger.info(TAG, device.getAddress() + " onBleDisconnected");
                         connectListener.onBleDisconnected(device);
                         break;
 
                     case BT_CLOSED:
-                        Log2.info(TAG, "onBtClose");
+                        Logger.info(TAG, "onBtClose");
                         connectListener.onBluetoothClosed();
                         break;
                     default:
@@ -717,7 +717,7 @@ public class HeadsetConnectManager {
             @Override
             public void run() {
                 if (batteryListener != null) {
-                    Log2.info(TAG, device.getAddress() + " onBatteryLevelChanged:" + value);
+                    Logger.info(TAG, device.getAddress() + " onBatteryLevelChanged:" + value);
                     batteryListener.onBatteryLevelChanged(device, value);
                 }
             }

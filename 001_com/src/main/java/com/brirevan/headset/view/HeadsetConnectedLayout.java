@@ -1,5 +1,6 @@
 package com.brirevan.headset.view;
 
+import rx.Observable;
 import android.animation.ValueAnimator;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -20,15 +21,14 @@ import com.brirevan.headset.protocol.IHeadset;
 import com.brirevan.i3launcher.HeadsetConnectStateAdapter;
 import com.brirevan.i3launcher.HeadsetManager;
 import com.brirevan.i3launcher.HeadsetUtils;
-import com.brirevan.i3launcher.LowTemperatureObservable;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RetryWithDelay2;
-import com.brirevan.i3launcher.ScreenUtils;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.AndroidSchedulers;
-import com.brirevan.i3launcher.Schedulers;
+import com.brirevan.i3launcher.ScreenUtil;
+import rx.Subscriber;
+import com.brirevan.i3launcher.MainThreadScheduler;
+import rx.schedulers.Schedulers;
 
 import java.text.MessageFormat;
 
@@ -65,7 +65,7 @@ public class HeadsetConnectedLayout extends FrameLayout implements IHeadset.Batt
         // The name is loaded on the io scheduler and applied on the main thread. With an empty
         // name it falls back to the generic headset string. MessageFormat treats single quotes in
         // the localized pattern as escapes, so a literal apostrophe there must be doubled.
-        LowTemperatureObservable.create(new LowTemperatureObservable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String headsetName = PolicyHelper.getHeadsetName(context);
@@ -73,7 +73,7 @@ public class HeadsetConnectedLayout extends FrameLayout implements IHeadset.Batt
             }
         })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onNext(String s) {
@@ -190,7 +190,7 @@ public class HeadsetConnectedLayout extends FrameLayout implements IHeadset.Batt
      */
     private void getBattery() {
 
-        LowTemperatureObservable.create(new LowTemperatureObservable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 int bondState = HeadsetManager.getInstance(getContext()).getHeadset().getBondState();
@@ -203,7 +203,7 @@ public class HeadsetConnectedLayout extends FrameLayout implements IHeadset.Batt
         })
                 .retryWhen(new RetryWithDelay2(3, 200))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
@@ -234,8 +234,8 @@ public class HeadsetConnectedLayout extends FrameLayout implements IHeadset.Batt
      * permission to be added.
      */
     private WindowManager.LayoutParams createLayoutParams(Context context) {
-        int widthPixels = ScreenUtils.getScreenWidth(context);
-        int heightPixels = ScreenUtils.getScreenHeight(context);
+        int widthPixels = ScreenUtil.getScreenWidth(context);
+        int heightPixels = ScreenUtil.getScreenHeight(context);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.type = WindowManager.LayoutParams.TYPE_PHONE;

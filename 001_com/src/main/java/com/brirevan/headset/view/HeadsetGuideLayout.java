@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.brirevan.headset.protocol.IHeadset;
-import com.brirevan.i3launcher.Action1;
-import com.brirevan.i3launcher.AndroidSchedulers;
+import rx.functions.Action1;
+import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.BallSpinFadeFactory;
 import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.HeadsetBehavior;
@@ -32,18 +32,17 @@ import com.brirevan.i3launcher.HeadsetConnectStateAdapter;
 import com.brirevan.i3launcher.HeadsetManager;
 import com.brirevan.i3launcher.HeadsetUtils;
 import com.brirevan.i3launcher.LoadingResources;
-import com.brirevan.i3launcher.LowTemperatureObservable;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RetryWithDelay2;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.ScreenUtil;
-import com.brirevan.i3launcher.ScreenUtils;
-import com.brirevan.i3launcher.Schedulers;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.Subscription;
+import com.brirevan.i3launcher.ScreenUtil;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Subscription;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 
 import java.lang.ref.WeakReference;
@@ -363,7 +362,7 @@ public class HeadsetGuideLayout extends ConstraintLayout implements View.OnClick
         if (ScreenUtil.isScreenInteractive(getContext())) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
             updateSubscription = Observable.timer(20, TimeUnit.SECONDS)
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
@@ -442,8 +441,8 @@ public class HeadsetGuideLayout extends ConstraintLayout implements View.OnClick
      * window.
      */
     private WindowManager.LayoutParams createLayoutParams(Context context) {
-        int widthPixels = ScreenUtils.getScreenWidth(context);
-        int heightPixels = ScreenUtils.getScreenHeight(context);
+        int widthPixels = ScreenUtil.getScreenWidth(context);
+        int heightPixels = ScreenUtil.getScreenHeight(context);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -513,7 +512,7 @@ public class HeadsetGuideLayout extends ConstraintLayout implements View.OnClick
          * failure leaves the battery views unchanged and the welcome motion unstarted.
          */
         private void loadBattery() {
-            LowTemperatureObservable.create(new LowTemperatureObservable.OnSubscribe<Integer>() {
+            Observable.create(new Observable.OnSubscribe<Integer>() {
                 @Override
                 public void call(Subscriber<? super Integer> subscriber) {
                     int bondState = HeadsetManager.getInstance(contextRef.get()).getHeadset()
@@ -527,7 +526,7 @@ public class HeadsetGuideLayout extends ConstraintLayout implements View.OnClick
             })
                     .retryWhen(new RetryWithDelay2(3, 200))
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Subscriber<Integer>() {
                         @Override
                         public void onNext(Integer integer) {

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.DeviceModuleManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 public class AssistantIntentService extends IntentService {
     private static final String TAG = "AssistantIntentService";
@@ -24,7 +24,7 @@ public class AssistantIntentService extends IntentService {
         if ("com.brirevan.assistantapi.directive".equals(action)) {
             String directive = intent.getStringExtra("assistantapi-directive");
 
-            Log2.debug(TAG, "checkIntent: code = " + DeviceModuleManager.getInstance().handleDirective(directive) + "; directive = " + directive);
+            Logger.debug(TAG, "checkIntent: code = " + DeviceModuleManager.getInstance().handleDirective(directive) + "; directive = " + directive);
 
         }
     }

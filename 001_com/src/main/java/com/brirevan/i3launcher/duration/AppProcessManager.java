@@ -24,7 +24,7 @@ import com.brirevan.i3launcher.NotificationHelper3;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.SystemPropertyHelper;
-import com.brirevan.i3launcher.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.more.data.dao.DbApp;
@@ -227,7 +227,7 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
                                 "", 10);
                         mRunningNotifications.add("com.brirevan.sport");
                     }
-                    AppEventBus.getInstance().post(new EventUpdateStatusBar());
+                    EventBus.getDefault().post(new EventUpdateStatusBar());
                 } else if (sportStatus == SPORT_STATUS_END) {
 
                     Logger.info("[ANTI_ADD]AppProcessManager", "onReceive() unlinkToDeath");
@@ -240,7 +240,7 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
                         getAddictionDuration("com.brirevan.sport", "com.brirevan.sport", "",
                                 11);
                     }
-                    AppEventBus.getInstance().post(new EventUpdateStatusBar());
+                    EventBus.getDefault().post(new EventUpdateStatusBar());
                 }
             } catch (Exception e) {
                 Logger.warning("[ANTI_ADD]AppProcessManager", "SportReceiver", e);
@@ -249,7 +249,7 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
                     getAddictionDuration("com.brirevan.sport", "com.brirevan.sport", "",
                             11);
                 }
-                AppEventBus.getInstance().post(new EventUpdateStatusBar());
+                EventBus.getDefault().post(new EventUpdateStatusBar());
             }
         }
     };

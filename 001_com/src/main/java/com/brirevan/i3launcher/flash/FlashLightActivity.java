@@ -29,18 +29,18 @@ import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.BaseView;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.DisplayUtil;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.Log2;
+import rx.functions.Func1;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.PullDownState;
 import com.brirevan.i3launcher.QuickSettingStatistics;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Subscription;
+import rx.Subscription;
 import com.brirevan.utils.encode.JSONUtil;
 
 import java.lang.ref.WeakReference;
@@ -259,7 +259,7 @@ public class FlashLightActivity extends BaseActivity<BaseView, BasePresenter<Bas
                                   new FadeStep(TRANSPARENT_ALPHA, 100, 30));
         //闪光灯在exitTime秒后自动退出，未配置时默认180秒
         String switchStatus = FeatureSwitch2.getStringSwitch(this, 2726, "");
-        Log2.debug(TAG, "initData:exitTimeSwitch=" + switchStatus);
+        Logger.debug(TAG, "initData:exitTimeSwitch=" + switchStatus);
         // An empty switch string, a missing key or a non-Integer value all leave exitInterval at
         // 0. A configured 0 ends up there too, and every such case falls back to 180 s.
         if (!TextUtils.isEmpty(switchStatus)) {
@@ -274,7 +274,7 @@ public class FlashLightActivity extends BaseActivity<BaseView, BasePresenter<Bas
         // The clock and the exit timer start once per creation. onPause unsubscribes both and then
         // finishes the activity.
         startTimers();
-        Log2.debug(TAG, "initData:exitInterval=" + exitInterval);
+        Logger.debug(TAG, "initData:exitInterval=" + exitInterval);
     }
 
     /**
@@ -284,7 +284,7 @@ public class FlashLightActivity extends BaseActivity<BaseView, BasePresenter<Bas
     private void switch2Mode(int pagePosition) {
         currentPosition = pagePosition;
 
-        Log2.debug(TAG, "switch2Mode:position=" + pagePosition);
+        Logger.debug(TAG, "switch2Mode:position=" + pagePosition);
         timerPending = 1;
         tipShown = 1;
         createFadeOutAnimation();
@@ -348,7 +348,7 @@ public class FlashLightActivity extends BaseActivity<BaseView, BasePresenter<Bas
     @Override
     protected void onResume() {
         super.onResume();
-        Log2.debug(TAG, "onResume:");
+        Logger.debug(TAG, "onResume:");
         // Reapply the current page, which restarts the flash cycle and the brightness ramp after
         // every resume.
         switch2Mode(viewPager.getCurrentItem());
@@ -357,7 +357,7 @@ public class FlashLightActivity extends BaseActivity<BaseView, BasePresenter<Bas
     @Override
     protected void onStart() {
         super.onStart();
-        Log2.debug(TAG, "onStart");
+        Logger.debug(TAG, "onStart");
         savedBrightness = DisplayUtil.getScreenBrightness(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -398,7 +398,7 @@ public class FlashLightActivity extends BaseActivity<BaseView, BasePresenter<Bas
         // The clock is created only if no live subscription exists. It emits immediately and then
         // every second, and the text is set on the main thread.
         if (timeSubscription == null || timeSubscription.isUnsubscribed()) {
-            timeSubscription = Observable2.interval(0L, 1L, TimeUnit.SECONDS).map(new Func1<Long, String>() {
+            timeSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).map(new Func1<Long, String>() {
                 public String call(Long aLong) {
                     return formatNow(aLong);
                 }
@@ -408,7 +408,7 @@ public class FlashLightActivity extends BaseActivity<BaseView, BasePresenter<Bas
                     Date time = instance.getTime();
                     return timeFormat.format(time);
                 }
-            }).observeOn(MainThreadScheduler.mainThread()).subscribe(new ResultCallback2<String>() {
+            }).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action1<String>() {
                 public void call(String s) {
                     updateTimeText(s);
                 }
@@ -424,7 +424,7 @@ public class FlashLightActivity extends BaseActivity<BaseView, BasePresenter<Bas
         if (exitSubscription != null && !exitSubscription.isUnsubscribed()) {
             exitSubscription.unsubscribe();
         }
-        exitSubscription = Observable2.timer(exitInterval, TimeUnit.SECONDS).subscribe(new ResultCallback2<Long>() {
+        exitSubscription = Observable.timer(exitInterval, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
             public void call(Long aLong) {
                 exitActivity(aLong);
             }
@@ -509,7 +509,7 @@ public class FlashLightActivity extends BaseActivity<BaseView, BasePresenter<Bas
     @Override
     protected void onPause() {
         super.onPause();
-        Log2.debug(TAG, "onPause:");
+        Logger.debug(TAG, "onPause:");
         // Stop everything that drives the window, then finish, so the activity never outlives
         // leaving the foreground.
         backView.animate().cancel();

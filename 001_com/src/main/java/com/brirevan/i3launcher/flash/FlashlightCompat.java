@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
 
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.FlashlightContract;
 import com.brirevan.i3launcher.IntegerChecks;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ModeSwitcher;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.SosFlashlightDialog;
@@ -67,7 +67,7 @@ public class FlashlightCompat implements FlashlightContract.FlashlightListener {
         // A non-null, non-zero switch status means the feature is turned off. Show the forbid
         // popup and do not open the page.
         if (!IntegerChecks.isNullOrZero(FeatureSwitch2.getFeatureSwitch(appContext, "com.brirevan.flashlight", true).getSwitchStatus())) {
-            Log2.info(TAG, "手电筒 功能开关未打开");
+            Logger.info(TAG, "手电筒 功能开关未打开");
             PopWindowManager.getInstance(appContext).showDisabledForbid(
                 appContext.getResources().getString(R.string.fun_switch_name_flashlight));
             return false;
@@ -85,7 +85,7 @@ public class FlashlightCompat implements FlashlightContract.FlashlightListener {
 
     public boolean showFlashlightDialog(Context context) {
         if (!IntegerChecks.isNullOrZero(FeatureSwitch2.getFeatureSwitch(appContext, "com.brirevan.flashlight", true).getSwitchStatus())) {
-            Log2.info(TAG, "手电筒 功能开关未打开");
+            Logger.info(TAG, "手电筒 功能开关未打开");
             PopWindowManager.getInstance(appContext).showDisabledForbid(
                 appContext.getResources().getString(R.string.fun_switch_name_flashlight));
             // Returns true even when blocked, unlike openFlashlightPage.
@@ -100,25 +100,25 @@ public class FlashlightCompat implements FlashlightContract.FlashlightListener {
     }
 
     public void handleCreate() {
-        Log2.debug(TAG, "handleCreate");
+        Logger.debug(TAG, "handleCreate");
         if (switchPending) {
         } else {
         }
     }
 
     public void handleResume() {
-        Log2.debug(TAG, "handleResume");
+        Logger.debug(TAG, "handleResume");
         // Unless a switch is pending, resuming resets the state to off and shows both icons as
         // disabled.
         if (!switchPending) {
             flashlightOn = false;
             updateIcons(false);
-            Log2.debug(TAG, "refresh tile is false");
+            Logger.debug(TAG, "refresh tile is false");
         }
     }
 
     public void handleDestroy() {
-        Log2.debug(TAG, "handleDestroy");
+        Logger.debug(TAG, "handleDestroy");
     }
 
     public void applyMode(Mode mode) {
@@ -159,7 +159,7 @@ public class FlashlightCompat implements FlashlightContract.FlashlightListener {
 
     @Override
     public void onFlashlightChanged(boolean onOff) {
-        Log2.debug(TAG, "onFlashlightChanged:" + onOff);
+        Logger.debug(TAG, "onFlashlightChanged:" + onOff);
         showToast(getFlashlightTipRes(onOff));
         flashlightOn = onOff;
         updateIcons(onOff);
@@ -167,13 +167,13 @@ public class FlashlightCompat implements FlashlightContract.FlashlightListener {
 
     @Override
     public void onFlashlightSOSChanged(boolean enabled) {
-        Log2.debug(TAG, "onFlashlightSOSChanged:" + enabled);
+        Logger.debug(TAG, "onFlashlightSOSChanged:" + enabled);
         updateIcons(enabled);
     }
 
     @Override
     public void onFlashlightError() {
-        Log2.debug(TAG, "onFlashlightError:");
+        Logger.debug(TAG, "onFlashlightError:");
         // The error toast shows regardless of the dialog, unlike showToast.
         ToastUtil.show(appContext, appContext.getString(R.string.flashlight_error_toast));
         flashlightOn = false;

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.frame;
 
+import com.brirevan.i3launcher.NotificationDataCenter;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MusicController;
-import com.brirevan.i3launcher.MusicManager;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.BaseShortCutView;
 
 /**
@@ -95,7 +95,7 @@ public class MusicShortCutView extends BaseShortCutView {
         //初始化无音乐收起状态下的可见性
         setVisibility(GONE);
         //获取音频控制接口
-        musicController = MusicManager.getInstance().getMusicController();
+        musicController = NotificationDataCenter.getInstance().getMusicController();
         initClick();
     }
 

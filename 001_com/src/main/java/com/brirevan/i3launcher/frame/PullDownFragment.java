@@ -47,8 +47,8 @@ import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.Message2;
 import com.brirevan.i3launcher.FeatureSwitch;
-import com.brirevan.i3launcher.ScreenUtils;
-import com.brirevan.i3launcher.EventBus;
+import com.brirevan.i3launcher.ScreenUtil;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.flash.FlashlightCompat;
 import com.brirevan.i3launcher.module.key.activity.ColorCorrectorActivity;
 import com.brirevan.i3launcher.other.pullupshortcuts.func.VolumeFuncSetting;
@@ -504,7 +504,7 @@ public class PullDownFragment extends HomeBaseFragment<PullDownView, PullDownPre
             return;
         }
         //屏幕高度
-        int screenHeight = ScreenUtils.getScreenHeight(context);
+        int screenHeight = ScreenUtil.getScreenHeight(context);
         // This guard keeps the divisions below from dividing by zero.
         if (screenHeight <= 0) {
             return;

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.CollectionUtils3;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PresetIconUtilities;
 import com.brirevan.utils.encode.JSONUtil;
 
@@ -42,10 +42,10 @@ public class PresetIconAccountProvider extends ContentProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         String param = arg;
         String callingPackage = getCallingPackage();
-        Log2.info(TAG, "method:" + method + ", arg : " + param + ", callingPackage : " + callingPackage);
+        Logger.info(TAG, "method:" + method + ", arg : " + param + ", callingPackage : " + callingPackage);
 
         if (TextUtils.isEmpty(method) || TextUtils.isEmpty(callingPackage)) {
-            Log2.error(TAG, "method is null");
+            Logger.error(TAG, "method is null");
             return null;
         }
 

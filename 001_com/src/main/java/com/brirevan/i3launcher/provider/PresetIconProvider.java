@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.AppServeImpl;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 import java.util.ArrayList;
 
@@ -41,17 +41,17 @@ public class PresetIconProvider extends ContentProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         String param = arg;
         String callingPackage = getCallingPackage();
-        Log2.info(TAG, "method:" + method + ", arg : " + param + ", callingPackage : " + callingPackage);
+        Logger.info(TAG, "method:" + method + ", arg : " + param + ", callingPackage : " + callingPackage);
 
         if (TextUtils.isEmpty(method) || TextUtils.isEmpty(callingPackage)) {
-            Log2.error(TAG, "method is null");
+            Logger.error(TAG, "method is null");
             return null;
         }
 
         Bundle bundle = new Bundle();
         if (CallConstants.METHOD_GET_PRESET_ICON.equals(method)) {
             //get the preset icon
-            Log2.info(TAG, "launcherPresetIcons:");
+            Logger.info(TAG, "launcherPresetIcons:");
             ArrayList<String> launcherPresetIcons = AppServeImpl.getInstance(getContext()).getAppNames();
             ArrayList<String> launcherPresetIconNames = AppServeImpl.getInstance(getContext()).getFavoriteNames();
             bundle.putStringArrayList(CallConstants.KEY_PACKAGE_NAMES, launcherPresetIcons);

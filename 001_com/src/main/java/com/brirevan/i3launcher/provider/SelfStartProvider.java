@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.brirevan.i3launcher.AppPermissionManager;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.develop.kill.ForbidListener;
 import com.brirevan.utils.encode.JSONUtil;
 
@@ -56,15 +56,15 @@ public class SelfStartProvider extends ContentProvider {
             callingPackage = param;
         }
 
-        Log2.info(TAG, "method:" + method + ", arg : " + param + ", callingPackage : " + callingPackage);
+        Logger.info(TAG, "method:" + method + ", arg : " + param + ", callingPackage : " + callingPackage);
         if (TextUtils.isEmpty(method) || TextUtils.isEmpty(callingPackage)) {
-            Log2.error(TAG, "method is null");
+            Logger.error(TAG, "method is null");
             return null;
         }
 
         Context context = getContext();
         if (context == null) {
-            Log2.error(TAG, "Context is null");
+            Logger.error(TAG, "Context is null");
             return null;
         }
 
@@ -76,7 +76,7 @@ public class SelfStartProvider extends ContentProvider {
             }
             ForbidListener.setWhitePackageNameNew(getContext(),callingPackage, enable);
             bundle.putString(CallConstants.SELF_START_STR_KEY, "SUCCESS");
-            Log2.debug(TAG, "setWhitePackageName: " + callingPackage);
+            Logger.debug(TAG, "setWhitePackageName: " + callingPackage);
         } else if (CallConstants.GET_LIST_METHOD.equals(method)) {
             bundle.putString(CallConstants.SELF_START_LIST_EXTRA,
                     JSONUtil.toJSON(AppPermissionManager.getInstance(getContext()).getSelfStartList()));

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ServerTimeSync;
 
 import java.util.Locale;
@@ -28,7 +28,7 @@ public class ServerTimeProvider extends ContentProvider
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-        Log2.info(TAG, String.format(Locale.ROOT, "%s - %s", uri.toString(), getCallingPackage()));
+        Logger.info(TAG, String.format(Locale.ROOT, "%s - %s", uri.toString(), getCallingPackage()));
         if (CURRENT_TIME_PATH.equals(uri.getPath())) {
             MatrixCursor result = new MatrixCursor(PROJECTION);
             MatrixCursor.RowBuilder builder = result.newRow();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SimPinLockUtils;
 import com.brirevan.i3launcher.module.home.view.activity.simState.SimCardStateActivity;
 
@@ -22,7 +22,7 @@ public class SimCardLockStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Log2.info(TAG, "onReceive:" + action);
+        Logger.info(TAG, "onReceive:" + action);
         if ("com.brirevan.i3launcher_sim_setting_callback".equals(action)) {
             int showType = intent.getIntExtra("show_type", 0);
             int errorType = intent.getIntExtra("error_type", 0);
@@ -34,7 +34,7 @@ public class SimCardLockStateReceiver extends BroadcastReceiver {
                 SimPinLockUtils.handlePinSuccess(context, pinCode);
             }
 
-            Log2.info(TAG, " showType : " + showType + ", errorCount : " + errorCount + ", pinCode : ****"
+            Logger.info(TAG, " showType : " + showType + ", errorCount : " + errorCount + ", pinCode : ****"
                     + ",isSuccess :" + isSuccess);
             SimPinLockUtils.updateSimLockState(context, showType, errorCount, pinCode, isLocked, false, errorType);
 

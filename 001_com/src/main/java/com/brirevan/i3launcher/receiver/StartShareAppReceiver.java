@@ -20,7 +20,7 @@ import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.FunSwitchListener;
 import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.IntegerChecks;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.ShareTransactionHelper;
 import com.brirevan.i3launcher.SingletonRegistry;
@@ -56,21 +56,21 @@ public class StartShareAppReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         final int type = intent.getIntExtra("com.brirevan.share.start.app.type", 0);
         final String info = intent.getStringExtra("com.brirevan.share.start.app.info");
-        Log2.debug(TAG, "receive start app type = " + type + " info = " + info);
+        Logger.debug(TAG, "receive start app type = " + type + " info = " + info);
         if (type == TYPE_APP_MSG) {
             final ShareAppMsg shareAppMsg = parseAppMsg(info);
-            Log2.debug(TAG, "start share app = " + shareAppMsg);
+            Logger.debug(TAG, "start share app = " + shareAppMsg);
             if (shareAppMsg != null) {
                 shareAppMsg(context, shareAppMsg);
             }
         } else if (type == TYPE_APP_PUBLISH) {
             final ShareAppPublish shareAppPublish = parseAppPublish(info);
-            Log2.debug(TAG, "start share app = " + shareAppPublish);
+            Logger.debug(TAG, "start share app = " + shareAppPublish);
             if (shareAppPublish != null) {
                 sharePublish(context, shareAppPublish);
             }
         } else {
-            Log2.debug(TAG, "start share app type is " + type);
+            Logger.debug(TAG, "start share app type is " + type);
         }
     }
 
@@ -104,7 +104,7 @@ public class StartShareAppReceiver extends BroadcastReceiver {
                 shareAppMsg.setTransaction(jsonObject.getString("transaction"));
             }
         } catch (JSONException e) {
-            Log2.error(TAG, "parse error = " + e);
+            Logger.error(TAG, "parse error = " + e);
         }
 
         return shareAppMsg;
@@ -140,7 +140,7 @@ public class StartShareAppReceiver extends BroadcastReceiver {
                 shareAppPublish.setTransaction(jsonObject.getString("transaction"));
             }
         } catch (JSONException e) {
-            Log2.error(TAG, "parse error = " + e);
+            Logger.error(TAG, "parse error = " + e);
         }
 
         return shareAppPublish;
@@ -166,7 +166,7 @@ public class StartShareAppReceiver extends BroadcastReceiver {
     private void checkAndStart(final Context context, final String transaction, final String appName, final String targetPackage,
                                final String targetClass, final String extInfo, final Scene scene) {
         if (TextUtils.isEmpty(targetClass) || TextUtils.isEmpty(targetPackage)) {
-            Log2.debug(TAG, "target package or target class is null!");
+            Logger.debug(TAG, "target package or target class is null!");
             return;
         }
 
@@ -198,7 +198,7 @@ public class StartShareAppReceiver extends BroadcastReceiver {
     private void launchShareTarget(Context context, String appName, String targetPackage, String targetClass,
                                    String transaction, String extInfo, Scene scene, NetFunSwitch netFunSwitch) {
         if (!IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus())) {
-            Log2.debug(TAG, "app not open!");
+            Logger.debug(TAG, "app not open!");
             ToastUtil.show(context, context.getString(R.string.app_not_open));
             return;
         }
@@ -257,27 +257,27 @@ public class StartShareAppReceiver extends BroadcastReceiver {
     }
 
     private void showNotInstalled(Context context, String appName) {
-        Log2.debug(TAG, "activity not found exception!");
+        Logger.debug(TAG, "activity not found exception!");
         ToastUtil.show(context, context.getString(R.string.please_to_store_install) + appName);
     }
 
     private void showNeedUpdate(Context context, String appName) {
-        Log2.debug(TAG, "app need update!");
+        Logger.debug(TAG, "app need update!");
         ToastUtil.show(context, context.getString(R.string.please_to_store_update) + appName);
     }
 
     private void showOfficialDisabled(Context context, String appName) {
-        Log2.debug(TAG, "app is official disabled");
+        Logger.debug(TAG, "app is official disabled");
         ToastUtil.show(context, context.getString(R.string.app_official_disabled) + appName);
     }
 
     private void showAbnormalDisabled(Context context, String appName) {
-        Log2.debug(TAG, "app is abnormal disabled");
+        Logger.debug(TAG, "app is abnormal disabled");
         ToastUtil.show(context, context.getString(R.string.app_abnormal_disabled));
     }
 
     private void showAntiAddiction(Context context, String appName) {
-        Log2.debug(TAG, "app is anti addiction");
+        Logger.debug(TAG, "app is anti addiction");
         ToastUtil.show(context, context.getString(R.string.app_anti_addiction) + appName);
     }
 
@@ -325,7 +325,7 @@ public class StartShareAppReceiver extends BroadcastReceiver {
                 cursor.close();
             }
         }
-        Log2.debug(TAG, "antiDuration:" + antiDuration + "antiSwitch" + antiSwitch);
+        Logger.debug(TAG, "antiDuration:" + antiDuration + "antiSwitch" + antiSwitch);
         return (antiSwitch == 1) && (totalDuration != 0) && (antiDuration != 0) && (totalDuration >= antiDuration);
     }
 
@@ -335,7 +335,7 @@ public class StartShareAppReceiver extends BroadcastReceiver {
         DbApp dbApp = dbAppDao.queryForFirst("packageName", packageName);
         List<DbAbnormalDisabled> dbAbnormalDisableds = OfficialForbidDbServeImpl.getInstance(context)
                 .queryAbnormalDisabledApps();
-        Log2.debug(TAG, "dbAbnormalDisableds " + JSONUtil.toJSON(dbAbnormalDisableds));
+        Logger.debug(TAG, "dbAbnormalDisableds " + JSONUtil.toJSON(dbAbnormalDisableds));
         if (dbAbnormalDisableds == null || dbAbnormalDisableds.size() == 0) {
             return false;
         }

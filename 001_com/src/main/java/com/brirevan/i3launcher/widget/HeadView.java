@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 
 /**
@@ -45,7 +45,7 @@ public class HeadView extends FrameLayout {
 
     public HeadView(Context context, AttributeSet attrs, int currentView) {
         super(context, attrs);
-        Log2.info(TAG, "HeadView: current view: " + currentView);
+        Logger.info(TAG, "HeadView: current view: " + currentView);
         // Inflating with this as the root attaches the children here. This has to run before the
         // findViewById calls below.
         LayoutInflater.from(context).inflate(R.layout.view_head, this);
@@ -81,7 +81,7 @@ public class HeadView extends FrameLayout {
                 moreView.setImageResource(R.drawable.ic_page_tag_more);
                 break;
             default:
-                Log2.error(TAG, "setCurrentView: viewTag error. viewTag: " + viewTag);
+                Logger.error(TAG, "setCurrentView: viewTag error. viewTag: " + viewTag);
                 contactView.setImageResource(R.drawable.ic_page_tag_dot);
                 homeView.setImageResource(R.drawable.ic_page_tag_dot);
                 moreView.setImageResource(R.drawable.ic_page_tag_dot);

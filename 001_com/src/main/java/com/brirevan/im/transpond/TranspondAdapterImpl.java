@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.brirevan.i3launcher.ImWatchNames;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.im.core.common.listener.OnReceiveListener;
 import com.brirevan.im.core.common.request.PushRequest;
 import com.brirevan.im.core.common.response.PushResponse;
@@ -30,7 +30,7 @@ public class TranspondAdapterImpl implements TranspondAdapter {
      */
     @Override
     public boolean transpondHttp(String url, int method, byte[] headers, byte[] data, final ITranspondCallback transpondCallback) {
-        Log2.info(TAG, "transpondHttp url:" + url);
+        Logger.info(TAG, "transpondHttp url:" + url);
         if (imWatch != null) {
             imWatch.sendHttpTranspond(url, method, headers, data, new OnReceiveListener() {
                 @Override
@@ -45,7 +45,7 @@ public class TranspondAdapterImpl implements TranspondAdapter {
                         } catch (RemoteException e) {
                             // The callback crosses processes. Its RemoteException is only logged
                             // so the listener does not fail.
-                            Log2.error(TAG, e);
+                            Logger.error(TAG, e);
                         }
                         return;
                     }
@@ -55,7 +55,7 @@ public class TranspondAdapterImpl implements TranspondAdapter {
                         try {
                             transpondCallback.onSuccess(entity.getBody(), entity.getStatusCode());
                         } catch (RemoteException e) {
-                            Log2.error(TAG, e);
+                            Logger.error(TAG, e);
                         }
                     } else {
                         // Falls back to fixed text when there is no entity; otherwise uses the
@@ -65,14 +65,14 @@ public class TranspondAdapterImpl implements TranspondAdapter {
                         try {
                             transpondCallback.onError(errorMsg);
                         } catch (RemoteException e) {
-                            Log2.error(TAG, e);
+                            Logger.error(TAG, e);
                         }
                     }
                 }
             });
             return true;
         } else {
-            Log2.warning(TAG, "transpondHttp imWatch is null. url:" + url);
+            Logger.warning(TAG, "transpondHttp imWatch is null. url:" + url);
             return false;
         }
     }

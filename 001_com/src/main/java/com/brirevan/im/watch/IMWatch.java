@@ -3,7 +3,7 @@ package com.brirevan.im.watch;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.im.core.app.IMCore;
 import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.im.core.app.listener.OnPushDataListener;
@@ -66,7 +66,7 @@ public class IMWatch {
         OnPushDataListener pushDataListener = new OnPushDataListener() {
             @Override
             public void onPushData(PushMessage pushMessage) {
-                Log2.info(TAG, "onPushData");
+                Logger.info(TAG, "onPushData");
                 // 检查其他消息的分发结果，并对新消息进行缓存。
                 String msgId = pushMessage.getMsgId();
                 // Runs before the new message's service start, so earlier dispatches are checked
@@ -96,7 +96,7 @@ public class IMWatch {
      * reference still hold the destroyed one.
      */
     public void destroy() {
-        Log2.info(TAG, "destroy");
+        Logger.info(TAG, "destroy");
         imCore.destroy();
         synchronized (IMWatch.class) {
             imWatch = null;

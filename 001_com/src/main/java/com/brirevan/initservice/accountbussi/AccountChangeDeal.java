@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
-import com.brirevan.i3launcher.DaoManager;
+import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.DataSyncManager;
-import com.brirevan.i3launcher.FunSwitchService;
+import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WatchIdHelper;
@@ -43,7 +43,7 @@ public class AccountChangeDeal {
             // The flag is cleared first, so a later update with an old account takes the normal
             // comparison branch and does not repeat the migration sync.
             InitSharedTool.saveDataMigrated(context, false);
-            DaoManager.get(FunSwitchService.class).syncAllFunSwitches();
+            SingletonRegistry.get(FunSwitchManager.class).syncAllFunSwitches();
             DataSyncManager.getInstance(context).syncData();
             dealWatchIdChange(newAccount);
             //数据迁移，杀掉手表以上所有App

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
-import com.brirevan.i3launcher.DaoManager;
-import com.brirevan.i3launcher.EventBus;
+import com.brirevan.i3launcher.SingletonRegistry;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.LocationManager2;
 import com.brirevan.i3launcher.Logger;
@@ -162,7 +162,7 @@ public class AccountSyncDeal {
     private void clearLocalWatchAccount(String reason) {
         // True is logged as local data cleared and leads to a reboot with the reason string. False
         // only logs.
-        boolean isClearCheck = DaoManager.get(WatchAccountService.class).checkAndSync();
+        boolean isClearCheck = SingletonRegistry.get(WatchAccountService.class).deleteLocalWatchAccount();
         Logger.info(TAG, reason + (isClearCheck ? ",清除本地账户数据后重启一次!" : ",本地无历史账户数据清除!"));
         if (isClearCheck) {
             PowerManagerEx powerManagerEx = PowerManagerEx.getInstance(context.getApplicationContext());

@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
-import com.brirevan.i3launcher.DownloadManager2;
 import com.brirevan.i3launcher.FileTokenRequester;
 import com.brirevan.i3launcher.ImageDownloader;
 import com.brirevan.i3launcher.InitSharedTool;
@@ -168,7 +167,7 @@ public class HeadDownloader {
      */
     private void downloadHeaderImageFile(String downloadUrl, final IHttpResponseCallback<Boolean> callback) {
         Logger.info(TAG, "downloadHeaderImageFile");
-        ImageDownloader.download(context, downloadUrl, getSharedPath(), MY_ICON_JPG, new DownloadManager2.DownloadCallback() {
+        ImageDownloader.download(context, downloadUrl, getSharedPath(), MY_ICON_JPG, new ImageDownloader.DownloadCallback() {
             @Override
             public void onProgress(long completedSize, long totalSize) {
                 // Equal sizes are taken as completion: the icon path is saved, then the success

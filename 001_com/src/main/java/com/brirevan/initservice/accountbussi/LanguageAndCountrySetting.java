@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.i3launcher.DeviceInfo6;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.ultraframework.os.RecoverySystemEx;
 import com.brirevan.ultraframework.os.SystemProperties;
 
@@ -29,7 +29,7 @@ public class LanguageAndCountrySetting {
     }
 
     public static void switchLanguageAndCountry(final Context context, Integer watchLanguage, String innerModel, boolean canRebootNow) {
-        Log2.debug(TAG, "switchLanguageAndCountry");
+        Logger.debug(TAG, "switchLanguageAndCountry");
         try {
             // Runs before the language check so that a changed board record wipes the device
             // before any language broadcast is sent.
@@ -43,7 +43,7 @@ public class LanguageAndCountrySetting {
                 context.sendBroadcast(new Intent(LanguageAndCountrySetting.CHANGE_REGION_ACTION));
             }
         } catch (ServerInnerModelChangeException e) {
-            Log2.debug(TAG, "ServerInnerModelChangeException");
+            Logger.debug(TAG, "ServerInnerModelChangeException");
             // Any difference from the recorded server innerModel ends in a factory reset, whatever
             // the language state.
             RecoverySystemEx.rebootWipeUserData(context, "switchLanguageAndCountry");
@@ -56,15 +56,15 @@ public class LanguageAndCountrySetting {
      */
     public static boolean needSwitchWatchLanguage(Integer watchLanguage, boolean canRebootNow) {
         if (watchLanguage == null) {
-            Log2.debug(TAG, "服务器返回的手表语言为null:");
+            Logger.debug(TAG, "服务器返回的手表语言为null:");
             return false;
         }
         // Local and server values both use the codes from getLanguage(), so a server value outside
         // that set never matches and always asks for a switch.
         int mLanguage = getLanguage();
-        Log2.debug(TAG, "手表本地语言:" + mLanguage + " , 服务器返回的手表语言:" + watchLanguage);
+        Logger.debug(TAG, "手表本地语言:" + mLanguage + " , 服务器返回的手表语言:" + watchLanguage);
         if (mLanguage == watchLanguage.intValue()) {
-            Log2.debug(TAG, "和本地语言 一致,不做切换!");
+            Logger.debug(TAG, "和本地语言 一致,不做切换!");
             return false;
         }
 
@@ -73,7 +73,7 @@ public class LanguageAndCountrySetting {
         if (canRebootNow) {
             boolean withServerOpen = SystemProperties.getBoolean(SYSTEM_PROP_CHANGE_LANGUAGE_WITH_SERVER, true);
             if (!withServerOpen) {
-                Log2.debug(TAG, "本地勾选了不随服务器改变语言，不做切换!");
+                Logger.debug(TAG, "本地勾选了不随服务器改变语言，不做切换!");
                 return false;
             }
             return true;
@@ -138,13 +138,13 @@ public class LanguageAndCountrySetting {
         // Values without a "-" are ignored and never recorded, so they cannot trigger the reset
         // below.
         if (serverInnerModel == null || serverInnerModel.isEmpty() || !serverInnerModel.contains("-")) {
-            Log2.info(TAG, "serverInnerModel=" + serverInnerModel);
+            Logger.info(TAG, "serverInnerModel=" + serverInnerModel);
             return false;
         }
 
         //板子变更流程，需要恢复出厂设置
         String oldServerInnerModel = SystemProperties.get("persist.sys.serverinner", "");
-        Log2.info(TAG, "serverInnerModel=" + serverInnerModel + ", legacyServerInnerModel=" + oldServerInnerModel);
+        Logger.info(TAG, "serverInnerModel=" + serverInnerModel + ", legacyServerInnerModel=" + oldServerInnerModel);
         if ("".equals(oldServerInnerModel)) {   //首次记录，保存属性值
             // Recorded before the split is checked, so a malformed value such as "a-" is still
             // stored and later comparisons use it.
@@ -160,7 +160,7 @@ public class LanguageAndCountrySetting {
                 //innerModel不同返回true，否则false
                 return !DeviceInfo6.matchesInnerModel(split[1]);
             } catch (IndexOutOfBoundsException e) {
-                Log2.warning(TAG, "updateInnerModel serverInnerModel格式错误");
+                Logger.warning(TAG, "updateInnerModel serverInnerModel格式错误");
                 return false;
             }
         } else if (!oldServerInnerModel.equals(serverInnerModel)) {  //board或innerModel变更

@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.i3launcher.CtaPermissions;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.system.NetWorkUtil;
 import com.brirevan.initservice.system.SwitchUtil;
 import com.brirevan.ultraframework.os.SystemProperties;
@@ -61,12 +61,12 @@ public class SimpleWatchSetting {
         // Only 0 means 24-hour format. Any other non-null value, not just 1, selects 12-hour
         // format.
         boolean is24Hour = timeMode == 0;
-        Log2.info(TAG, "设置时间显示格式，is24Hour：" + is24Hour);
+        Logger.info(TAG, "设置时间显示格式，is24Hour：" + is24Hour);
         // The system setting is written before the broadcast, so receivers can read the new format
         // when they get it.
         Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, is24Hour ? HOURS_24 : HOURS_12);
 
-        Log2.info(TAG, "sendSet24HourBroadcast");
+        Logger.info(TAG, "sendSet24HourBroadcast");
         Intent intent = new Intent("com.brirevan.initservice.action.CHANGE_TIME_MODE");
         intent.putExtra("is24Hour", is24Hour);
         context.sendBroadcast(intent);
@@ -80,7 +80,7 @@ public class SimpleWatchSetting {
     }
 
     private void setRefuseStranger(boolean openSwitch) {
-        Log2.debug(TAG, "setRefuseStranger = " + openSwitch);
+        Logger.debug(TAG, "setRefuseStranger = " + openSwitch);
         SystemProperties.setBoolean("persist.sys.refusestrangercall", openSwitch);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evmerel.hwversion.HwVersion;
 import com.brirevan.basedata.api.account.bean.TemperatureMap;
 import com.brirevan.i3launcher.DeviceInfo6;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.ultraframework.os.SystemProperties;
 import com.brirevan.utils.encode.JSONUtil;
 
@@ -26,12 +26,12 @@ public class TemperatureSetting {
             return;
         }
 
-        Log2.info(TAG, "更新开机温度和警告温度");
+        Logger.info(TAG, "更新开机温度和警告温度");
         try {
             int shutdown = temperatureMap.getShutdown();
             int warn = temperatureMap.getWarn();
             if (isI18C()) {
-                Log2.info(TAG, "I18C 高温温度降低0.5度");
+                Logger.info(TAG, "I18C 高温温度降低0.5度");
                 // Both thresholds drop by 5 raw units. For example, a warn value of 450 is stored
                 // as 445.
                 shutdown -= 5;
@@ -40,7 +40,7 @@ public class TemperatureSetting {
             SystemProperties.setInt("persist.sys.bt.shutdown", shutdown);
             SystemProperties.setInt("persist.sys.bt.warn", warn);
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.system.TimeUtil;
 
@@ -33,7 +33,7 @@ public class TimeZoneSetting {
      */
     public static synchronized void dealTimeZoneFormIM(Context context, DbWatchAccount account) {
         printNowTimeZoneInfo();
-        Log2.debug(TAG, "current comes from dealTimeZoneFormIM" + account.toString());
+        Logger.debug(TAG, "current comes from dealTimeZoneFormIM" + account.toString());
 
         String timeZone = account.getTimeZone();
         String timeZoneV2 = account.getTimeZoneV2();
@@ -63,7 +63,7 @@ public class TimeZoneSetting {
         // Only an explicit 0 counts as closed. A null switch falls to the auto branch, unlike in
         // dealTimeZoneFormIM.
         if (account.getAutoTimeZoneSwitch() != null && account.getAutoTimeZoneSwitch() == 0) {
-            Log2.debug(TAG, "current the AutoTimeZoneSwitch is close");
+            Logger.debug(TAG, "current the AutoTimeZoneSwitch is close");
             if (!TextUtils.isEmpty(account.getTimeZoneV2())) {//新字段进行处理
                 TimeUtil.setCustomTimeZoneV2(context, account.getTimeZoneV2());
             } else {
@@ -78,7 +78,7 @@ public class TimeZoneSetting {
             }
         } else {
             TimeUtil.setAutoTimeZone(1, context, account.getWatchId());
-            Log2.debug(TAG, "current the AutoTimeZoneSwitch is open,we should use the auto timeZone");
+            Logger.debug(TAG, "current the AutoTimeZoneSwitch is open,we should use the auto timeZone");
             updateTimeZoneIfNeed(context, account);
         }
     }
@@ -98,7 +98,7 @@ public class TimeZoneSetting {
             return;
         }
         String timeZoneGMT = tz.getDisplayName(tz.inDaylightTime(new Date()), TimeZone.SHORT);
-        Log2.debug(TAG, "before timeZone info :timeZoneId:" + timeZoneId + ",inDaylightTime:" + tz.inDaylightTime(new Date())
+        Logger.debug(TAG, "before timeZone info :timeZoneId:" + timeZoneId + ",inDaylightTime:" + tz.inDaylightTime(new Date())
                 + ",timeZoneGMT:" + timeZoneGMT);
 
     }
@@ -112,18 +112,18 @@ public class TimeZoneSetting {
     private static void updateTimeZoneIfNeed(Context context, DbWatchAccount dbWatchAccount) {
         TimeZone timeZone = TimeZone.getDefault();
         if (timeZone == null) {
-            Log2.debug(TAG, "call updateTimeZoneIfNeed() -> 本地时区为空，中断流程");
+            Logger.debug(TAG, "call updateTimeZoneIfNeed() -> 本地时区为空，中断流程");
             return;
         }
         if (TextUtils.equals(dbWatchAccount.getTimeZoneV2(), timeZone.getID())) {
-            Log2.debug(TAG, "call updateTimeZoneIfNeed() -> 本地时区与云端用户时区 ID 相同，中断流程");
+            Logger.debug(TAG, "call updateTimeZoneIfNeed() -> 本地时区与云端用户时区 ID 相同，中断流程");
             return;
         }
         // The legacy account field is compared with the short display name, so both must use the
         // same text format.
         String timeZoneGMT = timeZone.getDisplayName(timeZone.inDaylightTime(new Date()), TimeZone.SHORT);
         if (TextUtils.equals(dbWatchAccount.getTimeZone(), timeZoneGMT)) {
-            Log2.debug(TAG, "call updateTimeZoneIfNeed() -> 本地时区与云端用户时区 GMT 相同，中断流程");
+            Logger.debug(TAG, "call updateTimeZoneIfNeed() -> 本地时区与云端用户时区 GMT 相同，中断流程");
             return;
         }
         long current = System.currentTimeMillis();
@@ -134,7 +134,7 @@ public class TimeZoneSetting {
         // Only advanced when a sync was requested. For example, last 10:00 and now 10:30 gives
         // 1,800,000 < 3,600,000, so no sync happens and 11:00 will qualify.
         lastSyncTime = isNeedSync ? current : lastSyncTime;
-        Log2.debug(TAG, "call updateTimeZoneIfNeed() -> 执行上报流程。上报成功后是否同步账户信息：" + isNeedSync);
+        Logger.debug(TAG, "call updateTimeZoneIfNeed() -> 执行上报流程。上报成功后是否同步账户信息：" + isNeedSync);
     }
 
     /**

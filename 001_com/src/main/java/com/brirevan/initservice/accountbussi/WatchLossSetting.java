@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.LossSwitchConstants;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.initservice.other.mode.ModeManager;
@@ -47,7 +47,7 @@ public class WatchLossSetting {
         // Compared with the persisted value, which defaults to false, so the broadcast goes out
         // only on a real change.
         if (SystemProperties.getBoolean("persist.sys.watchlossstatus", false) == watchLoss) {
-            Log2.info(TAG, "和开机的一样，不需要再次处理了");
+            Logger.info(TAG, "和开机的一样，不需要再次处理了");
             return;
         }
         SystemProperties.setBoolean("persist.sys.watchlossstatus", watchLoss);

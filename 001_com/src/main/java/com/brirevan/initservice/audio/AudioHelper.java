@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.brirevan.i3launcher.BackgroundRunner;
+import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.DeviceUtil;
 import com.brirevan.i3launcher.Logger;
 
@@ -120,7 +120,7 @@ public class AudioHelper {
 		// Returns without waiting. The pool is non-null only after the posted runnable has run on
 		// the main thread.
 		if (null ==notificationSoundPool){
-			BackgroundRunner.runOnMain(new Runnable() {
+			RxUtils.runOnMain(new Runnable() {
 				@Override
 				public void run() {
 					/*
@@ -635,7 +635,7 @@ public class AudioHelper {
 	 * Runs on the main thread, where playPromptTone may block on the latch until the pool exists.
 	 */
 	public void playScrollTone(final int resId) {
-		BackgroundRunner.runOnMain(new Runnable() {
+		RxUtils.runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				playPromptTone(resId);
@@ -644,7 +644,7 @@ public class AudioHelper {
 	}
 
 	public void playPromptToneNotification(final int promptToneResId) {
-		BackgroundRunner.runOnMain(new Runnable() {
+		RxUtils.runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				playPromptTone(promptToneResId);
@@ -742,7 +742,7 @@ public class AudioHelper {
 	/**初始化充电铃声音频
 	 * */
 	public void initChargeRing(final String path){
-		BackgroundRunner.runOnMain(new Runnable() {
+		RxUtils.runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				playChargeRing(path);

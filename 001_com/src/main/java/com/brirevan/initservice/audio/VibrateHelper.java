@@ -3,7 +3,7 @@ package com.brirevan.initservice.audio;
 import android.content.Context;
 import android.os.Vibrator;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -42,7 +42,7 @@ public class VibrateHelper {
     public void shortVibrate() {
         RxUtils.runOnMain(new Runnable() {
             public void run() {
-                Log2.debug("VibrateHelper", "shortVibrate");
+                Logger.debug("VibrateHelper", "shortVibrate");
                 long[] pattern = { (long) 50,
                         (long) 150};
                 vibrator.vibrate(pattern, -1);
@@ -65,13 +65,13 @@ public class VibrateHelper {
     }
 
     public void appShortVibrateForZhanXun() {
-        Log2.debug("VibrateHelper", "appShortVibrateForZhanXun");
+        Logger.debug("VibrateHelper", "appShortVibrateForZhanXun");
         long[] pattern = { (long) 50, (long) 46};
         vibrator.vibrate(pattern, -1);
     }
 
     public void notificationVibrate(long[] pattern){
-        Log2.debug("VibrateHelper", "notificationVibrate");
+        Logger.debug("VibrateHelper", "notificationVibrate");
         vibrator.vibrate(pattern, -1);
     }
 

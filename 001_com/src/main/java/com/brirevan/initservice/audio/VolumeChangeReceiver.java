@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.ultraframework.res.AndroidResource;
 
@@ -35,12 +35,12 @@ public class VolumeChangeReceiver extends BroadcastReceiver {
         // written.
         RxUtils.runOnMain(() -> {
             boolean smsSetAll = AndroidResource.getBoolean(context, "config_audio_setall", false);
-            Log2.info(TAG, "进入广播读取属性值为: " + smsSetAll);
+            Logger.info(TAG, "进入广播读取属性值为: " + smsSetAll);
             // With this config flag set, the receiver disables its own component, so it gets no
             // further broadcasts until it is re-enabled.
             if (smsSetAll) {
                 disableReceiver(context);
-                Log2.info(TAG, "广播被禁用");
+                Logger.info(TAG, "广播被禁用");
                 return;
             }
             if (AudioUtils.supportSilentMode(context)) {
@@ -63,7 +63,7 @@ public class VolumeChangeReceiver extends BroadcastReceiver {
                     }
 
                     int current = AudioHelper.getInstance(context).getMediaVolumeValue();
-                    Log2.info(TAG, "音量变化 last " + lastVolume + ", current " + current);
+                    Logger.info(TAG, "音量变化 last " + lastVolume + ", current " + current);
                     // A repeated broadcast with an unchanged media volume is skipped, so the ring
                     // volume is not set again.
                     if (lastVolume != null && lastVolume == current) {
@@ -73,13 +73,13 @@ public class VolumeChangeReceiver extends BroadcastReceiver {
                     AudioHelper audioHelper = AudioHelper.getInstance(context);
                     ModeHelper modeHelper = ModeHelper.getInstance(context);
                     float volumeValue = convertVolumePercent(audioHelper.getMediaVolumePercent());
-                    Log2.info(TAG, "volumeValue = " + volumeValue);
+                    Logger.info(TAG, "volumeValue = " + volumeValue);
                     audioHelper.setOtherRingPercent(volumeValue);
-                    Log2.info(TAG, "mediaPer：" + audioHelper.getMediaVolumePercent());
-                    Log2.info(TAG, "ringPer：" + audioHelper.getRingVolumePercent());
+                    Logger.info(TAG, "mediaPer：" + audioHelper.getMediaVolumePercent());
+                    Logger.info(TAG, "ringPer：" + audioHelper.getRingVolumePercent());
                     break;
                 default:
-                    Log2.info(TAG, "action = " + action);
+                    Logger.info(TAG, "action = " + action);
                     break;
             }
         });
@@ -93,7 +93,7 @@ public class VolumeChangeReceiver extends BroadcastReceiver {
      * @return 转换后的铃声百分比值
      */
     private float convertVolumePercent(float mediaVolumeValue) {
-        Log2.debug(TAG, "转化媒体音量百分比：" + mediaVolumeValue);
+        Logger.debug(TAG, "转化媒体音量百分比：" + mediaVolumeValue);
         // Maps the media fraction onto ring steps: 0 or below gives 0, up to 0.35 gives 0.25, up
         // to 0.6 gives 0.5, up to 0.9 gives 0.85, and above that gives 1. For example, 0.7 gives
         // 0.85.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 
 import com.brirevan.i3launcher.DatabaseDao;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.auth.bigdata.AuthBigData;
 import com.brirevan.initservice.data.dao.bean.DbAppInfo;
 
@@ -96,7 +96,7 @@ public class AppInfoDbHelper {
             flag = rxDao.updateBy(appInfo, "tag", "init_service");
         }
         if (retryCount > 0 && !flag) {
-            Log2.debug(TAG, "createOrUpdateReTry: appInfo = [" + appInfo + "], tryCount = [" + retryCount + "]");
+            Logger.debug(TAG, "createOrUpdateReTry: appInfo = [" + appInfo + "], tryCount = [" + retryCount + "]");
             return createOrUpdateAppInfoWithReTry(appInfo, retryCount - 1);
         }
         // Reports the number of retries used. For example, success at retryCount 3 reports 5 - 3 =
@@ -122,7 +122,7 @@ public class AppInfoDbHelper {
      * @return 保存的安全信息
      */
     public synchronized DbAppInfo getLocalDbAppInfoById(String idStr) {
-        Log2.debug(TAG, "getLocalDbAppInfoById: idStr = [" + idStr + "]");
+        Logger.debug(TAG, "getLocalDbAppInfoById: idStr = [" + idStr + "]");
         int id = -1;
         try {
             // A null or non-numeric id throws NumberFormatException here, so the query falls back
@@ -157,7 +157,7 @@ public class AppInfoDbHelper {
             break;
         // Unknown types return null, not an empty cursor, so callers must check for null.
         default:
-            Log2.debug(TAG, "queryAppInfoByProvider: not match type = " + type);
+            Logger.debug(TAG, "queryAppInfoByProvider: not match type = " + type);
             return null;
         }
         RsaAuthManager authManager = RsaAuthManager.getInstance();
@@ -165,7 +165,7 @@ public class AppInfoDbHelper {
         int tsDd = authManager.getHttpTokenState();
         MatrixCursor cursor = new MatrixCursor(CURSOR_DATA_KEY);
         if (dbAppInfo == null) {
-            Log2.error(TAG, "queryAppInfoByProvider: dbAppInfo is null");
+            Logger.error(TAG, "queryAppInfoByProvider: dbAppInfo is null");
             // With no stored row, one row is still returned with id 0, carrying only the token
             // state and the self key.
             cursor.addRow(new Object[] { 0, null, null, null, null, null, null, tsDd, selfRsaPublicKey });

@@ -5,17 +5,17 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.brirevan.httplib.okhttp.WatchHttpResultException;
-import com.brirevan.i3launcher.BiMapper;
+import rx.functions.Func2;
 import com.brirevan.i3launcher.DeviceInfo5;
 import com.brirevan.i3launcher.EncryptUtil;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.KeyErrorReporter;
 import com.brirevan.i3launcher.LossSwitchConstants;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.ScanFunc;
-import com.brirevan.i3launcher.ScanObserver;
-import com.brirevan.i3launcher.Schedulers;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.ContextHolder2;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WatchUtil;
@@ -125,21 +125,21 @@ public class HttpInitServiceImpl {
 
     public Observable<String> getGrey() {
         return httpServiceProxy.getGrey(bindNumber)
-                .retryWhen(new ScanFunc<Observable<? extends Throwable>, Observable<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
                         // Pairing each error with a number from 1 to RETRY_LIMIT numbers the
                         // retries and stops them after RETRY_LIMIT.
                         return observable.zipWith(
                                 Observable.range(1, RETRY_LIMIT),
-                                new BiMapper<Throwable, Integer, Integer>() {
+                                new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer retryNum) {
                                         Logger.info(TAG, "getGrey 重试次数：" + retryNum);
                                         return retryNum;
                                     }
                                 })
-                                .flatMap(new ScanFunc<Integer, Observable<? extends Long>>() {
+                                .flatMap(new Func1<Integer, Observable<? extends Long>>() {
                                     @Override
                                     public Observable<? extends Long> call(Integer retryCount) {
                                         int time;
@@ -157,7 +157,7 @@ public class HttpInitServiceImpl {
                                 });
                     }
                 })
-                .map(new ScanFunc<String, String>() {
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String grey) {
                         Logger.debug(TAG, "getGrey 灰度值：" + grey);
@@ -178,7 +178,7 @@ public class HttpInitServiceImpl {
     public void uploadKeySaveSuccess() {
         httpServiceProxy.uploadKeySaveSuccess(bindNumber)
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ScanObserver<String>() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "uploadKeySaveSuccess onCompleted");
@@ -239,11 +239,11 @@ public class HttpInitServiceImpl {
         }
 
         return httpServiceProxy.getSelfRsaPublicKey(req)
-                .retryWhen(new ScanFunc<Observable<? extends Throwable>, Observable<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
                         return observable.zipWith(Observable.range(1, RETRY_LIMIT),
-                                new BiMapper<Throwable, Integer, Integer>() {
+                                new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer retryNum) {
                                         Logger.info(TAG, "getSelfRsaPublicKey 重试次数：" + retryNum);
@@ -262,7 +262,7 @@ public class HttpInitServiceImpl {
                                         return retryNum;
                                     }
                                 })
-                                .flatMap(new ScanFunc<Integer, Observable<? extends Long>>() {
+                                .flatMap(new Func1<Integer, Observable<? extends Long>>() {
                                     @Override
                                     public Observable<? extends Long> call(Integer retryCount) {
                                         // Unlike the other retries, this one has no cap for
@@ -343,7 +343,7 @@ public class HttpInitServiceImpl {
         return true;
     }
 
-    static class TokenRetryFunc1 implements ScanFunc<Observable<? extends Throwable>, Observable<?>> {
+    static class TokenRetryFunc1 implements Func1<Observable<? extends Throwable>, Observable<?>> {
 
         /**
          * Counts retries across the whole chain. getHttpToken makes a new instance on each call,
@@ -354,7 +354,7 @@ public class HttpInitServiceImpl {
         @Override
         public Observable<?> call(Observable<? extends Throwable> observable) {
 
-            return observable.flatMap(new ScanFunc<Throwable, Observable<?>>() {
+            return observable.flatMap(new Func1<Throwable, Observable<?>>() {
                 @Override
                 public Observable<?> call(Throwable throwable) {
 

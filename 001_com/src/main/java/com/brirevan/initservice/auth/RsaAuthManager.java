@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.brirevan.httplib.okhttp.WatchHttpResultException;
-import com.brirevan.i3launcher.Action;
+import rx.functions.Action0;
 import com.brirevan.i3launcher.ContextHolder2;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.LauncherPrefs;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.Subscription;
+import rx.Subscriber;
+import rx.Subscription;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.initservice.SyncData;
 import com.brirevan.initservice.auth.bigdata.AuthBigData;
@@ -89,7 +89,7 @@ public class RsaAuthManager {
             authState = 1;
             httpTokenState = 0;
         }
-        Log2.debug(TAG, "RsaAuthManager init cost " + (SystemClock.elapsedRealtime() - start) + "ms");
+        Logger.debug(TAG, "RsaAuthManager init cost " + (SystemClock.elapsedRealtime() - start) + "ms");
     }
 
     public void initGrayOrHttpToken() {
@@ -102,11 +102,11 @@ public class RsaAuthManager {
 
     public synchronized void fetchHttpToken(final int fromType) {
         if (mHttpTokenSubscription != null && !mHttpTokenSubscription.isUnsubscribed()) {
-            Log2.debug(TAG, "mSubscription unsubscribed");
+            Logger.debug(TAG, "mSubscription unsubscribed");
             mHttpTokenSubscription.unsubscribe();
             mHttpTokenSubscription = null;
         }
-        Log2.debug(TAG, "fetchHttpToken: fromType = [" + fromType + "]");
+        Logger.debug(TAG, "fetchHttpToken: fromType = [" + fromType + "]");
         Pair<String, String> tokenParam = mSystemKeyHelper.getHttpTokenParam();
         if (tokenParam == null) {
             httpTokenState = 0;
@@ -121,7 +121,7 @@ public class RsaAuthManager {
                 .subscribe(new Subscriber<GetHttpTokenResp>() {
                     @Override
                     public void onCompleted() {
-                        Log2.debug(TAG, "fetchHttpToken onCompleted");
+                        Logger.debug(TAG, "fetchHttpToken onCompleted");
                         mHttpTokenSubscription = null;
                         if (getHttpTokenState() != 1 && !SyncData.isSyncCompleted()) {
                             SyncData.setSyncCompleted(true);//本次同步被彻底终止
@@ -133,13 +133,13 @@ public class RsaAuthManager {
                     public void onError(final Throwable e) {
                         mHttpTokenSubscription = null;
                         if (e instanceof WatchHttpResultException && "010021".equals(((WatchHttpResultException) e).serverCode())) {
-                            Log2.error(TAG, "fetchHttpToken need update first");
+                            Logger.error(TAG, "fetchHttpToken need update first");
                             authState = 1;
                             httpTokenState = 0;
                             mHttpInitService.sendParamUpdateBroadcast(null, null, null, ":");
                             initGray();
                         } else {
-                            Log2.error(TAG, "fetchHttpToken onError：", e);
+                            Logger.error(TAG, "fetchHttpToken onError：", e);
                             onFetchHttpTokenError(fromType, 3, e);
                         }
                     }
@@ -148,14 +148,14 @@ public class RsaAuthManager {
                     public void onNext(GetHttpTokenResp getHttpTokenResp) {
                         if (getHttpTokenResp == null || TextUtils.isEmpty(getHttpTokenResp.getToken())) {
                             onFetchHttpTokenError(fromType, 1, null);
-                            Log2.error(TAG, "fetchHttpToken error：data is null");
+                            Logger.error(TAG, "fetchHttpToken error：data is null");
                             return;
                         }
-                        Log2.debug(TAG, "fetchHttpToken onNext：" + getHttpTokenResp.simpleString());
+                        Logger.debug(TAG, "fetchHttpToken onNext：" + getHttpTokenResp.simpleString());
                         String token = mSystemKeyHelper.decryptHttpToken(getHttpTokenResp.getToken());
                         if (TextUtils.isEmpty(token)) {
                             onFetchHttpTokenError(fromType, 2, null);
-                            Log2.error(TAG, "fetchHttpToken error：decryptHttpToken result is null");
+                            Logger.error(TAG, "fetchHttpToken error：decryptHttpToken result is null");
                             return;
                         }
                         lastFetchHttpTokenTime = SystemClock.elapsedRealtime();
@@ -192,12 +192,12 @@ public class RsaAuthManager {
 
     public void initGray() {
         if (!mHttpInitService.checkBindNumberOk()) {
-            Log2.error(TAG, "initGray BindNumber unknown");
+            Logger.error(TAG, "initGray BindNumber unknown");
             SyncData.setSyncCompleted(true);//本次同步被彻底终止
             return;
         }
         if (mGraySubscription != null && !mGraySubscription.isUnsubscribed()) {
-            Log2.debug(TAG, "mSubscription unsubscribed");
+            Logger.debug(TAG, "mSubscription unsubscribed");
             mGraySubscription.unsubscribe();
             mGraySubscription = null;
         }
@@ -205,19 +205,19 @@ public class RsaAuthManager {
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        Log2.debug(TAG, "getGrey onCompleted");
+                        Logger.debug(TAG, "getGrey onCompleted");
                         initRsaKey();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         SyncData.setSyncCompleted(true);
-                        Log2.error(TAG, "getGrey onError：" + e);
+                        Logger.error(TAG, "getGrey onError：" + e);
                     }
 
                     @Override
                     public void onNext(String data) {
-                        Log2.debug(TAG, "获取灰度值成功：" + data);
+                        Logger.debug(TAG, "获取灰度值成功：" + data);
                     }
                 });
     }
@@ -228,7 +228,7 @@ public class RsaAuthManager {
      */
     public boolean checkIfNeedGetRsaKey() {
         if (authState == 0 && hadGetRsaKeySuccess) {
-            Log2.debug(TAG, "noNeedGetRsaKey");
+            Logger.debug(TAG, "noNeedGetRsaKey");
             return false;
         }
         if (getHttpTokenState() != 1) {
@@ -240,23 +240,23 @@ public class RsaAuthManager {
     }
 
     public void initRsaKey() {
-        Log2.debug(TAG, "initRsaKey");
+        Logger.debug(TAG, "initRsaKey");
         getSelfRsaPublicKey();
     }
 
     private void onAuthErrorCall() {
         if (authState != 0) {
-            Log2.debug(TAG, "onAuthErrorCall: authState = " + authState);
+            Logger.debug(TAG, "onAuthErrorCall: authState = " + authState);
             return;
         }
         int state = getHttpTokenState();
         if (state == 2 || state == 3) {
-            Log2.error(TAG, "onAuthErrorCall: httpTokenState = " + state);
+            Logger.error(TAG, "onAuthErrorCall: httpTokenState = " + state);
             fetchHttpToken(2);
             return;
         }
         if (keyErrorCount >= ERROR_LIMIT) {
-            Log2.debug(TAG, "onAuthErrorCall: auth error limit ");
+            Logger.debug(TAG, "onAuthErrorCall: auth error limit ");
             toSecretKeyError(2, 4);
         } else {
             authState = 3;
@@ -265,9 +265,9 @@ public class RsaAuthManager {
     }
 
     private void onHttpTokenExpireCall(boolean bAuthError) {
-        Log2.debug(TAG, "onHttpTokenExpireCall");
+        Logger.debug(TAG, "onHttpTokenExpireCall");
         if (SystemClock.elapsedRealtime() - lastFetchHttpTokenTime < ONE_MINUTE) {
-            Log2.debug(TAG, "onHttpTokenExpireCall: lastFetchHttpToken in one minute");
+            Logger.debug(TAG, "onHttpTokenExpireCall: lastFetchHttpToken in one minute");
             return;
         }
         if (bAuthError) {
@@ -281,7 +281,7 @@ public class RsaAuthManager {
      */
     private synchronized void getSelfRsaPublicKey() {
         if (!mHttpInitService.checkBindNumberOk()) {
-            Log2.error(TAG, "getSelfRsaPublicKey BindNumber unknown");
+            Logger.error(TAG, "getSelfRsaPublicKey BindNumber unknown");
             if (authState != 1) {
                 authState = 0;
             }
@@ -289,13 +289,13 @@ public class RsaAuthManager {
         }
 
         if (isGetRsaRequesting) {
-            Log2.debug(TAG, "getSelfRsaPublicKey isGetRsaRequesting");
+            Logger.debug(TAG, "getSelfRsaPublicKey isGetRsaRequesting");
             return;
         }
         isGetRsaRequesting = true;
         final int reqType = authState <= 2 ? authState : 2;
         mHttpInitService.getSelfRsaPublicKey(reqType)
-                .doOnTerminate(new Action() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         isGetRsaRequesting = false;
@@ -304,12 +304,12 @@ public class RsaAuthManager {
                 .subscribe(new Subscriber<SelfRsaKeyResp>() {
                     @Override
                     public void onCompleted() {
-                        Log2.debug(TAG, "获取公钥完成");
+                        Logger.debug(TAG, "获取公钥完成");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "获取公钥接口异常：", e);
+                        Logger.error(TAG, "获取公钥接口异常：", e);
                         onGetSelfRsaPublicKeyError(reqType);
                         if (e instanceof WatchHttpResultException) {
                             AuthBigData.uploadFetchKeyError(mContext, reqType, 1,
@@ -323,7 +323,7 @@ public class RsaAuthManager {
                     @Override
                     public void onNext(SelfRsaKeyResp selfRsaKeyResp) {
                         if (selfRsaKeyResp != null) {
-                            Log2.debug(TAG, "getSelfRsaPublicKey 秘钥信息：" + selfRsaKeyResp.simpleString());
+                            Logger.debug(TAG, "getSelfRsaPublicKey 秘钥信息：" + selfRsaKeyResp.simpleString());
                         }
                         if (selfRsaKeyResp == null) {
                             AuthBigData.uploadFetchKeyError(mContext, reqType, 2, null, null);
@@ -336,7 +336,7 @@ public class RsaAuthManager {
                         errorTip = selfRsaKeyResp.getErrorTip();
                         errorContent = selfRsaKeyResp.getErrorContent();
                         boolean saveKeyResult = mHttpInitService.saveSelfRsaKeyResp(selfRsaKeyResp);
-                        Log2.debug(TAG, " getSelfRsaPublicKey onNext: saveKeyResult = [" + saveKeyResult + "]");
+                        Logger.debug(TAG, " getSelfRsaPublicKey onNext: saveKeyResult = [" + saveKeyResult + "]");
                         if (selfRsaKeyResp.isKeyError()) {
                             toSecretKeyError(1, 2);
                         } else if (selfRsaKeyResp.isNotBindKeyError()) {
@@ -374,7 +374,7 @@ public class RsaAuthManager {
     }
 
     private void onKeyVerifyPassed(int reqType) {
-        Log2.debug(TAG, "onKeyVerifyPassed");
+        Logger.debug(TAG, "onKeyVerifyPassed");
         getRsaKeyRetryCount = 0;
         authState = 0;
         hadGetRsaKeySuccess = true;
@@ -395,7 +395,7 @@ public class RsaAuthManager {
     }
 
     private void onGetSelfRsaPublicKeyError(int reqType) {
-        Log2.debug(TAG, "onGetSelfRsaPublicKeyError: reqType = [" + reqType + "], getRsaKeyRetryCount = [" + getRsaKeyRetryCount + "]");
+        Logger.debug(TAG, "onGetSelfRsaPublicKeyError: reqType = [" + reqType + "], getRsaKeyRetryCount = [" + getRsaKeyRetryCount + "]");
         if(reqType == 2) {
             return;
         }
@@ -461,9 +461,9 @@ public class RsaAuthManager {
         @Override
         public void onReceiveAsync(Context context, Intent intent) {
             String action = intent.getAction();
-            Log2.info(TAG, "receive auth error receiver,action:" + action);
+            Logger.info(TAG, "receive auth error receiver,action:" + action);
             if (TextUtils.isEmpty(action)) {
-                Log2.error(TAG, "action is not right");
+                Logger.error(TAG, "action is not right");
             } else if (Objects.equals(action, "com.brirevan.watch.http.AUTH_ERROR")) {
                 onAuthErrorCall();
             } else if (Objects.equals(action, "com.brirevan.watch.http.TOKEN_EXPIRE")) {

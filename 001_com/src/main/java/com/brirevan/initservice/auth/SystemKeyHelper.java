@@ -8,7 +8,7 @@ import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PowerUtil;
 import com.brirevan.initservice.auth.bigdata.AuthBigData;
 import com.brirevan.initservice.system.ServerTimeSyncUtil;
-import com.brirevan.initservice.util.DateUtil;
+import com.brirevan.i3launcher.TimeUtils2;
 import com.brirevan.initservice.util.ShareUtil;
 import com.brirevan.ultraframework.exception.UnsupportedException;
 import com.brirevan.ultraframework.security.SecurityKeyManager;
@@ -238,7 +238,7 @@ public class SystemKeyHelper {
         int rebootCount = 0;
         String lastRebootDate = SharedManager.getInstance(mContext).getString(SP_LAST_REBOOT_DATE, "");
 
-        String today = DateUtil.getTodayDate();
+        String today = TimeUtils2.getTodayDate();
 
         int teeRebootNum = SharedManager.getInstance(mContext).getInt(SP_TEE_REBOOT_NUM, 0);
         // On a new day the date is stored and the count starts again from 0, so this reboot saves

@@ -8,7 +8,7 @@ import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.ShellUtil;
 import com.brirevan.i3launcher.BatteryBehaviorReporter;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.initservice.util.ShareUtil;
+import com.brirevan.i3launcher.AntiAddictionPrefs;
 import com.brirevan.utils.storage.SharedManager;
 
 import java.util.Calendar;
@@ -269,9 +269,9 @@ public class MonitorBehavior {
      */
     public static void manageTimeControlOver(Context context)  {
         HashMap<String,String> map = new HashMap<>();
-        // times is the anti-addiction duration currently stored by ShareUtil, read when the event
+        // times is the anti-addiction duration currently stored by AntiAddictionPrefs, read when the event
         // fires.
-        map.put("times", String.valueOf(ShareUtil.getAntiAddictionDuration(context)));
+        map.put("times", String.valueOf(AntiAddictionPrefs.getAntiAddictionDuration(context)));
         BehaviorUtil.reportEvent(context.getApplicationContext(),"app_manage_timecontrol_over",map);
     }
 
@@ -281,7 +281,7 @@ public class MonitorBehavior {
      */
     public static void manageTimeControlTips(Context context)  {
         HashMap<String,String> map = new HashMap<>();
-        map.put("times", String.valueOf(ShareUtil.getAntiAddictionDuration(context)));
+        map.put("times", String.valueOf(AntiAddictionPrefs.getAntiAddictionDuration(context)));
         BehaviorUtil.reportEvent(context.getApplicationContext(),"app_manage_timecontrol_tips",map);
     }
 

@@ -8,7 +8,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.initservice.auth.AppInfoDbHelper;
 import com.brirevan.initservice.auth.RsaAuthManager;
@@ -58,7 +58,7 @@ public class AppInfoProvider extends ContentProvider {
     public boolean onCreate() {
         Context context = getContext();
         if (context == null) {
-            Log2.warning(TAG, "appInfo data provider context is null !");
+            Logger.warning(TAG, "appInfo data provider context is null !");
             return false;
         }
         // query uses this resolver for setNotificationUri and returns null if onCreate never set
@@ -81,16 +81,16 @@ public class AppInfoProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection,
                         String selection, String[] selectionArgs, String sortOrder) {
         String packageName = getCallingPackage();
-        Log2.info(TAG, "provide query data start uri = " + uri + ", packageName = " + packageName);
+        Logger.info(TAG, "provide query data start uri = " + uri + ", packageName = " + packageName);
 
         ADB_PKG_NAME.equals(packageName);
         Context context = getContext();
         if (context == null) {
-            Log2.debug(TAG, "context is null");
+            Logger.debug(TAG, "context is null");
             return null;
         }
         if (mResolver == null) {
-            Log2.error(TAG, "mResolver is null");
+            Logger.error(TAG, "mResolver is null");
             return null;
         }
         // When switch 3367 is on (it defaults to on), a caller whose package signature fails the
@@ -117,7 +117,7 @@ public class AppInfoProvider extends ContentProvider {
             // changes.
             cursor.setNotificationUri(mResolver, uri);
         } else {
-            Log2.error(TAG, "cursor is null");
+            Logger.error(TAG, "cursor is null");
         }
         return cursor;
     }

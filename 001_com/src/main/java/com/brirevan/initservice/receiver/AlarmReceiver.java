@@ -15,17 +15,17 @@ import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.AndroidSchedulers;
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.Func2;
+import rx.Observable;
+import com.brirevan.i3launcher.MainThreadScheduler;
+import rx.functions.Func1;
+import rx.functions.Func2;
 import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.HttpSubscriber;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.LocationManager2;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NotificationUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.initservice.R;
@@ -208,7 +208,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new HttpSubscriber<NewVersionResponse>() {
                     @Override
                     public void onCompleted() {

@@ -1,9 +1,16 @@
 package com.brirevan.initservice.receiver;
 
-import static com.brirevan.i3launcher.Log2.debug;
-import static com.brirevan.i3launcher.Log2.error;
-import static com.brirevan.i3launcher.Log2.info;
-import static com.brirevan.i3launcher.Log2.warning;
+import org.greenrobot.eventbus.EventBus;
+import rx.schedulers.Schedulers;
+import rx.functions.Func2;
+import rx.functions.Func1;
+import rx.Observer;
+import rx.Subscriber;
+import rx.Observable;
+import static com.brirevan.i3launcher.Logger.debug;
+import static com.brirevan.i3launcher.Logger.error;
+import static com.brirevan.i3launcher.Logger.info;
+import static com.brirevan.i3launcher.Logger.warning;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,19 +23,12 @@ import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.HeadsetManager;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.LauncherPrefs;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.SimTypeUtil;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.WatchUtil;
-import com.brirevan.i3launcher.iha;
-import com.brirevan.i3launcher.ikd;
-import com.brirevan.i3launcher.ike;
-import com.brirevan.i3launcher.ikk;
-import com.brirevan.i3launcher.ilj;
-import com.brirevan.i3launcher.ilk;
-import com.brirevan.i3launcher.iuo;
 import com.brirevan.initservice.event.WatchLockedMessageEvent;
 import com.brirevan.initservice.net.watch.NetModelConvert;
 import com.brirevan.initservice.net.watch.bean.PushToWatch;
@@ -361,7 +361,7 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
             LauncherPrefs.setSimImNumber(context, mobileNumber);
             int simType = content.optInt("cardType", 1);
             int volteSwitch = content.optInt("volteSwitch", 0);
-            String simTypeStr = SimTypeUtil.getSimType(context, simType);
+            int simTypeStr = SimTypeUtil.getSimType(context, simType);
 
             DbWatchAccount watchAccount = new DbWatchAccount();
             watchAccount.setWatchId(message.getWatchId());
@@ -428,34 +428,34 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
                 attribute);
         updateSetting(context, watchAccount);
 
-        ikd<String> observable2 = pushSetting(context, message, watchAccount);
-        observable2.y(new ilj<ikd<? extends Throwable>, ikd<?>>() {
+        Observable<String> observable2 = pushSetting(context, message, watchAccount);
+        observable2.retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
             @Override
-            public ikd<?> call(ikd<? extends Throwable> attempts) {//指定重试的次数和间隔
+            public Observable<?> call(Observable<? extends Throwable> attempts) {//指定重试的次数和间隔
                 return attempts
-                        .b(ikd.a(1, NET_RETRY_COUNT + 1),
-                                new ilk<Throwable, Integer, Integer>() {
+                        .zipWith(Observable.range(1, NET_RETRY_COUNT + 1),
+                                new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer integer) {
                                         return integer;
                                     }
                                 })
-                        .m(new ilj<Integer, ikd<? extends Long>>() {
+                        .flatMap(new Func1<Integer, Observable<? extends Long>>() {
                             @Override
-                            public ikd<? extends Long> call(Integer retryCount) {
+                            public Observable<? extends Long> call(Integer retryCount) {
                                 info(TAG, "pushSetting retry ：" + retryCount);
                                 if (retryCount >= NET_RETRY_COUNT) {
                                     debug(TAG, "pushSetting retry count is over " );
-                                    return ikd.a(new Throwable("pushSetting retry count is over"));
+                                    return Observable.error(new Throwable("pushSetting retry count is over"));
                                 }
-                                return ikd.b((long) Math.pow(2, retryCount),
+                                return Observable.timer((long) Math.pow(2, retryCount),
                                         TimeUnit.SECONDS);
                             }
                         });
             }
         })
 
-                .c(iuo.e()).a_18(new ike<String>() {
+                .subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
                         debug(TAG, "pushMsg onCompleted");
@@ -569,8 +569,8 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
                 .updateWatchAccount(watchAccount);
     }
 
-    private ikd<String> pushSetting(Context context, ImMessage message, DbWatchAccount watchAccount) {
-        ikd<String> observable2 = null;
+    private Observable<String> pushSetting(Context context, ImMessage message, DbWatchAccount watchAccount) {
+        Observable<String> observable2 = null;
         info(TAG, "Settings change");
         if (watchAccount != null
                 && watchAccount.getTimeZone() == null
@@ -610,8 +610,8 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
     private void pushSchoolGuardSetting(final Context context) {
         info(TAG, "The school guard Settings change");
         MsgPushHttpServiceProxy service = new MsgPushHttpServiceProxy(context);
-        service.pushMsgCallBack().c(iuo.e())
-                .b(new ikk<String>() {
+        service.pushMsgCallBack().subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         info(TAG, "push guard setting callback success!");
@@ -727,7 +727,7 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
                 watchLossServicePresenter.stopPlayWatchLockedSound();
             }
         } catch (Exception e) {
-            Log2.error(TAG, "dealWatchLockedPlaySound: ", e);
+            Logger.error(TAG, "dealWatchLockedPlaySound: ", e);
         }
     }
 
@@ -737,11 +737,11 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
             JSONObject content = new JSONObject(imMessage.getContent());
             String message = content.getString("message");
             if (message != null) {
-                iha.a().e(new WatchLockedMessageEvent(message));
+                EventBus.getDefault().postSticky(new WatchLockedMessageEvent(message));
                 InitSharedTool.saveOwnerMessage(context,message);
             }
         } catch (Exception e) {
-            Log2.error(TAG, "dealWatchLockedMessage: ", e);
+            Logger.error(TAG, "dealWatchLockedMessage: ", e);
         }
     }
 

@@ -9,11 +9,10 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.LowTemperatureObservable;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Schedulers;
+import com.brirevan.i3launcher.Logger;
+import rx.Completable;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 import com.brirevan.initservice.serve.helper.DissolveHelper;
 import com.brirevan.ultraframework.content.PackageManagerEx;
 import com.brirevan.ultraframework.os.SystemProperties;
@@ -74,14 +73,14 @@ public class MigrateSystem {
         if (executed.compareAndSet(false, true)) {
             SystemProperties.setBoolean("persist.sys.bindstatus", false);
             if (RESET_SYSTEM == isReset) {
-                Log2.info(TAG, "reset system");
+                Logger.info(TAG, "reset system");
                 DissolveHelper.rebootWipeUserData(context, false);
             } else {
-                Log2.info(TAG, "reset data");
+                Logger.info(TAG, "reset data");
                 resetData(context, unbindingReason, lastResetUnDone);
             }
         } else {
-            Log2.debug(TAG, "executed");
+            Logger.debug(TAG, "executed");
         }
     }
 
@@ -95,7 +94,7 @@ public class MigrateSystem {
         // with the unbind reason. A failed clear still ends in the unbind reboot.
         getConfig(context)
                 .flatMapCompletable(json ->
-                        Observable.merge(
+                        Completable.merge(
                                 clearApplicationUserData(packageManager, pm, json.getClearableSystemAppList()),
                                 resetSystemProperties(json.getProperties()),
                                 clearLauncherUserData(context)
@@ -103,12 +102,12 @@ public class MigrateSystem {
                 )
                 .subscribe(
                         () -> {
-                            Log2.info(TAG, "reset success");
+                            Logger.info(TAG, "reset success");
                             setResetUnDone(false);
                             DissolveHelper.rebootUnbind(context, unbindingReason);
                         },
                         e -> {
-                            Log2.info(TAG, "reset failure", e);
+                            Logger.info(TAG, "reset failure", e);
                             setResetUnDone(false);
                             DissolveHelper.rebootUnbind(context, unbindingReason);
                         }
@@ -120,14 +119,14 @@ public class MigrateSystem {
      * Unparsable JSON becomes two empty lists, so no listed system apps are cleared and no
      * properties are reset.
      */
-    private static LowTemperatureObservable<ConfigJson> getConfig(Context context) {
-        return LowTemperatureObservable.fromCallable(() -> {
+    private static Observable<ConfigJson> getConfig(Context context) {
+        return Observable.fromCallable(() -> {
             String config = FeatureSwitch2.getString(context, MODULE_SWITCH_RETENTION_DATA, "");
-            Log2.info(TAG, "config: " + config);
+            Logger.info(TAG, "config: " + config);
 
             if (TextUtils.isEmpty(config)) {
                 config = FileUtils.readStringFromAssets(context, DEFAULT_CONFIG_PATH);
-                Log2.info(TAG, "default config: " + config);
+                Logger.info(TAG, "default config: " + config);
             }
             ConfigJson configJson = JSONUtil.fromJSON(config, ConfigJson.class);
             if (configJson == null) {
@@ -138,17 +137,17 @@ public class MigrateSystem {
     }
 
 
-    private static Observable clearApplicationUserData(PackageManager packageManager,
+    private static Completable clearApplicationUserData(PackageManager packageManager,
                                                        PackageManagerEx pm,
                                                        List<String> clearableSystemAppList) {
         // GET_META_DATA is needed so applicationInfo.metaData is filled in for the white-list
         // check.
-        return LowTemperatureObservable.fromCallable(() -> packageManager.getInstalledPackages(PackageManager.GET_META_DATA))
+        return Observable.fromCallable(() -> packageManager.getInstalledPackages(PackageManager.GET_META_DATA))
                 .subscribeOn(Schedulers.io())
                 .flatMapObservable(packageInfos -> {
                     // Copied into a set so each package lookup avoids scanning the list.
                     Set<String> clearableSystemAppSet = new HashSet<>(clearableSystemAppList);
-                    return Observable2.from(packageInfos)
+                    return Observable.from(packageInfos)
                             .filter(packageInfo -> isUserDataClearable(packageInfo, clearableSystemAppSet))
                             .flatMap(packageInfo -> clearApplicationUserData(pm, packageInfo.packageName));
                 }).toCompletable();
@@ -157,9 +156,9 @@ public class MigrateSystem {
     /**
      * Writes each listed property with a null value. An empty list does nothing.
      */
-    private static Observable resetSystemProperties(List<String> properties) {
-        return Observable.fromAction(() -> {
-            Log2.info(TAG, "resetSystemProperties" + properties);
+    private static Completable resetSystemProperties(List<String> properties) {
+        return Completable.fromAction(() -> {
+            Logger.info(TAG, "resetSystemProperties" + properties);
             for (String property : properties) {
                 SystemProperties.set(property, null);
             }
@@ -179,35 +178,35 @@ public class MigrateSystem {
 
         if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
             if (!clearableSystemAppSet.contains(packageInfo.packageName)) {
-                Log2.info(TAG, "system app: " + packageInfo.packageName);
+                Logger.info(TAG, "system app: " + packageInfo.packageName);
                 return false;
             }
         }
 
         Bundle metaData = applicationInfo.metaData;
         if (metaData == null) {
-            Log2.info(TAG, "meta data is null: " + packageInfo.packageName);
+            Logger.info(TAG, "meta data is null: " + packageInfo.packageName);
             return true;
         }
 
         boolean canBeCleared = !metaData.getBoolean(META_DATA_WHITE_LIST_KEY, false);
-        Log2.info(TAG, packageInfo.packageName + " set meta data: " + canBeCleared);
+        Logger.info(TAG, packageInfo.packageName + " set meta data: " + canBeCleared);
         return canBeCleared;
     }
 
-    private static Observable clearApplicationUserData(PackageManagerEx pm, String packageName) {
+    private static Completable clearApplicationUserData(PackageManagerEx pm, String packageName) {
         // Completes whenever removal is reported, whatever succeeded says, and never emits an
         // error. One package that cannot be cleared therefore does not fail the whole reset.
-        return Observable.create(emitter -> {
+        return Completable.create(emitter -> {
             PackageManagerEx.PackageDataObserver observer = new PackageManagerEx.PackageDataObserver() {
                 @Override
                 public void onRemoveCompleted(String packageName, boolean succeeded) {
-                    Log2.info(TAG, "clearApplicationUserData: " + packageName + "-" + succeeded);
+                    Logger.info(TAG, "clearApplicationUserData: " + packageName + "-" + succeeded);
                     emitter.onCompleted();
                 }
             };
 
-            Log2.info(TAG, "clearApplicationUserData: " + packageName);
+            Logger.info(TAG, "clearApplicationUserData: " + packageName);
             pm.clearApplicationUserData(packageName, observer);
         });
     }
@@ -216,21 +215,21 @@ public class MigrateSystem {
      * Deletes this app's own shared_prefs, databases and files directories under the parent of
      * getFilesDir(). Results are only logged, so a failed delete does not fail the reset.
      */
-    private static Observable clearLauncherUserData(Context context) {
-        return Observable.fromAction(() -> {
+    private static Completable clearLauncherUserData(Context context) {
+        return Completable.fromAction(() -> {
             File dataDir = context.getFilesDir().getParentFile();
 
             File sharedPrefsDir = new File(dataDir, "shared_prefs");
             boolean deletedSharedPrefs = FileUtils.deleteDir(sharedPrefsDir);
-            Log2.info(TAG, "deletedSharedPrefs: " + deletedSharedPrefs);
+            Logger.info(TAG, "deletedSharedPrefs: " + deletedSharedPrefs);
 
             File databaseDir = new File(dataDir, "databases");
             boolean deletedDatabases = FileUtils.deleteDir(databaseDir);
-            Log2.info(TAG,"deletedDatabases: " + deletedDatabases);
+            Logger.info(TAG,"deletedDatabases: " + deletedDatabases);
 
             File filesDir = new File(dataDir, "files");
             boolean deletedFiles = FileUtils.deleteDir(filesDir);
-            Log2.info(TAG,"deletedFiles: " + deletedFiles);
+            Logger.info(TAG,"deletedFiles: " + deletedFiles);
         }).subscribeOn(Schedulers.io());
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * 收到广播后通知回调不上报app
@@ -21,7 +21,7 @@ public class NotReportAppReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log2.debug("NotReportAppReceiver", "receive not app report!");
+        Logger.debug("NotReportAppReceiver", "receive not app report!");
         if (null != notReportAppCallback) {
             notReportAppCallback.norReportApp();
         }

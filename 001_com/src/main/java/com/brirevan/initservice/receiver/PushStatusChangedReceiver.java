@@ -3,9 +3,9 @@ package com.brirevan.initservice.receiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirevan.i3launcher.Action;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable;
+import rx.functions.Action0;
+import com.brirevan.i3launcher.Logger;
+import rx.Completable;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.im.core.common.receiver.PushStatusReceiver;
 
@@ -18,10 +18,10 @@ public class PushStatusChangedReceiver extends PushStatusReceiver {
 
     @Override
     public void onPushStatusChanged(Context context, int status) {
-        Log2.debug(TAG, "onPushStatusChanged: status = " + status);
+        Logger.debug(TAG, "onPushStatusChanged: status = " + status);
         PUSH_STATUS = status;
         // The broadcast is sent off the main thread. Completion and errors are only logged.
-        Observable.fromAction(new Action() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 notifyWeichatPushInfoChanged(context, status);

@@ -7,10 +7,10 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
-import com.brirevan.i3launcher.Subscriber;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.auth.bigdata.AuthBigData;
 import com.brirevan.initservice.net.watch.proxy.ShutDownStatusHttpProxy;
@@ -66,7 +66,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
 
     private void postShutDownStatus(final Context context) {
         if (!NetworkUtils.isNetworkConnected(context)) {
-            Log2.debug(TAG, "网络未连接，不上报关机状态");
+            Logger.debug(TAG, "网络未连接，不上报关机状态");
             return;
         }
         // xtc_shutdown stays 0 while the report is in flight. It becomes 1 on completion, on
@@ -80,13 +80,13 @@ public class ShutdownReceiver extends BroadcastReceiver {
                     @Override
                     public void onCompleted() {
                         Settings.System.putInt(context.getContentResolver(), "xtc_shutdown", 1);
-                        Log2.debug(TAG, "关机状态上报完成");
+                        Logger.debug(TAG, "关机状态上报完成");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Settings.System.putInt(context.getContentResolver(), "xtc_shutdown", 1);
-                        Log2.error(TAG, "关机状态上报错误", e);
+                        Logger.error(TAG, "关机状态上报错误", e);
                     }
 
                     @Override
@@ -96,20 +96,20 @@ public class ShutdownReceiver extends BroadcastReceiver {
         RxUtils.runAfterMain(new Runnable() {
             @Override
             public void run() {
-                Log2.debug(TAG, "3秒还没返回结果，关机");
+                Logger.debug(TAG, "3秒还没返回结果，关机");
                 Settings.System.putInt(context.getContentResolver(), "xtc_shutdown", 1);
             }
         }, 3000L);
     }
 
     private void setPowerOnOff(Context context) {
-        Log2.info(TAG, "更新开关机设置");
+        Logger.info(TAG, "更新开关机设置");
         PowerOffServiceImpl.getInstance().shutDown();
     }
 
     private void syncSpFile(Context context) {
 
-        Log2.info(TAG, "sync mmkv file");
+        Logger.info(TAG, "sync mmkv file");
         InitSharedTool.syncPrefs(context);
         InitSharedTool.reportMmkvException(context, true);
     }

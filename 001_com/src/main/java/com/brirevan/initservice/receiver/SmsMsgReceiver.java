@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.initservice.serve.impl.SimServiceImpl;
 import com.brirevan.utils.storage.SharedManager;
@@ -35,17 +35,17 @@ public class SmsMsgReceiver extends BroadcastReceiver {
         // failures.
         int hash = intent.getIntExtra("HASH", -1);
         int resultCode = getResultCode();
-        Log2.info(TAG, "action = " + intent.getAction() + " , hash = "+hash+" , resultCode = " + resultCode);
+        Logger.info(TAG, "action = " + intent.getAction() + " , hash = "+hash+" , resultCode = " + resultCode);
         if (resultCode != Activity.RESULT_OK) {
             // Any non-OK result clears the stored local CCID to an empty string, whether or not a
             // failure event is reported.
             SharedManager.getInstance(context).saveString(LOCAL_CCID, "");
-            Log2.debug(TAG, "RESULT_FAIL , code = " + resultCode);
+            Logger.debug(TAG, "RESULT_FAIL , code = " + resultCode);
             if (hash != -1) {
                 sendMsgFailEvent(context.getApplicationContext(), intent, resultCode);
             }
         } else {
-            Log2.debug(TAG, "RESULT_OK");
+            Logger.debug(TAG, "RESULT_OK");
             // Only type 1 successes are forwarded. Any other type, including a missing extra, is
             // just logged.
             int type = intent.getIntExtra("type", 0);
@@ -60,7 +60,7 @@ public class SmsMsgReceiver extends BroadcastReceiver {
      * 快捷指令or一呼三发送成功
      */
     private void dealSendSuccess(Intent intent, Context context) {
-        Log2.info(TAG, "dealSendSuccess");
+        Logger.info(TAG, "dealSendSuccess");
         new SimServiceImpl(context).sendMessageSuccess(intent.getStringExtra("upNumber")
                 , intent.getStringExtra("smsContent"));
     }
@@ -82,7 +82,7 @@ public class SmsMsgReceiver extends BroadcastReceiver {
         // example, a start at 120000 and a failure at 123500 give a cost_time of 3500. A missing
         // START_TIME yields the full time since boot.
         long costTime = SystemClock.elapsedRealtime() - startTime;
-        Log2.debug(TAG, "sendMsgFailEvent , receiver = " + receiverNum + " ,  costTime = " + costTime
+        Logger.debug(TAG, "sendMsgFailEvent , receiver = " + receiverNum + " ,  costTime = " + costTime
                 + " , failReason = " + code + " , startTime = " + startTime);
         HashMap<String, String> map = new HashMap<>();
         map.put("receiver", receiverNum + "");

@@ -1,6 +1,6 @@
 package com.brirevan.initservice.serve;
 
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 
 /**
  * 法定节假日相关逻辑

@@ -2,7 +2,7 @@ package com.brirevan.initservice.serve;
 
 import android.content.Context;
 
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.PushToWatch;
 
 /**

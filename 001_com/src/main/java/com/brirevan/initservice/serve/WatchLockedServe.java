@@ -3,15 +3,15 @@ package com.brirevan.initservice.serve;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.BiMapper;
-import com.brirevan.i3launcher.EventBus;
+import rx.functions.Func2;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.LeaveMessageRequest;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.ScanFunc;
-import com.brirevan.i3launcher.ScanObserver;
-import com.brirevan.i3launcher.Schedulers;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.data.bean.WatchLockedMessageBean;
 import com.brirevan.i3launcher.data.bean.WatchLockedMessageRequest;
@@ -82,21 +82,21 @@ public class WatchLockedServe {
      */
     public void getOwnerMsg() {
         mWatchLockedProxy.getLeaveMessage2(new WatchLockedMessageRequest(getWatchId(mContext)))
-                .y(new ScanFunc<Observable<? extends Throwable>, Observable<?>>() {
+                .y(new Func1<Observable<? extends Throwable>, Observable<?>>() {
 
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> errors) {
                         // The attempt numbers passed here are 1 and NET_RETRY_COUNT + 1, that is 1
                         // and 3. Each error is logged with its attempt number, which is then
                         // passed on unchanged.
-                        return errors.b(Observable.a(1, NET_RETRY_COUNT + 1), new BiMapper<Throwable, Integer, Integer>() {
+                        return errors.b(Observable.a(1, NET_RETRY_COUNT + 1), new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer integer) {
                                         Logger.info(TAG, "getOwnerMsg 重试次数：" + integer);
                                         return integer;
                                     }
                                 }).
-                                m(new ScanFunc<Integer, Observable<? extends Long>>() {
+                                m(new Func1<Integer, Observable<? extends Long>>() {
                                     @Override
                                     public Observable<? extends Long> call(Integer integer) {
                                         // Waits NET_RETRY_INTERVAL, 2 seconds, before the next
@@ -107,7 +107,7 @@ public class WatchLockedServe {
                     }
                 })
                 .c(Schedulers.e())
-                .a_18(new ScanObserver<WatchLockedMessageBean>() {
+                .a_18(new Subscriber<WatchLockedMessageBean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "getOwnerMsg onCompleted");
@@ -118,7 +118,7 @@ public class WatchLockedServe {
                         Logger.error(TAG, "getOwnerMsg onError: ", throwable);
                         // On failure the event is posted and the stored owner message is
                         // overwritten with "", so no stale message survives.
-                        EventBus.a().e(new WatchLockedMessageEvent(""));
+                        EventBus.getDefault().postSticky(new WatchLockedMessageEvent(""));
                         InitSharedTool.saveOwnerMessage(mContext, "");
                     }
 
@@ -129,10 +129,10 @@ public class WatchLockedServe {
                         // A null bean or a null message is handled the same way as a failure: an
                         // empty event and an empty stored message.
                         if (null != watchLockedMessageBean && watchLockedMessageBean.getMessage() != null) {
-                            EventBus.a().e(new WatchLockedMessageEvent(watchLockedMessageBean.getMessage()));
+                            EventBus.getDefault().postSticky(new WatchLockedMessageEvent(watchLockedMessageBean.getMessage()));
                             InitSharedTool.saveOwnerMessage(mContext, watchLockedMessageBean.getMessage());
                         } else {
-                            EventBus.a().e(new WatchLockedMessageEvent(""));
+                            EventBus.getDefault().postSticky(new WatchLockedMessageEvent(""));
                             InitSharedTool.saveOwnerMessage(mContext, "");
                         }
                     }

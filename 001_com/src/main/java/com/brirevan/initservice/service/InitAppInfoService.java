@@ -7,7 +7,7 @@ import android.os.PowerManager;
 
 import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.DiscreteTimeConfig;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.SyncData;
 import com.brirevan.initservice.auth.RsaAuthManager;
 import com.brirevan.utils.system.NetworkUtils;
@@ -30,17 +30,17 @@ public class InitAppInfoService extends IntentService {
   @Override
   protected void onHandleIntent(Intent intent) {
     if (intent == null) {
-      Log2.error(TAG, "intent = null , return !");
+      Logger.error(TAG, "intent = null , return !");
       return;
     }
     // 当前时段控制
     if (!CtaPermissions.isCtaPermission()) {
-      Log2.debug(TAG, "current time has no permission so return in onHandleIntent");
+      Logger.debug(TAG, "current time has no permission so return in onHandleIntent");
       return;
     }
 
     if (!NetworkUtils.b(getApplicationContext())) {
-      Log2.debug(TAG, "network not connected");
+      Logger.debug(TAG, "network not connected");
       // Offline counts as a finished sync, and no wake lock is taken.
       SyncData.setSyncCompleted(true);
       return;
@@ -48,7 +48,7 @@ public class InitAppInfoService extends IntentService {
     // The CPU is kept awake during token init; the 10 s timeout releases the lock even if
     // relaseCpuLock is never called.
     wakeUpCpu(getApplicationContext());
-    Log2.info(TAG, "ignoreDiscreteTime == true");
+    Logger.info(TAG, "ignoreDiscreteTime == true");
     DiscreteTimeConfig.ignoreDiscreteTime = true;
     // 初始化数据
     RsaAuthManager.getInstance().initGrayOrHttpToken();
@@ -57,19 +57,19 @@ public class InitAppInfoService extends IntentService {
   @Override
   public void onCreate() {
     super.onCreate();
-    Log2.debug(TAG, "InitService onCreate");
+    Logger.debug(TAG, "InitService onCreate");
 
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    Log2.debug(TAG, "InitService onDestroy");
+    Logger.debug(TAG, "InitService onDestroy");
   }
 
   // cpu锁
   public void wakeUpCpu(Context context) {
-    Log2.verbose(TAG, "初始化获取cpu锁");
+    Logger.verbose(TAG, "初始化获取cpu锁");
     PowerManager mpowerManager = (PowerManager) context.getSystemService(POWER_SERVICE);
     if (mpowerManager != null) {
       wakeLock = mpowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
@@ -78,13 +78,13 @@ public class InitAppInfoService extends IntentService {
       wakeLock.setReferenceCounted(false);
       wakeLock.acquire(TIME_OUT_MILLIS);
     } else {
-      Log2.error(TAG, "mpowerManager is null");
+      Logger.error(TAG, "mpowerManager is null");
     }
   }
 
   // 释放锁
   public static synchronized void relaseCpuLock() {
-    Log2.verbose(TAG, "释放cpu锁");
+    Logger.verbose(TAG, "释放cpu锁");
     if ( wakeLock != null){
       if(wakeLock.isHeld()){
         wakeLock.release();
@@ -94,7 +94,7 @@ public class InitAppInfoService extends IntentService {
         wakeLock = null;
       }
     }else{
-      Log2.warning(TAG,"cpu锁已经为空");
+      Logger.warning(TAG,"cpu锁已经为空");
     }
   }
 }

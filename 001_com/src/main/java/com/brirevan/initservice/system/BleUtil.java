@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.ultraframework.bluetooth.BluetoothAdapterEx;
 
 /**
@@ -20,7 +20,7 @@ public class BleUtil {
      */
     public static void closeBle(String tag) {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        Log2.debug(TAG, "closeBle:bluetoothState=" + bluetoothAdapter.getState() + ",tag=" + tag);
+        Logger.debug(TAG, "closeBle:bluetoothState=" + bluetoothAdapter.getState() + ",tag=" + tag);
         bluetoothAdapter.disable();
     }
 
@@ -31,7 +31,7 @@ public class BleUtil {
         // getType is used here as a query to the settings provider. The returned string is only
         // logged.
         String result = context.getContentResolver().getType(Uri.parse("content://com.brirevan.setting/setting_bluetooth"));
-        Log2.info(TAG, "初始化连接的蓝牙是否成功" + result);
+        Logger.info(TAG, "初始化连接的蓝牙是否成功" + result);
     }
 
     /**
@@ -39,7 +39,7 @@ public class BleUtil {
      */
     public static boolean hasConnectedBle(Context context) {
         String hasConnectedBleStr = context.getContentResolver().getType(Uri.parse("content://com.brirevan.setting/HAS_BLE_CONNECTED"));
-        Log2.debug(TAG, "hasConnectedBle:hasConnectedBleStr=" + hasConnectedBleStr);
+        Logger.debug(TAG, "hasConnectedBle:hasConnectedBleStr=" + hasConnectedBleStr);
         // A null or empty reply counts as "has connected", so a missing provider never reports a
         // never-paired watch.
         if (TextUtils.isEmpty(hasConnectedBleStr)) {
@@ -56,7 +56,7 @@ public class BleUtil {
     public static void setDiscoverableTimeout(int timeout) {
         BluetoothAdapterEx bluetoothAdapterExt = BluetoothAdapterEx.getDefaultAdapter();
         if (bluetoothAdapterExt == null) {
-            Log2.warning(TAG, "setDiscoverableTimeout but bluetoothAdapterExt is null");
+            Logger.warning(TAG, "setDiscoverableTimeout but bluetoothAdapterExt is null");
             return;
         }
         bluetoothAdapterExt.setDiscoverableTimeout(timeout);
@@ -70,7 +70,7 @@ public class BleUtil {
     public static void closeDiscoverableTimeout() {
         BluetoothAdapterEx bluetoothAdapterExt = BluetoothAdapterEx.getDefaultAdapter();
         if (bluetoothAdapterExt == null) {
-            Log2.warning(TAG, "closeDiscoverableTimeout but bluetoothAdapterExt is null");
+            Logger.warning(TAG, "closeDiscoverableTimeout but bluetoothAdapterExt is null");
             return;
         }
         // A 1-second timeout with connectable-only scan mode ends discoverability but keeps the

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 import java.util.List;
 
@@ -28,16 +28,16 @@ public class BroadcastUtil {
         if (resolveInfoList == null || resolveInfoList.size() == 0) {
             return;
         }
-        Log2.debug(TAG, "resolveInfoList.size() = " + resolveInfoList.size());
+        Logger.debug(TAG, "resolveInfoList.size() = " + resolveInfoList.size());
         for (ResolveInfo resolveInfo : resolveInfoList) {
             ActivityInfo activityInfo = resolveInfo.activityInfo;
             // processName is used as the package name. That holds only for receivers running in
             // their package's default process.
             if (isAppActive(context, activityInfo.processName)) {
-                Log2.info(TAG, activityInfo.processName + " is active");
+                Logger.info(TAG, activityInfo.processName + " is active");
                 sendBroadcast(context, intent, activityInfo.processName, activityInfo.name);
             } else {
-                Log2.info(TAG, activityInfo.processName + " is stopped");
+                Logger.info(TAG, activityInfo.processName + " is stopped");
             }
         }
     }
@@ -58,16 +58,16 @@ public class BroadcastUtil {
                 Class<?> clazz = Class.forName(className);
                 BroadcastReceiver broadcastReceiver = (BroadcastReceiver) clazz.newInstance();
                 broadcastReceiver.onReceive(context.getApplicationContext(), intent);
-                Log2.info(TAG, "send data to app by callback successfully，processName：" + processName);
+                Logger.info(TAG, "send data to app by callback successfully，processName：" + processName);
             } catch (InstantiationException e) {
-                Log2.error(TAG, e);
+                Logger.error(TAG, e);
             } catch (IllegalAccessException e) {
-                Log2.error(TAG, e);
+                Logger.error(TAG, e);
             } catch (ClassNotFoundException e) {
-                Log2.error(TAG, e);
+                Logger.error(TAG, e);
             }
         } else {
-            Log2.info(TAG, "send data to app by broadcast successfully，processName：" + processName);
+            Logger.info(TAG, "send data to app by broadcast successfully，processName：" + processName);
         }
     }
 
@@ -80,7 +80,7 @@ public class BroadcastUtil {
         try {
             info = manager.getApplicationInfo(processName, 1152);
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.warning(TAG, e.toString());
+            Logger.warning(TAG, e.toString());
         }
         // A package that is not found counts as inactive. FLAG_STOPPED is set for packages that
         // are force-stopped or never launched.

@@ -3,7 +3,7 @@ package com.brirevan.initservice.system;
 import android.content.Context;
 import android.net.Uri;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * The setting is exchanged as a string, so these int constants are compared through
@@ -42,11 +42,11 @@ public class ChargingRingUtil {
         // A null reply (no provider or no value) and "-1" (closed) both become "0". Any other
         // value is returned unchecked.
         String chargingValue = context.getContentResolver().getType(Uri.parse(URI_SETTING));
-        Log2.info(TAG, "设置应用 设置充电铃声的获取结果是" + chargingValue);
+        Logger.info(TAG, "设置应用 设置充电铃声的获取结果是" + chargingValue);
         if (chargingValue == null || CLOSE_CHARGING_RING.equals(chargingValue)) {
             chargingValue = String.valueOf(DEFAULT);
         }
-        Log2.info(TAG, "设置充电铃声的获取结果是" + chargingValue);
+        Logger.info(TAG, "设置充电铃声的获取结果是" + chargingValue);
         return chargingValue;
     }
 

@@ -8,7 +8,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.brirevan.i3launcher.GpsSwitchChecker;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * Gps相关
@@ -64,7 +64,7 @@ public class GpsUtil {
             // Only switching off is blocked. An enable request still goes ahead when the switch
             // cannot be closed.
             if (newMode == GpsUtil.LOCATION_MODE_OFF) {
-                Log2.warning(TAG, "setGpsModeEnable don't close gps.");
+                Logger.warning(TAG, "setGpsModeEnable don't close gps.");
                 return;
             }
         }

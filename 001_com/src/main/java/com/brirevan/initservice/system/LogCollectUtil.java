@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -53,14 +53,14 @@ public class LogCollectUtil {
      */
     public static boolean forceMobileNetworkTo4G(Context context) {
         int currentNetworkMode = NetWorkUtil.getCurrentNetworkMode(context);
-        Log2.debug(TAG, "HXQ-mCurrentNetWorkMode:" + currentNetworkMode);
+        Logger.debug(TAG, "HXQ-mCurrentNetWorkMode:" + currentNetworkMode);
 
         // The current mode is saved so resumeMobileNetwork can restore it. Calling this twice
         // saves the already-forced mode 22, and the original mode is lost.
         InitSharedTool.saveCurrentNetworkType(context, currentNetworkMode);
 
         boolean setResult = set4NetworkMode(context);
-        Log2.debug(TAG, "HXQ-set 4g network result :" + setResult);
+        Logger.debug(TAG, "HXQ-set 4g network result :" + setResult);
         return setResult;
     }
 
@@ -68,7 +68,7 @@ public class LogCollectUtil {
      * 设置mobile为4G
      */
     public static boolean set4NetworkMode(Context context) {
-        Log2.debug(TAG, "HXQ-setNetworkMode，mode：" + NETWORK_MODE_TD_SCDMA_LTE_CDMA_EVDO_GSM_WCDMA);
+        Logger.debug(TAG, "HXQ-setNetworkMode，mode：" + NETWORK_MODE_TD_SCDMA_LTE_CDMA_EVDO_GSM_WCDMA);
         return NetWorkUtil.setPreferredNetworkType(context, NETWORK_MODE_TD_SCDMA_LTE_CDMA_EVDO_GSM_WCDMA);
     }
 
@@ -78,7 +78,7 @@ public class LogCollectUtil {
     public static void resumeMobileNetwork(Context context) {
         // This restores whatever mode was last saved.
         int mDefaultNetMobileWork = InitSharedTool.getCurrentNetworkType(context);
-        Log2.debug(TAG, "HXQ-mDefaultNetMobileWork:" + mDefaultNetMobileWork);
+        Logger.debug(TAG, "HXQ-mDefaultNetMobileWork:" + mDefaultNetMobileWork);
         NetWorkUtil.setPreferredNetworkType(context, mDefaultNetMobileWork);
     }
 
@@ -108,7 +108,7 @@ public class LogCollectUtil {
                 try {
                     wakeLock.release();
                 } catch (Exception e) {
-                    Log2.error(TAG, e);
+                    Logger.error(TAG, e);
                 }
             }
             // 超时后锁已不再持有，也需清空以便下次重新获取

@@ -3,8 +3,8 @@ package com.brirevan.initservice.system;
 import android.content.Context;
 
 import com.brirevan.i3launcher.FeatureSwitch3;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.SystemPropertyUtil;
+import com.brirevan.i3launcher.Logger;
+import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.i3launcher.common.util.TypeUtil;
 import com.brirevan.ultraframework.telephony.TelephonyManagerEx;
 import com.brirevan.utils.system.NetworkUtils;
@@ -69,10 +69,10 @@ public class NetWorkUtil {
         boolean isChinaTelcom = TypeUtil.isChinaTelecom(context);
         // 133: 电信强制开启volte的功能开关
         boolean forceChinaTelecomVolte = FeatureSwitch3.isFeatureEnabled(133);
-        Log2.debug(TAG,
+        Logger.debug(TAG,
                 "setVltEnabled:isChinaTelecom=" + isChinaTelcom + ",forceChinaTelecomVolte=" + forceChinaTelecomVolte);
         if (isChinaTelcom && forceChinaTelecomVolte) {
-            Log2.debug(TAG, "setVltEnabled:强制设置为volte");
+            Logger.debug(TAG, "setVltEnabled:强制设置为volte");
             NetworkUtils.setVltEnabled(context, true);
         } else {
             NetworkUtils.setVltEnabled(context, enable);
@@ -119,7 +119,7 @@ public class NetWorkUtil {
      * NETWORK_MODE_4G.
      */
     public static boolean setNetworkMode(Context context, Integer integer) {
-        Log2.info("NetWorkUtil", "设置首选网络:" + integer);
+        Logger.info("NetWorkUtil", "设置首选网络:" + integer);
         boolean isChinaTelecom = TypeUtil.isChinaTelecom(context);
         boolean force4GForNet = FeatureSwitch3.isFeatureEnabled(132);
         if (isChinaTelecom && force4GForNet) {
@@ -164,8 +164,8 @@ public class NetWorkUtil {
         // Disabling always goes through.
         if (enable) {
             //网络被手动关闭时不自动开启
-            boolean isMobileHandClose = SystemPropertyUtil.getBoolean("persist.sys.mobile.hand.close", false);
-            Log2.debug(TAG, "setMobileDataEnabled true ; isMobileHandClose = " + isMobileHandClose);
+            boolean isMobileHandClose = SystemPropertyHelper.getBoolean("persist.sys.mobile.hand.close", false);
+            Logger.debug(TAG, "setMobileDataEnabled true ; isMobileHandClose = " + isMobileHandClose);
             if (isMobileHandClose) {//如果网络已被手动关闭
                 return;
             }

@@ -1,7 +1,7 @@
 package com.brirevan.initservice.system;
 
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.Observable2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  * and is never reset, so an instance counts retries across every stream it is used on.
  */
 public class RetryWithDelay implements
-        Func1<Observable2<? extends Throwable>, Observable2<?>> {
+        Func1<Observable<? extends Throwable>, Observable<?>> {
     /**
      * 最大重试次数
      */
@@ -30,20 +30,20 @@ public class RetryWithDelay implements
     }
 
     @Override
-    public Observable2<?> call(final Observable2<? extends Throwable> notificationObservable) {
-        return notificationObservable.flatMap(new Func1<Throwable, Observable2<?>>() {
+    public Observable<?> call(final Observable<? extends Throwable> notificationObservable) {
+        return notificationObservable.flatMap(new Func1<Throwable, Observable<?>>() {
             @Override
-            public Observable2<?> call(final Throwable throwable) {
+            public Observable<?> call(final Throwable throwable) {
                 // With maxRetries 3, errors 1 to 3 each wait retryDelayMillis and resubscribe, and
                 // the 4th error is passed on. With maxRetries 0, the first error is passed on at
                 // once.
                 if (++retryCount <= maxRetries) {
                     // When this Observable calls onNext, the original Observable will be retried (i.e. re-subscribed).
-                    return Observable2.timer(retryDelayMillis,
+                    return Observable.timer(retryDelayMillis,
                             TimeUnit.MILLISECONDS);
                 }
                 // Max retries hit. Just pass the error along.
-                return Observable2.error(throwable);
+                return Observable.error(throwable);
             }
         });
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.brirevan.i3launcher.HttpSubscriber;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.initservice.net.watch.proxy.WatchInitHttpServiceProxy;
 
 import java.util.Date;
@@ -52,7 +52,7 @@ public class ServerTimeSyncUtil {
         boolean syncTooLate = System.currentTimeMillis() - lastSyncTime > MIN_TIME_INTEVAL;
         if (isSuccess && !syncTooLate) {
             // 如果原来成功并且时间没有过期则不需要再同步
-            Log2.debug(TAG, "not need to sync yet, the server time last time sync still useful.");
+            Logger.debug(TAG, "not need to sync yet, the server time last time sync still useful.");
             return;
         }
 
@@ -60,7 +60,7 @@ public class ServerTimeSyncUtil {
         if (isRequesting) {
             // isRequesting is set under the class lock but cleared in the callbacks on the main
             // thread.
-            Log2.debug(TAG, "not need to sync, because there is someone requesting.");
+            Logger.debug(TAG, "not need to sync, because there is someone requesting.");
             return;
         }
 
@@ -78,7 +78,7 @@ public class ServerTimeSyncUtil {
     }
 
     private static void getServerDateSync(Context context) {
-        Log2.info(TAG, "sync server time start.");
+        Logger.info(TAG, "sync server time start.");
 
         watchInitHttpServiceProxy.getServerTime().subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
@@ -90,7 +90,7 @@ public class ServerTimeSyncUtil {
                         if (requestTime == 0) {
                             // 只记录第一次成功的请求耗时
                             requestTime = SystemClock.elapsedRealtime() - beginSyncServerTime;
-                            Log2.debug(TAG, "requestTime:" + requestTime);
+                            Logger.debug(TAG, "requestTime:" + requestTime);
                         }
                         long serverTime =  Long.parseLong(dateLong);
                         // Half the round trip is added as the one-way delay. For example, server
@@ -99,7 +99,7 @@ public class ServerTimeSyncUtil {
                         // The elapsed-realtime base is reset when the reply arrives. Elapsed
                         // realtime is not affected by wall-clock changes.
                         beginSyncServerTime = SystemClock.elapsedRealtime();
-                        Log2.info(TAG, "sync server time success,serverTime：" + serverTime);
+                        Logger.info(TAG, "sync server time success,serverTime：" + serverTime);
                         theTimeFromServer = serverTime;
                         lastSyncTime = System.currentTimeMillis();
                         isSuccess = true;
@@ -112,7 +112,7 @@ public class ServerTimeSyncUtil {
                         // isSuccess keeps its previous value, so the next call that finds the data
                         // stale tries again.
                         isRequesting = false;
-                        Log2.warning(TAG, "sync server time fail." + throwable);
+                        Logger.warning(TAG, "sync server time fail." + throwable);
                     }
                 });
     }
@@ -139,11 +139,11 @@ public class ServerTimeSyncUtil {
         }
 
         //打印所有值以便定位问题
-        Log2.debug(TAG, "sync server time whether success:" + isSuccess + " syncIntervalTooLong:" + syncTooLate + " lastSyncTime:" + lastSyncTime + " theTimeFromServer:" + theTimeFromServer);
+        Logger.debug(TAG, "sync server time whether success:" + isSuccess + " syncIntervalTooLong:" + syncTooLate + " lastSyncTime:" + lastSyncTime + " theTimeFromServer:" + theTimeFromServer);
 
         if (initDate == null) {
             initDate = new Date();
-            Log2.debug(TAG, "initDate is null, we have to set new a Date to set it.");
+            Logger.debug(TAG, "initDate is null, we have to set new a Date to set it.");
         }
 
         long caculateTime = initDate.getTime() + getRunningTimeSinceSyncServerTime();
@@ -152,7 +152,7 @@ public class ServerTimeSyncUtil {
         if (caculateTime < localTimeAtReturn) {
             localTimeAtReturn = caculateTime;
         }
-        Log2.debug(TAG, "sync server time whether success:" + isSuccess + " syncIntervalTooLong:" + syncTooLate + " lastSyncTime:" + lastSyncTime + " theTimeFromServer:" + theTimeFromServer + " final use caculate time:" + (caculateTime == localTimeAtReturn) + " caculateTime:" + caculateTime);
+        Logger.debug(TAG, "sync server time whether success:" + isSuccess + " syncIntervalTooLong:" + syncTooLate + " lastSyncTime:" + lastSyncTime + " theTimeFromServer:" + theTimeFromServer + " final use caculate time:" + (caculateTime == localTimeAtReturn) + " caculateTime:" + caculateTime);
 
         return localTimeAtReturn;
     }

@@ -3,7 +3,7 @@ package com.brirevan.initservice.system;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 public class SysAgentUtil {
 
@@ -20,7 +20,7 @@ public class SysAgentUtil {
      * @param actionInt 动作号
      */
     public static void sendOrderToSystemAgent(Context context, String content, int actionInt) {
-        Log2.debug(TAG, "转发给 SystemAgent , actionInt = " + actionInt);
+        Logger.debug(TAG, "转发给 SystemAgent , actionInt = " + actionInt);
         // Implicit broadcast with no target package.
         Intent intent = new Intent("com.brirevan.systemagent.push");
         intent.putExtra("content", content);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.initservice.bean.UnlockContentSwitchBean;
 
@@ -72,7 +72,7 @@ public class SystemAlarm
      */
     public static void setCloseWiFiAlarm(Context context, long triggerAtMillis)
     {
-        Log2.info(TAG, "设置息屏关闭WiFi闹钟：" + triggerAtMillis);
+        Logger.info(TAG, "设置息屏关闭WiFi闹钟：" + triggerAtMillis);
         setAlarm(context, getCloseWifiPendingIntent(context), triggerAtMillis);
     }
 
@@ -83,7 +83,7 @@ public class SystemAlarm
      */
     public static void cancelCloseWiFiAlarm(Context context)
     {
-        Log2.debug(TAG, "取消息屏关闭WiFi闹钟");
+        Logger.debug(TAG, "取消息屏关闭WiFi闹钟");
         cancelAlarm(context, getCloseWifiPendingIntent(context));
     }
 
@@ -127,10 +127,10 @@ public class SystemAlarm
         // 08:00 gives 07:55. If that moment has already passed, no notice is scheduled and any
         // earlier one is left as it was.
         if(time <= System.currentTimeMillis()) {
-            Log2.info(TAG, "alarm time before current time , return");
+            Logger.info(TAG, "alarm time before current time , return");
             return;
         }
-        Log2.info(TAG, "将在 " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(time) + " 发起上课禁用通知广播");
+        Logger.info(TAG, "将在 " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(time) + " 发起上课禁用通知广播");
         setExactAlarm(context, getClassNotifyPendingIntent(context), time);
     }
 
@@ -213,10 +213,10 @@ public class SystemAlarm
         // The notice fires five minutes before the sleep time. It is skipped when that moment is
         // already past.
         if(time <= System.currentTimeMillis()) {
-            Log2.info(TAG, "alarm time before current time , return");
+            Logger.info(TAG, "alarm time before current time , return");
             return;
         }
-        Log2.info(TAG, "将在 " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(time) + " 发起睡眠模式通知广播");
+        Logger.info(TAG, "将在 " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(time) + " 发起睡眠模式通知广播");
         setExactAlarm(context, getSleepModeNotifyOnIntent(context), time);
     }
 
@@ -361,7 +361,7 @@ public class SystemAlarm
      */
     public static void setLossLocationAlarm(Context context, int interval)
     {
-        Log2.info(TAG, "设置手表挂失闹钟");
+        Logger.info(TAG, "设置手表挂失闹钟");
         long time = calculateTime(interval);
         setExactAlarm(context, getLossLocationIntent(context), time);
     }
@@ -405,7 +405,7 @@ public class SystemAlarm
         // trigger onto a later day, including a weekend.
         long time = getTimeMillisWeekDay(hour, minute, nextDate) + randTime;
 
-        Log2.debug(TAG, "setSchoolWiFiCollectAlarm() called with: context = [" + context + "], hour = [" + hour + "], " +
+        Logger.debug(TAG, "setSchoolWiFiCollectAlarm() called with: context = [" + context + "], hour = [" + hour + "], " +
                 "minute = [" + minute + "], nextDate = [" + nextDate + "], " +
                 "randTime = [" + randTime + "] " + "time=" + time);
         setExactAndAllowWhileIdle(context, getSchoolWiFiCollectPendingIntent(context), time);
@@ -444,7 +444,7 @@ public class SystemAlarm
      */
     public static void setWatchLockedSoundAlarm(Context context, int intervalSecond)
     {
-        Log2.info(TAG, "setWatchLockedSoundAlarm intervalSecond: " + intervalSecond + " s");
+        Logger.info(TAG, "setWatchLockedSoundAlarm intervalSecond: " + intervalSecond + " s");
         long triggerAtMillis = System.currentTimeMillis() + intervalSecond * 1000;
 
         setExactAndAllowWhileIdle(context, getWatchLockedSoundIntent(context), triggerAtMillis);
@@ -457,20 +457,20 @@ public class SystemAlarm
      */
     public static void cancelWatchLockedSoundAlarm(Context context)
     {
-        Log2.info(TAG, "cancel watchLockedSoundAlarm");
+        Logger.info(TAG, "cancel watchLockedSoundAlarm");
         cancelAlarm(context, getWatchLockedSoundIntent(context));
     }
 
     public static void setFindWatchAlarm(Context context, int intervalSecond)
     {
-        Log2.info(TAG, "setFindWatchAlarm intervalSecond: " + intervalSecond + " s");
+        Logger.info(TAG, "setFindWatchAlarm intervalSecond: " + intervalSecond + " s");
         // The 1000L literal makes the multiplication long.
         long triggerAtMillis = System.currentTimeMillis() + intervalSecond * 1000L;
 
         setExactAndAllowWhileIdle(context, getFindWatchIntent(context), triggerAtMillis);
     }
     public static void cancelFindWatchAlarm(Context context){
-        Log2.debug(TAG, "cancelFindWatchAlarm run.");
+        Logger.debug(TAG, "cancelFindWatchAlarm run.");
         cancelAlarm(context, getFindWatchIntent(context));
 
     }
@@ -502,17 +502,17 @@ public class SystemAlarm
                 alarm.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             }
         } else {
-            Log2.warning(TAG, "AlarmManager is null!");
+            Logger.warning(TAG, "AlarmManager is null!");
         }
 
     }
 
     public static void setExactAlarmElapsed(Context context, PendingIntent pendingIntent, long time)
     {
-        Log2.info(TAG, "setExactAlarmElapsed triggerTime:" + time);
+        Logger.info(TAG, "setExactAlarmElapsed triggerTime:" + time);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (manager == null) {
-            Log2.error(TAG, "manager == null");
+            Logger.error(TAG, "manager == null");
             return;
         }
         // The time is on the elapsed-realtime clock since boot, not wall-clock millis. Above
@@ -529,7 +529,7 @@ public class SystemAlarm
      * @param context Context
      */
     public static void setGetDivertReportConfigAlarm(Context context) {
-        Log2.info(TAG, "setGetDivertReportConfigAlarm");
+        Logger.info(TAG, "setGetDivertReportConfigAlarm");
         Random rand = new Random();
         //Specify the trigger time in the 3-6 range
         int nd = rand.nextInt(180);
@@ -542,7 +542,7 @@ public class SystemAlarm
      * @param context Context
      */
     public static void cancelGetDivertReportConfigAlarm(Context context) {
-        Log2.info(TAG, "cancelGetDivertReportConfigAlarm");
+        Logger.info(TAG, "cancelGetDivertReportConfigAlarm");
         cancelAlarm(context, timingGetDivertReportConfigIntent(context));
     }
 
@@ -565,7 +565,7 @@ public class SystemAlarm
     public static void setUnlockContentAlarm(Context context) {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (manager == null) {
-            Log2.error(TAG, "manager == null");
+            Logger.error(TAG, "manager == null");
             return;
         }
         // Clears all three unlock-content alarms first, so that calling this again replaces them
@@ -584,12 +584,12 @@ public class SystemAlarm
         // ahead.
         triggerTime = getLaterMillisBySet(6, 0, 0) < System.currentTimeMillis() ?
                 getTomorrowMillisBySet(6, 0, 0) : getLaterMillisBySet(6, 0, 0);
-        Log2.info(TAG, "setUnlockContentAlarm triggerTime:" + triggerTime + repeatRand);
+        Logger.info(TAG, "setUnlockContentAlarm triggerTime:" + triggerTime + repeatRand);
         manager.setExact(AlarmManager.RTC_WAKEUP, triggerTime + repeatRand, getUnclockContentIntent6(context));
 
         triggerTime = getLaterMillisBySet(9, 0, 0) < System.currentTimeMillis() ?
                 getTomorrowMillisBySet(9, 0, 0) : getLaterMillisBySet(9, 0, 0);
-        Log2.info(TAG, "setUnlockContentAlarm triggerTime:" + triggerTime + repeatRand);
+        Logger.info(TAG, "setUnlockContentAlarm triggerTime:" + triggerTime + repeatRand);
         manager.setExact(AlarmManager.RTC_WAKEUP, triggerTime + repeatRand, getUnclockContentIntent9(context));
 
         //限制随机数范围
@@ -614,12 +614,12 @@ public class SystemAlarm
             exception = e;
         }
         if (exception != null) {
-            Log2.error(TAG, "setUnlockContentAlarm()", exception);
+            Logger.error(TAG, "setUnlockContentAlarm()", exception);
         }
 
         triggerTime = getLaterMillisBySet(20, 0, 0) < System.currentTimeMillis() ?
                 getTomorrowMillisBySet(20, 0, 0) : getLaterMillisBySet(20, 0, 0);
-        Log2.info(TAG, "setUnlockContentAlarm triggerTime:" + triggerTime + repeatRand);
+        Logger.info(TAG, "setUnlockContentAlarm triggerTime:" + triggerTime + repeatRand);
         manager.setExact(AlarmManager.RTC_WAKEUP, triggerTime + repeatRand, getUnclockContentIntent20(context));
     }
 
@@ -639,10 +639,10 @@ public class SystemAlarm
      * 取消解锁内容闹钟
      */
     public static void cancelUnlockContentAlarm(Context context) {
-        Log2.info(TAG, "cancelUnlockContentAlarm ");
+        Logger.info(TAG, "cancelUnlockContentAlarm ");
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (manager == null) {
-            Log2.error(TAG, "manager == null");
+            Logger.error(TAG, "manager == null");
             return;
         }
         // All three slots are cancelled by rebuilding their PendingIntents with the same request
@@ -654,10 +654,10 @@ public class SystemAlarm
 
     public static void setExactAlarm(Context context, PendingIntent pendingIntent, long time)
     {
-        Log2.info(TAG, "setExactAlarm triggerTime:" + time);
+        Logger.info(TAG, "setExactAlarm triggerTime:" + time);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (manager == null) {
-            Log2.error(TAG, "manager == null");
+            Logger.error(TAG, "manager == null");
             return;
         }
         // RTC_WAKEUP takes a wall-clock time and wakes the device to deliver the broadcast.
@@ -666,14 +666,14 @@ public class SystemAlarm
 
     public static void setExactPowerSave(Context context, PendingIntent pendingIntent, long time)
     {
-        Log2.info(TAG, "setExactPowerSave triggerTime:" + time);
+        Logger.info(TAG, "setExactPowerSave triggerTime:" + time);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (manager == null) {
-            Log2.error(TAG, "manager == null");
+            Logger.error(TAG, "manager == null");
             return;
         }
 
-        Log2.error(TAG, "时间差=" +(time-System.currentTimeMillis()));
+        Logger.error(TAG, "时间差=" +(time-System.currentTimeMillis()));
         manager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 
     }
@@ -700,7 +700,7 @@ public class SystemAlarm
 
     public static void setCustomAlarm(Context context, int type, PendingIntent intent, long time)
     {
-        Log2.info(TAG, "next custom alarm time = " + time);
+        Logger.info(TAG, "next custom alarm time = " + time);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The type is passed straight through, so time must be on the clock that type names.
         manager.setExact(type, time, intent);
@@ -809,7 +809,7 @@ public class SystemAlarm
     private static long calculateTime(int interval)
     {
         long currentTime = System.currentTimeMillis();
-        Log2.info(TAG, "currentTime = " + currentTime);
+        Logger.info(TAG, "currentTime = " + currentTime);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(currentTime);
         cal.set(Calendar.SECOND, 0);
@@ -1011,7 +1011,7 @@ public class SystemAlarm
     }
 
     public static void cancelPowerOnAlarm(Context context,int type) {
-        Log2.debug(TAG, "cancelPowerOn");
+        Logger.debug(TAG, "cancelPowerOn");
         // This rebuilds the PendingIntent with the same request code, action and flag as
         // getPowerOnIntent, so it cancels the alarm that setPowerOnAlarm registered.
         PendingIntent pendingPowerOffIntent = PendingIntent.getBroadcast(context, 0, new Intent(actionPowerOn),
@@ -1023,7 +1023,7 @@ public class SystemAlarm
             // call below creates a fresh one-shot intent.
             pendingPowerOffIntent.cancel();
         } else {
-            Log2.debug(TAG, "pendingPowerOffIntent == null");
+            Logger.debug(TAG, "pendingPowerOffIntent == null");
         }
         //重新设置一个一年后的开机闹钟
         Calendar cal = Calendar.getInstance();
@@ -1053,7 +1053,7 @@ public class SystemAlarm
      */
     public static void setModeCallingAlarm(Context context, long triggerAtMillis)
     {
-        Log2.info(TAG, "setModeCallingAlarm："+triggerAtMillis);
+        Logger.info(TAG, "setModeCallingAlarm："+triggerAtMillis);
         setAlarm(context, getModeCallingIntent(context), triggerAtMillis);
     }
 
@@ -1071,7 +1071,7 @@ public class SystemAlarm
      */
     public static void cancelModeCallingAlarm(Context context)
     {
-        Log2.info(TAG, "cancelModeCallingAlarm");
+        Logger.info(TAG, "cancelModeCallingAlarm");
         cancelAlarm(context, getModeCallingIntent(context));
     }
 
@@ -1113,7 +1113,7 @@ public class SystemAlarm
      */
     public static void setAutoCLoseFlashLightAlarm(Context context, long intervalSecond)
     {
-        Log2.info(TAG, "setAutoCLoseFlashLightAlarm intervalSecond: " + intervalSecond + " s");
+        Logger.info(TAG, "setAutoCLoseFlashLightAlarm intervalSecond: " + intervalSecond + " s");
         // intervalSecond is a long here, so the product is computed in long.
         long triggerAtMillis = System.currentTimeMillis() + intervalSecond * 1000;
         setAlarm(context, getAutoCLoseFlashLightAlarm(context), triggerAtMillis);
@@ -1126,7 +1126,7 @@ public class SystemAlarm
      */
     public static void cancelAutoCLoseFlashLightAlarm(Context context)
     {
-        Log2.info(TAG, "cancel autoCLoseFlashLightAlarm");
+        Logger.info(TAG, "cancel autoCLoseFlashLightAlarm");
         cancelAlarm(context, getAutoCLoseFlashLightAlarm(context));
     }
 

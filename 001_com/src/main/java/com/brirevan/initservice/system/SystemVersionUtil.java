@@ -2,7 +2,7 @@ package com.brirevan.initservice.system;
 
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.ultraframework.os.SystemProperties;
 
 public class SystemVersionUtil {
@@ -23,7 +23,7 @@ public class SystemVersionUtil {
             tem = tem + 0;
         }
         int versionCode = Integer.valueOf(tem);
-        Log2.info("PropertiesUtil", "versionCode" + versionCode);
+        Logger.info("PropertiesUtil", "versionCode" + versionCode);
         return versionCode;
     }
 }

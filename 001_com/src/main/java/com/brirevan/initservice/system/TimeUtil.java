@@ -7,10 +7,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.Schedulers;
-import com.brirevan.i3launcher.Subscriber;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 import com.brirevan.i3launcher.SystemTimeUtils;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.initservice.R;
@@ -65,7 +65,7 @@ public class TimeUtil {
         // Both bounds are taken on today's date, so a window crossing midnight, such as "22:00" to
         // "06:00", has start after end and never matches.
         boolean effect = startTime <= currentTime && endTime >= currentTime;
-        Log2.debug(TAG, "startStr：" + startStr + "，endStr：" + endStr +"，currentTime：" + currentTime + "，startTime："+ startTime + "，endTime："+endTime);
+        Logger.debug(TAG, "startStr：" + startStr + "，endStr：" + endStr +"，currentTime：" + currentTime + "，startTime："+ startTime + "，endTime："+endTime);
 
         if (!effect) {
             return -1;
@@ -74,7 +74,7 @@ public class TimeUtil {
         // When the window matches, endTime is at least currentTime, so the result is zero or more
         // and never collides with the -1 sentinel.
         long duration = Math.max(endTime - currentTime, -1);
-        Log2.info(TAG, "duration: " + duration);
+        Logger.info(TAG, "duration: " + duration);
         return duration;
     }
 
@@ -121,7 +121,7 @@ public class TimeUtil {
 
         String[] split = timeStr.split(":");
         if (split.length < 2) {
-            Log2.error(TAG, "时间格式不合法：" + timeStr);
+            Logger.error(TAG, "时间格式不合法：" + timeStr);
             return null;
         }
         // "15:30" gives {15, 30, 0}, and parts beyond the third are ignored. A part that is not a
@@ -162,7 +162,7 @@ public class TimeUtil {
             // the next day.
             mCalendar.add(Calendar.MINUTE, minutes);
         } catch (Exception e) {
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
         }
         return mCalendar.getTime();
     }
@@ -186,7 +186,7 @@ public class TimeUtil {
     //设置自动设置时区
     public static void setAutoTimeZone(int checked, Context context, String watchId) {
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, checked);
-        Log2.debug(TAG, "come to setAutoTimeZone checked = " + checked);
+        Logger.debug(TAG, "come to setAutoTimeZone checked = " + checked);
     }
 
     /**
@@ -218,10 +218,10 @@ public class TimeUtil {
                 TimeZone timeZone = TimeZone.getTimeZone(timeZoneId);
                 String timeZoneGMT
                         = timeZone.getDisplayName(timeZone.inDaylightTime(new Date()), TimeZone.SHORT);
-                Log2.debug(TAG, "timeZoneId:" + timeZoneId + ",inDaylightTime:"
+                Logger.debug(TAG, "timeZoneId:" + timeZoneId + ",inDaylightTime:"
                         + timeZone.inDaylightTime(new Date()) + ",timeZoneGMT:" + timeZoneGMT);
                 if (TextUtils.isEmpty(timeZoneGMT)) {
-                    Log2.debug(TAG, "local TimeZone is empty");
+                    Logger.debug(TAG, "local TimeZone is empty");
                     return;
                 }
                 upLoadTimeZoneInfo(timeZoneGMT, timeZoneId, watchId, context, needCloud);
@@ -242,7 +242,7 @@ public class TimeUtil {
                                          String watchId) {
 
         if (TextUtils.isEmpty(timeZoneId)) {
-            Log2.debug(TAG, "set timeZone error,use the default timeZone");
+            Logger.debug(TAG, "set timeZone error,use the default timeZone");
             return;
         }
 
@@ -256,7 +256,7 @@ public class TimeUtil {
             timeZoneId = "Asia/Tokyo";
         } else {
             timeZoneId = context.getString(R.string.string_ina_timezone);
-            Log2.debug(TAG, "set timeZone error,use the default timeZone");
+            Logger.debug(TAG, "set timeZone error,use the default timeZone");
         }
 
         // 本地修改时区
@@ -284,9 +284,9 @@ public class TimeUtil {
             if (am != null) {
                 am.setTimeZone(timeZoneId);
             }
-            Log2.debug(TAG, "call setCustomTimeZoneV2() -> 设置时区：" + timeZoneId);
+            Logger.debug(TAG, "call setCustomTimeZoneV2() -> 设置时区：" + timeZoneId);
         } catch (Exception e) {
-            Log2.error(TAG, "setCustomTimeZoneV2:", e);
+            Logger.error(TAG, "setCustomTimeZoneV2:", e);
         }
     }
 
@@ -299,7 +299,7 @@ public class TimeUtil {
     public static String getTimeZone(Context context) {
         String tzName = SystemTimeUtils.getTimeZoneName();
         if (TextUtils.isEmpty(tzName)) {
-            Log2.debug(TAG, "getGlobalTimeZone is null,use the default timeZone");
+            Logger.debug(TAG, "getGlobalTimeZone is null,use the default timeZone");
             return null;
         }
 
@@ -311,10 +311,10 @@ public class TimeUtil {
         } else if (tzName.contains("GMT+09")) {
             tzName = "GMT+09:00";
         } else {
-            Log2.debug(TAG, "getGlobalTimeZone error,use the default timeZone");
+            Logger.debug(TAG, "getGlobalTimeZone error,use the default timeZone");
         }
 
-        Log2.debug(TAG, "getGlobalTimeZone from system is " + tzName);
+        Logger.debug(TAG, "getGlobalTimeZone from system is " + tzName);
         return tzName;
     }
 
@@ -329,12 +329,12 @@ public class TimeUtil {
             final boolean needCloud) {
 
         if (TextUtils.isEmpty(watchId)) {
-            Log2.debug(TAG, "current watchId is null");
+            Logger.debug(TAG, "current watchId is null");
             return;
         }
 
         if (TextUtils.isEmpty(timeZone)) {
-            Log2.debug(TAG, "current timeZone is null");
+            Logger.debug(TAG, "current timeZone is null");
             return;
         }
 
@@ -357,14 +357,14 @@ public class TimeUtil {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.debug(TAG, "update timeZone error = " + e.getMessage());
+                        Logger.debug(TAG, "update timeZone error = " + e.getMessage());
                         TimeZoneBehavior.uploadCallback(context.getApplicationContext(), "0",
                                 timeZoneV2);
                     }
 
                     @Override
                     public void onNext(String s) {
-                        Log2.debug(TAG, "update timeZone success");
+                        Logger.debug(TAG, "update timeZone success");
                         TimeZoneBehavior.uploadCallback(context.getApplicationContext(), "1",
                                 timeZoneV2);
                         if (needCloud) {
@@ -390,7 +390,7 @@ public class TimeUtil {
         // start "10:00", 09:57 gives true, while 09:50 and 10:01 give false. A start already
         // passed today is never moved to tomorrow.
         boolean shouldSkip = currentTime < startTimeInMillis && Math.abs(startTimeInMillis - currentTime) < 5 * 60 * 1000;
-        Log2.debug(TAG, "isCurrentTimeBeforeStart ; 开始时间 ："+startTime+"; 当前时间 ："+currentTime + " ; 5分钟后开始 = " + shouldSkip);
+        Logger.debug(TAG, "isCurrentTimeBeforeStart ; 开始时间 ："+startTime+"; 当前时间 ："+currentTime + " ; 5分钟后开始 = " + shouldSkip);
 
 
         return shouldSkip;

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 
 import com.brirevan.i3launcher.ClockDialSettings;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Subscription;
+import com.brirevan.i3launcher.Logger;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class WeatherAlarmReceiver extends BroadcastReceiver {
         try {
             context.unregisterReceiver(this);
         } catch (Exception e) {
-            Log2.info(TAG, "Exception" + e);
+            Logger.info(TAG, "Exception" + e);
         }
     }
 
@@ -101,14 +101,14 @@ public class WeatherAlarmReceiver extends BroadcastReceiver {
                 boolean isShow = intent.getBooleanExtra(WEATHER_ALARM_EXTRA_SHOW,false);
                 int colorType = intent.getIntExtra(WEATHER_ALARM_EXTRA_COLOR_TYPE,1);
                 String warnType = intent.getStringExtra(WEATHER_ALARM_EXTRA_WARN_TYPE);
-                Log2.debug(TAG,"WEATHER_ALARM_ACTION isShow = " + isShow + "---colorType = " + colorType + "---warnId = " + warnType);
+                Logger.debug(TAG,"WEATHER_ALARM_ACTION isShow = " + isShow + "---colorType = " + colorType + "---warnId = " + warnType);
                 ClockDialSettings.saveWeatherAlarmShow(context,isShow);
                 ClockDialSettings.saveWeatherAlarmColorType(context,colorType);
                 for (WeatherAlarmCallback weatherAlarmCallback : weatherAlarmCallbacks) {
                     if (weatherAlarmCallback != null) {
                         weatherAlarmCallback.onWeatherAlarm(isShow,colorType,warnType);
                     }else {
-                        Log2.error(TAG,"weatherAlarmCallback is null");
+                        Logger.error(TAG,"weatherAlarmCallback is null");
                     }
                 }
                 break;

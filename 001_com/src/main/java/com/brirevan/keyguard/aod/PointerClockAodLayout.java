@@ -22,18 +22,17 @@ import android.widget.TextView;
 
 import com.brirevan.common.WatchDataBase;
 import com.brirevan.i3launcher.DayUtil;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.LowTemperatureObservable;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.Observable2;
+import rx.Completable;
+import rx.Observable;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Action;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.Schedulers;
-import com.brirevan.i3launcher.Subscriber2;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 import com.brirevan.i3launcher.UnlockView;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.keyguard.SlideUnlockView;
@@ -116,7 +115,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
     private PointerClockAodLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        Log2.info(TAG, "PointerClockAodLayout...");
+        Logger.info(TAG, "PointerClockAodLayout...");
 
         setBackgroundColor(getResources().getColor(R.color.color_black));
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -152,13 +151,13 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
 
     @Override
     protected void onAttachedToWindow() {
-        Log2.info(TAG, "onAttachedToWindow...");
+        Logger.info(TAG, "onAttachedToWindow...");
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        Log2.info(TAG, "onDetachedFromWindow...");
+        Logger.info(TAG, "onDetachedFromWindow...");
         super.onDetachedFromWindow();
         // Stops a running fade and drops its listeners so it no longer touches maskView after
         // detach.
@@ -177,8 +176,8 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
 
     @Override
     public void initViewSource() {
-        Log2.info(TAG, "initViewSource...");
-        LowTemperatureObservable.fromCallable(new Callable<Pair<Bitmap, Bitmap>>() {
+        Logger.info(TAG, "initViewSource...");
+        Observable.fromCallable(new Callable<Pair<Bitmap, Bitmap>>() {
             @Override
             public Pair<Bitmap, Bitmap> call() throws Exception {
                 return loadBitmaps();
@@ -199,7 +198,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<Pair<Bitmap, Bitmap>>() {
+                .subscribe(new Action1<Pair<Bitmap, Bitmap>>() {
 
                     @Override
                     public void call(Pair<Bitmap, Bitmap> bitmapPair) {
@@ -216,14 +215,14 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
                         batteryView.setImageBitmap(bitmapPair.second);
                         batteryTextView.setText(String.valueOf(WatchDataBase.getWatchBatteryLevel(getContext())));
                     }
-                }, new ResultCallback2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onLoadError(throwable);
                     }
 
                     void onLoadError(Throwable throwable) {
-                        Log2.error(TAG, "initViewSource fail...", throwable);
+                        Logger.error(TAG, "initViewSource fail...", throwable);
                     }
                 });
 
@@ -251,7 +250,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
 
     @Override
     public void setSourcePath(String path) {
-        Log2.info(TAG, "setSourcePath -> " + path);
+        Logger.info(TAG, "setSourcePath -> " + path);
         if (TextUtils.isEmpty(path)) {
             return;
         }
@@ -285,7 +284,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
      */
     private void startTimeUpdates() {
 
-        Observable2.just("showTime")
+        Observable.just("showTime")
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<String, Pair<String, Pair<Integer, Calendar>>>() {
                     @Override
@@ -294,7 +293,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
                     }
 
                     Pair<String, Pair<Integer, Calendar>> buildTimeInfo(String timeKey) {
-                        Log2.info(TAG, timeKey);
+                        Logger.info(TAG, timeKey);
                         Calendar calendar = Calendar.getInstance();
                         int format = DayUtil.getTimeFormatType(getContext(), calendar);
                         // Format 1 takes HOUR_OF_DAY (0–23). Any other format takes HOUR (0–11),
@@ -315,7 +314,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
                     }
                 })
                 .observeOn(MainThreadScheduler.mainThread())
-                .doOnNext(new ResultCallback2<Pair<String, Pair<Integer, Calendar>>>() {
+                .doOnNext(new Action1<Pair<String, Pair<Integer, Calendar>>>() {
                     @Override
                     public void call(Pair<String, Pair<Integer, Calendar>> pair) {
                         updateClock(pair);
@@ -324,7 +323,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
                     void updateClock(Pair<String, Pair<Integer, Calendar>> pair) {
                         Pair<Integer, Calendar> timePair = pair.second;
                         int hour = timePair.first;
-                        Log2.info(TAG, "hour = " + hour);
+                        Logger.info(TAG, "hour = " + hour);
                         Calendar calendar = timePair.second;
                         // hour 9, minute 5 loads digit files 0, 9, 0, 5. In 12-hour mode, hour 12
                         // loads 1, 2.
@@ -353,9 +352,9 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
 
     private void drawHourPointer(final Calendar calendar) {
 
-        Log2.info(TAG, "drawHourPointer...");
+        Logger.info(TAG, "drawHourPointer...");
 
-        Observable2.just(calendar)
+        Observable.just(calendar)
                 .map(new Func1<Calendar, Integer>() {
                     @Override
                     public Integer call(Calendar c) {
@@ -370,7 +369,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
                         // Decodes here, on the io thread, if the load in initViewSource has not
                         // filled the field yet.
                         if (null == hourPointerBitmap) {
-                            Log2.info(TAG, "hourPointerBitmap is null, decodeFile");
+                            Logger.info(TAG, "hourPointerBitmap is null, decodeFile");
                             hourPointerBitmap = BitmapFactory.decodeFile(sourcePath + File.separator + "aod_shizhen.png");
                         }
                         float hour = calendar.get(Calendar.HOUR);
@@ -388,7 +387,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2<Integer>() {
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
 
@@ -431,9 +430,9 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
 
     private void drawMinutePointer(final Calendar calendar) {
 
-        Log2.info(TAG, "drawMinutePointer...");
+        Logger.info(TAG, "drawMinutePointer...");
 
-        Observable2.just(calendar)
+        Observable.just(calendar)
                 .map(new Func1<Calendar, Integer>() {
                     @Override
                     public Integer call(Calendar c) {
@@ -445,7 +444,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
                     // + 48 = 90. 45:00 gives -6 × (60 - 37) + 48 = -90, which is 270 modulo 360.
                     Integer computeMinuteAngle(Calendar calendar) {
                         if (null == minutePointerBitmap) {
-                            Log2.info(TAG, "minutePointerBitmap is null, decodeFile");
+                            Logger.info(TAG, "minutePointerBitmap is null, decodeFile");
                             minutePointerBitmap = BitmapFactory.decodeFile(sourcePath + File.separator + "aod_fenzhen.png");
                         }
                         float minute = calendar.get(Calendar.MINUTE);
@@ -463,7 +462,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2<Integer>() {
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
 
@@ -503,7 +502,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
 
     @Override
     public void enterAod(boolean withFadeAnimation) {
-        Log2.info(TAG, "enterAod...");
+        Logger.info(TAG, "enterAod...");
         isInteractive = false;
         startTimeUpdates();
         showBatteryLevel(BatteryHelper.getInstance(getContext()).getBatteryLevel());
@@ -527,7 +526,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
 
     @Override
     public void exitAod() {
-        Log2.info(TAG, "exitAod...");
+        Logger.info(TAG, "exitAod...");
         maskView.setAlpha(0.0f);
         maskView.setVisibility(View.GONE);
         bindSlideUnlockCallback();
@@ -544,7 +543,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
 
     @Override
     public void closeAodView() {
-        Log2.info(TAG, "closeAodView...");
+        Logger.info(TAG, "closeAodView...");
         setVisibility(View.GONE);
         unbindSlideUnlockCallback();
     }
@@ -611,7 +610,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
      * first call goes straight to the target.
      */
     private void scrollContentTo(final int x, final int y) {
-        Observable.fromAction(new Action() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 if (!isFirstScroll) {
@@ -671,7 +670,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
          * be decoded yields null, which clears the view's image.
          */
         private void loadImage(final String path, final ImageView view) {
-            LowTemperatureObservable.fromCallable(new Callable<Bitmap>() {
+            Observable.fromCallable(new Callable<Bitmap>() {
                 @Override
                 public Bitmap call() throws Exception {
                     return decodeImage();
@@ -683,7 +682,7 @@ public class PointerClockAodLayout extends RelativeLayout implements UnlockView 
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new ResultCallback2<Bitmap>() {
+                    .subscribe(new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap bitmap) {
                             setBitmap(bitmap);

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.AodManager;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.ResultCallback2;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RxUtils;
 
 /**
@@ -25,9 +25,9 @@ public class XtcAodReceiver extends BroadcastReceiver {
 
         // Moves the handling onto the io scheduler and logs any exception from it instead of
         // letting it propagate.
-        Observable2.just(intent)
+        Observable.just(intent)
                 .subscribeOn(RxUtils.getIoScheduler())
-                .subscribe(new ResultCallback2<Intent>() {
+                .subscribe(new Action1<Intent>() {
                     @Override
                     public void call(Intent intent) {
                         onIntent(intent);
@@ -36,14 +36,14 @@ public class XtcAodReceiver extends BroadcastReceiver {
                     void onIntent(Intent intent) {
                         handleIntent(intent);
                     }
-                }, new ResultCallback2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         logError(throwable);
                     }
 
                     void logError(Throwable throwable) {
-                        Log2.error(TAG, "onReceive error", throwable);
+                        Logger.error(TAG, "onReceive error", throwable);
                     }
                 });
 
@@ -60,7 +60,7 @@ public class XtcAodReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(action)) {
             return;
         }
-        Log2.info(TAG, "action = " + action);
+        Logger.info(TAG, "action = " + action);
         switch (action) {
 
             // Action strings are matched literally, so senders must use this exact spelling.

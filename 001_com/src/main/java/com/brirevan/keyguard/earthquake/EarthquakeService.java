@@ -1,5 +1,7 @@
 package com.brirevan.keyguard.earthquake;
 
+import com.brirevan.i3launcher.MainThreadScheduler;
+import rx.Subscriber;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -34,8 +36,6 @@ import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.TaskWakeLock;
 import com.brirevan.i3launcher.WatchLossTracker;
 import com.brirevan.i3launcher.develop.kill.ForbidListener;
-import com.brirevan.i3launcher.ikk;
-import com.brirevan.i3launcher.ikr;
 import com.brirevan.initservice.audio.AudioHelper;
 import com.brirevan.keyguard.earthquake.data.DbLocationBean;
 import com.brirevan.keyguard.earthquake.data.EarthquakeInfo;
@@ -117,8 +117,8 @@ public class EarthquakeService extends IntentService {
 
 
             locationSource.getLastKnownLocation()
-                    .a(ikr.a_4())
-                    .b(new ikk() {
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }

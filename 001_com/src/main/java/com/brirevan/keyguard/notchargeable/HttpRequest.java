@@ -2,7 +2,7 @@ package com.brirevan.keyguard.notchargeable;
 
 import com.brirevan.httplib.bean.NetBaseResult;
 import com.brirevan.i3launcher.NotifyPhoneRequest;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;

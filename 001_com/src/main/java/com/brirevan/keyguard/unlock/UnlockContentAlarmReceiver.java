@@ -9,20 +9,20 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
-import com.brirevan.i3launcher.Action0;
-import com.brirevan.i3launcher.Action1;
+import rx.functions.Action0;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.DateUtil4;
-import com.brirevan.i3launcher.EventBus;
-import com.brirevan.i3launcher.Func1;
+import org.greenrobot.eventbus.EventBus;
+import rx.functions.Func1;
 import com.brirevan.i3launcher.GreetHttpHelper;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MotionNetProxy;
 import com.brirevan.i3launcher.MotionRecordHelper;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.i3launcher.PowerEvent;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.Subscriber;
+import rx.Subscriber;
 import com.brirevan.i3launcher.AppSettingsStore;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.WeatherListener;
@@ -114,9 +114,9 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                             // The emitted string carries no data, because every load path emits
                             // "". Only a PowerEvent is posted, and only when the a_8 check on
                             // PowerEvent passes.
-                            if (EventBus.getDefault().a_8(PowerEvent.class)) {
+                            if (EventBus.getDefault().hasSubscriberForEvent(PowerEvent.class)) {
                                 Logger.info(TAG, "通知更新锁屏UI...");
-                                EventBus.getDefault().c(new PowerEvent());
+                                EventBus.getDefault().post(new PowerEvent());
                             }
                         }
                     }, new Action1<Throwable>() {

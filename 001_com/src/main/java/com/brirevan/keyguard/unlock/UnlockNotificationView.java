@@ -1,5 +1,6 @@
 package com.brirevan.keyguard.unlock;
 
+import com.brirevan.i3launcher.NotificationDataCenter;
 import android.content.Context;
 import android.os.Build;
 import android.support.v4.widget.ViewDragHelper;
@@ -9,11 +10,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
-import com.brirevan.i3launcher.Action1;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.AppSettingsStore;
 import com.brirevan.i3launcher.ContextHolder2;
 import com.brirevan.i3launcher.DateUtil4;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FindWatchNotification;
 import com.brirevan.i3launcher.GreetHttpHelper;
 import com.brirevan.i3launcher.GreetNotification;
@@ -23,10 +24,9 @@ import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MotionNotification;
 import com.brirevan.i3launcher.MotionRecordHelper;
 import com.brirevan.i3launcher.MusicController;
-import com.brirevan.i3launcher.MusicManager;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.PowerEvent;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.TopActivityState;
 import com.brirevan.i3launcher.WatchAccountService;
@@ -89,7 +89,7 @@ public class UnlockNotificationView extends FrameLayout {
             Logger.info(TAG, "onUpdateWeather entity = " + entity);
             entity.setCacheDate(DateUtil4.formatNow("yyyyMMdd"));
             AppSettingsStore.saveUnlockNotificationWeatherCache(context, JSONUtil.toJSON(entity));
-            EventBus.getDefault().c(new PowerEvent());
+            EventBus.getDefault().post(new PowerEvent());
         }
 
         @Override
@@ -300,7 +300,7 @@ public class UnlockNotificationView extends FrameLayout {
             case TYPE_EXTRA:
                 break;
             case TYPE_MUSIC:
-                MusicController ctrl = MusicManager.getInstance().getMusicController();
+                MusicController ctrl = NotificationDataCenter.getInstance().getMusicController();
                 boolean hasMusicNotification = ctrl.hasMusicNotification();
                 boolean isSourceAppAlive = ctrl.isSourceAppAlive();
                 Logger.debug(TAG, "dealCurShowOrNot:"
@@ -368,7 +368,7 @@ public class UnlockNotificationView extends FrameLayout {
                 public void handleGreet(GreetResponse greetResponse) {
                     String json = JSONUtil.toJSON(greetResponse);
                     AppSettingsStore.saveUnlockNotificationDataCache(context, json);
-                    EventBus.getDefault().c(new PowerEvent());
+                    EventBus.getDefault().post(new PowerEvent());
                 }
             });
         return false;

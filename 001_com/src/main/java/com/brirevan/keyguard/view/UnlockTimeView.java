@@ -12,14 +12,15 @@ import android.widget.LinearLayout;
 import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.BroadcastUtil2;
 import com.brirevan.i3launcher.DayUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
-import com.brirevan.i3launcher.Subscription;
+import rx.schedulers.Schedulers;
+import com.brirevan.i3launcher.RxSchedulers;
+import rx.Subscription;
 import com.brirevan.i3launcher.TimeChangeAlarm;
 
 import java.util.Calendar;
@@ -90,7 +91,7 @@ public class UnlockTimeView extends LinearLayout {
     private void handleTimeModeChanged(Intent intent) {
         // Only the time-mode action redraws the clock. Any other intent is ignored.
         if (Objects.equals(intent.getAction(), "com.brirevan.initservice.action.CHANGE_TIME_MODE")) {
-            Log2.debug(TAG, "更新时间制式");
+            Logger.debug(TAG, "更新时间制式");
             updateTime();
         }
     }
@@ -101,7 +102,7 @@ public class UnlockTimeView extends LinearLayout {
         // Broadcasts are handled on a background thread. updateTime() moves the image work to the
         // main thread itself.
         timeSubscription = BroadcastUtil2.observeBroadcast(context, intentFilter)
-                .observeOn(Schedulers.background())
+                .observeOn(RxSchedulers.background())
                 .subscribe(intent -> onTimeModeIntent(intent), RxUtils.logError(TAG));
     }
     private void onTimeModeIntent(Intent intent) {
@@ -138,7 +139,7 @@ public class UnlockTimeView extends LinearLayout {
         try {
             unsubscribeTimeChanges();
         } catch (Exception e) {
-            Log2.error(TAG, "unRegisterTimeModeChangedReceiver  failure", e);
+            Logger.error(TAG, "unRegisterTimeModeChangedReceiver  failure", e);
         }
     }
 
@@ -148,8 +149,8 @@ public class UnlockTimeView extends LinearLayout {
             return;
         }
         // The hour is computed on a background thread, and the images are set on the main thread.
-        Observable2.just("updateTime")
-                .subscribeOn(Schedulers.background())
+        Observable.just("updateTime")
+                .subscribeOn(RxSchedulers.background())
                 .map(new Func1<String, Pair<String, Pair<Integer, Calendar>>>() {
                     @Override
                     public Pair<String, Pair<Integer, Calendar>> call(String timeAction) {
@@ -171,7 +172,7 @@ public class UnlockTimeView extends LinearLayout {
                     }
                 })
                 .observeOn(MainThreadScheduler.mainThread())
-                .doOnNext(new ResultCallback2<Pair<String, Pair<Integer, Calendar>>>() {
+                .doOnNext(new Action1<Pair<String, Pair<Integer, Calendar>>>() {
                     @Override
                     public void call(Pair<String, Pair<Integer, Calendar>> pair) {
                         Pair<Integer, Calendar> clockTimePair = pair.second;

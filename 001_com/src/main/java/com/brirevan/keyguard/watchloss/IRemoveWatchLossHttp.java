@@ -1,7 +1,7 @@
 package com.brirevan.keyguard.watchloss;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -13,9 +13,9 @@ import retrofit2.http.POST;
 public interface  IRemoveWatchLossHttp {
 
     @POST("/smartwatch/watchLoss/sms")
-    Observable2<NetBaseResult<Boolean>> removeWatchLoss(@Body WatchLossBeanRequest request);
+    Observable<NetBaseResult<Boolean>> removeWatchLoss(@Body WatchLossBeanRequest request);
 
     @POST("/smartwatch/watchLoss/verify")
-    Observable2<NetBaseResult<Boolean>> verifyWatchLossCode(@Body VerifyWatchLossRequest request);
+    Observable<NetBaseResult<Boolean>> verifyWatchLossCode(@Body VerifyWatchLossRequest request);
 
 }

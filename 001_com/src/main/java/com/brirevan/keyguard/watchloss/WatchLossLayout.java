@@ -20,17 +20,17 @@ import com.brirevan.i3launcher.ContactDbImpl;
 import com.brirevan.i3launcher.ContactResultCallback;
 import com.brirevan.i3launcher.CursorSource;
 import com.brirevan.i3launcher.DeviceInfo6;
-import com.brirevan.i3launcher.EventBusProvider;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
 import com.brirevan.i3launcher.PhoneNumberInputDialog;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.SchedulerPool;
+import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.SimCardUtil;
-import com.brirevan.i3launcher.Subscriber2;
-import com.brirevan.i3launcher.SubscriptionHandle;
-import com.brirevan.i3launcher.SystemPropertyUtil;
+import rx.Subscriber;
+import rx.Subscription;
+import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.i3launcher.UnlockViewController;
 import com.brirevan.i3launcher.contact.bean.DbContact;
@@ -84,7 +84,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
     //拍照标志位
     private boolean photoStateActive = false;
 
-    private SubscriptionHandle adminContactSubscription;
+    private Subscription adminContactSubscription;
 
     //管理员的联系人只有一个
     private DbContact adminContact;
@@ -104,7 +104,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
 
 
         this.context = context;
-        EventBusProvider.getDefault().register(this);
+        EventBus.getDefault().register(this);
         signalHelper = SignalHelper.getInstance(getContext());
         photoStateReceiver = new PhotoStateReceiver();
         LayoutInflater.from(context).inflate(AppResources14.LayoutRes.layout_watch_loss, this);
@@ -151,7 +151,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
         contactsObserver.addListener(new CursorSource.ChangeListener() {
             @Override
             public void onChanged() {
-                Log2.info("WatchLossLayout", "WatchLossLayout current onContactsRefresh");
+                Logger.info("WatchLossLayout", "WatchLossLayout current onContactsRefresh");
                 getAdminContact();
             }
         });
@@ -166,9 +166,9 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
         // The previous request is cancelled first so only one admin lookup is pending. empty()
         // emits no items, so onNext never runs; the contact listener is registered from
         // onCompleted on the background scheduler.
-        adminContactSubscription = Observable2.empty()
-                .runOn(SchedulerPool.background())
-                .subscribe(new Subscriber2<Object>() {
+        adminContactSubscription = Observable.empty()
+                .runOn(RxSchedulers.background())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
 
@@ -187,12 +187,12 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
                                 // The result is assumed to be a List of DbContact. A null list
                                 // would throw in the loop below.
                                 List contactLists = (List) value;
-                                Log2.debug(TAG, "watchLoss getAdminAndGuardianContacts:" + contactLists);
+                                Logger.debug(TAG, "watchLoss getAdminAndGuardianContacts:" + contactLists);
                                 for (DbContact dbContact : (List<DbContact>) contactLists) {
                                     //找出监护人
                                     if (dbContact != null && dbContact.getContactType().intValue() == 0) {
                                         if (!TextUtils.isEmpty(dbContact.getNumberId())) {
-                                            Log2.debug(TAG, "watchLoss getAdminAndGuardianContacts but is a short number.");
+                                            Logger.debug(TAG, "watchLoss getAdminAndGuardianContacts but is a short number.");
                                             continue;
                                         }
                                         adminContact = dbContact;
@@ -245,7 +245,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
                     }
                 }
             } catch (Exception e) {
-                Log2.warning(TAG, "setDbContactFromCursor", e);
+                Logger.warning(TAG, "setDbContactFromCursor", e);
             }
         }
         return contact;
@@ -259,7 +259,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log2.debug(TAG, "WatchLossLayout onAttachedToWindow");
+        Logger.debug(TAG, "WatchLossLayout onAttachedToWindow");
         if (photoStateReceiver != null) {
             photoStateReceiver.register();
         }
@@ -273,7 +273,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
             adminContactSubscription.unsubscribe();
             adminContactSubscription = null;
         }
-        Log2.debug(TAG, "WatchLossLayout onDetachedFromWindow");
+        Logger.debug(TAG, "WatchLossLayout onDetachedFromWindow");
         super.onDetachedFromWindow();
         if (photoStateReceiver != null) {
             photoStateReceiver.unregister();
@@ -307,12 +307,12 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
                 // popup is shown. The 500 ms guard therefore applies after a successful call, not
                 // after every tap.
                 if (System.currentTimeMillis() - lastCallOwnerTime < clickInterval) {
-                    Log2.debug(TAG, "WatchLossLayout  you click too fast after call owner");
+                    Logger.debug(TAG, "WatchLossLayout  you click too fast after call owner");
                     return;
                 }
                 dialog = PhoneNumberInputDialog.getInstance(context);
                 dialog.show();
-                Log2.debug(TAG, "WatchLossLayout  dialog.show()");
+                Logger.debug(TAG, "WatchLossLayout  dialog.show()");
             }
         });
 
@@ -323,11 +323,11 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
         @Override
         public void onClick(View v) {
             if (System.currentTimeMillis() - lastCallOwnerTime < clickInterval) {
-                Log2.debug(TAG, "WatchLossLayout  you click too fast after call owner");
+                Logger.debug(TAG, "WatchLossLayout  you click too fast after call owner");
                 return;
             }
             callOwner2();
-            Log2.debug(TAG, "WatchLossLayout callOwner()");
+            Logger.debug(TAG, "WatchLossLayout callOwner()");
         }
     };
 
@@ -396,8 +396,8 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
             releaseLossLockView.setVisibility(VISIBLE);
             // This method only ever sets the property to true.
             SystemProperties.setBoolean("persist.sys.watchlossstatus", true);
-            boolean isMobileHandClose = SystemPropertyUtil.getBoolean("persist.sys.mobile.hand.close", false);
-            Log2.debug(TAG, "setBindStatus ; isMobileHandClose = " + isMobileHandClose);
+            boolean isMobileHandClose = SystemPropertyHelper.getBoolean("persist.sys.mobile.hand.close", false);
+            Logger.debug(TAG, "setBindStatus ; isMobileHandClose = " + isMobileHandClose);
             if (!isMobileHandClose) {
                 NetworkUtils.setMobileDataEnabled(context, true);
             }
@@ -405,16 +405,16 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
         } else {
             releaseLossLockView.setVisibility(GONE);
         }
-        Log2.debug(TAG, "bindStatus = " + bindStatus);
+        Logger.debug(TAG, "bindStatus = " + bindStatus);
 
     }
 
     private void saveAdminToFile(DbContact admin) {
         if (admin == null) {
-            Log2.debug(TAG, "saveAdminToFile the  admin is null");
+            Logger.debug(TAG, "saveAdminToFile the  admin is null");
             return;
         }
-        Log2.debug(TAG, "saveAdminToFile the  adminNumber is " + admin);
+        Logger.debug(TAG, "saveAdminToFile the  adminNumber is " + admin);
         // The write is posted to the main thread. admin is captured by the Runnable, so it must
         // stay effectively final.
         RxUtils.runOnMain(new Runnable() {
@@ -433,7 +433,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
     private void loadLastAdmin(Context context) {
         // A missing or unreadable file yields the "" default, which leads to the no-contact toast.
         String adminJson = FileUtils.readFile2String(new File(FACTORY_RESET_BACK_PATH + LAST_ADMIN_FILE_NAME), "");
-        Log2.debug(TAG, " dealPersonalWatchLoss adminJson = " + adminJson);
+        Logger.debug(TAG, " dealPersonalWatchLoss adminJson = " + adminJson);
         if (TextUtils.isEmpty(adminJson)) {
             ToastUtil.showToast(this.context, this.context.getString(AppResources14.StringRes.watch_loss_no_contact));
             return;
@@ -454,7 +454,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
                 ToastUtil.showToast(context, context.getString(AppResources14.StringRes.watch_loss_no_mobile_network));
                 return;
             }
-            Log2.debug(TAG, " dealPersonalWatchLoss adminJson = " + adminContact);
+            Logger.debug(TAG, " dealPersonalWatchLoss adminJson = " + adminContact);
             lastCallOwnerTime = System.currentTimeMillis();
             popWindowManager.showContact(adminContact);
         }
@@ -472,7 +472,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WatchLockedMessageEvent watchLockedMessageEvent) {
-        Log2.debug(TAG, "onMessageEvent watchLockedMessageEvent: "+watchLockedMessageEvent);
+        Logger.debug(TAG, "onMessageEvent watchLockedMessageEvent: "+watchLockedMessageEvent);
         watchLossMessage = watchLockedMessageEvent.getMessage();
         updateOwnerMessage(watchLossMessage);
     }
@@ -483,9 +483,9 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScreenOffEvent(WatchLockedScreenOffEvent watchLockedMessageEvent){
-        Log2.info(TAG,"onScreenOffEvent");
+        Logger.info(TAG,"onScreenOffEvent");
         if(exitLossModeLayout != null && exitLossModeLayout.getVisibility() != GONE){
-            Log2.debug(TAG,"息屏退出取消挂失提示");
+            Logger.debug(TAG,"息屏退出取消挂失提示");
             exitLossModeLayout.setVisibility(GONE);
         }
     }
@@ -533,17 +533,17 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
-                Log2.error(TAG, "PhotoStateReceiver onReceive intent is null");
+                Logger.error(TAG, "PhotoStateReceiver onReceive intent is null");
                 return;
             }
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
-                Log2.warning(TAG, "PhotoStateReceiver onReceive action is null");
+                Logger.warning(TAG, "PhotoStateReceiver onReceive action is null");
                 return;
             }
             if (ACTION_PHOTO_STATE.equals(action)) {
                 boolean photoState = intent.getBooleanExtra(EXTRA_PHOTO_STATE, false);
-                Log2.debug(TAG, "PhotoStateReceiver onReceive ACTION_PHOTO_STATE, photoState: " + photoState);
+                Logger.debug(TAG, "PhotoStateReceiver onReceive ACTION_PHOTO_STATE, photoState: " + photoState);
                 // true overrides the owner message with the photo notice. false clears the flag
                 // and restores the stored owner message, or hides the area if none applies.
                 if (photoState) {

@@ -2,7 +2,7 @@ package com.brirevan.log.crash;
 
 import android.util.Log;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.UncaughtExceptionListener;
 
 /**
@@ -60,8 +60,8 @@ public enum CrashHandler implements Thread.UncaughtExceptionHandler {
         if (ex == null) {
             return false;
         }
-        Log2.error(TAG, ex);
-        Log2.close();
+        Logger.error(TAG, ex);
+        Logger.close();
         return true;
     }
 }

@@ -2,7 +2,7 @@ package com.brirevan.modulemanager.net;
 
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.modulemanager.net.bean.ModuleSwitchParams;
 import com.brirevan.modulemanager.net.bean.NetModuleSwitch;
 import com.brirevan.modulemanager.net.bean.NewModuleSwitchParams;
@@ -21,15 +21,15 @@ public interface IModuleSwitchHttp {
      * base URL.
      */
     @POST("/server/moduleswitch")
-    Observable2<NetBaseResult<List<NetModuleSwitch>>> getModuleSwitch(@Body ModuleSwitchParams params);
+    Observable<NetBaseResult<List<NetModuleSwitch>>> getModuleSwitch(@Body ModuleSwitchParams params);
 
     /**
      * Unlike the other two endpoints, this one returns DbModuleSwitch entries directly.
      */
     @POST("/server/moduleswitchSimplify")
-    Observable2<NetBaseResult<List<DbModuleSwitch>>> getModuleSwitchSimplify(@Body NewModuleSwitchParams params);
+    Observable<NetBaseResult<List<DbModuleSwitch>>> getModuleSwitchSimplify(@Body NewModuleSwitchParams params);
 
     @POST("/smartwatch/server/moduleswitch/getForWatchByParam")
-    Observable2<NetBaseResult<List<NetModuleSwitch>>> getNewModuleSwitch(@Body NewModuleSwitchParams params);
+    Observable<NetBaseResult<List<NetModuleSwitch>>> getNewModuleSwitch(@Body NewModuleSwitchParams params);
 
 }

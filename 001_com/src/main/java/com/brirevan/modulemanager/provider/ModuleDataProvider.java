@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.ModuleSwitchCursor;
 
@@ -56,7 +56,7 @@ public class ModuleDataProvider extends ContentProvider {
     public boolean onCreate() {
         context = getContext();
         if (context == null) {
-            Log2.debug(TAG, "onCreate:context=null");
+            Logger.debug(TAG, "onCreate:context=null");
             // Returning false reports that the provider failed to start.
             return false;
         } else {
@@ -69,7 +69,7 @@ public class ModuleDataProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        Log2.info(TAG, "当前的uri" + uri + "：" + uriMatcher.match(uri));
+        Logger.info(TAG, "当前的uri" + uri + "：" + uriMatcher.match(uri));
         // Returns the four-character string "null", not a null reference. The match result is only
         // logged.
         return "null";
@@ -87,13 +87,13 @@ public class ModuleDataProvider extends ContentProvider {
      */
     private Cursor getQueryCursor(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (TextUtils.isEmpty(selection)) {
-            Log2.error(TAG, "query: selection is empty");
+            Logger.error(TAG, "query: selection is empty");
             return null;
         }
         // The first 7 characters are skipped without being checked: "abcdefg42" queries module 42.
         // A selection of exactly 7 characters leaves an empty id, which fails parsing.
         if (selection.length() < 7) {
-            Log2.error(TAG, "query: selection is too short, selection=" + selection);
+            Logger.error(TAG, "query: selection is too short, selection=" + selection);
             return null;
         }
         DbModuleSwitch cursor = null;
@@ -111,7 +111,7 @@ public class ModuleDataProvider extends ContentProvider {
             }
             cursor = ModuleSwitchConfig.getDefault().getModuleSwitch(queryModuleID);
         } catch (NumberFormatException e) {
-            Log2.error(TAG, "query:projection=" + Arrays.toString(projection)
+            Logger.error(TAG, "query:projection=" + Arrays.toString(projection)
                     + ",selection=" + selection
                     + ",selectionArgs=" + Arrays.toString(selectionArgs)
                     + ",sortOrder=" + sortOrder, e);

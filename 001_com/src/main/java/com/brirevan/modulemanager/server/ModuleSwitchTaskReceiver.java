@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ModuleSwitchManager;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.SingletonRegistry;
@@ -31,21 +31,21 @@ public class ModuleSwitchTaskReceiver extends BroadcastReceiver {
     private void handleAction(Context context, Intent intent) {
         String action = intent.getAction();
         assert action != null;
-        Log2.debug(TAG, "action:" + action);
+        Logger.debug(TAG, "action:" + action);
 
         // Both the alarm action and the config-update action trigger the same forced fetch; any
         // other action is only logged.
         switch (action) {
             case "com.brirevan.launcher.action.module_switch_alarm":
-                Log2.info(TAG, "随机时间请求全网开关");
+                Logger.info(TAG, "随机时间请求全网开关");
                 fetchAsyncModuleSwitch(context, true);
                 break;
             case "com.brirevan.http.action.conf_update":
-                Log2.debug(TAG, "服务器配置更新: uri = " + intent.getData());
+                Logger.debug(TAG, "服务器配置更新: uri = " + intent.getData());
                 fetchAsyncModuleSwitch(context, true);
                 break;
             default:
-                Log2.debug(TAG, "action is not register");
+                Logger.debug(TAG, "action is not register");
                 break;
         }
     }
@@ -55,7 +55,7 @@ public class ModuleSwitchTaskReceiver extends BroadcastReceiver {
      * callers pass true.
      */
     public void fetchAsyncModuleSwitch(Context context, boolean force) {
-        Log2.info(TAG, "getAsyncModuleSwitch force:" + force);
+        Logger.info(TAG, "getAsyncModuleSwitch force:" + force);
         SingletonRegistry.get(ModuleSwitchManager.class).setEnabled(force);
     }
 }

@@ -1,7 +1,7 @@
 package com.brirevan.more.alipay;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.more.alipay.bean.NetResetPassword;
 import com.brirevan.more.alipay.bean.NetValidCaptcha;
 import com.brirevan.more.alipay.bean.ResetPasswordParams;
@@ -16,8 +16,8 @@ import retrofit2.http.POST;
  */
 public interface IAlipayHttp {
     @POST("/watchAppPassword/resetPassword")
-    Observable2<NetBaseResult<NetResetPassword>> resetPassword(@Body ResetPasswordParams bodyParams);
+    Observable<NetBaseResult<NetResetPassword>> resetPassword(@Body ResetPasswordParams bodyParams);
 
     @POST("/watchAppPassword/validCaptcha")
-    Observable2<NetBaseResult<NetValidCaptcha>> validCaptcha(@Body ValidCaptchaParams bodyParams);
+    Observable<NetBaseResult<NetValidCaptcha>> validCaptcha(@Body ValidCaptchaParams bodyParams);
 }

@@ -1,7 +1,7 @@
 package com.brirevan.qiniu.net;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.qiniu.bean.NetDownloadTokenParam;
 
 import java.util.List;
@@ -20,14 +20,14 @@ public interface ICloudHttpService {
      * Retrofit puts spaceType into the path, e.g. 3 gives token/upload/3.
      */
     @GET("token/upload/{spaceType}")
-    Observable2<NetBaseResult<String>> getUploadToken(@Path("spaceType") int spaceType);
+    Observable<NetBaseResult<String>> getUploadToken(@Path("spaceType") int spaceType);
 
     /**
      * Retrofit path-encodes key by default, so a slash in it is sent as %2F.
      */
     @GET("token/upload/{spaceType}/{key}")
-    Observable2<NetBaseResult<String>> getUploadToken(@Path("spaceType") int spaceType, @Path("key") String key);
+    Observable<NetBaseResult<String>> getUploadToken(@Path("spaceType") int spaceType, @Path("key") String key);
 
     @POST("token/download")
-    Observable2<NetBaseResult<List<String>>> getDownloadToken(@Body NetDownloadTokenParam netDownloadTokenParam);
+    Observable<NetBaseResult<List<String>>> getDownloadToken(@Body NetDownloadTokenParam netDownloadTokenParam);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.ContactChangeEvent;
-import com.brirevan.i3launcher.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Description : 联系人更新
@@ -21,7 +21,7 @@ public class ContactUpdateReceiver extends BroadcastReceiver {
         if (ACTION_CONTACT_UPDATE.equals(intent.getAction())) {
             // A new ContactChangeEvent(1, null) is posted for every matching broadcast. The
             // intent's extras are never read.
-            EventDispatcher.getDefault().post(new ContactChangeEvent(1, null));
+            EventBus.getDefault().post(new ContactChangeEvent(1, null));
         }
     }
 }

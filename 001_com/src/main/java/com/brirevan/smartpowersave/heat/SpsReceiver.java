@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.AccountInitManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SpsInitManager;
 import com.brirevan.i3launcher.SpsStatusManager;
 
@@ -20,26 +20,26 @@ public class SpsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null){
-            Log2.warning(TAG, "onReceive, intent is null");
+            Logger.warning(TAG, "onReceive, intent is null");
             return;
         }
 
         // This check must stay before the switch, because switching on a null String throws
         // NullPointerException.
         if (TextUtils.isEmpty(intent.getAction())) {
-            Log2.warning(TAG, "onReceive, action is empty");
+            Logger.warning(TAG, "onReceive, action is empty");
             return;
         }
 
         switch (intent.getAction()){
             case "com.brirevan.initservice.action.INIT_SUCCESS":
-                Log2.info(TAG, "收到账户初始化完成广播");
+                Logger.info(TAG, "收到账户初始化完成广播");
                 AccountInitManager.getInstance(context).init();
                 //将省电模式关闭
                 SpsStatusManager.getInstance(context).forceDisableSps();
                 break;
             case "com.brirevan.i3launcher.action.SMART_POWER_MODE_THRESHOLD_CHANGE":
-                Log2.info(TAG, "收到App修改阈值的广播");
+                Logger.info(TAG, "收到App修改阈值的广播");
                 SpsInitManager.getInstance(context).init();
                 break;
 

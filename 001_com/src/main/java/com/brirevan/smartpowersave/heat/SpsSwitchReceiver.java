@@ -7,11 +7,11 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.HandlerUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SpsInitManager;
 import com.brirevan.i3launcher.SpsNotifier;
 import com.brirevan.i3launcher.SpsStatusManager;
-import com.brirevan.i3launcher.SystemPropertyUtil;
+import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
 
 /**
@@ -59,12 +59,12 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
 
         if(intent == null){
-            Log2.warning(TAG , "onReceive, intent is null");
+            Logger.warning(TAG , "onReceive, intent is null");
             return;
         }
 
         if (TextUtils.isEmpty(intent.getAction())){
-            Log2.warning(TAG,"onReceive, action is empty");
+            Logger.warning(TAG,"onReceive, action is empty");
             return;
         }
 
@@ -81,7 +81,7 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
                 // Repeated unlock broadcasts while already unlocked do nothing; the flag is still
                 // updated below.
                 if (!nowHasPasswordLock && hasPasswordLock) {
-                    Log2.info(TAG, "收到解锁广播");
+                    Logger.info(TAG, "收到解锁广播");
                     powerSaveHelper.setUserActive(true);
                     HandlerUtil.removeBackgroundCallbacks(delayedLockTask);
                     SpsNotifier.getInstance(context).onUserCloseSps();
@@ -91,7 +91,7 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
             }
 
             case Intent.ACTION_SCREEN_ON:{
-                Log2.info(TAG, "收到亮屏广播,是否有锁:" + hasPasswordLock);
+                Logger.info(TAG, "收到亮屏广播,是否有锁:" + hasPasswordLock);
 
                 // With a lock set, screen-on alone is not user activity; the later unlock
                 // broadcast handles it.
@@ -104,7 +104,7 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
             }
 
             case Intent.ACTION_SCREEN_OFF: {
-                Log2.info(TAG, "收到灭屏广播");
+                Logger.info(TAG, "收到灭屏广播");
                 // Removing before posting keeps one pending task, so repeated screen-off restarts
                 // the two-minute wait.
                 HandlerUtil.removeBackgroundCallbacks(delayedLockTask);
@@ -114,7 +114,7 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
 
             case "com.brirevan.i3launcher.action.LONG_BATTERY_LIFE_CHANGE":{
                 boolean longBatterylifeStatus = WatchDataBase.getLongBatteryLifeStatus(context);
-                Log2.info(TAG, "收到长续航变更广播:" + longBatterylifeStatus);
+                Logger.info(TAG, "收到长续航变更广播:" + longBatterylifeStatus);
                 SpsInitManager.getInstance(context).setPowerSaveEnabled(longBatterylifeStatus);
                 // Turning long battery life on disables power saving at once; turning it off
                 // re-arms the delay only while the screen is off.
@@ -143,8 +143,8 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
      */
     public boolean isDeviceLocked() {
         // Either property counts as locked; both default to false when unset.
-        boolean isUnlockedFromAttch = SystemPropertyUtil.getBoolean(UNLOCK_ATTACH_PROPERTY, false);
-        boolean passwordLockStatus = SystemPropertyUtil.getBoolean("persist.sys.passwordlock", false);
+        boolean isUnlockedFromAttch = SystemPropertyHelper.getBoolean(UNLOCK_ATTACH_PROPERTY, false);
+        boolean passwordLockStatus = SystemPropertyHelper.getBoolean("persist.sys.passwordlock", false);
         return isUnlockedFromAttch || passwordLockStatus;
     }
 

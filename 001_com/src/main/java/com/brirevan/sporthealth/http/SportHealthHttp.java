@@ -1,7 +1,7 @@
 package com.brirevan.sporthealth.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.sporthealth.entity.NetHighTemperatureEntity;
 
 import retrofit2.http.Body;
@@ -17,5 +17,5 @@ public interface SportHealthHttp {
      * @param entity 体温异常体
      */
     @POST("/sport-service/temperature/temperatureRemind")
-    Observable2<NetBaseResult<String>> uploadHighTemperatureRecord(@Body NetHighTemperatureEntity entity);
+    Observable<NetBaseResult<String>> uploadHighTemperatureRecord(@Body NetHighTemperatureEntity entity);
 }

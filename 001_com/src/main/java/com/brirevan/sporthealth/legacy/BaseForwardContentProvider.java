@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 public class BaseForwardContentProvider extends ContentProvider {
 
@@ -27,49 +27,49 @@ public class BaseForwardContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
-        Log2.info(tag, "forward query: " + forwardAuthority);
+        Logger.info(tag, "forward query: " + forwardAuthority);
         try {
             final ContentResolver resolver = getContext().getContentResolver();
             return resolver.query(toTargetUri(uri),
                     projection, selection, selectionArgs, sortOrder);
         } catch (Throwable e) {
-            Log2.warning(tag, e);
+            Logger.warning(tag, e);
             return new MatrixCursor(new String[0], 0);
         }
     }
 
     @Override
     public String getType(Uri uri) {
-        Log2.info(tag, "forward getType: " + forwardAuthority);
+        Logger.info(tag, "forward getType: " + forwardAuthority);
         try {
             final ContentResolver resolver = getContext().getContentResolver();
             return resolver.getType(toTargetUri(uri));
         } catch (Throwable e) {
-            Log2.warning(tag, e);
+            Logger.warning(tag, e);
             return "";
         }
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Log2.info(tag, "forward insert: " + forwardAuthority);
+        Logger.info(tag, "forward insert: " + forwardAuthority);
         try {
             final ContentResolver resolver = getContext().getContentResolver();
             return resolver.insert(toTargetUri(uri), values);
         } catch (Throwable e) {
-            Log2.warning(tag, e);
+            Logger.warning(tag, e);
             return Uri.EMPTY;
         }
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        Log2.info(tag, "forward delete: " + forwardAuthority);
+        Logger.info(tag, "forward delete: " + forwardAuthority);
         try {
             final ContentResolver resolver = getContext().getContentResolver();
             return resolver.delete(toTargetUri(uri), selection, selectionArgs);
         } catch (Throwable e) {
-            Log2.warning(tag, e);
+            Logger.warning(tag, e);
         }
         return 0;
     }
@@ -77,13 +77,13 @@ public class BaseForwardContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection,
             String[] selectionArgs) {
-        Log2.info(tag, "forward update: " + forwardAuthority);
+        Logger.info(tag, "forward update: " + forwardAuthority);
         try {
             final ContentResolver resolver = getContext().getContentResolver();
             return resolver.update(toTargetUri(uri),
                     values, selection, selectionArgs);
         } catch (Throwable e) {
-            Log2.warning(tag, e);
+            Logger.warning(tag, e);
         }
         return 0;
     }

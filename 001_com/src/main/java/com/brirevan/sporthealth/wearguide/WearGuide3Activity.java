@@ -11,13 +11,13 @@ import android.widget.ImageView;
 
 import com.brirevan.i3launcher.BallSpinFadeFactory;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.PrefsValues;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.RxFunc1;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.UiR;
 import com.brirevan.i3launcher.WatchWearVideoRequest;
@@ -154,23 +154,23 @@ public class WearGuide3Activity extends FragmentActivity {
         resetVideo(videoView1, playButton1);
         resetVideo(videoView2, playButton2);
         startSearchAnimation();
-        Observable2
+        Observable
                 .fromCallable(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
                         return FeatureSwitch2.getWatchId(WearGuide3Activity.this);
                     }
                 })
-                .flatMap(new RxFunc1<String, Observable2<NetWatchWearVideoEntity>>() {
+                .flatMap(new Func1<String, Observable<NetWatchWearVideoEntity>>() {
                     @Override
-                    public Observable2<NetWatchWearVideoEntity> call(String s) {
+                    public Observable<NetWatchWearVideoEntity> call(String s) {
                         return new WatchWearVideoRequest(WearGuide3Activity.this)
                                 .queryWatchWearVideo(new NetWatchIdEntity(s));
                     }
                 })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new ResultCallback2<NetWatchWearVideoEntity>() {
+                .subscribe(new Action1<NetWatchWearVideoEntity>() {
                     @Override
                     public void call(NetWatchWearVideoEntity netWatchWearVideoEntity) {
                         int cur = PrefsValues.getInt5(WearGuide3Activity.this,
@@ -190,10 +190,10 @@ public class WearGuide3Activity extends FragmentActivity {
                             finish();
                         }
                     }
-                }, new ResultCallback2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log2.error(TAG, "onClick()", throwable);
+                        Logger.error(TAG, "onClick()", throwable);
                         WearRewardDialog.showRewardDialog(WearGuide3Activity.this,
                                 new View.OnClickListener() {
                                     @Override

@@ -8,7 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.brirevan.i3launcher.KeyValueStore;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SingletonRegistry;
 
 /**
@@ -37,7 +37,7 @@ public class PasswordContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Log2.info(TAG, "PasswordContentProvider init success");
+        Logger.info(TAG, "PasswordContentProvider init success");
         return true;
     }
 
@@ -50,7 +50,7 @@ public class PasswordContentProvider extends ContentProvider {
             cursor = new MatrixCursor(new String[]{"password_md5"});
             cursor.addRow(new Object[]{passwordSalt});
         } else {
-            Log2.info(TAG, "IllegalArgumentException Uri: " + uri);
+            Logger.info(TAG, "IllegalArgumentException Uri: " + uri);
         }
         return cursor;
     }
@@ -67,7 +67,7 @@ public class PasswordContentProvider extends ContentProvider {
             String passwordMd5 = values != null ? values.getAsString("password_md5") : null;
             SingletonRegistry.get(KeyValueStore.class).putString("lockscreen.password_salt", passwordMd5);
         } else {
-            Log2.info(TAG, "IllegalArgumentException Uri: " + uri);
+            Logger.info(TAG, "IllegalArgumentException Uri: " + uri);
         }
         return uri;
     }

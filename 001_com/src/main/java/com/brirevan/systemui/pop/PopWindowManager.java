@@ -1,5 +1,6 @@
 package com.brirevan.systemui.pop;
 
+import rx.functions.Func1;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -39,20 +40,19 @@ import com.brirevan.i3launcher.EndCallBroadcaster;
 import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.Mapper;
 import com.brirevan.i3launcher.HeadViewProvider;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.LockPasswordAttempts;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.MomentRouter;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.PanelController;
 import com.brirevan.i3launcher.ParentVerifyStats;
 import com.brirevan.i3launcher.PowerUtil;
 import com.brirevan.i3launcher.RouterFactory;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.WorkSchedulers;
+import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.SimCardUtil2;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.SystemRecoveryDialog;
@@ -61,10 +61,10 @@ import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.i3launcher.UnlockControllerProvider;
 import com.brirevan.i3launcher.UnlockUtil;
 import com.brirevan.i3launcher.WatchUtil;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.EventDispatcher;
+import rx.functions.Action1;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.BrandStringUtils;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.LowTemperatureRepository;
 import com.brirevan.i3launcher.ResultSubscriber;
@@ -205,7 +205,7 @@ public class PopWindowManager {
             // earlier and is currently detached. showWindowHighTemperature still applies its own
             // call check.
             if (!isPlugged && highTemperatureLayout != null && highTemperatureLayout.getParent() == null) {
-                Log2.debug(TAG, "onPluggedInStatusChanged called addView=" + highTemperatureLayout);
+                Logger.debug(TAG, "onPluggedInStatusChanged called addView=" + highTemperatureLayout);
                 showWindowHighTemperature();
             }
         }
@@ -226,9 +226,9 @@ public class PopWindowManager {
         // The string only labels the chain for logging. It passes through unchanged and is what
         // RxUtils.logNext receives. The carrier checks run on the io scheduler, and the window is
         // shown on the main thread.
-        Observable2.of("dealConnectivityChanged ")
-                .subscribeOn(WorkSchedulers.io())
-                .map(new Mapper<String, Pair<String, Pair<Boolean, Boolean>>>() {
+        Observable.just("dealConnectivityChanged ")
+                .subscribeOn(RxSchedulers.io())
+                .map(new Func1<String, Pair<String, Pair<Boolean, Boolean>>>() {
                     @Override
                     public Pair<String, Pair<Boolean, Boolean>> call(String s) {
                         boolean b = TypeUtil.isChinaUnicom(context);
@@ -237,7 +237,7 @@ public class PopWindowManager {
                     }
                 })
                 .observeOn(MainThreadScheduler.get())
-                .doOnNext(new ResultCallback2<Pair<String, Pair<Boolean, Boolean>>>() {
+                .doOnNext(new Action1<Pair<String, Pair<Boolean, Boolean>>>() {
                     @Override
                     public void call(Pair<String, Pair<Boolean, Boolean>> pair) {
                         Pair<Boolean, Boolean> booleanBooleanPair = pair.second;
@@ -247,16 +247,16 @@ public class PopWindowManager {
                         // pass different show types, 1 and 3, to showNotSupportSimCard.
                         if (FeatureFlags.isI12Supported() && (isUnicom || isTelecom)) {
                             NotSupportSimCard.isShowing = true;
-                            Log2.info(TAG, "不支持联通");
+                            Logger.info(TAG, "不支持联通");
                             getInstance(context).showNotSupportSimCard(1);
                         } else if (FeatureFlags.isTelecomOnlySupported() && isTelecom) {
                             NotSupportSimCard.isShowing = true;
-                            Log2.info(TAG, "支持");
+                            Logger.info(TAG, "支持");
                             getInstance(context).showNotSupportSimCard(3);
                         }
                     }
 
-                }).map(new Mapper<Pair<String, Pair<Boolean, Boolean>>, String>() {
+                }).map(new Func1<Pair<String, Pair<Boolean, Boolean>>, String>() {
                     @Override
                     public String call(Pair<String, Pair<Boolean, Boolean>> pair) {
                         return pair.first;
@@ -269,7 +269,7 @@ public class PopWindowManager {
     private final ActionListener contactDialerListener = new ActionListener() {
         @Override
         public void onConfirm() {
-            Log2.info(TAG, "end call by mContactDialerListener");
+            Logger.info(TAG, "end call by mContactDialerListener");
             // The panel is shown and every contact call window is removed before the end-call
             // broadcast goes out. hideContactDialer also hides the confirm and count-down windows,
             // so the two calls before it are repeats that do nothing once the fields are null.
@@ -278,16 +278,16 @@ public class PopWindowManager {
             hideContactCountDown();
             hideContactDialer();
             EndCallBroadcaster.sendEndCallBroadcast(context);
-            Log2.info(TAG, "end call by mContactDialerListener step over");
+            Logger.info(TAG, "end call by mContactDialerListener step over");
         }
 
         @Override
         public void onCancel() {
             // The unlock controller is hidden 100 ms later on the main thread, not right away.
             // showContactDialerFocusable also calls this right after showing the dialer.
-            Observable2.timer(100L, TimeUnit.MILLISECONDS)
+            Observable.timer(100L, TimeUnit.MILLISECONDS)
                     .observeOn(MainThreadScheduler.get())
-                    .subscribe(new ResultCallback2<Long>() {
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             UnlockControllerProvider.getInstance(context).hide();
@@ -357,8 +357,8 @@ public class PopWindowManager {
         params.type = WindowManager.LayoutParams.TYPE_PHONE;
         params.format = PixelFormat.RGBA_8888;
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        params.width = ScreenUtils.getScreenWidth(context);
-        params.height = ScreenUtils.getScreenHeight(context);
+        params.width = ScreenUtil.getScreenWidth(context);
+        params.height = ScreenUtil.getScreenHeight(context);
         params.x = 0;
         params.y = 0;
         params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
@@ -374,7 +374,7 @@ public class PopWindowManager {
         // Mutates the given params in place. It has to run before addView, because flag changes on
         // an attached window only take effect through updateViewLayout.
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON;
-        Log2.debug(TAG, "禁用装置联动功能");
+        Logger.debug(TAG, "禁用装置联动功能");
     }
 
     private void registerSignalCallback(Context context) {
@@ -386,12 +386,12 @@ public class PopWindowManager {
         // WindowManager throws if the same view is added twice. showChangeLanguage and
         // showChangeLanguageHint share this layout and differ only in the final call.
         if (changeLanguageLayout == null) {
-            Log2.debug(TAG, " showChangeLanguageHint init");
+            Logger.debug(TAG, " showChangeLanguageHint init");
 
             changeLanguageLayout = new ChangeLanguageLayout(context);
         }
         if (changeLanguageLayout.getParent() == null) {
-            Log2.debug(TAG, " showChangeLanguageHint show");
+            Logger.debug(TAG, " showChangeLanguageHint show");
             windowManager.addView(changeLanguageLayout, layoutParams);
         }
         changeLanguageLayout.show();
@@ -399,28 +399,28 @@ public class PopWindowManager {
 
     public void showChangeLanguageHint() {
 
-        Log2.debug(TAG, " showChangeLanguageHint");
+        Logger.debug(TAG, " showChangeLanguageHint");
         if (changeLanguageLayout == null) {
-            Log2.debug(TAG, " showChangeLanguageHint init");
+            Logger.debug(TAG, " showChangeLanguageHint init");
 
             changeLanguageLayout = new ChangeLanguageLayout(context);
         }
         if (changeLanguageLayout.getParent() == null) {
-            Log2.debug(TAG, " showChangeLanguageHint show");
+            Logger.debug(TAG, " showChangeLanguageHint show");
             windowManager.addView(changeLanguageLayout, layoutParams);
         }
         changeLanguageLayout.showHint();
     }
 
     public void showChangeTimeZoneHint() {
-        Log2.debug(TAG, " ShowChangeTimeZoneHint");
+        Logger.debug(TAG, " ShowChangeTimeZoneHint");
         if (changeTimeZoneLayout == null) {
-            Log2.debug(TAG, " showChangeLanguageHint init");
+            Logger.debug(TAG, " showChangeLanguageHint init");
 
             changeTimeZoneLayout = new ChangeTimeZoneLayout(context);
         }
         if (changeTimeZoneLayout.getParent() == null) {
-            Log2.debug(TAG, " showChangeLanguageHint show");
+            Logger.debug(TAG, " showChangeLanguageHint show");
             windowManager.addView(changeTimeZoneLayout, layoutParams);
         }
         changeTimeZoneLayout.show(3 * 1000L);
@@ -465,7 +465,7 @@ public class PopWindowManager {
 
         @Override
         public void onBatteryChanged(int batteryLevel, boolean status2, boolean isPlugged, boolean lowtemprangestatus) {
-            Log2.debug(TAG, "当前电量：" + batteryLevel + " 充电状态：" + status2 + " 插线状态：" + isPlugged + " 低温状态：" + lowtemprangestatus);
+            Logger.debug(TAG, "当前电量：" + batteryLevel + " 充电状态：" + status2 + " 插线状态：" + isPlugged + " 低温状态：" + lowtemprangestatus);
             SharedManager instance1;
             // The reminder applies only while plugged in, not charging (status2 false) and inside
             // the low-temperature range. In every other state, any reminder window is removed.
@@ -479,23 +479,23 @@ public class PopWindowManager {
                 // stored string and the fresh string compare reliably.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 String todayData = format.format(new Date());
-                Log2.debug(TAG, "today date: " + todayData);
+                Logger.debug(TAG, "today date: " + todayData);
                 if (!date.equals(todayData)) {
                     showWindowLowTemperatureCharge(batteryLevel);
                     LowTemperatureRepository lowTemperatureRepository = new LowTemperatureRepository(context);
                     // The server request is fire-and-forget: success and failure are only logged.
                     // Today's date is stored without waiting for the result.
-                    lowTemperatureRepository.requestLowTemperatureReminder(WatchUtil.getWatchId()).subscribeOn(WorkSchedulers.io()).observeOn(MainThreadScheduler.get())
+                    lowTemperatureRepository.requestLowTemperatureReminder(WatchUtil.getWatchId()).subscribeOn(RxSchedulers.io()).observeOn(MainThreadScheduler.get())
                             .subscribe(new ResultSubscriber<LowTemperatureChargeReminderBean>() {
 
                                 @Override
                                 public void onSuccess(LowTemperatureChargeReminderBean watchInfoResp) {
-                                    Log2.debug(TAG, "低温推送返回结果：" + watchInfoResp);
+                                    Logger.debug(TAG, "低温推送返回结果：" + watchInfoResp);
                                 }
 
                                 @Override
                                 public void onError(Throwable throwable) {
-                                    Log2.error(TAG, "低温推送返回错误：", throwable);
+                                    Logger.error(TAG, "低温推送返回错误：", throwable);
                                 }
                             });
                     // The date is stored even when showWindowLowTemperatureCharge skipped the
@@ -515,7 +515,7 @@ public class PopWindowManager {
     };
 
     public void showInsertSimTip() {
-        Log2.debug(TAG, "showInsertSimTipLayout");
+        Logger.debug(TAG, "showInsertSimTipLayout");
         if (insertSimTipLayout == null) {
             insertSimTipLayout = new InsertSimTipLayout(context);
         }
@@ -526,7 +526,7 @@ public class PopWindowManager {
     }
 
     public void showUnBundlingTip(int mPhoneNumberType) {
-        Log2.debug(TAG, "showUnBundlingTipLayout");
+        Logger.debug(TAG, "showUnBundlingTipLayout");
         // mPhoneNumberType only applies when the layout is first created. A later call with
         // another type reuses the old layout.
         if (unBundlingTipLayout == null) {
@@ -539,7 +539,7 @@ public class PopWindowManager {
     }
 
     public void showShutdownTip() {
-        Log2.debug(TAG, "showShutdownTipLayout");
+        Logger.debug(TAG, "showShutdownTipLayout");
         if (shutdownTipLayout == null) {
             shutdownTipLayout = new ShutdownTipLayout(context);
         }
@@ -550,7 +550,7 @@ public class PopWindowManager {
     }
 
     public void showRecoverTipLayout(int boxNumber) {
-        Log2.debug(TAG, "showRecoverTipLayout");
+        Logger.debug(TAG, "showRecoverTipLayout");
         if (recoverTipLayout == null) {
             recoverTipLayout = new RecoverTipLayout(context);
         }
@@ -569,7 +569,7 @@ public class PopWindowManager {
 
     public void showContactDialerFocusable(DbContact contact, boolean explorable) {
         // contact must be non-null, because toString() is called on it first.
-        Log2.debug(TAG, "showContactDialer = " + contact.toString());
+        Logger.debug(TAG, "showContactDialer = " + contact.toString());
         if (contactDialerLayout == null) {
             contactDialerLayout = new ContactDialerLayout(context);
             contactDialerLayout.setContactDialerListener(contactDialerListener);
@@ -603,9 +603,9 @@ public class PopWindowManager {
         // The confirm and count-down windows are always closed together with the dialer.
         hideContactCallConfirm();
         hideContactCountDown();
-        Log2.debug(TAG, "hide contact dialer");
+        Logger.debug(TAG, "hide contact dialer");
         if (contactDialerLayout == null) {
-            Log2.debug(TAG, "hideContactDialer: contactDialerLayout is null");
+            Logger.debug(TAG, "hideContactDialer: contactDialerLayout is null");
             return;
         }
         // The test above is only a fast exit. The field is read again under the shared lock before
@@ -626,7 +626,7 @@ public class PopWindowManager {
      * Show contact count down.
      */
     public void showContactCountDown(final DbContact conatct, final View listView) {
-        Log2.debug(TAG, "showContactCountDown: contact = " + conatct);
+        Logger.debug(TAG, "showContactCountDown: contact = " + conatct);
         if (contactCountDownConfirmLayout == null) {
             contactCountDownConfirmLayout = new ContactCountDownConfirmLayout(context);
             // The listener is attached only when the layout is first created. When the count-down
@@ -664,7 +664,7 @@ public class PopWindowManager {
     public void hideContactCountDown() {
         // PowerUtil.cancelSleep runs on every path, including when there is nothing to hide.
         if (contactCountDownConfirmLayout == null) {
-            Log2.debug(TAG, "hideContactCountDown: contactCountDownConfirmLayout is null");
+            Logger.debug(TAG, "hideContactCountDown: contactCountDownConfirmLayout is null");
             PowerUtil.cancelSleep();
             return;
         }
@@ -693,11 +693,11 @@ public class PopWindowManager {
     public synchronized void showContactCallConfirm(final DbContact contact, @Deprecated final View listView,
                                                     final boolean explorable) {
 
-        Log2.debug(TAG, "ShowContactCallConfirm = " + contact);
+        Logger.debug(TAG, "ShowContactCallConfirm = " + contact);
         // Refuses to open while a call is ringing or off-hook, and shows a toast instead. This
         // method synchronizes on the instance, while the hide methods use the static lock.
         if (TelephoneUtil2.getCallState2(context) != TelephonyManager.CALL_STATE_IDLE) {
-            Log2.info(TAG, "call state != CALL_STATE_IDLE return");
+            Logger.info(TAG, "call state != CALL_STATE_IDLE return");
             ToastUtil.show(context, context.getString(AppResources14.StringRes.call_state_error));
             return;
         }
@@ -740,7 +740,7 @@ public class PopWindowManager {
         // There is no fast exit here; cancelSleep runs whatever the state is.
         synchronized (lock) {
             if (contactCallConfirmLayout != null) {
-                Log2.info(TAG, "hideContactCallConfirm");
+                Logger.info(TAG, "hideContactCallConfirm");
                 if ((contactCallConfirmLayout.getParent() != null) && (windowManager != null)) {
                     windowManager.removeView(contactCallConfirmLayout);
                 }
@@ -774,7 +774,7 @@ public class PopWindowManager {
      * show activation guide page
      */
     public void showWindowGuidePage(int type) {
-        Log2.debug(TAG, "showWindowGuidePageLayout guidePageType = " + type);
+        Logger.debug(TAG, "showWindowGuidePageLayout guidePageType = " + type);
         if (guidePageLayout == null) {
             guidePageLayout = new GuidePageLayout(context);
         }
@@ -787,7 +787,7 @@ public class PopWindowManager {
 
     public void hideWindowGuidePage() {
         if (guidePageLayout != null) {
-            Log2.debug(TAG, "hideWindowGuidePageLayout");
+            Logger.debug(TAG, "hideWindowGuidePageLayout");
             if (guidePageLayout.getParent() != null) {
                 windowManager.removeView(guidePageLayout);
             }
@@ -796,24 +796,24 @@ public class PopWindowManager {
     }
 
     public void showGuidePage() {
-        Log2.debug(TAG, "showGuidePageLayout");
+        Logger.debug(TAG, "showGuidePageLayout");
 
         LauncherPrefs.setShowingGuidePage(context, true);
         SingletonRegistry.get(HeadViewProvider.class).setHeadIndex(context, 7);
     }
 
     public void showBindMethod() {
-        Log2.debug(TAG, "showBindMethodLayout");
+        Logger.debug(TAG, "showBindMethodLayout");
         SingletonRegistry.get(HeadViewProvider.class).setHeadIndex(context, 9);
     }
 
     public void showCarrierServiceDescription() {
-        Log2.debug(TAG, "showCarrierServiceDescriptionLayout");
+        Logger.debug(TAG, "showCarrierServiceDescriptionLayout");
         SingletonRegistry.get(HeadViewProvider.class).setHeadIndex(context, 10);
     }
 
     public void showAutoStartDescription() {
-        Log2.debug(TAG, "showAutoStartDescriptionLayout");
+        Logger.debug(TAG, "showAutoStartDescriptionLayout");
         SingletonRegistry.get(HeadViewProvider.class).setHeadIndex(context, 11);
     }
 
@@ -822,19 +822,19 @@ public class PopWindowManager {
         // Shown at most once, per the stored flag. showPopByType case 12 sets this flag when no
         // permission is needed.
         if (LauncherPrefs.getHasShowWeiChatTip(context)) {
-            Log2.info(TAG, "HAS showWeiChatPermissionLayout");
+            Logger.info(TAG, "HAS showWeiChatPermissionLayout");
             return;
         }
-        Log2.debug(TAG, "showWeiChatPermissionLayout");
+        Logger.debug(TAG, "showWeiChatPermissionLayout");
         SingletonRegistry.get(HeadViewProvider.class).setHeadIndex(context, 12);
     }
 
     public void showVideoChatPermission() {
         if (LauncherPrefs.getHasShowVideoChatTip(context)) {
-            Log2.info(TAG, "HAS showVideoChatPermissionLayout");
+            Logger.info(TAG, "HAS showVideoChatPermissionLayout");
             return;
         }
-        Log2.debug(TAG, "showVideoChatPermissionLayout");
+        Logger.debug(TAG, "showVideoChatPermissionLayout");
         SingletonRegistry.get(HeadViewProvider.class).setHeadIndex(context, 13);
     }
 
@@ -859,7 +859,7 @@ public class PopWindowManager {
      * hide activation guide page
      */
     public void hideGuidePage() {
-        Log2.debug(TAG, "hideGuidePageLayout");
+        Logger.debug(TAG, "hideGuidePageLayout");
         if (loopView != null) {
             if (loopView.getParent() != null) {
                 windowManager.removeView(loopView);
@@ -873,7 +873,7 @@ public class PopWindowManager {
      */
     public void cancelWindowGuidePage() {
         if (guidePageLayout != null) {
-            Log2.debug(TAG, "cancelWindowGuidePageLayout");
+            Logger.debug(TAG, "cancelWindowGuidePageLayout");
             guidePageLayout.cancel();
         }
     }
@@ -885,7 +885,7 @@ public class PopWindowManager {
      * @param type
      */
     public void showWindowPrompt(int state, int type) {
-        Log2.debug(TAG, "showWindowPrompt showType = " + state + "---promptType = " + type);
+        Logger.debug(TAG, "showWindowPrompt showType = " + state + "---promptType = " + type);
 
         if (promptLayout == null) {
             promptLayout = new PromptLayout(context);
@@ -902,7 +902,7 @@ public class PopWindowManager {
     public void hideWindowPrompt() {
         if (promptLayout != null) {
 
-            Log2.debug(TAG, "hideWindowPrompt");
+            Logger.debug(TAG, "hideWindowPrompt");
             if (promptLayout.getParent() != null) {
                 windowManager.removeView(promptLayout);
             }
@@ -916,22 +916,22 @@ public class PopWindowManager {
     public void hideWindowPermission() {
         // Outside CTA builds this does nothing, and the permission layout stays as it is.
         if (CtaPermissions.isCta()) {
-            Log2.debug(TAG, "cta version just show once permission");
+            Logger.debug(TAG, "cta version just show once permission");
             if (permissionLayout != null) {
 
-                Log2.debug(TAG, "hideWindowPermission");
+                Logger.debug(TAG, "hideWindowPermission");
                 if (permissionLayout.getParent() != null) {
                     windowManager.removeView(permissionLayout);
                 }
                 permissionLayout = null;
             }
         } else {
-            Log2.debug(TAG, "not cta version just do nothing to hide");
+            Logger.debug(TAG, "not cta version just do nothing to hide");
         }
     }
 
     public void showRecoverTipPage() {
-        Log2.debug(TAG, "showRecoverTipLayout");
+        Logger.debug(TAG, "showRecoverTipLayout");
         SingletonRegistry.get(HeadViewProvider.class).setHeadIndex(context, 1);
     }
 
@@ -940,22 +940,22 @@ public class PopWindowManager {
     }
 
     public void showInsertSimRebootLayout(boolean bind, boolean isApnAdd, boolean isApnUpdate, boolean isApnDel) {
-        Log2.debug(TAG, "showInsertSIMRebootLayout : " + bind + " - " + isApnAdd + " ; " + isApnUpdate + " ; " + isApnDel);
+        Logger.debug(TAG, "showInsertSIMRebootLayout : " + bind + " - " + isApnAdd + " ; " + isApnUpdate + " ; " + isApnDel);
         SingletonRegistry.get(HeadViewProvider.class).showHead(context, 2, bind, isApnAdd, isApnUpdate, isApnDel);
     }
 
 
     public void showQrCodeBind() {
-        Log2.debug(TAG, "showQRCodeBindLayout");
+        Logger.debug(TAG, "showQRCodeBindLayout");
         SingletonRegistry.get(HeadViewProvider.class).setHeadIndex(context, 3);
     }
 
     public void showBindSuccess() {
         if (LauncherPrefs.getHasShowBindSuc(context)) {
-            Log2.info(TAG, "HAS showBindSuccessLayout");
+            Logger.info(TAG, "HAS showBindSuccessLayout");
             return;
         }
-        Log2.debug(TAG, "show bindSuccessLayout");
+        Logger.debug(TAG, "show bindSuccessLayout");
 
         SingletonRegistry.get(HeadViewProvider.class).setHeadIndex(context, 4);
 
@@ -963,7 +963,7 @@ public class PopWindowManager {
 
     public void showWelcomeUse() {
         if (LauncherPrefs.getHasShowGuide(context)) {
-            Log2.info(TAG, "HAS showWelcomeUseLayout");
+            Logger.info(TAG, "HAS showWelcomeUseLayout");
             return;
         }
         SingletonRegistry.get(HeadViewProvider.class).setHeadIndex(context, 6);
@@ -974,7 +974,7 @@ public class PopWindowManager {
      * 通知绑定成功
      */
     public void showKnowBind() {
-        Log2.debug(TAG, "show bindSuccessLayout");
+        Logger.debug(TAG, "show bindSuccessLayout");
         if (knowBindLayout == null) {
             knowBindLayout = new KnowBindLayout(context);
         }
@@ -986,7 +986,7 @@ public class PopWindowManager {
     public void hideKnowBind() {
         if (knowBindLayout != null) {
 
-            Log2.debug(TAG, "hide bindSuccessLayout");
+            Logger.debug(TAG, "hide bindSuccessLayout");
             if (knowBindLayout.getParent() != null) {
                 windowManager.removeView(knowBindLayout);
             }
@@ -1002,7 +1002,7 @@ public class PopWindowManager {
      * @param ctaPermissionParams
      */
     public void showCtaPermission(CtaPermissionLayout.CtaPermissionParams ctaPermissionParams) {
-        Log2.debug(TAG, "showCtaPermissionLayout");
+        Logger.debug(TAG, "showCtaPermissionLayout");
 
         if (ctaPermissionLayout == null) {
             ctaPermissionLayout = new CtaPermissionLayout(context, ctaPermissionParams);
@@ -1017,7 +1017,7 @@ public class PopWindowManager {
      * 移除cta模式权限弹窗
      */
     public void hideCtaPermission() {
-        Log2.debug(TAG, "hideCtaPermissionLayout");
+        Logger.debug(TAG, "hideCtaPermissionLayout");
 
         if (ctaPermissionLayout != null) {
             if (ctaPermissionLayout.getParent() != null) {
@@ -1090,7 +1090,7 @@ public class PopWindowManager {
         // Same callState rule. onCallIdle re-attaches this layout whenever it is non-null and
         // detached.
         if (launcherPermissionLayout != null) {
-            Log2.debug(TAG, "hideWindowLauncherPermission isCall = " + callState);
+            Logger.debug(TAG, "hideWindowLauncherPermission isCall = " + callState);
             if (launcherPermissionLayout.getParent() != null) {
                 windowManager.removeView(launcherPermissionLayout);
             }
@@ -1105,7 +1105,7 @@ public class PopWindowManager {
      */
     public void showWindowScreenPassword() {
         String screenPassword = LauncherPrefs.getScreenPassword(context);
-        Log2.debug(TAG, "showWindowScreenPassword " + screenPassword);
+        Logger.debug(TAG, "showWindowScreenPassword " + screenPassword);
         // An empty stored password means no window at all.
         if (TextUtils.isEmpty(screenPassword)) {
             return;
@@ -1117,7 +1117,7 @@ public class PopWindowManager {
         }
 
         if (isCallActive()) {
-            Log2.error(TAG, "showWindowScreenPassword isActiveCall");
+            Logger.error(TAG, "showWindowScreenPassword isActiveCall");
             return;
         }
         if (screenPasswordLayout.getParent() == null) {
@@ -1139,7 +1139,7 @@ public class PopWindowManager {
      */
     private void hideScreenPasswordLayout(boolean callState) {
         if (screenPasswordLayout != null) {
-            Log2.debug(TAG, "hideWindowScreenPassword isCall = " + callState);
+            Logger.debug(TAG, "hideWindowScreenPassword isCall = " + callState);
             if (screenPasswordLayout.getParent() != null) {
                 windowManager.removeView(screenPasswordLayout);
             }
@@ -1153,7 +1153,7 @@ public class PopWindowManager {
      * show high temperature
      */
     public void showWindowHighTemperature() {
-        Log2.debug(TAG, "showWindowHighTemperature highTemperatureLayout=" + highTemperatureLayout);
+        Logger.debug(TAG, "showWindowHighTemperature highTemperatureLayout=" + highTemperatureLayout);
         // Created before the call and plug checks. If either check blocks the window, the kept
         // instance lets onCallIdle or the unplug callback attach it later.
         if (highTemperatureLayout == null) {
@@ -1161,19 +1161,19 @@ public class PopWindowManager {
         }
 
         if (isCallActive()) {
-            Log2.error(TAG, "showWindowHighTemperature isActiveCall");
+            Logger.error(TAG, "showWindowHighTemperature isActiveCall");
             return;
         }
 
         // A connected charger also blocks the window. onPluggedInStatusChanged calls back here
         // once the cable is removed.
         if (batteryHelper.isPluggedIn()) {
-            Log2.error(TAG, "showWindowHighTemperature isPluggedIn");
+            Logger.error(TAG, "showWindowHighTemperature isPluggedIn");
             return;
         }
-        Log2.debug(TAG, "showWindowHighTemperature called highTemperatureLayout=" + highTemperatureLayout);
+        Logger.debug(TAG, "showWindowHighTemperature called highTemperatureLayout=" + highTemperatureLayout);
         if (highTemperatureLayout.getParent() == null) {
-            Log2.debug(TAG, "showWindowHighTemperature called addView windowManager=" + windowManager);
+            Logger.debug(TAG, "showWindowHighTemperature called addView windowManager=" + windowManager);
             windowManager.addView(highTemperatureLayout, layoutParams);
             highTemperatureAddedFlag = false;
         }
@@ -1194,9 +1194,9 @@ public class PopWindowManager {
         // With callState true the view is detached but the instance is kept for onCallIdle. With
         // false it is discarded.
         if (highTemperatureLayout != null) {
-            Log2.debug(TAG, "hideWindowHighTemperature isCall = " + callState + ", highTemperatureLayout=" + highTemperatureLayout);
+            Logger.debug(TAG, "hideWindowHighTemperature isCall = " + callState + ", highTemperatureLayout=" + highTemperatureLayout);
             if (highTemperatureLayout.getParent() != null) {
-                Log2.debug(TAG, "hideWindowHighTemperature called removeView");
+                Logger.debug(TAG, "hideWindowHighTemperature called removeView");
                 windowManager.removeView(highTemperatureLayout);
                 highTemperatureAddedFlag = false;
             }
@@ -1212,7 +1212,7 @@ public class PopWindowManager {
      * @param batteryLevel
      */
     public void showWindowLowTemperatureCharge(int batteryLevel) {
-        Log2.debug(TAG, "showWindowLowTemperatureCharge");
+        Logger.debug(TAG, "showWindowLowTemperatureCharge");
         // Created before the call check. During a call nothing is attached, and a later call to
         // this method attaches the kept instance.
         if (lowTemperatureChargeReminderLayout == null) {
@@ -1220,7 +1220,7 @@ public class PopWindowManager {
         }
 
         if (isCallActive()) {
-            Log2.error(TAG, "showWindowLowTemperatureCharge isActiveCall");
+            Logger.error(TAG, "showWindowLowTemperatureCharge isActiveCall");
             return;
         }
         // The attach is handed to RxUtils.runInBackground while setBatteryLevel runs on the
@@ -1245,7 +1245,7 @@ public class PopWindowManager {
      */
     private void hideLowTemperatureChargeLayout(boolean callState) {
         if (lowTemperatureChargeReminderLayout != null) {
-            Log2.debug(TAG, "hideWindowLowTemperatureCharge isCall = " + callState);
+            Logger.debug(TAG, "hideWindowLowTemperatureCharge isCall = " + callState);
             if (lowTemperatureChargeReminderLayout.getParent() != null) {
                 windowManager.removeView(lowTemperatureChargeReminderLayout);
             }
@@ -1260,7 +1260,7 @@ public class PopWindowManager {
      * show quick call dial
      */
     public void showQuickDial(boolean method, boolean isNeedAddNewWarningList) {
-        Log2.debug("quick_call --> PopWindowManager", "showQuickDialLayout : " + method);
+        Logger.debug("quick_call --> PopWindowManager", "showQuickDialLayout : " + method);
         if (quickDialLayout == null) {
             quickDialLayout = new QuickDialLayout(context, isNeedAddNewWarningList);
         }
@@ -1283,7 +1283,7 @@ public class PopWindowManager {
         // The instance is discarded only if it was attached. A detached instance is kept and
         // reused by the next show.
         if (quickDialLayout != null) {
-            Log2.debug("quick_call --> PopWindowManager", "hideQuickDialLayout , reason = " + reason);
+            Logger.debug("quick_call --> PopWindowManager", "hideQuickDialLayout , reason = " + reason);
             if (quickDialLayout.getParent() != null) {
                 windowManager.removeView(quickDialLayout);
                 quickDialLayout = null;
@@ -1297,7 +1297,7 @@ public class PopWindowManager {
      * @param context
      */
     public void showUnlockHelp(final Context context) {
-        Log2.debug(TAG, "ShowUnlockHelpLayout");
+        Logger.debug(TAG, "ShowUnlockHelpLayout");
         // The Context parameter, not the field, builds the layout and its strings, and the
         // listeners below keep it. isBind and the feature value are captured at first build. Texts
         // and click routes stay as built until hideUnlockHelp discards the layout.
@@ -1372,10 +1372,10 @@ public class PopWindowManager {
     }
 
     public void hideUnlockHelp() {
-        Log2.debug(TAG, "hideUnlockHelpLayout: ");
+        Logger.debug(TAG, "hideUnlockHelpLayout: ");
         // Acts only when attached; a detached instance is left in place.
         if (passwordHelpLayout != null && passwordHelpLayout.getParent() != null) {
-            Log2.debug(TAG, "hideUnlockHelpLayout: remove password help layout");
+            Logger.debug(TAG, "hideUnlockHelpLayout: remove password help layout");
             windowManager.removeView(passwordHelpLayout);
             passwordHelpLayout = null;
             FeatureSwitch featureSwitch = FeatureSwitch.getInstance();
@@ -1395,7 +1395,7 @@ public class PopWindowManager {
      * @param context
      */
     public void showUnlockError(final Context context) {
-        Log2.debug(TAG, "showUnlockErrorLayout");
+        Logger.debug(TAG, "showUnlockErrorLayout");
         final boolean isBind = SystemProperties.getBoolean("persist.sys.bindstatus", false);
         final boolean isI12Support = FeatureSwitch2.isFeatureEnabled(context, 3091, true);
         final MomentRouter momentRouter = RouterFactory.getService(MomentRouter.class);
@@ -1403,7 +1403,7 @@ public class PopWindowManager {
         // fixed when the layout is first built and is not rebuilt while it exists.
         final int code = LockPasswordAttempts.getLockState(context);
         if (unlockErrorLayout == null) {
-            Log2.debug(TAG, "showUnlockErrorLayout: mPasswordErrorLayout is null, code is " + code);
+            Logger.debug(TAG, "showUnlockErrorLayout: mPasswordErrorLayout is null, code is " + code);
             unlockErrorLayout = new PasswordHelpLayout(context);
             unlockErrorLayout.setTvTitleColor(Color.RED);
             unlockErrorLayout.setContentMargin(0, 0);
@@ -1514,7 +1514,7 @@ public class PopWindowManager {
     }
 
     public void hideUnlockError() {
-        Log2.debug(TAG, "hideUnlockErrorLayout: ");
+        Logger.debug(TAG, "hideUnlockErrorLayout: ");
         if (unlockErrorLayout != null && unlockErrorLayout.getParent() != null) {
             windowManager.removeView(unlockErrorLayout);
             unlockErrorLayout = null;
@@ -1539,13 +1539,13 @@ public class PopWindowManager {
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE
                         | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
                 dialog.show();
-                Log2.debug(TAG, "SystemRecoveryDialog 禁用装置联动功能");
+                Logger.debug(TAG, "SystemRecoveryDialog 禁用装置联动功能");
             }
         });
     }
 
     public void showFindPassword(final Context context) {
-        Log2.debug(TAG, "showFindPasswordLayout");
+        Logger.debug(TAG, "showFindPasswordLayout");
         if (findPasswordLayout == null) {
             findPasswordLayout = new PasswordHelpLayout(context);
             findPasswordLayout.setTvTitle(context.getString(AppResources14.StringRes.retrieve_password));
@@ -1563,7 +1563,7 @@ public class PopWindowManager {
                     // After a swipe dismissal, a non-zero lock state returns to the unlock-error
                     // window, and zero returns to the lock screen.
                     int code = LockPasswordAttempts.getLockState(context);
-                    Log2.debug(TAG, "mPasswordFindLayout Swipe dismiss finish; code is " + code);
+                    Logger.debug(TAG, "mPasswordFindLayout Swipe dismiss finish; code is " + code);
                     if (code != 0) {
                         showUnlockError(context);
                     } else {
@@ -1596,7 +1596,7 @@ public class PopWindowManager {
     }
 
     public void hideFindPassword() {
-        Log2.debug(TAG, "hideFindPasswordLayout: ");
+        Logger.debug(TAG, "hideFindPasswordLayout: ");
         // Cleared only when attached; a detached instance is kept for reuse.
         if (findPasswordLayout != null && findPasswordLayout.getParent() != null) {
             windowManager.removeView(findPasswordLayout);
@@ -1675,13 +1675,13 @@ public class PopWindowManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Log2.debug(TAG, "callReceiver action = " + action);
+            Logger.debug(TAG, "callReceiver action = " + action);
             if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
                 // The call state is read from TelephonyManager when the broadcast arrives, not
                 // from the intent extras.
                 TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 int callState = tManager.getCallState();
-                Log2.debug(TAG, "callReceiver callState = " + callState);
+                Logger.debug(TAG, "callReceiver callState = " + callState);
                 switch (callState) {
                     // CALL_STATE_RINGING
                     case TelephonyManager.CALL_STATE_RINGING:
@@ -1755,7 +1755,7 @@ public class PopWindowManager {
         }
         if (highTemperatureLayout != null) {
             if (highTemperatureLayout.getParent() == null) {
-                Log2.debug(TAG, "dealCallIdle called addView highTemperatureLayout=" + highTemperatureLayout);
+                Logger.debug(TAG, "dealCallIdle called addView highTemperatureLayout=" + highTemperatureLayout);
                 windowManager.addView(highTemperatureLayout, layoutParams);
                 highTemperatureLayout.refreshUi();
             }
@@ -1819,7 +1819,7 @@ public class PopWindowManager {
         // resumes. Otherwise the launcher permission window opens, with initByLogin passed as its
         // guide flag.
         boolean hadAllowedPermission = LauncherPrefs.isPermissionAllowed(context);
-        Log2.debug(TAG, "initPopWindow hadAllowedPermission = " + hadAllowedPermission);
+        Logger.debug(TAG, "initPopWindow hadAllowedPermission = " + hadAllowedPermission);
         if (hadAllowedPermission) {
             PromptLayout.scheduleFirstUsedWatch(context);
             getInstance(context).showPopByType(LauncherPrefs.getGuideType(context));
@@ -1833,7 +1833,7 @@ public class PopWindowManager {
     private BindNumberExceptionLayout bindNumberExceptionLayout;
 
     public void showBindNumberException(boolean bind) {
-        Log2.debug(TAG, "showBindNumberException");
+        Logger.debug(TAG, "showBindNumberException");
         if (bindNumberExceptionLayout != null) {
             if (bindNumberExceptionLayout.getParent() == null) {
                 windowManager.addView(bindNumberExceptionLayout, layoutParams);
@@ -1844,7 +1844,7 @@ public class PopWindowManager {
 
     public void hideBindNumberException() {
         if (bindNumberExceptionLayout != null) {
-            Log2.debug(TAG, "hideBindNumberException");
+            Logger.debug(TAG, "hideBindNumberException");
             if (bindNumberExceptionLayout.getParent() != null) {
                 windowManager.removeView(bindNumberExceptionLayout);
             }
@@ -1854,7 +1854,7 @@ public class PopWindowManager {
 
     /***************官方禁用弹窗相关***************/
     public void showOfficialDisabled(String periods, String packageName) {
-        Log2.debug(TAG, "showOfficialDisabledLayout");
+        Logger.debug(TAG, "showOfficialDisabledLayout");
         Intent intent = new Intent(context, OfficialDisabledActivity.class);
         intent.putExtra("periods", periods);
         intent.putExtra("packageName", packageName);
@@ -1863,7 +1863,7 @@ public class PopWindowManager {
 
     /***************异常禁用弹窗**************/
     public void showAbnormalDisabled(String remark) {
-        Log2.debug(TAG, "showAbnormalDisabledLayout");
+        Logger.debug(TAG, "showAbnormalDisabledLayout");
         Intent intent = new Intent(context, AbnormalDisabledActivity.class);
         intent.putExtra("remark", remark);
         context.startActivity(intent);
@@ -1871,7 +1871,7 @@ public class PopWindowManager {
 
     /***************防沉迷弹窗相关**************/
     public void showAntiAddictionLayout(Context context) {
-        Log2.debug(TAG, "showAntiAddictionLayout");
+        Logger.debug(TAG, "showAntiAddictionLayout");
         Intent intent = new Intent();
         intent.setAction("com.brirevan.i3launcher.AntiAddictionActivity");
         context.startActivity(intent);
@@ -1935,7 +1935,7 @@ public class PopWindowManager {
                 // Without CTA permission, the welcome screen shows instead and type 3 is not
                 // stored.
                 if (!CtaPermissions.isCtaPermission()) {
-                    Log2.info(TAG, "launcher has not allow permission");
+                    Logger.info(TAG, "launcher has not allow permission");
                     getInstance(context).showWelcomeUse();
                     return;
                 }
@@ -1982,7 +1982,7 @@ public class PopWindowManager {
                         "com.brirevan.weichat.module.WeiChatActivity");
                 // When CtaPermissionUtil reports that no permission is needed, the tip flag is set
                 // and the flow moves straight on to type 13.
-                Log2.info(TAG, "weiChatHasNotPermission:" + weiChatHasNotPermission);
+                Logger.info(TAG, "weiChatHasNotPermission:" + weiChatHasNotPermission);
                 if (weiChatHasNotPermission) {
                     LauncherPrefs.setGuideType(context, 12);
                     getInstance(context).showWeiChatPermission();
@@ -2032,7 +2032,7 @@ public class PopWindowManager {
      * 显示百个电话号码引导
      */
     public void showHundredDialGuide() {
-        Log2.debug(TAG, "showHundredDialGuide");
+        Logger.debug(TAG, "showHundredDialGuide");
         if (hundredDialGuideLayout == null) {
             hundredDialGuideLayout = new HundredDialGuideLayout(context);
         }
@@ -2045,7 +2045,7 @@ public class PopWindowManager {
 
     public void hideHundredDialGuide() {
         if (hundredDialGuideLayout != null) {
-            Log2.debug(TAG, "hideHundredDialGuide");
+            Logger.debug(TAG, "hideHundredDialGuide");
             if (hundredDialGuideLayout.getParent() != null) {
                 windowManager.removeView(hundredDialGuideLayout);
             }
@@ -2077,7 +2077,7 @@ public class PopWindowManager {
      */
     public void hideNotSupportTelecom() {
         if (notSupportSimCard != null) {
-            Log2.debug(TAG, "hideNotSupportTelecom");
+            Logger.debug(TAG, "hideNotSupportTelecom");
             if (notSupportSimCard.getParent() != null) {
                 windowManager.removeView(notSupportSimCard);
             }
@@ -2091,7 +2091,7 @@ public class PopWindowManager {
      * @param showType 显示类型
      */
     public void showNotSupportSimCard(int showType) {
-        Log2.debug(TAG, "showNotSupportSimCard");
+        Logger.debug(TAG, "showNotSupportSimCard");
 
         if (notSupportSimCard == null) {
             notSupportSimCard = new NotSupportSimCard(context, showType);
@@ -2115,7 +2115,7 @@ public class PopWindowManager {
             return false;
         }
         boolean screenShotTip = AppSettingsStore.getScreenShotTipShow(context);
-        Log2.debug(TAG, "isScreenshotTipShow =" + screenShotTip);
+        Logger.debug(TAG, "isScreenshotTipShow =" + screenShotTip);
         if (screenShotTip) {
             return false;
         } else {
@@ -2219,7 +2219,7 @@ public class PopWindowManager {
         // The static flag is raised before the asynchronous lookup. A second call, while the first
         // is pending or while a pop is up, is dropped. This method never clears the flag.
         if (IotDevicePopLayout.isCloseDiscoveryShowing()) {
-            Log2.debug(TAG, "showIotDevicePopLayout: isShowingCloseDiscovery = " +
+            Logger.debug(TAG, "showIotDevicePopLayout: isShowingCloseDiscovery = " +
                     IotDevicePopLayout.isCloseDiscoveryShowing());
             return;
         }
@@ -2230,7 +2230,7 @@ public class PopWindowManager {
                 // h5Bean.getModel() is the device lookup key.
                 return DeviceInfoCache.getIotDeviceInfo(context, h5Bean.getModel());
             }
-        }).observeOn(MainThreadScheduler.get()).doOnNext(new ResultCallback2<DbIotDeviceInfo>() {
+        }).observeOn(MainThreadScheduler.get()).doOnNext(new Action1<DbIotDeviceInfo>() {
             @Override
             public void call(DbIotDeviceInfo dbIotDeviceInfo) {
                 // Any previous pop still attached is removed before the new one is built. The new
@@ -2264,11 +2264,11 @@ public class PopWindowManager {
         RxUtils.callOnMain(new Callable<DbIotDeviceInfo>() {
             @Override
             public DbIotDeviceInfo call() throws Exception {
-                EventDispatcher.getInstance().post(new RunningPopEvent(true));
+                EventBus.getDefault().post(new RunningPopEvent(true));
                 return DeviceInfoCache.getIotDeviceInfo(context, deviceMac);
             }
         }).observeOn(MainThreadScheduler.get())
-                .doOnNext(new ResultCallback2<DbIotDeviceInfo>() {
+                .doOnNext(new Action1<DbIotDeviceInfo>() {
                     @Override
                     public void call(DbIotDeviceInfo info) {
                         if (iotDeviceEventPopLayout != null && (iotDeviceEventPopLayout.isAttachedToWindow()
@@ -2300,13 +2300,13 @@ public class PopWindowManager {
      * 释放 iot 设备 pop 展示
      */
     public void releaseIotDeviceEventPop() {
-        Log2.debug(TAG, "releaseIotDeviceEventPopLayout...");
+        Logger.debug(TAG, "releaseIotDeviceEventPopLayout...");
         // Removes the view if it is attached or still has a parent, then clears both the layout
         // and its dismiss callback, all under iotLock.
         synchronized (iotLock) {
             if (this.iotDeviceEventPopLayout != null && (this.iotDeviceEventPopLayout.isAttachedToWindow()
                     || this.iotDeviceEventPopLayout.getParent() != null)) {
-                Log2.debug(TAG, "removeView: IotDeviceEventPopLayout...");
+                Logger.debug(TAG, "removeView: IotDeviceEventPopLayout...");
                 windowManager.removeView(this.iotDeviceEventPopLayout);
             }
             this.iotDeviceEventPopLayout = null;
@@ -2318,12 +2318,12 @@ public class PopWindowManager {
      * 释放 iot 设备 pop 展示
      */
     public void releaseIotDevicePop() {
-        Log2.debug(TAG, "releaseIotDevicePopLayout...");
+        Logger.debug(TAG, "releaseIotDevicePopLayout...");
         // Same release steps as the event pop, under the same iotLock.
         synchronized (iotLock) {
             if (this.iotDevicePopLayout != null && (this.iotDevicePopLayout.isAttachedToWindow()
                     || this.iotDevicePopLayout.getParent() != null)) {
-                Log2.debug(TAG, "removeView: IotDevicePopLayout...");
+                Logger.debug(TAG, "removeView: IotDevicePopLayout...");
                 windowManager.removeView(this.iotDevicePopLayout);
             }
             this.iotDevicePopLayout = null;
@@ -2332,7 +2332,7 @@ public class PopWindowManager {
     }
 
     public void showWatchLongEnduranceTipLayout(WatchLongEnduranceTipLayout.DialogClickListener onDialogClickListener) {
-        Log2.debug(TAG, "showWatchLongEnduranceTipLayout");
+        Logger.debug(TAG, "showWatchLongEnduranceTipLayout");
         if (watchLongEnduranceTipLayout == null) {
             watchLongEnduranceTipLayout = new WatchLongEnduranceTipLayout(context);
         }
@@ -2344,7 +2344,7 @@ public class PopWindowManager {
     }
 
     public void hideWatchLongEnduranceTip() {
-        Log2.debug(TAG, "hideWatchLongEnduranceTipLayout");
+        Logger.debug(TAG, "hideWatchLongEnduranceTipLayout");
         if (watchLongEnduranceTipLayout != null) {
             if (watchLongEnduranceTipLayout.getParent() != null) {
                 windowManager.removeView(watchLongEnduranceTipLayout);
@@ -2355,7 +2355,7 @@ public class PopWindowManager {
 
 
     public void showLowPowerTipLayout(LowPowerTipLayout.DialogClickListener onDialogClickListener) {
-        Log2.debug(TAG, "showLowPowerTipLayout");
+        Logger.debug(TAG, "showLowPowerTipLayout");
         if (lowPowerTipLayout == null) {
             lowPowerTipLayout = new LowPowerTipLayout(context);
         }
@@ -2367,7 +2367,7 @@ public class PopWindowManager {
     }
 
     public void hideLowPowerTip() {
-        Log2.debug(TAG, "hideLowPowerTipLayout");
+        Logger.debug(TAG, "hideLowPowerTipLayout");
         if (lowPowerTipLayout != null) {
             if (lowPowerTipLayout.getParent() != null) {
                 windowManager.removeView(lowPowerTipLayout);
@@ -2385,7 +2385,7 @@ public class PopWindowManager {
         // only when the mode supplies a non-empty tip, and it is handed to
         // RxUtils.runInBackground.
         if (ModeManager.getInstance().getCurrentConfig().leftPageForbidScrollable()) {
-            Log2.info(TAG, "禁用模式下，不可联系家长");
+            Logger.info(TAG, "禁用模式下，不可联系家长");
             result = true;
             //禁用模式，不支持拨打家长号码的情况下，弹出Toast提示
             final String tip = ModeManager.getInstance().getCurrentConfig().getUnSupportCallTip();
@@ -2410,7 +2410,7 @@ public class PopWindowManager {
      * 显示来电验证引导页
      */
     public void showVerifyCodeTip() {
-        Log2.debug(TAG, "showVerifyCodeTipLayout");
+        Logger.debug(TAG, "showVerifyCodeTipLayout");
         ParentVerifyStats.reportShowVerifyLayout(context);
         if (verifyCodeTipLayout == null) {
             verifyCodeTipLayout = new VerifyCodeTipLayout(context);
@@ -2421,7 +2421,7 @@ public class PopWindowManager {
     }
 
     public void hideVerifyCodeTip() {
-        Log2.debug(TAG, "hideVerifyCodeTipLayout");
+        Logger.debug(TAG, "hideVerifyCodeTipLayout");
         if (verifyCodeTipLayout != null) {
             if (verifyCodeTipLayout.getParent() != null) {
                 windowManager.removeView(verifyCodeTipLayout);
@@ -2434,7 +2434,7 @@ public class PopWindowManager {
      * 显示来电验证发送弹窗
      */
     public void showVerifyCodeSend() {
-        Log2.debug(TAG, "showVerifyCodeSendLayout");
+        Logger.debug(TAG, "showVerifyCodeSendLayout");
         if (verifyCodeSendLayout == null) {
             verifyCodeSendLayout = new VerifyCodeSendLayout(context);
         }
@@ -2444,7 +2444,7 @@ public class PopWindowManager {
     }
 
     public void hideVerifyCodeSend() {
-        Log2.debug(TAG, "hideVerifyCodeSendLayout");
+        Logger.debug(TAG, "hideVerifyCodeSendLayout");
         if (verifyCodeSendLayout != null) {
             if (verifyCodeSendLayout.getParent() != null) {
                 windowManager.removeView(verifyCodeSendLayout);
@@ -2460,7 +2460,7 @@ public class PopWindowManager {
      * @param status
      */
     public void showVerifyCodeResult(boolean isSuccess, String status) {
-        Log2.debug(TAG, "showVerifyCodeResultLayout : " + isSuccess);
+        Logger.debug(TAG, "showVerifyCodeResultLayout : " + isSuccess);
         if (verifyCodeResultLayout == null) {
             // isSuccess and status only apply when the layout is created. A second call while it
             // exists shows the earlier result.
@@ -2472,7 +2472,7 @@ public class PopWindowManager {
     }
 
     public void hideVerifyCodeResult() {
-        Log2.debug("PopWindwManager", "hideVerifyCodeResultLayout");
+        Logger.debug("PopWindwManager", "hideVerifyCodeResultLayout");
         if (verifyCodeResultLayout != null) {
             if (verifyCodeResultLayout.getParent() != null) {
                 windowManager.removeView(verifyCodeResultLayout);
@@ -2495,7 +2495,7 @@ public class PopWindowManager {
     private BindingCodeLayout bindingCodeLayout;
 
     public void showBindingCode() {
-        Log2.debug(TAG, "showBindingCodeLayout");
+        Logger.debug(TAG, "showBindingCodeLayout");
         if (bindingCodeLayout == null) {
             bindingCodeLayout = new BindingCodeLayout(context);
         }
@@ -2509,7 +2509,7 @@ public class PopWindowManager {
     }
 
     public void hideBindingCode() {
-        Log2.debug(TAG, "hideBindingCodeLayout");
+        Logger.debug(TAG, "hideBindingCodeLayout");
         if (bindingCodeLayout != null) {
             if (bindingCodeLayout.getParent() != null) {
                 windowManager.removeView(bindingCodeLayout);
@@ -2523,7 +2523,7 @@ public class PopWindowManager {
     private NetworkUnAvailableLayout networkUnAvailableLayout;
 
     public void showNetworkUnAvailable(boolean showHint) {
-        Log2.debug(TAG, "showNetworkUnAvailableLayout");
+        Logger.debug(TAG, "showNetworkUnAvailableLayout");
         if (networkUnAvailableLayout == null) {
             networkUnAvailableLayout = new NetworkUnAvailableLayout(context);
             // showHint only applies when the layout is first created.
@@ -2537,7 +2537,7 @@ public class PopWindowManager {
     }
 
     public void hideNetworkUnAvailable() {
-        Log2.debug(TAG, "hideNetworkUnAvailableLayout");
+        Logger.debug(TAG, "hideNetworkUnAvailableLayout");
         if (networkUnAvailableLayout != null) {
             if (networkUnAvailableLayout.getParent() != null) {
                 windowManager.removeView(networkUnAvailableLayout);
@@ -2547,7 +2547,7 @@ public class PopWindowManager {
     }
 
     public void showNoSimCard() {
-        Log2.debug(TAG, "showNoSimCardLayout");
+        Logger.debug(TAG, "showNoSimCardLayout");
         if (noSimCardLayout == null) {
             noSimCardLayout = new NoSimCardLayout(context);
         }
@@ -2557,7 +2557,7 @@ public class PopWindowManager {
     }
 
     public void hideNoSimCard() {
-        Log2.debug(TAG, "hideNoSimCardLayout");
+        Logger.debug(TAG, "hideNoSimCardLayout");
         if (noSimCardLayout != null) {
             if (noSimCardLayout.getParent() != null) {
                 windowManager.removeView(noSimCardLayout);
@@ -2580,7 +2580,7 @@ public class PopWindowManager {
     private EarthquakeQuitLayout earthquakeQuitLayout;
 
     public void showEarthquakeQuit() {
-        Log2.debug(TAG, "showEarthquakeQuitLayout");
+        Logger.debug(TAG, "showEarthquakeQuitLayout");
         if (earthquakeQuitLayout == null) {
             earthquakeQuitLayout = new EarthquakeQuitLayout(context);
         }
@@ -2607,7 +2607,7 @@ public class PopWindowManager {
     private ConfirmSendUnlockLayout confirmSendUnlockLayout;
 
     public void showConfirmSendUnlock() {
-        Log2.debug(TAG, "showConfirmSendUnlockLayout");
+        Logger.debug(TAG, "showConfirmSendUnlockLayout");
         if (confirmSendUnlockLayout == null) {
             confirmSendUnlockLayout = new ConfirmSendUnlockLayout(context);
         }
@@ -2634,7 +2634,7 @@ public class PopWindowManager {
     private AntiAddictionTotalLayout antiAddictionTotalLayout;
 
     public void showAntiAddictionTotal(String antiContent) {
-        Log2.debug(TAG, "showAntiAddictionTotalLayout");
+        Logger.debug(TAG, "showAntiAddictionTotalLayout");
         if (antiAddictionTotalLayout == null) {
             antiAddictionTotalLayout = new AntiAddictionTotalLayout(context);
             // The total time is set only on first creation; later calls keep the old text.
@@ -2646,7 +2646,7 @@ public class PopWindowManager {
     }
 
     public void hideAntiAddictionTotal() {
-        Log2.debug(TAG, "hideAntiAddictionTotalLayout");
+        Logger.debug(TAG, "hideAntiAddictionTotalLayout");
         if (antiAddictionTotalLayout != null) {
             if (antiAddictionTotalLayout.getParent() != null) {
                 windowManager.removeView(antiAddictionTotalLayout);
@@ -2658,7 +2658,7 @@ public class PopWindowManager {
     private AntiAddictionExitLayout antiAddictionExitLayout;
 
     public void showAntiAddictionExit(String title, String content) {
-        Log2.debug(TAG, "showAntiAddictionExitLayout");
+        Logger.debug(TAG, "showAntiAddictionExitLayout");
         if (antiAddictionExitLayout == null) {
             antiAddictionExitLayout = new AntiAddictionExitLayout(context);
             // The title and content are set only on first creation.
@@ -2670,7 +2670,7 @@ public class PopWindowManager {
     }
 
     public void hideAntiAddictionExit() {
-        Log2.debug(TAG, "hideAntiAddictionExitLayout");
+        Logger.debug(TAG, "hideAntiAddictionExitLayout");
         if (antiAddictionExitLayout != null) {
             if (antiAddictionExitLayout.getParent() != null) {
                 windowManager.removeView(antiAddictionExitLayout);
@@ -2682,7 +2682,7 @@ public class PopWindowManager {
     private SingleAntiAddictionLayout singleAntiAddictionLayout;
 
     public void showSingleAntiAddiction(String time, String content) {
-        Log2.debug(TAG, "showSingleAntiAddictionLayout");
+        Logger.debug(TAG, "showSingleAntiAddictionLayout");
         if (singleAntiAddictionLayout == null) {
             singleAntiAddictionLayout = new SingleAntiAddictionLayout(context);
             // The time and content are set only on first creation.
@@ -2694,7 +2694,7 @@ public class PopWindowManager {
     }
 
     public void hideSingleAntiAddiction() {
-        Log2.debug(TAG, "hideSingleAntiAddictionLayout");
+        Logger.debug(TAG, "hideSingleAntiAddictionLayout");
         if (singleAntiAddictionLayout != null) {
             if (singleAntiAddictionLayout.getParent() != null) {
                 windowManager.removeView(singleAntiAddictionLayout);
@@ -2706,7 +2706,7 @@ public class PopWindowManager {
     private AntiAddictionRemindLayout antiAddictionRemindLayout;
 
     public void hideAntiAddictionRemind() {
-        Log2.debug(TAG, "hideAntiAddictionRemindLayout");
+        Logger.debug(TAG, "hideAntiAddictionRemindLayout");
         if (antiAddictionRemindLayout != null) {
             if (antiAddictionRemindLayout.getParent() != null) {
                 windowManager.removeView(antiAddictionRemindLayout);
@@ -2722,7 +2722,7 @@ public class PopWindowManager {
      * 禁用弹窗
      */
     public void showDisabledForbid(String appName) {
-        Log2.debug(TAG, "showDisabledForbidLayout");
+        Logger.debug(TAG, "showDisabledForbidLayout");
         if (disabledForbidLayout == null) {
             disabledForbidLayout = new DisabledForbidLayout(context);
             // appName is set only on first creation; a different app name is ignored while the
@@ -2735,7 +2735,7 @@ public class PopWindowManager {
     }
 
     public void hideDisabledForbid() {
-        Log2.debug(TAG, "hideDisabledForbidLayout");
+        Logger.debug(TAG, "hideDisabledForbidLayout");
         if (disabledForbidLayout != null) {
             if (disabledForbidLayout.getParent() != null) {
                 windowManager.removeView(disabledForbidLayout);
@@ -2752,7 +2752,7 @@ public class PopWindowManager {
     private DisabledForbidCustomizeLayout disabledForbidCustomizeLayout;
 
     public void showDisabledForbidCustomize(String title, String content) {
-        Log2.debug(TAG, "showDisabledForbidCustomizeLayout: ");
+        Logger.debug(TAG, "showDisabledForbidCustomizeLayout: ");
         if (disabledForbidCustomizeLayout == null) {
             disabledForbidCustomizeLayout = new DisabledForbidCustomizeLayout(context);
         }
@@ -2766,7 +2766,7 @@ public class PopWindowManager {
     }
 
     public void hideDisabledForbidCustomize() {
-        Log2.debug(TAG, "hideDisabledForbidCustomizeLayout: ");
+        Logger.debug(TAG, "hideDisabledForbidCustomizeLayout: ");
         if (disabledForbidCustomizeLayout != null) {
             if (disabledForbidCustomizeLayout.getParent() != null) {
                 windowManager.removeView(disabledForbidCustomizeLayout);
@@ -2783,7 +2783,7 @@ public class PopWindowManager {
      * 时间段禁用弹窗
      */
     public void showDisabledForbidPeriod(String appName, String startTime, String endTime) {
-        Log2.debug(TAG, "showDisabledForbidPeriodLayout");
+        Logger.debug(TAG, "showDisabledForbidPeriodLayout");
         if (disabledForbidPeriodLayout == null) {
             disabledForbidPeriodLayout = new DisabledForbidPeriodLayout(context);
             // The name and period are set only on first creation.
@@ -2795,7 +2795,7 @@ public class PopWindowManager {
     }
 
     public void hideDisabledForbidPeriod() {
-        Log2.debug(TAG, "hideDisabledForbidLayout");
+        Logger.debug(TAG, "hideDisabledForbidLayout");
         if (disabledForbidPeriodLayout != null) {
             if (disabledForbidPeriodLayout.getParent() != null) {
                 windowManager.removeView(disabledForbidPeriodLayout);

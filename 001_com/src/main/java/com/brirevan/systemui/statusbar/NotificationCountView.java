@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brirevan.i3launcher.DisplayUtil2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.DensityUtils;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NotificationCallback;
 import com.brirevan.i3launcher.NotificationDataCenter;
 import com.brirevan.i3launcher.R;
@@ -104,7 +104,7 @@ public class NotificationCountView extends FrameLayout implements OnModeChangedC
         backgroundColor = Color.parseColor("#d9ff4a19");
         foregroundColor = Color.parseColor("#B3000000");
         bounds = new RectF();
-        cornerRadius = DisplayUtil2.dpToPx(context, 10.0F);
+        cornerRadius = DensityUtils.dpToPx(context, 10.0F);
         // Not clickable means draw() adds the dark foreground overlay.
         setClickable(false);
     }
@@ -146,7 +146,7 @@ public class NotificationCountView extends FrameLayout implements OnModeChangedC
         //不显示消息数量时，直接隐藏
         if (!showNotificationCount) {
             setVisibility(View.GONE);
-            Log2.i(TAG, "mShowNotificationCountView false");
+            Logger.i(TAG, "mShowNotificationCountView false");
             return;
         }
         int count = notificationHelper.getNotificationCount();
@@ -161,7 +161,7 @@ public class NotificationCountView extends FrameLayout implements OnModeChangedC
         }
         // Zero notifications hide the view even when counting is enabled.
         setVisibility((count > 0) ? View.VISIBLE : View.GONE);
-        Log2.d(TAG, "dealNotificationChanged:notificationCount=" + count);
+        Logger.d(TAG, "dealNotificationChanged:notificationCount=" + count);
     }
 
     @Override

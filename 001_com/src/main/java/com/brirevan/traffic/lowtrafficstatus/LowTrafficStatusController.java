@@ -1,5 +1,7 @@
 package com.brirevan.traffic.lowtrafficstatus;
 
+import rx.schedulers.Schedulers;
+import rx.Observer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,14 +20,12 @@ import com.brirevan.i3launcher.AccountUtil;
 import com.brirevan.i3launcher.BooleanResultListener;
 import com.brirevan.i3launcher.DeviceInfo6;
 import com.brirevan.i3launcher.LowTrafficServiceProxy;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
 import com.brirevan.i3launcher.PushServerConfig;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.SystemPropertyUtil;
+import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.i3launcher.TrafficFeatureSwitch;
-import com.brirevan.i3launcher.ike;
-import com.brirevan.i3launcher.iuo;
 import com.brirevan.im.core.common.config.ServerConfig;
 import com.brirevan.im.watch.IMWatch;
 import com.brirevan.traffic.lowtrafficstatus.api.bean.LowTrafficStateBean;
@@ -91,10 +91,10 @@ public class LowTrafficStatusController implements BooleanResultListener{
 			Bundle metaData = packageInfo.applicationInfo.metaData;
 			supportSplit = metaData.get(LOW_TRAFFIC_WIFI_META_KEY) != null;
 		} catch (Exception e) {
-			Log2.error(TAG, e);
+			Logger.error(TAG, e);
 		}
 		if (!supportSplit) {
-			Log2.info(TAG, "supportSplit 系统设置不支持");
+			Logger.info(TAG, "supportSplit 系统设置不支持");
 		}
 		return supportSplit;
 	}
@@ -152,17 +152,17 @@ public class LowTrafficStatusController implements BooleanResultListener{
 				// 请求处理事件逻辑
 				if(state && !isLowTrafficActive()) {
 					// 开关打开且未连接 Wi-Fi：同步服务器并开启防火墙
-					requestLowTrafficState(state, shouldRequest, accountId).subscribe(new ike<String>() {
+					requestLowTrafficState(state, shouldRequest, accountId).subscribe(new Observer<String>() {
 						@Override
 						public void onCompleted() {
-							Log2.debug(TAG, "open lowTrafficStateCallback:onCompleted");
+							Logger.debug(TAG, "open lowTrafficStateCallback:onCompleted");
 							updateImLowPowerStatus(true, true);
 							dispatchTrafficFirewall(true);
 						}
 
 						@Override
 						public void onError(Throwable e) {
-							Log2.debug(TAG, "open lowTrafficStateCallback:onError" + e);
+							Logger.debug(TAG, "open lowTrafficStateCallback:onError" + e);
 							updateImLowPowerStatus(true, false);
 							// The firewall opens even when the request fails or is skipped, so it
 							// follows the local switch, not the server result.
@@ -171,7 +171,7 @@ public class LowTrafficStatusController implements BooleanResultListener{
 
 						@Override
 						public void onNext(String s) {
-							Log2.debug(TAG, "open lowTrafficStateSwitchCallback:onNext" + s);
+							Logger.debug(TAG, "open lowTrafficStateSwitchCallback:onNext" + s);
 						}
 					});
 				} else {
@@ -181,25 +181,25 @@ public class LowTrafficStatusController implements BooleanResultListener{
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							Log2.info(TAG,"delay callback for closeLowTrafficStatus");
+							Logger.info(TAG,"delay callback for closeLowTrafficStatus");
 							// Runs 2000 ms after the firewall is turned off, using the
 							// shouldRequest and accountId captured when refresh was called.
-							requestLowTrafficState(false, shouldRequest, accountId).subscribe(new ike<String>() {
+							requestLowTrafficState(false, shouldRequest, accountId).subscribe(new Observer<String>() {
 								@Override
 								public void onCompleted() {
-									Log2.debug(TAG, "close lowTrafficStateCallback:onCompleted");
+									Logger.debug(TAG, "close lowTrafficStateCallback:onCompleted");
 									updateImLowPowerStatus(false, true);
 								}
 
 								@Override
 								public void onError(Throwable e) {
-									Log2.debug(TAG, "close lowTrafficStateCallback:onError" + e);
+									Logger.debug(TAG, "close lowTrafficStateCallback:onError" + e);
 									updateImLowPowerStatus(false, false);
 								}
 
 								@Override
 								public void onNext(String s) {
-									Log2.debug(TAG, "close lowTrafficStateCallback:onNext" + s);
+									Logger.debug(TAG, "close lowTrafficStateCallback:onNext" + s);
 								}
 							});
 						}
@@ -215,7 +215,7 @@ public class LowTrafficStatusController implements BooleanResultListener{
 	 * @param state 实际开关状态
 	 */
 	private void updateImLowPowerStatus(boolean state, boolean serverState) {
-		Log2.debug(TAG,"updateIM");
+		Logger.debug(TAG,"updateIM");
 		IMWatch.getInstance(context).setLowPowerStatus(state, serverState);
 	}
 
@@ -236,9 +236,9 @@ public class LowTrafficStatusController implements BooleanResultListener{
 	 * 发送广播更新应用防火墙
 	 */
 	public void updateTrafficFirewall(boolean state) {
-		Log2.debug(TAG,"updateTrafficFirewall: "+state);
+		Logger.debug(TAG,"updateTrafficFirewall: "+state);
 		// The property is written before the broadcast is sent.
-		SystemPropertyUtil.setBooleanProperty("persist.sys.ip_firewall", state);
+		SystemPropertyHelper.setBooleanProperty("persist.sys.ip_firewall", state);
 		Intent mobile = new Intent();
 		mobile.setAction("com.qualcomm.qcrilmsgtunnel.IP_FIREWALL_ACTION");
 		mobile.addFlags(16777216);
@@ -251,7 +251,7 @@ public class LowTrafficStatusController implements BooleanResultListener{
 		for(ServerConfig config : serverList) {
 			if (config.getIp() != null  && !config.getIp().equals("")) {
                 ipaddresslist.add(config.getIp());
-				Log2.debug(TAG, "ipAddress= " + config.getIp());
+				Logger.debug(TAG, "ipAddress= " + config.getIp());
 			}
 		}
 		mobile.putExtra("ip_key", ipaddresslist.toArray(new String[0]));
@@ -263,17 +263,17 @@ public class LowTrafficStatusController implements BooleanResultListener{
 	 *
 	 * @param lowTrafficStatus true-低流量已开启，false-低流量已关闭
 	 */
-	private Observable2<String> requestLowTrafficState(final boolean lowTrafficStatus, final boolean shouldRequest,
+	private Observable<String> requestLowTrafficState(final boolean lowTrafficStatus, final boolean shouldRequest,
 													  String accountId) {
 		if (shouldRequest) {
 			LowTrafficStateBean trafficBean = new LowTrafficStateBean(accountId, lowTrafficStatus ?
 					LowTrafficStateBean.LOW_POWER_ENABLE : LowTrafficStateBean.LOW_POWER_DISABLE);
-			return lowTrafficService.requestLowTrafficState(trafficBean).subscribeOn(iuo.e());
+			return lowTrafficService.requestLowTrafficState(trafficBean).subscribeOn(Schedulers.io());
 		}
 
 		// With shouldRequest false, no HTTP call is made. Subscribers take onError and pass
 		// serverState false to IM.
-		return Observable2.error(new RuntimeException("Do not need request http"));
+		return Observable.error(new RuntimeException("Do not need request http"));
 	}
 
 	/**
@@ -282,15 +282,15 @@ public class LowTrafficStatusController implements BooleanResultListener{
 	 * @return true：低流量全局开关状态是开启状态，false：低流量全局开关状态是关闭状态
 	 */
 	public boolean isLowTrafficEnabled(Context context) {
-		Log2.debug(TAG,"SystemProperty.PROPERTY_LOW_TRAFFIC_STATUS == "+SystemPropertyUtil.getBoolean("persist.sys.lowtraffic", false));
+		Logger.debug(TAG,"SystemProperty.PROPERTY_LOW_TRAFFIC_STATUS == "+SystemPropertyHelper.getBoolean("persist.sys.lowtraffic", false));
 		// "persist.sys.lowtraffic" holds the switch state; saveLowTrafficState writes the same
 		// key.
-		return SystemPropertyUtil.getBoolean("persist.sys.lowtraffic", false);
+		return SystemPropertyHelper.getBoolean("persist.sys.lowtraffic", false);
 	}
 
 	private void saveLowTrafficState(Context context, boolean status) {
-		SystemPropertyUtil.setBooleanProperty("persist.sys.lowtraffic", status);
-		Log2.debug(TAG,"SystemProperty.PROPERTY_LOW_TRAFFIC_STATUS == "+SystemPropertyUtil.getBoolean("persist.sys.lowtraffic", false));
+		SystemPropertyHelper.setBooleanProperty("persist.sys.lowtraffic", status);
+		Logger.debug(TAG,"SystemProperty.PROPERTY_LOW_TRAFFIC_STATUS == "+SystemPropertyHelper.getBoolean("persist.sys.lowtraffic", false));
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class LowTrafficStatusController implements BooleanResultListener{
 		HashMap<String, String> otherStatistics = new HashMap<>();
 		otherStatistics.put("status", String.valueOf(isTrue ? 1 : 0));
 		BehaviorUtil.onEvent(context, "launcher_low_traffic_status", otherStatistics);
-		Log2.debug(TAG, "lowTrafficStatus: " + (isTrue ? "open" : "close"));
+		Logger.debug(TAG, "lowTrafficStatus: " + (isTrue ? "open" : "close"));
 		// 存入新的配置
 		saveLowTrafficState(context, isTrue);
 		if (!isTrue) {
@@ -319,12 +319,12 @@ public class LowTrafficStatusController implements BooleanResultListener{
 		public void onReceive(final Context context, Intent intent) {
 			// All Wi-Fi handling is skipped when TrafficFeatureSwitch reports no support.
 			if (!TrafficFeatureSwitch.isSupported(context)) {
-				Log2.debug(TAG, "当前版本不支持低流量模式");
+				Logger.debug(TAG, "当前版本不支持低流量模式");
 				return;
 			}
 
 			if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-				Log2.debug(TAG, "收到网络变化广播: WIFI_STATE_CHANGED_ACTION");
+				Logger.debug(TAG, "收到网络变化广播: WIFI_STATE_CHANGED_ACTION");
 				// 一个回调多种状态 Range of {@link #WIFI_STATE_DISABLED},
 				// {@link #WIFI_STATE_DISABLING}, {@link #WIFI_STATE_ENABLED},
 				// {@link #WIFI_STATE_ENABLING}, {@link #WIFI_STATE_UNKNOWN}
@@ -335,13 +335,13 @@ public class LowTrafficStatusController implements BooleanResultListener{
 					// Wifi已关闭
 					LowTrafficStatusController status = LowTrafficStatusController.getInstance(context);
 					status.setLowTrafficActive(false);
-					Log2.debug(TAG,"wifi Connect: disable");
+					Logger.debug(TAG,"wifi Connect: disable");
 					status.refreshLowTrafficState(true);
 				}
 			}
 
 			if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-				Log2.debug(TAG, "收到网络变化广播: NETWORK_STATE_CHANGED_ACTION");
+				Logger.debug(TAG, "收到网络变化广播: NETWORK_STATE_CHANGED_ACTION");
 				// 获取网络状态详细信息
 				NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				// 检查网络是否连接Wifi
@@ -349,16 +349,16 @@ public class LowTrafficStatusController implements BooleanResultListener{
 					// 获取网络详细状态
 					NetworkInfo.DetailedState detailedState = networkInfo.getDetailedState();
 					LowTrafficStatusController status = LowTrafficStatusController.getInstance(context);
-					Log2.debug(TAG, "detailedState :" + detailedState);
+					Logger.debug(TAG, "detailedState :" + detailedState);
 					switch (detailedState) {
 						case CONNECTING:
 							// 正在连接Wifi
-							Log2.debug(TAG, "DetailedState CONNECTING");
+							Logger.debug(TAG, "DetailedState CONNECTING");
 							break;
 						case CONNECTED:
 							//连接上Wifi
 							status.setLowTrafficActive(true);
-							Log2.debug(TAG,"wifi Connect: connected");
+							Logger.debug(TAG,"wifi Connect: connected");
 							status.refreshLowTrafficState(true);
 							break;
 						case DISCONNECTED:
@@ -367,7 +367,7 @@ public class LowTrafficStatusController implements BooleanResultListener{
 								return;
 							}
 							status.setLowTrafficActive(false);
-							Log2.debug(TAG,"wifi Connect: disable");
+							Logger.debug(TAG,"wifi Connect: disable");
 							status.refreshLowTrafficState(true);
 							break;
 						default:

@@ -1,6 +1,6 @@
 package com.brirevan.traffic.net;
 
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.traffic.net.bean.CycleDayCallbackBean;
 import com.brirevan.traffic.net.bean.DataCloseCallbackBean;
 import com.brirevan.traffic.net.bean.DataOpenCallbackBean;
@@ -10,22 +10,22 @@ import com.brirevan.traffic.net.bean.TrafficDataBean;
 import com.brirevan.traffic.net.bean.TrafficWarnBean;
 
 /**
- * Calls that report traffic data, warnings and setting changes. Each returns the raw Observable2,
+ * Calls that report traffic data, warnings and setting changes. Each returns the raw Observable,
  * so the result type is not fixed by this interface.
  */
 public interface ITrafficHttp {
 
-    Observable2 pushTrafficData(TrafficDataBean trafficDataBean);
+    Observable pushTrafficData(TrafficDataBean trafficDataBean);
 
-    Observable2 cycleDayCallback(CycleDayCallbackBean cycleDayCallbackBean);
+    Observable cycleDayCallback(CycleDayCallbackBean cycleDayCallbackBean);
 
-    Observable2 thresholdCallback(ThresholdCallbackBean thresholdCallbackBean);
+    Observable thresholdCallback(ThresholdCallbackBean thresholdCallbackBean);
 
-    Observable2 dataOutFirstConnCallback(DataOutFirstConnCallBackBean dataOutFirstConnCallBackBean);
+    Observable dataOutFirstConnCallback(DataOutFirstConnCallBackBean dataOutFirstConnCallBackBean);
 
-    Observable2 dataSwitchOpenNewCallback(DataOpenCallbackBean dataOpenCallbackBean);
+    Observable dataSwitchOpenNewCallback(DataOpenCallbackBean dataOpenCallbackBean);
 
-    Observable2 dataSwitchCallback(DataCloseCallbackBean dataSwitchCallbackBean);
+    Observable dataSwitchCallback(DataCloseCallbackBean dataSwitchCallbackBean);
 
-    Observable2 pushTrafficWarn(TrafficWarnBean trafficWarnBean);
+    Observable pushTrafficWarn(TrafficWarnBean trafficWarnBean);
 }

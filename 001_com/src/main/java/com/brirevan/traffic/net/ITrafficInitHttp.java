@@ -1,7 +1,7 @@
 package com.brirevan.traffic.net;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.traffic.net.bean.WatchSettingData;
 
 import retrofit2.http.GET;
@@ -13,5 +13,5 @@ public interface ITrafficInitHttp {
      * Fetches the watch's traffic settings. watchId fills the path segment.
      */
     @GET("/watchinit/z3/{watchId}")
-    Observable2<NetBaseResult<WatchSettingData>> initTrafficData(@Path("watchId") String watchId);
+    Observable<NetBaseResult<WatchSettingData>> initTrafficData(@Path("watchId") String watchId);
 }

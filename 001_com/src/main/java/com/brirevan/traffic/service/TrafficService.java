@@ -19,11 +19,11 @@ import com.brirevan.i3launcher.TrafficServiceImpl;
 import com.brirevan.i3launcher.TrafficDataStore;
 import com.brirevan.i3launcher.TrafficUtil;
 import com.brirevan.i3launcher.FeatureSwitch;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.ScanObserver;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.ScanFunc;
-import com.brirevan.i3launcher.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import com.brirevan.traffic.model.bean.TraTotalDataSize;
 import com.brirevan.traffic.net.bean.CycleDayCallbackBean;
 import com.brirevan.traffic.net.bean.DataOutFirstConnCallBackBean;
@@ -248,7 +248,7 @@ public class TrafficService extends Service {
         // subscribeOn/observeOn io keep the traffic query and the push off the main thread that
         // handleCommand runs on.
         Observable.just(new String[]{startDate, endDate})
-                .map(new ScanFunc<String[], TraTotalDataSize>() {
+                .map(new Func1<String[], TraTotalDataSize>() {
                     @Override
                     public TraTotalDataSize call(String[] dates) {
                         // On RemoteException this returns null, and that null is handed to
@@ -262,7 +262,7 @@ public class TrafficService extends Service {
                         return traTotalDataSize;
                     }
                 })
-                .map(new ScanFunc<TraTotalDataSize, TrafficDataBean>() {
+                .map(new Func1<TraTotalDataSize, TrafficDataBean>() {
                     @Override
                     public TrafficDataBean call(TraTotalDataSize dataSize) {
                         TrafficDataBean trafficDataBean = TrafficUtil.toTrafficDataBean(dataSize, TrafficService.this);
@@ -271,7 +271,7 @@ public class TrafficService extends Service {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new ScanObserver<TrafficDataBean>() {
+                .subscribe(new Subscriber<TrafficDataBean>() {
                     @Override
                     public void onCompleted() {
                         Logger.error(TAG, "qureyTraffic,onCompleted");
@@ -321,7 +321,7 @@ public class TrafficService extends Service {
                 }
             }
         })
-                .map(new ScanFunc<TraTotalDataSize, TrafficDataBean>() {
+                .map(new Func1<TraTotalDataSize, TrafficDataBean>() {
                     @Override
                     public TrafficDataBean call(TraTotalDataSize dataSize) {
                         TrafficDataBean trafficDataBean = TrafficUtil.toTrafficDataBean(dataSize, TrafficService.this);
@@ -330,7 +330,7 @@ public class TrafficService extends Service {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new ScanObserver<TrafficDataBean>() {
+                .subscribe(new Subscriber<TrafficDataBean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "queryMonthlyTraffic:onCompleted");
@@ -382,7 +382,7 @@ public class TrafficService extends Service {
             }
         })
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ScanObserver<TrafficWarnBean>() {
+                .subscribe(new Subscriber<TrafficWarnBean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "warnToServer:onCompleted");

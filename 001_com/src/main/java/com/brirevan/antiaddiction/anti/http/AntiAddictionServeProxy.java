@@ -8,7 +8,7 @@ import com.brirevan.antiaddiction.anti.bean.EnterAntiAdditionRequest;
 import com.brirevan.antiaddiction.anti.bean.EnterAntiAdditionResponse;
 import com.brirevan.i3launcher.BaseHttpService;
 import com.brirevan.i3launcher.DeviceInfo6;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.WatchUtil;
@@ -27,7 +27,7 @@ public class AntiAddictionServeProxy extends BaseHttpService {
     /**
      * 获取防沉迷配置
      */
-    public Observable2<AntiAddictionResponse> getAntiAddictionConfig(){
+    public Observable<AntiAddictionResponse> getAntiAddictionConfig(){
         IAntiAddictionHttp http = httpClient.createService(ServerUrls.getAppStoreBaseUrl(mContext), IAntiAddictionHttp.class);
         AntiAddictionRequest request = new AntiAddictionRequest();
         request.setModel(DeviceInfo6.getModel());
@@ -40,7 +40,7 @@ public class AntiAddictionServeProxy extends BaseHttpService {
     /**
      * 上报进入防沉迷
      */
-    public Observable2<EnterAntiAdditionResponse> reportEnterAntiAddition(EnterAntiAdditionRequest request){
+    public Observable<EnterAntiAdditionResponse> reportEnterAntiAddition(EnterAntiAdditionRequest request){
         // The caller builds the request, so model and watch id are not filled in here.
         return httpClient.createService(ServerUrls.getAppStoreBaseUrl(mContext), IAntiAddictionHttp.class)
                 .reportEnterAntiAddition(request).map(new ResponseMapper<EnterAntiAdditionResponse>());

@@ -5,7 +5,7 @@ import com.brirevan.antiaddiction.anti.bean.AntiAddictionResponse;
 import com.brirevan.antiaddiction.anti.bean.EnterAntiAdditionRequest;
 import com.brirevan.antiaddiction.anti.bean.EnterAntiAdditionResponse;
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -16,8 +16,8 @@ import retrofit2.http.POST;
  */
 public interface IAntiAddictionHttp {
     @POST("/appstore/durationSwitch/getDurationDetailAndSettingV2")
-    Observable2<NetBaseResult<AntiAddictionResponse>> getAntiAddictionConfig(@Body AntiAddictionRequest body);
+    Observable<NetBaseResult<AntiAddictionResponse>> getAntiAddictionConfig(@Body AntiAddictionRequest body);
 
     @POST("/appstore/durationSwitch/reportDisable")
-    Observable2<NetBaseResult<EnterAntiAdditionResponse>> reportEnterAntiAddition(@Body EnterAntiAdditionRequest body);
+    Observable<NetBaseResult<EnterAntiAdditionResponse>> reportEnterAntiAddition(@Body EnterAntiAdditionRequest body);
 }

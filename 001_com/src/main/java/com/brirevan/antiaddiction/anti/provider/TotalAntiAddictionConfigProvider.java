@@ -10,7 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.brirevan.i3launcher.AntiAddictionPrefs;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * Read-only provider that returns one row: overall limit, switch state and total used time.
@@ -65,10 +65,10 @@ public class TotalAntiAddictionConfigProvider extends ContentProvider {
             case ProviderContract.MATCH_LIST:
                 break;
             default:
-                Log2.error(logTag, "Query Error !");
+                Logger.error(logTag, "Query Error !");
                 throw new IllegalArgumentException("Error Uri: " + uri);
         }
-        Log2.debug(logTag, "Match Item : " + uriMatcher.match(uri));
+        Logger.debug(logTag, "Match Item : " + uriMatcher.match(uri));
         long antiAddictionDuration = AntiAddictionPrefs.getAntiAddictionDuration(getContext());
         // A stored -1 means no limit is set. It is reported as 24 * 60 = 1440, which is a whole
         // day in minutes.
@@ -79,7 +79,7 @@ public class TotalAntiAddictionConfigProvider extends ContentProvider {
         int antiAddictionSwitch = AntiAddictionPrefs.getAntiAddictionSwitch(getContext());
         cursor.addRow(new Object[]{antiAddictionDuration, antiAddictionSwitch, totalUsedDuration});
 
-        Log2.info(logTag, "antiAddictionDuration : " + antiAddictionDuration + " ; usedDuration = " + totalUsedDuration + " isOpened = " + antiAddictionSwitch);
+        Logger.info(logTag, "antiAddictionDuration : " + antiAddictionDuration + " ; usedDuration = " + totalUsedDuration + " isOpened = " + antiAddictionSwitch);
         return cursor;
     }
 

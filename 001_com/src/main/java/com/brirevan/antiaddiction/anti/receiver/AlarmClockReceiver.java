@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.brirevan.i3launcher.AppFusionManager;
 import com.brirevan.i3launcher.AntiAddictionExecutors;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * 闹钟通知接收器
@@ -44,7 +44,7 @@ public class AlarmClockReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(action)){
             return;
         }
-        Log2.info(logTag, "get alarm action =" + action);
+        Logger.info(logTag, "get alarm action =" + action);
         // The action string alone decides what AppFusionManager does with the alarm.
         AppFusionManager.getInstance(context).onAlarm(action);
     }

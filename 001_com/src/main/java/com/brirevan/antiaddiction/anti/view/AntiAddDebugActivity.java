@@ -1,5 +1,6 @@
 package com.brirevan.antiaddiction.anti.view;
 
+import com.brirevan.i3launcher.CollectionUtils2;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 import com.brirevan.api.antiaddiction.bean.DbAntiAddictionConfig;
 import com.brirevan.i3launcher.AntiAddictionConfigRepository;
 import com.brirevan.i3launcher.AntiAddictionPrefs;
-import com.brirevan.i3launcher.ListUtil;
 import com.brirevan.i3launcher.R;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class AntiAddDebugActivity extends Activity {
 
         List<DbAntiAddictionConfig> configs = AntiAddictionConfigRepository.getInstance(this).getConfigs();
         // With no configs, the second text view keeps whatever text the layout gives it.
-        if (ListUtil.isEmpty(configs)) {
+        if (CollectionUtils2.isEmpty(configs)) {
             return;
         }
         StringBuilder stringBuilder = new StringBuilder();

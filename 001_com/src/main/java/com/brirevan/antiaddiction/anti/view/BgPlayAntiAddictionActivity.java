@@ -11,7 +11,7 @@ import com.brirevan.i3launcher.AntiAddictionHost;
 import com.brirevan.i3launcher.AntiAddictionRecordDao;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.FeatureSwitch;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 
 public class BgPlayAntiAddictionActivity extends BaseActivity implements AntiAddictionHost {
@@ -45,7 +45,7 @@ public class BgPlayAntiAddictionActivity extends BaseActivity implements AntiAdd
     }
 
     private void onKnowClick(View view) {
-        Log2.debug("BgPlayAntiAddictionActivity","click button i konw");
+        Logger.debug("BgPlayAntiAddictionActivity","click button i konw");
         finish();
     }
 

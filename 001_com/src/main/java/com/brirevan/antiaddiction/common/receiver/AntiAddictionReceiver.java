@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.AppFusionManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * Handles init and shutdown broadcasts by forwarding them to AppFusionManager. Any other action is
@@ -26,7 +26,7 @@ public class AntiAddictionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Log2.debug(TAG, "AppTimeReceiver action = " + action);
+        Logger.debug(TAG, "AppTimeReceiver action = " + action);
         if (action == null) {
             return;
         }

@@ -8,8 +8,8 @@ import com.brirevan.antiaddiction.time.bean.ReportDuration;
 import com.brirevan.i3launcher.AppTimeUtils;
 import com.brirevan.i3launcher.BaseHttpService;
 import com.brirevan.i3launcher.DeviceInfo6;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.WatchUtil;
@@ -32,7 +32,7 @@ public class AppTimeServeProxy extends BaseHttpService {
      * The request is filled with the model, watch ID and createDate at call time, not at
      * subscription. ResponseMapper unwraps NetBaseResult to its payload type.
      */
-    public Observable2<AppDurationRootResponse> getAppDuration() {
+    public Observable<AppDurationRootResponse> getAppDuration() {
         IAppTimeHttp appTimeHttp = httpClient.createService(ServerUrls.getAppStoreBaseUrl(mContext), IAppTimeHttp.class);
         AppDurationRequest appDurationRequest = new AppDurationRequest();
         appDurationRequest.setModel(DeviceInfo6.getModel());
@@ -46,9 +46,9 @@ public class AppTimeServeProxy extends BaseHttpService {
      * A fresh service is created on each call. The body is logged before sending, and the result
      * is the unwrapped String payload.
      */
-    public Observable2<String> reportAppDurationToNet(ReportDuration reportDuration) {
+    public Observable<String> reportAppDurationToNet(ReportDuration reportDuration) {
         IAppTimeHttp appTimeHttp = httpClient.createService(ServerUrls.getAppStoreBaseUrl(mContext), IAppTimeHttp.class);
-        Log2.debug(TAG, "reportDurationToNetList " + reportDuration);
+        Logger.debug(TAG, "reportDurationToNetList " + reportDuration);
         return appTimeHttp.reportAppDuration(reportDuration)
                 .map(new ResponseMapper());
     }

@@ -4,7 +4,7 @@ import com.brirevan.antiaddiction.time.bean.AppDurationRequest;
 import com.brirevan.antiaddiction.time.bean.AppDurationRootResponse;
 import com.brirevan.antiaddiction.time.bean.ReportDuration;
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -16,10 +16,10 @@ import retrofit2.http.POST;
 public interface IAppTimeHttp {
     // 获取服务器记录时长
     @POST("/appstore/appDuration/getDurationDetailAndTotalUsedDuration")
-    Observable2<NetBaseResult<AppDurationRootResponse>> getAppTime(@Body AppDurationRequest appDurationRequest);
+    Observable<NetBaseResult<AppDurationRootResponse>> getAppTime(@Body AppDurationRequest appDurationRequest);
 
     // 上传本地记录时长
     @POST("/appstore/durationSwitch/reportDuration")
-    Observable2<NetBaseResult<String>> reportAppDuration(@Body ReportDuration reportDuration);
+    Observable<NetBaseResult<String>> reportAppDuration(@Body ReportDuration reportDuration);
 
 }

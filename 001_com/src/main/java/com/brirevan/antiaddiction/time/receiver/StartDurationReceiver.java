@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.brirevan.antiaddiction.anti.view.AntiAddSecretCodeActivity;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 
 /**
@@ -31,7 +31,7 @@ public class StartDurationReceiver extends BroadcastReceiver {
     }
 
     private void handleIntent(Context context, Intent intent) {
-        Log2.debug(TAG, "intent " + intent.getDataString());
+        Logger.debug(TAG, "intent " + intent.getDataString());
         String action = intent.getAction();
         if (action == null) {
             return;

@@ -14,9 +14,9 @@ import android.text.TextUtils;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.i3launcher.DatabaseHelper;
-import com.brirevan.i3launcher.DatabaseManager;
+import com.brirevan.i3launcher.LauncherDatabase;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.ultraframework.os.SystemProperties;
@@ -209,7 +209,7 @@ public class BaseDataProvider extends ContentProvider {
     public boolean onCreate() {
         Context context = getContext();
         if (context == null) {
-            Log2.error(TAG, TAG + " context is null");
+            Logger.error(TAG, TAG + " context is null");
             return false;
         }
         contentResolver = context.getContentResolver();
@@ -221,9 +221,9 @@ public class BaseDataProvider extends ContentProvider {
         DatabaseHelper dBHelper = null;
         try {
             final Context applicationContext = getContext().getApplicationContext();
-            dBHelper = DatabaseManager.getInstance(applicationContext).getDatabase();
+            dBHelper = LauncherDatabase.getInstance(applicationContext).getDatabase();
         } catch (Exception e) {
-            Log2.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         if (null == dBHelper || null == contentResolver) {
             return null;
@@ -232,22 +232,22 @@ public class BaseDataProvider extends ContentProvider {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         switch (URI_MATCHER.match(uri)){
             case LOW_AUTHORITIES_CODE:
-                Log2.info(TAG, "current is low Authorities.");
+                Logger.info(TAG, "current is low Authorities.");
                 queryBuilder.setTables(TABLE_WATCH_ACCOUNT);
                 queryBuilder.setProjectionMap(LOW_PROJECTION_MAP);
                 break;
             case NORMAL_AUTHORITIES_CODE:
-                Log2.info(TAG, "current is normal Authorities.");
+                Logger.info(TAG, "current is normal Authorities.");
                 queryBuilder.setTables(TABLE_WATCH_ACCOUNT);
                 queryBuilder.setProjectionMap(NORMAL_PROJECTION_MAP);
                 break;
             case HIGH_AUTHORITIES_CODE:
-                Log2.info(TAG, "current is normal Authorities.");
+                Logger.info(TAG, "current is normal Authorities.");
                 queryBuilder.setTables(TABLE_WATCH_ACCOUNT);
                 queryBuilder.setProjectionMap(HIGH_PROJECTION_MAP);
                 break;
             default:
-                Log2.info(TAG, "current is unknown Authorities.");
+                Logger.info(TAG, "current is unknown Authorities.");
                 throw new IllegalArgumentException("Error Uri: " + uri);
         }
         queryBuilder.setStrict(true);
@@ -262,7 +262,7 @@ public class BaseDataProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        Log2.info(TAG, "当前的uri" + uri);
+        Logger.info(TAG, "当前的uri" + uri);
         String data = HEADER;
         switch (URI_MATCHER.match(uri)) {
             case WATCH_ID_CODE:
@@ -328,13 +328,13 @@ public class BaseDataProvider extends ContentProvider {
         WatchAccountService watchAccountService = SingletonRegistry.get(WatchAccountService.class);
         DbWatchAccount dbWatchAccount = watchAccountService.getLocalWatchAccount();
         if (dbWatchAccount != null && !TextUtils.isEmpty(dbWatchAccount.getWatchId())) {
-            Log2.info(TAG, "返回内存中的watchId = " + dbWatchAccount.getWatchId());
+            Logger.info(TAG, "返回内存中的watchId = " + dbWatchAccount.getWatchId());
             return dbWatchAccount.getWatchId();
         }
 
         String watchId = "";
         try {
-            DatabaseHelper dBHelper = DatabaseManager.getInstance(getContext().getApplicationContext()).getDatabase();
+            DatabaseHelper dBHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
             if (null == dBHelper || null == contentResolver) {
                 return null;
             }
@@ -347,17 +347,17 @@ public class BaseDataProvider extends ContentProvider {
             if( cursor != null && cursor.moveToNext()) {
                 int id = cursor.getColumnIndex("watchId");
                 watchId = cursor.getString(id);
-                Log2.info(TAG, "直接查询" + watchId);
+                Logger.info(TAG, "直接查询" + watchId);
             }
             if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
-            Log2.error(TAG, "queryWatchId error", e);
+            Logger.error(TAG, "queryWatchId error", e);
         }
 
         if (TextUtils.isEmpty(watchId)) {
-            Log2.info(TAG, "database watchId is null ,use systemProperty watchId");
+            Logger.info(TAG, "database watchId is null ,use systemProperty watchId");
             return SystemProperties.get("persist.sys.watch.id", "");
         }
         return watchId;
@@ -367,9 +367,9 @@ public class BaseDataProvider extends ContentProvider {
         DatabaseHelper dBHelper = null;
         try {
             final Context applicationContext = getContext().getApplicationContext();
-            dBHelper = DatabaseManager.getInstance(applicationContext).getDatabase();
+            dBHelper = LauncherDatabase.getInstance(applicationContext).getDatabase();
         } catch (Exception e) {
-            Log2.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         String data = "";
         Cursor cursor;
@@ -382,7 +382,7 @@ public class BaseDataProvider extends ContentProvider {
             cursor = queryBuilder.query(dataBase, null, null,
                     null,null,null,null);
         } else {
-            Log2.error(TAG, "current databaseHelper or contentResolver is null!");
+            Logger.error(TAG, "current databaseHelper or contentResolver is null!");
             return null;
         }
         if (cursor != null && cursor.moveToNext()) {
@@ -399,9 +399,9 @@ public class BaseDataProvider extends ContentProvider {
         DatabaseHelper dBHelper = null;
         try {
             final Context applicationContext = getContext().getApplicationContext();
-            dBHelper = DatabaseManager.getInstance(applicationContext).getDatabase();
+            dBHelper = LauncherDatabase.getInstance(applicationContext).getDatabase();
         } catch (Exception e) {
-            Log2.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         String data = "";
         Cursor cursor;
@@ -414,7 +414,7 @@ public class BaseDataProvider extends ContentProvider {
             cursor = queryBuilder.query(dataBase, null, null,
                     null,null,null,null);
         } else {
-            Log2.error(TAG, "current databaseHelper or contentResolver is null!");
+            Logger.error(TAG, "current databaseHelper or contentResolver is null!");
             return null;
         }
         if (cursor != null && cursor.moveToNext()) {
@@ -431,9 +431,9 @@ public class BaseDataProvider extends ContentProvider {
         DatabaseHelper dBHelper = null;
         try {
             final Context applicationContext = getContext().getApplicationContext();
-            dBHelper = DatabaseManager.getInstance(applicationContext).getDatabase();
+            dBHelper = LauncherDatabase.getInstance(applicationContext).getDatabase();
         } catch (Exception e) {
-            Log2.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         String data = "";
         Cursor cursor;
@@ -446,7 +446,7 @@ public class BaseDataProvider extends ContentProvider {
             cursor = queryBuilder.query(dataBase, null, null,
                     null,null,null,null);
         } else {
-            Log2.error(TAG, "current databaseHelper or contentResolver is null!");
+            Logger.error(TAG, "current databaseHelper or contentResolver is null!");
             return null;
         }
         if (cursor != null && cursor.moveToNext()) {
@@ -463,9 +463,9 @@ public class BaseDataProvider extends ContentProvider {
         DatabaseHelper dBHelper = null;
         try {
             final Context applicationContext = getContext().getApplicationContext();
-            dBHelper = DatabaseManager.getInstance(applicationContext).getDatabase();
+            dBHelper = LauncherDatabase.getInstance(applicationContext).getDatabase();
         } catch (Exception e) {
-            Log2.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         String data = "";
         Cursor cursor = null;
@@ -478,7 +478,7 @@ public class BaseDataProvider extends ContentProvider {
             cursor = queryBuilder.query(dataBase, null, null,
                     null,null,null,null);
         } else {
-            Log2.error(TAG, "current databaseHelper or contentResolver is null!");
+            Logger.error(TAG, "current databaseHelper or contentResolver is null!");
             return null;
         }
         if (cursor != null && cursor.moveToNext()) {
@@ -499,9 +499,9 @@ public class BaseDataProvider extends ContentProvider {
         DatabaseHelper dBHelper = null;
         try {
             final Context applicationContext = getContext().getApplicationContext();
-            dBHelper = DatabaseManager.getInstance(applicationContext).getDatabase();
+            dBHelper = LauncherDatabase.getInstance(applicationContext).getDatabase();
         } catch (Exception e) {
-            Log2.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         String data = "";
         Cursor cursor = null;
@@ -514,14 +514,14 @@ public class BaseDataProvider extends ContentProvider {
             cursor = queryBuilder.query(dataBase, null, null,
                     null,null,null,null);
         } else {
-            Log2.error(TAG, "current databaseHelper or contentResolver is null!");
+            Logger.error(TAG, "current databaseHelper or contentResolver is null!");
             return null;
         }
         if (cursor != null && cursor.moveToNext()) {
             int id = cursor.getColumnIndex("geniusNumber");
             data = cursor.getString(id);
         }
-        Log2.info(TAG, "当前天才好为" + data);
+        Logger.info(TAG, "当前天才好为" + data);
         if (cursor != null) {
             cursor.close();
         }
@@ -532,9 +532,9 @@ public class BaseDataProvider extends ContentProvider {
         DatabaseHelper dBHelper = null;
         try {
             final Context applicationContext = getContext().getApplicationContext();
-            dBHelper = DatabaseManager.getInstance(applicationContext).getDatabase();
+            dBHelper = LauncherDatabase.getInstance(applicationContext).getDatabase();
         } catch (Exception e) {
-            Log2.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         String data = "";
         Cursor cursor = null;
@@ -547,14 +547,14 @@ public class BaseDataProvider extends ContentProvider {
             cursor = queryBuilder.query(dataBase, null, null,
                     null,null,null,null);
         } else {
-            Log2.error(TAG, "current databaseHelper or contentResolver is null!");
+            Logger.error(TAG, "current databaseHelper or contentResolver is null!");
             return null;
         }
         if (cursor != null && cursor.moveToNext()) {
             int id = cursor.getColumnIndex("openID");
             data = cursor.getString(id);
         }
-        Log2.info(TAG, "当前openID为" + data);
+        Logger.info(TAG, "当前openID为" + data);
         if (cursor != null) {
             cursor.close();
         }
@@ -569,9 +569,9 @@ public class BaseDataProvider extends ContentProvider {
         DatabaseHelper dBHelper = null;
         try {
             final Context applicationContext = getContext().getApplicationContext();
-            dBHelper = DatabaseManager.getInstance(applicationContext).getDatabase();
+            dBHelper = LauncherDatabase.getInstance(applicationContext).getDatabase();
         } catch (Exception e) {
-            Log2.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         String data = "";
         Cursor cursor;
@@ -584,7 +584,7 @@ public class BaseDataProvider extends ContentProvider {
             cursor = queryBuilder.query(dataBase, null, null,
                     null,null,null,null);
         } else {
-            Log2.error(TAG, "current databaseHelper or contentResolver is null!");
+            Logger.error(TAG, "current databaseHelper or contentResolver is null!");
             return null;
         }
         if (cursor != null && cursor.moveToNext()) {
@@ -605,9 +605,9 @@ public class BaseDataProvider extends ContentProvider {
         DatabaseHelper dBHelper = null;
         try {
             final Context applicationContext = getContext().getApplicationContext();
-            dBHelper = DatabaseManager.getInstance(applicationContext).getDatabase();
+            dBHelper = LauncherDatabase.getInstance(applicationContext).getDatabase();
         } catch (Exception e) {
-            Log2.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         String data = "";
         Cursor cursor;
@@ -620,7 +620,7 @@ public class BaseDataProvider extends ContentProvider {
             cursor = queryBuilder.query(dataBase, null, null,
                     null,null,null,null);
         } else {
-            Log2.error(TAG, "current databaseHelper or contentResolver is null!");
+            Logger.error(TAG, "current databaseHelper or contentResolver is null!");
             return null;
         }
         if (cursor != null && cursor.moveToNext()) {

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.DatabaseHelper;
-import com.brirevan.i3launcher.DatabaseManager;
+import com.brirevan.i3launcher.LauncherDatabase;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WatchAccountManager;
@@ -74,7 +74,7 @@ public class WatchAccountProvider extends ContentProvider {
         Logger.info(TAG, "provide query data start uri = " + uri);
         DatabaseHelper databaseHelper = null;
         try {
-            databaseHelper = DatabaseManager.getInstance(getContext().getApplicationContext()).getDatabase();
+            databaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -138,7 +138,7 @@ public class WatchAccountProvider extends ContentProvider {
                       String[] selectionArgs) {
         int effectCount = 0;
         try {
-            DatabaseHelper databaseHelper = DatabaseManager.getInstance(getContext()
+            DatabaseHelper databaseHelper = LauncherDatabase.getInstance(getContext()
                     .getApplicationContext()).getDatabase();
             if (databaseHelper == null || contentResolver == null) {
                 return effectCount;

@@ -9,7 +9,7 @@ import com.brirevan.i3launcher.BigDataConfig;
 import com.brirevan.i3launcher.DesCipher;
 import com.brirevan.i3launcher.TimeUtil2;
 import com.brirevan.i3launcher.CacheInfo;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.utils.encode.JSONUtil;
 
 import java.util.HashMap;
@@ -229,7 +229,7 @@ public class DbRecord {
                 DesCipher desCipher = new DesCipher();
                 moduleDetail = desCipher.decrypt(moduleDetail);
             } catch (Exception e) {
-                Log2.error(TAG, "decrypt error = " + e);
+                Logger.error(TAG, "decrypt error = " + e);
                 e.printStackTrace();
             }
         }

@@ -20,7 +20,7 @@ import com.brirevan.i3launcher.CollectConfigManager;
 import com.brirevan.i3launcher.CollectionUtils3;
 import com.brirevan.i3launcher.DebugFlags;
 import com.brirevan.i3launcher.FilterInfoUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ReportAgent;
 import com.brirevan.i3launcher.ReportConfig;
 import com.brirevan.i3launcher.ReportDao;
@@ -80,7 +80,7 @@ public class UserBehaviorProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Log2.debug(TAG, "bigdata content provider onCreate --> " + this);
+        Logger.debug(TAG, "bigdata content provider onCreate --> " + this);
         String authority = ShareUris.getAuthority();
         uriMatcher.addURI(authority, "userbehavior", 1);
         uriMatcher.addURI(authority, "userbehavior/#", 2);
@@ -91,7 +91,7 @@ public class UserBehaviorProvider extends ContentProvider {
         // uptime reaches 900000 ms.
         randomDelayMinutes = random.nextInt(60);
         if (BigDataConfig.enabled) {
-            Log2.info(TAG, "开机随机上报时间 = " + randomDelayMinutes + "分钟");
+            Logger.info(TAG, "开机随机上报时间 = " + randomDelayMinutes + "分钟");
         }
         return true;
     }
@@ -119,7 +119,7 @@ public class UserBehaviorProvider extends ContentProvider {
         } else if ("/report_data".equals(func)) {
             reportData();
         } else {
-            Log2.info(TAG, "do not care this type = " + func);
+            Logger.info(TAG, "do not care this type = " + func);
         }
         // The same type is returned for every path, including unrecognised commands.
         return "vnd.android.cursor.item/hb.android.userbehavior";
@@ -135,16 +135,16 @@ public class UserBehaviorProvider extends ContentProvider {
             @Override
             public void run() {
                 long now = System.currentTimeMillis();
-                Log2.info(TAG, "database count:" + ReportDao.getInstance().getCount());
+                Logger.info(TAG, "database count:" + ReportDao.getInstance().getCount());
                 List<DbRecord> dbRecords = ReportDao.getInstance().queryAll();
                 if (CollectionUtils3.isEmpty(dbRecords)) {
                     return;
                 }
                 int i = 0;
                 for (DbRecord record : dbRecords) {
-                    Log2.info(TAG, "[" + (i++) + "]:" + record);
+                    Logger.info(TAG, "[" + (i++) + "]:" + record);
                 }
-                Log2.info(TAG, "spent time:" + (System.currentTimeMillis() - now));
+                Logger.info(TAG, "spent time:" + (System.currentTimeMillis() - now));
             }
         }.start();
     }
@@ -177,7 +177,7 @@ public class UserBehaviorProvider extends ContentProvider {
         // Status 1 means the filter rejected the record. Any other status stores the filtered
         // values, not the raw input.
         if (invalidStatus == 1) {
-            Log2.debug(TAG, "insert() 被过滤掉的埋点记录为：key = " + key);
+            Logger.debug(TAG, "insert() 被过滤掉的埋点记录为：key = " + key);
         } else {
             boolean insertSuccess = ReportDao.getInstance().insertRecord(tempValue);
             if (insertSuccess) {
@@ -224,7 +224,7 @@ public class UserBehaviorProvider extends ContentProvider {
             Integer invalidStatus = tempValuePair.second;
             if (invalidStatus == 1) {
                 if (DebugFlags.IS_USERDEBUG) {
-                    Log2.debug(TAG, "bulkInsert() 过滤掉的埋点记录 key = " + key);
+                    Logger.debug(TAG, "bulkInsert() 过滤掉的埋点记录 key = " + key);
                 }
             } else {
                 tempValueList.add(value);
@@ -249,7 +249,7 @@ public class UserBehaviorProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        Log2.info(TAG, "delete uri = " + uri);
+        Logger.info(TAG, "delete uri = " + uri);
         String encodePath = uri.getPath();
         String func = encodePath.substring(encodePath.lastIndexOf("/"));//解释URL
         // Only a delete with both selection and selectionArgs null clears the table. Any selection
@@ -257,7 +257,7 @@ public class UserBehaviorProvider extends ContentProvider {
         boolean isClearAll = selection == null && selectionArgs == null;
         if (isClearAll) {
             boolean result = ReportDao.getInstance().clearAll();
-            Log2.info(TAG, "clear bigdata database " + func + " : " + result);
+            Logger.info(TAG, "clear bigdata database " + func + " : " + result);
             return result ? 1 : 0;
         }
         return 0;
@@ -270,23 +270,23 @@ public class UserBehaviorProvider extends ContentProvider {
 
     private void logInserted(final ContentValues values) {
         if (DebugFlags.DEBUG_MODE) {
-            Log2.info(TAG, "bigdata insert successfully = " + values);
-            Log2.info(TAG, "bigdata db count = " + ReportDao.getInstance().getCount());
+            Logger.info(TAG, "bigdata insert successfully = " + values);
+            Logger.info(TAG, "bigdata db count = " + ReportDao.getInstance().getCount());
         }
     }
 
     private void logBulkInserted(final ContentValues[] values) {
         if (DebugFlags.DEBUG_MODE) {
             for (int i = 0, size = values.length; i < size; i++) {
-                Log2.info(TAG, "bigdata bulkInsert successfully = " + values[i]);
+                Logger.info(TAG, "bigdata bulkInsert successfully = " + values[i]);
             }
-            Log2.info(TAG, "bigdata db count = " + ReportDao.getInstance().getCount());
+            Logger.info(TAG, "bigdata db count = " + ReportDao.getInstance().getCount());
         }
     }
 
     private void logFilterMap(final Map<String, String> map) {
         if (DebugFlags.DEBUG_MODE) {
-            Log2.debug(TAG, "Filter map:" + map);
+            Logger.debug(TAG, "Filter map:" + map);
         }
     }
 
@@ -321,7 +321,7 @@ public class UserBehaviorProvider extends ContentProvider {
         int delayTargetTime = randomDelayMinutes * 60 * 1000;
         // Debug mode bypasses the uptime gate.
         if (SystemClock.elapsedRealtime() < delayTargetTime && !DebugFlags.DEBUG_MODE) {
-            Log2.debug(TAG, "device boot time is less than " + delayTargetTime);
+            Logger.debug(TAG, "device boot time is less than " + delayTargetTime);
             //开机不满随机上报时间，不准备上报任务
         } else {
             prepareReportTask(reportMode);
@@ -336,7 +336,7 @@ public class UserBehaviorProvider extends ContentProvider {
         // The task is only built here, not run. A pending task is kept, so extra notifications do
         // not stack up reports.
         if (reportTask == null) {
-            Log2.debug(TAG, "ok , init a bigData report task !");//同一时间只允许处理一次
+            Logger.debug(TAG, "ok , init a bigData report task !");//同一时间只允许处理一次
             reportTask = new Runnable() {
                 @Override
                 public void run() {
@@ -347,7 +347,7 @@ public class UserBehaviorProvider extends ContentProvider {
                 }
             };
         } else {
-            Log2.debug(TAG, "bigdata report task is not null , abort this report notification");
+            Logger.debug(TAG, "bigdata report task is not null , abort this report notification");
         }
     }
 
@@ -387,7 +387,7 @@ public class UserBehaviorProvider extends ContentProvider {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.brirevan.sync.heartbeat_success");
             context.registerReceiver(this, intentFilter);
-            Log2.debug(TAG, "regist heartbeat success receiver in bigdata , "
+            Logger.debug(TAG, "regist heartbeat success receiver in bigdata , "
                     + "pkgName = " + context.getPackageName());
         }
 
@@ -398,7 +398,7 @@ public class UserBehaviorProvider extends ContentProvider {
             }
 
             String action = intent.getAction();
-            Log2.info(TAG, "bigData receive action = " + action
+            Logger.info(TAG, "bigData receive action = " + action
                     + " , pkgName = " + context.getPackageName());
             if (TextUtils.isEmpty(action)) {
                 return;
@@ -407,24 +407,24 @@ public class UserBehaviorProvider extends ContentProvider {
             if ("com.brirevan.sync.heartbeat_success".equals(action) && reportTask != null) {
                 //非调试模式下，心跳触发的上报60分钟内最多执行一次
                 if (!DebugFlags.DEBUG_MODE && (System.currentTimeMillis() - lastReportTime) < HOUR_MS) {
-                    Log2.warning(TAG, "bigData report task triggered by successful heartbeat "
+                    Logger.warning(TAG, "bigData report task triggered by successful heartbeat "
                             + "must be once in 60 minutes , return !");
                     return;
                 }
                 triggerReport();
             } else {
-                Log2.debug(TAG, "bigData reportTask may be null !");
+                Logger.debug(TAG, "bigData reportTask may be null !");
             }
         }
 
         private void triggerReport() {
-            Log2.debug(TAG, "start execute bigData report task ----------------------------");
+            Logger.debug(TAG, "start execute bigData report task ----------------------------");
             // Stamped before the null check, so even a missing task starts the one-hour window.
             lastReportTime = System.currentTimeMillis();
             // Reads the field once, so the null check and the started thread use the same task.
             Runnable task = reportTask;
             if (task == null) {
-                Log2.error(TAG, "error , reportTask = null , return !");
+                Logger.error(TAG, "error , reportTask = null , return !");
                 return;
             }
             new Thread(task, "BigData_prepareNotifyReport_Thread").start();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.brirevan.bigdata.report.db.DbRecord;
 import com.brirevan.i3launcher.BigDataPrefs;
 import com.brirevan.i3launcher.ConfigManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.OldDbCleaner;
 import com.brirevan.i3launcher.ReportDao;
 import com.brirevan.i3launcher.TaskExecutor;
@@ -64,11 +64,11 @@ public class ReportIntentService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log2.debug(TAG, "ReportIntentService.onCreate");
+        Logger.debug(TAG, "ReportIntentService.onCreate");
         if (reportController == null) {
             reportController = new ReportController();
         }
-        Log2.info(TAG, "netEnvironment:" + ConfigManager.getConfig().netEnvironment);
+        Logger.info(TAG, "netEnvironment:" + ConfigManager.getConfig().netEnvironment);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ReportIntentService extends IntentService {
                     successCount++;
                 }
             }
-            Log2.info(TAG, "bigdata last delete failed size = " + failedDeleteIds.size()
+            Logger.info(TAG, "bigdata last delete failed size = " + failedDeleteIds.size()
                     + " , try delete successful count = " + successCount);
             failedDeleteIds.clear();
         }
@@ -113,7 +113,7 @@ public class ReportIntentService extends IntentService {
         OldDbCleaner.clean();
         if (ReportDao.getInstance().deleteRecords(records)) {
             long count = ReportDao.getInstance().getCount();
-            Log2.info(TAG, "bigdata数据成功上报 [" + records.size() + "] 条 , 还剩下 [" + count + "] 条未上报");
+            Logger.info(TAG, "bigdata数据成功上报 [" + records.size() + "] 条 , 还剩下 [" + count + "] 条未上报");
             BigDataPrefs.getInstance().saveLong2("last_quantity_time", System.currentTimeMillis());
             if (ConfigManager.getConfig().notifyAfterUpload) {
                 TaskExecutor.execute(new Runnable() {
@@ -134,14 +134,14 @@ public class ReportIntentService extends IntentService {
                 failedDeleteIds.add(records.get(i).getId());
                 records.remove(i);
             }
-            Log2.error(TAG, "bigdata upload data successfully but bulkDelete data from db failed !");
+            Logger.error(TAG, "bigdata upload data successfully but bulkDelete data from db failed !");
         }
-        Log2.info(TAG, "bigdata delete this uploaded data spent time ["
+        Logger.info(TAG, "bigdata delete this uploaded data spent time ["
                 + (SystemClock.elapsedRealtime() - startTime) + "] ms");
     }
 
     private void onUploadFailed(String message, int dataSize) {
-        Log2.error(TAG, "bigdata report data failed,data size = " + dataSize);
+        Logger.error(TAG, "bigdata report data failed,data size = " + dataSize);
     }
 
     /**
@@ -159,14 +159,14 @@ public class ReportIntentService extends IntentService {
         } else if (last_time_ms >= 10000) {
             ret = Math.max(currentCount / 2, 50);
         }
-        Log2.info(TAG, "last upload task spent time [" + last_time_ms + "] ms , next data count is = " + ret);
+        Logger.info(TAG, "last upload task spent time [" + last_time_ms + "] ms , next data count is = " + ret);
         return ret;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Log2.debug(TAG, "ReportIntentService.onDestroy");
+        Logger.debug(TAG, "ReportIntentService.onDestroy");
     }
 
     private void onUploadSkipped(String message, int upload_count, int max_upload_count, int data_count, int reportMode) {
@@ -192,7 +192,7 @@ public class ReportIntentService extends IntentService {
             // report can start.
             running = false;
             WakelockManager.releaseUploadWakeLock();
-            Log2.info(TAG, "bigdata report finished , reason = " + reason + " , lock held total time = " + WakelockManager.getTotalUploadHeldTime());
+            Logger.info(TAG, "bigdata report finished , reason = " + reason + " , lock held total time = " + WakelockManager.getTotalUploadHeldTime());
         }
 
         void scheduleNextReport(int upload_count, int max_upload_count, int data_count, int reportMode) {
@@ -212,7 +212,7 @@ public class ReportIntentService extends IntentService {
                 // The next batch arrives as a new intent, which IntentService handles after any
                 // queued ones.
                 ReportIntentService.this.startService(action);
-                Log2.debug(TAG, "bigdata start next report service");
+                Logger.debug(TAG, "bigdata start next report service");
             }
         }
     }

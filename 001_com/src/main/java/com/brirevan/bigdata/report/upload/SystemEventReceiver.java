@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.brirevan.bigdata.common.utils.AbsAsyncBroadcastReceiver;
 import com.brirevan.i3launcher.DebugFlags;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ReportAgent;
 import com.brirevan.i3launcher.ReportConfig;
 import com.brirevan.i3launcher.ShareHelper;
@@ -50,7 +50,7 @@ public class SystemEventReceiver extends AbsAsyncBroadcastReceiver {
         filter.addAction("query_data");
         filter.addAction("report_data");
         context.registerReceiver(this, filter);
-        Log2.debug(TAG, "bigdata regist system event receiver");
+        Logger.debug(TAG, "bigdata regist system event receiver");
     }
 
     public void unregister(Context context) {
@@ -69,7 +69,7 @@ public class SystemEventReceiver extends AbsAsyncBroadcastReceiver {
             return;
         }
         String action = intent.getAction();
-        Log2.info(TAG, "bigdata receive action = " + action);
+        Logger.info(TAG, "bigdata receive action = " + action);
 
         if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
             handleBatteryChanged(intent);
@@ -96,11 +96,11 @@ public class SystemEventReceiver extends AbsAsyncBroadcastReceiver {
         //电量>=50%,usb有连接，执行扫描上传
         boolean canReport = canReportNow();
         if (percent >= 0.5 && usbConnected && canReport) {
-            Log2.info(TAG, "bigdata usb is connected , current battery percent is = " + percent + " , start report");
+            Logger.info(TAG, "bigdata usb is connected , current battery percent is = " + percent + " , start report");
             ReportAgent.startReport(ReportConfig.getCurrentReportMode(), 100);
             lastBatteryReportTime = SystemClock.elapsedRealtime();
         } else {
-            Log2.warning(TAG, "bigdata no trigger upload," + "battery percent = " + percent + " , usb connected = " + usbConnected + " , canReport = " + canReport);
+            Logger.warning(TAG, "bigdata no trigger upload," + "battery percent = " + percent + " , usb connected = " + usbConnected + " , canReport = " + canReport);
         }
     }
 
@@ -131,7 +131,7 @@ public class SystemEventReceiver extends AbsAsyncBroadcastReceiver {
             pkgName = context.getPackageName();
         }
 
-        Log2.info(TAG, "triggerQueryData pkgName = " + pkgName);
+        Logger.info(TAG, "triggerQueryData pkgName = " + pkgName);
         ShareHelper.getInstance().pingCustomUri(pkgName);
 
     }
@@ -141,7 +141,7 @@ public class SystemEventReceiver extends AbsAsyncBroadcastReceiver {
             pkgName = context.getPackageName();
         }
 
-        Log2.info(TAG, "triggerReportData pkgName = " + pkgName);
+        Logger.info(TAG, "triggerReportData pkgName = " + pkgName);
         ShareHelper.getInstance().pingCustomUriType(pkgName);
 
     }

@@ -1,5 +1,6 @@
 package com.brirevan.business.iot.appwidget;
 
+import com.brirevan.i3launcher.CollectionUtils2;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -20,9 +21,7 @@ import com.brirevan.i3launcher.BleClientManager;
 import com.brirevan.i3launcher.PackageUtils;
 import com.brirevan.i3launcher.IotDeviceLauncher;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.LogUtil;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.ListUtil;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -223,7 +222,7 @@ public class IotAppWidget extends AppWidgetProvider {
 
   @Override
   public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-    LogUtil.debug(TAG, "onUpdate: " + "appWidgetManager = " + appWidgetManager +
+    Logger.debug(TAG, "onUpdate: " + "appWidgetManager = " + appWidgetManager +
         "appWidgetIds = " + Arrays.toString(appWidgetIds));
     updateWidgetViews(context, appWidgetManager, appWidgetIds);
   }
@@ -238,7 +237,7 @@ public class IotAppWidget extends AppWidgetProvider {
     RemoteViews updateRemoteViews = new RemoteViews(context.getPackageName(), R.layout.iot_app_widget);
     // An empty device list shows only the empty view and sets no adapter. A non-empty list hides
     // the empty view and shows the list with its mask.
-    if (ListUtil.isEmpty(IotListRemoteViewsFactory.getDevices())) {
+    if (CollectionUtils2.isEmpty(IotListRemoteViewsFactory.getDevices())) {
       updateRemoteViews.setViewVisibility(R.id.ic_empty_show, View.VISIBLE);
       updateRemoteViews.setViewVisibility(R.id.gl_iot_list, View.GONE);
       updateRemoteViews.setViewVisibility(R.id.ic_list_mask, View.GONE);
@@ -286,7 +285,7 @@ public class IotAppWidget extends AppWidgetProvider {
    */
   @Override
   public void onEnabled(Context context) {
-    LogUtil.debug(TAG, "onEnabled: ");
+    Logger.debug(TAG, "onEnabled: ");
   }
 
   /**
@@ -296,7 +295,7 @@ public class IotAppWidget extends AppWidgetProvider {
    */
   @Override
   public void onDisabled(Context context) {
-    LogUtil.debug(TAG, "onDisabled: ");
+    Logger.debug(TAG, "onDisabled: ");
   }
 
   /**

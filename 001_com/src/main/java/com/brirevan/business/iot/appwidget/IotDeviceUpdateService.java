@@ -14,10 +14,10 @@ import com.brirevan.i3launcher.BindDeviceSorter;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.CollectionUtils3;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.Action;
-import com.brirevan.i3launcher.Action1;
-import com.brirevan.i3launcher.ScanFunc;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -94,7 +94,7 @@ public class IotDeviceUpdateService extends IntentService implements BleClientMa
             return new IotDeviceHttpClient(context);
           }
         })
-        .flatMap(new ScanFunc<IotDeviceHttpClient, Observable<List<DbBindDevice>>>() {
+        .flatMap(new Func1<IotDeviceHttpClient, Observable<List<DbBindDevice>>>() {
 
           @Override
           public Observable<List<DbBindDevice>> call(IotDeviceHttpClient iotDeviceHttpClient) {
@@ -131,7 +131,7 @@ public class IotDeviceUpdateService extends IntentService implements BleClientMa
           }
         })
         //所有更新完成，刷新数据到list上
-        .doOnCompleted(new Action() {
+        .doOnCompleted(new Action0() {
           @Override
           public void call() {
             //同步连接状态后刷新列表

@@ -8,7 +8,7 @@ import com.brirevan.business.iot.bean.req.RequestVersion;
 import com.brirevan.business.iot.bean.resp.ResponseBinding;
 import com.brirevan.business.iot.bean.resp.ResponseConfig;
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -20,23 +20,23 @@ public interface IotDeviceService {
      * 按软件版本查询设备配置
      */
     @POST("/iot-service/config/getDeviceConfigByVersion")
-    Observable2<NetBaseResult<ResponseConfig>> getDeviceConfig(@Body RequestVersion bean);
+    Observable<NetBaseResult<ResponseConfig>> getDeviceConfig(@Body RequestVersion bean);
 
     /**
      * 按型号获取设备介绍文案
      */
     @POST("/iot-service/config/getTextConfigByModel")
-    Observable2<NetBaseResult<List<DbIotConfig>>> getTextConfigByModel(@Body List<String> tempList);
+    Observable<NetBaseResult<List<DbIotConfig>>> getTextConfigByModel(@Body List<String> tempList);
 
     /**
      * 配套-绑定设备
      */
     @POST("/iot-service/watchiot/binding")
-    Observable2<NetBaseResult<ResponseBinding>> bindDevice(@Body RequestBind bean);
+    Observable<NetBaseResult<ResponseBinding>> bindDevice(@Body RequestBind bean);
 
     /**
      * 根据手表ID查询配套列表
      */
     @POST("/iot-service/watchiot/bindingList")
-    Observable2<NetBaseResult<List<DbBindDevice>>> getBindingList(@Body RequestBasic bean);
+    Observable<NetBaseResult<List<DbBindDevice>>> getBindingList(@Body RequestBasic bean);
 }

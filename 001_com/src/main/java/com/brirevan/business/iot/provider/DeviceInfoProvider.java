@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.brirevan.business.iot.bean.DbIotDeviceInfo;
 import com.brirevan.i3launcher.IotDeviceInfoDao;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.utils.encode.JSONUtil;
 
 /**
@@ -30,7 +30,7 @@ public class DeviceInfoProvider extends ContentProvider {
     public boolean onCreate() {
         Context context = getContext();
         if (context == null) {
-            Log2.warning(TAG,"onCreate: context is null!");
+            Logger.warning(TAG,"onCreate: context is null!");
             return false;
         }
         appContext = context.getApplicationContext();
@@ -66,15 +66,15 @@ public class DeviceInfoProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         String callingPackage = getCallingPackage();
-        Log2.info(TAG, "method:" + method + ", arg : " + arg +
+        Logger.info(TAG, "method:" + method + ", arg : " + arg +
                 ", callingPackage : " + callingPackage);
         if (TextUtils.isEmpty(method) || TextUtils.isEmpty(callingPackage)) {
-            Log2.error(TAG, "method is null");
+            Logger.error(TAG, "method is null");
             return null;
         }
         // only callers from com.brirevan. packages are served
         if (!callingPackage.startsWith(PACKAGE_PREFIX)) {
-            Log2.error(TAG, "callingPackage is not valid");
+            Logger.error(TAG, "callingPackage is not valid");
             return null;
         }
         Bundle bundle = new Bundle();

@@ -9,7 +9,7 @@ import com.brirevan.business.iot.bean.DbBindDevice;
 import com.brirevan.client.entity.XtcBleDeviceEntity;
 import com.brirevan.i3launcher.BindDeviceDao;
 import com.brirevan.i3launcher.BleClientManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 
 public class BtConnectReceiver extends BroadcastReceiver {
@@ -19,13 +19,13 @@ public class BtConnectReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (TextUtils.isEmpty(action)) return;
         if ("com.brirevan.datacenter.ACTION_IOT_BT_CONNECTED".equals(action)) {
-            Log2.debug(TAG, "BtConnectReceiver onReceive-> action=" + action);
+            Logger.debug(TAG, "BtConnectReceiver onReceive-> action=" + action);
             RxUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     String address = intent.getStringExtra("EXTRA_MAC_ADDRESS");
                     if (TextUtils.isEmpty(address)) {
-                        Log2.debug(TAG, "BtConnectReceiver mac is empty");
+                        Logger.debug(TAG, "BtConnectReceiver mac is empty");
                         return;
                     }
                     DbBindDevice dbBindDevice =
@@ -43,7 +43,7 @@ public class BtConnectReceiver extends BroadcastReceiver {
                         BleClientManager.getInstance(context.getApplicationContext())
                                 .connectDevice(xtcBleDevice);
                     } else {
-                        Log2.debug(TAG, "BtConnectReceiver dbBindDevice no find");
+                        Logger.debug(TAG, "BtConnectReceiver dbBindDevice no find");
                     }
                 }
             });

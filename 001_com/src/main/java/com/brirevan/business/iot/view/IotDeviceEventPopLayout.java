@@ -1,5 +1,13 @@
 package com.brirevan.business.iot.view;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -28,12 +36,6 @@ import com.brirevan.business.iot.bean.RunningPopEvent;
 import com.brirevan.business.iot.bean.StartH5Bean;
 import com.brirevan.business.iot.bean.UpdateWorkStateEvent;
 import com.brirevan.business.iot.widget.SwipeDismissLayout;
-import com.brirevan.i3launcher.CenterCropTransform;
-import com.brirevan.i3launcher.RoundedCornersTransform;
-import com.brirevan.i3launcher.AnimatedGifDrawable;
-import com.brirevan.i3launcher.ImageOptions;
-import com.brirevan.i3launcher.ResourceCallback;
-import com.brirevan.i3launcher.Transition;
 import com.brirevan.i3launcher.PullUpState;
 import com.brirevan.i3launcher.PropertyAnimator;
 import com.brirevan.i3launcher.R;
@@ -45,13 +47,11 @@ import com.brirevan.i3launcher.GuideSharedPrefs;
 import com.brirevan.i3launcher.IotDeviceLauncher;
 import com.brirevan.i3launcher.ConfigSyncUtils;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.DisplayHelper;
-import com.brirevan.i3launcher.ScreenUtils;
-import com.brirevan.i3launcher.EventBus;
+import com.brirevan.i3launcher.ScreenUtil;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.ImageLoader;
-import com.brirevan.i3launcher.ImageTransformation;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
@@ -97,7 +97,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
 
     private CountDownTimer dismissTimer;
 
-    private ImageOptions requestOptions;
+    private RequestOptions requestOptions;
 
     private StartH5Bean startH5Bean;
 
@@ -119,13 +119,13 @@ public class IotDeviceEventPopLayout extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHidePopEvent(HidePopEvent event) {
-        Log2.debug(logTag, "removeView: hearShake");
+        Logger.debug(logTag, "removeView: hearShake");
         removePop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateWorkStateEvent(UpdateWorkStateEvent event) {
-        Log2.debug(logTag, "onUpdateWorkStateEvent: ");
+        Logger.debug(logTag, "onUpdateWorkStateEvent: ");
         refreshContent();
     }
 
@@ -193,12 +193,12 @@ public class IotDeviceEventPopLayout extends FrameLayout {
         // Without a bound device nothing is shown and no window is added. The initial default
         // texts are then never displayed.
         if (dbBindDevice == null) {
-            Log2.debug(logTag, "show: dbBindDevice=null");
+            Logger.debug(logTag, "show: dbBindDevice=null");
             return;
         }
-        Log2.debug(logTag, "show: dbBindDevice=" + dbBindDevice.toString());
+        Logger.debug(logTag, "show: dbBindDevice=" + dbBindDevice.toString());
         if (dbIotConfig != null) {
-            Log2.debug(logTag, "show: dbIotConfig=" + dbIotConfig);
+            Logger.debug(logTag, "show: dbIotConfig=" + dbIotConfig);
             // 更新事件类型，初始化
             if (!TextUtils.isEmpty(dbIotConfig.getTitle())) {
                 titleText.setText(dbIotConfig.getTitle());
@@ -215,7 +215,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
 
             // 初始化timeout
             if (dbIotConfig.getTimeOut() != 0) {
-                Log2.debug(logTag, "init timer dismiss pop");
+                Logger.debug(logTag, "init timer dismiss pop");
                 // The interval equals the total, so onTick does nothing useful and onFinish fires
                 // once, after getTimeOut() ms. A timeout of 0 creates no timer, and the pop then
                 // stays until tapped, swiped or shaken.
@@ -227,7 +227,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
 
                     @Override
                     public void onFinish() {
-                        Log2.debug(logTag, "removeView: time out");
+                        Logger.debug(logTag, "removeView: time out");
                         // 摇一摇不在显示
                         if (shakeDetector != null) {
                             shakeDetector.stop();
@@ -276,23 +276,23 @@ public class IotDeviceEventPopLayout extends FrameLayout {
         startH5Bean.setDeviceClass(dbBindDevice.getDeviceClass());
 
         // 展示
-        requestOptions = new ImageOptions()
+        requestOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_default)
                 .error(R.drawable.ic_default)
-                .transforms(new ImageTransformation[]{new CenterCropTransform(), new RoundedCornersTransform(getResources().getDimensionPixelSize(R.dimen.dp_10))});
+                .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_10))});
         // Must match the layout choice in the constructor. A null deviceInfo or layout type 0 uses
         // the icon URL with centre crop and rounded corners; any other type uses the GIF.
         if (deviceInfo != null) {
             if (deviceInfo.getLayoutType() == 0) {
-                ImageLoader.with(this).load(dbBindDevice.getIconUrl()).apply(requestOptions).into(deviceIcon);
+                Glide.with(this).load(dbBindDevice.getIconUrl()).apply(requestOptions).into(deviceIcon);
             } else {
-                ImageLoader.with(this).load(deviceInfo.getGifUrl()).apply(new ImageOptions().placeholder(R.drawable.ic_default_width).error(R.drawable.ic_default_width)).into(new ResourceCallback<Drawable>() {
+                Glide.with(this).load(deviceInfo.getGifUrl()).apply(new RequestOptions().placeholder(R.drawable.ic_default_width).error(R.drawable.ic_default_width)).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // Only an animated result is put on deviceIcon, and it plays a single
                         // loop.
-                        if (resource instanceof AnimatedGifDrawable) {
-                            AnimatedGifDrawable drawable = (AnimatedGifDrawable) resource;
+                        if (resource instanceof GifDrawable) {
+                            GifDrawable drawable = (GifDrawable) resource;
                             // set loop count to 1
                             drawable.setLoopCount(1);
                             deviceIcon.setImageDrawable(drawable);
@@ -303,7 +303,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
                 });
             }
         } else {
-            ImageLoader.with(this).load(dbBindDevice.getIconUrl()).apply(requestOptions).into(deviceIcon);
+            Glide.with(this).load(dbBindDevice.getIconUrl()).apply(requestOptions).into(deviceIcon);
         }
 
         maskView.setOnClickListener(this::onMaskClick);
@@ -312,7 +312,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
 
         SwipeDismissLayout swipeDismissLayout = findViewById(R.id.iot_swipe_layout);
         swipeDismissLayout.setOnFinishScroll(() -> {
-            Log2.debug(logTag, "removeView: SwipeDismiss");
+            Logger.debug(logTag, "removeView: SwipeDismiss");
             // removePop is followed here by RunningPopEvent(false); dismiss posts the same event
             // only when its exit animation ends.
             removePop();
@@ -333,7 +333,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
     }
 
     private void onLayoutClick(View view) {
-        Log2.debug(logTag, "click popEventLayout");
+        Logger.debug(logTag, "click popEventLayout");
         if (3 == TopActivityState.getState()) {
             return;
         }
@@ -373,7 +373,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
     }
 
     public void dismiss() {
-        Log2.debug(logTag, "dismiss");
+        Logger.debug(logTag, "dismiss");
         // Exit sequence: lift 10dp over 200 ms, then slide down by the card height while fading
         // out, both over 250 ms. That is 450 ms in total.
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(popLayout, "translationY", 0, -DisplayHelper.dpToPx(getContext(), 10));
@@ -436,7 +436,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log2.debug(logTag, "onAttachedToWindow: ");
+        Logger.debug(logTag, "onAttachedToWindow: ");
         // A new detector and listener are made on every attach. The listener keeps the startH5Bean
         // set at that moment.
         shakeDetector = new SimpleShakeDetector(getContext().getApplicationContext());
@@ -448,7 +448,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log2.debug(logTag, "onDetachedFromWindow: ");
+        Logger.debug(logTag, "onDetachedFromWindow: ");
         deviceStateIcon.setBackground(null);
         if (shakeListener != null) {
             shakeDetector.removeListener(shakeListener);
@@ -498,7 +498,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
 
         @Override
         public void onShake() {
-            Log2.debug(logTag, "hearShake");
+            Logger.debug(logTag, "hearShake");
             // The context is held weakly, so the detector's listener list does not keep it alive.
             // A null context or bean makes the shake do nothing.
             Context context = contextRef.get();
@@ -545,7 +545,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
     private void updateShowContent(DbIotConfig dbIotConfig) {
 
         if (dbIotConfig != null) {
-            Log2.debug(logTag, "updateShowContent: dbIotConfig=" + dbIotConfig);
+            Logger.debug(logTag, "updateShowContent: dbIotConfig=" + dbIotConfig);
             // 更新事件类型，初始化
             if (!TextUtils.isEmpty(dbIotConfig.getTitle())) {
                 titleText.setText(dbIotConfig.getTitle());
@@ -565,7 +565,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
                     dismissTimer.cancel();
                     dismissTimer = null;
                 }
-                Log2.debug(logTag, "init timer dismiss pop");
+                Logger.debug(logTag, "init timer dismiss pop");
                 dismissTimer = new CountDownTimer(dbIotConfig.getTimeOut(), dbIotConfig.getTimeOut()) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -574,7 +574,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
 
                     @Override
                     public void onFinish() {
-                        Log2.debug(logTag, "removeView: time out");
+                        Logger.debug(logTag, "removeView: time out");
                         // 摇一摇不在显示
                         if (shakeDetector != null) {
                             shakeDetector.stop();
@@ -589,7 +589,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
                 // A timeout of 0 stops the pending dismiss but keeps the reference.
                 // onDetachedFromWindow later cancels it again and clears it.
                 if (dismissTimer != null) {
-                    Log2.debug(logTag, "cancel timer dismiss pop");
+                    Logger.debug(logTag, "cancel timer dismiss pop");
                     dismissTimer.cancel();
                 }
             }
@@ -622,8 +622,8 @@ public class IotDeviceEventPopLayout extends FrameLayout {
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
-        layoutParams.width = ScreenUtils.getScreenWidth(context);
-        layoutParams.height = ScreenUtils.getScreenHeight(context);
+        layoutParams.width = ScreenUtil.getScreenWidth(context);
+        layoutParams.height = ScreenUtil.getScreenHeight(context);
         layoutParams.x = 0;
         layoutParams.y = 0;
         layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;

@@ -1,5 +1,11 @@
 package com.brirevan.business.iot.view;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -27,11 +33,7 @@ import com.brirevan.business.iot.bean.StartH5Bean;
 import com.brirevan.business.iot.bean.resp.ResponseBinding;
 import com.brirevan.business.iot.widget.SwipeDismissLayout;
 import com.brirevan.business.iot.widget.TextureVideoView;
-import com.brirevan.i3launcher.CenterCropTransform;
-import com.brirevan.i3launcher.RoundedCornersTransform;
 import com.brirevan.i3launcher.GifImageDrawable;
-import com.brirevan.i3launcher.ImageOptions;
-import com.brirevan.i3launcher.ResourceCallback;
 import com.brirevan.i3launcher.ResourceTransition;
 import com.brirevan.i3launcher.PullUpState;
 import com.brirevan.i3launcher.PropertyAnimator;
@@ -45,13 +47,11 @@ import com.brirevan.i3launcher.SoundPoolHelper;
 import com.brirevan.i3launcher.IotDeviceLauncher;
 import com.brirevan.i3launcher.ResponseListener;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.i3launcher.DisplayHelper;
-import com.brirevan.i3launcher.ScreenUtils;
-import com.brirevan.i3launcher.EventDispatcher;
-import com.brirevan.i3launcher.ImageLoader;
-import com.brirevan.i3launcher.ImageTransformation;
+import com.brirevan.i3launcher.ScreenUtil;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.ui.widget.button.LongSolidButton;
 import com.brirevan.ui.widget.imageView.CircleImageView;
 
@@ -95,7 +95,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
     private StartH5Bean deviceModel;
     private int randomValue;
     private ResponseBinding bindingResponse;
-    private ImageOptions requestOptions;
+    private RequestOptions requestOptions;
     private DismissListener listener;
 
     public IotDevicePopLayout(Context context, DbIotDeviceInfo deviceInfo,
@@ -171,28 +171,28 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
         }
         // Sound loading is handed to the main thread through RxUtils.
         RxUtils.runOnMain(IotDevicePopLayout.this::registerStateTexts);
-        requestOptions = new ImageOptions()
+        requestOptions = new RequestOptions()
                 .placeholder(R.mipmap.ic_default)
                 .error(R.mipmap.ic_default)
-                .transforms(new ImageTransformation[]{new CenterCropTransform(),
-                        new RoundedCornersTransform(
+                .transforms(new Transformation[]{new CenterCrop(),
+                        new RoundedCorners(
                                 getResources().getDimensionPixelSize(R.dimen.dp_10))});
         if (null != deviceInfo) {
             deviceName = deviceInfo.getName();
             iconUrl = deviceInfo.getIconUrl();
             // 普通适配
             if (deviceInfo.getLayoutType() == 0) {
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(iconUrl)
                         .apply(requestOptions)
                         .into(deviceIcon);
             } else { // 宽屏适配
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(deviceInfo.getGifUrl())
-                        .apply(new ImageOptions()
+                        .apply(new RequestOptions()
                                 .placeholder(R.mipmap.ic_default_width)
                                 .error(R.mipmap.ic_default_width))
-                        .intoTarget(new ResourceCallback<Drawable>() {
+                        .intoTarget(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable gifDrawable, ResourceTransition<? super Drawable>
                                     transition) {
@@ -210,8 +210,8 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
         } else {
             deviceName = getContext().getString(R.string.str_smart_device);
             int defaultResId = R.mipmap.ic_default;
-            ImageLoader.with(this)
-                    .loadResource(Integer.valueOf(defaultResId))
+            Glide.with(this)
+                    .load(Integer.valueOf(defaultResId))
                     .apply(requestOptions)
                     .into(deviceIcon);
         }
@@ -286,7 +286,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
                 BleClientManager.putDismissTimes(deviceModel.getMac(), randomValue);
                 autoDismissTimer.cancel();
                 dismiss();
-                Log2.debug(TAG, "removeView: flRoot click");
+                Logger.debug(TAG, "removeView: flRoot click");
             }
         });
         setPopSwipeDismiss();
@@ -314,7 +314,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
                 if (getParent() == null) {
                     return;
                 }
-                Log2.debug(TAG, "removeView: SwipeDismiss");
+                Logger.debug(TAG, "removeView: SwipeDismiss");
                 if (listener != null) {
                     listener.onClickDismiss();
                 }
@@ -339,7 +339,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
      * null, and setupContent must run before addView so the views are filled when attached.
      */
     public void show(StartH5Bean deviceModel, int randomValue) {
-        Log2.debug(TAG, "show called with deviceModel-> startH5Bean = [" + deviceModel + "], " +
+        Logger.debug(TAG, "show called with deviceModel-> startH5Bean = [" + deviceModel + "], " +
                 "randomValue = [" + randomValue + "]");
         this.randomValue = randomValue;
         this.deviceModel = deviceModel;
@@ -356,7 +356,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
 
             @Override
             public void onFinish() {
-                Log2.debug(TAG, "removeView: time out");
+                Logger.debug(TAG, "removeView: time out");
                 dismiss();
             }
         };
@@ -371,8 +371,8 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
-        layoutParams.width = ScreenUtils.getScreenWidth(context);
-        layoutParams.height = ScreenUtils.getScreenHeight(context);
+        layoutParams.width = ScreenUtil.getScreenWidth(context);
+        layoutParams.height = ScreenUtil.getScreenHeight(context);
         layoutParams.x = 0;
         layoutParams.y = 0;
         layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
@@ -499,18 +499,18 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log2.debug(TAG, "onAttachedToWindow: ");
+        Logger.debug(TAG, "onAttachedToWindow: ");
         // A new presenter and event registration on each attach, paired with release and
         // unregister in onDetachedFromWindow.
         presenter = new IotDeviceConnectPresenter(getContext());
         presenter.attachView(this);
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log2.debug(TAG, "onDetachedFromWindow: ");
+        Logger.debug(TAG, "onDetachedFromWindow: ");
         presenter.release();
         presenter.detachView();
         // Dropping the bind result means a dismiss animation that ends after detach will not open
@@ -526,7 +526,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
             autoDismissTimer.cancel();
             autoDismissTimer = null;
         }
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -537,7 +537,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
         connectLayout.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.VISIBLE);
         videoView.start();
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(iconUrl)
                 .apply(requestOptions)
                 .into(connectDeviceIcon);
@@ -560,7 +560,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
         connectLayout.setVisibility(View.GONE);
         setPopDeviceLayoutData(1);
         dismissWithAnimation(false);
-        Log2.debug(TAG, "removeView: onBindSuccess");
+        Logger.debug(TAG, "removeView: onBindSuccess");
     }
 
     /**
@@ -574,7 +574,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
         connectDefaultLayout.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.GONE);
         connectLayout.setVisibility(View.GONE);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(iconUrl)
                 .apply(requestOptions)
                 .into(connectFailIcon);
@@ -588,7 +588,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
         if (getParent() == null) {
             return;
         }
-        Log2.debug(TAG, "removeView: onBindFail");
+        Logger.debug(TAG, "removeView: onBindFail");
         if (listener != null) {
             listener.onClickDismiss();
         }
@@ -629,12 +629,12 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
 
         @Override
         public void onShake() {
-            Log2.debug(TAG, "hearShake");
+            Logger.debug(TAG, "hearShake");
             if (detector == null) {
                 return;
             }
             detector.stop();
-            EventDispatcher.getInstance().post(new DealClosePopEvent());
+            EventBus.getDefault().post(new DealClosePopEvent());
         }
     }
 
@@ -643,7 +643,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDealClosePopEvent(DealClosePopEvent event) {
-        Log2.debug(TAG, "onDealClosePopEvent");
+        Logger.debug(TAG, "onDealClosePopEvent");
         flRoot.setClickable(false);
         autoDismissTimer.cancel();
         showConnectedState();

@@ -1,5 +1,6 @@
 package com.brirevan.business.iot.view;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -30,7 +31,6 @@ import com.brirevan.i3launcher.CameraStateListener;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.CollectionUtils3;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.ImageLoader;
 import com.brirevan.ui.widget.imageView.CircleImageView;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class IotTouchActivity extends BaseActivity implements CameraStateListene
     public void initView() {
         videoView = findViewById(R.id.video_connect);
         deviceIcon = findViewById(R.id.iv_connect_device_icon);
-        ImageLoader.with(this).load(R.drawable.ic_smart_device).into(deviceIcon);
+        Glide.with(this).load(R.drawable.ic_smart_device).into(deviceIcon);
     }
     /**
      * Registers the live connect listener first, then starts the fallback timer, so early events

@@ -1,5 +1,11 @@
 package com.brirevan.clockwidget.compose.view;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
@@ -12,13 +18,7 @@ import com.brirevan.clockwidget.compose.bean.ThemeAssemblyElement;
 import com.brirevan.diydial.iplugin.IMessageCallback;
 import com.brirevan.diydial.iplugin.IPlugin;
 import com.brirevan.i3launcher.ComposeElementUtils;
-import com.brirevan.i3launcher.GifDrawable;
-import com.brirevan.i3launcher.ImageLoader;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.RequestListener;
-import com.brirevan.i3launcher.ResourceCallback;
-import com.brirevan.i3launcher.Target;
-import com.brirevan.i3launcher.Transition;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -67,7 +67,7 @@ public class BackgroundGifPluginView extends FrameLayout implements IPlugin {
 
         imageView.setLayoutParams(params);
         addView(imageView);
-        ImageLoader.with(getContext()).asGif().load(BASE_DIR+fileName+GIF_SUFFIX).
+        Glide.with(getContext()).asGif().load(BASE_DIR+fileName+GIF_SUFFIX).
             listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
@@ -80,7 +80,7 @@ public class BackgroundGifPluginView extends FrameLayout implements IPlugin {
                     return false;
                 }
             })
-            .into(new ResourceCallback<GifDrawable>() {
+            .into(new SimpleTarget<GifDrawable>() {
                 @Override
                 public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                     gifDrawable = resource;

@@ -1,5 +1,11 @@
 package com.brirevan.clockwidget.compose.view;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -15,13 +21,7 @@ import com.brirevan.diydial.iplugin.IPlugin;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.ComposeDialUtils;
 import com.brirevan.i3launcher.ComposeElementUtils;
-import com.brirevan.i3launcher.GifDrawable;
-import com.brirevan.i3launcher.ImageLoader;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.RequestListener;
-import com.brirevan.i3launcher.ResourceCallback;
-import com.brirevan.i3launcher.Target;
-import com.brirevan.i3launcher.Transition;
 import com.brirevan.utils.storage.FileUtils;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class BackgroundPluginView extends ViewFlipper implements IPlugin {
         // A gif's child is added at once and gets its drawable when the asynchronous load
         // completes. A still image is added only if it decodes.
         if (isGifPath(localPreviewPath)) {
-            ImageLoader.with(context).asGif().load(localPreviewPath).
+            Glide.with(context).asGif().load(localPreviewPath).
                     listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
@@ -117,7 +117,7 @@ public class BackgroundPluginView extends ViewFlipper implements IPlugin {
                             return false;
                         }
                     })
-                    .into(new ResourceCallback<GifDrawable>() {
+                    .into(new SimpleTarget<GifDrawable>() {
                         @Override
                         public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                             gifDrawable = resource;

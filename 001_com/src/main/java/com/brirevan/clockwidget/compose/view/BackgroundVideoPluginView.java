@@ -1,5 +1,6 @@
 package com.brirevan.clockwidget.compose.view;
 
+import com.bumptech.glide.Glide;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
@@ -22,9 +23,8 @@ import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.ComposeDialUtils;
 import com.brirevan.i3launcher.ComposeElementUtils;
 import com.brirevan.i3launcher.HandlerUtil;
-import com.brirevan.i3launcher.ImageLoader;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.StringUtil;
+import com.brirevan.i3launcher.StringUtil2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
@@ -104,7 +104,7 @@ public class BackgroundVideoPluginView extends FrameLayout implements IPlugin {
         }
 
         // With no video key, no path is set; the video path is BASE_DIR + key + ".mp4".
-        if (!StringUtil.isEmpty(videoPath)) {
+        if (!StringUtil2.isEmpty(videoPath)) {
             videoView.setVideoPath(BASE_DIR + videoPath + MP4_SUFFIX);
         }
         Logger.debug(TAG, "last_image_path = " + lastImagePath + ",video_path = " + videoPath);
@@ -173,7 +173,7 @@ public class BackgroundVideoPluginView extends FrameLayout implements IPlugin {
         // Clearing the listener keeps the hide listener, which this animator would otherwise
         // reuse, from setting the image GONE when the fade-in ends.
         imageView.animate().alpha(1f).setDuration(200).setListener(null).start();
-        ImageLoader.with(getContext()).load(lastImagePath).into(imageView);
+        Glide.with(getContext()).load(lastImagePath).into(imageView);
         imageView.setVisibility(VISIBLE);
     }
 
@@ -283,7 +283,7 @@ public class BackgroundVideoPluginView extends FrameLayout implements IPlugin {
      * @return 获取视频背景
      */
     public Drawable getImageViewDrawable() {
-        if (StringUtil.isEmpty(lastImagePath)) {
+        if (StringUtil2.isEmpty(lastImagePath)) {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(lastImagePath);

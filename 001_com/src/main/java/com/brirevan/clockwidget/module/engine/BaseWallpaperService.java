@@ -7,24 +7,24 @@ import android.content.IntentFilter;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-import com.brirevan.i3launcher.Cancellable;
+import rx.functions.Cancellable;
 import com.brirevan.i3launcher.ClockDialSettings;
 import com.brirevan.i3launcher.DeviceFeature;
 import com.brirevan.i3launcher.DialConstants;
 import com.brirevan.i3launcher.DialUtil;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.Subscription;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Subscription;
 import com.brirevan.i3launcher.TimeChangeAlarm;
 import com.brirevan.i3launcher.UpdateListener;
 import com.brirevan.i3launcher.WeatherListener;
 import com.brirevan.i3launcher.WeatherServiceImpl;
-import com.brirevan.i3launcher.AndroidSchedulers;
-import com.brirevan.i3launcher.Action1;
-import com.brirevan.i3launcher.ScanFunc;
+import com.brirevan.i3launcher.MainThreadScheduler;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
 import com.brirevan.initservice.provider.watch.contentObserver.WatchDataObserver;
 import com.brirevan.system.motion.MotionClient;
@@ -378,7 +378,7 @@ public class BaseWallpaperService extends AbsWallpaperService {
 
         public void showData() {
             Logger.debug(TAG, "showData");
-            Observable.just(true).map(new ScanFunc<Boolean, Boolean>() {
+            Observable.just(true).map(new Func1<Boolean, Boolean>() {
                 @Override
                 public Boolean call(Boolean event) {
                     if (isNeedBattery) {
@@ -399,7 +399,7 @@ public class BaseWallpaperService extends AbsWallpaperService {
                     return isNeedWeather || isNeedStep || isNeedBattery;
                 }
             }).subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Action1<Boolean>() {
                                    @Override
                                    public void call(Boolean aBoolean) {

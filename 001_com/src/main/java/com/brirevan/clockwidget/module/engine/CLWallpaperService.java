@@ -29,22 +29,22 @@ import com.brirevan.i3launcher.DialConstants;
 import com.brirevan.i3launcher.DialUtil;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.ListenerManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.LottieComposition;
 import com.brirevan.i3launcher.LottieCompositionFactory;
 import com.brirevan.i3launcher.LottieImageAsset;
 import com.brirevan.i3launcher.LottieListener;
 import com.brirevan.i3launcher.ImageAssetDelegate;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.Observable;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.SVGADrawable;
 import com.brirevan.i3launcher.SVGAParser;
 import com.brirevan.i3launcher.SVGAVideoEntity;
-import com.brirevan.i3launcher.Schedulers;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.Func1;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.functions.Func1;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.themelib.common.dial.DialConfig;
@@ -81,7 +81,7 @@ public class CLWallpaperService extends BaseWallpaperService {
 
     @Override
     public Engine onCreateEngine() {
-        Log2.info(TAG, "onCreateEngine");
+        Logger.info(TAG, "onCreateEngine");
         return injectEngine(new ClEngine());
     }
 
@@ -92,13 +92,13 @@ public class CLWallpaperService extends BaseWallpaperService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log2.info(TAG, "service onCreate: ");
+        Logger.info(TAG, "service onCreate: ");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Log2.info(TAG, "service onDestroy: ");
+        Logger.info(TAG, "service onDestroy: ");
     }
 
     private void writeBg() {
@@ -113,10 +113,10 @@ public class CLWallpaperService extends BaseWallpaperService {
                 canvas.drawColor(Color.BLACK);
                 mBaseDial.draw(canvas);
                 boolean isSuccess = FileUtils.writeBitmap(bitmap, Bitmap.CompressFormat.PNG, 100, DialConstants.WALLPAPER_BITMAP_PATH);
-                Log2.debug(TAG, "writeBg result:" + isSuccess);
+                Logger.debug(TAG, "writeBg result:" + isSuccess);
             }
         } catch (Exception e) {
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
         }
     }
 
@@ -194,11 +194,11 @@ public class CLWallpaperService extends BaseWallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            Log2.info(TAG, "onCreate:");
+            Logger.info(TAG, "onCreate:");
             refreshDial();
             ListenerManager.getInstance(getApplicationContext()).addListener(mPreview);
             loadClDial(currentDialName);
-            Log2.debug(TAG, "initData:sourceName = " + currentDialName);
+            Logger.debug(TAG, "initData:sourceName = " + currentDialName);
             fortuneSwitch = FeatureSwitch2.isFeatureEnabled(CLWallpaperService.this, 2262, true);
         }
 
@@ -218,7 +218,7 @@ public class CLWallpaperService extends BaseWallpaperService {
         @Override
         public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
             super.onSurfaceCreated(surfaceHolder);
-            Log2.info(TAG, "onSurfaceCreated:");
+            Logger.info(TAG, "onSurfaceCreated:");
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -229,7 +229,7 @@ public class CLWallpaperService extends BaseWallpaperService {
 
         @Override
         public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-            Log2.info(TAG, "surfaceChanged: width = " + width + ", height = " + height);
+            Logger.info(TAG, "surfaceChanged: width = " + width + ", height = " + height);
             mHeight = height;
             mWidth = width;
             drawDelayTime(DELAY_TIME);
@@ -238,14 +238,14 @@ public class CLWallpaperService extends BaseWallpaperService {
         @Override
         public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
             super.onSurfaceDestroyed(surfaceHolder);
-            Log2.info(TAG, "onSurfaceDestroyed:" + visible);
+            Logger.info(TAG, "onSurfaceDestroyed:" + visible);
             this.visible = false;
         }
 
         @Override
         public void onDestroy() {
             super.onDestroy();
-            Log2.info(TAG, "onDestroy:" + visible);
+            Logger.info(TAG, "onDestroy:" + visible);
             this.visible = false;
             ListenerManager.getInstance(getApplicationContext()).removeListener(mPreview);
         }
@@ -254,7 +254,7 @@ public class CLWallpaperService extends BaseWallpaperService {
         public void onVisibilityChanged(boolean visible) {
 
             if (mWidth <= 0 || mHeight <= 0) {
-                Log2.debug(TAG, "viewWidth = " + mWidth + ",  viewHeight = " + mHeight);
+                Logger.debug(TAG, "viewWidth = " + mWidth + ",  viewHeight = " + mHeight);
             }
             super.onVisibilityChanged(visible);
 
@@ -359,7 +359,7 @@ public class CLWallpaperService extends BaseWallpaperService {
 
                         @Override
                         public void onError(Throwable e) {
-                            Log2.debug(TAG, "loadClDial,onError:", e);
+                            Logger.debug(TAG, "loadClDial,onError:", e);
                         }
 
                         @Override
@@ -376,7 +376,7 @@ public class CLWallpaperService extends BaseWallpaperService {
         }
 
         private synchronized void loadClDial(String dialName) {
-            Log2.info(TAG, "loadClDial currentDialName:" + currentDialName + ", currentDialType : " + currentDialType);
+            Logger.info(TAG, "loadClDial currentDialName:" + currentDialName + ", currentDialType : " + currentDialType);
             resetMethod();
             resetAnim();
             if (mBaseDial != null) {
@@ -397,7 +397,7 @@ public class CLWallpaperService extends BaseWallpaperService {
             }
             if (methodString != null) {
                 for (int i = 0; i < methodString.length; i++) {
-                    Log2.info(TAG, "methodString = " + methodString[i]);
+                    Logger.info(TAG, "methodString = " + methodString[i]);
                     switch (methodString[i]) {
                         case "step":
                         case "targetStep":
@@ -457,7 +457,7 @@ public class CLWallpaperService extends BaseWallpaperService {
             try {
                 mBaseDial.updateTime();
             } catch (Exception e) {
-                Log2.error(TAG, "dealUpdateTime：" + e);
+                Logger.error(TAG, "dealUpdateTime：" + e);
             }
         }
 
@@ -489,7 +489,7 @@ public class CLWallpaperService extends BaseWallpaperService {
                     // 更新步数新接口
                     ((BaseDial2) mBaseDial).updateStep(step, targetStep);
                 } catch (ClassCastException e) {
-                    Log2.info(TAG, "onRefreshStep 不支持更新步数");
+                    Logger.info(TAG, "onRefreshStep 不支持更新步数");
                 }
 
                 drawDelayTime(DELAY_TIME);
@@ -506,7 +506,7 @@ public class CLWallpaperService extends BaseWallpaperService {
         }
 
         private void initSvga() {
-            Log2.debug(TAG, "init svga anim!");
+            Logger.debug(TAG, "init svga anim!");
             if (svgaImageView == null) {
                 svgaImageView = new SVGAImageView(getApplicationContext());
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
@@ -520,7 +520,7 @@ public class CLWallpaperService extends BaseWallpaperService {
                 }
             }
             if (svgaImageView.isAnimating()) {
-                Log2.debug(TAG, "svga image view is animating!");
+                Logger.debug(TAG, "svga image view is animating!");
             } else if (initSvgaAnim) {
                 svgaImageView.startAnimation();
             } else {
@@ -545,31 +545,31 @@ public class CLWallpaperService extends BaseWallpaperService {
 
                     @Override
                     public void onError() {
-                        Log2.debug(TAG, "parse svga error!");
+                        Logger.debug(TAG, "parse svga error!");
                     }
                 }, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                Log2.debug(TAG, "parse svga error = " + e);
+                Logger.debug(TAG, "parse svga error = " + e);
             }
         }
 
         private void startSvgaAnim(SVGAVideoEntity svgaVideoEntity) {
             if (svgaImageView == null) {
-                Log2.debug(TAG, "svgaImageView = null,initSvga");
+                Logger.debug(TAG, "svgaImageView = null,initSvga");
                 initSvga();
             } else {
                 initSvgaAnim = true;
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 svgaImageView.setImageDrawable(drawable);
                 svgaImageView.startAnimation();
-                Log2.debug(TAG, "play svga anim!");
+                Logger.debug(TAG, "play svga anim!");
             }
         }
 
         // sdcard下的lottie动画
         private void initSdcardLottie() {
-            Log2.debug(TAG, "init sdcard lottie!");
+            Logger.debug(TAG, "init sdcard lottie!");
             String path = DialConstants.EXTERNAL_DIAL_PATH + currentDialName + LOTTIE_NAME;
             File lotaieFile = new File(path);
             if (!lotaieFile.exists()) {
@@ -577,7 +577,7 @@ public class CLWallpaperService extends BaseWallpaperService {
                 lotaieFile = new File(path);
             }
             if (!lotaieFile.exists()) {
-                Log2.debug(TAG, "lottie not exist!");
+                Logger.debug(TAG, "lottie not exist!");
                 return;
             }
             if (sdCardLottieAnim == null) {
@@ -606,7 +606,7 @@ public class CLWallpaperService extends BaseWallpaperService {
                     }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(MainThreadScheduler.mainThread())
-                        .subscribe(new ResultCallback2() {
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object json) {
                                 onJsonLoaded((JSONObject) json);
@@ -616,14 +616,14 @@ public class CLWallpaperService extends BaseWallpaperService {
                                 jsonObject = json;
                                 playSdcardLottie();
                             }
-                        }, new ResultCallback2() {
+                        }, new Action1() {
                             @Override
                             public void call(Object e) {
                                 onJsonError((Throwable) e);
                             }
 
                             public void onJsonError(Throwable throwable) {
-                                Log2.debug(TAG, "get lottie JSON error = " + throwable);
+                                Logger.debug(TAG, "get lottie JSON error = " + throwable);
                             }
                         });
             }
@@ -640,9 +640,9 @@ public class CLWallpaperService extends BaseWallpaperService {
                 }
                 bitmapFile = new FileInputStream(path + lottieImageAsset.getFileName());
                 bitmap = BitmapFactory.decodeStream(bitmapFile);
-                Log2.debug(TAG, lottieImageAsset.getFileName() + "bitmap size = " + bitmap.getRowBytes() * bitmap.getHeight());
+                Logger.debug(TAG, lottieImageAsset.getFileName() + "bitmap size = " + bitmap.getRowBytes() * bitmap.getHeight());
             } catch (Exception e) {
-                Log2.debug(TAG, "getSdcardLottieBitmap error = " + lottieImageAsset.getFileName());
+                Logger.debug(TAG, "getSdcardLottieBitmap error = " + lottieImageAsset.getFileName());
             } finally {
                 if (bitmapFile != null) {
                     try {
@@ -683,7 +683,7 @@ public class CLWallpaperService extends BaseWallpaperService {
         }
 
         private JSONObject getSdcardLottieJson() {
-            Log2.debug(TAG, "start init sdcard lottie json!");
+            Logger.debug(TAG, "start init sdcard lottie json!");
             String path = DialConstants.EXTERNAL_DIAL_PATH + currentDialName + LOTTIE_NAME + LOTTIE_JSON;
             File lottieFile = new File(path);
             if (!lottieFile.exists()) {
@@ -724,7 +724,7 @@ public class CLWallpaperService extends BaseWallpaperService {
 
         private void fromPreviewToShow() {
             if (mBaseDial instanceof BaseDial3) {
-                Log2.debug(TAG, "fromPreviewToShow");
+                Logger.debug(TAG, "fromPreviewToShow");
                 drawDelayTime(DRAW_TIME_ANIM);
                 ((BaseDial3) mBaseDial).fromPreviewToShow();
             }
@@ -738,13 +738,13 @@ public class CLWallpaperService extends BaseWallpaperService {
 
         @Override
         public void showWallpaper() {
-            Log2.debug(TAG, "showWallpaper");
+            Logger.debug(TAG, "showWallpaper");
             if (mBaseDial == null) {
-                Log2.debug(TAG, "mBaseDial == null");
+                Logger.debug(TAG, "mBaseDial == null");
                 return;
             }
             if (needDelay()) {
-                Log2.debug(TAG, "needDelay, drawDelayTime anim");
+                Logger.debug(TAG, "needDelay, drawDelayTime anim");
                 drawDelayTime(DRAW_TIME_ANIM);
             }
             mBaseDial.startAnim();
@@ -835,14 +835,14 @@ public class CLWallpaperService extends BaseWallpaperService {
                                 mBaseDial.getChildAt(0).setScaleX(1f);
                                 mBaseDial.getChildAt(0).setScaleY(1f);
                             } catch (Exception e) {
-                                Log2.error(TAG, "多相片表盘 error：", e);
+                                Logger.error(TAG, "多相片表盘 error：", e);
                             }
                         }
                     }, 240L);
                 }
             }
             if (currentDialName != null && DialUtil.isZodiacDial(currentDialName)) {
-                Log2.debug(TAG, "onTouchEvent action = " + action);
+                Logger.debug(TAG, "onTouchEvent action = " + action);
                 dealClickAction(action, event, 2);
             }
         }
@@ -885,26 +885,26 @@ public class CLWallpaperService extends BaseWallpaperService {
                 return;
             }
             if (dialIndex == 1 && System.currentTimeMillis() - downTime < LONG_CLICK_TIME) {
-                Log2.debug(TAG, "click multi photo!");
+                Logger.debug(TAG, "click multi photo!");
                 DialUtil.onMultiPhotoClick();
                 drawDelayTime(DRAW_TIME_PHOTO);
             } else if (dialIndex == 2) {
-                Log2.debug(TAG, "click fortune!");
+                Logger.debug(TAG, "click fortune!");
                 if (fortuneSwitch && System.currentTimeMillis() - downTime < LONG_CLICK_TIME
                         && downX > 148
                         && downY < 64) {
-                    Log2.debug(TAG, "click fortune!");
+                    Logger.debug(TAG, "click fortune!");
                     try {
                         ((ViewGroup) mBaseDial.getChildAt(0)).getChildAt(11).performClick();
                     } catch (Exception e) {
-                        Log2.debug(TAG, "not start activity = " + e);
+                        Logger.debug(TAG, "not start activity = " + e);
                     }
                 }
             }
         }
 
         private void setTime() {
-            Log2.info(TAG, "setTime");
+            Logger.info(TAG, "setTime");
             if (mTimer != null) {
                 mTimer.cancel();
                 mTimer.purge();

@@ -10,18 +10,18 @@ import com.brirevan.clockwidget.module.upgrade.net.impl.UpdateLevelProxy;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.function.api.funmanager.bean.NetFunSwitch;
 import com.brirevan.i3launcher.AccountUtil;
-import com.brirevan.i3launcher.Action1;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.AppResources3;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FunSwitchListener;
 import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.IntegerChecks;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ScanFunc;
-import com.brirevan.i3launcher.ScanObserver;
-import com.brirevan.i3launcher.Schedulers;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.ToastUtil;
@@ -63,7 +63,7 @@ public class CustomReceiver extends BroadcastReceiver {
     }
 
     private void saveFontChangingState() {
-        Observable.just(true).map(new ScanFunc<Boolean, Object>() {
+        Observable.just(true).map(new Func1<Boolean, Object>() {
             @Override
             public Object call(Boolean aBoolean) {
                 SystemProperties.set("log.tag.launcher.sr", KEY_USE_FONT);
@@ -73,7 +73,7 @@ public class CustomReceiver extends BroadcastReceiver {
                 return true;
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe(new ScanObserver<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         Logger.info(TAG, "saveFontChangingState onCompleted");

@@ -30,12 +30,12 @@ import com.brirevan.i3launcher.BitmapUtil;
 import com.brirevan.i3launcher.DensityBitmapLoader;
 import com.brirevan.i3launcher.ClockDialSettings;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.DialBackgroundPaths;
-import com.brirevan.i3launcher.EventBusHelper;
-import com.brirevan.i3launcher.Observable2;
+import org.greenrobot.eventbus.EventBus;
+import rx.Observable;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.functions.Action1;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.themelib.common.dial.DialConfig;
@@ -70,21 +70,21 @@ public class StaticWallpaperService extends BaseWallpaperService {
 
     @Override
     public Engine onCreateEngine() {
-        Log2.info(TAG, "onCreateEngine");
+        Logger.info(TAG, "onCreateEngine");
         return injectEngine(new StaticEngine());
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Log2.info(TAG, "service onCreate: ");
+        Logger.info(TAG, "service onCreate: ");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         backgroundCache.evictAll();
-        Log2.info(TAG, "service onDestroy: ");
+        Logger.info(TAG, "service onDestroy: ");
     }
 
     class StaticEngine extends BaseEngine {
@@ -144,7 +144,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            Log2.info(TAG, "onCreate:");
+            Logger.info(TAG, "onCreate:");
             watchBitmapUtils = new DensityBitmapLoader();
             ClockDialSettings.setAlbumIndex(getApplicationContext(), 0);
             ClockDialSettings.setPhotoIndex(getApplicationContext(), 0);
@@ -168,7 +168,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
             refreshDial();
             initData();
             batteryLevel = WatchDataBase.getWatchBatteryLevel(getApplicationContext());
-            EventBusHelper.getInstance().register(this);
+            EventBus.getDefault().register(this);
         }
 
         @Override
@@ -176,35 +176,35 @@ public class StaticWallpaperService extends BaseWallpaperService {
             // This is assigned before super.onSurfaceCreated, so that call already sees true.
             isNeedBattery = true;
             super.onSurfaceCreated(holder);
-            Log2.info(TAG, "onSurfaceCreated: ");
+            Logger.info(TAG, "onSurfaceCreated: ");
             drawFrame();
         }
 
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            Log2.info(TAG, "onSurfaceChanged: ");
+            Logger.info(TAG, "onSurfaceChanged: ");
             drawFrame();
         }
 
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
-            Log2.info(TAG, "onSurfaceDestroyed:" + visible);
+            Logger.info(TAG, "onSurfaceDestroyed:" + visible);
             visible = false;
         }
 
         @Override
         public void onDestroy() {
             super.onDestroy();
-            Log2.info(TAG, "onDestroy:" + visible);
+            Logger.info(TAG, "onDestroy:" + visible);
             visible = false;
-            EventBusHelper.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
 
         @Override
         public void onVisibilityChanged(boolean visible) {
             this.visible = visible;
-            Log2.info(TAG, "onVisibilityChanged:" + this.visible);
+            Logger.info(TAG, "onVisibilityChanged:" + this.visible);
             if (this.visible) {
                 drawFrame();
             }
@@ -228,7 +228,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
             if (currentDialType != 3
                     && currentDialType != 6) {
 
-                Log2.debug(TAG, "not support multi photo, currentDialType is " + currentDialType);
+                Logger.debug(TAG, "not support multi photo, currentDialType is " + currentDialType);
                 return;
             }
             // Only types 3 and 6 get here. switchPhoto still returns early unless isMultiPhoto is
@@ -273,7 +273,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
             // Masking removes the pointer index, so secondary-pointer actions do not match the
             // cases below.
             int action = event.getAction() & MotionEvent.ACTION_MASK;
-            Log2.debug(TAG, "onTouchEvent action = " + action);
+            Logger.debug(TAG, "onTouchEvent action = " + action);
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     dealDown(event);
@@ -338,7 +338,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
                 return;
             }
             if (!move && visible) {
-                Log2.debug(TAG, "click clock!");
+                Logger.debug(TAG, "click clock!");
                 switchPhoto();
                 drawAnim();
             }
@@ -350,11 +350,11 @@ public class StaticWallpaperService extends BaseWallpaperService {
          * notifyPhotoChanged runs at once, not after the ticks.
          */
         private void drawAnim() {
-            Observable2
+            Observable
                     .interval(100L, TimeUnit.MILLISECONDS)
                     .take(1L, TimeUnit.SECONDS)
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new ResultCallback2() {
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             onDrawDelay((Long) o);
@@ -363,14 +363,14 @@ public class StaticWallpaperService extends BaseWallpaperService {
                         public void onDrawDelay(Long delay) {
                             drawFrame();
                         }
-                    }, new ResultCallback2() {
+                    }, new Action1() {
                         @Override
                         public void call(Object o) {
                             onDelayError((Throwable) o);
                         }
 
                         public void onDelayError(Throwable e) {
-                            Log2.error(TAG, "drawDelayTime:" + e);
+                            Logger.error(TAG, "drawDelayTime:" + e);
                         }
                     });
             DialUtil.notifyPhotoChanged();
@@ -395,7 +395,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
                     // by the next changeHundredPhoto, which lists the folder again.
                     boolean result = fileTomorrow.renameTo(todayDir);
                     DialUtil.cleanHundredStatus(getApplicationContext(), currentSourceName);
-                    Log2.debug(TAG, "rename tomorrow result = " + result);
+                    Logger.debug(TAG, "rename tomorrow result = " + result);
                 }
             }
         }
@@ -405,7 +405,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
             // initHundredFile calls back here only when the list is non-empty, so this cannot
             // loop.
             if (imagePathList == null || imagePathList.length == 0) {
-                Log2.debug(TAG, "hundred photo path is empty!!");
+                Logger.debug(TAG, "hundred photo path is empty!!");
                 todayFolderPath = DialUtil.getTodayDir(currentSourceName);
                 initHundredFile();
                 return;
@@ -425,7 +425,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
             // The names from File.list() carry no directory, so todayFolderPath must already end
             // with a separator. For example, "…/today/" plus "a.png" gives "…/today/a.png".
             String photoPath = todayFolderPath + defaultPath;
-            Log2.debug(TAG, "change hundred photo path " + photoPath);
+            Logger.debug(TAG, "change hundred photo path " + photoPath);
             // If the file has vanished, the index is not advanced and the same id is tried on the
             // next tap. lastChange is already updated, so that next tap still waits out the 500
             // ms.
@@ -485,14 +485,14 @@ public class StaticWallpaperService extends BaseWallpaperService {
                 @Override
                 public void run() {
                     HundredDial hundredDial = DialUtil.queryHundredDial(getApplicationContext(), currentSourceName);
-                    Log2.debug(TAG, "hundred dial is = " + hundredDial);
+                    Logger.debug(TAG, "hundred dial is = " + hundredDial);
                     if (hundredDial.isTomorrowDownload() && hundredDial.isChangeEnd() && hundredDial.getEndTime() != day) {
                         File fileToday = new File(todayFolderPath);
                         FileUtils.deleteDir(fileToday);
                         String fileTomo = DialUtil.getTomorrowDir(currentSourceName);
                         File toDay = new File(fileTomo);
                         boolean reslut = toDay.renameTo(fileToday);
-                        Log2.debug(TAG, "rename tomorrow to today result = " + reslut);
+                        Logger.debug(TAG, "rename tomorrow to today result = " + reslut);
                         DialUtil.cleanHundredStatus(getApplicationContext(), currentSourceName);
                         // The index is set to -1 so that the next changeHundredPhoto computes id 0
                         // for the new set.
@@ -509,7 +509,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
                         return;
                     }
                     if (hundredDial.isChangeEnd() && hundredDial.getEndTime() != day) {
-                        Log2.debug(TAG, "yesterday not download!");
+                        Logger.debug(TAG, "yesterday not download!");
                         DialUtil.startHundredDownload(getApplicationContext(), currentSourceName);
                         return;
                     }
@@ -517,7 +517,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
                         if (NetworkUtils.j(getApplicationContext())) {
                             DialUtil.startHundredDownload(getApplicationContext(), currentSourceName);
                         } else {
-                            Log2.debug(TAG, "not connect wifi!");
+                            Logger.debug(TAG, "not connect wifi!");
                         }
                         return;
                     }
@@ -543,7 +543,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
         }
 
         private void initData() {
-            Log2.info(TAG, "initData currentDialName:" + currentSourceName + ", currentDialType : " + currentDialType);
+            Logger.info(TAG, "initData currentDialName:" + currentSourceName + ", currentDialType : " + currentDialType);
             // Types other than 2, 3, 4 and 6 leave mPath and background unset, so drawFrame draws
             // only its black-free path for them, which is nothing.
             if (currentDialType == 4) {
@@ -565,7 +565,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
                     isMultiPhoto = false;
                 }
             }
-            Log2.debug(TAG, "mPath = " + mPath + ", isMultiPhoto : " + isMultiPhoto);
+            Logger.debug(TAG, "mPath = " + mPath + ", isMultiPhoto : " + isMultiPhoto);
             // The first frame is posted 100 ms later on the engine's handler.
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -697,7 +697,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
                         // 24-hour clock waits until the hour changes.
                         if (preHour != hour) {
                             preHour = hour;
-                            Log2.debug(TAG, "check tomorrow image!");
+                            Logger.debug(TAG, "check tomorrow image!");
                             if (currentDialType == 4) {
                                 // HOUR_OF_DAY (0–23) is passed here whatever the display format,
                                 // so the START comparison always uses the 24-hour clock. The day

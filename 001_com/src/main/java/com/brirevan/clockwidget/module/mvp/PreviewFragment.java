@@ -1,5 +1,10 @@
 package com.brirevan.clockwidget.module.mvp;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -19,7 +24,7 @@ import com.brirevan.clockwidget.module.discrete.transform.Pivot;
 import com.brirevan.common.resource.base.HomeBaseFragment;
 import com.brirevan.i3launcher.AiDialHolder;
 import com.brirevan.i3launcher.AppResources3;
-import com.brirevan.i3launcher.BackgroundRunner;
+import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.BaseDialHolder;
 import com.brirevan.i3launcher.ComposeDialEntranceHolder;
 import com.brirevan.i3launcher.ComposeDialHolder;
@@ -27,13 +32,8 @@ import com.brirevan.i3launcher.DialListCallbacks;
 import com.brirevan.i3launcher.DialServer;
 import com.brirevan.i3launcher.DialogUtils;
 import com.brirevan.i3launcher.DialPreviewHolder;
-import com.brirevan.i3launcher.DiskStrategy;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FeatureSwitch;
-import com.brirevan.i3launcher.ImageCache;
-import com.brirevan.i3launcher.ImageLoader;
-import com.brirevan.i3launcher.ImageOptions;
-import com.brirevan.i3launcher.ImageRequestListener;
 import com.brirevan.i3launcher.ImageTarget;
 import com.brirevan.i3launcher.ListenerManager;
 import com.brirevan.i3launcher.LoadingDialog;
@@ -67,7 +67,7 @@ public class PreviewFragment extends HomeBaseFragment implements DialListCallbac
     private long lastClickTime;
 
     private LoadingDialog      loadingDialog;
-    private ImageOptions       requestOptions;
+    private RequestOptions       requestOptions;
     private DiscreteScrollView scrollView;
     private PreviewAdapter     adapter;
 
@@ -88,7 +88,7 @@ public class PreviewFragment extends HomeBaseFragment implements DialListCallbac
     private final DialServer.DialChangeListener dialChangeListener = new DialServer.DialChangeListener() {
         @Override
         public void onDialChanged(final DialConfig dialConfig, int type, DialBehaviorData dialBehaviorData) {
-            BackgroundRunner.runInBackground(new Runnable() {
+            RxUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     Logger.debug(LOG_TAG, "onClockChange:dialBean=" + dialConfig);
@@ -230,7 +230,7 @@ public class PreviewFragment extends HomeBaseFragment implements DialListCallbac
     @Override
     public void onDialDeleted(String previewPath) {
         Logger.debug(LOG_TAG, "clickRecentlyDial:previewPath=" + previewPath);
-        ImageLoader
+        Glide
                 .with(context)
                 .load(previewPath)
                 .apply(requestOptions)
@@ -303,10 +303,10 @@ public class PreviewFragment extends HomeBaseFragment implements DialListCallbac
     @Override
     public void initView() {
         // The memory cache is skipped, so each load comes from the disk cache or the source.
-        requestOptions = new ImageOptions()
-                .transform(new ImageCache(36))
+        requestOptions = new RequestOptions()
+                .transform(new RoundedCorners(36))
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskStrategy.ALL);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         // Starts empty and is filled in onDataLoaded.
         adapter = new PreviewAdapter(getContext(), new ArrayList<AbstractPreviewData>(0));
         scrollView = rootView.findViewById(AppResources3.Ids.cg_preview);
@@ -368,11 +368,11 @@ public class PreviewFragment extends HomeBaseFragment implements DialListCallbac
     @Override
     public void onSourceNameChanged(String sourceName) {
         // Failures are only logged, and both callbacks return false.
-        ImageLoader
+        Glide
                 .with(context)
                 .load(sourceName)
                 .apply(requestOptions)
-                .listener(new ImageRequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(
                             GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirst) {

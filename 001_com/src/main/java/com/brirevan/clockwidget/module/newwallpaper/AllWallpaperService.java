@@ -10,7 +10,7 @@ import com.brirevan.clockwidget.module.engine.CLWallpaperService;
 import com.brirevan.clockwidget.module.engine.EmptyWallpaperService;
 import com.brirevan.clockwidget.module.engine.StaticWallpaperService;
 import com.brirevan.clockwidget.module.wallpaper.GreenPointWallpaperService;
-import com.brirevan.i3launcher.BackgroundRunner;
+import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.DialConfigManager;
 import com.brirevan.i3launcher.DialCurrentUtil;
 import com.brirevan.i3launcher.DialPluginService;
@@ -203,7 +203,7 @@ public class AllWallpaperService extends WallpaperService {
         }
 
         Logger.info(TAG, "壁纸引擎创建成功:" + currentWallpaper);
-        BackgroundRunner.runOnMain(new Runnable() {
+        RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 // needNotifyChange is set only by initCurrentWallpaper and is consumed once here.
@@ -214,7 +214,7 @@ public class AllWallpaperService extends WallpaperService {
             }
         });
 
-        BackgroundRunner.runAfterBackground(new Runnable() {
+        RxUtils.runAfterBackground(new Runnable() {
             @Override
             public void run() {
                 WakeLockUtils.releaseCpuWakeLock();

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.brirevan.i3launcher.ContextHolder2;
 import com.brirevan.i3launcher.ILauncherService;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WallpaperCtrl;
 import com.brirevan.i3launcher.WallpaperRestarter;
 import com.brirevan.i3launcher.WallpaperServiceHolder;
@@ -26,12 +26,12 @@ public class WallpaperCtrlService extends Service {
     private WallpaperBinder binder = new WallpaperBinder();
     @Override
     public void onCreate() {
-        Log2.info(TAG ,"onCreate");
+        Logger.info(TAG ,"onCreate");
         super.onCreate();
         // If the wallpaper service is not running, a restart is scheduled here rather than started
         // directly.
         if (!WallpaperStarter.isAllWallpaperRunning(ContextHolder2.getAppContext())){
-            Log2.info(TAG ,"AllWallpaperService not start,start it");
+            Logger.info(TAG ,"AllWallpaperService not start,start it");
             WallpaperRestarter.scheduleRestart();
         }
         // Registered so others can reach this instance. onDestroy sets it back to null.
@@ -45,13 +45,13 @@ public class WallpaperCtrlService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Log2.info(TAG ,"onBind");
+        Logger.info(TAG ,"onBind");
         return binder;
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Log2.info(TAG,"onUnbind" );
+        Logger.info(TAG,"onUnbind" );
         // Drop the proxy on unbind so notifyWallpaperChange logs instead of calling a disconnected
         // binder.
         launcherProxy = null;
@@ -62,7 +62,7 @@ public class WallpaperCtrlService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Log2.info(TAG,"onDestroy");
+        Logger.info(TAG,"onDestroy");
         WallpaperServiceHolder.getInstance().setWallpaperCtrlService(null);
     }
 
@@ -77,10 +77,10 @@ public class WallpaperCtrlService extends Service {
                 // stays set, so the next registerListener retries.
                 WallpaperServiceHolder.getInstance().setRestarting(false);
             } catch (RemoteException e) {
-                Log2.info(TAG,"onWallpaperChange" ,e);
+                Logger.info(TAG,"onWallpaperChange" ,e);
             }
         }else {
-            Log2.info(TAG,"壁纸变更,桌面代理不存在");
+            Logger.info(TAG,"壁纸变更,桌面代理不存在");
         }
 
     }
@@ -97,7 +97,7 @@ public class WallpaperCtrlService extends Service {
 
         @Override
         public void registerListener(ILauncherService launcherProxy) throws RemoteException {
-            Log2.info(TAG, "registerLauncherProxy:" + launcherProxy);
+            Logger.info(TAG, "registerLauncherProxy:" + launcherProxy);
             // A new proxy replaces any earlier one.
             WallpaperCtrlService.this.launcherProxy = launcherProxy;
 

@@ -25,8 +25,8 @@ import com.brirevan.i3launcher.DialConfigManager;
 import com.brirevan.i3launcher.WeakHandler;
 import com.brirevan.i3launcher.ContentUtils;
 import com.brirevan.i3launcher.DialConstants;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.DisplayUtil2;
+import com.brirevan.i3launcher.Logger;
+import com.brirevan.i3launcher.DensityUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -158,7 +158,7 @@ public class GreenPointWallpaperService extends BaseWallpaperService {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if ("com.brirevan.clockwidget.action.from_to_show".equals(intent.getAction())) {
-                            Log2.info(TAG, "receive BroadcastReceiver, fromPreviewToShow");
+                            Logger.info(TAG, "receive BroadcastReceiver, fromPreviewToShow");
                             fromPreviewToShow();
                         }
                     }
@@ -171,7 +171,7 @@ public class GreenPointWallpaperService extends BaseWallpaperService {
         }
 
         private void initView() {
-            Log2.info(TAG, Thread.currentThread().getId() + " current " +
+            Logger.info(TAG, Thread.currentThread().getId() + " current " +
                     Process.myPid());
             mMatrix = new Matrix();
             mInterpolator = new AccelerateDecelerateInterpolator();
@@ -216,7 +216,7 @@ public class GreenPointWallpaperService extends BaseWallpaperService {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Log2.info(TAG, Thread.currentThread().getId() +
+                        Logger.info(TAG, Thread.currentThread().getId() +
                                 " onVisibilityChanged, current " + Process.myPid());
                         String path = DialConfigManager.getInstance(getApplicationContext())
                                 .getCurrentDefaultSourceName();
@@ -269,12 +269,12 @@ public class GreenPointWallpaperService extends BaseWallpaperService {
         }
 
         private void fromPreviewToShow() {
-            Log2.info(TAG, "fromPreviewToShow");
+            Logger.info(TAG, "fromPreviewToShow");
             // Clears pending draws and the snapshot flag before restarting the intro at step 0.
             dealScreenOFF();
             index = 0;
             if (handler == null) {
-                Log2.error(TAG, "handler == null");
+                Logger.error(TAG, "handler == null");
                 return;
             }
             batteryLevel = WatchDataBase.getWatchBatteryLevel(getApplicationContext());
@@ -294,12 +294,12 @@ public class GreenPointWallpaperService extends BaseWallpaperService {
             // frame, and when visible its handling starts the ticks.
             if (mInterpolator == null || index > 15) {
                 if (index >= 15) {
-                    Log2.debug(TAG, "drawWallpaper removeCallbacks");
+                    Logger.debug(TAG, "drawWallpaper removeCallbacks");
                     handler.removeCallbacks(drawWallpaperRunner);
                 }
                 return;
             }
-            Log2.debug(TAG, "drawWallpaper index = " + index);
+            Logger.debug(TAG, "drawWallpaper index = " + index);
             // Steps 0 to 15 map to input 0 to 1 in steps of 1/15, posted 30 ms apart, so the sweep
             // lasts about half a second.
             float input = (1f * index) / 15;
@@ -347,7 +347,7 @@ public class GreenPointWallpaperService extends BaseWallpaperService {
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
-            Log2.info(TAG, "surfaceChanged");
+            Logger.info(TAG, "surfaceChanged");
         }
 
         @Override
@@ -365,7 +365,7 @@ public class GreenPointWallpaperService extends BaseWallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            Log2.info(TAG, "onDestroy");
+            Logger.info(TAG, "onDestroy");
             visible = false;
             if (mBroadcastReceiver != null) {
                 unregisterReceiver(mBroadcastReceiver);
@@ -401,7 +401,7 @@ public class GreenPointWallpaperService extends BaseWallpaperService {
                     }
                 }
             } catch (Exception e) {
-                Log2.error(TAG, "draw handleMessage:" + e);
+                Logger.error(TAG, "draw handleMessage:" + e);
             } finally {
                 if (canvas != null) {
                     try {
@@ -555,13 +555,13 @@ public class GreenPointWallpaperService extends BaseWallpaperService {
                 }
                 return bitmaps[pos];
             } catch (Exception e) {
-                Log2.error(TAG, "getBitmap:" + e);
+                Logger.error(TAG, "getBitmap:" + e);
                 return Bitmap.createBitmap(0, 0, Bitmap.Config.ALPHA_8);
             }
         }
 
         private int dp2px(float dp) {
-            return DisplayUtil2.dpToPx(GreenPointWallpaperService.this, dp);
+            return DensityUtils.dpToPx(GreenPointWallpaperService.this, dp);
         }
     }
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.ClockStateManager;
-import com.brirevan.i3launcher.EventBus;
-import com.brirevan.i3launcher.Log2;
+import org.greenrobot.eventbus.EventBus;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ToggleValue;
 
 /**
@@ -43,7 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     String action = intent.getAction();
-    Log2.info(TAG, "intent action = " + action);
+    Logger.info(TAG, "intent action = " + action);
 
     // Switching on a null String throws NullPointerException, so a missing action has to return
     // here.
@@ -83,19 +83,19 @@ public class AlarmReceiver extends BroadcastReceiver {
       // 闹钟广播接收者接收到广播:闹钟开始,课表开始
       case 0:
       case 1:
-        Log2.info(TAG, "onReceive 闹钟/作息计划 开启");
+        Logger.info(TAG, "onReceive 闹钟/作息计划 开启");
         // The state is saved before the event is posted, so subscribers that read
         // ClockStateManager on the event see the new value.
         ClockStateManager.getInstance(context).setClockOn(true);
-        EventBus.getInstance().post(new ToggleValue(1, true));
+        EventBus.getDefault().post(new ToggleValue(1, true));
         break;
 
       // 闹钟广播接收者接收到广播:闹钟结束,课表结束
       case 2:
       case 3:
-        Log2.info(TAG, "onReceive 闹钟/作息计划 关闭");
+        Logger.info(TAG, "onReceive 闹钟/作息计划 关闭");
         ClockStateManager.getInstance(context).setClockOn(false);
-        EventBus.getInstance().post(new ToggleValue(1, false));
+        EventBus.getDefault().post(new ToggleValue(1, false));
         break;
       default:
         break;

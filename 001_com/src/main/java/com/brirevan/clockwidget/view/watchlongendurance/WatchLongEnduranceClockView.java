@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brirevan.common.BaseDial;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.ClockView;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WatchLongEnduranceClockPresenter;
 
 import java.util.Locale;
@@ -127,7 +127,7 @@ public class WatchLongEnduranceClockView extends BaseDial implements ClockView {
 
     @Override
     public void setWeather(int temperature, int weatherResId) {
-        Log2.info(TAG, "onGetWeatherSuccess ; " + temperature + " ; " + weatherResId);
+        Logger.info(TAG, "onGetWeatherSuccess ; " + temperature + " ; " + weatherResId);
 
         //显示温度
         if (temperature < 0) {
@@ -147,7 +147,7 @@ public class WatchLongEnduranceClockView extends BaseDial implements ClockView {
 
     @Override
     public void setBattery(boolean isShowHour, int useTime) {
-        Log2.info(TAG, "onGetAvailableTime ; " + isShowHour + " ; " + useTime);
+        Logger.info(TAG, "onGetAvailableTime ; " + isShowHour + " ; " + useTime);
         if (isShowHour) {
             // useTime is in minutes, and in hour mode it is rounded to the nearest hour: 90 gives
             // 2 and 89 gives 1. Locale.ROOT keeps the formatted digits ASCII.
@@ -166,7 +166,7 @@ public class WatchLongEnduranceClockView extends BaseDial implements ClockView {
 
     @Override
     public void updateBattery(int power, int chargingState) {
-        Log2.info(TAG, "updateBattery : " + power);
+        Logger.info(TAG, "updateBattery : " + power);
         // Leading positions are blank below 100 and below 10, so 7 draws blank, blank, 7 and 56
         // draws blank, 5, 6. At 100 the tens quotient is 10, which falls through to the 0 image
         // and gives 1, 0, 0.
@@ -208,7 +208,7 @@ public class WatchLongEnduranceClockView extends BaseDial implements ClockView {
 
     @Override
     public void setSteps(int step) {
-        Log2.info(TAG, "onGetStepSuccess ; " + step);
+        Logger.info(TAG, "onGetStepSuccess ; " + step);
         // There are five positions, each blank until the count reaches it. 12345 draws 1, 2, 3, 4,
         // 5, and 42 draws three blanks then 4, 2.
         stepTenThousandView.setImageResource(step < 10000 ?

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * 缩放滚动效果的网格布局管理器
@@ -51,7 +51,7 @@ public class ClassifyLayoutManager extends GridLayoutManager{
         try {
             super.onLayoutChildren(recycler,state);
         } catch (IndexOutOfBoundsException e) {
-            Log2.error(TAG,e);
+            Logger.error(TAG,e);
         }
         if(getItemCount() >= 0 && !state.b() )
         scaleChildren();

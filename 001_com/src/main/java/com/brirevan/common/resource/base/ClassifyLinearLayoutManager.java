@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * LinearLayoutManager whose only change is that an IndexOutOfBoundsException during layout is
@@ -48,7 +48,7 @@ public class ClassifyLinearLayoutManager extends LinearLayoutManager{
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Log2.error(TAG, "onLayoutChildren error", e);
+            Logger.error(TAG, "onLayoutChildren error", e);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.brirevan.i3launcher.ClickEvent;
-import com.brirevan.i3launcher.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.MotionEventUtils;
 
 import java.lang.ref.WeakReference;
@@ -86,7 +86,7 @@ public class LongClickView extends View {
             if (clickListener != null) {
                 clickListener.onClick();
             }
-            EventDispatcher.getInstance().post(new ClickEvent(x, y));
+            EventBus.getDefault().post(new ClickEvent(x, y));
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.brirevan.i3launcher.BiPredicate;
 import com.brirevan.i3launcher.CollectionUtils2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ThreadUtils;
 
 import java.util.List;
@@ -51,13 +51,13 @@ public class PackageManagerDataCache {
     }
 
     public synchronized List<ApplicationInfo> getApplicationInfos() {
-        Log2.debug(TAG, "getApplicationInfos");
+        Logger.debug(TAG, "getApplicationInfos");
         updateApplicationInfosIfNeed();
         return applicationInfos;
     }
 
     public synchronized ApplicationInfo getApplicationInfo(String packageName) {
-        Log2.debug(TAG, "getApplicationInfo:packageName=" + packageName);
+        Logger.debug(TAG, "getApplicationInfo:packageName=" + packageName);
         updateApplicationInfosIfNeed();
         // The predicate compares against the captured packageName rather than key. Both hold the
         // same value here. Null entries never match.
@@ -73,13 +73,13 @@ public class PackageManagerDataCache {
     }
 
     public synchronized List<PackageInfo> getPackageInfos() {
-        Log2.debug(TAG, "getPackageInfos");
+        Logger.debug(TAG, "getPackageInfos");
         updateInstalledPackageInfosIfNeed();
         return installedPackageInfos;
     }
 
     public synchronized PackageInfo getPackageInfo(String packageName) {
-        Log2.debug(TAG, "getPackageInfo:packageName=" + packageName);
+        Logger.debug(TAG, "getPackageInfo:packageName=" + packageName);
         updateInstalledPackageInfosIfNeed();
         return CollectionUtils2.findMatching(installedPackageInfos, packageName, new BiPredicate<PackageInfo, String>() {
             @Override
@@ -96,13 +96,13 @@ public class PackageManagerDataCache {
         // Refetches when the cache is empty as well as when it is marked stale. An empty system
         // result is therefore fetched again on every call rather than served from the cache.
         boolean needRefreshApplicationInfos = CollectionUtils2.isEmpty(applicationInfos) || applicationInfosUpdated;
-        Log2.debug(TAG, "updateApplicationInfosIfNeed:applicationInfosUpdated=" + applicationInfosUpdated
+        Logger.debug(TAG, "updateApplicationInfosIfNeed:applicationInfosUpdated=" + applicationInfosUpdated
                 + ",needRefreshApplicationInfos=" + needRefreshApplicationInfos);
         if (needRefreshApplicationInfos) {
             // This only logs. The query still runs on the calling thread, including the main
             // thread.
             if (ThreadUtils.isMainThread()) {
-                Log2.debug(TAG, "updateApplicationInfosIfNeed:不要在主线程调用");
+                Logger.debug(TAG, "updateApplicationInfosIfNeed:不要在主线程调用");
             }
             try {
                 // GET_META_DATA fills each ApplicationInfo.metaData bundle.
@@ -111,19 +111,19 @@ public class PackageManagerDataCache {
                 // kept and the flag stays set, so the next call tries again.
                 applicationInfosUpdated = false;
             } catch (Exception e) {
-                Log2.error(TAG, "updateApplicationInfosIfNeed:", e);
+                Logger.error(TAG, "updateApplicationInfosIfNeed:", e);
             }
         }
     }
 
     private void updateInstalledPackageInfosIfNeed() {
         boolean needRefreshPackageInfos = CollectionUtils2.isEmpty(installedPackageInfos) || installedPackageInfosUpdated;
-        Log2.debug(TAG, "updateInstalledPackageInfosIfNeed:"
+        Logger.debug(TAG, "updateInstalledPackageInfosIfNeed:"
                 + "installedPackageInfosUpdated=" + installedPackageInfosUpdated
                 + ",needRefreshPackageInfos=" + needRefreshPackageInfos);
         if (needRefreshPackageInfos) {
             if (ThreadUtils.isMainThread()) {
-                Log2.debug(TAG, "updateInstalledPackageInfosIfNeed:不要在主线程调用");
+                Logger.debug(TAG, "updateInstalledPackageInfosIfNeed:不要在主线程调用");
             }
             try {
                 // Flag 0 asks for no optional PackageInfo details, such as activities or
@@ -131,7 +131,7 @@ public class PackageManagerDataCache {
                 installedPackageInfos = packageManager.getInstalledPackages(0);
                 installedPackageInfosUpdated = false;
             } catch (Exception e) {
-                Log2.error(TAG, "updateInstalledPackageInfosIfNeed:", e);
+                Logger.error(TAG, "updateInstalledPackageInfosIfNeed:", e);
             }
         }
     }
@@ -140,7 +140,7 @@ public class PackageManagerDataCache {
      * Nothing is fetched here. Both lists reload lazily on their next read.
      */
     public synchronized void update() {
-        Log2.debug(TAG, "update:");
+        Logger.debug(TAG, "update:");
         applicationInfosUpdated = true;
         installedPackageInfosUpdated = true;
     }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.brirevan.common.resource.base.HomeBaseFragment;
 import com.brirevan.i3launcher.CollectionUtils2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class DynamicFragmentAdapter extends FragmentPagerAdapter {
 
     public void setFragmentList(List<HomeBaseFragment> list) {
         this.fragmentList = CollectionUtils2.copyWithoutNulls(list, true);
-        Log2.debug(TAG, "setFragmentList:fragmentList=" + this.fragmentList);
+        Logger.debug(TAG, "setFragmentList:fragmentList=" + this.fragmentList);
         notifyDataSetChanged();
     }
 

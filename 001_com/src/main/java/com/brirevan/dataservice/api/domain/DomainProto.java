@@ -5,11 +5,11 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MapFieldLite;
 import com.google.protobuf.WireFormat;
-import com.brirevan.i3launcher.CodedInput;
-import com.brirevan.i3launcher.ExtensionRegistryLite;
-import com.brirevan.i3launcher.MapEntryLite;
-import com.brirevan.i3launcher.MessageLiteOrBuilder;
-import com.brirevan.i3launcher.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MapEntryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -255,11 +255,11 @@ public final class DomainProto {
             return (Value) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static Value parseFrom(CodedInput input) throws IOException {
+        public static Value parseFrom(CodedInputStream input) throws IOException {
             return (Value) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static Value parseFrom(CodedInput input, ExtensionRegistryLite extensionRegistry) throws IOException {
+        public static Value parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return (Value) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -284,7 +284,7 @@ public final class DomainProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser parser = PARSER;
+                    Parser parser = PARSER;
                     if (parser == null) {
                         synchronized (Value.class) {
                             parser = PARSER;
@@ -309,7 +309,7 @@ public final class DomainProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<Value> parser() {
+        public static Parser<Value> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -526,7 +526,7 @@ public final class DomainProto {
         public static final int STRINGVAL_FIELD_NUMBER = 5;
         public static final int BYTEARRAYVAL_FIELD_NUMBER = 6;
         private static final Value DEFAULT_INSTANCE = new Value();
-        private static volatile MessageParser<Value> PARSER;
+        private static volatile Parser<Value> PARSER;
 
         static {
             GeneratedMessageLite.registerDefaultInstance(Value.class, DEFAULT_INSTANCE);
@@ -806,11 +806,11 @@ public final class DomainProto {
             return (Session) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static Session parseFrom(CodedInput input) throws IOException {
+        public static Session parseFrom(CodedInputStream input) throws IOException {
             return (Session) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static Session parseFrom(CodedInput input, ExtensionRegistryLite extensionRegistry) throws IOException {
+        public static Session parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return (Session) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -835,7 +835,7 @@ public final class DomainProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser parser = PARSER;
+                    Parser parser = PARSER;
                     if (parser == null) {
                         synchronized (Session.class) {
                             parser = PARSER;
@@ -860,7 +860,7 @@ public final class DomainProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<Session> parser() {
+        public static Parser<Session> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -1040,7 +1040,7 @@ public final class DomainProto {
                 return this;
             }
 
-            public SessionBuilder putAllValues(Map<Integer, Value> values) {
+            public SessionBuilder putAllValue(Map<Integer, Value> values) {
                 this.copyOnWrite();
                 ((Session) this.instance).getMutableValueMap().putAll(values);
                 return this;
@@ -1062,7 +1062,7 @@ public final class DomainProto {
         public static final int ENDTIMEATMILLIS_FIELD_NUMBER = 5;
         public static final int VALUE_FIELD_NUMBER = 6;
         private static final Session DEFAULT_INSTANCE = new Session();
-        private static volatile MessageParser<Session> PARSER;
+        private static volatile Parser<Session> PARSER;
 
         static {
             GeneratedMessageLite.registerDefaultInstance(Session.class, DEFAULT_INSTANCE);
@@ -1327,11 +1327,11 @@ public final class DomainProto {
             return (DataPoint) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static DataPoint parseFrom(CodedInput input) throws IOException {
+        public static DataPoint parseFrom(CodedInputStream input) throws IOException {
             return (DataPoint) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static DataPoint parseFrom(CodedInput input, ExtensionRegistryLite extensionRegistry) throws IOException {
+        public static DataPoint parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return (DataPoint) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1356,7 +1356,7 @@ public final class DomainProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser parser = PARSER;
+                    Parser parser = PARSER;
                     if (parser == null) {
                         synchronized (DataPoint.class) {
                             parser = PARSER;
@@ -1381,7 +1381,7 @@ public final class DomainProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<DataPoint> parser() {
+        public static Parser<DataPoint> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -1528,7 +1528,7 @@ public final class DomainProto {
                 return this;
             }
 
-            public DataPointBuilder putAllValues(Map<Integer, Value> values) {
+            public DataPointBuilder putAllValue(Map<Integer, Value> values) {
                 this.copyOnWrite();
                 ((DataPoint) this.instance).getMutableValueMap().putAll(values);
                 return this;
@@ -1550,7 +1550,7 @@ public final class DomainProto {
         public static final int ENDTIMEATMILLIS_FIELD_NUMBER = 4;
         public static final int VALUE_FIELD_NUMBER = 5;
         private static final DataPoint DEFAULT_INSTANCE = new DataPoint();
-        private static volatile MessageParser<DataPoint> PARSER;
+        private static volatile Parser<DataPoint> PARSER;
 
         static {
             GeneratedMessageLite.registerDefaultInstance(DataPoint.class, DEFAULT_INSTANCE);

@@ -3,12 +3,12 @@ package com.brirevan.dataservice.api.request;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.brirevan.i3launcher.CodedInput;
+import com.google.protobuf.CodedInputStream;
 import com.brirevan.i3launcher.CollectionUtil;
-import com.brirevan.i3launcher.ExtensionRegistry;
-import com.brirevan.i3launcher.MessageLiteOrBuilder;
-import com.brirevan.i3launcher.MessageParser;
-import com.brirevan.i3launcher.ProtoLists;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.Internal;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,18 +20,18 @@ public final class RequestProto {
 
     private RequestProto() {}
 
-    public static void registerAllExtensions(ExtensionRegistry registry) {}
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {}
 
     public static final class ReadSessionRequest extends GeneratedMessageLite<ReadSessionRequest, ReadSessionRequest.Builder> implements ReadSessionRequestOrBuilder {
         private static final ReadSessionRequest DEFAULT_INSTANCE;
         public static final int ENDTIMEATMILS_FIELD_NUMBER = 2;
-        private static volatile MessageParser<ReadSessionRequest> PARSER = null;
+        private static volatile Parser<ReadSessionRequest> PARSER = null;
         public static final int SESSIONTYPE_FIELD_NUMBER = 3;
         public static final int STARTTIMEATMILS_FIELD_NUMBER = 1;
         private long endTimeAtMils_;
         private long startTimeAtMils_;
         private int sessionTypeMemoizedSerializedSize = -1;
-        private ProtoLists.IntList sessionType_ = emptyIntList();
+        private Internal.IntList sessionType_ = emptyIntList();
 
         private ReadSessionRequest() {
         }
@@ -78,7 +78,7 @@ public final class RequestProto {
         }
 
         private void ensureSessionTypeIsMutable() {
-            ProtoLists.IntList tmp = this.sessionType_;
+            Internal.IntList tmp = this.sessionType_;
             if (!tmp.isModifiable()) {
                 this.sessionType_ = GeneratedMessageLite.mutableCopy(tmp);
             }
@@ -107,7 +107,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static ReadSessionRequest parseFrom(ByteBuffer data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static ReadSessionRequest parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -115,7 +115,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static ReadSessionRequest parseFrom(ByteString data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static ReadSessionRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -123,7 +123,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static ReadSessionRequest parseFrom(byte[] data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static ReadSessionRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -131,7 +131,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static ReadSessionRequest parseFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static ReadSessionRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -139,15 +139,15 @@ public final class RequestProto {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static ReadSessionRequest parseDelimitedFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static ReadSessionRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static ReadSessionRequest parseFrom(CodedInput input) throws IOException {
+        public static ReadSessionRequest parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static ReadSessionRequest parseFrom(CodedInput input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static ReadSessionRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -172,7 +172,7 @@ public final class RequestProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser<ReadSessionRequest> prevParser = PARSER;
+                    Parser<ReadSessionRequest> prevParser = PARSER;
                     if (prevParser == null) {
                         synchronized (ReadSessionRequest.class) {
                             prevParser = PARSER;
@@ -202,7 +202,7 @@ public final class RequestProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<ReadSessionRequest> parser() {
+        public static Parser<ReadSessionRequest> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -289,9 +289,9 @@ public final class RequestProto {
     public static final class RegisterDataInsertListenerRequest extends GeneratedMessageLite<RegisterDataInsertListenerRequest, RegisterDataInsertListenerRequest.Builder> implements RegisterDataInsertListenerRequestOrBuilder {
         public static final int DATATYPE_FIELD_NUMBER = 1;
         private static final RegisterDataInsertListenerRequest DEFAULT_INSTANCE;
-        private static volatile MessageParser<RegisterDataInsertListenerRequest> PARSER = null;
+        private static volatile Parser<RegisterDataInsertListenerRequest> PARSER = null;
         private int dataTypeMemoizedSerializedSize = -1;
-        private ProtoLists.IntList dataType_ = emptyIntList();
+        private Internal.IntList dataType_ = emptyIntList();
 
         private RegisterDataInsertListenerRequest() {
         }
@@ -312,7 +312,7 @@ public final class RequestProto {
         }
 
         private void ensureDataTypeIsMutable() {
-            ProtoLists.IntList tmp = this.dataType_;
+            Internal.IntList tmp = this.dataType_;
             if (!tmp.isModifiable()) {
                 this.dataType_ = GeneratedMessageLite.mutableCopy(tmp);
             }
@@ -341,7 +341,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static RegisterDataInsertListenerRequest parseFrom(ByteBuffer data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static RegisterDataInsertListenerRequest parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -349,7 +349,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static RegisterDataInsertListenerRequest parseFrom(ByteString data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static RegisterDataInsertListenerRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -357,7 +357,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static RegisterDataInsertListenerRequest parseFrom(byte[] data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static RegisterDataInsertListenerRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -365,7 +365,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static RegisterDataInsertListenerRequest parseFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static RegisterDataInsertListenerRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -373,15 +373,15 @@ public final class RequestProto {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static RegisterDataInsertListenerRequest parseDelimitedFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static RegisterDataInsertListenerRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static RegisterDataInsertListenerRequest parseFrom(CodedInput input) throws IOException {
+        public static RegisterDataInsertListenerRequest parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static RegisterDataInsertListenerRequest parseFrom(CodedInput input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static RegisterDataInsertListenerRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -406,7 +406,7 @@ public final class RequestProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser<RegisterDataInsertListenerRequest> prevParser = PARSER;
+                    Parser<RegisterDataInsertListenerRequest> prevParser = PARSER;
                     if (prevParser == null) {
                         synchronized (RegisterDataInsertListenerRequest.class) {
                             prevParser = PARSER;
@@ -436,7 +436,7 @@ public final class RequestProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<RegisterDataInsertListenerRequest> parser() {
+        public static Parser<RegisterDataInsertListenerRequest> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -489,9 +489,9 @@ public final class RequestProto {
     public static final class FindLastKnownDataRequest extends GeneratedMessageLite<FindLastKnownDataRequest, FindLastKnownDataRequest.Builder> implements FindLastKnownDataRequestOrBuilder {
         public static final int DATATYPE_FIELD_NUMBER = 3;
         private static final FindLastKnownDataRequest DEFAULT_INSTANCE;
-        private static volatile MessageParser<FindLastKnownDataRequest> PARSER = null;
+        private static volatile Parser<FindLastKnownDataRequest> PARSER = null;
         private int dataTypeMemoizedSerializedSize = -1;
-        private ProtoLists.IntList dataType_ = emptyIntList();
+        private Internal.IntList dataType_ = emptyIntList();
 
         private FindLastKnownDataRequest() {
         }
@@ -512,7 +512,7 @@ public final class RequestProto {
         }
 
         private void ensureDataTypeIsMutable() {
-            ProtoLists.IntList tmp = this.dataType_;
+            Internal.IntList tmp = this.dataType_;
             if (!tmp.isModifiable()) {
                 this.dataType_ = GeneratedMessageLite.mutableCopy(tmp);
             }
@@ -541,7 +541,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static FindLastKnownDataRequest parseFrom(ByteBuffer data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static FindLastKnownDataRequest parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -549,7 +549,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static FindLastKnownDataRequest parseFrom(ByteString data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static FindLastKnownDataRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -557,7 +557,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static FindLastKnownDataRequest parseFrom(byte[] data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static FindLastKnownDataRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -565,7 +565,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static FindLastKnownDataRequest parseFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static FindLastKnownDataRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -573,15 +573,15 @@ public final class RequestProto {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static FindLastKnownDataRequest parseDelimitedFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static FindLastKnownDataRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static FindLastKnownDataRequest parseFrom(CodedInput input) throws IOException {
+        public static FindLastKnownDataRequest parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static FindLastKnownDataRequest parseFrom(CodedInput input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static FindLastKnownDataRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -606,7 +606,7 @@ public final class RequestProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser<FindLastKnownDataRequest> prevParser = PARSER;
+                    Parser<FindLastKnownDataRequest> prevParser = PARSER;
                     if (prevParser == null) {
                         synchronized (FindLastKnownDataRequest.class) {
                             prevParser = PARSER;
@@ -636,7 +636,7 @@ public final class RequestProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<FindLastKnownDataRequest> parser() {
+        public static Parser<FindLastKnownDataRequest> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -688,10 +688,10 @@ public final class RequestProto {
 
     public static final class RegisterSessionListenerRequest extends GeneratedMessageLite<RegisterSessionListenerRequest, RegisterSessionListenerRequest.Builder> implements RegisterSessionListenerRequestOrBuilder {
         private static final RegisterSessionListenerRequest DEFAULT_INSTANCE;
-        private static volatile MessageParser<RegisterSessionListenerRequest> PARSER = null;
+        private static volatile Parser<RegisterSessionListenerRequest> PARSER = null;
         public static final int SESSIONTYPE_FIELD_NUMBER = 1;
         private int sessionTypeMemoizedSerializedSize = -1;
-        private ProtoLists.IntList sessionType_ = emptyIntList();
+        private Internal.IntList sessionType_ = emptyIntList();
 
         private RegisterSessionListenerRequest() {
         }
@@ -712,7 +712,7 @@ public final class RequestProto {
         }
 
         private void ensureSessionTypeIsMutable() {
-            ProtoLists.IntList tmp = this.sessionType_;
+            Internal.IntList tmp = this.sessionType_;
             if (!tmp.isModifiable()) {
                 this.sessionType_ = GeneratedMessageLite.mutableCopy(tmp);
             }
@@ -741,7 +741,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static RegisterSessionListenerRequest parseFrom(ByteBuffer data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static RegisterSessionListenerRequest parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -749,7 +749,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static RegisterSessionListenerRequest parseFrom(ByteString data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static RegisterSessionListenerRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -757,7 +757,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static RegisterSessionListenerRequest parseFrom(byte[] data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static RegisterSessionListenerRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -765,7 +765,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static RegisterSessionListenerRequest parseFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static RegisterSessionListenerRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -773,15 +773,15 @@ public final class RequestProto {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static RegisterSessionListenerRequest parseDelimitedFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static RegisterSessionListenerRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static RegisterSessionListenerRequest parseFrom(CodedInput input) throws IOException {
+        public static RegisterSessionListenerRequest parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static RegisterSessionListenerRequest parseFrom(CodedInput input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static RegisterSessionListenerRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -806,7 +806,7 @@ public final class RequestProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser<RegisterSessionListenerRequest> prevParser = PARSER;
+                    Parser<RegisterSessionListenerRequest> prevParser = PARSER;
                     if (prevParser == null) {
                         synchronized (RegisterSessionListenerRequest.class) {
                             prevParser = PARSER;
@@ -836,7 +836,7 @@ public final class RequestProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<RegisterSessionListenerRequest> parser() {
+        public static Parser<RegisterSessionListenerRequest> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -890,12 +890,12 @@ public final class RequestProto {
         public static final int DATATYPE_FIELD_NUMBER = 3;
         private static final ReadDataRequest DEFAULT_INSTANCE;
         public static final int ENDTIMEATMILS_FIELD_NUMBER = 2;
-        private static volatile MessageParser<ReadDataRequest> PARSER = null;
+        private static volatile Parser<ReadDataRequest> PARSER = null;
         public static final int STARTTIMEATMILS_FIELD_NUMBER = 1;
         private long endTimeAtMils_;
         private long startTimeAtMils_;
         private int dataTypeMemoizedSerializedSize = -1;
-        private ProtoLists.IntList dataType_ = emptyIntList();
+        private Internal.IntList dataType_ = emptyIntList();
 
         private ReadDataRequest() {
         }
@@ -942,7 +942,7 @@ public final class RequestProto {
         }
 
         private void ensureDataTypeIsMutable() {
-            ProtoLists.IntList tmp = this.dataType_;
+            Internal.IntList tmp = this.dataType_;
             if (!tmp.isModifiable()) {
                 this.dataType_ = GeneratedMessageLite.mutableCopy(tmp);
             }
@@ -971,7 +971,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static ReadDataRequest parseFrom(ByteBuffer data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static ReadDataRequest parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -979,7 +979,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static ReadDataRequest parseFrom(ByteString data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static ReadDataRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -987,7 +987,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static ReadDataRequest parseFrom(byte[] data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static ReadDataRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -995,7 +995,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static ReadDataRequest parseFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static ReadDataRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1003,15 +1003,15 @@ public final class RequestProto {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static ReadDataRequest parseDelimitedFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static ReadDataRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static ReadDataRequest parseFrom(CodedInput input) throws IOException {
+        public static ReadDataRequest parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static ReadDataRequest parseFrom(CodedInput input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static ReadDataRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1036,7 +1036,7 @@ public final class RequestProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser<ReadDataRequest> prevParser = PARSER;
+                    Parser<ReadDataRequest> prevParser = PARSER;
                     if (prevParser == null) {
                         synchronized (ReadDataRequest.class) {
                             prevParser = PARSER;
@@ -1066,7 +1066,7 @@ public final class RequestProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<ReadDataRequest> parser() {
+        public static Parser<ReadDataRequest> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -1152,10 +1152,10 @@ public final class RequestProto {
 
     public static final class FindStartingSessionRequest extends GeneratedMessageLite<FindStartingSessionRequest, FindStartingSessionRequest.Builder> implements FindStartingSessionRequestOrBuilder {
         private static final FindStartingSessionRequest DEFAULT_INSTANCE;
-        private static volatile MessageParser<FindStartingSessionRequest> PARSER = null;
+        private static volatile Parser<FindStartingSessionRequest> PARSER = null;
         public static final int SESSIONTYPE_FIELD_NUMBER = 3;
         private int sessionTypeMemoizedSerializedSize = -1;
-        private ProtoLists.IntList sessionType_ = emptyIntList();
+        private Internal.IntList sessionType_ = emptyIntList();
 
         private FindStartingSessionRequest() {
         }
@@ -1176,7 +1176,7 @@ public final class RequestProto {
         }
 
         private void ensureSessionTypeIsMutable() {
-            ProtoLists.IntList tmp = this.sessionType_;
+            Internal.IntList tmp = this.sessionType_;
             if (!tmp.isModifiable()) {
                 this.sessionType_ = GeneratedMessageLite.mutableCopy(tmp);
             }
@@ -1205,7 +1205,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static FindStartingSessionRequest parseFrom(ByteBuffer data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static FindStartingSessionRequest parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1213,7 +1213,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static FindStartingSessionRequest parseFrom(ByteString data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static FindStartingSessionRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1221,7 +1221,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static FindStartingSessionRequest parseFrom(byte[] data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static FindStartingSessionRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1229,7 +1229,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static FindStartingSessionRequest parseFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static FindStartingSessionRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1237,15 +1237,15 @@ public final class RequestProto {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static FindStartingSessionRequest parseDelimitedFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static FindStartingSessionRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static FindStartingSessionRequest parseFrom(CodedInput input) throws IOException {
+        public static FindStartingSessionRequest parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static FindStartingSessionRequest parseFrom(CodedInput input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static FindStartingSessionRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1270,7 +1270,7 @@ public final class RequestProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser<FindStartingSessionRequest> prevParser = PARSER;
+                    Parser<FindStartingSessionRequest> prevParser = PARSER;
                     if (prevParser == null) {
                         synchronized (FindStartingSessionRequest.class) {
                             prevParser = PARSER;
@@ -1300,7 +1300,7 @@ public final class RequestProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<FindStartingSessionRequest> parser() {
+        public static Parser<FindStartingSessionRequest> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -1354,12 +1354,12 @@ public final class RequestProto {
         public static final int DATATYPE_FIELD_NUMBER = 3;
         private static final DeleteDataRequest DEFAULT_INSTANCE;
         public static final int ENDTIMEATMILS_FIELD_NUMBER = 2;
-        private static volatile MessageParser<DeleteDataRequest> PARSER = null;
+        private static volatile Parser<DeleteDataRequest> PARSER = null;
         public static final int STARTTIMEATMILS_FIELD_NUMBER = 1;
         private long endTimeAtMils_;
         private long startTimeAtMils_;
         private int dataTypeMemoizedSerializedSize = -1;
-        private ProtoLists.IntList dataType_ = emptyIntList();
+        private Internal.IntList dataType_ = emptyIntList();
 
         private DeleteDataRequest() {
         }
@@ -1406,7 +1406,7 @@ public final class RequestProto {
         }
 
         private void ensureDataTypeIsMutable() {
-            ProtoLists.IntList tmp = this.dataType_;
+            Internal.IntList tmp = this.dataType_;
             if (!tmp.isModifiable()) {
                 this.dataType_ = GeneratedMessageLite.mutableCopy(tmp);
             }
@@ -1435,7 +1435,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static DeleteDataRequest parseFrom(ByteBuffer data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static DeleteDataRequest parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1443,7 +1443,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static DeleteDataRequest parseFrom(ByteString data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static DeleteDataRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1451,7 +1451,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static DeleteDataRequest parseFrom(byte[] data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static DeleteDataRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1459,7 +1459,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static DeleteDataRequest parseFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static DeleteDataRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1467,15 +1467,15 @@ public final class RequestProto {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static DeleteDataRequest parseDelimitedFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static DeleteDataRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static DeleteDataRequest parseFrom(CodedInput input) throws IOException {
+        public static DeleteDataRequest parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static DeleteDataRequest parseFrom(CodedInput input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static DeleteDataRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1500,7 +1500,7 @@ public final class RequestProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser<DeleteDataRequest> prevParser = PARSER;
+                    Parser<DeleteDataRequest> prevParser = PARSER;
                     if (prevParser == null) {
                         synchronized (DeleteDataRequest.class) {
                             prevParser = PARSER;
@@ -1530,7 +1530,7 @@ public final class RequestProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<DeleteDataRequest> parser() {
+        public static Parser<DeleteDataRequest> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -1618,9 +1618,9 @@ public final class RequestProto {
         public static final int DATATYPE_FIELD_NUMBER = 1;
         private static final SensorRequest DEFAULT_INSTANCE;
         public static final int INCLUDELASTKNOWN_FIELD_NUMBER = 2;
-        private static volatile MessageParser<SensorRequest> PARSER = null;
+        private static volatile Parser<SensorRequest> PARSER = null;
         private int dataTypeMemoizedSerializedSize = -1;
-        private ProtoLists.IntList dataType_ = emptyIntList();
+        private Internal.IntList dataType_ = emptyIntList();
         private boolean includeLastKnown_;
 
         private SensorRequest() {
@@ -1642,7 +1642,7 @@ public final class RequestProto {
         }
 
         private void ensureDataTypeIsMutable() {
-            ProtoLists.IntList tmp = this.dataType_;
+            Internal.IntList tmp = this.dataType_;
             if (!tmp.isModifiable()) {
                 this.dataType_ = GeneratedMessageLite.mutableCopy(tmp);
             }
@@ -1684,7 +1684,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static SensorRequest parseFrom(ByteBuffer data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static SensorRequest parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1692,7 +1692,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static SensorRequest parseFrom(ByteString data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static SensorRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1700,7 +1700,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static SensorRequest parseFrom(byte[] data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static SensorRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1708,7 +1708,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static SensorRequest parseFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static SensorRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1716,15 +1716,15 @@ public final class RequestProto {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static SensorRequest parseDelimitedFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static SensorRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static SensorRequest parseFrom(CodedInput input) throws IOException {
+        public static SensorRequest parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static SensorRequest parseFrom(CodedInput input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static SensorRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1749,7 +1749,7 @@ public final class RequestProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser<SensorRequest> prevParser = PARSER;
+                    Parser<SensorRequest> prevParser = PARSER;
                     if (prevParser == null) {
                         synchronized (SensorRequest.class) {
                             prevParser = PARSER;
@@ -1779,7 +1779,7 @@ public final class RequestProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<SensorRequest> parser() {
+        public static Parser<SensorRequest> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -1848,7 +1848,7 @@ public final class RequestProto {
 
     public static final class FindSessionRequest extends GeneratedMessageLite<FindSessionRequest, FindSessionRequest.Builder> implements FindSessionRequestOrBuilder {
         private static final FindSessionRequest DEFAULT_INSTANCE;
-        private static volatile MessageParser<FindSessionRequest> PARSER = null;
+        private static volatile Parser<FindSessionRequest> PARSER = null;
         public static final int SESSIONID_FIELD_NUMBER = 1;
         private String sessionId_ = "";
 
@@ -1883,7 +1883,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static FindSessionRequest parseFrom(ByteBuffer data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static FindSessionRequest parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1891,7 +1891,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static FindSessionRequest parseFrom(ByteString data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static FindSessionRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1899,7 +1899,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static FindSessionRequest parseFrom(byte[] data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static FindSessionRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1907,7 +1907,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static FindSessionRequest parseFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static FindSessionRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1915,15 +1915,15 @@ public final class RequestProto {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static FindSessionRequest parseDelimitedFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static FindSessionRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static FindSessionRequest parseFrom(CodedInput input) throws IOException {
+        public static FindSessionRequest parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static FindSessionRequest parseFrom(CodedInput input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static FindSessionRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1948,7 +1948,7 @@ public final class RequestProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser<FindSessionRequest> prevParser = PARSER;
+                    Parser<FindSessionRequest> prevParser = PARSER;
                     if (prevParser == null) {
                         synchronized (FindSessionRequest.class) {
                             prevParser = PARSER;
@@ -1978,7 +1978,7 @@ public final class RequestProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<FindSessionRequest> parser() {
+        public static Parser<FindSessionRequest> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -2021,10 +2021,10 @@ public final class RequestProto {
         public static final int DATASTRING_FIELD_NUMBER = 2;
         public static final int DATATYPE_FIELD_NUMBER = 1;
         private static final RegisterProvideListenerRequest DEFAULT_INSTANCE;
-        private static volatile MessageParser<RegisterProvideListenerRequest> PARSER;
+        private static volatile Parser<RegisterProvideListenerRequest> PARSER;
         private int bitField0_;
         private int dataTypeMemoizedSerializedSize = -1;
-        private ProtoLists.IntList dataType_ = emptyIntList();
+        private Internal.IntList dataType_ = emptyIntList();
         private String dataString_ = "";
 
         private RegisterProvideListenerRequest() {
@@ -2046,7 +2046,7 @@ public final class RequestProto {
         }
 
         private void ensureDataTypeIsMutable() {
-            ProtoLists.IntList tmp = this.dataType_;
+            Internal.IntList tmp = this.dataType_;
             if (!tmp.isModifiable()) {
                 this.dataType_ = GeneratedMessageLite.mutableCopy(tmp);
             }
@@ -2107,7 +2107,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static RegisterProvideListenerRequest parseFrom(ByteBuffer data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static RegisterProvideListenerRequest parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -2115,7 +2115,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static RegisterProvideListenerRequest parseFrom(ByteString data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static RegisterProvideListenerRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -2123,7 +2123,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static RegisterProvideListenerRequest parseFrom(byte[] data, ExtensionRegistry extensionRegistry) throws InvalidProtocolBufferException {
+        public static RegisterProvideListenerRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -2131,7 +2131,7 @@ public final class RequestProto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static RegisterProvideListenerRequest parseFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static RegisterProvideListenerRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -2139,15 +2139,15 @@ public final class RequestProto {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static RegisterProvideListenerRequest parseDelimitedFrom(InputStream input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static RegisterProvideListenerRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static RegisterProvideListenerRequest parseFrom(CodedInput input) throws IOException {
+        public static RegisterProvideListenerRequest parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static RegisterProvideListenerRequest parseFrom(CodedInput input, ExtensionRegistry extensionRegistry) throws IOException {
+        public static RegisterProvideListenerRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -2172,7 +2172,7 @@ public final class RequestProto {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    MessageParser<RegisterProvideListenerRequest> prevParser = PARSER;
+                    Parser<RegisterProvideListenerRequest> prevParser = PARSER;
                     if (prevParser == null) {
                         synchronized (RegisterProvideListenerRequest.class) {
                             prevParser = PARSER;
@@ -2202,7 +2202,7 @@ public final class RequestProto {
             return DEFAULT_INSTANCE;
         }
 
-        public static MessageParser<RegisterProvideListenerRequest> parser() {
+        public static Parser<RegisterProvideListenerRequest> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.UnlockLog;
 
 /**
@@ -37,19 +37,19 @@ public class ImageUtil {
             return -1.0f;
         }
         if ((x < 0) || (x >= frame.getWidth())) {
-            Log2.warning(TAG, "getImageLuma: input param error, roiX: " + x);
+            Logger.warning(TAG, "getImageLuma: input param error, roiX: " + x);
             return -1.0f;
         }
         if ((y < 0) || (y >= frame.getHeight())) {
-            Log2.warning(TAG, "getImageLuma: input param error, roiY: " + y);
+            Logger.warning(TAG, "getImageLuma: input param error, roiY: " + y);
             return -1.0f;
         }
         if ((x + frameWidth) > frame.getWidth()) {
-            Log2.warning(TAG, "getImageLuma: input param error: roiX: " + x + ", roiWidth: " + frameWidth);
+            Logger.warning(TAG, "getImageLuma: input param error: roiX: " + x + ", roiWidth: " + frameWidth);
             return -1.0f;
         }
         if ((y + frameHeight) > frame.getHeight()) {
-            Log2.warning(TAG, "getImageLuma: input param error. roiY: " + y + ", roiHeight: " + frameHeight);
+            Logger.warning(TAG, "getImageLuma: input param error. roiY: " + y + ", roiHeight: " + frameHeight);
             return -1.0f;
         }
         int pixelCount = 0;

@@ -21,7 +21,7 @@ import com.brirevan.faceunlock.constant.FaceUnlockConstant;
 import com.brirevan.faceunlock.constant.FaceUnlockConstant.FaceConfig;
 import com.brirevan.faceunlock.constant.FaceUnlockConstant.FaceSdkName;
 import com.brirevan.faceunlock.widget.CircleProgressView;
-import com.brirevan.i3launcher.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.CameraHolder;
 import com.brirevan.i3launcher.CameraSize;
 import com.brirevan.i3launcher.CaptureListener;
@@ -30,7 +30,7 @@ import com.brirevan.i3launcher.FaceEnrollPresenter;
 import com.brirevan.i3launcher.FaceReceiverEvent;
 import com.brirevan.i3launcher.FaceSaveContract;
 import com.brirevan.i3launcher.FaceUnlockManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ParametersListener;
 import com.brirevan.i3launcher.ProgressListener;
 import com.brirevan.i3launcher.R;
@@ -112,7 +112,7 @@ public class FaceEnrollActivity extends
         // 注册监听广播
         registerScreenReceiver();
         // 注册接收广播事件
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -126,12 +126,12 @@ public class FaceEnrollActivity extends
         enrollAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                Log2.debug(TAG, "lavEnroll onAnimationStart");
+                Logger.debug(TAG, "lavEnroll onAnimationStart");
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                Log2.debug(TAG, "lavEnroll onAnimationEnd");
+                Logger.debug(TAG, "lavEnroll onAnimationEnd");
                 // The end of the animation is the enrollment deadline. The flag is cleared first
                 // so a second end event cannot run the timeout path twice.
                 if (animationPending) {
@@ -142,12 +142,12 @@ public class FaceEnrollActivity extends
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                Log2.debug(TAG, "lavEnroll onAnimationCancel");
+                Logger.debug(TAG, "lavEnroll onAnimationCancel");
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                Log2.debug(TAG, "lavEnroll onAnimationRepeat");
+                Logger.debug(TAG, "lavEnroll onAnimationRepeat");
             }
         });
         resultImage = (ImageView) findViewById(R.id.iv_enroll_result);
@@ -168,7 +168,7 @@ public class FaceEnrollActivity extends
 
     private void initSupportImproveFaceRatio() {
         supportsImproveRatio = UnlockCommonUtil.isFaceUnlockSupported();
-        Log2.info(TAG, "initSupportImproveFaceRatio: isSupportImproveFaceRatio: "
+        Logger.info(TAG, "initSupportImproveFaceRatio: isSupportImproveFaceRatio: "
                 + supportsImproveRatio);
     }
 
@@ -215,7 +215,7 @@ public class FaceEnrollActivity extends
 
         @Override
         public void onFailure(Throwable throwable) {
-            Log2.error(TAG, "open camera fail");
+            Logger.error(TAG, "open camera fail");
             // The result still counts as success if a feature was already saved, which
             // onEnrollResult marks by pausing the presenter.
             finishWithResult(enrollSucceeded || presenter.isPaused());
@@ -225,7 +225,7 @@ public class FaceEnrollActivity extends
     ProgressListener cameraCloseCallback = new ProgressListener() {
         @Override
         public void onProgress(int progress) {
-            Log2.debug(TAG, "camera close : " + progress);
+            Logger.debug(TAG, "camera close : " + progress);
         }
     };
 
@@ -241,7 +241,7 @@ public class FaceEnrollActivity extends
             session.setPreviewCallback(mainHandler, previewCallback);
             int value = FaceUnlockConstant.TimingParams.ExtraParamKeys.FACE_LEVEL;
             parameters.set(FaceUnlockConstant.TimingParams.ExtraParamKeys.EXTRA_KEY, value);
-            Log2.info(TAG, "setExtraParam: "
+            Logger.info(TAG, "setExtraParam: "
                     + FaceUnlockConstant.TimingParams.ExtraParamKeys.EXTRA_KEY + " value: " + value);
             if (supportsImproveRatio) {
                 parameters.set(FaceUnlockConstant.FaceConfig.RES_ENABLE_KEY, 1);
@@ -256,7 +256,7 @@ public class FaceEnrollActivity extends
                     // Only the first frame after an open starts the animation and ring.
                     // setEnrolling(false) lets the saveFeature check below pass.
                     if (canStartAnimation) {
-                        Log2.debug(TAG, "start enroll animation");
+                        Logger.debug(TAG, "start enroll animation");
                         if (null != presenter) {
                             presenter.setEnrolling(false);
                         }
@@ -286,7 +286,7 @@ public class FaceEnrollActivity extends
                     // queued.
                     if (managerReady && !enrollSucceeded) {
                         if (!presenter.isEnrolling()) {
-                            Log2.debug(TAG, "开始录入人脸");
+                            Logger.debug(TAG, "开始录入人脸");
                             presenter.saveFeature(session.getCamera(), data,
                                     FaceConfig.PREVIEW_WIDTH,
                                     FaceConfig.PREVIEW_HEIGHT, cameraRotation);
@@ -297,7 +297,7 @@ public class FaceEnrollActivity extends
 
     @Override
     public void onInitManagerResult(int codeState) {
-        Log2.debug(TAG, "initManagerResult = " + codeState);
+        Logger.debug(TAG, "initManagerResult = " + codeState);
         // A failed manager init ends the screen, since no frame would ever be saved.
         if (codeState == FaceUnlockConstant.EnableState.ENABLED) {
             managerReady = true;
@@ -309,7 +309,7 @@ public class FaceEnrollActivity extends
 
     @Override
     public void onEnrollResult(ReturnStatus returnStatus) {
-        Log2.debug(TAG, "face enroll status code is " + returnStatus.codeState
+        Logger.debug(TAG, "face enroll status code is " + returnStatus.codeState
                 + ",msg is " + returnStatus.message);
         if (returnStatus.codeState == FaceUnlockConstant.EnableState.ENABLED) {
             enrollSucceeded = true;
@@ -325,14 +325,14 @@ public class FaceEnrollActivity extends
             // After a failed attempt, later frames can retry within the animation window.
             presenter.setPaused(false);
             if (!TextUtils.isEmpty(returnStatus.message)) {
-                Log2.debug(TAG, "returnStatus.message: " + returnStatus.message);
+                Logger.debug(TAG, "returnStatus.message: " + returnStatus.message);
             }
         }
     }
 
     @Override
     public void onEnrollTimeout() {
-        Log2.info(TAG, "face enroll time out");
+        Logger.info(TAG, "face enroll time out");
         if (null == presenter) {
             return;
         }
@@ -390,7 +390,7 @@ public class FaceEnrollActivity extends
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Pairs with registration in onCreate, so the receiver lives exactly as long as the
         // activity.
         unregisterReceiver(faceReceiver);
@@ -420,7 +420,7 @@ public class FaceEnrollActivity extends
 
     /**
      * Registered only while this screen exists. FaceReceiver turns these broadcasts into
-     * AppEventBus events that onMainEvent handles.
+     * EventBus events that onMainEvent handles.
      */
     private void registerScreenReceiver() {
         faceReceiver = new FaceReceiver();
@@ -456,7 +456,7 @@ public class FaceEnrollActivity extends
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(FaceReceiverEvent event) {
         int eventCode = event.getAction();
-        Log2.debug(TAG, "FaceReceiverEvent: " + eventCode);
+        Logger.debug(TAG, "FaceReceiverEvent: " + eventCode);
         switch (eventCode) {
             case FaceUnlockConstant.EventCode.STATE_1:
                 // 班级模式

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.brirevan.faceunlock.constant.FaceUnlockConstant;
-import com.brirevan.i3launcher.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FaceReceiverEvent;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
- * Only translates broadcasts into FaceReceiverEvent codes posted on AppEventBus. The subscriber
+ * Only translates broadcasts into FaceReceiverEvent codes posted on EventBus. The subscriber
  * decides what to do with them.
  */
 public class FaceReceiver extends BroadcastReceiver {
@@ -35,50 +35,50 @@ public class FaceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Log2.debug(TAG, "接收到广播:" + intent);
+        Logger.debug(TAG, "接收到广播:" + intent);
         // A broadcast with a null or empty action is ignored.
         if (TextUtils.isEmpty(action)) {
             return;
         }
         // Any phone-state broadcast maps to STATE_8, whatever call state it carries.
         if (ACTION_PHONE_STATE.equals(action)) { // 来电
-            AppEventBus.getDefault()
+            EventBus.getDefault()
                 .post(new FaceReceiverEvent(FaceUnlockConstant.EventCode.STATE_8));
         } else if (ACTION_CLASS_MODE.equals(action)) {// 班级模式
             // A missing extra counts as false. Only entering class mode posts an event; leaving it
             // posts nothing.
             boolean isRun = intent.getBooleanExtra("com.brirevan.setting.extra.STATE", false);
-            Log2.debug(TAG, "接收到广播ACTION_CLASS_MODE:" + action + " class mode isRun = " + isRun);
+            Logger.debug(TAG, "接收到广播ACTION_CLASS_MODE:" + action + " class mode isRun = " + isRun);
             if (isRun) {
-                AppEventBus.getDefault()
+                EventBus.getDefault()
                     .post(new FaceReceiverEvent(FaceUnlockConstant.EventCode.STATE_1));
             }
         } else if (ACTION_POWER_SAVE_CHANGE.equals(action)) {// 省电模式
-            Log2.debug(TAG, "接收到广播ACTION_POWER_LOW:" + action);
-            AppEventBus.getDefault()
+            Logger.debug(TAG, "接收到广播ACTION_POWER_LOW:" + action);
+            EventBus.getDefault()
                 .post(new FaceReceiverEvent(FaceUnlockConstant.EventCode.STATE_2));
         } else if (
             (ACTION_BT_SHUT_DOWN.equals(action)) ||
             (ACTION_KILL_APP.equals(action))) {// 高温或低电量关机
             // Both shutdown actions share STATE_3, so the subscriber cannot tell them apart.
-            Log2.debug(TAG, "接收到广播HIGH_TEMPERATURE:" + action);
-            AppEventBus.getDefault()
+            Logger.debug(TAG, "接收到广播HIGH_TEMPERATURE:" + action);
+            EventBus.getDefault()
                 .post(new FaceReceiverEvent(FaceUnlockConstant.EventCode.STATE_3));
         } else if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
-            Log2.debug(TAG, "ACTION_POWER_CONNECTED:" + action);
-            AppEventBus.getDefault()
+            Logger.debug(TAG, "ACTION_POWER_CONNECTED:" + action);
+            EventBus.getDefault()
                 .post(new FaceReceiverEvent(FaceUnlockConstant.EventCode.STATE_5));
         } else if (ACTION_POWERKEY_EVENT.equals(action)) {
-            AppEventBus.getDefault()
+            EventBus.getDefault()
                 .post(new FaceReceiverEvent(FaceUnlockConstant.EventCode.STATE_6));
         } else if (ACTION_VIDEOCHAT_CALL_IN.equals(action)) {// 视频电话来电
-            AppEventBus.getDefault().post(new FaceReceiverEvent
+            EventBus.getDefault().post(new FaceReceiverEvent
                     (FaceUnlockConstant.EventCode.STATE_7));
         } else if (ACTION_ALARM_VIEW_SHOWING.equals(action)) {
-            AppEventBus.getDefault()
+            EventBus.getDefault()
                     .post(new FaceReceiverEvent(FaceUnlockConstant.EventCode.STATE_9));
         }else if (ACTION_WORKPLAN_RING_START.equals(action)) {
-            AppEventBus.getDefault()
+            EventBus.getDefault()
                     .post(new FaceReceiverEvent(FaceUnlockConstant.EventCode.STATE_10));
         }
 

@@ -30,18 +30,18 @@ import com.brirevan.i3launcher.FaceUnlockManager;
 import com.brirevan.i3launcher.FaceUnlockPresenter;
 import com.brirevan.i3launcher.LanguageUtil2;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.ParametersListener;
 import com.brirevan.i3launcher.ProgressListener;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.ReturnStatus;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.StateChecker;
 import com.brirevan.i3launcher.AppResources8;
 import com.brirevan.i3launcher.UnlockCommonUtil;
-import com.brirevan.i3launcher.UnlockStateManager;
+import com.brirevan.i3launcher.DeviceFeature;
 import com.brirevan.i3launcher.WorkerHandler;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.ultraframework.os.SystemProperties;
 
 import java.util.concurrent.Callable;
@@ -140,7 +140,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         // lastErrorCode and builds a new one.
         if (unlockPresenter == null) {
             showRecognizingUi();
-            Log2.debug(TAG, "unlockPresenter == null");
+            Logger.debug(TAG, "unlockPresenter == null");
             unlockPresenter = new FaceUnlockPresenter(getContext(), this);
             unlockPresenter.start();
             resetErrorCode();
@@ -155,7 +155,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
      * 释放人脸解锁
      */
     public synchronized void release() {
-        Log2.debug(TAG, "onRelease");
+        Logger.debug(TAG, "onRelease");
         // Blocks until the camera stop task has run, then notifies the listener and stops the
         // animations and the presenter.
         stopCamera();
@@ -186,7 +186,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
 
     @Override
     public void onInitResult(int initResult) {
-        Log2.debug(TAG, "initManagerResult = " + initResult);
+        Logger.debug(TAG, "initManagerResult = " + initResult);
         // Any init result other than 1 is reported as a failure.
         if (initResult != 1) {
             if (faceUnlockListener != null) {
@@ -200,7 +200,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         // Results that arrive while unfocused, with the screen off or while hidden are dropped
         // completely: no error code is saved and nothing is logged.
         if (!hasWindowFocus || !isScreenOn2() || !isShown()) {
-            Log2.debug(TAG, "faceUnlock hasWindowFocus: " + hasWindowFocus + ", isScreenOn: " + isScreenOn2() + ", isShown: " + isShown());
+            Logger.debug(TAG, "faceUnlock hasWindowFocus: " + hasWindowFocus + ", isScreenOn: " + isScreenOn2() + ", isShown: " + isShown());
             return;
         }
 
@@ -209,14 +209,14 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         // codeState 3 is the success case. The report goes out immediately. The success UI and the
         // listener callback follow after 500 ms, with the callback delivered on the main thread.
         if (returnStatus.codeState == 3) {
-            Observable2.fromCallable(new Callable<Void>() {
+            Observable.fromCallable(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    Log2.info(TAG, "faceUnlock: unlock success spend time: " + (System.currentTimeMillis() - firstFrameTime) + " ms");
+                    Logger.info(TAG, "faceUnlock: unlock success spend time: " + (System.currentTimeMillis() - firstFrameTime) + " ms");
                     showUnlockResult(true);
                     return null;
                 }
-            }).delay(500, TimeUnit.MILLISECONDS).observeOn(MainThreadScheduler.mainThread()).subscribe(new ResultCallback2<Void>() {
+            }).delay(500, TimeUnit.MILLISECONDS).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if (faceUnlockListener != null) {
@@ -233,7 +233,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
 
     @Override
     public void onTimeout() {
-        Log2.info(TAG, "face unlock time out");
+        Logger.info(TAG, "face unlock time out");
         showUnlockResult(false);
 
         // Gives the failure text 500 ms on screen before the listener leaves.
@@ -250,7 +250,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log2.debug(TAG, "onAttachedToWindow: ");
+        Logger.debug(TAG, "onAttachedToWindow: ");
         IntentFilter filter = new IntentFilter();
         // Paired with the unregister in onDetachedFromWindow; the register and unregister calls
         // must stay balanced. Screen-on rechecks the state with release=true.
@@ -265,7 +265,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
                 return;
             }
 
-            Log2.info(TAG, "onReceive " + intent.getAction());
+            Logger.info(TAG, "onReceive " + intent.getAction());
             if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 checkUnlockState(true);
             }
@@ -316,14 +316,14 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         this.hasWindowFocus = hasWindowFocus;
-        Log2.debug(TAG, "onWindowFocusChanged == " + hasWindowFocus);
+        Logger.debug(TAG, "onWindowFocusChanged == " + hasWindowFocus);
         checkUnlockState(true);
     }
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        Log2.debug(TAG, "onVisibilityChanged == " + visibility);
+        Logger.debug(TAG, "onVisibilityChanged == " + visibility);
         // The recognizing UI is restored before release so the next show starts from that state.
         if (visibility == GONE) {
             showRecognizingUi();
@@ -341,7 +341,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         // check still continues with snapShotViewShow false, so face unlock can start right after
         // that jump.
         if (SingletonRegistry.get(StateChecker.class) == null) {
-            Log2.debug(TAG, "onWindowFocusChanged ServiceRouter.getService(ISnapshotService.class) == null");
+            Logger.debug(TAG, "onWindowFocusChanged ServiceRouter.getService(ISnapshotService.class) == null");
             if (faceUnlockListener != null) {
                 faceUnlockListener.onJumpToLockScreen();
             }
@@ -350,7 +350,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         }
 
         boolean outHallInterval = isOutHallInterval();
-        Log2.debug(TAG, "updateCurrentWindowFlags " +
+        Logger.debug(TAG, "updateCurrentWindowFlags " +
                 "onWindowFocusChanged " +
                 "hasWindowFocus: " + hasWindowFocus +
                 ", isScreenOn: " + isScreenOn2() +
@@ -372,7 +372,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
                 startFaceUnlock();
             } else {
                 if (faceUnlockListener != null) {
-                    Log2.debug(TAG, "isOutHallInterval：false, just jump to lock screen");
+                    Logger.debug(TAG, "isOutHallInterval：false, just jump to lock screen");
                     faceUnlockListener.onJumpToLockScreen();
                 }
             }
@@ -419,13 +419,13 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         if (TextUtils.isEmpty(returnStatus.message)) {
             return;
         }
-        Log2.info(TAG, "printUnlockResultMsg: message: " + returnStatus.message + ", codeState: " + returnStatus.codeState);
+        Logger.info(TAG, "printUnlockResultMsg: message: " + returnStatus.message + ", codeState: " + returnStatus.codeState);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log2.debug(TAG, "onDetachedFromWindow");
+        Logger.debug(TAG, "onDetachedFromWindow");
         release();
         context.unregisterReceiver(screenOnReceiver);
     }
@@ -442,7 +442,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
             previewSize = CameraSize.of(360, 320);
         }
 
-        Log2.info(TAG, "initPreviewSize: Preview size: " + previewSize);
+        Logger.info(TAG, "initPreviewSize: Preview size: " + previewSize);
     }
 
     /**
@@ -454,7 +454,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
             // Without focus a frame is dropped before anything else happens, so first-frame timing
             // and the animation wait for a focused frame.
             if (!hasWindowFocus) {
-                Log2.debug(TAG, "this is no window focus, don't start unlock");
+                Logger.debug(TAG, "this is no window focus, don't start unlock");
                 return;
             }
 
@@ -462,12 +462,12 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
             if (waitingFirstFrame) {
                 waitingFirstFrame = false;
                 firstFrameTime = System.currentTimeMillis();
-                Log2.debug(TAG, "onPreviewFrame: first frame.");
+                Logger.debug(TAG, "onPreviewFrame: first frame.");
             }
 
             // 相机有数据才开始播放人脸解锁动画
             if (faceAnimPending) {
-                Log2.debug(TAG, "onPreviewFrame: start face unlock anim!");
+                Logger.debug(TAG, "onPreviewFrame: start face unlock anim!");
                 faceAnimPending = false;
                 circleRotateView.startAnimation();
 
@@ -494,7 +494,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
     CaptureListener cameraOpenCallback = new CaptureListener() {
         @Override
         public void onResult(int result) {
-            Log2.info(TAG, "onCameraOpened, id = " + result);
+            Logger.info(TAG, "onCameraOpened, id = " + result);
             // The value stored here comes from getPreviewRotation, not from the result argument.
             cameraId = UnlockCommonUtil.getPreviewRotation(cameraView);
             waitingFirstFrame = true;
@@ -503,7 +503,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         @Override
         public void onFailure(Throwable e) {
             // If the camera fails to open, the listener is sent to the lock screen.
-            Log2.debug(TAG, "onCameraOpenError");
+            Logger.debug(TAG, "onCameraOpenError");
             if (faceUnlockListener != null) {
                 faceUnlockListener.onJumpToLockScreen();
             }
@@ -516,7 +516,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
     ProgressListener cameraCloseCallback = new ProgressListener() {
         @Override
         public void onProgress(int progress) {
-            Log2.debug(TAG, "camera close : " + progress);
+            Logger.debug(TAG, "camera close : " + progress);
         }
     };
 
@@ -540,9 +540,9 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
             // 设置使用哪个摄像头
             int currCameraMode = UnlockCommonUtil.getCameraValue(unlockPresenter.getName());
             parameters.set("xtc-faceunlock", currCameraMode);
-            Log2.info(TAG, "setExtraParam: xtc-faceunlock value: " + currCameraMode);
+            Logger.info(TAG, "setExtraParam: xtc-faceunlock value: " + currCameraMode);
 
-            Log2.debug(TAG, "isSupportImproveFaceRatio:" + supportImproveFaceRatio);
+            Logger.debug(TAG, "isSupportImproveFaceRatio:" + supportImproveFaceRatio);
             if (supportImproveFaceRatio) {
                 parameters.set("xtc_face_unlock_res_enable", 1);
                 // View.post runs the layout change on the UI thread, whichever thread calls this
@@ -583,7 +583,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
                         return;
                     }
 
-                    Log2.debug(TAG, "cameraStart: ");
+                    Logger.debug(TAG, "cameraStart: ");
                     cameraView.setPictureCallback(cameraOpenCallback);
                 }
             });
@@ -603,7 +603,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
             cameraExecutor.post(new Runnable() {
                 @Override
                 public void run() {
-                    Log2.debug(TAG, "cameraStop: ");
+                    Logger.debug(TAG, "cameraStop: ");
                     cameraView.setErrorListener(cameraCloseCallback);
                 }
             });
@@ -615,7 +615,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
      * 判断解锁界面是否已显示
      */
     private boolean isUnlockGuiShow() {
-        return UnlockStateManager.isAttached();
+        return DeviceFeature.isAttached();
     }
 
     public boolean isScreenOn2() {
@@ -627,7 +627,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
      */
     private boolean isOutHallInterval() {
         int funIndex = SystemProperties.getInt("persist.sys.hall.fun", -2);
-        Log2.debug(TAG, "funIndex: " + funIndex);
+        Logger.debug(TAG, "funIndex: " + funIndex);
         // A value of -1 skips the time check. A missing property reads as -2 and does go through
         // the time check.
         if (funIndex == -1) {
@@ -641,7 +641,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         // interval. abs() also treats a timestamp in the future as inside. For example, last=1000
         // and now=2500 give 1500, which is inside, so this returns false.
         boolean isOutHallInterval = !(interval <= 2000);
-        Log2.debug(TAG, "currentTime: " + currentTime + ", lastHallTime: " + lastHallTime + ", interval: " + interval);
+        Logger.debug(TAG, "currentTime: " + currentTime + ", lastHallTime: " + lastHallTime + ", interval: " + interval);
         return isOutHallInterval;
     }
 

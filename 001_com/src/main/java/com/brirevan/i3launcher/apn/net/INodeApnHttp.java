@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher.apn.net;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.util.bean.ApnNode;
 
 import java.util.List;
@@ -10,6 +10,6 @@ import retrofit2.http.GET;
 
 public interface INodeApnHttp {
     @GET("/base-service/apn/allNode")
-    Observable2<NetBaseResult<List<ApnNode>>> getApnNodeList();
+    Observable<NetBaseResult<List<ApnNode>>> getApnNodeList();
 
 }

@@ -17,7 +17,7 @@ import com.brirevan.i3launcher.AssistantSetup;
 import com.brirevan.i3launcher.DeviceModuleManager;
 import com.brirevan.i3launcher.DirectiveCompleteListener;
 import com.brirevan.i3launcher.DirectiveManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.TagFactory;
 
 import java.util.concurrent.CountDownLatch;
@@ -37,7 +37,7 @@ public class AssistantProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         if (getContext() == null) {
-            Log2.debug(TAG, "context is null, create provider fail!");
+            Logger.debug(TAG, "context is null, create provider fail!");
             return false;
         }
 
@@ -59,8 +59,8 @@ public class AssistantProvider extends ContentProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         String callingPkg = getCallingPackage();
 
-        Log2.debug(TAG, "call: callingPkg = " + callingPkg +";method = "+ method);
-        Log2.debug(TAG, "call: arg = " + arg);
+        Logger.debug(TAG, "call: callingPkg = " + callingPkg +";method = "+ method);
+        Logger.debug(TAG, "call: arg = " + arg);
 
         Bundle bundle = new Bundle();
         if ("callXtcAssistant".equals(method) && DirectiveManager.getInstance() != null) {
@@ -71,7 +71,7 @@ public class AssistantProvider extends ContentProvider {
                     directive.header.getName(),
                     directive.getRawPayload());
 
-            Log2.debug(TAG, "onCreate: directive = " + directive);
+            Logger.debug(TAG, "onCreate: directive = " + directive);
             // 分发指令
             DirectiveManager.getInstance().dispatch(new DirectiveRequest(directive, getContext()));
 
@@ -102,7 +102,7 @@ public class AssistantProvider extends ContentProvider {
         }
 
 
-        Log2.debug(TAG, "call: bundle = " + bundle.toString());
+        Logger.debug(TAG, "call: bundle = " + bundle.toString());
 
         return bundle;
     }

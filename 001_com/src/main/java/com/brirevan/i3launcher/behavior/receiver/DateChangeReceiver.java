@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.DateChangeHandler;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 
 public class DateChangeReceiver extends BroadcastReceiver {
@@ -13,7 +13,7 @@ public class DateChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         String action = intent.getAction();
-        Log2.warning("DateChangeReceiver", "onReceive action = " + action);
+        Logger.warning("DateChangeReceiver", "onReceive action = " + action);
         if (Intent.ACTION_DATE_CHANGED.equals(action)) {
             RxUtils.runInBackground(new Runnable() {
                 @Override

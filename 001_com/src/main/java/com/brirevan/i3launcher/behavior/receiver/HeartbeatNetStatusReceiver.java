@@ -22,7 +22,7 @@ import android.text.TextUtils;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.initservice.status.network.TelephoneUtil;
@@ -48,7 +48,7 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
 
         String action = intent.getAction();
 
-        Log2.warning(TAG, "接到广播 = " + action);
+        Logger.warning(TAG, "接到广播 = " + action);
 
         if (TextUtils.isEmpty(action)) {
             return;
@@ -70,7 +70,7 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
 
 
         if (!CtaPermissions.isCtaPermission() || !FeatureSwitch2.isSwitchOn(context, 2893,false)) {
-            Log2.info(TAG, "launcher has not permission or module switch not support, not bury");
+            Logger.info(TAG, "launcher has not permission or module switch not support, not bury");
             return;
         }
 
@@ -82,7 +82,7 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
                 try {
                     reportNetStatus(context, finalActionInt);
                 } catch (Exception e) {
-                    Log2.error(TAG, e);
+                    Logger.error(TAG, e);
                     e.printStackTrace();
                 }
 
@@ -117,18 +117,18 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
 
         if (cellInfoList == null || cellInfoList.size() == 0) {
 
-            Log2.warning(TAG, "cellInfoList 为空，return !");
+            Logger.warning(TAG, "cellInfoList 为空，return !");
             return;
         }
 
         int size = cellInfoList.size();
 
-        Log2.info(TAG, "cellInfoList size = " + size);
+        Logger.info(TAG, "cellInfoList size = " + size);
 
         CellInfo firstCell = cellInfoList.get(0);
 
         if (firstCell == null || !(firstCell instanceof CellInfoCdma)) {
-            Log2.warning(TAG, "firstCell 不是 CellInfoCdma , return !");
+            Logger.warning(TAG, "firstCell 不是 CellInfoCdma , return !");
             return;
         }
 
@@ -145,7 +145,7 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
         }
 
         if (TextUtils.isEmpty(cdmaDbms)) {
-            Log2.warning(TAG, "cdmaDbms 为空 , return !");
+            Logger.warning(TAG, "cdmaDbms 为空 , return !");
             return;
         }
 
@@ -168,7 +168,7 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
 
         if (cellInfoLte != null ) {
 
-            Log2.info(TAG, "连上 电信4G , 不埋 3G");
+            Logger.info(TAG, "连上 电信4G , 不埋 3G");
             // LTE
 
             CellIdentityLte cellIdentityLte = cellInfoLte.getCellIdentity();
@@ -184,7 +184,7 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
             }
 
         } else {
-            Log2.info(TAG, "没有连上 电信4G , 电信3G 埋点 , 也从第一个bean里面取");
+            Logger.info(TAG, "没有连上 电信4G , 电信3G 埋点 , 也从第一个bean里面取");
             if (cellSignalStrengthCdma != null) {
                 evdoDbms = cellSignalStrengthCdma.getEvdoDbm()+"";
                 evdoEcios = cellSignalStrengthCdma.getEvdoEcio()+"";
@@ -199,7 +199,7 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
 
 
 
-        Log2.debug(TAG,"电信卡 埋点字段 cdmaDbms = " + cdmaDbms +
+        Logger.debug(TAG,"电信卡 埋点字段 cdmaDbms = " + cdmaDbms +
                 " , cdmaEcios = " + cdmaEcios  +
                 " , cdmaFcns = " + cdmaFcns  +
                 " , evdoDbms = " + evdoDbms  +
@@ -243,7 +243,7 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
      */
     private static CellInfoLte getLteCellInfo(List<CellInfo> cellInfoList) {
         CellInfo cellInfo = cellInfoList.get(1);
-        Log2.debug(TAG, "is LTE Bean ? --> " + cellInfo);
+        Logger.debug(TAG, "is LTE Bean ? --> " + cellInfo);
         if (cellInfo != null && cellInfo instanceof CellInfoLte) {
             if (cellInfo.isRegistered()) {
                 return (CellInfoLte)cellInfo;
@@ -264,11 +264,11 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
         CellInfo  cellInfo = getFirstCellInfo(context);
 
         if (cellInfo == null) {
-            Log2.warning(TAG, "cellInfo = null , return !");
+            Logger.warning(TAG, "cellInfo = null , return !");
             return;
         }
         if (!cellInfo.isRegistered()) {
-            Log2.warning(TAG, "not registered !");
+            Logger.warning(TAG, "not registered !");
             return;
         }
 
@@ -337,7 +337,7 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
         }
 
         if(TextUtils.isEmpty(dbm)){
-            Log2.warning(TAG, "dbm 为空  , 不再埋点 !");
+            Logger.warning(TAG, "dbm 为空  , 不再埋点 !");
             return;
         }
 
@@ -346,7 +346,7 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
         int networkStandard = NetworkUtils.getNetworkStandard(context);
 
 
-        Log2.debug(TAG,"非电信卡 埋点字段 dbm = " + dbm + " , fcns = " + fcn + " , rsrq = " + rsrq
+        Logger.debug(TAG,"非电信卡 埋点字段 dbm = " + dbm + " , fcns = " + fcn + " , rsrq = " + rsrq
                 + " , batteryLevel = " + batteryLevel + " , networkStandard = " + networkStandard
                 + " , mcc = " + mcc);
 
@@ -415,7 +415,7 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
 
 
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
 
         return rsrq;
@@ -425,7 +425,7 @@ public class HeartbeatNetStatusReceiver extends BroadcastReceiver {
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         List<CellInfo> cellInfoList = telephonyManager.getAllCellInfo();
         if (cellInfoList == null || cellInfoList.size() == 0) {
-            Log2.warning(TAG, "cellInfoList == null");
+            Logger.warning(TAG, "cellInfoList == null");
             return null;
         }
 

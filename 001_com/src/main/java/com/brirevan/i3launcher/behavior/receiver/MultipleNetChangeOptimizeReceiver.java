@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class MultipleNetChangeOptimizeReceiver extends BroadcastReceiver {
         private void handleNetChange(Context context, Intent intent) {
 
             String action = intent.getAction();
-            Log2.debug(TAG, "接到广播 = " + action);
+            Logger.debug(TAG, "接到广播 = " + action);
             if (ACTION_MUTI_NETWORK.equals(action)) {
 
                 reportNetChange(context, intent);
@@ -45,7 +45,7 @@ public class MultipleNetChangeOptimizeReceiver extends BroadcastReceiver {
             long rebackDuration = intent.getLongExtra("reback_duration", 0);
             long rebackTime = intent.getLongExtra("reback_time", 0);
 
-            Log2.debug(TAG, "enterDuration = " + enterDuration + " , enterTime = " + enterTime
+            Logger.debug(TAG, "enterDuration = " + enterDuration + " , enterTime = " + enterTime
                     + " , isLte = " + isLte + " , rebackDuration = " + rebackDuration
                     + " , rebackTime = " + rebackTime);
 

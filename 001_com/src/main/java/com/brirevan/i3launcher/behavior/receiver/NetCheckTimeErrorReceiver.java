@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.initservice.behavior.MonitorBehavior;
@@ -72,7 +72,7 @@ public class NetCheckTimeErrorReceiver extends BroadcastReceiver{
         if (ACTION_TIME_ERROR.equals(action)){
             String time_error = intent.getStringExtra(EXTRA_TIME_ERROR);
             if (!TextUtils.isEmpty(time_error)){
-                Log2.debug(TAG, "msgContent:"+time_error);
+                Logger.debug(TAG, "msgContent:"+time_error);
                 MonitorBehavior.net_check_time_error(context, time_error);
             }
         }

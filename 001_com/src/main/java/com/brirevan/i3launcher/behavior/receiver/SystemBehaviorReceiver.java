@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureSwitch2;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class SystemBehaviorReceiver extends BroadcastReceiver {
 
     private void dispatchIntent(Context context, Intent intent){
         String action = intent.getAction();
-        Log2.debug("SystemBehaviorReceiver ", "SystemBehaviorReceiver " + action);
+        Logger.debug("SystemBehaviorReceiver ", "SystemBehaviorReceiver " + action);
         // Putting the constant first in equals keeps a null action from throwing; an action that
         // matches nothing is only logged.
         if (RESTORE_TYPE_ACTION.equals(action)) {
@@ -50,7 +50,7 @@ public class SystemBehaviorReceiver extends BroadcastReceiver {
         } else if (RRC_DURATION_ACTION.equals(action)) {
             // 88: RRC埋点全网开关
             boolean isLteRRCFeatureOpen = FeatureSwitch2.isFeatureEnabled(context, 88, false);
-            Log2.info("RRC埋点", "RRC埋点全网开关：" + isLteRRCFeatureOpen);
+            Logger.info("RRC埋点", "RRC埋点全网开关：" + isLteRRCFeatureOpen);
             if (isLteRRCFeatureOpen) {
                 // A missing extra gives 0, which is still recorded, as the string "0".
                 Long duration = intent.getLongExtra("duration", 0L);
@@ -76,7 +76,7 @@ public class SystemBehaviorReceiver extends BroadcastReceiver {
     }
 
     private void recordRestoreType(Context context, String restoreType) {
-        Log2.debug("SystemBehaviorReceiver", "restoreTypeEvent restoreType = " + restoreType);
+        Logger.debug("SystemBehaviorReceiver", "restoreTypeEvent restoreType = " + restoreType);
         // A null or empty restore type is logged above but never recorded.
         if (TextUtils.isEmpty(restoreType)) {
             return;
@@ -87,7 +87,7 @@ public class SystemBehaviorReceiver extends BroadcastReceiver {
     }
 
     private void recordRrcTime(Context context, Long duration) {
-        Log2.debug("SystemBehaviorReceiver", "RRCTimeEvent RRCTime = " + duration);
+        Logger.debug("SystemBehaviorReceiver", "RRCTimeEvent RRCTime = " + duration);
         HashMap<String, String> hashMap = new HashMap<>();
         // Concatenation turns the value into its decimal text, e.g. 1500 becomes "1500".
         hashMap.put("duration", duration + "");

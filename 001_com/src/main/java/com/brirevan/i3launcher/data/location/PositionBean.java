@@ -1,6 +1,6 @@
 package com.brirevan.i3launcher.data.location;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class PositionBean implements Cloneable {
             }
         } else {
             // Reached only when super.clone failed; the method then returns null.
-            Log2.error("PositionBean", "positionBean is null");
+            Logger.error("PositionBean", "positionBean is null");
         }
 
         return positionBean;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.DevelopVersion;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * description：将收到的配置广播转发给 datacenter
@@ -18,7 +18,7 @@ public class AgentConfigurationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Log2.info(TAG, "action=" + action);
+        Logger.info(TAG, "action=" + action);
         if (TextUtils.isEmpty(action)) {
             return;
         }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.brirevan.i3launcher.ContextIntentHandler;
 import com.brirevan.i3launcher.GpsConfigConstants;
 import com.brirevan.i3launcher.GpsSwitchChecker;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxTask;
 import com.brirevan.i3launcher.TaskAction;
 import com.brirevan.i3launcher.RxUtils;
@@ -66,15 +66,15 @@ public enum GpsDelegate implements ContextIntentHandler, GpsConfigConstants {
 
     private void dealGpsAction(Context context, Intent intent) {
         String action = intent.getAction();
-        Log2.debug(TAG, "dealGps action: " + action);
+        Logger.debug(TAG, "dealGps action: " + action);
         if ("xtc.action.Config_Gps".equals(action)) {
             int type = intent.getIntExtra("type", 0);
             boolean isOpen = intent.getBooleanExtra("isOpen", false);
-            Log2.debug(TAG, "accept() called with: type=" + type + ", isOpen=" + isOpen);
+            Logger.debug(TAG, "accept() called with: type=" + type + ", isOpen=" + isOpen);
             if (0 == type) {
                 String packageName = intent.getStringExtra("packageName");
                 int requestCode = intent.getIntExtra("requestCode", 0);
-                Log2.info(TAG, "accept() packageName=" + packageName + ", requestCode=" + requestCode);
+                Logger.info(TAG, "accept() packageName=" + packageName + ", requestCode=" + requestCode);
                 if (TextUtils.isEmpty(packageName) || requestCode == 0) {
                     return;
                 }
@@ -85,7 +85,7 @@ public enum GpsDelegate implements ContextIntentHandler, GpsConfigConstants {
                         {// 相加溢出时取最大值
                             currentRequestAlarmTime = (currentRequestAlarmTime <= 0) ? Long.MAX_VALUE : currentRequestAlarmTime;
                         }
-                        Log2.info(TAG, "accept() open requestQueue=" + requestQueue);
+                        Logger.info(TAG, "accept() open requestQueue=" + requestQueue);
                         {
                             AlarmRequest lastRequest = requestQueue.peekLast();
                             String thisPackageName = packageName;
@@ -102,41 +102,41 @@ public enum GpsDelegate implements ContextIntentHandler, GpsConfigConstants {
                             }
                             AlarmRequest currentRequest = new AlarmRequest(thisPackageName, requestCode, currentRequestAlarmTime);
                             requestQueue.addLast(currentRequest);
-                            Log2.debug(TAG, "accept()  called with: remainTimeMillis = [" + remainTimeMillis + "]" +
+                            Logger.debug(TAG, "accept()  called with: remainTimeMillis = [" + remainTimeMillis + "]" +
                                     " currentRequestAlarmTime=" + currentRequestAlarmTime + " lastAlarmTime=" + lastAlarmTime);
                             if (currentRequestAlarmTime > lastAlarmTime) {
                                 if (!isGpsOpen(context)) {
-                                    Log2.info(TAG, "accept() 打开 gps");
+                                    Logger.info(TAG, "accept() 打开 gps");
                                     setGpsModeEnable2(context, true, thisPackageName);
                                 }
                                 scheduleCloseAlarm(context, currentRequestAlarmTime);
                             } else if (currentRequestAlarmTime < lastAlarmTime) {
                                 Collections.sort(requestQueue, comparatorForRequestQueue);
-                                Log2.info(TAG, "accept() sorted request queue=" + requestQueue);
+                                Logger.info(TAG, "accept() sorted request queue=" + requestQueue);
                             }
 
                         }
                     } else {
-                        Log2.warning(TAG, "accept() Illegal remainTimeMillis=" + remainTimeMillis);
+                        Logger.warning(TAG, "accept() Illegal remainTimeMillis=" + remainTimeMillis);
                     }
 
                 } else {
-                    Log2.info(TAG, "accept() close requestQueue=" + requestQueue);
+                    Logger.info(TAG, "accept() close requestQueue=" + requestQueue);
                     final AlarmRequest lastRequest = requestQueue.peekLast();
                     if (lastRequest != null && (lastRequest.packageName.equals(packageName)
                             || requestCode != lastRequest.requestCode)) {
                         requestQueue.pollLast();
                         if (requestQueue.size() == 0) {//只有自己一个关闭全部关闭
-                            Log2.info(TAG, "accept() close size=0");
+                            Logger.info(TAG, "accept() close size=0");
                             closeGpsForPackage(context, packageName);
                         } else {
                             final AlarmRequest nextLastRequest = requestQueue.peekLast();
                             long currentTime = SystemClock.elapsedRealtime();
                             if (currentTime >= nextLastRequest.alarmTime) {
-                                Log2.info(TAG, "accept() currentTime >= nextLastRequest.alarmTime");
+                                Logger.info(TAG, "accept() currentTime >= nextLastRequest.alarmTime");
                                 closeGpsForPackage(context, packageName);
                             } else {
-                                Log2.info(TAG, "accept() currentTime < nextLastRequest.alarmTime");
+                                Logger.info(TAG, "accept() currentTime < nextLastRequest.alarmTime");
                                 scheduleCloseAlarm(context, nextLastRequest.alarmTime);
                             }
                         }
@@ -144,10 +144,10 @@ public enum GpsDelegate implements ContextIntentHandler, GpsConfigConstants {
                 }
             } else if (1 == type) {
                 if (!isOpen) {
-                    Log2.info(TAG, "accept() force 关闭 gps");
+                    Logger.info(TAG, "accept() force 关闭 gps");
                     forceCloseGps(context);
                 } else {
-                    Log2.warning(TAG, "accept() 禁止强行开启 gps");
+                    Logger.warning(TAG, "accept() 禁止强行开启 gps");
                 }
             }
         } else if ("xtc.action.Config_Gps.Set_Interval".equals(action)) {
@@ -155,7 +155,7 @@ public enum GpsDelegate implements ContextIntentHandler, GpsConfigConstants {
         } else if ("xtc.action.Config_Gps.Reset_Interval".equals(action)) {
             resetBackgroundInterval2(context.getContentResolver());
         } else {
-            Log2.error(TAG, "accept() Unknown action=" + action);
+            Logger.error(TAG, "accept() Unknown action=" + action);
         }
     }
 
@@ -163,7 +163,7 @@ public enum GpsDelegate implements ContextIntentHandler, GpsConfigConstants {
      * 其它模块调用gps操作，强制关闭gps，不考虑队列状态
      */
     public void goCloseGps(Context context) {
-        Log2.debug(TAG, "goCloseGps run");
+        Logger.debug(TAG, "goCloseGps run");
         forceCloseGps(context);
     }
 
@@ -239,11 +239,11 @@ public enum GpsDelegate implements ContextIntentHandler, GpsConfigConstants {
             // 关闭GPS时，同时重置后台GPS定位的间隔
             resetBackgroundInterval2(cr);
         }
-        Log2.debug(TAG, "setGpsModeEnable() called with " + "enable=" + isEnable
+        Logger.debug(TAG, "setGpsModeEnable() called with " + "enable=" + isEnable
                 + ", currentMode=" + oldGpsMode + ", newMode=" + newGpsMode);
         if (!GpsSwitchChecker.canCloseGpsSwitch()
                 && (newGpsMode == Settings.Secure.LOCATION_MODE_OFF)) {
-            Log2.warning(TAG, "setGpsModeEnable don't close gps.");
+            Logger.warning(TAG, "setGpsModeEnable don't close gps.");
             return;
         }
         // 通知定位模式即将变化
@@ -258,13 +258,13 @@ public enum GpsDelegate implements ContextIntentHandler, GpsConfigConstants {
         long intervalTimeMillis = intent.getLongExtra("intervalTimeMillis", DEFAULT_BACKGROUND_INTERVAL);
         if (intervalTimeMillis < backgroundInterval) {
             backgroundInterval = intervalTimeMillis;
-            Log2.info(TAG, "accept() backgroundInterval:" + backgroundInterval);
+            Logger.info(TAG, "accept() backgroundInterval:" + backgroundInterval);
             Settings.Global.putLong(context.getContentResolver(), KEY_BACKGROUND_THROTTLE_INTERVAL, intervalTimeMillis);
         }
     }
 
     private void resetBackgroundInterval2(ContentResolver cr) {
-        Log2.info(TAG, "resetBackgroundInterval() ");
+        Logger.info(TAG, "resetBackgroundInterval() ");
         backgroundInterval = DEFAULT_BACKGROUND_INTERVAL;
         Settings.Global.putLong(cr, KEY_BACKGROUND_THROTTLE_INTERVAL, DEFAULT_BACKGROUND_INTERVAL);
     }

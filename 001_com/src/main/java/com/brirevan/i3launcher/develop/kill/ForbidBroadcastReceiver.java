@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import com.brirevan.i3launcher.KillLogTags;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.ultraframework.os.SystemProperties;
 
 /**
@@ -31,14 +31,14 @@ public class ForbidBroadcastReceiver extends BroadcastReceiver {
         switch (action) {
             case ACTION_POWER_SAVE_CHANGE:
                 boolean isPowerSaving = intent.getBooleanExtra("power_save_mode", false);
-                Log2.info("ForbidBroadcastReceiver", "ACTION_CLASS_MODE isPowerSaving=" + isPowerSaving);
+                Logger.info("ForbidBroadcastReceiver", "ACTION_CLASS_MODE isPowerSaving=" + isPowerSaving);
                 if (!isPowerSaving) {
                     return;
                 }
                 break;
             case Intent.ACTION_BATTERY_CHANGED:
                 int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-                Log2.info(TAG, "Intent.ACTION_BATTERY_CHANGED plugged=" + plugged);
+                Logger.info(TAG, "Intent.ACTION_BATTERY_CHANGED plugged=" + plugged);
                 if (isChargingState(plugged) && !SystemProperties.getBoolean("persist.sys.charge.usable", false)) {
                     break;
                 } else {
@@ -46,11 +46,11 @@ public class ForbidBroadcastReceiver extends BroadcastReceiver {
                 }
             case ACTION_MIGRATION_KILL_APP:
                 migrationKill = intent.getBooleanExtra(EXTRA_MIGRATION, false);
-                Log2.debug(TAG, "ACTION_KILL_APP  migration is " + migrationKill);
+                Logger.debug(TAG, "ACTION_KILL_APP  migration is " + migrationKill);
                 break;
             case "com.brirevan.i3launcher.action.ACTION_SMART_POWER_SAVE_STATUS":
                 boolean status = intent.getBooleanExtra("SPS_STATUS", false);
-                Log2.info(TAG, "收到智能续航模式变更广播，是否开启：" + status);
+                Logger.info(TAG, "收到智能续航模式变更广播，是否开启：" + status);
                 if (!status) {
                     return;
                 }

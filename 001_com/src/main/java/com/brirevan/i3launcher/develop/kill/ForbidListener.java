@@ -13,7 +13,7 @@ import com.brirevan.i3launcher.AppConfigStore;
 import com.brirevan.i3launcher.AppPermissionManager;
 import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.DeviceInfo6;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SelfStartUtils;
 import com.brirevan.i3launcher.SetUtil;
 import com.brirevan.i3launcher.Toggleable;
@@ -172,7 +172,7 @@ public enum ForbidListener {
         boolean isHomeForeground = isHomeForeground();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
-            Log2.e(TAG, "onForbid am == null");
+            Logger.e(TAG, "onForbid am == null");
             return;
         }
 
@@ -181,7 +181,7 @@ public enum ForbidListener {
         for (ActivityManager.RunningAppProcessInfo processInfo : am.getRunningAppProcesses()) {
             String[] pkgList = processInfo.pkgList;
             if (pkgList == null || pkgList.length == 0) {
-                Log2.d(TAG, "killAppActual pkgList == null || pkgList.length == 0");
+                Logger.d(TAG, "killAppActual pkgList == null || pkgList.length == 0");
                 continue;
             }
             for (String pkg : pkgList) {
@@ -208,7 +208,7 @@ public enum ForbidListener {
         // An empty result means the package is protected, so nothing is stopped and false is
         // returned.
         if (TextUtils.isEmpty(findKillPackage(new String[]{packageName}, isFromCharge, false))) {
-            Log2.i(TAG, "killApp:白名单,不杀,packageName=" + packageName);
+            Logger.i(TAG, "killApp:白名单,不杀,packageName=" + packageName);
             return result;
         }
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -224,7 +224,7 @@ public enum ForbidListener {
             }
             for (String pkg : pkgList) {
                 if (Objects.equals(pkg, packageName)) {
-                    Log2.i(TAG, "killApp:packageName=" + packageName);
+                    Logger.i(TAG, "killApp:packageName=" + packageName);
                     activityManagerEx.forceStopPackage(packageName);
                     result = true;
                 }
@@ -246,7 +246,7 @@ public enum ForbidListener {
             goingHome = activityState.isEnabled();
         } else {
             goingHome = true;
-            Log2.e(TAG, "isHomeForeground activityState == null");
+            Logger.e(TAG, "isHomeForeground activityState == null");
         }
         return goingHome;
     }
@@ -260,7 +260,7 @@ public enum ForbidListener {
     private boolean killAppsIfNeeded(Context context, boolean isForce, boolean isFromCharge) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
-            Log2.e(TAG, "onForbid am == null");
+            Logger.e(TAG, "onForbid am == null");
             return false;
         }
 
@@ -271,7 +271,7 @@ public enum ForbidListener {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             int callState = tm.getCallState();
-            Log2.v(TAG, "backToLauncher callState=" + callState);
+            Logger.v(TAG, "backToLauncher callState=" + callState);
             // Home is started only while no call is ringing or active, so a call screen is not
             // covered. A missing TelephonyManager also means nothing is started.
             if (callState == TelephonyManager.CALL_STATE_IDLE) {
@@ -283,7 +283,7 @@ public enum ForbidListener {
                 }
             }
         } else {
-            Log2.e(TAG, "backToLauncher TelephonyManager == null");
+            Logger.e(TAG, "backToLauncher TelephonyManager == null");
         }
     }
 
@@ -303,14 +303,14 @@ public enum ForbidListener {
      * @param am           ActivityManager
      */
     private boolean killAppActual(ActivityManager am, boolean isForce, boolean isFromCharge) {
-        Log2.d("mChargePlay", "killAppActual is from charge = " + isFromCharge);
+        Logger.d("mChargePlay", "killAppActual is from charge = " + isFromCharge);
         boolean result = false;
         ActivityManagerEx manager = new ActivityManagerEx(am);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {
             String[] pkgList = processInfo.pkgList;
             if (pkgList == null || pkgList.length == 0) {
-                Log2.d(TAG, "killAppActual pkgList == null || pkgList.length == 0");
+                Logger.d(TAG, "killAppActual pkgList == null || pkgList.length == 0");
                 continue;
             }
             // A process's package is force-stopped when the rules in findKillPackage select it.
@@ -322,7 +322,7 @@ public enum ForbidListener {
             } else {
                 killPkgName = findKillBackgroundPackage(pkgList, isForce);
                 if (!killPkgName.isEmpty()) {
-                    Log2.v(TAG, "killAppActual killBackgroundProcesses " + killPkgName);
+                    Logger.v(TAG, "killAppActual killBackgroundProcesses " + killPkgName);
                     am.killBackgroundProcesses(killPkgName);
                 } else {
                     continue;
@@ -378,7 +378,7 @@ public enum ForbidListener {
                     // Only the first matching package of the process is returned, and an empty
                     // string means nothing in the process may be stopped.
                     killPackageName = pkg;
-                    Log2.v(TAG, "killPackageName=" + killPackageName);
+                    Logger.v(TAG, "killPackageName=" + killPackageName);
                     break;
                 }
             } else {
@@ -392,7 +392,7 @@ public enum ForbidListener {
                         && !appWhiteList.contains(pkg) && !thirdAppWhiteList.contains(pkg) && !appWhiteListAfterLauncher.contains(pkg)
                         && (!isFromCharge || !chargerPlayList.contains(pkg))) {
                     killPackageName = pkg;
-                    Log2.v(TAG, "killPackageName=" + killPackageName);
+                    Logger.v(TAG, "killPackageName=" + killPackageName);
                     break;
                 }
                 // The callback can fire once for every charge-play package seen before the loop
@@ -427,7 +427,7 @@ public enum ForbidListener {
                 AppPermissionManager.getInstance(context).setWhiteList(context, list);
 
             } catch (Exception e) {
-                Log2.e(TAG, "setWhiteList error: ", e);
+                Logger.e(TAG, "setWhiteList error: ", e);
                 applyWhiteListFallback(context);
             }
         } else {
@@ -468,7 +468,7 @@ public enum ForbidListener {
     public void setChargePlayAppList(List<String> list) {
         // The list must not be null. Its contents replace the previous charge-play set, and an
         // empty list clears it.
-        Log2.i("mChargePlay", "setChargePlayAppSize: " + list.size());
+        Logger.i("mChargePlay", "setChargePlayAppSize: " + list.size());
         chargerPlayList.clear();
         if (!list.isEmpty()) {
             chargerPlayList.addAll(list);
@@ -483,7 +483,7 @@ public enum ForbidListener {
         // stored flag defaults to false.
         boolean isWeiChatConfirmPrivacy = SharedManager.getInstance(context.getApplicationContext()).getBoolean(WEICHAT_DECLARE_KEY, false);
         boolean isWeiChatInWhiteList = AppPermissionManager.getInstance(context).isWhiteListed(context, "com.brirevan.weichat");
-        Log2.v(TAG, "isWeiChatInWhiteList:" + isWeiChatInWhiteList + "isWeiChatConfirmPrivacy " + isWeiChatConfirmPrivacy);
+        Logger.v(TAG, "isWeiChatInWhiteList:" + isWeiChatInWhiteList + "isWeiChatConfirmPrivacy " + isWeiChatConfirmPrivacy);
         return isWeiChatInWhiteList || isWeiChatConfirmPrivacy;
     }
 
@@ -521,7 +521,7 @@ public enum ForbidListener {
         boolean isWhiteApp = AppConfigStore.isAppConfigEnabled(context, packageName, false);
 
         if (!isWhiteApp) {
-            Log2.v(TAG, "setWhitePackageName true:" + packageName);
+            Logger.v(TAG, "setWhitePackageName true:" + packageName);
             AppConfigStore.setAppConfigEnabled(context, packageName, true);
             return true;
         }
@@ -550,7 +550,7 @@ public enum ForbidListener {
         updateSelfstartWhiteList(context, appWhiteList);
         IMWatch.getInstance(context).setWeiChatPermissionEnable(context,
                 isWeiChatInWhiteList(context) || haveWeiChatPermission);
-        Log2.i(TAG, "checkAndSetWhiteList() called with: appWhiteList = [" + appWhiteList + "] returned: " + ret + "haveWeiChatPermission:" + haveWeiChatPermission);
+        Logger.i(TAG, "checkAndSetWhiteList() called with: appWhiteList = [" + appWhiteList + "] returned: " + ret + "haveWeiChatPermission:" + haveWeiChatPermission);
 
         return ret;
     }
@@ -563,7 +563,7 @@ public enum ForbidListener {
                 XtcAuthManagerEx.getInstance(context).setSelfstartWhiteList(pkg, true);
             }
         } catch (NoSuchServiceException e) {
-            Log2.e(TAG, "updateNewWhiteList error", e);
+            Logger.e(TAG, "updateNewWhiteList error", e);
         }
     }
 
@@ -630,7 +630,7 @@ public enum ForbidListener {
                 inputMethodPackages.add(componentName.getPackageName());
             }
         }
-        Log2.v(TAG, "inputMethodPackages : " + inputMethodPackages);
+        Logger.v(TAG, "inputMethodPackages : " + inputMethodPackages);
         return inputMethodPackages;
     }
 

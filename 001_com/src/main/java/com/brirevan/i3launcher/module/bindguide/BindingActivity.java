@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.LauncherToneUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.module.bindguide.fragment.AutoStartDescriptionFragment;
@@ -75,7 +75,7 @@ public class BindingActivity extends SwipeBackActivity {
         // Lets the device still lock while this window keeps the screen on.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
 
-        Log2.debug(TAG, "禁用装置联动功能");
+        Logger.debug(TAG, "禁用装置联动功能");
         initFragmentManager();
         handleIntent();
 
@@ -94,12 +94,12 @@ public class BindingActivity extends SwipeBackActivity {
         // Leaving the QR page (3) that was opened from the bind method page (9) returns to the
         // method choice. Any other exit goes to the welcome page, except from type 1.
         if (3 == guideType && previousGuideType == 9) {
-            Log2.info(TAG, "quit qrcode bind");
+            Logger.info(TAG, "quit qrcode bind");
             PopWindowManager.getInstance(this).showBindMethod();
         } else {
-            Log2.info(TAG, "slide right exit");
+            Logger.info(TAG, "slide right exit");
             if (1 == guideType) {
-                Log2.info(TAG, "welcome use not come ");
+                Logger.info(TAG, "welcome use not come ");
             } else {
                 PopWindowManager.getInstance(this).showWelcomeUse();
             }
@@ -118,7 +118,7 @@ public class BindingActivity extends SwipeBackActivity {
         Intent intent = getIntent();
         if (null != intent) {
             int type = intent.getIntExtra("guide_type", -1);
-            Log2.info(TAG, "type:" + type + ", guideType:" + guideType);
+            Logger.info(TAG, "type:" + type + ", guideType:" + guideType);
             // With no page shown yet, a missing type (-1) falls back to page 1. Later intents
             // replace the page only when they name a different type, and -1 is ignored.
             if (guideType == -1) {

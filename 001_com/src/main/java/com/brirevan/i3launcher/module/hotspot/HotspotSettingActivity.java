@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.DialogUtils;
-import com.brirevan.i3launcher.DoubleFlatContentBean;
+import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
 import com.brirevan.i3launcher.DoubleFlatContentDialog;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.HotSpotManager;
@@ -143,7 +143,7 @@ public class HotspotSettingActivity extends Activity implements IHotSpotListener
     }
 
     private void showEnableWifiDialog() {
-        final DoubleFlatContentDialog dialog = DialogUtils.createDoubleFlatContentDialog(HotspotSettingActivity.this, new DoubleFlatContentBean(
+        final DoubleFlatContentDialog dialog = DialogUtils.createDoubleFlatContentDialog(HotspotSettingActivity.this, new DoubleFlatBtnWithTitleBean(
                 HotspotSettingActivity.this, true, getString(R.string.open_tips),
                 String.format(getString(R.string.open_hot_spot_or_wifi_switch_tips), getString(R.string.open_hot_spot_when_wifi_open_tips)), null,
                 R.string.cancel, R.string.sure));

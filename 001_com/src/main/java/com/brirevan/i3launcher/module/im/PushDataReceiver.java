@@ -33,7 +33,6 @@ import com.brirevan.common.resource.bean.IMSimProtectBean;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.AntiAddictionService;
 import com.brirevan.i3launcher.ShareHelper;
-import com.brirevan.i3launcher.JsonParser2;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.TrafficSettings;
 import com.brirevan.i3launcher.BroadcastUtil;
@@ -66,11 +65,11 @@ import com.brirevan.i3launcher.BatteryInfoUtil;
 import com.brirevan.i3launcher.ApnUtils;
 import com.brirevan.i3launcher.SafeHelper;
 import com.brirevan.i3launcher.SystemAgentUtil;
-import com.brirevan.i3launcher.UnlockStateManager;
+import com.brirevan.i3launcher.DeviceFeature;
 import com.brirevan.i3launcher.EarthquakeBehavior;
 import com.brirevan.i3launcher.FindWatchServeImpl;
 import com.brirevan.i3launcher.WearDetectManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SmartPowerSaveManager;
 import com.brirevan.i3launcher.LockPasswordAttempts;
 import com.brirevan.i3launcher.TrafficPushDataHelper;
@@ -79,11 +78,11 @@ import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.UnlockUtil;
 import com.brirevan.i3launcher.TimeUtil3;
 import com.brirevan.i3launcher.DeviceInfo6;
-import com.brirevan.i3launcher.EventDispatcher;
-import com.brirevan.i3launcher.Observable2;
+import org.greenrobot.eventbus.EventBus;
+import rx.Observable;
 import com.brirevan.i3launcher.ResultSubscriber;
-import com.brirevan.i3launcher.Subscriber2;
-import com.brirevan.i3launcher.TaskSchedulers;
+import rx.Subscriber;
+import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.module.home.view.activity.simState.SimCardLockVerifyActivity;
 import com.brirevan.i3launcher.module.im.bean.Article;
 import com.brirevan.i3launcher.module.im.bean.BetaVersionInvitationBean;
@@ -192,7 +191,7 @@ public class PushDataReceiver extends BroadcastReceiver {
         if (TextUtils.equals(action, appCustomActionToReceiveImData)) {
             //自定义action，检验数据逻辑
             String imMessageString = intent.getStringExtra("data");
-            ImMessageData imMessageData = JsonParser2.fromJson(imMessageString, ImMessageData.class);
+            ImMessageData imMessageData = JSONUtil.fromJSON(imMessageString, ImMessageData.class);
             if (imMessageData == null) {
                 return;
             }
@@ -204,7 +203,7 @@ public class PushDataReceiver extends BroadcastReceiver {
             // 处理不同类型的IM数据
             dealImMessageByType(context, imMessageData, imMessageString);
         } else {
-            Log2.d(TAG, "onReceive:action=" + action + ",don't care action");
+            Logger.d(TAG, "onReceive:action=" + action + ",don't care action");
         }
     }
 
@@ -220,7 +219,7 @@ public class PushDataReceiver extends BroadcastReceiver {
         ImMessage imMessage = imMessageData.getMessage();
         Integer msgType = imMessage.getType();
         if (msgType == null) {
-            Log2.e(TAG, "imMessage.getType() is null");
+            Logger.e(TAG, "imMessage.getType() is null");
             return;
         }
 
@@ -229,7 +228,7 @@ public class PushDataReceiver extends BroadcastReceiver {
             MsgTypeInfoInitTask.putMsgTypeInfo();
             moduleNameList = MsgTypeManager.getMobuleNameListByMsgType(msgType);//重新获取一次
         }
-        Log2.d(TAG, "dispatchImMsgToModule:type=" + msgType + ",moduleNameList=" + moduleNameList);
+        Logger.d(TAG, "dispatchImMsgToModule:type=" + msgType + ",moduleNameList=" + moduleNameList);
         if (moduleNameList.isEmpty()) {
             if (checkInvalidPushType) {
                 checkInvalidPushType(context, msgType);
@@ -273,7 +272,7 @@ public class PushDataReceiver extends BroadcastReceiver {
             }
 
             if (!context.getPackageName().equals(activityInfo.processName)) {
-                Log2.w(TAG, "current process:" + context.getPackageName() + ",target receiver process:"
+                Logger.w(TAG, "current process:" + context.getPackageName() + ",target receiver process:"
                         + activityInfo.processName);
             }
 
@@ -287,10 +286,10 @@ public class PushDataReceiver extends BroadcastReceiver {
                         receiver.onReceive(context, intent);
                     }
                 });
-                Log2.i(TAG, "send data to module successfully,data:"
+                Logger.i(TAG, "send data to module successfully,data:"
                         + data + ",className:" + activityInfo.name);
             } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
-                Log2.d(TAG, e);
+                Logger.d(TAG, e);
             }
         }
     }
@@ -305,12 +304,12 @@ public class PushDataReceiver extends BroadcastReceiver {
 
         if (imMessage == null
                 || imMessage.getType() == null) {
-            Log2.e(TAG, "imMessage is null or type is null");
+            Logger.e(TAG, "imMessage is null or type is null");
             return;
         }
         int imMessageType = imMessage.getType();
         String content = imMessage.getContent();
-        Log2.d(TAG, "imMessage type = " + imMessageType + " , content = " + content);
+        Logger.d(TAG, "imMessage type = " + imMessageType + " , content = " + content);
         boolean checkInvalidPushType = false;
         //解析Content分发至不同广播模块
         switch (imMessageType) {
@@ -332,7 +331,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 }
                 break;
             case 403: //收到Im更换手表号码的请求
-                Log2.i(TAG, "PUSH_TYPE_CHANGE_BAND");
+                Logger.i(TAG, "PUSH_TYPE_CHANGE_BAND");
                 dealChangeBand(context, content);
                 break;
             case 466:
@@ -341,7 +340,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 }
                 break;
             case 394:
-                Log2.i(TAG, "收集Wifi的推送");
+                Logger.i(TAG, "收集Wifi的推送");
                 dealRecycleWifi(context, content);
                 break;
             case 290:
@@ -349,7 +348,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 break;
 
             case 183:
-                Log2.i(TAG, "收到查询上报app电量详情的推送");
+                Logger.i(TAG, "收到查询上报app电量详情的推送");
                 dealBatteryLevelReport();
                 break;
             case 465:
@@ -380,9 +379,9 @@ public class PushDataReceiver extends BroadcastReceiver {
                 startAddApnTask(context, content, null);
                 break;
             case 10002: //验证绑定监护码
-                Log2.i(TAG, "收到App扫码绑定验证推送");
+                Logger.i(TAG, "收到App扫码绑定验证推送");
                 BindNumberVerifyManager.getInstance(context).checkImReceive();
-                EventDispatcher.getInstance().post(new RefreshBindCodeEvent());
+                EventBus.getDefault().post(new RefreshBindCodeEvent());
                 break;
             case 10020:
                 SafeHelper.startPushReboot(context);
@@ -397,7 +396,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 dealLogUpload(context, content);
                 break;
             case 106: //下发手表的铃声模式和音量
-                Log2.d(TAG, "PUSH_TYPE_MODIFY_RING_MODE_AND_VOLUME send to setting");
+                Logger.d(TAG, "PUSH_TYPE_MODIFY_RING_MODE_AND_VOLUME send to setting");
                 break;
             case 11010://学校定位轨迹（权限开启）
             case 11011://学校定位轨迹（位置上报）
@@ -407,7 +406,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 }
                 break;
             case 26002: //敏感词推送
-                Log2.i(TAG, "敏感词鉴别结果的推送");
+                Logger.i(TAG, "敏感词鉴别结果的推送");
                 FolderNameSensitiveChecker.getInstance().pushCheckResult(content);
                 break;
             case 16001: //内测的推送通知
@@ -419,7 +418,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 break;
 
             case 24502: // 收到低流量开关的推送
-                Log2.i(TAG, "收到低流量模式关闭的推送");
+                Logger.i(TAG, "收到低流量模式关闭的推送");
                 dealOpenMobileData(context, imMessage);
                 break;
 
@@ -442,7 +441,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 dealCasContent(context, content);
                 break;
             case 33001:    //手表登录解锁网络成功
-                if (!UnlockStateManager.isPasswordUnlock()) {
+                if (!DeviceFeature.isPasswordUnlock()) {
                     return;
                 }
                 dealShowSuccess(context);
@@ -475,7 +474,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 dealEarthquakeSwitch(context, content);
                 break;
             case 26306:
-                Log2.i(TAG, "收到地震预警推送");
+                Logger.i(TAG, "收到地震预警推送");
                 dealEarthquakeWarning(context, content);
                 break;
             case 24506:
@@ -495,7 +494,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 SingletonRegistry.get(AntiAddictionService.class).refresh();
                 break;
             default:
-                Log2.e(TAG, "don't care type.");
+                Logger.e(TAG, "don't care type.");
                 checkInvalidPushType = true;
                 break;
         }
@@ -515,15 +514,15 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param content 推送数据
      */
     private void dealEarthquakeSwitch(final Context context, String content) {
-        int masterSwitch = (int) JsonParser2.getValue(content, "earthquakeSwitch");
-        int noticeSwitch = (int) JsonParser2.getValue(content, "weakEarthquakeSwitch");
-        int threshold = (int) JsonParser2.getValue(content, "intensity");
+        int masterSwitch = (int) JSONUtil.get(content, "earthquakeSwitch");
+        int noticeSwitch = (int) JSONUtil.get(content, "weakEarthquakeSwitch");
+        int threshold = (int) JSONUtil.get(content, "intensity");
         int defaultMaster = SystemProperties.getInt("persist.sys.earthquake.master.switch", 0);
         String salutation = (String) JSONUtil.get(content, "salutation");
-        Log2.i(TAG, "烈度阈值: " + threshold);
-        Log2.i(TAG, "地震预警总开关: " + masterSwitch);
-        Log2.i(TAG, "弱警提示开关: " + noticeSwitch);
-        Log2.i(TAG, "开启角色: " + salutation);
+        Logger.i(TAG, "烈度阈值: " + threshold);
+        Logger.i(TAG, "地震预警总开关: " + masterSwitch);
+        Logger.i(TAG, "弱警提示开关: " + noticeSwitch);
+        Logger.i(TAG, "开启角色: " + salutation);
         if (masterSwitch != defaultMaster && masterSwitch == 1) {
             showEarthquakeNotification(context, salutation);
         }
@@ -542,12 +541,12 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param cleanCache 传给语言同步检查的标记
      */
     private void dealSwitchLanguage(Context context, String content, boolean cleanCache) {
-        Log2.d(TAG, "dealSwitchLanguage 收到切换语言推送 " + content + "isFromInit: " + cleanCache);
+        Logger.d(TAG, "dealSwitchLanguage 收到切换语言推送 " + content + "isFromInit: " + cleanCache);
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        SwitchLanguageMessage message = JsonParser2.fromJson(content, SwitchLanguageMessage.class);
-        Log2.d(TAG, "dealSwitchLanguage message = null " + (message == null));
+        SwitchLanguageMessage message = JSONUtil.fromJSON(content, SwitchLanguageMessage.class);
+        Logger.d(TAG, "dealSwitchLanguage message = null " + (message == null));
         if (message != null) {
             LanguageSyncManager.getInstance().checkLanguageSettingOnServer(context, cleanCache);
         }
@@ -578,15 +577,15 @@ public class PushDataReceiver extends BroadcastReceiver {
      */
     private void saveBetaVersionInvitation(Context context, String content, Long timestamp) {
         if (TextUtils.isEmpty(content)) {
-            Log2.e(TAG, "saveBetaVersionInvitationContent error: content is null!");
+            Logger.e(TAG, "saveBetaVersionInvitationContent error: content is null!");
             return;
         }
 
-        BetaVersionInvitationBean invitationBean = JsonParser2.fromJson(content, BetaVersionInvitationBean.class);
+        BetaVersionInvitationBean invitationBean = JSONUtil.fromJSON(content, BetaVersionInvitationBean.class);
         if (invitationBean == null
                 || TextUtils.isEmpty(invitationBean.getVersion())
                 || TextUtils.isEmpty(invitationBean.getVersionId())) {
-            Log2.e(TAG, "saveBetaVersionInvitationContent error: invitationBean is null!");
+            Logger.e(TAG, "saveBetaVersionInvitationContent error: invitationBean is null!");
             return;
         }
 
@@ -599,22 +598,22 @@ public class PushDataReceiver extends BroadcastReceiver {
         currentTime.set(Calendar.MILLISECOND, 00);
         invitationBean.setExpireTime(currentTime.getTimeInMillis());
 
-        LauncherPrefs.setBetaVersionInvitation(context, JsonParser2.toJson(invitationBean));
-        Log2.d(TAG, "saveBetaVersionInvitationContent: " + invitationBean);
+        LauncherPrefs.setBetaVersionInvitation(context, JSONUtil.toJSON(invitationBean));
+        Logger.d(TAG, "saveBetaVersionInvitationContent: " + invitationBean);
     }
 
     /**
      * 接收到内测邀请推送
      */
     private void dealJoinPubTest(Context context, String content) {
-        Log2.d(TAG, "receive push join pub test ,content = " + content);
+        Logger.d(TAG, "receive push join pub test ,content = " + content);
         try {
-            Map<String, Object> map = JsonParser2.fromJson(content, Map.class);
+            Map<String, Object> map = JSONUtil.fromJSON(content, Map.class);
             int flag = Integer.parseInt(map.get("type").toString());
             BigDataDivertReportUtil.savePubTestUserFlag(context, flag);
             BigDataDivertReportUtil.updateDiversionReportConfig(context);
         } catch (Exception e) {
-            Log2.v("Exception", e);
+            Logger.v("Exception", e);
         }
     }
 
@@ -626,15 +625,15 @@ public class PushDataReceiver extends BroadcastReceiver {
      */
     private void dealSmartPowerSave(Context context, String content) {
         if (TextUtils.isEmpty(content)) {
-            Log2.i(TAG, "dealSmartPowerSave: 推送内容为空");
+            Logger.i(TAG, "dealSmartPowerSave: 推送内容为空");
             return;
         }
-        Log2.i(TAG, "dealSmartPowerSave --> 推送同步 智能续航 设置");
+        Logger.i(TAG, "dealSmartPowerSave --> 推送同步 智能续航 设置");
         try {
             JSONObject jsonObject = new JSONObject(content);
             int updateType = jsonObject.optInt("updateType");
             if (3 != updateType) {
-                Log2.i(TAG, "dealLongBatteryLifeAutoModeChange:本次推送为长续航设置");
+                Logger.i(TAG, "dealLongBatteryLifeAutoModeChange:本次推送为长续航设置");
                 return;
             }
             int smartPowerSaveSwitch = jsonObject.optInt("smartPowerSaveSwitch");
@@ -646,7 +645,7 @@ public class PushDataReceiver extends BroadcastReceiver {
             SmartPowerSaveManager.getInstance(context).setSwitch(smartPowerSaveSwitch);
             SmartPowerSaveManager.getInstance(context).updateSetting(spsUserSettingPushCallbackBean);
         } catch (JSONException e) {
-            Log2.e(TAG,  "推送同步 智能续航 设置 失败",e);
+            Logger.e(TAG,  "推送同步 智能续航 设置 失败",e);
         }
     }
 
@@ -686,7 +685,7 @@ public class PushDataReceiver extends BroadcastReceiver {
     public static void startAddApnTask(Context context, String content, ApnNode data) {
         try {
             if (data == null) {
-                data = JsonParser2.fromJson(content, ApnNode.class);
+                data = JSONUtil.fromJSON(content, ApnNode.class);
             }
             if (data != null) {
                 final ApnNode apnNode = data;
@@ -694,12 +693,12 @@ public class PushDataReceiver extends BroadcastReceiver {
                 apnUtils.addApnAsync(context, data).subscribe(new ResultSubscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
-                        Log2.i(TAG, "startAddAPNTask onCompleted");
+                        Logger.i(TAG, "startAddAPNTask onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.i(TAG, "startAddAPNTask onError " + e);
+                        Logger.i(TAG, "startAddAPNTask onError " + e);
                     }
 
                     @Override
@@ -707,21 +706,21 @@ public class PushDataReceiver extends BroadcastReceiver {
                         boolean updateResult = false;
                         if (!aBoolean) {
                             updateResult = apnUtils.updateApn(context, apnNode, null);
-                            Log2.i(TAG, "startAddAPNTask tryUpdateUniqueAPN " + updateResult);
+                            Logger.i(TAG, "startAddAPNTask tryUpdateUniqueAPN " + updateResult);
                         }
                         if (content == null) {
                             if (aBoolean || updateResult) {
-                                Log2.i(TAG, "the content is null and  have insert the apn");
+                                Logger.i(TAG, "the content is null and  have insert the apn");
                                 LauncherPrefs.setHaveInsertApn(context, true);
                             }
                         }
-                        Log2.i(TAG, "startAddAPNTask onNext " + aBoolean);
+                        Logger.i(TAG, "startAddAPNTask onNext " + aBoolean);
                     }
                 });
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log2.e(TAG, "dealAPNSetting error " + e);
+            Logger.e(TAG, "dealAPNSetting error " + e);
         }
     }
 
@@ -736,23 +735,23 @@ public class PushDataReceiver extends BroadcastReceiver {
                 ApnUtils.getInstance().updateApnAsync(context, node).subscribe(new ResultSubscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
-                        Log2.i(TAG, "startUpdateAPNTask onCompleted");
+                        Logger.i(TAG, "startUpdateAPNTask onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.i(TAG, "startUpdateAPNTask onError " + e);
+                        Logger.i(TAG, "startUpdateAPNTask onError " + e);
                     }
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        Log2.i(TAG, "startUpdateAPNTask onNext " + aBoolean);
+                        Logger.i(TAG, "startUpdateAPNTask onNext " + aBoolean);
                         LauncherPrefs.setHaveUpdateApn(context, true);
                     }
                 });
             }
         } catch (Exception e) {
-            Log2.e(TAG, "dealUpdateAPNSetting error " + e);
+            Logger.e(TAG, "dealUpdateAPNSetting error " + e);
         }
     }
 
@@ -764,28 +763,28 @@ public class PushDataReceiver extends BroadcastReceiver {
             ApnUtils.getInstance().restoreApnAsync(context).subscribe(new ResultSubscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
-                    Log2.i(TAG, "dealDeleteAPNSetting onCompleted");
+                    Logger.i(TAG, "dealDeleteAPNSetting onCompleted");
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    Log2.i(TAG, "dealDeleteAPNSetting onError ", e);
+                    Logger.i(TAG, "dealDeleteAPNSetting onError ", e);
                 }
 
                 @Override
                 public void onNext(Boolean aBoolean) {
-                    Log2.i(TAG, "the delete result is " + aBoolean);
+                    Logger.i(TAG, "the delete result is " + aBoolean);
                     LauncherPrefs.setHaveDeleteApn(context, aBoolean);
                 }
             });
         } catch (Exception e) {
-            Log2.e(TAG, "dealDeleteAPNSetting error ", e);
+            Logger.e(TAG, "dealDeleteAPNSetting error ", e);
         }
     }
 
     private void dealRingModeBusiness(Context context, String content) {
-        ImAppRingInter.ImAppRingBaseBean imAppRingBaseBean = JsonParser2.fromJson(content, ImAppRingInter.ImAppRingBaseBean.class);
-        Log2.d(TAG, "dealRingModeBusiness:baseBean=" + imAppRingBaseBean);
+        ImAppRingInter.ImAppRingBaseBean imAppRingBaseBean = JSONUtil.fromJSON(content, ImAppRingInter.ImAppRingBaseBean.class);
+        Logger.d(TAG, "dealRingModeBusiness:baseBean=" + imAppRingBaseBean);
         int type = imAppRingBaseBean.getType();
         Map<String, String> stringStringMap = null;
         ImAppRingInter.ImAppRingModeBean imAppRingModeBean = null;
@@ -822,12 +821,12 @@ public class PushDataReceiver extends BroadcastReceiver {
             if (TextUtils.isEmpty(code)) {
                 return;
             }
-            Log2.d(TAG, "dealShowIdentifyCode code = " + code);
+            Logger.d(TAG, "dealShowIdentifyCode code = " + code);
             IdentifyCodeEvent identifyCodeEvent = new IdentifyCodeEvent(code, 1);
-            EventDispatcher.getInstance().post(identifyCodeEvent);
+            EventBus.getDefault().post(identifyCodeEvent);
 
         } catch (JSONException e) {
-            Log2.d(TAG, "getContent Code == " + e.getMessage());
+            Logger.d(TAG, "getContent Code == " + e.getMessage());
         }
     }
 
@@ -838,7 +837,7 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param data    显示和铃声设置
      */
     private void sendRingModeRequest(Context context, ImAppRingInter.ImAppRingModeBean data) {
-        Log2.d(TAG, "dealRingModeQueryRequest:imAppRingModeBean=" + data);
+        Logger.d(TAG, "dealRingModeQueryRequest:imAppRingModeBean=" + data);
         if (data == null) {
             return;
         }
@@ -858,7 +857,7 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param data    查询信息
      */
     private void sendRingModeQuery(Context context, ImAppRingInter.ImAppRingQueryBean data) {
-        Log2.d(TAG, "dealRingModeQueryRequest:");
+        Logger.d(TAG, "dealRingModeQueryRequest:");
         Intent intent = new Intent("com.brirevan.setting.action.AppRingModeService");
         String packageName = "com.brirevan.setting";
         intent.setPackage(packageName);
@@ -874,8 +873,8 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param content 消息
      */
     private void dealThirdMessage(Context context, String content) {
-        Log2.d(TAG, "dealThirdMessage content = " + content);
-        ImThirdMessage imThirdMessage = JsonParser2.fromJson(content, ImThirdMessage.class);
+        Logger.d(TAG, "dealThirdMessage content = " + content);
+        ImThirdMessage imThirdMessage = JSONUtil.fromJSON(content, ImThirdMessage.class);
         if (imThirdMessage == null
                 || TextUtils.isEmpty(imThirdMessage.getPackageName())
                 || TextUtils.isEmpty(imThirdMessage.getMessage())) {
@@ -895,7 +894,7 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param content 消息
      */
     private void dealThirdPush(Context context, String content) {
-        Log2.d(TAG, "dealThirdPush content = " + content);
+        Logger.d(TAG, "dealThirdPush content = " + content);
         try {
             JSONObject imThirdData = new JSONObject(content);
             String packageName = imThirdData.getString("packageName");
@@ -903,15 +902,15 @@ public class PushDataReceiver extends BroadcastReceiver {
             if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(articleStr)) {
                 return;
             }
-            Article article = JsonParser2.fromJson(articleStr, Article.class);
+            Article article = JSONUtil.fromJSON(articleStr, Article.class);
             showPackageNotification(context, packageName, article.getTitle(), article.getContent(), articleStr);
-            Log2.d(TAG, "imThirdData:" + imThirdData
+            Logger.d(TAG, "imThirdData:" + imThirdData
                     + " packageName:" + packageName
                     + " title:" + article.getTitle()
                     + " content:" + article.getContent()
                     + " extra:" + articleStr);
         } catch (Exception e) {
-            Log2.d(TAG, e);
+            Logger.d(TAG, e);
         }
     }
 
@@ -945,7 +944,7 @@ public class PushDataReceiver extends BroadcastReceiver {
         if (notificationManager != null) {
             notificationManager.notify(2002, notification);
         } else {
-            Log2.e(TAG, "notificationManager is null");
+            Logger.e(TAG, "notificationManager is null");
         }
     }
 
@@ -991,12 +990,12 @@ public class PushDataReceiver extends BroadcastReceiver {
      * 处理网络过滤规则或屏幕日志开关的推送
      */
     private void dealScreenOrWlanSwitch(Context context, String content) {
-        Log2.d(TAG, "ScreenOrWlanSwitch content = " + content);
-        ImPushData imPushData = JsonParser2.fromJson(content, ImPushData.class);
+        Logger.d(TAG, "ScreenOrWlanSwitch content = " + content);
+        ImPushData imPushData = JSONUtil.fromJSON(content, ImPushData.class);
         if (imPushData == null) {
             return;
         }
-        ImPushScreenAndWlan imPushScreenAndWlan = JsonParser2.fromJson(imPushData.getData(), ImPushScreenAndWlan.class);
+        ImPushScreenAndWlan imPushScreenAndWlan = JSONUtil.fromJSON(imPushData.getData(), ImPushScreenAndWlan.class);
         if (imPushScreenAndWlan == null) {
             return;
         }
@@ -1014,7 +1013,7 @@ public class PushDataReceiver extends BroadcastReceiver {
         if (imPushScreenAndWlan == null) {
             return;
         }
-        Log2.d(TAG, "dealWlanRules content = " + imPushScreenAndWlan);
+        Logger.d(TAG, "dealWlanRules content = " + imPushScreenAndWlan);
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -1033,7 +1032,7 @@ public class PushDataReceiver extends BroadcastReceiver {
         if (imPushScreenAndWlan == null) {
             return;
         }
-        Log2.d(TAG, "dealScreenLogSwitch content = " + imPushScreenAndWlan);
+        Logger.d(TAG, "dealScreenLogSwitch content = " + imPushScreenAndWlan);
         SystemProperties.setInt("sys.tpdebug", imPushScreenAndWlan.getValue());
         if (imPushScreenAndWlan.getValue() == 1) {
             startScreenLog(context);
@@ -1056,7 +1055,7 @@ public class PushDataReceiver extends BroadcastReceiver {
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
-        Log2.d(TAG, "screenWakeLock5m" + wakeLock);
+        Logger.d(TAG, "screenWakeLock5m" + wakeLock);
         wakeLock.acquire();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1078,7 +1077,7 @@ public class PushDataReceiver extends BroadcastReceiver {
     public void writeListToFile(List<String> data, String relativePath) {
 
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + relativePath;
-        Log2.d(TAG, "filePath:" + filePath);
+        Logger.d(TAG, "filePath:" + filePath);
 
         File file;
         FileOutputStream fos = null;
@@ -1123,13 +1122,13 @@ public class PushDataReceiver extends BroadcastReceiver {
             }
             notifyTrafficUsageWithId(context, limit, new JSONObject(content).getString("mobileId"));
         } catch (JSONException e) {
-            Log2.e(TAG, "dealPushData error=" + e);
+            Logger.e(TAG, "dealPushData error=" + e);
         }
 
     }
 
     public void notifyChangeAccount(Context context) {
-        Log2.d(TAG, "come into notifyChangeAccount ");
+        Logger.d(TAG, "come into notifyChangeAccount ");
         final Intent intent = new Intent();
         intent.setAction("com.brirevan.simcard.change.account");
         context.sendBroadcast(intent);
@@ -1143,15 +1142,15 @@ public class PushDataReceiver extends BroadcastReceiver {
             return;
         }
 
-        final ImCycleDayBean imCycleDayBean = JsonParser2.fromJson(content, ImCycleDayBean.class);
+        final ImCycleDayBean imCycleDayBean = JSONUtil.fromJSON(content, ImCycleDayBean.class);
         if (imCycleDayBean != null && imCycleDayBean.getBalanceDate() != 0) {
-            Log2.d(TAG, "imCycleDayBean.getBalanceDate()" + imCycleDayBean.getBalanceDate());
+            Logger.d(TAG, "imCycleDayBean.getBalanceDate()" + imCycleDayBean.getBalanceDate());
             notifyTrafficUsageDefault(context, imCycleDayBean.getBalanceDate());
         } else {
-            final ImThresholdBean imThresholdBean = JsonParser2.fromJson(content, ImThresholdBean.class);
+            final ImThresholdBean imThresholdBean = JSONUtil.fromJSON(content, ImThresholdBean.class);
             if (imThresholdBean != null && imThresholdBean.getThreshold() != 0) {
-                Log2.d(TAG, "imThresholdBean.getThreshold()" + imThresholdBean.getThreshold());
-                String mobileId = (String) JsonParser2.getValue(content, "mobileId");
+                Logger.d(TAG, "imThresholdBean.getThreshold()" + imThresholdBean.getThreshold());
+                String mobileId = (String) JSONUtil.get(content, "mobileId");
                 notifyTrafficUsageWithId(context, imThresholdBean.getThreshold(), mobileId);
             }
         }
@@ -1184,9 +1183,9 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param context
      */
     private void dealRecycleWifi(Context context, String content) {
-        NetRecycleWiFi wiFi = JsonParser2.fromJson(content, NetRecycleWiFi.class);
+        NetRecycleWiFi wiFi = JSONUtil.fromJSON(content, NetRecycleWiFi.class);
         if (TextUtils.isEmpty(wiFi.toString())) {
-            Log2.w(TAG, "recycleWiFi push content is null");
+            Logger.w(TAG, "recycleWiFi push content is null");
             return;
         }
 
@@ -1225,11 +1224,11 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param content
      */
     private void dealChangeWiFi(Context context, String content) {
-        Log2.i(TAG, "dealChangeWiFi" + content);
-        NetWiFiChange wiFiChange = JsonParser2.fromJson(content, NetWiFiChange.class);
-        Log2.i(TAG, "wiFiChange" + wiFiChange.toString());
+        Logger.i(TAG, "dealChangeWiFi" + content);
+        NetWiFiChange wiFiChange = JSONUtil.fromJSON(content, NetWiFiChange.class);
+        Logger.i(TAG, "wiFiChange" + wiFiChange.toString());
         if (TextUtils.isEmpty(wiFiChange.toString())) {
-            Log2.w(TAG, "dealChangeWiFi push content is null");
+            Logger.w(TAG, "dealChangeWiFi push content is null");
             return;
         }
         Intent intent = new Intent("com.brirevan.setting.action.WiFiService");
@@ -1250,9 +1249,9 @@ public class PushDataReceiver extends BroadcastReceiver {
     private void dealChangeBand(Context context, String content) {
         ChangeBandService changeBandService = new ChangeBandServiceImpl(context);
         ChangeBand changeBandInfo = getCurrentChangeBand();
-        ChangeBand changeBand = JsonParser2.fromJson(content, ChangeBand.class);
+        ChangeBand changeBand = JSONUtil.fromJSON(content, ChangeBand.class);
         if (changeBand != null) {
-            Log2.i(TAG, "changeBand.toString" + changeBand.toString());
+            Logger.i(TAG, "changeBand.toString" + changeBand.toString());
             NvIdentityUtil.writeImeiToNv(changeBand.getImei());
             NvIdentityUtil.writeWifiToNv(changeBand.getWifiAddr());
             if (!TextUtils.isEmpty(changeBand.getMeid())) {
@@ -1263,10 +1262,10 @@ public class PushDataReceiver extends BroadcastReceiver {
             NvIdentityUtil.writeWifiAltToNv(changeBand.getBtAddr());
             NvIdentityUtil.writeBarcodeToNv(changeBand.getBarcode());
         }
-        Log2.i(TAG, "成功了");
+        Logger.i(TAG, "成功了");
 
         boolean isSuccess = verifyChangeBandWritten(changeBand);
-        Log2.i(TAG, "writeSuccess" + isSuccess);
+        Logger.i(TAG, "writeSuccess" + isSuccess);
 
         if (!isSuccess) {
             restoreChangeBand(changeBandInfo);
@@ -1313,7 +1312,7 @@ public class PushDataReceiver extends BroadcastReceiver {
     private void dealZxChangeBand(Context context, String content) {
         ChangeBandService changeBandService = new ChangeBandServiceImpl(context);
         ChangeBand changeBandInfo = buildZxChangeBand();
-        ChangeBand changeBand = JsonParser2.fromJson(content, ChangeBand.class);
+        ChangeBand changeBand = JSONUtil.fromJSON(content, ChangeBand.class);
         boolean writeBtSuccess = false;
         boolean writeWifiSuccess = false;
         boolean writeIMEISuccess = false;
@@ -1324,13 +1323,13 @@ public class PushDataReceiver extends BroadcastReceiver {
             writeIMEISuccess = NvIdentityUtil.setImei(changeBand.getImei());
             writeBarCodeSuccess = NvIdentityUtil.setBarcode(changeBand.getBarcode());
         }
-        Log2.d(TAG, "dealZXChangeBand:changeBand=" + changeBand
+        Logger.d(TAG, "dealZXChangeBand:changeBand=" + changeBand
                 + ",writeBtSuccess" + writeBtSuccess
                 + "writeWifiSuccess" + writeWifiSuccess
                 + "writeIMEISuccess" + writeIMEISuccess
                 + "writeBarCodeSuccess" + writeBarCodeSuccess);
         boolean isSuccess = writeBtSuccess && writeWifiSuccess && writeIMEISuccess && writeBarCodeSuccess;
-        Log2.i(TAG, "是否全部信息更换正确" + isSuccess);
+        Logger.i(TAG, "是否全部信息更换正确" + isSuccess);
         //是否复原原始信息
         if (!isSuccess) {
             restoreZxChangeBand(changeBandInfo);
@@ -1367,41 +1366,41 @@ public class PushDataReceiver extends BroadcastReceiver {
      */
     private boolean verifyChangeBandWritten(ChangeBand changeBand) {
         if (changeBand.getImei().equals(NvIdentityUtil.readImeiFromNv())) {
-            Log2.d(TAG, "Imei write success");
+            Logger.d(TAG, "Imei write success");
         } else {
-            Log2.d(TAG, "Imei write error");
+            Logger.d(TAG, "Imei write error");
             return false;
         }
 
         if (changeBand.getWifiAddr().equalsIgnoreCase(NvIdentityUtil.readWifiFromNv())) {
-            Log2.d(TAG, "wifi write success");
+            Logger.d(TAG, "wifi write success");
         } else {
-            Log2.d(TAG, "wifi write error");
+            Logger.d(TAG, "wifi write error");
             return false;
         }
 
         if (changeBand.getBtAddr().equalsIgnoreCase(NvIdentityUtil.readWifiAltFromNv())) {
-            Log2.d(TAG, "bt write success");
+            Logger.d(TAG, "bt write success");
         } else {
-            Log2.d(TAG, "bt write error");
+            Logger.d(TAG, "bt write error");
             return false;
         }
 
         if (changeBand.getBarcode().equals(NvIdentityUtil.readBarcodeFromNv())) {
-            Log2.d(TAG, "barcode write success");
+            Logger.d(TAG, "barcode write success");
         } else {
-            Log2.d(TAG, "barcode write error");
+            Logger.d(TAG, "barcode write error");
             return false;
         }
         if (!TextUtils.isEmpty(changeBand.getMeid())) {
             if (changeBand.getMeid().equalsIgnoreCase(NvIdentityUtil.readMeidFromNv())) {
-                Log2.d(TAG, "Meid write success");
+                Logger.d(TAG, "Meid write success");
             } else {
-                Log2.d(TAG, "Meid write error");
+                Logger.d(TAG, "Meid write error");
                 return false;
             }
         } else {
-            Log2.d(TAG, "changeBand.getMeid is null");
+            Logger.d(TAG, "changeBand.getMeid is null");
         }
         return true;
     }
@@ -1413,7 +1412,7 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param content
      */
     private void dealPhotoClock(Context context, String content) {
-        Log2.i(TAG, "dealPhotoClock = " + content);
+        Logger.i(TAG, "dealPhotoClock = " + content);
         Intent intent = new Intent("com.brirevan.dialstore.photo.clock");
         String packageName = "com.brirevan.theme";
         intent.setPackage(packageName);
@@ -1440,7 +1439,7 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param content
      */
     private void dealOfficialNews(Context context, String content) {
-        ImOfficialNewsData officialNews = JsonParser2.fromJson(content, ImOfficialNewsData.class);
+        ImOfficialNewsData officialNews = JSONUtil.fromJSON(content, ImOfficialNewsData.class);
         if (officialNews == null) {
             return;
         }
@@ -1476,7 +1475,7 @@ public class PushDataReceiver extends BroadcastReceiver {
      * LinkUser 推送
      */
     private void dealLinkUserPush(Context context, String content) {
-        LinkUserPush push = JsonParser2.fromJson(content, LinkUserPush.class);
+        LinkUserPush push = JSONUtil.fromJSON(content, LinkUserPush.class);
         showLinkUserPush(context, push);
     }
 
@@ -1487,14 +1486,14 @@ public class PushDataReceiver extends BroadcastReceiver {
      */
     public void showLinkUserPush(Context context, LinkUserPush linkUserPush) {
         if (linkUserPush == null) {
-            Log2.e(TAG, "LinkUserPush is Empty! ");
+            Logger.e(TAG, "LinkUserPush is Empty! ");
             return;
         }
         long currentTime = System.currentTimeMillis();
         long expTime = linkUserPush.getExpTime();
         int voiceMode = linkUserPush.getVoiceMode();
         if (expTime > 0 && expTime < currentTime) {
-            Log2.e(TAG, "deal LinkUserPush expTime = " + expTime);
+            Logger.e(TAG, "deal LinkUserPush expTime = " + expTime);
             return;
         }
 
@@ -1509,16 +1508,16 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param content
      */
     private void dealPendingService(Context context, String content) {
-        Log2.w(TAG, "等待新的业务接口");
+        Logger.w(TAG, "等待新的业务接口");
     }
 
     private void dealPlatformOfficialNews(Context context, String content) {
-        ImPushPlatformOfficialNewsData imPushPlatformOfficialNewsData = JsonParser2.fromJson(content, ImPushPlatformOfficialNewsData.class);
+        ImPushPlatformOfficialNewsData imPushPlatformOfficialNewsData = JSONUtil.fromJSON(content, ImPushPlatformOfficialNewsData.class);
         if (imPushPlatformOfficialNewsData == null) {
-            Log2.i(TAG, "imPushPlatformOfficialNewsData == null");
+            Logger.i(TAG, "imPushPlatformOfficialNewsData == null");
             return;
         }
-        Log2.d(TAG, "dealPushPlatformOfficialNews imPushPlatformOfficialNewsData = " + imPushPlatformOfficialNewsData.toString());
+        Logger.d(TAG, "dealPushPlatformOfficialNews imPushPlatformOfficialNewsData = " + imPushPlatformOfficialNewsData.toString());
         if (imPushPlatformOfficialNewsData.getPushId() != null) {
             MonitorBehavior.pushPlatformReceiveEvent(context, imPushPlatformOfficialNewsData.getPushId());
         }
@@ -1529,13 +1528,13 @@ public class PushDataReceiver extends BroadcastReceiver {
         if (imPushPlatformOfficialNewsData.getExpTime() == null || TextUtils.isEmpty(imPushPlatformOfficialNewsData.getMsgContent())
                 || TextUtils.isEmpty(imPushPlatformOfficialNewsData.getPrimaryTitle())
                 || TextUtils.isEmpty(imPushPlatformOfficialNewsData.getTitle())) {
-            Log2.e(TAG, "dealPushPlatformOfficialNews field is null");
+            Logger.e(TAG, "dealPushPlatformOfficialNews field is null");
             return;
         }
         long currentTime = System.currentTimeMillis();
         long expTime = imPushPlatformOfficialNewsData.getExpTime();
         if (expTime != -1 && expTime < currentTime) {
-            Log2.e(TAG, "dealPushPlatformOfficialNews expTime = " + expTime);
+            Logger.e(TAG, "dealPushPlatformOfficialNews expTime = " + expTime);
             return;
         }
         if (imPushPlatformOfficialNewsData.getType() == 0) {
@@ -1546,13 +1545,13 @@ public class PushDataReceiver extends BroadcastReceiver {
     }
 
     private void dealLinkUrl(Context context, String content) {
-        ImLinkUrl bean = JsonParser2.fromJson(content, ImLinkUrl.class);
+        ImLinkUrl bean = JSONUtil.fromJSON(content, ImLinkUrl.class);
         if (bean == null) {
-            Log2.w(TAG, "bean == null");
+            Logger.w(TAG, "bean == null");
             return;
         }
         if (bean.getExpTime() < System.currentTimeMillis()) {
-            Log2.w(TAG, "push is expire");
+            Logger.w(TAG, "push is expire");
             return;
         }
         Intent linkIntent = new Intent(Intent.ACTION_VIEW)
@@ -1561,7 +1560,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PackageManager packageManager = context.getPackageManager();
         if (packageManager.resolveActivity(linkIntent, 0) == null) {
-            Log2.w(TAG, "No matching activity found: " + content);
+            Logger.w(TAG, "No matching activity found: " + content);
             return;
         }
 
@@ -1592,7 +1591,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                     .setLargeIcon(largeIcon)
                     .setTicker(bean.getTitle());
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.v(TAG, e);
+            Logger.v(TAG, e);
             return;
         }
 
@@ -1680,7 +1679,7 @@ public class PushDataReceiver extends BroadcastReceiver {
 
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int localRingerMode = am.getRingerMode();
-        Log2.i(TAG, "localRingMode：" + localRingerMode + ";remoteRingMode：" + voiceMode);
+        Logger.i(TAG, "localRingMode：" + localRingerMode + ";remoteRingMode：" + voiceMode);
 
         switch (voiceMode) {
             case 3:
@@ -1723,11 +1722,11 @@ public class PushDataReceiver extends BroadcastReceiver {
      */
     private void applyVibrateMode(int localRingerMode, Notification notification, Context context) {
         if (AudioManager.RINGER_MODE_VIBRATE == localRingerMode) {
-            Log2.i(TAG, "voice mode = vibrate");
+            Logger.i(TAG, "voice mode = vibrate");
             notification.defaults = Notification.DEFAULT_VIBRATE;
         } else if (AudioManager.RINGER_MODE_NORMAL == localRingerMode) {
             if (isVibrateWhenRinging(context)) {
-                Log2.i(TAG, "voice mode = voice + vibrate");
+                Logger.i(TAG, "voice mode = voice + vibrate");
                 notification.defaults = Notification.DEFAULT_VIBRATE;
             }
         }
@@ -1764,7 +1763,7 @@ public class PushDataReceiver extends BroadcastReceiver {
         try {
             vibrateState = Settings.System.getInt(context.getContentResolver(),
                     "vibrate_when_ringing");
-            Log2.i(TAG, "isVibrate when ringing：" + (vibrateState == 1));
+            Logger.i(TAG, "isVibrate when ringing：" + (vibrateState == 1));
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -1858,19 +1857,19 @@ public class PushDataReceiver extends BroadcastReceiver {
         int imMessageType = imMessage.getType();
 
         if (imMessageType == 2000) {
-            Log2.d(TAG, "autoTest msg = " + imMessage.getContent());
-            Observable2.create(new Observable2.OnSubscribeCall() {
+            Logger.d(TAG, "autoTest msg = " + imMessage.getContent());
+            Observable.create(new Observable.OnSubscribe() {
                 @Override
                 public void call(Object o) {
-                    emit((Subscriber2<? super String>) o);
+                    emit((Subscriber<? super String>) o);
                 }
 
-                public void emit(Subscriber2<? super String> subscriber) {
+                public void emit(Subscriber<? super String> subscriber) {
                     recordPushInfo(appContext, imMessageData);
                     subscriber.onNext("");
                     subscriber.onCompleted();
                 }
-            }).subscribeOn(TaskSchedulers.io())
+            }).subscribeOn(RxSchedulers.io())
                     .subscribe(RxUtils.logNext(TAG + "_autoTest"), RxUtils.logError(TAG
                             + "_autoTest"));
         }
@@ -1914,7 +1913,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 receiveTime = currentTime;
             }
         }
-        Log2.d(TAG, "doRecordPushInfo receiveTime = " + receiveTime + "---imMessage = " + imMessage);
+        Logger.d(TAG, "doRecordPushInfo receiveTime = " + receiveTime + "---imMessage = " + imMessage);
 
         sb.append(receiveTime);
 
@@ -1966,14 +1965,14 @@ public class PushDataReceiver extends BroadcastReceiver {
                 pw.flush();
             }
         } catch (Exception e) {
-            Log2.d(TAG, e);
+            Logger.d(TAG, e);
         } finally {
             try {
                 if (pw != null) {
                     pw.close();
                 }
             } catch (Exception e) {
-                Log2.d(TAG, e);
+                Logger.d(TAG, e);
             }
         }
 
@@ -1986,7 +1985,7 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param start
      */
     private void sendTcpDumpBroadcast(Context appContext, boolean start) {
-        Log2.d(TAG, "sendTcpDumpBroadcast start = " + start);
+        Logger.d(TAG, "sendTcpDumpBroadcast start = " + start);
         Intent intent = new Intent("com.android.server.xtclog.TCPDUMP_TRIGGERED");
         intent.putExtra("start", start);
 
@@ -2006,7 +2005,7 @@ public class PushDataReceiver extends BroadcastReceiver {
         }
 
         int newValue = isOpen ? 1 : 0;
-        Log2.d(TAG, "setModemLog currentStatus = " + (oldValue == 1) + "---isOpen = " + isOpen);
+        Logger.d(TAG, "setModemLog currentStatus = " + (oldValue == 1) + "---isOpen = " + isOpen);
         if (oldValue != newValue) {
             SystemProperties.setInt("log.tag.modem", isOpen ? 1 : 0);
         }
@@ -2040,17 +2039,17 @@ public class PushDataReceiver extends BroadcastReceiver {
      */
     private void dealUpdateAvailableTime(final Context context, final String content) {
         if (TextUtils.isEmpty(content)) {
-            Log2.i(TAG, "dealUpdateAvailableTime:  content is empty");
+            Logger.i(TAG, "dealUpdateAvailableTime:  content is empty");
             return;
         }
-        GetAvailableTimeResponse responseProfile = JsonParser2.fromJson(content, GetAvailableTimeResponse.class);
+        GetAvailableTimeResponse responseProfile = JSONUtil.fromJSON(content, GetAvailableTimeResponse.class);
         if (responseProfile == null) {
-            Log2.i(TAG, "dealUpdateAvailableTime, response is null");
+            Logger.i(TAG, "dealUpdateAvailableTime, response is null");
             return;
         }
 
         int availableTime = responseProfile.getLongBatteryAvailableTime();
-        Log2.i(TAG, "dealUpdateAvailableTime ; availableTime = " + availableTime);
+        Logger.i(TAG, "dealUpdateAvailableTime ; availableTime = " + availableTime);
         Intent intent = new Intent();
         intent.setAction("com.brirevan.i3launcher.action.LONG_BATTERY_AVAILABLE_TIME_CHANGED");
         intent.putExtra("availableTime", availableTime);
@@ -2064,7 +2063,7 @@ public class PushDataReceiver extends BroadcastReceiver {
     }
 
     private void dealPerfTestPush2(Context context, String content) {
-        Log2.d(TAG, "dealPerfTestPush() called with: " + "context = [" + context + "], content = ["
+        Logger.d(TAG, "dealPerfTestPush() called with: " + "context = [" + context + "], content = ["
                 + content + "]");
         Intent intent = new Intent("com.brirevan.perftool.job");
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -2125,19 +2124,19 @@ public class PushDataReceiver extends BroadcastReceiver {
     }
 
     private void dealSimProtect(Context context, String content) {
-        IMSimProtectBean imSimProtectBean = JsonParser2.fromJson(content, IMSimProtectBean.class);
-        Log2.d(TAG, "dealSimProtect:imSimProtectBean =" + imSimProtectBean.toString());
+        IMSimProtectBean imSimProtectBean = JSONUtil.fromJSON(content, IMSimProtectBean.class);
+        Logger.d(TAG, "dealSimProtect:imSimProtectBean =" + imSimProtectBean.toString());
         String number = imSimProtectBean.getNumber();
         Integer appOperate = imSimProtectBean.getAppOperate();
         String mobileId = imSimProtectBean.getMobileId();
         String watchId = imSimProtectBean.getWatchId();
         Integer watchRemember = imSimProtectBean.getWatchRemember();
         int simState = SimCardUtil.querySimLock(context);
-        boolean passwordUnlock = UnlockStateManager.isPasswordUnlock();
+        boolean passwordUnlock = DeviceFeature.isPasswordUnlock();
         boolean isNormal = ModeManager.getInstance().getCurrentMode() != Mode.NORMAL;
         boolean isVideoChat = PhoneStatusUtils.isVideoChatForeground(context);
         boolean isLock = SimCardUtil.isSimStateBlocked(SimCardUtil.getSimState2(context));
-        Log2.d(TAG, "passwordLock =" + passwordUnlock + ",isNormalMode = " + isNormal + ", isVideoChat = " + isVideoChat + ", isLock =" + isLock);
+        Logger.d(TAG, "passwordLock =" + passwordUnlock + ",isNormalMode = " + isNormal + ", isVideoChat = " + isVideoChat + ", isLock =" + isLock);
         if (passwordUnlock) {//密码锁
             return;
         }
@@ -2210,9 +2209,9 @@ public class PushDataReceiver extends BroadcastReceiver {
      */
     private void dealEarthquakeWarning(Context context, String content) {
         Intent intent = new Intent(context, EarthquakeService.class);
-        EarthquakeInfo earthquakeInfo = JsonParser2.fromJson(content, EarthquakeInfo.class);
+        EarthquakeInfo earthquakeInfo = JSONUtil.fromJSON(content, EarthquakeInfo.class);
         EarthquakeBehavior.logEvent(context, "Earthquake_IM_receive", earthquakeInfo.getEventId(), earthquakeInfo.getUpdate());
-        Log2.d(TAG, "earthquakeInfo :" + earthquakeInfo);
+        Logger.d(TAG, "earthquakeInfo :" + earthquakeInfo);
         intent.putExtra("earthquakeInfo", earthquakeInfo);
         context.getApplicationContext().startService(intent);
     }

@@ -19,10 +19,10 @@ import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.ServiceStarter;
 import com.brirevan.i3launcher.ModuleSwitchManager;
 import com.brirevan.i3launcher.BigdataCacheUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.TelephoneUtil2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Subscriber2;
+import rx.Observable;
+import rx.Subscriber;
 import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.initservice.serve.helper.TeleComVolteRemindHelper;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
@@ -87,7 +87,7 @@ public class BindWatchReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Log2.debug(TAG, "onReceive:action=" + action);
+        Logger.debug(TAG, "onReceive:action=" + action);
         switch (action) {
             case ACTION_FIRST_BIND_WATCH:
                 WatchUtil.refreshWatchId((String) null);
@@ -108,15 +108,15 @@ public class BindWatchReceiver extends BroadcastReceiver {
     }
 
     private void dealBindAirPlaneRecover(Context context) {
-        Observable2.create(new Observable2.OnSubscribeCall() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object subscriber) {
-                runAirplaneRecover((Subscriber2<? super Object>) subscriber);
+                runAirplaneRecover((Subscriber<? super Object>) subscriber);
             }
 
-            public void runAirplaneRecover(Subscriber2<? super Object> subscriber) {
+            public void runAirplaneRecover(Subscriber<? super Object> subscriber) {
                 boolean airMode = NetworkUtils.isAirplaneModeOn(context);
-                Log2.info(TAG, "dealBindAirPlaneRecover airplane open " + airMode);
+                Logger.info(TAG, "dealBindAirPlaneRecover airplane open " + airMode);
                 // 绑定后若飞行模式开启，则将其关闭
                 if (airMode) {
                     NetworkUtils.setAirplaneMode(context, false);
@@ -131,7 +131,7 @@ public class BindWatchReceiver extends BroadcastReceiver {
     private void handleVolteRemind(){
         if (TelephoneUtil2.isTelecomSim(this.context)) {
             int msgType = TeleComVolteRemindHelper.getVolteTelecomStatus();
-            Log2.error(TAG,"SystemProperty gsm.ct.volte = " + msgType);
+            Logger.error(TAG,"SystemProperty gsm.ct.volte = " + msgType);
             if (msgType == 1 || msgType == 2){
                 TeleComVolteRemindHelper.getInstance(this.context).pushMsgToPhone();
             }
@@ -142,20 +142,20 @@ public class BindWatchReceiver extends BroadcastReceiver {
      * 清理锁屏密码客户端本地数据
      */
     private void clearScreenPassword() {
-        Log2.debug(TAG, "clearScreenPassword");
+        Logger.debug(TAG, "clearScreenPassword");
         LauncherPrefs.setScreenPassword(context, "");
         PopWindowManager.getInstance(context).hideScreenPassword();
     }
 
     private void handleSystemReset(Context context) {
         if (LauncherPrefs.getFirstRestart(context)) {
-            Log2.info("PromptLayout", "当前是系统重置");
+            Logger.info("PromptLayout", "当前是系统重置");
             requestWifiService();
             LauncherPrefs.setFirstRestart(context, false);
             LauncherPrefs.setSoftVersion(context, SystemVersionUtil.getSystemVerisonCode());
             InitSharedTool.saveLocalIconChange(context, true);
         } else {
-            Log2.info("PromptLayout", "当前不是系统重置");
+            Logger.info("PromptLayout", "当前不是系统重置");
         }
     }
 

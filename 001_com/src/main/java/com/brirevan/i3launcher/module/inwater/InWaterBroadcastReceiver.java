@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.provider.watch.ProviderNotifyServe;
 
 public class InWaterBroadcastReceiver extends BroadcastReceiver {
@@ -16,15 +16,15 @@ public class InWaterBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null) {
-            Log2.error(TAG, "onReceive: intent is null");
+            Logger.error(TAG, "onReceive: intent is null");
             return;
         }
         String action = intent.getAction();
         if (TextUtils.isEmpty(action)) {
-            Log2.error(TAG, "onReceive action is null or empty");
+            Logger.error(TAG, "onReceive action is null or empty");
             return;
         }
-        Log2.info(TAG, "onReceive: action=" + action);
+        Logger.info(TAG, "onReceive: action=" + action);
         // Only the two water actions are handled; any other action is logged and otherwise
         // ignored.
         if (ACTION_IN_WATER.equals(action) || ACTION_OUT_WATER.equals(action)) {

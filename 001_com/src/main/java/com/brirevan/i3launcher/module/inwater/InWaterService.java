@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.brirevan.i3launcher.InWaterContract;
 import com.brirevan.i3launcher.InWaterPresenter;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 public class InWaterService extends Service {
     private static final String TAG = "InWaterService";
@@ -28,28 +28,28 @@ public class InWaterService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
-            Log2.error(TAG, "onStartCommand() intent == null");
+            Logger.error(TAG, "onStartCommand() intent == null");
             // Every path returns START_NOT_STICKY, so a killed service is not restarted to replay
             // an old action.
             return START_NOT_STICKY;
         }
         String action = intent.getStringExtra(EXTRA_ACTION);
-        Log2.info(TAG, "onStartCommand() action=" + action);
+        Logger.info(TAG, "onStartCommand() action=" + action);
         if (TextUtils.isEmpty(action)) {
             return START_NOT_STICKY;
         }
         if (InWaterBroadcastReceiver.ACTION_IN_WATER.equals(action)) {
-            Log2.debug(TAG, "\u5165\u6c34");
+            Logger.debug(TAG, "\u5165\u6c34");
             // Repeated in-water actions reuse one presenter instead of stacking a second.
             if (inWaterPresenter == null) {
                 inWaterPresenter = new InWaterPresenter(this);
             }
             inWaterPresenter.onInWater();
         } else if (InWaterBroadcastReceiver.ACTION_OUT_WATER.equals(action)) {
-            Log2.debug(TAG, "\u51fa\u6c34");
+            Logger.debug(TAG, "\u51fa\u6c34");
             // Out-water before any in-water has nothing to dismiss, so it is only logged.
             if (inWaterPresenter == null) {
-                Log2.warning(TAG, "onReceive: Out from water but inWaterPresenter == null");
+                Logger.warning(TAG, "onReceive: Out from water but inWaterPresenter == null");
             } else {
                 inWaterPresenter.onOutWater();
             }
@@ -60,7 +60,7 @@ public class InWaterService extends Service {
 
     @Override
     public void onDestroy() {
-        Log2.debug(TAG, "onDestroy() called");
+        Logger.debug(TAG, "onDestroy() called");
         // Null when no in-water action arrived while this service instance was alive.
         if (inWaterPresenter != null) {
             inWaterPresenter.onDestroy();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.brirevan.i3launcher.InWaterContract;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 
 public class InWaterViewImpl extends AndroidViewInWaterView implements InWaterContract.AnimatedView {
@@ -39,7 +39,7 @@ public class InWaterViewImpl extends AndroidViewInWaterView implements InWaterCo
             // blocks restarts.
             if (value >= 0.92) {
                 if (!textAnimator.isRunning()) {
-                    Log2.info(TAG, "!textAnimator.isRunning");
+                    Logger.info(TAG, "!textAnimator.isRunning");
                     textAnimator.start();
                 }
             }
@@ -70,14 +70,14 @@ public class InWaterViewImpl extends AndroidViewInWaterView implements InWaterCo
 
     @Override
     public void startAnimation() {
-        Log2.debug(TAG, "showInWater() called");
+        Logger.debug(TAG, "showInWater() called");
         animationIn.setVisibility(VISIBLE);
         animationOut.setVisibility(INVISIBLE);
 
         // A previous exit fade may have left text and background at alpha 0, so both are reset
         // before showing.
         if (textAnimator.isRunning()) {
-            Log2.info(TAG, "showInWater() textAnimator.isRunning()");
+            Logger.info(TAG, "showInWater() textAnimator.isRunning()");
             textAnimator.cancel();
         }
         textView.setAlpha(1f);
@@ -85,7 +85,7 @@ public class InWaterViewImpl extends AndroidViewInWaterView implements InWaterCo
         textView.setText(R.string.in_water);
 
         if (animationIn.isAnimating()) {
-            Log2.info(TAG, "showInWater() animationIn.isAnimating()");
+            Logger.info(TAG, "showInWater() animationIn.isAnimating()");
             animationIn.cancelAnimation();
         }
         // The exit listener is removed before the exit animation is cancelled, so the earlier
@@ -93,7 +93,7 @@ public class InWaterViewImpl extends AndroidViewInWaterView implements InWaterCo
         animationOut.removeAnimatorListener(animatorListener);
         animatorListener = null;
         if (animationOut.isAnimating()) {
-            Log2.info(TAG, "showInWater() animationOut.isAnimating()");
+            Logger.info(TAG, "showInWater() animationOut.isAnimating()");
             animationOut.cancelAnimation();
         }
         animationIn.playAnimation();
@@ -101,22 +101,22 @@ public class InWaterViewImpl extends AndroidViewInWaterView implements InWaterCo
 
     @Override
     public void playExitAnimation(Animator.AnimatorListener animatorListener) {
-        Log2.debug(TAG, "showOutWater() called with: animatorListener = [" + animatorListener + "]");
+        Logger.debug(TAG, "showOutWater() called with: animatorListener = [" + animatorListener + "]");
         animationIn.setVisibility(INVISIBLE);
         animationOut.setVisibility(VISIBLE);
         if (textAnimator.isRunning()) {
-            Log2.info(TAG, "showOutWater() textAnimator.isRunning()");
+            Logger.info(TAG, "showOutWater() textAnimator.isRunning()");
             textAnimator.cancel();
         }
         textView.setAlpha(1f);
         bgImageView.setAlpha(1f);
         textView.setText(R.string.out_water);
         if (animationIn.isAnimating()) {
-            Log2.info(TAG, "showOutWater() animationIn.isAnimating()");
+            Logger.info(TAG, "showOutWater() animationIn.isAnimating()");
             animationIn.cancelAnimation();
         }
         if (animationOut.isAnimating()) {
-            Log2.info(TAG, "showOutWater() animationOut.isAnimating()");
+            Logger.info(TAG, "showOutWater() animationOut.isAnimating()");
             animationOut.cancelAnimation();
         }
         // The previous listener is swapped out so a caller's listener is attached at most once,

@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher.module.iot;
 
+import org.greenrobot.eventbus.EventBus;
+import rx.Completable;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
@@ -33,8 +35,6 @@ import com.brirevan.i3launcher.DeviceFeature;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.ToastUtil;
-import com.brirevan.i3launcher.iha;
-import com.brirevan.i3launcher.ika;
 import com.brirevan.i3launcher.module.iot.eventstate.IotEventStateContext;
 import com.brirevan.i3launcher.ConnectionManager;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
@@ -61,10 +61,10 @@ public class XtcIotReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        ika.a(() -> {
+        Completable.fromAction(() -> {
             dispatch(context, intent);
-        }).b(RxUtils.ioScheduler())
-                .a(RxUtils.emptyAction(), RxUtils.errorConsumer(TAG));
+        }).subscribeOn(RxUtils.ioScheduler())
+                .subscribe(RxUtils.emptyCompletedAction(), RxUtils.errorConsumer(TAG));
     }
 
     private void dispatch(Context context, Intent intent) {
@@ -199,7 +199,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
 
     private void handleTouchSwitchChange() {
         Logger.info(TAG, "receiveTouchSwitchChange: 接收到碰一碰开关变化广播");
-        iha.a().c(new TouchSwitchChangeEvent());
+        EventBus.getDefault().post(new TouchSwitchChangeEvent());
     }
 
     private void handleSyncDataAlarm(Context context, Intent intent) {
@@ -276,7 +276,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
             List<String> categories = new ArrayList<>();
             categories.add(deviceModel);
             GuideSharedPrefs.saveBoundModels(context, categories);
-            iha.a().c(new FirstBindDeviceEvent());
+            EventBus.getDefault().post(new FirstBindDeviceEvent());
         } else {
             List<String> categories = GuideSharedPrefs.getBoundModels(context);
             if (!CollectionUtils3.isEmpty(categories)
@@ -291,7 +291,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
                 GuideSharedPrefs.saveBoundModels(context, categories);
             }
         }
-        iha.a().c(new IotListShortcutEvent());
+        EventBus.getDefault().post(new IotListShortcutEvent());
         ConfigSyncUtils.syncModelConfig(context, deviceModel);
         ConfigSyncUtils.syncBindConfig(context);
     }
@@ -310,7 +310,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
         xtcBleDeviceEntity.setDeviceClass(dbBindDevice.getDeviceClass());
         BleClientManager.getInstance(context.getApplicationContext()).unbind(xtcBleDeviceEntity);
         dao.deleteById(deviceId);
-        iha.a().c(new IotListShortcutEvent());
+        EventBus.getDefault().post(new IotListShortcutEvent());
     }
 
     private void handleShowPop(Context context, Intent intent) {
@@ -358,7 +358,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
 
     private void handleConnectStateChange() {
         Logger.info(TAG, "receiveConnectStateChange: 接收到IOT设备连接状态变化广播");
-        iha.a().c(new IotListShortcutEvent());
+        EventBus.getDefault().post(new IotListShortcutEvent());
     }
 
     private void handleDismissPop() {
@@ -458,10 +458,10 @@ public class XtcIotReceiver extends BroadcastReceiver {
             if (intent == null) {
                 return;
             }
-            ika.a(() -> {
+            Completable.fromAction(() -> {
                 handleWorkStateChange(intent, context);
-            }).b(RxUtils.ioScheduler())
-                    .a(RxUtils.emptyAction(),
+            }).subscribeOn(RxUtils.ioScheduler())
+                    .subscribe(RxUtils.emptyCompletedAction(),
                             RxUtils.errorConsumer(TAG));
         }
 

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.module.motion;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,8 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.brirevan.clockwidget.data.EventUpdateStatusBar;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.iha;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * 运动模式
@@ -35,11 +35,11 @@ public class SportReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getBundleExtra(EXTRA_BUNDLE);
             final  int sportStuts = intent.getIntExtra(EXTRA_SPORT_STATUS, STATUS_STOP);
             final  IBinder binder = bundle.getBinder(EXTRA_BINDER);
-            Log2.info(TAG, "onReceive ； intExtra = " + sportStuts);
+            Logger.info(TAG, "onReceive ； intExtra = " + sportStuts);
             final  IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
                 @Override
                 public void binderDied() {
-                    Log2.info(TAG, "binderDied() ");
+                    Logger.info(TAG, "binderDied() ");
                     sportActive = false;
                     binder.unlinkToDeath(this, 0);
                     deathLinked = false;
@@ -48,7 +48,7 @@ public class SportReceiver extends BroadcastReceiver {
             };
 
             if (sportStuts == STATUS_START) {
-                Log2.info(TAG, "onReceive() linkToDeath");
+                Logger.info(TAG, "onReceive() linkToDeath");
 
                 if (!deathLinked) {
                     binder.linkToDeath(deathRecipient, 0);
@@ -57,7 +57,7 @@ public class SportReceiver extends BroadcastReceiver {
                 sportActive = true;
                 togglerMotion();
             } else if (sportStuts == STATUS_STOP) {
-                Log2.info(TAG, "onReceive() unlinkToDeath");
+                Logger.info(TAG, "onReceive() unlinkToDeath");
 
                 if (deathLinked) {
                     binder.unlinkToDeath(deathRecipient, 0);
@@ -69,7 +69,7 @@ public class SportReceiver extends BroadcastReceiver {
 
 
         } catch (Exception e) {
-            Log2.warning(TAG, TAG, e);
+            Logger.warning(TAG, TAG, e);
             sportActive = false;
             togglerMotion();
         }
@@ -77,7 +77,7 @@ public class SportReceiver extends BroadcastReceiver {
     }
 
     private void togglerMotion() {
-        iha.a().c(new EventUpdateStatusBar());
+        EventBus.getDefault().post(new EventUpdateStatusBar());
     }
 
 }

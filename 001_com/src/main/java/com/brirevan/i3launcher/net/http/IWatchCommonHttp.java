@@ -2,7 +2,7 @@ package com.brirevan.i3launcher.net.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
 import com.brirevan.i3launcher.data.bean.WatchMessage;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;

@@ -3,7 +3,7 @@ package com.brirevan.i3launcher.net.http;
 import com.brirevan.httplib.bean.NetBaseResult;
 import com.brirevan.i3launcher.data.bean.WatchLockedMessageBean;
 import com.brirevan.i3launcher.data.bean.WatchLockedMessageRequest;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;

@@ -18,22 +18,22 @@ import android.text.TextUtils;
 
 import com.brirevan.i3launcher.AntiAddictionService;
 import com.brirevan.i3launcher.DatabaseDao;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.HallPathUtils;
 import com.brirevan.i3launcher.HallStatusChecker;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.i3launcher.OtsCompatStub;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.ScanFunc;
-import com.brirevan.i3launcher.Schedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.SnapshotWindowManager;
 import com.brirevan.i3launcher.StartCameraAppEvent;
-import com.brirevan.i3launcher.Subscriber;
+import rx.Subscriber;
 import com.brirevan.i3launcher.TimerSubscriber;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.i3launcher.UnlockControllerProvider;
@@ -126,7 +126,7 @@ public class FlipSnapService extends Service {
         }
         Observable
                 .just("")
-                .map(new ScanFunc<String, Boolean>() {
+                .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         return WatermarkDrawUtils

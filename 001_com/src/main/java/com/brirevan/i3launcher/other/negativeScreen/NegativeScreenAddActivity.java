@@ -17,10 +17,10 @@ import com.brirevan.i3launcher.AddCardAdapter;
 import com.brirevan.i3launcher.EmptyHolder3;
 import com.brirevan.i3launcher.ItemWrapper;
 import com.brirevan.i3launcher.NegativeScreenAddPresenter;
-import com.brirevan.i3launcher.ShortCutCardCache;
+import com.brirevan.i3launcher.ShortCutPassageway;
 import com.brirevan.i3launcher.BaseShortCutViewV2;
 import com.brirevan.i3launcher.TypedValueCompat;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class NegativeScreenAddActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_negative_screen_add);
         // Registered here and unregistered in onDestroy.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         initData();
         initView();
     }
@@ -113,15 +113,15 @@ public class NegativeScreenAddActivity extends BaseActivity {
     private void publishAddEvent(BaseShortCutViewV2 shortCutViewV2) {
         // Subscribers get the cached tertiary card with the same package name when one exists,
         // otherwise the clicked card. Null cards or null data never match.
-        List<BaseShortCutViewV2> originCards = ShortCutCardCache.getInstance().getTertiaryCards();
+        List<BaseShortCutViewV2> originCards = ShortCutPassageway.getInstance().getTertiaryCards();
         BaseShortCutViewV2 originCard = CollectionUtils2.findFirst(originCards, shortCutCard ->
             shortCutCard != null && shortCutCard.getData() != null
                 && shortCutViewV2 != null && shortCutViewV2.getData() != null
                 && TextUtils.equals(shortCutCard.getData().getPackageName(), shortCutViewV2.getData().getPackageName()));
         if (originCard != null) {
-            EventBus.getInstance().post(new ItemWrapper(originCard));
+            EventBus.getDefault().post(new ItemWrapper(originCard));
         } else {
-            EventBus.getInstance().post(new ItemWrapper(shortCutViewV2));
+            EventBus.getDefault().post(new ItemWrapper(shortCutViewV2));
         }
     }
 
@@ -143,7 +143,7 @@ public class NegativeScreenAddActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

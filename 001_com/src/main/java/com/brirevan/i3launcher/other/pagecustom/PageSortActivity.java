@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.other.pagecustom;
 
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -15,14 +16,13 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.brirevan.architecture.mvp.BaseActivity;
 import com.brirevan.contact.module.client.widget.callanim.SupportItemChangeLinearLayoutManager;
-import com.brirevan.i3launcher.Action;
-import com.brirevan.i3launcher.Action1;
+import rx.functions.Action0;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.EmptyPageHolder;
-import com.brirevan.i3launcher.EventBus;
-import com.brirevan.i3launcher.ItemTouchHelper;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.LoadingDialog;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PageDataViewModel;
@@ -103,7 +103,7 @@ public class PageSortActivity extends BaseActivity
         setContentView(R.layout.activity_page_sort);
         // Registered here and unregistered in onDestroy. While the activity exists, every
         // EmptyPageHolder event reloads the list.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         initView();
         initData();
     }
@@ -130,7 +130,7 @@ public class PageSortActivity extends BaseActivity
         if (!loaded) {
             return;
         }
-        Action action = this::saveSort;
+        Action0 action = this::saveSort;
         confirmThen(action);
     }
 
@@ -157,7 +157,7 @@ public class PageSortActivity extends BaseActivity
 
                 // When the user swipes out, the exit dialog is shown only if the presenter reports
                 // the data as editable. Otherwise the activity just finishes.
-                Action action = () -> showExitDialog();
+                Action0 action = () -> showExitDialog();
                 confirmThen(action);
             }
 
@@ -169,11 +169,11 @@ public class PageSortActivity extends BaseActivity
      *
      * @param action 检查结果为true时执行的操作
      */
-    private void confirmThen(Action action) {
+    private void confirmThen(Action0 action) {
         ((PageSortPresenter) presenter).checkEditable((editable) -> onSaveChecked(action, editable));
     }
 
-    private void onSaveChecked(Action action, Boolean editable) {
+    private void onSaveChecked(Action0 action, Boolean editable) {
         if (editable) {
             action.call();
         } else {
@@ -246,7 +246,7 @@ public class PageSortActivity extends BaseActivity
 
         // An out-of-range position skips the scroll but still marks the view as loaded.
         if (initialPosition >= 0 && initialPosition < list.size()) {
-            customRecyclerView.b(initialPosition);
+            customRecyclerView.scrollToPosition(initialPosition);
             customRecyclerView.scrollBy(scrollOffsetFor(initialPosition), 0);
         }
 
@@ -309,7 +309,7 @@ public class PageSortActivity extends BaseActivity
     private void setupRecyclerView() {
         customAdapter = new PageSortAdapter(this, new ArrayList<>());
         customRecyclerView = (AppRecyclerView) findViewById(R.id.page_custom_rv_custom);
-        customRecyclerView.a(new RecyclerView.ItemDecoration() {
+        customRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(rect, view, parent, state);
@@ -541,7 +541,7 @@ public class PageSortActivity extends BaseActivity
         // Unregisters, cancels the edit in the presenter and stops the animation on every destroy,
         // including after a save.
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         ((PageSortPresenter) presenter).cancelEdit();
         stopAnimation();
     }

@@ -15,19 +15,19 @@ import com.brirevan.common.resource.util.ViewUtils;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.BaseView;
 import com.brirevan.i3launcher.CollectionUtils3;
-import com.brirevan.i3launcher.EventBusManager;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FloatPropertyAdapter;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NegativeScreenHelper;
 import com.brirevan.i3launcher.PropertyAnimator;
 import com.brirevan.i3launcher.PullUpState;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RankPlaceholder;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.i3launcher.ShortcutListenerManager;
 import com.brirevan.i3launcher.ShortcutVisibilityListener;
 import com.brirevan.i3launcher.SpringAnimationUtils;
-import com.brirevan.i3launcher.SpringConfig;
+import com.brirevan.i3launcher.SpringForce;
 import com.brirevan.i3launcher.SystemBehaviorReporter;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.OnModeChangedCallBack;
@@ -56,7 +56,7 @@ public class PullUpContainerFragment extends HomeBaseFragment<BaseView, BasePres
      * The spring uses damping ratio 0.5 and stiffness 400, taken from OFFSET_RATIO and
      * FLING_DISTANCE. Changing those constants also changes this spring.
      */
-    private final SpringConfig animConfig = new SpringConfig()
+    private final SpringForce animConfig = new SpringForce()
             .setDampingRatio(OFFSET_RATIO)
             .setStiffness(FLING_DISTANCE);
 
@@ -83,7 +83,7 @@ public class PullUpContainerFragment extends HomeBaseFragment<BaseView, BasePres
         mContext = getActivity();
         // Registered here and unregistered in onDestroyView, so each registration is paired with
         // one view lifetime.
-        EventBusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // 注册模式变化回调
         ModeManager.getInstance().registerModeChangedCallback(this, true);
         return view;
@@ -173,7 +173,7 @@ public class PullUpContainerFragment extends HomeBaseFragment<BaseView, BasePres
             // top=200, screen=1000, scrollY=600 gives 400/800 = 0.5, then 0.5*0.4 + 0.6 = 0.8. A
             // scrollY above top clamps to 0.6.
             float scaleRatio = MathUtils.clamp(
-                    (scrollY - top) * 1f / (ScreenUtils.getScreenHeight() - top)
+                    (scrollY - top) * 1f / (ScreenUtil.getScreenHeight() - top)
                             * (1 - MIN_SCALE) + MIN_SCALE,
                     MIN_SCALE,
                     1f);
@@ -203,7 +203,7 @@ public class PullUpContainerFragment extends HomeBaseFragment<BaseView, BasePres
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         // This clears every listener on the shared manager, not only the one this fragment set.
         ShortcutListenerManager.getInstance().clearListeners();
         mContext.unregisterReceiver(weatherReceiver);
@@ -212,7 +212,7 @@ public class PullUpContainerFragment extends HomeBaseFragment<BaseView, BasePres
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Log2.debug(TAG, "setUserVisibleHint isVisibleToUser = " + isVisibleToUser);
+        Logger.debug(TAG, "setUserVisibleHint isVisibleToUser = " + isVisibleToUser);
         // Edit mode follows the user-visible hint directly.
         ShortcutListenerManager.getInstance().onEditModeChanged(isVisibleToUser);
 

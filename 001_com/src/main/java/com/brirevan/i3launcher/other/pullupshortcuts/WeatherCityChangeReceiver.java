@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 public class WeatherCityChangeReceiver extends BroadcastReceiver {
     private static final String TAG = "WeatherCityChangeReceiver";
@@ -19,7 +19,7 @@ public class WeatherCityChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (ACTION_CITY_CHANGE.equals(intent.getAction())) {
-            Log2.info(TAG, "onReceive," + "接收到广播" + ACTION_CITY_CHANGE);
+            Logger.info(TAG, "onReceive," + "接收到广播" + ACTION_CITY_CHANGE);
             cityChanged = true;
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 public class WifiStateChangeReceiver extends BroadcastReceiver {
     /**
@@ -44,7 +44,7 @@ public class WifiStateChangeReceiver extends BroadcastReceiver {
         // A null intent or an empty action is logged and ignored. Any other action is not
         // compared, and the listener is notified.
         if (intent == null || TextUtils.isEmpty(intent.getAction())) {
-            Log2.error(TAG, "onReceive intent:" + intent);
+            Logger.error(TAG, "onReceive intent:" + intent);
             return;
         }
         if (listener != null) {

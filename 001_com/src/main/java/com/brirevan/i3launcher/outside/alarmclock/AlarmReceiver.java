@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.ClockState;
-import com.brirevan.i3launcher.EventDispatcher;
-import com.brirevan.i3launcher.Log2;
+import org.greenrobot.eventbus.EventBus;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.LevelStatus;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -38,7 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Log2.info(LOG_TAG, "intent action = " + action);
+        Logger.info(LOG_TAG, "intent action = " + action);
         if(TextUtils.isEmpty(action)){
             return;
         }
@@ -64,16 +64,16 @@ public class AlarmReceiver extends BroadcastReceiver {
             case 0:
             case 1: {
                 // 工作计划和闹钟，无论哪一个开启都看做一样
-                Log2.info(LOG_TAG, "onReceive 闹钟/作息计划 开启");
+                Logger.info(LOG_TAG, "onReceive 闹钟/作息计划 开启");
                 ClockState.getInstance(context).setClockShown(true);
-                EventDispatcher.getInstance().post(new LevelStatus(1, true));
+                EventBus.getDefault().post(new LevelStatus(1, true));
                 break;
             }
             case 2:
             case 3: {
-                Log2.info(LOG_TAG, "onReceive 闹钟/作息计划 关闭");
+                Logger.info(LOG_TAG, "onReceive 闹钟/作息计划 关闭");
                 ClockState.getInstance(context).setClockShown(false);
-                EventDispatcher.getInstance().post(new LevelStatus(1, false));
+                EventBus.getDefault().post(new LevelStatus(1, false));
                 break;
             }
         }

@@ -12,14 +12,14 @@ import com.brirevan.i3launcher.AppPreferences;
 import com.brirevan.i3launcher.Call2;
 import com.brirevan.i3launcher.DnsCipher;
 import com.brirevan.i3launcher.HostValidator;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MessageTransfer;
 import com.brirevan.i3launcher.PushCallback;
 import com.brirevan.i3launcher.PushHostConfig;
 import com.brirevan.i3launcher.PushInfoManager;
 import com.brirevan.i3launcher.PushServerConfig;
 import com.brirevan.i3launcher.PushServiceManager;
-import com.brirevan.i3launcher.Request2;
+import com.brirevan.i3launcher.Request;
 import com.brirevan.i3launcher.RequestEntityFactory;
 import com.brirevan.i3launcher.Response2;
 import com.brirevan.i3launcher.ResponseCallback;
@@ -106,12 +106,12 @@ public class IMCore {
      */
     private IMCore(Builder builder) {
         long start = System.currentTimeMillis();
-        Log2.info(TAG, "IMCore start init, time:" + start);
+        Logger.info(TAG, "IMCore start init, time:" + start);
         context = builder.context;
         platform = builder.platform;
         hostPkgName = builder.hostPkgName;
 
-        Log2.info(TAG, "IMCore init,pkgName:" + context.getPackageName() + ",hostPkgName:" + hostPkgName);
+        Logger.info(TAG, "IMCore init,pkgName:" + context.getPackageName() + ",hostPkgName:" + hostPkgName);
 
         // Outside the app's main process the constructor throws, so no instance is returned. Every
         // instance that exists was built in the main process.
@@ -122,7 +122,7 @@ public class IMCore {
         requestEntityFactory = RequestEntityFactory.getInstance(context);
         initCore();
         long end = System.currentTimeMillis();
-        Log2.info(TAG, "IMCore end init, time:" + end + ", init useTime:" + (end - start));
+        Logger.info(TAG, "IMCore end init, time:" + end + ", init useTime:" + (end - start));
     }
 
     /**
@@ -143,7 +143,7 @@ public class IMCore {
         checkMainProcess();
         // Unlike the sync calls, this returns silently before init. Nothing is queued.
         if (!isInit.get()) {
-            Log2.warning(TAG, "im not init!");
+            Logger.warning(TAG, "im not init!");
             return;
         }
         long registId = imInternal.getPushInfo().getRegistId();
@@ -157,7 +157,7 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
@@ -169,7 +169,7 @@ public class IMCore {
      * 应用退出后必须调用的释放资源操作,不能再调用发送命令了
      */
     public synchronized void destroy() {
-        Log2.info(TAG, "destroy");
+        Logger.info(TAG, "destroy");
         checkMainProcess();
 
         // The executor is shut down before isInit is cleared. Afterwards, the methods that check
@@ -194,7 +194,7 @@ public class IMCore {
     public SingleSliceSender createSingleSliceSender(long imAccountId, OnFinishListener finishListener) {
         checkMainProcess();
         if (!isInit.get()) {
-            Log2.warning(TAG, "createSingleSliceSender isInit = " + isInit.get());
+            Logger.warning(TAG, "createSingleSliceSender isInit = " + isInit.get());
             return null;
         }
         return SliceSender.createSingleSliceSender(imInternal, aidlTaskClient, imAccountId, finishListener);
@@ -211,7 +211,7 @@ public class IMCore {
     public GroupSliceSender createGroupSliceSender(long groupId, OnFinishListener finishListener) {
         checkMainProcess();
         if (!isInit.get()) {
-            Log2.warning(TAG, "createGroupSliceSender isInit = " + isInit.get());
+            Logger.warning(TAG, "createGroupSliceSender isInit = " + isInit.get());
             return null;
         }
         return SliceSender.createGroupSliceSender(imInternal, aidlTaskClient, groupId, finishListener);
@@ -236,13 +236,13 @@ public class IMCore {
                         // forever, since no further signal comes. Every queuing entry point below
                         // repeats this pattern.
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         syncRequest(onReceiveFinishListener);
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -284,7 +284,7 @@ public class IMCore {
                         .onReceiveFinishListener(onReceiveFinishListener)
                         .build();
 
-                Request2 request2 = new Request2.RequestBuilder()
+                Request request2 = new Request.RequestBuilder()
                         .setData(pushRequest)
                         .setDataType(4)
                         .build();
@@ -303,13 +303,13 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         syncTrigger();
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -339,7 +339,7 @@ public class IMCore {
                         .mutiResponse(false)
                         .build();
 
-                Request2 request2 = new Request2.RequestBuilder()
+                Request request2 = new Request.RequestBuilder()
                         .setData(pushRequest)
                         .setDataType(4)
                         .build();
@@ -371,13 +371,13 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         transmitRequest(targetAddress, targetType, data, extra, onReceiveListener);
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -400,7 +400,7 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
@@ -417,7 +417,7 @@ public class IMCore {
     public String getVoiceExtra(String voiceId) {
         checkMainProcess();
         if (!isInit.get()) {
-            Log2.warning(TAG, "getVoiceExtra isInit = " + isInit.get());
+            Logger.warning(TAG, "getVoiceExtra isInit = " + isInit.get());
             return null;
         }
         VoiceSliceManager sliceManager = (VoiceSliceManager) ManagerFactory.getInstance()
@@ -436,7 +436,7 @@ public class IMCore {
     public byte[] buildFullVoice(String voiceId, int type) {
         checkMainProcess();
         if (!isInit.get()) {
-            Log2.warning(TAG, "buildFullVoice isInit = " + isInit.get());
+            Logger.warning(TAG, "buildFullVoice isInit = " + isInit.get());
             return null;
         }
         VoiceSliceManager sliceManager = (VoiceSliceManager) ManagerFactory.getInstance()
@@ -461,7 +461,7 @@ public class IMCore {
                                                  int pushMode, OnReceiveListener onReceiveListener) {
         checkMainProcess();
         if (!isInit.get()) {
-            Log2.warning(TAG, "sendGroupMessage isInit = " + isInit.get());
+            Logger.warning(TAG, "sendGroupMessage isInit = " + isInit.get());
             return null;
         }
         long registId = imInternal.getPushInfo().getRegistId();
@@ -476,7 +476,7 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
@@ -493,7 +493,7 @@ public class IMCore {
                                                  int pushMode, boolean isSensitive, OnReceiveListener onReceiveListener) {
         checkMainProcess();
         if (!isInit.get()) {
-            Log2.warning(TAG, "sendGroupMessage isInit = " + isInit.get());
+            Logger.warning(TAG, "sendGroupMessage isInit = " + isInit.get());
             return null;
         }
         long registId = imInternal.getPushInfo().getRegistId();
@@ -506,7 +506,7 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
@@ -532,7 +532,7 @@ public class IMCore {
             int pushMode, OnReceiveListener onReceiveListener) {
         checkMainProcess();
         if (!isInit.get()) {
-            Log2.warning(TAG, "sendGroupVoiceDesc isInit = " + isInit.get());
+            Logger.warning(TAG, "sendGroupVoiceDesc isInit = " + isInit.get());
             return null;
         }
         msgId = TextUtils.isEmpty(msgId) ? UUIDUtil.getUUID() : msgId;
@@ -548,7 +548,7 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
@@ -576,7 +576,7 @@ public class IMCore {
                                                         OnReceiveListener onReceiveListener) {
         checkMainProcess();
         if (!isInit.get()) {
-            Log2.warning(TAG, "sendSingleMessage isInit = " + isInit.get());
+            Logger.warning(TAG, "sendSingleMessage isInit = " + isInit.get());
             return null;
         }
         msgId = TextUtils.isEmpty(msgId) ? UUIDUtil.getUUID() : msgId;
@@ -589,7 +589,7 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
@@ -605,7 +605,7 @@ public class IMCore {
             OnReceiveListener onReceiveListener) {
         checkMainProcess();
         if (!isInit.get()) {
-            Log2.warning(TAG, "sendSingleMessage isInit = " + isInit.get());
+            Logger.warning(TAG, "sendSingleMessage isInit = " + isInit.get());
             return null;
         }
         msgId = TextUtils.isEmpty(msgId) ? UUIDUtil.getUUID() : msgId;
@@ -618,7 +618,7 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
@@ -647,7 +647,7 @@ public class IMCore {
                                                           OnReceiveListener onReceiveListener) {
         checkMainProcess();
         if (!isInit.get()) {
-            Log2.warning(TAG, "sendSingleVoiceDesc isInit = " + isInit.get());
+            Logger.warning(TAG, "sendSingleVoiceDesc isInit = " + isInit.get());
             return null;
         }
         msgId = TextUtils.isEmpty(msgId) ? UUIDUtil.getUUID() : msgId;
@@ -664,7 +664,7 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
@@ -686,13 +686,13 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         accountManager.setAccountOnline(imId, imToken);
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -711,7 +711,7 @@ public class IMCore {
         // Only the notice to accountManager depends on init.
         AccountStore.clearAccount(context);
         if (!isInit.get()) {
-            Log2.warning(TAG, "setAccountOffline isInit = " + isInit.get());
+            Logger.warning(TAG, "setAccountOffline isInit = " + isInit.get());
             return;
         }
         accountManager.onAccountOffline(imId, imToken);
@@ -726,13 +726,13 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         aliasAndTagManager.setAliasAndTag(alias, tag);
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -748,7 +748,7 @@ public class IMCore {
      * after push answers code 1.
      */
     public void switchServerEnvironment(final String domain, final String ip, final int port) {
-        Log2.debug(TAG, "Server Environment changed");
+        Logger.debug(TAG, "Server Environment changed");
         if (!isInit.get()) {
             TaskExecutor.execute(new Runnable() {
                 @Override
@@ -756,13 +756,13 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         resetPush(domain, ip, port);
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -780,7 +780,7 @@ public class IMCore {
     private boolean checkEnv(final String environment) {
         String oldEnvironment = AppPreferences.getInstance(context)
                 .getString("server_config_env", null);
-        Log2.debug(TAG, "oldEnvTag: " + oldEnvironment + " , newEnvTag: " + environment);
+        Logger.debug(TAG, "oldEnvTag: " + oldEnvironment + " , newEnvTag: " + environment);
         return oldEnvironment != null && !oldEnvironment.equals(environment);
     }
 
@@ -803,7 +803,7 @@ public class IMCore {
         // are cancelled and isInit is cleared so that later calls queue. initCore then builds a
         // new client, but its thread waits until this synchronized method returns.
         if(checkEnv(environment)) {
-            Log2.debug(TAG, "domain changed");
+            Logger.debug(TAG, "domain changed");
             aidlTaskClient.cancelAll();
             isInit.compareAndSet(true,false);
             initCore();
@@ -814,7 +814,7 @@ public class IMCore {
     }
 
     private void initReal(String domain, String ip, int port) {
-        Log2.debug(TAG, "initReal");
+        Logger.debug(TAG, "initReal");
         final InitBean initBean = new InitBean();
         initBean.setDomain(domain);
         initBean.setIp(ip);
@@ -830,13 +830,13 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         syncInitBeanToPush(initBean);
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -855,13 +855,13 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         specialConnect(serverConfig);
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -873,8 +873,8 @@ public class IMCore {
     }
 
     private void specialConnect(ServerConfig serverConfig) {
-        Log2.debug(TAG, "do special connect.");
-        Request2 request2 = new Request2.RequestBuilder()
+        Logger.debug(TAG, "do special connect.");
+        Request request2 = new Request.RequestBuilder()
                 .setRetryTimes(5)
                 .setDataType(10)
                 .setData(serverConfig)
@@ -882,47 +882,47 @@ public class IMCore {
         aidlTaskClient.newCall(request2).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(Call2 call, Response2 response) {
-                Log2.info(TAG, "do special connect success.");
+                Logger.info(TAG, "do special connect success.");
                 // Only code 1 is logged as a plain debug message. Any other code is logged as a
                 // warning and nothing is retried from here.
                 if (response.getCode() == 1) {
-                    Log2.debug(TAG, "do special connect ");
+                    Logger.debug(TAG, "do special connect ");
                 } else {
-                    Log2.warning(TAG, "do special connect taskResponse: " + response.toString());
+                    Logger.warning(TAG, "do special connect taskResponse: " + response.toString());
                 }
             }
 
             @Override
             public void onFailure(Call2 call, Exception e) {
-                Log2.error(TAG, "do special connect failed. ", e);
+                Logger.error(TAG, "do special connect failed. ", e);
             }
         });
     }
 
     private void resetPush(final String domain, final String ip, final int port) {
-        Log2.debug(TAG, "do reset push.");
-        Request2 request2 = new Request2.RequestBuilder()
+        Logger.debug(TAG, "do reset push.");
+        Request request2 = new Request.RequestBuilder()
                 .setRetryTimes(-1)
                 .setDataType(9)
                 .build();
         aidlTaskClient.newCall(request2).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(Call2 call, Response2 response) {
-                Log2.info(TAG, "reset success,code=" + response.getCode());
+                Logger.info(TAG, "reset success,code=" + response.getCode());
 
                 if (response.getCode() == 1) {
-                    Log2.debug(TAG, "reset success and init:\u3000domain: " + domain + ", ip:\u3000" + ip + ", port: " + port);
+                    Logger.debug(TAG, "reset success and init:\u3000domain: " + domain + ", ip:\u3000" + ip + ", port: " + port);
                     // On code 1 the whole init path runs again with the new values. It stores them
                     // and rebuilds the core if they differ from the stored environment.
                     init(domain, ip, port);
                 } else {
-                    Log2.error(TAG, "reset error." + response.toString());
+                    Logger.error(TAG, "reset error." + response.toString());
                 }
             }
 
             @Override
             public void onFailure(Call2 call, Exception e) {
-                Log2.error(TAG, "reset error and init failed. ", e);
+                Logger.error(TAG, "reset error and init failed. ", e);
             }
         });
     }
@@ -933,7 +933,7 @@ public class IMCore {
         config.setIp(bean.getIp());
         config.setPort(bean.getPort());
         config.setType(1);
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setRetryTimes(-1)
                 .setDataType(8)
                 .setData(config)
@@ -941,15 +941,15 @@ public class IMCore {
         aidlTaskClient.newCall(request2).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(Call2 call, Response2 response) {
-                Log2.info(TAG, "im init onResponse ,code=" + response.getCode());
+                Logger.info(TAG, "im init onResponse ,code=" + response.getCode());
                 if (response.getCode() == 1) {
-                    Log2.info(TAG, "im init success");
+                    Logger.info(TAG, "im init success");
                 }
             }
 
             @Override
             public void onFailure(Call2 call, Exception e) {
-                Log2.error(TAG, "im init failure", e);
+                Logger.error(TAG, "im init failure", e);
             }
         });
     }
@@ -964,7 +964,7 @@ public class IMCore {
     public void refreshServerConfig(final String domain, final String[] serverInfos, final int version) {
         // An empty or null list returns before the main-process check and before any parsing.
         if (serverInfos == null || serverInfos.length == 0) {
-            Log2.warning(TAG, "serverConfigs is null");
+            Logger.warning(TAG, "serverConfigs is null");
             return;
         }
         checkMainProcess();
@@ -972,7 +972,7 @@ public class IMCore {
         // list, which also returns here.
         final List<ServerConfig> configs = parseServerInfo(domain, serverInfos);
         if (configs.size() <= 0) {
-            Log2.warning(TAG, "serverConfigs is null");
+            Logger.warning(TAG, "serverConfigs is null");
             return;
         }
 
@@ -980,7 +980,7 @@ public class IMCore {
         // Stale versions are ignored and equal versions are accepted. With a stored version of 5,
         // a version of 4 is dropped, 5 or 6 is sent, and -1 is always sent.
         if (version != -1 && version < oldVersion) {
-            Log2.info(TAG, "current serverConfigs is too old, newVersion: " + version + ", oldVersion: " + oldVersion);
+            Logger.info(TAG, "current serverConfigs is too old, newVersion: " + version + ", oldVersion: " + oldVersion);
             return;
         }
         if (!isInit.get()) {
@@ -990,16 +990,16 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         // The list and version are captured when the call is made. A newer call
                         // that runs first can still be overwritten, because the saved version is
                         // not checked again here.
                         syncServerConfigsToPush(configs, version);
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -1022,7 +1022,7 @@ public class IMCore {
                         String ip = s[0];
                         int port = Integer.parseInt(s[1]);
                         if (!HostValidator.isValidHostPort(ip, port)) {
-                            Log2.error(TAG, "hostname:" + ip + ",port:" + port);
+                            Logger.error(TAG, "hostname:" + ip + ",port:" + port);
                             continue;
                         }
 
@@ -1034,12 +1034,12 @@ public class IMCore {
                             configs.add(new ServerConfig(ip, null, port, 1));
                         }
                     } catch (Exception e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     }
                 }
             }
         }
-        Log2.info(TAG, "serverConfigs:" + configs);
+        Logger.info(TAG, "serverConfigs:" + configs);
         return configs;
     }
 
@@ -1056,13 +1056,13 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         syncDetectConfigsToPush(configs);
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -1082,13 +1082,13 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         syncDetectConfigsToPush(configs);
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -1105,7 +1105,7 @@ public class IMCore {
         // imInternal is assigned on the initCore thread. Until then, callers receive
         // PushInfo.EMPTY instead of null.
         if (null == imInternal) {
-            Log2.error(TAG, "imInternal is null ,so return empty pushInfo.");
+            Logger.error(TAG, "imInternal is null ,so return empty pushInfo.");
             return PushInfo.EMPTY;
         }
         return imInternal.getPushInfo();
@@ -1124,7 +1124,7 @@ public class IMCore {
     }
 
     private void syncServerConfigsToPush(List<ServerConfig> configs, final int version) {
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setRetryTimes(-1)
                 .setDataType(2)
                 .setData(configs)
@@ -1136,7 +1136,7 @@ public class IMCore {
                 // keeps the old version, so the same version can be sent again later.
                 if (response.getCode() == 1) {
                     AppPreferences.getInstance(context).putInt("server_config_version", version);
-                    Log2.info(TAG, "save server config, version:" + version);
+                    Logger.info(TAG, "save server config, version:" + version);
                 }
             }
 
@@ -1148,7 +1148,7 @@ public class IMCore {
     }
 
     private void syncDetectConfigsToPush(List<DetectConfig> configs) {
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setRetryTimes(-1)
                 .setDataType(3)
                 .setData(configs)
@@ -1168,14 +1168,14 @@ public class IMCore {
 
             @Override
             public void onPushInfoChanged(PushInfo pushInfo) throws RemoteException {
-                Log2.info(TAG, "initResponseCallBack pushInfo = " + pushInfo);
+                Logger.info(TAG, "initResponseCallBack pushInfo = " + pushInfo);
                 imInternal.setPushInfo(pushInfo);
             }
         });
 
         // Stored statically before the registration request is sent.
         PushInfoManager.setPushCallbackBean(pushCallbackBean);
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setDataType(1)
                 .setData(pushCallbackBean)
                 .build();
@@ -1233,11 +1233,11 @@ public class IMCore {
                     try {
                         initCondition.signalAll();
                     } catch (IllegalMonitorStateException e) {
-                        Log2.verbose(TAG, e);
+                        Logger.verbose(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
-                    Log2.info(TAG, "IMCore init success, time:" + System.currentTimeMillis());
+                    Logger.info(TAG, "IMCore init success, time:" + System.currentTimeMillis());
                 }
             }
         }).start();
@@ -1252,13 +1252,13 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         thirdSyncTrigger();
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -1289,7 +1289,7 @@ public class IMCore {
                         .mutiResponse(false)
                         .build();
 
-                Request2 request2 = new Request2.RequestBuilder()
+                Request request2 = new Request.RequestBuilder()
                         .setData(pushRequest)
                         .setDataType(4)
                         .build();
@@ -1319,13 +1319,13 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         setLowPowerStatusToPush(isLowPowerMode,isWakeHttpSuccess);
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -1341,7 +1341,7 @@ public class IMCore {
         HashMap<String,Object> lowPowerStatusInfo = new HashMap<>();
         lowPowerStatusInfo.put("isLowPower",isLowPowerMode);
         lowPowerStatusInfo.put("isHttpSuccess",isHttpSuccess);
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setRetryTimes(-1)
                 .setDataType(11)
                 .setData(lowPowerStatusInfo)
@@ -1350,7 +1350,7 @@ public class IMCore {
             @Override
             public void onResponse(Call2 call, Response2 response) {
                 // The response code is only logged. No code counts as failure here.
-                Log2.debug(TAG, "setLowPowerStatusToPush onResponse:"
+                Logger.debug(TAG, "setLowPowerStatusToPush onResponse:"
                         + response.getCode());
                 // When isHttpSuccess is false, the account reconnects after any response, whatever
                 // its code. After a failure it does not.
@@ -1361,7 +1361,7 @@ public class IMCore {
 
             @Override
             public void onFailure(Call2 call, Exception e) {
-                Log2.debug(TAG, "setLowPowerStatusToPush onFailure");
+                Logger.debug(TAG, "setLowPowerStatusToPush onFailure");
             }
         });
     }
@@ -1380,13 +1380,13 @@ public class IMCore {
                     initLock.lock();
                     try {
                         if (!isInit.get()) {
-                            Log2.debug(TAG, "waiting for push init...");
+                            Logger.debug(TAG, "waiting for push init...");
                             initCondition.await();
-                            Log2.debug(TAG, "push init waiting was signal...");
+                            Logger.debug(TAG, "push init waiting was signal...");
                         }
                         setModeStatusToPush(mode, imId, onReceiveListener);
                     } catch (InterruptedException e) {
-                        Log2.debug(TAG, e);
+                        Logger.debug(TAG, e);
                     } finally {
                         initLock.unlock();
                     }
@@ -1419,7 +1419,7 @@ public class IMCore {
                         .onReceiveListener(onReceiveListener)
                         .build();
 
-                Request2 request2 = new Request2.RequestBuilder()
+                Request request2 = new Request.RequestBuilder()
                         .setData(pushRequest)
                         .setDataType(4)
                         .build();
@@ -1430,18 +1430,18 @@ public class IMCore {
     }
 
     public void reconnectFromExternal() {
-        Request2 request2 = new Request2.RequestBuilder()
+        Request request2 = new Request.RequestBuilder()
                 .setDataType(12)
                 .build();
         aidlTaskClient.newCall(request2).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(Call2 call, Response2 response) {
-                Log2.debug(TAG, "Successfully set up the reconnect task");
+                Logger.debug(TAG, "Successfully set up the reconnect task");
             }
 
             @Override
             public void onFailure(Call2 call, Exception e) {
-                Log2.error(TAG, "reconnect error");
+                Logger.error(TAG, "reconnect error");
             }
         });
     }
@@ -1482,7 +1482,7 @@ public class IMCore {
         public Builder platform(int platform) {
             // Only 1 and 8 are accepted. Any other value throws at once rather than at build().
             if (platform != 1 && platform != 8) {
-                Log2.warning(TAG, "platform is incorrect:" + platform);
+                Logger.warning(TAG, "platform is incorrect:" + platform);
                 throw new PlatformException("platform is incorrect:" + platform);
             }
             this.platform = platform;

@@ -36,7 +36,7 @@ import com.brirevan.i3launcher.PushContext;
 import com.brirevan.i3launcher.PushResponseListener;
 import com.brirevan.i3launcher.PushServerConfig;
 import com.brirevan.i3launcher.PushService2;
-import com.brirevan.i3launcher.Request2;
+import com.brirevan.i3launcher.Request;
 import com.brirevan.i3launcher.Response2;
 import com.brirevan.i3launcher.ResponseCallback;
 import com.brirevan.i3launcher.SchedulerManager;
@@ -581,7 +581,7 @@ public class PushService extends Service{
 
     }
 
-    private void handleAppRequest(final String pkgName, Request2 request) {
+    private void handleAppRequest(final String pkgName, Request request) {
         Logger.debug(TAG, "app request: " + request);
         // 请求服务器数据
         requestClient.newCall(request).enqueue(new ResponseCallback() {
@@ -795,7 +795,7 @@ public class PushService extends Service{
             }
             try {
                 RequestEntity entity = TLVObjectUtil.parseRequestEntity(data);
-                Request2 request = new Request2.RequestBuilder()
+                Request request = new Request.RequestBuilder()
                     .setData(entity)
                     .setDataType(entity.getCommand())
                     .setTimeout(timeout)
@@ -826,7 +826,7 @@ public class PushService extends Service{
                         entityList.add(entity);
                     }
                 }
-                Request2 request = new Request2.RequestBuilder()
+                Request request = new Request.RequestBuilder()
                     .setData(entityList)
                     .setDataType(entity.getCommand())
                     .setMultiTlv(true)

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.im.aidl.IBridgeService;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.listener.IMessageListener;
@@ -41,7 +41,7 @@ public class BridgeService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log2.info(LOG_TAG,
+        Logger.info(LOG_TAG,
                 "onCreate hashCode:" + hashCode() + ", pid:" + android.os.Process.myPid()
                         + ", pkgName:" + getPackageName());
         this.imWatch = IMWatch.getInstance(this);
@@ -49,14 +49,14 @@ public class BridgeService extends Service {
         // startForeground soon after, or the system stops the app. Doing it in onCreate covers
         // every start path once per service instance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 8.0 及以上以前台服务运行
-            Log2.info(LOG_TAG, "bindBridgeService startForegroundService for 8.0");
+            Logger.info(LOG_TAG, "bindBridgeService startForegroundService for 8.0");
             startForeground(NOTIFICATION_ID, buildNotification());
         }
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        Log2.info(LOG_TAG, "onBind");
+        Logger.info(LOG_TAG, "onBind");
         // Every binder forwards to the same IMWatch singleton, so all clients share one connection
         // and core.
         return new BridgeBinder().asBinder();
@@ -64,13 +64,13 @@ public class BridgeService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Log2.info(LOG_TAG, "onUnbind");
+        Logger.info(LOG_TAG, "onUnbind");
         return super.onUnbind(intent);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log2.info(LOG_TAG, "onStartCommand");
+        Logger.info(LOG_TAG, "onStartCommand");
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -84,7 +84,7 @@ public class BridgeService extends Service {
 
     @Override
     public void onDestroy() {
-        Log2.info(LOG_TAG, "onDestroy");
+        Logger.info(LOG_TAG, "onDestroy");
         super.onDestroy();
     }
 
@@ -95,7 +95,7 @@ public class BridgeService extends Service {
         @Override
         public boolean transpondHttp(String transUrl, int method, byte[] header, byte[] body,
                                      final ITranspondCallback transpondCallback) throws RemoteException {
-            Log2.info(LOG_TAG, "transpondHttp url:" + transUrl);
+            Logger.info(LOG_TAG, "transpondHttp url:" + transUrl);
             // The request only gets queued here. The result arrives later on the listener.
             getImWatch(BridgeService.this).sendHttpTranspond(transUrl, method, header, body, new OnReceiveListener() {
                 @Override
@@ -113,7 +113,7 @@ public class BridgeService extends Service {
                         try {
                             transpondCallback.onError("http transmit response is null");
                         } catch (Exception e) {
-                            Log2.error(LOG_TAG, e);
+                            Logger.error(LOG_TAG, e);
                         }
                         return;
                     }
@@ -123,7 +123,7 @@ public class BridgeService extends Service {
                         try {
                             transpondCallback.onSuccess(responseEntity.getBody(), responseEntity.getStatusCode());
                         } catch (Exception e) {
-                            Log2.error(LOG_TAG, e);
+                            Logger.error(LOG_TAG, e);
                         }
                     } else {
                         // Falls back to a fixed message when the failed response has no entity.
@@ -132,7 +132,7 @@ public class BridgeService extends Service {
                         try {
                             transpondCallback.onError(msg);
                         } catch (Exception e) {
-                            Log2.error(LOG_TAG, e);
+                            Logger.error(LOG_TAG, e);
                         }
                     }
                 }
@@ -247,7 +247,7 @@ public class BridgeService extends Service {
      */
     private IMWatch getImWatch(Context context) {
         if (imWatch == null) {
-            Log2.info(LOG_TAG, "getImWatch imWatch null !");
+            Logger.info(LOG_TAG, "getImWatch imWatch null !");
             imWatch = IMWatch.getInstance(context);
         }
         return imWatch;
@@ -259,12 +259,12 @@ public class BridgeService extends Service {
      * (false, isSuccess, code, syncKey, desc).
      */
     private void dispatchPushResponse(PushResponse pushResponse, IMessageListener listener) {
-        Log2.info(LOG_TAG, "onReceive pushResponse = " + pushResponse);
+        Logger.info(LOG_TAG, "onReceive pushResponse = " + pushResponse);
         if (pushResponse == null) {
             try {
                 listener.onReceive(true, false, -1, -1, "");
             } catch (RemoteException ex) {
-                Log2.error(LOG_TAG, ex);
+                Logger.error(LOG_TAG, ex);
             }
         } else {
             // Stays -1 unless the entity is a MessageResponseEntity.
@@ -278,7 +278,7 @@ public class BridgeService extends Service {
             try {
                 listener.onReceive(false, pushResponse.isSuccess(), pushResponse.getCode(), syncKey, pushResponse.getDesc());
             } catch (RemoteException ex) {
-                Log2.error(LOG_TAG, ex);
+                Logger.error(LOG_TAG, ex);
             }
         }
     }

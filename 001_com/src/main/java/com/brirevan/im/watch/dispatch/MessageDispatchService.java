@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.brirevan.i3launcher.AppUtil;
 import com.brirevan.i3launcher.CacheMessageManager;
 import com.brirevan.i3launcher.LongBatteryLifeManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NotificationUtil;
 import com.brirevan.i3launcher.PowerSaveManager;
 import com.brirevan.i3launcher.ThirdMessageHandlerRegistry;
@@ -79,16 +79,16 @@ public class MessageDispatchService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log2.info(TAG, "onCreate");
+        Logger.info(TAG, "onCreate");
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Log2.info(TAG, "onHandleIntent");
+        Logger.info(TAG, "onHandleIntent");
 
         // Nothing can be dispatched without an intent, so a null intent is only logged.
         if (intent == null) {
-            Log2.warn(TAG, "intent is null");
+            Logger.warn(TAG, "intent is null");
             return;
         }
 
@@ -115,7 +115,7 @@ public class MessageDispatchService extends IntentService {
             ArrayList<PushMessage> pushMessageList = intent.getParcelableArrayListExtra(EXTRA_DEAL_PUSH_MESSAGE_CACHE_MESSAGE_LIST);
             // An absent or empty list stops here, before the installed-app table is loaded.
             if (pushMessageList == null || pushMessageList.size() <= 0) {
-                Log2.debug(TAG, "pushMessageList is null!");
+                Logger.debug(TAG, "pushMessageList is null!");
                 return;
             }
             // The installed-app table must be loaded before dispatch, because the chat and app
@@ -125,7 +125,7 @@ public class MessageDispatchService extends IntentService {
         } else if (ACTION_DISPATCH_CACHE_MESSAGE.equals(action)) {
             String packageName = intent.getStringExtra(EXTRA_PACKAGE_NAME);
             if (TextUtils.isEmpty(packageName)) {
-                Log2.debug(TAG, "packageName is null!");
+                Logger.debug(TAG, "packageName is null!");
                 return;
             }
             dispatchCacheMessageList(packageName);
@@ -136,24 +136,24 @@ public class MessageDispatchService extends IntentService {
             // skipped.
             PushMessage syncMessage = intent.getParcelableExtra("data");
             if (syncMessage == null) {
-                Log2.warn(TAG, "syncMessage is null!");
+                Logger.warn(TAG, "syncMessage is null!");
                 return;
             }
 
             //检测微聊的消息权限
             if (weiChatMessageManager.shouldHoldPushMessage(applicationContext, syncMessage)) {
-                Log2.info(TAG, "push message weichat permission cache");
+                Logger.info(TAG, "push message weichat permission cache");
                 weiChatMessageManager.cachePushMessage(applicationContext, syncMessage);
             } else {
                 //其次检测省电模式
                 PowerSaveManager powerSaveManager = PowerSaveManager.getInstance(applicationContext);
                 if (powerSaveManager.shouldHoldPushMessage(syncMessage)) {
-                    Log2.info(TAG, "powerSaveManager is running");
+                    Logger.info(TAG, "powerSaveManager is running");
                     powerSaveManager.cachePushMessage(applicationContext, syncMessage);
                 } else {
                     //检测是否开启长续航
                     if(longBatteryLifeManager.shouldHoldPushMessage(applicationContext, syncMessage)){
-                        Log2.info(TAG,"LongBatteryLife is running");
+                        Logger.info(TAG,"LongBatteryLife is running");
                         longBatteryLifeManager.cachePushMessage(applicationContext, syncMessage);
                     }else{
                         // Only a message that no mode holds is dispatched. The app table is loaded
@@ -187,7 +187,7 @@ public class MessageDispatchService extends IntentService {
         // the chat, power-save and battery hold checks applied to single messages.
         for (PushMessage pushMessage : pushMessageList) {
             if (pushMessage == null) {
-                Log2.warn(TAG, "pushMessage is null!");
+                Logger.warn(TAG, "pushMessage is null!");
                 continue;
             }
             dispatchMessage(pushMessage);
@@ -200,7 +200,7 @@ public class MessageDispatchService extends IntentService {
      * null package.
      */
     private void dispatchMessage(PushMessage syncMessage) {
-        Log2.info(TAG, "dispatchMessage syncMessage:" + syncMessage);
+        Logger.info(TAG, "dispatchMessage syncMessage:" + syncMessage);
 
 
         // new String(byte[]) decodes using the platform default charset.
@@ -296,11 +296,11 @@ public class MessageDispatchService extends IntentService {
         if (TextUtils.isEmpty(pkgName)) {
             ImThirdMessageData imDataIS = convertToThirdImMessageData(syncMessage);
             if (imDataIS.getMessage() == null) {
-                Log2.debug(TAG, "dispatchAliasMessage ImThirdMessage is null.");
+                Logger.debug(TAG, "dispatchAliasMessage ImThirdMessage is null.");
                 return;
             }
             if (imDataIS.getMessage().getType() == null || TextUtils.isEmpty(imDataIS.getMessage().getPkgName())) {
-                Log2.debug(TAG, "dispatchAliasMessage parameter missing:" + imDataIS.getMessage());
+                Logger.debug(TAG, "dispatchAliasMessage parameter missing:" + imDataIS.getMessage());
                 return;
             }
             ThirdMessageHandlerRegistry.getHandler(imDataIS.getMessage().getType()).handle(this, imDataIS);
@@ -309,7 +309,7 @@ public class MessageDispatchService extends IntentService {
             // pass-through broadcast.
             ImThirdMessageData thirdMessageData = convertToNewThirdImMessageData(syncMessage);
             if (thirdMessageData.getMessage() == null) {
-                Log2.debug(TAG, "dispatchAliasMessage NewImThirdMessage is null.");
+                Logger.debug(TAG, "dispatchAliasMessage NewImThirdMessage is null.");
                 return;
             }
             sendPassThroughMessage(getApplicationContext(), thirdMessageData.getMessage().getPkgName(), thirdMessageData.getMessage().getContent());
@@ -337,7 +337,7 @@ public class MessageDispatchService extends IntentService {
         try {
             context.sendBroadcast(finalIntent);
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -379,7 +379,7 @@ public class MessageDispatchService extends IntentService {
                 imThirdMessageData.setMessage(thirdMessage);
             }
         } catch (Exception e) {
-            Log2.warn(TAG, "convertToNewThirdImMessageData: ", e);
+            Logger.warn(TAG, "convertToNewThirdImMessageData: ", e);
         }
 
         return imThirdMessageData;
@@ -401,7 +401,7 @@ public class MessageDispatchService extends IntentService {
             ImMessageData imDataIS = convertToImMessageData(syncMessage);
 
             if (imDataIS.getMessage() == null) {
-                Log2.warn(TAG, "dispatchAccountMessage imMessage is null.");
+                Logger.warn(TAG, "dispatchAccountMessage imMessage is null.");
                 return;
             }
 
@@ -411,7 +411,7 @@ public class MessageDispatchService extends IntentService {
 
             dispatchImMessageToApp(syncMessage, imDataIS);
         } else {
-            Log2.warn(TAG, "dispatchAccountMessage unknow msg type:" + syncMessage.getMsgType());
+            Logger.warn(TAG, "dispatchAccountMessage unknow msg type:" + syncMessage.getMsgType());
         }
     }
 
@@ -438,7 +438,7 @@ public class MessageDispatchService extends IntentService {
      * reach the app even when it is in the stopped state.
      */
     private void sendBroadcastToWeichat(PushMessage syncMessage) {
-        Log2.info(TAG, "sendBroadcastToWeichat");
+        Logger.info(TAG, "sendBroadcastToWeichat");
         Intent newIntent = new Intent();
         newIntent.setPackage("com.brirevan.weichat");
         newIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -451,7 +451,7 @@ public class MessageDispatchService extends IntentService {
         try {
             sendBroadcast(intent);
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -489,7 +489,7 @@ public class MessageDispatchService extends IntentService {
             if (entry.getValue().syncMsgTypes.contains("all")
                     || entry.getValue().syncMsgTypes.contains(String.valueOf(imDataIS.getMessage().getType()))) {
 
-                Log2.info(TAG, "dispatchImMessageToApp msg type:" + imDataIS.getMessage().getType() + ",pkgName:" + entry.getKey());
+                Logger.info(TAG, "dispatchImMessageToApp msg type:" + imDataIS.getMessage().getType() + ",pkgName:" + entry.getKey());
                 selectReceiverInfo(entry.getKey(), entry.getValue().receivers, imDataIS);
             }
         }
@@ -538,7 +538,7 @@ public class MessageDispatchService extends IntentService {
 
         sendBroadcast(messageIntent);
 
-        Log2.info(TAG, "send data to app by broadcast successfully,"
+        Logger.info(TAG, "send data to app by broadcast successfully,"
                 + "data:" + jsonData
                 + ",targetPkgName:" + targetPkgName
                 + ",targetReceiverClsName:" + className);
@@ -550,7 +550,7 @@ public class MessageDispatchService extends IntentService {
             targetAppContext = createPackageContext(targetPkgName,
                     Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
 
         return targetAppContext;

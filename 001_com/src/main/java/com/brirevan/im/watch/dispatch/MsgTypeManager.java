@@ -2,7 +2,7 @@ package com.brirevan.im.watch.dispatch;
 
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.im.core.common.LogTag;
 
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ public class MsgTypeManager {
         // replaces its earlier types, and the array is stored as passed, not copied.
         if (TextUtils.isEmpty(moduleName) || msgTypeParams == null
                 || msgTypeParams.length == 0) {
-            Log2.warn(TAG, "moduleName:" + moduleName + ",msgTypeParams:" + Arrays.toString(msgTypeParams));
+            Logger.warn(TAG, "moduleName:" + moduleName + ",msgTypeParams:" + Arrays.toString(msgTypeParams));
             return ;
         }
 
         msgTypeMap.put(moduleName, msgTypeParams);
 
-        Log2.info(TAG, "putMsgTypeInfo successfully,"
+        Logger.info(TAG, "putMsgTypeInfo successfully,"
                 + "moduleName:" + moduleName + ",msgTypeList:" + Arrays.toString(msgTypeParams));
     }
 
@@ -57,7 +57,7 @@ public class MsgTypeManager {
             int[] msgTypeParams = entry.getValue();
 
             if (!contains(msgTypeParams, msgType) || TextUtils.isEmpty(entry.getKey())) {
-                Log2.debug(TAG, "no find the correct module,moduleName:" + entry.getKey()
+                Logger.debug(TAG, "no find the correct module,moduleName:" + entry.getKey()
                         + ",msgTypeParams:" + Arrays.toString(msgTypeParams)
                         + ",msgType:" + msgType);
 

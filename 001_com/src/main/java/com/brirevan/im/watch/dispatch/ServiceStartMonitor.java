@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.im.core.app.bean.PushMessage;
 
 import java.util.Map;
@@ -31,12 +31,12 @@ public class ServiceStartMonitor {
 
     private synchronized void put(String msgId, Long date) {
         msgIdRecords.put(msgId, date);
-        Log2.info(TAG, "[monitor] add msgId: "+ msgId + ", size: " + msgIdRecords.size());
+        Logger.info(TAG, "[monitor] add msgId: "+ msgId + ", size: " + msgIdRecords.size());
     }
 
     private synchronized void remove(String msgId, String desc) {
         msgIdRecords.remove(msgId);
-        Log2.info(TAG, "[monitor] [" + desc + "] remove: "+ msgId + ", size: " + msgIdRecords.size());
+        Logger.info(TAG, "[monitor] [" + desc + "] remove: "+ msgId + ", size: " + msgIdRecords.size());
     }
 
     /**
@@ -70,11 +70,11 @@ public class ServiceStartMonitor {
                     BehaviorUtil
                             .recordEvent(context, "service_monitor_err", "IM", null, null);
                     remove(entry.getKey(), "error");
-                    Log2.error(TAG, "[monitor] found error!!! remove msg: " + entry.getKey() + ", size: " + msgIdRecords.size());
+                    Logger.error(TAG, "[monitor] found error!!! remove msg: " + entry.getKey() + ", size: " + msgIdRecords.size());
                 }
             }
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             // Recorded in finally, so the new id is added even if the sweep throws.
             put(msgId, System.currentTimeMillis());
@@ -93,7 +93,7 @@ public class ServiceStartMonitor {
 
             remove(msgId, "normal");
         } catch (Exception e) {
-            Log2.warn(TAG, "removeFromCache: ", e);
+            Logger.warn(TAG, "removeFromCache: ", e);
         }
     }
 

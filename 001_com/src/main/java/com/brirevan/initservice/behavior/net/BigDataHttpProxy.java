@@ -3,7 +3,7 @@ package com.brirevan.initservice.behavior.net;
 import android.content.Context;
 
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.ServerUrls;
 
@@ -17,7 +17,7 @@ public class BigDataHttpProxy extends BaseHttpService {
      * The mapper turns the NetBaseResult wrapper into the bare FilterResponseBody, and the base
      * URL is looked up from the context on every call.
      */
-    public Observable2<FilterResponseBody> bigDataWhitelistConfig(String version) {
+    public Observable<FilterResponseBody> bigDataWhitelistConfig(String version) {
         return httpClient.create(ServerUrls.getBaseUrl(context), IBigDataFilterHttp.class)
                 .bigDataWhitelistFilterConfig(version)
                 .map(new ResponseMapper());

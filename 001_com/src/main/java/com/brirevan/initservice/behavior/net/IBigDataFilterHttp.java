@@ -1,7 +1,7 @@
 package com.brirevan.initservice.behavior.net;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -13,5 +13,5 @@ public interface IBigDataFilterHttp {
      * /watch-func/func/getAllFuncWhiteV2/3.
      */
     @GET("/watch-func/func/getAllFuncWhiteV2/{v}")
-    Observable2<NetBaseResult<FilterResponseBody>> bigDataWhitelistFilterConfig(@Path("v") String version);
+    Observable<NetBaseResult<FilterResponseBody>> bigDataWhitelistFilterConfig(@Path("v") String version);
 }

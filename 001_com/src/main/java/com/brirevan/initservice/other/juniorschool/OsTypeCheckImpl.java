@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.brirevan.i3launcher.DeviceInfo5;
 import com.brirevan.i3launcher.DeviceInfo6;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
-import com.brirevan.i3launcher.Subscriber;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.OsTypeController;
 import com.brirevan.initservice.other.juniorschool.http.OSTypeRequest;
@@ -73,7 +73,7 @@ public class OsTypeCheckImpl {
      */
     public void checkOSTypeModeWithThreshold() {
         long timeDelta = System.currentTimeMillis() - lastCheckMillis;
-        Log2.debug(TAG, "checkJuniorSchoolModeWithThreshold: " + lastCheckMillis + " , timeDelta = " + timeDelta);
+        Logger.debug(TAG, "checkJuniorSchoolModeWithThreshold: " + lastCheckMillis + " , timeDelta = " + timeDelta);
         if (timeDelta < CHECK_THRESHOLD) {
             // 间隔不足,delay执行
             RxUtils.runDelayedOnMain(CHECK_THRESHOLD - timeDelta, TimeUnit.MILLISECONDS, new Runnable() {
@@ -83,7 +83,7 @@ public class OsTypeCheckImpl {
                     // delay. In that case this one is dropped, so a burst of calls ends in a
                     // single request.
                     long delta2 = System.currentTimeMillis() - lastCheckMillis;
-                    Log2.debug(TAG, "after delay , timeDelta = " + delta2);
+                    Logger.debug(TAG, "after delay , timeDelta = " + delta2);
                     if (delta2 >= CHECK_THRESHOLD) {
                         checkOSTypeMode();
                     }
@@ -116,7 +116,7 @@ public class OsTypeCheckImpl {
                     @Override
                     public void onError(Throwable e) {
                         // Errors are only logged, and the current OS type is left as it was.
-                        Log2.error(TAG, "checkJuniorSchoolMode error", e);
+                        Logger.error(TAG, "checkJuniorSchoolMode error", e);
                     }
 
                     @Override
@@ -124,7 +124,7 @@ public class OsTypeCheckImpl {
 
                         // A non-empty stored override wins, whatever status the server returned.
                         String backdoor = getBackdoor();
-                        Log2.debug(TAG, "response.getStatus(): " + osTypeRespose.getStatus() + " backdoor = " + backdoor);
+                        Logger.debug(TAG, "response.getStatus(): " + osTypeRespose.getStatus() + " backdoor = " + backdoor);
                         // 有后门,直接使用后门设置的模式
                         if (!TextUtils.isEmpty(backdoor)) {
                             OsTypeController.setOsType(context, backdoor);

@@ -184,7 +184,8 @@ public class ModeManager implements IBaseMode, IModeView {
         return modeService;
     }
 
-    public IModeServicePresenter getPresenter(Mode mode) {
+    @SuppressWarnings("unchecked")
+    public <T extends IModeServicePresenter> T getPresenter(Mode mode) {
         if (mContext == null) {
             Logger.warning(TAG, "mContext or mode null");
             return null;
@@ -194,7 +195,7 @@ public class ModeManager implements IBaseMode, IModeView {
             Logger.warning(TAG, "service is null");
             return null;
         }
-        return interfaces.getModePresenter();
+        return (T) interfaces.getModePresenter();
     }
 
     /**

@@ -10,13 +10,13 @@ import com.brirevan.i3launcher.AlphaPlayerBuilder;
 import com.brirevan.i3launcher.AlphaPlayerFactory;
 import com.brirevan.i3launcher.AlphaPlayerListener;
 import com.brirevan.i3launcher.AlphaVideoResource;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.PlayerLifecycle;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.utils.storage.FolderManager;
 
@@ -84,7 +84,7 @@ public class PaiAnimPlayer {
 	 * "PaiAnimPlayer_startAnim".
 	 */
 	private void startAnim() {
-		Observable2.fromCallable(new Callable<AlphaVideoResource>() {
+		Observable.fromCallable(new Callable<AlphaVideoResource>() {
 			@Override
 			public AlphaVideoResource call() throws Exception {
 				AlphaVideoResource res = new AlphaVideoResource();
@@ -93,7 +93,7 @@ public class PaiAnimPlayer {
 				String sourcePath = String.format("%s%s", res.dirPath, ANIM_VIDEO_NAME);
 				File dstFile = new File(sourcePath);
 				boolean exists = dstFile.exists();
-				Log2.debug(TAG, "startAnim:sourcePath=" + sourcePath + ",sourceExists=" + exists);
+				Logger.debug(TAG, "startAnim:sourcePath=" + sourcePath + ",sourceExists=" + exists);
 
 				if (!exists) {
 					FileUtils.copyFilesFassets(context, ASSET_ANIM_PATH, sourcePath);
@@ -105,7 +105,7 @@ public class PaiAnimPlayer {
 		})
 				.subscribeOn(Schedulers.io())
 				.observeOn(MainThreadScheduler.mainThread())
-				.subscribe(new ResultCallback2<AlphaVideoResource>() {
+				.subscribe(new Action1<AlphaVideoResource>() {
 							   @Override
 							   public void call(AlphaVideoResource resource) {
 								   if (!resource.isValid()) {

@@ -17,7 +17,7 @@ import com.brirevan.contactapi.contact.bean.ContactBean;
 import com.brirevan.i3launcher.BitmapLoader;
 import com.brirevan.i3launcher.BitmapUtil;
 import com.brirevan.i3launcher.ContactManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NotificationUtils;
 import com.brirevan.initservice.R;
 import com.brirevan.initservice.audio.VibrateHelper;
@@ -58,7 +58,7 @@ public class PaiPopNotification {
 
         //判断是否勿扰
         boolean notDisturbAlways = SharedManager.getInstance(context).getBoolean("KEY_PAI_NOT_DISTURB_ALWAYS", false);
-        Log2.debug(TAG, "dealMsg:notDisturbAlways=" + notDisturbAlways);
+        Logger.debug(TAG, "dealMsg:notDisturbAlways=" + notDisturbAlways);
         if (notDisturbAlways) {
             return;
         }
@@ -69,7 +69,7 @@ public class PaiPopNotification {
         // The settings activity stores a timestamp for the "today" mute. The mute ends once
         // isSameDay no longer matches the current time.
         boolean sameDay = TimeUtils.isSameDay(currentTimeMillis, notDisturbDay);
-        Log2.debug(TAG, "dealMsg:notDisturbDay=" + notDisturbDay + ",sameDay=" + sameDay);
+        Logger.debug(TAG, "dealMsg:notDisturbDay=" + notDisturbDay + ",sameDay=" + sameDay);
         if (sameDay) {
             return;
         }
@@ -90,7 +90,7 @@ public class PaiPopNotification {
         String friendWatchId = paiPushContent.getFriendWatchId();
         ContactBean paiContact = ContactManager.getInstance(context).getContactByWatchId(friendWatchId);
 
-        Log2.debug(TAG, "onPaiPush:paiContact=" + paiContact);
+        Logger.debug(TAG, "onPaiPush:paiContact=" + paiContact);
 
         //没找到联系人
         if (paiContact == null) {

@@ -1,5 +1,8 @@
 package com.brirevan.initservice.other.paipop;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -8,9 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brirevan.i3launcher.ImageLoader;
-import com.brirevan.i3launcher.ImageOptions;
-import com.brirevan.i3launcher.RoundedCornersTransform;
 import com.brirevan.initservice.R;
 import com.brirevan.utils.storage.SharedManager;
 
@@ -38,8 +38,8 @@ public class PaiPushSettingActivity extends FragmentActivity {
 
 		llPhotos = findViewById(R.id.ll_photos);
 
-		ImageOptions options = new ImageOptions()
-				.transform(new RoundedCornersTransform(getResources().getDimensionPixelOffset(R.dimen.dp_22)));
+		RequestOptions options = new RequestOptions()
+				.transform(new RoundedCorners(getResources().getDimensionPixelOffset(R.dimen.dp_22)));
 
 		// Adds one rounded thumbnail per pending path, then clears the set so the next opening
 		// shows only newer pats.
@@ -47,7 +47,7 @@ public class PaiPushSettingActivity extends FragmentActivity {
 		for (String photoPath : photoPathSet) {
 			ImageView imageView = createPhotoImageView();
 			llPhotos.addView(imageView);
-			ImageLoader.with(PaiPushSettingActivity.this)
+			Glide.with(PaiPushSettingActivity.this)
 					.load(photoPath)
 					.apply(options)
 					.into(imageView);

@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.R;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.OnModeChangedCallBack;
@@ -41,7 +41,7 @@ public class ExitModeTipContentActivity extends Activity implements OnModeChange
         setContentView(R.layout.activity_mode_tip_content);
         // Lets the device still lock on its normal timeout while this tip is on screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
-        Log2.debug(TAG, "禁用装置联动功能");
+        Logger.debug(TAG, "禁用装置联动功能");
         tvContent = findViewById(R.id.tv_content);
         tvContent2 = findViewById(R.id.tv_content_2);
         tvTitle = findViewById(R.id.tv_title);

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.basedata.api.account.bean.SchoolWifiCollectConfig;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.Func1;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.initservice.serve.ILegalHolidayService;
 import com.brirevan.initservice.serve.impl.InitServiceLocationImpl;
 import com.brirevan.initservice.serve.impl.LegalHolidayServiceImpl;
@@ -54,21 +54,21 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
 
     @Override
     public void checkSchoolWifiCollect(DbWatchAccount account) {
-        Log2.debug(TAG, "checkSchoolWifiCollect() called with: account = [" + account + "]");
+        Logger.debug(TAG, "checkSchoolWifiCollect() called with: account = [" + account + "]");
         // The pending alarm is cancelled first. A null account or config returns before
         // setNextAlarm, so no alarm is left pending.
         SystemAlarm.cancelSchoolWiFiCollectAlarm(context);
         //防呆
-        Observable2.just(account).map(new Func1<DbWatchAccount, Boolean>() {
+        Observable.just(account).map(new Func1<DbWatchAccount, Boolean>() {
             @Override
             public Boolean call(DbWatchAccount account) {
                 if (account == null) {
                     return false;
                 }
                 List<SchoolWifiCollectConfig> schoolWiFiConfigs = (List<SchoolWifiCollectConfig>) JSONUtil.toCollection(account.getSchoolWifiConfig(), List.class, SchoolWifiCollectConfig.class);
-                Log2.info(TAG, "checkSchoolWifiCollect() schoolWiFiConfigs=" + schoolWiFiConfigs);
+                Logger.info(TAG, "checkSchoolWifiCollect() schoolWiFiConfigs=" + schoolWiFiConfigs);
                 if (schoolWiFiConfigs == null) {
-                    Log2.info(TAG, "未设置WiFi收集");
+                    Logger.info(TAG, "未设置WiFi收集");
                     return false;
                 }
                 boolean isRun = parseSchoolWifiCollect(schoolWiFiConfigs);
@@ -77,14 +77,14 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
                 setNextAlarm();
                 return isRun;
             }
-        }).subscribeOn(Schedulers.io()).subscribe(new ResultCallback2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isRun) {
-                Log2.debug(TAG, "checkSchoolWifiCollect() call() called with: isRun = [" + isRun + "]");
+                Logger.debug(TAG, "checkSchoolWifiCollect() call() called with: isRun = [" + isRun + "]");
                 if (isRun) {
                     startLocation();
                 } else {
-                    Log2.info(TAG, "当前不在WiFi收集时间");
+                    Logger.info(TAG, "当前不在WiFi收集时间");
                 }
             }
         }, RxUtils.logError(TAG));
@@ -107,13 +107,13 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
         // found.
         isNextDate = true;
         String[] nextTime = getNextAlarmTime();
-        Log2.info(TAG, "nextTime=" + Arrays.toString(nextTime));
+        Logger.info(TAG, "nextTime=" + Arrays.toString(nextTime));
         int hour, minute;
         if (nextTime != null) {
             hour = Integer.valueOf(nextTime[0]);
             minute = Integer.valueOf(nextTime[1]);
         } else {
-            Log2.warning(TAG, "WiFi收集定时时间为空");
+            Logger.warning(TAG, "WiFi收集定时时间为空");
             // With no usable start time, the next check falls back to 08:00 tomorrow.
             hour = 8;
             minute = 0;
@@ -196,7 +196,7 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
         // A config is active only when its switch is on, today is not a legal holiday, and the
         // current time falls between its start and end.
         if (!SwitchUtil.isOpenSwitch(collectConfig.getSwitchStatus()) || legalHolidayService.checkLegalHoliday()) {
-            Log2.debug(TAG, "开关关闭，或者法定节假日，不执行学校Wifi收集");
+            Logger.debug(TAG, "开关关闭，或者法定节假日，不执行学校Wifi收集");
             return false;
         }
 
@@ -226,7 +226,7 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
         int time = (new Random()).nextInt(randTime) + 1;
         //随机出的毫秒数
         int randTimeMills = time * 60 * 1000;
-        Log2.debug(TAG, "---randTimeMills--->" + randTimeMills);
+        Logger.debug(TAG, "---randTimeMills--->" + randTimeMills);
         return randTimeMills;
     }
 

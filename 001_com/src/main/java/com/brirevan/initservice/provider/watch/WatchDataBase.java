@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.provider.watch.contentObserver.WatchDataObserver;
@@ -243,7 +243,7 @@ public class WatchDataBase {
     }
 
     public static void addClassModeChangeListener(WatchDataObserver.ClassModeChangeListener classModeChangeListener) {
-        Log2.debug(TAG, "addClassModeChangeListener");
+        Logger.debug(TAG, "addClassModeChangeListener");
         watchDataObserver.addClassModeChangeListener(classModeChangeListener);
     }
 
@@ -290,7 +290,7 @@ public class WatchDataBase {
     }
 
     public static void removeClassModeChangeListener(WatchDataObserver.ClassModeChangeListener classModeChangeListener) {
-        Log2.debug(TAG, "removeClassModeChangeListener");
+        Logger.debug(TAG, "removeClassModeChangeListener");
         watchDataObserver.removeClassModeChangeListener(classModeChangeListener);
     }
 

@@ -26,15 +26,15 @@ import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.i3launcher.DeviceUtil;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.ScanObserver;
-import com.brirevan.i3launcher.Subscription;
-import com.brirevan.i3launcher.AndroidSchedulers;
-import com.brirevan.i3launcher.Action;
-import com.brirevan.i3launcher.Action1;
-import com.brirevan.i3launcher.ScanFunc;
-import com.brirevan.i3launcher.Schedulers;
+import rx.Completable;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import com.brirevan.i3launcher.MainThreadScheduler;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.status.battery.monitor.bean.LastChargeBean;
 import com.brirevan.initservice.behavior.BatteryRecord;
 import com.brirevan.initservice.other.mode.ModeManager;
@@ -238,7 +238,7 @@ public class BatteryHelper {
                         Logger.debug(TAG,"receive battery changed event");
                     }
                 })
-                .filter(new ScanFunc<Intent, Boolean>() {
+                .filter(new Func1<Intent, Boolean>() {
                     @Override
                     public Boolean call(Intent intent) {
                         return Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction());
@@ -288,7 +288,7 @@ public class BatteryHelper {
                 || (level >= 11 && level <= 15))
                 && (startBugreportTime == 0
                 || System.currentTimeMillis() - startBugreportTime >= 30 * 60 * 1000)) {
-            Observable2.timer(10, TimeUnit.SECONDS).subscribe(
+            Observable.timer(10, TimeUnit.SECONDS).subscribe(
                     new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
@@ -417,7 +417,7 @@ public class BatteryHelper {
     }
 
     private void dealWithLoopPicture(final boolean localIsPluggedIn) {
-        Observable.fromAction(new Action() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 context.sendBroadcast(new Intent(ACTION_LOOPPICTURE_PLUG_STATUS)
@@ -610,7 +610,7 @@ public class BatteryHelper {
             return;
         }
         lastUploadPowerTime = System.currentTimeMillis();
-        batteryService.putPowerSaveBattery(level).subscribeOn(Schedulers.io()).subscribe(new ScanObserver<String>() {
+        batteryService.putPowerSaveBattery(level).subscribeOn(Schedulers.io()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 Logger.debug(TAG, "dealBatteryPowerLow onCompleted");
@@ -651,12 +651,12 @@ public class BatteryHelper {
 
     private void retryPutupLowPower(final int currentLevel) {
         Logger.debug(TAG, "低电时上传失败，网络恢复后再次尝试上传低电量" + "putLowPowerCount = " + putLowPowerCount);
-        Observable2.fromCallable(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return batteryService.putBattery(currentLevel);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 isLowPowerPutSuccess = aBoolean;
@@ -692,13 +692,13 @@ public class BatteryHelper {
 
     private void delayCloseNet() {
         Logger.debug(TAG, "send close net event !");
-        Observable2.timer(20, TimeUnit.SECONDS).onErrorReturn(new ScanFunc<Throwable,
+        Observable.timer(20, TimeUnit.SECONDS).onErrorReturn(new Func1<Throwable,
             Long>() {
             @Override
             public Long call(Throwable throwable) {
                 return 1L;
             }
-        }).map(new ScanFunc<Long, Object>() {
+        }).map(new Func1<Long, Object>() {
             @Override
             public Object call(Long timer) {
                 return closeNet();
@@ -723,12 +723,12 @@ public class BatteryHelper {
     }
 
     private void uploadBaterry(final int currentLevel) {
-        Observable2.fromCallable(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return batteryService.putBattery(currentLevel);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {

@@ -10,16 +10,16 @@ import android.provider.Settings;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.i3launcher.AccountService;
-import com.brirevan.i3launcher.Action1;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.LocationManager2;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.ScanFunc;
-import com.brirevan.i3launcher.ScanObserver;
-import com.brirevan.i3launcher.Schedulers;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.BiMapper;
+import rx.functions.Func2;
 import com.brirevan.i3launcher.PowerSaveController;
 import com.brirevan.initservice.net.watch.bean.BatteryBean;
 import com.brirevan.initservice.net.watch.proxy.WatchInfoHttpServiceProxy;
@@ -114,7 +114,7 @@ public class BatteryServiceImpl implements PowerSaveController{
     public Observable<String> putPowerSaveBattery(final int batteryPercent) {
         // No throttle or network check here. A missing account is emitted as the value
         // "localAccount null", not as an error, so callers must check the string.
-        return Observable.a(batteryPercent).m(new ScanFunc<Integer, Observable<String>>() {
+        return Observable.a(batteryPercent).m(new Func1<Integer, Observable<String>>() {
             @Override
             public Observable<String> call(Integer integer) {
                 DbWatchAccount watchAccount = SingletonRegistry.get(AccountService.class).getLocalWatchAccount();
@@ -131,7 +131,7 @@ public class BatteryServiceImpl implements PowerSaveController{
      * 上传手表电量
      */
     private void putBattery(final BatteryBean bean, final int count) {
-        new WatchInfoHttpServiceProxy(context).updateBattery(bean).c(Schedulers.e()).a_18(new ScanObserver<String>() {
+        new WatchInfoHttpServiceProxy(context).updateBattery(bean).c(Schedulers.e()).a_18(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 Logger.info(TAG, "putBattery onCompleted");
@@ -161,31 +161,31 @@ public class BatteryServiceImpl implements PowerSaveController{
                 return SingletonRegistry.get(AccountService.class).getLocalWatchAccount();
             }
         })
-                .k(new ScanFunc<DbWatchAccount, Boolean>() {
+                .k(new Func1<DbWatchAccount, Boolean>() {
                     @Override
                     public Boolean call(DbWatchAccount dbWatchAccount) {
                         return null != dbWatchAccount;
                     }
                 })
-                .m(new ScanFunc<DbWatchAccount, Observable<String>>() {
+                .m(new Func1<DbWatchAccount, Observable<String>>() {
                     @Override
                     public Observable<String> call(DbWatchAccount dbWatchAccount) {
                         BatteryBean batteryBean = new BatteryBean(dbWatchAccount.getWatchId(), batteryLevel);
                         return new WatchInfoHttpServiceProxy(context).updateBattery(batteryBean);
                     }
                 })
-                .c(Schedulers.e()).y(new ScanFunc<Observable<? extends Throwable>, Observable<?>>() {
+                .c(Schedulers.e()).y(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> errors) {
                         // The numbers 1 and 5 are passed with the errors. Each error is logged,
                         // then there is a 20-second wait.
-                        return errors.b(Observable.a(1, 5), new BiMapper<Throwable, Integer, Integer>() {
+                        return errors.b(Observable.a(1, 5), new Func2<Throwable, Integer, Integer>() {
                             @Override
                             public Integer call(Throwable throwable, Integer integer) {
                                 Logger.info(TAG, "updateBattery 重试次数：" + integer + " , throwable = " + throwable.getMessage());
                                 return integer;
                             }
-                        }).m(new ScanFunc<Integer, Observable<? extends Long>>() {
+                        }).m(new Func1<Integer, Observable<? extends Long>>() {
                             @Override
                             public Observable<? extends Long> call(Integer integer) {
                                 return Observable.b(20, TimeUnit.SECONDS);

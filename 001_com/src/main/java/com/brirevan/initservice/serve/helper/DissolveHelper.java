@@ -3,7 +3,7 @@ package com.brirevan.initservice.serve.helper;
 import android.content.Context;
 import android.os.PowerManager;
 
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.event.InitServiceEvent;
 
@@ -29,7 +29,7 @@ public class DissolveHelper {
         lightScreen(context);
         // A true value maps to REBOOT_TYPE_RECOVER (1), and false to REBOOT_TYPE_DISMISS (0).
         InitServiceEvent event = new InitServiceEvent(2, recover ? 1 : 0);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -40,7 +40,7 @@ public class DissolveHelper {
         lightScreen(context);
         // Passes restoreType into the event as given.
         InitServiceEvent event = new InitServiceEvent(2, restoreType);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -50,7 +50,7 @@ public class DissolveHelper {
         Logger.debug(TAG, "reboot unbind");
         lightScreen(context);
         InitServiceEvent event = new InitServiceEvent(7, restoreType);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     private static void lightScreen(Context context) {

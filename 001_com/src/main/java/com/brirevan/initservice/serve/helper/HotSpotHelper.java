@@ -6,11 +6,11 @@ import android.net.wifi.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.brirevan.i3launcher.Action0;
-import com.brirevan.i3launcher.Completable;
+import rx.functions.Action0;
+import rx.Completable;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.ultraframework.net.wifi.HotspotManager;
 import com.brirevan.ultraframework.net.wifi.NewHotspotManager;
 import com.brirevan.ultraframework.net.wifi.WifiManagerEx;

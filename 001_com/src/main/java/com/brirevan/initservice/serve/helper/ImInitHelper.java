@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.brirevan.domain.Domain;
 import com.brirevan.i3launcher.AppInfoManager;
-import com.brirevan.i3launcher.CollectionUtil;
+import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.DeviceInfo5;
 import com.brirevan.i3launcher.DomainRouteService;
 import com.brirevan.i3launcher.FeatureSwitch;
@@ -78,7 +78,7 @@ public class ImInitHelper {
 
         // 需要配置备用IP的模式
         if (FeatureSwitch.isFeature66003()) {
-            if (!TextUtils.isEmpty(host) && CollectionUtil.isEmpty(imBackUrlList)) {
+            if (!TextUtils.isEmpty(host) && CollectionUtils2.isEmpty(imBackUrlList)) {
 
                 String[] backupUrls = new String[imBackUrlList.size()];
                 imBackUrlList.toArray(backupUrls);

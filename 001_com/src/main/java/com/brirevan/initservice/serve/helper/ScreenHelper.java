@@ -5,16 +5,16 @@ import android.database.Cursor;
 import android.net.wifi.WifiManager;
 
 import com.brirevan.function.api.funmanager.bean.NetFunSwitch;
-import com.brirevan.i3launcher.Action1;
-import com.brirevan.i3launcher.DaoManager;
+import rx.functions.Action1;
+import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.FunSwitchListener;
-import com.brirevan.i3launcher.FunSwitchService;
+import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
-import com.brirevan.i3launcher.SwitchStatusUtil;
+import rx.schedulers.Schedulers;
+import com.brirevan.i3launcher.IntegerChecks;
 import com.brirevan.initservice.SyncData;
 import com.brirevan.initservice.serve.ISettingService;
 import com.brirevan.initservice.serve.impl.InitServiceLocationImpl;
@@ -73,18 +73,18 @@ public class ScreenHelper {
         public void syncAllFunCompleted(Map<String, NetFunSwitch> map) {
             NetFunSwitch netFunSwitch = map.get("com.brirevan.wifisleep");
             if (netFunSwitch != null) {
-                updateSleepWifiAvailable(SwitchStatusUtil.isNullOrZero(netFunSwitch.getSwitchStatus()));
+                updateSleepWifiAvailable(IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus()));
             }
         }
 
         @Override
         public void queryFunCompleted(NetFunSwitch netFunSwitch) {
-            sleepWifiAvailable = SwitchStatusUtil.isNullOrZero(netFunSwitch.getSwitchStatus());
+            sleepWifiAvailable = IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus());
         }
 
         @Override
         public void funDataChanged(NetFunSwitch netFunSwitch) {
-            updateSleepWifiAvailable(SwitchStatusUtil.isNullOrZero(netFunSwitch.getSwitchStatus()));
+            updateSleepWifiAvailable(IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus()));
         }
     };
 
@@ -93,8 +93,8 @@ public class ScreenHelper {
         settingService = new SettingServiceImpl();
         bindStatus = SystemProperties.getBoolean("persist.sys.bindstatus", false);
         // Query and fetch share one callback, so the flag may be updated more than once.
-        DaoManager.get(com.brirevan.i3launcher.FunSwitchService.class).queryFunSwitch("com.brirevan.wifisleep", funDataCallback);
-        DaoManager.get(com.brirevan.i3launcher.FunSwitchService.class).fetchFunSwitch("com.brirevan.wifisleep", funDataCallback);
+        SingletonRegistry.get(com.brirevan.i3launcher.FunSwitchManager.class).queryFunSwitch("com.brirevan.wifisleep", funDataCallback);
+        SingletonRegistry.get(com.brirevan.i3launcher.FunSwitchManager.class).fetchFunSwitch("com.brirevan.wifisleep", funDataCallback);
         // The stored value is in seconds, e.g. 900 becomes 900000 ms.
         sleepCloseWifiTime = InitSharedTool.getWifiSleepCloseTime(context) * 1000L;
     }

@@ -9,7 +9,7 @@ import android.os.PowerManager;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.HandlerUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ServiceStarter;
 import com.brirevan.ultraframework.os.PowerManagerEx;
 
@@ -75,7 +75,7 @@ public class ScreenReceiver extends BroadcastReceiver implements IScreenDataServ
             return;
         }
         screenListeners.add(screenlistener);
-        Log2.debug(TAG, "setScreenListener size " + screenListeners.size());
+        Logger.debug(TAG, "setScreenListener size " + screenListeners.size());
         if (screenListeners.size() == 1) {
             registerReceiver();
         }
@@ -83,7 +83,7 @@ public class ScreenReceiver extends BroadcastReceiver implements IScreenDataServ
 
     public void removeScreenListener(IScreenListener screenlistener) {
         screenListeners.remove(screenlistener);
-        Log2.debug(TAG, "removeScreenListener size " + screenListeners.size());
+        Logger.debug(TAG, "removeScreenListener size " + screenListeners.size());
         if (screenListeners.isEmpty()) {
             unregisterReceiver();
         }
@@ -92,7 +92,7 @@ public class ScreenReceiver extends BroadcastReceiver implements IScreenDataServ
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Log2.debug(TAG, "onReceive:action=" + action);
+        Logger.debug(TAG, "onReceive:action=" + action);
         switch (action) {
             case Intent.ACTION_SCREEN_ON:
                 ScreenHelper.getInstance(context).screenOn();
@@ -117,7 +117,7 @@ public class ScreenReceiver extends BroadcastReceiver implements IScreenDataServ
 
     // 扫描wifi的任务
     private Runnable dealWifiRunnable = () -> {
-        Log2.debug(TAG, "dealWifiRunnable:");
+        Logger.debug(TAG, "dealWifiRunnable:");
         Intent localIntent = new Intent("com.brirevan.setting.action.WiFiService");
         localIntent.setPackage("com.brirevan.setting");
         localIntent.putExtra("request_type", REQUEST_SCREEN_ON_SCAN_WIFI);

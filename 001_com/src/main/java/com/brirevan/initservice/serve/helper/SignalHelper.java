@@ -18,11 +18,11 @@ import android.util.Pair;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.HandlerUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.initservice.serve.ISimService;
@@ -182,7 +182,7 @@ public class SignalHelper {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Log2.debug(TAG, "onReceive:action=" + action);
+            Logger.debug(TAG, "onReceive:action=" + action);
 
             // String callbacks see the raw state first, then boolean callbacks see the derived
             // simCard. Only after that are the mobile-state and connectivity listeners told.
@@ -191,7 +191,7 @@ public class SignalHelper {
                 dealSimStateChange(simStateSystem);
                 // 非sim卡情况下，有网络直接解析
                 boolean hasSimCard = !Objects.equals(SimState.ABSENT, simStateSystem) || NetworkUtils.l(context);
-                Log2.debug(TAG, "onReceive:hasSimCard=" + hasSimCard);
+                Logger.debug(TAG, "onReceive:hasSimCard=" + hasSimCard);
                 currentMobileState.simCard = hasSimCard;
                 dealSimStateChange(currentMobileState.simCard);
                 dealMobileStateChange();
@@ -227,7 +227,7 @@ public class SignalHelper {
                 // no-service report.
                 HandlerUtil.postInBackgroundDelayed(runnable, 1000L);
             } else {
-                Log2.error(TAG, "don't care");
+                Logger.error(TAG, "don't care");
             }
         }
     };
@@ -238,7 +238,7 @@ public class SignalHelper {
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
 
-            Log2.debug(TAG, "signalStrength " + signalStrength);
+            Logger.debug(TAG, "signalStrength " + signalStrength);
             // 根据 static final int SIGNAL_STRENGTH_GREAT = 4; static final
             // int SIGNAL_STRENGTH_GOOD = 3; static final int
             // SIGNAL_STRENGTH_MODERATE = 2; static final int
@@ -257,12 +257,12 @@ public class SignalHelper {
             HandlerUtil.postInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    Log2.debug(TAG, "serviceState = " + serviceState.toString());
+                    Logger.debug(TAG, "serviceState = " + serviceState.toString());
                     //  判断是否是国际漫游,并判断是否有服务,关于该状态具体参考serviceState.getState()
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         if (telephonyManager != null) {
                             boolean isRoamingInt = telephonyManager.isNetworkRoaming();
-                            Log2.info(TAG, "isNetworkRoaming " + isRoamingInt);
+                            Logger.info(TAG, "isNetworkRoaming " + isRoamingInt);
                             currentMobileState.internationalRoaming = isRoamingInt;
                         }
                     } else {
@@ -291,11 +291,11 @@ public class SignalHelper {
             public Pair<String, Integer> call() throws Exception {
                 String simOperator = telephonyManager.getSimOperator();
                 int simState = telephonyManager.getSimState();
-                Log2.debug(TAG, "updateNetworkName showSpn = " + showSpn + "---spn = " + spn + "---showPlmn = " + showPlmn
+                Logger.debug(TAG, "updateNetworkName showSpn = " + showSpn + "---spn = " + spn + "---showPlmn = " + showPlmn
                     + "---plmn = " + plmn + "---simOperator = " + simOperator + "---simState = " + simState);
                 return new Pair<>(simOperator, simState);
             }
-        }).observeOn(MainThreadScheduler.mainThread()).doOnNext(new ResultCallback2<Pair<String, Integer>>() {
+        }).observeOn(MainThreadScheduler.mainThread()).doOnNext(new Action1<Pair<String, Integer>>() {
             @Override
             public void call(Pair<String, Integer> result) {
 
@@ -331,7 +331,7 @@ public class SignalHelper {
      * */
     private boolean isChinaTelecom(TelephonyManager manager) {
         String networkOperator = manager.getNetworkOperator();
-        Log2.debug(TAG, "network operator = " + networkOperator);
+        Logger.debug(TAG, "network operator = " + networkOperator);
         // Matches by prefix of the registered network's MCC+MNC from getNetworkOperator, not the
         // SIM's, so the result follows the serving network. An empty value while unregistered
         // gives false.
@@ -399,7 +399,7 @@ public class SignalHelper {
             Method method = clazz.getDeclaredMethod("getDataRegState");
             method.setAccessible(true);
             dataRegState = (Integer) method.invoke(s);
-            Log2.debug(TAG, "getDataRegState sataRegState = " + dataRegState);
+            Logger.debug(TAG, "getDataRegState sataRegState = " + dataRegState);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -418,7 +418,7 @@ public class SignalHelper {
             Method method = clazz.getDeclaredMethod("getDataNetworkType");
             method.setAccessible(true);
             dataNetworkType = (Integer) method.invoke(serviceState);
-            Log2.debug(TAG, "getDataNetworkType dataNetworkType = " + dataNetworkType);
+            Logger.debug(TAG, "getDataNetworkType dataNetworkType = " + dataNetworkType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -433,7 +433,7 @@ public class SignalHelper {
             Method method = clazz.getDeclaredMethod("getDbm");
             method.setAccessible(true);
             dbm = (Integer) method.invoke(signalStrength);
-            Log2.debug(TAG, "getDbm dbm = " + dbm);
+            Logger.debug(TAG, "getDbm dbm = " + dbm);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -447,7 +447,7 @@ public class SignalHelper {
             Method method = clazz.getDeclaredMethod("getAsuLevel");
             method.setAccessible(true);
             asuLevel = (Integer) method.invoke(signalStrength);
-            Log2.debug(TAG, "getAsuLevel asuLevel = " + asuLevel);
+            Logger.debug(TAG, "getAsuLevel asuLevel = " + asuLevel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -464,7 +464,7 @@ public class SignalHelper {
             Method method = clazz.getDeclaredMethod("getVoiceRoamingType");
             method.setAccessible(true);
             voiceRoamingType = (Integer) method.invoke(serviceState);
-            Log2.debug(TAG, "getVoiceRoamingType voiceRoamingType = " + voiceRoamingType);
+            Logger.debug(TAG, "getVoiceRoamingType voiceRoamingType = " + voiceRoamingType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,7 +479,7 @@ public class SignalHelper {
             Method method = clazz.getDeclaredMethod("getDataRoamingType");
             method.setAccessible(true);
             dataRoamingType = (Integer) method.invoke(serviceState);
-            Log2.debug(TAG, "getDataRoamingType dataRoamingType = " + dataRoamingType);
+            Logger.debug(TAG, "getDataRoamingType dataRoamingType = " + dataRoamingType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -493,9 +493,9 @@ public class SignalHelper {
     public void dealMobileStateChange() {
         // Notification runs on an IO scheduler, so mobile-state callbacks are called off the main
         // thread and must switch threads themselves to touch views.
-        Observable2.just("dealMobileStateChange")
+        Observable.just("dealMobileStateChange")
                 .subscribeOn(RxSchedulers.io())
-                .doOnNext(new ResultCallback2<String>() {
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         updateImsRegistered();
@@ -524,7 +524,7 @@ public class SignalHelper {
         boolean isImsRegistered = NetWorkUtil.isImsRegistered(context);
         //是否支持VOLTE业务
         currentMobileState.isImsRadioTechnology = isVolteAvailable && isImsRegistered;
-        Log2.debug(TAG, "updateImsRegistered isImsRegistered = " + isImsRegistered + ";isVolteAvailable = " + isVolteAvailable);
+        Logger.debug(TAG, "updateImsRegistered isImsRegistered = " + isImsRegistered + ";isVolteAvailable = " + isVolteAvailable);
     }
 
     private void recordServiceChanged(final MobileState state) {
@@ -546,7 +546,7 @@ public class SignalHelper {
 
     // 通知sim卡有无变化
     private void dealSimStateChange(boolean hasSim) {
-        Log2.debug(TAG, "dealSimStateChange simCard = " + hasSim);
+        Logger.debug(TAG, "dealSimStateChange simCard = " + hasSim);
         for (SimStateCallback callback : simStateCallbacks) {
             if (callback != null) {
                 callback.onSimStateChange(hasSim);
@@ -562,7 +562,7 @@ public class SignalHelper {
     private void dealSimStateChange(String simStateSystem) {
         // Stored statically for getSimState, which returns "NONE" until the first SIM broadcast.
         simState = simStateSystem;
-        Log2.debug(TAG, "dealSimStateChange simState = " + simStateSystem);
+        Logger.debug(TAG, "dealSimStateChange simState = " + simStateSystem);
         for (SimStateCallback callback : simStateCallbacks) {
             if (callback != null) {
                 callback.onSimStateChange(simStateSystem);
@@ -581,7 +581,7 @@ public class SignalHelper {
         // the one-shot operator report is re-armed for the new card. Any other state (READY,
         // LOCKED, IMSI, ABSENT) only reaches the callbacks.
         if (SimState.LOADED.equals(simStateSystem)) {
-            Log2.debug(TAG, "dealSimStateChange check phone number\uff1a" + simStateSystem);
+            Logger.debug(TAG, "dealSimStateChange check phone number\uff1a" + simStateSystem);
             SimServiceImpl.setCheckSimCompleted(false);
             SimServiceImpl simServiceImpl = new SimServiceImpl(context);
             simServiceImpl.changePhoneNumber(hasNotReadyOrAbsence);

@@ -9,9 +9,9 @@ import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.SimCardHelper;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.ResultCallback2;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import rx.functions.Action1;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
 import com.brirevan.initservice.provider.watch.contentObserver.WatchDataObserver;
 import com.brirevan.initservice.serve.impl.MsgPushServiceImpl;
@@ -168,8 +168,8 @@ public class TeleComVolteRemindHelper {
 
         // The telecom check runs both before and after the 30-second delay because the card can
         // change while waiting.
-        Observable2.timer(30L, TimeUnit.SECONDS)
-                .subscribe(new ResultCallback2<Long>() {
+        Observable.timer(30L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // 不是电信卡，直接返回
@@ -219,7 +219,7 @@ public class TeleComVolteRemindHelper {
                             isNewCard = false;
                         }
 
-                        Log2.debug(TAG, "spIccid = " + spIccid
+                        Logger.debug(TAG, "spIccid = " + spIccid
                                 + " , currentIccid = " + currentIccid
                                 + " isNewCard = " + isNewCard
                                 + "SystemProperty " + telecomStatus);

@@ -16,20 +16,20 @@ import android.util.Pair;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.i3launcher.BatteryInfoUtil;
 import com.brirevan.i3launcher.BatteryMonitorHelper;
-import com.brirevan.i3launcher.Completable;
+import rx.Completable;
 import com.brirevan.i3launcher.ContextHolder2;
 import com.brirevan.i3launcher.DeviceUtil;
 import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.AndroidSchedulers;
-import com.brirevan.i3launcher.Action;
-import com.brirevan.i3launcher.Action1;
-import com.brirevan.i3launcher.ScanFunc;
-import com.brirevan.i3launcher.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import com.brirevan.i3launcher.MainThreadScheduler;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
@@ -254,7 +254,7 @@ public class WifiHelper {
 											   final List<ConnectivityCallback> connectivityCallbacks)
 	{
 		Observable.just("dealConnectivityChanged ").subscribeOn(Schedulers.io())
-				.map(new ScanFunc<String, Pair<String, Pair<Boolean, Boolean>>>() {
+				.map(new Func1<String, Pair<String, Pair<Boolean, Boolean>>>() {
 					@Override
 					public Pair<String, Pair<Boolean, Boolean>> call(String s) {
 						boolean mobConnected = false;
@@ -270,7 +270,7 @@ public class WifiHelper {
 						Logger.info(TAG, "Observable" + mobConnected);
 						return new Pair<>(s, new Pair<>(mobConnected, wifiConnected));
 					}
-				}).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<Pair<String, Pair<Boolean, Boolean>>>() {
+				}).observeOn(MainThreadScheduler.mainThread()).doOnNext(new Action1<Pair<String, Pair<Boolean, Boolean>>>() {
 					@Override
 					public void call(Pair<String, Pair<Boolean, Boolean>> pair) {
 						Pair<Boolean, Boolean> pairState = pair.second;
@@ -288,7 +288,7 @@ public class WifiHelper {
 							dealNetStateChange(context, mobConnected, wifiConnected);
 						}
 					}
-				}).map(new ScanFunc<Pair<String, Pair<Boolean, Boolean>>, String>() {
+				}).map(new Func1<Pair<String, Pair<Boolean, Boolean>>, String>() {
 			@Override
 			public String call(Pair<String, Pair<Boolean, Boolean>> pair) {
 				return pair.first;
@@ -554,7 +554,7 @@ public class WifiHelper {
 					return false;
 				}
 			}
-		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+		}).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action1<Boolean>() {
 			@Override
 			public void call(Boolean b)
 			{
@@ -656,7 +656,7 @@ public class WifiHelper {
         taskBdRunning=true;
         //百度，用于判定网络是否联通
 		Observable<PingResult> baiduObservable = Observable.just(true)
-                .map(new ScanFunc<Boolean, PingResult>() {
+                .map(new Func1<Boolean, PingResult>() {
                     @Override
                     public PingResult call(Boolean s) {
 						lastBdCheckTime=SystemClock.elapsedRealtime();
@@ -670,7 +670,7 @@ public class WifiHelper {
         taskXtcRunning=true;
         //IM服务器，用于判定网络是否联通
 		Observable<PingResult> xtcIMObservable = Observable.just(true)
-                .map(new ScanFunc<Boolean, PingResult>() {
+                .map(new Func1<Boolean, PingResult>() {
                     @Override
                     public PingResult call(Boolean s) {
 						lastXtcCheckTime=SystemClock.elapsedRealtime();
@@ -683,7 +683,7 @@ public class WifiHelper {
 
 
         //只有两个地址同时ping失败才认为网络有问题，两个任务都完成后再处理结果
-		Observable.merge(baiduObservable, xtcIMObservable).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PingResult>() {
+		Observable.merge(baiduObservable, xtcIMObservable).observeOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber<PingResult>() {
 
 			@Override
 			public void onNext(PingResult result) {
@@ -891,7 +891,7 @@ public class WifiHelper {
 
 	private void dealImOfflineStart()
 	{
-		Completable.fromAction(new Action() {
+		Completable.fromAction(new Action0() {
 			@Override
 			public void call()
 			{
@@ -904,7 +904,7 @@ public class WifiHelper {
 					}
 				}
 			}
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
+		}).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action0() {
 			@Override
 			public void call()
 			{
@@ -921,7 +921,7 @@ public class WifiHelper {
 	}
 	private void dealImOfflineEnd()
 	{
-		Completable.fromAction(new Action()
+		Completable.fromAction(new Action0()
 			{
 				@Override
 				public void call()
@@ -934,7 +934,7 @@ public class WifiHelper {
 						}
 					}
 				}
-			}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
+			}).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action0() {
 				@Override
 				public void call()
 				{

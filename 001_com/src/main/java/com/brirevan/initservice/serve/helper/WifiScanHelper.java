@@ -9,12 +9,12 @@ import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.text.format.DateUtils;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.BackgroundTask;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.VoidCallback;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.SchedulerProvider;
 import com.brirevan.initservice.serve.impl.LegalHolidayServiceImpl;
 import com.brirevan.ultraframework.net.wifi.WifiManagerEx;
@@ -108,7 +108,7 @@ public class WifiScanHelper {
 
     private void dealScreenOnWifiScan() {
         if (mWifiManager == null) {
-            Log2.info(TAG, "dealScreenOnWifiScan() wifiManager is null");
+            Logger.info(TAG, "dealScreenOnWifiScan() wifiManager is null");
             return;
         }
         // Switch reads and WiFi calls run on the io scheduler. Any error is only logged.
@@ -117,7 +117,7 @@ public class WifiScanHelper {
                     @Override
                     public void call() {
                         boolean moduleSwitch = FeatureSwitch2.isEnabled(mContext, 2618, false);
-                        Log2.info(TAG, "dealScreenOnWifiScan() moduleSwitch = " + moduleSwitch);
+                        Logger.info(TAG, "dealScreenOnWifiScan() moduleSwitch = " + moduleSwitch);
                         // When either feature switch is off, the receiver is unregistered, so
                         // later screen-on events do nothing until init is called again.
                         if (!moduleSwitch) {
@@ -127,7 +127,7 @@ public class WifiScanHelper {
 
                         boolean sOfficialDisabledSwitch = FeatureSwitch2
                                 .isEnabled(mContext, 2428, false);
-                        Log2.info(TAG, "dealScreenOnWifiScan() sOfficialDisabledSwitch = " +
+                        Logger.info(TAG, "dealScreenOnWifiScan() sOfficialDisabledSwitch = " +
                                 sOfficialDisabledSwitch);
                         if (!sOfficialDisabledSwitch) {
                             mContext.unregisterReceiver(mBroadcastReceiver);
@@ -141,7 +141,7 @@ public class WifiScanHelper {
 
                         //是否允许扫描
                         boolean allowScan = isAllowScan();
-                        Log2.info(TAG, "dealScreenOnWifiScan() allowScan = " + allowScan);
+                        Logger.info(TAG, "dealScreenOnWifiScan() allowScan = " + allowScan);
 
                         try {
                             WifiManagerEx.getInstance(mContext).screenScanEnabled(allowScan);
@@ -153,16 +153,16 @@ public class WifiScanHelper {
                                 mWifiManager.startScan();
                             }
                         } catch (Exception e) {
-                            Log2.error(TAG, "dealScreenOnWifiScan() \u7cfb\u7edf\u6682\u4e0d\u652f\u6301!", e);
+                            Logger.error(TAG, "dealScreenOnWifiScan() \u7cfb\u7edf\u6682\u4e0d\u652f\u6301!", e);
                         }
                     }
                 })
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(Actions.a(), new ResultCallback2<Throwable>() {
+                .subscribe(Actions.a(), new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log2.info(TAG, "dealScreenOnWifiScan()", throwable);
+                        Logger.info(TAG, "dealScreenOnWifiScan()", throwable);
                     }
                 });
 
@@ -173,7 +173,7 @@ public class WifiScanHelper {
 
         // 若此时wifi开关处于关闭状态，则允许扫描。
         if (!mWifiManager.isWifiEnabled()) {
-            Log2.info(TAG, "dealScreenOnWifiScan() isWifiEnabled = false");
+            Logger.info(TAG, "dealScreenOnWifiScan() isWifiEnabled = false");
             limitCount = 0;
             return true;
         }
@@ -181,7 +181,7 @@ public class WifiScanHelper {
         //判断是否在法定节假日放假
         LegalHolidayServiceImpl legalHolidayService = new LegalHolidayServiceImpl(mContext);
         if (legalHolidayService.checkLegalHoliday()) {
-            Log2.info(TAG, "dealScreenOnWifiScan() checkLegalHoliday = true");
+            Logger.info(TAG, "dealScreenOnWifiScan() checkLegalHoliday = true");
             limitCount = 0;
             return true;
         }
@@ -202,7 +202,7 @@ public class WifiScanHelper {
         if (currentMills - lastScreenOnTime > MIN_CYCLE) {
             limitCount++;
             this.lastScreenOnTime = currentMills;
-            Log2.info(TAG, "isAllowScan() limitCount = " + limitCount);
+            Logger.info(TAG, "isAllowScan() limitCount = " + limitCount);
         }
 
         return limitCount <= MAX_LIMIT_COUNT;

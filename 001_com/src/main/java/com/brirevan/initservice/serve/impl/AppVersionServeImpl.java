@@ -9,7 +9,6 @@ import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.brirevan.common.resource.util.PackageManagerDataCache;
-import com.brirevan.i3launcher.AppLog;
 import com.brirevan.i3launcher.AppListProvider;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.CollectionUtils3;
@@ -17,17 +16,17 @@ import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.DeviceInfo6;
 import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.Mapper;
 import com.brirevan.i3launcher.ModuleSwitchManager;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.Observable;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.Startable;
-import com.brirevan.i3launcher.Subscription;
-import com.brirevan.i3launcher.SystemPropertyUtil;
+import rx.Subscription;
+import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.i3launcher.ThreadUtils;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.data.dao.bean.DbPackageInfo;
@@ -100,7 +99,7 @@ public class AppVersionServeImpl implements IAppVersionServe {
             @Override
             public void norReportApp() {
                 notReportApp = true;
-                Log2.debug(TAG, "norReportApp: true");
+                Logger.debug(TAG, "norReportApp: true");
             }
         });
     }
@@ -118,7 +117,7 @@ public class AppVersionServeImpl implements IAppVersionServe {
     public void initAppVersion(boolean needCover, boolean forceUpdate) {
         boolean isBind = SystemProperties.getBoolean("persist.sys.bindstatus", false);
         boolean isUploadingAppVersion = !(state.get() == INITIAL);
-        Log2.debug(TAG, "initAppVersion: hasInitVerSuccess=" + hasInitVerSuccess + ",isUploadingAppVersion="
+        Logger.debug(TAG, "initAppVersion: hasInitVerSuccess=" + hasInitVerSuccess + ",isUploadingAppVersion="
                 + isUploadingAppVersion + ",isBind=" + isBind + ",needCover=" + needCover+",forceUpdate = "+forceUpdate);
 
         if (!forceUpdate && (hasInitVerSuccess || isUploadingAppVersion)) {
@@ -155,7 +154,7 @@ public class AppVersionServeImpl implements IAppVersionServe {
         // Once the receiver sets this flag, install, replace and uninstall changes are never
         // reported. Init reports still run.
         if (notReportApp) {
-            Log2.debug(TAG, "appChangedUpload not need report app!");
+            Logger.debug(TAG, "appChangedUpload not need report app!");
             return;
         }
         AppVersionRequest appVersionRequest = new AppVersionRequest();
@@ -164,7 +163,7 @@ public class AppVersionServeImpl implements IAppVersionServe {
 
     @Override
     public void appVersionPush(String content) {
-        Log2.debug(TAG, "appVersionPush:content=" + content);
+        Logger.debug(TAG, "appVersionPush:content=" + content);
         // Any push, even an empty or unparsable one, cancels the pending three-minute timeout.
         if (mWaitPushSubscription != null && !mWaitPushSubscription.isUnsubscribed()) {
             mWaitPushSubscription.unsubscribe();
@@ -174,21 +173,21 @@ public class AppVersionServeImpl implements IAppVersionServe {
             return;
         }
         PushContent pushContent = JSONUtil.fromJSON(content, PushContent.class);
-        Log2.debug(TAG, "appVersionPush:pushContent=" + pushContent);
+        Logger.debug(TAG, "appVersionPush:pushContent=" + pushContent);
         if (pushContent == null) {
             return;
         }
         // A push is handled only while an upload is waiting for it. In INITIAL it is dropped, and
         // the CAS stops a second push from processing the same head twice.
         boolean intoProcessingPush = state.compareAndSet(UPLOADING, PROCESSING_PUSH);
-        Log2.debug(TAG, "appVersionPush:intoProcessingPush=" + intoProcessingPush);
+        Logger.debug(TAG, "appVersionPush:intoProcessingPush=" + intoProcessingPush);
         if (!intoProcessingPush) {
             return;
         }
         AppVersionRequest head = appVersionRequestList.get(0);
         String pushReqId = pushContent.getReqId();
         String requestingId = head.getReqId();
-        Log2.debug(TAG, "appVersionPush: pushReqId=" + pushReqId + ",requestingId=" + requestingId);
+        Logger.debug(TAG, "appVersionPush: pushReqId=" + pushReqId + ",requestingId=" + requestingId);
         // The push must echo the reqId sent with the head request. A stale push puts the state
         // back to UPLOADING so the matching one can still be handled.
         if (!Objects.equals(pushReqId, requestingId)) {
@@ -196,7 +195,7 @@ public class AppVersionServeImpl implements IAppVersionServe {
             return;
         }
 
-        Observable2.just(head).observeOn(RxSchedulers.background()).subscribe(new ResultCallback2<AppVersionRequest>() {
+        Observable.just(head).observeOn(RxSchedulers.background()).subscribe(new Action1<AppVersionRequest>() {
             @Override
             public void call(AppVersionRequest head) {
                 reportPushCallBack(head);
@@ -225,14 +224,14 @@ public class AppVersionServeImpl implements IAppVersionServe {
     private synchronized void doUploadAPPVersion(AppVersionRequest appVersionRequest) {
         if (appVersionRequest != null) {
             appVersionRequestList.add(appVersionRequest);
-            Log2.debug(TAG, "enqueue request: " + appVersionRequest);
+            Logger.debug(TAG, "enqueue request: " + appVersionRequest);
         }
         if (!state.compareAndSet(INITIAL, UPLOADING)) {
-            Log2.debug(TAG, "doUploadAPPVersion: is doing UploadAPPVersion");
+            Logger.debug(TAG, "doUploadAPPVersion: is doing UploadAPPVersion");
             return;
         }
         if (CollectionUtils2.isEmpty(appVersionRequestList)) {
-            Log2.debug(TAG, "doUploadAPPVersion: no more AppVersionRequest");
+            Logger.debug(TAG, "doUploadAPPVersion: no more AppVersionRequest");
             state.set(INITIAL);
             return;
         }
@@ -243,13 +242,13 @@ public class AppVersionServeImpl implements IAppVersionServe {
         // Only one upload runs at a time, and the queue head is the request in flight. The index
         // picks the wait before this attempt and advances on every call, e.g. a third consecutive
         // attempt reads index 2 and sleeps 10000 ms. It also feeds the next failure's retry.
-        Observable2.just(uploadIntervalIndex++ % APP_VERSION_UPLOAD_INTERVALS.length).observeOn(RxSchedulers.background()).subscribe(new ResultCallback2<Integer>() {
+        Observable.just(uploadIntervalIndex++ % APP_VERSION_UPLOAD_INTERVALS.length).observeOn(RxSchedulers.background()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
-                Log2.debug(TAG, "触发延时: " + APP_VERSION_UPLOAD_INTERVALS[integer] + "ms");
+                Logger.debug(TAG, "触发延时: " + APP_VERSION_UPLOAD_INTERVALS[integer] + "ms");
                 ThreadUtils.sleep(APP_VERSION_UPLOAD_INTERVALS[integer]);
                 if (CollectionUtils2.isEmpty(appVersionRequestList)) {
-                    Log2.debug(TAG, "run:appVersionRequestList是空的,但是还是有任务在执行");
+                    Logger.debug(TAG, "run:appVersionRequestList是空的,但是还是有任务在执行");
                     state.set(INITIAL);
                     return;
                 }
@@ -263,7 +262,7 @@ public class AppVersionServeImpl implements IAppVersionServe {
                 } else {
                     String watchId = param.getWatchId();
                     if (TextUtils.isEmpty(watchId)) {
-                        Log2.debug(TAG, "appVersionUploadTask : report watchId is empty!!!");
+                        Logger.debug(TAG, "appVersionUploadTask : report watchId is empty!!!");
                         // Resetting the index to 1 means that while the watch id stays empty,
                         // every retry waits 5000 ms and never reaches the clear-all branch.
                         delayCurrent(1);
@@ -287,22 +286,22 @@ public class AppVersionServeImpl implements IAppVersionServe {
      */
     @Override
     public void report(final NetAppVersionReportParam param) {
-        Log2.debug(TAG, "report param:" + param);
+        Logger.debug(TAG, "report param:" + param);
         appVersionProxy.report(param)
-                .subscribe(new ResultCallback2<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String json) {
                         //行为数据收集
                         BehaviorEvent.reportVersionEvent(mContext,param);
-                        Log2.debug(TAG, "上报版本号成功:" + json);
+                        Logger.debug(TAG, "上报版本号成功:" + json);
                         // After a successful send the state stays UPLOADING and the head stays
                         // queued. Only a matching push or a failure retry moves the queue on.
                         delayPushTimeOut();
                     }
-                }, new ResultCallback2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        Log2.error(TAG, "上报版本号失败:", e);
+                        Logger.error(TAG, "上报版本号失败:", e);
                         // uploadIntervalIndex was already advanced in upload(), so each failure
                         // steps to the next longer wait. Once it reaches 8 (the table length),
                         // delayCurrent drops every queued request.
@@ -317,8 +316,8 @@ public class AppVersionServeImpl implements IAppVersionServe {
         }
         // If no push arrives within three minutes, modules are opened anyway. This touches neither
         // the queue nor the state.
-        mWaitPushSubscription = Observable2.timer(3L, TimeUnit.MINUTES).observeOn(RxSchedulers.background()).subscribe(aLong -> {
-            Log2.warning(TAG, "等待480推送超时");
+        mWaitPushSubscription = Observable.timer(3L, TimeUnit.MINUTES).observeOn(RxSchedulers.background()).subscribe(aLong -> {
+            Logger.warning(TAG, "等待480推送超时");
             onFullReportTimeout();
         }, RxUtils.logError(TAG+"_appVersionPush"));
     }
@@ -340,7 +339,7 @@ public class AppVersionServeImpl implements IAppVersionServe {
      */
     private void delayCurrent(int index) {
         if (index >= APP_VERSION_UPLOAD_INTERVALS.length) {
-            Log2.debug(TAG, "report failed:  clear all requests");
+            Logger.debug(TAG, "report failed:  clear all requests");
             appVersionRequestList.clear();
         } else {
             uploadIntervalIndex = index;
@@ -394,12 +393,12 @@ public class AppVersionServeImpl implements IAppVersionServe {
         InitSharedTool.saveReportOtaWatchId(mContext, reportParam.getWatchId());
         InitSharedTool.saveReportOtaVersion(mContext, reportParam.getVersion());
         InitSharedTool.saveReportOtaBuildTime(mContext, reportParam.getBuildTime());
-        int mcuVersion = SystemPropertyUtil.getInt(MCU_SYSTEM_VERSION, -1);
+        int mcuVersion = SystemPropertyHelper.getInt(MCU_SYSTEM_VERSION, -1);
         InitSharedTool.saveMcuVersion(mContext, mcuVersion);
     }
 
     private void onFinishPartialReport(List<NetAppVersionReportParam.AppVersion> install) {
-        Log2.debug(TAG, "onFinishPartialReport: " + install);
+        Logger.debug(TAG, "onFinishPartialReport: " + install);
         refreshModuleSwitch(true);
     }
 
@@ -408,20 +407,20 @@ public class AppVersionServeImpl implements IAppVersionServe {
      * was nothing to report.
      */
     private void onFinishFullReport(boolean needOpenAllModule) {
-        Log2.debug(TAG, "onFinishFullReport: ");
+        Logger.debug(TAG, "onFinishFullReport: ");
         hasInitVerSuccess = true;
         refreshModuleSwitch(needOpenAllModule);
     }
 
     private void onFullReportTimeout() {
-        Log2.debug(TAG, "onFullReportTimeout: ");
+        Logger.debug(TAG, "onFullReportTimeout: ");
         refreshModuleSwitch(true);
     }
 
     public void refreshModuleSwitch(boolean open){
         SingletonRegistry.get(ModuleSwitchManager.class).setEnabled(open);
         SingletonRegistry.get(Startable.class).start();
-        Log2.debug(TAG, "refreshModuleSwitch");
+        Logger.debug(TAG, "refreshModuleSwitch");
     }
 
     private NetAppVersionReportParam generateRequestParams(boolean needCover) {
@@ -433,12 +432,12 @@ public class AppVersionServeImpl implements IAppVersionServe {
         // request is sent with update type 0.
         if (needCover || isOtherPhoneUpload) {//切换账号和覆盖时，清除数据库表的数据
             boolean result = dbPackageInfoRxDao.clearTableData();
-            Log2.debug(TAG, "generateRequestParams:clearTableData=" + result);
+            Logger.debug(TAG, "generateRequestParams:clearTableData=" + result);
         }
 
         List<DbPackageInfo> allDbPackageInfos = dbPackageInfoRxDao.queryForAll();
         if (!TextUtils.isEmpty(accountWatchId)) {
-            AppLog.log(TAG, "generateRequestParams:allDbPackageInfos=" + allDbPackageInfos);
+            Logger.log(TAG, "generateRequestParams:allDbPackageInfos=" + allDbPackageInfos);
         }
 
         List<DbPackageInfo> installList = new ArrayList<>();
@@ -475,13 +474,13 @@ public class AppVersionServeImpl implements IAppVersionServe {
             // treated as uninstalled.
             DbPackageInfo dbPackageInfo = dbPackageInfoMap.remove(packageInfo.packageName);
             if (dbPackageInfo == null) {
-                Log2.info(TAG, "install packageInfo:" + packageInfo);
+                Logger.info(TAG, "install packageInfo:" + packageInfo);
                 installList.add(makePackageInfo(packageInfo, standardVersionName));
             } else {
                 // An empty version name leaves the stored row unchanged and reports nothing for
                 // that package.
                 if (TextUtils.isEmpty(standardVersionName)) {
-                    Log2.debug(TAG, "generateRequestParams:packageName=" + packageInfo.packageName + ",versionName=" + standardVersionName);
+                    Logger.debug(TAG, "generateRequestParams:packageName=" + packageInfo.packageName + ",versionName=" + standardVersionName);
                 } else if (!standardVersionName.equals(dbPackageInfo.getVersionName())) {
                     updateList.add(updatePackageInfo(dbPackageInfo, packageInfo, standardVersionName));
                 } else {
@@ -516,7 +515,7 @@ public class AppVersionServeImpl implements IAppVersionServe {
         // The OTA version is reported unless both the version and the build time equal the last
         // confirmed report.
         if (currentOtaVersion.equals(reportOtaVersion) && currentBuildTime.equals(reportOtaBuildTime)) {//没有OTA升级时，不需要上报
-            Log2.debug(TAG, "not report ota version!");
+            Logger.debug(TAG, "not report ota version!");
             needUpdateOta = false;
         }
 
@@ -537,9 +536,9 @@ public class AppVersionServeImpl implements IAppVersionServe {
 
         if (FeatureFlags.isFeatureById(70014)) {
             String mcuPackage = MCU_SYSTEM_PACKAGE + DeviceInfo6.getDeviceName();
-            int mcuVersion = SystemPropertyUtil.getInt(MCU_SYSTEM_VERSION, -1);
+            int mcuVersion = SystemPropertyHelper.getInt(MCU_SYSTEM_VERSION, -1);
             int preVersion = InitSharedTool.getMcuVersion(mContext, -1);
-            Log2.debug(TAG, "mcuPackage: " + mcuPackage + " mcuVersion:" + mcuVersion + " preVersion:" + preVersion);
+            Logger.debug(TAG, "mcuPackage: " + mcuPackage + " mcuVersion:" + mcuVersion + " preVersion:" + preVersion);
             // The MCU entry is sent only when its version differs from the last confirmed value. A
             // value of zero or below, including the -1 default, is reported as an uninstall.
             if (mcuVersion != preVersion) {
@@ -616,9 +615,9 @@ public class AppVersionServeImpl implements IAppVersionServe {
             // A failed transaction is only logged, so callers carry on as if the update ran.
             result = (boolean) transactionManager.callInTransaction(callable);
         } catch (SQLException e) {
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
         }
-        Log2.debug(TAG, "updateForBatch result = " + result);
+        Logger.debug(TAG, "updateForBatch result = " + result);
     }
 
     /**

@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
-import com.brirevan.i3launcher.EventBus2;
-import com.brirevan.i3launcher.Log2;
+import org.greenrobot.eventbus.EventBus;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.event.IdentifyCodeEvent;
 import com.brirevan.initservice.event.InitServiceEvent;
@@ -71,7 +71,7 @@ public class BindStateServiceImpl implements IBindStateService {
         // Read from the persisted property, not the field, so the comparison is against what was
         // last written.
         boolean oldBind = SystemProperties.getBoolean("persist.sys.bindstatus",false);
-        Log2.info(TAG, "已保存的绑定状态："+oldBind);
+        Logger.info(TAG, "已保存的绑定状态："+oldBind);
         checkSim(context, account);
 
         // A null or zero mobile count means unbound.
@@ -85,7 +85,7 @@ public class BindStateServiceImpl implements IBindStateService {
         // Only the bound-to-unbound change lands here. The error flag is written before the state
         // is cleared, and the reset check runs last.
         if(oldBind && !newBind) {
-            Log2.debug(TAG, "手表已解绑，进行解绑不重置操作");
+            Logger.debug(TAG, "手表已解绑，进行解绑不重置操作");
             SystemProperties.setBoolean("persist.sys.err.unbind", true);
             updateBindState(context, false);
             MigrateSystem.isResetSystem(context, 0, 0, true);
@@ -99,7 +99,7 @@ public class BindStateServiceImpl implements IBindStateService {
                 dealBindStateSync(context);
             } else {
                 //未绑定
-                Log2.info(TAG, "新的绑定状态：" + newBind);
+                Logger.info(TAG, "新的绑定状态：" + newBind);
                 // The state is stored before the broadcast, so receivers of BIND_STATUS_CHANGE see
                 // the new value.
                 updateBindState(context, newBind);
@@ -114,7 +114,7 @@ public class BindStateServiceImpl implements IBindStateService {
                     if (identifyType == 1) {
                         IdentifyCodeEvent identifyCodeEvent = new IdentifyCodeEvent();
                         identifyCodeEvent.setAction(2);
-                        EventBus2.getDefault().post(identifyCodeEvent);
+                        EventBus.getDefault().post(identifyCodeEvent);
                     }
                 }
 
@@ -123,18 +123,18 @@ public class BindStateServiceImpl implements IBindStateService {
     }
 
     private void checkSim(Context context, DbWatchAccount account) {
-        Log2.info(TAG, "账户数据同步完成,检查卡");
+        Logger.info(TAG, "账户数据同步完成,检查卡");
         new SimServiceImpl(context).checkPhoneNumber(account);
     }
 
     private void dealBindStateSync(Context context) {
-        Log2.info(TAG, "dealBindStateSync 绑定状态同步完成");
+        Logger.info(TAG, "dealBindStateSync 绑定状态同步完成");
         Intent intent = new Intent(BIND_STATUS_CHANGE);
         context.sendBroadcast(intent);
     }
 
     private void dealWiFiSet(Context context, String watchId) {
-        Log2.info(TAG, "启动WiFi设置同步");
+        Logger.info(TAG, "启动WiFi设置同步");
         new SettingServiceImpl().sendSyncWiFiNotify(context, watchId);
     }
 
@@ -156,7 +156,7 @@ public class BindStateServiceImpl implements IBindStateService {
      * looper. Each call queues its own delayed runnable, and none is ever removed.
      */
     private void firstBind(final Context context) {
-        EventBus2.getDefault().post(new InitServiceEvent(4));
+        EventBus.getDefault().post(new InitServiceEvent(4));
         //打开网络
         openNet(context);
         handler.postDelayed(new Runnable() {
@@ -184,7 +184,7 @@ public class BindStateServiceImpl implements IBindStateService {
      * @param context
      */
     private void sendBindWatchBroadcast(Context context) {
-        Log2.info(TAG, "sendBindWatchBroadcast");
+        Logger.info(TAG, "sendBindWatchBroadcast");
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent("com.brirevan.initservice.action.FIRST_BIND_WATCH");
         context.sendBroadcast(intent);
@@ -203,7 +203,7 @@ public class BindStateServiceImpl implements IBindStateService {
     //打开网络
     private void openNet(Context context) {
         boolean dataEnabled = NetWorkUtil.getMobileDataEnabled(context);
-        Log2.debug(TAG, "openNet:dataEnabled=" + dataEnabled);
+        Logger.debug(TAG, "openNet:dataEnabled=" + dataEnabled);
         // Only turns data on; never turns it off.
         if (!dataEnabled) {
             NetWorkUtil.setMobileDataEnabled(context, true);

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.LocationManager2;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.SystemPropertyUtil;
+import com.brirevan.i3launcher.Logger;
+import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.initservice.serve.IDozeService;
 import com.brirevan.initservice.system.SystemAlarm;
 import com.brirevan.utils.encode.JSONUtil;
@@ -55,7 +55,7 @@ public class DozeServiceImpl implements IDozeService {
     @Override
     public void updateNightAlarm() {
         boolean nightSet = FeatureSwitch2.getSwitch(context, 2468, false);
-        Log2.info(TAG, "2468 switch: " + nightSet);
+        Logger.info(TAG, "2468 switch: " + nightSet);
         // If either the doze property or the switch is off, any pending night alarm is cancelled.
         if (isEnable() && nightSet) {
             scheduleNightAlarm();
@@ -67,26 +67,26 @@ public class DozeServiceImpl implements IDozeService {
     @Override
     public boolean isEnable() {
         // An unset property counts as enabled.
-        boolean enable = SystemPropertyUtil.getBoolean(PROPERTY_DOZE_ENABLE, true);
-        Log2.info(TAG, "enable: " + enable);
+        boolean enable = SystemPropertyHelper.getBoolean(PROPERTY_DOZE_ENABLE, true);
+        Logger.info(TAG, "enable: " + enable);
         return enable;
     }
 
     @Override
     public boolean start(long dozenInMillis) {
         if (!isEnable()) {
-            Log2.info(TAG, "start: disable");
+            Logger.info(TAG, "start: disable");
             return false;
         }
 
         // A zero or negative duration returns false and sends nothing.
         if (dozenInMillis <= 0) {
-            Log2.info(TAG, "start: duration is negative: " + dozenInMillis);
+            Logger.info(TAG, "start: duration is negative: " + dozenInMillis);
             return false;
         } else {
             // Milliseconds to hours, e.g. 5,400,000 ms gives 1.5; the extra is sent as a double.
             double dozenInHours = dozenInMillis / 3.6E06;
-            Log2.info(TAG, String.format(Locale.ROOT, "start: %d - %f,", dozenInMillis, dozenInHours));
+            Logger.info(TAG, String.format(Locale.ROOT, "start: %d - %f,", dozenInMillis, dozenInHours));
 
             // 启动定位
             LocationManager2.getInstance(context).startLocation(0, "");
@@ -100,7 +100,7 @@ public class DozeServiceImpl implements IDozeService {
     }
 
     private void scheduleNightAlarm() {
-        Log2.info(TAG, "schedule night alarm");
+        Logger.info(TAG, "schedule night alarm");
 
         // Cancelled first, so at most one night alarm is pending. A missing or bad config leaves
         // none.
@@ -108,14 +108,14 @@ public class DozeServiceImpl implements IDozeService {
 
         String extra = FeatureSwitch2.getSwitchExtra(context, 2468, null);
         if (TextUtils.isEmpty(extra)) {
-            Log2.warn(TAG, "extra == null");
+            Logger.warn(TAG, "extra == null");
             return;
         }
 
-        Log2.info(TAG, "night config: " + extra);
+        Logger.info(TAG, "night config: " + extra);
         Config config = JSONUtil.fromJSON(extra, Config.class);
         if (config == null) {
-            Log2.warn(TAG, "config == null: " + extra);
+            Logger.warn(TAG, "config == null: " + extra);
             return;
         }
 
@@ -147,10 +147,10 @@ public class DozeServiceImpl implements IDozeService {
                 triggerTime.add(Calendar.DATE, 1);
             }
             triggerAtMillis = triggerTime.getTimeInMillis();
-            Log2.info(TAG, "night dozen triggerAtMillis: " + triggerAtMillis);
-            Log2.info(TAG, "night dozen duration: " + dozenInMillis);
+            Logger.info(TAG, "night dozen triggerAtMillis: " + triggerAtMillis);
+            Logger.info(TAG, "night dozen duration: " + dozenInMillis);
         } catch (ParseException e) {
-            Log2.warn(TAG, "parse failure", e);
+            Logger.warn(TAG, "parse failure", e);
             return;
         }
 
@@ -159,7 +159,7 @@ public class DozeServiceImpl implements IDozeService {
     }
 
     private void cancelNightAlarm() {
-        Log2.info(TAG, "cancel night alarm");
+        Logger.info(TAG, "cancel night alarm");
         // Cancelling relies on getDozeNightIntent returning a matching PendingIntent whatever
         // times are passed.
         PendingIntent intent = SystemAlarm.getDozeNightIntent(context, 0, 0);

@@ -1,5 +1,6 @@
 package com.brirevan.initservice.serve.impl;
 
+import rx.functions.Func1;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -7,18 +8,17 @@ import android.text.TextUtils;
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.dns.bean.HttpDnsInfo;
-import com.brirevan.i3launcher.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.HttpDnsHelper;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.LocationManager2;
 import com.brirevan.i3launcher.LossSwitchConstants;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.data.location.NetLocationPathStrategy;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Observer2;
-import com.brirevan.i3launcher.Subscriber2;
-import com.brirevan.i3launcher.Mapper;
-import com.brirevan.i3launcher.BiMapper;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.functions.Func2;
 import com.brirevan.i3launcher.Schedulers2;
 import com.brirevan.initservice.event.IdentifyCodeEvent;
 import com.brirevan.initservice.net.watch.bean.NetInitData;
@@ -68,32 +68,32 @@ public class InitDataServiceImpl implements InitDataService {
 
         // Up to three retries, waiting 2^attempt seconds: 2, 4, then 8 s.
         new WatchInfoHttpServiceProxy(context).initWatch(watchId)
-                .retryWhen(new Mapper<Observable2<? extends Throwable>, Observable2<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
-                    public Observable2<?> call(Observable2<? extends Throwable> observable) {
+                    public Observable<?> call(Observable<? extends Throwable> observable) {
                         return observable.zipWith(
-                                Observable2.range(1, 3),  //重试次数
-                                new BiMapper<Throwable, Integer, Integer>() {
+                                Observable.range(1, 3),  //重试次数
+                                new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer attempts) {
-                                        Log2.info(TAG, "syncInitData 重试次数：" + attempts);
+                                        Logger.info(TAG, "syncInitData 重试次数：" + attempts);
                                         return attempts;
                                     }
-                                }).flatMap(new Mapper<Integer, Observable2<? extends Long>>() {
+                                }).flatMap(new Func1<Integer, Observable<? extends Long>>() {
                             @Override
-                            public Observable2<? extends Long> call(Integer attempts) {
-                                return Observable2.timer((long) Math.pow(2, attempts), TimeUnit.SECONDS);
+                            public Observable<? extends Long> call(Integer attempts) {
+                                return Observable.timer((long) Math.pow(2, attempts), TimeUnit.SECONDS);
                             }
                         });
                     }
                 })
-                .map(new Mapper<NetInitData, NetInitData>() {
+                .map(new Func1<NetInitData, NetInitData>() {
                     @Override
                     public NetInitData call(NetInitData netInitData) {
                         // Handlers run in this order on each result. A null result skips them all
                         // and is passed on unchanged.
                         if (netInitData != null) {
-                            Log2.debug(TAG, "NetInitData ====" + netInitData.toString());
+                            Logger.debug(TAG, "NetInitData ====" + netInitData.toString());
                             //广播即时通讯心跳配置消息
                             sendBroadcastForImHeartConf(netInitData.getImHeartConf());
 
@@ -133,15 +133,15 @@ public class InitDataServiceImpl implements InitDataService {
                             dealSportSummaryUpdate(context);
 
                         } else {
-                            Log2.warn(TAG, "init data is null");
+                            Logger.warn(TAG, "init data is null");
                         }
                         return netInitData;
                     }
                 })
-                .subscribe(new Observer2<NetInitData>() {
+                .subscribe(new Observer<NetInitData>() {
                     @Override
                     public void onCompleted() {
-                        Log2.info(TAG, "syncInitData onCompleted");
+                        Logger.info(TAG, "syncInitData onCompleted");
                     }
 
                     @Override
@@ -151,18 +151,18 @@ public class InitDataServiceImpl implements InitDataService {
                         // "lossSwitch" posts the same event that BindStateServiceImpl posts for
                         // identifyType 1.
                         handTrafficSetting(null);//给流量发个广播说不要初始化了
-                        Log2.warn(TAG, "initWatch错误信息：" + e.getMessage());
+                        Logger.warn(TAG, "initWatch错误信息：" + e.getMessage());
                         String str = FileUtil.readFileContent(new File(LossSwitchConstants.REFACTORY_DIR_BACK_PATH + "last_lossSwitch.txt"));
                         if (!TextUtils.isEmpty(str) && "lossSwitch".equals(str.trim())) {//同步失败后根据上次的开关值去加权
                             IdentifyCodeEvent identifyCodeEvent = new IdentifyCodeEvent();
                             identifyCodeEvent.setAction(2);
-                            EventBus2.getDefault().post(identifyCodeEvent);
+                            EventBus.getDefault().post(identifyCodeEvent);
                         }
                     }
 
                     @Override
                     public void onNext(NetInitData netInitData) {
-                        Log2.info(TAG, "初始化数据：" + netInitData);
+                        Logger.info(TAG, "初始化数据：" + netInitData);
                     }
                 });
 
@@ -197,25 +197,25 @@ public class InitDataServiceImpl implements InitDataService {
         // onNext runs on the io scheduler, so saving happens off the calling thread.
         new LocationPathServiceProxy(context).getPathStrategy(watchId)
                 .observeOn(Schedulers2.io())
-                .subscribe(new Subscriber2<NetLocationPathStrategy>() {
+                .subscribe(new Subscriber<NetLocationPathStrategy>() {
                     @Override
                     public void onCompleted() {
-                        Log2.info(TAG, "onCompleted");
+                        Logger.info(TAG, "onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "error" + e.toString());
+                        Logger.error(TAG, "error" + e.toString());
                     }
 
                     @Override
                     public void onNext(NetLocationPathStrategy netLocationPathStrategy) {
                         if (netLocationPathStrategy == null) {
-                            Log2.error(TAG, "netLocationPathStrategy is null");
+                            Logger.error(TAG, "netLocationPathStrategy is null");
                             // A null strategy overwrites any saved one with an empty string.
                             InitSharedTool.saveLocationPathStrategy(context, "");
                         } else {
-                            Log2.info(TAG, "stategy" + netLocationPathStrategy.toString());
+                            Logger.info(TAG, "stategy" + netLocationPathStrategy.toString());
                             InitSharedTool.saveLocationPathStrategy(
                                     context, JSONUtil.toJSON(netLocationPathStrategy));
                         }
@@ -233,7 +233,7 @@ public class InitDataServiceImpl implements InitDataService {
         if(null == watchDataSettingBean) {
             intent.putExtra("TRAFFIC_INIT_STATUS", false);
             context.sendBroadcast(intent);
-            Log2.info(TAG, "send broadcast for traffic init error");
+            Logger.info(TAG, "send broadcast for traffic init error");
             return;
         }
         intent.setPackage(context.getPackageName());
@@ -241,7 +241,7 @@ public class InitDataServiceImpl implements InitDataService {
         intent.putExtra("TRAFFIC_INIT_STATUS", true);
         intent.putExtra("TRAFFIC_THRESHILD", watchDataSettingBean.getThreshold());
         context.sendBroadcast(intent);
-        Log2.info(TAG, "send broadcast for traffic.setting:" + watchDataSettingBean.toString());
+        Logger.info(TAG, "send broadcast for traffic.setting:" + watchDataSettingBean.toString());
     }
 
     /**
@@ -253,14 +253,14 @@ public class InitDataServiceImpl implements InitDataService {
         intent.setPackage(context.getPackageName());
         intent.putExtra("im_heart_config", netImHeartConf);
         context.sendBroadcast(intent);
-        Log2.info(TAG, "send broadcast for im heart config:" + netImHeartConf + ",action:" + intent.getAction());
+        Logger.info(TAG, "send broadcast for im heart config:" + netImHeartConf + ",action:" + intent.getAction());
     }
 
     /**
      * class mode
      */
     private void handleClassMode(String watchId) {
-        Log2.debug(TAG, "update class mode");
+        Logger.debug(TAG, "update class mode");
 
         IClassModeServicePresenter presenter = (IClassModeServicePresenter) ModeManager.getInstance()
                 .getPresenter(Mode.CLASS_MODE);
@@ -282,11 +282,11 @@ public class InitDataServiceImpl implements InitDataService {
      * @param wifiSleepCloseTime
      */
     private void handleWiFiSleep(Integer wifiSleepCloseTime) {
-        Log2.debug(TAG, "update wifi sleep close time");
+        Logger.debug(TAG, "update wifi sleep close time");
         if (wifiSleepCloseTime == null) {
             wifiSleepCloseTime = 0;
         }
-        Log2.debug(TAG, "wifi sleep close time：" + wifiSleepCloseTime);
+        Logger.debug(TAG, "wifi sleep close time：" + wifiSleepCloseTime);
         //wifi休眠时间保存到本地
         InitSharedTool.saveWifiSleepCloseTime(context, wifiSleepCloseTime);
         ScreenHelper.getInstance(context).updateSleepCloseWifiTime(wifiSleepCloseTime);
@@ -297,7 +297,7 @@ public class InitDataServiceImpl implements InitDataService {
      * @param jsonStr
      */
     private void handleLegalHoliday(Object jsonStr) {
-        Log2.debug(TAG, "update legal holiday");
+        Logger.debug(TAG, "update legal holiday");
         new LegalHolidayServiceImpl(context).saveLegalHoliday(jsonStr);
     }
 
@@ -308,7 +308,7 @@ public class InitDataServiceImpl implements InitDataService {
      * @param lossSwitch
      */
     private void handleBindState(DbWatchAccount watchAccount, Integer mobileCount, int lossSwitch) {
-        Log2.debug(TAG, "update bind state");
+        Logger.debug(TAG, "update bind state");
         IBindStateService bindStateService = BindStateServiceImpl.getInstance();
         // The server loss switch is passed on as identifyType.
         bindStateService.updateBindState(context, watchAccount, mobileCount,lossSwitch);
@@ -323,12 +323,12 @@ public class InitDataServiceImpl implements InitDataService {
      // JSON is skipped. The info is saved before the statistics call.
      if (null == httpDnsInfo) return;
 
-        Log2.debug(TAG,"handleHttpDnsInfo,object = " + httpDnsInfo);
+        Logger.debug(TAG,"handleHttpDnsInfo,object = " + httpDnsInfo);
         String content = JSONUtil.toJSON(httpDnsInfo);
         if (TextUtils.isEmpty(content)) return;
         HttpDnsInfo info = JSONUtil.fromJSON(content, HttpDnsInfo.class);
         if (null != info) {
-            Log2.debug(TAG,"httpDnsInfo = " + info);
+            Logger.debug(TAG,"httpDnsInfo = " + info);
             HttpDnsHelper.saveHttpDnsInfo(info);
             //大数据统计
             Map<String,String> map = new HashMap<>();

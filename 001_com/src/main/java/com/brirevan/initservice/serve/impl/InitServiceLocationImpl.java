@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.LocationFixHelper;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.serve.IInitServiceLocation;
 
@@ -31,7 +31,7 @@ public class InitServiceLocationImpl implements IInitServiceLocation{
         String watchId = WatchUtil.getWatchId();
         // With no watch id, no fix is requested.
         if (TextUtils.isEmpty(watchId)){
-            Log2.error(TAG, "Location ,watchId is null！");
+            Logger.error(TAG, "Location ,watchId is null！");
             return;
         }
         LocationFixHelper.fixPosition(context, watchId, locationType);
@@ -39,10 +39,10 @@ public class InitServiceLocationImpl implements IInitServiceLocation{
 
     @Override
     public void collectWifiBySences(Context context, int[] sences, int locationType) {
-        Log2.info(TAG,"collectWifiBySences");
+        Logger.info(TAG,"collectWifiBySences");
         String watchId = WatchUtil.getWatchId();
         if (TextUtils.isEmpty(watchId)) {
-            Log2.error(TAG, "collectSchoolWifi ,watchId is null！");
+            Logger.error(TAG, "collectSchoolWifi ,watchId is null！");
             return;
         }
 
@@ -59,10 +59,10 @@ public class InitServiceLocationImpl implements IInitServiceLocation{
 
     @Override
     public void collectWifiByTimes(Context context, int times, int locationType){
-        Log2.info(TAG,"collectWifiByTimes");
+        Logger.info(TAG,"collectWifiByTimes");
         String watchId = WatchUtil.getWatchId();
         if(android.text.TextUtils.isEmpty(watchId)){
-            Log2.error(TAG,"collectSchoolWifi ,watchId is null！");
+            Logger.error(TAG,"collectSchoolWifi ,watchId is null！");
             return;
         }
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.FeatureFlags;
-import com.brirevan.i3launcher.Func1;
+import rx.functions.Func1;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Schedulers;
-import com.brirevan.i3launcher.Subscriber;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 import com.brirevan.initservice.net.watch.proxy.ClassModeHttpServiceProxy;
 import com.brirevan.initservice.serve.ILegalHolidayService;
 import com.brirevan.utils.encode.JSONUtil;
@@ -36,10 +36,10 @@ public class LegalHolidayServiceImpl implements ILegalHolidayService {
     }
 
     @Override
-    public Observable2<Object> syncLegalHoliday() {
+    public Observable<Object> syncLegalHoliday() {
         ClassModeHttpServiceProxy httpServiceProxy = new ClassModeHttpServiceProxy(context);
         // The response is cached inside map, so nothing is saved until someone subscribes to the
-        // returned Observable2.
+        // returned Observable.
         return httpServiceProxy.getLegalHoliday()
                 .map(new Func1<Object, Object>() {
                     @Override
@@ -58,12 +58,12 @@ public class LegalHolidayServiceImpl implements ILegalHolidayService {
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
-                        Log2.info(TAG, "syncLegalHoliday onCompleted");
+                        Logger.info(TAG, "syncLegalHoliday onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, e);
+                        Logger.error(TAG, e);
                     }
 
                     @Override
@@ -79,7 +79,7 @@ public class LegalHolidayServiceImpl implements ILegalHolidayService {
         }
 
         String legalHoliday = InitSharedTool.getLegalHoliday(context);
-        Log2.info(TAG, "法定假日：" + legalHoliday);
+        Logger.info(TAG, "法定假日：" + legalHoliday);
         if (TextUtils.isEmpty(legalHoliday)) {
             // An empty cache starts a background sync but still answers false now; the fetched
             // data only counts on a later call.
@@ -110,13 +110,13 @@ public class LegalHolidayServiceImpl implements ILegalHolidayService {
                 // handler below does not catch.
                 String temp = (String) jsonArray.get(i);
                 if (monthDay.equals(temp)) {
-                    Log2.info(TAG, "今天属于法定假日");
+                    Logger.info(TAG, "今天属于法定假日");
                     return true;
                 }
             }
 
         } catch (JSONException e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
         return false;
     }
@@ -130,7 +130,7 @@ public class LegalHolidayServiceImpl implements ILegalHolidayService {
         if (response == null) {
             return;
         }
-        Log2.debug(TAG, "legal holiday：" + response);
+        Logger.debug(TAG, "legal holiday：" + response);
         InitSharedTool.saveLegalHoliday(context, JSONUtil.toJSON(response));
     }
 }

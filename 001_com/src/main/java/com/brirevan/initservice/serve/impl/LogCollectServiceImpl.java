@@ -9,9 +9,9 @@ import com.brirevan.i3launcher.DownloadManager2;
 import com.brirevan.i3launcher.HttpSubscriber;
 import com.brirevan.i3launcher.ImageDownloader;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Schedulers;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.TimerSubscriber;
 import com.brirevan.i3launcher.UploadTokenHelper;
@@ -74,7 +74,7 @@ public class LogCollectServiceImpl implements LogCollectService{
         // The wake lock is taken here and released in the upload, token and notify callbacks
         // below.
         LogCollectUtil.getInstance().acquireWakeLock(context);
-        Observable2.just(uploadPath)
+        Observable.just(uploadPath)
                 .observeOn(Schedulers.io())
                 .subscribeWith(new TimerSubscriber<String>() {
                     @Override
@@ -94,7 +94,7 @@ public class LogCollectServiceImpl implements LogCollectService{
                                 if (LogCollectUtil.forceMobileNetworkTo4G(context)){
                                     isNetworkModify = true;
                                     //延时15s等待网络切换
-                                    Observable2.timer(15 * 1000l,TimeUnit.MILLISECONDS)
+                                    Observable.timer(15 * 1000l,TimeUnit.MILLISECONDS)
                                             .observeOn(Schedulers.io())
                                             .subscribeWith(new TimerSubscriber<Long>() {
                                                 @Override
@@ -119,35 +119,35 @@ public class LogCollectServiceImpl implements LogCollectService{
      * package.
      */
     private void startQiniuUpload(final String appPackage, final File uploadFile) {
-        Log2.info(TAG,"HXQ-start upload file to qiniu");
+        Logger.info(TAG,"HXQ-start upload file to qiniu");
         //获取上传token
         UploadTokenHelper.requestToken(context, 0, new UploadTokenHelper.TokenCallback() {
             @Override
             public void onSuccess(String s) {
-                Log2.info(TAG, "HXQ-get upload token success");
+                Logger.info(TAG, "HXQ-get upload token success");
                 final String fileName = uploadFile.getName();
                 //开始上传
                 ImageDownloader.upload(context,0,fileName,uploadFile,
                         new DownloadManager2.UploadCallback() {
                             @Override
                             public void onProgress(String s, double v) {
-                                Log2.debug(TAG,"HXQ-log upload progress:" + v);
+                                Logger.debug(TAG,"HXQ-log upload progress:" + v);
                             }
 
                             @Override
                             public void onSuccess(String s) {
-                                Log2.info(TAG,"HXQ--upload success,the key is "+s);
+                                Logger.info(TAG,"HXQ--upload success,the key is "+s);
                                 // The temporary zip is deleted on success and on failure, so each
                                 // upload attempt zips again.
-                                Log2.debug(TAG,"HXQ-delete zip file,result:" + LogCollectUtil.deleteFile(uploadFile));
+                                Logger.debug(TAG,"HXQ-delete zip file,result:" + LogCollectUtil.deleteFile(uploadFile));
                                 notifySuccessInfo(appPackage,s);
                                 LogCollectUtil.getInstance().releaseWakeLock();
                             }
 
                             @Override
                             public void onFailure(String s, int i, String s1) {
-                                Log2.error(TAG, "LogCollectServiceImpl:HXQ--upload file fail,"+i+":"+s1);
-                                Log2.debug(TAG,"HXQ-delete zip file,result:" + LogCollectUtil.deleteFile(uploadFile));
+                                Logger.error(TAG, "LogCollectServiceImpl:HXQ--upload file fail,"+i+":"+s1);
+                                Logger.debug(TAG,"HXQ-delete zip file,result:" + LogCollectUtil.deleteFile(uploadFile));
                                 // For error code 401 and message "x", the remark is the localized
                                 // prefix followed by "401(x)".
                                 String errorMsg = context.getString(R.string.qiniu_upload_error_remark) + i + "(" + s1 + ")";
@@ -160,8 +160,8 @@ public class LogCollectServiceImpl implements LogCollectService{
 
             @Override
             public void onFailure(String s) {
-                Log2.info(TAG,"HXQ--get upload token fail:"+s);
-                Log2.debug("HXQ-delete zip file,result:" + LogCollectUtil.deleteFile(uploadFile));
+                Logger.info(TAG,"HXQ--get upload token fail:"+s);
+                Logger.debug("HXQ-delete zip file,result:" + LogCollectUtil.deleteFile(uploadFile));
                 LogCollectUtil.getInstance().releaseWakeLock();
             }
         });
@@ -210,7 +210,7 @@ public class LogCollectServiceImpl implements LogCollectService{
             uploadNotifyParam.setRemark(errorMsg);
             //收集失败
             uploadNotifyParam.setCollectStatus(COLLECT_STATUS_FAIL);
-            Log2.debug(TAG, "HXQ-uploadNotifyParam：" + uploadNotifyParam.toString());
+            Logger.debug(TAG, "HXQ-uploadNotifyParam：" + uploadNotifyParam.toString());
             notifyUploadState(uploadNotifyParam);
         }else {
             LogCollectUtil.getInstance().releaseWakeLock();
@@ -229,7 +229,7 @@ public class LogCollectServiceImpl implements LogCollectService{
                     @Override
                     public void onHttpError(Throwable e) {
                         super.onHttpError(e);
-                        Log2.error(TAG, "HXQ--notify fail:" + e.getMessage());
+                        Logger.error(TAG, "HXQ--notify fail:" + e.getMessage());
                         //如果网络状态有改变，则要变回原来状态
                         resumeOriginNetwork();
                         LogCollectUtil.getInstance().releaseWakeLock();
@@ -238,7 +238,7 @@ public class LogCollectServiceImpl implements LogCollectService{
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        Log2.info(TAG,"HXQ-已通知服务器文件上传成功");
+                        Logger.info(TAG,"HXQ-已通知服务器文件上传成功");
                         //如果网络状态有改变，则要变回原来状态
                         resumeOriginNetwork();
                         LogCollectUtil.getInstance().releaseWakeLock();
@@ -274,7 +274,7 @@ public class LogCollectServiceImpl implements LogCollectService{
                         return new File(zipPath);
                     }
                 } catch (IOException e) {
-                    Log2.error(TAG, e);
+                    Logger.error(TAG, e);
                 }
             }
 
@@ -287,7 +287,7 @@ public class LogCollectServiceImpl implements LogCollectService{
         if (isNetworkModify){
             // The mobile network is restored after 5 seconds, and the flag is cleared only after
             // the restore has run.
-            Observable2.timer(5 * 1000l,TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribeWith(new TimerSubscriber<Long>() {
+            Observable.timer(5 * 1000l,TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribeWith(new TimerSubscriber<Long>() {
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);

@@ -2,14 +2,14 @@ package com.brirevan.initservice.serve.impl;
 
 import android.content.Context;
 
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.BiMapper;
+import rx.functions.Func1;
+import rx.functions.Func2;
 import com.brirevan.i3launcher.HttpSubscriber;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Schedulers;
-import com.brirevan.i3launcher.Subscriber;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 import com.brirevan.initservice.net.watch.bean.PushToWatch;
 import com.brirevan.initservice.net.watch.proxy.MsgPushHttpServiceProxy;
 import com.brirevan.initservice.serve.IMsgPushService;
@@ -33,23 +33,23 @@ public class MsgPushServiceImpl implements IMsgPushService {
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        Log2.debug("MsgPushServiceImpl", " onCompleted");
+                        Logger.debug("MsgPushServiceImpl", " onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.debug("MsgPushServiceImpl", "pushMsg错误信息：" + e.getMessage());
+                        Logger.debug("MsgPushServiceImpl", "pushMsg错误信息：" + e.getMessage());
                     }
 
                     @Override
                     public void onNext(String response) {
-                        Log2.debug("MsgPushServiceImpl", "pushMsg：" + response);
+                        Logger.debug("MsgPushServiceImpl", "pushMsg：" + response);
                     }
                 });
     }
 
     @Override
-    public Observable2<String> pushMsgByBack(Context context, PushToWatch pushToWatch) {
+    public Observable<String> pushMsgByBack(Context context, PushToWatch pushToWatch) {
         // The request is not started here; the caller subscribes, and requests made this way run
         // one at a time on one shared thread.
         MsgPushHttpServiceProxy msgPushHttpServiceProxy = new MsgPushHttpServiceProxy(context);
@@ -67,17 +67,17 @@ public class MsgPushServiceImpl implements IMsgPushService {
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        Log2.debug("MsgPushServiceImpl", "sendNoticeToApp onCompleted");
+                        Logger.debug("MsgPushServiceImpl", "sendNoticeToApp onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.debug("MsgPushServiceImpl", "sendNoticeToApp错误信息：" + e.getMessage());
+                        Logger.debug("MsgPushServiceImpl", "sendNoticeToApp错误信息：" + e.getMessage());
                     }
 
                     @Override
                     public void onNext(String response) {
-                        Log2.debug("MsgPushServiceImpl", "sendNoticeToApp：" + response);
+                        Logger.debug("MsgPushServiceImpl", "sendNoticeToApp：" + response);
                     }
                 });
     }
@@ -88,22 +88,22 @@ public class MsgPushServiceImpl implements IMsgPushService {
         pushToWatch.setWatchId(watchId);
         new MsgPushHttpServiceProxy(context)
                 .pushMsg(pushToWatch)
-                .retryWhen(new Func1<Observable2<? extends Throwable>, Observable2<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
-                    public Observable2<?> call(Observable2<? extends Throwable> errors) {
+                    public Observable<?> call(Observable<? extends Throwable> errors) {
                         // Each error is paired with 1, 2 or 3, so there are at most three retries;
                         // after the fourth failure the range has no element left and retrying
                         // stops.
-                        return errors.zipWith(Observable2.range(1, 3), new BiMapper<Throwable, Integer, Integer>() {
+                        return errors.zipWith(Observable.range(1, 3), new Func2<Throwable, Integer, Integer>() {
                             @Override
                             public Integer call(Throwable t1, Integer t2) {
                                 return t2;
                             }
-                        }).flatMap(new Func1<Integer, Observable2<? extends Long>>() {
+                        }).flatMap(new Func1<Integer, Observable<? extends Long>>() {
                             @Override
-                            public Observable2<? extends Long> call(Integer retryCount) {
+                            public Observable<? extends Long> call(Integer retryCount) {
                                 // The retry delays are 5^1 = 5 s, 5^2 = 25 s and 5^3 = 125 s.
-                                return Observable2.timer((long) Math.pow(5, retryCount), TimeUnit.SECONDS);
+                                return Observable.timer((long) Math.pow(5, retryCount), TimeUnit.SECONDS);
                             }
                         });
                     }
@@ -112,7 +112,7 @@ public class MsgPushServiceImpl implements IMsgPushService {
                 .subscribeWith(new HttpSubscriber<String>() {
                     @Override
                     public void onNext(String result) {
-                        Log2.debug("MsgPushServiceImpl", "pushVolteReminderMsgToApp onNext");
+                        Logger.debug("MsgPushServiceImpl", "pushVolteReminderMsgToApp onNext");
                     }
 
                     @Override

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.basedata.api.account.bean.SchoolWifiCollectConfig;
-import com.brirevan.i3launcher.Action1;
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.initservice.serve.ILegalHolidayService;
 import com.brirevan.initservice.serve.SchoolWiFiCollectService;
 import com.brirevan.initservice.system.SwitchUtil;
@@ -63,11 +63,11 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
     @Override
     public void checkSchoolWifiCollect(final DbWatchAccount account) {
         // Any pending alarm is cancelled first, so only the alarm set below stays scheduled.
-        Log2.debug(TAG, "checkSchoolWifiCollect() called with: account = [" + account + "]");
+        Logger.debug(TAG, "checkSchoolWifiCollect() called with: account = [" + account + "]");
         //1、取消之前启动的学校WiFi收集定时器
         SystemAlarm.cancelSchoolWiFiCollectAlarm(context);
         //2.解析数据库中配置
-        Observable2.just(account)
+        Observable.just(account)
                 .map(new Func1<DbWatchAccount, Boolean>() {
                     @Override
                     public Boolean call(DbWatchAccount watchAccount) {
@@ -78,10 +78,10 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
                         List<SchoolWifiCollectConfig> schoolWifiConfigs = (List<SchoolWifiCollectConfig>) JSONUtil.toCollection(
                                 account.getSchoolWifiConfig(), List.class, SchoolWifiCollectConfig.class
                         );
-                        Log2.info(TAG, "checkSchoolWifiCollect() schoolWiFiConfigs=" + schoolWifiConfigs);
+                        Logger.info(TAG, "checkSchoolWifiCollect() schoolWiFiConfigs=" + schoolWifiConfigs);
 
                         if (schoolWifiConfigs == null) {
-                            Log2.info(TAG, "未设置WiFi收集");
+                            Logger.info(TAG, "未设置WiFi收集");
                             return false;
                         }
 
@@ -97,14 +97,14 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean isRunCollectWiFi) {
-                        Log2.debug(TAG, "checkSchoolWifiCollect() call() called with: isRun = [" + isRunCollectWiFi + "]");
+                        Logger.debug(TAG, "checkSchoolWifiCollect() call() called with: isRun = [" + isRunCollectWiFi + "]");
                         //在学校WiFi采集时间内，则开始采集
                         if (isRunCollectWiFi) {
                             // locationTypes can be empty when the open configs have no type, and
                             // then an empty array is passed.
                             startLocation();
                         } else {
-                            Log2.info(TAG, "当前不在WiFi收集时间");
+                            Logger.info(TAG, "当前不在WiFi收集时间");
                         }
                     }
                 }, RxUtils.logError(TAG));
@@ -129,7 +129,7 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
         //检测还有上一个时间点，还有没有下一个时间点未到
         String[] nextTime = getNextAlarmTime();
 
-        Log2.info(TAG, "nextTime=" + Arrays.toString(nextTime));
+        Logger.info(TAG, "nextTime=" + Arrays.toString(nextTime));
 
         // With no usable start time, the alarm falls back to 8:00 on the next day.
         int hour = 8;
@@ -139,7 +139,7 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
             hour = Integer.valueOf(nextTime[0]);
             minite = Integer.valueOf(nextTime[1]);
         } else {
-            Log2.warning(TAG, "WiFi收集定时时间为空");
+            Logger.warning(TAG, "WiFi收集定时时间为空");
         }
         //随机延迟，避免扎堆
         long millis = getRandomTime();
@@ -246,7 +246,7 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
         if (isSwitchOpen) {
             isEffectTime = TimeUtil.isEffectTime(config.getStart(), config.getEnd());
         } else {
-            Log2.debug(TAG, "开关关闭，或者法定节假日，不执行学校Wifi收集");
+            Logger.debug(TAG, "开关关闭，或者法定节假日，不执行学校Wifi收集");
         }
 
         return isEffectTime;
@@ -279,7 +279,7 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
         }
         int timeInMin = new Random().nextInt(randomLimit) + 1;
         int randTimeMills = timeInMin * 60 * 1000;
-        Log2.debug(TAG, "---randTimeMills--->" + randTimeMills);
+        Logger.debug(TAG, "---randTimeMills--->" + randTimeMills);
         return randTimeMills;
     }
 

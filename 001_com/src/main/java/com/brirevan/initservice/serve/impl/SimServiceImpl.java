@@ -16,19 +16,19 @@ import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.DeviceInfo5;
 import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.BiMapper;
+import rx.functions.Func1;
+import rx.functions.Func2;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.ScanObserver;
+import rx.Observable;
+import rx.Subscriber;
 import com.brirevan.i3launcher.SimCardUtil;
 import com.brirevan.i3launcher.SimInfoHelper;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.Subscriber2;
-import com.brirevan.i3launcher.Schedulers;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.CollectionUtils3;
@@ -96,7 +96,7 @@ public class SimServiceImpl implements ISimService {
         retryTime = 0;
 
 
-        Observable2.just(false)
+        Observable.just(false)
                 .map(new Func1<Boolean, DbWatchAccount>() {
                     @Override
                     public DbWatchAccount call(Boolean isCheckCard) {
@@ -141,13 +141,13 @@ public class SimServiceImpl implements ISimService {
                         return account;
                     }
                 })
-                .retryWhen(new Func1<Observable2<? extends Throwable>, Observable2<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
-                    public Observable2<?> call(Observable2<? extends Throwable> erros) {
+                    public Observable<?> call(Observable<? extends Throwable> erros) {
 
                         return erros.zipWith(
-                                Observable2.range(1, 5),//5次重试
-                                new BiMapper<Throwable, Integer, Integer>() {
+                                Observable.range(1, 5),//5次重试
+                                new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer retryCount) {
                                         Logger.info(TAG, "checkPhoneNumber 重试次数：" + retryCount);
@@ -156,18 +156,18 @@ public class SimServiceImpl implements ISimService {
                                         retryTime = retryCount;
                                         return retryCount;
                                     }
-                                }).flatMap(new Func1<Integer, Observable2<? extends Long>>() {
+                                }).flatMap(new Func1<Integer, Observable<? extends Long>>() {
                             @Override
-                            public Observable2<? extends Long> call(Integer retryCount) {
+                            public Observable<? extends Long> call(Integer retryCount) {
                                 // The delay is 3^retryCount seconds: 3, 9, 27, 81 and 243, which
                                 // is 363 s in all. range(1, 5) caps this at five retries.
-                                return Observable2.timer((long) Math.pow(3f, retryCount), TimeUnit.SECONDS); //延迟重试，时间逐次递增(3 9 27 81 243)
+                                return Observable.timer((long) Math.pow(3f, retryCount), TimeUnit.SECONDS); //延迟重试，时间逐次递增(3 9 27 81 243)
                             }
                         });
                     }//就等5次（3^1 + 3^2 + ...... + 3^5） 363s = 6分钟
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber2<DbWatchAccount>() {
+                .subscribe(new Subscriber<DbWatchAccount>() {
 
                     @Override
                     public void onCompleted() {
@@ -238,7 +238,7 @@ public class SimServiceImpl implements ISimService {
         // Failures are only logged and nothing is retried.
         httpServiceProxy.uploadLockState(param)
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ScanObserver<String>() {
+                .subscribe(new Subscriber<String>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -369,30 +369,30 @@ public class SimServiceImpl implements ISimService {
                          * 出现错误进行重试，参考以下处理：
                          *   出现错误的情况下，就调接口多次，重试次数5次，延迟重试，时间逐次递增(2 4 8 16 32)
                          */
-                .retryWhen(new Func1<Observable2<? extends Throwable>, Observable2<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
-                    public Observable2<?> call(Observable2<? extends Throwable> errors) {
+                    public Observable<?> call(Observable<? extends Throwable> errors) {
                         return errors.zipWith(
-                                Observable2.range(1, 5),//5次重试
-                                new BiMapper<Throwable, Integer, Integer>() {
+                                Observable.range(1, 5),//5次重试
+                                new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer retryCount) {
                                         Logger.info(TAG, "getUpPhone 重试次数：" + retryCount);
                                         return retryCount;
                                     }
-                                }).flatMap(new Func1<Integer, Observable2<? extends Long>>() {
+                                }).flatMap(new Func1<Integer, Observable<? extends Long>>() {
                             @Override
-                            public Observable2<? extends Long> call(Integer retryCount) {
+                            public Observable<? extends Long> call(Integer retryCount) {
                                 // The delay is 2^retryCount seconds: 2, 4, 8, 16 and 32, which is
                                 // 62 s over five retries. Exceptions thrown by the map step above
                                 // are retried too.
-                                return Observable2.timer((long) Math.pow(2f, retryCount), TimeUnit.SECONDS);
+                                return Observable.timer((long) Math.pow(2f, retryCount), TimeUnit.SECONDS);
                             }
                         });
                     }//5次重试总用时(2^1 + 2^2 + ...... + 2^5) = 62s
                 }) //一分钟结束尝试
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ScanObserver<SmsCenter>() {
+                .subscribe(new Subscriber<SmsCenter>() {
 
                     @Override
                     public void onCompleted() {
@@ -424,7 +424,7 @@ public class SimServiceImpl implements ISimService {
     public void uploadIMSI(String watchId, String smsBindNumber) {
         SimHttpServiceProxy serProxy = new SimHttpServiceProxy(context);
         serProxy.uploadIMSI(watchId, smsBindNumber)
-                .subscribe(new ScanObserver<String>() {
+                .subscribe(new Subscriber<String>() {
 
                     @Override
                     public void onCompleted() {
@@ -463,7 +463,7 @@ public class SimServiceImpl implements ISimService {
         serProxy.sendMessageSuccess(sendSuccessReq)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ScanObserver<String>() {
+                .subscribe(new Subscriber<String>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -617,7 +617,7 @@ public class SimServiceImpl implements ISimService {
     private void uploadChangeCard(String watchId) {
         SimHttpServiceProxy serProxy = new SimHttpServiceProxy(context);
         serProxy.updateChangeCard(watchId)
-                .subscribe(new ScanObserver<String>() {
+                .subscribe(new Subscriber<String>() {
 
                     @Override
                     public void onCompleted() {

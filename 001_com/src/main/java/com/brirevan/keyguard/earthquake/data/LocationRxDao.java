@@ -3,8 +3,8 @@ package com.brirevan.keyguard.earthquake.data;
 import android.content.Context;
 
 import com.brirevan.i3launcher.BaseDao;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.Schedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * 地震dao数据库

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.BaseHttpService;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ServerUrls;
-import com.brirevan.i3launcher.Subscriber;
+import rx.Subscriber;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.keyguard.earthquake.data.EarthquakeInfo;
 import com.brirevan.ultraframework.os.SystemProperties;

@@ -1,6 +1,6 @@
 package com.brirevan.keyguard.earthquake.net;
 
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.keyguard.earthquake.data.EarthquakeInfo;
 
 import retrofit2.http.Body;

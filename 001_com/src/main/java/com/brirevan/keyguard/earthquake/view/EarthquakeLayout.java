@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brivitor.sdk.entity.EarthquakeEntity;
 import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.EarthquakeViewStyler;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.TypedValueCompat;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.textview.MarqueeTextView;
@@ -140,7 +140,7 @@ public class EarthquakeLayout extends FrameLayout {
     public void showEarlyWarningView(EarthquakeEntity earthquakeEntity) {
         // A null entity leaves every view as it was and only logs.
         if (earthquakeEntity == null) {
-            Log2.debug(logTag, "showEarlyWarningView earthquakeEntity null");
+            Logger.debug(logTag, "showEarlyWarningView earthquakeEntity null");
             return;
         }
         //文字颜色
@@ -272,7 +272,7 @@ public class EarthquakeLayout extends FrameLayout {
     public void showStaticView(EarthquakeEntity earthquakeEntity) {
         // A null entity leaves every view as it was and only logs.
         if (earthquakeEntity == null) {
-            Log2.debug(logTag, "showStaticView earthquakeEntity null");
+            Logger.debug(logTag, "showStaticView earthquakeEntity null");
             return;
         }
 

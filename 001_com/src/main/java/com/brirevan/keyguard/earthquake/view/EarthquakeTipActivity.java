@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.AppResources14;
-import com.brirevan.i3launcher.StringUtil;
+import com.brirevan.i3launcher.StringUtil2;
 import com.brirevan.ui.widget.button.LongHollowButton;
 import com.brirevan.utils.storage.SharedManager;
 
@@ -44,7 +44,7 @@ public class EarthquakeTipActivity extends Activity {
         knowButton = (LongHollowButton) findViewById(AppResources14.IdRes.btn_i_know);
 
         // 信息来源为空时隐藏来源控件
-        if (StringUtil.isEmpty(infoSource)) {
+        if (StringUtil2.isEmpty(infoSource)) {
             infoFromView.setVisibility(View.GONE);
         }
 

@@ -1,7 +1,7 @@
 package com.brirevan.keyguard.unlock.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.keyguard.unlock.http.bean.GreetRequest;
 import com.brirevan.keyguard.unlock.http.bean.GreetResponse;
 
@@ -14,5 +14,5 @@ import retrofit2.http.POST;
 public interface IGreetHttp {
 
   @POST("/base-service/festival/festival")
-  Observable2<NetBaseResult<GreetResponse>> getGreet(@Body GreetRequest request);
+  Observable<NetBaseResult<GreetResponse>> getGreet(@Body GreetRequest request);
 }

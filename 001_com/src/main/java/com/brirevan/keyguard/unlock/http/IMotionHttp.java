@@ -1,7 +1,7 @@
 package com.brirevan.keyguard.unlock.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.keyguard.unlock.http.bean.MotionRequest;
 import com.brirevan.keyguard.unlock.http.bean.MotionResponse;
 
@@ -14,5 +14,5 @@ import retrofit2.http.POST;
 public interface IMotionHttp {
 
   @POST("/sportweather/sport/i6")
-  Observable2<NetBaseResult<MotionResponse>> getMotion(@Body MotionRequest request);
+  Observable<NetBaseResult<MotionResponse>> getMotion(@Body MotionRequest request);
 }

@@ -1,5 +1,6 @@
 package com.brirevan.more.alipay.view;
 
+import rx.Observable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,16 +16,15 @@ import com.brirevan.i3launcher.AlipayPasswordPresenter;
 import com.brirevan.i3launcher.AlipayPasswordView;
 import com.brirevan.i3launcher.AlipayServeImpl;
 import com.brirevan.i3launcher.BasePresenter;
-import com.brirevan.i3launcher.BusProvider;
-import com.brirevan.i3launcher.DataSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import rx.Subscriber;
 import com.brirevan.i3launcher.LauncherBehaviorTracker;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.LowTemperatureObservable;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.R2;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.SchedulerPool;
+import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.more.alipay.bean.CloseAlipayPasswordEvent;
 import com.brirevan.more.alipay.widget.AlipayKeyboardLayout;
@@ -115,7 +115,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
                     break;
 
                 default:
-                    Log2.warning(TAG, "onClickRetry do not care tip type");
+                    Logger.warning(TAG, "onClickRetry do not care tip type");
                     break;
             }
         }
@@ -147,7 +147,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
                     break;
 
                 case 108:
-                    Log2.info(TAG, "finish");
+                    Logger.info(TAG, "finish");
                     finish();
                     break;
 
@@ -155,13 +155,13 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
                     // The screen finishes only when startAlipay returns true; otherwise the tip
                     // stays up.
                     if (((AlipayPasswordPresenter) presenter).startAlipay(payUrl)) {
-                        Log2.info(TAG, "finish");
+                        Logger.info(TAG, "finish");
                         finish();
                     }
                     break;
 
                 default:
-                    Log2.warning(TAG, "onClickNext do not care tip type");
+                    Logger.warning(TAG, "onClickNext do not care tip type");
                     break;
             }
         }
@@ -196,7 +196,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
                     if (((AlipayPasswordPresenter) presenter).checkPassword(password)) {
                         LauncherBehaviorTracker.trackAlipayPasswordInputSuccess(AlipayPasswordActivity.this);
                         if (((AlipayPasswordPresenter) presenter).startAlipay(payUrl)) {
-                            Log2.debug(TAG, "finish");
+                            Logger.debug(TAG, "finish");
                             finish();
                         }
                     } else {
@@ -208,7 +208,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
                     submitPassword(password);
                     break;
                 default:
-                    Log2.warning(TAG, "onInputComplete do not care tip type");
+                    Logger.warning(TAG, "onInputComplete do not care tip type");
                     break;
             }
         }
@@ -232,7 +232,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
         setContentView(R2.layout.activity_alipay_password);
         // The bus is registered before initData, so a close event is handled even if it arrives
         // while the account is loading. onDestroy unregisters it.
-        BusProvider.get().register(this);
+        EventBus.getDefault().register(this);
         initView();
         initData();
     }
@@ -240,7 +240,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
     @Override
     protected void onNewIntent(android.content.Intent intent) {
         super.onNewIntent(intent);
-        Log2.debug(TAG, "onNewIntent");
+        Logger.debug(TAG, "onNewIntent");
         // Reruns the same account check and tip selection as onCreate.
         initData();
     }
@@ -255,7 +255,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
 
     @Override
     public void onDestroy() {
-        BusProvider.get().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -293,15 +293,15 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
     @Override
     public void initData() {
         readIntent();
-        LowTemperatureObservable.create(new LowTemperatureObservable.SubscribeAction<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(DataSubscriber<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 // Runs on the io scheduler; the tip is chosen on the main thread.
                 subscriber.onNext(((AlipayPasswordPresenter) presenter).ensureAccountLoaded());
             }
-        }).subscribeOn(SchedulerPool.io())
+        }).subscribeOn(RxSchedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean isPasswordSet) {
                         if (isPasswordSet) {
@@ -341,7 +341,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
      * 取回密码操作
      */
     private void dealResetPassword() {
-        Log2.debug(TAG, "dealResetPassword sendVerifyCodeSuccessTimestamp = " + lastVerifyCodeSentTime);
+        Logger.debug(TAG, "dealResetPassword sendVerifyCodeSuccessTimestamp = " + lastVerifyCodeSentTime);
         //小于1小时
         if ((System.currentTimeMillis() - lastVerifyCodeSentTime) <= 3600000 ) {
             dealTip(110);
@@ -463,18 +463,18 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
     private void dealTip(final int tipType) {
         // Only tip 104 loads today's error count, on the io scheduler; other tips get 0. The tip
         // appears later on the main thread, after any synchronous showTip made meanwhile.
-        LowTemperatureObservable.create(new LowTemperatureObservable.SubscribeAction<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void call(DataSubscriber<? super Integer> subscriber) {
+            public void call(Subscriber<? super Integer> subscriber) {
                 if (tipType == 104) {
                     subscriber.onNext(((AlipayPasswordPresenter) presenter).getPasswordTodayErrorCount());
                 } else {
                     subscriber.onNext(0);
                 }
             }
-        }).subscribeOn(SchedulerPool.io())
+        }).subscribeOn(RxSchedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer errorCount) {
                         showTip(tipType, errorCount);

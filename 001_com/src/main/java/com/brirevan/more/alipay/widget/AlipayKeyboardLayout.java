@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.brirevan.common.resource.util.ViewUtils;
 import com.brirevan.i3launcher.AlipayKeyboardAdapter;
 import com.brirevan.i3launcher.CollectionUtils2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R2;
 
 import java.lang.ref.WeakReference;
@@ -60,11 +60,11 @@ public class AlipayKeyboardLayout extends LinearLayout {
             // ignored here.
             String value = (String) (parent.getAdapter().getItem(position));
             if (TextUtils.isEmpty(value)) {
-                Log2.debug(TAG, "onItemClick value Empty");
+                Logger.debug(TAG, "onItemClick value Empty");
                 return;
             }
             
-            Log2.debug(TAG, "onItemClick value = " + value);
+            Logger.debug(TAG, "onItemClick value = " + value);
             // The last key is delete. It is recognised by position, not by its label.
             if (position == parent.getAdapter().getCount() - 1) {
                 deleteLast();
@@ -74,7 +74,7 @@ public class AlipayKeyboardLayout extends LinearLayout {
                 // Digits after the fourth are dropped until one is deleted or the input is
                 // cleared.
                 if (len >= MAX_PASSWORD_LENGTH) {
-                    Log2.error(TAG, "onItemClick len already is " + MAX_PASSWORD_LENGTH + ", value = " + value);
+                    Logger.error(TAG, "onItemClick len already is " + MAX_PASSWORD_LENGTH + ", value = " + value);
                     return;
                 }
                 int currLen = appendDigit(value);
@@ -173,7 +173,7 @@ public class AlipayKeyboardLayout extends LinearLayout {
      */
     public void setKeyboardType(int keyboardType) {
         this.keyboardType = keyboardType;
-        Log2.debug(TAG, "setKeyboardType keyboardType = " + keyboardType);
+        Logger.debug(TAG, "setKeyboardType keyboardType = " + keyboardType);
         clearInput();
         if (keyboardType == KeyboardType.TYPE_PASSWORD) {
             toggleInputVisibility(true);

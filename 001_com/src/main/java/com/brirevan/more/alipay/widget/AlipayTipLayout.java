@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R2;
 import com.brirevan.i3launcher.LauncherBehaviorTracker;
 import com.brirevan.i3launcher.BrandStringUtils;
@@ -127,7 +127,7 @@ public class AlipayTipLayout extends RelativeLayout {
                 }
                 break;
             default:
-                Log2.warning(TAG, "dealTipRetry do not care tip type");
+                Logger.warning(TAG, "dealTipRetry do not care tip type");
                 break;
         }
     }
@@ -155,7 +155,7 @@ public class AlipayTipLayout extends RelativeLayout {
                 }
                 break;
             default:
-                Log2.warning(TAG, "dealTipNext do not care tip type");
+                Logger.warning(TAG, "dealTipNext do not care tip type");
                 break;
         }
     }
@@ -170,7 +170,7 @@ public class AlipayTipLayout extends RelativeLayout {
         tipType = type;
 
         LauncherBehaviorTracker.trackAlipayPasswordTip(getContext(), tipType);
-        Log2.d(TAG, "setTipType tipType = " + type + "---todayErrorCount = " + errorCount);
+        Logger.d(TAG, "setTipType tipType = " + type + "---todayErrorCount = " + errorCount);
 
         applyTipTexts(type, errorCount);
         dealTipTitle(type);
@@ -250,7 +250,7 @@ public class AlipayTipLayout extends RelativeLayout {
                 contentText.setText(BrandStringUtils.getBrandedString(getContext(), R2.string.alipay_verify_code_content));
                 break;
             default:
-                Log2.warning(TAG, "setTipType do not care tip type");
+                Logger.warning(TAG, "setTipType do not care tip type");
                 break;
         }
     }
@@ -312,7 +312,7 @@ public class AlipayTipLayout extends RelativeLayout {
                 titleText.setTextColor(getResources().getColor(R2.color.color_white));
                 break;
             default:
-                Log2.warning(TAG, "dealTipTitle do not care tip type");
+                Logger.warning(TAG, "dealTipTitle do not care tip type");
                 break;
         }
     }
@@ -356,7 +356,7 @@ public class AlipayTipLayout extends RelativeLayout {
                 }
                 break;
             default:
-                Log2.warning(TAG, "dealTipContent do not care tip type");
+                Logger.warning(TAG, "dealTipContent do not care tip type");
                 break;
         }
     }
@@ -452,7 +452,7 @@ public class AlipayTipLayout extends RelativeLayout {
                 requestLayout();
                 break;
             default:
-                Log2.warning(TAG, "dealTipNext do not care tip type");
+                Logger.warning(TAG, "dealTipNext do not care tip type");
                 break;
         }
     }

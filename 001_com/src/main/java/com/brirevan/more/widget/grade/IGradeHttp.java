@@ -1,7 +1,7 @@
 package com.brirevan.more.widget.grade;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -12,7 +12,7 @@ import retrofit2.http.Path;
  */
 public interface IGradeHttp {
     @GET("/operation/exp/getWatchScoreLevelInfo/{watchId}/{model}")
-    Observable2<NetBaseResult<PersonalGradeResultBean>> getPersonalGradeInfo(
+    Observable<NetBaseResult<PersonalGradeResultBean>> getPersonalGradeInfo(
             @Path("watchId") String watchId,
             @Path("model") String model
     );

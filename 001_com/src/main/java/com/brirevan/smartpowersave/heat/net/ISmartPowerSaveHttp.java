@@ -1,7 +1,7 @@
 package com.brirevan.smartpowersave.heat.net;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.smartpowersave.heat.net.bean.SpsUserBean;
 import com.brirevan.smartpowersave.heat.net.bean.SpsUserSettingPushCallbackBean;
 import com.brirevan.smartpowersave.heat.net.bean.SpsUserSettingRequestBean;
@@ -10,14 +10,14 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Retrofit service: each call sends its argument as the POST body and returns an Observable2 of
+ * Retrofit service: each call sends its argument as the POST body and returns an Observable of
  * the wrapped result.
  */
 public interface ISmartPowerSaveHttp {
 
     @POST("/watch-func/endurance/getSetting")
-    Observable2<NetBaseResult<SpsUserBean>> getUserSetting(@Body SpsUserSettingRequestBean data);
+    Observable<NetBaseResult<SpsUserBean>> getUserSetting(@Body SpsUserSettingRequestBean data);
 
     @POST("/watch-func/endurance/updateSetting/callback")
-    Observable2<NetBaseResult<String>> spsPushCallback(@Body SpsUserSettingPushCallbackBean data);
+    Observable<NetBaseResult<String>> spsPushCallback(@Body SpsUserSettingPushCallbackBean data);
 }

@@ -1,6 +1,6 @@
 package com.brirevan.snmonitor.collector.config;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.utils.encode.JSONUtil;
 
 /**
@@ -63,7 +63,7 @@ public class DynamicConfigImpl implements IDynamicConfig {
             // setBigDataSwitch.
             dynamicConfigData = JSONUtil.fromJSON(config, DynamicConfigData.class);
         }
-        Log2.debug(TAG, "setConfig: "+config+"\n dynamicConfigData :"+dynamicConfigData);
+        Logger.debug(TAG, "setConfig: "+config+"\n dynamicConfigData :"+dynamicConfigData);
     }
 
     public String getConfig() {

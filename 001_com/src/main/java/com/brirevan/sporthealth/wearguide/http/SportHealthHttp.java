@@ -1,7 +1,7 @@
 package com.brirevan.sporthealth.wearguide.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.sporthealth.entity.NetWatchIdEntity;
 import com.brirevan.sporthealth.entity.NetWatchWearVideoEntity;
 

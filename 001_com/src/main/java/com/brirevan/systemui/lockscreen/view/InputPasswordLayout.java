@@ -19,7 +19,7 @@ import com.brirevan.i3launcher.FaceEventListener;
 import com.brirevan.i3launcher.FaceUnlockManager;
 import com.brirevan.i3launcher.LockPasswordAttempts;
 import com.brirevan.i3launcher.LockPasswordManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MomentRouter;
 import com.brirevan.i3launcher.RouterFactory;
 import com.brirevan.i3launcher.RxUtils;
@@ -80,12 +80,12 @@ public class InputPasswordLayout extends FrameLayout {
     }
 
     private void updateLockViewState(boolean lockViewOpen) {
-        Log2.info(TAG, "updateLockViewState = " + lockViewOpen);
+        Logger.info(TAG, "updateLockViewState = " + lockViewOpen);
         this.lockViewOpen = lockViewOpen;
     }
 
     public boolean isLockViewOpen(){
-        Log2.info(TAG,"isLockViewOpen = " + lockViewOpen);
+        Logger.info(TAG,"isLockViewOpen = " + lockViewOpen);
         return lockViewOpen;
     }
 
@@ -113,7 +113,7 @@ public class InputPasswordLayout extends FrameLayout {
                 momentRouter.hide();
                 if (!faceUnlockDisabled) {
                     int lockState = LockPasswordAttempts.getLockState(context);
-                    Log2.debug(TAG, "人脸解锁失败次数：" + FaceUnlockManager.getInstance(context).getFailedCount() + ", 密码解锁限制：" + lockState);
+                    Logger.debug(TAG, "人脸解锁失败次数：" + FaceUnlockManager.getInstance(context).getFailedCount() + ", 密码解锁限制：" + lockState);
                     if (lockState == 0 &&
                             FaceUnlockManager.getInstance(context).getFailedCount() < 5) {
                         switchView(VIEW_FACE_UNLOCK);
@@ -170,7 +170,7 @@ public class InputPasswordLayout extends FrameLayout {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        Log2.info(TAG, "onWindowFocusChanged() hasWindowFocus = [" + hasWindowFocus + "] mCurWhich = " + currentView);
+        Logger.info(TAG, "onWindowFocusChanged() hasWindowFocus = [" + hasWindowFocus + "] mCurWhich = " + currentView);
         updateLockViewState(hasWindowFocus);
         if (hasWindowFocus && currentView == VIEW_KEYBOARD) {
             numKeyboard.postDelayed(showKeyboardRunnable, 200);
@@ -225,7 +225,7 @@ public class InputPasswordLayout extends FrameLayout {
                 MomentRouter momentRouter = RouterFactory.getService(MomentRouter.class);
                 reportPasswordUnlock(context, success);
                 if (success) {
-                    Log2.info(TAG, "checkPassword success...");
+                    Logger.info(TAG, "checkPassword success...");
                     if (momentRouter != null) {
                         momentRouter.hideLockScreenPasswordLayoutInForce(true);
                     }
@@ -262,7 +262,7 @@ public class InputPasswordLayout extends FrameLayout {
      * @param which 目前所显示的View,值为VIEW_KEYBOARD、VIEW_ERROR 或者VIEW_FACE_UNLOCK
      */
     public void switchView(@WhichView int which) {
-        Log2.info(TAG, "switchView: " + which);
+        Logger.info(TAG, "switchView: " + which);
         currentView = which;
         switch (which) {
             case VIEW_KEYBOARD:
@@ -331,19 +331,19 @@ public class InputPasswordLayout extends FrameLayout {
             faceUnlockView.setFaceUnlockListener(new FaceEventListener() {
                 @Override
                 public void onInitSdkFail() {
-                    Log2.debug(TAG, "initSdkFail");
+                    Logger.debug(TAG, "initSdkFail");
                     switchView(VIEW_KEYBOARD);
                 }
 
                 @Override
                 public void onOpenCameraFail() {
-                    Log2.debug(TAG, "openCameraFail");
+                    Logger.debug(TAG, "openCameraFail");
                     switchView(VIEW_KEYBOARD);
                 }
 
                 @Override
                 public void onFaceUnlockSuccess() {
-                    Log2.debug(TAG, "face unlock success");
+                    Logger.debug(TAG, "face unlock success");
                     faceUnlockView.setVisibility(GONE);
                     faceUnlockBaseView.setVisibility(GONE);
                     faceUnlockView.release();
@@ -363,7 +363,7 @@ public class InputPasswordLayout extends FrameLayout {
 
                 @Override
                 public void onFaceUnlockFail() {
-                    Log2.debug(TAG, "face unlock fail");
+                    Logger.debug(TAG, "face unlock fail");
                     FaceUnlockManager.getInstance(context).increaseFailedCount();
                     switchView(VIEW_KEYBOARD);
                 }
@@ -374,9 +374,9 @@ public class InputPasswordLayout extends FrameLayout {
                     if (momentRouter != null) {
                         WindowManager.LayoutParams inputParams = momentRouter.getInputParams();
                         if (inputParams != null) {
-                            Log2.debug(TAG, "updateCurrentWindowFlags add: " + add);
+                            Logger.debug(TAG, "updateCurrentWindowFlags add: " + add);
                             if (!selfLayout.isAttachedToWindow()) {
-                                Log2.debug(TAG, "inputPasswordLayout.isAttachedToWindow(): " + selfLayout.isAttachedToWindow());
+                                Logger.debug(TAG, "inputPasswordLayout.isAttachedToWindow(): " + selfLayout.isAttachedToWindow());
                                 return;
                             }
                             if (add) {
@@ -428,7 +428,7 @@ public class InputPasswordLayout extends FrameLayout {
         numKeyboard.shakeCircles();
         int loadToPopup = LockPasswordAttempts.recordWrongPassword(context);
 //       可弹窗登录
-        Log2.debug(TAG, "onPasswordError() code = " + loadToPopup);
+        Logger.debug(TAG, "onPasswordError() code = " + loadToPopup);
         if (loadToPopup != 0 && momentRouter != null) {
             PopWindowManager.getInstance(context).showLoginPop(context);
         }

@@ -19,7 +19,7 @@ import com.brirevan.i3launcher.AppResources14.IdRes;
 import com.brirevan.i3launcher.AppResources14.LayoutRes;
 import com.brirevan.i3launcher.AppResources14.StringRes;
 import com.brirevan.i3launcher.BehaviorTracker2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.LockPasswordAttempts;
 import com.brirevan.i3launcher.MomentRouter;
 import com.brirevan.i3launcher.RouterFactory;
@@ -161,7 +161,7 @@ public class PasswordErrorLayout extends RelativeLayout {
     }
 
     public void setContentString(CharSequence charSequence) {
-        Log2.debug("DoubleFlatBtnWithTitleDialog", "setContentString = " + charSequence);
+        Logger.debug("DoubleFlatBtnWithTitleDialog", "setContentString = " + charSequence);
         if (TextUtils.isEmpty(charSequence)) {
             contentView.setVisibility(GONE);
         } else {
@@ -174,7 +174,7 @@ public class PasswordErrorLayout extends RelativeLayout {
      * 未绑定时控制重置入口是否显示
      */
     public void setResetVisible(boolean showOrNot) {
-        Log2.debug("showResetOrNot", "showOrNot = " + showOrNot);
+        Logger.debug("showResetOrNot", "showOrNot = " + showOrNot);
         if (bindStatus) {
             resetView.setVisibility(GONE);
         } else if (showOrNot) {
@@ -187,7 +187,7 @@ public class PasswordErrorLayout extends RelativeLayout {
     private boolean isCallForbidden() {
         // 禁用模式不可以访问家长
         if (ModeManager.getInstance().getCurrentConfig().leftPageForbidScrollable()) {
-            Log2.info("PasswordErrorLayout", "禁用模式下，不可联系家长");
+            Logger.info("PasswordErrorLayout", "禁用模式下，不可联系家长");
             String unSupportCallTip =
                 ModeManager.getInstance().getCurrentConfig().getUnSupportCallTip();
             if (!TextUtils.isEmpty(unSupportCallTip)) {

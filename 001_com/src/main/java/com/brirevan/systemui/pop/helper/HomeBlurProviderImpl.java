@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.DrawablePair2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public enum HomeBlurProviderImpl implements com.brirevan.i3launcher.BlurHelper {
      */
     @Override
     public void addObserver(final BlurObserver onBlurBitmapEvent) {
-        Log2.debug(LOG_TAG, "addObserver() called with: onBlurBitmapEvent = [" + onBlurBitmapEvent+ "]");
+        Logger.debug(LOG_TAG, "addObserver() called with: onBlurBitmapEvent = [" + onBlurBitmapEvent+ "]");
         // A duplicate, judged by equals, is ignored, so each observer is notified once per call.
         if (!onBlurBitmapEventList.contains(onBlurBitmapEvent)) {
             onBlurBitmapEventList.add(onBlurBitmapEvent);
@@ -152,7 +152,7 @@ public enum HomeBlurProviderImpl implements com.brirevan.i3launcher.BlurHelper {
             return bitmap;
 
         } else {
-            Log2.error(LOG_TAG, "doBlur bitmap isRecycled");
+            Logger.error(LOG_TAG, "doBlur bitmap isRecycled");
         }
         return null;
     }
@@ -165,7 +165,7 @@ public enum HomeBlurProviderImpl implements com.brirevan.i3launcher.BlurHelper {
             canvas.drawColor(maskColor);
             return backBitmap;
         } else {
-            Log2.error(LOG_TAG, "addBlackMask backBitmap isRecycled");
+            Logger.error(LOG_TAG, "addBlackMask backBitmap isRecycled");
         }
         return null;
     }
@@ -197,7 +197,7 @@ public enum HomeBlurProviderImpl implements com.brirevan.i3launcher.BlurHelper {
             }
             view.setDrawingCacheEnabled(false);
         } catch (Exception e) {
-            Log2.debug(LOG_TAG, e);
+            Logger.debug(LOG_TAG, e);
             // Any failure during capture yields null instead of a partial bitmap.
             return null;
         }

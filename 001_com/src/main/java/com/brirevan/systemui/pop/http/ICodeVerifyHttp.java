@@ -3,7 +3,7 @@ package com.brirevan.systemui.pop.http;
 import com.brirevan.httplib.annotation.HideResponseLog;
 import com.brirevan.httplib.annotation.KeepHead;
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.systemui.pop.bean.BindRandCodeResponse;
 import com.brirevan.systemui.pop.bean.PublicKeyBean;
 import com.brirevan.systemui.pop.bean.PublicKeyRequest;
@@ -24,13 +24,13 @@ public interface ICodeVerifyHttp {
      */
     @POST("/smartwatch/rsa/sendRandcode")
     @KeepHead
-    Observable2<NetBaseResult<String>> sendRandCode(@Body SendRandCodeBean sendRandCodeBean);
+    Observable<NetBaseResult<String>> sendRandCode(@Body SendRandCodeBean sendRandCodeBean);
 
     /**
      * 获取绑定随机码
      */
     @POST("/smartwatch/watchaccount/getBindRandcode")
-    Observable2<NetBaseResult<BindRandCodeResponse>> getBindRandCode(@Body RandCodeBean randCodeBean);
+    Observable<NetBaseResult<BindRandCodeResponse>> getBindRandCode(@Body RandCodeBean randCodeBean);
 
     /**
      * 获取公钥
@@ -38,6 +38,6 @@ public interface ICodeVerifyHttp {
     @POST("/smartwatch/rsa/getPublicKey")
     @KeepHead
     @HideResponseLog
-    Observable2<NetBaseResult<PublicKeyBean>> getPublicKey(@Body PublicKeyRequest bean);
+    Observable<NetBaseResult<PublicKeyBean>> getPublicKey(@Body PublicKeyRequest bean);
 
 }

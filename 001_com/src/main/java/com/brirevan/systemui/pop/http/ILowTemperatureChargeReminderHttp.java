@@ -1,6 +1,6 @@
 package com.brirevan.systemui.pop.http;
 
-import com.brirevan.i3launcher.LowTemperatureObservable;
+import rx.Observable;
 import com.brirevan.systemui.pop.bean.LowTemperatureChargeReminderBean;
 import com.brirevan.systemui.pop.bean.LowTemperatureChargeReminderParams;
 
@@ -17,5 +17,5 @@ public interface ILowTemperatureChargeReminderHttp {
      * 低温充电提醒
      */
     @POST("/quickCharge/lowTemperatureReminder")
-    LowTemperatureObservable<LowTemperatureChargeReminderBean> sendLowTemperstureReminder(@Body LowTemperatureChargeReminderParams params);
+    Observable<LowTemperatureChargeReminderBean> sendLowTemperstureReminder(@Body LowTemperatureChargeReminderParams params);
 }

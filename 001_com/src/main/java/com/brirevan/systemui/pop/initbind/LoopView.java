@@ -24,7 +24,7 @@ import com.brirevan.i3launcher.LocaleUtils;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.MotionEventUtils;
-import com.brirevan.i3launcher.PositionPrefsUtil;
+import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.AnimComposition;
 import com.brirevan.i3launcher.CompositionLoadedListener;
 import com.brirevan.systemui.pop.PopWindowManager;
@@ -167,7 +167,7 @@ public class LoopView extends FrameLayout {
                         PopWindowManager.getInstance(context).showPopByType(8);
                         if (FeatureSwitch.alwaysTrueA()) {
                             Logger.debug(TAG, "setMoreFolderInstructFinish.");
-                            PositionPrefsUtil.setMoreFolderGuide(context, true);
+                            LauncherPrefs.setMoreFolderGuide(context, true);
                         }
                     }
                 });

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.AppResources14;
-import com.brirevan.i3launcher.DisplayUtil2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.DensityUtils;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 
 /**
@@ -119,14 +119,14 @@ public class BaseDataPermissionLayout extends LinearLayout {
         left_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log2.debug(TAG, "click left button");
+                Logger.debug(TAG, "click left button");
                 leftListener.onClick(v);
             }
         });
         right_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log2.debug(TAG, "click right button");
+                Logger.debug(TAG, "click right button");
                 rightListener.onClick(v);
             }
         });
@@ -212,7 +212,7 @@ public class BaseDataPermissionLayout extends LinearLayout {
                 viewHolder.content.setVisibility(View.GONE);
                 viewHolder.title.setText(items[position]);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.title.getLayoutParams();
-                layoutParams.setMargins(0, 0, 0, DisplayUtil2.dpToPx(getContext(), 5.0F));
+                layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(getContext(), 5.0F));
                 viewHolder.title.setLayoutParams(layoutParams);
             } else {
                 viewHolder.title.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class BaseDataPermissionLayout extends LinearLayout {
                 viewHolder.content.setTextColor(getResources().getColor(AppResources14.color.color_transparent_white_ccfafafa));
                 viewHolder.content.setText(items[position]);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.content.getLayoutParams();
-                layoutParams.setMargins(0, 0, 0, DisplayUtil2.dpToPx(getContext(), 3.0F));
+                layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(getContext(), 3.0F));
                 viewHolder.content.setLayoutParams(layoutParams);
             }
 

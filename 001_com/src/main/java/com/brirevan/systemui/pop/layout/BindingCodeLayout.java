@@ -18,16 +18,16 @@ import android.widget.TextView;
 import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.CodeVerifyRepository;
 import com.brirevan.i3launcher.DeviceInfo5;
-import com.brirevan.i3launcher.EventDispatcher;
-import com.brirevan.i3launcher.Log2;
+import org.greenrobot.eventbus.EventBus;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Subscriber2;
-import com.brirevan.i3launcher.SubscriptionHandle;
+import rx.Subscriber;
+import rx.Subscription;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.i3launcher.WatchUtil;
-import com.brirevan.i3launcher.WorkSchedulers;
+import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.initservice.event.InitServiceEvent;
 import com.brirevan.initservice.event.RefreshBindCodeEvent;
 import com.brirevan.initservice.serve.helper.IScreenDataService;
@@ -57,8 +57,8 @@ public class BindingCodeLayout extends RelativeLayout {
     private TextView codeView;
     private LinearLayout codeContainer;
     private TextView titleView;
-    private SubscriptionHandle codeSubscription;
-    private SubscriptionHandle expireSubscription;
+    private Subscription codeSubscription;
+    private Subscription expireSubscription;
     private int expireTimeMillis;
 
 
@@ -85,7 +85,7 @@ public class BindingCodeLayout extends RelativeLayout {
 
             long now = System.currentTimeMillis();
             if ((now - codeTimestamp) > expireTimeMillis) {
-                Log2.info(TAG, "screen on and code expired");
+                Logger.info(TAG, "screen on and code expired");
                 PopWindowManager.getInstance(context).hideBindingCode();
                 codeTimestamp = -1;
 
@@ -110,13 +110,13 @@ public class BindingCodeLayout extends RelativeLayout {
 
         @Override
         public void screenOn() {
-            Log2.debug(TAG, "screenListener screenOn");
+            Logger.debug(TAG, "screenListener screenOn");
             acquireWakeLockAsync();
         }
 
         @Override
         public void screenOff() {
-            Log2.debug(TAG, "screenListener screenOff");
+            Logger.debug(TAG, "screenListener screenOff");
         }
     };
 
@@ -141,8 +141,8 @@ public class BindingCodeLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log2.info(TAG, "onAttachedToWindow");
-        EventDispatcher.getInstance().register(this);
+        Logger.info(TAG, "onAttachedToWindow");
+        EventBus.getDefault().register(this);
         requestBindCode();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         getContext().registerReceiver(screenOnReceiver, intentFilter);
@@ -154,8 +154,8 @@ public class BindingCodeLayout extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log2.info(TAG, "onDetachedFromWindow");
-        EventDispatcher.getInstance().unregister(this);
+        Logger.info(TAG, "onDetachedFromWindow");
+        EventBus.getDefault().unregister(this);
         // Cancels both pending streams so that no response or timer touches these views or hides
         // the popup after detach.
         if (expireSubscription != null && !expireSubscription.isUnsubscribed()) {
@@ -184,7 +184,7 @@ public class BindingCodeLayout extends RelativeLayout {
         }
         // Action 4 is the event handled as bind success, and it closes the popup.
         if (event.getAction() == 4) {
-            Log2.info(TAG, "bind success ! ");
+            Logger.info(TAG, "bind success ! ");
             PopWindowManager.getInstance(context).hideBindingCode();
         }
     }
@@ -194,7 +194,7 @@ public class BindingCodeLayout extends RelativeLayout {
         if (event == null) {
             return;
         }
-        Log2.info(TAG, "onEventMainThread ShowBindCodeEvent");
+        Logger.info(TAG, "onEventMainThread ShowBindCodeEvent");
         requestBindCode();
     }
 
@@ -231,7 +231,7 @@ public class BindingCodeLayout extends RelativeLayout {
         }
 
         if (WatchUtil.isBound()) {
-            Log2.debug(TAG, "is bind");
+            Logger.debug(TAG, "is bind");
             return;
         }
 
@@ -239,13 +239,13 @@ public class BindingCodeLayout extends RelativeLayout {
         validTimeView.setText("");
         codeView.setText("");
         if (codeSubscription != null && !codeSubscription.isUnsubscribed()) {
-            Log2.info(TAG, "mSubscription unSubscribe");
+            Logger.info(TAG, "mSubscription unSubscribe");
             codeSubscription.unsubscribe();
             codeSubscription = null;
         }
         codeSubscription = bindCodeService.requestBindRandCode(new DeviceInfo5(context).getDeviceId(),
                                                                WatchUtil.isBound())
-                .b(new Subscriber2() {
+                .b(new Subscriber() {
 
                     @Override
                     public void onNext(Object response) {
@@ -254,12 +254,12 @@ public class BindingCodeLayout extends RelativeLayout {
 
                     @Override
                     public void onCompleted() {
-                        Log2.info(TAG, "onCompleted");
+                        Logger.info(TAG, "onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.warning(TAG, "getBindRandCode", e);
+                        Logger.warning(TAG, "getBindRandCode", e);
                         // Once bound, errors are ignored. Otherwise the expired state is shown,
                         // and any earlier expiry timer keeps running.
                         if (WatchUtil.isBound()) {
@@ -274,11 +274,11 @@ public class BindingCodeLayout extends RelativeLayout {
                         }
 
                         if (response == null) {
-                            Log2.info(TAG, "bindRandCodeResponse is null");
+                            Logger.info(TAG, "bindRandCodeResponse is null");
                             return;
                         }
 
-                        Log2.info(TAG, "response : " + response);
+                        Logger.info(TAG, "response : " + response);
                         String randCode = response.getRandcode();
                         codeView.setText(randCode);
 
@@ -291,7 +291,7 @@ public class BindingCodeLayout extends RelativeLayout {
                         try {
                             effectiveTime = Integer.parseInt(effectiveTimeStr);
                         } catch (Exception e) {
-                            Log2.error(TAG, "", e);
+                            Logger.error(TAG, "", e);
                         }
                         effectiveTime = effectiveTime > 1 ? effectiveTime : 1;
 
@@ -319,9 +319,9 @@ public class BindingCodeLayout extends RelativeLayout {
         }
 
         long timeMills = minute * 60L * 1000L;
-        expireSubscription = Observable2
+        expireSubscription = Observable
                 .timer(timeMills, TimeUnit.MILLISECONDS)
-                .subscribeOn(WorkSchedulers.background())
+                .subscribeOn(RxSchedulers.background())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(aLong -> thisLayout.onCodeExpired(aLong), RxUtils.errorLogger(TAG));
     }
@@ -330,7 +330,7 @@ public class BindingCodeLayout extends RelativeLayout {
      * The timer emits once. Unsubscribing here only clears the handle's state.
      */
     private void onCodeExpired(Long aLong) {
-        Log2.info(TAG, "code expire");
+        Logger.info(TAG, "code expire");
         PopWindowManager.getInstance(context).hideBindingCode();
         if (expireSubscription != null && !expireSubscription.isUnsubscribed()) {
             expireSubscription.unsubscribe();
@@ -358,7 +358,7 @@ public class BindingCodeLayout extends RelativeLayout {
         view.findViewById(AppResources14.id.tv_bind_code_cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log2.info(TAG, "点击了 取消");
+                Logger.info(TAG, "点击了 取消");
                 PopWindowManager.getInstance(context).hideBindingCode();
             }
         });

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.brirevan.i3launcher.AppResources14;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.ultraframework.os.PowerManagerEx;
 
 /**
@@ -37,7 +37,7 @@ public class ChangeLanguageLayout extends RelativeLayout {
      * unavailable.
      */
     public void scheduleRebootShort() {
-        Log2.info(TAG, "Change Watch Language, reboot device");
+        Logger.info(TAG, "Change Watch Language, reboot device");
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
@@ -55,7 +55,7 @@ public class ChangeLanguageLayout extends RelativeLayout {
      * Same as scheduleRebootShort, but waits 10000 ms before rebooting.
      */
     public void scheduleRebootLong() {
-        Log2.info(TAG, "Change Watch Language, reboot device");
+        Logger.info(TAG, "Change Watch Language, reboot device");
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.brirevan.i3launcher.AppResources14;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.ultraframework.os.PowerManagerEx;
 
 import java.util.TimeZone;
@@ -38,7 +38,7 @@ public class ChangeTimeZoneLayout extends RelativeLayout {
      * TimeZone-Europe/London".
      */
     public void scheduleReboot(long delayMills) {
-        Log2.info(TAG, "Change Watch TimeZone, reboot device");
+        Logger.info(TAG, "Change Watch TimeZone, reboot device");
         postDelayed(new Runnable() {
             @Override
             public void run() {

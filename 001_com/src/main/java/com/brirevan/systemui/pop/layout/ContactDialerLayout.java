@@ -1,5 +1,9 @@
 package com.brirevan.systemui.pop.layout;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,13 +16,9 @@ import com.brirevan.common.widget.CallIndicatorView;
 import com.brirevan.i3launcher.ActionListener;
 import com.brirevan.i3launcher.BindingConstants;
 import com.brirevan.i3launcher.DensityUtils;
-import com.brirevan.i3launcher.ImageLoader;
-import com.brirevan.i3launcher.ImageOptions;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NoDoubleClickListener;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.RoundedCornersTransform;
-import com.brirevan.i3launcher.TimestampSignature;
 import com.brirevan.i3launcher.ViewAnimationHelper;
 import com.brirevan.i3launcher.contact.bean.DbContact;
 
@@ -85,10 +85,10 @@ public class ContactDialerLayout extends RelativeLayout {
             File file = new File(filePath);
             // The signature is built from the file's byte length, which File.length() reports as 0
             // for a missing file. Corners are rounded at 6dp.
-            ImageOptions ic = new ImageOptions().signature(new TimestampSignature(String.valueOf(file.length())))
-                    .transform(new RoundedCornersTransform(DensityUtils.dpToPx(getContext().getApplicationContext(), 6)));
+            RequestOptions ic = new RequestOptions().signature(new ObjectKey(String.valueOf(file.length())))
+                    .transform(new RoundedCorners(DensityUtils.dpToPx(getContext().getApplicationContext(), 6)));
 
-            ImageLoader.with(getContext().getApplicationContext()).load(filePath).apply(ic).into(portraitView);
+            Glide.with(getContext().getApplicationContext()).load(filePath).apply(ic).into(portraitView);
         }
         nameText.setText(mPopContactBean.getSalutation());
         // A new-format number is shown as-is when its country code is in the listed codes, and in

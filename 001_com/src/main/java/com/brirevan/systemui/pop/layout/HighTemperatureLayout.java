@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brirevan.common.widget.CountDownCircleView;
-import com.brirevan.i3launcher.AppResources;
+import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.DayUtil;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.TimeChangeAlarm;
@@ -59,26 +59,26 @@ public class HighTemperatureLayout extends RelativeLayout {
     public HighTemperatureLayout(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        LayoutInflater.from(context).inflate(AppResources.layout.layout_high_temperature, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_high_temperature, this);
 
-        setBackgroundColor(getResources().getColor(AppResources.color.color_black));
+        setBackgroundColor(getResources().getColor(R.color.color_black));
 
-        dateText = (TextView) findViewById(AppResources.id.tv_high_temperature_date);
+        dateText = (TextView) findViewById(R.id.tv_high_temperature_date);
 
-        hourTenView = (ImageView) findViewById(AppResources.id.iv_high_temperature_hour_ten);
-        hourUnitView = (ImageView) findViewById(AppResources.id.iv_high_temperature_hour_unit);
-        minuteTenView = (ImageView) findViewById(AppResources.id.iv_high_temperature_minute_ten);
-        minuteUnitView = (ImageView) findViewById(AppResources.id.iv_high_temperature_minute_unit);
-        batteryView = (ImageView) findViewById(AppResources.id.iv_high_temperature_battery);
+        hourTenView = (ImageView) findViewById(R.id.iv_high_temperature_hour_ten);
+        hourUnitView = (ImageView) findViewById(R.id.iv_high_temperature_hour_unit);
+        minuteTenView = (ImageView) findViewById(R.id.iv_high_temperature_minute_ten);
+        minuteUnitView = (ImageView) findViewById(R.id.iv_high_temperature_minute_unit);
+        batteryView = (ImageView) findViewById(R.id.iv_high_temperature_battery);
 
         // The ring starts visible at 0 until the first temperature reading sets its real progress.
         restTimeView =
-                (CountDownCircleView) findViewById(AppResources.id.sc_high_temperature_rest_time);
+                (CountDownCircleView) findViewById(R.id.sc_high_temperature_rest_time);
         restTimeView.setVisibility(VISIBLE);
         restTimeView.setProgress(0);
 
         weekNames = getResources().getStringArray(
-                AppResources.array.string_array_week_chinese);
+                R.array.string_array_week_chinese);
 
         // Must run before the temperature callback is registered, so the first reading is judged
         // against the configured thresholds.
@@ -265,37 +265,37 @@ public class HighTemperatureLayout extends RelativeLayout {
      * Expects 0..9. Any other value falls back to the zero icon.
      */
     private int getDigitIcon(int number) {
-        int resId = AppResources.drawable.ic_common_clock_0;
+        int resId = R.drawable.ic_common_clock_0;
         switch (number) {
             case 0:
-                resId = AppResources.drawable.ic_common_clock_0;
+                resId = R.drawable.ic_common_clock_0;
                 break;
             case 1:
-                resId = AppResources.drawable.ic_common_clock_1;
+                resId = R.drawable.ic_common_clock_1;
                 break;
             case 2:
-                resId = AppResources.drawable.ic_common_clock_2;
+                resId = R.drawable.ic_common_clock_2;
                 break;
             case 3:
-                resId = AppResources.drawable.ic_common_clock_3;
+                resId = R.drawable.ic_common_clock_3;
                 break;
             case 4:
-                resId = AppResources.drawable.ic_common_clock_4;
+                resId = R.drawable.ic_common_clock_4;
                 break;
             case 5:
-                resId = AppResources.drawable.ic_common_clock_5;
+                resId = R.drawable.ic_common_clock_5;
                 break;
             case 6:
-                resId = AppResources.drawable.ic_common_clock_6;
+                resId = R.drawable.ic_common_clock_6;
                 break;
             case 7:
-                resId = AppResources.drawable.ic_common_clock_7;
+                resId = R.drawable.ic_common_clock_7;
                 break;
             case 8:
-                resId = AppResources.drawable.ic_common_clock_8;
+                resId = R.drawable.ic_common_clock_8;
                 break;
             case 9:
-                resId = AppResources.drawable.ic_common_clock_9;
+                resId = R.drawable.ic_common_clock_9;
                 break;
         }
         return resId;
@@ -315,37 +315,37 @@ public class HighTemperatureLayout extends RelativeLayout {
         Resources resource = getResources();
         if (percent == 100) {
             batteryView.setBackground(resource.getDrawable(
-                    AppResources.drawable.ic_common_clock_battery_11));
+                    R.drawable.ic_common_clock_battery_11));
         } else if (percent >= 90) {
             batteryView.setBackground(resource.getDrawable(
-                    AppResources.drawable.ic_common_clock_battery_10));
+                    R.drawable.ic_common_clock_battery_10));
         } else if (percent >= 80) {
             batteryView.setBackground(resource.getDrawable(
-                    AppResources.drawable.ic_common_clock_battery_9));
+                    R.drawable.ic_common_clock_battery_9));
         } else if (percent >= 70) {
             batteryView.setBackground(resource.getDrawable(
-                    AppResources.drawable.ic_common_clock_battery_8));
+                    R.drawable.ic_common_clock_battery_8));
         } else if (percent >= 60) {
             batteryView.setBackground(resource.getDrawable(
-                    AppResources.drawable.ic_common_clock_battery_7));
+                    R.drawable.ic_common_clock_battery_7));
         } else if (percent >= 50) {
             batteryView.setBackground(resource.getDrawable(
-                    AppResources.drawable.ic_common_clock_battery_6));
+                    R.drawable.ic_common_clock_battery_6));
         } else if (percent >= 40) {
             batteryView.setBackground(resource.getDrawable(
-                    AppResources.drawable.ic_common_clock_battery_5));
+                    R.drawable.ic_common_clock_battery_5));
         } else if (percent >= 30) {
             batteryView.setBackground(resource.getDrawable(
-                    AppResources.drawable.ic_common_clock_battery_4));
+                    R.drawable.ic_common_clock_battery_4));
         } else if (percent >= 20) {
             batteryView.setBackground(resource.getDrawable(
-                    AppResources.drawable.ic_common_clock_battery_3));
+                    R.drawable.ic_common_clock_battery_3));
         } else if (percent >= lowThreshold) {
             batteryView.setBackground(resource.getDrawable(
-                    AppResources.drawable.ic_common_clock_battery_2));
+                    R.drawable.ic_common_clock_battery_2));
         } else {
             batteryView.setBackground(resource.getDrawable(
-                    AppResources.drawable.ic_common_clock_battery_1));
+                    R.drawable.ic_common_clock_battery_1));
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.brirevan.i3launcher.AppResources;
+import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.systemui.pop.helper.HomeBlurProviderImpl;
@@ -24,7 +24,7 @@ public class HundredDialGuideLayout extends RelativeLayout {
     public HundredDialGuideLayout(Context context) {
         super(context);
 
-        LayoutInflater.from(context).inflate(AppResources.layout.layout_hundred_dial_guide, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_hundred_dial_guide, this);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class HundredDialGuideLayout extends RelativeLayout {
 
     public void showGuide(){
 
-        RelativeLayout rootLayout = findViewById(AppResources.id.rl_root);
-        final LottieAnimationView lottieAnimationView = findViewById(AppResources.id.lav_guide);
+        RelativeLayout rootLayout = findViewById(R.id.rl_root);
+        final LottieAnimationView lottieAnimationView = findViewById(R.id.lav_guide);
 
         lottieAnimationView.playAnimation();
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.brirevan.i3launcher.AppResources;
+import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.status.network.MonitorBehavior;
 import com.brirevan.ultraframework.os.PowerManagerEx;
@@ -16,7 +16,7 @@ public class InsertSimTipLayout extends RelativeLayout {
     public InsertSimTipLayout(Context context) {
         super(context);
 
-        LayoutInflater.from(context).inflate(AppResources.layout.layout_insert_sim_tip, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_insert_sim_tip, this);
 
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
-import com.brirevan.i3launcher.AppResources;
+import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.InsertSimTipWindow;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.ui.widget.button.LongSolidButton;
@@ -38,10 +38,10 @@ public class InsertSimTipsLayout extends RelativeLayout {
      * children.
      */
     private void initView(final Context context) {
-        LayoutInflater.from(context).inflate(AppResources.layout.layout_sim_tips, this);
-        setBackgroundColor(getResources().getColor(AppResources.color.color_black));
-        knowButton = (LongSolidButton) findViewById(AppResources.id.btn_i_know);
-        knowButton.getTv().setText(AppResources.string.i_know);
+        LayoutInflater.from(context).inflate(R.layout.layout_sim_tips, this);
+        setBackgroundColor(getResources().getColor(R.color.color_black));
+        knowButton = (LongSolidButton) findViewById(R.id.btn_i_know);
+        knowButton.getTv().setText(R.string.i_know);
         knowButton.getTv().setTextSize(14);
         // The tap is counted before the window is hidden, so every dismissal through this button
         // gets recorded.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brirevan.i3launcher.AppResources;
+import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.LongHollowButton;
@@ -26,11 +26,11 @@ public class KnowBindLayout extends RelativeLayout {
     public KnowBindLayout(Context context) {
         super(context);
 
-        LayoutInflater.from(context).inflate(AppResources.layout.layout_know_bind, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_know_bind, this);
 
-        knowButton = findViewById(AppResources.id.btn_i_know);
-        knowButton.getTv().setText(AppResources.string.i_know);
-        contentText = findViewById(AppResources.id.tv_know_hello_content);
+        knowButton = findViewById(R.id.btn_i_know);
+        knowButton.getTv().setText(R.string.i_know);
+        contentText = findViewById(R.id.tv_know_hello_content);
         // Tapping the text closes the popup and then opens Wi-Fi settings. The button only closes
         // it.
         contentText.setOnClickListener(new OnClickListener() {

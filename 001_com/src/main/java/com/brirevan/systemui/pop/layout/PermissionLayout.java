@@ -17,7 +17,7 @@ import com.brirevan.i3launcher.AppResources14.ColorRes;
 import com.brirevan.i3launcher.AppResources14.IdRes;
 import com.brirevan.i3launcher.AppResources14.LayoutRes;
 import com.brirevan.i3launcher.AppResources14.StringRes;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 
@@ -57,7 +57,7 @@ public class PermissionLayout extends LinearLayout {
         left.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log2.debug(TAG,"click left button");
+                Logger.debug(TAG,"click left button");
                 closePopWindow();
             }
         });
@@ -67,7 +67,7 @@ public class PermissionLayout extends LinearLayout {
         titleButtons.getRightArea().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log2.debug(TAG,"click right button");
+                Logger.debug(TAG,"click right button");
             }
         });
     }

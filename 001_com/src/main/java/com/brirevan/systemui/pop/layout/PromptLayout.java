@@ -30,7 +30,7 @@ import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.DeviceInfo5;
 import com.brirevan.i3launcher.DeviceInfo6;
 import com.brirevan.i3launcher.LauncherPrefs;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.QrCodeEncoder;
 import com.brirevan.initservice.serve.helper.IScreenDataService;
 import com.brirevan.initservice.serve.helper.ScreenReceiver;
@@ -95,7 +95,7 @@ public class PromptLayout extends FrameLayout {
 
         @Override
         public void screenOn() {
-            Log2.debug(TAG, "screenListener screenOn");
+            Logger.debug(TAG, "screenListener screenOn");
             // Each screen-on restarts the 2-minute wake lock, but only while the no-bind QR prompt
             // is current.
             dealWakeLock(currentType == PromptType.TYPE_NO_BIND_WATCH);
@@ -103,7 +103,7 @@ public class PromptLayout extends FrameLayout {
 
         @Override
         public void screenOff() {
-            Log2.debug(TAG, "screenListener screenOff");
+            Logger.debug(TAG, "screenListener screenOff");
         }
 
         @Override
@@ -147,7 +147,7 @@ public class PromptLayout extends FrameLayout {
 
         @Override
         public void onSimStateChange(boolean hasSim) {
-            Log2.debug(TAG, "onSimStateChange simCard = " + hasSim);
+            Logger.debug(TAG, "onSimStateChange simCard = " + hasSim);
             // 增加当前的页面是无SIM页面的判断，防止其他页面刷新页面
             if (showType == BindStatus.STATE_ACTIVE && currentType == PromptType.TYPE_NO_SIM_CARD && hasSim && !isBindStatus()) {
                 // Moves from the no-SIM page to the QR page only when a SIM appears, the prompt is
@@ -200,7 +200,7 @@ public class PromptLayout extends FrameLayout {
         String baseString = BrandStringUtils.getBrandedString(context, stringResId);
         String mergeString = String.format(baseString, param1);
         int index = mergeString.indexOf(param1);
-        Log2.debug(TAG, "string:" + mergeString + ";index:" + index);
+        Logger.debug(TAG, "string:" + mergeString + ";index:" + index);
         SpannableStringBuilder styledString = new SpannableStringBuilder(mergeString);
 
         styledString.setSpan(new ForegroundColorSpan(context.getResources()
@@ -215,7 +215,7 @@ public class PromptLayout extends FrameLayout {
 
     public PromptLayout(Context context) {
         super(context);
-        Log2.debug(TAG, "come into PromptLayout");
+        Logger.debug(TAG, "come into PromptLayout");
         LayoutInflater.from(context).inflate(LayoutRes.activity_prompt, this);
         setBackgroundColor(getResources().getColor(ColorRes.color_black));
         noSimCardLayout = (RelativeLayout) findViewById(IdRes.rl_no_sim_card);
@@ -244,15 +244,15 @@ public class PromptLayout extends FrameLayout {
     private void initInsertCardText() {
         if (DeviceInfo6.isInnerModel("I12")) {
             insertCardText.setText(StringRes.string_insert_nano_card);
-            Log2.debug(TAG, "VersionUtil.getInnerModel() =  I12");
+            Logger.debug(TAG, "VersionUtil.getInnerModel() =  I12");
         } else {
             insertCardText.setText(StringRes.string_insert_phone_card);
-            Log2.debug(TAG, "其他手表类型，就先默认使用插入电话卡");
+            Logger.debug(TAG, "其他手表类型，就先默认使用插入电话卡");
         }
     }
 
     private void initQrImage() {
-        Log2.debug(TAG, " come in initQRImage");
+        Logger.debug(TAG, " come in initQRImage");
         // On "IB" the QR image starts hidden and opens the know-bind pop when tapped; every other
         // model shows the encoded code.
         if (DeviceInfo6.isInnerModel("IB")) {
@@ -290,7 +290,7 @@ public class PromptLayout extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log2.debug(TAG, "onDetachedFromWindow");
+        Logger.debug(TAG, "onDetachedFromWindow");
         // Registered on attach and removed on detach, so the singletons never call back into a
         // detached layout.
         SignalHelper.getInstance(getContext()).setSimStateCallback(simStateCallback);
@@ -300,7 +300,7 @@ public class PromptLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log2.debug(TAG, "onDetachedFromWindow");
+        Logger.debug(TAG, "onDetachedFromWindow");
         SignalHelper.getInstance(getContext()).removeSimStateCallback(simStateCallback);
         ScreenReceiver.getInstance(getContext()).removeScreenListener(screenListener);
         if (promptHandler != null) {
@@ -318,7 +318,7 @@ public class PromptLayout extends FrameLayout {
     public void dealPromptType(int showType, int type) {
         this.showType = showType;
         this.currentType = type;
-        Log2.debug(TAG, "dealPromptType showType = " + showType);
+        Logger.debug(TAG, "dealPromptType showType = " + showType);
         if (type == PromptType.TYPE_NO_SIM_CARD) {
             showSimCardPrompt(showType);
         } else if (type == PromptType.TYPE_NO_BIND_WATCH) {
@@ -351,7 +351,7 @@ public class PromptLayout extends FrameLayout {
     private void showNoBindWatch(int showType) {
         // CTA version doesn't show the no binding status
         if (CtaPermissions.isCta()) {
-            Log2.debug("showNoBindWatch", "CTA version do not show no binding status");
+            Logger.debug("showNoBindWatch", "CTA version do not show no binding status");
             return;
         }
         // Under CTA the early return leaves currentType and the visible views unchanged.
@@ -384,7 +384,7 @@ public class PromptLayout extends FrameLayout {
     }
 
     private void dealWakeLock(boolean light) {
-        Log2.debug(TAG, "dealWakeLock light = " + light);
+        Logger.debug(TAG, "dealWakeLock light = " + light);
         // 扫码页面（不含已绑定） 给个2min的wakeLock
         if (light) {
             // The lock is created once and reused across calls.
@@ -410,7 +410,7 @@ public class PromptLayout extends FrameLayout {
     }
 
     public void startHome(Context context, Bundle bundle) {
-        Log2.debug("HomePresenter", "startHome bundle = " + bundle);
+        Logger.debug("HomePresenter", "startHome bundle = " + bundle);
         Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
         homeIntent.addCategory(Intent.CATEGORY_HOME);
         // NEW_TASK is needed because the context may not be an Activity; a null bundle starts home
@@ -439,7 +439,7 @@ public class PromptLayout extends FrameLayout {
         // Count is read at scheduling time, so the runnable writes that value plus one, 10000 ms
         // later.
         final int count = LauncherPrefs.getFirstUsedWatchNumber(context);
-        Log2.debug(TAG, "initFirstUsedWatch count = " + count);
+        Logger.debug(TAG, "initFirstUsedWatch count = " + count);
         if (count < 2) {
             delayRunnable = new Runnable() {
                 @Override
@@ -455,7 +455,7 @@ public class PromptLayout extends FrameLayout {
      * Does nothing when no increment is pending.
      */
     public static void removeDelayMsg() {
-        Log2.debug(TAG, "removeDelayMsg delayRunnable = " + delayRunnable);
+        Logger.debug(TAG, "removeDelayMsg delayRunnable = " + delayRunnable);
         if (delayRunnable != null) {
             mainHandler.removeCallbacks(delayRunnable);
             delayRunnable = null;

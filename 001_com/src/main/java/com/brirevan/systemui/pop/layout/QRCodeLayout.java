@@ -19,13 +19,13 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.brirevan.i3launcher.AppResources14.LayoutRes;
 import com.brirevan.i3launcher.AppResources14.StringRes;
 import com.brirevan.i3launcher.BrandStringUtils;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.QrBitMatrix;
 import com.brirevan.i3launcher.QrMatrixWriter;
 import com.brirevan.i3launcher.ResourceIds11;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.UrlBuilder;
 import com.brirevan.systemui.pop.PopWindowManager;
 
@@ -89,7 +89,7 @@ public class QRCodeLayout extends FrameLayout {
     private void loadQrCodeAsync() {
         // Encoding runs on the io scheduler, and the result is delivered on the main thread, where
         // the ImageView may be touched.
-        Observable2.fromCallable((Callable<Bitmap>)() -> buildBitmap())
+        Observable.fromCallable((Callable<Bitmap>)() -> buildBitmap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(this::showQrBitmap, this::showError);
@@ -107,7 +107,7 @@ public class QRCodeLayout extends FrameLayout {
     }
 
     private void showError(Throwable throwable) {
-        Log2.error("PrivacyUriActivity", "buildQrCode throwable: " + throwable);
+        Logger.error("PrivacyUriActivity", "buildQrCode throwable: " + throwable);
     }
 
     public Bitmap createDefaultQrBitmap(String str) {
@@ -119,11 +119,11 @@ public class QRCodeLayout extends FrameLayout {
         try {
             String newUrl = UrlBuilder.buildUrl(url, getContext(), null, index);
             if (TextUtils.isEmpty(newUrl)) {
-                Log2.warning("PrivacyUriActivity","NewUrl is empty");
+                Logger.warning("PrivacyUriActivity","NewUrl is empty");
                 return null;
             }
 
-            Log2.debug("PrivacyUriActivity","createQRImage: " + newUrl);
+            Logger.debug("PrivacyUriActivity","createQRImage: " + newUrl);
 
             Map<EncodeHintType, Object> hints = new HashMap<>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -162,7 +162,7 @@ public class QRCodeLayout extends FrameLayout {
             return bitmap;
 
         } catch (WriterException e) {
-            Log2.error("PrivacyUriActivity", "createQRImage()", e);//捕捉这个异常
+            Logger.error("PrivacyUriActivity", "createQRImage()", e);//捕捉这个异常
             return null;
         }
     }

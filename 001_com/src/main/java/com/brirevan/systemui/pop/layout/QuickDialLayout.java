@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.brirevan.common.widget.viewpager.ViewPager;
 import com.brirevan.i3launcher.CallNumbers;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PopLayoutBehavior;
 import com.brirevan.i3launcher.QuickDialAdapter;
 import com.brirevan.i3launcher.QuickDialBean;
@@ -77,7 +77,7 @@ public class QuickDialLayout extends RelativeLayout {
                     try {
                         PopWindowManager.getInstance(appContext).hideQuickDial("来电话了");
                     } catch (Exception e) {
-                        Log2.warning(TAG, "onCallStateChanged error = " + e);
+                        Logger.warning(TAG, "onCallStateChanged error = " + e);
                     }
                     break;
             }
@@ -209,7 +209,7 @@ public class QuickDialLayout extends RelativeLayout {
 
             @Override
             public void onPageSelected(int position) {
-                Log2.debug(TAG, "onPageSelected , lastPosition = " + selectedPosition + " , position = " + position);
+                Logger.debug(TAG, "onPageSelected , lastPosition = " + selectedPosition + " , position = " + position);
                 // Dots carry the selection through their enabled state: the old dot is turned off
                 // before the new one is turned on. dotLayout is assigned further down, so no page
                 // change may happen before initViews finishes.
@@ -277,7 +277,7 @@ public class QuickDialLayout extends RelativeLayout {
         });
 
 
-        Log2.info(TAG, "init done ~");
+        Logger.info(TAG, "init done ~");
     }
 
     /**
@@ -293,7 +293,7 @@ public class QuickDialLayout extends RelativeLayout {
             warnExtraView.setText(getResources().getString(R.string.call_120_warning));
         }
 
-        Log2.debug(TAG, "showWarn --> ");
+        Logger.debug(TAG, "showWarn --> ");
         if (warnLayout.getVisibility() != View.VISIBLE) {
             warnLayout.setVisibility(View.VISIBLE);
         }
@@ -302,7 +302,7 @@ public class QuickDialLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log2.info(TAG, "onAttachedToWindow");
+        Logger.info(TAG, "onAttachedToWindow");
         // Every attach registers the receiver and the call-state listener, and
         // onDetachedFromWindow undoes both.
         registerListeners();
@@ -328,7 +328,7 @@ public class QuickDialLayout extends RelativeLayout {
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
-        Log2.info(TAG, "onWindowFocusChanged , focus = " + hasWindowFocus);
+        Logger.info(TAG, "onWindowFocusChanged , focus = " + hasWindowFocus);
         super.onWindowFocusChanged(hasWindowFocus);
 
         // Losing window focus closes the popup, so anything that takes focus dismisses quick dial.
@@ -341,7 +341,7 @@ public class QuickDialLayout extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log2.info(TAG, "onDetachedFromWindow");
+        Logger.info(TAG, "onDetachedFromWindow");
         unregisterListeners();
     }
 
@@ -355,7 +355,7 @@ public class QuickDialLayout extends RelativeLayout {
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         phoneStateListener = null;
         adapter.cancelAdminQuery();
-        Log2.info(TAG, "release done ~");
+        Logger.info(TAG, "release done ~");
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.ultraframework.os.RecoverySystemEx;
 
@@ -28,13 +28,13 @@ public class RecoverTipLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log2.debug(TAG, "onAttachedToWindow");
+        Logger.debug(TAG, "onAttachedToWindow");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log2.debug(TAG, "onDetachedFromWindow");
+        Logger.debug(TAG, "onDetachedFromWindow");
     }
 
     /**

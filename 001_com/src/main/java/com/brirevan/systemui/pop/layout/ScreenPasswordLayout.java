@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PasswordKeyAdapter;
 import com.brirevan.i3launcher.PinInputModel;
 import com.brirevan.i3launcher.R;
@@ -99,14 +99,14 @@ public class ScreenPasswordLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log2.debug(TAG, "onAttachedToWindow");
+        Logger.debug(TAG, "onAttachedToWindow");
         ScreenReceiver.getInstance(getContext()).setScreenListener(screenListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log2.debug(TAG, "onDetachedFromWindow");
+        Logger.debug(TAG, "onDetachedFromWindow");
         ScreenReceiver.getInstance(getContext()).removeScreenListener(screenListener);
         // This drops every pending message: a queued unlock, a queued error and the countdown
         // tick.
@@ -125,7 +125,7 @@ public class ScreenPasswordLayout extends RelativeLayout {
     }
 
     private void dealPasswordError() {
-        Log2.debug(TAG, "dealPasswordError");
+        Logger.debug(TAG, "dealPasswordError");
         clearInput();
         ToastUtil.showToast(getContext(), getContext().getString(R.string.string_password_error));
         vibrateHelper.shortVibrate();
@@ -162,9 +162,9 @@ public class ScreenPasswordLayout extends RelativeLayout {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String value = (String) parent.getAdapter().getItem(position);
             if (TextUtils.isEmpty(value)) {
-                Log2.debug(TAG, "onItemClick value Empty");
+                Logger.debug(TAG, "onItemClick value Empty");
             } else {
-                Log2.debug(TAG, "onItemClick value = " + value);
+                Logger.debug(TAG, "onItemClick value = " + value);
                 // The adapter's last item is delete. After deleting, the new length is the index
                 // of the slot to blank, e.g. going from 3 digits to 2 blanks slot 2
                 // (password3View).
@@ -274,7 +274,7 @@ public class ScreenPasswordLayout extends RelativeLayout {
                 }
                 break;
             default:
-                Log2.debug(TAG, "don't deal position.");
+                Logger.debug(TAG, "don't deal position.");
                 break;
         }
     }
@@ -311,7 +311,7 @@ public class ScreenPasswordLayout extends RelativeLayout {
     private IScreenDataService.IScreenListener screenListener = new IScreenDataService.IScreenListener() {
         @Override
         public void screenOff() {
-            Log2.debug(TAG, "screenListener screenOff");
+            Logger.debug(TAG, "screenListener screenOff");
             // The countdown is paused while the screen is off; screenOn subtracts the whole
             // seconds that passed.
             handler.removeMessages(MSG_WAIT_TICK);
@@ -320,12 +320,12 @@ public class ScreenPasswordLayout extends RelativeLayout {
 
         @Override
         public void screenOn() {
-            Log2.debug(TAG, "screenListener screenOn");
+            Logger.debug(TAG, "screenListener screenOn");
             if (passwordErrorWaitTime >= 1) {
                 // Example: with 20 s left and the screen off for 12.5 s, this gives 20 - 12 = 8,
                 // then tickWaitTime takes one more and shows 7s.
                 passwordErrorWaitTime = passwordErrorWaitTime - (int) ((System.currentTimeMillis() - screenOffTime) / 1000);
-                Log2.debug(TAG, "screenListener screenOn passwordErrorWaitTime = " + passwordErrorWaitTime);
+                Logger.debug(TAG, "screenListener screenOn passwordErrorWaitTime = " + passwordErrorWaitTime);
                 tickWaitTime();
                 screenOffTime = 0;
             }

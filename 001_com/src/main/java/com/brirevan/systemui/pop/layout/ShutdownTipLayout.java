@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.initservice.serve.impl.poweroff.PowerOffServiceImpl;
@@ -42,17 +42,17 @@ public class ShutdownTipLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log2.debug(TAG, "onAttachedToWindow");
+        Logger.debug(TAG, "onAttachedToWindow");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log2.debug(TAG, "onDetachedFromWindow");
+        Logger.debug(TAG, "onDetachedFromWindow");
     }
 
     public void show() {
-        Log2.debug(TAG, "show ShutdownTipLayout");
+        Logger.debug(TAG, "show ShutdownTipLayout");
         // This is scheduled on the main looper with a local handler, so detaching the view does
         // not cancel the shutdown.
         new Handler(getContext().getMainLooper()).postDelayed(this::shutdownDevice, 3000);
@@ -79,13 +79,13 @@ public class ShutdownTipLayout extends RelativeLayout {
         // backwards. If one is accepted at t, a call at t+10 s is dropped and one at t+31 s goes
         // ahead. lastShutdownTime only moves on accepted calls.
         if (lastShutdownTime != 0 && (Math.abs(current - lastShutdownTime) < 30 * 1000)) {
-            Log2.info(TAG, "ShutDown too frequently");
+            Logger.info(TAG, "ShutDown too frequently");
             return;
         }
         updatePowerSetting();
         lastShutdownTime = current;
 
-        Log2.info(TAG, "SystemTools ShutDown");
+        Logger.info(TAG, "SystemTools ShutDown");
         // 关闭手表
         Intent intent = new Intent();
         // Below API 27 the public request action is used; from 27 on, the internal one.
@@ -103,7 +103,7 @@ public class ShutdownTipLayout extends RelativeLayout {
         if (canResolveIntent(getContext(), intent)) {
             getContext().startActivity(intent);
         } else {
-            Log2.error(TAG, "shutdown error, intent not found");
+            Logger.error(TAG, "shutdown error, intent not found");
         }
     }
 
@@ -121,7 +121,7 @@ public class ShutdownTipLayout extends RelativeLayout {
      * 更新开关机设置
      */
     private void updatePowerSetting() {
-        Log2.info(TAG, "更新开关机设置");
+        Logger.info(TAG, "更新开关机设置");
         PowerOffServiceImpl.getInstance().setPowerOnOff();
     }
 

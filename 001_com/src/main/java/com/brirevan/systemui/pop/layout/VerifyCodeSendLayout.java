@@ -17,7 +17,7 @@ import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.ParentVerifyStats;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.initservice.auth.RsaAuthManager;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.utils.system.NetworkUtils;
@@ -49,7 +49,7 @@ public class VerifyCodeSendLayout extends RelativeLayout {
         swipeDismissLayout.setOnFinishScroll(() -> {
             // Swipe dismissal is ignored while the screen is off. This keeps the screen-off
             // broadcast, which also triggers finish, from closing the entry popup.
-            if (ScreenUtils.isScreenOn(context)) {
+            if (ScreenUtil.isScreenInteractive(context)) {
                 PopWindowManager.getInstance(context).hideVerifyCodeSend();
             }
         });

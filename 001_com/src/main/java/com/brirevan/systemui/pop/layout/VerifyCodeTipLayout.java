@@ -13,9 +13,9 @@ import com.brirevan.i3launcher.DeviceInfo5;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ParentVerifyStats;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.LongHollowButton;
@@ -50,7 +50,7 @@ public class VerifyCodeTipLayout extends RelativeLayout {
         swipeDismissLayout.setOnFinishScroll(new SwipeDismissLayout.OnFinishListener2() {
             @Override
             public void onFinish() {
-                if (ScreenUtils.isScreenOn(context)) {
+                if (ScreenUtil.isScreenInteractive(context)) {
                     PopWindowManager.getInstance(context).hideVerifyCodeTip();
                 }
             }
@@ -75,7 +75,7 @@ public class VerifyCodeTipLayout extends RelativeLayout {
 
         CodeVerifyRepository repository = new CodeVerifyRepository(context);
         repository.requestRandCode(new DeviceInfo5(context).getDeviceId())
-                .doOnNext(new ResultCallback2() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         // The emitted item must be a String, or this cast throws

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PopLayoutBehavior;
 import com.brirevan.i3launcher.QuickDialUtil;
 import com.brirevan.i3launcher.RxUtils;
@@ -25,7 +25,7 @@ public class OutCallReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Log2.i(TAG, "接到广播 = " + action);
+        Logger.i(TAG, "接到广播 = " + action);
         // This action only asks the service to close the switch, so it is handled before the
         // outgoing-call check and skips number matching.
         if (ACTION_CLOSE_REFUSE_SWITCH.equals(action)){
@@ -33,16 +33,16 @@ public class OutCallReceiver extends BroadcastReceiver{
             return;
         }
         if (!Intent.ACTION_NEW_OUTGOING_CALL.equals(action)) {
-            Log2.w(TAG, "don't deal this action , return !");
+            Logger.w(TAG, "don't deal this action , return !");
             return;
         }
         // Returns only when both switches are off; either switch on lets the number check run.
         if (!QuickDialUtil.is110Enabled(context) && !QuickDialUtil.is120Enabled(context)){
-            Log2.w(TAG, "110 or 120 switches aren't all open , return !");
+            Logger.w(TAG, "110 or 120 switches aren't all open , return !");
             return;
         }
         String phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-        Log2.d(TAG, "out call phoneNumber = " + phoneNumber);
+        Logger.d(TAG, "out call phoneNumber = " + phoneNumber);
         String number110 = QuickDialUtil.getNumber110();
         String number120 = QuickDialUtil.getNumber120();
         // Exact string match; a null or differently formatted number falls to the else branch and

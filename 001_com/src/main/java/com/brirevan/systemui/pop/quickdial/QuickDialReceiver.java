@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.AodManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.QuickDialUtil;
 import com.brirevan.i3launcher.UnlockControllerProvider;
 import com.brirevan.initservice.audio.VibrateHelper;
@@ -23,7 +23,7 @@ public class QuickDialReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent broadcastIntent) {
-        Log2.d(TAG, "receive quick dial broadcast ~");
+        Logger.d(TAG, "receive quick dial broadcast ~");
         showQuickDial(context);
     }
 
@@ -33,24 +33,24 @@ public class QuickDialReceiver extends BroadcastReceiver{
      */
     private void showQuickDial(final Context context) {
         if(!SystemProperties.getBoolean("persist.sys.bindstatus", false)){
-            Log2.d(TAG, "is unBind,don't show quick dial");
+            Logger.d(TAG, "is unBind,don't show quick dial");
             return ;
         }
         if(!QuickDialUtil.isQuickDialEnabled(context) && !QuickDialUtil.is110Enabled(context) && !QuickDialUtil.is120Enabled(context)){
-            Log2.d(TAG, "quickDial switches no one open , don't show quick dial");
+            Logger.d(TAG, "quickDial switches no one open , don't show quick dial");
             return ;
         }
 
         if(!ModeManager.getInstance().getCurrentConfig().supportQuickDial()) {
-            Log2.d("[module_mode]" + TAG, "不支持快速拨号");
+            Logger.d("[module_mode]" + TAG, "不支持快速拨号");
             return;
         }
         if(QuickDialUtil.isInCall(context)){
-            Log2.d(TAG, "isActiveCall , don't show quick dial");
+            Logger.d(TAG, "isActiveCall , don't show quick dial");
             return;
         }
         if (BatteryHelper.getInstance(context).isPluggedIn()) {
-            Log2.d(TAG, "BatteryHelper.getInstance(mContext).isPluggedIn()");
+            Logger.d(TAG, "BatteryHelper.getInstance(mContext).isPluggedIn()");
             return;
         }
         // Vibration and screen wake happen only once all guards have passed.

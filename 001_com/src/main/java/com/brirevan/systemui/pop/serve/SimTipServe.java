@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.brirevan.i3launcher.ContextInitializer;
 import com.brirevan.i3launcher.LauncherPrefs;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PhoneNumberHelper;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.initservice.behavior.MonitorBehavior;
@@ -33,7 +33,7 @@ public class SimTipServe {
     private SignalHelper.SimStateCallback simStateCallback = new SignalHelper.SimStateCallback() {
         @Override
         public void onSimStateChange(String simState) {
-            Log2.d(TAG, "onSimStateChange simState = " + simState);
+            Logger.d(TAG, "onSimStateChange simState = " + simState);
             if (stateListener != null) {
                 stateListener.onStateChanged(simState);
             }
@@ -45,12 +45,12 @@ public class SimTipServe {
             // 1000 = 5000 ms.
             if (!isInsert) {
                 LauncherPrefs.setHasCardStatus(appContext,false);
-                Log2.d(TAG, "onSimStateChange:simCard out");
+                Logger.d(TAG, "onSimStateChange:simCard out");
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         String netWorkType = NetworkUtils.getNetworkType(appContext);
-                        Log2.d("HomeActivity", "onSimStateChange  netWorkType out"+netWorkType);
+                        Logger.d("HomeActivity", "onSimStateChange  netWorkType out"+netWorkType);
                             simRemovedTime = System.currentTimeMillis();
                             LauncherPrefs.setLossCardTime(appContext, simRemovedTime);
                             MonitorBehavior.simPlugDisConnectEvent(appContext, netWorkType);
@@ -65,7 +65,7 @@ public class SimTipServe {
                         public void run() {
                             String telephoneNumber = PhoneNumberHelper.getPhoneNumber(appContext);
                             String netWorkType = NetworkUtils.getNetworkType(appContext);
-                            Log2.d(TAG, "onSimStateChange  netWorkType out"+netWorkType+" number,"+telephoneNumber);
+                            Logger.d(TAG, "onSimStateChange  netWorkType out"+netWorkType+" number,"+telephoneNumber);
                             // Milliseconds since the stored removal time, e.g. removed at 10000
                             // and run at 70000 gives 60000.
                             long time = System.currentTimeMillis()- LauncherPrefs.getLossCardTime(appContext);
@@ -77,7 +77,7 @@ public class SimTipServe {
                     // Set right after scheduling, before the delayed report runs, so a second
                     // insert callback is ignored.
                     LauncherPrefs.setHasCardStatus(appContext,true);
-                    Log2.d(TAG, "onSimStateChange:" +SignalHelper.getSimState());
+                    Logger.d(TAG, "onSimStateChange:" +SignalHelper.getSimState());
                 }
             }
         }
@@ -87,9 +87,9 @@ public class SimTipServe {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log2.i(TAG, "变换了卡");
+            Logger.i(TAG, "变换了卡");
                 SingletonRegistry.get(ContextInitializer.class).initialize(context);
-            Log2.d(TAG, "dealInsertSimTip:ChangeSimCard");
+            Logger.d(TAG, "dealInsertSimTip:ChangeSimCard");
         }
     }
     private SimTipServe(Context context) {

@@ -22,7 +22,7 @@ import com.brirevan.common.resource.util.ViewUtils;
 import com.brirevan.i3launcher.LauncherResources;
 import com.brirevan.i3launcher.NotificationController;
 import com.brirevan.i3launcher.NotificationUtils;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 
 /**
  * description : 手表闹钟提醒弹框界面
@@ -71,7 +71,7 @@ public class ClockNotificationLayout extends FrameLayout {
 
     public ClockNotificationLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenWidth = ScreenUtil.getScreenWidth(context);
 
         accelerateInterpolator = new AccelerateInterpolator();
         overshootInterpolator = new OvershootInterpolator();

@@ -1,5 +1,7 @@
 package com.brirevan.systemui.statusbar.notification;
 
+import com.brirevan.i3launcher.CollectionUtils2;
+import com.brirevan.i3launcher.NotificationDataCenter;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -19,9 +21,7 @@ import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.ItemClickHelper;
 import com.brirevan.i3launcher.ItemSwipeHelper;
 import com.brirevan.i3launcher.LauncherResources;
-import com.brirevan.i3launcher.ListUtils;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.MusicManager;
 import com.brirevan.i3launcher.NotificationAdapter;
 import com.brirevan.i3launcher.NotificationCallback;
 import com.brirevan.i3launcher.NotificationController;
@@ -95,8 +95,8 @@ public final class NotificationActivity extends BaseActivity<NotificationActivit
             public void onItemClick(RecyclerView parent, int position, View view) {
                 // The position is looked up in the current MusicManager list, not the adapter's,
                 // so both must keep the same order. A stale position is ignored.
-                List<StatusBarNotification> notifications = MusicManager.getInstance().getActiveNotifications();
-                if (!ListUtils.isValidIndex(notifications, position)) {
+                List<StatusBarNotification> notifications = NotificationDataCenter.getInstance().getActiveNotifications();
+                if (!CollectionUtils2.isValidIndex(notifications, position)) {
                     return;
                 }
                 StatusBarNotification notification = notifications.get(position);
@@ -124,7 +124,7 @@ public final class NotificationActivity extends BaseActivity<NotificationActivit
 
     @Override
     public void initData() {
-        MusicManager.getInstance().addNotificationListener(notificationCallback);
+        NotificationDataCenter.getInstance().addNotificationListener(notificationCallback);
         refreshNotifications();
     }
 
@@ -150,7 +150,7 @@ public final class NotificationActivity extends BaseActivity<NotificationActivit
         @Override
         public void removedNotification(StatusBarNotification notification) {
             // The list closes as soon as the last notification is removed.
-            if (MusicManager.getInstance().getActiveNotifications().isEmpty()) {
+            if (NotificationDataCenter.getInstance().getActiveNotifications().isEmpty()) {
                 finish();
             } else {
                 refreshNotifications();
@@ -185,20 +185,20 @@ public final class NotificationActivity extends BaseActivity<NotificationActivit
     });
 
     private void refreshNotifications() {
-        List<StatusBarNotification> notifications = MusicManager.getInstance().getActiveNotifications();
+        List<StatusBarNotification> notifications = NotificationDataCenter.getInstance().getActiveNotifications();
         adapter.setNotifications(notifications);
         adapter.refreshList();
         boolean isEmpty = notifications.isEmpty();
         ViewUtils.setVisibility(emptyView, isEmpty ? View.VISIBLE : View.GONE);
         // Every refresh passes false here, including the first one from initData.
-        MusicManager.getInstance().updateHideState(false);
+        NotificationDataCenter.getInstance().updateHideState(false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Removing the listener stops callbacks from refreshing or finishing a destroyed activity.
-        MusicManager.getInstance().removeNotificationListener(notificationCallback);
+        NotificationDataCenter.getInstance().removeNotificationListener(notificationCallback);
         cancelNotification();
         ModeManager.getInstance().unRegisterModeChangedCallback(this);
     }

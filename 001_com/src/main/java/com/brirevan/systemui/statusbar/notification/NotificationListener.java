@@ -1,13 +1,13 @@
 package com.brirevan.systemui.statusbar.notification;
 
+import com.brirevan.i3launcher.NotificationDataCenter;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.EventBusManager;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.IndexHolder;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.MusicManager;
 import com.brirevan.i3launcher.NotificationService;
 import com.brirevan.i3launcher.NotificationState;
 import com.brirevan.i3launcher.NotificationUtils;
@@ -26,7 +26,7 @@ public class NotificationListener extends NotificationListenerServiceEx {
         super.onCreate();
         // Registered after super.onCreate and unregistered in onDestroy, so event methods only run
         // while the service exists.
-        EventBusManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class NotificationListener extends NotificationListenerServiceEx {
     public void onDestroy() {
         Logger.debug(TAG, "NotificationListener onDestroy");
         super.onDestroy();
-        EventBusManager.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -52,13 +52,13 @@ public class NotificationListener extends NotificationListenerServiceEx {
         // ones are dropped from MusicManager.
         if (event.isVisible()) {
             cancelAllNotifications();
-            MusicManager.getInstance().deleteAllUnClearableNotifications();
+            NotificationDataCenter.getInstance().deleteAllUnClearableNotifications();
         } else {
             StatusBarNotification notification = event.getNotification();
             // An unclearable notification is only removed from MusicManager's list; the system
             // notification stays.
             if (!notification.isClearable()) {
-                MusicManager.getInstance().deleteUnClearableNotification(notification);
+                NotificationDataCenter.getInstance().deleteUnClearableNotification(notification);
                 return;
             }
             // Notification keys exist from API 21; older releases cancel by package, tag and id.
@@ -87,7 +87,7 @@ public class NotificationListener extends NotificationListenerServiceEx {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideNotification(IndexHolder event) {
         // Forwards the event value to MusicManager unchanged.
-        MusicManager.getInstance().updateHideState(event.getValue());
+        NotificationDataCenter.getInstance().updateHideState(event.getValue());
     }
 
     @Override

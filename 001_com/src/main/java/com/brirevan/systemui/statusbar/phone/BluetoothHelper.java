@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.HelperContracts;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * Listener and connection state are static, so every instance and the receiver share one listener,
@@ -35,7 +35,7 @@ public class BluetoothHelper implements HelperContracts.BluetoothHelperApi {
         if (bluetoothAdapter != null) {
             return bluetoothAdapter.isEnabled();
         } else {
-            Log2.error(TAG, "BluetoothAdapter.getDefaultAdapter is null");
+            Logger.error(TAG, "BluetoothAdapter.getDefaultAdapter is null");
             return false;
         }
     }
@@ -62,14 +62,14 @@ public class BluetoothHelper implements HelperContracts.BluetoothHelperApi {
         public void onReceive(Context context, Intent intent) {
             if (intent == null) return;
             String action = intent.getAction();
-            Log2.info(TAG, "action = " + action);
+            Logger.info(TAG, "action = " + action);
             if (ACTION_MATE_ON.equals(action)) {
-                Log2.debug(TAG, "ACTION_STATE_CHANGED");
+                Logger.debug(TAG, "ACTION_STATE_CHANGED");
                 if (stateListener != null) {
                     stateListener.onDiscoveringChanged(true);
                 }
             } else if (ACTION_MATE_OFF.equals(action)) {
-                Log2.debug(TAG, "ACTION_STATE_CHANGED");
+                Logger.debug(TAG, "ACTION_STATE_CHANGED");
                 if (stateListener != null) {
                     stateListener.onDiscoveringChanged(false);
                 }
@@ -79,7 +79,7 @@ public class BluetoothHelper implements HelperContracts.BluetoothHelperApi {
                 // A missing extra reads as 0, which is not STATE_CONNECTED, so it counts as
                 // disconnected.
                 int connectionStatus = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, 0);
-                Log2.debug(TAG, "connectionStatus =" + connectionStatus);
+                Logger.debug(TAG, "connectionStatus =" + connectionStatus);
                 connected = BluetoothAdapter.STATE_CONNECTED == connectionStatus;
                 if (stateListener != null) {
                     stateListener.onEnabledChanged(connected);

@@ -1,7 +1,7 @@
 package com.brirevan.systemui.statusbar.phone;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -12,5 +12,5 @@ public interface IWatchQuickChargeHttp {
      * The params object is sent as the request body; the result payload is a String.
      */
     @POST("/quickCharge/watchQuickCharge")
-    Observable2<NetBaseResult<String>> watchQuickCharge(@Body WatchQuickChargeParams params);
+    Observable<NetBaseResult<String>> watchQuickCharge(@Body WatchQuickChargeParams params);
 }

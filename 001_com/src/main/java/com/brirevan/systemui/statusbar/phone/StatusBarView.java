@@ -30,27 +30,26 @@ import com.brirevan.i3launcher.CollectionUtils3;
 import com.brirevan.i3launcher.CtaPermissionUtil;
 import com.brirevan.i3launcher.DateUtil4;
 import com.brirevan.i3launcher.DeviceInfo6;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.HeadsetConnectStateAdapter;
 import com.brirevan.i3launcher.HeadsetManager;
 import com.brirevan.i3launcher.HeadsetUtils;
 import com.brirevan.i3launcher.HelperContracts;
 import com.brirevan.i3launcher.HelperFactory;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.LowTemperatureObservable;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.NotificationService;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.Observable;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RetryWithDelay2;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.ScreenOnStats;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.StatusBarTipEvent;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.Subscription;
-import com.brirevan.i3launcher.Func1;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func1;
 import com.brirevan.i3launcher.common.util.TypeUtil;
 import com.brirevan.initservice.other.mode.im.IMInterceptManager;
 import com.brirevan.initservice.serve.ISimService;
@@ -131,7 +130,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
   private IScreenDataService.IScreenListener screenListener = new IScreenDataService.IScreenListener() {
     @Override
     public void screenOn() {
-      Log2.debug(TAG, "receive screenOn, isShow = " + isShowing);
+      Logger.debug(TAG, "receive screenOn, isShow = " + isShowing);
       ScreenOnStats.onScreenOn(getContext(), System.currentTimeMillis());
       // The traffic poll runs only while the bar is showing. A screen-on while hidden makes sure
       // it is stopped.
@@ -144,25 +143,25 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
 
     @Override
     public void screenOff() {
-      Log2.debug(TAG, "receive screenOff");
+      Logger.debug(TAG, "receive screenOff");
       ScreenOnStats.reportScreenOn(getContext());
       NotificationService.getInstance().resetLastSoundKey();
     }
 
     @Override
     public void lockOn() {
-      Log2.debug(TAG, "receive lockOn");
+      Logger.debug(TAG, "receive lockOn");
     }
 
     @Override
     public void lockOff() {
-      Log2.debug(TAG, "receive lockOff");
+      Logger.debug(TAG, "receive lockOff");
     }
   };
   private HelperContracts.LocationHelperApi.LocationStateListener locationListener = new HelperContracts.LocationHelperApi.LocationStateListener() {
     @Override
     public void onLocationStateChanged(boolean isShow) {
-      Log2.debug(TAG, "locationCallback onLocationStateChanged isShow: " + isShow);
+      Logger.debug(TAG, "locationCallback onLocationStateChanged isShow: " + isShow);
       // The icon needs both a positive state and CTA support; otherwise it is removed from layout.
       if (isShow && CtaPermissionUtil
           .isCtaSupported(getContext())) {
@@ -246,7 +245,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
     // view.
     bleStateListenerImpl = new BleStateListener(context, bluetoothIcon);
     classicBluetoothListenerImpl = new ClassicBluetoothListener(context);
-    Log2.debug(TAG,
+    Logger.debug(TAG,
         "StatusBarView,costTime:" + (System.currentTimeMillis() - start) + "ms");
   }
 
@@ -269,7 +268,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
       gpsIcon.setVisibility(View.GONE);
       return;
     }
-    Log2.debug("current is dealImg", "is cta true ");
+    Logger.debug("current is dealImg", "is cta true ");
     locationHelper = HelperFactory
         .createLocationHelper(getContext());
     locationHelper.addListener(locationListener);
@@ -342,7 +341,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
       }
     })
         .observeOn(MainThreadScheduler.mainThread())
-        .doOnNext(new ResultCallback2<Boolean>() {
+        .doOnNext(new Action1<Boolean>() {
           @Override
           public void call(Boolean o) {
             applyShown(o);
@@ -372,7 +371,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
       }
     })
         .observeOn(MainThreadScheduler.mainThread())
-        .doOnNext(new ResultCallback2<Boolean>() {
+        .doOnNext(new Action1<Boolean>() {
           @Override
           public void call(Boolean o) {
             applyHotspot(o);
@@ -391,7 +390,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    Log2.debug(TAG, "onAttachedToWindow:mShowContext=" + showContext);
+    Logger.debug(TAG, "onAttachedToWindow:mShowContext=" + showContext);
     // Every registration below is undone in onDetachedFromWindow. A listener added here without a
     // matching removal there would keep this view referenced by a shared manager.
     EventBus.getDefault().register(this);
@@ -425,7 +424,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
 
   @Override
   protected void onDetachedFromWindow() {
-    Log2.debug(TAG, "onDetachedFromWindow:");
+    Logger.debug(TAG, "onDetachedFromWindow:");
     EventBus.getDefault().unregister(this);
     signalHelper.removeMobileStateCallback(mobileStateCallback);
     signalHelper.removeConnectivityCallback(connectivityCallback);
@@ -511,7 +510,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
               return querySimCardState();
             }
           }).observeOn(MainThreadScheduler.mainThread())
-              .doOnNext(new ResultCallback2<Integer>() {
+              .doOnNext(new Action1<Integer>() {
                 @Override
                 public void call(Integer o) {
                   showSimStateTip(o);
@@ -547,7 +546,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
 
   private Integer querySimCardState() throws Exception {
     ISimService simService = new SimServiceImpl(context);
-    Log2.debug(TAG, "simService.getSimCardState(mContext) : " + simService.getSimCardState(context));
+    Logger.debug(TAG, "simService.getSimCardState(mContext) : " + simService.getSimCardState(context));
     return simService.getSimCardState(context);
   }
 
@@ -576,10 +575,10 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
    */
   private void updateSignalLevel(int signalLevel, boolean isSim) {
     if (signalLevelIcon == null) {
-      Log2.error(TAG, "dealSignalLevel ivSignalLevel is null");
+      Logger.error(TAG, "dealSignalLevel ivSignalLevel is null");
       return;
     }
-    Log2.debug(TAG, "dealSignalLevel:hasSimCard=" + isSim + ",level=" + signalLevel);
+    Logger.debug(TAG, "dealSignalLevel:hasSimCard=" + isSim + ",level=" + signalLevel);
     signalLevelIcon.setImageResource(
         isSim ? SignalHelper.getSignalLevelResId(signalLevel)
             : AppResources14.DrawableIds.ic_status_bar_no_sim_card);//没有sim卡的图片
@@ -623,7 +622,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
 
   private void updateHdVoiceVisibility(boolean isImsRegistered) {
     if (hdVoiceIcon == null) {
-      Log2.error("StatusBarFragment", "showHDVoice ivHDVoice is null");
+      Logger.error("StatusBarFragment", "showHDVoice ivHDVoice is null");
       return;
     }
     if (isImsRegistered) {
@@ -642,7 +641,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
 
   private void updateInternationalRoaming(boolean isInternationalRoaming) {
     if (internationalRoamingIcon == null) {
-      Log2.error("StatusBarFragment", "dealInternationalRoaming ivInternationalRoaming is null");
+      Logger.error("StatusBarFragment", "dealInternationalRoaming ivInternationalRoaming is null");
     } else {
       if (isInternationalRoaming) {
         internationalRoamingIcon.setVisibility(View.VISIBLE);
@@ -671,7 +670,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
 
   private void updateAirplaneMode(boolean airplaneMode) {
     if (signalLevelIcon == null || airplaneModeIcon == null) {
-      Log2.error("StatusBarFragment", "dealAirplaneMode ivSignalLevel or ivAirplaneMode is null");
+      Logger.error("StatusBarFragment", "dealAirplaneMode ivSignalLevel or ivAirplaneMode is null");
     } else {
       if (airplaneMode) {
         signalLevelIcon.setVisibility(View.GONE);
@@ -691,7 +690,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
    */
 
   private void updateTelecomOperators(String telecomOperators) {
-    Log2.debug(TAG, "dealTelecomOperators telecomOperators = " + telecomOperators);
+    Logger.debug(TAG, "dealTelecomOperators telecomOperators = " + telecomOperators);
     if (telecomOperatorsText != null && telecomOperators != null) {
       Context context = getContext();
       // In time mode the argument is ignored and the current time is shown. A null argument still
@@ -726,10 +725,10 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
     }
     if (networkTypeIcon != null) {
       int resId = SignalHelper.getNetWorkTypeResId(networkType);
-      Log2.info("StatusBarFragment", "networkType is " + networkType);
+      Logger.info("StatusBarFragment", "networkType is " + networkType);
       networkTypeIcon.setImageResource(resId);
     } else {
-      Log2.error("StatusBarFragment", "ivDataTrafficNetworkType is null");
+      Logger.error("StatusBarFragment", "ivDataTrafficNetworkType is null");
     }
   }
   //---------------------------------------------{networkType end}
@@ -811,7 +810,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
    */
   private void updateWifiVisibility(boolean wifiConnected) {
     if (wifiIcon == null) {
-      Log2.error("StatusBarFragment", "ivWifi is null");
+      Logger.error("StatusBarFragment", "ivWifi is null");
       return;
     }
     if (wifiConnected) {
@@ -833,7 +832,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
    */
   private void updateDataTrafficVisibility(boolean networkConnected) {
     if (dataTrafficLayout == null) {
-      Log2.error("StatusBarFragment", "llDataTraffic is null");
+      Logger.error("StatusBarFragment", "llDataTraffic is null");
       return;
     }
     if (networkConnected) {
@@ -858,9 +857,9 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
     // refreshBluetoothVisibility. It is written before the null check, so it stays current even
     // when there is no icon.
     classicBluetoothShown = bluetoothEnabled;
-    Log2.debug(TAG, "isShowClassicBlueTooth :" + classicBluetoothShown + " isShowBle :" + bleConnected);
+    Logger.debug(TAG, "isShowClassicBlueTooth :" + classicBluetoothShown + " isShowBle :" + bleConnected);
     if (bluetoothIcon == null) {
-      Log2.error("StatusBarFragment", "ivBluetooth is null");
+      Logger.error("StatusBarFragment", "ivBluetooth is null");
       return;
     }
     if (bluetoothEnabled) {
@@ -882,7 +881,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
    */
   private void updateBluetoothIcon(boolean isMateModel) {
     if (bluetoothIcon == null) {
-      Log2.error("StatusBarFragment", "ivBluetooth is null");
+      Logger.error("StatusBarFragment", "ivBluetooth is null");
       return;
     }
     if (isMateModel) {
@@ -916,7 +915,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
    */
   private void updateAlarmClockVisibility(boolean alarmClockEnabled) {
     if (alarmClockIcon == null) {
-      Log2.error("StatusBarFragment", "ivAlarmClock is null");
+      Logger.error("StatusBarFragment", "ivAlarmClock is null");
       return;
     }
     if (alarmClockEnabled) {
@@ -950,7 +949,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
    */
   private void updateDownloadVisibility(boolean visible) {
     if (downloadIcon == null) {
-      Log2.error("StatusBarFragment", "ivDownload is null");
+      Logger.error("StatusBarFragment", "ivDownload is null");
       return;
     }
     if (visible) {
@@ -1000,7 +999,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
     } else {
       stopTrafficUpdate();
     }
-    Log2.debug("StatusBarFragment", "setShow isShow = " + isShow + "---dataTrafficReceived = " + dataTrafficReceived + "---dataTrafficTransmitted = " + dataTrafficTransmitted);
+    Logger.debug("StatusBarFragment", "setShow isShow = " + isShow + "---dataTrafficReceived = " + dataTrafficReceived + "---dataTrafficTransmitted = " + dataTrafficTransmitted);
   }
 
   private void sendStatusBarShowBroadcast() {
@@ -1018,7 +1017,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
     IHeadset headset = headsetManager.getHeadset();
     boolean isDisconnect = headset.getConnectState() == BluetoothProfile.STATE_DISCONNECTED;
     if (isDisconnect) {
-      LowTemperatureObservable.create(new LowTemperatureObservable.OnSubscribe() {
+      Observable.create(new Observable.OnSubscribe() {
         @Override
         public void call(Object o) {
           emitBatteryLevel((Subscriber<? super Integer>) o);
@@ -1039,7 +1038,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
           .retryWhen(new RetryWithDelay2(3, 200))
           .subscribeOn(Schedulers.io())
           .observeOn(MainThreadScheduler.mainThread())
-          .subscribe(new ResultCallback2<Integer>() {
+          .subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer o) {
               applyBatteryLevel(o);
@@ -1050,7 +1049,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
               headsetIcon.setImageResource(drawable);
               headsetIcon.setVisibility(View.VISIBLE);
             }
-          }, new ResultCallback2<Throwable>() {
+          }, new Action1<Throwable>() {
             @Override
             public void call(Throwable o) {
               printError(o);
@@ -1073,9 +1072,9 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
     if (trafficSubscription != null && !trafficSubscription.isUnsubscribed()) {
       return;
     }
-    Log2.debug(TAG, "startTrafficUpdate:开始流量更新");
+    Logger.debug(TAG, "startTrafficUpdate:开始流量更新");
     trafficSubscription =
-        Observable2.interval(1, 1, TimeUnit.SECONDS).map(new Func1<Long, Pair<Boolean, Boolean>>() {
+        Observable.interval(1, 1, TimeUnit.SECONDS).map(new Func1<Long, Pair<Boolean, Boolean>>() {
               @Override
               public Pair<Boolean, Boolean> call(Long aLong) {
                 return readTraffic(aLong);
@@ -1102,7 +1101,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
             })
             .subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
-            .subscribe(new ResultCallback2<Pair<Boolean, Boolean>>() {
+            .subscribe(new Action1<Pair<Boolean, Boolean>>() {
               @Override
               public void call(Pair<Boolean, Boolean> o) {
                 applyTrafficIcons(o);
@@ -1138,7 +1137,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
         || trafficSubscription.isUnsubscribed()) {
       return;
     }
-    Log2.debug(TAG, "stopTrafficUpdate:停止流量更新");
+    Logger.debug(TAG, "stopTrafficUpdate:停止流量更新");
     trafficSubscription.unsubscribe();
   }
 
@@ -1200,7 +1199,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
               }
             } else {
               bleConnected = false;
-              Log2.debug(TAG, "Ble...isShowClassicBlueTooth :" + classicBluetoothShown);
+              Logger.debug(TAG, "Ble...isShowClassicBlueTooth :" + classicBluetoothShown);
               // With no BLE devices listed, the icon is hidden only if classic Bluetooth is not
               // also showing it.
               if (!classicBluetoothShown) {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.AppResources14;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 
 /**
@@ -81,11 +81,11 @@ public class StatusTipView extends FrameLayout {
         textView.animate().alpha(1f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                Log2.debug(TAG, "animateShow onAnimationEnd:");
+                Logger.debug(TAG, "animateShow onAnimationEnd:");
                 // After the 1 s fade-in, short text fades out straight away. Text wider than the
                 // screen scrolls for 5 s before fading, so it stays up about 7 s instead of 2 s.
                 if (isTextOverflowing()) {
-                    Log2.info(TAG, "文本超出屏幕");
+                    Logger.info(TAG, "文本超出屏幕");
                     textView.setSelected(true);
                     RxUtils.runAfterBackground(this::hideAfterAnimation, 5 * 1000L);
                 } else {
@@ -127,7 +127,7 @@ public class StatusTipView extends FrameLayout {
         textView.animate().alpha(0f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                Log2.debug(TAG, "animateGone onAnimationEnd:");
+                Logger.debug(TAG, "animateGone onAnimationEnd:");
                 setVisibility(GONE);
                 if (visibilityListener != null) {
                     visibilityListener.onVisibilityChanged(GONE);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import com.brirevan.i3launcher.AppInstallChecker;
+import com.brirevan.i3launcher.PackageUtils;
 import com.brirevan.i3launcher.DialServer;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ThemeServer;
@@ -68,7 +68,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
         Uri uri = intent.getData();
         // The package name is the scheme-specific part of "package:<name>".
         String packageName = uri != null ? uri.getSchemeSpecificPart() : null;
-        if (THEME_PACKAGE_NAME.equals(packageName) && !AppInstallChecker.isAppInstalled(context, THEME_PACKAGE_NAME)) {
+        if (THEME_PACKAGE_NAME.equals(packageName) && !PackageUtils.isPackageInstalled(context, THEME_PACKAGE_NAME)) {
             Logger.info(TAG, "个性主题被卸载");
             ThemeServer.getInstance(context).resetThemes();
         }
@@ -79,7 +79,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
         String packageName = uri != null ? uri.getSchemeSpecificPart() : null;
         // The check confirms that the theme app is actually present before the dial server is
         // notified.
-        if (THEME_PACKAGE_NAME.equals(packageName) && AppInstallChecker.isAppInstalled(context,THEME_PACKAGE_NAME)) {
+        if (THEME_PACKAGE_NAME.equals(packageName) && PackageUtils.isPackageInstalled(context,THEME_PACKAGE_NAME)) {
             Logger.info(TAG, "个性主题被安装");
             DialServer.getInstance(context).onPersonalThemeInstalled();
         }

@@ -1,7 +1,7 @@
 package com.brirevan.traffic.lowtrafficstatus.api;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.traffic.lowtrafficstatus.api.bean.LowTrafficStateBean;
 
 import retrofit2.http.Body;
@@ -15,5 +15,5 @@ public interface ILowTrafficApi {
 	 * 请求修改低流量使用状态
 	 */
 	@POST("/watch-func/watchData/lowDataMode")
-	Observable2<NetBaseResult<String>> lowPowerStateCallback(@Body LowTrafficStateBean bean);
+	Observable<NetBaseResult<String>> lowPowerStateCallback(@Body LowTrafficStateBean bean);
 }

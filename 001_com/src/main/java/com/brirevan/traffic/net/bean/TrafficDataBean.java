@@ -12,26 +12,28 @@ public class TrafficDataBean {
 
     private long total;
 
-    // The accessors below neither read nor write the fields.
     public String getWatchId() {
-        return null;
+        return watchId;
     }
 
     public void setWatchId(String watchId) {
+        this.watchId = watchId;
     }
 
-    public List getDetail() {
-        return null;
+    public List<DetailBean> getDetail() {
+        return detail;
     }
 
-    public void setDetail(List detail) {
+    public void setDetail(List<DetailBean> detail) {
+        this.detail = detail;
     }
 
     public long getTotal() {
-        return 0L;
+        return total;
     }
 
     public void setTotal(long total) {
+        this.total = total;
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.brirevan.i3launcher.PropertyAnimator;
 import com.brirevan.i3launcher.PullUpState;
 import com.brirevan.i3launcher.ResourceIds11;
 import com.brirevan.i3launcher.ScrollUtils;
-import com.brirevan.i3launcher.SpringConfig;
+import com.brirevan.i3launcher.SpringForce;
 import com.brirevan.i3launcher.TranslationProperties;
 
 import java.util.ArrayList;
@@ -414,7 +414,7 @@ public class AppScrollView extends ScrollView {
         // time. The same spring object is retuned on every call.
         if (scrollAnimator == null) {
             final View view = getChildAt(0);
-            SpringConfig spring = new SpringConfig()
+            SpringForce spring = new SpringForce()
                     .setDampingRatio(1.0f)
                     .setStiffness(115f);
 
@@ -422,7 +422,7 @@ public class AppScrollView extends ScrollView {
                     TranslationProperties.translationY).setSpring(spring);
             scrollAnimator.addEndListener(animationListener);
         }
-        SpringConfig spring = scrollAnimator.getSpring();
+        SpringForce spring = scrollAnimator.getSpring();
         if (springType == SPRING_SETTLE) {
             // The settle after a fling uses a softer spring than the bounce back after a drag.
             spring.setStiffness(115f);

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 // 纵向 LinearLayoutManager，对跨过底部边缘的 item 添加缩放
 public class ScaleEdgeLayoutManager extends LinearLayoutManager {
@@ -58,7 +58,7 @@ public class ScaleEdgeLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Log2.error(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         // Pre-layout passes are skipped, so only views from the final layout get scaled.
         if (scaleEnabled && getItemCount() >= 0 && !state.isPreLayout()) {

@@ -3,7 +3,7 @@ package com.brirevan.basedata.account.net.http;
 import com.brirevan.basedata.account.net.bean.NetBindNumber;
 import com.brirevan.basedata.account.net.bean.NetWatchAccount;
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -21,7 +21,7 @@ public interface WatchAccountHttp {
      * @return 请求返回的网络对象
      */
     @GET("/watchaccount/bindnumber/{bindNumber}")
-    Observable2<NetBaseResult<NetWatchAccount>> getWatchAccount(@Path("bindNumber") String bindNumber);
+    Observable<NetBaseResult<NetWatchAccount>> getWatchAccount(@Path("bindNumber") String bindNumber);
 
     /**
      * <pre>
@@ -31,7 +31,7 @@ public interface WatchAccountHttp {
      * @return 请求返回的网络对象
      */
     @POST("/watchaccount/bindnumber")
-    Observable2<NetBaseResult<NetWatchAccount>> getNewWatchAccount(@Body NetBindNumber netBindNumber);
+    Observable<NetBaseResult<NetWatchAccount>> getNewWatchAccount(@Body NetBindNumber netBindNumber);
 
     /**
      * <pre>
@@ -41,6 +41,6 @@ public interface WatchAccountHttp {
      * @return 请求返回的网络对象
      */
     @PUT("/watchaccount")
-    Observable2<NetBaseResult<NetWatchAccount>> reportWatchAccountInfo(@Body NetWatchAccount netWatchAccount);
+    Observable<NetBaseResult<NetWatchAccount>> reportWatchAccountInfo(@Body NetWatchAccount netWatchAccount);
 
 }

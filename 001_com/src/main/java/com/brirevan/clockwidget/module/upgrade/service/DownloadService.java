@@ -27,12 +27,13 @@ import com.brirevan.i3launcher.DownloadController;
 import com.brirevan.i3launcher.DownloadProgressCalculator;
 import com.brirevan.i3launcher.DownloadStatus;
 import com.brirevan.i3launcher.InstalledApkManager;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.Schedulers;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.SoftUpdateNetUtil;
-import com.brirevan.i3launcher.Subscriber;
+import rx.Subscriber;
 import com.brirevan.i3launcher.UpdateDbManager;
 import com.brirevan.i3launcher.UpdateReporter;
 import com.brirevan.utils.encode.JSONUtil;
@@ -95,7 +96,7 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        Log2.info(TAG, "进入到onCreate");
+        Logger.info(TAG, "进入到onCreate");
         initComponents();
         registerReceivers();
     }
@@ -110,9 +111,9 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         UpdatePushBean parcelableExtra = intent.getParcelableExtra("UpdatePushBean");
-        Log2.info(TAG, "===" + parcelableExtra.toString());
+        Logger.info(TAG, "===" + parcelableExtra.toString());
         int intExtra = intent.getIntExtra("downloadOperateType", -1);
-        Log2.info(TAG, "=updatePushBean==" + parcelableExtra.toString() + "===downloadOperateType====" + intExtra);
+        Logger.info(TAG, "=updatePushBean==" + parcelableExtra.toString() + "===downloadOperateType====" + intExtra);
         initMissionQueue(AppUpdateUtil.toDownloadBeans(parcelableExtra, intExtra));
         return START_NOT_STICKY;
     }
@@ -181,12 +182,12 @@ public class DownloadService extends Service {
                     case 2:
                         DownloadProgressCalculator calculator = new DownloadProgressCalculator();
                         long downloadbytes = (long) msg.obj;
-                        Log2.info(TAG, "当前apk下载的大小downloadbytes=" + downloadbytes);
+                        Logger.info(TAG, "当前apk下载的大小downloadbytes=" + downloadbytes);
                         long behaviourProgress = downloadbytes + service.installedBytes;
                         long progressPercent = calculator.getProgressBucket(behaviourProgress, service.totalBytes);
                         if (null != downloadQueue && downloadQueue.size() > 0) {
                             DownloadAppBean appUpdateBean = downloadQueue.peek();
-                            Log2.info(TAG, "当前下载进度progressPercent=" + progressPercent);
+                            Logger.info(TAG, "当前下载进度progressPercent=" + progressPercent);
                             int downloadOprateType = appUpdateBean.getDownloadOprateType();
                             SoftUpdateNetUtil.sendDownloadProgress(getAppContext(), progressPercent, downloadOprateType, appUpdateBean.getThemeId(), appUpdateBean.getContinueDownload());
                         }
@@ -222,11 +223,11 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
-        Log2.debug(TAG, "DownloadService onDestroy()");
+        Logger.debug(TAG, "DownloadService onDestroy()");
         try {
             releaseResources();
         } catch (Exception e) {
-            Log2.warning(TAG, "资源释放异常 --》" + e);
+            Logger.warning(TAG, "资源释放异常 --》" + e);
             e.printStackTrace();
         }
         super.onDestroy();
@@ -235,7 +236,7 @@ public class DownloadService extends Service {
     private void releaseResources() {
         if (downloadQueue != null && downloadQueue.size() > 0) {
             if (downloadQueue.peek() != null) {
-                Log2.debug(TAG, "downloadQueue = " + downloadQueue.peek().toString());
+                Logger.debug(TAG, "downloadQueue = " + downloadQueue.peek().toString());
                 checkDownloadStatus(downloadQueue.peek().getDownloadId());
             }
         }
@@ -265,18 +266,18 @@ public class DownloadService extends Service {
     }
 
     public void initMissionQueue(final List<DownloadAppBean> list) {
-        Log2.info(TAG, "initDownloadMissionQueue()");
+        Logger.info(TAG, "initDownloadMissionQueue()");
         if (list != null && list.size() != 0) {
 
-            Observable2.just((Object) list)
+            Observable.just((Object) list)
                        .map(new Func1<Object, Object>() {
                                 @Override
                                 public Object call(Object o) {
                                     List<DownloadAppBean> beans = (List<DownloadAppBean>) o;
                                     DownloadAppBean bean = beans.get(0);
-                                    Log2.info(TAG, "=========bean=" + bean.toString());
+                                    Logger.info(TAG, "=========bean=" + bean.toString());
                                     if (null == bean) {
-                                        Log2.error(TAG, "传过来的数据首元素居然为空");
+                                        Logger.error(TAG, "传过来的数据首元素居然为空");
                                         return null;
                                     }
                                     boolean existedMission = false;
@@ -288,7 +289,7 @@ public class DownloadService extends Service {
                                     //判断新请求是否已经存于数据库中
                                     if (!isMissionRunning) {
                                         if (missionBeanLists != null && missionBeanLists.size() != 0) {
-                                            Log2.info(TAG, "=========bean=");
+                                            Logger.info(TAG, "=========bean=");
                                             //取出最后一个任务的任务号
                                             int missionFlags = missionBeanLists.get(missionBeanLists.size() - 1)
                                                                                .getMissionFlags();
@@ -300,14 +301,14 @@ public class DownloadService extends Service {
                                             }
                                         } else {
                                             //表明本次下载是第一个下载的任务
-                                            Log2.info(TAG, "=========bean=");
+                                            Logger.info(TAG, "=========bean=");
                                             addNewMission(beans, 0);
                                         }
                                     } else {
                                         int mFlags = 0;
-                                        Log2.info(TAG, "=========bean=");
+                                        Logger.info(TAG, "=========bean=");
                                         if (missionBeanLists != null && missionBeanLists.size() != 0) {
-                                            Log2.info(TAG, "=========bean=");
+                                            Logger.info(TAG, "=========bean=");
                                             mFlags = missionBeanLists.get(missionBeanLists.size() - 1)
                                                                      .getMissionFlags();
                                         }
@@ -321,14 +322,14 @@ public class DownloadService extends Service {
                                 }
                             })
                        .subscribeOn(Schedulers.io())
-                       .observeOn(Schedulers.mainThread())
+                       .observeOn(MainThreadScheduler.mainThread())
                        .subscribe(new Subscriber<Object>() {
                            @Override
                            public void onCompleted() {
                                if (!isMissionRunning) {
                                    isMissionRunning = true;
                                    if (missionQueue != null) {
-                                       Log2.info(TAG, "start a new runningMission");
+                                       Logger.info(TAG, "start a new runningMission");
                                        startMission(missionQueue.peek());
                                    }
                                }
@@ -336,7 +337,7 @@ public class DownloadService extends Service {
 
                            @Override
                            public void onError(Throwable e) {
-                               Log2.error(TAG, "初始化mission中，数据保存出异常了e=" + e);
+                               Logger.error(TAG, "初始化mission中，数据保存出异常了e=" + e);
                            }
 
                            @Override
@@ -363,10 +364,10 @@ public class DownloadService extends Service {
                                                         .query();
             //判空
             if (groupList == null) {
-                Log2.error(TAG, "数据库里有数据，为啥会为空");
+                Logger.error(TAG, "数据库里有数据，为啥会为空");
                 return;
             }
-            Log2.info(TAG, "groupList=" + groupList.toString());
+            Logger.info(TAG, "groupList=" + groupList.toString());
             //将已有任务放入任务列表
             for (DownloadAppBean mBean : groupList) {
                 List<DownloadAppBean> list = appBeanDao.queryByColumnName("missionFlags", mBean.getMissionFlags());
@@ -391,20 +392,20 @@ public class DownloadService extends Service {
                                                         .orderBy("missionFlags", true)
                                                         .query();
             if (groupList == null) {
-                Log2.error(TAG, "有数据，怎么会为空");
+                Logger.error(TAG, "有数据，怎么会为空");
             } else {
-                Log2.info(TAG, "groupList=" + groupList.toString());
+                Logger.info(TAG, "groupList=" + groupList.toString());
                 for (DownloadAppBean mBean : groupList) {
                     if (mBean.getDownloadOprateType() == 1 &&
                             appBeanDao.queryByColumnName("missionFlags", mBean.getMissionFlags()) != null &&
                             !missionQueue.contains(groupList)) {
-                        Log2.info(TAG, "将数据库中存在的任务添加到mission中");
+                        Logger.info(TAG, "将数据库中存在的任务添加到mission中");
                         missionQueue.offer(groupList);
                     }
                 }
             }
         } catch (SQLException e) {
-            Log2.error(TAG, "有数据，怎么会为空" + e.toString());
+            Logger.error(TAG, "有数据，怎么会为空" + e.toString());
             e.printStackTrace();
         }
     }
@@ -422,16 +423,16 @@ public class DownloadService extends Service {
                                                         .orderBy("missionFlags", true)
                                                         .query();
             if (groupList == null) {
-                Log2.error(TAG, "数据库里有数据，为啥会为空");
+                Logger.error(TAG, "数据库里有数据，为啥会为空");
                 return;
             }
-            Log2.info(TAG, "groupList=" + groupList.toString());
+            Logger.info(TAG, "groupList=" + groupList.toString());
             for (DownloadAppBean mBean : groupList) {
                 if (mBean.getDownloadOprateType() == 2) {
                     List<DownloadAppBean> groupResult = appBeanDao.queryByColumnName("missionFlags",
                             mBean.getMissionFlags());
                     if (groupResult != null) {
-                        Log2.info(TAG, "groupResult=" + groupResult.toString());
+                        Logger.info(TAG, "groupResult=" + groupResult.toString());
                         missionQueue.offer(groupResult);
                     }
                 }
@@ -439,7 +440,7 @@ public class DownloadService extends Service {
             addToMission(missionBeanLists, beans, bean, false, existedMission, missionFlags);
 
         } catch (SQLException e) {
-            Log2.info(TAG, "数据库类别异常" + e.toString());
+            Logger.info(TAG, "数据库类别异常" + e.toString());
             e.printStackTrace();
         }
     }
@@ -448,9 +449,9 @@ public class DownloadService extends Service {
     @SuppressWarnings("WeakerAccess")
     public void addToMission(List<DownloadAppBean> missionBeanLists, List<DownloadAppBean> beans, DownloadAppBean bean, Boolean existedMission, Boolean goOnMission, int missionFlags) {
 
-        Log2.info(TAG, "enter the method addDownloadQueueIntoMission");
+        Logger.info(TAG, "enter the method addDownloadQueueIntoMission");
         if (missionBeanLists == null || beans == null) {
-            Log2.error(TAG, "传进来的list居然会为空！！！！");
+            Logger.error(TAG, "传进来的list居然会为空！！！！");
             return;
         }
         Boolean continueMission = existedMission;
@@ -461,11 +462,11 @@ public class DownloadService extends Service {
             if (bean.getPackageName().equals(missionBean.getPackageName()) &&
                     bean.getNewVersionCode() == missionBean.getNewVersionCode()) {
                 continueMission = true;
-                Log2.info(TAG, "本次下载任务已经存在于数据库中");
+                Logger.info(TAG, "本次下载任务已经存在于数据库中");
                 if (missionBean.getDownloadStatusByHand() == 5 &&
                         bean.getDownloadStatusByHand() == 6) {
                     goonMission = true;
-                    Log2.info(TAG, "本次下载任务已经存在于数据库啦,从手动暂停状态改变为恢复下载状态");
+                    Logger.info(TAG, "本次下载任务已经存在于数据库啦,从手动暂停状态改变为恢复下载状态");
                 }
                 //若本次任务是重新下载任务，则需要更新数据库
                 if (bean.getDownloadOprateType() == 2 && bean.getDownloadStatusByHand() == 0) {
@@ -475,24 +476,24 @@ public class DownloadService extends Service {
         }
         if (!continueMission) {
             //本次下载是不存在的新请求
-            Log2.info(TAG, "添加新任务--------->>");
+            Logger.info(TAG, "添加新任务--------->>");
             addNewMission(beans, missionFlags);
         } else if (goonMission) {
             //本次任务是恢复下载的任务，将任务添加到下载队列中
-            Log2.info(TAG, "恢复下载的任务--------->>");
+            Logger.info(TAG, "恢复下载的任务--------->>");
             addResumeMission(missionBeanLists, beans);
         } else if (needRefresh) {
-            Log2.info(TAG, "刷新已经存在的下载任务--------->>");
+            Logger.info(TAG, "刷新已经存在的下载任务--------->>");
             refreshExistingMission(missionBeanLists, beans);
         } else {
-            Log2.info(TAG, "当前任务已经存在--------->>");
+            Logger.info(TAG, "当前任务已经存在--------->>");
         }
     }
 
 
     public void refreshExistingMission(List<DownloadAppBean> otherBeans, List<DownloadAppBean> beans) {
         if (null == missionQueue || missionQueue.size() == 0) {
-            Log2.debug(TAG, "download mission query size = 0 !");
+            Logger.debug(TAG, "download mission query size = 0 !");
             return;
         }
 
@@ -513,7 +514,7 @@ public class DownloadService extends Service {
     }
 
     public void addResumeMission(List<DownloadAppBean> otherBeans, List<DownloadAppBean> beans) {
-        Log2.info(TAG, "enter the method addResumeMissionToQueue");
+        Logger.info(TAG, "enter the method addResumeMissionToQueue");
         if (null == missionQueue || missionQueue.size() == 0) {
             return;
         }
@@ -539,7 +540,7 @@ public class DownloadService extends Service {
             return;
         }
         Boolean continueDownload = false;
-        Log2.info(TAG, "beanlist = " + beanlist.toString());
+        Logger.info(TAG, "beanlist = " + beanlist.toString());
         int actionType = -1;
         int mFlags = -1;
         int themeId = -1;
@@ -554,18 +555,18 @@ public class DownloadService extends Service {
         if (appBeanDao.insertForBatch(beanlist)) {
             SoftUpdateNetUtil.sendDownloadStatus(appContext,
                     "DOWNLOAD_DATA_READY", actionType, mFlags, themeId, continueDownload);
-            Log2.info(TAG, "插入数据库成功");
+            Logger.info(TAG, "插入数据库成功");
         } else {
-            Log2.error(TAG, "插入数据库失败");
+            Logger.error(TAG, "插入数据库失败");
         }
-        Log2.debug(TAG, "offer to download mission queue result = " + missionQueue.offer(beanlist));
+        Logger.debug(TAG, "offer to download mission queue result = " + missionQueue.offer(beanlist));
     }
 
 
     public void startMission(List<DownloadAppBean> downloadAppBeanList) {
-        Log2.info(TAG, "enter the method initDownloadAppBeanList");
+        Logger.info(TAG, "enter the method initDownloadAppBeanList");
         if (downloadAppBeanList == null || downloadAppBeanList.size() == 0) {
-            Log2.error(TAG, "APP升级更新列表为空");
+            Logger.error(TAG, "APP升级更新列表为空");
             return;
         }
 
@@ -577,7 +578,7 @@ public class DownloadService extends Service {
         installedBytes = 0;
         for (DownloadAppBean downloadAppBean : downloadAppBeanList) {
             if (downloadAppBean == null) {
-                Log2.error(TAG, "需要更新的APP为空");
+                Logger.error(TAG, "需要更新的APP为空");
                 return;
             }
             //设置实际更新类型
@@ -604,12 +605,12 @@ public class DownloadService extends Service {
             //筛出下载失败且未达到重试上限的包
             if (downloadAppBean.getDownloadStatus() == 4) {
                 if (!SoftUpdateNetUtil.canContinueRetry(downloadAppBean)) {
-                    Log2.warning(TAG, "网盘全部下载失败,重置数据库中的失败次数 ");
+                    Logger.warning(TAG, "网盘全部下载失败,重置数据库中的失败次数 ");
                     finishCurrentMission();
                     return;
                 }
                 if (!SoftUpdateNetUtil.updateFailTimes(appBeanDao, downloadAppBean)) {
-                    Log2.warning(TAG, "网盘全部下载失败，反馈失败给服务器，重置数据库中的失败次数 ");
+                    Logger.warning(TAG, "网盘全部下载失败，反馈失败给服务器，重置数据库中的失败次数 ");
                     finishCurrentMission();
                     return;
                 }
@@ -617,12 +618,12 @@ public class DownloadService extends Service {
                 //删除存储器中残余的文件
                 String appDownloadPath = downloadAppBean.getDownloadPath();
                 deleteApk(appDownloadPath);
-                Log2.info(TAG, "筛选出下载失败且未达到重试上限的包");
+                Logger.info(TAG, "筛选出下载失败且未达到重试上限的包");
             }
 
             //筛出已安装的app
             if (downloadAppBean.getInstallStatus() == DownloadStatus.FLAG_TRUE) {
-                Log2.info(TAG, "理论上来说，安装在另一个服务，全部安装成功会删除数据库数据");
+                Logger.info(TAG, "理论上来说，安装在另一个服务，全部安装成功会删除数据库数据");
                 installedBytes += AppUpdateUtil.getApkSize(downloadAppBean);
                 continue;
             }
@@ -641,24 +642,24 @@ public class DownloadService extends Service {
             }
 
             //插入下载等待队列进行下载操作
-            Log2.debug(TAG, "offer to download queue bean = " + (downloadAppBean.getCloudUrls()));
+            Logger.debug(TAG, "offer to download queue bean = " + (downloadAppBean.getCloudUrls()));
             downloadQueue.offer(downloadAppBean);
         }
 
 
         if (SDCardUtils.isSDCardEnable()) {
             long availableStorage = getAvailableStorage();
-            Log2.info(TAG, "SD卡剩余空间为：" + availableStorage / 1024 / 1024 + "MB，本次下载的总大小为：" + totalBytes / 1024 / 1024 + " MB");
+            Logger.info(TAG, "SD卡剩余空间为：" + availableStorage / 1024 / 1024 + "MB，本次下载的总大小为：" + totalBytes / 1024 / 1024 + " MB");
             if (availableStorage > totalBytes + 100) {
-                Log2.info(TAG, "SDCARD有足够的剩余空间支持下载app");
+                Logger.info(TAG, "SDCARD有足够的剩余空间支持下载app");
                 // 处理下载队列
                 processQueue(downloadQueue);
             } else {
-                Log2.info(TAG, "SDCARD没有足够的剩余空间支持下载app，反馈异常");
+                Logger.info(TAG, "SDCARD没有足够的剩余空间支持下载app，反馈异常");
                 abortMission();
             }
         } else {
-            Log2.error(TAG, "SDCARD不可用");
+            Logger.error(TAG, "SDCARD不可用");
             abortMission();
         }
     }
@@ -674,9 +675,9 @@ public class DownloadService extends Service {
     public void deleteBatch(List<DownloadAppBean> downloadAppBeanList) {
         //删除数据库请求参数
         if (appBeanDao.deleteForBatch(downloadAppBeanList)) {
-            Log2.info(TAG, "删除成功");
+            Logger.info(TAG, "删除成功");
         } else {
-            Log2.error(TAG, "删除失败");
+            Logger.error(TAG, "删除失败");
         }
     }
 
@@ -687,7 +688,7 @@ public class DownloadService extends Service {
         if (missionQueue.peek() != null && missionQueue.size() != 0) {
             startMission(missionQueue.peek());
         } else {
-            Log2.info(TAG, "当前所有任务下载完成，关闭服务");
+            Logger.info(TAG, "当前所有任务下载完成，关闭服务");
             stopServiceLater();
         }
     }
@@ -706,7 +707,7 @@ public class DownloadService extends Service {
                     downloadAppBean.getContinueDownload());
         }
         if (missionQueue.peek() == null) {
-            Log2.info(TAG, "当前所有任务下载完成，关闭服务");
+            Logger.info(TAG, "当前所有任务下载完成，关闭服务");
             stopServiceLater();
         } else {
             startMission(missionQueue.peek());
@@ -714,21 +715,21 @@ public class DownloadService extends Service {
     }
 
     private void processQueue(Queue<DownloadAppBean> downloadAppInfoQueue) {
-        Log2.info(TAG, "app操作列表 size = " + downloadAppInfoQueue.size() + "\n" + downloadAppInfoQueue.toString());
+        Logger.info(TAG, "app操作列表 size = " + downloadAppInfoQueue.size() + "\n" + downloadAppInfoQueue.toString());
 
         if (downloadAppInfoQueue.size() == 0) {
             if (appBeanDao != null) {
                 appBeanDao.deleteAll();
             }
             isMissionRunning = false;
-            Log2.warning(TAG, "no List request to operate ... just return !");
+            Logger.warning(TAG, "no List request to operate ... just return !");
             return;
         }
 
         final DownloadAppBean bean = downloadAppInfoQueue.peek();
 
         if (bean == null) {
-            Log2.warning(TAG, "no APP request to operate ... just return !");
+            Logger.warning(TAG, "no APP request to operate ... just return !");
             return;
         }
         executeBean(bean);
@@ -749,19 +750,19 @@ public class DownloadService extends Service {
                                 bean.setDownloadStatus(1);
                                 bean.setDownloadStatusByHand(0);//恢复后手动状态归为正常
                                 updateBean(bean);
-                                Log2.info(TAG, "恢复暂停下载的DownloadId=" + bean.getDownloadId() + "的任务，继续下载。。。");
+                                Logger.info(TAG, "恢复暂停下载的DownloadId=" + bean.getDownloadId() + "的任务，继续下载。。。");
                                 downloadSuccess = true;//继续后要手动通知新下载
                                 return;
                             } else if (downloadController.getStatus(bean.getDownloadId()) == DownloadManager.STATUS_SUCCESSFUL) {
                                 verifyMd5AndInstall(bean.getDownloadId());
-                                Log2.info(TAG, "恢复手动暂停的已经下载成功的DownloadId=" + bean.getDownloadId() + "的任务");
+                                Logger.info(TAG, "恢复手动暂停的已经下载成功的DownloadId=" + bean.getDownloadId() + "的任务");
                                 return;
                             }
                         } else {
                             // 若downloadid不存在，仍置为nomal，日志记录
                             bean.setDownloadStatusByHand(0);
                             updateBean(bean);
-                            Log2.info(TAG, "继续下载之前暂停时还未开始下载的任务");
+                            Logger.info(TAG, "继续下载之前暂停时还未开始下载的任务");
                         }
                     }
                 }else{
@@ -771,7 +772,7 @@ public class DownloadService extends Service {
                                 downloadController.resume(new long[]{bean.getDownloadId()});
                                 //更改下载状态
                                 bean.setDownloadStatus(1);
-                                Log2.info(TAG, "恢复暂停下载的DownloadId=" + bean.getDownloadId() + "的任务，继续下载。。。");
+                                Logger.info(TAG, "恢复暂停下载的DownloadId=" + bean.getDownloadId() + "的任务，继续下载。。。");
                                 downloadSuccess = true;//继续后要手动通知新下载
                                 return;
                             }
@@ -786,7 +787,7 @@ public class DownloadService extends Service {
                 // 开始下载
                 switch (bean.getActionType()) {
                     case 3:
-                        Log2.debug(TAG, "enter method dealWithUpdate...");
+                        Logger.debug(TAG, "enter method dealWithUpdate...");
                         downloadSuccess = true;
                         updateOldApp(bean);
                         break;
@@ -804,24 +805,24 @@ public class DownloadService extends Service {
     private boolean downloadSuccess;
 
     public void handlePauseByHand() {
-        Log2.info(TAG, "处理手动暂停逻辑了额");
+        Logger.info(TAG, "处理手动暂停逻辑了额");
         pausedMissionQueue.offer(missionQueue.poll());
         //判断后续队列情况
         if (missionQueue != null && missionQueue.size() != 0) {
             startMission(missionQueue.peek());
         } else {
-            Log2.info(TAG, "当前所有任务下载完成，关闭服务");
+            Logger.info(TAG, "当前所有任务下载完成，关闭服务");
             stopServiceLater();
         }
     }
 
     private void installNewApp(DownloadAppBean bean) {
-        Log2.info(TAG, "本次任务是： 安装新app ,\n当前线程是: " + Thread.currentThread().getName()
+        Logger.info(TAG, "本次任务是： 安装新app ,\n当前线程是: " + Thread.currentThread().getName()
                 + "AppName = " + bean.getName());
 
         String packageName = bean.getPackageName();
         if (TextUtils.isEmpty(packageName)) {
-            Log2.error(TAG, "packageName 为null，反馈异常！");
+            Logger.error(TAG, "packageName 为null，反馈异常！");
             abortMission();
             return;
         }
@@ -830,16 +831,16 @@ public class DownloadService extends Service {
         int localVersionCode = InstalledApkManager.getVersionCode(appContext, packageName);
 
         if (localVersionCode != -1) {
-            Log2.info(TAG, "本地居然已经安装了这个应用");
+            Logger.info(TAG, "本地居然已经安装了这个应用");
             if (localVersionCode == newVersionCode) {
-                Log2.warning(TAG, "新app " + appName + " 已安装，直接反馈 安装成功！");
+                Logger.warning(TAG, "新app " + appName + " 已安装，直接反馈 安装成功！");
                 installedBytes += AppUpdateUtil.getApkSize(bean);
                 bean.setInstallStatus(DownloadStatus.FLAG_TRUE);
                 //更新数据库
                 updateBean(bean);
-                Log2.info(TAG, "下载成功，移除downloadQueue首部包名为：" + downloadQueue.poll().getPackageName() + "的元素");
+                Logger.info(TAG, "下载成功，移除downloadQueue首部包名为：" + downloadQueue.poll().getPackageName() + "的元素");
                 if (downloadQueue.size() == 0) {
-                    Log2.info(TAG, "所有待下载列表中任务下载完成，准备发送广播通知");
+                    Logger.info(TAG, "所有待下载列表中任务下载完成，准备发送广播通知");
                     SoftUpdateNetUtil.sendDownloadStatus(DownloadService.this, "DOWNLOAD_ALL_SUCCESS",
                             bean.getDownloadOprateType(), bean.getMissionFlags(), bean.getThemeId(),
                             bean.getContinueDownload());
@@ -848,7 +849,7 @@ public class DownloadService extends Service {
                     if (missionQueue != null) {
                         missionQueue.poll();
                         if (missionQueue.peek() == null) {
-                            Log2.info(TAG, "当前所有任务下载完成，关闭服务");
+                            Logger.info(TAG, "当前所有任务下载完成，关闭服务");
                             stopServiceLater();
                         } else {
                             startMission(missionQueue.peek());
@@ -862,7 +863,7 @@ public class DownloadService extends Service {
             }
         }
         if (newVersionCode < localVersionCode) {
-            Log2.warning(TAG, "推送的该应用： " + appName + " 的版本号较小，不可更新！！！,做下载失败处理");
+            Logger.warning(TAG, "推送的该应用： " + appName + " 的版本号较小，不可更新！！！,做下载失败处理");
             //新版本号比已安装的小，直接反馈失败
             UpdateReporter.onResult(appContext, appName, 8, 0);
             markDownloadFailed(bean);
@@ -872,13 +873,13 @@ public class DownloadService extends Service {
         int downloadedApkVersion = InstalledApkManager.getDownloadApkVersion(appContext, bean);
         if (downloadedApkVersion == newVersionCode) {
             //核对md5值
-            Log2.info(TAG, "新应用之前下载过了，还需校验md5");
+            Logger.info(TAG, "新应用之前下载过了，还需校验md5");
             String apkPath = bean.getDownloadPath();
             boolean b = AppUpdateUtil.checkMd5Valid(bean);
             if (b) {
                 //将其加入到待安装队列里
                 bean.setUpgradeType(2);
-                Log2.info(TAG, "新应用之前下载过了，将该bean放入到安装列表中！");
+                Logger.info(TAG, "新应用之前下载过了，将该bean放入到安装列表中！");
                 onDownloadComplete();
                 return;
             } else {
@@ -888,10 +889,10 @@ public class DownloadService extends Service {
         }
 
         if (newVersionCode > downloadedApkVersion) {
-            Log2.warning(TAG, "推送的该应用： " + appName + " 版本号较大，如果本地还存在低版本的包则先删除");
+            Logger.warning(TAG, "推送的该应用： " + appName + " 版本号较大，如果本地还存在低版本的包则先删除");
             File file = new File(bean.getDownloadPath());
             if (file.exists()) {
-                Log2.debug(TAG, "本地还存在较低版本的cl文件，不管三七二十一，先干掉");
+                Logger.debug(TAG, "本地还存在较低版本的cl文件，不管三七二十一，先干掉");
                 deleteApk(bean.getDownloadPath());
             }
         }
@@ -901,32 +902,32 @@ public class DownloadService extends Service {
             long availableStorage = getAvailableStorage();
             long freeMBytes = availableStorage / 1024 / 1024;
             long allNeededSpace = apkSize / 1024 / 1024;
-            Log2.info(TAG, "judgeHasLeftSpaceToDownloadAfterGetUrl() SD卡剩余空间为：" + freeMBytes + " MB");
-            Log2.info(TAG, "judgeHasLeftSpaceToDownloadAfterGetUrl() 所有没有开始下载的任务所需要的空间为：" + allNeededSpace + " MB");
+            Logger.info(TAG, "judgeHasLeftSpaceToDownloadAfterGetUrl() SD卡剩余空间为：" + freeMBytes + " MB");
+            Logger.info(TAG, "judgeHasLeftSpaceToDownloadAfterGetUrl() 所有没有开始下载的任务所需要的空间为：" + allNeededSpace + " MB");
             if (availableStorage > apkSize + 100) {
-                Log2.info(TAG, "SDCARD有足够的剩余空间支持下载app");
+                Logger.info(TAG, "SDCARD有足够的剩余空间支持下载app");
                 int upgradeBeanVersion = bean.getCurVersionCode();
                 int apkVersionByPath = InstalledApkManager.getApkVersionByPath(appContext, bean);
                 if (apkVersionByPath == upgradeBeanVersion) {
                     //本地版本号 和 服务器端保存的一致
-                    Log2.info(TAG, "本地版本号 和 服务器端保存的一致，按照url下载");
+                    Logger.info(TAG, "本地版本号 和 服务器端保存的一致，按照url下载");
                     //设置更新类型为增量更新
                     bean.setUpgradeType(1);
                     //发起下载请求
                     enqueueDownload(bean);
                 } else {
-                    Log2.info(TAG, "本地版本号 和 服务器端保存的不一致,上报信息，全量下载");
+                    Logger.info(TAG, "本地版本号 和 服务器端保存的不一致,上报信息，全量下载");
                     bean.setUpgradeType(2);
                     //发起下载请求
                     enqueueDownload(bean);
                 }
             } else {
-                Log2.info(TAG, "SDCARD没有足够的剩余空间支持下载app，反馈异常");
+                Logger.info(TAG, "SDCARD没有足够的剩余空间支持下载app，反馈异常");
                 markDownloadFailed(bean);
                 abortMission();
             }
         } else {
-            Log2.error(TAG, "SDCARD不可用");
+            Logger.error(TAG, "SDCARD不可用");
             markDownloadFailed(bean);
             abortMission();
         }
@@ -940,7 +941,7 @@ public class DownloadService extends Service {
         File file = new File(apkPath);
         if (file.exists()) {
             file.delete();
-            Log2.info(TAG, "存储器内存在下载失败的残余APK，进行删除操作");
+            Logger.info(TAG, "存储器内存在下载失败的残余APK，进行删除操作");
         }
     }
 
@@ -955,14 +956,14 @@ public class DownloadService extends Service {
         if (bean.getUpgradeType() == 1) {
             String downloadPatchUrl = AppUpdateUtil.getPatchDownloadUrl(bean);
             if (TextUtils.isEmpty(downloadPatchUrl)) {
-                Log2.error(TAG, "下载地址居然为空");
+                Logger.error(TAG, "下载地址居然为空");
                 return;
             }
             downloadUri = Uri.parse(downloadPatchUrl);
         } else {
             String downloadFullUrl = AppUpdateUtil.getFullDownloadUrl(bean);
             if (TextUtils.isEmpty(downloadFullUrl)) {
-                Log2.error(TAG, "下载地址居然为空");
+                Logger.error(TAG, "下载地址居然为空");
                 return;
             }
             downloadRequest = new DownloadManager.Request(Uri.parse(downloadFullUrl));
@@ -974,7 +975,7 @@ public class DownloadService extends Service {
         AppUpdateUtil.mkdirsIfAbsent(downloadParentDir);
         downloadRequest1.setDestinationUri(Uri.fromFile(new File(downloadPath)));
         downloadId = downloadManager.enqueue(downloadRequest1);
-        Log2.info(TAG, "进入到下载队列，downloadId=" + downloadId);
+        Logger.info(TAG, "进入到下载队列，downloadId=" + downloadId);
         DownloadAppBean updateBean = downloadQueue.peek();
         if (updateBean != null) {
             updateBean.setDownloadId(downloadId);
@@ -989,11 +990,11 @@ public class DownloadService extends Service {
      *
      */
     private void updateOldApp(DownloadAppBean bean) {
-        Log2.info(TAG, "本次任务是： 更新旧app ,\n当前线程是: " + Thread.currentThread().getName());
+        Logger.info(TAG, "本次任务是： 更新旧app ,\n当前线程是: " + Thread.currentThread().getName());
         String packageName = bean.getPackageName();
 
         if (TextUtils.isEmpty(packageName)) {
-            Log2.error(TAG, "包名为null，不予处理");
+            Logger.error(TAG, "包名为null，不予处理");
             return;
         }
         String appName = bean.getName();
@@ -1002,20 +1003,20 @@ public class DownloadService extends Service {
         int localVersionCode = InstalledApkManager.getVersionCode(appContext, packageName);
         if (localVersionCode != -1) {
             if (localVersionCode == newVersionCode) {
-                Log2.warning(TAG, "新app " + appName + " 已安装，直接反馈 安装成功！");
+                Logger.warning(TAG, "新app " + appName + " 已安装，直接反馈 安装成功！");
                 installedBytes += AppUpdateUtil.getApkSize(bean);
                 bean.setInstallStatus(DownloadStatus.FLAG_TRUE);
                 updateBean(bean);
-                Log2.info(TAG, "下载成功，移除downloadQueue首部包名为：" + downloadQueue.poll().getPackageName() + "的元素");
+                Logger.info(TAG, "下载成功，移除downloadQueue首部包名为：" + downloadQueue.poll().getPackageName() + "的元素");
                 if (downloadQueue.size() == 0) {
-                    Log2.info(TAG, "所有待下载列表中任务下载完成，准备发送广播通知");
+                    Logger.info(TAG, "所有待下载列表中任务下载完成，准备发送广播通知");
                     SoftUpdateNetUtil.sendDownloadStatus(DownloadService.this,
                             "DOWNLOAD_ALL_SUCCESS", bean.getDownloadOprateType(), bean.getMissionFlags(), bean.getThemeId(), bean.getContinueDownload());
                     if (missionQueue != null) {
                         missionQueue.poll();
                         //删除一个任务
                         if (missionQueue.peek() == null) {
-                            Log2.info(TAG, "当前所有任务下载完成，关闭服务了");
+                            Logger.info(TAG, "当前所有任务下载完成，关闭服务了");
                             stopServiceLater();
                         } else {
                             //继续完成队列剩余任务
@@ -1030,7 +1031,7 @@ public class DownloadService extends Service {
 
                 return;
             } else if (newVersionCode < localVersionCode) {
-                Log2.warning(TAG, "推送的该应用： " + appName + " 的版本号较小，不可更新！！！,做下载失败处理");
+                Logger.warning(TAG, "推送的该应用： " + appName + " 的版本号较小，不可更新！！！,做下载失败处理");
                 //新版本号比已安装的小，直接反馈失败
                 UpdateReporter.onResult(appContext, appName, 8, 0);
                 markDownloadFailed(bean);
@@ -1044,7 +1045,7 @@ public class DownloadService extends Service {
                     //核对md5值
                     boolean b = AppUpdateUtil.checkMd5Valid(bean);
                     if (b) {
-                        Log2.info(TAG, "新应用之前下载过了，md5也正确！");
+                        Logger.info(TAG, "新应用之前下载过了，md5也正确！");
                         bean.setUpgradeType(2);
                         onDownloadComplete();
                         return;
@@ -1057,35 +1058,35 @@ public class DownloadService extends Service {
                 long apkSize = AppUpdateUtil.getApkSize(bean);
                 if (SDCardUtils.isSDCardEnable()) {
                     long availableStorage = getAvailableStorage();
-                    Log2.info(TAG, " SD卡剩余空间为：" + availableStorage / 1024 / 1024 + " MB"
+                    Logger.info(TAG, " SD卡剩余空间为：" + availableStorage / 1024 / 1024 + " MB"
                             + ",所有没有开始下载的任务所需要的空间为:" + apkSize / 1024 / 1024 + " MB");
                     if (availableStorage > apkSize + 100) {
-                        Log2.info(TAG, "SDCARD有足够的剩余空间支持下载app");
+                        Logger.info(TAG, "SDCARD有足够的剩余空间支持下载app");
                         int upgradeBeanVersion = bean.getCurVersionCode();
                         int storeVersionCode = InstalledApkManager.getApkVersionByPath(appContext, bean);
                         if (storeVersionCode == upgradeBeanVersion) {
-                            Log2.info(TAG, "本地版本号 和 服务器端保存的一致，按照url下载");
+                            Logger.info(TAG, "本地版本号 和 服务器端保存的一致，按照url下载");
                             //设置更新类型为增量更新
                             bean.setUpgradeType(1);
                             enqueueDownload(bean);
                         } else {
-                            Log2.info(TAG, "本地版本号 和 服务器端保存的不一致,上报信息，全量下载");
+                            Logger.info(TAG, "本地版本号 和 服务器端保存的不一致,上报信息，全量下载");
                             bean.setUpgradeType(2);
                             enqueueDownload(bean);
                         }
                     } else {
-                        Log2.info(TAG, "SDCARD没有足够的剩余空间支持下载app，反馈异常");
+                        Logger.info(TAG, "SDCARD没有足够的剩余空间支持下载app，反馈异常");
                         markDownloadFailed(bean);
                         abortMission();
                     }
                 } else {
-                    Log2.error(TAG, "SDCARD不可用");
+                    Logger.error(TAG, "SDCARD不可用");
                     markDownloadFailed(bean);
                     abortMission();
                 }
             }
         } else {
-            Log2.warning(TAG, "此应用未安装，是新应用，切换 静默安装 新应用 流程！");
+            Logger.warning(TAG, "此应用未安装，是新应用，切换 静默安装 新应用 流程！");
             installNewApp(bean);
         }
     }
@@ -1109,7 +1110,7 @@ public class DownloadService extends Service {
     // 30分钟后若仍没有任务在执行，则停止服务
     public void stopServiceLater() {
         isMissionRunning = false;
-        Log2.debug(TAG, "有暂停任务，等待30min服务");
+        Logger.debug(TAG, "有暂停任务，等待30min服务");
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -1126,22 +1127,22 @@ public class DownloadService extends Service {
         if (downloadAppBeanList != null && downloadAppBeanList.size() != 0) {
             DownloadAppBean downloadAppBean = downloadAppBeanList.get(0);
             long downId = downloadAppBean.getDownloadId();
-            Log2.debug(TAG, "downloadId= " + downloadId + "downId = " + downId);
+            Logger.debug(TAG, "downloadId= " + downloadId + "downId = " + downId);
             if (downloadAppBeanList.get(0).getDownloadId() == downloadId) {
                 downloadAppBean.setDownloadStatusByHand(6);
                 downloadAppBean.setDownloadStatus(-1);
                 isMissionRunning = true;
-                Log2.debug(TAG, "直接恢复下载");
+                Logger.debug(TAG, "直接恢复下载");
                 downloadController.resume(new long[]{downId});
                 appBeanDao.updateForBatch(downloadAppBeanList);
                 return;
             } else {
                 //判断是否在手动暂停队列里，在便要把该任务放入下载队列里
                 if (isInPausedMission(downloadAppBeanList)) {
-                    Log2.debug(TAG, "come into  judgeListIsInPauseMission");
+                    Logger.debug(TAG, "come into  judgeListIsInPauseMission");
                     //首先判断任务队列里是否存在，若有则移除
                     if (isInMission(downloadAppBeanList)) {
-                        Log2.error(TAG, "judgeListIsInMission");
+                        Logger.error(TAG, "judgeListIsInMission");
                         //从任务队列中移除
                         removeFromMission(downloadAppBeanList);
                     }
@@ -1150,12 +1151,12 @@ public class DownloadService extends Service {
                         appBean.setDownloadStatusByHand(6);
                     }
                     if (appBeanDao.updateForBatch(downloadAppBeanList)) {
-                        Log2.error(TAG, "updateForBatch" + pausedMissionQueue.peek().toString());
+                        Logger.error(TAG, "updateForBatch" + pausedMissionQueue.peek().toString());
                         missionQueue.offer(downloadAppBeanList);
                         //从暂停队列中删除
                         removeFromPaused(downloadAppBeanList);
                     } else {
-                        Log2.error(TAG, "数据库更新失败");
+                        Logger.error(TAG, "数据库更新失败");
                     }
                 }
             }
@@ -1167,31 +1168,31 @@ public class DownloadService extends Service {
 
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            Log2.debug(TAG, "come into ResumeDownloadReceiver");
+            Logger.debug(TAG, "come into ResumeDownloadReceiver");
             isResumeRequested = true;
-            Observable2.just("status").map(new Func1<String, Object>() {
+            Observable.just("status").map(new Func1<String, Object>() {
                 @Override
                 public Object call(String s) {
                     int themeId = intent.getIntExtra("themeId", -1);
                     String packageName = intent.getStringExtra("packageName");
                     if (themeId > -1 && !TextUtils.isEmpty(packageName)) {
-                        Log2.debug(TAG, "themeId = " + themeId + ",packageName " + packageName);
+                        Logger.debug(TAG, "themeId = " + themeId + ",packageName " + packageName);
                         List<DownloadAppBean> appBeanList = appBeanDao.queryByColumnName("themeId", themeId);
                         if (appBeanList==null) {
                             return null;
                         }
-                        Log2.debug(TAG, "appBeanList = " + appBeanList.toString());
+                        Logger.debug(TAG, "appBeanList = " + appBeanList.toString());
                         for (DownloadAppBean downloadAppBean : appBeanList) {
                             if (!TextUtils.isEmpty(downloadAppBean.getPackageName()) &&
                                     downloadAppBean.getPackageName().equals(packageName)) {
-                                Log2.debug(TAG, "prepare to dealResumeDownload");
+                                Logger.debug(TAG, "prepare to dealResumeDownload");
                                 List<DownloadAppBean> downloadAppBeanList = appBeanDao.queryByColumnName("missionFlags", downloadAppBean.getMissionFlags());
                                 resumeDownloadMission(downloadAppBeanList);
                             }
                         }
                         //如果没有下载任务在执行中，则从新开始下载恢复的任务
                         if (!isMissionRunning) {
-                            Log2.debug(TAG, "没有下载任务在执行");
+                            Logger.debug(TAG, "没有下载任务在执行");
                             startMission(missionQueue.peek());
                         }
                     }
@@ -1199,7 +1200,7 @@ public class DownloadService extends Service {
                 }
             })
                        .subscribeOn(Schedulers.io())
-                       .observeOn(Schedulers.mainThread())
+                       .observeOn(MainThreadScheduler.mainThread())
                        .subscribe(new Subscriber<Object>() {
                            @Override
                            public void onCompleted() {
@@ -1208,7 +1209,7 @@ public class DownloadService extends Service {
 
                            @Override
                            public void onError(Throwable e) {
-                               Log2.error(TAG, "停止下载过程中，数据保存出异常了" + e.getMessage());
+                               Logger.error(TAG, "停止下载过程中，数据保存出异常了" + e.getMessage());
                            }
 
                            @Override
@@ -1225,9 +1226,9 @@ public class DownloadService extends Service {
 
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            Log2.info(TAG, "come into cancelDownload");
+            Logger.info(TAG, "come into cancelDownload");
             //根据状态处理取消操作
-            Observable2.just("status").map(new Func1<String, Object>() {
+            Observable.just("status").map(new Func1<String, Object>() {
 
                 @Override
                 public Object call(String s) {
@@ -1236,7 +1237,7 @@ public class DownloadService extends Service {
                     if (appBeanList != null && appBeanList.size() != 0) {
                         DownloadAppBean cancleBean = appBeanList.get(0);
                         long downId = cancleBean.getDownloadId();
-                        Log2.info(TAG, "downId = " + downId + ",downloadId = " + downloadId);
+                        Logger.info(TAG, "downId = " + downId + ",downloadId = " + downloadId);
                         if (downId > 0 && downId == downloadId) {
                             DownloadManager.Query query = new DownloadManager.Query();
                             if (downloadQueue != null && downloadQueue.size() != 0) {
@@ -1246,9 +1247,9 @@ public class DownloadService extends Service {
                                 if (cursor != null && cursor.moveToFirst()) {
                                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                                        Log2.error(TAG, "点击取消时下载内容:" + appBean.getName() + "刚好下载完成");
+                                        Logger.error(TAG, "点击取消时下载内容:" + appBean.getName() + "刚好下载完成");
                                     } else {
-                                        Log2.info(TAG, "待取消的任务正在执行 ");
+                                        Logger.info(TAG, "待取消的任务正在执行 ");
                                         //删除当前下载的DownID
                                         downloadManager.remove(downId);
                                         //删除残余APK
@@ -1260,7 +1261,7 @@ public class DownloadService extends Service {
                                         }
                                         missionQueue.poll();
                                         if (missionQueue.peek() == null) {
-                                            Log2.info(TAG, "当前所有任务下载完成，关闭服务");
+                                            Logger.info(TAG, "当前所有任务下载完成，关闭服务");
                                             stopServiceLater();
                                         } else {
                                             startMission(missionQueue.peek());
@@ -1272,7 +1273,7 @@ public class DownloadService extends Service {
                                     downloadManager.remove(downId);
                                     deleteApk(appBean.getDownloadPath());
                                     appBeanDao.deleteByColumnName("themeId", themeId);
-                                    Log2.debug(TAG, "查询不到下载状态");
+                                    Logger.debug(TAG, "查询不到下载状态");
                                 }
                                 if (cursor != null) {
                                     cursor.close();
@@ -1287,21 +1288,21 @@ public class DownloadService extends Service {
                                     appBeanDao.deleteForBatch(appBeanList);
                                     return null;
                                 } else {
-                                    Log2.info(TAG, "当前尚未有apk已经下载成功");
+                                    Logger.info(TAG, "当前尚未有apk已经下载成功");
                                 }
                             }
                             return null;
                         } else {
 
                             //如果当前没有正在下载，判断是否在下载队列里，在则从下载队列中移除
-                            Log2.info(TAG, "该任务尚未进入下载列表");
+                            Logger.info(TAG, "该任务尚未进入下载列表");
                             if (isInMission(appBeanList)) {
-                                Log2.info(TAG, "该任务存在于mission中 ");
+                                Logger.info(TAG, "该任务存在于mission中 ");
                                 removeFromMission(appBeanList);
                                 appBeanDao.deleteByColumnName("themeId", themeId);
 
                             } else if (isInPausedMission(appBeanList)) {
-                                Log2.info(TAG, "该任务存在于pausemission中 ");
+                                Logger.info(TAG, "该任务存在于pausemission中 ");
                                 removeFromPaused(appBeanList);
                             }
                         }
@@ -1310,7 +1311,7 @@ public class DownloadService extends Service {
                 }
             })
                        .subscribeOn(Schedulers.io())
-                       .observeOn(Schedulers.mainThread())
+                       .observeOn(MainThreadScheduler.mainThread())
                        .subscribe(new Subscriber<Object>() {
                            @Override
                            public void onCompleted() {
@@ -1319,7 +1320,7 @@ public class DownloadService extends Service {
 
                            @Override
                            public void onError(Throwable e) {
-                               Log2.error(TAG, "停止下载过程中，数据保存出异常了" + e.getMessage());
+                               Logger.error(TAG, "停止下载过程中，数据保存出异常了" + e.getMessage());
                            }
 
                            @Override
@@ -1337,47 +1338,47 @@ public class DownloadService extends Service {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor c = downloadManager.query(query);
-        Log2.debug(TAG, "downIdea= " + downloadId + ",c = " + c);
+        Logger.debug(TAG, "downIdea= " + downloadId + ",c = " + c);
         if (c != null && c.moveToFirst()) {
-            Log2.debug(TAG, "downIdea= " + downloadId + ",c = " + c);
+            Logger.debug(TAG, "downIdea= " + downloadId + ",c = " + c);
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             DownloadAppBean appBean = downloadQueue.peek();
-            Log2.debug(TAG, "status == " + status);
+            Logger.debug(TAG, "status == " + status);
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
-                    Log2.debug(TAG, "下载成功downloadQueue.peek()");
+                    Logger.debug(TAG, "下载成功downloadQueue.peek()");
                     downloadQueue.peek().setDownloadStatus(2);
                     updateBean(downloadQueue.peek());
                     break;
                 case DownloadManager.STATUS_PENDING:
-                    Log2.debug(TAG, "下载成功downloadQueue.peek()");
+                    Logger.debug(TAG, "下载成功downloadQueue.peek()");
                     downloadController.pause(new long[]{appBean.getDownloadId()});
                     downloadQueue.peek().setDownloadStatus(2);
                     updateBean(downloadQueue.peek());
                     break;
                 case DownloadManager.STATUS_RUNNING:
-                    Log2.debug(TAG, "下载成功downloadQueue.peek()");
+                    Logger.debug(TAG, "下载成功downloadQueue.peek()");
                     downloadController.pause(new long[]{appBean.getDownloadId()});
                     downloadQueue.peek().setDownloadStatus(2);
                     updateBean(downloadQueue.peek());
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
-                    Log2.debug(TAG, "下载成功downloadQueue.peek()");
-                    Log2.debug(TAG, "下载成功downloadQueue.peek()" + downloadQueue.peek().toString());
+                    Logger.debug(TAG, "下载成功downloadQueue.peek()");
+                    Logger.debug(TAG, "下载成功downloadQueue.peek()" + downloadQueue.peek().toString());
                     downloadQueue.peek().setDownloadStatus(3);
                     updateBean(downloadQueue.peek());
                     break;
                 case DownloadManager.STATUS_FAILED:
-                    Log2.debug(TAG, "下载成功downloadQueue.peek()");
+                    Logger.debug(TAG, "下载成功downloadQueue.peek()");
                     downloadQueue.peek().setDownloadStatus(4);
                     //更新数据库信息
                     if (SoftUpdateNetUtil.updateFailTimes(appBeanDao, downloadQueue.peek())) {
-                        Log2.info(TAG, "下载失败，更新数据库下载失败次数成功");
+                        Logger.info(TAG, "下载失败，更新数据库下载失败次数成功");
                     }
                     break;
             }
         } else {
-            Log2.debug(TAG, "cursor c 找不到");
+            Logger.debug(TAG, "cursor c 找不到");
         }
         if (c != null) {
             c.close();
@@ -1390,21 +1391,21 @@ public class DownloadService extends Service {
      * @param intent
      */
     public void pauseDownloadByHand(Intent intent) {
-        Log2.debug(TAG, "come into dealPauseDownloadByHand");
+        Logger.debug(TAG, "come into dealPauseDownloadByHand");
         int themeId = intent.getIntExtra("themeId", -1);
         String packageName = intent.getStringExtra("packageName");
-        Log2.debug(TAG, "come into dealPauseDownloadByHandthemeId = " + themeId + " , packageName = " + packageName);
+        Logger.debug(TAG, "come into dealPauseDownloadByHandthemeId = " + themeId + " , packageName = " + packageName);
         List<DownloadAppBean> themeList = appBeanDao.queryByColumnName("themeId", themeId);
         if (themeList != null && isInMission(themeList)) {
             //手动暂停的是某个任务中的某一个下载任务
-            Log2.info(TAG, "themeList = " + themeList.toString());
+            Logger.info(TAG, "themeList = " + themeList.toString());
             long downId = -1;
             for (DownloadAppBean downloadAppBean : themeList) {
                 if (downloadAppBean.getPackageName().equals(packageName)) {
 
-                    Log2.info(TAG, "themeList = " + downloadAppBean.getPackageName() + ",packageName = " + packageName);
+                    Logger.info(TAG, "themeList = " + downloadAppBean.getPackageName() + ",packageName = " + packageName);
                     downId = downloadAppBean.getDownloadId();
-                    Log2.info(TAG, "downId = " + downId + ", downloadId = " + downloadId);
+                    Logger.info(TAG, "downId = " + downId + ", downloadId = " + downloadId);
                     //当前携带的DownID与下载队列当前正在执行的任务一致时，按下载状态暂停
                     if (downId > 0 && downId == downloadId) {
                         continue;
@@ -1424,59 +1425,59 @@ public class DownloadService extends Service {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downId);
             Cursor c = downloadManager.query(query);
-            Log2.info(TAG, "downId = " + downId + c.toString());
+            Logger.info(TAG, "downId = " + downId + c.toString());
             if (c != null && c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 DownloadAppBean appBean = downloadQueue.peek();
-                Log2.info(TAG, "DownloadAppBean = " + appBean.toString());
+                Logger.info(TAG, "DownloadAppBean = " + appBean.toString());
                 switch (status) {
                     case DownloadManager.STATUS_PAUSED:
-                        Log2.debug(TAG, "DOWNLOAD_STATUS = STATUS_PAUSED");
+                        Logger.debug(TAG, "DOWNLOAD_STATUS = STATUS_PAUSED");
                         setPaused();
                         break;
                     case DownloadManager.STATUS_PENDING:
-                        Log2.debug(TAG, "DOWNLOAD_STATUS = STATUS_STATUS_PENDING" + appBean.getDownloadId());
+                        Logger.debug(TAG, "DOWNLOAD_STATUS = STATUS_STATUS_PENDING" + appBean.getDownloadId());
                         downloadController.pause(new long[]{appBean.getDownloadId()});
                         setPaused();
                         break;
                     case DownloadManager.STATUS_RUNNING:
-                        Log2.debug(TAG, "DOWNLOAD_STATUS = STATUS_STATUS_RUNNING");
+                        Logger.debug(TAG, "DOWNLOAD_STATUS = STATUS_STATUS_RUNNING");
                         downloadController.pause(new long[]{appBean.getDownloadId()});
                         setPaused();
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        Log2.debug(TAG, "DOWNLOAD_STATUS = STATUS_SUCCESSFUL");
+                        Logger.debug(TAG, "DOWNLOAD_STATUS = STATUS_SUCCESSFUL");
                         downloadQueue.peek().setDownloadStatus(3);
                         downloadQueue.peek().setDownloadStatusByHand(0);
-                        Log2.info(TAG, "下载成功，更新数据库下载状态");
+                        Logger.info(TAG, "下载成功，更新数据库下载状态");
                         setPaused();
                         break;
                     case DownloadManager.STATUS_FAILED:
-                        Log2.debug(TAG, "DOWNLOAD_STATUS = STATUS_STATUS_FAILED");
+                        Logger.debug(TAG, "DOWNLOAD_STATUS = STATUS_STATUS_FAILED");
                         downloadQueue.peek().setDownloadStatus(4);
                         downloadQueue.peek().setDownloadStatusByHand(0);
                         //更新数据库信息
                         if (SoftUpdateNetUtil.updateFailTimes(appBeanDao, downloadQueue.peek())) {
-                            Log2.info(TAG, "下载失败，更新数据库下载失败次数成功");
+                            Logger.info(TAG, "下载失败，更新数据库下载失败次数成功");
                         } else {
-                            Log2.error(TAG, "下载失败，更新数据库下载失败次数失败");
+                            Logger.error(TAG, "下载失败，更新数据库下载失败次数失败");
                         }
                         setPaused();
                         break;
                     default:
-                        Log2.debug(TAG, "DOWNLOAD_STATUS = STATUS_PAUSED");
+                        Logger.debug(TAG, "DOWNLOAD_STATUS = STATUS_PAUSED");
                         downloadController.pause(new long[]{appBean.getDownloadId()});
                         setPaused();
                 }
             } else {
-                Log2.error(TAG, "cursor c 对应的不是之前的downId了");
+                Logger.error(TAG, "cursor c 对应的不是之前的downId了");
             }
             if (c != null) {
                 c.close();
             }
 
         } else {
-            Log2.error(TAG, "当前暂停项并未在下载列表中....");
+            Logger.error(TAG, "当前暂停项并未在下载列表中....");
         }
     }
 
@@ -1484,8 +1485,8 @@ public class DownloadService extends Service {
         Boolean inDownloadQueue = false;
         if (!isMissionQueueEmpty()) {
             for (List<DownloadAppBean> beanList : missionQueue) {
-                Log2.info(TAG, "donloadMisson beanList = " + beanList.toString());
-                Log2.info(TAG, "donloadMisson  themeList= " + mList.toString());
+                Logger.info(TAG, "donloadMisson beanList = " + beanList.toString());
+                Logger.info(TAG, "donloadMisson  themeList= " + mList.toString());
                 if (beanList.get(0).getId() == mList.get(0).getId()) {
                     inDownloadQueue = true;
                     return inDownloadQueue;
@@ -1502,7 +1503,7 @@ public class DownloadService extends Service {
             return inDownloadQueue;
         }
         for (List<DownloadAppBean> beanList : pausedMissionQueue) {
-            Log2.info(TAG, "downloadPausedMissionQueue  = " + beanList.toString());
+            Logger.info(TAG, "downloadPausedMissionQueue  = " + beanList.toString());
             if (beanList.get(0).getId() == mList.get(0).getId()) {
                 inDownloadQueue = true;
                 return inDownloadQueue;
@@ -1539,7 +1540,7 @@ public class DownloadService extends Service {
     }
 
     public void setPaused() {
-        Log2.debug(TAG, "come into setPauseByHand");
+        Logger.debug(TAG, "come into setPauseByHand");
         for (DownloadAppBean downloadAppBean : missionQueue.peek()) {
             downloadAppBean.setDownloadStatusByHand(5);
         }
@@ -1557,66 +1558,66 @@ public class DownloadService extends Service {
         DownloadAppBean peek = downloadQueue.peek();
         switch (reason) {
             case DownloadManager.ERROR_UNKNOWN:
-                Log2.error(TAG, "ERROR_UNKNOWN:未知的错误类型");
+                Logger.error(TAG, "ERROR_UNKNOWN:未知的错误类型");
                 downloadManager.remove(peek.getDownloadId());
                 //检测是否有重试下载机会,有则重试，无则取消，本次任务失败
                 deleteApk(appDownloadPath);
                 scheduleRetry(peek);
                 break;
             case DownloadManager.ERROR_CANNOT_RESUME:
-                Log2.error(TAG, "ERROR_CANNOT_RESUME:不能够继续，由于一些其他原因");
+                Logger.error(TAG, "ERROR_CANNOT_RESUME:不能够继续，由于一些其他原因");
                 downloadManager.remove(peek.getDownloadId());
                 //检测是否有重试下载机会,有则重试，无则取消，本次任务失败
                 deleteApk(appDownloadPath);
                 scheduleRetry(peek);
                 break;
             case DownloadManager.ERROR_FILE_ALREADY_EXISTS:
-                Log2.error(TAG, "ERROR_FILE_ALREADY_EXISTS:要下载的文件已经存在了");
+                Logger.error(TAG, "ERROR_FILE_ALREADY_EXISTS:要下载的文件已经存在了");
                 if (AppUpdateUtil.checkMd5Valid(downloadQueue.peek())) {
-                    Log2.info(TAG, "新应用之前下载过了，将该bean放入到安装列表中！");
+                    Logger.info(TAG, "新应用之前下载过了，将该bean放入到安装列表中！");
                     onDownloadComplete();
                 } else {
-                    Log2.info(TAG, "之前下载过的新应用出错了，删除后重新下载！");
+                    Logger.info(TAG, "之前下载过的新应用出错了，删除后重新下载！");
                     deleteApk(appDownloadPath);
                     downloadManager.remove(downloadQueue.peek().getDownloadId());
                     scheduleRetry(peek);
                 }
                 break;
             case DownloadManager.ERROR_HTTP_DATA_ERROR:
-                Log2.error(TAG, "ERROR_HTTP_DATA_ERROR:在Http传输过程中出现了问题");
+                Logger.error(TAG, "ERROR_HTTP_DATA_ERROR:在Http传输过程中出现了问题");
                 downloadManager.remove(peek.getDownloadId());
                 deleteApk(appDownloadPath);
                 scheduleRetry(peek);
                 break;
             case DownloadManager.ERROR_FILE_ERROR:
-                Log2.error(TAG, "ERROR_FILE_ERROR:可能由于SD卡原因导致了文件错误");
+                Logger.error(TAG, "ERROR_FILE_ERROR:可能由于SD卡原因导致了文件错误");
                 markDownloadFailed(downloadQueue.peek());
                 abortMission();
                 break;
             case DownloadManager.ERROR_INSUFFICIENT_SPACE:
-                Log2.error(TAG, "ERROR_INSUFFICIENT_SPACE:由于SD卡空间不足造成的");
+                Logger.error(TAG, "ERROR_INSUFFICIENT_SPACE:由于SD卡空间不足造成的");
                 markDownloadFailed(downloadQueue.peek());
                 abortMission();
                 break;
             case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
-                Log2.error(TAG, "ERROR_TOO_MANY_REDIRECTS:Http有太多的重定向，导致无法正常下载");
+                Logger.error(TAG, "ERROR_TOO_MANY_REDIRECTS:Http有太多的重定向，导致无法正常下载");
                 downloadManager.remove(peek.getDownloadId());
                 deleteApk(appDownloadPath);
                 scheduleRetry(peek);
                 break;
             case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
-                Log2.error(TAG, "ERROR_UNHANDLED_HTTP_CODE:无法获取http出错的原因，比如说远程服务器没有响应");
+                Logger.error(TAG, "ERROR_UNHANDLED_HTTP_CODE:无法获取http出错的原因，比如说远程服务器没有响应");
                 downloadManager.remove(peek.getDownloadId());
                 deleteApk(appDownloadPath);
                 scheduleRetry(peek);
                 break;
             case DownloadManager.ERROR_DEVICE_NOT_FOUND:
-                Log2.error(TAG, "ERROR_DEVICE_NOT_FOUND:外部存储设备没有找到，比如SD卡没有插入");
+                Logger.error(TAG, "ERROR_DEVICE_NOT_FOUND:外部存储设备没有找到，比如SD卡没有插入");
                 markDownloadFailed(downloadQueue.peek());
                 abortMission();
                 break;
             default:
-                Log2.error(TAG, "下载出错的原因： reson = " + reason);
+                Logger.error(TAG, "下载出错的原因： reson = " + reason);
                 downloadManager.remove(peek.getDownloadId());
                 deleteApk(appDownloadPath);
                 scheduleRetry(peek);
@@ -1639,7 +1640,7 @@ public class DownloadService extends Service {
 
     public void onDownloadComplete() {
         if (downloadQueue == null || downloadQueue.size() <= 0) {
-            Log2.error(TAG, "下载完成时，待下载队列为空错误");
+            Logger.error(TAG, "下载完成时，待下载队列为空错误");
             abortMission();
             return;
         }
@@ -1652,23 +1653,23 @@ public class DownloadService extends Service {
             downloadQueue.peek().setDownloadStatus(3);
             //更新数据库状态
             updateBean(downloadAppBean);
-            Log2.info(TAG, "下载成功，移除downloadQueue首部包名为：" + downloadQueue.poll().getPackageName() + "的元素");
+            Logger.info(TAG, "下载成功，移除downloadQueue首部包名为：" + downloadQueue.poll().getPackageName() + "的元素");
             if (downloadQueue.size() == 0) {
-                Log2.info(TAG, "所有待下载列表中任务下载完成，准备发送广播通知" + downloadAppBean.toString());
+                Logger.info(TAG, "所有待下载列表中任务下载完成，准备发送广播通知" + downloadAppBean.toString());
                 missionQueue.poll();
                 SoftUpdateNetUtil.sendDownloadStatus(DownloadService.this, "DOWNLOAD_ALL_SUCCESS",
                         downloadAppBean.getDownloadOprateType(), downloadAppBean.getMissionFlags(), downloadAppBean.getThemeId(),
                         downloadAppBean.getContinueDownload());
                 if (downloadAppBean.getDownloadOprateType() == 2) {
                     appBeanDao.deleteByColumnName("themeId", downloadAppBean.getThemeId());
-                    Log2.info(TAG, "删除下载完成的其他下载类型的数据库记录");
+                    Logger.info(TAG, "删除下载完成的其他下载类型的数据库记录");
                 }
                 if (missionQueue == null || missionQueue.size() == 0) {
-                    Log2.info(TAG, "当前所有任务下载完成，关闭服务");
+                    Logger.info(TAG, "当前所有任务下载完成，关闭服务");
                     isMissionRunning = false;
                     stopServiceLater();
                 } else {
-                    Log2.info(TAG, "当前任务下载完成，继续下载下一个任务");
+                    Logger.info(TAG, "当前任务下载完成，继续下载下一个任务");
                     startMission(missionQueue.peek());
                 }
             }else{
@@ -1680,25 +1681,25 @@ public class DownloadService extends Service {
 
     public void insertBean(DownloadAppBean bean) {
         if (appBeanDao.insert(bean)) {
-            Log2.info(TAG, "插入数据库成功");
+            Logger.info(TAG, "插入数据库成功");
         } else {
-            Log2.error(TAG, "插入数据库失败");
+            Logger.error(TAG, "插入数据库失败");
         }
     }
 
     public void updateBean(DownloadAppBean bean) {
         //更新数据库数据
         if (appBeanDao.update(bean)) {
-            Log2.info(TAG, "更新数据库成功");
+            Logger.info(TAG, "更新数据库成功");
         } else {
-            Log2.error(TAG, "更新数据库失败");
+            Logger.error(TAG, "更新数据库失败");
         }
     }
 
 
     public void deleteCompletedApks() {
         if (null == completedQueue || completedQueue.size() == 0) {
-            Log2.info(TAG, "当前尚未有apk已经下载成功");
+            Logger.info(TAG, "当前尚未有apk已经下载成功");
             return;
         }
         for (DownloadAppBean downloadAppBean : completedQueue) {
@@ -1720,7 +1721,7 @@ public class DownloadService extends Service {
             return;
         }
         int nextRetryInSeconds = SoftUpdateNetUtil.getRetryDelaySeconds(bean);
-        Log2.warning(TAG, "网络不好，下载链接已断开， " + nextRetryInSeconds + " s后重试！");
+        Logger.warning(TAG, "网络不好，下载链接已断开， " + nextRetryInSeconds + " s后重试！");
         SoftUpdateNetUtil.getScheduler().schedule(new Runnable() {
             @Override
             public void run() {
@@ -1732,21 +1733,21 @@ public class DownloadService extends Service {
 
     public void handleAllFailed(DownloadAppBean bean) {
         if (null == bean) {
-            Log2.debug(TAG, "理论上是不可能为空的");
+            Logger.debug(TAG, "理论上是不可能为空的");
             return;
         }
         if (bean.getDownloadOprateType() == 2) {
             appBeanDao.deleteByColumnName("themeId", bean.getThemeId());
-            Log2.info(TAG, "删除下载完成的其他下载类型的数据库记录");
+            Logger.info(TAG, "删除下载完成的其他下载类型的数据库记录");
         }
-        Log2.warning(TAG, "网盘全部下载失败，反馈失败给服务器，重置数据库中的失败次数 ");
+        Logger.warning(TAG, "网盘全部下载失败，反馈失败给服务器，重置数据库中的失败次数 ");
         abortMission();
     }
 
     public String resolveApkPath(DownloadAppBean bean) {
         String path = "";
         if (null == bean) {
-            Log2.error(TAG, "bean 为空，无法获取路径");
+            Logger.error(TAG, "bean 为空，无法获取路径");
             return null;
         }
         if (bean.getUpgradeType() == 1) {
@@ -1759,15 +1760,15 @@ public class DownloadService extends Service {
 
     private void verifyMd5AndInstall(long downloadId) {
         if (AppUpdateUtil.checkMd5Valid(downloadQueue.peek())) {
-            Log2.error(TAG, "校验md5成功" + downloadQueue.peek().getDownloadPath());
+            Logger.error(TAG, "校验md5成功" + downloadQueue.peek().getDownloadPath());
             downloadSuccess = true;
             onDownloadComplete();
         } else {
             DownloadAppBean bean = downloadQueue.peek();
-            Log2.error(TAG, "校验md5失败" + bean.getDownloadPath());
+            Logger.error(TAG, "校验md5失败" + bean.getDownloadPath());
 
             if (bean.getDownloadOprateType() == 2) {
-                Log2.debug(TAG, "商城是不重试下载的哦,如要重试，请手动点击下载");
+                Logger.debug(TAG, "商城是不重试下载的哦,如要重试，请手动点击下载");
                 deleteApk(bean.getDownloadPath());
                 abortMission();
             } else {
@@ -1794,13 +1795,13 @@ public class DownloadService extends Service {
 
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            Log2.debug(TAG, "come into EndDownloadReceiver");
+            Logger.debug(TAG, "come into EndDownloadReceiver");
             final int operateType = intent.getIntExtra("downloadOperateType", -1);
             if (operateType == -1) {
-                Log2.debug(TAG, "状态不明确？不存在的");
+                Logger.debug(TAG, "状态不明确？不存在的");
                 return;
             }
-            Observable2.just("status").map(new Func1<String, Object>() {
+            Observable.just("status").map(new Func1<String, Object>() {
                 @Override
                 public Object call(String s) {
                     isMissionRunning = false;
@@ -1821,11 +1822,11 @@ public class DownloadService extends Service {
                                                                                 .query();
                                     //判空
                                     if (groupList == null) {
-                                        Log2.info(TAG, "当前已没有其他下载任务，可以关服务了");
+                                        Logger.info(TAG, "当前已没有其他下载任务，可以关服务了");
                                         stopServiceLater();
                                     } else {
                                         missionQueue.clear();
-                                        Log2.info(TAG, "当前有其他下载任务，清空任务列表,重新按tpye2排序");
+                                        Logger.info(TAG, "当前有其他下载任务，清空任务列表,重新按tpye2排序");
                                         for (DownloadAppBean mBean : groupList) {
                                             List<DownloadAppBean> list = appBeanDao.queryByColumnName("missionFlags",
                                                     mBean.getMissionFlags());
@@ -1857,7 +1858,7 @@ public class DownloadService extends Service {
                             if (missionQueue != null && missionQueue.size() > 0) {
                                 pausedMissionQueue.offer(missionQueue.poll());
                             } else {
-                                Log2.error(TAG, "downloadMissionQueue 居然为空");
+                                Logger.error(TAG, "downloadMissionQueue 居然为空");
                             }
                             break;
                     }
@@ -1866,7 +1867,7 @@ public class DownloadService extends Service {
                 }
             })
                        .subscribeOn(Schedulers.io())
-                       .observeOn(Schedulers.mainThread())
+                       .observeOn(MainThreadScheduler.mainThread())
                        .subscribe(new Subscriber<Object>() {
                            @Override
                            public void onCompleted() {
@@ -1875,7 +1876,7 @@ public class DownloadService extends Service {
 
                            @Override
                            public void onError(Throwable e) {
-                               Log2.error(TAG, "停止下载过程中，数据保存出异常了" + e.getMessage());
+                               Logger.error(TAG, "停止下载过程中，数据保存出异常了" + e.getMessage());
                            }
 
                            @Override
@@ -1886,12 +1887,12 @@ public class DownloadService extends Service {
                                        startMission(missionQueue.peek());
                                    }
                                } else {
-                                   Log2.debug(TAG, "停止下载过程中,进入到onNext");
+                                   Logger.debug(TAG, "停止下载过程中,进入到onNext");
                                    if (missionQueue == null || missionQueue.size() == 0) {
-                                       Log2.info(TAG, "当前下载队列中没有任务");
+                                       Logger.info(TAG, "当前下载队列中没有任务");
                                        stopServiceLater();
                                    } else {
-                                       Log2.info(TAG, "当前下载队列中还有任务");
+                                       Logger.info(TAG, "当前下载队列中还有任务");
                                        startMission(missionQueue.peek());
                                    }
                                }
@@ -1912,13 +1913,13 @@ public class DownloadService extends Service {
                 return;
             }
 
-            Log2.debug(TAG, "下载完成：intent==DownloadManager.ACTION_DOWNLOAD_COMPLETE");
-            Observable2.just("status")
+            Logger.debug(TAG, "下载完成：intent==DownloadManager.ACTION_DOWNLOAD_COMPLETE");
+            Observable.just("status")
                        .map(new Func1<String, Object>() {
                            @Override
                            public Object call(String s) {
                                long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                               Log2.debug(TAG, "downId= " + downId);
+                               Logger.debug(TAG, "downId= " + downId);
                                DownloadManager.Query query = new DownloadManager.Query();
                                query.setFilterById(downId);
 
@@ -1928,7 +1929,7 @@ public class DownloadService extends Service {
                                    int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
 
                                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                                       Log2.error(TAG, "单个app下载成功" + downloadQueue.peek().getDownloadPath());
+                                       Logger.error(TAG, "单个app下载成功" + downloadQueue.peek().getDownloadPath());
                                        verifyMd5AndInstall(downId);
                                    } else if (status == DownloadManager.STATUS_FAILED) {
 
@@ -1940,7 +1941,7 @@ public class DownloadService extends Service {
                                        }
                                    }
                                } else {
-                                   Log2.debug(TAG, "收到广播 DownloadManager.ACTION_DOWNLOAD_COMPLETE 下载状态不是成功，不做处理");
+                                   Logger.debug(TAG, "收到广播 DownloadManager.ACTION_DOWNLOAD_COMPLETE 下载状态不是成功，不做处理");
                                }
 
                                if (c != null) {
@@ -1951,7 +1952,7 @@ public class DownloadService extends Service {
                            }
                        })
                        .subscribeOn(Schedulers.io())
-                       .observeOn(Schedulers.mainThread())
+                       .observeOn(MainThreadScheduler.mainThread())
                        .subscribe(new Subscriber<Object>() {
                            @Override
                            public void onCompleted() {
@@ -1960,7 +1961,7 @@ public class DownloadService extends Service {
 
                            @Override
                            public void onError(Throwable e) {
-                               Log2.error(TAG, "下载完成监听中出异常了" + e.getMessage());
+                               Logger.error(TAG, "下载完成监听中出异常了" + e.getMessage());
                            }
 
                            @Override

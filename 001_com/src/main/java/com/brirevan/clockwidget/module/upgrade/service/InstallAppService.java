@@ -15,12 +15,12 @@ import com.brirevan.i3launcher.AppUpdateUtil;
 import com.brirevan.i3launcher.AppVersionUtil;
 import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.DownloadStatus;
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Schedulers;
+import rx.functions.Func1;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SoftUpdateNetUtil;
-import com.brirevan.i3launcher.Subscriber;
+import rx.Subscriber;
 import com.brirevan.utils.storage.SDCardUtils;
 import com.brirevan.utils.storage.SharedManager;
 
@@ -116,9 +116,9 @@ public class InstallAppService extends Service {
     public void updateAppInDb(DownloadAppBean downloadAppBean) {
         boolean isUpdateDbSuccess = appDao.update(downloadAppBean);
         if (isUpdateDbSuccess) {
-            Log2.info(TAG, "更新数据库成功");
+            Logger.info(TAG, "更新数据库成功");
         } else {
-            Log2.error(TAG, "更新数据库失败");
+            Logger.error(TAG, "更新数据库失败");
         }
     }
 
@@ -127,7 +127,7 @@ public class InstallAppService extends Service {
      * enqueueTask. The return value is always null.
      */
     public Queue<DownloadAppBean> loadMissionApps(int missionFlags) {
-        Observable2.just(missionFlags).map(new Func1<Integer, List<DownloadAppBean>>() { // 耗时操作,按任务标记查询数据库
+        Observable.just(missionFlags).map(new Func1<Integer, List<DownloadAppBean>>() { // 耗时操作,按任务标记查询数据库
             @Override
             public List<DownloadAppBean> call(Integer missionFlags) {
                 if (missionFlags == -1) {
@@ -140,7 +140,7 @@ public class InstallAppService extends Service {
                 .subscribe(new Subscriber<List<DownloadAppBean>>() {
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "安装apk过程中，出异常了");
+                        Logger.error(TAG, "安装apk过程中，出异常了");
                     }
 
                     @Override
@@ -197,7 +197,7 @@ public class InstallAppService extends Service {
      */
     public Queue<DownloadAppBean> filterInstallableApps(Queue<DownloadAppBean> apps) {
         if (apps == null || apps.size() == 0) {
-            Log2.error(TAG, "等待安装的app列表为空，没有app可以安装");
+            Logger.error(TAG, "等待安装的app列表为空，没有app可以安装");
             return null;
         } else {
             installing = true;
@@ -211,13 +211,13 @@ public class InstallAppService extends Service {
                 int curVersionCode = app.getCurVersionCode();
                 /*校验本地是否存在原包*/
                 if (localVersionCode == -1) {
-                    Log2.error(TAG, "本地居然不存在差分升级的原包!!!!");
+                    Logger.error(TAG, "本地居然不存在差分升级的原包!!!!");
                     SoftUpdateNetUtil.sendInstallStatus(getContext(), "INSTALL_ALL_Fail");
                     return null;
                 }
                 /*校验本地的版本是否和服务器保存的版本一致*/
                 if (localVersionCode != curVersionCode) {
-                    Log2.error(TAG, "本地app版本和服务器保存的版本不一样，不进行安装，反馈安装失败");
+                    Logger.error(TAG, "本地app版本和服务器保存的版本不一样，不进行安装，反馈安装失败");
                     SoftUpdateNetUtil.sendInstallStatus(getContext(), "INSTALL_ALL_Fail");
                     return null;
                 }
@@ -226,12 +226,12 @@ public class InstallAppService extends Service {
                 int versionCode = app.getNewVersionCode();
                 int queryVersionCode = AppVersionUtil.getDownloadApkVersion(context, app);
                 if (queryVersionCode == -1) {
-                    Log2.error(TAG, "本地下载的apk文件不存在或者无效!!!!");
+                    Logger.error(TAG, "本地下载的apk文件不存在或者无效!!!!");
                     SoftUpdateNetUtil.sendInstallStatus(getContext(), "INSTALL_ALL_Fail");
                     return null;
                 }
                 if (versionCode != queryVersionCode) {
-                    Log2.error(TAG, "推送版本号和下载的安装包真正版本号不一致!!!!");
+                    Logger.error(TAG, "推送版本号和下载的安装包真正版本号不一致!!!!");
                     SoftUpdateNetUtil.sendInstallStatus(getContext(), "INSTALL_ALL_Fail");
                     return null;
                 }
@@ -266,7 +266,7 @@ public class InstallAppService extends Service {
         }
         BigDecimal totalSize = calculateApkSize(apps);
         if (!hasEnoughSpaceForBackup(totalSize)) {
-            Log2.error(TAG, "已经预留了2倍包+100M的大小,怎么还会出现没有足够的空间进行安装备份??");
+            Logger.error(TAG, "已经预留了2倍包+100M的大小,怎么还会出现没有足够的空间进行安装备份??");
             return;
         }
         // All backups are written before the first install starts, so every package's current apk
@@ -284,7 +284,7 @@ public class InstallAppService extends Service {
      */
     public void installApps(final Queue<DownloadAppBean> apps) {
         if (apps == null || apps.size() == 0) {
-            Log2.error(TAG, "等待安装的app列表为空，没有app可以安装");
+            Logger.error(TAG, "等待安装的app列表为空，没有app可以安装");
             SoftUpdateNetUtil.sendInstallStatus(getContext(), "INSTALL_ALL_Fail");
             if (taskQueue != null && taskQueue.size() > 0) {
                 backupAndInstall(taskQueue.peek());
@@ -297,7 +297,7 @@ public class InstallAppService extends Service {
         //只取队列的头元素而不删除
         final DownloadAppBean app = apps.peek();
         if (app == null) {
-            Log2.error(TAG, "等待安装的app为空，没有app可以安装");
+            Logger.error(TAG, "等待安装的app为空，没有app可以安装");
             SoftUpdateNetUtil.sendInstallStatus(getContext(), "INSTALL_ALL_Fail");
             return;
         }
@@ -314,7 +314,7 @@ public class InstallAppService extends Service {
                 public void run() {
                     boolean isMergeSuccess = AppUpdateUtil.mergePatch(app.getPackageName(), app.getName());
                     if (!isMergeSuccess) {
-                        Log2.error(TAG, "patch包合并失败，本次安装失败");
+                        Logger.error(TAG, "patch包合并失败，本次安装失败");
                         app.setInstallStatus(DownloadStatus.FLAG_FALSE);
                         updateAppInDb(app);
                         SoftUpdateNetUtil.sendInstallStatus(getContext(), "INSTALL_ALL_Fail");
@@ -385,12 +385,12 @@ public class InstallAppService extends Service {
                     appList.peek().setInstallStatus(DownloadStatus.FLAG_TRUE);
                     updateAppInDb(appList.peek());
                     installedApps.offer(appList.peek());
-                    Log2.info(TAG, "安装返回的 packagename = " + packageName + "\n 当前线程是" + Thread.currentThread().getName());
-                    Log2.info(TAG, appList.poll() + "安装成功");
+                    Logger.info(TAG, "安装返回的 packagename = " + packageName + "\n 当前线程是" + Thread.currentThread().getName());
+                    Logger.info(TAG, appList.poll() + "安装成功");
                     // The task is finished once its last app has been polled, and its taskQueue
                     // entry is removed next.
                     if (appList.size() == 0) {
-                        Log2.info("InstallAppService", "当前任务所有app都安装成功了！！！！");
+                        Logger.info("InstallAppService", "当前任务所有app都安装成功了！！！！");
                         //删除备份的文件
                         deleteBackupFiles(taskQueue.poll());
                         //删除旧版本的文件
@@ -406,7 +406,7 @@ public class InstallAppService extends Service {
                         // the next task's backup and install can run.
                         if (taskQueue == null || taskQueue.size() == 0) {
                             stopSelf();
-                            Log2.info(TAG, "当前没有下载任务了，结束服务");
+                            Logger.info(TAG, "当前没有下载任务了，结束服务");
                         } else {
                             //清空installedApps
                             installedApps.clear();
@@ -441,7 +441,7 @@ public class InstallAppService extends Service {
         } catch (Exception e) {
             //安装失败，就回滚
             rollbackInstall(packageName, name, versionCode);
-            Log2.error(TAG, "安装失败");
+            Logger.error(TAG, "安装失败");
         }
 
     }
@@ -451,7 +451,7 @@ public class InstallAppService extends Service {
      */
     public void deleteBackupFiles(Queue<DownloadAppBean> appList) {
         if (appList == null || appList.size() == 0) {
-            Log2.info(TAG, "当前尚未有已经下载成功的apk");
+            Logger.info(TAG, "当前尚未有已经下载成功的apk");
             return;
         }
         for (DownloadAppBean appInfo : appList) {
@@ -467,9 +467,9 @@ public class InstallAppService extends Service {
     public void deleteAppsFromDb(List<DownloadAppBean> appList) {
         boolean isSuccess = appDao.deleteForBatch(appList);
         if (isSuccess) {
-            Log2.info(TAG, "批量删除数据库字段成功");
+            Logger.info(TAG, "批量删除数据库字段成功");
         } else {
-            Log2.error(TAG, "批量删除数据库字段失败");
+            Logger.error(TAG, "批量删除数据库字段失败");
         }
     }
 
@@ -480,7 +480,7 @@ public class InstallAppService extends Service {
         // Deletes the apk at AppUpdateUtil.getBackupApkPath for each app. A null or empty queue is
         // a no-op.
         if (appList == null || appList.size() == 0) {
-            Log2.info(TAG, "当前尚未有已经下载成功的apk");
+            Logger.info(TAG, "当前尚未有已经下载成功的apk");
             return;
         }
         for (DownloadAppBean appInfo : appList) {
@@ -495,7 +495,7 @@ public class InstallAppService extends Service {
         File deleteFile = new File(filePath);
         if (deleteFile.exists() && deleteFile.isFile()) {
             deleteFile.delete();
-            Log2.info(TAG, "存储器内存在下载失败的残余APK，进行删除操作");
+            Logger.info(TAG, "存储器内存在下载失败的残余APK，进行删除操作");
         }
     }
 
@@ -522,12 +522,12 @@ public class InstallAppService extends Service {
                         app.setInstallStatus(DownloadStatus.FLAG_FALSE);
                         updateAppInDb(app);
                         deleteBackupFiles(taskQueue.peek());
-                        Log2.info(TAG, "因为取消，故卸载新应用 " + name + " 成功!反馈取消成功！");
+                        Logger.info(TAG, "因为取消，故卸载新应用 " + name + " 成功!反馈取消成功！");
                     }
 
                     @Override
                     public void onFailure(String packageName) {
-                        Log2.error(TAG, "卸载应用 " + name + " 失败");
+                        Logger.error(TAG, "卸载应用 " + name + " 失败");
                     }
                 });
                 //回滚安装
@@ -554,18 +554,18 @@ public class InstallAppService extends Service {
             AppUpdateUtil.installApk(context, packageName, name, new AppUpdateUtil.InstallCallback() {
                 @Override
                 public void onSuccess(String packageName) {
-                    Log2.info(TAG, "god bless me ,回滚成功了");
+                    Logger.info(TAG, "god bless me ,回滚成功了");
                 }
 
                 @Override
                 public void onFailure(String packageName) throws IOException {
-                    Log2.error(TAG, "oh， my god, 回滚居然失败了，你敢信？？");
+                    Logger.error(TAG, "oh， my god, 回滚居然失败了，你敢信？？");
                 }
             });
         } catch (Exception e) {
             //安装失败，就回滚
             rollbackInstall(packageName, name, versionCode);
-            Log2.error(TAG, "回滚失败");
+            Logger.error(TAG, "回滚失败");
         }
     }
 
@@ -586,17 +586,17 @@ public class InstallAppService extends Service {
             spaceLeftForStorage = spaceLeftForStorage / 1024 / 1024;
             spaceNeedForTask = spaceNeedForTask / 1024 / 1024;
             //系统瞬时占用的存储也需要考虑
-            Log2.info(TAG, "judgeHasLeftSpaceToDownloadAfterGetUrl() SD卡剩余空间为：" + spaceLeftForStorage + " MB");
-            Log2.info(TAG, "judgeHasLeftSpaceToDownloadAfterGetUrl() 所有没有开始下载的任务所需要的空间为：" + spaceNeedForTask + " MB");
+            Logger.info(TAG, "judgeHasLeftSpaceToDownloadAfterGetUrl() SD卡剩余空间为：" + spaceLeftForStorage + " MB");
+            Logger.info(TAG, "judgeHasLeftSpaceToDownloadAfterGetUrl() 所有没有开始下载的任务所需要的空间为：" + spaceNeedForTask + " MB");
             if (spaceLeftForStorage > (spaceNeedForTask + 100)) {
-                Log2.info(TAG, "SDCARD有足够的剩余空间支持下载app");
+                Logger.info(TAG, "SDCARD有足够的剩余空间支持下载app");
                 return true;
             } else {
-                Log2.info(TAG, "SDCARD没有足够的剩余空间支持下载app，反馈异常");
+                Logger.info(TAG, "SDCARD没有足够的剩余空间支持下载app，反馈异常");
                 return false;
             }
         } else {
-            Log2.error(TAG, "SDCARD不可用");
+            Logger.error(TAG, "SDCARD不可用");
             return false;
         }
     }
@@ -609,17 +609,17 @@ public class InstallAppService extends Service {
             long availableBytes = getAvailableStorageBytes();
             long spaceLeftForStorage = availableBytes / 1024 / 1024;
             long spaceNeedMegabytes = spaceNeedForTask.longValue();
-            Log2.info(TAG, "SD卡剩余空间为：" + spaceLeftForStorage + " MB");
-            Log2.info(TAG, "备份所需空间为：" + spaceNeedMegabytes + " MB");
+            Logger.info(TAG, "SD卡剩余空间为：" + spaceLeftForStorage + " MB");
+            Logger.info(TAG, "备份所需空间为：" + spaceNeedMegabytes + " MB");
             if (availableBytes > 100) {
-                Log2.info(TAG, "SDCARD有足够的剩余空间支持下载app");
+                Logger.info(TAG, "SDCARD有足够的剩余空间支持下载app");
                 return true;
             } else {
-                Log2.info(TAG, "SDCARD没有足够的剩余空间支持下载app，反馈异常");
+                Logger.info(TAG, "SDCARD没有足够的剩余空间支持下载app，反馈异常");
                 return false;
             }
         } else {
-            Log2.error(TAG, "SDCARD不可用");
+            Logger.error(TAG, "SDCARD不可用");
             return false;
         }
     }
@@ -642,7 +642,7 @@ public class InstallAppService extends Service {
                     if (packageInfo.packageName.equals(app.getPackageName())) {
                         String sourceDir = packageInfo.publicSourceDir;
                         result = result.add(bytesToMegabytes((int) new File(sourceDir).length()));
-                        Log2.info(TAG, "apk大小:" + result + "M");
+                        Logger.info(TAG, "apk大小:" + result + "M");
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brirevan.architecture.mvp.BaseActivity;
 import com.brirevan.i3launcher.AppResources4;
 import com.brirevan.i3launcher.BasePresenter;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ShareContactPermissionPresenter;
 import com.brirevan.i3launcher.ShareContactPermissionView;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
@@ -52,7 +52,7 @@ public class ShareContactPermissionActivity extends BaseActivity implements Shar
         if (TextUtils.isEmpty(appName)) {
             appName = getString(AppResources4.string.unknown_app);
         }
-        Log2.debug("ShareContactPermissionActivity","callingPkgName:" + callingPkgName
+        Logger.debug("ShareContactPermissionActivity","callingPkgName:" + callingPkgName
                 + " callingAppName:" + appName
                 + " getCallingActivity:" + getCallingActivity()
                 + " getPackageName:" + getPackageName()

@@ -14,7 +14,7 @@ import com.brirevan.i3launcher.FaceAntiSpoofingUtil;
 import com.brirevan.i3launcher.FaceDetector2;
 import com.brirevan.i3launcher.FasLogger;
 import com.brirevan.i3launcher.FasResult;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -126,20 +126,20 @@ public class FasSDK implements FaceDetector2 {
         long startTime = System.currentTimeMillis();
 
         config = FaceAntiSpoofingUtil.loadSDKConfig(modelFolder);
-        Log2.info(TAG, "initModel: sdk config: " + config);
+        Logger.info(TAG, "initModel: sdk config: " + config);
         if (config == null) {
-            Log2.warning(TAG, "initModel: sdk config load error!");
+            Logger.warning(TAG, "initModel: sdk config load error!");
             return XTCFasConstants.INIT_RESULT.MODEL_CONFIG_ERROR;
         }
 
         String modelPath = FaceAntiSpoofingUtil.getBinPath(modelFolder, config.getModelName());
         String paramPath = FaceAntiSpoofingUtil.getParamPath(modelFolder, config.getModelName());
-        Log2.info(TAG, "initModel: modelPath: " + modelPath + ", paramPath: " + paramPath);
+        Logger.info(TAG, "initModel: modelPath: " + modelPath + ", paramPath: " + paramPath);
 
         boolean modelFileValid = FaceAntiSpoofingUtil.isModelFileValid(context, modelPath);
         boolean paramFileValid = FaceAntiSpoofingUtil.isModelFileValid(context, paramPath);
         if (!modelFileValid || !paramFileValid) {
-            Log2.warning(TAG, "initModel: model file is invalid! bin path: " + modelPath + ", param path: " + paramPath);
+            Logger.warning(TAG, "initModel: model file is invalid! bin path: " + modelPath + ", param path: " + paramPath);
             return XTCFasConstants.INIT_RESULT.MODEL_LOAD_ERROR;
         }
 
@@ -164,7 +164,7 @@ public class FasSDK implements FaceDetector2 {
         // initParam returns 0 on failure. nativeHandle is already set at this point, so
         // isInitialized is true even though this returns an error.
         if (result == 0) {
-            Log2.warning(TAG, "initModel: sdk param set error!");
+            Logger.warning(TAG, "initModel: sdk param set error!");
             return XTCFasConstants.INIT_RESULT.MODEL_CONFIG_SET_ERROR;
         }
 
@@ -172,7 +172,7 @@ public class FasSDK implements FaceDetector2 {
         // here.
         applyThreshold();
 
-        Log2.info(TAG, "initModel: init finish, spend time: " + (System.currentTimeMillis() - startTime) + " ms");
+        Logger.info(TAG, "initModel: init finish, spend time: " + (System.currentTimeMillis() - startTime) + " ms");
         return XTCFasConstants.INIT_RESULT.SUCCESS;
     }
 

@@ -10,7 +10,7 @@ import com.brirevan.i3launcher.CompareResult;
 import com.brirevan.i3launcher.FaceRecognizeLogger;
 import com.brirevan.i3launcher.FaceRecognizeUtil;
 import com.brirevan.i3launcher.FaceRecognizer;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -55,7 +55,7 @@ public class FaceRecognizeSDK implements FaceRecognizer{
     private long nativeHandle;
 
     private void applyOptions(InitOptions options) {
-        Log2.info(TAG, "initOptions: " + options);
+        Logger.info(TAG, "initOptions: " + options);
         // Null options fall back to defaults, so numThreads is always set before loadModel runs.
         if (options == null) {
             options = new InitOptions();
@@ -88,7 +88,7 @@ public class FaceRecognizeSDK implements FaceRecognizer{
             return EMPTY_FEATURE;
         }
         if (!preprocessBitmap(bitmap)) {
-            Log2.warning(TAG, "recognize: pre process error!");
+            Logger.warning(TAG, "recognize: pre process error!");
             return EMPTY_FEATURE;
         }
         return runRecognize();
@@ -106,7 +106,7 @@ public class FaceRecognizeSDK implements FaceRecognizer{
             return EMPTY_FEATURE;
         }
         if (!preprocessPixels(pixels, width, height, bytesPerPixel)) {
-            Log2.warning(TAG, "recognize: pre process error!");
+            Logger.warning(TAG, "recognize: pre process error!");
             return EMPTY_FEATURE;
         }
         return runRecognize();
@@ -115,7 +115,7 @@ public class FaceRecognizeSDK implements FaceRecognizer{
     @Override
     public void setThreshold(float threshold) {
         this.similarityThreshold = threshold;
-        Log2.info(TAG, "changeSimilarityThreshold: " + similarityThreshold);
+        Logger.info(TAG, "changeSimilarityThreshold: " + similarityThreshold);
     }
 
     /**
@@ -131,7 +131,7 @@ public class FaceRecognizeSDK implements FaceRecognizer{
     public void init() {
         release(nativeHandle);
         nativeHandle = 0;
-        Log2.info(TAG, "release sdk.");
+        Logger.info(TAG, "release sdk.");
     }
 
     private boolean isModelLoaded() {
@@ -151,9 +151,9 @@ public class FaceRecognizeSDK implements FaceRecognizer{
 
         // A null config returns before any native call, so the handle stays 0.
         config = FaceRecognizeUtil.loadSDKConfig(modelFolder);
-        Log2.info(TAG, "initModel: sdk config: " + config);
+        Logger.info(TAG, "initModel: sdk config: " + config);
         if (config == null) {
-            Log2.warning(TAG, "initModel: sdk config load error!");
+            Logger.warning(TAG, "initModel: sdk config load error!");
             return FaceRecognizeConstants.INIT_RESULT.MODEL_CONFIG_ERROR;
         }
 
@@ -161,14 +161,14 @@ public class FaceRecognizeSDK implements FaceRecognizer{
         String modelPath = FaceRecognizeUtil.getBinPath(modelFolder, config.getModelName());
         String paramPath = FaceRecognizeUtil.getParamPath(modelFolder, config.getModelName());
 
-        Log2.info(TAG, "initModel: modelPath: " + modelPath + ", paramPath: " + paramPath);
+        Logger.info(TAG, "initModel: modelPath: " + modelPath + ", paramPath: " + paramPath);
 
         // Both files must pass the check before either is given to native code.
         boolean validBin = FaceRecognizeUtil.isModelFileValid(context, modelPath);
         boolean validParam = FaceRecognizeUtil.isModelFileValid(context, paramPath);
 
         if (!validBin || !validParam) {
-            Log2.warning(TAG, "initModel: model file is invalid! bin path: " + modelPath +
+            Logger.warning(TAG, "initModel: model file is invalid! bin path: " + modelPath +
                     ", param path: " + paramPath);
             return FaceRecognizeConstants.INIT_RESULT.MODEL_LOAD_ERROR;
         }
@@ -190,14 +190,14 @@ public class FaceRecognizeSDK implements FaceRecognizer{
         // 读取参数
         if (initParam(nativeHandle, config.getFeatureLength(), config.getInputName(),
                 config.getOutputName()) == DEFAULT_FLAG_ZERO) {
-            Log2.warning(TAG, "initModel: sdk param set error!");
+            Logger.warning(TAG, "initModel: sdk param set error!");
             return FaceRecognizeConstants.INIT_RESULT.MODEL_CONFIG_SET_ERROR;
         }
         applyFeatureThreshold();
 
         long after = System.currentTimeMillis();
 
-        Log2.info(TAG, "initModel: init finish, spend time: " + (after - before) + " ms");
+        Logger.info(TAG, "initModel: init finish, spend time: " + (after - before) + " ms");
         initInputBuffer();
 
         return FaceRecognizeConstants.INIT_RESULT.SUCCESS;
@@ -213,7 +213,7 @@ public class FaceRecognizeSDK implements FaceRecognizer{
      */
     private void initInputBuffer() {
         int[] size = getInputSize(nativeHandle);
-        Log2.info(TAG, "initModelInputBuffer: input size: " + Arrays.toString(size));
+        Logger.info(TAG, "initModelInputBuffer: input size: " + Arrays.toString(size));
         this.inputWidth = size[0];
         this.inputHeight = size[1];
 

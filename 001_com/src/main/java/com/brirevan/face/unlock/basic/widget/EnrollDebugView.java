@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.brirevan.face.detection.basic.bean.FaceBean;
-import com.brirevan.i3launcher.DisplayUtil2;
+import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.Size;
 import com.brirevan.i3launcher.UnlockLog;
 
@@ -155,7 +155,7 @@ public class EnrollDebugView extends View {
         countPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
 
-        countPaint.setTextSize(DisplayUtil2.dpToPx(getContext(), TEXT_SIZE_DP));
+        countPaint.setTextSize(DensityUtils.dpToPx(getContext(), TEXT_SIZE_DP));
         countPaint.setTextAlign(Paint.Align.CENTER);
         countPaint.setTypeface(Typeface.DEFAULT_BOLD);
     }

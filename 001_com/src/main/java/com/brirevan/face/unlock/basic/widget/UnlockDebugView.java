@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.brirevan.face.detection.basic.bean.FaceBean;
-import com.brirevan.i3launcher.DisplayUtil2;
+import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.FaceRecognizeClient.CompareResult;
 import com.brirevan.i3launcher.Size;
 import com.brirevan.i3launcher.UnlockLog;
@@ -165,7 +165,7 @@ public class UnlockDebugView extends View {
 
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setColor(Color.GREEN);
-        labelPaint.setTextSize(DisplayUtil2.dpToPx(getContext(), LABEL_TEXT_SIZE));
+        labelPaint.setTextSize(DensityUtils.dpToPx(getContext(), LABEL_TEXT_SIZE));
         labelPaint.setTextAlign(Paint.Align.LEFT);
 
         faceOverlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -174,14 +174,14 @@ public class UnlockDebugView extends View {
         idPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         idPaint.setColor(Color.WHITE);
         idPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        idPaint.setTextSize(DisplayUtil2.dpToPx(getContext(), ID_TEXT_SIZE));
+        idPaint.setTextSize(DensityUtils.dpToPx(getContext(), ID_TEXT_SIZE));
         idPaint.setTextAlign(Paint.Align.CENTER);
         idPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
         lumaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         lumaPaint.setColor(Color.GREEN);
         lumaPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        lumaPaint.setTextSize(DisplayUtil2.dpToPx(getContext(), LUMA_TEXT_SIZE));
+        lumaPaint.setTextSize(DensityUtils.dpToPx(getContext(), LUMA_TEXT_SIZE));
         lumaPaint.setTextAlign(Paint.Align.CENTER);
     }
 

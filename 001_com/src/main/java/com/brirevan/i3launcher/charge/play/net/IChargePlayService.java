@@ -2,7 +2,7 @@ package com.brirevan.i3launcher.charge.play.net;
 
 import com.brirevan.httplib.bean.NetBaseResult;
 import com.brirevan.i3launcher.charge.play.bean.DbChargePlayApp;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -18,5 +18,5 @@ public interface IChargePlayService {
      * 充电播放应用列表请求
      */
     @GET("/appstore/app/getAppAudioSwitchList")
-    Observable2<NetBaseResult<List<DbChargePlayApp>>> getChargePlayAppList();
+    Observable<NetBaseResult<List<DbChargePlayApp>>> getChargePlayAppList();
 }

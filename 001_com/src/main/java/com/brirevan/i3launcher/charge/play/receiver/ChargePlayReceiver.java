@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.ChargePlayManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * <充电播放接收器>
@@ -24,7 +24,7 @@ public class ChargePlayReceiver extends BroadcastReceiver {
             return;
         }
 
-        Log2.debug(TAG, "onReceive action = " + action);
+        Logger.debug(TAG, "onReceive action = " + action);
         switch (action) {
             case "android.intent.action.ACTION_POWER_CONNECTED":
                 ChargePlayManager.getInstance(context).refresh();

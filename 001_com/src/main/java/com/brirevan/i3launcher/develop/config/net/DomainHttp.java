@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher.develop.config.net;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -15,8 +15,8 @@ public interface DomainHttp {
 
 
   @GET("/server/domain/list")
-  Observable2<NetBaseResult<List<ServerDomain>>> getDomain();
+  Observable<NetBaseResult<List<ServerDomain>>> getDomain();
   
   @POST("/route-service/route/getRouteInfo")
-  Observable2<NetBaseResult<RouteInfo>> getRouteInfo(@Body RouteInfoRequest request);
+  Observable<NetBaseResult<RouteInfo>> getRouteInfo(@Body RouteInfoRequest request);
 }

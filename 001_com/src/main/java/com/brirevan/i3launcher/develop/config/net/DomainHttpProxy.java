@@ -3,7 +3,7 @@ package com.brirevan.i3launcher.develop.config.net;
 import android.content.Context;
 
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.ServerUrls;
 
@@ -14,13 +14,13 @@ public class DomainHttpProxy extends BaseHttpService {
     super(context);
   }
 
-  public Observable2<List<ServerDomain>> getDomainList() {
+  public Observable<List<ServerDomain>> getDomainList() {
     DomainHttp domainHttp = httpClient
             .createService(ServerUrls.getDomainHost(context), DomainHttp.class);
     return domainHttp.getDomain().map(new ResponseMapper());
   }
   
-  public Observable2<RouteInfo> getRouteInfo(RouteInfoRequest request) {
+  public Observable<RouteInfo> getRouteInfo(RouteInfoRequest request) {
     DomainHttp domainHttp = httpClient
             .createRouteService(ServerUrls.getRouteHost(context), DomainHttp.class);
     return domainHttp.getRouteInfo(request).map(new ResponseMapper());

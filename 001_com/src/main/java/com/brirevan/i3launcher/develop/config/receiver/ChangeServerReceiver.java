@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * 服务器切换广播
@@ -20,7 +20,7 @@ public class ChangeServerReceiver extends BroadcastReceiver {
   
   @Override
   public void onReceive(Context context, Intent intent) {
-    Log2.debug(TAG, "Receive Broadcast");
+    Logger.debug(TAG, "Receive Broadcast");
     String action = intent.getAction();
     if (action == null){
       return ;

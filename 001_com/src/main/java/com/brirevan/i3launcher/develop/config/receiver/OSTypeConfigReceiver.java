@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * 系统类型配置广播
@@ -21,7 +21,7 @@ public class OSTypeConfigReceiver extends BroadcastReceiver {
   
   @Override
   public void onReceive(Context context, Intent intent) {
-    Log2.debug(TAG, "Receive Broadcast");
+    Logger.debug(TAG, "Receive Broadcast");
     String action = intent.getAction();
     if (action == null) {
     } else if (SECRET_CODE_ACTION.equals(action)) {

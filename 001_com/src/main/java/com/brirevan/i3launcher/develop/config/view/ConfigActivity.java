@@ -26,11 +26,11 @@ import com.brirevan.i3launcher.DomainAdapter;
 import com.brirevan.i3launcher.DomainConfig;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.LicenseChecker;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.StringHolder;
-import com.brirevan.i3launcher.Subscriber2;
+import rx.Subscriber;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.utils.storage.FileUtils;
@@ -75,7 +75,7 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Log2.debug(TAG, "ConfigActivity onCreate ~");
+    Logger.debug(TAG, "ConfigActivity onCreate ~");
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(R.layout.activity_config);
     initData();
@@ -147,7 +147,7 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
     if (stringHolder!=null) {
       String psw = stringHolder.getText();
       if (!TextUtils.isEmpty(psw)) {
-        Log2.info(TAG, "psw restored");
+        Logger.info(TAG, "psw restored");
         RxUtils.runOnMainThread(() -> setPasswordText(psw));
       }
     }
@@ -159,7 +159,7 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
 
   @Override
   public void initData() {
-    Log2.debug(TAG, Build.TYPE + ", " + Build.VERSION.CODENAME);
+    Logger.debug(TAG, Build.TYPE + ", " + Build.VERSION.CODENAME);
     debugBuild = Build.TYPE.equals("userdebug");
   }
 
@@ -168,13 +168,13 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
     if (intent != null) {
       // from develop
       if ("dev".equals(intent.getStringExtra("fromExtra"))) {
-        Log2.info(TAG, "from develop");
+        Logger.info(TAG, "from develop");
         fromDevelop = true;
       }
       // psw from develop
       String psw = intent.getStringExtra("psw");
       if (!TextUtils.isEmpty(psw)) {
-        Log2.info(TAG, "psw received");
+        Logger.info(TAG, "psw received");
         passwordInput.setText(psw);
         // auto active develop password
         verifyPassword();
@@ -191,17 +191,17 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
       ToastUtil.showHint(this, getString(R.string.not_connect));
       return;
     }
-    presenter.loadDomains(new Subscriber2<List<DomainConfig>>() {
+    presenter.loadDomains(new Subscriber<List<DomainConfig>>() {
       @Override
       public void onCompleted() {
         stopRefreshing();
-        Log2.debug(TAG, "loadData onCompleted");
+        Logger.debug(TAG, "loadData onCompleted");
       }
 
       @Override
       public void onError(Throwable e) {
         stopRefreshing();
-        Log2.error(TAG, "loadData error = " + e.getMessage());
+        Logger.error(TAG, "loadData error = " + e.getMessage());
       }
 
       @Override
@@ -262,17 +262,17 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
     } else if (id == R.id.sure_btn) {
       verifyPassword();
     } else {
-      Log2.warning(TAG, "unknown click type");
+      Logger.warning(TAG, "unknown click type");
     }
 
   }
 
   private void verifyPassword() {
     String password = passwordInput.getText().toString();
-    Log2.warning(TAG, "verify password");
+    Logger.warning(TAG, "verify password");
     int result = LicenseChecker.checkLicense(password);
     if (result == 0) {
-      Log2.info(TAG, "校验成功");
+      Logger.info(TAG, "校验成功");
       // 切换页面显示
       environmentLayout.setVisibility(View.VISIBLE);
       passwordLayout.setVisibility(View.GONE);
@@ -282,11 +282,11 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
         FileUtils.writeFileFromString(localSavePath, JSONUtil.toJSON(stringHolder), false);
       });
     } else if (result == 2) {
-      Log2.info(TAG, "验证码过期");
+      Logger.info(TAG, "验证码过期");
       ToastUtil.showToast(ConfigActivity.this,
               getString(R.string.environment_password_check_expire));
     } else {
-      Log2.info(TAG, "校验失败");
+      Logger.info(TAG, "校验失败");
       ToastUtil.showToast(ConfigActivity.this,
               getString(R.string.environment_password_check_failure));
     }
@@ -294,7 +294,7 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
 
   private void switchServer() {
     if (domainRefreshLayout.isRefreshing()) {
-      Log2.debug(TAG, "rv 数据 网络刷新中 , return !");
+      Logger.debug(TAG, "rv 数据 网络刷新中 , return !");
       return;
     }
     if (domainAdapter.getSelectedDomain() == null
@@ -302,23 +302,23 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
       ToastUtil.showToast(ConfigActivity.this, getString(R.string.get_domin_error_hint));
       return;
     } else {
-      Log2.debug(TAG, "prepare to switch net !");
+      Logger.debug(TAG, "prepare to switch net !");
       showSwitchProgress();
       final DomainConfig config = domainAdapter.getSelectedDomain();
       if (config == null) {
-        Log2.info(TAG, "config == null");
+        Logger.info(TAG, "config == null");
         return;
       }
-      presenter.switchDomain(config, new Subscriber2<Boolean>() {
+      presenter.switchDomain(config, new Subscriber<Boolean>() {
         @Override
         public void onCompleted() {
-          Log2.debug(TAG, "backUpAndReset done !");
+          Logger.debug(TAG, "backUpAndReset done !");
           dismissProgress();
         }
 
         @Override
         public void onError(Throwable e) {
-          Log2.error(TAG, "backUpAndReset error = " + e);
+          Logger.error(TAG, "backUpAndReset error = " + e);
           dismissProgress();
         }
 
@@ -338,7 +338,7 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
   }
 
   private void dismissProgress() {
-    Log2.debug(TAG, "dismissDialog");
+    Logger.debug(TAG, "dismissDialog");
     if (progressDialog != null && progressDialog.isShowing()) {
       progressDialog.dismiss();
     }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.LauncherPrefs;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.i3launcher.SimCardUtil;
 import com.brirevan.i3launcher.TextViewUtils;
 import com.brirevan.i3launcher.module.home.view.activity.BindPermissionTipActivity;
@@ -50,7 +50,7 @@ public class BindMethodFragment extends BaseFragment {
 
         boolean supportMigration = FeatureFlags.isFeature31020();
 
-        Log2.debug(TAG, "onAttach:supportMigration=" + supportMigration +",backFromQrCode=" + backFromQrCode);
+        Logger.debug(TAG, "onAttach:supportMigration=" + supportMigration +",backFromQrCode=" + backFromQrCode);
 
         // With migration support the page stays and shows both choices, and the flag is left
         // untouched.
@@ -61,11 +61,11 @@ public class BindMethodFragment extends BaseFragment {
 
         if (!backFromQrCode) {
             backFromQrCode = true;
-            Log2.info(TAG, "Can not found migration app");
+            Logger.info(TAG, "Can not found migration app");
             jumpToNextStep();
             return;
         } else {
-            Log2.info(TAG, "Back from QrCode");
+            Logger.info(TAG, "Back from QrCode");
             requireActivity().finish();
             PopWindowManager.getInstance(context).showPopByType(6);
         }
@@ -81,14 +81,14 @@ public class BindMethodFragment extends BaseFragment {
         LinearLayout llContainer = parentView.findViewById(R.id.ll_container);
         TextView tvTitle = parentView.findViewById(R.id.tv_bind_method_title);
 
-        int screenHeight = ScreenUtils.getScreenHeight(getActivity());
+        int screenHeight = ScreenUtil.getScreenHeight(getActivity());
         // At least one full screen tall so the content fills the page.
         llContainer.setMinimumHeight(screenHeight);
         String text = tvTitle.getText().toString();
         // The title is sized between 17 and 23 to fit the screen width minus 8 dp. For example,
         // 320 px wide at density 2 gives 320 - 16 = 304 px.
         int left = DensityUtils.dpToPx(context, 8.0f);
-        int right = ScreenUtils.getScreenWidth(context) - left;
+        int right = ScreenUtil.getScreenWidth(context) - left;
         TextViewUtils.adaptTextSizeToWidth(tvTitle, text, 17.0f, 23.0f, right);
 
         migrateButton.getTv().setText(R.string.text_use_old_data);
@@ -132,16 +132,16 @@ public class BindMethodFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log2.info(TAG, String.format(Locale.ROOT, "onActivityResult: %d - %d", requestCode, resultCode));
+        Logger.info(TAG, String.format(Locale.ROOT, "onActivityResult: %d - %d", requestCode, resultCode));
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_MIGRATE) {
             // Only RESULT_OK moves on to pop type 6. A cancelled or failed migration leaves this
             // page showing.
             if (resultCode == Activity.RESULT_OK) {
-                Log2.info(TAG, "Migrate ok");
+                Logger.info(TAG, "Migrate ok");
                 PopWindowManager.getInstance(getContext()).showPopByType(6);
             } else {
-                Log2.info(TAG, "Migrate abort");
+                Logger.info(TAG, "Migrate abort");
             }
         }
     }

@@ -12,11 +12,11 @@ import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.common.util.TypeUtil;
 import com.brirevan.i3launcher.TextViewUtils;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.BrandStringUtils;
-import com.brirevan.i3launcher.DisplayUtil2;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.DensityUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.LongHollowButton;
 import com.brirevan.utils.storage.FileUtils;
@@ -48,10 +48,10 @@ public class CarrierServiceDescriptionFragment extends BaseFragment {
         CharSequence textSequence = tvServiceTitle.getText();
 
         // 标题字号按屏幕可用宽度自适应
-        int margin = DisplayUtil2.dpToPx(context, 8f);
+        int margin = DensityUtils.dpToPx(context, 8f);
         // The title may use the screen width minus 8dp. For example, if 8dp converts to 16px on a
         // 360px-wide screen, the title gets 344px.
-        int textLineMaxWidth = ScreenUtils.getScreenWidth(context) - margin;
+        int textLineMaxWidth = ScreenUtil.getScreenWidth(context) - margin;
         TextViewUtils.adaptTextSizeToWidth(tvServiceTitle, textSequence.toString(), 17.0f, 23.0f, textLineMaxWidth);
 
         knowButton.getTv().setText(R.string.i_know);
@@ -89,7 +89,7 @@ public class CarrierServiceDescriptionFragment extends BaseFragment {
             return false;
         }
         String bindStatusString = FileUtils.readFile2String(storageFile, null);
-        Log2.debug(TAG, bindStatusString);
+        Logger.debug(TAG, bindStatusString);
         // The content must be exactly "true" (case and whitespace matter). A null read result also
         // fails this check and falls back to the live bind state.
         return "true".equals(bindStatusString) || WatchUtil.isBound();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.AnimBean;
 import com.brirevan.i3launcher.FeatureFlags;
@@ -83,7 +83,7 @@ public class GuideShowFragment extends BaseFragment {
         boolean isModelSupport = FeatureFlags.isAndroidNougatOrLater();
         boolean pullUpSwitchEnable = FeatureSwitch2.isEnabled(getContext(), 2799, true);
 
-        Log2.debug(TAG, "getAnimBeans:isModelSupport=" + isModelSupport + ",pullUpSwitchEnable="+pullUpSwitchEnable);
+        Logger.debug(TAG, "getAnimBeans:isModelSupport=" + isModelSupport + ",pullUpSwitchEnable="+pullUpSwitchEnable);
         // The data1.json variant needs both the OS check and switch 2799. Otherwise the data.json
         // variant is used, so a notification entry is always present.
         if(isModelSupport && pullUpSwitchEnable){

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.SimCardUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.LongHollowButton;
@@ -127,8 +127,8 @@ public class InsertSimRebootFragment extends BaseFragment implements View.OnClic
                 if (SimCardUtil.isSimReady(activity)) {
                     int type = LauncherPrefs.getGuideType(activity);
                     final boolean judgeConditions =  !isBound();
-                    Log2.debug(TAG, "调用onFinish() 之前  type ="+type);
-                    Log2.debug(TAG, "调用onFinish() 之前  judgeConditions ="+judgeConditions);
+                    Logger.debug(TAG, "调用onFinish() 之前  type ="+type);
+                    Logger.debug(TAG, "调用onFinish() 之前  judgeConditions ="+judgeConditions);
                     // Only guide type 2 on an unbound watch goes to binding. In that case the
                     // binding screen or pop type 3 comes first, then the close.
                     if (type == 2 && judgeConditions) {
@@ -146,15 +146,15 @@ public class InsertSimRebootFragment extends BaseFragment implements View.OnClic
                         if (args != null) {
                             showNotConnectedNote = args.getBoolean("showNotConnectedNote", false);
                         }
-                        Log2.debug(TAG, "InsertSimRebootFragment 调用onFinish()之前，mShowNotConnectedNote =" + showNotConnectedNote);
+                        Logger.debug(TAG, "InsertSimRebootFragment 调用onFinish()之前，mShowNotConnectedNote =" + showNotConnectedNote);
                         if (showNotConnectedNote) {  // 显示未联网的提示界面，不能finish，计时器继续运行
-                            Log2.debug(TAG, "调用onFinish()之前，判断当前是未联网提示界面，则不finish");
+                            Logger.debug(TAG, "调用onFinish()之前，判断当前是未联网提示界面，则不finish");
                             // Returning here keeps the timer ticking every 2 seconds until
                             // onDetach cancels it.
                             return;
                         } else {
                             if (closeListener != null) {
-                                Log2.debug(TAG, "调用onFinish()");
+                                Logger.debug(TAG, "调用onFinish()");
                                 closeListener.onClose();
                             }
                         }
@@ -249,7 +249,7 @@ public class InsertSimRebootFragment extends BaseFragment implements View.OnClic
             clickFinished = args.getBoolean("clickFinished", false);
         }
 
-        Log2.debug(TAG, "InsertSimRebootFragment initContentView() ->  mShowNotConnectedNote =" + showNotConnectedNote + " , mJumpToBindWhenFinished= " + jumpToBindWhenFinished + " , mNeedCheckWifi = " + needCheckWifi + " , clickFinished = " + clickFinished);
+        Logger.debug(TAG, "InsertSimRebootFragment initContentView() ->  mShowNotConnectedNote =" + showNotConnectedNote + " , mJumpToBindWhenFinished= " + jumpToBindWhenFinished + " , mNeedCheckWifi = " + needCheckWifi + " , clickFinished = " + clickFinished);
 
         wifiButton.getTv().setText(R.string.layout_wifi_no_connected_note);
         wifiButton.getTv().setTextSize(15);
@@ -282,7 +282,7 @@ public class InsertSimRebootFragment extends BaseFragment implements View.OnClic
         // A tap within 1000 ms of the last accepted one is ignored. For example, with the last tap
         // at 10000, a tap at 10800 is ignored and one at 11000 is accepted.
         if (System.currentTimeMillis() - lastClickTime < 1000) {
-            Log2.info(TAG, "click to fast");
+            Logger.info(TAG, "click to fast");
             return;
         }
         lastClickTime = System.currentTimeMillis();
@@ -313,10 +313,10 @@ public class InsertSimRebootFragment extends BaseFragment implements View.OnClic
         // Resolving first avoids startActivity throwing ActivityNotFoundException when the
         // settings screen is absent.
         if (intent.resolveActivityInfo(context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY) != null) {
-            Log2.info(TAG, "start WifiSettingActivity");
+            Logger.info(TAG, "start WifiSettingActivity");
             context.startActivity(intent);
         } else {
-            Log2.error(TAG, "targetComponent is null");
+            Logger.error(TAG, "targetComponent is null");
             ToastUtil.showToast(context, getString(R.string.fail_to_get));
         }
     }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.SimCardUtil;
 import com.brirevan.i3launcher.TextViewUtils;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.BrandStringUtils;
-import com.brirevan.i3launcher.DisplayUtil2;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.DensityUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.LongHollowButton;
 
@@ -40,9 +40,9 @@ public class KnowHelloFragment extends BaseFragment {
         CharSequence textSequence = tvServiceTitle.getText();
 
         // 标题字号按屏幕可用宽度自适应
-        int margin = DisplayUtil2.dpToPx(context, 8f);
+        int margin = DensityUtils.dpToPx(context, 8f);
         // For example, on a 360px screen where 8dp is 16px, the title may use 344px.
-        int textLineMaxWidth = ScreenUtils.getScreenWidth(context) - margin;
+        int textLineMaxWidth = ScreenUtil.getScreenWidth(context) - margin;
         TextViewUtils.adaptTextSizeToWidth(tvServiceTitle, textSequence.toString(), 17.0f, 23.0f, textLineMaxWidth);
 
         knowButton.getTv().setText(R.string.i_know);
@@ -52,7 +52,7 @@ public class KnowHelloFragment extends BaseFragment {
             public void onClick(View v) {
                 FragmentActivity activity = getActivity();
                 boolean supportMigration = FeatureFlags.isFeature31020();
-                Log2.debug(TAG,"onClick:supportMigration=" + supportMigration);
+                Logger.debug(TAG,"onClick:supportMigration=" + supportMigration);
                 // With isFeature31020() on, pop type 9 replaces the SIM check step.
                 if (supportMigration) {
                     PopWindowManager.getInstance((Context) activity).showPopByType(9);

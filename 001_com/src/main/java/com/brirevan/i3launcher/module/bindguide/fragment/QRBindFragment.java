@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.brirevan.i3launcher.BindNumberVerifyManager;
 import com.brirevan.i3launcher.BrandStringUtils;
 import com.brirevan.i3launcher.DeviceInfo5;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.Logger;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brirevan.i3launcher.BrandStringUtils;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.i3launcher.TextViewUtils;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.LongHollowButton;
@@ -37,7 +37,7 @@ public class WelcomeUseFragment extends BaseFragment {
         tvUseInstruct.setText(BrandStringUtils.getBrandedString(view.getContext(), R.string.user_instruct));
         TextView tvUseNotification = view.findViewById(R.id.tv_use_notification);
         String welcomeUseStr = getString(R.string.welcome_use);
-        int screenWidth = ScreenUtils.getScreenWidth(getContext());
+        int screenWidth = ScreenUtil.getScreenWidth(getContext());
         // The text size is adapted so the welcome string fits the screen width, within the bounds
         // passed here.
         TextViewUtils.adaptTextSizeToWidth(tvUseNotification, welcomeUseStr, 16, 23, screenWidth);

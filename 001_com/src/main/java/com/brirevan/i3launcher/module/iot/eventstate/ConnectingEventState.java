@@ -3,7 +3,7 @@ package com.brirevan.i3launcher.module.iot.eventstate;
 import com.brirevan.i3launcher.ChainTask;
 import com.brirevan.i3launcher.ContextHolder2;
 import com.brirevan.i3launcher.DeviceFeature;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.GuideSharedPrefs;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PowerEvent;

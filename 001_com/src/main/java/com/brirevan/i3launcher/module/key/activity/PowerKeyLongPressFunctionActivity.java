@@ -4,19 +4,19 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.brirevan.architecture.mvp.BaseActivity;
-import com.brirevan.i3launcher.Action;
+import rx.functions.Action0;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.FunctionSelector;
 import com.brirevan.i3launcher.LongClickSettingAdapter;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
+import rx.Completable;
 import com.brirevan.i3launcher.OptionItem;
 import com.brirevan.i3launcher.PowerFuncOptions;
 import com.brirevan.i3launcher.PowerFuncTypes;
 import com.brirevan.i3launcher.PowerOptionSource;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.ui.widget.scalablecontainer.ScaleEdgeLayoutManager;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class PowerKeyLongPressFunctionActivity extends BaseActivity {
                 // The function is applied right away on the calling thread. Storing the type runs
                 // on an io thread, and its errors are only logged.
                 FunctionSelector.select(PowerKeyLongPressFunctionActivity.this, funcType);
-                Observable.fromAction(new Action() {
+                Completable.fromAction(new Action0() {
                     @Override public void call() {
                         functionProvider.setType(funcType);
                     }

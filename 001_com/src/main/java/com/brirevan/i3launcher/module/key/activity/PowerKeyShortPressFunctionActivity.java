@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.brirevan.architecture.mvp.BaseActivity;
-import com.brirevan.i3launcher.Action;
+import rx.functions.Action0;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
+import rx.Completable;
 import com.brirevan.i3launcher.OptionItem;
 import com.brirevan.i3launcher.PowerClickOptions;
 import com.brirevan.i3launcher.PowerOptionSource;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.ShortClickSettingAdapter;
 import com.brirevan.ui.widget.scalablecontainer.ScaleEdgeLayoutManager;
 
@@ -64,7 +64,7 @@ public class PowerKeyShortPressFunctionActivity extends BaseActivity {
             // Unlike the long-press screen, nothing is applied here beyond storing the type.
             @Override public void onSelected(final int funcType) {
                 //后台保存选中的类型
-                Observable.fromAction(new Action() {
+                Completable.fromAction(new Action0() {
                     @Override public void call() {
                         shortPressProvider.setType(funcType);
                     }

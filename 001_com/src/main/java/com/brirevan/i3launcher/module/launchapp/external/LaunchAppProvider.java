@@ -11,7 +11,7 @@ import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.ContextHolder2;
 import com.brirevan.i3launcher.LaunchFilterManager;
 import com.brirevan.i3launcher.LaunchTags;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.more.data.dao.DbApp;
@@ -60,12 +60,12 @@ public class LaunchAppProvider extends ContentProvider {
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        Log2.debug(TAG, "callingPackage = " + getCallingPackage() + " method = " + method);
+        Logger.debug(TAG, "callingPackage = " + getCallingPackage() + " method = " + method);
         if (Objects.equals(method, METHOD_LAUNCH_APP)) {
             String pkgName = extras.getString(KEY_PACKAGE_NAME);
             String targetActivity = extras.getString(KEY_TARGET_ACTIVITY);
             if (TextUtils.isEmpty(pkgName)) {
-                Log2.debug(TAG, "external Launch App failed, packageName is null");
+                Logger.debug(TAG, "external Launch App failed, packageName is null");
                 return super.call(method, arg, extras);
             }
             DbApp app = queryApp(pkgName, targetActivity);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.HomePresenter;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.pushactivity.bean.ContentJump;
 import com.brirevan.initservice.behavior.MonitorBehavior;
@@ -92,7 +92,7 @@ public class LinkUserJumpActivity extends Activity implements View.OnClickListen
         vcName = getIntent().getStringExtra("link_user_vc_name");
 
         if (content != null) {
-            Log2.info(TAG, "link user content = " + content);
+            Logger.info(TAG, "link user content = " + content);
             contentJump = JSONUtil.fromJSON(content, ContentJump.class);
         }
     }
@@ -186,10 +186,10 @@ public class LinkUserJumpActivity extends Activity implements View.OnClickListen
                     if (results != null && results.length == 2) {
                         String packageName = results[0];
                         String activity = results[1];
-                        Log2.info(TAG, vcName + ", pkg:" + packageName + ", cls:" + activity);
+                        Logger.info(TAG, vcName + ", pkg:" + packageName + ", cls:" + activity);
                         jumpToComponent(packageName, activity);
                     } else {
-                        Log2.info(TAG, "vcName phrase error!");
+                        Logger.info(TAG, "vcName phrase error!");
                     }
                 }
                 break;
@@ -212,7 +212,7 @@ public class LinkUserJumpActivity extends Activity implements View.OnClickListen
             intent.setComponent(new ComponentName(packageName, className));
             startActivity(intent);
         } catch (Exception e) {
-            Log2.info(TAG, "jumpToOther watch not support or phrase error!");
+            Logger.info(TAG, "jumpToOther watch not support or phrase error!");
         } finally {
             finish();
         }

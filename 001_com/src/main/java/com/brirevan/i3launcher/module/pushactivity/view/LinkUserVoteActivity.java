@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.pushactivity.bean.ContentVote;
 import com.brirevan.initservice.behavior.MonitorBehavior;
@@ -38,7 +38,7 @@ public class LinkUserVoteActivity extends Activity implements View.OnClickListen
     private void parseIntent() {
         title = getIntent().getStringExtra("link_user_title");
         String content = getIntent().getStringExtra("link_user_content");
-        Log2.info("LinkUserVoteActivity", "link user vote string content = " + content);
+        Logger.info("LinkUserVoteActivity", "link user vote string content = " + content);
 
         if (!TextUtils.isEmpty(content)) {
             voteContent = JSONUtil.fromJSON(content, ContentVote.class);
@@ -52,11 +52,11 @@ public class LinkUserVoteActivity extends Activity implements View.OnClickListen
         }
 
         if (TextUtils.isEmpty(title)) {
-            Log2.info("LinkUserVoteActivity", "subtitle is empty!");
+            Logger.info("LinkUserVoteActivity", "subtitle is empty!");
             title = getResources().getString(R.string.string_new_official_news);
         }
 
-        Log2.info("LinkUserVoteActivity", "link user vote bean content = " + voteContent);
+        Logger.info("LinkUserVoteActivity", "link user vote bean content = " + voteContent);
         supportButton = (TextView) findViewById(R.id.btn_support);
         opposeButton = (TextView) findViewById(R.id.btn_oppose);
         titleView = (TextView) findViewById(R.id.tv_title);

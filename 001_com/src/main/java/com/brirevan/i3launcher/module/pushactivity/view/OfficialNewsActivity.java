@@ -11,7 +11,7 @@ import com.brirevan.architecture.mvp.BaseActivity;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.ChoiceListPresenter;
 import com.brirevan.i3launcher.ChoiceListView;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.im.bean.ImOfficialNewsData;
 import com.brirevan.i3launcher.module.im.bean.ImPushPlatformOfficialNewsData;
@@ -71,7 +71,7 @@ public class OfficialNewsActivity extends BaseActivity implements
         if (extras != null) {
             int type = extras.getInt("push.data.official.news.type", 54);
             String time = extras.getString("push.data.official.news.time");
-            Log2.debug(TAG, "initData time: " + time);
+            Logger.debug(TAG, "initData time: " + time);
             String txt = extras.getString("push.data.official.news.buttontext");
             if (!TextUtils.isEmpty(time)) {
                 newsTime = time;

@@ -1,6 +1,6 @@
 package com.brirevan.i3launcher.net.watch.http;
 
-import com.brirevan.i3launcher.ikd;
+import rx.Observable;
 import com.brirevan.i3launcher.module.im.bean.BetaVersionInvitationBean;
 import com.brirevan.i3launcher.net.watch.bean.BetaVersionJoinResult;
 
@@ -17,6 +17,6 @@ public interface IBetaVersionHttp {
      * @param betaVerInvitationReq 请求参数
      */
     @POST("/smartwatch/version/publicTest/invitationCallback")
-    ikd<BetaVersionJoinResult> joinBetaVersion(@Body() BetaVersionInvitationBean betaVerInvitationReq);
+    Observable<BetaVersionJoinResult> joinBetaVersion(@Body() BetaVersionInvitationBean betaVerInvitationReq);
 
 }

@@ -1,6 +1,6 @@
 package com.brirevan.i3launcher.net.watch.http;
 
-import com.brirevan.i3launcher.LowTemperatureObservable;
+import rx.Observable;
 import com.brirevan.i3launcher.net.watch.bean.LowTemperatureChargeReminderBean;
 import com.brirevan.i3launcher.net.watch.bean.LowTemperatureChargeReminderParams;
 
@@ -15,5 +15,5 @@ public interface ILowTemperatureChargeReminderHttp {
      * 发送急充提醒请求
      */
     @POST("/quickCharge/lowTemperatureReminder")
-    LowTemperatureObservable<LowTemperatureChargeReminderBean> sendLowTemperstureReminder(@Body LowTemperatureChargeReminderParams lowTemperatureChargeReminderParams);
+    Observable<LowTemperatureChargeReminderBean> sendLowTemperstureReminder(@Body LowTemperatureChargeReminderParams lowTemperatureChargeReminderParams);
 }

@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher.other.appwidget.address;
 
+import rx.schedulers.Schedulers;
+import rx.functions.Action1;
 import android.app.IntentService;
 import android.app.Notification;
 import android.content.Intent;
@@ -7,12 +9,9 @@ import android.text.TextUtils;
 
 import com.brirevan.i3launcher.AddressRecommendService;
 import com.brirevan.i3launcher.CollectionUtils;
-import com.brirevan.i3launcher.DownloadManager2;
 import com.brirevan.i3launcher.ImageDownloader;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WatchIdHelper;
-import com.brirevan.i3launcher.ikx;
-import com.brirevan.i3launcher.iuo;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AddressRecommendBean;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AddressRecommendInfo;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.NetAddressRequest;
@@ -109,13 +108,13 @@ public class AddressDataService extends IntentService {
         // On success the result goes to handleRecommendInfo; on any error, handleError falls back
         // to the cached list.
         netService.getRecommendedAddresses(new NetAddressRequest(WatchIdHelper.getWatchId()))
-                .c(iuo.e())
-                .a_16(new ikx<AddressRecommendInfo>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<AddressRecommendInfo>() {
                     @Override
                     public void call(AddressRecommendInfo recommendInfo) {
                         handleRecommendInfo(recommendInfo);
                     }
-                }, new ikx<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -228,7 +227,7 @@ public class AddressDataService extends IntentService {
                         return;
                     }
                     //图片下载
-                    ImageDownloader.downloadImage(getApplicationContext(), bean.getPictureUrl1(), addressDir, fileName, new DownloadManager2.DownloadCallback() {
+                    ImageDownloader.downloadImage(getApplicationContext(), bean.getPictureUrl1(), addressDir, fileName, new ImageDownloader.DownloadCallback() {
                         @Override
                         public void onProgress(long fileSize, long completedSize) {
 

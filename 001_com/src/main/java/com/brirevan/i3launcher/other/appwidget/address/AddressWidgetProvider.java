@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher.other.appwidget.address;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -13,16 +15,14 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ImageOptions;
 import com.brirevan.i3launcher.CollectionUtils3;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.DisplayHelper;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.AppSchedulers;
+import rx.functions.Action1;
+import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AddressRecommendBean;
-import com.brirevan.i3launcher.ImageLoader;
 import com.brirevan.shareapi.share.bean.SerializableMap;
 import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.utils.storage.SharedManager;
@@ -81,7 +81,7 @@ public class AddressWidgetProvider extends AppWidgetProvider {
         if (TextUtils.isEmpty(action)) {
             return;
         }
-        Log2.debug(TAG, "onReceive: " + action);
+        Logger.debug(TAG, "onReceive: " + action);
         switch (action) {
             case ACTION_ADDRESS_DATA_CHANGE:
                 updateData(context, intent);
@@ -94,12 +94,12 @@ public class AddressWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        Log2.debug(TAG, "onUpdate: ");
+        Logger.debug(TAG, "onUpdate: ");
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.item_address_parent);
         if (appWidgetManager == null || appWidgetIds == null) {
             return;
         }
-        Log2.debug(TAG, "onUpdate: data = " + addressList);
+        Logger.debug(TAG, "onUpdate: data = " + addressList);
         // The cached list is drawn first, and then the service is asked for fresh data.
         dealShowData(context);
         startDataService(context);
@@ -107,7 +107,7 @@ public class AddressWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        Log2.debug(TAG, "onDeleted: ");
+        Logger.debug(TAG, "onDeleted: ");
         // onEnabled puts back an empty list when a widget is added again.
         addressList = null;
         super.onDeleted(context, appWidgetIds);
@@ -115,20 +115,20 @@ public class AddressWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        Log2.debug(TAG, "onDisabled: ");
+        Logger.debug(TAG, "onDisabled: ");
         addressList = null;
         super.onDisabled(context);
     }
 
     @Override
     public void onEnabled(Context context) {
-        Log2.debug(TAG, "onEnabled: ");
+        Logger.debug(TAG, "onEnabled: ");
         addressList = new ArrayList<>();
         super.onEnabled(context);
     }
 
     private void dealShowData(Context context) {
-        Log2.debug(TAG, "dealShowData: ");
+        Logger.debug(TAG, "dealShowData: ");
         // An empty list shows the placeholder image. Otherwise an address card is shown.
         if (CollectionUtils3.isEmpty(addressList)) {
             showNoData(context);
@@ -141,7 +141,7 @@ public class AddressWidgetProvider extends AppWidgetProvider {
      * 当前无数据展示
      */
     private void showNoData(Context context) {
-        Log2.debug(TAG, "showNoData: ");
+        Logger.debug(TAG, "showNoData: ");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         if (null == appWidgetManager) {
             return;
@@ -159,7 +159,7 @@ public class AddressWidgetProvider extends AppWidgetProvider {
      * 当前有数据展示
      */
     private void showHaveData(Context context) {
-        Log2.debug(TAG, "showHaveData: ");
+        Logger.debug(TAG, "showHaveData: ");
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.item_address_parent);
         remoteViews.setViewVisibility(R.id.rl_content, View.VISIBLE);
         remoteViews.setViewVisibility(R.id.iv_default, View.GONE);
@@ -210,7 +210,7 @@ public class AddressWidgetProvider extends AppWidgetProvider {
         // loadBitmap blocks, so it runs on the io scheduler. The widget is pushed on the main
         // thread in both the success path and the error path, so the text and click target appear
         // even without a picture.
-        Observable2.fromCallable(new Callable<Bitmap>() {
+        Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
                 //有本地图片则加载本地图片，否则加载网络图片
@@ -218,9 +218,9 @@ public class AddressWidgetProvider extends AppWidgetProvider {
                         loadBitmap(context, address.getLocalPath()) :
                         loadBitmap(context, address.getPictureUrl1());
             }
-        }).subscribeOn(AppSchedulers.io())
+        }).subscribeOn(RxSchedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<Bitmap>() {
+                .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap o) {
                         if (o != null) {
@@ -229,10 +229,10 @@ public class AddressWidgetProvider extends AppWidgetProvider {
                         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
                         sendWidgetUpdate(context, appWidgetIds);
                     }
-                }, new ResultCallback2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log2.error(TAG, "dealData: ", throwable);
+                        Logger.error(TAG, "dealData: ", throwable);
                         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
                         sendWidgetUpdate(context, appWidgetIds);
                     }
@@ -245,10 +245,10 @@ public class AddressWidgetProvider extends AppWidgetProvider {
      */
     private Bitmap loadBitmap(Context context, String url) {
         try {
-            return ImageLoader.with(context)
+            return Glide.with(context)
                     .asBitmap()
                     .load(url)
-                    .apply(new ImageOptions().override(DisplayHelper.dpToPx(context,
+                    .apply(new RequestOptions().override(DisplayHelper.dpToPx(context,
                             IMAGE_WIDTH), DisplayHelper.dpToPx(context, IMAGE_HEIGHT)))
                     .submit()
                     .get();
@@ -283,7 +283,7 @@ public class AddressWidgetProvider extends AppWidgetProvider {
         List<AddressRecommendBean> data1 = (List<AddressRecommendBean>) JSONUtil.toCollection(data, List.class,
                 AddressRecommendBean.class);
         addressList = data1;
-        Log2.debug(TAG, "updateData: data = " + addressList);
+        Logger.debug(TAG, "updateData: data = " + addressList);
         dealShowData(context);
     }
 
@@ -316,7 +316,7 @@ public class AddressWidgetProvider extends AppWidgetProvider {
     private void sendWidgetUpdate(Context context, int[] appWidgetIds) {
         // Tells the launcher which widget ids of this package changed. It is sent after every
         // updateAppWidget call in this class.
-        Log2.info(TAG, "appWidgetIds -> " + Arrays.toString(appWidgetIds));
+        Logger.info(TAG, "appWidgetIds -> " + Arrays.toString(appWidgetIds));
         Intent intent = new Intent();
         intent.setAction(ACTION_WIDGET_UPDATE);
         intent.putExtra(EXTRA_APP_WIDGET_IDS, appWidgetIds);

@@ -2,7 +2,7 @@ package com.brirevan.i3launcher.other.bigdatareport.http;
 
 import com.brirevan.bigdata.report.config.diversionreport.DiversionReportConfig;
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.other.bigdatareport.bean.PubTestConfigReqBean;
 
 import retrofit2.http.Body;
@@ -15,5 +15,5 @@ import retrofit2.http.POST;
 public interface IBigDataPubTestHttp {
 
     @POST("/ota-service/version/publicTest/getWatchReportedIndicators")
-    Observable2<NetBaseResult<DiversionReportConfig>> getDiversionReportConfig(@Body PubTestConfigReqBean bean);
+    Observable<NetBaseResult<DiversionReportConfig>> getDiversionReportConfig(@Body PubTestConfigReqBean bean);
 }

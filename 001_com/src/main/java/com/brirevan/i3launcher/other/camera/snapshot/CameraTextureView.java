@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 import com.brirevan.i3launcher.CameraProxy;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 public class CameraTextureView extends TextureView {
 
@@ -16,7 +16,7 @@ public class CameraTextureView extends TextureView {
     private SurfaceTextureListener surfaceTextureListener = new SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-            Log2.debug(TAG, "onSurfaceTextureAvailable");
+            Logger.debug(TAG, "onSurfaceTextureAvailable");
             // Preview can only start once a SurfaceTexture exists, so starting it waits for this
             // callback.
             cameraProxy.startPreview(surface);
@@ -29,7 +29,7 @@ public class CameraTextureView extends TextureView {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            Log2.debug(TAG, "onSurfaceTextureDestroyed");
+            Logger.debug(TAG, "onSurfaceTextureDestroyed");
             // Returning false tells TextureView not to release the SurfaceTexture itself.
             return false;
         }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.brirevan.i3launcher.CameraProxy;
 import com.brirevan.i3launcher.DisplayUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.OtsCompatStub;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.ScreenLightHelper;
@@ -80,13 +80,13 @@ public class SnapshotLayout extends FrameLayout {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        Log2.debug(TAG, "onWindowFocusChanged hasWindowFocus: " + hasWindowFocus);
+        Logger.debug(TAG, "onWindowFocusChanged hasWindowFocus: " + hasWindowFocus);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log2.debug(TAG, "onAttachedToWindow");
+        Logger.debug(TAG, "onAttachedToWindow");
         // Interrupted is cleared before start() here and set again in onDetachedFromWindow, so
         // each attach begins a fresh camera session.
         OtsCompatStub.onStopWithTag("onAttachedToWindow: ");
@@ -110,7 +110,7 @@ public class SnapshotLayout extends FrameLayout {
     private ServiceConnection flipServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Log2.debug(TAG, "绑定FlipSnapService");
+            Logger.debug(TAG, "绑定FlipSnapService");
             // The cast assumes FlipSnapService returns a SnapShotBinder; the proxy gets it only
             // after the bind completes.
             cameraProxy.setFlipSnapBinder((FlipSnapService.SnapShotBinder) service);
@@ -118,17 +118,17 @@ public class SnapshotLayout extends FrameLayout {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Log2.debug(TAG, "解绑FlipSnapService");
+            Logger.debug(TAG, "解绑FlipSnapService");
         }
     };
 
     @Override
     public void onDrawForeground(Canvas canvas) {
         super.onDrawForeground(canvas);
-        Log2.debug(TAG, "onDrawForeground firstDraw: " + firstDraw);
+        Logger.debug(TAG, "onDrawForeground firstDraw: " + firstDraw);
         // Runs once per attach: keeps the screen lit for 30000 ms, that is 30 s.
         if (firstDraw) {
-            Log2.debug(TAG, "亮屏");
+            Logger.debug(TAG, "亮屏");
             OtsCompatStub.onDestroy();
             ScreenLightHelper.lightUp(getContext(), 30000L);
             OtsCompatStub.onResumeWithTag("亮屏耗时");
@@ -142,7 +142,7 @@ public class SnapshotLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log2.debug(TAG, "onDetachedFromWindow");
+        Logger.debug(TAG, "onDetachedFromWindow");
         // Restores the brightness saved by the proxy before the camera is released.
         DisplayUtil.setScreenBrightness(getContext(), cameraProxy.getSavedBrightness());
         getContext().unbindService(flipServiceConnection);

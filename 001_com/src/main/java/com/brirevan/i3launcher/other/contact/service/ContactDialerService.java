@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.brirevan.contact.dialer.IXTCContactDialer;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RejectCallUtil;
 import com.brirevan.systemui.pop.PopWindowManager;
 
@@ -22,11 +22,11 @@ public class ContactDialerService extends Service {
 
         @Override
         public void finishDialerWin() throws RemoteException {
-            Log2.info(TAG, "hide contact dialer window by service");
+            Logger.info(TAG, "hide contact dialer window by service");
             PopWindowManager.getInstance(ContactDialerService.this).hideContactCallConfirm();
             PopWindowManager.getInstance(ContactDialerService.this).hideContactCountDown();
             PopWindowManager.getInstance(ContactDialerService.this).hideContactDialer();
-            Log2.info(TAG, "hide contact dialer window by service step over");
+            Logger.info(TAG, "hide contact dialer window by service step over");
         }
 
         @Override
@@ -39,13 +39,13 @@ public class ContactDialerService extends Service {
             }
             // A caller whose UID resolves to no package is rejected.
             if (packageName == null) {
-                Log2.info(TAG, "onTransact fail! packageName is null.");
+                Logger.info(TAG, "onTransact fail! packageName is null.");
                 return false;
             }
 
             // The caller's package must hold DIALER_PERMISSION before any method runs.
             if (!hasPermission(ContactDialerService.this, DIALER_PERMISSION, packageName)) {
-                Log2.info(TAG, "onTransact fail! checkPermission fail .");
+                Logger.info(TAG, "onTransact fail! checkPermission fail .");
                 return false;
             }
             return super.onTransact(code, data, reply, flags);
@@ -53,7 +53,7 @@ public class ContactDialerService extends Service {
 
         @Override
         public boolean hasDialerWinDismiss() throws RemoteException {
-            Log2.info(TAG,"hasDialerWinDismiss -- state =  " + RejectCallUtil.getInstance().getRejectCallState());
+            Logger.info(TAG,"hasDialerWinDismiss -- state =  " + RejectCallUtil.getInstance().getRejectCallState());
             // Reports the reject-call state kept by RejectCallUtil.
             return RejectCallUtil.getInstance().getRejectCallState();
         }
@@ -69,25 +69,25 @@ public class ContactDialerService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Log2.info(TAG, "contactDialerService bind success!");
+        Logger.info(TAG, "contactDialerService bind success!");
         return binder;
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Log2.info(TAG, "contactDialerService onUnbind!");
+        Logger.info(TAG, "contactDialerService onUnbind!");
         return super.onUnbind(intent);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log2.info(TAG, "contactDialerService onStartCommand startId = " + startId);
+        Logger.info(TAG, "contactDialerService onStartCommand startId = " + startId);
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void onDestroy() {
-        Log2.info(TAG, "contactDialerService onDestroy ");
+        Logger.info(TAG, "contactDialerService onDestroy ");
         super.onDestroy();
     }
 
@@ -96,7 +96,7 @@ public class ContactDialerService extends Service {
      */
     private boolean hasPermission(Context context, String permName, String pkgName) {
         final PackageManager packageManager = context.getPackageManager();
-        Log2.info(TAG, "checkPermission permName = " + permName + " pkgName = " + pkgName);
+        Logger.info(TAG, "checkPermission permName = " + permName + " pkgName = " + pkgName);
         return packageManager.checkPermission(permName, pkgName) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.other.contact.view;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +12,8 @@ import android.view.View;
 
 import com.brirevan.architecture.mvp.BaseActivity;
 import com.brirevan.contactapi.contact.bean.CallLogBean;
-import com.brirevan.i3launcher.Action1;
-import com.brirevan.i3launcher.AndroidSchedulers;
+import rx.functions.Action1;
+import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.AppContext;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.CallLogListAdapter;
@@ -21,13 +22,12 @@ import com.brirevan.i3launcher.CallLogPresenter;
 import com.brirevan.i3launcher.CallLogView;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.ContactCache;
-import com.brirevan.i3launcher.JsonParser2;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.ScanFunc;
-import com.brirevan.i3launcher.Schedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SpaceItemDecoration;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.i3launcher.TwoButtonDialog;
@@ -178,7 +178,7 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
     @Override
     public void initData() {
         Observable.a(Boolean.TRUE)
-                .s(new ScanFunc<Boolean, List<CallLogBean>>() {
+                .s(new Func1<Boolean, List<CallLogBean>>() {
                     @Override
                     public List<CallLogBean> call(Boolean aBoolean) {
                         //读取通话记录
@@ -186,7 +186,7 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
                     }
                 })
                 .c(Schedulers.e())
-                .a(AndroidSchedulers.a_4())
+                .a(MainThreadScheduler.a_4())
                 .a_16(new Action1<List<CallLogBean>>() {
                     @Override
                     public void call(List<CallLogBean> callLogBeans) {
@@ -251,7 +251,7 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
         //判断是否允许长按删除
         Observable.a((Callable<Boolean>) () -> CallLogManager.getInstance(AppContext.getApplication()).isDeleteEnabled())
                 .c(Schedulers.e())
-                .a(AndroidSchedulers.a_4())
+                .a(MainThreadScheduler.a_4())
                 .a_16(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
@@ -313,11 +313,11 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
         // The whole fold is sent as one JSON string, so every call grouped in the row is deleted
         // together.
         Observable.a((Callable<Boolean>) () -> {
-            String str = JsonParser2.toJson(folded);
+            String str = JSONUtil.toJSON(folded);
             return CallLogManager.getInstance(AppContext.getApplication()).deleteCallLogs(str);
         })
                 .c(Schedulers.e())
-                .a(AndroidSchedulers.a_4())
+                .a(MainThreadScheduler.a_4())
                 .a_16(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {

@@ -35,15 +35,15 @@ import com.brirevan.i3launcher.CustomDialog;
 import com.brirevan.i3launcher.DialogUtils;
 import com.brirevan.i3launcher.DoubleIconBtnBean;
 import com.brirevan.i3launcher.DoubleIconWithTitleBean;
-import com.brirevan.i3launcher.Func1;
+import rx.functions.Func1;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.PowerUtil;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.Schedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SimCardUtil;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.SystemUtil;
@@ -208,7 +208,7 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
                         Logger.debug(TAG, "tv_video_up 跳转成功: " + position + "   , dbContact  ："+dbContact);
                         new VideoCallAction(dbContact).startVideoCall();
                         CallLogBehaviorReport.reportCallReturn(AppContext.getApplication(),
-                                new CallLogEvent(PolicyHelper.getWatchId(AppContext.getApplication()), "2"));
+                                new CallLogEvent(WatchUtil.getWatchId(), "2"));
                         CallLogBehaviorReport.reportCallReturn(AppContext.getApplication(),
                                 new CallLogEvent(WatchUtil.getWatchId(), "2"));
                     }
@@ -577,7 +577,7 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
 
             // The lookup runs on the io scheduler, and the result is handled on the main thread,
             // where the popups are shown.
-            Observable2.just(0).map(new Func1() {
+            Observable.just(0).map(new Func1() {
                 @Override
                 public Object call(Object t) {
                     return queryWatchAccount((Integer) t);
@@ -586,7 +586,7 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
                 public DbWatchAccount queryWatchAccount(Integer integer) {
                     return SingletonRegistry.get(WatchAccountService.class).getLocalWatchAccount();
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new ResultCallback2() {
+            }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     handleWatchAccount((DbWatchAccount) o);
@@ -604,7 +604,7 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
                         PopWindowManager.getInstance(AppContext.getApplication()).hideContactCountDown();
                     }
                 }
-            }, new ResultCallback2() {
+            }, new Action1() {
                 @Override
                 public void call(Object o) {
                     handleError((Throwable) o);

@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher.other.doubleTimeZone.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -14,5 +14,5 @@ public interface ITimeZoneHttp {
      * dropping any path in that URL.
      */
     @GET("/smartwatch/globalTimeZone/getAll")
-    Observable2<NetBaseResult<List<TimeZoneBean>>> getAllTimeZone();
+    Observable<NetBaseResult<List<TimeZoneBean>>> getAllTimeZone();
 }

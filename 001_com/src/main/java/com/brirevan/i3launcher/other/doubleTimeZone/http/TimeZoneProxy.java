@@ -3,7 +3,7 @@ package com.brirevan.i3launcher.other.doubleTimeZone.http;
 import android.content.Context;
 
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.ServerUrls;
 
@@ -23,7 +23,7 @@ public class TimeZoneProxy extends BaseHttpService {
         timeZoneHttp = httpClient.create(ServerUrls.getBaseUrl(context), ITimeZoneHttp.class);
     }
 
-    public Observable2<List<TimeZoneBean>> getAllTimeZone() {
+    public Observable<List<TimeZoneBean>> getAllTimeZone() {
         // ResponseMapper turns the NetBaseResult wrapper into its bare list payload.
         return timeZoneHttp.getAllTimeZone().map(new ResponseMapper());
     }

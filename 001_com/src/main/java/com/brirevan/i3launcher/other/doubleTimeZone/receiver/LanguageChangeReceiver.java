@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.brirevan.i3launcher.CollectionUtils3;
 import com.brirevan.i3launcher.DeviceInfo6;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ThreadUtils;
 import com.brirevan.i3launcher.TimeZoneDbManager;
 import com.brirevan.i3launcher.TimeZoneUtil;
@@ -32,7 +32,7 @@ public class LanguageChangeReceiver extends BroadcastReceiver {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                Log2.debug(TAG, "语言切换了:" + DeviceInfo6.getLanguage()
+                Logger.debug(TAG, "语言切换了:" + DeviceInfo6.getLanguage()
                         + "-" + Locale.getDefault().getCountry());
 
                 List<DbBasicTimeZone> dbBasicTimeZones = TimeZoneDbManager.getInstance(context).getBasicTimeZones();

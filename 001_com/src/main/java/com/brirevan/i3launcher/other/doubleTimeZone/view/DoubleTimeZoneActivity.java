@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import com.brirevan.architecture.mvp.BaseActivity;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.DialogUtils;
-import com.brirevan.i3launcher.DisplayUtil2;
+import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.DoubleTimeZoneAdapter;
 import com.brirevan.i3launcher.DoubleTimeZonePresenter;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.SelectTimeZoneDialog;
 import com.brirevan.i3launcher.TimeZoneUtil;
@@ -103,7 +103,7 @@ public class DoubleTimeZoneActivity extends BaseActivity implements TimeZoneView
         // finish() only schedules closing. The presenter call below still runs when the extra is
         // missing.
         if (TextUtils.isEmpty(requestCode)) {
-            Log2.debug(TAG, "need requestCode extra......");
+            Logger.debug(TAG, "need requestCode extra......");
             finish();
         }
 
@@ -162,7 +162,7 @@ public class DoubleTimeZoneActivity extends BaseActivity implements TimeZoneView
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every item, the first included, gets a 5dp top gap.
                 outRect.set(0,
-                        DisplayUtil2.dpToPx(DoubleTimeZoneActivity.this, 5.0F),
+                        DensityUtils.dpToPx(DoubleTimeZoneActivity.this, 5.0F),
                         0,
                         0);
             }
@@ -221,7 +221,7 @@ public class DoubleTimeZoneActivity extends BaseActivity implements TimeZoneView
     private void saveTimeZone(DbSortTimeZone dbSimpleTimeZone) {
         // Null from JSON parsing or an empty id is rejected, and the screen stays open.
         if (null == dbSimpleTimeZone || TextUtils.isEmpty(dbSimpleTimeZone.getTimeZoneId())) {
-            Log2.warning(TAG, "select timeZoneId is empty error......");
+            Logger.warning(TAG, "select timeZoneId is empty error......");
             return;
         }
 

@@ -13,13 +13,13 @@ import com.brirevan.architecture.mvp.BaseActivity;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.CollectionUtils3;
 import com.brirevan.i3launcher.DialogUtils;
-import com.brirevan.i3launcher.DisplayUtil2;
+import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.DoubleTimeZoneAdapter;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.SearchTimeZonePresenter;
 import com.brirevan.i3launcher.SelectTimeZoneDialog;
@@ -111,7 +111,7 @@ public class SearchTimeZoneActivity extends BaseActivity implements ZoneListView
                 // 第一项之外的每项顶部留出间距
                 if (((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition() != 0) {
                     outRect.set(0,
-                            DisplayUtil2.dpToPx(SearchTimeZoneActivity.this, 5.0F),
+                            DensityUtils.dpToPx(SearchTimeZoneActivity.this, 5.0F),
                             0,
                             0);
                 }
@@ -127,14 +127,14 @@ public class SearchTimeZoneActivity extends BaseActivity implements ZoneListView
     public void initData() {
         // Intent extras are parsed off the main thread, and the views are updated on it. Any
         // exception while parsing goes to the error callback, which shows the empty state.
-        Observable2.fromCallable(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return hasSearchResults();
             }
         }).subscribeOn(RxSchedulers.io())
         .observeOn(MainThreadScheduler.mainThread())
-        .subscribe(new ResultCallback2() {
+        .subscribe(new Action1() {
               @Override
               public void call(Object o) {
                   handleResult((Boolean) o);
@@ -148,14 +148,14 @@ public class SearchTimeZoneActivity extends BaseActivity implements ZoneListView
                       showEmpty();
                   }
               }
-          }, new ResultCallback2() {
+          }, new Action1() {
               @Override
               public void call(Object o) {
                   handleError((Throwable) o);
               }
 
               public void handleError(Throwable throwable) {
-                  Log2.error(TAG, "initData throwable", throwable);
+                  Logger.error(TAG, "initData throwable", throwable);
                   showEmpty();
               }
           });
@@ -168,7 +168,7 @@ public class SearchTimeZoneActivity extends BaseActivity implements ZoneListView
         String searchList = intent.getStringExtra("searchList");
         requestCode = intent.getStringExtra("requestCode");
         searchResults = (List) JSONUtil.toCollection(searchList, List.class, DbSortTimeZone.class);
-        Log2.debug(TAG, "时区搜索词:" + searchKey + "," + searchResults.size());
+        Logger.debug(TAG, "时区搜索词:" + searchKey + "," + searchResults.size());
 
         // Results are shown only when there is a key and at least one match. Otherwise the empty
         // state is used.

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.LauncherPrefs;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.other.doubleTimeZone.view.DoubleTimeZoneActivity;
 import com.brirevan.utils.storage.SharedManager;
 
@@ -82,7 +82,7 @@ public class DoubleTimeZoneWidget extends AppWidgetProvider {
         if (!context.getPackageManager().hasSystemFeature("android.software.xtc.widget")) {
             return;
         }
-        Log2.info(TAG, "onReceive = " + action);
+        Logger.info(TAG, "onReceive = " + action);
         if (ACTION_TIME_ZONE_DATA.equals(action)) {
             String requestCode = intent.getStringExtra("requestCode");
             // Only accepts results tagged with the same request code that updateWidgets puts on
@@ -93,7 +93,7 @@ public class DoubleTimeZoneWidget extends AppWidgetProvider {
             }
             String timeZoneId = intent.getStringExtra(KEY_TIME_ZONE_ID);
             String timeZoneName = intent.getStringExtra(KEY_TIME_ZONE_NAME);
-            Log2.info(TAG, "时区 = " + timeZoneId + ", 地区名 = " + timeZoneName);
+            Logger.info(TAG, "时区 = " + timeZoneId + ", 地区名 = " + timeZoneName);
             LauncherPrefs.saveString(context, "widget_double_time_zone_id", timeZoneId);
             LauncherPrefs.saveString(context, "widget_double_time_zone_name", timeZoneName);
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
@@ -116,7 +116,7 @@ public class DoubleTimeZoneWidget extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        Log2.info(TAG, "onEnabled...");
+        Logger.info(TAG, "onEnabled...");
         // Refreshes every instance of this provider, not only a newly added one.
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
         ComponentName componentName =
@@ -127,7 +127,7 @@ public class DoubleTimeZoneWidget extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        Log2.info(TAG, "onUpdate...");
+        Logger.info(TAG, "onUpdate...");
         updateWidgets(context, appWidgetManager, appWidgetIds);
     }
 
@@ -165,7 +165,7 @@ public class DoubleTimeZoneWidget extends AppWidgetProvider {
         fFormat.setTimeZone(TimeZone.getTimeZone(firstTimeZoneId));
         // 当地时间
         String fTime = fFormat.format(new Date(nowTime));
-        Log2.info(TAG, firstName + " " + KEY_TIME_ZONE_ID + " = " + firstTimeZoneId + ", " +
+        Logger.info(TAG, firstName + " " + KEY_TIME_ZONE_ID + " = " + firstTimeZoneId + ", " +
                 "当地时间 = " + fTime);
         widget.setTextViewText(R.id.tv_first_time, fTime);
         widget.setTextViewText(R.id.tv_first_name, firstName);
@@ -182,7 +182,7 @@ public class DoubleTimeZoneWidget extends AppWidgetProvider {
             timeZoneName = timeZoneName.substring(lastData + 1);
         }
         widget.setTextViewText(R.id.tv_second_name, timeZoneName);
-        Log2.info(TAG, timeZoneName + " " + KEY_TIME_ZONE_ID + " = " + timeZoneId + ", " +
+        Logger.info(TAG, timeZoneName + " " + KEY_TIME_ZONE_ID + " = " + timeZoneId + ", " +
                 "当地时间 = " + cityTime);
         //计算两地时差
         TimeZone wFirst = TimeZone.getTimeZone(firstTimeZoneId);
@@ -197,7 +197,7 @@ public class DoubleTimeZoneWidget extends AppWidgetProvider {
                 / (1000 * 60);
         long hours = diff / 60;
         long minutes = diff % 60;
-        Log2.info(TAG, "两地时差：" + hours + "小时" + minutes + "分钟");
+        Logger.info(TAG, "两地时差：" + hours + "小时" + minutes + "分钟");
         // Whole-hour differences use widget_time_zone1; all others use widget_time_zone2 with the
         // h:m form.
         if (0 == minutes) {
@@ -269,7 +269,7 @@ public class DoubleTimeZoneWidget extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        Log2.info(TAG, "onDisabled...");
+        Logger.info(TAG, "onDisabled...");
     }
 
 }

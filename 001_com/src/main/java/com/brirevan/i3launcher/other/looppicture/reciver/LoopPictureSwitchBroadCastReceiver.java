@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.LoopPictureController;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.utils.storage.SharedManager;
 
 import java.util.Objects;
@@ -25,7 +25,7 @@ public class LoopPictureSwitchBroadCastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Log2.debug(TAG, "onReceive:action=" + action);
+        Logger.debug(TAG, "onReceive:action=" + action);
         if (TextUtils.isEmpty(action)) {
             return;
         }
@@ -35,7 +35,7 @@ public class LoopPictureSwitchBroadCastReceiver extends BroadcastReceiver {
             boolean isOpen = intent.getBooleanExtra("isOpen", false);
             SharedManager.getInstance(context).saveBoolean(
                     "switchIsOpen", isOpen);
-            Log2.debug(TAG, "dealWithLoopPictureSwitch:isDarkCodeOpen=" + isOpen);
+            Logger.debug(TAG, "dealWithLoopPictureSwitch:isDarkCodeOpen=" + isOpen);
         } else if (Objects.equals(action, "com.brirevan.dial.action.looppicture.battery.status")) {
             boolean isPlug = intent.getBooleanExtra("isPluggedIn",
                     false);

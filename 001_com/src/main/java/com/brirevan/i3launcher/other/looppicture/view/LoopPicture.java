@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.other.looppicture.view;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -17,10 +18,9 @@ import android.widget.Scroller;
 import com.brirevan.common.widget.viewpager.PagerAdapter;
 import com.brirevan.common.widget.viewpager.ViewPager;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.i3launcher.MotionEventUtils;
-import com.brirevan.i3launcher.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class LoopPicture extends FrameLayout {
                 intImages[i] = Integer.parseInt(images[i]);
             } catch (NumberFormatException e) {
                 good = false;
-                Log2.error(TAG, "initImgFromRes: " + e);
+                Logger.error(TAG, "initImgFromRes: " + e);
                 break;
             }
         }
@@ -143,11 +143,11 @@ public class LoopPicture extends FrameLayout {
                 ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.FIT_START);
                 if (i == 0) {
-                    ImageLoader.with(context).load(intImages[imageCount - 1]).into(imageView);
+                    Glide.with(context).load(intImages[imageCount - 1]).into(imageView);
                 } else if (i == imageCount + 1) {
-                    ImageLoader.with(context).load(intImages[0]).into(imageView);
+                    Glide.with(context).load(intImages[0]).into(imageView);
                 } else {
-                    ImageLoader.with(context).load(intImages[i - 1]).into(imageView);
+                    Glide.with(context).load(intImages[i - 1]).into(imageView);
                 }
                 imageViews.add(imageView);
             }
@@ -156,11 +156,11 @@ public class LoopPicture extends FrameLayout {
                 ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.FIT_START);
                 if (i == 0) {
-                    ImageLoader.with(context).load(images[imageCount - 1]).into(imageView);
+                    Glide.with(context).load(images[imageCount - 1]).into(imageView);
                 } else if (i == imageCount + 1) {
-                    ImageLoader.with(context).load(images[0]).into(imageView);
+                    Glide.with(context).load(images[0]).into(imageView);
                 } else {
-                    ImageLoader.with(context).load(images[i - 1]).into(imageView);
+                    Glide.with(context).load(images[i - 1]).into(imageView);
                 }
                 imageViews.add(imageView);
             }
@@ -258,7 +258,7 @@ public class LoopPicture extends FrameLayout {
      */
     private void resumeAutoPlay() {
         if (!userTouching) {
-            Log2.debug(TAG, "isAutoPlay" + autoPlay);
+            Logger.debug(TAG, "isAutoPlay" + autoPlay);
             autoPlay = true;
         }
     }
@@ -321,7 +321,7 @@ public class LoopPicture extends FrameLayout {
 
             @Override
             public void run() {
-                Log2.debug(TAG, "startLoopAfterScreenOffTime()");
+                Logger.debug(TAG, "startLoopAfterScreenOffTime()");
                 autoPlay = true;
                 userTouching = false;
             }

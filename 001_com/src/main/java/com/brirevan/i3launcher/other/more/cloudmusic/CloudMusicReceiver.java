@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.brirevan.i3launcher.AppServeImpl;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.UnreadHelper;
 import com.brirevan.i3launcher.AppDataManager;
 import com.brirevan.more.data.dao.DbApp;
@@ -69,13 +69,13 @@ public class CloudMusicReceiver extends BroadcastReceiver {
 
     //拉活云音乐App
     private void dealNotificationStart() {
-        Log2.debug(TAG, "dealNotificationStart");
+        Logger.debug(TAG, "dealNotificationStart");
         // This first lookup only supplies the launcher class name for requestAppInfo. Without a
         // launch intent or component, nothing is requested or launched.
         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(CLOUD_MUSIC_PACKAGE);
         if (intent != null) {
             if (intent.getComponent() == null) {
-                Log2.error(TAG, "dealNotificationStart: intent.component is null.");
+                Logger.error(TAG, "dealNotificationStart: intent.component is null.");
                 return;
             }
             String className = intent.getComponent().getClassName();
@@ -86,7 +86,7 @@ public class CloudMusicReceiver extends BroadcastReceiver {
                     // unread point is not cleared and nothing starts.
                     Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(CLOUD_MUSIC_PACKAGE);
                     if (intent != null) {
-                        Log2.info("Launcher", "start cloud music");
+                        Logger.info("Launcher", "start cloud music");
                         // NEW_TASK is required when starting an activity from a non-Activity
                         // context such as the one stored by register.
                         intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
@@ -101,11 +101,11 @@ public class CloudMusicReceiver extends BroadcastReceiver {
 
                 @Override
                 public void onError(String error) {
-                    Log2.error(TAG, "dealNotificationStart error=" + error);
+                    Logger.error(TAG, "dealNotificationStart error=" + error);
                 }
             });
         } else {
-            Log2.error(TAG, "dealNotificationStart: intent is null.");
+            Logger.error(TAG, "dealNotificationStart: intent is null.");
         }
     }
 

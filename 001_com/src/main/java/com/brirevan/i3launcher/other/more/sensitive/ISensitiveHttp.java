@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher.other.more.sensitive;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -12,5 +12,5 @@ public interface ISensitiveHttp {
      * Sends the request object as the POST body and returns a String result.
      */
     @POST("/watch-func/censor/text/check")
-    Observable2<NetBaseResult<String>> checkText(@Body SensitiveTextCheckRequest params);
+    Observable<NetBaseResult<String>> checkText(@Body SensitiveTextCheckRequest params);
 }

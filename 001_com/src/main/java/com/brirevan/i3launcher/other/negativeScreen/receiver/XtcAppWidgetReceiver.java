@@ -11,7 +11,7 @@ import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.CommonDialog;
 import com.brirevan.i3launcher.LauncherToneUtil;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.DoubleFlatContentBean;
+import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
 import com.brirevan.i3launcher.DialogUtils;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
@@ -82,7 +82,7 @@ public class XtcAppWidgetReceiver extends BroadcastReceiver {
      * 弹窗提示是否去商店下载应用
      */
     private void showInstallDialog(Context context, String showInstallName, String packageName) {
-        DoubleFlatContentBean bean = new DoubleFlatContentBean(context, true,
+        DoubleFlatBtnWithTitleBean bean = new DoubleFlatBtnWithTitleBean(context, true,
                 context.getString(R.string.app_download_description),
                 context.getString(R.string.str_download_description_content, showInstallName),
                 R.string.cancel, R.string.str_go_download);

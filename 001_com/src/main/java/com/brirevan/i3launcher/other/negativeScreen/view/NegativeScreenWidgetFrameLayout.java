@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.EditModeListener;
-import com.brirevan.i3launcher.ShortCutView;
+import com.brirevan.i3launcher.BaseShortCutViewV2;
 
 /**
  * Wraps a widget in a SimpleFrameLayout with delete, add and added badge images; type decides
@@ -166,11 +166,11 @@ public class NegativeScreenWidgetFrameLayout extends FrameLayout {
 
     //删除监听回调
     public interface DeleteListener {
-        void onDeleteListener(int position, ShortCutView shortCutView);
+        void onDeleteListener(int position, BaseShortCutViewV2 shortCutView);
     }
 
     //添加监听回调
     public interface AddListener {
-        void onAddListener(int position, ShortCutView shortCutView);
+        void onAddListener(int position, BaseShortCutViewV2 shortCutView);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.brirevan.i3launcher.EditModeListener;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.DensityUtil;
+import com.brirevan.i3launcher.DensityUtils;
 
 /**
  * Clips children to a rounded rectangle and, when clickable, turns taps and long presses into
@@ -31,7 +31,7 @@ public class SimpleFrameLayout extends FrameLayout {
 
     private Path clipPath;
     //圆角半径
-    private float cornerRadius = DensityUtil.dpToPx(12.0F);
+    private float cornerRadius = DensityUtils.dpToPx(12.0F);
 
     private RectF roundRectBounds;
 
@@ -143,7 +143,7 @@ public class SimpleFrameLayout extends FrameLayout {
                 });
 
         clipPath = new Path();
-        cornerRadius = DensityUtil.dpToPx(12.0F);
+        cornerRadius = DensityUtils.dpToPx(12.0F);
         // Placeholder bounds; the real size is set on every draw.
         roundRectBounds = new RectF(0, 0, -1, -1);
     }

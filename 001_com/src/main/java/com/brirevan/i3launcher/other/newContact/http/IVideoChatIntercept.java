@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher.other.newContact.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -17,5 +17,5 @@ public interface IVideoChatIntercept {
      * 询问服务器被叫方当前的状态
      */
     @POST("/videocall-service/videocall/verifyCalleeStatus")
-    Observable2<NetBaseResult<CallInterceptionBean>> getCalleeCurrentStatus(@Body Map map);
+    Observable<NetBaseResult<CallInterceptionBean>> getCalleeCurrentStatus(@Body Map map);
 }

@@ -1,5 +1,11 @@
 package com.brirevan.i3launcher.other.newContact.view;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,18 +16,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.CenterCropTransform;
-import com.brirevan.i3launcher.RoundedCornersTransform;
-import com.brirevan.i3launcher.ImageOptions;
-import com.brirevan.i3launcher.TimestampSignature;
 import com.brirevan.i3launcher.DebouncedClickListener;
 import com.brirevan.i3launcher.ContactBusinessUtil;
 import com.brirevan.i3launcher.contact.bean.DbContact;
 import com.brirevan.i3launcher.VideoChatInterceptUtil;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.i3launcher.VideoChatView;
-import com.brirevan.i3launcher.ImageLoader;
-import com.brirevan.i3launcher.ImageTransformation;
 import com.brirevan.utils.encode.JSONUtil;
 
 /**
@@ -58,13 +58,13 @@ public class VideoChatCallActivity extends FragmentActivity implements VideoChat
         // unchanged.
         String json = getIntent().getStringExtra(EXTRA_CONTACT);
         final DbContact contact = JSONUtil.fromJSON(json, DbContact.class);
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.default_custom_default)
                 .error(R.drawable.default_custom_default)
-                .signature(new TimestampSignature(String.valueOf(System.currentTimeMillis())))
-                .transforms(new ImageTransformation[]{new CenterCropTransform(), new RoundedCornersTransform(getResources().getDimensionPixelSize(R.dimen.dp_9))});
+                .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
+                .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_9))});
 
-        ImageLoader.with(this).load(contact.getPhotoPath()).apply(options).into(avatarView);
+        Glide.with(this).load(contact.getPhotoPath()).apply(options).into(avatarView);
         String name = TextUtils.isEmpty(contact.getSalutation()) ? "" : contact.getSalutation();
         nameText.setText(name);
         formatPhone(contact.getMobileNumberNew());

@@ -3,7 +3,7 @@ package com.brirevan.i3launcher.other.pagecustom.constants;
 import android.support.annotation.IntDef;
 
 import com.brirevan.i3launcher.PageItem;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public interface PageSortContract {
         /**
          * 检查是否处于可编辑状态
          */
-        void checkEditable(ResultCallback2<Boolean> callback);
+        void checkEditable(Action1<Boolean> callback);
 
         /**
          * 保存排序数据

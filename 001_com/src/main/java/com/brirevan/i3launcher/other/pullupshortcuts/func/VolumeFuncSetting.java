@@ -17,14 +17,14 @@ import android.widget.SeekBar;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.i3launcher.BaseFuncSetting;
-import com.brirevan.i3launcher.EventBus;
-import com.brirevan.i3launcher.Log2;
+import org.greenrobot.eventbus.EventBus;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.QuickSettingStatistics;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.StatusBarTipEvent;
-import com.brirevan.i3launcher.Subscription;
+import rx.Subscription;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.SettingSeekBar;
 import com.brirevan.initservice.audio.AudioHelper;
 import com.brirevan.initservice.audio.AudioUtils;
@@ -84,20 +84,20 @@ public class VolumeFuncSetting extends BaseFuncSetting {
                 if (AudioManager.STREAM_MUSIC != stream) {
                     return;
                 }
-                Log2.info(TAG, "volume changed : " + intent.getIntExtra(EXTRA_VOLUME_STREAM_VALUE, 0));
+                Logger.info(TAG, "volume changed : " + intent.getIntExtra(EXTRA_VOLUME_STREAM_VALUE, 0));
                 refreshVolume(false);
             } else if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(intent.getAction())) {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, -1);
                 int prevState = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_CONNECTION_STATE, -1);
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (BluetoothAdapter.STATE_CONNECTED == state) {
-                    Log2.debug(TAG, "receiveBtStateChanged: BT设备连接");
+                    Logger.debug(TAG, "receiveBtStateChanged: BT设备连接");
                     headsetConnected = isAudioDevice(device);
                     // 刷新UI时延时3s，为了等待系统同步媒体音量
                     RxUtils.runAfterBackground(this::refreshOnConnect, 3000L);
                 } else if ((prevState == BluetoothAdapter.STATE_CONNECTED || prevState == BluetoothAdapter.STATE_DISCONNECTING)
                         && state == BluetoothAdapter.STATE_DISCONNECTED) {
-                    Log2.debug(TAG, "receiveBtStateChanged: BT设备断连");
+                    Logger.debug(TAG, "receiveBtStateChanged: BT设备断连");
                     headsetConnected = false;
                     RxUtils.runAfterBackground(this::refreshOnDisconnect, 3000L);
                 }
@@ -139,11 +139,11 @@ public class VolumeFuncSetting extends BaseFuncSetting {
      */
     private void bindReceiver(Context context) {
         if (AndroidResource.getBoolean(context, "config_audio_setall", false)) {
-            Log2.info(TAG, "config_audio_setall is disable");
+            Logger.info(TAG, "config_audio_setall is disable");
             return;
         }
         if (isReceiverEnabled(context)) {
-            Log2.info(TAG, "receiver is enabled");
+            Logger.info(TAG, "receiver is enabled");
             return;
         }
         setReceiverEnabled(context);
@@ -157,7 +157,7 @@ public class VolumeFuncSetting extends BaseFuncSetting {
     private void refreshVolumeMode() {
         silentModeSupported = AudioUtils.supportSilentMode(context);
         volumeType = !silentModeSupported ? VOLUME_TYPE.ALL : VOLUME_TYPE.MUSIC;
-        Log2.info(TAG, "refreshVolumeMode ： " + volumeType);
+        Logger.info(TAG, "refreshVolumeMode ： " + volumeType);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class VolumeFuncSetting extends BaseFuncSetting {
     private Integer loadInitialLevel() throws Exception {
         refreshVolumeMode();
         int level = getMediaVolume();
-        Log2.info(TAG, "VolumeFuncSetting init,level:" + level);
+        Logger.info(TAG, "VolumeFuncSetting init,level:" + level);
         syncBondedDevices();
         registerVolumeReceiver();
         return level;
@@ -197,14 +197,14 @@ public class VolumeFuncSetting extends BaseFuncSetting {
      */
     public void setEditMode(boolean edit) {
         this.editing = edit;
-        Log2.info(TAG, "enter : " + edit);
+        Logger.info(TAG, "enter : " + edit);
         if (edit) {
             refreshVolume(true);
             RxUtils.runOnMain(this::onFirstSilentSupport);
             volumeLevel = getMediaVolume();
         } else {
             if (volumeLevel != lastLevel) {
-                Log2.info(TAG, "volume manual changed , from " + volumeLevel + " to " + lastLevel);
+                Logger.info(TAG, "volume manual changed , from " + volumeLevel + " to " + lastLevel);
                 HashMap<String, String> info = new HashMap<>(1);
                 info.put("volume_level", String.valueOf(lastLevel));
                 BehaviorUtil.reportEvent(context, "launcher_pull_down_changed_volume", info);
@@ -217,7 +217,7 @@ public class VolumeFuncSetting extends BaseFuncSetting {
      */
     private void onFirstSilentSupport() {
         if (!silentModeSupported && AudioUtils.supportSilentMode(context)) {
-            Log2.info(TAG, "首次支持静音");
+            Logger.info(TAG, "首次支持静音");
             refreshVolume(true);
             refreshTipVisibility();
         }
@@ -235,7 +235,7 @@ public class VolumeFuncSetting extends BaseFuncSetting {
     }
 
     private void onTipClick(View view) {
-        Log2.info(TAG, "tipView click");
+        Logger.info(TAG, "tipView click");
         handleLongClick(false);
     }
 
@@ -243,7 +243,7 @@ public class VolumeFuncSetting extends BaseFuncSetting {
      * Returns false, so the long press is not consumed.
      */
     private boolean onTipLongClick(View view) {
-        Log2.info(TAG, "tipView long click");
+        Logger.info(TAG, "tipView long click");
         handleLongClick(false);
         return false;
     }
@@ -279,7 +279,7 @@ public class VolumeFuncSetting extends BaseFuncSetting {
     private Integer loadVolumeLevel() throws Exception {
         refreshVolumeMode();
         int level = getMediaVolume();
-        Log2.info(TAG, "refreshVolume,level:" + level);
+        Logger.info(TAG, "refreshVolume,level:" + level);
         return level;
     }
 
@@ -288,7 +288,7 @@ public class VolumeFuncSetting extends BaseFuncSetting {
     }
 
     private void updateVolumeDisplay(int level, boolean refreshTipText) {
-        Log2.info(TAG, "refreshUI : " + level + "--" + lastLevel);
+        Logger.info(TAG, "refreshUI : " + level + "--" + lastLevel);
         // While editing, a same-level update is skipped unless refreshTipText forces it.
         if (!refreshTipText && editing && lastLevel == level) {
             return;
@@ -340,7 +340,7 @@ public class VolumeFuncSetting extends BaseFuncSetting {
                 @Override
                 public void onLevelReleased(int progress) {
                     int level = convertProgressToLevel(seekBar, progress);
-                    Log2.info(TAG, "onStopTrackingTouch " + level);
+                    Logger.info(TAG, "onStopTrackingTouch " + level);
                     QuickSettingStatistics.reportVolumeLevel(context, level);
                     // startLevel comes from onTouchDown, so the tip only shows when the drag
                     // actually changed the level.
@@ -366,7 +366,7 @@ public class VolumeFuncSetting extends BaseFuncSetting {
                 @Override
                 public void onTouchDown(SeekBar seekBar) {
                     startLevel = getMediaVolume();
-                    Log2.info(TAG, "onStartTrackingTouch " + startLevel);
+                    Logger.info(TAG, "onStartTrackingTouch " + startLevel);
                 }
             });
             seekBar.setOnLongClickListener(this::onSeekBarLongClick);
@@ -378,7 +378,7 @@ public class VolumeFuncSetting extends BaseFuncSetting {
      * Returns true so the long press is consumed.
      */
     private boolean onSeekBarLongClick(View view) {
-        Log2.info(TAG, "onLongClick");
+        Logger.info(TAG, "onLongClick");
         handleLongClick(true);
         return true;
     }
@@ -388,7 +388,7 @@ public class VolumeFuncSetting extends BaseFuncSetting {
         // vibration and no settings screen.
         if (!ModeManager.getInstance().getCurrentConfig().supportEditMusicVolume()) {
             // 不支持才弹toast
-            Log2.info(TAG, "handleLongClick : supportEdit false");
+            Logger.info(TAG, "handleLongClick : supportEdit false");
             EventBus.getDefault().post(new StatusBarTipEvent(ModeManager.getInstance().getCurrentConfig().unSupportEditTip()));
             return;
         }
@@ -437,13 +437,13 @@ public class VolumeFuncSetting extends BaseFuncSetting {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Checked first, because startActivity throws when nothing handles the action.
             if (!isIntentResolvable(context, intent)) {
-                Log2.warning(TAG, intent.getAction() + "  no available");
+                Logger.warning(TAG, intent.getAction() + "  no available");
                 return;
             }
             context.startActivity(intent);
             QuickSettingStatistics.reportLongClick(context, 4);
         } catch (Exception e) {
-            Log2.error(TAG, "startVolumeSettingActivity fail:", e);
+            Logger.error(TAG, "startVolumeSettingActivity fail:", e);
         }
     }
 
@@ -533,11 +533,11 @@ public class VolumeFuncSetting extends BaseFuncSetting {
     private static boolean isAudioDevice(BluetoothDevice bluetoothDevice) {
         BluetoothClass btClass = bluetoothDevice.getBluetoothClass();
         if (btClass == null) {
-            Log2.debug(TAG, "btClass is null");
+            Logger.debug(TAG, "btClass is null");
             return false;
         }
         int majorDeviceClass = btClass.getMajorDeviceClass();
-        Log2.debug(TAG, "majorDeviceClass = " + majorDeviceClass);
+        Logger.debug(TAG, "majorDeviceClass = " + majorDeviceClass);
         // Devices with an uncategorized major class are treated as audio too. A device without a
         // class is not.
         return majorDeviceClass == BluetoothClass.Device.Major.UNCATEGORIZED || majorDeviceClass == BluetoothClass.Device.Major.AUDIO_VIDEO;

@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher.other.pullupshortcuts.serve;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AddressRecommendInfo;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.NetAddressRequest;
 
@@ -16,5 +16,5 @@ public interface AddressRecommendApi {
      * 获取推荐地址数据
      */
     @POST("recommend-service/userRecommendLocation/getList")
-    Observable2<NetBaseResult<AddressRecommendInfo>> getRecommendedList(@Body NetAddressRequest json);
+    Observable<NetBaseResult<AddressRecommendInfo>> getRecommendedList(@Body NetAddressRequest json);
 }

@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher.other.pullupshortcuts.serve;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.BirthdayInfo;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.WatchIdDto;
 
@@ -17,5 +17,5 @@ public interface BirthdayApi {
      * 获取宝贝生日信息
      */
     @POST("/operation-service/birthdayActivity/birthdayRemind")
-    Observable2<NetBaseResult<BirthdayInfo>> getBirthdayEntranceCutInfo(@Body WatchIdDto json);
+    Observable<NetBaseResult<BirthdayInfo>> getBirthdayEntranceCutInfo(@Body WatchIdDto json);
 }

@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher.other.pullupshortcuts.serve;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.SportShortCutInfo;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.WatchIdDto;
 
@@ -17,5 +17,5 @@ public interface SportApi {
      * 请求运动入口数据
      */
     @POST("/sport-service/energyRing/home")
-    Observable2<NetBaseResult<SportShortCutInfo>> getSportShortCutsInfo(@Body WatchIdDto json);
+    Observable<NetBaseResult<SportShortCutInfo>> getSportShortCutsInfo(@Body WatchIdDto json);
 }

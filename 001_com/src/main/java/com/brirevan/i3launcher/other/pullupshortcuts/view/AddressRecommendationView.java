@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.other.pullupshortcuts.view;
 
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,21 +17,20 @@ import android.widget.ImageView;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.CommonDialog;
 import com.brirevan.i3launcher.DialogUtils;
-import com.brirevan.i3launcher.DoubleFlatContentBean;
+import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
 import com.brirevan.i3launcher.AddressBehaviorLogger;
 import com.brirevan.i3launcher.AddressDownloadUtil;
 import com.brirevan.i3launcher.AddressRecommendAdapter;
 import com.brirevan.i3launcher.AddressRecommendService;
-import com.brirevan.i3launcher.AndroidSchedulers;
-import com.brirevan.i3launcher.AppInstallChecker;
-import com.brirevan.i3launcher.Action1;
+import com.brirevan.i3launcher.MainThreadScheduler;
+import com.brirevan.i3launcher.PackageUtils;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.Action2;
-import com.brirevan.i3launcher.BackgroundRunner;
+import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.CollectionUtils2;
-import com.brirevan.i3launcher.ItemTouchHelper;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.ScanFunc;
+import rx.Observable;
+import rx.functions.Func1;
 import com.brirevan.i3launcher.Runner;
 import com.brirevan.i3launcher.ShortcutViewCanShowUtils;
 import com.brirevan.i3launcher.SingleClickListener;
@@ -164,15 +164,15 @@ public class AddressRecommendationView extends BaseShortCutView {
         recommendAdapter.setItemClickListener(new AddressRecommendAdapter.OnItemClickListener2() {
             @Override
             public void onImageClick(final int position) {
-                BackgroundRunner.createOnMainThread(new Runnable() {
+                RxUtils.createOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // The subscriber reads this field, not the emitted value, so the field
                         // must be set before the subscriber runs.
-                        weichatInstalled = AppInstallChecker.isInstalled(context,"com.brirevan.weichat");
+                        weichatInstalled = PackageUtils.isPackageInstalled(context,"com.brirevan.weichat");
                         Logger.debug(TAG,"weichat  install:" + weichatInstalled);
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                }).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action1() {
                     @Override
                     public void call(Object isInstall) {
                         if(!weichatInstalled){
@@ -221,7 +221,7 @@ public class AddressRecommendationView extends BaseShortCutView {
      * Runs only on the first visibility change, before any data is loaded.
      */
     private void checkSwitchAndRefresh(final boolean isEnter) {
-        BackgroundRunner.callOnMain(new Callable() {
+        RxUtils.callOnMain(new Callable() {
             @Override
             public Object call() throws Exception {
                 return queryEnabled();
@@ -230,7 +230,7 @@ public class AddressRecommendationView extends BaseShortCutView {
             public Boolean queryEnabled() throws Exception {
                 return ShortcutViewCanShowUtils.canShowShortcutView(context);
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+        }).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object enable) {
                 onSwitchResult((Boolean) enable);
@@ -301,7 +301,7 @@ public class AddressRecommendationView extends BaseShortCutView {
 
     private void fetchFromNet() {
         NetAddressRequest request = new NetAddressRequest(WatchIdHelper.getWatchId());
-        addressRequester.getRecommendedAddresses(request).map(new ScanFunc() {
+        addressRequester.getRecommendedAddresses(request).map(new Func1() {
             @Override
             public Object call(Object recommendInfo) {
                 return parseRecommendInfo((AddressRecommendInfo) recommendInfo);
@@ -338,7 +338,7 @@ public class AddressRecommendationView extends BaseShortCutView {
                 // cache.
                 return null;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+        }).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object recommendBeans) {
                 onNetBeans((List<AddressRecommendBean>) recommendBeans);
@@ -383,7 +383,7 @@ public class AddressRecommendationView extends BaseShortCutView {
                 }
                 return null;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+        }).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object beans) {
                 onCacheLoaded((List<AddressRecommendBean>) beans);
@@ -457,7 +457,7 @@ public class AddressRecommendationView extends BaseShortCutView {
             return 0;
         }
         AddressRecommendBean currentBean = recommendBeans.get(currentIndex);
-        RecyclerView.ViewHolder viewHolder = recyclerView.c_6(currentIndex);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(currentIndex);
         if (viewHolder != null) {
             View itemView = viewHolder.itemView;
             if(itemView != null) {
@@ -479,7 +479,7 @@ public class AddressRecommendationView extends BaseShortCutView {
     private void removeBeanAt(int position,boolean reportLeave) {
         try {
             AddressRecommendBean removedBean = recommendBeans.get(position);
-            RecyclerView.ViewHolder viewHolder = recyclerView.c_6(position);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
             // Removing the last item pulls the rotation index back one, so it does not point past
             // the shortened list.
             if(position == recommendBeans.size()-1){
@@ -648,7 +648,7 @@ public class AddressRecommendationView extends BaseShortCutView {
     }
 
     private void showInstallDialog(final Context context) {
-        DoubleFlatContentBean dialogContentBean = new DoubleFlatContentBean(context, true,
+        DoubleFlatBtnWithTitleBean dialogContentBean = new DoubleFlatBtnWithTitleBean(context, true,
                 context.getString(R.string.app_download_description),
                 context.getString(R.string.string_address_install_weichat),
                 R.string.dialog_left_cancel,
@@ -684,12 +684,12 @@ public class AddressRecommendationView extends BaseShortCutView {
             @Override
             public void onSwitchChanged() {
                 // Re-evaluates the switch when it changes. Only a failure is logged.
-                BackgroundRunner.createOnMainThread(new Runnable() {
+                RxUtils.createOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         ShortcutViewCanShowUtils.canShowShortcutView(context);
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                }).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action1() {
                     @Override
                     public void call(Object result) {
                     }

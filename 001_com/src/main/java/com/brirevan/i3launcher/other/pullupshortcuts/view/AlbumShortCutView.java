@@ -1,5 +1,10 @@
 package com.brirevan.i3launcher.other.pullupshortcuts.view;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Environment;
@@ -13,19 +18,14 @@ import android.widget.TextView;
 
 import com.brirevan.common.widget.viewanim.ViewFlipper;
 import com.brirevan.i3launcher.AppLaunchUtils;
-import com.brirevan.i3launcher.AppSchedulers;
-import com.brirevan.i3launcher.CenterCropTransform;
+import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.HeadBitmapUtil;
-import com.brirevan.i3launcher.ImageLoader;
-import com.brirevan.i3launcher.ImageOptions;
-import com.brirevan.i3launcher.ImageTransformation;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.RoundedCornersTransform;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.ShortcutViewCanShowUtils;
 import com.brirevan.i3launcher.SystemBehaviorReporter;
 
@@ -83,7 +83,7 @@ public class AlbumShortCutView extends BaseShortCutView {
     private Random random;
 
 
-    private ImageOptions imageLoadOptions;
+    private RequestOptions imageLoadOptions;
 
 
     /**
@@ -123,9 +123,9 @@ public class AlbumShortCutView extends BaseShortCutView {
         inflater = LayoutInflater.from(context);
         resources = getResources();
 
-        imageLoadOptions = new ImageOptions()
-                .setTransformations(new ImageTransformation[]{new CenterCropTransform(),
-                        new RoundedCornersTransform(resources.getDimensionPixelSize(R.dimen.dp_10))});
+        imageLoadOptions = new RequestOptions()
+                .transforms(new Transformation[]{new CenterCrop(),
+                        new RoundedCorners(resources.getDimensionPixelSize(R.dimen.dp_10))});
 
         dateFormat = new SimpleDateFormat(context.getString(R.string.string_simple_date_format_yue_ri2), Locale.getDefault());
         random = new Random();
@@ -159,7 +159,7 @@ public class AlbumShortCutView extends BaseShortCutView {
 
     @Override
     public View getAddSubImageView() {
-        Log2.info("BaseShortCutView", "Album initSubAddView...");
+        Logger.info("BaseShortCutView", "Album initSubAddView...");
         return findViewById(R.id.view_add_sub);
     }
 
@@ -228,7 +228,7 @@ public class AlbumShortCutView extends BaseShortCutView {
         if (isVisibleToUser) {
 
             // Scan the camera folder off the main thread, then bind the result on the main thread
-            Observable2.fromCallable(new Callable() {
+            Observable.fromCallable(new Callable() {
                 @Override
                 public Object call() throws Exception {
                     return queryAlbum();
@@ -239,7 +239,7 @@ public class AlbumShortCutView extends BaseShortCutView {
                     // The folder path is resolved once, on the io thread, and then cached.
                     if (TextUtils.isEmpty(albumDirPath)) {
                         albumDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + CAMERA_DIR_PATH;
-                        Log2.debug(LOG_TAG, "enter:albumDirPath=" + albumDirPath);
+                        Logger.debug(LOG_TAG, "enter:albumDirPath=" + albumDirPath);
                     }
 
                     File file = new File(albumDirPath);
@@ -249,7 +249,7 @@ public class AlbumShortCutView extends BaseShortCutView {
                     // as unchanged, so the previous photos stay. Any other timestamp differing
                     // from the stored one triggers a rescan.
                     boolean isChanged = lastModified == 0 ? false : (lastModified != lastAlbumUpdateTime);
-                    Log2.debug(LOG_TAG, "call:lastModified=" + lastModified + ",lastAlbumUpdateTime=" + lastAlbumUpdateTime);
+                    Logger.debug(LOG_TAG, "call:lastModified=" + lastModified + ",lastAlbumUpdateTime=" + lastAlbumUpdateTime);
                     if (!isChanged) {
                         return false;
                     }
@@ -290,7 +290,7 @@ public class AlbumShortCutView extends BaseShortCutView {
                 }
 
 
-            }).subscribeOn(AppSchedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new ResultCallback2() {
+            }).subscribeOn(RxSchedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object result) {
                     handleResult((Boolean) result);
@@ -311,7 +311,7 @@ public class AlbumShortCutView extends BaseShortCutView {
                     noPhotoView.setVisibility(View.GONE);
 
                     int photoCount = photos.size();
-                    Log2.debug(LOG_TAG, "subscribe:albumDirChanged=" + albumDirChanged);
+                    Logger.debug(LOG_TAG, "subscribe:albumDirChanged=" + albumDirChanged);
                     // An unchanged folder means the children are still bound from the last scan,
                     // so only flipping is updated.
                     if (!albumDirChanged) {
@@ -331,7 +331,7 @@ public class AlbumShortCutView extends BaseShortCutView {
                         ImageView photoView = (ImageView) child.findViewById(R.id.iv_photo);
 
                         dateView.setText(item.getDateText());
-                        ImageLoader.with(context).requestBuilder()
+                        Glide.with(context).asDrawable()
                                 .load(item.path)
                                 .apply(imageLoadOptions)
                                 .into(photoView);

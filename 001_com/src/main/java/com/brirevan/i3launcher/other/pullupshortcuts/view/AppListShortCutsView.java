@@ -15,13 +15,13 @@ import com.brirevan.i3launcher.AppLaunchUtils;
 import com.brirevan.i3launcher.AppShortcutsAdapter;
 import com.brirevan.i3launcher.AppSyncManager;
 import com.brirevan.i3launcher.CollectionUtils2;
-import com.brirevan.i3launcher.DisplayUtil2;
-import com.brirevan.i3launcher.EventBusManager;
+import com.brirevan.i3launcher.DensityUtils;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.ItemClickSupport;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.Mapper;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.OsStyleConfigManager;
 import com.brirevan.i3launcher.PackageNameProvider;
 import com.brirevan.i3launcher.R;
@@ -114,9 +114,9 @@ public class AppListShortCutsView extends BaseShortCutView implements OnModeChan
                 super.getItemOffsets(outRect, view, parent, state);
                 int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
                 int childIndex = parent.getChildAdapterPosition(view);
-                int spaceInDp = DisplayUtil2.dpToPx(context, 6);
+                int spaceInDp = DensityUtils.dpToPx(context, 6);
                 int space = spaceInDp;
-                int topSpaceInDp = DisplayUtil2.dpToPx(context, 8);
+                int topSpaceInDp = DensityUtils.dpToPx(context, 8);
                 // Column spacing is split so every gap comes out equal. With space = 18px and 3
                 // columns: column 0 gets 18/6, column 1 gets 12/12 and column 2 gets 6/18. Every
                 // inner gap is 6+12 = 18, and both outer edges are 18.
@@ -136,7 +136,7 @@ public class AppListShortCutsView extends BaseShortCutView implements OnModeChan
         ItemClickSupport.addTo(mRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                Log2.debug(TAG_LOG, "getViewState() " + getViewState());
+                Logger.debug(TAG_LOG, "getViewState() " + getViewState());
                 if (getViewState() != 0) {
                     return;
                 }
@@ -147,7 +147,7 @@ public class AppListShortCutsView extends BaseShortCutView implements OnModeChan
                 }
                 AppListBean appListBean = mAppListBeans.get(position);
                 int itemType = appListBean.getItemType();
-                Log2.debug(TAG_LOG, "ItemClickSupport bean.getItemType()" + appListBean.getItemType());
+                Logger.debug(TAG_LOG, "ItemClickSupport bean.getItemType()" + appListBean.getItemType());
                 // Type 0 is an app entry. Type 1 is the trailing edit entry added in
                 // showAppListBeans.
                 if (itemType == 0) {
@@ -204,7 +204,7 @@ public class AppListShortCutsView extends BaseShortCutView implements OnModeChan
         super.onAttachedToWindow();
         // Each registration here has a matching unregister in onDetachedFromWindow. The final call
         // triggers a reload on every attach.
-        EventBusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         AppDataManager.getInstance(mContext).registerCallback(mAppChangeListener);
         ModeManager.getInstance().registerModeChangedCallback(this, false);
         onVisibleChanged(true);
@@ -213,7 +213,7 @@ public class AppListShortCutsView extends BaseShortCutView implements OnModeChan
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         AppDataManager.getInstance(mContext).unregisterCallback(mAppChangeListener);
         ModeManager.getInstance().unRegisterModeChangedCallback(this);
         onVisibleChanged(false);
@@ -231,7 +231,7 @@ public class AppListShortCutsView extends BaseShortCutView implements OnModeChan
      * handed to updateAppList, which moves the work to the main thread itself.
      */
     private void hideAll() {
-        Observable2.fromCallable((Callable<List<AppListBean.AppInfo>>) () -> queryAppList())
+        Observable.fromCallable((Callable<List<AppListBean.AppInfo>>) () -> queryAppList())
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(appInfos -> updateAppList(appInfos),
                         RxUtils.errorHandler(TAG_LOG + "_AppListShortCutsView"));
@@ -254,8 +254,8 @@ public class AppListShortCutsView extends BaseShortCutView implements OnModeChan
      * touches mAppListBeans and the adapter.
      */
     private void updateAppList(List<AppListBean.AppInfo> appInfos) {
-        Log2.debug(TAG_LOG, "updateAppList:appInfos=" + appInfos);
-        Observable2.fromCallable((Callable<List<AppListBean>>) () -> buildAppListBeans(appInfos))
+        Logger.debug(TAG_LOG, "updateAppList:appInfos=" + appInfos);
+        Observable.fromCallable((Callable<List<AppListBean>>) () -> buildAppListBeans(appInfos))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(this::showAppListBeans,
@@ -313,7 +313,7 @@ public class AppListShortCutsView extends BaseShortCutView implements OnModeChan
                 } else if (newAppListBean.toString().equals(oldAppListBean.toString())) {
                     continue;
                 }
-                Log2.info(TAG_LOG, "data changed : " + newAppListBean);
+                Logger.info(TAG_LOG, "data changed : " + newAppListBean);
                 mAppListBeans.set(i, newAppListBean);
                 needRefresh = true;
             }

@@ -1,5 +1,10 @@
 package com.brirevan.i3launcher.other.pullupshortcuts.view;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -21,23 +26,18 @@ import com.brirevan.common.widget.OnItemClickListener;
 import com.brirevan.i3launcher.AppPatternManager;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.BaseView;
-import com.brirevan.i3launcher.CenterCropTransform;
 import com.brirevan.i3launcher.CollectionUtils2;
-import com.brirevan.i3launcher.DisplayUtil2;
-import com.brirevan.i3launcher.EventBusManager;
+import com.brirevan.i3launcher.DensityUtils;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.IconButtonStyle;
-import com.brirevan.i3launcher.ImageLoader;
-import com.brirevan.i3launcher.ImageOptions;
-import com.brirevan.i3launcher.ImageTransformation;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.Mapper;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.OsStyleConfigManager;
 import com.brirevan.i3launcher.PackageNameProvider;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.RoundedCornersTransform;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.ShortcutsUtils;
@@ -128,7 +128,7 @@ public class AppListShortcutsEditActivity extends BaseActivity<BaseView, BasePre
                 // arrived would keep its extra bottom space.
                 outRect.set(0, 0, 0, 0);
                 if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() == mAdapter.getItemCount() - 1) {
-                    outRect.bottom = DisplayUtil2.dpToPx(AppListShortcutsEditActivity.this, 45);
+                    outRect.bottom = DensityUtils.dpToPx(AppListShortcutsEditActivity.this, 45);
                 }
             }
         });
@@ -156,7 +156,7 @@ public class AppListShortcutsEditActivity extends BaseActivity<BaseView, BasePre
         try {
             touchEvent = super.dispatchTouchEvent(ev);
         } catch (Exception e) {
-            Log2.error(TAG, "dispatchTouchEvent:", e);
+            Logger.error(TAG, "dispatchTouchEvent:", e);
         }
         return touchEvent;
     }
@@ -172,7 +172,7 @@ public class AppListShortcutsEditActivity extends BaseActivity<BaseView, BasePre
     public void initData() {
         // Items load on the io thread and arrive on the main thread. The confirm listener is
         // attached only after loading, so a tap before then does not call submitSelection.
-        Observable2.fromCallable(new Callable<List<AppItem>>() {
+        Observable.fromCallable(new Callable<List<AppItem>>() {
             @Override
             public List<AppItem> call() throws Exception {
                 return loadItemsInBackground();
@@ -185,7 +185,7 @@ public class AppListShortcutsEditActivity extends BaseActivity<BaseView, BasePre
         })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object value) {
                         onItemsLoaded((List<AppItem>) value);
@@ -222,7 +222,7 @@ public class AppListShortcutsEditActivity extends BaseActivity<BaseView, BasePre
         // The selection is saved, then posted as an event so the shortcut view rebuilds from it
         // through its subscriber.
         ShortcutsUtils.saveAppInfos(this, appInfos);
-        EventBusManager.getInstance().post(new AppListShortcutEditEvent(appInfos));
+        EventBus.getDefault().post(new AppListShortcutEditEvent(appInfos));
         // Finishing is deferred by 50 ms. The guard skips finish if the activity is already
         // finishing or destroyed by then.
         RxUtils.postDelayed(new Runnable() {
@@ -320,17 +320,17 @@ public class AppListShortcutsEditActivity extends BaseActivity<BaseView, BasePre
     class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context mContext;
         private LayoutInflater mInflater;
-        private ImageOptions mImageLoader;
+        private RequestOptions mImageLoader;
         private OnItemClickListener mItemClickListener;
 
         public AppListAdapter(Context context) {
             mContext = context;
             mInflater = LayoutInflater.from(context);
-            ImageTransformation[] transformations = {
-                    new CenterCropTransform(),
-                    new RoundedCornersTransform(OsStyleConfigManager.getInstance().getItemHeight(mContext))
+            Transformation[] transformations = {
+                    new CenterCrop(),
+                    new RoundedCorners(OsStyleConfigManager.getInstance().getItemHeight(mContext))
             };
-            mImageLoader = new ImageOptions().transforms(transformations);
+            mImageLoader = new RequestOptions().transforms(transformations);
         }
 
         public void setOnItemClickListener(OnItemClickListener itemClickListener) {
@@ -364,7 +364,7 @@ public class AppListShortcutsEditActivity extends BaseActivity<BaseView, BasePre
                 viewHolder.mSelectButton.setImageResource(R.drawable.ic_tick_not);
                 viewHolder.mSelectButton.setMode(IconButtonStyle.Mode.UNCHECKED);
             }
-            ImageLoader.with(mContext)
+            Glide.with(mContext)
                     .load(item.icon)
                     .apply(mImageLoader)
                     .into(viewHolder.mIcon);

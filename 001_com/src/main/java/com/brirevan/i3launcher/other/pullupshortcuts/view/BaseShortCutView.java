@@ -15,9 +15,9 @@ import com.brirevan.i3launcher.ActionCallback;
 import com.brirevan.i3launcher.AppLaunchUtils;
 import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.DialogUtils;
-import com.brirevan.i3launcher.DoubleFlatContentBean;
+import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
 import com.brirevan.i3launcher.FeatureSwitch;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ViewPressAnimator;
 
 /**
@@ -78,13 +78,13 @@ public abstract class BaseShortCutView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         final String className = getClass().getSimpleName();
-        Log2.info(TAG, "onAttachedToWindow class name = " + className);
+        Logger.info(TAG, "onAttachedToWindow class name = " + className);
         this.addSubImageView = (ImageView) getAddSubImageView();
         this.contentView = (View) getContentView();
         this.shortcutName = getShortcutName();
         if (this.addSubImageView != null) {
             addSubImageView.setVisibility(GONE);
-            Log2.info(TAG, "onAttachedToWindow setOnClickListener...");
+            Logger.info(TAG, "onAttachedToWindow setOnClickListener...");
             addSubImageView.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -109,7 +109,7 @@ public abstract class BaseShortCutView extends FrameLayout {
 
     private void showRemoveConfirmDialog(final String className) {
         //弹出取消和确定对话框，确定时进行操作
-        DoubleFlatContentBean contentBean = new DoubleFlatContentBean(getContext(), true,
+        DoubleFlatBtnWithTitleBean contentBean = new DoubleFlatBtnWithTitleBean(getContext(), true,
                 String.format(getContext().getString(R.string.remove_confirm_tip_title), shortcutName),
                 getContext().getString(R.string.remove_confirm_tip_content), null, R.string.cancel, R.string.sure);
         final CommonDialog2 dialog = DialogUtils.createDialog(getContext(), contentBean);
@@ -158,7 +158,7 @@ public abstract class BaseShortCutView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log2.info(TAG, "onDetachedFromWindow...");
+        Logger.info(TAG, "onDetachedFromWindow...");
     }
 
 
@@ -290,7 +290,7 @@ public abstract class BaseShortCutView extends FrameLayout {
      * changes no child view.
      */
     public void refreshButtonState(int state) {
-        Log2.info(TAG, "refreshButtonState state = " + state);
+        Logger.info(TAG, "refreshButtonState state = " + state);
         this.setViewState(state);
         switch (state) {
             case STATE_HIDDEN:

@@ -14,12 +14,12 @@ import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.BirthdayService;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.Func1;
-import com.brirevan.i3launcher.Schedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.BirthdayInfo;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.WatchIdDto;
 import com.brirevan.utils.storage.SharedManager;
@@ -87,7 +87,7 @@ public class BirthdayEntranceCutView extends BaseShortCutView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log2.debug(TAG31, "onClick: 点击入口");
+                Logger.debug(TAG31, "onClick: 点击入口");
                 launchWebActivity();
             }
         });
@@ -96,7 +96,7 @@ public class BirthdayEntranceCutView extends BaseShortCutView {
 
     private void launchWebActivity() {
         WebActivity.startWithType(context,WEB_REQUEST_CODE);
-        Log2.debug(TAG31, "launchApp: 启动h5了");
+        Logger.debug(TAG31, "launchApp: 启动h5了");
     }
 
     /**
@@ -129,9 +129,9 @@ public class BirthdayEntranceCutView extends BaseShortCutView {
         // re-read and the view hidden when it is off, but no request starts.
         if (hasWindowFocus) {
             onVisibleChanged(enterFlag);
-            Log2.debug(TAG31, "onWindowFocusChanged: if ");
+            Logger.debug(TAG31, "onWindowFocusChanged: if ");
         }
-        Log2.debug(TAG31, "onWindowFocusChanged:  else ");
+        Logger.debug(TAG31, "onWindowFocusChanged:  else ");
     }
 
     public static int exitCounter = 1;
@@ -146,15 +146,15 @@ public class BirthdayEntranceCutView extends BaseShortCutView {
             public Boolean call() throws Exception {
                 // A missing switch counts as off.
                 birthdaySwitchOn = FeatureSwitch2.isSwitchOn(context, 2901, false);
-                Log2.debug(TAG31, "enter: birthdayEntranceCutsSwitch  ：" + birthdaySwitchOn);
+                Logger.debug(TAG31, "enter: birthdayEntranceCutsSwitch  ：" + birthdaySwitchOn);
                 return birthdaySwitchOn;
             }
         }).observeOn(MainThreadScheduler.mainThread())
-                .doOnNext(new ResultCallback2<Boolean>() {
+                .doOnNext(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean enabled) {
                         if (!enabled) {
-                            Log2.info(TAG31, "全网开关没有打开不显示");
+                            Logger.info(TAG31, "全网开关没有打开不显示");
                             birthdayView.setVisibility(GONE);
                         }
                     }
@@ -163,17 +163,17 @@ public class BirthdayEntranceCutView extends BaseShortCutView {
         // birthdaySwitchOn starts false, so this returns here unless the switch read above has
         // already stored true.
         if (!this.birthdaySwitchOn) {
-            Log2.info(TAG31, "上拉快捷栏 全网开关关闭");
+            Logger.info(TAG31, "上拉快捷栏 全网开关关闭");
             birthdayView.setVisibility(GONE);
             return;
         } else if (!enter) {
-            Log2.debug(TAG31, "enter:  !isEnter  退出页面的" + exitCounter);
+            Logger.debug(TAG31, "enter:  !isEnter  退出页面的" + exitCounter);
             return;
         } else if (requesting) {
-            Log2.debug(TAG31, "enter: isRequesting");
+            Logger.debug(TAG31, "enter: isRequesting");
             return;
         }
-        Log2.debug(TAG31, "enter:上拉进入页面=" + (System.currentTimeMillis() - lastUpdateTime));
+        Logger.debug(TAG31, "enter:上拉进入页面=" + (System.currentTimeMillis() - lastUpdateTime));
         // Stops overlapping requests while one is in flight; it is cleared when a server or cached
         // result is applied.
         requesting = true;
@@ -190,18 +190,18 @@ public class BirthdayEntranceCutView extends BaseShortCutView {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback2<BirthdayInfo>() {
+                .subscribe(new Action1<BirthdayInfo>() {
                     @Override
                     public void call(BirthdayInfo birthdayInfo) {
-                        Log2.debug(TAG31, "enter 网络返回生日的数据: " + birthdayInfo);
+                        Logger.debug(TAG31, "enter 网络返回生日的数据: " + birthdayInfo);
                         lastUpdateTime = System.currentTimeMillis();
                         requesting = false;
                         updateBirthdayInfo(birthdayInfo);
                     }
-                }, new ResultCallback2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log2.error(TAG31, "enter updateBirthdayInfo#onError: ", throwable);
+                        Logger.error(TAG31, "enter updateBirthdayInfo#onError: ", throwable);
                         // The switch may have been turned off while the request was running.
                         if (!birthdaySwitchOn) {
                             birthdayView.setVisibility(GONE);
@@ -214,7 +214,7 @@ public class BirthdayEntranceCutView extends BaseShortCutView {
                             birthdayView.setVisibility(GONE);
                         } else {
                             requesting = false;
-                            Log2.error(TAG31, "enter updateBirthdayInfo#onError:  使用本地数据");
+                            Logger.error(TAG31, "enter updateBirthdayInfo#onError:  使用本地数据");
                             updateBirthdayInfo(localBirthdayInfo);
                         }
                     }
@@ -228,10 +228,10 @@ public class BirthdayEntranceCutView extends BaseShortCutView {
      * or fewer keeps 12f.
      */
     private void updateBirthdayInfo(BirthdayInfo birthdayInfo) {
-        Log2.debug(TAG31, "update:birthdayInfo=" + birthdayInfo);
+        Logger.debug(TAG31, "update:birthdayInfo=" + birthdayInfo);
         // Shown only when info exists and its activity flag is set; otherwise hidden.
         if (birthdayInfo != null && birthdayInfo.isActivityFlag()) {
-            Log2.debug(TAG31, "is in birthday" + birthdayInfo);
+            Logger.debug(TAG31, "is in birthday" + birthdayInfo);
             birthdayView.setVisibility(VISIBLE);
             reminderText.setTextSize(13.5f);
             String title = birthdayInfo.getTitle();
@@ -246,7 +246,7 @@ public class BirthdayEntranceCutView extends BaseShortCutView {
             }
             giftText.setText(birthdayInfo.getContent());
         } else {
-            Log2.debug(TAG31, "not in birthday" + birthdayInfo);
+            Logger.debug(TAG31, "not in birthday" + birthdayInfo);
             birthdayView.setVisibility(GONE);
         }
 
@@ -258,11 +258,11 @@ public class BirthdayEntranceCutView extends BaseShortCutView {
     public BirthdayInfo getLocalBirthdayInfo() {
         String birthdayString = SharedManager.getInstance(getContext()).getString("birthday_info_from_server", "");
         if (Objects.equals(birthdayString, "")) {
-            Log2.debug(TAG31, "获取生日sp数据为空");
+            Logger.debug(TAG31, "获取生日sp数据为空");
             return null;
         }
         BirthdayInfo birthdayInfo = new Gson().fromJson(birthdayString, BirthdayInfo.class);
-        Log2.debug(TAG31, "getLocalBirthdayInfo json转bean " + birthdayInfo);
+        Logger.debug(TAG31, "getLocalBirthdayInfo json转bean " + birthdayInfo);
         return birthdayInfo;
     }
 }

@@ -19,7 +19,7 @@ import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.ViewAnimationUtil;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureSwitch;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.VideoResourceUtil;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 

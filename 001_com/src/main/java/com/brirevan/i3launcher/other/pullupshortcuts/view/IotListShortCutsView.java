@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.other.pullupshortcuts.view;
 
+import com.brirevan.i3launcher.ReservedPlaceholder;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -30,7 +31,7 @@ import com.brirevan.i3launcher.CollectionUtils3;
 import com.brirevan.i3launcher.CommonDialog;
 import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.DialogUtils;
-import com.brirevan.i3launcher.DoubleFlatContentBean;
+import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
 import com.brirevan.i3launcher.IotDeviceHttpClient;
 import com.brirevan.i3launcher.IotDeviceLauncher;
 import com.brirevan.i3launcher.IotShortcutsAdapter;
@@ -38,17 +39,16 @@ import com.brirevan.i3launcher.LauncherToneUtil;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PackageUtils;
 import com.brirevan.i3launcher.PolicyHelper;
-import com.brirevan.i3launcher.ModuleSwitchSyncFinishEvent;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.SimCardUtil;
 import com.brirevan.i3launcher.ItemClickSupport;
-import com.brirevan.i3launcher.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.AsyncStream;
 import com.brirevan.i3launcher.SchedulerProvider;
-import com.brirevan.i3launcher.CompleteAction;
-import com.brirevan.i3launcher.ValueAction;
-import com.brirevan.i3launcher.ScanFunc;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.ultraframework.os.SystemProperties;
@@ -250,7 +250,7 @@ public class IotListShortCutsView extends BaseShortCutView {
     }
 
     private void showInstallDialog(Context context) {
-        DoubleFlatContentBean contentBean = new DoubleFlatContentBean(context, true, context.getString(R.string.app_download_description), String.format(context.getString(R.string.str_download_description_hint), context.getString(R.string.str_smart_device)), R.string.dialog_left_cancel, R.string.str_go_download);
+        DoubleFlatBtnWithTitleBean contentBean = new DoubleFlatBtnWithTitleBean(context, true, context.getString(R.string.app_download_description), String.format(context.getString(R.string.str_download_description_hint), context.getString(R.string.str_smart_device)), R.string.dialog_left_cancel, R.string.str_go_download);
         CommonDialog dialog = new CommonDialog(context, contentBean.isForbidSwipeToDismiss());
         dialog.setContentBean(contentBean);
         DoubleFlatButton doubleFlatButton = dialog.getDoubleFlatButton();
@@ -340,14 +340,14 @@ public class IotListShortCutsView extends BaseShortCutView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBusHolder.getDefault().register(this);
+        EventBus.getDefault().register(this);
         onVisibleChanged(true);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBusHolder.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         onVisibleChanged(false);
     }
 
@@ -360,7 +360,7 @@ public class IotListShortCutsView extends BaseShortCutView {
      * 模块开关刷新
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onModuleSwitchSyncFinishEvent(ModuleSwitchSyncFinishEvent obj) {
+    public void onModuleSwitchSyncFinishEvent(ReservedPlaceholder obj) {
         RxUtils.callPairOnMain(new Callable<Pair<Boolean, String>>() {
             @Override
             public Pair<Boolean, String> call() throws Exception {
@@ -378,7 +378,7 @@ public class IotListShortCutsView extends BaseShortCutView {
                 return new Pair<>(h5Enabled, webUrl);
             }
         }).observeOn(SchedulerProvider.mainThread())
-                .doOnNext(new ValueAction<Pair<Boolean, String>>() {
+                .doOnNext(new Action1<Pair<Boolean, String>>() {
                     @Override
                     public void call(Pair<Boolean, String> result) {
                         logResult(result);
@@ -559,13 +559,13 @@ public class IotListShortCutsView extends BaseShortCutView {
                 return bindDeviceLoader;
             }
         })
-                .flatMap(new ScanFunc<IotDeviceHttpClient, AsyncStream<List<DbBindDevice>>>() {
+                .flatMap(new Func1<IotDeviceHttpClient, AsyncStream<List<DbBindDevice>>>() {
                     @Override
                     public AsyncStream<List<DbBindDevice>> call(IotDeviceHttpClient client) {
                         return client.getBindingList();
                     }
                 })
-                .doOnNext(new ValueAction<List<DbBindDevice>>() {
+                .doOnNext(new Action1<List<DbBindDevice>>() {
                     @Override
                     public void call(List<DbBindDevice> response) {
                         saveDevices(response);
@@ -579,17 +579,17 @@ public class IotListShortCutsView extends BaseShortCutView {
                         deviceCache.syncBindList(oldDevices, devices);
                     }
                 })
-                .doOnCompleted(new CompleteAction() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         BleClientManager.getInstance(context.getApplicationContext()).syncConnectDeviceList();
                         // deviceListSynced is set only after a successful load, so later
                         // visibility changes skip the network.
                         deviceListSynced = true;
-                        EventBusHolder.getDefault().post(new HasDeviceStateChangeEvent() );
+                        EventBus.getDefault().post(new HasDeviceStateChangeEvent() );
                     }
                 })
-                .doOnError(new ValueAction<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         logLoadError(throwable);

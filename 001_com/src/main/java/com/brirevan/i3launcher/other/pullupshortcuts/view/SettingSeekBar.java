@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.SeekBar;
 
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.EditUnsupportedEvent;
 
@@ -214,7 +214,7 @@ public class SettingSeekBar extends AppCompatSeekBar {
     public boolean onTouchEvent(MotionEvent event) {
         if(!supportEdit){
             Logger.info("[module_mode]SettingSeekBar","onTouchEvent : supportEdit false");
-            EventBus.a().c(new EditUnsupportedEvent(moduleId));
+            EventBus.getDefault().post(new EditUnsupportedEvent(moduleId));
             return true;
         }
         int action = event.getAction();

@@ -11,13 +11,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brirevan.i3launcher.Action1;
-import com.brirevan.i3launcher.AndroidSchedulers;
+import rx.functions.Action1;
+import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.AppLaunchUtils;
 import com.brirevan.i3launcher.AppStateUtil;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SportShortCutRepository;
 import com.brirevan.i3launcher.SystemBehaviorReporter;
 import com.brirevan.i3launcher.WatchUtil;
@@ -156,7 +156,7 @@ public class SportShortCutView extends BaseShortCutView {
         // Both success and failure clear updating. Only success stamps lastUpdateTime, so a
         // failure is retried on the next visible call.
         sportApi.loadSportShortCuts(watchIdDto).c(Schedulers.e()).a(
-                AndroidSchedulers.a_4()).a_16(new Action1<SportShortCutInfo>() {
+                MainThreadScheduler.a_4()).a_16(new Action1<SportShortCutInfo>() {
             @Override
             public void call(SportShortCutInfo sportInfo) {//成功
                 lastUpdateTime = System.currentTimeMillis();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.brirevan.common.receiver.AppChangeReceiver;
-import com.brirevan.i3launcher.AppInstallChecker;
+import com.brirevan.i3launcher.PackageUtils;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.ShortcutViewCanShowUtils;
@@ -116,14 +116,14 @@ public class SportShortcutLayout extends BaseShortCutView {
     }
 
     private void showContentView() {
-        boolean sportInstalled = AppInstallChecker.isInstalled(context, "com.brirevan.sport");
+        boolean sportInstalled = PackageUtils.isPackageInstalled(context, "com.brirevan.sport");
         Logger.debug(LOG_TAG, "updateState:sportInstalled=" + sportInstalled);
         // com.brirevan.sport wins when both apps are installed.
         if (sportInstalled) {
             showSportShortcut();
             return;
         }
-        boolean motionInstalled = AppInstallChecker.isInstalled(context, "com.brirevan.motion");
+        boolean motionInstalled = PackageUtils.isPackageInstalled(context, "com.brirevan.motion");
         Logger.debug(LOG_TAG, "updateState:motionInstalled=" + motionInstalled);
         if (motionInstalled) {
             hideAll();

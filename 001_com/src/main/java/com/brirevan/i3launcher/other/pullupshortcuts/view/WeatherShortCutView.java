@@ -1,5 +1,9 @@
 package com.brirevan.i3launcher.other.pullupshortcuts.view;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -14,18 +18,14 @@ import android.widget.TextView;
 
 import com.brirevan.common.widget.viewanim.ViewFlipper;
 import com.brirevan.i3launcher.HandlerUtil;
-import com.brirevan.i3launcher.ImageLoader;
-import com.brirevan.i3launcher.ImageOptions;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ResourceCallback;
 import com.brirevan.i3launcher.SystemBehaviorReporter;
 import com.brirevan.i3launcher.ShortcutViewCanShowUtils;
-import com.brirevan.i3launcher.SystemPropertyUtil;
+import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.i3launcher.WeatherService;
 import com.brirevan.i3launcher.WeatherServiceImpl;
-import com.brirevan.i3launcher.Transition;
 import com.brirevan.i3launcher.other.pullupshortcuts.WeatherCityChangeReceiver;
 import com.brirevan.initservice.weather.WeatherCodeHelper;
 import com.brirevan.weather.module.weather.service.aidl.WeatherEntity;
@@ -102,7 +102,7 @@ public class WeatherShortCutView extends BaseShortCutView {
 
     @Override
     public View getAddSubImageView() {
-        Log2.info("BaseShortCutView", "weather initSubAddView...");
+        Logger.info("BaseShortCutView", "weather initSubAddView...");
         return findViewById(R.id.view_add_sub);
     }
 
@@ -135,7 +135,7 @@ public class WeatherShortCutView extends BaseShortCutView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (weatherIconView != null) {
-            ImageLoader.with(context.getApplicationContext()).into(weatherIconView);
+            Glide.with(context.getApplicationContext()).clear(weatherIconView);
             // Cleared so that a late image callback, which checks this field, does nothing after
             // detach.
             weatherIconView = null;
@@ -181,7 +181,7 @@ public class WeatherShortCutView extends BaseShortCutView {
             int todayTemperatureValue = Integer.parseInt(todayTemperature);
             temperatureView.setText(resources.getString(R.string.today_temperature_format, todayTemperatureValue));
         } catch (Exception e) {
-            Log2.error(LOG_TAG, "showWeatherInfo:", e);
+            Logger.error(LOG_TAG, "showWeatherInfo:", e);
         }
 
         // High and low are parsed together: if either fails, neither is updated.
@@ -192,7 +192,7 @@ public class WeatherShortCutView extends BaseShortCutView {
             int lowTemperatureValue = Integer.parseInt(lowTemperature);
             highLowView.setText(resources.getString(R.string.today_high_low_temperature_format, highTemperatureValue, lowTemperatureValue));
         } catch (Exception e) {
-            Log2.error(LOG_TAG, "showWeatherInfo:", e);
+            Logger.error(LOG_TAG, "showWeatherInfo:", e);
         }
 
         String text = weather.getText();
@@ -217,16 +217,16 @@ public class WeatherShortCutView extends BaseShortCutView {
         }
         // The background image loads only when either system property is true. Otherwise the icon
         // keeps its current drawable.
-        boolean hasLocationPower = SystemPropertyUtil.getBoolean("persist.sys.bindstatus", false) || SystemPropertyUtil.getBoolean("persist.sys.cta.permission", false);
+        boolean hasLocationPower = SystemPropertyHelper.getBoolean("persist.sys.bindstatus", false) || SystemPropertyHelper.getBoolean("persist.sys.cta.permission", false);
         if (!hasLocationPower) {
-            Log2.debug(LOG_TAG, "未授权，不加载天气背景图");
+            Logger.debug(LOG_TAG, "未授权，不加载天气背景图");
             return;
         }
         String weatherShortcutBackground = WeatherCodeHelper.getWeatherShorCutBackground(weatherType);
-        ImageOptions options = new ImageOptions().placeholder(R.drawable.weather_null);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.weather_null);
         // Skipped when no background is mapped for the weather code or the view has been detached.
         if (context != null && !TextUtils.isEmpty(weatherShortcutBackground) && options != null && weatherIconView != null) {
-            ImageLoader.with(context.getApplicationContext()).load(weatherShortcutBackground).apply(options).into(new ResourceCallback<Drawable>() {
+            Glide.with(context.getApplicationContext()).load(weatherShortcutBackground).apply(options).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(final Drawable drawable, Transition<? super Drawable> transition) {
                     // Checked again because the image can arrive after detach has cleared the
@@ -249,7 +249,7 @@ public class WeatherShortCutView extends BaseShortCutView {
         if (!visible) {
             boolean isFlipping = flipper.isFlipping();
             flipper.stopFlipping();
-            Log2.debug(LOG_TAG, "enter:isFlipping=" + isFlipping);
+            Logger.debug(LOG_TAG, "enter:isFlipping=" + isFlipping);
             return;
         }
         if (flipper.getChildCount() > 1) {
@@ -261,7 +261,7 @@ public class WeatherShortCutView extends BaseShortCutView {
     }
 
     private boolean shouldRefreshWeather() {
-        Log2.debug(LOG_TAG, "isRefreshData =" + WeatherCityChangeReceiver.cityChanged);
+        Logger.debug(LOG_TAG, "isRefreshData =" + WeatherCityChangeReceiver.cityChanged);
         // The static flag is consumed here, so only the first check after a city change forces a
         // refresh.
         if (WeatherCityChangeReceiver.cityChanged) {
@@ -272,7 +272,7 @@ public class WeatherShortCutView extends BaseShortCutView {
         // lastUpdateTime starts at 0, so the first check always refreshes. After that: 14 minutes
         // is 840000 ms, below 900000, so no refresh.
         long interval = current - lastUpdateTime;
-        Log2.debug(LOG_TAG, "update:interval=" + interval + " result " + (interval >= UPDATE_INTERVAL));
+        Logger.debug(LOG_TAG, "update:interval=" + interval + " result " + (interval >= UPDATE_INTERVAL));
         return interval >= UPDATE_INTERVAL;
     }
 
@@ -280,7 +280,7 @@ public class WeatherShortCutView extends BaseShortCutView {
         // Prevents adding the listener twice and binding again while a request is still
         // outstanding.
         if (updatingWeather) {
-            Log2.debug(LOG_TAG, "getWeatherData() -> return cause isUpdatingWeatherData");
+            Logger.debug(LOG_TAG, "getWeatherData() -> return cause isUpdatingWeatherData");
             return;
         }
         updatingWeather = true;
@@ -296,7 +296,7 @@ public class WeatherShortCutView extends BaseShortCutView {
     private WeatherService.WeatherCallback weatherListener = new WeatherService.WeatherCallback() {
         @Override
         public void onWeatherLoaded(final WeatherEntity weatherEntity) {
-            Log2.debug(LOG_TAG, "onUpdateWeather:weatherEntity=" + weatherEntity);
+            Logger.debug(LOG_TAG, "onUpdateWeather:weatherEntity=" + weatherEntity);
             // The 15-minute window starts when data arrives on the callback thread, not when it is
             // shown.
             lastUpdateTime = System.currentTimeMillis();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.CollectionUtils3;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.utils.encode.JSONUtil;
 
 import java.util.Arrays;
@@ -17,7 +17,7 @@ public class AppDownloadRequester
 
     public static void download(Context context, List<RequestDownload> requestDownloadList)
     {
-        Log2.debug(TAG, "download called with: context = [" + context + "], requestDownloadList = [" + requestDownloadList + "]");
+        Logger.debug(TAG, "download called with: context = [" + context + "], requestDownloadList = [" + requestDownloadList + "]");
         if (CollectionUtils3.isEmpty(requestDownloadList))
         {
             return;

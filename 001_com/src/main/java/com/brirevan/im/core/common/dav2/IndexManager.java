@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.i3launcher.BigDataPrefs;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils2;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.frame.BaseNumberIndex;
@@ -227,7 +227,7 @@ public class IndexManager {
      * @param context 上下文
      */
     public void setZeroAlarm(Context context) {
-        Log2.info(TAG, "set Zero Alarm clock");
+        Logger.info(TAG, "set Zero Alarm clock");
         long triggerTime = getZeroMillis(); // 明日零时的时间戳
         PendingIntent pIntent = getZeroIntent(context);
         setExactAlarm(context, pIntent, triggerTime);
@@ -240,10 +240,10 @@ public class IndexManager {
      * @param pIntent 触发的PendingIntent
      */
     public void setExactAlarm(Context context, PendingIntent pIntent, long triggerTime) {
-        Log2.info(TAG, "setExactAlarm triggerTime:" + triggerTime);
+        Logger.info(TAG, "setExactAlarm triggerTime:" + triggerTime);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (manager == null) {
-            Log2.error(TAG, "manager == null");
+            Logger.error(TAG, "manager == null");
             return;
         }
         // RTC_WAKEUP follows wall-clock time and wakes the device. setExact fires once, so the
@@ -292,7 +292,7 @@ public class IndexManager {
                 if (TextUtils.isEmpty(lastDate)) {
                     NotifyManager.getInstance().notifyReset();
                     BigDataPrefs.getInstance().saveString2(BURY_DATE, currDate);
-                    Log2.debug(TAG, "date is null, set new value");
+                    Logger.debug(TAG, "date is null, set new value");
                     if (!test) {
                         return;
                     }
@@ -300,7 +300,7 @@ public class IndexManager {
                 // A matching date means today was already handled, so the startup call and a
                 // repeated alarm on the same day do nothing outside test mode.
                 if (currDate.equals(lastDate)) {
-                    Log2.debug(TAG, "date is same, return");
+                    Logger.debug(TAG, "date is same, return");
                     if (!test) {
                         // 测试模式下 继续
                         return;
@@ -330,7 +330,7 @@ public class IndexManager {
     public void buryNow(int year, String buryDate) {
         // 2018 年之前认为系统未对时
         if (year < 2018) {
-            Log2.warning(TAG, "系统 尚未对时, return --> year = " + year);
+            Logger.warning(TAG, "系统 尚未对时, return --> year = " + year);
             NotifyManager.getInstance().notifyReset();
             return;
         }
@@ -343,19 +343,19 @@ public class IndexManager {
 
         HashMap<String, String> values = new HashMap<>();
 
-        Log2.debug(TAG, "buryNow() called with: buryDate = [" + buryDate + "]");
+        Logger.debug(TAG, "buryNow() called with: buryDate = [" + buryDate + "]");
         values.put(BURY_DATE, buryDate);
 
         String netType = NetUtil.getNetworkType(context);
-        Log2.debug(TAG, "buryNow: with networkType: " + netType);
+        Logger.debug(TAG, "buryNow: with networkType: " + netType);
         values.put("net_type", netType);
 
         String simType = NetUtil.getSIMType(context);
-        Log2.debug(TAG, "buryNow: with simType: " + simType);
+        Logger.debug(TAG, "buryNow: with simType: " + simType);
         values.put("sim_type", simType);
 
         String netTag = NetUtil.getNetworkTag(context);
-        Log2.debug(TAG, "buryNow: with netTag: " + netTag);
+        Logger.debug(TAG, "buryNow: with netTag: " + netTag);
         values.put("net_tag", netTag);
 
         // All values go into one map, so an index whose key equals a fixed field overwrites it.
@@ -365,7 +365,7 @@ public class IndexManager {
             String key = index.getKey();
 
             values.put(key, value);
-            Log2.debug(TAG, key+" : "+value);
+            Logger.debug(TAG, key+" : "+value);
         }
 
         while (exIndexes.hasNext()) {
@@ -374,7 +374,7 @@ public class IndexManager {
             String value = entry.getValue();
 
             values.put(key, value);
-            Log2.debug(TAG, key+" : "+value);
+            Logger.debug(TAG, key+" : "+value);
         }
 
         // All values go out as strings in one event named im_data_analysis.

@@ -1,7 +1,7 @@
 package com.brirevan.im.core.common.dav2;
 
 import com.brirevan.i3launcher.HeartState;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PushBaseState;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.frame.Indexable;
@@ -57,14 +57,14 @@ public class NotifyManager {
         for (Indexable indexable : indexes) {
             indexable.save();
         }
-        Log2.debug(TAG, "notifySave() called");
+        Logger.debug(TAG, "notifySave() called");
     }
 
     public void notifyReset() {
         for (Indexable indexable : indexes) {
             indexable.reset();
         }
-        Log2.debug(TAG, "notifyReset() called");
+        Logger.debug(TAG, "notifyReset() called");
     }
 
     public void notifyNetOn() {
@@ -139,14 +139,14 @@ public class NotifyManager {
         for (Indexable indexable : indexes) {
             indexable.onBeforeShutdown();
         }
-        Log2.debug(TAG, "notifyShutdown() called");
+        Logger.debug(TAG, "notifyShutdown() called");
     }
 
     public void notifyAfterBoot() {
         for (Indexable indexable : indexes) {
             indexable.onAfterBoot();
         }
-        Log2.debug(TAG, "notifyBoot() called");
+        Logger.debug(TAG, "notifyBoot() called");
     }
 
     /**
@@ -154,7 +154,7 @@ public class NotifyManager {
      * alarm before the bury check runs.
      */
     public void notifyZeroAlarm() {
-        Log2.debug(TAG, "notifyZeroAlarm() called");
+        Logger.debug(TAG, "notifyZeroAlarm() called");
         for (Indexable indexable : indexes) {
             indexable.onZeroAlarm();
         }
@@ -163,7 +163,7 @@ public class NotifyManager {
 
     public void notifyPrintIndexesInfo() {
         for (Indexable indexable : indexes) {
-            Log2.debug(TAG, indexable.toString());
+            Logger.debug(TAG, indexable.toString());
         }
     }
 

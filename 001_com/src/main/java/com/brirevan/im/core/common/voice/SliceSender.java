@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.brirevan.i3launcher.AidlTaskClient;
 import com.brirevan.i3launcher.Call2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PushInfoManager;
-import com.brirevan.i3launcher.Request2;
+import com.brirevan.i3launcher.Request;
 import com.brirevan.i3launcher.RequestManager;
 import com.brirevan.i3launcher.Response2;
 import com.brirevan.i3launcher.ResponseCallback;
@@ -143,7 +143,7 @@ public abstract class SliceSender extends ISliceSender.Stub {
         try {
             onFinishListener.onFailed(groupId);
         } catch (RemoteException e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         }
 
     }
@@ -160,13 +160,13 @@ public abstract class SliceSender extends ISliceSender.Stub {
 
     @Override
     public void sendRequest(int vocType, byte[] voc, int vocTime, boolean isFin, String extra) {
-        Log2.debug(TAG, "sendRequest contentType = " + vocType);
+        Logger.debug(TAG, "sendRequest contentType = " + vocType);
         if (isCanceled) {
-            Log2.warning(TAG, "slice sender was canceled");
+            Logger.warning(TAG, "slice sender was canceled");
             return;
         }
         if (isSendFin) {
-            Log2.warning(TAG, "sender error,you must use a single sender to sendRequest a"
+            Logger.warning(TAG, "sender error,you must use a single sender to sendRequest a"
                 + " single voice message.");
             return;
         }
@@ -205,10 +205,10 @@ public abstract class SliceSender extends ISliceSender.Stub {
                     voiceSliceEntity.setGgLongitude(longitude);
                     voiceSliceEntity.setGgRadius(radius);
                 } else {
-                    Log2.warning(TAG, "unknown map type:" + mapType);
+                    Logger.warning(TAG, "unknown map type:" + mapType);
                 }
             } else {
-                Log2.warning(TAG, "latitude:" + latitude + ",longitude:" + longitude + ",radius:" + radius);
+                Logger.warning(TAG, "latitude:" + latitude + ",longitude:" + longitude + ",radius:" + radius);
             }
         } else {
             voiceSliceEntity.setIsFin(1);
@@ -270,7 +270,7 @@ public abstract class SliceSender extends ISliceSender.Stub {
             }
             int size = bo.size();
             if (size > 0) {
-                Request2 request = new Request2.RequestBuilder()
+                Request request = new Request.RequestBuilder()
                         .setData(bo.toByteArray())
                         .setDataType(6)
                         .setTimeout(timeout)
@@ -279,17 +279,17 @@ public abstract class SliceSender extends ISliceSender.Stub {
                 // No callback is passed, so this method never sees the outcome of the bundled
                 // call.
                 call.enqueue(null);
-                Log2.info(TAG, "send slice data successfully,size:" + size);
+                Logger.info(TAG, "send slice data successfully,size:" + size);
             } else {
-                Log2.warning(TAG, "send slice data size is 0");
+                Logger.warning(TAG, "send slice data size is 0");
             }
         } catch (IOException e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             try {
                 bo.close();
             } catch (IOException e) {
-                Log2.error(TAG, e);
+                Logger.error(TAG, e);
             }
         }
     }
@@ -299,8 +299,8 @@ public abstract class SliceSender extends ISliceSender.Stub {
      * logged.
      */
     private void sendData(PushRequest request) {
-        Log2.info(TAG, "sendRequest slice voice index:" + index.get());
-        Request2 fr = new Request2.RequestBuilder()
+        Logger.info(TAG, "sendRequest slice voice index:" + index.get());
+        Request fr = new Request.RequestBuilder()
                 .setData(request)
                 .setDataType(4)
                 .setTimeout(timeout)
@@ -314,7 +314,7 @@ public abstract class SliceSender extends ISliceSender.Stub {
 
             @Override
             public void onFailure(Call2 call, Exception e) {
-                Log2.error(TAG, e);
+                Logger.error(TAG, e);
             }
         });
     }
@@ -334,7 +334,7 @@ public abstract class SliceSender extends ISliceSender.Stub {
         builder.onReceiveListener(new OnReceiveListener() {
             @Override
             public void onReceive(PushRequest request, PushResponse response) {
-                Log2.info(TAG, "语音分片回调结果:" + response.isSuccess() + "---request.extra():" + request.extra() + "---onFinishListener:" + onFinishListener);
+                Logger.info(TAG, "语音分片回调结果:" + response.isSuccess() + "---request.extra():" + request.extra() + "---onFinishListener:" + onFinishListener);
                 if (response.isSuccess()) {
                     // Success of the final request ends the message, and returning here skips the
                     // failure check below.
@@ -344,7 +344,7 @@ public abstract class SliceSender extends ISliceSender.Stub {
                             try {
                                 onFinishListener.onSuccess(responseEntity.getSyncKey(), groupId);
                             } catch (RemoteException e) {
-                                Log2.error(TAG, e);
+                                Logger.error(TAG, e);
                             }
                         }
                         return;

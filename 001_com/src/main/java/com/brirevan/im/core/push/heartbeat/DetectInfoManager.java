@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.DetectInfoDao;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.config.DetectConfig;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
@@ -33,7 +33,7 @@ public class DetectInfoManager {
     }
 
     public static void update(Context context, DetectRecord detectRecord) {
-        Log2.debug(TAG, "detectRecord: " + detectRecord);
+        Logger.debug(TAG, "detectRecord: " + detectRecord);
         DetectInfoDao detectInfoDao = DetectInfoDao.getInstance(context);
         DBDetectInfoEntity dbDetectInfoEntity = new DBDetectInfoEntity();
         // This fails only when detectRecord is null, since the entity was just created.
@@ -73,7 +73,7 @@ public class DetectInfoManager {
                 dbDetectInfoEntity.setCurHeart(detectConfig.getCurHeart());
             }
             copyDetectConfigToDetectInfo(detectConfig, dbDetectInfoEntity);
-            Log2.debug(TAG, " refresh detect config form server.");
+            Logger.debug(TAG, " refresh detect config form server.");
             dbDetectInfoList.add(dbDetectInfoEntity);
         }
         detectInfoDao.upsertAllIfChanged(dbDetectInfoList);
@@ -83,17 +83,17 @@ public class DetectInfoManager {
         DetectInfoDao detectInfoDao = DetectInfoDao.getInstance(context);
         DetectRecord detectRecord = null;
         DBDetectInfoEntity dbDetectInfoEntity = detectInfoDao.queryByNetworkTag(networkTag);
-        Log2.debug(TAG, "networkTag: " + networkTag + ", dbDetectInfoEntity:　" + dbDetectInfoEntity);
+        Logger.debug(TAG, "networkTag: " + networkTag + ", dbDetectInfoEntity:　" + dbDetectInfoEntity);
         // A missing row yields a default record that is not stored and whose id is never set here;
         // this method never returns null.
         if (dbDetectInfoEntity == null) {
             detectRecord = buildDefaultDetectRecord(networkTag, 0, context);
-            Log2.warning(TAG, "build default, because detectRecord is null "
+            Logger.warning(TAG, "build default, because detectRecord is null "
                     + " in db this networkTag : " + networkTag + ",detectRecord: " + detectRecord.toString());
         } else {
             detectRecord = new DetectRecord();
             copyDetectInfoToDetectRecord(dbDetectInfoEntity, detectRecord);
-            Log2.debug(TAG, "query  detectRecord: " + detectRecord.toString());
+            Logger.debug(TAG, "query  detectRecord: " + detectRecord.toString());
         }
         return detectRecord;
     }
@@ -102,17 +102,17 @@ public class DetectInfoManager {
         DetectInfoDao detectInfoDao = DetectInfoDao.getInstance(context);
         // Null or empty tags are ignored.
         if (TextUtils.isEmpty(networkTag)) {
-            Log2.error(TAG, "networkTag is null.");
+            Logger.error(TAG, "networkTag is null.");
             return;
         }
-        Log2.debug(TAG, "delete networkTag: " + networkTag);
+        Logger.debug(TAG, "delete networkTag: " + networkTag);
         detectInfoDao.deleteByNetworkTag(networkTag);
     }
 
     public static void delete(Context context, DetectRecord detectRecord) {
         DetectInfoDao detectInfoDao = DetectInfoDao.getInstance(context);
         if (detectRecord == null) {
-            Log2.error(TAG, "detectRecord is null.");
+            Logger.error(TAG, "detectRecord is null.");
             return;
         }
         detectInfoDao.deleteById(detectRecord.getId());
@@ -120,7 +120,7 @@ public class DetectInfoManager {
 
     public static void refresh(Context context, DetectRecord detectRecord) {
         if (null == detectRecord) {
-            Log2.error(TAG, "detectRecord is null.");
+            Logger.error(TAG, "detectRecord is null.");
             return;
         }
         // Replaces the stored state with fresh defaults, keeping only the tag and retryCount. All
@@ -131,7 +131,7 @@ public class DetectInfoManager {
 
     public static void reset(Context context, DetectRecord detectRecord) {
         if (null == detectRecord) {
-            Log2.error(TAG, "detectRecord is null.");
+            Logger.error(TAG, "detectRecord is null.");
             return;
         }
         boolean flag = false;
@@ -145,9 +145,9 @@ public class DetectInfoManager {
         if (flag) {
             int minHeart = temp.getDetectConfig().getMinHeart();
             temp.setCurHeart(minHeart);
-            Log2.info(TAG, "稳定心跳发送失败，重置心跳，curHeart:" + temp.getCurHeart());
+            Logger.info(TAG, "稳定心跳发送失败，重置心跳，curHeart:" + temp.getCurHeart());
         } else {
-            Log2.info(TAG, "reset flag is false,do not reset curHeart:" + temp.getCurHeart());
+            Logger.info(TAG, "reset flag is false,do not reset curHeart:" + temp.getCurHeart());
         }
         update(context, temp);
     }
@@ -175,11 +175,11 @@ public class DetectInfoManager {
         // and wins, since it is checked last.
         if(!NetUtil.isWifiNet(context)){
             curHeart = (int) (60 * 1000 * 4.0f);
-            Log2.info(TAG, "移动网络环境下的起步探测心跳设置为240秒");
+            Logger.info(TAG, "移动网络环境下的起步探测心跳设置为240秒");
         }
         if(NetUtil.isCmmcNet(context,networkTag)){
             curHeart = (int) (60 * 1000 * 5.0f);
-            Log2.info(TAG, "中国移动网络环境下的起步探测心跳设置为300秒");
+            Logger.info(TAG, "中国移动网络环境下的起步探测心跳设置为300秒");
         }
         detectRecord.setCurHeart(curHeart);
         detectRecord.setShortStep(false);
@@ -200,14 +200,14 @@ public class DetectInfoManager {
         DetectInfoDao detectInfoDao = DetectInfoDao.getInstance(context);
         // A stored row with this tag takes priority over the built-in defaults chosen by platform.
         DBDetectInfoEntity defaultDBDetectInfoEntity = detectInfoDao.queryByNetworkTag("default-network-tag");
-        Log2.debug(TAG,"server default config: " + defaultDBDetectInfoEntity);
+        Logger.debug(TAG,"server default config: " + defaultDBDetectInfoEntity);
         if (null != defaultDBDetectInfoEntity) {
             DetectConfig config = new DetectConfig();
             copyDetectInfoToDetectConfig(defaultDBDetectInfoEntity, config);
-            Log2.debug(TAG, " server default config is exist: " + config);
+            Logger.debug(TAG, " server default config is exist: " + config);
             return config;
         }
-        Log2.debug(TAG,"app platform: " + platform);
+        Logger.debug(TAG,"app platform: " + platform);
         if (platform == 1) {
             return buildPhoneDefault();
         } else if (platform == 8) {
@@ -220,11 +220,11 @@ public class DetectInfoManager {
     private static boolean copyDetectRecordToDetectInfo(DetectRecord detectRecord,
         DBDetectInfoEntity dbDetectInfoEntity) {
         if (null == dbDetectInfoEntity) {
-            Log2.error(TAG, "detectInfoEntity is null.");
+            Logger.error(TAG, "detectInfoEntity is null.");
             return false;
         }
         if (null == detectRecord) {
-            Log2.error(TAG, "detectRecord is null.");
+            Logger.error(TAG, "detectRecord is null.");
             return false;
         }
 
@@ -261,11 +261,11 @@ public class DetectInfoManager {
     private static void copyDetectInfoToDetectRecord(DBDetectInfoEntity dbDetectInfoEntity,
         DetectRecord detectRecord) {
         if (null == dbDetectInfoEntity) {
-            Log2.warning(TAG, "detectInfoEntity is null.");
+            Logger.warning(TAG, "detectInfoEntity is null.");
             return;
         }
         if (null == detectRecord) {
-            Log2.warning(TAG, "detectRecord is null.");
+            Logger.warning(TAG, "detectRecord is null.");
             return;
         }
         detectRecord.setId(dbDetectInfoEntity.getId());
@@ -310,11 +310,11 @@ public class DetectInfoManager {
     private static void copyDetectInfoToDetectConfig(DBDetectInfoEntity dbDetectInfoEntity,
         DetectConfig detectConfig) {
         if (null == dbDetectInfoEntity) {
-            Log2.warning(TAG, "detectInfoEntity is null.");
+            Logger.warning(TAG, "detectInfoEntity is null.");
             return;
         }
         if (null == detectConfig) {
-            Log2.warning(TAG, "detectConfig is null.");
+            Logger.warning(TAG, "detectConfig is null.");
             return;
         }
         detectConfig.setHeartStep(dbDetectInfoEntity.getHeartStep());
@@ -332,11 +332,11 @@ public class DetectInfoManager {
     private static void copyDetectConfigToDetectInfo(DetectConfig detectConfig,
         DBDetectInfoEntity dbDetectInfoEntity) {
         if (null == dbDetectInfoEntity) {
-            Log2.warning(TAG, "detectInfoEntity is null.");
+            Logger.warning(TAG, "detectInfoEntity is null.");
             return;
         }
         if (null == detectConfig) {
-            Log2.warning(TAG, "detectConfig is null.");
+            Logger.warning(TAG, "detectConfig is null.");
             return;
         }
         dbDetectInfoEntity.setHeartStep(detectConfig.getHeartStep());

@@ -1,7 +1,7 @@
 package com.brirevan.initservice.net.watch.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.data.location.PositionBean;
 
 import retrofit2.http.GET;
@@ -13,5 +13,5 @@ import retrofit2.http.Path;
  */
 public interface IAllDayHttp {
     @GET("/markLocation/forWatch/{watchId}")
-    Observable2<NetBaseResult<PositionBean>> getAllDayGuard(@Path("watchId") String watchId);
+    Observable<NetBaseResult<PositionBean>> getAllDayGuard(@Path("watchId") String watchId);
 }

@@ -1,7 +1,7 @@
 package com.brirevan.initservice.net.watch.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -11,5 +11,5 @@ public interface IBindHttp {
      * The count comes back as a boxed Integer inside the wrapper, so it may be null.
      */
     @GET("/mobilewatch/getBindMobileCount/{watchId}")
-    Observable2<NetBaseResult<Integer>> getBindMobileCount(@Path("watchId") String watchId);
+    Observable<NetBaseResult<Integer>> getBindMobileCount(@Path("watchId") String watchId);
 }

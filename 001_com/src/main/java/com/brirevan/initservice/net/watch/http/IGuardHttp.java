@@ -1,7 +1,7 @@
 package com.brirevan.initservice.net.watch.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.NetInitData;
 
 import retrofit2.http.GET;
@@ -13,8 +13,8 @@ import retrofit2.http.Path;
  */
 public interface IGuardHttp {
     @GET("/holidayguard/guards/{watchId}")
-    Observable2<NetBaseResult<NetInitData>> getHolidayGuard(@Path("watchId") String watchId);
+    Observable<NetBaseResult<NetInitData>> getHolidayGuard(@Path("watchId") String watchId);
 
     @GET("/zone/guards/{watchId}")
-    Observable2<NetBaseResult<NetInitData>> getSchoolGuard(@Path("watchId") String watchId);
+    Observable<NetBaseResult<NetInitData>> getSchoolGuard(@Path("watchId") String watchId);
 }

@@ -1,7 +1,7 @@
 package com.brirevan.initservice.net.watch.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.data.location.NetLocationPathStrategy;
 
 import retrofit2.http.GET;
@@ -13,5 +13,5 @@ import retrofit2.http.Path;
  */
 public interface ILocationPathHttp {
     @GET("/smartwatch/locationtrace/period/{watchId}")
-    Observable2<NetBaseResult<NetLocationPathStrategy>> getPathStrategy(@Path("watchId") String watchId);
+    Observable<NetBaseResult<NetLocationPathStrategy>> getPathStrategy(@Path("watchId") String watchId);
 }

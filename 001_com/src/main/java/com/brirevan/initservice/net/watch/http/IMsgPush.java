@@ -1,7 +1,7 @@
 package com.brirevan.initservice.net.watch.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.PushToWatch;
 
 import retrofit2.http.Body;
@@ -12,16 +12,16 @@ import retrofit2.http.Query;
 public interface IMsgPush {
 
     @POST("/push/watchtomobile")
-    Observable2<NetBaseResult<String>> pushMsg(@Body PushToWatch pushToWatch);
+    Observable<NetBaseResult<String>> pushMsg(@Body PushToWatch pushToWatch);
 
     /**
      * Unlike its neighbours, this path has no leading slash, so it resolves relative to the base
      * URL's path. A null watchId drops the query parameter entirely.
      */
     @GET("watch-func/notice/fillNumber")
-    Observable2<NetBaseResult<String>> sendNoticeToApp(@Query("watchId") String watchId);
+    Observable<NetBaseResult<String>> sendNoticeToApp(@Query("watchId") String watchId);
 
     @POST("/zone/callback")
-    Observable2<NetBaseResult<String>> pushMsgCallBack();
+    Observable<NetBaseResult<String>> pushMsgCallBack();
 
 }

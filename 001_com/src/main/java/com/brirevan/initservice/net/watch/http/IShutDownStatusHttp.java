@@ -1,7 +1,7 @@
 package com.brirevan.initservice.net.watch.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -11,5 +11,5 @@ public interface IShutDownStatusHttp {
      * POST with no body, so the watchId path segment is the only input.
      */
     @POST("/watch-func/watchOnoff/{watchId}")
-    Observable2<NetBaseResult<String>> postShutDownStatus(@Path("watchId") String watchId);
+    Observable<NetBaseResult<String>> postShutDownStatus(@Path("watchId") String watchId);
 }

@@ -1,7 +1,7 @@
 package com.brirevan.initservice.net.watch.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.GetNumberReq;
 import com.brirevan.initservice.net.watch.bean.NetChangeCard;
 import com.brirevan.initservice.net.watch.bean.NetGetUpphoneRequest;
@@ -22,32 +22,32 @@ public interface ISimHttp {
      * carries watchRemember.
      */
     @POST("/watch-func/watchPin/getWatchRemember")
-    Observable2<NetBaseResult<SimAutoVerifyRequest>> getSimUnlockState(@Body SimAutoVerifyParam simAutoVerifyParam);
+    Observable<NetBaseResult<SimAutoVerifyRequest>> getSimUnlockState(@Body SimAutoVerifyParam simAutoVerifyParam);
 
     @POST("/watch-func/watchPin/uploadWatchPin")
-    Observable2<NetBaseResult<String>> uploadLockCardState(@Body SimLockStateParam simLockStateParam);
+    Observable<NetBaseResult<String>> uploadLockCardState(@Body SimLockStateParam simLockStateParam);
 
     @POST("/watch-func/watchNotes/insertSms")
-    Observable2<NetBaseResult<String>> uploadChangeCard(@Body NetChangeCard netChangeCard);
+    Observable<NetBaseResult<String>> uploadChangeCard(@Body NetChangeCard netChangeCard);
 
     /**
      * Sends the full SimCardLockParam, including pin and the three int flags, which default to 0.
      */
     @POST("/watch-func/watchPin/watchPinCallBack")
-    Observable2<NetBaseResult<String>> uploadSimLockState(@Body SimCardLockParam simCardLockParam);
+    Observable<NetBaseResult<String>> uploadSimLockState(@Body SimCardLockParam simCardLockParam);
 
     /**
      * The method is named for IMSI, but the body is GetNumberReq and the server path is getNumber.
      */
     @POST("/smscenter/getNumber")
-    Observable2<NetBaseResult<String>> uploadIMSI(@Body GetNumberReq getNumberReq);
+    Observable<NetBaseResult<String>> uploadIMSI(@Body GetNumberReq getNumberReq);
 
     /**
      * Returns SmsCenter, whose upNumbers list may be null.
      */
     @POST("/smscenter/upphone")
-    Observable2<NetBaseResult<SmsCenter>> getUpPhone(@Body NetGetUpphoneRequest request);
+    Observable<NetBaseResult<SmsCenter>> getUpPhone(@Body NetGetUpphoneRequest request);
 
     @POST("/smscenter/sendSuccess")
-    Observable2<NetBaseResult<String>> sendMessageSuccess(@Body SendSuccessReq req);
+    Observable<NetBaseResult<String>> sendMessageSuccess(@Body SendSuccessReq req);
 }

@@ -1,7 +1,7 @@
 package com.brirevan.initservice.net.watch.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.NewVersionRequest;
 import com.brirevan.initservice.net.watch.bean.NewVersionResponse;
 
@@ -14,5 +14,5 @@ import retrofit2.http.POST;
  */
 public interface ISystemGradeHttp {
     @POST("/version/v2/4GWatch")
-    Observable2<NetBaseResult<NewVersionResponse>> queryNewVersion(@Body NewVersionRequest deviceInfo);
+    Observable<NetBaseResult<NewVersionResponse>> queryNewVersion(@Body NewVersionRequest deviceInfo);
 }

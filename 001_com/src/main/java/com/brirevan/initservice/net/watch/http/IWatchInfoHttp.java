@@ -1,7 +1,7 @@
 package com.brirevan.initservice.net.watch.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.BatteryBean;
 import com.brirevan.initservice.net.watch.bean.NetInitData;
 import com.brirevan.initservice.net.watch.bean.TimeZoneInfo;
@@ -18,14 +18,14 @@ public interface IWatchInfoHttp {
      * are.
      */
     @PUT("/watchaccount/autoTime/noticeApp")
-    Observable2<NetBaseResult<String>> updateTimeZone(@Body TimeZoneInfo timeZoneInfo);
+    Observable<NetBaseResult<String>> updateTimeZone(@Body TimeZoneInfo timeZoneInfo);
 
     @PUT("/watchaccount/battery")
-    Observable2<NetBaseResult<String>> updateBattery(@Body BatteryBean batteryBean);
+    Observable<NetBaseResult<String>> updateBattery(@Body BatteryBean batteryBean);
 
     /**
      * The z3 segment is fixed in the path, and only watchId varies.
      */
     @GET("/watchinit/z3/{watchId}")
-    Observable2<NetBaseResult<NetInitData>> initWatch(@Path("watchId") String watchId);
+    Observable<NetBaseResult<NetInitData>> initWatch(@Path("watchId") String watchId);
 }

@@ -3,7 +3,7 @@ package com.brirevan.initservice.net.watch.http;
 import com.brirevan.httplib.annotation.HideResponseLog;
 import com.brirevan.httplib.annotation.KeepHead;
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.GetHttpTokenReq;
 import com.brirevan.initservice.net.watch.bean.GetHttpTokenResp;
 import com.brirevan.initservice.net.watch.bean.KeySaveSuccessReq;
@@ -21,33 +21,33 @@ public interface IWatchInitHttp {
 
     @KeepHead
     @GET("/darklaunching/{bindNumber}")
-    Observable2<NetBaseResult<String>> getGrey(@Path("bindNumber") String bindNumber);
+    Observable<NetBaseResult<String>> getGrey(@Path("bindNumber") String bindNumber);
 
     @HideResponseLog
     @KeepHead
     @POST("/smartwatch/rsa/v2")
-    Observable2<NetBaseResult<SelfRsaKeyResp>> getSelfRsaPublicKey(@Body SelfRsaKeyReq selfRsaKeyReq);
+    Observable<NetBaseResult<SelfRsaKeyResp>> getSelfRsaPublicKey(@Body SelfRsaKeyReq selfRsaKeyReq);
 
     @HideResponseLog
     @KeepHead
     @POST("/smartwatch/rsa/getToken")
-    Observable2<NetBaseResult<GetHttpTokenResp>> getHttpToken(@Body GetHttpTokenReq getHttpTokenReq);
+    Observable<NetBaseResult<GetHttpTokenResp>> getHttpToken(@Body GetHttpTokenReq getHttpTokenReq);
 
     /**
      * 通知自研秘钥下发成功
      */
     @POST("/smartwatch/rsa/getPublicKey/callback")
-    Observable2<NetBaseResult<String>> keySaveSuccessCallback(@Body KeySaveSuccessReq keySaveSuccessReq);
+    Observable<NetBaseResult<String>> keySaveSuccessCallback(@Body KeySaveSuccessReq keySaveSuccessReq);
 
     /**
      * Returns the key data as a raw string map, not as a typed bean like the v2 call.
      */
     @GET("/rsa")
-    Observable2<NetBaseResult<Map<String, String>>> getRsaPublicKey();
+    Observable<NetBaseResult<Map<String, String>>> getRsaPublicKey();
 
     /**
      * Server time arrives as a String, and parsing it is left to the caller.
      */
     @GET("/system/time")
-    Observable2<NetBaseResult<String>> getServerTime();
+    Observable<NetBaseResult<String>> getServerTime();
 }

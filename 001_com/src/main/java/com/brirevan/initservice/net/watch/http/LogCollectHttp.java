@@ -1,7 +1,7 @@
 package com.brirevan.initservice.net.watch.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.UploadNotifyParam;
 
 import retrofit2.http.Body;
@@ -13,5 +13,5 @@ public interface LogCollectHttp {
      * The payload is typed as Object, so callers get nothing typed beyond the wrapper.
      */
     @PUT("/log/collect/add")
-    Observable2<NetBaseResult<Object>> notifyUploadSuccess(@Body UploadNotifyParam param);
+    Observable<NetBaseResult<Object>> notifyUploadSuccess(@Body UploadNotifyParam param);
 }

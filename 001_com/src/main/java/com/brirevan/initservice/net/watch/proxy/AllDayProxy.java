@@ -6,7 +6,7 @@ import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
 import com.brirevan.i3launcher.data.location.PositionBean;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.http.IAllDayHttp;
 
 /**
@@ -28,7 +28,7 @@ public class AllDayProxy extends BaseHttpService
     /**
      * 手表主动查询全天守护信息
      */
-    public Observable2<PositionBean> getAllDayGuard(String watchId){
+    public Observable<PositionBean> getAllDayGuard(String watchId){
         // The guard server URL is looked up on every call, so a fresh service picks up the current
         // address.
         return httpClient.createService(ServerUrls.getGuardServerUrl(context), IAllDayHttp.class)

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.NetAppVersionReportParam;
 import com.brirevan.initservice.net.watch.http.IAppVersionHttp;
 
@@ -18,7 +18,7 @@ public class AppVersionProxy extends BaseHttpService {
     /**
      * 手表上报应用版本请求
      */
-    public Observable2<String> report(NetAppVersionReportParam param){
+    public Observable<String> report(NetAppVersionReportParam param){
         // Reports go to the watch server. The URL is read and the service is built on every call
         // rather than cached.
         return httpClient.createService(ServerUrls.getWatchServerUrl(context), IAppVersionHttp.class)

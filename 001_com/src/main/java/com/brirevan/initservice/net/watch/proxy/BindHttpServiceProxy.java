@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.InitUrl;
 import com.brirevan.initservice.net.watch.http.IBindHttp;
 
@@ -18,7 +18,7 @@ public class BindHttpServiceProxy extends BaseHttpService
     /**
      * 查询绑定手机数量
      */
-    public Observable2<Integer> getBindMobileCount(String watchId) {
+    public Observable<Integer> getBindMobileCount(String watchId) {
         // Sent to the init URL, not a ServerUrls host, which is resolved again on each call.
         return httpClient.createService(InitUrl.getInitUrl(context), IBindHttp.class)
                 .getBindMobileCount(watchId)

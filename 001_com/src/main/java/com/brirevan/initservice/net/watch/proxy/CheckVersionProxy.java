@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.NewVersionRequest;
 import com.brirevan.initservice.net.watch.bean.NewVersionResponse;
 import com.brirevan.initservice.net.watch.http.ISystemGradeHttp;
@@ -23,7 +23,7 @@ public class CheckVersionProxy extends BaseHttpService{
     /**
      * 手表系统更新
      */
-    public Observable2<NewVersionResponse> checkNewVersion(NewVersionRequest newVersionRequest){
+    public Observable<NewVersionResponse> checkNewVersion(NewVersionRequest newVersionRequest){
         // The watch server URL is resolved per call. The request object is passed through
         // unchanged, and the reply is mapped into NewVersionResponse.
         return httpClient.createService(ServerUrls.getWatchServerUrl(context), ISystemGradeHttp.class)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.InitUrl;
 import com.brirevan.initservice.other.mode.service.classmode.IClassModeHttp;
 import com.brirevan.initservice.other.mode.service.classmode.bean.DbClassMode;
@@ -24,7 +24,7 @@ public class ClassModeHttpServiceProxy extends BaseHttpService{
     /**
      * 获取法定节假日
      */
-    public Observable2<Object> getLegalHoliday(){
+    public Observable<Object> getLegalHoliday(){
         // Takes no watch ID, so the holiday list is the same for every watch. The result stays an
         // untyped Object.
         return httpClient.createService(InitUrl.getInitUrl(context), IClassModeHttp.class)
@@ -35,7 +35,7 @@ public class ClassModeHttpServiceProxy extends BaseHttpService{
     /**
      * 请求上课模式
      */
-    public Observable2<List<DbClassMode>> getClassMode(String watchId){
+    public Observable<List<DbClassMode>> getClassMode(String watchId){
         // Uses the same init URL as the holiday call but is keyed by watchId, and a list of
         // DbClassMode comes back.
         return httpClient.createService(InitUrl.getInitUrl(context), IClassModeHttp.class)

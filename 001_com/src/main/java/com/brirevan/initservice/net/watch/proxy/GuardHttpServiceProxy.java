@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.NetInitData;
 import com.brirevan.initservice.net.watch.http.IGuardHttp;
 
@@ -22,7 +22,7 @@ public class GuardHttpServiceProxy extends BaseHttpService{
     /**
      * 获取上学时间守护
      */
-    public Observable2<NetInitData> getSchoolGuard(String watchId){
+    public Observable<NetInitData> getSchoolGuard(String watchId){
         // Both guard calls go to the guard server, the same host AllDayProxy uses, and are built
         // per call.
         return httpClient.createService(ServerUrls.getGuardServerUrl(context), IGuardHttp.class)
@@ -33,7 +33,7 @@ public class GuardHttpServiceProxy extends BaseHttpService{
     /**
      * 获取假日守护
      */
-    public Observable2<NetInitData> getHolidayGuard(String watchId) {
+    public Observable<NetInitData> getHolidayGuard(String watchId) {
         // Differs from getSchoolGuard only in the endpoint, and both return NetInitData.
         return httpClient.createService(ServerUrls.getGuardServerUrl(context), IGuardHttp.class)
                 .getHolidayGuard(watchId)

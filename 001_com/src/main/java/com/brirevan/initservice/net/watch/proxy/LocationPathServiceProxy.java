@@ -6,7 +6,7 @@ import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
 import com.brirevan.i3launcher.data.location.NetLocationPathStrategy;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.http.ILocationPathHttp;
 
 /**
@@ -23,7 +23,7 @@ public class LocationPathServiceProxy extends BaseHttpService{
     /**
      * 获取回溯策略
      */
-    public Observable2<NetLocationPathStrategy> getPathStrategy(String watchId){
+    public Observable<NetLocationPathStrategy> getPathStrategy(String watchId){
         // The path strategy comes from the guard server, not the watch or device server. The URL
         // is looked up again on each call.
         return httpClient.createService(ServerUrls.getGuardServerUrl(context), ILocationPathHttp.class)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.InitUrl;
 import com.brirevan.initservice.net.watch.bean.UploadNotifyParam;
 import com.brirevan.initservice.net.watch.http.LogCollectHttp;
@@ -21,7 +21,7 @@ public class LogCollectHttpServiceProxy extends BaseHttpService{
     /**
      * 日志上传通知接口
      */
-    public Observable2<Object> notifyUploadSuccess(UploadNotifyParam param){
+    public Observable<Object> notifyUploadSuccess(UploadNotifyParam param){
         // Sent to the init URL once the log upload has finished. The reply is typed only as
         // Object.
         return httpClient.createService(InitUrl.getInitUrl(context), LogCollectHttp.class)

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.InitUrl;
 import com.brirevan.initservice.net.watch.bean.PushToWatch;
 import com.brirevan.initservice.net.watch.http.IMsgPush;
@@ -23,7 +23,7 @@ public class MsgPushHttpServiceProxy extends BaseHttpService {
     /**
      * 手表接收推送消息
      */
-    public Observable2<String> pushMsg(PushToWatch param){
+    public Observable<String> pushMsg(PushToWatch param){
         // pushMsg and pushMsgCallBack go to the init URL, while sendNoticeToApp uses the device
         // server. Keep that split when adding calls.
         return httpClient.createService(InitUrl.getInitUrl(context), IMsgPush.class)
@@ -34,7 +34,7 @@ public class MsgPushHttpServiceProxy extends BaseHttpService {
     /**
      * 手表异步回调接口
      */
-    public Observable2<String> pushMsgCallBack(){
+    public Observable<String> pushMsgCallBack(){
         // Sends no arguments of its own, unlike the other two calls.
         return httpClient.createService(InitUrl.getInitUrl(context), IMsgPush.class)
                 .pushMsgCallBack()
@@ -44,7 +44,7 @@ public class MsgPushHttpServiceProxy extends BaseHttpService {
     /**
      * 给手机发pop消息
      */
-    public Observable2<String> sendNoticeToApp(String watchId) {
+    public Observable<String> sendNoticeToApp(String watchId) {
         // Unlike the other two calls, this one targets the device server and is keyed only by
         // watchId.
         return httpClient.createService(ServerUrls.getDeviceServerUrl(context), IMsgPush.class)

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.other.mode.service.powersave.bean.DBPowerOff;
 import com.brirevan.initservice.other.mode.service.sleep.ISleepHttp;
 import com.brirevan.initservice.serve.impl.poweroff.PowerOffRequest;
@@ -21,7 +21,7 @@ public class PowerOffHttpServiceProxy extends BaseHttpService{
     /**
      * 请求支持的定时开关机模式设置
      */
-    public Observable2<List<DBPowerOff>> getPowerOff(PowerOffRequest powerOffRequest){
+    public Observable<List<DBPowerOff>> getPowerOff(PowerOffRequest powerOffRequest){
         // Served by the device server through ISleepHttp, the same interface
         // SleepModeHttpServiceProxy uses. Only the endpoint and result type differ.
         return httpClient.createService(ServerUrls.getDeviceServerUrl(context), ISleepHttp.class)

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.http.IShutDownStatusHttp;
 
 public class ShutDownStatusHttpProxy extends BaseHttpService {
@@ -17,7 +17,7 @@ public class ShutDownStatusHttpProxy extends BaseHttpService {
     /**
      * 手表开关机状态上报
      */
-    public Observable2<String> postShutDownStatus(String watchId) {
+    public Observable<String> postShutDownStatus(String watchId) {
         // Status is reported to the device server with only the watch ID. The URL is resolved on
         // every call.
         return httpClient.createService(ServerUrls.getDeviceServerUrl(context), IShutDownStatusHttp.class)

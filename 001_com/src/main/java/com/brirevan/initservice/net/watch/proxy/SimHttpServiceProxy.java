@@ -6,7 +6,7 @@ import com.brirevan.i3launcher.SimCardUtil;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.InitUrl;
 import com.brirevan.initservice.net.watch.bean.GetNumberReq;
 import com.brirevan.initservice.net.watch.bean.NetChangeCard;
@@ -33,7 +33,7 @@ public class SimHttpServiceProxy extends BaseHttpService{
     /**
      * 手表上行短信中心号
      */
-    public Observable2<SmsCenter> getUpPhone(NetGetUpphoneRequest getUpphoneRequest){
+    public Observable<SmsCenter> getUpPhone(NetGetUpphoneRequest getUpphoneRequest){
         // The SMS-center lookup goes to the init URL, unlike the lock and card-change calls below,
         // which use the device server.
         return httpClient.createService(InitUrl.getInitUrl(context), ISimHttp.class)
@@ -44,7 +44,7 @@ public class SimHttpServiceProxy extends BaseHttpService{
     /**
      * 上传watchId、IMSI
      */
-    public Observable2<String> uploadIMSI(String watchId, String imsi) {
+    public Observable<String> uploadIMSI(String watchId, String imsi) {
         GetNumberReq req = new GetNumberReq();
         // The ICCID is read from the current SIM at call time, so a swapped card is reported on
         // the next upload.
@@ -63,7 +63,7 @@ public class SimHttpServiceProxy extends BaseHttpService{
     /**
      * 通知服务器发送短信成功
      */
-    public Observable2<String> sendMessageSuccess(SendSuccessReq request){
+    public Observable<String> sendMessageSuccess(SendSuccessReq request){
         // Sent to the init URL, with the request passed through exactly as the caller built it.
         return httpClient.createService(InitUrl.getInitUrl(context), ISimHttp.class)
                 .sendMessageSuccess(request)
@@ -73,7 +73,7 @@ public class SimHttpServiceProxy extends BaseHttpService{
     /**
      * 终端通知服务器更换卡
      */
-    public Observable2<String> updateChangeCard(String watchId) {
+    public Observable<String> updateChangeCard(String watchId) {
         // Only watchId is set on the card-change body, which goes to the device server.
         NetChangeCard netChangeCard = new NetChangeCard();
         netChangeCard.setWatchId(watchId);
@@ -86,7 +86,7 @@ public class SimHttpServiceProxy extends BaseHttpService{
     /**
      * 上传手表锁状态
      */
-    public Observable2<String> uploadSimLockState(SimCardLockParam param) {
+    public Observable<String> uploadSimLockState(SimCardLockParam param) {
         return httpClient.createService(ServerUrls.getDeviceServerUrl(context), ISimHttp.class)
                 .uploadSimLockState(param)
                 .map(new ResponseMapper<String>());
@@ -95,7 +95,7 @@ public class SimHttpServiceProxy extends BaseHttpService{
     /**
      * 获取sim卡状态
      */
-    public Observable2<SimAutoVerifyRequest> getSimAutoUnlockState(SimAutoVerifyParam param) {
+    public Observable<SimAutoVerifyRequest> getSimAutoUnlockState(SimAutoVerifyParam param) {
         // The lock-state upload, this unlock-state query and the lock report all target the device
         // server.
         return httpClient.createService(ServerUrls.getDeviceServerUrl(context), ISimHttp.class)
@@ -106,7 +106,7 @@ public class SimHttpServiceProxy extends BaseHttpService{
     /**
      * 上报锁卡信息
      */
-    public Observable2<String> uploadLockState(SimLockStateParam param) {
+    public Observable<String> uploadLockState(SimLockStateParam param) {
         return httpClient.createService(ServerUrls.getDeviceServerUrl(context), ISimHttp.class)
                 .uploadLockCardState(param)
                 .map(new ResponseMapper<String>());

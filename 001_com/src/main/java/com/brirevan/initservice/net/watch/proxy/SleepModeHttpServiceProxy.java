@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.other.mode.service.sleep.ISleepHttp;
 import com.brirevan.initservice.other.mode.service.sleep.bean.DBSleepMode;
 import com.brirevan.initservice.other.mode.service.sleep.bean.SleepRequest;
@@ -21,7 +21,7 @@ public class SleepModeHttpServiceProxy extends BaseHttpService{
     /**
      * 请求支持的自动开关机模式
      */
-    public Observable2<List<DBSleepMode>> getSleepMode(SleepRequest sleepRequest){
+    public Observable<List<DBSleepMode>> getSleepMode(SleepRequest sleepRequest){
         // Uses the device server and ISleepHttp, shared with PowerOffHttpServiceProxy. The sleep
         // modes come back as a list of DBSleepMode.
         return httpClient.createService(ServerUrls.getDeviceServerUrl(context), ISleepHttp.class)

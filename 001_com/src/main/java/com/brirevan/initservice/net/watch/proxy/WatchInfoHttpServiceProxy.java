@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.BatteryBean;
 import com.brirevan.initservice.net.watch.bean.NetInitData;
 import com.brirevan.initservice.net.watch.bean.TimeZoneInfo;
@@ -23,7 +23,7 @@ public class WatchInfoHttpServiceProxy extends BaseHttpService
     /**
      * 上传手表电量
      */
-    public Observable2<String> updateBattery(BatteryBean param) {
+    public Observable<String> updateBattery(BatteryBean param) {
         // Battery, time zone and init calls all go to the watch server. The URL and service are
         // built again for each request.
         return httpClient.createService(ServerUrls.getWatchServerUrl(context), IWatchInfoHttp.class)
@@ -34,7 +34,7 @@ public class WatchInfoHttpServiceProxy extends BaseHttpService
     /**
      * 上传时区信息
      */
-    public Observable2<String> updateTimeZone(TimeZoneInfo timeZoneInfo) {
+    public Observable<String> updateTimeZone(TimeZoneInfo timeZoneInfo) {
         return httpClient.createService(ServerUrls.getWatchServerUrl(context), IWatchInfoHttp.class)
                 .updateTimeZone(timeZoneInfo)
                 .map(new ResponseMapper<String>());
@@ -43,7 +43,7 @@ public class WatchInfoHttpServiceProxy extends BaseHttpService
     /**
      * 手表初始化
      */
-    public Observable2<NetInitData> initWatch(String imei) {
+    public Observable<NetInitData> initWatch(String imei) {
         // Initialisation is keyed by IMEI, not watchId, and returns the same NetInitData type as
         // the guard calls.
         return httpClient.createService(ServerUrls.getWatchServerUrl(context), IWatchInfoHttp.class)

@@ -6,9 +6,9 @@ import com.brirevan.httplib.bean.NetBaseResult;
 import com.brirevan.httplib.okhttp.WatchHttpResultException;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Func1;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import rx.functions.Func1;
 import com.brirevan.initservice.net.watch.InitUrl;
 import com.brirevan.initservice.net.watch.bean.GetHttpTokenReq;
 import com.brirevan.initservice.net.watch.bean.GetHttpTokenResp;
@@ -30,7 +30,7 @@ public class WatchInitHttpServiceProxy extends BaseHttpService
     /**
      * 手表获取灰度接口。
      */
-    public Observable2<String> getGrey(String watchId) {
+    public Observable<String> getGrey(String watchId) {
         // All calls in this class target the init URL, which is resolved again each time.
         return httpClient.createService(InitUrl.getInitUrl(context), IWatchInitHttp.class)
                 .getGrey(watchId)
@@ -45,8 +45,8 @@ public class WatchInitHttpServiceProxy extends BaseHttpService
                         }
                         // The data is logged for tracing but never returned. Only the grey code
                         // reaches the caller.
-                        Log2.info("WatchInitHttpServiceProxy", "data："+stringNetBaseResult.getData());
-                        Log2.info("WatchInitHttpServiceProxy", "serverGreyCode："+stringNetBaseResult.getServerGreyCode());
+                        Logger.info("WatchInitHttpServiceProxy", "data："+stringNetBaseResult.getData());
+                        Logger.info("WatchInitHttpServiceProxy", "serverGreyCode："+stringNetBaseResult.getServerGreyCode());
                         return stringNetBaseResult.getServerGreyCode();
                     }
                 });
@@ -55,7 +55,7 @@ public class WatchInitHttpServiceProxy extends BaseHttpService
     /**
      * 手表获取公钥接口。
      */
-    public Observable2<Map<String,String>> getRsaPublicKey() {
+    public Observable<Map<String,String>> getRsaPublicKey() {
         return httpClient.createService(InitUrl.getInitUrl(context), IWatchInitHttp.class)
                 .getRsaPublicKey()
                 .map(new ResponseMapper<Map<String,String>>());
@@ -64,7 +64,7 @@ public class WatchInitHttpServiceProxy extends BaseHttpService
     /**
      * 获取服务器时间
      */
-    public Observable2<String> getServerTime() {
+    public Observable<String> getServerTime() {
         // Server time comes back as a String, and any parsing is left to the caller.
         return httpClient.createService(InitUrl.getInitUrl(context), IWatchInitHttp.class)
                 .getServerTime()
@@ -74,7 +74,7 @@ public class WatchInitHttpServiceProxy extends BaseHttpService
     /**
      * 获取加密后的私钥
      */
-    public Observable2<SelfRsaKeyResp> getSelfRsaPublicKey(SelfRsaKeyReq rsaReq) {
+    public Observable<SelfRsaKeyResp> getSelfRsaPublicKey(SelfRsaKeyReq rsaReq) {
         return httpClient.createService(InitUrl.getInitUrl(context), IWatchInitHttp.class)
                 .getSelfRsaPublicKey(rsaReq)
                 .map(new ResponseMapper<SelfRsaKeyResp>());
@@ -83,7 +83,7 @@ public class WatchInitHttpServiceProxy extends BaseHttpService
     /**
      * 通知保存密钥成功
      */
-    public Observable2<String> uploadKeySaveSuccess(String bindNumber) {
+    public Observable<String> uploadKeySaveSuccess(String bindNumber) {
         KeySaveSuccessReq keySaveSuccessReq = new KeySaveSuccessReq();
         keySaveSuccessReq.setBindNumber(bindNumber);
 
@@ -95,7 +95,7 @@ public class WatchInitHttpServiceProxy extends BaseHttpService
     /**
      *手表获取http token
      */
-    public Observable2<GetHttpTokenResp> getHttpToken(String keyId, String saveEncData) {
+    public Observable<GetHttpTokenResp> getHttpToken(String keyId, String saveEncData) {
         // The key ID and the saved encrypted content are sent together, and the token comes back
         // in GetHttpTokenResp.
         GetHttpTokenReq req =new GetHttpTokenReq();

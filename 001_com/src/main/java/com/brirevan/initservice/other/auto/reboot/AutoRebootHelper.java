@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.google.gson.Gson;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.initservice.bean.AutoRebootConfig;
 import com.brirevan.initservice.bean.TimeInterval;
@@ -80,21 +80,21 @@ public class AutoRebootHelper implements BatteryHelper.BatteryChangedCallback {
                 public void run() {
                     //初始化sdk抛出windowFocusEvent时间
                     if (firstWindowFocusTimeInMillis == -1) {
-                        Log2.error(TAG, "firstWindowFocusEvent haven't trigger");
+                        Logger.error(TAG, "firstWindowFocusEvent haven't trigger");
                         return;
                     }
                     // 2864：自动重启开关
                     boolean enableAutoReboot = FeatureSwitch2
                             .getBooleanSwitch(context, 2864, false);
-                    Log2.debug(TAG, "enableAutoReboot: " + enableAutoReboot);
+                    Logger.debug(TAG, "enableAutoReboot: " + enableAutoReboot);
                     if (!enableAutoReboot) {
-                        Log2.error(TAG, "autoReboot is not open");
+                        Logger.error(TAG, "autoReboot is not open");
                         return;
                     }
 
                     boolean migrating = MigrateManager.isMigrating(context);
                     if (migrating) {
-                        Log2.warning(TAG, "is migrating");
+                        Logger.warning(TAG, "is migrating");
                         return;
                     }
 
@@ -102,12 +102,12 @@ public class AutoRebootHelper implements BatteryHelper.BatteryChangedCallback {
                     // Gson return null, which ends the run below.
                     String stringSwitch = FeatureSwitch2
                             .getStringSwitch(context, 2864, "");
-                    Log2.debug(TAG, "autoRebootExtra： " + stringSwitch);
+                    Logger.debug(TAG, "autoRebootExtra： " + stringSwitch);
                     Gson gson = new Gson();
                     final AutoRebootConfig autoRebootConfig = gson.fromJson(stringSwitch, AutoRebootConfig.class);
-                    Log2.debug(TAG, "autoRebootConfig： " + autoRebootConfig);
+                    Logger.debug(TAG, "autoRebootConfig： " + autoRebootConfig);
                     if (autoRebootConfig == null) {
-                        Log2.debug(TAG, "autoRebootConfig is null");
+                        Logger.debug(TAG, "autoRebootConfig is null");
                         return;
                     }
 
@@ -117,9 +117,9 @@ public class AutoRebootHelper implements BatteryHelper.BatteryChangedCallback {
                         // example, 1.5 becomes 90000 ms.
                         pluginDelayTime = (long) (autoRebootConfig.getPluginDelayTimeInMins() * 60.0F * 1000.0F);
                     } catch (Exception e) {
-                        Log2.error(TAG, "run with exception: ", e);
+                        Logger.error(TAG, "run with exception: ", e);
                     }
-                    Log2.debug(TAG, "pluginDelayTime： " + pluginDelayTime);
+                    Logger.debug(TAG, "pluginDelayTime： " + pluginDelayTime);
                     //未配置时默认延迟5分钟执行
                     if (pluginDelayTime == 0) {
                         pluginDelayTime = 1000 * 60 * 5;
@@ -150,7 +150,7 @@ public class AutoRebootHelper implements BatteryHelper.BatteryChangedCallback {
         if (!isInTimeArea) {
             for (int i = 0; i < timeIntervalList.size(); i++) {
                 TimeInterval timeInterval = timeIntervalList.get(i);
-                Log2.error(TAG, "curHour " + curHour + " is not in config area: ["
+                Logger.error(TAG, "curHour " + curHour + " is not in config area: ["
                         + timeInterval.getStartHour() + "," + timeInterval.getEndHour() + ')');
             }
             return;
@@ -178,12 +178,12 @@ public class AutoRebootHelper implements BatteryHelper.BatteryChangedCallback {
     void checkToReboot(AutoRebootConfig autoRebootConfig) {
         // Checked again because the charger state may have changed during the delay.
         if (!mIsPluggedIn) {
-            Log2.error(TAG, "not plugin when to reboot, ignore..");
+            Logger.error(TAG, "not plugin when to reboot, ignore..");
             return;
         }
         boolean isMigrating = MigrateManager.isMigrating(context);
         if (isMigrating) {
-            Log2.error(TAG, "is migrating, ignore..");
+            Logger.error(TAG, "is migrating, ignore..");
             return;
         }
 
@@ -191,12 +191,12 @@ public class AutoRebootHelper implements BatteryHelper.BatteryChangedCallback {
         long currentOnTime = SystemClock.elapsedRealtime() - firstWindowFocusTimeInMillis;
         // Converts hours to milliseconds. For example, 24 gives 86,400,000 ms.
         long configOnTime = (long) (autoRebootConfig.getBootTimeInHours() * 60 * 60 * 1000);
-        Log2.error(TAG, "currentBootTimeInMillis is:" + currentOnTime + ", "
+        Logger.error(TAG, "currentBootTimeInMillis is:" + currentOnTime + ", "
                 + "configBootTimeInMillis is " + configOnTime);
         if (currentOnTime >= configOnTime) {
             reboot(autoRebootConfig);
         } else {
-            Log2.error(TAG, "BootTimeInMillis not matched, ignore to reboot");
+            Logger.error(TAG, "BootTimeInMillis not matched, ignore to reboot");
         }
     }
 
@@ -244,7 +244,7 @@ public class AutoRebootHelper implements BatteryHelper.BatteryChangedCallback {
             android.os.Process.killProcess(android.os.Process.myPid());
 
         } catch (Exception e) {
-            Log2.error(TAG, "reboot launcher error", e);
+            Logger.error(TAG, "reboot launcher error", e);
         }
     }
 

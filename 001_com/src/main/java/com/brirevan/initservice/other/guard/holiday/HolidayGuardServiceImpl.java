@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.Schedulers;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.Func1;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.functions.Func1;
 import com.brirevan.initservice.net.watch.bean.NetInitData;
 import com.brirevan.initservice.net.watch.proxy.GuardHttpServiceProxy;
 import com.brirevan.initservice.other.guard.holiday.bean.DbHolidayGuard;
@@ -114,16 +114,16 @@ public class HolidayGuardServiceImpl implements HolidayGuardService{
     @Override
     public void checkHolidayGuard(){
         // The database read and alarm scheduling run on the io scheduler.
-        Observable2.just("").map(new Func1<String, Boolean>() {
+        Observable.just("").map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 DbHolidayGuard dbHolidayGuard = getHolidayGuard();
 
                 boolean isOpenHolidayGuard = isOpenHolidayGuard(dbHolidayGuard);
-                Log2.info(TAG, "isOpenHolidayGuard：" + isOpenHolidayGuard);
+                Logger.info(TAG, "isOpenHolidayGuard：" + isOpenHolidayGuard);
 
                 if (!isOpenHolidayGuard){
-                    Log2.info(TAG,"假期守护未开启，取消闹钟。");
+                    Logger.info(TAG,"假期守护未开启，取消闹钟。");
                     SystemAlarm.cancelHolidayGuardAlarm(context);
                     return false;
                 }
@@ -133,21 +133,21 @@ public class HolidayGuardServiceImpl implements HolidayGuardService{
                 return isRunHolidayGuard;
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe(new ResultCallback2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
                         boolean isRunHolidayGuard = result;
-                        Log2.info(TAG, "假期守护运行状态：" + isRunHolidayGuard);
+                        Logger.info(TAG, "假期守护运行状态：" + isRunHolidayGuard);
                         // The run status is saved before the early return, so it is stored even
                         // when the watch is lost or in long battery mode.
                         InitSharedTool.saveWifiguardRunStatus(context,isRunHolidayGuard);
 
                         boolean isWatchLoss = isWatchLoss();
-                        Log2.info(TAG,"手表挂失状态：" + isWatchLoss);
+                        Logger.info(TAG,"手表挂失状态：" + isWatchLoss);
 
 
                         boolean isLongBatteryLife = isLongBatteryLife();
-                        Log2.info(TAG,"长续航模式状态：" + isLongBatteryLife);
+                        Logger.info(TAG,"长续航模式状态：" + isLongBatteryLife);
 
                         if (!isRunHolidayGuard || isWatchLoss || isLongBatteryLife){
                             return;
@@ -170,11 +170,11 @@ public class HolidayGuardServiceImpl implements HolidayGuardService{
                     }
                     @Override
                     public void onError(Throwable throwable) {
-                        Log2.error(TAG, "syncHolidayGuard错误信息：" + throwable.getMessage());
+                        Logger.error(TAG, "syncHolidayGuard错误信息：" + throwable.getMessage());
                     }
                     @Override
                     public void onNext(NetInitData initData) {
-                        Log2.debug(TAG, "syncHolidayGuard：" + JSONUtil.toJSON
+                        Logger.debug(TAG, "syncHolidayGuard：" + JSONUtil.toJSON
                                 (initData));
                         DbHolidayGuard dbHolidayGuard = new DbHolidayGuard();
                         dbHolidayGuard.setWatchId(watchId);
@@ -209,7 +209,7 @@ public class HolidayGuardServiceImpl implements HolidayGuardService{
                 hour = Integer.valueOf(time[0]);
                 minute = Integer.valueOf(time[1]);
             }else{
-                Log2.warning(TAG,"假期守护定时时间为空");
+                Logger.warning(TAG,"假期守护定时时间为空");
             }
 
             SystemAlarm.setHolidayGuardAlarm(context,hour, minute,isNextDate);
@@ -223,14 +223,14 @@ public class HolidayGuardServiceImpl implements HolidayGuardService{
      */
     private String[] getNextAlarmTime(){
         String wifiGuardTime = InitSharedTool.getWifiguardMoment(context,null);
-        Log2.info(TAG,"假期守护时间节点：" + wifiGuardTime);
+        Logger.info(TAG,"假期守护时间节点：" + wifiGuardTime);
 
         List<String> wifiGuardTimeArray = null;
         try {
             // A missing or unparsable stored list ends up as null and yields no time.
             wifiGuardTimeArray = (List<String>) JSONUtil.toCollection(wifiGuardTime, List.class, new Class[]{String.class});
         } catch (Exception e) {
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
         }
 
         if (wifiGuardTimeArray == null || wifiGuardTimeArray.size() <= 0){
@@ -323,7 +323,7 @@ public class HolidayGuardServiceImpl implements HolidayGuardService{
      * @return
      */
     private boolean isRunHolidayGuard(DbHolidayGuard dbHolidayGuard){
-        Log2.info(TAG,"isRunHolidayGuard");
+        Logger.info(TAG,"isRunHolidayGuard");
         if (dbHolidayGuard == null){
             return false;
         }
@@ -356,14 +356,14 @@ public class HolidayGuardServiceImpl implements HolidayGuardService{
     private boolean isRunGuard(HolidayGuard guard){
         // A null entry counts as not active, so the loop moves on to the next guard.
         if (guard == null){
-            Log2.info(TAG,"today is not week");
+            Logger.info(TAG,"today is not week");
             return false;
         }
 
         //是否在周一到周天开启
         boolean isWeek = HandleWeekUtils.checkToDaySwitch(guard.getWeek());
         if (!isWeek){
-            Log2.info(TAG,"today is not week");
+            Logger.info(TAG,"today is not week");
             return false;
         }
         //是否在每天的时间段开启

@@ -1,7 +1,7 @@
 package com.brirevan.initservice.other.juniorschool.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,5 +14,5 @@ public interface IOsTypeHttp {
      * The request is sent as the POST body, and the result comes back wrapped in NetBaseResult.
      */
     @POST("/watch-func/systemMode/getMode")
-    Observable2<NetBaseResult<OSTypeRespose>> getOSType(@Body OSTypeRequest request);
+    Observable<NetBaseResult<OSTypeRespose>> getOSType(@Body OSTypeRequest request);
 }

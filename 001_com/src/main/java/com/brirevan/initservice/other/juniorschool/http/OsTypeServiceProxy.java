@@ -3,7 +3,7 @@ package com.brirevan.initservice.other.juniorschool.http;
 import android.content.Context;
 
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.ServerUrls;
 
@@ -23,7 +23,7 @@ public class OsTypeServiceProxy extends BaseHttpService {
      * The server base URL is looked up on every call. ResponseMapper turns
      * NetBaseResult<OSTypeRespose> into the bare response that subscribers receive.
      */
-    public Observable2<OSTypeRespose> getOSType(OSTypeRequest request) {
+    public Observable<OSTypeRespose> getOSType(OSTypeRequest request) {
         return httpClient.createService(ServerUrls.getServerUrl(mContext), IOsTypeHttp.class).getOSType(request)
                 .map(new ResponseMapper<>());
     }

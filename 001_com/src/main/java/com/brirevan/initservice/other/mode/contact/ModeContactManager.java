@@ -1,17 +1,17 @@
 package com.brirevan.initservice.other.mode.contact;
 
+import com.brirevan.i3launcher.CollectionUtils2;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 
 import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.ListUtil;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
 import com.brirevan.i3launcher.Schedulers2;
-import com.brirevan.i3launcher.StringUtil;
-import com.brirevan.i3launcher.Subscriber2;
+import com.brirevan.i3launcher.StringUtil2;
+import rx.Subscriber;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.contact.net.ModeContactHttpProxy;
@@ -77,7 +77,7 @@ public class ModeContactManager {
         } else {
             mModeContactResponse = result.get(0);
         }
-        Log2.info(TAG, "----- init ---- " + mModeContactResponse);
+        Logger.info(TAG, "----- init ---- " + mModeContactResponse);
     }
 
     /**
@@ -88,11 +88,11 @@ public class ModeContactManager {
         modeContactHttpProxy.getSetting(request)
                 .retryWhen(this::retryUpload)
                 .subscribeOn(Schedulers2.io())
-                .subscribe(new Subscriber2<ModeContactResponse>() {
+                .subscribe(new Subscriber<ModeContactResponse>() {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.warning(TAG, "getSetting", e);
+                        Logger.warning(TAG, "getSetting", e);
                         if (null != onModeContactSettingChangeCallBack) {
                             onModeContactSettingChangeCallBack.onGetContactFailed(e);
                         }
@@ -128,7 +128,7 @@ public class ModeContactManager {
                             changedModes.add(Mode.LONG_BATTERY_MODE);
                         }
 
-                        Log2.info(TAG, "changedModes : " + changedModes);
+                        Logger.info(TAG, "changedModes : " + changedModes);
                         // The cache is replaced before persisting and before the callback, so a
                         // getConfig call from inside onContactChange already sees the new values.
                         mModeContactResponse = response;
@@ -149,11 +149,11 @@ public class ModeContactManager {
      * Retries at most three times, paired with range(1, 3). The delay is 5^n seconds: 5 s, 25 s,
      * then 125 s.
      */
-    protected Observable2<Long> retryUpload(Observable2<? extends Throwable> observable) {
-        return observable.zipWith(Observable2.range(1, 3), (Throwable e, Integer count) -> {
-            Log2.info(TAG, "retryUpload : " + count + " ; " +  e);
+    protected Observable<Long> retryUpload(Observable<? extends Throwable> observable) {
+        return observable.zipWith(Observable.range(1, 3), (Throwable e, Integer count) -> {
+            Logger.info(TAG, "retryUpload : " + count + " ; " +  e);
             return count;
-        }).flatMap(retryCount -> Observable2.timer((long) Math.pow(5, retryCount), TimeUnit.SECONDS));
+        }).flatMap(retryCount -> Observable.timer((long) Math.pow(5, retryCount), TimeUnit.SECONDS));
     }
 
     /**
@@ -194,21 +194,21 @@ public class ModeContactManager {
     public void handleImContent(String content, OnModeContactSettingChangeCallBack onModeContactSettingChangeCallBack) {
         // Applies a partial update pushed over IM. Only non-null fields in the push are copied,
         // and each differing field marks its mode as changed.
-        if (StringUtil.isEmpty(content)) {
-            Log2.warning(TAG, "dealPushData content is null.");
+        if (StringUtil2.isEmpty(content)) {
+            Logger.warning(TAG, "dealPushData content is null.");
             return;
         }
 
         IMModeContactBean contactBean = JSONUtil.fromJSON(content, IMModeContactBean.class);
         if (null == contactBean) {
-            Log2.warning(TAG, "dealPushData contactBean is null.");
+            Logger.warning(TAG, "dealPushData contactBean is null.");
             return;
         }
 
         // A push is dropped until a full configuration has been loaded, since there is nothing to
         // merge it into.
         if (null == mModeContactResponse) {
-            Log2.warning(TAG, "mModeContactResponse is null.");
+            Logger.warning(TAG, "mModeContactResponse is null.");
             return;
         }
 
@@ -267,11 +267,11 @@ public class ModeContactManager {
 
         List<ModeContactResponse> result = dbModeContactDao.queryForAll();
         if ((null != result && !result.isEmpty()) && dbModeContactDao.deleteAll() <= 0) {
-            Log2.warning(TAG, "deleteAll failed ! ");
+            Logger.warning(TAG, "deleteAll failed ! ");
         }
 
         if (!dbModeContactDao.insert(mModeContactResponse)) {
-            Log2.warning(TAG, "insert failed ! ");
+            Logger.warning(TAG, "insert failed ! ");
         }
     }
 
@@ -284,7 +284,7 @@ public class ModeContactManager {
         if (isOpen && getConfig(mode, CONTACT_TYPE.PHONE)) {
             List<String> modeContactNumbers = ModeContactUtils.getModeContactNumbers(mContext, mode);
             MatrixCursor matrixCursor = new MatrixCursor(new String[]{"dialNumber"});
-            if (!ListUtil.isEmpty(modeContactNumbers)) {
+            if (!CollectionUtils2.isEmpty(modeContactNumbers)) {
                 for (String contactNumber : modeContactNumbers) {
                     matrixCursor.addRow(new Object[]{contactNumber});
                 }

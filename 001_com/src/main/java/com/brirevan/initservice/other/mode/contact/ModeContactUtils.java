@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.brirevan.i3launcher.ContactManager;
 import com.brirevan.i3launcher.ContactUtils;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.contact.bean.DbContact;
 import com.brirevan.initservice.other.mode.module.Mode;
 
@@ -82,7 +82,7 @@ public class ModeContactUtils {
     public static boolean isModeContact(Mode mode, DbContact contact) {
         String callAuth = contact.getCallAuth();
 
-        Log2.info(TAG, "isModeContact " + contact.getMobileNumberNew() + " - " + callAuth);
+        Logger.info(TAG, "isModeContact " + contact.getMobileNumberNew() + " - " + callAuth);
 
         // A contact without callAuth is allowed when its type is 0 or its role is 1, 2, 5, 6, 7 or
         // 8. A null type or role means no.

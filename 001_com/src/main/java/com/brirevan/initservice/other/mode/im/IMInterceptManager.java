@@ -188,7 +188,7 @@ public class IMInterceptManager implements OnModeChangedCallBack {
             return;
         }
         /*得到 pushType 列表，并进行本地IM 拦截*/
-        ArrayList<String> pushTypes = IMRoleUtil.getPushType(dbImRule.getWhiteListJson());
+        ArrayList<Integer> pushTypes = IMRoleUtil.getPushType(dbImRule.getWhiteListJson());
         // An empty push type list leaves local interception unchanged, rather than enabling it
         // with nothing allowed.
         if (pushTypes != null && pushTypes.size() > 0) {

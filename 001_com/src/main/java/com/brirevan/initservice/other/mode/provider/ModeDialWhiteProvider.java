@@ -6,7 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.contact.ModeContactManager;
 
 /**
@@ -51,11 +51,11 @@ public class ModeDialWhiteProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         if (getContext() == null) {
-            Log2.warning(TAG, "ClassModeDialWhiteProvider provider context is null !");
+            Logger.warning(TAG, "ClassModeDialWhiteProvider provider context is null !");
             // Returning false tells Android the provider failed to load.
             return false;
         }
-        Log2.info(TAG, "ClassModeDialWhiteProvider onCreate");
+        Logger.info(TAG, "ClassModeDialWhiteProvider onCreate");
         return true;
     }
 

@@ -7,7 +7,7 @@ import android.os.Vibrator;
 import com.brirevan.i3launcher.AppSettingsStore;
 import com.brirevan.i3launcher.DisplayUtil;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.develop.kill.ForbidListener;
 import com.brirevan.initservice.audio.AudioHelper;
 import com.brirevan.initservice.audio.ModeHelper;
@@ -74,7 +74,7 @@ public class ModeConfigUtils {
         // Mobile data is turned on only when the config value is 1. Any other value leaves it as
         // it is.
         if (isOpenNetwork) {
-            Log2.debug(TAG, "退出时打开网络");
+            Logger.debug(TAG, "退出时打开网络");
             NetWorkUtil.setMobileDataEnabled(context, true);
         }
 
@@ -84,43 +84,43 @@ public class ModeConfigUtils {
             // (getNormalModeRingMode, getLastBrightness, getLastLightTime, getLastMediaVolume)
             // read these saved values.
             int currentRingMode = ModeHelper.getInstance(context).getCurrentRingMode();
-            Log2.debug(TAG, "保存铃声模式 = " + currentRingMode);
+            Logger.debug(TAG, "保存铃声模式 = " + currentRingMode);
             AppSettingsStore.saveCurrentRingMode(context, currentRingMode);
         }
         //保存铃声大小
         if (modeConfig.supportEditMusicVolume() == 1) {
             int volumeValue = AudioHelper.getInstance(context).getRingVolumeValue();
-            Log2.debug(TAG, "保存的铃声音量大小 = " + volumeValue);
+            Logger.debug(TAG, "保存的铃声音量大小 = " + volumeValue);
             InitSharedTool.saveCurrentVolumePercent(context, volumeValue);
         }
         //保存媒体音量
         if (modeConfig.supportEditMusicVolume() == 1) {
             int mediaVolume = AudioHelper.getInstance(context).getMediaVolumeValue();
-            Log2.debug(TAG, "保存的媒体音量大小 = " + mediaVolume);
+            Logger.debug(TAG, "保存的媒体音量大小 = " + mediaVolume);
             InitSharedTool.saveMediaVolumePercent(context, mediaVolume);
         }
         //保存系统警报音量
         if (modeConfig.supportEditAlarmVolume() == 1) {
             int alarmVolumeValue = AudioHelper.getInstance(context).getAlarmVolumeValue();
-            Log2.debug(TAG, "保存的警报音量大小 = " + alarmVolumeValue);
+            Logger.debug(TAG, "保存的警报音量大小 = " + alarmVolumeValue);
             InitSharedTool.saveAlarmVolumePercent(context, alarmVolumeValue);
         }
         //保存当前亮度
         if(modeConfig.supportEditBrightness() == 1){
             int screenBrightness = DisplayUtil.getScreenBrightness(context);
-            Log2.debug(TAG,"保存的亮度 = "+ screenBrightness);
+            Logger.debug(TAG,"保存的亮度 = "+ screenBrightness);
             InitSharedTool.saveCurrentBrightness(context,screenBrightness);
         }
         //保存当前亮屏时间
         if(modeConfig.supportEditLightTime() == 1){
             int lightTime = DisplayUtil.getLightTimeout(context);
-            Log2.debug(TAG,"保存的亮屏时间 = "+ lightTime);
+            Logger.debug(TAG,"保存的亮屏时间 = "+ lightTime);
             InitSharedTool.saveCurrentLightTime(context,lightTime);
         }
         // 退出时震动
         boolean isVibrate = modeConfig.vibrateWhenExit() == 1;
         if (isVibrate) {
-            Log2.info(TAG, "退出时振动 = ");
+            Logger.info(TAG, "退出时振动 = ");
             // The vibration lasts 200 ms. It is skipped when no vibrator service is returned.
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
@@ -145,10 +145,10 @@ public class ModeConfigUtils {
 
         int targetVolume = modeConfig.setRingVolume();
 
-        Log2.info(TAG, "currentVolume : " + currentVolume + " ; targetVolume = " + targetVolume);
+        Logger.info(TAG, "currentVolume : " + currentVolume + " ; targetVolume = " + targetVolume);
         // The ring volume is written only when it differs from the current value.
         if (targetVolume != -1 && targetVolume != currentVolume) {
-            Log2.info(TAG, "设置音量 = " + targetVolume);
+            Logger.info(TAG, "设置音量 = " + targetVolume);
             audioHelper.setRingVolumeValue(targetVolume);
         }
     }
@@ -162,11 +162,11 @@ public class ModeConfigUtils {
 
         int targetVolume = modeConfig.setMediaVolume();
 
-        Log2.info(TAG, "currentMediaVolume : " + currentVolume + " ; targetMediaVolume = " + targetVolume);
+        Logger.info(TAG, "currentMediaVolume : " + currentVolume + " ; targetMediaVolume = " + targetVolume);
         // Unlike the ring volume, the media volume is written even when it already equals the
         // current value.
         if (targetVolume != -1) {
-            Log2.info(TAG, "设置媒体音量 = " + targetVolume);
+            Logger.info(TAG, "设置媒体音量 = " + targetVolume);
             audioHelper.setMediaValue(targetVolume);
         }
     }
@@ -183,10 +183,10 @@ public class ModeConfigUtils {
 
         int targetVolume = modeConfig.setAlarmVolume();
 
-        Log2.info(TAG, "currentAlarmVolume : " + currentVolume + " ; targetMediaVolume = " + targetVolume);
+        Logger.info(TAG, "currentAlarmVolume : " + currentVolume + " ; targetMediaVolume = " + targetVolume);
         // The alarm volume is likewise written without comparing it to the current value.
         if (targetVolume != -1) {
-            Log2.info(TAG, "设置警报音量 = " + targetVolume);
+            Logger.info(TAG, "设置警报音量 = " + targetVolume);
             audioHelper.setAlarmVolume(targetVolume);
         }
     }
@@ -200,7 +200,7 @@ public class ModeConfigUtils {
         }
         int currentLightTime = DisplayUtil.getScreenOffTimeout(context);
         if(lightTime != currentLightTime){
-            Log2.info(TAG,"设置亮屏时间 = "+ lightTime);
+            Logger.info(TAG,"设置亮屏时间 = "+ lightTime);
             DisplayUtil.setScreenOffTimeout(context,lightTime);
         }
     }
@@ -213,7 +213,7 @@ public class ModeConfigUtils {
         }
         int currentBrightness = DisplayUtil.getScreenBrightness(context);
         if (brightness != currentBrightness) {
-            Log2.info(TAG, "设置亮度 = " + brightness);
+            Logger.info(TAG, "设置亮度 = " + brightness);
             DisplayUtil.setScreenBrightness(context, brightness);
         }
     }
@@ -224,7 +224,7 @@ public class ModeConfigUtils {
      */
     private static void vibrateWhenChangeMode(Context context, ModeConfig modeConfig) {
         boolean isVibrate = modeConfig.vibrateWhenChangeMode() == 1;
-        Log2.info(TAG, "切換时振动 = " + isVibrate);
+        Logger.info(TAG, "切換时振动 = " + isVibrate);
         if (isVibrate) {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
@@ -241,7 +241,7 @@ public class ModeConfigUtils {
     private static void killAppProcess(Context context, ModeConfig modeConfig) {
         // Processes are killed only when the flag is exactly 1.
         if (modeConfig.killNotWhiteAppProcess() == 1) {
-            Log2.info(TAG, "杀死除了白名单以外的应用 ： true ");
+            Logger.info(TAG, "杀死除了白名单以外的应用 ： true ");
             //杀死所有非白名单的进程
             ForbidListener.Instance.onForbid(context.getApplicationContext(), false, false);
             String[] shouldEndProcess = modeConfig.getShouldEndProcess();
@@ -261,7 +261,7 @@ public class ModeConfigUtils {
         // Mobile data is turned off only when the flag is 1. Otherwise it is left as it is.
         boolean isCloseNetwork = modeConfig.closeNetworkWhenRun() == 1;
         if (isCloseNetwork) {
-            Log2.debug(TAG, "禁用时关闭网络");
+            Logger.debug(TAG, "禁用时关闭网络");
             NetWorkUtil.setMobileDataEnabled(context, false);
         }
     }
@@ -272,7 +272,7 @@ public class ModeConfigUtils {
      */
     private static void setScreenOnWhenHasNotification(Context context, ModeConfig modeConfig) {
         boolean isOnScreen = modeConfig.screenOnWhenHasNotification() == 1;
-        Log2.info(TAG, "通知时是否亮屏 = " + isOnScreen);
+        Logger.info(TAG, "通知时是否亮屏 = " + isOnScreen);
         // This runs on every call, so a flag other than 1 passes false instead of leaving the
         // previous setting in place.
         ScreenHelper.getInstance(context).isForbidScreenOn(isOnScreen);
@@ -289,9 +289,9 @@ public class ModeConfigUtils {
         if (targetRingMode == -1) {
             return;
         }
-        Log2.debug(TAG, "currentRingMode = " + currentRingMode + " ; targetRingMode = " + targetRingMode);
+        Logger.debug(TAG, "currentRingMode = " + currentRingMode + " ; targetRingMode = " + targetRingMode);
         if (currentRingMode != targetRingMode) {
-            Log2.info(TAG, "设置铃声模式 = " + targetRingMode);
+            Logger.info(TAG, "设置铃声模式 = " + targetRingMode);
             modeHelper.setRingMode(targetRingMode);
         }
     }

@@ -9,8 +9,8 @@ import com.brirevan.i3launcher.AppSettingsStore;
 import com.brirevan.i3launcher.CollectionUtils3;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.SystemPropertyUtil;
+import com.brirevan.i3launcher.Logger;
+import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.i3launcher.develop.kill.ForbidListener;
 import com.brirevan.initservice.audio.AudioHelper;
 import com.brirevan.initservice.other.mode.ModeManager;
@@ -71,7 +71,7 @@ public class ModeUtils {
     public static Mode getInitMode() {
         // This reads the property written by ModeConfigUtils.handleProperty. A missing property
         // gives "", which maps to NORMAL.
-        String property = SystemPropertyUtil.getString("persist.sys.modestatus", "");
+        String property = SystemPropertyHelper.getString("persist.sys.modestatus", "");
         return getModeBySystemProperty(property);
     }
 
@@ -158,7 +158,7 @@ public class ModeUtils {
                 String filterPackageStr = Arrays.toString(filterPackages);
                 final String packageName = sbn.getPackageName();
                 if (filterPackageStr != null && filterPackageStr.contains(packageName)) {
-                    Log2.info(TAG, "shouldShowNotification ; filterPackageStr contains " + packageName);
+                    Logger.info(TAG, "shouldShowNotification ; filterPackageStr contains " + packageName);
                     return true;
                 }
             }
@@ -220,18 +220,18 @@ public class ModeUtils {
         // index past the end gives true. index must not be negative.
         boolean featureSwitch = FeatureSwitch2.a(context, 2927, true);
         if(!featureSwitch) {
-            Log2.info(TAG,"notification moduleSwitch false");
+            Logger.info(TAG,"notification moduleSwitch false");
             return false;
         }
         String extra = FeatureSwitch2.b(context, 2927, null);
         if(null == extra){
-            Log2.info(TAG,"extra is null ");
+            Logger.info(TAG,"extra is null ");
             return true;
         }
         // The extra is parsed as a JSON list of integers. For example, with "[1,0]", index 0 gives
         // true, index 1 gives false and index 2 gives true.
         List<Integer> extraList = (List<Integer>) JSONUtil.toCollection(extra, ArrayList.class, Integer.class);
-        Log2.info(TAG,"notification extraList : " + extraList);
+        Logger.info(TAG,"notification extraList : " + extraList);
         if(CollectionUtils3.isEmpty(extraList)){
             return true;
         }else{

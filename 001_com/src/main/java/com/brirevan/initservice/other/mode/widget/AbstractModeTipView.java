@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.R;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.OnModeChangedCallBack;
@@ -51,7 +51,7 @@ public abstract class AbstractModeTipView extends RelativeLayout implements OnMo
         // The listener is read at click time, so setOnExitClick can be called after construction.
         // With no listener set, the click opens ExitModeTipContentActivity.
         rlExit.setOnClickListener(v -> {
-            Log2.info(TAG, "rlExit click");
+            Logger.info(TAG, "rlExit click");
             BehaviorUtil.onEvent(getContext(), "launcher_mode_exit_tip_click");
             if(onExitClick!=null){
                 onExitClick.onClick();

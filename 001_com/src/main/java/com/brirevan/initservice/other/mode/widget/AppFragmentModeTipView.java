@@ -3,7 +3,7 @@ package com.brirevan.initservice.other.mode.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 
@@ -28,7 +28,7 @@ public class AppFragmentModeTipView extends AbstractModeTipView {
         super.onModeChanged(currentMode);
 
         boolean show = ModeManager.getInstance().getCurrentConfig().showExitTipViewInAppFragment();
-        Log2.info(TAG, "onModeChanged : " + show);
+        Logger.info(TAG, "onModeChanged : " + show);
         setVisibility(show ? VISIBLE : GONE);
 
     }

@@ -3,7 +3,7 @@ package com.brirevan.initservice.other.mode.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.OnModeChangedCallBack;
 import com.brirevan.initservice.other.mode.module.Mode;
@@ -45,7 +45,7 @@ public class GradePreSchoolPageModeTipView extends PreSchoolPageModeTipView impl
                 String[] whiteAppList = presenter.getWhiteAppList();
                 String appsString = Arrays.toString(whiteAppList);
                 boolean include = appsString.contains("com.brirevan.grade");
-                Log2.info(TAG, "onModeChanged ; 官方禁用白名单，包含等级 ： "+include);
+                Logger.info(TAG, "onModeChanged ; 官方禁用白名单，包含等级 ： "+include);
                 //过滤
                 if(include){
                     setVisibility(GONE);

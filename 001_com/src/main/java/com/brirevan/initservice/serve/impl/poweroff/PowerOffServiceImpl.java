@@ -13,15 +13,15 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.NotificationUtils;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.Subscriber;
+import rx.Subscriber;
 import com.brirevan.i3launcher.DatabaseDao;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.R;
@@ -105,11 +105,11 @@ public class PowerOffServiceImpl implements IPowerService {
     public void syncPowerOff() {
         String watchId = WatchUtil.getWatchId();
         if (watchId == null) {
-            Log2.warning(TAG, "syncPowerOff ; watchId is null");
+            Logger.warning(TAG, "syncPowerOff ; watchId is null");
             return;
         }
         if (context == null) {
-            Log2.warning(TAG, "syncPowerOff ; context is null");
+            Logger.warning(TAG, "syncPowerOff ; context is null");
             waitSync = true;
             return;
         }
@@ -128,12 +128,12 @@ public class PowerOffServiceImpl implements IPowerService {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.info(TAG, "syncPowerOff 错误信息：" + e.getMessage());
+                        Logger.info(TAG, "syncPowerOff 错误信息：" + e.getMessage());
                     }
 
                     @Override
                     public void onNext(List<DBPowerOff> dbPowerOffList) {
-                        Log2.info(TAG, "syncPowerOff: " + JSONUtil.toJSON(dbPowerOffList));
+                        Logger.info(TAG, "syncPowerOff: " + JSONUtil.toJSON(dbPowerOffList));
                         updatePowerOff(dbPowerOffList);
                         setPowerOnOff();
                     }
@@ -149,7 +149,7 @@ public class PowerOffServiceImpl implements IPowerService {
     }
 
     private void cancelAllAlarm() {
-        Log2.info(TAG, "取消开关机设置");
+        Logger.info(TAG, "取消开关机设置");
         SystemAlarm.cancelPowerOffAlarm(getContext());
         SystemAlarm.cancelAutoPowerOn(context);
     }
@@ -180,9 +180,9 @@ public class PowerOffServiceImpl implements IPowerService {
         // server therefore wipes all stored settings.
         powerOffRxDao.clearTableData();
         if (powerOffsTmp.size() > 0 && !powerOffRxDao.insertForBatch(powerOffsTmp)) {
-            Log2.warning(TAG, "insert power off false");
+            Logger.warning(TAG, "insert power off false");
         }
-        Log2.info(TAG, "保存已开启的开关机设置 ： " + JSONUtil.toJSON(powerOffsTmp));
+        Logger.info(TAG, "保存已开启的开关机设置 ： " + JSONUtil.toJSON(powerOffsTmp));
     }
 
 
@@ -198,10 +198,10 @@ public class PowerOffServiceImpl implements IPowerService {
             nextPowerOffTime = null;
             List<DBPowerOff> dbPowerOffs = powerOffRxDao.queryForAll();
             if (dbPowerOffs == null || dbPowerOffs.isEmpty()) {
-                Log2.info(TAG, "dbPowerOffs is null");
+                Logger.info(TAG, "dbPowerOffs is null");
                 return;
             }
-            Log2.info(TAG, "dbPowerOffs : " + dbPowerOffs);
+            Logger.info(TAG, "dbPowerOffs : " + dbPowerOffs);
 
             List<PowerOffBean> powerOffBeans = new ArrayList<>();
             List<PowerOnBean> powerOnBeans = new ArrayList<>();
@@ -224,8 +224,8 @@ public class PowerOffServiceImpl implements IPowerService {
             Collections.sort(powerOnBeans, (bean1, bean2) -> (int) (PowerOffUtil
                     .getTimeInMillis(bean1.getPowerOnTime(), bean1.getDayGap())
                     - PowerOffUtil.getTimeInMillis(bean2.getPowerOnTime(), bean2.getDayGap())));
-            Log2.info(TAG, "所有开启的关机时间  : " + powerOffBeans);
-            Log2.info(TAG, "所有开启的开机时间 : " + powerOnBeans);
+            Logger.info(TAG, "所有开启的关机时间  : " + powerOffBeans);
+            Logger.info(TAG, "所有开启的开机时间 : " + powerOnBeans);
             PowerOffBean powerOffBean = null;// 本次最有可能的关机时间
             PowerOnBean powerOnBean = null;//最有可能的开机时间
 
@@ -237,11 +237,11 @@ public class PowerOffServiceImpl implements IPowerService {
             }
             // 没有可用的关机时间或开机时间
             if (powerOffBean == null || powerOnBean == null) {
-                Log2.warning(TAG, "开关机设置异常！");
+                Logger.warning(TAG, "开关机设置异常！");
                 return;
             }
 
-            Log2.info(TAG, "设置定时开关机 ；"
+            Logger.info(TAG, "设置定时开关机 ；"
                     + " 关机时间 = " + (powerOffBean.getOffDayGap() > 0 ? powerOffBean.getOffDayGap() + "天后 " : "")
                     + powerOffBean.getPowerOffTime()
                     + " ; 开机时间 = " + (powerOnBean.getDayGap() > 0 ? powerOnBean.getDayGap() + "天后 " : "当天")
@@ -263,7 +263,7 @@ public class PowerOffServiceImpl implements IPowerService {
                                 powerOnBean.getDayGap()));
             }
         } catch (Exception e) {
-            Log2.error(TAG, "setNextAlarm", e);
+            Logger.error(TAG, "setNextAlarm", e);
         }
 
     }
@@ -304,7 +304,7 @@ public class PowerOffServiceImpl implements IPowerService {
         RxUtils.runOnMain(()->{
             synchronized (PowerOffServiceImpl.this) {
                 if (context == null) {
-                    Log2.info(TAG, "定时开关机 context null");
+                    Logger.info(TAG, "定时开关机 context null");
                     return;
                 }
                 if (!checkPowerOffCondition()) {
@@ -312,7 +312,7 @@ public class PowerOffServiceImpl implements IPowerService {
                     return;
                 }
                 if (isOldVersion()) {
-                    Log2.info(TAG, "定时开关机 使用旧版定时开关机");
+                    Logger.info(TAG, "定时开关机 使用旧版定时开关机");
                     setOldVersionPowerOff();
                     return;
                 }
@@ -333,7 +333,7 @@ public class PowerOffServiceImpl implements IPowerService {
         if (getContext() != null) {
             if (!FeatureSwitch2
                     .isSwitchOpen(getContext(), 2898, true)) {
-                Log2.info(TAG, "support new shutdown and sleep mode moduleSwitch false");
+                Logger.info(TAG, "support new shutdown and sleep mode moduleSwitch false");
                 return true;
             }
         }
@@ -346,19 +346,19 @@ public class PowerOffServiceImpl implements IPowerService {
      */
     private boolean checkPowerOffCondition() {
         if (context == null) {
-            Log2.info(TAG, "定时开关机 context 为空");
+            Logger.info(TAG, "定时开关机 context 为空");
             return false;
         }
         if (!SystemProperties.getBoolean("persist.sys.bindstatus", false)) {
-            Log2.info(TAG, "定时开关机 未绑定");
+            Logger.info(TAG, "定时开关机 未绑定");
             return false;
         }
         if (SingletonRegistry.get(WatchAccountService.class).getLocalWatchAccount() == null) {
-            Log2.info(TAG, "定时开关机 账户数据为空");
+            Logger.info(TAG, "定时开关机 账户数据为空");
             return false;
         }
         if (SystemProperties.getBoolean("persist.sys.power_on_off", false)) {
-            Log2.info(TAG, "定时开关机功能已被禁用");
+            Logger.info(TAG, "定时开关机功能已被禁用");
             return false;
         }
         return true;
@@ -371,31 +371,31 @@ public class PowerOffServiceImpl implements IPowerService {
             public void run(){
                 synchronized (PowerOffServiceImpl.this) {
 
-                    Log2.info(TAG, "handlePowerAlarm");
+                    Logger.info(TAG, "handlePowerAlarm");
                     if (context == null) {
-                        Log2.warning(TAG, "context null");
+                        Logger.warning(TAG, "context null");
                         return;
                     }
                     if (isOldVersion()) {
-                        Log2.warning(TAG, "handlePowerAlarm ; isOldVersion");
+                        Logger.warning(TAG, "handlePowerAlarm ; isOldVersion");
                         new OldPowerOffServiceImpl().shutDown(context);
                         return;
                     }
 
                     if (!checkValid()) {
-                        Log2.warning(TAG, "距离设置的定时关机时间过长，不执行关机");
+                        Logger.warning(TAG, "距离设置的定时关机时间过长，不执行关机");
                         // 重新设置下一次的开关机
                         setPowerOnOff();
                         return;
                     }
                     if (BatteryHelper.getInstance(getContext()).isPluggedIn()) {
-                        Log2.warning(TAG, "isPluggedIn not shutdown");
+                        Logger.warning(TAG, "isPluggedIn not shutdown");
                         // 重新设置下一次的开关机
                         setPowerOnOff();
                         return;
                     }
                     if (MigrateManager.isMigrating(getContext())) {
-                        Log2.warning(TAG, "is migrating");
+                        Logger.warning(TAG, "is migrating");
                         // 重新设置下一次的开关机
                         setPowerOnOff();
                         return;
@@ -412,7 +412,7 @@ public class PowerOffServiceImpl implements IPowerService {
 
     @Override
     public void shutDown(){
-        Log2.info(TAG, "shutDown");
+        Logger.info(TAG, "shutDown");
         if (isOldVersion()) {
             setOldVersionPowerOff();
         }
@@ -424,12 +424,12 @@ public class PowerOffServiceImpl implements IPowerService {
     private boolean checkValid() {
         String nextPowerOffTime = this.nextPowerOffTime;
         if (TextUtils.isEmpty(nextPowerOffTime)) {
-            Log2.error(TAG, "定时关机时间为空");
+            Logger.error(TAG, "定时关机时间为空");
             return false;
         }
         if (PowerOffUtil.isTimeLegal(nextPowerOffTime) == null) {
 
-            Log2.error(TAG, "定时关机时间不合法");
+            Logger.error(TAG, "定时关机时间不合法");
             return false;
         }
         int hour = PowerOffUtil.getHour(nextPowerOffTime);
@@ -439,7 +439,7 @@ public class PowerOffServiceImpl implements IPowerService {
         // getSecond never returns -1, because a missing seconds part counts as 0. So this test
         // only catches a missing minute part.
         if (hour == -1 | minute == -1 | second == -1) {
-            Log2.error(TAG, "定时关机时间不合法");
+            Logger.error(TAG, "定时关机时间不合法");
             return false;
         }
         long currentTimeInMillis = System.currentTimeMillis();
@@ -453,7 +453,7 @@ public class PowerOffServiceImpl implements IPowerService {
         long interval = currentTimeInMillis - powerOffTime;
         // 关机时间与当前时间的差值最大2分钟
         if (Math.abs(interval) > 2 * 60 * 1000) {
-            Log2.info(TAG, "设置的关机时间与当前时间的差值：" + interval);
+            Logger.info(TAG, "设置的关机时间与当前时间的差值：" + interval);
             return false;
         }
         return true;
@@ -462,13 +462,13 @@ public class PowerOffServiceImpl implements IPowerService {
     /**
      * 失败重试
      */
-    private Observable2<Long> retryUpload(Observable2<? extends Throwable> observable) {
+    private Observable<Long> retryUpload(Observable<? extends Throwable> observable) {
         return observable
-                .zipWith(Observable2.range(1, 3), (throwable, i) -> {
-                    Log2.info(TAG, "retryUpload：" + i + " ; " + throwable);
+                .zipWith(Observable.range(1, 3), (throwable, i) -> {
+                    Logger.info(TAG, "retryUpload：" + i + " ; " + throwable);
                     return i;
                 })
-                .flatMap(retryCount -> Observable2.timer((long) Math.pow(5, retryCount), TimeUnit.SECONDS));  // 尝试5s,25s,125s三次
+                .flatMap(retryCount -> Observable.timer((long) Math.pow(5, retryCount), TimeUnit.SECONDS));  // 尝试5s,25s,125s三次
     }
 
     /**
@@ -477,7 +477,7 @@ public class PowerOffServiceImpl implements IPowerService {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log2.info(TAG, "onReceive");
+            Logger.info(TAG, "onReceive");
             setPowerOnOff();
         }
     };

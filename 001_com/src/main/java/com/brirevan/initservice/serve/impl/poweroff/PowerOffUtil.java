@@ -1,6 +1,6 @@
 package com.brirevan.initservice.serve.impl.poweroff;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.service.classmode.HandleWeekUtils;
 import com.brirevan.initservice.other.mode.service.sleep.bean.PowerOffBean;
 import com.brirevan.initservice.other.mode.service.sleep.bean.PowerOnBean;
@@ -36,8 +36,8 @@ public class PowerOffUtil {
         } else {
             todayIndex = todayWeek - 2;
         }
-        Log2.info(TAG, "todayIndex : " + todayIndex);
-        Log2.info(TAG, "weeks : " + Arrays.toString(weeks));
+        Logger.info(TAG, "todayIndex : " + todayIndex);
+        Logger.info(TAG, "weeks : " + Arrays.toString(weeks));
         boolean isNotNextWeek = true;
         int minCurrentOrNextWeekDay = Integer.MAX_VALUE; // 最早(可能当天)的那一天在下一周
         for (int i = 0; i < weeks.length; i++) {
@@ -50,7 +50,7 @@ public class PowerOffUtil {
                 isNotNextWeek = false;
                 weekDiff = i - todayIndex;
                 PowerOffBean newPowerOffBean = new PowerOffBean(startTime, weekDiff);
-                Log2.info(TAG, "add newPowerOffBean : " + newPowerOffBean);
+                Logger.info(TAG, "add newPowerOffBean : " + newPowerOffBean);
                 powerOffBeans.add(newPowerOffBean);
 			}
             //如果今天也开启一样的
@@ -67,7 +67,7 @@ public class PowerOffUtil {
         // next week. For example, today Friday (4) with only Monday (0) enabled gives 7 - 4 + 0 =
         // 3 days.
         if (isNotNextWeek && minCurrentOrNextWeekDay != Integer.MAX_VALUE) {
-            Log2.info(TAG, "hasNextWeek ; minNextWeekDay = " + minCurrentOrNextWeekDay);
+            Logger.info(TAG, "hasNextWeek ; minNextWeekDay = " + minCurrentOrNextWeekDay);
             powerOffBeans.add(new PowerOffBean(startTime, weeks.length - todayIndex + minCurrentOrNextWeekDay));
         }
         return powerOffBeans;
@@ -89,15 +89,15 @@ public class PowerOffUtil {
         ArrayList<PowerOnBean> powerOnBeans = new ArrayList<>();
         boolean isNextDay = isNextDay(startTime, endTime);
         if (isNextDay) {
-            Log2.info(TAG, "isNextDay");
+            Logger.info(TAG, "isNextDay");
         }
         int weekDiff = 0;// 距离今天的天数
         int todayWeek = getDayOfWeek(0);
         int todayIndex = getDayOfWeekIndex(todayWeek);
-        boolean[] weeks = HandleWeekUtils.weekToBoolean(classWeek, isNextDay);
-        Log2.info(TAG, "todayWeek : " + todayWeek);
-        Log2.info(TAG, "todayIndex : " + todayIndex);
-        Log2.info(TAG, "weeks : " + Arrays.toString(weeks));
+        boolean[] weeks = HandleWeekUtils.weekToBoolean(classWeek, isNextDay ? 1 : 0);
+        Logger.info(TAG, "todayWeek : " + todayWeek);
+        Logger.info(TAG, "todayIndex : " + todayIndex);
+        Logger.info(TAG, "weeks : " + Arrays.toString(weeks));
         boolean isNotNextWeek = true;
         int minCurrentOrNextWeekDay = Integer.MAX_VALUE; // 最早(可能当天)的那一天在下一周
         for (int i = 0; i < weeks.length; i++) {
@@ -108,7 +108,7 @@ public class PowerOffUtil {
                 isNotNextWeek = false;
                 weekDiff = i - todayIndex;
                 PowerOnBean newPowerOnBean = new PowerOnBean(endTime, weekDiff);
-                Log2.info(TAG, "add newPowerOnBean : " + newPowerOnBean);
+                Logger.info(TAG, "add newPowerOnBean : " + newPowerOnBean);
                 powerOnBeans.add(newPowerOnBean);
             }
 
@@ -122,7 +122,7 @@ public class PowerOffUtil {
             }
         }
         if (isNotNextWeek && minCurrentOrNextWeekDay != Integer.MAX_VALUE) {
-            Log2.info(TAG, "hasNextWeek ; minNextWeekDay = " + minCurrentOrNextWeekDay);
+            Logger.info(TAG, "hasNextWeek ; minNextWeekDay = " + minCurrentOrNextWeekDay);
             //当前周不存在，找下一周的
             powerOnBeans.add(new PowerOnBean(endTime, weeks.length - todayIndex + minCurrentOrNextWeekDay));
 
@@ -180,7 +180,7 @@ public class PowerOffUtil {
         int hour = Integer.parseInt(timeLegal[0]);
         int minute = Integer.parseInt(timeLegal[1]);
         int second = Integer.parseInt(timeLegal[2]);
-        Log2.info(TAG, "getTimeInMillis ; hour = " + hour + " ; minute = " + minute + " ; second = " + second);
+        Logger.info(TAG, "getTimeInMillis ; hour = " + hour + " ; minute = " + minute + " ; second = " + second);
         long currentTimeInMillis = System.currentTimeMillis();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(currentTimeInMillis);

@@ -1,7 +1,7 @@
 package com.brirevan.keyguard.findWatch.net.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 import com.brirevan.keyguard.findWatch.net.bean.ReqStopFindSound;
 
 import retrofit2.http.Body;

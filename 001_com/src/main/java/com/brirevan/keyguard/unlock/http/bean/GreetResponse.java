@@ -1,6 +1,6 @@
 package com.brirevan.keyguard.unlock.http.bean;
 
-import com.brirevan.i3launcher.ListUtil;
+import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.initservice.status.network.TimeUtils;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class GreetResponse {
   public DayGreet getDayGreet(long timestamp) {
     // Returns null when the list is null or empty, or when no entry falls on the same day. The
     // first matching entry wins.
-    if (ListUtil.isEmpty(result)) {
+    if (CollectionUtils2.isEmpty(result)) {
       return null;
     } else {
       DayGreet dayGreet = null;

@@ -1,10 +1,10 @@
 package com.brirevan.keyguard.unlock.http.bean;
 
+import com.brirevan.i3launcher.CollectionUtils2;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.AppResources14;
-import com.brirevan.i3launcher.ListUtil;
 import com.brirevan.i3launcher.WatchUtil;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class MotionResponse {
    * gives rankNum 3. Returns null when the list is null or empty, or when the watch is absent.
    */
   private Rank getRank(Context context) {
-    if (!ListUtil.isEmpty(friendRank)) {
+    if (!CollectionUtils2.isEmpty(friendRank)) {
       String watchId = WatchUtil.getWatchId();
       for (int position = 0; position < friendRank.size(); position++) {
         Rank rank = friendRank.get(position);

@@ -3,7 +3,7 @@ package com.brirevan.negativescreen.data.shortcutv2.net;
 import android.content.Context;
 
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.ServerUrls;
 
 /**
@@ -21,7 +21,7 @@ public class AdvertiseShortCutProxy extends BaseHttpService {
     /**
      * 从服务器获取广告配置信息数据。
      */
-    public Observable2<AdvertiseResponse> getAdvertiseInfoFromHttp() {
+    public Observable<AdvertiseResponse> getAdvertiseInfoFromHttp() {
         // The base URL is resolved on every call, so a changed server setting applies to the next
         // request.
         String url = ServerUrls.getAdvertiseBaseUrl(context);

@@ -1,6 +1,6 @@
 package com.brirevan.negativescreen.data.shortcutv2.net;
 
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 
@@ -12,5 +12,5 @@ public interface IAdvertiseHttp {
      * The leading slash makes Retrofit drop any path in the base URL.
      */
     @GET("/watch-func/secSystemModule/getAdvertisement")
-    Observable2<AdvertiseResponse> getAdvertiseInfo();
+    Observable<AdvertiseResponse> getAdvertiseInfo();
 }

@@ -1,7 +1,7 @@
 package com.brirevan.systemui.pop.quickdial.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -12,5 +12,5 @@ public interface IStrangerHttp {
      * Retrofit sends the CloseBean as the POST request body.
      */
     @POST("/smartwatch/watchaccount/refuseStrangerSwitch/close")
-    Observable2<NetBaseResult<String>> closeRefuseStranger(@Body CloseBean closeBean);
+    Observable<NetBaseResult<String>> closeRefuseStranger(@Body CloseBean closeBean);
 }

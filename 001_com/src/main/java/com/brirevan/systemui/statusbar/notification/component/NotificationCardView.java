@@ -1,5 +1,7 @@
 package com.brirevan.systemui.statusbar.notification.component;
 
+import com.brirevan.i3launcher.ReservedPlaceholder;
+import com.brirevan.i3launcher.NotificationDataCenter;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -24,15 +26,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.brirevan.i3launcher.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.AppSettingsStore;
 import com.brirevan.i3launcher.BehaviorTracker2;
 import com.brirevan.i3launcher.HallPathUtils;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.ModuleSwitchSyncFinishEvent;
 import com.brirevan.i3launcher.MusicController;
-import com.brirevan.i3launcher.MusicManager;
 import com.brirevan.i3launcher.NotificationCache;
 import com.brirevan.i3launcher.NotificationCallback;
 import com.brirevan.i3launcher.NotificationCardHelper;
@@ -123,7 +123,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
     // ClickCallBack
     private ClickCallBack clickCallBack;
     private MusicController musicManager;
-    private MusicManager notificationManager;
+    private NotificationDataCenter notificationManager;
 
     private boolean shouldPostEvent; // 通知首次弹窗
 
@@ -144,7 +144,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
 
             // 判断是否为SystemUi关心的类型的通知
             final LinkedList<StatusBarNotification> mRecentNotifications =
-                    MusicManager.getInstance().getRecentNotifications();
+                    NotificationDataCenter.getInstance().getRecentNotifications();
             // The refresh always renders the first recent notification, which is not necessarily
             // the one posted here.
             if (mRecentNotifications.size() > 0 && mRecentNotifications.contains(notification)
@@ -255,8 +255,8 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
         this.context = context;
         shouldPostEvent = AppSettingsStore.getNotificationCardFirstShow(this.context);
         // 初始化部分变量
-        musicManager = MusicManager.getInstance().getMusicController();
-        notificationManager = MusicManager.getInstance();
+        musicManager = NotificationDataCenter.getInstance().getMusicController();
+        notificationManager = NotificationDataCenter.getInstance();
         // The same listener is added again in onAttachedToWindow; it is removed only in
         // onDetachedFromWindow.
         notificationManager.addNotificationListener(notificationListener);
@@ -307,7 +307,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
             return;
         }
         LinkedList<StatusBarNotification> mRecentNotifications =
-                MusicManager.getInstance().getRecentNotifications();
+                NotificationDataCenter.getInstance().getRecentNotifications();
         if (mRecentNotifications.size() == 0) {
             setVisibility(View.GONE);
             Logger.info(TAG, "OngoingNotifications  is null1");
@@ -317,7 +317,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
         // ends up not shown. This class never clears the flag, so every refresh that gets this far
         // posts it while the flag is true.
         if (shouldPostEvent) {
-            AppEventBus.getDefault().post(new NotificationCardShowEvent());
+            EventBus.getDefault().post(new NotificationCardShowEvent());
         }
 
         final Bundle bundle = mRecentNotifications.getFirst().getNotification().extras;
@@ -482,7 +482,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
             return;
         }
         if (shouldPostEvent) {
-            AppEventBus.getDefault().post(new NotificationCardShowEvent());
+            EventBus.getDefault().post(new NotificationCardShowEvent());
         }
 
         // The music notification replaces the cached one, so the hall and removal callbacks now
@@ -564,7 +564,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
         notificationManager.addNotificationListener(notificationListener);
         musicManager.addOnMusicStateChangListener(musicStateListener);
         // The module switch event arrives on a background thread, as set by ThreadMode.BACKGROUND.
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Registration is posted to the main thread rather than done inline.
         registerHideReceiver();
 
@@ -604,7 +604,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
         }
         ModeManager
                 .getInstance().unRegisterModeChangedCallback(this);
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void registerHideReceiver() {
@@ -730,7 +730,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
      * 模块开关同步完成后刷新开关状态
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onModuleSwitchSyncFinishEvent(ModuleSwitchSyncFinishEvent event) {
+    public void onModuleSwitchSyncFinishEvent(ReservedPlaceholder event) {
         // Only updates the flag; the change takes effect at the next refresh.
         moduleSwitchOn = PolicyHelper.isFeatureEnabled(context, 3155, false);
     }

@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ResourceIds11;
 import com.brirevan.i3launcher.RefreshHeader;
 import com.brirevan.i3launcher.PtrIndicator;
@@ -111,14 +111,14 @@ public class NewSuccRefreshHeader extends FrameLayout implements RefreshHeader {
 
     @Override
     public void onRefreshPrepare(BaseFrameLayout frame) {
-        Log2.d(TAG, "onUIRefreshPrepare");
+        Logger.d(TAG, "onUIRefreshPrepare");
         successText.setVisibility(GONE);
         successCircle.setVisibility(VISIBLE);
     }
 
     @Override
     public void onRefreshComplete(BaseFrameLayout frame, boolean isSuccessful) {
-        Log2.d(TAG, "onUIRefreshComplete isSuccess = " + isSuccessful);
+        Logger.d(TAG, "onUIRefreshComplete isSuccess = " + isSuccessful);
         isSuccess = isSuccessful;
         // Only a successful refresh plays the result animation, and not while one is already
         // running; a failed refresh leaves the circle as it is.
@@ -130,7 +130,7 @@ public class NewSuccRefreshHeader extends FrameLayout implements RefreshHeader {
 
     @Override
     public void onRefreshBegin(BaseFrameLayout frame) {
-        Log2.d(TAG, "onUIRefreshBegin");
+        Logger.d(TAG, "onUIRefreshBegin");
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Scroller;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.OnItemRemoveListener;
 
 /**
@@ -104,7 +104,7 @@ public class SlideItemListView extends ListView {
                 recycleVelocityTracker();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                Log2.debug(TAG, "MotionEvent.ACTION_CANCEL");
+                Logger.debug(TAG, "MotionEvent.ACTION_CANCEL");
                 break;
             default:
                 break;
@@ -196,7 +196,7 @@ public class SlideItemListView extends ListView {
                     break;
             }
 
-            Log2.debug(TAG, "result-->>" + isMoved);
+            Logger.debug(TAG, "result-->>" + isMoved);
 
         }
 

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.brirevan.clockwidget.module.upgrade.bean.LevelIntegralBean;
 import com.brirevan.httplib.bean.NetBaseResult;
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.AccountUtil;
 import com.brirevan.i3launcher.DeviceInfo6;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Func1;
+import rx.Observable;
+import rx.functions.Func1;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.ServerUrls;
 
@@ -34,19 +34,19 @@ public class UpdateLevelProxy extends BaseHttpService {
     /**
      * 获取手表等级
      */
-    public Observable2<Integer> getLevel() {
+    public Observable<Integer> getLevel() {
         // The seed string only starts the chain. The next step discards it and replaces it with
         // the device model.
-        return Observable2.just("getLevel")
+        return Observable.just("getLevel")
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         return DeviceInfo6.getModel();
                     }
                 })
-                .flatMap(new Func1<String, Observable2<NetBaseResult<LevelIntegralBean>>>() {
+                .flatMap(new Func1<String, Observable<NetBaseResult<LevelIntegralBean>>>() {
                     @Override
-                    public Observable2<NetBaseResult<LevelIntegralBean>> call(String s) {
+                    public Observable<NetBaseResult<LevelIntegralBean>> call(String s) {
                         // Here s is the device model. The watch id is read when this step runs,
                         // not when the proxy is built.
                         return levelService.getLevelIntegral(AccountUtil.getWatchId(context), s);
@@ -59,8 +59,8 @@ public class UpdateLevelProxy extends BaseHttpService {
                     @Override
                     public Integer call(LevelIntegralBean levelIntegralBean) {
                         int level = levelIntegralBean.getLevel();
-                        Log2.e("GetGrade","proxy:"+level);
-                        Log2.debug(TAG, "getLevel from net level=" + level);
+                        Logger.e("GetGrade","proxy:"+level);
+                        Logger.debug(TAG, "getLevel from net level=" + level);
                         return level;
                     }
                 });
@@ -72,6 +72,6 @@ public class UpdateLevelProxy extends BaseHttpService {
          * the base URL is dropped. The watchId and model segments are URL-encoded as path values.
          */
         @GET("/operation/exp/getWatchScoreLevelInfo/{watchId}/{model}")
-        Observable2<NetBaseResult<LevelIntegralBean>> getLevelIntegral(@Path("watchId") String watchId, @Path("model") String model);
+        Observable<NetBaseResult<LevelIntegralBean>> getLevelIntegral(@Path("watchId") String watchId, @Path("model") String model);
     }
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 
 /**
  * "item change" 支持
@@ -41,7 +41,7 @@ public class SupportItemChangeLinearLayoutManager extends LinearLayoutManager {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
-            Log2.warning("SupportItemChange", e.getMessage());
+            Logger.warning("SupportItemChange", e.getMessage());
         }
     }
 

@@ -19,7 +19,7 @@ import com.brirevan.common.resource.util.ViewUtils;
 import com.brirevan.common.widget.viewpager.ViewPager;
 import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.DynamicPageManager;
-import com.brirevan.i3launcher.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FrameViewStates;
 import com.brirevan.i3launcher.IntUtils;
 import com.brirevan.i3launcher.Logger;
@@ -27,7 +27,7 @@ import com.brirevan.i3launcher.PullDownAnimEvent;
 import com.brirevan.i3launcher.PullDownState;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RankPlaceholder;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.i3launcher.module.home.view.widget.FragmentIndicator;
 import com.brirevan.i3launcher.module.home.view.widget.HomeViewPager;
@@ -167,8 +167,8 @@ public class FrameViewGroup extends FrameLayout {
 
         Context context = getContext();
 
-        screenWidth = ScreenUtils.getScreenWidth(context);
-        screenHeight = ScreenUtils.getScreenHeight(context);
+        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenHeight = ScreenUtil.getScreenHeight(context);
 
         // Example: with a 480 px screen, the snap distance is 120 and closeDistanceThreshold is
         // 360.
@@ -223,7 +223,7 @@ public class FrameViewGroup extends FrameLayout {
         super.onAttachedToWindow();
         // Registration is paired with onDetachedFromWindow, so events stop once the view leaves
         // the window.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -247,7 +247,7 @@ public class FrameViewGroup extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -676,7 +676,7 @@ public class FrameViewGroup extends FrameLayout {
 
         // Posted whenever the release ends by opening the pull-up.
         if (frameViewState == STATE_FRAME_VIEW_GROUP_PULL_UPPING) {
-            EventDispatcher.getInstance().post(new RankPlaceholder());
+            EventBus.getDefault().post(new RankPlaceholder());
         }
 
         int duration = computeScrollDuration(dy, yVelocity);

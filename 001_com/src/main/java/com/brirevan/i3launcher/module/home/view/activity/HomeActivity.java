@@ -20,9 +20,9 @@ import com.brirevan.clockwidget.module.mvp.PreviewFragment;
 import com.brirevan.common.resource.base.HomeBaseFragment;
 import com.brirevan.common.resource.util.ViewUtils;
 import com.brirevan.common.widget.viewpager.ViewPager;
-import com.brirevan.i3launcher.Action1;
-import com.brirevan.i3launcher.AndroidSchedulers;
-import com.brirevan.i3launcher.AppInstallChecker;
+import rx.functions.Action1;
+import com.brirevan.i3launcher.MainThreadScheduler;
+import com.brirevan.i3launcher.PackageUtils;
 import com.brirevan.i3launcher.AsyncLayoutInflaterManager;
 import com.brirevan.i3launcher.BigDataPrefs;
 import com.brirevan.i3launcher.BootLoadingViewData;
@@ -34,8 +34,8 @@ import com.brirevan.i3launcher.DeviceFeature;
 import com.brirevan.i3launcher.DialConfigManager;
 import com.brirevan.i3launcher.DialogUtils;
 import com.brirevan.i3launcher.DisplayUtil;
-import com.brirevan.i3launcher.DoubleFlatContentBean;
-import com.brirevan.i3launcher.EventBusManager;
+import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.HandlerUtil;
 import com.brirevan.i3launcher.HomePresenter;
@@ -71,8 +71,8 @@ import com.brirevan.i3launcher.UnlockControllerProvider;
 import com.brirevan.i3launcher.ViewProvider;
 import com.brirevan.i3launcher.WallPaperBlurHelper;
 import com.brirevan.i3launcher.DynamicPageManager;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.Observable;
+import rx.Subscriber;
+import rx.Observable;
 import com.brirevan.i3launcher.frame.PullDownFragment;
 import com.brirevan.i3launcher.module.home.page.widget.FrameViewGroup;
 import com.brirevan.i3launcher.module.home.view.activity.simState.SimCardStateActivity;
@@ -215,7 +215,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		launchTimer = new BootLoadingViewData();
 		initView();
 		initData();
-		EventBusManager.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		NetSpeedMonitor.startServiceIfEnabled(this);
 		// The property defaults to true, so openLauncher runs here only when it is explicitly
 		// false.
@@ -441,7 +441,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 			return;
 		}
 		activeDialog = DialogUtils.showCommonDialog(this,
-				new DoubleFlatContentBean(this, true,
+				new DoubleFlatBtnWithTitleBean(this, true,
 						getString(R.string.beta_version_title),
 						msg, R.string.beta_version_refuse, R.string.beta_version_accept));
 
@@ -622,7 +622,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 			return;
 		}
 		//若没有安装个性主题则弹出toast提示用户安装
-		if(!AppInstallChecker.isAppInstalled(this, "com.brirevan.theme")) {
+		if(!PackageUtils.isPackageInstalled(this, "com.brirevan.theme")) {
 			ToastUtil.show(this, getString(R.string.theme_not_install));
 			Logger.info(TAG, "个性主题未安装");
 		} else {
@@ -760,6 +760,13 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		}
 		frameViewGroup.resetFromClock();
 		DynamicPageManager.getInstance().selectPageAnimated("CLOCK", smooth);
+	}
+
+	/**
+	 * 页面状态异常时回到首页（表盘页），收起下拉和上拉
+	 */
+	public void backToHome() {
+		showClockFragment(false);
 	}
 
 	public void showContactFragment(boolean smooth) {
@@ -926,7 +933,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		}
 		LiftUpLightOnServiceTask.startLiftUpLightService();
 		PowerKeyReceiverInitTask.releasePowerKey();
-		EventBusManager.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		ModeManager.getInstance().unRegisterModeChangedCallback(this);
 		OsStyleConfigManager.getInstance().removeListener(this);
 	}
@@ -960,7 +967,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		// error the value is only logged, and the frame keeps its previous setting.
 		Observable.fromCallable((Callable<Boolean>) () -> computePullUpForbid(forceForbid))
 				.subscribeOn(RxUtils.getIoScheduler())
-				.observeOn(AndroidSchedulers.mainThread())
+				.observeOn(MainThreadScheduler.mainThread())
 				.subscribe(new Subscriber<Boolean>() {
 					@Override
 					public void onCompleted() {

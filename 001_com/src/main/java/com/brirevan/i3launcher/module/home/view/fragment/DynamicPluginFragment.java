@@ -18,7 +18,7 @@ import com.brirevan.i3launcher.LauncherToneUtil;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PersonalCenterController;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.plugin.api.mix.IMessageCallback;
 import com.brirevan.utils.storage.SharedManager;
@@ -43,7 +43,7 @@ public abstract class DynamicPluginFragment extends HomeBaseFragment<DynamicPlug
     //view 插件
     private View pluginView;
     //显示加载失败回调
-    private ResultCallback2<DynamicPluginFragment> loadFailedCallback;
+    private Action1<DynamicPluginFragment> loadFailedCallback;
 
     /**
      * The plugin id and the host-process flag are kept only to build the presenter in
@@ -68,7 +68,7 @@ public abstract class DynamicPluginFragment extends HomeBaseFragment<DynamicPlug
      *
      * @param loadFailedCallback
      */
-    public void setLoadFailedCallback(ResultCallback2<DynamicPluginFragment> loadFailedCallback) {
+    public void setLoadFailedCallback(Action1<DynamicPluginFragment> loadFailedCallback) {
         this.loadFailedCallback = loadFailedCallback;
     }
 

@@ -2,7 +2,7 @@ package com.brirevan.i3launcher.module.home.view.fragment;
 
 import android.support.annotation.Nullable;
 
-import com.brirevan.i3launcher.LauncherEventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.OsTypeController;
 import com.brirevan.initservice.auth.RsaAuthManager;
@@ -52,11 +52,11 @@ public class PersonalCenterFragment extends DynamicPluginFragment {
         // The two checks are independent and run only when the page becomes visible, so one call
         // can post both verify events.
         if(isVisibleToUser && RsaAuthManager.getInstance().isSecretKeyAuthError()){
-            LauncherEventBus.getInstance().post(new ShowVerifyEvent(true));
+            EventBus.getDefault().post(new ShowVerifyEvent(true));
         }
         //是否为未绑定私钥错误
         if(isVisibleToUser && RsaAuthManager.getInstance().isNotBindKeyAuthError()){
-            LauncherEventBus.getInstance().post(new ShowVerifyEvent(false));
+            EventBus.getDefault().post(new ShowVerifyEvent(false));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.brirevan.i3launcher.module.home.view.fragment;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.brirevan.i3launcher.LauncherEventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.im.watch.IMWatch;
 import com.brirevan.initservice.auth.RsaAuthManager;
@@ -56,11 +56,11 @@ public class WeichatPluginFragment extends DynamicPluginFragment {
         // The two checks are independent and run only on becoming visible, so both verify events
         // may be posted.
         if(isVisibleToUser && RsaAuthManager.getInstance().isSecretKeyAuthError()){
-            LauncherEventBus.getInstance().post(new ShowVerifyEvent(true));
+            EventBus.getDefault().post(new ShowVerifyEvent(true));
         }
         //是否为未绑定私钥错误
         if(isVisibleToUser && RsaAuthManager.getInstance().isNotBindKeyAuthError()){
-            LauncherEventBus.getInstance().post(new ShowVerifyEvent(false));
+            EventBus.getDefault().post(new ShowVerifyEvent(false));
         }
     }
 }

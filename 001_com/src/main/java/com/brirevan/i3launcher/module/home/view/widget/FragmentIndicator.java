@@ -11,14 +11,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.brirevan.i3launcher.DynamicPageManager;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.OsStyleConfigManager;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.StyleConfigListener;
-import com.brirevan.i3launcher.Subscriber;
+import rx.Subscriber;
 
 import java.util.Map;
 
@@ -73,17 +73,17 @@ public class FragmentIndicator extends View
     private void loadResources() {
         // fetchResources runs on the io scheduler. invalidate runs on the main thread once the
         // bitmaps and sizes are set.
-        Observable2.fromCallable(this::fetchResources).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(
+        Observable.fromCallable(this::fetchResources).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(
                 new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean data) {
-                        Log2.debug(TAG, "onNext");
+                        Logger.debug(TAG, "onNext");
                         invalidate();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "error:" + e.getMessage());
+                        Logger.error(TAG, "error:" + e.getMessage());
                     }
 
                     @Override

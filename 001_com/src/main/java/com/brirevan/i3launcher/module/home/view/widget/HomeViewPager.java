@@ -22,9 +22,9 @@ import com.brirevan.common.widget.viewpager.PagerAdapter;
 import com.brirevan.common.widget.viewpager.ViewPager;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 
 public class HomeViewPager extends ViewPager {
 
@@ -217,7 +217,7 @@ public class HomeViewPager extends ViewPager {
 
     public void setCustomBackground(int resId) {
 
-        Observable2.fromCallable(() -> loadBitmapResource(resId)).subscribeOn(Schedulers.io()).observeOn(
+        Observable.fromCallable(() -> loadBitmapResource(resId)).subscribeOn(Schedulers.io()).observeOn(
                 MainThreadScheduler.mainThread()).subscribe(this::setBackgroundBitmap,
                 RxUtils.logError(TAG));
     }
@@ -234,7 +234,7 @@ public class HomeViewPager extends ViewPager {
 
     public void setCustomBackground(Drawable drawable) {
 
-        Observable2.fromCallable(() -> drawableToBitmap(drawable)).subscribeOn(RxUtils.getIoScheduler()).subscribe(bitmap -> postBackground(bitmap), RxUtils.logError(TAG));
+        Observable.fromCallable(() -> drawableToBitmap(drawable)).subscribeOn(RxUtils.getIoScheduler()).subscribe(bitmap -> postBackground(bitmap), RxUtils.logError(TAG));
 
     }
 

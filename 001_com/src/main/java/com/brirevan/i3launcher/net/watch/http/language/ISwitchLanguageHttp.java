@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher.net.watch.http.language;
 
+import rx.Observable;
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.ikd;
 import com.brirevan.i3launcher.net.watch.bean.language.PostWatchLanguageReq;
 import com.brirevan.i3launcher.net.watch.bean.language.SupportLanguageConfigReq;
 import com.brirevan.i3launcher.net.watch.bean.language.SupportLanguageConfigResp;
@@ -21,17 +21,17 @@ public interface ISwitchLanguageHttp {
      * 获取手表支持的语言列表
      */
     @POST("/base-service/watchLanguage/getConfig")
-    ikd<NetBaseResult<SupportLanguageConfigResp>> getSupportLanguageConfig(@Body() SupportLanguageConfigReq req);
+    Observable<NetBaseResult<SupportLanguageConfigResp>> getSupportLanguageConfig(@Body() SupportLanguageConfigReq req);
 
     /**
      * 获取手表绑定账号服务记录的手表当前语言选中的语言和语言选择时间
      */
     @GET("/watchaccount-service/watchaccount/id/{watchId}")
-    ikd<NetBaseResult<WatchLanguageFromAccount>> getWatchAccountInfo(@Path("watchId") String watchId);
+    Observable<NetBaseResult<WatchLanguageFromAccount>> getWatchAccountInfo(@Path("watchId") String watchId);
 
     /**
      * 提交选择结果
      */
     @POST("/watchaccount-service/watchaccount/update/watchLanguage")
-    ikd<NetBaseResult<Object>> postWatchLanguageSetting(@Body() PostWatchLanguageReq req);
+    Observable<NetBaseResult<Object>> postWatchLanguageSetting(@Body() PostWatchLanguageReq req);
 }

@@ -19,12 +19,12 @@ import com.brirevan.i3launcher.LoopPictureUtil;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MachineTypeUtil;
 import com.brirevan.i3launcher.MomentRouter;
-import com.brirevan.i3launcher.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.PowerUtil;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.ScreenPresenter;
-import com.brirevan.i3launcher.ScreenUtils;
+import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.i3launcher.UnlockControllerProvider;
 import com.brirevan.i3launcher.other.looppicture.view.LoopPicture;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
@@ -96,7 +96,7 @@ public class LoopPictureActivity extends BaseActivity {
 		setContentView(R.layout.activity_loop_main);
 		PowerUtil.wakeUpScreen(this, 0L);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		EventBusHelper.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		isActive = true;
 		Intent intent = getIntent();
 		// 隐藏完美解锁入口
@@ -141,7 +141,7 @@ public class LoopPictureActivity extends BaseActivity {
 		rootLayout.removeView(videoView);
 		isActive = false;
 		canExit = true;
-		EventBusHelper.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		MomentRouter.setUnlockOverride(true);
 		SystemProperties.setBoolean("persist.sys.unlock.hidden", false);
 		Logger.i(TAG, "onDestroy");
@@ -174,7 +174,7 @@ public class LoopPictureActivity extends BaseActivity {
 	}
 
 	private void showImages(String[] images) {
-		int screenWidth = ScreenUtils.getScreenWidth(this);
+		int screenWidth = ScreenUtil.getScreenWidth(this);
 		loopPicture.setVisibility(View.VISIBLE);
 		loopPicture.setScreenWidth(screenWidth);
 		loopPicture.setImageRes(images);

@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher.status.battery.monitor.net;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.status.battery.monitor.net.bean.NetAppBatteryInfoBean;
 
 import retrofit2.http.Body;
@@ -13,5 +13,5 @@ import retrofit2.http.POST;
  */
 public interface IUploadAppBatteryInfos {
     @POST("/electricityStatistics/batteryDetailReport")
-    Observable2<NetBaseResult<String>> uploadAppBatteryInfos(@Body NetAppBatteryInfoBean bean);
+    Observable<NetBaseResult<String>> uploadAppBatteryInfos(@Body NetAppBatteryInfoBean bean);
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import com.brirevan.i3launcher.BatteryInfoUtil;
 import com.brirevan.i3launcher.BatteryMonitorHelper;
 import com.brirevan.i3launcher.ContextHolder2;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
 
 /**
@@ -22,7 +22,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Log2.info(TAG, "BatteryMonitorReceiver action = " + action);
+        Logger.info(TAG, "BatteryMonitorReceiver action = " + action);
         handleAction(action);
     }
 
@@ -42,7 +42,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
                 // A null action matches no branch and does nothing. Every helper call below also
                 // requires API 21 or higher.
                 if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-                    Log2.info(TAG, "boot start battery monitor");
+                    Logger.info(TAG, "boot start battery monitor");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         BatteryMonitorHelper.getInstance(context).scheduleBatteryMonitor(context);
                     }
@@ -50,7 +50,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
                         BatteryMonitorHelper.getInstance(context).scheduleDailyReport(context);
                     }
                 } else if ("com.brirevan.status.battery.action.BATTERY_MONITOR".equals(action)) {
-                    Log2.info(TAG, "alarm start battery monitor");
+                    Logger.info(TAG, "alarm start battery monitor");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         BatteryMonitorHelper.getInstance(context).startOnceBatteryMonitor2(context);
                     }
@@ -69,7 +69,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
                         BatteryMonitorHelper.getInstance(context).reportBatteryRankings2(context, 2);
                     }
                 } else if (BUGREPORT_FINISHED_ACTION.equals(action)) {
-                    Log2.debug(TAG, "receive " + BUGREPORT_FINISHED_ACTION);
+                    Logger.debug(TAG, "receive " + BUGREPORT_FINISHED_ACTION);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         BatteryMonitorHelper.getInstance(context).reportBatteryRankings2(context, 3);
                         BatteryMonitorHelper.getInstance(context).handleBugreportFinish();

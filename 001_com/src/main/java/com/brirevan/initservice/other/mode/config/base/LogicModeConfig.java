@@ -317,6 +317,10 @@ public interface LogicModeConfig {
      */
     int supportShowWeiChatFragment();
     /**
+     * 是否在某模式中使用最近联系人
+     */
+    int supportShowSleShow();
+    /**
      * 除当前模式已允许使用的App外，上课模式中已允许使用的App
      */
     List<String> getAllowUsePackage(boolean isWeiChat);

@@ -3,7 +3,7 @@ package com.brirevan.initservice.other.mode.contact.net;
 import android.content.Context;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.BaseHttpService;
@@ -23,8 +23,8 @@ public class ModeContactHttpProxy extends BaseHttpService {
     /**
      * 获取模式联系人
      */
-    public Observable2<ModeContactResponse> getSetting(ModeContactRequest request) {
-        Observable2<NetBaseResult<ModeContactResponse>> observable2 = httpClient
+    public Observable<ModeContactResponse> getSetting(ModeContactRequest request) {
+        Observable<NetBaseResult<ModeContactResponse>> observable2 = httpClient
                 .createService(ServerUrls.getBaseUrl(context), IModeContactHttp.class)
                 .getSetting(request);
         // ResponseMapper unwraps NetBaseResult so callers get the bare ModeContactResponse. The

@@ -3,7 +3,7 @@ package com.brirevan.initservice.other.mode.im.utils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.module.LongBatteryMessage;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class IMRoleUtil {
 
     /** 获取逗号分隔的推送类型值对应列表 */
     public static ArrayList<Integer> getPushType(String pushTypePrimitive) {
-        Log2.info(TAG, "getPushType : " + pushTypePrimitive);
+        Logger.info(TAG, "getPushType : " + pushTypePrimitive);
         // Input without a comma, even a single number such as "3", yields null rather than a
         // one-element list.
         if (TextUtils.isEmpty(pushTypePrimitive) || !pushTypePrimitive.contains(",")) {
@@ -41,7 +41,7 @@ public class IMRoleUtil {
         try {
             return getPushType(pushTypePrimitive.split(","));
         } catch (Exception e) {
-            Log2.error(TAG, e);
+            Logger.error(TAG, e);
             return null;
         }
     }

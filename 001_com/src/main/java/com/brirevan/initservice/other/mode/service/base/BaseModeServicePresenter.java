@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.BroadcastUtil;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.SystemPropertyUtil;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.initservice.other.mode.contact.ModeContactManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 
@@ -66,10 +66,10 @@ public abstract class BaseModeServicePresenter<T extends IModeServiceView> imple
     protected void sendRejectCallBroadcast(boolean isOpen) {
         // The system property is written before the broadcast is sent, so a receiver that reads
         // persist.sys.rejectcall sees the new state.
-        Log2.info(TAG, "sendRejectCallBroadcast : " + isOpen);
+        Logger.info(TAG, "sendRejectCallBroadcast : " + isOpen);
 
         // 禁拨模式变更时同步修改System属性
-        SystemPropertyUtil.setBooleanProperty("persist.sys.rejectcall", isOpen);
+        SystemPropertyHelper.setBooleanProperty("persist.sys.rejectcall", isOpen);
 
         // 发送禁拨模式状态广播给电话
         sendRejectCallWhiteBroadcast(isOpen);
@@ -90,13 +90,13 @@ public abstract class BaseModeServicePresenter<T extends IModeServiceView> imple
      *
      * @param observable 被订阅对象
      */
-    protected Observable2<Long> retryUpload(Observable2<? extends Throwable> observable) {
+    protected Observable<Long> retryUpload(Observable<? extends Throwable> observable) {
         // Pairing each error with range(1, 5) caps retries at five. A sixth error finds the range
         // exhausted and the stream completes. Delays are 5^i seconds: 5, 25, 125, 625 and 3125,
         // which is 3905 s in total.
-        return observable.zipWith(Observable2.range(1, 5), (throwable, retryNum) -> {
-            Log2.info(TAG, "retryUpload : " + retryNum + " ; " + throwable);
+        return observable.zipWith(Observable.range(1, 5), (throwable, retryNum) -> {
+            Logger.info(TAG, "retryUpload : " + retryNum + " ; " + throwable);
             return retryNum;
-        }).flatMap(i -> Observable2.timer((long) Math.pow(5.0, i), TimeUnit.SECONDS));
+        }).flatMap(i -> Observable.timer((long) Math.pow(5.0, i), TimeUnit.SECONDS));
     }
 }

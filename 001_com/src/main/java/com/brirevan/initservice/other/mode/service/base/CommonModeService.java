@@ -2,7 +2,7 @@ package com.brirevan.initservice.other.mode.service.base;
 
 import android.content.Context;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.utils.ModeConfigUtils;
 
@@ -31,7 +31,7 @@ public abstract class CommonModeService<T extends IModeServicePresenter> impleme
      */
     @Override
     public void onCreate(Context context) {
-        Log2.info(TAG, "=============== onCreate ===============");
+        Logger.info(TAG, "=============== onCreate ===============");
         // Assigned before createPresenter so implementations can use the context when building
         // their presenter.
         this.context = context;
@@ -68,7 +68,7 @@ public abstract class CommonModeService<T extends IModeServicePresenter> impleme
 
     @Override
     public void onResumeTop(boolean isInit) {
-        Log2.info(TAG, "=============== onResumeTop ===============");
+        Logger.info(TAG, "=============== onResumeTop ===============");
         // getMode() must not return null, and onCreate must run first, otherwise context is still
         // null here.
         ModeConfigUtils.commonOnResumeTop(context, getMode().getModeConfig(), isInit);
@@ -76,18 +76,18 @@ public abstract class CommonModeService<T extends IModeServicePresenter> impleme
 
     @Override
     public void onStopTop() {
-        Log2.info(TAG, "=============== onStopTop ===============");
+        Logger.info(TAG, "=============== onStopTop ===============");
         // 清除各自模式配置
         ModeConfigUtils.commonOnStopTop(context, getMode().getModeConfig());
     }
 
     @Override
     public void onStartPrepared(boolean isInit) {
-        Log2.info(TAG, "=============== onStartPrepared ===============");
+        Logger.info(TAG, "=============== onStartPrepared ===============");
     }
 
     @Override
     public void onStopPrepared(boolean isInit) {
-        Log2.info(TAG, "=============== onStopPrepared ===============");
+        Logger.info(TAG, "=============== onStopPrepared ===============");
     }
 }

@@ -2,7 +2,7 @@ package com.brirevan.initservice.other.mode.service.classmode;
 
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.service.classmode.bean.ClassModeTime;
 import com.brirevan.initservice.other.mode.service.classmode.bean.DbClassMode;
 import com.brirevan.utils.encode.JSONUtil;
@@ -40,7 +40,7 @@ public class ClassModeIntegralTaskUtil {
         // Overlapping periods are merged first so that shared minutes are counted only once.
         List<Period> mergeList = mergeAllRepeat(allOpenPeriods);
 
-        Log2.info(TAG, "上课禁用 交叉合并后的集合\n" + mergeList);
+        Logger.info(TAG, "上课禁用 交叉合并后的集合\n" + mergeList);
 
         return getUsefulHours(mergeList);
     }
@@ -72,7 +72,7 @@ public class ClassModeIntegralTaskUtil {
             totalMinutes += (end - start);
         }
 
-        Log2.debug(TAG, "上课禁用 7点前开启的分钟数 = " + totalMinutes);
+        Logger.debug(TAG, "上课禁用 7点前开启的分钟数 = " + totalMinutes);
 
         return totalMinutes / 60;
     }
@@ -177,7 +177,7 @@ public class ClassModeIntegralTaskUtil {
                 allOpenPeriods.add(period);
             }
         } catch(Exception e) {
-            Log2.error(TAG, "getAllOpenPeriodsList", e);
+            Logger.error(TAG, "getAllOpenPeriodsList", e);
         }
 
         return allOpenPeriods;
@@ -234,7 +234,7 @@ public class ClassModeIntegralTaskUtil {
             mHour = Integer.parseInt(split[0]);
             mMinute = Integer.parseInt(split[1]);
         } catch(Exception e) {
-            Log2.error(TAG, "getMinuteValue", e);
+            Logger.error(TAG, "getMinuteValue", e);
             return 0;
         }
 

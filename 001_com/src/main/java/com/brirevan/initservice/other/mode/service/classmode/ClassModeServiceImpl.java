@@ -1,6 +1,6 @@
 package com.brirevan.initservice.other.mode.service.classmode;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.base.CommonModeService;
@@ -43,12 +43,12 @@ public class ClassModeServiceImpl extends CommonModeService<ClassModeServicePres
 
     @Override
     public void syncClassModeError(Throwable e) {
-        Log2.warning(TAG, "syncClassModeError" + e.getMessage());
+        Logger.warning(TAG, "syncClassModeError" + e.getMessage());
     }
 
     @Override
     public void syncClassModeSuccess(List<DbClassMode> dbClassModes) {
-        Log2.info(TAG, "syncClassMode: " + JSONUtil.toJSON(dbClassModes));
+        Logger.info(TAG, "syncClassMode: " + JSONUtil.toJSON(dbClassModes));
         getModePresenter().updateClassMode(dbClassModes);
     }
 

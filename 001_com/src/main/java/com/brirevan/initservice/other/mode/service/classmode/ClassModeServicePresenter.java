@@ -14,13 +14,13 @@ import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NotificationUtils;
 import com.brirevan.i3launcher.PowerUtil;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.Subscriber;
+import rx.Subscriber;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.R;
@@ -72,7 +72,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
 
     @Override
     public void handleTopRun(boolean isStart) {
-        Log2.info(TAG, "上课禁用状态 : " + isStart);
+        Logger.info(TAG, "上课禁用状态 : " + isStart);
 
         // The property is set before the provider notify and the broadcast below.
         SystemProperties.setBoolean("persist.sys.classmodestatus", isStart);
@@ -115,14 +115,14 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
     @Override
     public boolean checkModeRunCondition() {
         if(!WatchUtil.isBound()) {
-            Log2.info(TAG, "未绑定");
+            Logger.info(TAG, "未绑定");
             return false;
         }
 
         // Without a local account the result keeps the current state: true only if class mode is
         // already running.
         if(SingletonRegistry.<WatchAccountService>get(WatchAccountService.class).getLocalWatchAccount() == null) {
-            Log2.debug(TAG, "checkModeRunCondition db account is null");
+            Logger.debug(TAG, "checkModeRunCondition db account is null");
             return ModeManager.getInstance().getCurrentMode() == Mode.CLASS_MODE;
         }
 
@@ -152,7 +152,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
             }
         }
 
-        Log2.info(TAG, "保存已开启的上课禁用设置：" + openClassMode);
+        Logger.info(TAG, "保存已开启的上课禁用设置：" + openClassMode);
 
         classModeBehavior(openClassMode);
 
@@ -181,15 +181,15 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
         if(NetWorkUtil.isNetworkAvailable(context)) {
             syncClassModeHttp(imei);
         } else {
-            Log2.info(TAG, "当前无网络");
+            Logger.info(TAG, "当前无网络");
             if(mConnectivityCallback != null) {
-                Log2.debug(TAG, "mConnectivityCallback not null");
+                Logger.debug(TAG, "mConnectivityCallback not null");
                 return;
             }
 
             mConnectivityCallback = (wifiConnected, mobileConnected) -> {
                 if(wifiConnected || mobileConnected) {
-                    Log2.info(TAG, "网络已连接");
+                    Logger.info(TAG, "网络已连接");
                     syncClassModeHttp(imei);
                     WifiHelper.getInstance(context).removeConnectivityCallback(mConnectivityCallback);
                     mConnectivityCallback = null;
@@ -260,7 +260,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
             List<ClassModeTime> classModeTimeList = (List<ClassModeTime>) JSONUtil.toCollection(timePeriod, ArrayList.class, ClassModeTime.class);
             for(ClassModeTime classModeTime : classModeTimeList) {
                 if(classModeTime == null || TextUtils.isEmpty(classModeTime.getStartTime()) || TextUtils.isEmpty(classModeTime.getEndTime())) {
-                    Log2.warning(TAG, "classModeTime params error : " + classModeTime);
+                    Logger.warning(TAG, "classModeTime params error : " + classModeTime);
                     continue;
                 }
 
@@ -285,7 +285,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
      */
     private synchronized List<DbClassMode> getALLClassMode() {
         List<DbClassMode> allClassMode = getClassMode();
-        Log2.info(TAG, "已开启的上课禁用设置：" + JSONUtil.toJSON(allClassMode));
+        Logger.info(TAG, "已开启的上课禁用设置：" + JSONUtil.toJSON(allClassMode));
         return allClassMode;
     }
 
@@ -302,12 +302,12 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
             return;
 
         if(!ModeUtils.needNotification(getContext(), 0)) {
-            Log2.info(TAG, "build5MinuteBeforeClassRemindNotification ; 全网开关不支持");
+            Logger.info(TAG, "build5MinuteBeforeClassRemindNotification ; 全网开关不支持");
             return;
         }
 
         if(!PowerUtil.isScreenOn(getContext())) {
-            Log2.info(TAG, "build5MinuteBeforeClassRemindNotification ; 不在亮屏");
+            Logger.info(TAG, "build5MinuteBeforeClassRemindNotification ; 不在亮屏");
             return;
         }
 
@@ -339,7 +339,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
     }
 
     private void cancel5MinuteBeforeNotification(Context context) {
-        Log2.info(TAG, "cancel5MinuteBeforeNotification ");
+        Logger.info(TAG, "cancel5MinuteBeforeNotification ");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(15342);
     }
@@ -356,7 +356,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
             if(nextAlarm != null) {
                 SystemAlarm.setClassAlarm(getContext(), Integer.parseInt(nextAlarm[0]), Integer.parseInt(nextAlarm[1]), isNextDate);
             } else {
-                Log2.warning(TAG, "上课禁用定时时间为空");
+                Logger.warning(TAG, "上课禁用定时时间为空");
             }
 
             isNextNotifyDate = true;
@@ -366,7 +366,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
                         Integer.parseInt(nextNotifyTime[1]), isNextNotifyDate);
             }
         } catch(Exception e) {
-            Log2.error(TAG, "setNextAlarm", e);
+            Logger.error(TAG, "setNextAlarm", e);
         }
     }
 
@@ -396,7 +396,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
                     }
                 }
             } catch(Exception e) {
-                Log2.error(TAG, "getNextNotifyTime", e);
+                Logger.error(TAG, "getNextNotifyTime", e);
             }
             String alarmTimeStr = results.get(0);
             String[] strArr = null;
@@ -415,7 +415,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
     @SuppressWarnings("unchecked")
     private String[] getNextAlarmTime() {
         String classmodeTime = InitSharedTool.getClassmodeMoment(getContext(), null);
-        Log2.info(TAG, "上课禁用时间节点：" + classmodeTime);
+        Logger.info(TAG, "上课禁用时间节点：" + classmodeTime);
         List<String> results = (List<String>) JSONUtil.toCollection(classmodeTime, List.class, String.class);
         if(results != null && results.size() > 0) {
             Calendar calendar = Calendar.getInstance();
@@ -435,7 +435,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
                     }
                 }
             } catch(Exception e) {
-                Log2.error(TAG, "getNextAlarmTime", e);
+                Logger.error(TAG, "getNextAlarmTime", e);
             }
             String strTime = results.get(0);
             String[] strArr = null;

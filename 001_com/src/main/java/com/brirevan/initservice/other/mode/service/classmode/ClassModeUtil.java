@@ -3,7 +3,7 @@ package com.brirevan.initservice.other.mode.service.classmode;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.service.classmode.bean.ClassModeTime;
 import com.brirevan.initservice.other.mode.service.classmode.bean.DbClassMode;
 import com.brirevan.initservice.serve.impl.LegalHolidayServiceImpl;
@@ -23,18 +23,18 @@ public class ClassModeUtil {
      * effect. The list is checked before context, so an empty list returns -1 without logging.
      */
     public static long getRunningClassModeDuration(Context context, List<DbClassMode> dbClassModeList) {
-        Log2.info(TAG, "isRunClassMode");
+        Logger.info(TAG, "isRunClassMode");
         if (dbClassModeList == null || dbClassModeList.size() <= 0) {
             return -1;
         }
         if (context == null) {
-            Log2.info(TAG, "isRunClassMode context is null");
+            Logger.info(TAG, "isRunClassMode context is null");
             return -1;
         }
         for (DbClassMode dbClassMode : dbClassModeList) {
             long duration = getRunningClassModeDuration(context, dbClassMode);
             if (duration != -1L) {
-                Log2.info(TAG, "isRunClassMode：" + JSONUtil.toJSON(dbClassMode));
+                Logger.info(TAG, "isRunClassMode：" + JSONUtil.toJSON(dbClassMode));
                 return duration;
             }
         }
@@ -47,7 +47,7 @@ public class ClassModeUtil {
      */
     private static long getRunningClassModeDuration(Context context, DbClassMode dbClassMode) {
         if (dbClassMode == null) {
-            Log2.info(TAG, "class mode is null");
+            Logger.info(TAG, "class mode is null");
             return -1;
         }
         // The legal holiday lookup is only built and queried when the holiday switch is open. A
@@ -55,18 +55,18 @@ public class ClassModeUtil {
         if (SwitchUtil.isOpenSwitch(dbClassMode.getHolidaySwitch())) {
             LegalHolidayServiceImpl legalHolidayService = new LegalHolidayServiceImpl(context);
             if (legalHolidayService.checkLegalHoliday()) {
-                Log2.info(TAG, "is legal holiday");
+                Logger.info(TAG, "is legal holiday");
                 return -1;
             }
         }
         if (!SwitchUtil.isOpenSwitch(dbClassMode.getClassSwitch())) {
-            Log2.info(TAG, "class switch is close");
+            Logger.info(TAG, "class switch is close");
             return -1;
         }
         // classWeek is checked for null first because it is unboxed into the int parameter of
         // checkToDaySwitch.
         if (dbClassMode.getClassWeek() == null || !HandleWeekUtils.checkToDaySwitch(dbClassMode.getClassWeek())) {
-            Log2.info(TAG, "today is not week");
+            Logger.info(TAG, "today is not week");
             return -1;
         }
         // timePeriod holds a JSON list of ClassModeTime. A null or empty parse result means the
@@ -80,7 +80,7 @@ public class ClassModeUtil {
                 if (duration != -1) {
                     return duration;
                 } else {
-                    Log2.info(TAG, "class time is not effect");
+                    Logger.info(TAG, "class time is not effect");
                 }
             }
         }
@@ -99,7 +99,7 @@ public class ClassModeUtil {
                 && !TextUtils.isEmpty(classModeTime.getEndTime())) {
             return TimeUtil.getEffectTimeDuration(classModeTime.getStartTime(), classModeTime.getEndTime());
         } else {
-            Log2.warning(TAG, "classModeTime params error : " + classModeTime);
+            Logger.warning(TAG, "classModeTime params error : " + classModeTime);
             return -1;
         }
     }
@@ -114,7 +114,7 @@ public class ClassModeUtil {
         }
         for (DbClassMode dbClassMode : dbClassModeList) {
             if (isRunningClassModeBefore5minute(context, dbClassMode)) {
-                Log2.info(TAG, "isBefore5minuteRun：" + JSONUtil.toJSON(dbClassMode));
+                Logger.info(TAG, "isBefore5minuteRun：" + JSONUtil.toJSON(dbClassMode));
                 return true;
             }
         }
@@ -128,19 +128,19 @@ public class ClassModeUtil {
      */
     private static boolean isRunningClassModeBefore5minute(Context context, DbClassMode dbClassMode) {
         if (context == null) {
-            Log2.info(TAG, "context is null");
+            Logger.info(TAG, "context is null");
             return false;
         }
         if (dbClassMode == null) {
-            Log2.info(TAG, "class mode is null");
+            Logger.info(TAG, "class mode is null");
             return false;
         }
         if (!SwitchUtil.isOpenSwitch(dbClassMode.getClassSwitch())) {
-            Log2.info(TAG, "class switch is close");
+            Logger.info(TAG, "class switch is close");
             return false;
         }
         if (dbClassMode.getClassWeek() == null || !HandleWeekUtils.checkToDaySwitch(dbClassMode.getClassWeek())) {
-            Log2.info(TAG, "today is not week");
+            Logger.info(TAG, "today is not week");
             return false;
         }
         // Unlike getRunningClassModeDuration, the holiday check here comes after the switch and
@@ -151,19 +151,19 @@ public class ClassModeUtil {
             isHoliday = legalHolidayService.checkLegalHoliday();
         }
         if (isHoliday) {
-            Log2.info(TAG, "is legal holiday");
+            Logger.info(TAG, "is legal holiday");
             return false;
         }
         List<ClassModeTime> classModeTimes = JSONUtil.toCollection(dbClassMode.getTimePeriod(),
                                                                    ArrayList.class,
                                                                    ClassModeTime.class);
         if (classModeTimes == null || classModeTimes.isEmpty()) {
-            Log2.info(TAG, "classModeTimes is null");
+            Logger.info(TAG, "classModeTimes is null");
             return false;
         }
         for (ClassModeTime classModeTime : classModeTimes) {
             if (isBefore5minute(classModeTime)) {
-                Log2.info(TAG, "5分钟后开始上课禁用");
+                Logger.info(TAG, "5分钟后开始上课禁用");
                 return true;
             }
         }

@@ -1,7 +1,7 @@
 package com.brirevan.initservice.other.mode.service.classmode;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.other.mode.service.classmode.bean.DbClassMode;
 
 import java.util.List;
@@ -17,12 +17,12 @@ public interface IClassModeHttp {
      * 目录 /classmode/v2
      */
     @GET("/classmode/v2/{watchId}")
-    Observable2<NetBaseResult<List<DbClassMode>>> getClassMode(@Path("watchId") String watchId);
+    Observable<NetBaseResult<List<DbClassMode>>> getClassMode(@Path("watchId") String watchId);
 
     /**
      * 获取法定节假日信息
      * @return 节假日信息
      */
     @GET("/legalholiday")
-    Observable2<NetBaseResult<Object>> getLegalHoliday();
+    Observable<NetBaseResult<Object>> getLegalHoliday();
 }

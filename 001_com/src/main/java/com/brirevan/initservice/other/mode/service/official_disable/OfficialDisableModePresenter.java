@@ -1,5 +1,6 @@
 package com.brirevan.initservice.other.mode.service.official_disable;
 
+import com.brirevan.i3launcher.CollectionUtils2;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -22,14 +23,13 @@ import com.brirevan.i3launcher.DataCollectClient;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.FunLocationInfo;
 import com.brirevan.i3launcher.IntegerChecks;
-import com.brirevan.i3launcher.ListUtil;
 import com.brirevan.i3launcher.LocationTrigger;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ModuleSwitchListener;
 import com.brirevan.i3launcher.ModuleSwitchManager;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.SystemPropertyUtil;
+import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.other.mode.ModeManager;
@@ -121,11 +121,11 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
     @Override
     public boolean checkModeRunCondition() {
         if (!WatchUtil.isBound()) {
-            Log2.i(TAG, "未绑定");
+            Logger.i(TAG, "未绑定");
             return false;
         }
         if (SingletonRegistry.get(WatchAccountService.class).getLocalWatchAccount() == null) {
-            Log2.d(TAG, "checkModeRunCondition db account is null");
+            Logger.d(TAG, "checkModeRunCondition db account is null");
             // Without a local account the current mode is kept as it is, so the watch does not
             // leave or enter the disabled mode.
             return ModeManager.getInstance().getCurrentMode() == Mode.OFFICIAL_DISABLE_MODE;
@@ -134,27 +134,27 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         // mode runs now.
         setNextCheckClassOverAlarm();
         if (forbidStatus == FORBID_STATUS.SCHOOL_MONITOR) {
-            Log2.i(TAG, "官方禁用 处于到校监控逻辑，不禁用");
+            Logger.i(TAG, "官方禁用 处于到校监控逻辑，不禁用");
             return false;
         }
-        if (SystemPropertyUtil.getBoolean("sys.official.disable.shutdown", false)) {
-            Log2.i(TAG, "官方禁用 debug属性打开");
+        if (SystemPropertyHelper.getBoolean("sys.official.disable.shutdown", false)) {
+            Logger.i(TAG, "官方禁用 debug属性打开");
             return false;
         } else if (!WatchUtil.isBound()) {
-            Log2.i(TAG, "官方禁用 未绑定");
+            Logger.i(TAG, "官方禁用 未绑定");
             return false;
         } else if (!OfficialDisabledUtil.getOfficialModuleSwitch(getContext())) {
-            Log2.i(TAG, "官方禁用 全网开关不支持");
+            Logger.i(TAG, "官方禁用 全网开关不支持");
             return false;
         } else if (!IntegerChecks.isNullOrZero(FeatureSwitch2.getSwitch(getContext(), "com.brirevan.officialdisabled", true).getSwitchStatus())) {
-            Log2.i(TAG, "官方禁用 功能开关未打开");
+            Logger.i(TAG, "官方禁用 功能开关未打开");
             return false;
         } else {
             if (legalHolidayService == null) {
                 legalHolidayService = new LegalHolidayServiceImpl(getContext());
             }
             if (legalHolidayService.checkLegalHoliday()) {
-                Log2.i(TAG, "官方禁用 今日节假日不支持");
+                Logger.i(TAG, "官方禁用 今日节假日不支持");
                 return false;
             }
             Calendar calendar = Calendar.getInstance();
@@ -162,15 +162,15 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
             // Uses the device's default time zone and locale calendar.
             if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY ||
                     calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-                Log2.i(TAG, "官方禁用 周末不支持");
+                Logger.i(TAG, "官方禁用 周末不支持");
                 return false;
             }
             if (!isDisablePeriod()) {
-                Log2.i(TAG, "旧版官方禁用 禁用时间不支持");
+                Logger.i(TAG, "旧版官方禁用 禁用时间不支持");
                 return false;
             }
             if (!inSchool()) {
-                Log2.i(TAG, "官方禁用 地理位置不支持 ");
+                Logger.i(TAG, "官方禁用 地理位置不支持 ");
                 return false;
             }
             return true;
@@ -182,19 +182,19 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
      */
     @Override
     public void handleRun(boolean isRun) {
-        Log2.i(TAG, "官方禁用状态 : " + isRun);
+        Logger.i(TAG, "官方禁用状态 : " + isRun);
         // The state is written to a persistent system property before the white list and broadcast
         // are updated.
         SystemProperties.setBoolean("persist.sys.officialstat", isRun);
         updateModeWhiteList(this.getContext(), Mode.OFFICIAL_DISABLE_MODE, isRun);
         if (isRun) {
-            Log2.d(TAG, "------------ 已到校 ！ ------------");
+            Logger.d(TAG, "------------ 已到校 ！ ------------");
             // Reports 0 on entering the disabled state. 1 is reported only when the watch leaves
             // school during a disable period.
             OfficialForbidHttpServeImpl.getInstance(getContext()).syncInSchoolStatus(0);
         } else {
             if (leaveSchoolInDisablePeriod()) {
-                Log2.d(TAG, "------------ 在官方禁用期间离校 ！------------");
+                Logger.d(TAG, "------------ 在官方禁用期间离校 ！------------");
                 OfficialForbidHttpServeImpl.getInstance(getContext()).syncInSchoolStatus(1);
             }
         }
@@ -213,25 +213,25 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         // Status 1 selects the monitoring times. Otherwise isForbidden chooses between the
         // forbidden and school time lists.
         if (item.getStatus() != null && item.getStatus() == 1) {
-            if (ListUtil.isEmpty(item.getMonitoringTimes())) {
-                Log2.e(TAG, "到校监控 打点数据为空");
+            if (CollectionUtils2.isEmpty(item.getMonitoringTimes())) {
+                Logger.e(TAG, "到校监控 打点数据为空");
                 return;
             }
             timeList = item.getMonitoringTimes();
         } else if (isForbidden) {
-            if (ListUtil.isEmpty(item.getForbiddenTimes())) {
-                Log2.e(TAG, "STATUS_LOCATION 打点数据为空");
+            if (CollectionUtils2.isEmpty(item.getForbiddenTimes())) {
+                Logger.e(TAG, "STATUS_LOCATION 打点数据为空");
                 return;
             }
             timeList = item.getForbiddenTimes();
         } else {
-            if (ListUtil.isEmpty(item.getSchoolTimes())) {
-                Log2.e(TAG, "STATUS_SCHOOL 打点数据为空");
+            if (CollectionUtils2.isEmpty(item.getSchoolTimes())) {
+                Logger.e(TAG, "STATUS_SCHOOL 打点数据为空");
                 return;
             }
             timeList = item.getSchoolTimes();
         }
-        if (ListUtil.isEmpty(timeList)) {
+        if (CollectionUtils2.isEmpty(timeList)) {
             return;
         }
         List<Long> longList = new ArrayList<>();
@@ -249,10 +249,10 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
                     longList.add(date.getTime());
                 }
             } catch (ParseException e) {
-                Log2.i(TAG, "时间解析失败:" + item2, e);
+                Logger.i(TAG, "时间解析失败:" + item2, e);
             }
         }
-        Log2.i(TAG, "longList:" + longList);
+        Logger.i(TAG, "longList:" + longList);
         if (longList.size() == 0) {
             return;
         }
@@ -281,7 +281,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         List<DbOfficialWhiteApp> appList =
                 OfficialForbidDbServeImpl.getInstance(getContext()).queryOfficialWhiteApp();
         if (appList == null || appList.size() <= 0) {
-            Log2.w(TAG, "官方禁用，白名单列表数据为空 !");
+            Logger.w(TAG, "官方禁用，白名单列表数据为空 !");
             if (ModeUtils.supportWeiChatInMode(ContextHolder2.getAppContext(), Mode.OFFICIAL_DISABLE_MODE)) {
                 return new String[]{"com.brirevan.weichat"};
             }
@@ -294,7 +294,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
                 // entries and null package names are skipped.
                 if (item.getPackageName().equals("com.brirevan.weichat") &&
                         !ModeUtils.supportWeiChatInMode(ContextHolder2.getAppContext(), Mode.OFFICIAL_DISABLE_MODE)) {
-                    Log2.i(TAG, "has weiChat but unSupport ");
+                    Logger.i(TAG, "has weiChat but unSupport ");
                 } else {
                     list.add(item.getPackageName());
                 }
@@ -306,7 +306,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
     @Override
     public boolean isWhiteAppOpened() {
         if (!IntegerChecks.isNullOrZero(FeatureSwitch2.getSwitch(getContext(), "com.brirevan.officialdisabled.whiteapplist", true).getSwitchStatus())) {
-            Log2.i(TAG, "官方禁用白名单 功能开关未打开");
+            Logger.i(TAG, "官方禁用白名单 功能开关未打开");
             return false;
         } else {
             return true;
@@ -324,7 +324,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
                 // A negative time means there is no upcoming class-over point. No alarm is set,
                 // and the mode is rechecked at once instead.
                 if (mNextCheckEndTime < 0) {
-                    Log2.i(TAG, "nextCheckEndTime < 0");
+                    Logger.i(TAG, "nextCheckEndTime < 0");
                     ModeManager.getInstance().checkMode(34, Mode.OFFICIAL_DISABLE_MODE);
                     return;
                 }
@@ -334,7 +334,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
                 // are still distinct, so they do not replace each other. Reusing an action with
                 // this code replaces that action's pending alarm.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 1111, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                Log2.i(TAG, "将于 " + mDateFormat.format(new Date(time)) + " 发起官方禁用上下课时间检测");
+                Logger.i(TAG, "将于 " + mDateFormat.format(new Date(time)) + " 发起官方禁用上下课时间检测");
                 SystemAlarm.setExactAndAllowWhileIdle(getContext(), pendingIntent, time);
             }
 
@@ -348,20 +348,20 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
     public void dealSchoolLocation(int type) {
         switch (type) {
             case 11010:
-                Log2.i(TAG, "获取到轨迹定位 ； 已到校");
+                Logger.i(TAG, "获取到轨迹定位 ； 已到校");
                 isInSchool = true;
                 String dateStr = mDayFormat.format(new Date());
                 // Same once-per-day guard as in the location observer. Other event types still
                 // fall through to the mode check.
                 if (!dateStr.equals(lastEventDay)) {
-                    Log2.i(TAG, "今日已到校:" + mLastLocationInfo);
+                    Logger.i(TAG, "今日已到校:" + mLastLocationInfo);
                     lastEventDay = dateStr;
                     SharedManager.getInstance(getContext()).saveString("LAST_SCHOOL_EVENT_DAY", lastEventDay);
                     BehaviorEvent.inSchool(getContext(), mLastLocationInfo);
                 }
                 break;
             case 11011:
-                Log2.i(TAG, "获取到轨迹定位 ； 已离校");
+                Logger.i(TAG, "获取到轨迹定位 ； 已离校");
                 isInSchool = false;
                 break;
             default:
@@ -384,19 +384,19 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
                 isSettingSupport = result.getBoolean("STATUS", false);
             }
         } catch (Exception e) {
-            Log2.i(TAG, "initSettingSupport", e);
+            Logger.i(TAG, "initSettingSupport", e);
         }
-        Log2.i(TAG, "支持官方禁用 : " + isSettingSupport);
+        Logger.i(TAG, "支持官方禁用 : " + isSettingSupport);
     }
 
     private ArrayList<Period> getPeriodList() {
         DbOfficialDisabled disabledDb = OfficialForbidDbServeImpl.getInstance(getContext()).queryOfficialDisabled();
         if (disabledDb == null) {
-            Log2.w(TAG, "isDisablePeriod , disabled is null ");
+            Logger.w(TAG, "isDisablePeriod , disabled is null ");
             return null;
         }
         String timePeriodJsonStr = disabledDb.getTime();
-        Log2.i(TAG, "官方禁用时间段 : " + timePeriodJsonStr);
+        Logger.i(TAG, "官方禁用时间段 : " + timePeriodJsonStr);
         ArrayList<Period> periodList = (ArrayList<Period>) JSONUtil.toCollection(timePeriodJsonStr, ArrayList.class, Period.class);
         if (periodList != null && periodList.size() > 0) {
             return periodList;
@@ -429,50 +429,50 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
             initSettingSupport(getContext());
         }
         if (!isSettingSupport) {
-            Log2.i(TAG, "官方禁用 ；版本不支持地理位置，默认在校");
+            Logger.i(TAG, "官方禁用 ；版本不支持地理位置，默认在校");
             return true;
         }
         // The new mode and the optimised data feed both rely on isInSchool pushed from outside.
         // Only the old mode computes a result from the last location fix.
         if (forbidStatus == FORBID_STATUS.NEW_OFFICIAL_DISABLE) {
-            Log2.i(TAG, "新版到校判断，使用轨迹定位数据 : " + isInSchool);
+            Logger.i(TAG, "新版到校判断，使用轨迹定位数据 : " + isInSchool);
             return isInSchool;
         }
         if (mOptimizeSwitch) {
-            Log2.i(TAG, "使用官方禁用打点优化数据 : " + isInSchool);
+            Logger.i(TAG, "使用官方禁用打点优化数据 : " + isInSchool);
             return isInSchool;
         }
         Calendar calendar = Calendar.getInstance();
         long currentTime = calendar.getTimeInMillis();
         // Results younger than 30 seconds are reused without recomputing the distance.
         if (currentTime - lastJudgeTime < 30 * 1000) {
-            Log2.i(TAG, "旧版到校判断 ；lastJudgeResult:" + lastJudgeResult + ", lastJudgeTime : " + lastJudgeTime);
+            Logger.i(TAG, "旧版到校判断 ；lastJudgeResult:" + lastJudgeResult + ", lastJudgeTime : " + lastJudgeTime);
             return lastJudgeResult;
         }
         long tag = getDayTag(calendar);
-        Log2.i(TAG, "dayTag:" + tag + ", lastJudgeTag : " + lastJudgeTag);
+        Logger.i(TAG, "dayTag:" + tag + ", lastJudgeTag : " + lastJudgeTag);
         // A tag is stored only after a positive result, so once the watch is judged in school it
         // stays in school until the next half-day boundary. A negative result is re-evaluated
         // after 30 seconds.
         if (tag == lastJudgeTag) {
             return lastJudgeResult;
         }
-        Log2.i(TAG, "isInSchool locationInfo:" + mLastLocationInfo + ", guardSetting : " + guardSetting);
+        Logger.i(TAG, "isInSchool locationInfo:" + mLastLocationInfo + ", guardSetting : " + guardSetting);
         if (mLastLocationInfo != null) {
             // Zero school coordinates mean the user set no school. The server-computed position in
             // guardSetting is used instead, and if that is absent too the watch counts as in
             // school.
             if (mLastLocationInfo.getSchoolLongitude() == 0 && mLastLocationInfo.getSchoolLatitude() == 0) {
                 if (guardSetting == null) {
-                    Log2.d(TAG, "旧版到校判断 ；未设置学校位置，且大数据计算的学校位置为空，无法进行在校判断，默认在校 ");
+                    Logger.d(TAG, "旧版到校判断 ；未设置学校位置，且大数据计算的学校位置为空，无法进行在校判断，默认在校 ");
                     return true;
                 } else if (guardSetting.getLongitude() == 0 && guardSetting.getLatitude() == 0) {
-                    Log2.d(TAG, "旧版到校判断 ；未设置学校位置，且大数据计算的学校位置为空，无法进行在校判断，默认在校 ");
+                    Logger.d(TAG, "旧版到校判断 ；未设置学校位置，且大数据计算的学校位置为空，无法进行在校判断，默认在校 ");
                     return true;
                 }
             }
             boolean result = inInSchool(mLastLocationInfo);
-            Log2.i(TAG, "isInSchool result : " + result + ", currentTime : " + currentTime);
+            Logger.i(TAG, "isInSchool result : " + result + ", currentTime : " + currentTime);
             if (result) {
                 lastJudgeTag = tag;
             }
@@ -480,7 +480,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
             lastJudgeTime = currentTime;
             return result;
         } else {
-            Log2.d(TAG, "旧版到校判断 ；未设置学校位置，且大数据计算的学校位置为空，无法进行在校判断，默认在校 ");
+            Logger.d(TAG, "旧版到校判断 ；未设置学校位置，且大数据计算的学校位置为空，无法进行在校判断，默认在校 ");
             return true;
         }
 
@@ -494,7 +494,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
             initSettingSupport(getContext());
         }
         if (!isSettingSupport) {
-            Log2.i(TAG, "leaveSchoolInDisablePeriod ; leaveSchoolInDisablePeriod false");
+            Logger.i(TAG, "leaveSchoolInDisablePeriod ; leaveSchoolInDisablePeriod false");
             return false;
         }
         return !inSchool() && isDisablePeriod();
@@ -508,7 +508,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         mDayFormat = new SimpleDateFormat("yyyy-MM-dd");
         String guardSettingJson = SharedManager.getInstance(getContext()).getString("KEY_GUARDSETING", "");
         lastEventDay = SharedManager.getInstance(getContext()).getString("LAST_SCHOOL_EVENT_DAY", "");
-        Log2.i(TAG, "保存的官方禁用配置 : " + guardSettingJson + ", 上次到校时间 : " + lastEventDay);
+        Logger.i(TAG, "保存的官方禁用配置 : " + guardSettingJson + ", 上次到校时间 : " + lastEventDay);
         guardSetting = JSONUtil.fromJSON(guardSettingJson, NetDisableGuardSetting.class);
         initSchoolStatus(guardSetting);
 
@@ -524,24 +524,24 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
             try {
                 provider.registerContentObserver(uri, true, observer);
             } catch (Exception e) {
-                Log2.e(TAG, "initLocation", e);
+                Logger.e(TAG, "initLocation", e);
             }
         } else {
             DataCollectClient client = new DataCollectClient(context);
             RegisterProvideListenerRequest request = new RegisterProvideListenerRequest.Builder().addDataType(26).build11();
             client.registerDataCollectListener2(request, dataPointList -> {
-                if (ListUtil.isEmpty(dataPointList)) {
-                    Log2.w(TAG, "onDataUpdate empty list");
+                if (CollectionUtils2.isEmpty(dataPointList)) {
+                    Logger.w(TAG, "onDataUpdate empty list");
                     return;
                 }
-                Log2.i(TAG, "onDataUpdate : " + dataPointList.size());
+                Logger.i(TAG, "onDataUpdate : " + dataPointList.size());
                 mDataPoint = dataPointList.get(0);
                 // Every update sets the in-school flag and triggers a mode check. The extra check
                 // below is limited to once per 5 minutes, and the limit is shared with the
                 // location observer through the static lastLocationTime.
                 setInSchool(isInSchool(mDataPoint));
                 if (System.currentTimeMillis() - lastLocationTime < 300000L) {
-                    Log2.i(TAG, "距离上次检测时间少于300000ms");
+                    Logger.i(TAG, "距离上次检测时间少于300000ms");
                     return;
                 }
                 lastLocationTime = System.currentTimeMillis();
@@ -561,7 +561,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
                     return false;
                 }
                 double distance = LocalLocationUtil.getDistance(locationInfo.getLatitude(), locationInfo.getLongitude(), guardSetting.getLatitude(), guardSetting.getLongitude());
-                Log2.i(TAG, "大数据位置计算 distance:" + distance);
+                Logger.i(TAG, "大数据位置计算 distance:" + distance);
                 // In school only when strictly inside the radius. A distance equal to the radius
                 // counts as outside.
                 if (distance < guardSetting.getRadius()) {
@@ -569,7 +569,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
                 }
             } else {
                 double distance = LocalLocationUtil.getDistance(locationInfo.getLatitude(), locationInfo.getLongitude(), locationInfo.getSchoolLatitude(), locationInfo.getSchoolLongitude());
-                Log2.i(TAG, "用户设置位置计算 distance:" + distance);
+                Logger.i(TAG, "用户设置位置计算 distance:" + distance);
                 if (distance < locationInfo.getSchoolRadius()) {
                     return true;
                 }
@@ -587,7 +587,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         Double schoolLatitude = data.getDoubleValue(3);
         Double schoolLongitude = data.getDoubleValue(4);
         Double schoolRadius = data.getDoubleValue(5);
-        Log2.i(TAG, "latitude = " + latitude + " ; longitude = " + longitude + " ; schoolLatitude = " + schoolLatitude
+        Logger.i(TAG, "latitude = " + latitude + " ; longitude = " + longitude + " ; schoolLatitude = " + schoolLatitude
                 + " ; schoolLongitude = " + schoolLongitude + " ; schoolRadius = " + schoolRadius);
         // Same rule as inInSchool, but applied to the data-collect point, whose fields 1 to 5 hold
         // position, school position and radius.
@@ -598,13 +598,13 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
                 return false;
             }
             double distance = LocalLocationUtil.getDistance(latitude, longitude, guardSetting.getLatitude(), guardSetting.getLongitude());
-            Log2.i(TAG, "大数据位置计算 distance:" + distance);
+            Logger.i(TAG, "大数据位置计算 distance:" + distance);
             if (distance < guardSetting.getRadius()) {
                 return true;
             }
         } else {
             double distance = LocalLocationUtil.getDistance(latitude, longitude, schoolLatitude, schoolLongitude);
-            Log2.i(TAG, "用户设置位置计算 distance:" + distance);
+            Logger.i(TAG, "用户设置位置计算 distance:" + distance);
             if (distance < schoolRadius) {
                 return true;
             }
@@ -616,7 +616,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
      * 首次初始化发起拉取配置，和定位服务
      */
     private void initGuardSetting() {
-        Log2.i(TAG, "禁用功能初始化");
+        Logger.i(TAG, "禁用功能初始化");
         // Cancels any location alarm left from a previous run before scheduling from the saved
         // setting.
         SystemAlarm.cancelAlarm(getContext(), locationIntent);
@@ -626,7 +626,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 1111, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Config is fetched 30 to 89 seconds from now, spread at random.
         long delay = (new Random().nextInt(60) + 30) * 1000;
-        Log2.i(TAG, (delay + "ms 后拉取配置"));
+        Logger.i(TAG, (delay + "ms 后拉取配置"));
         SystemAlarm.setExactAndAllowWhileIdle(getContext(), pendingIntent, System.currentTimeMillis() + delay);
 
         Intent intent2 = new Intent();
@@ -637,7 +637,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
             // uses the same 30 to 89 second delay as the config fetch.
             delay = (new Random().nextInt(10) + 20) * 60 * 1000;
         }
-        Log2.i(TAG, (delay + "ms 后拉取禁用列表配置"));
+        Logger.i(TAG, (delay + "ms 后拉取禁用列表配置"));
         SystemAlarm.setExactAndAllowWhileIdle(getContext(), pendingIntent2, System.currentTimeMillis() + delay);
     }
 
@@ -646,25 +646,25 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
      */
     public void setLocationAlarm(Context context) {
         if (mOptimizeSwitch) {
-            Log2.i(TAG, "官方禁用打点优化已启用，不需要手动打点");
+            Logger.i(TAG, "官方禁用打点优化已启用，不需要手动打点");
             return;
         }
         long time = getNextAlarmTime();
         if (time != 0) {
-            Log2.i(TAG, "将于 " + mDateFormat.format(new Date(time)) + " 发起定位 time:" + time);
+            Logger.i(TAG, "将于 " + mDateFormat.format(new Date(time)) + " 发起定位 time:" + time);
             SystemAlarm.setExactAndAllowWhileIdle(context, locationIntent, time);
         } else {
             // A 0 return means no setting is stored, and location alarms stop until a new setting
             // arrives.
             long timestamp = getTomorrowTriggerTimestamp();
             if (timestamp != 0) {
-                Log2.i(TAG, "将于" + mDateFormat.format(new Date(timestamp)) + " 重新触发定位闹钟");
+                Logger.i(TAG, "将于" + mDateFormat.format(new Date(timestamp)) + " 重新触发定位闹钟");
                 Intent intent2 = new Intent();
                 intent2.setAction("com.brirevan.officialdisabled.action.NEXT_DAY_LOCATION_START");
                 PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 1111, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                 SystemAlarm.setExactAndAllowWhileIdle(context, pendingIntent2, timestamp);
             } else {
-                Log2.i(TAG, "setLocationAlarm 停止");
+                Logger.i(TAG, "setLocationAlarm 停止");
             }
 
         }
@@ -712,11 +712,11 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
     }
 
     private void calculateTimeList(NetDisableGuardSetting setting) {
-        if (setting == null || ListUtil.isEmpty(setting.getTimestampList())) {
+        if (setting == null || CollectionUtils2.isEmpty(setting.getTimestampList())) {
             return;
         }
         List<Long> timeList = setting.getTimestampList();
-        Log2.i(TAG, "官方禁用打点时间 : " + timeList);
+        Logger.i(TAG, "官方禁用打点时间 : " + timeList);
         List<Long> list = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         long day = getTimeInDay(calendar);
@@ -727,14 +727,14 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
             list.add(item + day);
         }
         todayTimes = list;
-        Log2.i(TAG, "calculateTimeList:" + todayTimes);
+        Logger.i(TAG, "calculateTimeList:" + todayTimes);
     }
 
     private void initSchoolStatus(NetDisableGuardSetting guardSetting) {
         if (guardSetting == null) {
             return;
         }
-        Log2.i(TAG, "initSchoolStatus : " + guardSetting.getStatus());
+        Logger.i(TAG, "initSchoolStatus : " + guardSetting.getStatus());
         // A null status means the old mode, 0 means the new mode, and any other value means school
         // monitoring, where the mode never runs.
         if (guardSetting.getStatus() == null) {
@@ -755,16 +755,16 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         // Skips a new fix when one arrived within the last 5 minutes. Without a stored fix, it
         // always locates.
         if (System.currentTimeMillis() - lastLocationTime < 300000L && mLastLocationInfo != null) {
-            Log2.i(TAG, "距离上次定位时间少于300000ms，不再定位");
+            Logger.i(TAG, "距离上次定位时间少于300000ms，不再定位");
             return;
         }
-        Log2.i(TAG, "startLocation");
+        Logger.i(TAG, "startLocation");
         if (forbidStatus == FORBID_STATUS.NEW_OFFICIAL_DISABLE) {
-            Log2.i(TAG, "startLocation ; 新版禁用，使用是否在校接口");
+            Logger.i(TAG, "startLocation ; 新版禁用，使用是否在校接口");
             OfficialForbidHttpServeImpl.getInstance(context).getIsInSchool();
         }
         if (!mOptimizeSwitch) {
-            Log2.i(TAG, "启用旧版本定位");
+            Logger.i(TAG, "启用旧版本定位");
             LocationTrigger.trigger(context.getApplicationContext(), Objects.requireNonNull(WatchUtil.getWatchId()), SERVE_TYPE_WEATHER_REPORT);
         }
 
@@ -783,12 +783,12 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
      */
     private long getNextAlarmTime() {
         long currentTime = System.currentTimeMillis();
-        Log2.i(TAG, "currentTime:" + currentTime + ", todayTimes : " + todayTimes);
+        Logger.i(TAG, "currentTime:" + currentTime + ", todayTimes : " + todayTimes);
         // Rebuilds the list when it is empty or its last time has passed, which moves stale times
         // from an earlier day onto today.
-        if (ListUtil.isEmpty(todayTimes) || todayTimes.get(todayTimes.size() - 1) < currentTime) {
+        if (CollectionUtils2.isEmpty(todayTimes) || todayTimes.get(todayTimes.size() - 1) < currentTime) {
             calculateTimeList(guardSetting);
-            if (ListUtil.isEmpty(todayTimes)) {
+            if (CollectionUtils2.isEmpty(todayTimes)) {
                 return 0;
             }
         }
@@ -806,14 +806,14 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Log2.d(TAG, "OfficialDisabledReceiver action = " + action);
+            Logger.d(TAG, "OfficialDisabledReceiver action = " + action);
 
             if (action == null) {
                 return;
             }
             switch (action) {
                 case "com.brirevan.officialdisabled.action.NEXT_DAY_LOCATION_START":
-                    Log2.i(TAG, "官方禁用今日定位闹钟启动");
+                    Logger.i(TAG, "官方禁用今日定位闹钟启动");
                     setLocationAlarm(context);
                     break;
                 case "com.brirevan.officialdisabled.action.INIT":
@@ -846,7 +846,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
 
     @Override
     public void onModuleSwitchChanged(DbModuleSwitch changedSwitch) {
-        Log2.d(TAG, "onModuleSwitchChanged :" + changedSwitch);
+        Logger.d(TAG, "onModuleSwitchChanged :" + changedSwitch);
         ModeManager.getInstance().checkMode(41, Mode.OFFICIAL_DISABLE_MODE);
     }
 
@@ -865,13 +865,13 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange, uri);
             String uriStr = uri.toString();
-            Log2.i(TAG, "onChange uriStr: " + uriStr);
+            Logger.i(TAG, "onChange uriStr: " + uriStr);
             if (TextUtils.isEmpty(uriStr)) {
-                Log2.e(TAG, "onChange uriStr is empty.");
+                Logger.e(TAG, "onChange uriStr is empty.");
                 return;
             }
             if (forbidStatus == FORBID_STATUS.SCHOOL_MONITOR) {
-                Log2.i(TAG, "startLocation ; 到校监控，不需要处理定位信息");
+                Logger.i(TAG, "startLocation ; 到校监控，不需要处理定位信息");
                 return;
             }
 
@@ -882,12 +882,12 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
                         || uriStr.contains(OfficialDisableConstant.URI + "item/4")) {
                     lastLocationTime = System.currentTimeMillis();
                     mLastLocationInfo = OfficialDisabledUtil.convertLocationInfo(uri);
-                    Log2.i(TAG, "updateLocation locationInfo:" + mLastLocationInfo);
+                    Logger.i(TAG, "updateLocation locationInfo:" + mLastLocationInfo);
                     String dateStr = mDayFormat.format(new Date());
                     // The daily in-school event is sent at most once per calendar day.
                     // lastEventDay is persisted so a restart does not resend it.
                     if (!dateStr.equals(lastEventDay) && inInSchool(mLastLocationInfo)) {
-                        Log2.i(TAG, "今日已到校:" + mLastLocationInfo);
+                        Logger.i(TAG, "今日已到校:" + mLastLocationInfo);
                         lastEventDay = dateStr;
                         SharedManager.getInstance(getContext()).saveString("LAST_SCHOOL_EVENT_DAY", lastEventDay);
                         BehaviorEvent.inSchool(getContext(), mLastLocationInfo);
@@ -899,7 +899,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
                 }
 
             } catch (Exception e) {
-                Log2.e(TAG, "onChange Exception: ", e);
+                Logger.e(TAG, "onChange Exception: ", e);
             }
         }
     }

@@ -19,11 +19,11 @@ import com.brirevan.i3launcher.ModuleSwitchManager;
 import com.brirevan.i3launcher.ModuleSwitchListener;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WatchAccountService;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Subscriber;
+import rx.Completable;
+import rx.Observable;
+import rx.Subscriber;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.initservice.behavior.BehaviorEvent;
 import com.brirevan.initservice.net.watch.bean.PushToWatch;
 import com.brirevan.initservice.net.watch.proxy.MsgPushHttpServiceProxy;
@@ -168,7 +168,7 @@ public class PowerSaveServicePresenter extends BaseModeServicePresenter<IPowerSa
             return;
         }
 
-        Observable2.fromCallable(new Callable<DbWatchAccount>() {
+        Observable.fromCallable(new Callable<DbWatchAccount>() {
             @Override
             public DbWatchAccount call() throws Exception {
                 return SingletonRegistry.get(WatchAccountService.class).getLocalWatchAccount();
@@ -256,7 +256,7 @@ public class PowerSaveServicePresenter extends BaseModeServicePresenter<IPowerSa
 
     @Override
     public void closePowerSave(int triggerBehaviorType) {
-        Observable.fromAction(() -> {
+        Completable.fromAction(() -> {
             if (!ModeManager.getInstance().isModePrepared(Mode.POWER_SAVE)) {
                 return;
             }

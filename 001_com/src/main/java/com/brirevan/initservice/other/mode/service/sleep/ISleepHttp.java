@@ -1,7 +1,7 @@
 package com.brirevan.initservice.other.mode.service.sleep;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.other.mode.service.powersave.bean.DBPowerOff;
 import com.brirevan.initservice.other.mode.service.sleep.bean.DBSleepMode;
 import com.brirevan.initservice.other.mode.service.sleep.bean.SleepRequest;
@@ -21,8 +21,8 @@ public interface ISleepHttp {
    * The response list is saved as-is by the caller, including entries whose switch is closed.
    */
   @POST("/watch-func/timeManagement/list")
-  Observable2<NetBaseResult<List<DBSleepMode>>> getSleepMode(@Body SleepRequest tokenRequestBody);
+  Observable<NetBaseResult<List<DBSleepMode>>> getSleepMode(@Body SleepRequest tokenRequestBody);
 
   @POST("/watch-func/timeManagement/list")
-  Observable2<NetBaseResult<List<DBPowerOff>>> getPowerOff(@Body PowerOffRequest powerOffReq);
+  Observable<NetBaseResult<List<DBPowerOff>>> getPowerOff(@Body PowerOffRequest powerOffReq);
 }

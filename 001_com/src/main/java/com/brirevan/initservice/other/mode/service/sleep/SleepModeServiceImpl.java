@@ -1,6 +1,6 @@
 package com.brirevan.initservice.other.mode.service.sleep;
 
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.base.CommonModeService;
@@ -49,12 +49,12 @@ public class SleepModeServiceImpl extends CommonModeService<
 
   @Override
   public void syncSleepModeError(Throwable e) {
-    Log2.info(TAG, "syncSleepMode 错误信息：" + e.getMessage());
+    Logger.info(TAG, "syncSleepMode 错误信息：" + e.getMessage());
   }
 
   @Override
   public void syncSleepModeSuccess(List<DBSleepMode> modes) {
-    Log2.info(TAG, "syncSleepMode: " + JSONUtil.toJSON(modes));
+    Logger.info(TAG, "syncSleepMode: " + JSONUtil.toJSON(modes));
     // The server result is saved through the presenter, which then calls back
     // updateSleepModeSuccess.
     getModePresenter().updateSleepMode(modes);

@@ -23,10 +23,10 @@ import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.IntegerChecks;
 import com.brirevan.i3launcher.ModuleSwitchManager;
 import com.brirevan.i3launcher.ModuleSwitchListener;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.Schedulers;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 import com.brirevan.initservice.R;
 import com.brirevan.initservice.net.watch.proxy.SleepModeHttpServiceProxy;
 import com.brirevan.initservice.other.mode.ModeManager;
@@ -82,7 +82,7 @@ public class SleepModeServicePresenter extends
   public boolean checkModeRunCondition() {
     // 优先检查是否绑定
     if (!WatchUtil.isBound()) {
-      Log2.info(TAG, "睡眠模式 未绑定");
+      Logger.info(TAG, "睡眠模式 未绑定");
       cancelSleepMode(getContext());
       return false;
     }
@@ -91,12 +91,12 @@ public class SleepModeServicePresenter extends
     // With no local account the current state is kept: returns true only if already in sleep mode,
     // so it neither enters nor leaves.
     if (watchAccount == null) {
-      Log2.debug(TAG, "checkModeRunCondition db account is null");
+      Logger.debug(TAG, "checkModeRunCondition db account is null");
       return ModeManager.getInstance().getCurrentMode() == Mode.SLEEP_MODE;
     }
     // 全网开关判断是否开启了 睡眠模式
     if (!FeatureSwitch2.isModuleSwitchOpen(getContext(), 2757, false)) {
-      Log2.info(TAG, "睡眠模式 2757开关未打开");
+      Logger.info(TAG, "睡眠模式 2757开关未打开");
       cancelSleepMode(getContext());
       return false;
     }
@@ -104,7 +104,7 @@ public class SleepModeServicePresenter extends
     // shown.
     cancel5MinuteBeforeNotification(getContext());
     if (isOldVersion()) {
-      Log2.info(TAG, "睡眠模式 使用旧版睡眠模式逻辑");
+      Logger.info(TAG, "睡眠模式 使用旧版睡眠模式逻辑");
       return oldVersionSetAlarm(watchAccount);
     }
     // 如果在设置的禁用模式时段内
@@ -115,7 +115,7 @@ public class SleepModeServicePresenter extends
   @Override
   public void handleTopRun(boolean topActivity) {
     // 禁用服务
-    Log2.info(TAG, "睡眠模式禁用状态 : " + topActivity);
+    Logger.info(TAG, "睡眠模式禁用状态 : " + topActivity);
     // Persisted property, so the state survives a reboot.
     SystemProperties.setBoolean("persist.sys.sleepmodestatus", topActivity);
     cancel5MinuteBeforeNotification(getContext());
@@ -136,20 +136,20 @@ public class SleepModeServicePresenter extends
     // Runs on the main thread; every early return leaves no notification.
     RxUtils.runOnMain(() -> {
       if (ModeManager.getInstance().getCurrentMode() != Mode.NORMAL) {
-        Log2.info(TAG, "当前已处于禁用状态，不发送通知");
+        Logger.info(TAG, "当前已处于禁用状态，不发送通知");
         return;
       }
       if (!ModeUtils.needNotification(getContext(), 1)) {
-        Log2.info(TAG, "handleNotifyAlarm ; 全网开关不支持");
+        Logger.info(TAG, "handleNotifyAlarm ; 全网开关不支持");
         return;
       }
       if (!PowerUtil.isScreenOn(getContext())) {
-        Log2.info(TAG, "handleNotifyAlarm ; 不在亮屏");
+        Logger.info(TAG, "handleNotifyAlarm ; 不在亮屏");
         return;
       }
       // The old version skips the schedule check and warns whenever the earlier checks pass.
       if (SleepModeUtil.isBefore5minuteRun(sleepModeRxDao.queryForAll()) || isOldVersion()) {
-        Log2.info(TAG, "提前5分钟进入睡眠模式通知");
+        Logger.info(TAG, "提前5分钟进入睡眠模式通知");
         long now = System.currentTimeMillis();
         Bitmap largeIcon = BitmapFactory
             .decodeResource(getContext().getResources(), R.drawable.ic_notification_sleepmode);
@@ -186,7 +186,7 @@ public class SleepModeServicePresenter extends
   public void syncSleepMode(String watchId) {
     // A null watchId returns without any view callback.
     if (watchId == null) {
-      Log2.warning(TAG, "syncSleepMode ; watchId is null");
+      Logger.warning(TAG, "syncSleepMode ; watchId is null");
       return;
     }
     httpServiceProxy.getSleepMode(new SleepRequest(watchId)).retryWhen(this::retryUpload)
@@ -225,7 +225,7 @@ public class SleepModeServicePresenter extends
         }
       }
     }
-    Log2.info(TAG, "保存已开启的睡眠模式设置 ： " + JSONUtil.toJSON(openModes));
+    Logger.info(TAG, "保存已开启的睡眠模式设置 ： " + JSONUtil.toJSON(openModes));
     // 保存到数据库
     sleepModeRxDao.clearTableData();
     if (openModes.size() > 0) {
@@ -252,7 +252,7 @@ public class SleepModeServicePresenter extends
     // 全网开关判断是否开启了 睡眠模式
     if (!IntegerChecks.isNullOrZero(FeatureSwitch2
         .getFeatureSwitch(getContext(), "com.brirevan.nightdisabled", false).getSwitchStatus())) {
-      Log2.info(TAG, "睡眠模式 功能开关未打开");
+      Logger.info(TAG, "睡眠模式 功能开关未打开");
       cancelSleepMode(getContext());
       return false;
     }
@@ -262,7 +262,7 @@ public class SleepModeServicePresenter extends
     // The account's off time arms sleep-mode start and its on time arms the end.
     SleepModeUtil.setSleepModeOn(getContext(), watchAccount.getOffTime());
     SleepModeUtil.setSleepModeOff(getContext(), watchAccount.getOnTime());
-    Log2.info(TAG,
+    Logger.info(TAG,
         "旧版睡眠模式时间节点： {" + watchAccount.getOffTime()
             + "," + watchAccount.getOnTime()
             + "} ; 是否在禁用时间段 = " + isInSleepModeTime
@@ -274,7 +274,7 @@ public class SleepModeServicePresenter extends
    * 取消闹钟，同时更新一下睡眠模式的状态
    */
   private void cancelSleepMode(Context context) {
-    Log2.info(TAG, "cancelSleepMode");
+    Logger.info(TAG, "cancelSleepMode");
     SystemAlarm.cancelSleepModeAlarm(context);
     SystemAlarm.cancelSleepModeOffAlarm(context);
     SystemAlarm.cancelSleepModeNotifyAlarm(context);
@@ -314,7 +314,7 @@ public class SleepModeServicePresenter extends
           }
         }
       } catch (Exception e) {
-        Log2.error(TAG, "getNextNotifyTime", e);
+        Logger.error(TAG, "getNextNotifyTime", e);
       }
       // 如果没有找到下次通知时间，则为第二天的第一个时间点
       String alarm = mAlarmList.get(0);
@@ -337,7 +337,7 @@ public class SleepModeServicePresenter extends
    */
   private String[] getNextAlarmTime() {
     String mAlarms = InitSharedTool.getSleepMoment(getContext(), null);
-    Log2.info(TAG, "睡眠模式时间节点：" + mAlarms);
+    Logger.info(TAG, "睡眠模式时间节点：" + mAlarms);
     List<String> mAlarmList = (List<String>) JSONUtil
         .toCollection(mAlarms, List.class, String.class);
     if ((mAlarmList != null) && (mAlarmList.size() > 0)) {
@@ -362,7 +362,7 @@ public class SleepModeServicePresenter extends
           }
         }
       } catch (Exception e) {
-        Log2.error(TAG, "getNextAlarmTime", e);
+        Logger.error(TAG, "getNextAlarmTime", e);
       }
       // 如果没有找到下次定时时间，则为第二天的第一个时间点
       String alarm = mAlarmList.get(0);
@@ -381,7 +381,7 @@ public class SleepModeServicePresenter extends
   public boolean isOldVersion() {
     if (getContext() != null
         && !FeatureSwitch2.isModuleSwitchOpen(getContext(), 2898, true)) {
-      Log2.info(TAG, "support new shutdown and sleep mode moduleSwitch false");
+      Logger.info(TAG, "support new shutdown and sleep mode moduleSwitch false");
       return true;
     }
     return false;
@@ -432,7 +432,7 @@ public class SleepModeServicePresenter extends
             SleepModeUtil.getSecond(alarmTime),
             isNextDate);
       } else {
-        Log2.warning(TAG, "睡眠模式定时时间为空");
+        Logger.warning(TAG, "睡眠模式定时时间为空");
       }
 
       // 然后获取下次的通知时间
@@ -445,10 +445,10 @@ public class SleepModeServicePresenter extends
             SleepModeUtil.getSecond(alarmNotifyTime),
             isNextNotifyDate);
       } else {
-        Log2.warning(TAG, "睡眠模式定时时间为空");
+        Logger.warning(TAG, "睡眠模式定时时间为空");
       }
     } catch (Exception ex) {
-      Log2.error(TAG, "setNextAlarm", ex);
+      Logger.error(TAG, "setNextAlarm", ex);
     }
   }
 
@@ -464,7 +464,7 @@ public class SleepModeServicePresenter extends
     }
     int module = moduleSwitch.getModule();
     if (module == 2757) {
-      Log2.info(TAG, "onModuleSwitchChanged ; " + moduleSwitch.getDisplay());
+      Logger.info(TAG, "onModuleSwitchChanged ; " + moduleSwitch.getDisplay());
       // Re-runs the mode check so a switch change takes effect without waiting for the next alarm.
       ModeManager.getInstance().checkMode(24, Mode.SLEEP_MODE);
     }

@@ -12,15 +12,15 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
-import com.brirevan.i3launcher.EventBus;
-import com.brirevan.i3launcher.Log2;
+import org.greenrobot.eventbus.EventBus;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NotificationUtils;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.ResultCallback2;
+import rx.Observable;
+import rx.functions.Action1;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.SystemPropertyUtil;
+import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.initservice.R;
 import com.brirevan.initservice.event.InitServiceEvent;
@@ -56,7 +56,7 @@ public class OldPowerOffServiceImpl implements IOldPowerService {
     DbWatchAccount watchAccount = SingletonRegistry.get(WatchAccountService.class).getLocalWatchAccount();
     // With no account, or after reset, both alarms are cleared so no earlier schedule stays armed.
     if (watchAccount == null || isReset) {
-      Log2.warning(TAG, "account is null. isReset=" + isReset);
+      Logger.warning(TAG, "account is null. isReset=" + isReset);
       cancelPowerOff(context);
       cancelPowerOn(context);
       return;
@@ -64,7 +64,7 @@ public class OldPowerOffServiceImpl implements IOldPowerService {
     // This property disables the feature whatever the account switch says; unset means false.
     boolean isReleaseLocked = SystemProperties.getBoolean("persist.sys.power_on_off", false);
     if (isReleaseLocked) {
-      Log2.info(TAG, "定时开关机功能已被禁用");
+      Logger.info(TAG, "定时开关机功能已被禁用");
       cancelPowerOn(context);
       cancelPowerOff(context);
       return;
@@ -72,14 +72,14 @@ public class OldPowerOffServiceImpl implements IOldPowerService {
     String info = "设置旧版开关机 : " + watchAccount.getOffTime() + " : " + watchAccount.getOnTime();
     // Power-on is scheduled only together with power-off; a closed off switch cancels both.
     if (SwitchUtil.isOpenSwitch(watchAccount.getOffTimeSwitch())) {
-      Log2.info(TAG, info);
-      if (SystemPropertyUtil.getBoolean("persist.sys.poweroff.showinfo", false)) {
+      Logger.info(TAG, info);
+      if (SystemPropertyHelper.getBoolean("persist.sys.poweroff.showinfo", false)) {
         buildTextNotification(context, info, 138688);
       }
       setPowerOff(context, watchAccount.getOffTime());
       setPowerOn(context, watchAccount.getOnTime());
     } else {
-      Log2.info(TAG, "取消开关机设置");
+      Logger.info(TAG, "取消开关机设置");
       cancelPowerOn(context);
       cancelPowerOff(context);
     }
@@ -114,14 +114,14 @@ public class OldPowerOffServiceImpl implements IOldPowerService {
     // refuses.
     boolean isValid = checkValid(context);
     if (!isValid) {
-      Log2.warning(TAG, "距离设置的定时关机时间过长，不执行关机");
+      Logger.warning(TAG, "距离设置的定时关机时间过长，不执行关机");
       return;
     }
 
     // Charging blocks shutdown. Re-arming at the fire minute counts that minute as past, so the
     // next power-off lands on the next day.
     if (BatteryHelper.getInstance(context).isPluggedIn()) {
-      Log2.warning(TAG, "isPluggedIn not shutdown");
+      Logger.warning(TAG, "isPluggedIn not shutdown");
       setPowerOnOff(context);
       return;
     }
@@ -131,14 +131,14 @@ public class OldPowerOffServiceImpl implements IOldPowerService {
 
   private void setPowerOff(final Context context, final String time) {
     if (TextUtils.isEmpty(time)) {
-      Log2.error(TAG, "定时关机时间为空");
+      Logger.error(TAG, "定时关机时间为空");
       return;
     }
     // Expects "HH:mm"; fields after the second are ignored, and a non-numeric field makes parseInt
     // throw.
     final String[] arg = time.split(":");
     if (arg.length < 2) {
-      Log2.error(TAG, "定时关机时间不合法");
+      Logger.error(TAG, "定时关机时间不合法");
       return;
     }
     // The power-off alarm is set on the main thread and the power-on alarm on the io scheduler, so
@@ -154,7 +154,7 @@ public class OldPowerOffServiceImpl implements IOldPowerService {
         // A fire time equal to the current minute counts as past. At 22:30, "22:30" goes to
         // tomorrow and "22:31" stays today.
         boolean isTomorrow = (fireHour > hour) || (fireHour == hour && fireMinute > minute) ? false : true;
-        Log2.debug(TAG, "设置定时关机 : " + time);
+        Logger.debug(TAG, "设置定时关机 : " + time);
         SystemAlarm.setExactAlarm(context, getPowerOffIntent(context),
             SystemAlarm.getTimeInMillis(fireHour, fireMinute, isTomorrow));
       }
@@ -163,16 +163,16 @@ public class OldPowerOffServiceImpl implements IOldPowerService {
 
   private void setPowerOn(final Context context, final String time) {
     if (TextUtils.isEmpty(time)) {
-      Log2.error(TAG, "定时开机时间为空");
+      Logger.error(TAG, "定时开机时间为空");
       return;
     }
     final String[] arg = time.split(":");
     if (arg.length < 2) {
-      Log2.error(TAG, "定时开机时间不合法");
+      Logger.error(TAG, "定时开机时间不合法");
       return;
     }
-    Observable2.just("setPowerOn").subscribeOn(Schedulers.io()).doOnNext(
-        new ResultCallback2<String>() {
+    Observable.just("setPowerOn").subscribeOn(Schedulers.io()).doOnNext(
+        new Action1<String>() {
           @Override
           public void call(String s) {
             Calendar calendar = Calendar.getInstance();
@@ -181,7 +181,7 @@ public class OldPowerOffServiceImpl implements IOldPowerService {
             int fireHour = Integer.parseInt(arg[0]);
             int fireMinute = Integer.parseInt(arg[1]);
             boolean isTomorrow = (fireHour > hour) || (fireHour == hour && fireMinute > minute) ? false : true;
-            Log2.debug(TAG, "设置定时开机 : " + (isTomorrow ? "次日" : "") + time);
+            Logger.debug(TAG, "设置定时开机 : " + (isTomorrow ? "次日" : "") + time);
 
             SystemAlarm.setAutoPowerOn(context, SystemAlarm.getTimeInMillis(fireHour, fireMinute, isTomorrow));
           }
@@ -197,7 +197,7 @@ public class OldPowerOffServiceImpl implements IOldPowerService {
   }
 
   private static void cancelPowerOn(Context context) {
-    Log2.debug(TAG, "cancelPowerOn");
+    Logger.debug(TAG, "cancelPowerOn");
     // The power-on alarm is cancelled by this type constant, not by a PendingIntent.
     SystemAlarm.cancelPowerOnAlarm(context, RTC_POWER_ON_WAKEUP);
   }
@@ -222,12 +222,12 @@ public class OldPowerOffServiceImpl implements IOldPowerService {
     if (watchAccount == null) return false;
     String offTime = watchAccount.getOffTime();
     if (TextUtils.isEmpty(offTime)) {
-      Log2.error(TAG, "定时关机时间为空");
+      Logger.error(TAG, "定时关机时间为空");
       return false;
     }
     final String[] arg = offTime.split(":");
     if (arg.length < 2) {
-      Log2.error(TAG, "定时关机时间不合法");
+      Logger.error(TAG, "定时关机时间不合法");
       return false;
     }
     int hour, minute;
@@ -244,7 +244,7 @@ public class OldPowerOffServiceImpl implements IOldPowerService {
     long diffMillis = curTimeMillis - offTimeMillis;
     // The window is symmetric, so firing up to two minutes early also passes.
     if (Math.abs(diffMillis) > 1000 * 60 * 2) {
-      Log2.info(TAG, "设置的关机时间与当前时间的差值：" + diffMillis);
+      Logger.info(TAG, "设置的关机时间与当前时间的差值：" + diffMillis);
       // Before refusing, the alarms are re-armed from the current account.
       setPowerOnOff(context);
       return false;

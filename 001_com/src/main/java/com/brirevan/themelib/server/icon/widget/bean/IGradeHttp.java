@@ -1,7 +1,7 @@
 package com.brirevan.themelib.server.icon.widget.bean;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.brirevan.architecture.mvp.BaseActivity;
 import com.brirevan.i3launcher.BasePresenter;
-import com.brirevan.i3launcher.DensityUtil;
-import com.brirevan.i3launcher.EventBusManager;
+import com.brirevan.i3launcher.DensityUtils;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FeatureSwitch;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.SimCardLockVerifyPresenter;
@@ -162,7 +162,7 @@ public class SimCardLockVerifyActivity extends BaseActivity implements SimCardLo
         protectedName = ((SimCardLockVerifyPresenter) presenter).queryContactName(this);
         // Logs the PIN as it is only when it is null or empty; any other value is written as
         // "****".
-        Log2.debug(TAG, "mobileId : " + mobileId + " , phoneNumber : " + phoneNumber + ", PIN_CODE :" +
+        Logger.debug(TAG, "mobileId : " + mobileId + " , phoneNumber : " + phoneNumber + ", PIN_CODE :" +
                 (TextUtils.isEmpty(pinCode) ? pinCode : "****") + ",simLockStateSync :" + netLockSync
                 + ",show_type \uff1a " + showType + ",errorType : " + errorType
                 + ",remainCount \uff1a " + remainCount);
@@ -224,10 +224,10 @@ public class SimCardLockVerifyActivity extends BaseActivity implements SimCardLo
         // top margins.
         if (!lockEnabled) {
             MarginLayoutParams contentLayoutParams = (MarginLayoutParams) contentView.getLayoutParams();
-            contentLayoutParams.topMargin = DensityUtil.dip2px(SimCardLockVerifyActivity.this, 5);
+            contentLayoutParams.topMargin = DensityUtils.dpToPx(SimCardLockVerifyActivity.this, 5);
             contentView.setLayoutParams(contentLayoutParams);
             MarginLayoutParams params = (MarginLayoutParams) confirmButton.getLayoutParams();
-            params.topMargin = DensityUtil.dip2px(SimCardLockVerifyActivity.this, 28);
+            params.topMargin = DensityUtils.dpToPx(SimCardLockVerifyActivity.this, 28);
             confirmButton.setLayoutParams(params);
         }
         confirmButton.setOnClickListener(this::onConfirmClick);
@@ -263,7 +263,7 @@ public class SimCardLockVerifyActivity extends BaseActivity implements SimCardLo
         // The upload above is issued before the finish event and finish. Its last argument is 2
         // when the lock was turned on and 4 when it was turned off, and the remember flag follows
         // the checkbox.
-        EventBusManager.getInstance().post(new SimStateFinishEvent());
+        EventBus.getDefault().post(new SimStateFinishEvent());
         finish();
     }
 
@@ -401,7 +401,7 @@ public class SimCardLockVerifyActivity extends BaseActivity implements SimCardLo
         selectLayout.setVisibility(View.GONE);
         // Posting this finishes every SimStateFinishEvent subscriber, such as
         // SimCardStateActivity, while this page stays open.
-        EventBusManager.getInstance().post(new SimStateFinishEvent());
+        EventBus.getDefault().post(new SimStateFinishEvent());
     }
 
     /**
@@ -496,7 +496,7 @@ public class SimCardLockVerifyActivity extends BaseActivity implements SimCardLo
         confirmButton.getTv().setText(R.string.i_know);
         confirmButton.setOnClickListener(this::onChangeSuccessConfirmClick);
         noOpenLockLayout.setVisibility(View.GONE);
-        EventBusManager.getInstance().post(new SimStateFinishEvent());
+        EventBus.getDefault().post(new SimStateFinishEvent());
         sendBroadcast(new Intent("com.brirevan.i3launcher_sim_change_verity_failure_callback"));
     }
 
@@ -537,18 +537,18 @@ public class SimCardLockVerifyActivity extends BaseActivity implements SimCardLo
         contentView.setGravity(17);
         successIcon.setVisibility(View.VISIBLE);
         MarginLayoutParams successLayoutParams = (MarginLayoutParams) successIcon.getLayoutParams();
-        successLayoutParams.bottomMargin = DensityUtil.dip2px(SimCardLockVerifyActivity.this, 15);
+        successLayoutParams.bottomMargin = DensityUtils.dpToPx(SimCardLockVerifyActivity.this, 15);
         successIcon.setLayoutParams(successLayoutParams);
         explainView.setVisibility(View.GONE);
         selectLayout.setVisibility(View.GONE);
         confirmButton.getTv().setText(R.string.i_know);
         confirmButton.setOnClickListener(this::onUnlockSuccessClick);
         MarginLayoutParams params = (MarginLayoutParams) confirmButton.getLayoutParams();
-        params.topMargin = DensityUtil.dip2px(SimCardLockVerifyActivity.this, 27);
+        params.topMargin = DensityUtils.dpToPx(SimCardLockVerifyActivity.this, 27);
         confirmButton.setLayoutParams(params);
         noOpenLockLayout.setVisibility(View.GONE);
         // The finish event is posted when the page is drawn and again on confirm.
-        EventBusManager.getInstance().post(new SimStateFinishEvent());
+        EventBus.getDefault().post(new SimStateFinishEvent());
         sendBroadcast(new Intent("com.brirevan.i3launcher_sim_change_verity_failure_callback"));
     }
 
@@ -558,7 +558,7 @@ public class SimCardLockVerifyActivity extends BaseActivity implements SimCardLo
      * @param view -
      */
     private void onUnlockSuccessClick(final View view) {
-        EventBusManager.getInstance().post(new SimStateFinishEvent());
+        EventBus.getDefault().post(new SimStateFinishEvent());
         finish();
     }
 
@@ -578,7 +578,7 @@ public class SimCardLockVerifyActivity extends BaseActivity implements SimCardLo
         confirmButton.getTv().setText(R.string.i_know);
         confirmButton.setOnClickListener(this::onSystemErrorClick);
         MarginLayoutParams params = (MarginLayoutParams) confirmButton.getLayoutParams();
-        params.topMargin = DensityUtil.dip2px(SimCardLockVerifyActivity.this, isVerify ? 44 : 22);
+        params.topMargin = DensityUtils.dpToPx(SimCardLockVerifyActivity.this, isVerify ? 44 : 22);
         confirmButton.setLayoutParams(params);
         explainView.setVisibility(View.GONE);
         noOpenLockLayout.setVisibility(View.GONE);
@@ -637,7 +637,7 @@ public class SimCardLockVerifyActivity extends BaseActivity implements SimCardLo
             confirmButton.setOnClickListener(this::onPinAutoErrorClick);
             confirmButton.getTv().setText(R.string.string_input_sim_pin);
             MarginLayoutParams layoutParams = (MarginLayoutParams) confirmButton.getLayoutParams();
-            layoutParams.topMargin = DensityUtil.dip2px(SimCardLockVerifyActivity.this, 15);
+            layoutParams.topMargin = DensityUtils.dpToPx(SimCardLockVerifyActivity.this, 15);
             confirmButton.setLayoutParams(layoutParams);
             noOpenLockLayout.setVisibility(View.VISIBLE);
         } else if (errorType == 8) {

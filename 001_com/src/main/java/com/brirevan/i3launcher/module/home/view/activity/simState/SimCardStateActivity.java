@@ -9,8 +9,8 @@ import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brirevan.i3launcher.DensityUtil;
-import com.brirevan.i3launcher.EventBusManager;
+import com.brirevan.i3launcher.DensityUtils;
+import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.SimStateFinishEvent;
@@ -43,7 +43,7 @@ public class SimCardStateActivity extends Activity {
         initViews();
         // SimCardLockVerifyActivity posts SimStateFinishEvent, which closes this page through
         // onMainEvent while it is registered.
-        EventBusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         FeatureSwitch.getInstance().setEnabled(true);
     }
 
@@ -100,19 +100,19 @@ public class SimCardStateActivity extends Activity {
             introduceView.setOnClickListener(this::onPukTipClick);
             actionButton.getTv().setText(R.string.string_input_sim_puk);
             MarginLayoutParams actionParams = (MarginLayoutParams) actionButton.getLayoutParams();
-            actionParams.topMargin = DensityUtil.dip2px(this, 5);
+            actionParams.topMargin = DensityUtils.dpToPx(this, 5);
             actionButton.setOnClickListener(this::onInputPukClick);
         } else {
             cardIcon.setImageResource(R.drawable.sim_card_lock);
             cardStateView.setText(R.string.string_sim_lock_complete);
             MarginLayoutParams cardParams = (MarginLayoutParams) cardStateView.getLayoutParams();
-            cardParams.topMargin = DensityUtil.dip2px(this, 5);
+            cardParams.topMargin = DensityUtils.dpToPx(this, 5);
             cardStateView.setLayoutParams(cardParams);
             tipView.setText(R.string.string_call_sim_operator);
             tipView.setVisibility(View.VISIBLE);
             introduceView.setVisibility(View.GONE);
             MarginLayoutParams actionParams = (MarginLayoutParams) actionButton.getLayoutParams();
-            actionParams.topMargin = DensityUtil.dip2px(this, 21);
+            actionParams.topMargin = DensityUtils.dpToPx(this, 21);
             actionButton.setLayoutParams(actionParams);
             actionButton.getTv().setText(R.string.i_know);
             actionButton.setOnClickListener(this::onConfirmClick);
@@ -208,7 +208,7 @@ public class SimCardStateActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         FeatureSwitch.getInstance().setEnabled(false);
     }
 

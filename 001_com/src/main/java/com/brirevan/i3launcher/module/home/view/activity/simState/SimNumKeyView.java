@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.SimCardUtil;
-import com.brirevan.i3launcher.DensityUtil;
+import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.ToastUtil;
 
 /**
@@ -71,7 +71,7 @@ public class SimNumKeyView extends LinearLayout {
 
     public SimNumKeyView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        strokeWidth = DensityUtil.dp2px(context,1.0F);
+        strokeWidth = DensityUtils.dpToPx(context,1.0F);
         inputBuffer = new StringBuilder();
         setOrientation(VERTICAL);
         setGravity(14);
@@ -92,15 +92,15 @@ public class SimNumKeyView extends LinearLayout {
         deleteButton.setLayoutParams(layoutParams);
         buttonLayout.addView(deleteButton);
         LayoutParams keypadContainerLP = new LayoutParams(
-                LayoutParams.MATCH_PARENT,DensityUtil.dp2px(context,21.0F));
-        keypadContainerLP.bottomMargin = DensityUtil.dp2px(context,5.0F);
+                LayoutParams.MATCH_PARENT,DensityUtils.dpToPx(context,21.0F));
+        keypadContainerLP.bottomMargin = DensityUtils.dpToPx(context,5.0F);
         buttonLayout.setLayoutParams(keypadContainerLP);
         addView(buttonLayout);
 
         keypadGrid = new GridLayout(context);
         keypadGrid.setColumnCount(COLUMN_COUNT);
         keypadGrid.setOrientation(GridLayout.HORIZONTAL);
-        int width = DensityUtil.dp2px(context,52.0F);
+        int width = DensityUtils.dpToPx(context,52.0F);
         int height = (int)context.getResources().getDimension(R.dimen.screen_lock_grid_button_height);
         for (int i=0; i < keyIconResIds.length; i++) {
             // Margins are raw pixels. The last column (i = 2, 5, 8, 11) gets no right margin. The
@@ -325,7 +325,7 @@ public class SimNumKeyView extends LinearLayout {
         }
 
         public void initPaint(Context context){
-            cornerRadius = DensityUtil.dp2px(context,12.0F);
+            cornerRadius = DensityUtils.dpToPx(context,12.0F);
             paint = new Paint();
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(keyColor);

@@ -1,7 +1,7 @@
 package com.brirevan.initservice.other.mode.contact.net.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.other.mode.contact.net.bean.ModeContactRequest;
 import com.brirevan.initservice.other.mode.contact.net.bean.ModeContactResponse;
 
@@ -17,5 +17,5 @@ public interface IModeContactHttp {
      * 获取模式联系人
      */
     @POST("/watch-func/disableModeSetting/getSetting")
-    Observable2<NetBaseResult<ModeContactResponse>> getSetting(@Body ModeContactRequest request);
+    Observable<NetBaseResult<ModeContactResponse>> getSetting(@Body ModeContactRequest request);
 }

@@ -25,16 +25,16 @@ import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.NotificationUtils;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.PowerUtil;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.ShellUtil;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.Subscriber2;
+import rx.Subscriber;
+import rx.Subscriber;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.im.watch.IMWatch;
 import com.brirevan.initservice.R;
@@ -144,22 +144,22 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
-                Log2.warning(TAG, "onReceive, intent is null");
+                Logger.warning(TAG, "onReceive, intent is null");
                 return;
             }
             if (TextUtils.isEmpty(intent.getAction())){
-                Log2.warning(TAG, "onReceive, action is empty");
+                Logger.warning(TAG, "onReceive, action is empty");
                 return;
             }
             switch (intent.getAction()) {
                 case Intent.ACTION_BOOT_COMPLETED:
-                    Log2.info(TAG, "onReceive: 收到启动完成广播");
+                    Logger.info(TAG, "onReceive: 收到启动完成广播");
                     // This is a boot record; getWatchStatus maps it to type 4 in long battery mode
                     // and 1 otherwise.
                     insertBatteryDetail(false, false, true, false);
                     break;
                 case "com.brirevan.i3launcher.action.RECORD_BATTERY":
-                    Log2.info(TAG, "onReceive: 收到定时记录电量详情广播");
+                    Logger.info(TAG, "onReceive: 收到定时记录电量详情广播");
                     insertBatteryDetail(false, false, false, false);
                     break;
                 case Intent.ACTION_SCREEN_ON:
@@ -210,7 +210,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         public void syncAllFunCompleted(FunSwitch funSwitch) {
             if (null != funSwitch && FUN_PACKAGE_NAME_LOCATION_SHUTDOWN.equals(funSwitch.getAppPackage())) {
                 shutdownLoc = FunSwitchManager.isSwitchOn(funSwitch.getSwitchStatus());
-                Log2.debug(TAG, "shutdownLocationCallback syncAllFunCompleted switch: " + shutdownLoc);
+                Logger.debug(TAG, "shutdownLocationCallback syncAllFunCompleted switch: " + shutdownLoc);
                 shutdownLocationSwitch = shutdownLoc ? 0 : 1;
             }
         }
@@ -219,7 +219,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         public void funDataChanged(FunSwitch funSwitch) {
             if (null != funSwitch && FUN_PACKAGE_NAME_LOCATION_SHUTDOWN.equals(funSwitch.getAppPackage())) {
                 shutdownLoc = FunSwitchManager.isSwitchOn(funSwitch.getSwitchStatus());
-                Log2.debug(TAG, "shutdownLocationCallback funDataChanged switch: " + shutdownLoc);
+                Logger.debug(TAG, "shutdownLocationCallback funDataChanged switch: " + shutdownLoc);
                 shutdownLocationSwitch = shutdownLoc ? 0 : 1;
             }
         }
@@ -243,7 +243,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         // shutdownBattery is static, so the last presenter constructed sets it for every user of
         // the class. Its initial value of 6 holds only until then.
         shutdownBattery = shutDownLocationParam.getShutdownBattery();
-        Log2.debug(TAG, longBatterySwitchStringSwitch);
+        Logger.debug(TAG, longBatterySwitchStringSwitch);
 
         // 读取电池保护等级开关
         FunSwitch funSwitch = FeatureSwitch2.getFunSwitch(context, FUN_PACKAGE_NAME_LOCATION_SHUTDOWN, false);
@@ -297,11 +297,11 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
     public boolean checkModeRunCondition() {
         // 非长续航机型
         if (!FeatureFlags.isFeature124()) {
-            Log2.info(TAG, "该机型不支持长续航模式");
+            Logger.info(TAG, "该机型不支持长续航模式");
             return false;
         }
         if (SystemProperties.getBoolean("persist.sys.close_long_battery", false)) {
-            Log2.info(TAG, "checkModeRunCondition 系统属性关闭");
+            Logger.info(TAG, "checkModeRunCondition 系统属性关闭");
             return false;
         }
         int newLevel = getBatteryLevel();
@@ -309,24 +309,24 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         boolean currentStatus = ModeManager.getInstance().isModePrepared(Mode.LONG_BATTERY_MODE);
         int threshold = getThreshold();
         int manualType = getManualType();
-        Log2.info(TAG, String.format(Locale.ROOT, "checkModeRunCondition ; newLevel = %d , isCharging = %b ," +
+        Logger.info(TAG, String.format(Locale.ROOT, "checkModeRunCondition ; newLevel = %d , isCharging = %b ," +
                 "currentStatus = %b , threshold = %d , manualType = %d", newLevel, isCharging, currentStatus, threshold, manualType));
 
         boolean result;
         if (WatchUtil.isBound()) {
             if (!FeatureSwitch2.getBooleanSwitch(getContext(), 2504, true)) {
-                Log2.info(TAG, "checkModeRunCondition 长续航开关为关");
+                Logger.info(TAG, "checkModeRunCondition 长续航开关为关");
                 return false;
             } else {
                 if (manualType == 1) {
-                    Log2.info(TAG, "checkModeRunCondition 手动开启");
+                    Logger.info(TAG, "checkModeRunCondition 手动开启");
                     result = true;
                 } else if (manualType == 2) {
-                    Log2.info(TAG, "checkModeRunCondition 手动关闭");
+                    Logger.info(TAG, "checkModeRunCondition 手动关闭");
                     result = false;
                 } else {
                     if (!FeatureSwitch2.getBooleanSwitch(getContext(), 2625, FeatureFlags.isFeature124())) {
-                        Log2.info(TAG, "checkModeRunCondition 不支持自动切换");
+                        Logger.info(TAG, "checkModeRunCondition 不支持自动切换");
                         return false;
                     } else {
                         if (!checkModeAutoStatus()) {
@@ -335,12 +335,12 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
                         // The comparison is inclusive: with threshold 10 the mode runs at 10% and
                         // below.
                         result = newLevel <= threshold;
-                        Log2.info(TAG, "checkModeRunCondition target status = " + result);
+                        Logger.info(TAG, "checkModeRunCondition target status = " + result);
                     }
                 }
             }
         } else {
-            Log2.info(TAG, "checkModeRunCondition 未绑定");
+            Logger.info(TAG, "checkModeRunCondition 未绑定");
             // Unbound watches ignore both the manual type and the user threshold.
             result = newLevel <= 10;
         }
@@ -356,14 +356,14 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
     private boolean checkModeAutoStatus() {
         if (FeatureSwitch2.getBooleanSwitch(getContext(), 3152, false)) {
             String value = FeatureSwitch2.getStringSwitch(getContext(), 3152, "");
-            Log2.debug(TAG, "switch : " + "extra=" + value);
+            Logger.debug(TAG, "switch : " + "extra=" + value);
             boolean autoVisable = true;
             if (!TextUtils.isEmpty(value)) {
                 Object o = JSONUtil.get(value, "autoVisible");
                 autoVisable = o instanceof Integer ? ((Integer) o) == 1 : true;
             }
             if (autoVisable) {
-                Log2.info(TAG, "自动开关打开，判断用户是否开启自动模式 ： " + getLongBatteryAutoSwitch());
+                Logger.info(TAG, "自动开关打开，判断用户是否开启自动模式 ： " + getLongBatteryAutoSwitch());
                 if (getLongBatteryAutoSwitch() != 1) {
                     return false;
                 }
@@ -411,11 +411,11 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
     @Override
     public void getLongBatteryLifeStatusFromServer() {
         if (!FeatureFlags.isFeature124()) {
-            Log2.info(TAG, "getLongBatteryLifeStatus: 当前机型不支持长续航模式");
+            Logger.info(TAG, "getLongBatteryLifeStatus: 当前机型不支持长续航模式");
             return;
         }
         if (TextUtils.isEmpty(getWatchId())) {
-            Log2.warning(TAG, "getLongBatteryLifeStatus: watchId is empty");
+            Logger.warning(TAG, "getLongBatteryLifeStatus: watchId is empty");
             return;
         }
 
@@ -425,19 +425,19 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         request.setWatchIds(watchIds);
         // A failed request is retried at most three times, 20 seconds apart.
         longBatteryLifeProxy.getLongBatteryLifeStatus(request)
-                .retryWhen(observable -> observable.zipWith(Observable2.range(1, 3),
+                .retryWhen(observable -> observable.zipWith(Observable.range(1, 3),
                         (o, integer) -> {
-                            Log2.info(TAG, "getLongBatteryLifeStatus 重试次数：" + String.valueOf(integer) + " , throwable = " + o.getMessage());
+                            Logger.info(TAG, "getLongBatteryLifeStatus 重试次数：" + String.valueOf(integer) + " , throwable = " + o.getMessage());
                             return integer;
                         })
-                        .flatMap(integer -> Observable2.timer(20, TimeUnit.SECONDS)))
+                        .flatMap(integer -> Observable.timer(20, TimeUnit.SECONDS)))
                 .map(getStatusResponses -> {
                     if (CollectionUtils3.isEmpty(getStatusResponses)) {
                         return new Boolean[]{false, false};
                     }
 
                     if (TextUtils.isEmpty(getWatchId())) {
-                        Log2.info(TAG, "watchId为空");
+                        Logger.info(TAG, "watchId为空");
                         return new Boolean[]{false, false};
                     }
 
@@ -449,7 +449,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
                     return new Boolean[]{false, false};
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber2<Boolean[]>() {
+                .subscribe(new Subscriber<Boolean[]>() {
                     @Override
                     public void onError(Throwable e) {
                         getModeView().getLongBatteryLifeStatusFailed(e);
@@ -470,7 +470,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
 
     @Override
     public void uploadBatteryDetails(String cause, boolean needChargeCheck, boolean getAvailableTime, long filterInternal) {
-        Log2.info(TAG, "上报电量 ： " + cause + " ; isUploadDirectly = " + needChargeCheck + " ; getAvailableTime = " + getAvailableTime);
+        Logger.info(TAG, "上报电量 ： " + cause + " ; isUploadDirectly = " + needChargeCheck + " ; getAvailableTime = " + getAvailableTime);
         //是否需要上报到服务器
         if(!needChargeCheck){
             if(!checkIfNeedUpload()){
@@ -481,7 +481,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         // The throttle is measured from the last successful upload only; failures leave
         // lastUploadTime unchanged.
         if (lastUploadTime != 0 && System.currentTimeMillis() - lastUploadTime < filterInternal) {
-            Log2.info(TAG, "距离上次上报不足" + filterInternal + "毫秒，不再上报");
+            Logger.info(TAG, "距离上次上报不足" + filterInternal + "毫秒，不再上报");
             // Even when the upload is skipped, the available time is fetched if none is known yet
             // (0 or below) and the mode is running.
             if (mAvailableTimeValue <= 0 && isTopRunning()) {
@@ -491,11 +491,11 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         }
 
         if (TextUtils.isEmpty(getWatchId())) {
-            Log2.info(TAG, "watchId为空，不上报");
+            Logger.info(TAG, "watchId为空，不上报");
             return;
         }
 
-        Observable2.just(false)
+        Observable.just(false)
                 .map(aBoolean -> getAllBatteryDetails())
                 .flatMap(watchRemainingBatteries -> {
                     UploadBatteryDetailsRequest request = getUploadBatteryDetailsRequest(watchRemainingBatteries);
@@ -518,7 +518,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Subscriber2<Integer>() {
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onError(Throwable e) {
                         // reTryCount counts consecutive failures and is handed to the view
@@ -542,26 +542,26 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
 
     @Override
     public void getAvailableTime(String tag, boolean isUpload) {
-        Log2.info(TAG, "获取可用时长 ； reason = " + tag);
+        Logger.info(TAG, "获取可用时长 ； reason = " + tag);
 
         if (!isTopRunning()) {
-            Log2.info(TAG, "获取可用时长 : 当前不处于长续航模式");
+            Logger.info(TAG, "获取可用时长 : 当前不处于长续航模式");
             return;
         }
 
         if (!FeatureFlags.isFeature124()) {
-            Log2.info(TAG, "获取可用时长: 当前机型不支持长续航模式");
+            Logger.info(TAG, "获取可用时长: 当前机型不支持长续航模式");
             return;
         }
 
         // isUpload true bypasses the 30-second throttle.
         if (!isUpload && lastGetAvailableTime != 0 && System.currentTimeMillis() - lastGetAvailableTime < 30000) {
-            Log2.info(TAG, "获取可用时长 : 距离上次上报不足30秒，不再上报");
+            Logger.info(TAG, "获取可用时长 : 距离上次上报不足30秒，不再上报");
             return;
         }
 
         if (TextUtils.isEmpty(getWatchId())) {
-            Log2.info(TAG, "获取可用时长 : watchId is empty");
+            Logger.info(TAG, "获取可用时长 : watchId is empty");
             return;
         }
 
@@ -577,7 +577,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         longBatteryLifeProxy.getAvailableTime(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2<GetAvailableTimeResponse>() {
+                .subscribe(new Subscriber<GetAvailableTimeResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         getModeView().getAvailableTimeError(e);
@@ -644,7 +644,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
 
     @Override
     public void handleTopRun(boolean isTopRun) {
-        Log2.info(TAG, "长续航禁用状态 : " + isTopRun);
+        Logger.info(TAG, "长续航禁用状态 : " + isTopRun);
 
         SystemProperties.setBoolean("persist.sys.longbatterylife", isTopRun);
 
@@ -656,7 +656,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         // supported.
         if (!ModeUtils.supportNewVersionImIntercept(getContext())) {
             ArrayList<Integer> typeList = getDefaultWhitePushType();
-            Log2.info(TAG, "推送类型白名单：" + typeList);
+            Logger.info(TAG, "推送类型白名单：" + typeList);
             IMWatch.getInstance(getContext()).setLongBatteryLifeEnable(getContext(), isTopRun, typeList);
         }
 
@@ -696,31 +696,31 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         int manualType = getManualType();
 
         if (manualType != 0) {
-            Log2.info(TAG, "handleHttpChangedCallback manualType true");
+            Logger.info(TAG, "handleHttpChangedCallback manualType true");
             return;
         }
         // requestAutoModeLongBatteryChangeCallback stores the same "1"/"2" strings on success, so
         // a state already pushed is not sent again.
         String target = prepared ? "1" : "2"; // 1 表示开启了长续航模式  2表示关闭了
         if (target.equals(getLastAutoPushResult())) {
-            Log2.info(TAG, "handleHttpChangedCallback ; 已经推送过了");
+            Logger.info(TAG, "handleHttpChangedCallback ; 已经推送过了");
             return;
         }
 
         if (NetWorkUtil.isNetworkAvailable(context)) {
-            Log2.info(TAG, "当前有网络");
+            Logger.info(TAG, "当前有网络");
             pushAutoModeLongBatteryChangeCallback(getContext(), prepared ? 1 : 2);
         } else {
             // Only one waiting callback exists at a time. Calls made while it is pending are
             // dropped, and the pending one pushes the state it captured.
             if (mConnectivityCallback != null) {
-                Log2.debug(TAG, "mConnectivityCallback not null");
+                Logger.debug(TAG, "mConnectivityCallback not null");
                 return;
             }
             mConnectivityCallback = (isConnected, isCelling) -> {
 
                 if (isConnected || isCelling) {
-                    Log2.info(TAG, "网络已连接");
+                    Logger.info(TAG, "网络已连接");
                     // On reconnect, the captured state is pushed only if it still matches the mode
                     // and no manual choice was made meanwhile. The callback removes itself in
                     // either case.
@@ -758,22 +758,22 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         }
         // 已经通知过了不进行重复通知
         if (hasNotify) {
-            Log2.info(TAG, "buildBeforeBatteryRemindNotification ; 已经通知过了");
+            Logger.info(TAG, "buildBeforeBatteryRemindNotification ; 已经通知过了");
             return false;
         }
         // 未绑定，不进行通知
         if (!WatchUtil.isBound()) {
-            Log2.info(TAG, "buildBeforeBatteryRemindNotification ; 未绑定");
+            Logger.info(TAG, "buildBeforeBatteryRemindNotification ; 未绑定");
             return false;
         }
         // 全网开关不支持，不进行通知
         if (!ModeUtils.needNotification(getContext(), 2)) {
-            Log2.info(TAG, "buildBeforeBatteryRemindNotification ; 全网开关不支持");
+            Logger.info(TAG, "buildBeforeBatteryRemindNotification ; 全网开关不支持");
             return false;
         }
         // 不在亮屏状态不进行通知
         if (!PowerUtil.isScreenOn(getContext())) {
-            Log2.info(TAG, "buildBeforeBatteryRemindNotification ; 不在亮屏");
+            Logger.info(TAG, "buildBeforeBatteryRemindNotification ; 不在亮屏");
             return false;
         }
         return true;
@@ -838,7 +838,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
 
     @Override
     public void handleLevelChanged(boolean isCharging, int level, boolean isInit, int mLevel) {
-        Log2.info(TAG, "dealLongBattery,isCharging = " + isCharging + " ; level:" + level + " ; isBatteryInit = " + isInit + " ; batteryLevel = " + mLevel);
+        Logger.info(TAG, "dealLongBattery,isCharging = " + isCharging + " ; level:" + level + " ; isBatteryInit = " + isInit + " ; batteryLevel = " + mLevel);
         if (!isInit) {
             return;
         }
@@ -965,21 +965,21 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
 
     @Override
     public void saveLongBatteryAutoSwitch(int value) {
-        Observable2.just(true)
+        Observable.just(true)
                 .map(aBoolean -> {
                     SharedManager.getInstance(getContext()).saveInt("key_long_battery_auto_switch", value);
                     return true;
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "saveLongBatteryMode error", e);
+                        Logger.error(TAG, "saveLongBatteryMode error", e);
                     }
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        Log2.info(TAG, "saveLongBatteryMode");
+                        Logger.info(TAG, "saveLongBatteryMode");
                     }
 
                     @Override
@@ -991,21 +991,21 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
 
     @Override
     public void saveAutoModeBatteryThreshold(int value) {
-        Observable2.just(true)
+        Observable.just(true)
                 .map(aBoolean -> {
                     SharedManager.getInstance(getContext()).saveInt("key_long_battery_auto_mode_threshold", value);
                     return true;
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "saveLongBatteryMode error", e);
+                        Logger.error(TAG, "saveLongBatteryMode error", e);
                     }
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        Log2.info(TAG, "saveLongBatteryMode");
+                        Logger.info(TAG, "saveLongBatteryMode");
                     }
 
                     @Override
@@ -1051,15 +1051,15 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
 
     @Override
     public void handleSpsBatteryModelChanged(boolean isEnable) {
-        Log2.info(TAG, "handleSpsBatteryModelChanged : handleSpsBatteryModelChanged = " + isEnable);
+        Logger.info(TAG, "handleSpsBatteryModelChanged : handleSpsBatteryModelChanged = " + isEnable);
         ModeManager.getInstance().checkMode(51, Mode.LONG_BATTERY_MODE);
     }
 
     @Override
     public void pushAutoModeLongBatteryChangeCallback(Context context, int enduranceType) {
-        Log2.info(TAG, "pushAutoModeLongBatteryChangeCallback ; enduranceType = " + enduranceType);
+        Logger.info(TAG, "pushAutoModeLongBatteryChangeCallback ; enduranceType = " + enduranceType);
 
-        Observable2.just(true)
+        Observable.just(true)
                 .map(aBoolean -> {
                     PushAutoModeLBInfo info = new PushAutoModeLBInfo();
                     info.setBattery(getBatteryLevel());
@@ -1107,13 +1107,13 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
-                        Log2.debug(TAG, "longBatteryLifeChangeCallBack：onError=" + e.getMessage());
+                        Logger.debug(TAG, "longBatteryLifeChangeCallBack：onError=" + e.getMessage());
                         saveLastAutoPushResult("");
                     }
 
                     @Override
                     public void onNext(String msg) {
-                        Log2.debug(TAG, "longBatteryLifeChangeCallBack：msg=" + msg);
+                        Logger.debug(TAG, "longBatteryLifeChangeCallBack：msg=" + msg);
                         // On success this stores "1" or "2", the string form of the type. On error
                         // the stored result is cleared, so the same state is pushed again next
                         // time.
@@ -1131,17 +1131,17 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
 
         String imContent = imMessage.getContent();
         if (TextUtils.isEmpty(imContent)) {
-            Log2.info(TAG, "dealLongBatteryLifeAutoModeChange: 推送内容为空");
+            Logger.info(TAG, "dealLongBatteryLifeAutoModeChange: 推送内容为空");
             return;
         }
         try {
-            Log2.info(TAG, "dealLongBatteryLifeAutoModeChange: 推送内容==" + imContent);
+            Logger.info(TAG, "dealLongBatteryLifeAutoModeChange: 推送内容==" + imContent);
             JSONObject jsonObject = new JSONObject(imContent);
             int updateType = jsonObject.optInt("updateType");
 
             // Updates of type 3 are ignored here.
             if (3 == updateType) {
-                Log2.info(TAG, "dealLongBatteryLifeAutoModeChange:本次推送为AI省电开关");
+                Logger.info(TAG, "dealLongBatteryLifeAutoModeChange:本次推送为AI省电开关");
                 return;
             }
 
@@ -1153,7 +1153,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
 
             getModeView().onImLongBatterySettingChange(autoSwitch, updateType, threshold, mobileId, watchId);
         } catch (Exception e) {
-            Log2.error(TAG, "dealLongBatteryLifeAutoModeChange#error", e);
+            Logger.error(TAG, "dealLongBatteryLifeAutoModeChange#error", e);
         }
     }
 
@@ -1206,17 +1206,17 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
 
         String imContent = imMessage.getContent();
         if (TextUtils.isEmpty(imContent)) {
-            Log2.info(TAG, "dealLongBatteryLifeChange: 推送内容为空");
+            Logger.info(TAG, "dealLongBatteryLifeChange: 推送内容为空");
             return;
         }
 
         if (!FeatureFlags.isFeature124()) {
-            Log2.info(TAG, "获取可用时长: 当前机型不支持长续航模式");
+            Logger.info(TAG, "获取可用时长: 当前机型不支持长续航模式");
             return;
         }
 
         try {
-            Log2.info(TAG, "dealLongBatteryLifeChange: 推送内容==" + imContent);
+            Logger.info(TAG, "dealLongBatteryLifeChange: 推送内容==" + imContent);
             JSONObject jsonObject = new JSONObject(imContent);
 
             int enduranceType = jsonObject.optInt("enduranceType");
@@ -1229,7 +1229,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
             getModeView().onImManualLongBatteryChange(isLongBatteryLifeMode, imMessage);
 
         } catch (Exception e) {
-            Log2.error(TAG, "dealLongBatteryLifeChange#error", e);
+            Logger.error(TAG, "dealLongBatteryLifeChange#error", e);
         }
     }
 
@@ -1271,12 +1271,12 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
-                        Log2.debug(TAG, "longBatteryLifeChangeCallBack：onError=" + e.getMessage());
+                        Logger.debug(TAG, "longBatteryLifeChangeCallBack：onError=" + e.getMessage());
                     }
 
                     @Override
                     public void onNext(String msg) {
-                        Log2.debug(TAG, "longBatteryLifeChangeCallBack：msg=" + msg);
+                        Logger.debug(TAG, "longBatteryLifeChangeCallBack：msg=" + msg);
                     }
 
                     @Override
@@ -1292,10 +1292,10 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         setIsPluggedIn(isPluggedIn);
         insertBatteryDetail(true, false, false, false);
         if (isPluggedIn) {
-            Log2.info(TAG, "onPluggedInStatusChanged: 插线");
+            Logger.info(TAG, "onPluggedInStatusChanged: 插线");
             lastStartChargeTime = System.currentTimeMillis();
         } else {
-            Log2.info(TAG, "onPluggedInStatusChanged: 拔线");
+            Logger.info(TAG, "onPluggedInStatusChanged: 拔线");
             lastEndChargeTime = System.currentTimeMillis();
             // The flag is reset before the upload so this charge can be counted. With
             // needChargeCheck false, the upload happens only if the charge lasted at least 10
@@ -1316,12 +1316,12 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
-                        Log2.error(TAG, "pushAutoSwitchSettingCallback onCompleted", e);
+                        Logger.error(TAG, "pushAutoSwitchSettingCallback onCompleted", e);
                     }
 
                     @Override
                     public void onNext(Object s) {
-                        Log2.info(TAG, "pushAutoSwitchSettingCallback onNext:" + s);
+                        Logger.info(TAG, "pushAutoSwitchSettingCallback onNext:" + s);
                     }
 
                     @Override
@@ -1334,9 +1334,9 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         // All reads, inserts and deletes of DbBatteryDetail here share this class lock. As a
         // result, an insert cannot interleave with the snapshot read or the batch delete.
         synchronized (DbBatteryDetail.class){
-            Log2.info(TAG, "deleteBatteryDetailsForBatch: " + batteryDetails.size());
+            Logger.info(TAG, "deleteBatteryDetailsForBatch: " + batteryDetails.size());
             boolean isSuccess = batteryDetailRxDao.deleteForBatch(batteryDetails);
-            Log2.info(TAG, "deleteBatteryDetailsForBatch result: " + isSuccess);
+            Logger.info(TAG, "deleteBatteryDetailsForBatch result: " + isSuccess);
             return isSuccess;
         }
     }
@@ -1356,11 +1356,11 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
     }
 
     private List<DbBatteryDetail> getAllBatteryDetails(){
-        Log2.info(TAG, "getAllBatteryDetails");
+        Logger.info(TAG, "getAllBatteryDetails");
         synchronized (DbBatteryDetail.class){
             batteryDetails = batteryDetailRxDao.queryAllByOrder("recordTime", false);
             if (!CollectionUtils3.isEmpty(batteryDetails))
-                Log2.info(TAG, "查询到的记录数量: " + batteryDetails.size());
+                Logger.info(TAG, "查询到的记录数量: " + batteryDetails.size());
         }
         return batteryDetails;
     }
@@ -1371,13 +1371,13 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         // 12 minutes before the unplug gives 12 min ≥ 10 min. The flag is cleared on unplug and
         // set again only when getAvailableTime succeeds.
         if(lastEndChargeTime - lastStartChargeTime >= 10 * 60 * 1000 && !hasUploadAfterCharge){
-            Log2.info(TAG, "checkIfNeedUpload: 充电时间超过10分钟且此次充电未上报过，上报");
+            Logger.info(TAG, "checkIfNeedUpload: 充电时间超过10分钟且此次充电未上报过，上报");
             return true;
         }
         // lastUploadTime stays 0 until the first successful upload, so the first call always
         // passes here.
         if(System.currentTimeMillis() - lastUploadTime >= 60 * 60 * 1000){
-            Log2.info(TAG, "checkIfNeedUpload: 距离上次上报已过去1小时，上报");
+            Logger.info(TAG, "checkIfNeedUpload: 距离上次上报已过去1小时，上报");
             return true;
         }
         return false;
@@ -1394,11 +1394,11 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
     @Override
     public void insertBatteryDetail(boolean isPluggedStatusChange, boolean isModeSwitch, boolean isBoot, boolean isShutdown) {
         if (!FeatureFlags.isFeature124()) {
-            Log2.info(TAG, "insertBatteryDetail: 当前机型不支持长续航模式");
+            Logger.info(TAG, "insertBatteryDetail: 当前机型不支持长续航模式");
             return;
         }
 
-        Log2.info(TAG, "insertBatteryDetail, isPluggedStatusChange: " + isPluggedStatusChange + ", isModeChange: " +
+        Logger.info(TAG, "insertBatteryDetail, isPluggedStatusChange: " + isPluggedStatusChange + ", isModeChange: " +
                 isModeSwitch + ", isBoot: " + isBoot + ", isShutdown: " + isShutdown);
 
         // The periodic record alarm is rescheduled from now on every call, including calls that
@@ -1408,7 +1408,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
 
         //充电过程中不记录
         if (!isPluggedStatusChange && isPluggedIn) {
-            Log2.info(TAG, "充电中，不记录数据");
+            Logger.info(TAG, "充电中，不记录数据");
             return;
         }
 
@@ -1475,20 +1475,20 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
                 while (cursor.moveToNext()) {
                     String id = cursor.getString(cursor.getColumnIndex("id"));
                     String shortDialNumber = cursor.getString(cursor.getColumnIndex("shortDialNumber"));
-                    Log2.info(TAG, "query short number : " + id + " - " + shortDialNumber);
+                    Logger.info(TAG, "query short number : " + id + " - " + shortDialNumber);
                     if (!TextUtils.isEmpty(shortDialNumber)) {
                         shortNumbers.add(shortDialNumber);
                     }
                 }
             }
         } catch (Exception e) {
-            Log2.debug(TAG, e);
+            Logger.debug(TAG, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        Log2.info(TAG, "家庭短号白名单 : " + shortNumbers);
+        Logger.info(TAG, "家庭短号白名单 : " + shortNumbers);
         return shortNumbers;
     }
 
@@ -1530,10 +1530,10 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
     private void insertBatteryDetail(DbBatteryDetail batteryDetail) {
         synchronized (DbBatteryDetail.class){
             clearUselessData();
-            Log2.info(TAG, "insertBatteryDetail: " + batteryDetail + ", isPluggedIn: " + isPluggedIn);
+            Logger.info(TAG, "insertBatteryDetail: " + batteryDetail + ", isPluggedIn: " + isPluggedIn);
             boolean isSuccess = batteryDetailRxDao.insert(batteryDetail);
             if(!isSuccess){
-                Log2.warning(TAG, "insertBatteryDetail result false ! ");
+                Logger.warning(TAG, "insertBatteryDetail result false ! ");
             }
         }
     }
@@ -1557,12 +1557,12 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
             if (deleteCount >= 0)
                 InitSharedTool.saveLastClearUselessDataTime(getContext(), currentTime);
         } catch (Exception e) {
-            Log2.error(TAG, "clearUselessData#error", e);
+            Logger.error(TAG, "clearUselessData#error", e);
         }
     }
 
     private int getWatchStatus(boolean isLongBatteryMode, boolean isPluggedStatusChange, boolean isBoot, boolean isShutdown) {
-        Log2.info(TAG, "getWatchStatus, isPluggedIn: " + isPluggedIn);
+        Logger.info(TAG, "getWatchStatus, isPluggedIn: " + isPluggedIn);
         int watchStatus;
         if (isLongBatteryMode) {
             if (isPluggedStatusChange) {
@@ -1618,7 +1618,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         // When the server disagrees, the local state is passed to handleHttpChangedCallback again,
         // still subject to its switch, manual-type and last-push checks.
         if (status != localPrepared) {
-            Log2.debug(TAG, "服务器长续航状态与本地状态不一致");
+            Logger.debug(TAG, "服务器长续航状态与本地状态不一致");
             handleHttpChangedCallback(localPrepared);
         }
     }

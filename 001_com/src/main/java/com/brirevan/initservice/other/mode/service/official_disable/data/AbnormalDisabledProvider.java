@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
 import com.brirevan.i3launcher.DatabaseHelper;
-import com.brirevan.i3launcher.DatabaseManager;
+import com.brirevan.i3launcher.LauncherDatabase;
 import com.brirevan.i3launcher.Logger;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class AbnormalDisabledProvider extends ContentProvider {
             String[] selectionArgs, String sortOrder) {
         // Fetched on the first query and reused after that, not in onCreate.
         if (null == mDatabaseHelper) {
-            mDatabaseHelper = DatabaseManager.getInstance(getContext().getApplicationContext()).getDatabase();
+            mDatabaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         }
         SQLiteDatabase database = mDatabaseHelper.getReadableDatabase();
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();

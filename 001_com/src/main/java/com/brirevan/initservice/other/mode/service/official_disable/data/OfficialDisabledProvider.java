@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.DatabaseHelper;
-import com.brirevan.i3launcher.DatabaseManager;
+import com.brirevan.i3launcher.LauncherDatabase;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.service.official_disable.utils.OfficialDisabledUtil;
 
@@ -54,7 +54,7 @@ public class OfficialDisabledProvider extends ContentProvider {
         }
         // Fetched on the first query that passes the switch check, then reused.
         if (null == mDatabaseHelper) {
-            mDatabaseHelper = DatabaseManager.getInstance(getContext().getApplicationContext()).getDatabase();
+            mDatabaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         }
         SQLiteDatabase database = mDatabaseHelper.getReadableDatabase();
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();

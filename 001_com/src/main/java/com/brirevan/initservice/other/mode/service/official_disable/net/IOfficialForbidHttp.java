@@ -1,7 +1,7 @@
 package com.brirevan.initservice.other.mode.service.official_disable.net;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.other.mode.service.official_disable.data.bean.InSchoolLocationBean;
 import com.brirevan.initservice.other.mode.service.official_disable.data.bean.OfficialWhiteApp;
 import com.brirevan.initservice.other.mode.service.official_disable.net.bean.NetDisableGuardSetting;
@@ -27,26 +27,26 @@ public interface IOfficialForbidHttp {
      * endpoints go to the app store host. The proxy picks the base URL to match.
      */
     @GET("/watch-func/classmode/new/{watchId}")
-    Observable2<NetBaseResult<OfficialDisabledResponse>> syncOfficialDisabledTime(@Path("watchId") String watchId);
+    Observable<NetBaseResult<OfficialDisabledResponse>> syncOfficialDisabledTime(@Path("watchId") String watchId);
 
     /**
      * POST bodies are flat string maps, so numbers are sent as strings.
      */
     @POST("/watch-func/classmode/guardSetting")
-    Observable2<NetBaseResult<NetDisableGuardSetting>> syncOfficialDisabledGuardSetting(@Body Map<String,String> map);
+    Observable<NetBaseResult<NetDisableGuardSetting>> syncOfficialDisabledGuardSetting(@Body Map<String,String> map);
 
     @GET("/appstore/appClassMode/getDisableApps/v2")
-    Observable2<NetBaseResult<NetDisabledResponse>> syncOfficialDisabledApps();
+    Observable<NetBaseResult<NetDisabledResponse>> syncOfficialDisabledApps();
 
     @GET("/appstore/secDisableApp/listAll")
-    Observable2<NetBaseResult<List<String>>> syncOfficialSecondDisabledApps();
+    Observable<NetBaseResult<List<String>>> syncOfficialSecondDisabledApps();
 
     @POST("/appstore/whiteAppInfo/getList")
-    Observable2<NetBaseResult<List<OfficialWhiteApp>>> getWhiteAppList(@Body Map<String,String> map);
+    Observable<NetBaseResult<List<OfficialWhiteApp>>> getWhiteAppList(@Body Map<String,String> map);
 
     @POST("/watch-func/classmode/remindApp")
-    Observable2<NetBaseResult<String>> syncInSchoolStatus(@Body Map<String,String> map);
+    Observable<NetBaseResult<String>> syncInSchoolStatus(@Body Map<String,String> map);
 
     @GET("/disable/state/{watchId}")
-    Observable2<NetBaseResult<InSchoolLocationBean>> getSchoolLocation(@Path("watchId")String watchId);
+    Observable<NetBaseResult<InSchoolLocationBean>> getSchoolLocation(@Path("watchId")String watchId);
 }

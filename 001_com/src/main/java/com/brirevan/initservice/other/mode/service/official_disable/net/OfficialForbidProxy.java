@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.i3launcher.BaseHttpService;
 import com.brirevan.i3launcher.DeviceInfo6;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.WatchUtil;
@@ -29,7 +29,7 @@ public class OfficialForbidProxy extends BaseHttpService {
     /**
      * 上课禁用时间
      */
-    public Observable2<OfficialDisabledResponse> syncOfficialDisabled(String watchId){
+    public Observable<OfficialDisabledResponse> syncOfficialDisabled(String watchId){
         // Each call builds a new service for its base URL. ResponseMapper turns NetBaseResult<T>
         // into T.
         return httpClient.create(ServerUrls.getWatchUrl(context), IOfficialForbidHttp.class)
@@ -40,7 +40,7 @@ public class OfficialForbidProxy extends BaseHttpService {
     /**
      * 上课禁用设置
      */
-    public Observable2<NetDisableGuardSetting> syncOfficialDisabledGuardSetting(String watchId,int zone){
+    public Observable<NetDisableGuardSetting> syncOfficialDisabledGuardSetting(String watchId,int zone){
         // Must use the watch URL, because the path is under "/watch-func".
         IOfficialForbidHttp iOfficialForbidHttp=httpClient.create(ServerUrls.getWatchUrl(context), IOfficialForbidHttp.class);
         HashMap<String,String> map=new HashMap<>();
@@ -56,7 +56,7 @@ public class OfficialForbidProxy extends BaseHttpService {
     /**
      * 上课禁用应用列表
      */
-    public Observable2<NetDisabledResponse> syncOfficialDisabledApps(){
+    public Observable<NetDisabledResponse> syncOfficialDisabledApps(){
         // App store host, matching the "/appstore" path prefix.
         return httpClient.create(ServerUrls.getAppStoreUrl(context), IOfficialForbidHttp.class)
                 .syncOfficialDisabledApps()
@@ -66,7 +66,7 @@ public class OfficialForbidProxy extends BaseHttpService {
     /**
      * 二级禁用列表
      */
-    public Observable2<List<String>> syncOfficialSecondDisabledApps(){
+    public Observable<List<String>> syncOfficialSecondDisabledApps(){
         return httpClient.create(ServerUrls.getAppStoreUrl(context), IOfficialForbidHttp.class)
                 .syncOfficialSecondDisabledApps()
                 .map(new ResponseMapper());
@@ -75,7 +75,7 @@ public class OfficialForbidProxy extends BaseHttpService {
     /**
      *获取上课白名单
      */
-    public Observable2<List<OfficialWhiteApp>> getOfficialDisableWhiteList(){
+    public Observable<List<OfficialWhiteApp>> getOfficialDisableWhiteList(){
         // The watch id comes from WatchUtil here, not from a parameter as in the guard-setting
         // call.
         IOfficialForbidHttp iOfficialForbidHttp=httpClient.create(ServerUrls.getAppStoreUrl(context), IOfficialForbidHttp.class);
@@ -88,7 +88,7 @@ public class OfficialForbidProxy extends BaseHttpService {
     /**
      * 同步上下课状态
      */
-    public Observable2<String> syncInSchoolStatus(int status){
+    public Observable<String> syncInSchoolStatus(int status){
         IOfficialForbidHttp iOfficialForbidHttp=httpClient.create(ServerUrls.getWatchUrl(context), IOfficialForbidHttp.class);
         HashMap<String,String> map=new HashMap<>();
         map.put("watchId", WatchUtil.getWatchId());
@@ -102,7 +102,7 @@ public class OfficialForbidProxy extends BaseHttpService {
     /**
      * 是否在学校
      */
-    public Observable2<InSchoolLocationBean> getSchoolLocation(){
+    public Observable<InSchoolLocationBean> getSchoolLocation(){
         // This uses the school host, because "/disable/state" is the only endpoint served there.
         return httpClient.create(ServerUrls.getSchoolUrl(context), IOfficialForbidHttp.class)
                 .getSchoolLocation(WatchUtil.getWatchId())

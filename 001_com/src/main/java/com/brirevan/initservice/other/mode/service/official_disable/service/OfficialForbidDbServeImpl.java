@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.brirevan.i3launcher.ContextHolder;
 import com.brirevan.i3launcher.DatabaseDao;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.Subscriber2;
-import com.brirevan.i3launcher.ResultCallback2;
-import com.brirevan.i3launcher.Schedulers;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.official_disable.data.bean.DbAbnormalDisabled;
@@ -60,17 +60,17 @@ public class OfficialForbidDbServeImpl extends ContextHolder {
      */
     public void updateOfficialDisabled(final DbOfficialDisabled dbOfficialDisabled) {
         // A null model is ignored, and no mode check follows.
-        Log2.debug(TAG, "更新官方禁用本地数据 :" + dbOfficialDisabled);
+        Logger.debug(TAG, "更新官方禁用本地数据 :" + dbOfficialDisabled);
         if (dbOfficialDisabled != null) {
             // Clearing before inserting keeps the table at one row at most, which
             // queryOfficialDisabled relies on by reading only index 0.
-            Observable2.just(0).doOnNext(new ResultCallback2<Integer>() {
+            Observable.just(0).doOnNext(new Action1<Integer>() {
                 @Override
                 public void call(Integer i) {
                     dbOfficialDisabledRxDao.clearTableData();
-                    Log2.debug(TAG, "officialDisabled insert  " + dbOfficialDisabledRxDao.insert(dbOfficialDisabled));
+                    Logger.debug(TAG, "officialDisabled insert  " + dbOfficialDisabledRxDao.insert(dbOfficialDisabled));
                 }
-            }).subscribeOn(Schedulers.io()).subscribe(new Subscriber2<Integer>() {
+            }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Integer>() {
                 @Override
                 public void onCompleted() {
                 }

@@ -9,11 +9,11 @@ import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.JsonUtils;
 import com.brirevan.i3launcher.DatabaseDao;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.Subscriber;
-import com.brirevan.i3launcher.Subscriber2;
+import com.brirevan.i3launcher.Logger;
+import rx.Subscriber;
+import rx.Subscriber;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.official_disable.IOfficialDisableModePresenter;
@@ -90,7 +90,7 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
      */
     @Override
     public void syncOfficialDisabled(String type) {
-        Log2.info(TAG, "请求官方禁用时间接口");
+        Logger.info(TAG, "请求官方禁用时间接口");
         // The callbacks are observed on the main thread, so the three flags are read and written
         // only there.
         officialForbidHttpProxy.syncOfficialDisabled(type).
@@ -102,12 +102,12 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
 
             @Override
             public void onError(Throwable e) {
-                Log2.error(TAG, "syncOfficialDisabled error：" + e.getMessage());
+                Logger.error(TAG, "syncOfficialDisabled error：" + e.getMessage());
             }
 
             @Override
             public void onNext(OfficialDisabledResponse officialDisabledResponse) {
-                Log2.debug(TAG, "officialDisabledResponse：" + JSONUtil.toJSON(officialDisabledResponse));
+                Logger.debug(TAG, "officialDisabledResponse：" + JSONUtil.toJSON(officialDisabledResponse));
                 // A null response leaves the stored time, the flags and the database unchanged.
                 if (officialDisabledResponse != null) {
                     String amStartTime = officialDisabledResponse.getAmStartTime();
@@ -134,7 +134,7 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
                     timeList.add(pmPeriod);
 
                     String disabledTimes = JSONUtil.toJSON(timeList);
-                    Log2.debug(TAG, "官方禁用时间段 ： " + disabledTimes);
+                    Logger.debug(TAG, "官方禁用时间段 ： " + disabledTimes);
                     setOfficialDisabled(disabledTimes, SET_TIME);
 
                     // This response is the last of the three, so the merged model is saved and the
@@ -162,7 +162,7 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
      */
     @Override
     public void syncOfficialDisabledApps() {
-        Log2.info(TAG, "请求官方禁用及特殊场景禁用应用列表接口");
+        Logger.info(TAG, "请求官方禁用及特殊场景禁用应用列表接口");
         officialForbidHttpProxy.syncOfficialDisabledApps().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber<NetDisabledResponse>() {
             @Override
             public void onCompleted() {
@@ -170,7 +170,7 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
 
             @Override
             public void onError(Throwable e) {
-                Log2.error(TAG, "syncOfficialDisabled apps error：" + e.getMessage());
+                Logger.error(TAG, "syncOfficialDisabled apps error：" + e.getMessage());
             }
 
             @Override
@@ -219,7 +219,7 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
 
     @Override
     public void syncOfficialSecondDisabledApps() {
-        Log2.info(TAG, "请求二级官方禁用及特殊场景禁用应用列表接口");
+        Logger.info(TAG, "请求二级官方禁用及特殊场景禁用应用列表接口");
         officialForbidHttpProxy.syncOfficialSecondDisabledApps().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber<List<String>>() {
             @Override
             public void onCompleted() {
@@ -258,7 +258,7 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
      */
     @Override
     public void getOfficialDisableWhiteList() {
-        Log2.info(TAG, "请求官方禁用应用白名单列表接口");
+        Logger.info(TAG, "请求官方禁用应用白名单列表接口");
         officialForbidHttpProxy.getOfficialDisableWhiteList().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber<List<OfficialWhiteApp>>() {
             @Override
             public void onCompleted() {
@@ -266,12 +266,12 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
 
             @Override
             public void onError(Throwable e) {
-                Log2.error(TAG, "getOfficialDisableWhiteList error：" + e.getMessage());
+                Logger.error(TAG, "getOfficialDisableWhiteList error：" + e.getMessage());
             }
 
             @Override
             public void onNext(final List<OfficialWhiteApp> disabledList) {
-                Log2.debug(TAG, "官方禁用白名单列表：" + JSONUtil.toJSON(disabledList));
+                Logger.debug(TAG, "官方禁用白名单列表：" + JSONUtil.toJSON(disabledList));
 
                 // The database write is moved off the main thread that delivered the list.
                 HandlerUtil.postInBackground(new Runnable() {
@@ -300,7 +300,7 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
 
     @Override
     public void syncInSchoolStatus(int status) {
-        Log2.info(TAG, "请求官方禁用上报到校状态接口 , status = " + status);
+        Logger.info(TAG, "请求官方禁用上报到校状态接口 , status = " + status);
         officialForbidHttpProxy.syncInSchoolStatus(status).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
@@ -308,12 +308,12 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
 
             @Override
             public void onError(Throwable e) {
-                Log2.error(TAG, "syncInSchoolStatus error：" + e.getMessage());
+                Logger.error(TAG, "syncInSchoolStatus error：" + e.getMessage());
             }
 
             @Override
             public void onNext(String s) {
-                Log2.debug(TAG, "syncInSchoolStatus：" + s);
+                Logger.debug(TAG, "syncInSchoolStatus：" + s);
             }
         });
     }
@@ -321,13 +321,13 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
 
     @Override
     public void syncOfficialDisabledGuardSetting() {
-        Log2.info(TAG, "请求官方禁用获取定位策略和学校位置信息接口");
+        Logger.info(TAG, "请求官方禁用获取定位策略和学校位置信息接口");
         // Read once before the request, then sent as 1/0 and passed to the presenter as the
         // matching boolean, so both use the same value.
         final int officialModuleSwitch = OfficialDisabledUtil.getOfficialModuleSwitch(mContext) ? 1 : 0;
 
         officialForbidHttpProxy.syncOfficialDisabledGuardSetting(WatchUtil.getWatchId(), officialModuleSwitch)
-                .observeOn(Schedulers.io()).subscribe(new Subscriber2<NetDisableGuardSetting>() {
+                .observeOn(Schedulers.io()).subscribe(new Subscriber<NetDisableGuardSetting>() {
             @Override
             public void onCompleted() {
             }
@@ -339,7 +339,7 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
 
             @Override
             public void onNext(NetDisableGuardSetting netDisableGuardSetting) {
-                Log2.info(TAG, "netDisableGuardSetting:" + netDisableGuardSetting);
+                Logger.info(TAG, "netDisableGuardSetting:" + netDisableGuardSetting);
                 ((IOfficialDisableModePresenter) ModeManager.getInstance().getPresenter(Mode.OFFICIAL_DISABLE_MODE)).refreshSetting(netDisableGuardSetting, officialModuleSwitch == 1);
             }
         });
@@ -364,7 +364,7 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
 
     @Override
     public void getIsInSchool() {
-        Log2.info(TAG, "获取是否在校接口");
+        Logger.info(TAG, "获取是否在校接口");
         officialForbidHttpProxy.getSchoolLocation().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber<InSchoolLocationBean>() {
             @Override
             public void onCompleted() {
@@ -372,13 +372,13 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
 
             @Override
             public void onError(Throwable e) {
-                Log2.error(TAG, "getIsInSchool error：" + e.getMessage());
+                Logger.error(TAG, "getIsInSchool error：" + e.getMessage());
             }
 
 
             @Override
             public void onNext(InSchoolLocationBean inSchoolStatusBean) {
-                Log2.debug(TAG, "getIsInSchool：" + inSchoolStatusBean);
+                Logger.debug(TAG, "getIsInSchool：" + inSchoolStatusBean);
                 IOfficialDisableModePresenter presenter = (IOfficialDisableModePresenter) ModeManager.getInstance().getPresenter(Mode.OFFICIAL_DISABLE_MODE);
                 // Counted as in school only when both coordinates are positive. A zero or negative
                 // coordinate, or a null reply, counts as not in school.

@@ -3,11 +3,11 @@ package com.brirevan.initservice.other.mode.service.official_disable.utils;
 import android.content.Context;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
-import com.brirevan.i3launcher.Observable;
-import com.brirevan.i3launcher.Action;
+import rx.Observable;
+import rx.functions.Action0;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.FunLocationInfo;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.utils.storage.SharedManager;
 
 import java.text.SimpleDateFormat;
@@ -55,7 +55,7 @@ public class BehaviorEvent {
         // Runs on the io scheduler, so the stored-state reads, writes and report never block the
         // caller; completion and errors are only logged under the given tag.
         Observable
-                .create(new Action() {
+                .create(new Action0() {
                     @Override
                     public void call() {
                         // Before anything is stored, the last cause defaults to CAUSE_CODE_FALSE

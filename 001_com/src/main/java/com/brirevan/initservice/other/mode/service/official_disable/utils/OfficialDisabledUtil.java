@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.FunLocationInfo;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.initservice.other.mode.service.official_disable.data.bean.Period;
 
@@ -28,7 +28,7 @@ public class OfficialDisabledUtil {
      */
     public static String getWatchId(Context context) {
         String watchId = WatchUtil.getWatchId();
-        Log2.debug(TAG, "watchId is " + watchId);
+        Logger.debug(TAG, "watchId is " + watchId);
         return watchId;
     }
 
@@ -68,7 +68,7 @@ public class OfficialDisabledUtil {
      */
     public static boolean getOfficialModuleSwitch(Context context) {
         boolean switchOpen = FeatureSwitch2.getBoolean(context, 2428, false);
-        Log2.info(TAG, "OfficialDisabled switch is" + switchOpen);
+        Logger.info(TAG, "OfficialDisabled switch is" + switchOpen);
         return switchOpen;
     }
 
@@ -77,7 +77,7 @@ public class OfficialDisabledUtil {
      */
     public static boolean getOfficialOptimizeSwitch(Context context) {
         boolean openSwitch = FeatureSwitch2.getBoolean(context, 3426, false);
-        Log2.info(TAG, "getOfficialOptimize switch is " + openSwitch);
+        Logger.info(TAG, "getOfficialOptimize switch is " + openSwitch);
         return openSwitch;
     }
 
@@ -162,14 +162,14 @@ public class OfficialDisabledUtil {
         String timeSet = null;
         try {
             Date nowTime = format.parse(format.format(new Date()));
-            Log2.info(TAG, "nowTime : " + nowTime);
+            Logger.info(TAG, "nowTime : " + nowTime);
             Calendar nowCalendar = Calendar.getInstance();
             nowCalendar.setTime(nowTime);
 
             for (Period ele : lessonList) {
                 Date startTime = format.parse(ele.getS());
                 Date endTime = format.parse(ele.getE());
-                Log2.info(TAG, "startTime = " + startTime + " ; endTime = " + endTime);
+                Logger.info(TAG, "startTime = " + startTime + " ; endTime = " + endTime);
                 Calendar calendarStart = Calendar.getInstance();
                 calendarStart.setTime(startTime);
                 Calendar calendarEnd = Calendar.getInstance();
@@ -177,7 +177,7 @@ public class OfficialDisabledUtil {
 
                 // Now is before this period: the next time is its start.
                 if (nowCalendar.before(calendarStart)) {
-                    Log2.info(TAG, "found calendarStart : " + ele.getE());
+                    Logger.info(TAG, "found calendarStart : " + ele.getE());
                     timeSet = ele.getS();
                     break;
                 }
@@ -185,29 +185,29 @@ public class OfficialDisabledUtil {
                 // Now is inside this period, or equal to its start: the next time is its end. For
                 // example, at 08:10 with 08:00–08:45 this picks 08:45.
                 if (nowCalendar.before(calendarEnd)) {
-                    Log2.info(TAG, "found calendarEnd : " + ele.getE());
+                    Logger.info(TAG, "found calendarEnd : " + ele.getE());
                     timeSet = ele.getE();
                     break;
                 }
             }
             if (timeSet == null) {
-                Log2.info(TAG, "is next day");
+                Logger.info(TAG, "is next day");
                 return -1;
             }
             SimpleDateFormat formatWithDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             String nowFormat = formatWithDate.format(new Date());
-            Log2.info(TAG, "nowFormat : " + nowFormat);
+            Logger.info(TAG, "nowFormat : " + nowFormat);
 
             // Cuts "yyyy-MM-dd HH:mm" down to today's date so the chosen HH:mm is placed on today
             // rather than on the epoch day.
             nowFormat = nowFormat.substring(0, nowFormat.lastIndexOf(" "));
-            Log2.info(TAG, "nowFormat 2  : " + nowFormat);
+            Logger.info(TAG, "nowFormat 2  : " + nowFormat);
             Date timeSettingDate = formatWithDate.parse(nowFormat + " " + timeSet);
             // Two minutes (120000 ms) past the chosen time; 08:45 gives today 08:47 in epoch
             // millis.
             return timeSettingDate.getTime() + 1000 * 60 * 2;
         } catch (ParseException e) {
-            Log2.error(TAG, "updateStartEndLocationIntent", e);
+            Logger.error(TAG, "updateStartEndLocationIntent", e);
         }
         return -1;
     }

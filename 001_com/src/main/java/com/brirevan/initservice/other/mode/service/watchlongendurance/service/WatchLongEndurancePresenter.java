@@ -11,9 +11,9 @@ import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.Schedulers;
+import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.Subscriber2;
+import rx.Subscriber;
 import com.brirevan.i3launcher.SwitchUtil;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.other.mode.ModeManager;
@@ -165,7 +165,7 @@ public class WatchLongEndurancePresenter extends BaseModeServicePresenter<WatchL
         longBatteryLifeProxy.getAvailableTime(longBatteryLifeBaseRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Subscriber2<GetAvailableTimeResponse>() {
+                .subscribe(new Subscriber<GetAvailableTimeResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -271,7 +271,7 @@ public class WatchLongEndurancePresenter extends BaseModeServicePresenter<WatchL
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .retryWhen(this::retryUpload)
-                .subscribe(new Subscriber2<String>() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -3,11 +3,10 @@ package com.brirevan.initservice.other.mode.service.watchlongendurance.service;
 import android.content.Context;
 
 import com.brirevan.dataservice.api.domain.Session;
-import com.brirevan.i3launcher.Log2;
-import com.brirevan.i3launcher.LowTemperatureObservable;
-import com.brirevan.i3launcher.Observable2;
-import com.brirevan.i3launcher.RxCompletable;
-import com.brirevan.i3launcher.RxFunction;
+import com.brirevan.i3launcher.Logger;
+import rx.Observable;
+import rx.Completable;
+import rx.functions.Func1;
 import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.SessionClient;
 
@@ -53,19 +52,19 @@ public class WatchLongEnduranceRecorder {
                 .j()
                 .b(inSession -> updateSessionState(inSession).toObservable())
                 .t(throwable -> {
-                    Log2.warning(TAG, "on error", throwable);
-                    return Observable2.empty();
+                    Logger.warning(TAG, "on error", throwable);
+                    return Observable.empty();
                 })
                 .a_14();
     }
 
-    private RxCompletable updateSessionState(boolean inSession) {
+    private Completable updateSessionState(boolean inSession) {
         if (inSession) {
             // Entering the mode starts a new session and stores its id. The id it replaces (an
             // earlier session, or null) goes to stopSession, so two true events in a row still
             // close the first session.
             return startSession().map(s -> currentSessionIdRef.getAndSet(s.getId2()))
-                    .flatMap((RxFunction<String, LowTemperatureObservable>) this::stopSession)
+                    .flatMap((Func1<String, Observable>) this::stopSession)
                     .toCompletable();
         } else {
             // Leaving the mode takes the id out and clears it. A repeated false passes null, so no
@@ -76,13 +75,13 @@ public class WatchLongEnduranceRecorder {
     }
 
     // 开始一个会话，并结束之前的会话
-    private LowTemperatureObservable<Session> startSession() {
+    private Observable<Session> startSession() {
         // The request is built on the background scheduler. The emitter finishes when the client
         // reports either success or failure.
-        return LowTemperatureObservable.fromCallable(this::buildStartRequest)
+        return Observable.fromCallable(this::buildStartRequest)
                 .subscribeOn(RxSchedulers.background())
                 .flatMap(session -> {
-                    return LowTemperatureObservable.create(emitter -> {
+                    return Observable.create(emitter -> {
                         sessionClient.startSession(session)
                                 .addOnSuccessListener(emitter::onSuccess)
                                 .addOnFailureListener(emitter::onError);
@@ -91,13 +90,13 @@ public class WatchLongEnduranceRecorder {
     }
 
     // 结束一个会话，sessionId 为空时直接返回
-    private LowTemperatureObservable<Session> stopSession(String sessionId) {
+    private Observable<Session> stopSession(String sessionId) {
         if (sessionId == null) {
             // A null id emits null without calling the client. This keeps both branches of
             // updateSessionState a single stream.
-            return LowTemperatureObservable.just(null);
+            return Observable.just(null);
         }
-        return LowTemperatureObservable.create(emitter -> {
+        return Observable.create(emitter -> {
             sessionClient.getSession(sessionId)
                     .addOnSuccessListener(emitter::onSuccess)
                     .addOnFailureListener(emitter::onError);
@@ -117,7 +116,7 @@ public class WatchLongEnduranceRecorder {
      * @param inLongEnduranceMode 是否在长续航模式中
      */
     public void onStateChanged(boolean inLongEnduranceMode) {
-        Log2.info(TAG, "onStateChanged: " + inLongEnduranceMode);
+        Logger.info(TAG, "onStateChanged: " + inLongEnduranceMode);
         // This only logs the state and queues it. The session work runs in the chain built in the
         // constructor.
         eventPublish.onNext(inLongEnduranceMode);

@@ -1,8 +1,8 @@
 package com.brirevan.im.core.common.dav2.index.process.connect;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.JsonParser2;
 import com.brirevan.i3launcher.PushBaseState;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.IndexManager;
@@ -84,7 +84,7 @@ public class AvgPushStateKeepDurationIndex extends BaseStringIndex {
     }
     Value value = null;
     try {
-      value = JsonParser2.fromJson(getValue(), Value.class);
+      value = JSONUtil.fromJSON(getValue(), Value.class);
     } finally {
       if (value == null) {
         // 初始化
@@ -106,7 +106,7 @@ public class AvgPushStateKeepDurationIndex extends BaseStringIndex {
     if (!isOld) {
       list.add(new Entity(stateName,costTime));
     }
-    String json = JsonParser2.toJson(value);
+    String json = JSONUtil.toJSON(value);
     updateValue(json);
     pushStateIntoTimeInMillis = -1;
     if (reCal) {

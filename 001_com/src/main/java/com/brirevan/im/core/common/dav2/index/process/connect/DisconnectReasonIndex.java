@@ -1,8 +1,8 @@
 package com.brirevan.im.core.common.dav2.index.process.connect;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.JsonParser2;
 import com.brirevan.i3launcher.RxUtils2;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.IndexManager;
@@ -43,7 +43,7 @@ public class DisconnectReasonIndex extends BaseStringIndex {
       public void run() {
         Value value = null;
         try {
-          value = JsonParser2.fromJson(getValue(), Value.class);
+          value = JSONUtil.fromJSON(getValue(), Value.class);
         } finally {
           if (value == null) {
             // 初始化
@@ -66,7 +66,7 @@ public class DisconnectReasonIndex extends BaseStringIndex {
         if (!isOld) {
           list.add(new Entity(disconnectedType,finalReason,1));
         }
-        String json = JsonParser2.toJson(value);
+        String json = JSONUtil.toJSON(value);
         updateValue(json);
       }
     });

@@ -1,8 +1,8 @@
 package com.brirevan.im.core.common.dav2.index.process.connect;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.JsonParser2;
 import com.brirevan.i3launcher.PushBaseState;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.IndexManager;
@@ -35,7 +35,7 @@ public class PushStateSwitchCountIndex extends BaseStringIndex {
         Value value;
         try {
             // A parse failure is rethrown before updateValue, so the stored value stays as it was.
-            value = JsonParser2.fromJson(getValue(), Value.class);
+            value = JSONUtil.fromJSON(getValue(), Value.class);
         } catch (Throwable e) {
             new Value(new ArrayList<Entity>());
             throw e;
@@ -59,7 +59,7 @@ public class PushStateSwitchCountIndex extends BaseStringIndex {
         if (add) {
             list.add(new Entity(name, 1));
         }
-        updateValue(JsonParser2.toJson(value));
+        updateValue(JSONUtil.toJSON(value));
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.brirevan.im.core.common.dav2.index.process.heartbeat;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.JsonParser2;
 import com.brirevan.i3launcher.RxUtils2;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.IndexManager;
@@ -31,7 +31,7 @@ public class ExtraHeartBeatFailedReasonIndex extends BaseStringIndex {
                 Value value;
                 try {
                     // A parse failure is rethrown, so the stored value stays as it was.
-                    value = JsonParser2.fromJson(getValue(), Value.class);
+                    value = JSONUtil.fromJSON(getValue(), Value.class);
                 } catch (Throwable e) {
                     new Value(new ArrayList<Entity>());
                     throw e;
@@ -55,7 +55,7 @@ public class ExtraHeartBeatFailedReasonIndex extends BaseStringIndex {
                 if (add) {
                     list.add(new Entity(were, 1));
                 }
-                String json = JsonParser2.toJson(value);
+                String json = JSONUtil.toJSON(value);
                 updateValue(json);
             }
         });

@@ -1,6 +1,6 @@
 package com.brirevan.im.core.common.dav2.index.process.heartbeat;
 
-import com.brirevan.i3launcher.JsonParser2;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.IndexManager;
 import com.brirevan.im.core.common.dav2.frame.BaseStringIndex;
@@ -26,7 +26,7 @@ public class HeartBeatAlarmTriggeredCountIndex extends BaseStringIndex {
         Value value;
         try {
             // A parse failure is rethrown, so the stored value stays as it was.
-            value = JsonParser2.fromJson(getValue(), Value.class);
+            value = JSONUtil.fromJSON(getValue(), Value.class);
         } catch (Throwable e) {
             new Value(new ArrayList<Entity>());
             throw e;
@@ -50,7 +50,7 @@ public class HeartBeatAlarmTriggeredCountIndex extends BaseStringIndex {
         if (add) {
             list.add(new Entity(bytime, 1));
         }
-        updateValue(JsonParser2.toJson(value));
+        updateValue(JSONUtil.toJSON(value));
     }
 
 

@@ -1,9 +1,9 @@
 package com.brirevan.im.core.common.dav2.index.process.heartbeat;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.HeartState;
-import com.brirevan.i3launcher.JsonParser2;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.IndexManager;
 import com.brirevan.im.core.common.dav2.frame.BaseStringIndex;
@@ -63,7 +63,7 @@ public class HeartBeatStateKeepDurationIndex extends BaseStringIndex {
         if (heartbeatStateIntoTimeInMillis == -1) return;
         Value value;
         try {
-            value = JsonParser2.fromJson(getValue(), Value.class);
+            value = JSONUtil.fromJSON(getValue(), Value.class);
         } catch (Throwable e) {
             new Value(new ArrayList<Entity>());
             throw e;
@@ -87,7 +87,7 @@ public class HeartBeatStateKeepDurationIndex extends BaseStringIndex {
         if (add) {
             list.add(new Entity(name, dura));
         }
-        updateValue(JsonParser2.toJson(value));
+        updateValue(JSONUtil.toJSON(value));
         // The span is closed. On the zero alarm a new one starts now, so the remaining time counts
         // toward the new period.
         heartbeatStateIntoTimeInMillis = -1;

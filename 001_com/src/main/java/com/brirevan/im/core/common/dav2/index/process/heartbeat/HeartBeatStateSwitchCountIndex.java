@@ -1,9 +1,9 @@
 package com.brirevan.im.core.common.dav2.index.process.heartbeat;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.text.TextUtils;
 
 import com.brirevan.i3launcher.HeartState;
-import com.brirevan.i3launcher.JsonParser2;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.IndexManager;
 import com.brirevan.im.core.common.dav2.frame.BaseStringIndex;
@@ -32,7 +32,7 @@ public class HeartBeatStateSwitchCountIndex extends BaseStringIndex {
         Value value;
         try {
             // A parse failure is rethrown, so the stored value stays as it was.
-            value = JsonParser2.fromJson(getValue(), Value.class);
+            value = JSONUtil.fromJSON(getValue(), Value.class);
         } catch (Throwable e) {
             new Value(new ArrayList<Entity>());
             throw e;
@@ -56,7 +56,7 @@ public class HeartBeatStateSwitchCountIndex extends BaseStringIndex {
         if (add) {
             list.add(new Entity(name, 1));
         }
-        updateValue(JsonParser2.toJson(value));
+        updateValue(JSONUtil.toJSON(value));
 
     }
 

@@ -1,8 +1,8 @@
 package com.brirevan.im.core.common.dav2.index.process.msg;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.JsonParser2;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.IndexManager;
 import com.brirevan.im.core.common.dav2.frame.BaseStringIndex;
@@ -32,7 +32,7 @@ public class MsgSendFailedReasonIndex extends BaseStringIndex {
         // When the stored JSON yields no object, counting restarts from an empty list.
         Value value = null;
         try {
-            value = JsonParser2.fromJson(getValue(), Value.class);
+            value = JSONUtil.fromJSON(getValue(), Value.class);
         } finally {
             if (value == null) {
                 value = new Value(new ArrayList<>());
@@ -56,7 +56,7 @@ public class MsgSendFailedReasonIndex extends BaseStringIndex {
         }
 
         // Runs on the calling thread and rewrites the whole list as JSON on every failure.
-        String json = JsonParser2.toJson(value);
+        String json = JSONUtil.toJSON(value);
         updateValue(json);
     }
 

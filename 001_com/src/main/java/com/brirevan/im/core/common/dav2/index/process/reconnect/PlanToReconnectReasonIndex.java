@@ -1,6 +1,6 @@
 package com.brirevan.im.core.common.dav2.index.process.reconnect;
 
-import com.brirevan.i3launcher.JsonParser2;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.i3launcher.RxUtils2;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.IndexManager;
@@ -33,7 +33,7 @@ public class PlanToReconnectReasonIndex extends BaseStringIndex {
                 // When the stored JSON yields no object, counting restarts from an empty list.
                 Value value = null;
                 try {
-                    value = JsonParser2.fromJson(getValue(), Value.class);
+                    value = JSONUtil.fromJSON(getValue(), Value.class);
                 } finally {
                     if (value == null) {
                         value = new Value(new ArrayList<>());
@@ -56,7 +56,7 @@ public class PlanToReconnectReasonIndex extends BaseStringIndex {
                     list.add(new Entity(reason, 1));
                 }
 
-                String json = JsonParser2.toJson(value);
+                String json = JSONUtil.toJSON(value);
                 updateValue(json);
             }
         });

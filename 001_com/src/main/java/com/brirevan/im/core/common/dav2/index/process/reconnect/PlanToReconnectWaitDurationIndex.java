@@ -1,6 +1,6 @@
 package com.brirevan.im.core.common.dav2.index.process.reconnect;
 
-import com.brirevan.i3launcher.JsonParser2;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.i3launcher.RxUtils2;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.IndexManager;
@@ -33,7 +33,7 @@ public class PlanToReconnectWaitDurationIndex extends BaseStringIndex {
                 // When the stored JSON yields no object, the histogram restarts empty.
                 Value value = null;
                 try {
-                    value = JsonParser2.fromJson(getValue(), Value.class);
+                    value = JSONUtil.fromJSON(getValue(), Value.class);
                 } finally {
                     if (value == null) {
                         value = new Value(new ArrayList<>());
@@ -55,7 +55,7 @@ public class PlanToReconnectWaitDurationIndex extends BaseStringIndex {
                     list.add(new Entity(duration, 1));
                 }
 
-                String json = JsonParser2.toJson(value);
+                String json = JSONUtil.toJSON(value);
                 updateValue(json);
             }
         });

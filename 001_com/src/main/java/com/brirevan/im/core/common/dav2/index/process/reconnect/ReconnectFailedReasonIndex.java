@@ -1,8 +1,8 @@
 package com.brirevan.im.core.common.dav2.index.process.reconnect;
 
+import com.brirevan.utils.encode.JSONUtil;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.JsonParser2;
 import com.brirevan.i3launcher.RxUtils2;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.IndexManager;
@@ -38,7 +38,7 @@ public class ReconnectFailedReasonIndex extends BaseStringIndex {
                 // When the stored JSON yields no object, counting restarts from an empty list.
                 Value value = null;
                 try {
-                    value = JsonParser2.fromJson(getValue(), Value.class);
+                    value = JSONUtil.fromJSON(getValue(), Value.class);
                 } finally {
                     if (value == null) {
                         value = new Value(new ArrayList<>());
@@ -62,7 +62,7 @@ public class ReconnectFailedReasonIndex extends BaseStringIndex {
                 }
 
                 // The whole list is rewritten as JSON on every failure.
-                String json = JsonParser2.toJson(value);
+                String json = JSONUtil.toJSON(value);
                 updateValue(json);
             }
         });

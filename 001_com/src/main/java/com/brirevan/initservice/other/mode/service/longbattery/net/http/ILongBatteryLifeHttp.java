@@ -1,7 +1,7 @@
 package com.brirevan.initservice.other.mode.service.longbattery.net.http;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.initservice.net.watch.bean.PushAutoModeLBInfo;
 import com.brirevan.initservice.net.watch.bean.PushAutoSwitchCallbackBean;
 import com.brirevan.initservice.net.watch.bean.PushLongBatteryLifeInfo;
@@ -30,35 +30,35 @@ public interface ILongBatteryLifeHttp {
      * Batch query: the response body is a list, one GetStatusResponse per entry.
      */
     @POST("/watch-func/endurance/getBatchStatus")
-    Observable2<NetBaseResult<List<GetStatusResponse>>> getLongBatteryLifeStatus(@Body GetLongBatteryLifeStatusRequest request);
+    Observable<NetBaseResult<List<GetStatusResponse>>> getLongBatteryLifeStatus(@Body GetLongBatteryLifeStatusRequest request);
 
     /**
      * Posts to the "apply" endpoint; there is no separate exit path.
      */
     @POST("/watch-func/endurance/apply")
-    Observable2<NetBaseResult<ApplyExitModeResponse>> exitLongBatteryLife(@Body LongBatteryLifeBaseRequest request);
+    Observable<NetBaseResult<ApplyExitModeResponse>> exitLongBatteryLife(@Body LongBatteryLifeBaseRequest request);
 
     @POST("/watch-func/endurance/availableTime")
-    Observable2<NetBaseResult<GetAvailableTimeResponse>> getAvailableTime(@Body LongBatteryLifeBaseRequest request);
+    Observable<NetBaseResult<GetAvailableTimeResponse>> getAvailableTime(@Body LongBatteryLifeBaseRequest request);
 
     /**
      * The body carries an Integer, unlike the other report calls, which return String or Object.
      */
     @POST("/watch-func/endurance/watchReport")
-    Observable2<NetBaseResult<Integer>> uploadBatteryDetails(@Body UploadBatteryDetailsRequest request);
+    Observable<NetBaseResult<Integer>> uploadBatteryDetails(@Body UploadBatteryDetailsRequest request);
 
     @POST("/watch-func/endurance/callback")
-    Observable2<NetBaseResult<String>> pushLongBatteryLifeChangeCallBack(@Body PushLongBatteryLifeInfo pushLongBatteryLifeInfo);
+    Observable<NetBaseResult<String>> pushLongBatteryLifeChangeCallBack(@Body PushLongBatteryLifeInfo pushLongBatteryLifeInfo);
 
     @POST("/watch-func/endurance/updateStatus")
-    Observable2<NetBaseResult<String>> pushAutoSwitchGetToThresholdCallBack(@Body PushAutoModeLBInfo pushAutoModeLBInfo);
+    Observable<NetBaseResult<String>> pushAutoSwitchGetToThresholdCallBack(@Body PushAutoModeLBInfo pushAutoModeLBInfo);
 
     @POST("/watch-func/endurance/updateSetting/callback")
-    Observable2<NetBaseResult<Object>> pushAutoSwitchSettingCallback(@Body PushAutoSwitchCallbackBean pushAutoSwitchCallbackBean);
+    Observable<NetBaseResult<Object>> pushAutoSwitchSettingCallback(@Body PushAutoSwitchCallbackBean pushAutoSwitchCallbackBean);
 
     @POST("/watch-func/endurance/getSetting")
-    Observable2<NetBaseResult<AutoModeSettingBean>> getAutoModeSetting(@Body GetLongBatteryAutoModeSettingRequest request);
+    Observable<NetBaseResult<AutoModeSettingBean>> getAutoModeSetting(@Body GetLongBatteryAutoModeSettingRequest request);
 
     @POST("/watch-func/endurance/watchEnduranceReport")
-    Observable2<NetBaseResult<String>> uploadStatus(@Body WatchEnduranceReport request);
+    Observable<NetBaseResult<String>> uploadStatus(@Body WatchEnduranceReport request);
 }

@@ -3,7 +3,7 @@ package com.brirevan.initservice.other.mode.service.longbattery.net.proxy;
 import android.content.Context;
 
 import com.brirevan.i3launcher.BaseHttpService;
-import com.brirevan.i3launcher.Observable2;
+import rx.Observable;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.i3launcher.WatchUtil;
@@ -34,7 +34,7 @@ public class LongBatteryLifeProxy extends BaseHttpService {
         super(context);
     }
 
-    public Observable2<List<GetStatusResponse>> getLongBatteryLifeStatus(GetLongBatteryLifeStatusRequest request) {
+    public Observable<List<GetStatusResponse>> getLongBatteryLifeStatus(GetLongBatteryLifeStatusRequest request) {
         // A new ResponseMapper is made on every call. Its type is inferred from
         // NetBaseResult<List<GetStatusResponse>>, so the caller gets the list directly.
         return httpClient.createService(ServerUrls.getBaseUrl(context), ILongBatteryLifeHttp.class)
@@ -46,37 +46,37 @@ public class LongBatteryLifeProxy extends BaseHttpService {
      * Callers receive only ApplyExitModeResponse. To see the NetBaseResult envelope, call
      * ILongBatteryLifeHttp directly.
      */
-    public Observable2<ApplyExitModeResponse> exitLongBatteryLife(LongBatteryLifeBaseRequest request) {
+    public Observable<ApplyExitModeResponse> exitLongBatteryLife(LongBatteryLifeBaseRequest request) {
         return httpClient.createService(ServerUrls.getBaseUrl(context), ILongBatteryLifeHttp.class)
                 .exitLongBatteryLife(request)
                 .map(new ResponseMapper<>());
     }
 
-    public Observable2<GetAvailableTimeResponse> getAvailableTime(LongBatteryLifeBaseRequest request) {
+    public Observable<GetAvailableTimeResponse> getAvailableTime(LongBatteryLifeBaseRequest request) {
         return httpClient.createService(ServerUrls.getBaseUrl(context), ILongBatteryLifeHttp.class)
                 .getAvailableTime(request)
                 .map(new ResponseMapper<>());
     }
 
-    public Observable2<Integer> uploadBatteryDetails(UploadBatteryDetailsRequest request) {
+    public Observable<Integer> uploadBatteryDetails(UploadBatteryDetailsRequest request) {
         return httpClient.createService(ServerUrls.getBaseUrl(context), ILongBatteryLifeHttp.class)
                 .uploadBatteryDetails(request)
                 .map(new ResponseMapper<>());
     }
 
-    public Observable2<String> pushLongBatteryLifeChangeCallBack(PushLongBatteryLifeInfo pushLongBatteryLifeInfo) {
+    public Observable<String> pushLongBatteryLifeChangeCallBack(PushLongBatteryLifeInfo pushLongBatteryLifeInfo) {
         return httpClient.createService(ServerUrls.getBaseUrl(context), ILongBatteryLifeHttp.class)
                 .pushLongBatteryLifeChangeCallBack(pushLongBatteryLifeInfo)
                 .map(new ResponseMapper<>());
     }
 
-    public Observable2<String> pushAutoSwitchGetToThresholdCallBack(PushAutoModeLBInfo request) {
+    public Observable<String> pushAutoSwitchGetToThresholdCallBack(PushAutoModeLBInfo request) {
         return httpClient.createService(ServerUrls.getBaseUrl(context), ILongBatteryLifeHttp.class)
                 .pushAutoSwitchGetToThresholdCallBack(request)
                 .map(new ResponseMapper<>());
     }
 
-    public Observable2<Object> pushAutoSwitchSettingCallback(PushAutoSwitchCallbackBean request) {
+    public Observable<Object> pushAutoSwitchSettingCallback(PushAutoSwitchCallbackBean request) {
         return httpClient.createService(ServerUrls.getBaseUrl(context), ILongBatteryLifeHttp.class)
                 .pushAutoSwitchSettingCallback(request)
                 .map(new ResponseMapper<>());
@@ -86,7 +86,7 @@ public class LongBatteryLifeProxy extends BaseHttpService {
      * Unlike the other methods, this one builds its own request. The caller passes nothing, and
      * the watch id always comes from WatchUtil.getWatchId().
      */
-    public Observable2<AutoModeSettingBean> getAutoModeSetting() {
+    public Observable<AutoModeSettingBean> getAutoModeSetting() {
         GetLongBatteryAutoModeSettingRequest request = new GetLongBatteryAutoModeSettingRequest();
         request.setWatchId(WatchUtil.getWatchId());
         return httpClient.createService(ServerUrls.getBaseUrl(context), ILongBatteryLifeHttp.class)
@@ -94,7 +94,7 @@ public class LongBatteryLifeProxy extends BaseHttpService {
                 .map(new ResponseMapper<>());
     }
 
-    public Observable2<String> uploadStatus(WatchEnduranceReport request) {
+    public Observable<String> uploadStatus(WatchEnduranceReport request) {
         return httpClient.createService(ServerUrls.getBaseUrl(context), ILongBatteryLifeHttp.class)
                 .uploadStatus(request)
                 .map(new ResponseMapper<>());

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brirevan.architecture.mvp.BaseActivity;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.R;
 import com.brirevan.initservice.other.mode.service.official_disable.module.presenter.AbnormalDisabledPresenter;
 
@@ -36,7 +36,7 @@ public class AbnormalDisabledActivity extends BaseActivity<IAbnormalDisabledActi
         btnIKnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log2.debug(TAG, "click button i konw");
+                Logger.debug(TAG, "click button i konw");
                 finish();
             }
         });
@@ -54,7 +54,7 @@ public class AbnormalDisabledActivity extends BaseActivity<IAbnormalDisabledActi
 
     @Override
     public void initData() {
-        Log2.info(TAG, "remark:" + remark);
+        Logger.info(TAG, "remark:" + remark);
         // The remark comes straight from the starting intent, so it is empty when no extra was
         // sent.
         tvAbnormalDisabled.setText(remark);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirevan.architecture.mvp.BaseActivity;
-import com.brirevan.i3launcher.Log2;
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ProcessKiller;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.initservice.R;
@@ -48,7 +48,7 @@ public class OfficialDisabledActivity extends BaseActivity<IOfficialDisabledActi
         btnIKnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log2.debug("OfficialDisabledActivity","click button i konw");
+                Logger.debug("OfficialDisabledActivity","click button i konw");
                 RxUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {

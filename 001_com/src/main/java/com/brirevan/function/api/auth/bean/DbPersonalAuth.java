@@ -1,0 +1,4 @@
+package com.brirevan.function.api.auth.bean;
+
+public class DbPersonalAuth {
+}

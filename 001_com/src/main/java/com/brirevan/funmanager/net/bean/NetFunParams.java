@@ -1,0 +1,4 @@
+package com.brirevan.funmanager.net.bean;
+
+public class NetFunParams {
+}

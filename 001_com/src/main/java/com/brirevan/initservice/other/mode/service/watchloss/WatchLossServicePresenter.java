@@ -1,0 +1,4 @@
+package com.brirevan.initservice.other.mode.service.watchloss;
+
+public class WatchLossServicePresenter {
+}
