@@ -19,15 +19,15 @@ public abstract class AdapterUpdateCallback<T2> extends SortedItemList.ItemCallb
         this.adapter = adapter;
     }
     @Override
-    public void onInserted(int position, int count) {
+    public void onStateChanged(int position, int count) {
         adapter.notifyItemRangeInserted(position, count);
     }
     @Override
-    public void onRemoved(int position, int count) {
+    public void onCountChanged(int position, int count) {
         adapter.notifyItemRangeRemoved(position, count);
     }
     @Override
-    public void onMoved(int fromPosition, int toPosition) {
+    public void onIndexChanged(int fromPosition, int toPosition) {
         adapter.notifyItemMoved(fromPosition, toPosition);
     }
     @Override

@@ -19,7 +19,7 @@ public class AddressRecommendService extends BaseHttpService {
      * 获取推荐收藏列表
      */
     public Observable<AddressRecommendInfo> getRecommendedAddresses(NetAddressRequest request) {
-        return httpClient.create(baseUrl, AddressRecommendApi.class)
+        return httpClient.createService(baseUrl, AddressRecommendApi.class)
                 .getRecommendedList(request)
                 .map(new ResponseMapper());
     }

@@ -36,6 +36,6 @@ public class AllRefreshShortCutViewUseCase extends UseCase<List<BaseShortCutView
                 views.add(refreshView);
             }
         }
-        return Observable.a((Object)views);
+        return Observable.just(views);
     }
 }

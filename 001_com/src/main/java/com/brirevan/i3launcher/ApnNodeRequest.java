@@ -11,7 +11,7 @@ import rx.Observable;
 /**
  * apn拉取
  */
-public class ApnNodeRequest extends BaseServeProxy {
+public class ApnNodeRequest extends BaseHttpService {
 
     public ApnNodeRequest(Context context) {
         super(context);

@@ -13,7 +13,7 @@ public class AppBatteryUploader extends BaseHttpService {
     }
 
     public Observable<String> upload(NetAppBatteryInfoBean info) {
-        return httpClient.create(
+        return httpClient.createService(
                 ServerUrls.getBaseUrl(context),
                 IUploadAppBatteryInfos.class)
                 .uploadAppBatteryInfos(info)

@@ -32,21 +32,21 @@ public class AuthorityHttpClient extends BaseHttpService {
      */
     public Observable<List<AppAuthorityInfo>> getUserAppAuthorities2(GetUserAppAuthoritiesRequest
                                                 request) {
-        return httpClient.create(ServerUrls.getServerUrl(context),
+        return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).getUserAppAuthorities(request).map(
                 new ResponseMapper<List<AppAuthorityInfo>>());
     }
 
     public Observable<List<AuthorityResponse>> getUserSingleAppAuthorities2(
                                                 GetUserAppAuthoritiesRequest request) {
-        return httpClient.create(ServerUrls.getServerUrl(context),
+        return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).getUserSingleAppAuthorities(
                 request).map(new ResponseMapper<List<AuthorityResponse>>());
     }
 
     public Observable<Integer> initUserAppAuthorities2(
                                                 InitUserAppAuthoritiesRequest request) {
-        return httpClient.create(ServerUrls.getServerUrl(context),
+        return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).initUserAppAuthorities(request)
                 .map(new ResponseMapper<Integer>());
     }
@@ -55,7 +55,7 @@ public class AuthorityHttpClient extends BaseHttpService {
      * Takes no request object; the result is the whole OauthRelationList.
      */
     public Observable<OauthRelationList> getOauthRelation2() {
-        return httpClient.create(ServerUrls.getServerUrl(context),
+        return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).getOauthRelation().map(
                 new ResponseMapper<OauthRelationList>());
     }
@@ -63,7 +63,7 @@ public class AuthorityHttpClient extends BaseHttpService {
     public Observable<String> updateUserAppAuthority2(
                                                 UpdateUserAppAuthorityRequest
                                                         updateUserAppAuthorityRequest) {
-        return httpClient.create(ServerUrls.getServerUrl(context),
+        return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).updateUserAppAuthority(updateUserAppAuthorityRequest).map(new ResponseMapper<String>());
     }
 
@@ -72,13 +72,13 @@ public class AuthorityHttpClient extends BaseHttpService {
      * returns one AppPattern list for all of them.
      */
     public Observable<AppStoreSwitch> getStoreSwitch2(String packName) {
-        return httpClient.create(ServerUrls.getServerUrl(context),
+        return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).getStoreSwitch(
                 packName).map(new ResponseMapper<AppStoreSwitch>());
     }
 
     public Observable<List<AppPattern>> getStoreAppPattern2(List<String> packNames) {
-        return httpClient.create(ServerUrls.getServerUrl(context),
+        return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).getStoreAppPattern(packNames).map(
                 new ResponseMapper<List<AppPattern>>());
     }

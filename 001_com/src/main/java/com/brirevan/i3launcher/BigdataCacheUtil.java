@@ -22,7 +22,7 @@ public class BigdataCacheUtil {
                 .map(new Func1<Boolean, String>() {
                     @Override
                     public String call(Boolean aBoolean) {
-                        return WatchIdHelper.getWatchId();
+                        return WatchIdHelper.getWatchId(context);
                     }
                 }).subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<String>() {

@@ -19,7 +19,7 @@ public class BirthdayService extends BaseHttpService {
      * @param watchIdDto 请求实体
      */
     public Observable<BirthdayInfo> getBirthdayInfo(WatchIdDto watchIdDto){
-        return httpClient.create(ServerUrls.getBaseUrl(context), BirthdayApi.class)
+        return httpClient.createService(ServerUrls.getBaseUrl(context), BirthdayApi.class)
                 .getBirthdayEntranceCutInfo(watchIdDto)
                 .map(new ResponseMapper());
     }

@@ -255,8 +255,8 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             callLogViewHolder.stateIcon.setImageResource(getStateIcon(position));
 
             //通话时间
-            String postTime = callLog.getTime();
-            String momentString = new CallTimeFormatter().formatCallLogTime(postTime, context);
+            Long postTime = callLog.getTime();
+            String momentString = new CallLogTimeFormatter().formatCallLogTime(postTime, context);
             callLogViewHolder.momentView.setText(momentString);
 
 

@@ -19,6 +19,6 @@ public class ChargePlayAppApi extends BaseHttpService {
 
     public Observable<List<DbChargePlayApp>> fetchChargePlayAppList() {
         IChargePlayService service = httpClient.createService(ServerUrls.getChargePlayBaseUrl(context), IChargePlayService.class);
-        return service.getChargePlayAppList().s(new ResponseMapper());
+        return service.getChargePlayAppList().map(new ResponseMapper<List<DbChargePlayApp>>());
     }
 }

@@ -1,9 +1,11 @@
 package com.brirevan.i3launcher;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -30,6 +32,68 @@ public class DeviceUtil {
      */
     public static String getModel() {
         return Build.MODEL;
+    }
+
+    /**
+     * 机型(内部型号)判断，见{@link DeviceInfo6}
+     */
+    public static boolean isModel(String model) {
+        return DeviceInfo6.isModel(model);
+    }
+
+    public static boolean isDeviceModel(String model) {
+        return DeviceInfo6.isModel(model);
+    }
+
+    public static boolean isInnerModel(String model) {
+        return DeviceInfo6.isModel(model);
+    }
+
+    public static String getInnerModel() {
+        return DeviceInfo6.getModel();
+    }
+
+    public static String getDeviceModel() {
+        return DeviceInfo6.getModel();
+    }
+
+    public static boolean isRegion(String region) {
+        return DeviceInfo6.isRegion(region);
+    }
+
+    /**
+     * 早期机型(I12、I13、I18、I20)
+     */
+    public static boolean isLegacyDevice() {
+        return isModel("I12") || isModel("I13") || isModel("I18") || isModel("I20");
+    }
+
+    public static boolean isDebugVersion() {
+        return !"user".equals(Build.TYPE);
+    }
+
+    public static boolean isDevMode() {
+        return SystemProperties.getBoolean("persist.sys.dev_mode", false);
+    }
+
+    public static boolean isLargeScreen() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels >= 400;
+    }
+
+    public static boolean isBumblebeeDevice() {
+        return SystemProperties.getBoolean("ro.product.bumblebee", false);
+    }
+
+    public static boolean isSupported() {
+        return SystemProperties.getBoolean("ro.product.theme.support", false);
+    }
+
+    public static boolean isRetransmitRateSupported() {
+        return SystemProperties.getBoolean("ro.product.retransmit.rate", false);
+    }
+
+    public static String getProductId() {
+        return Build.PRODUCT;
     }
 
     /**

@@ -15,7 +15,7 @@ public class InstallStateUtil {
      * 本应用在本次开机之后才安装（更新），即安装后未重启系统
      */
     public static boolean isInstalledWithoutReboot() {
-        Context context = LauncherApplication.getInstance();
+        Context context = ContextHolder2.getAppContext();
         if (context == null) {
             return false;
         }

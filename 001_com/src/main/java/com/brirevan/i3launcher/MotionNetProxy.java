@@ -49,7 +49,7 @@ public class MotionNetProxy extends BaseHttpService{
         }
         request.setWatchId(WatchIdHelper.getWatchId());
         request.setRecordTime(UnlockNotificationHelper.currentTimeMillis());//设备时间
-        return httpClient.create(ServerUrls.getBaseUrl(context), IMotionHttp.class)
+        return httpClient.createService(ServerUrls.getBaseUrl(context), IMotionHttp.class)
                 .getMotion(request)
                 .map(new ResponseMapper<>());
     }

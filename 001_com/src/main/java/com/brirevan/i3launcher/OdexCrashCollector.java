@@ -40,7 +40,7 @@ public class OdexCrashCollector {
         if (!enabled || !isOdexFailure(throwable)) {
             return;
         }
-        Context context = LauncherApplication.getInstance();
+        Context context = ContextHolder2.getAppContext();
         if (context == null) {
             return;
         }

@@ -29,7 +29,7 @@ public class PluginClassLoader extends DexClassLoader {
         super(dexPath, optimizedDirectory, librarySearchPath, parent);
         // If the reflective lookup fails, findLoadedClassOf returns null. Every non-contract class
         // then goes to the system loader or findClass.
-        findLoadedClassMethod = ReflectUtils.findMethod(this, "findLoadedClass", new Class[]{String.class});
+        findLoadedClassMethod = ReflectUtil.findMethod(this, "findLoadedClass", new Class[]{String.class});
         if (findLoadedClassMethod != null) {
             findLoadedClassMethod.setAccessible(true);
         }

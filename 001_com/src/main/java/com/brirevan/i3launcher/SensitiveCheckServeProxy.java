@@ -24,6 +24,6 @@ public class SensitiveCheckServeProxy extends BaseHttpService {
      */
     public Observable<String> sendTextCheck(SensitiveTextCheckRequest request) {
         String baseUrl = ServerUrls.getBaseUrl(context);
-        return httpClient.create(baseUrl, ISensitiveHttp.class).checkText(request).map(new ResponseMapper());
+        return httpClient.createService(baseUrl, ISensitiveHttp.class).checkText(request).map(new ResponseMapper());
     }
 }

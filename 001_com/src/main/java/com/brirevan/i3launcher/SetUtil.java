@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher;
 
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -10,11 +10,11 @@ import java.util.Set;
 public class SetUtil {
 
     /**
-     * 由元素构建一个可修改的 HashSet
+     * 由元素构建一个可修改的 Set，保持元素顺序
      */
     @SafeVarargs
     public static <T> Set<T> setOf(T... items) {
-        Set<T> set = new HashSet<>();
+        Set<T> set = new LinkedHashSet<>();
         if (items != null) {
             for (T item : items) {
                 set.add(item);

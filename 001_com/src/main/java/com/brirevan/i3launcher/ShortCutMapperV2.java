@@ -3,12 +3,12 @@ package com.brirevan.i3launcher;
 import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 
 /**
- * Widget variant of the conversion, routed through WidgetEntity.
+ * Widget variant of the conversion, routed through AppWidgetInfo.
  */
 public interface ShortCutMapperV2 {
-    BaseShortCutViewV2 toView(WidgetEntity entity);
+    BaseShortCutViewV2 toView(AppWidgetInfo entity);
 
-    WidgetEntity toWidgetData(DbShortCutV2 shortCutV2);
+    AppWidgetInfo toWidgetData(DbShortCutV2 shortCutV2);
 
-    WidgetEntity toWidgetData(BaseShortCutViewV2 shortCutView);
+    AppWidgetInfo toWidgetData(BaseShortCutViewV2 shortCutView);
 }

@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 /**
  * 负一屏卡片判断工具
  */
@@ -17,5 +20,20 @@ public class ShortCutUtils {
      */
     public static boolean isShortCutEnabled(BaseShortCutViewV2 shortCutView) {
         return isShowable(shortCutView) && shortCutView instanceof WidgetShortCutView;
+    }
+
+    /**
+     * 支持 NFC 的手表显示 2x2 的支付宝卡片（带"碰一下"支付）
+     */
+    public static boolean canShowNdFeature() {
+        Context context = ContextHolder2.getAppContext();
+        return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC);
+    }
+
+    /**
+     * 卡片类型是否在可显示的快捷事务类型中
+     */
+    public static boolean canShowCardType(Integer cardType) {
+        return cardType != null && ShortCutTypes.getAllShortCutTypes().contains(cardType);
     }
 }

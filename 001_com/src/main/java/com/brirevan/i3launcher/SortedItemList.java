@@ -698,12 +698,12 @@ public class SortedItemList<T> {
 
 		@Override
 		public void onChanged(int position, int count) {
-			dispatcher.onStateChanged(position, count, null);
+			dispatcher.onStateChangedWithData(position, count, null);
 		}
 
 		@Override
 		public void onStateChangedWithData(int position, int count, Object payload) {
-			dispatcher.onStateChanged(position, count, payload);
+			dispatcher.onStateChangedWithData(position, count, payload);
 		}
 
 		@Override

@@ -14,7 +14,7 @@ public class SportShortCutRepository extends BaseHttpService {
     }
 
     public Observable<SportShortCutInfo> loadSportShortCuts(WatchIdDto dto) {
-        return httpClient.create(ServerUrls.getBaseUrl(context), SportApi.class)
+        return httpClient.createService(ServerUrls.getBaseUrl(context), SportApi.class)
                 .getSportShortCutsInfo(dto)
                 .map(new ResponseMapper<>());
     }

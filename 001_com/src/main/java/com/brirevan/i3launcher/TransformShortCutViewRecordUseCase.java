@@ -63,8 +63,8 @@ public class TransformShortCutViewRecordUseCase extends UseCase<Boolean, Void> {
         // "a, b" looks up " b".
         String[] recordS = record.trim().split(",");
         List<DbShortCutV2> newOrders = new ArrayList<>();
-        List<WidgetEntity> widgetInfos = SingletonRegistry.get(WidgetEntityDao.class).getWidgetInfos();
-        Map<Integer, WidgetEntity> infoMap = mapWidgetInfos(widgetInfos);
+        List<AppWidgetInfo> widgetInfos = SingletonRegistry.get(AppWidgetManager2.class).getWidgetInfos();
+        Map<Integer, AppWidgetInfo> infoMap = mapWidgetInfos(widgetInfos);
 
         Logger.debug(TAG, "transform() -> 含WidgetInfo的 老卡片类型有 " + infoMap.keySet());
 
@@ -86,7 +86,7 @@ public class TransformShortCutViewRecordUseCase extends UseCase<Boolean, Void> {
 
             // Widget info, when known for the type, takes precedence over building by id.
             if (infoMap.containsKey(cardType)) {
-                WidgetEntity entity = infoMap.get(cardType);
+                AppWidgetInfo entity = infoMap.get(cardType);
                 newOrders.add(shortCutFactory.createDbShortCutFromWidget(entity, order));
             } else {
                 newOrders.add(shortCutFactory.createDbShortCutById(cardType, order));
@@ -101,9 +101,9 @@ public class TransformShortCutViewRecordUseCase extends UseCase<Boolean, Void> {
         return shortCutRepository.replaceDbShortCuts(newOrders);
     }
 
-    private Map<Integer, WidgetEntity> mapWidgetInfos(List<WidgetEntity> widgetInfos) {
-        Map<Integer, WidgetEntity> infoMap = new HashMap<>();
-        for (WidgetEntity entity : widgetInfos) {
+    private Map<Integer, AppWidgetInfo> mapWidgetInfos(List<AppWidgetInfo> widgetInfos) {
+        Map<Integer, AppWidgetInfo> infoMap = new HashMap<>();
+        for (AppWidgetInfo entity : widgetInfos) {
             String pkgName = entity.getPackageName();
             String clsName = entity.getClassName();
 

@@ -16,7 +16,7 @@ public class V1AdaptConvertDecorator extends ShortCutConvertHandler {
 
     private final ShortCutRepository shortCutRepository;
     private final V1ShortCutMapper shortCutTypeMapper = new V1ShortCutMapper();
-    private final WidgetManager newCardConverter = new WidgetManager();
+    private final WidgetShortCutMapper newCardConverter = new WidgetShortCutMapper();
     private final Context context;
 
     public V1AdaptConvertDecorator(Context context, ShortCutConvertHandler next,
@@ -29,7 +29,7 @@ public class V1AdaptConvertDecorator extends ShortCutConvertHandler {
     @Override
     protected BaseShortCutViewV2 realConvert2(BaseShortCutViewV2 msg, String editAppPackageName) {
         // Null means no widget info for the edited package.
-        WidgetEntity appWidgetInfoEntity = NoWidgetShortCutViewsManager.getInstance()
+        AppWidgetInfo appWidgetInfoEntity = NoWidgetShortCutViewsManager.getInstance()
                 .findWidgetInfo(editAppPackageName);
 
         Logger.debug(TAG, "realConvert() -> installPackageName: " + editAppPackageName + " Current" +

@@ -8,13 +8,13 @@ import rx.Observable;
 
 /**
  * Adapts widget-backed shortcuts for the shortcut framework and hands every conversion to the
- * WidgetManager given as source.
+ * WidgetShortCutMapper given as source.
  */
-public class WidgetController extends BaseController<WidgetManager> {
+public class WidgetController extends BaseController<WidgetShortCutMapper> {
 
     private static final String TAG = "WidgetController";
 
-    public WidgetController(WidgetManager source) {
+    public WidgetController(WidgetShortCutMapper source) {
         super(source);
     }
 
@@ -63,7 +63,7 @@ public class WidgetController extends BaseController<WidgetManager> {
         // The record keeps the incoming view's order and type and passes 1 as the fourth argument.
         ShortCutDataV2 record = new ShortCutDataV2(
                 shortCutView.getData().getOrder(), localInfo.getShowName(), shortCutView.getData().getType(),
-                1, WidgetManager.getWidgetUniqueId(localInfo), widgetDataJson,
+                1, WidgetShortCutMapper.getWidgetUniqueId(localInfo), widgetDataJson,
                 localInfo.getPackageName());
         record.setParentLabelName(localInfo.getParentLabelName());
         Logger.info(TAG, record.toString());

@@ -12,7 +12,7 @@ import com.brirevan.utils.encode.JSONUtil;
 import java.io.File;
 
 /**
- * Maps app widgets to WidgetShortCutView, either from a WidgetEntity or from a stored row.
+ * Maps app widgets to WidgetShortCutView, either from a AppWidgetInfo or from a stored row.
  */
 public class WidgetShortCutMapper implements ShortCutMapper, ShortCutMapperV2 {
 
@@ -27,7 +27,7 @@ public class WidgetShortCutMapper implements ShortCutMapper, ShortCutMapperV2 {
      * view.
      */
     @Override
-    public BaseShortCutViewV2 toView(WidgetEntity entity) {
+    public BaseShortCutViewV2 toView(AppWidgetInfo entity) {
         ImageView icon = new ImageView(ContextHolder2.getAppContext());
         icon.setLayoutParams(
             new LinearLayout.LayoutParams(
@@ -58,8 +58,8 @@ public class WidgetShortCutMapper implements ShortCutMapper, ShortCutMapperV2 {
      * The widget id then stays unset.
      */
     @Override
-    public WidgetEntity toWidgetData(DbShortCutV2 shortCutV2) {
-        WidgetEntity entity = new WidgetEntity();
+    public AppWidgetInfo toWidgetData(DbShortCutV2 shortCutV2) {
+        AppWidgetInfo entity = new AppWidgetInfo();
         if (shortCutV2 != null && !TextUtils.isEmpty(shortCutV2.getExtra())) {
             String json = shortCutV2.getExtra();
             WidgetDataExtra dataExtra = JSONUtil.fromJSON(json, WidgetDataExtra.class);
@@ -72,8 +72,8 @@ public class WidgetShortCutMapper implements ShortCutMapper, ShortCutMapperV2 {
     }
 
     @Override
-    public WidgetEntity toWidgetData(BaseShortCutViewV2 shortCutView) {
-        WidgetEntity entity = new WidgetEntity();
+    public AppWidgetInfo toWidgetData(BaseShortCutViewV2 shortCutView) {
+        AppWidgetInfo entity = new AppWidgetInfo();
         ShortCutDataV2 data = shortCutView.getData();
         if (data != null && !TextUtils.isEmpty(data.getExtra())) {
             String json = data.getExtra();
@@ -92,8 +92,8 @@ public class WidgetShortCutMapper implements ShortCutMapper, ShortCutMapperV2 {
      */
     @Override
     public BaseShortCutViewV2 toView(DbShortCutV2 shortCutV2) {
-        WidgetEntity entity = toWidgetData(shortCutV2);
-        WidgetEntityDao dao = SingletonRegistry.get(WidgetEntityDao.class);
+        AppWidgetInfo entity = toWidgetData(shortCutV2);
+        AppWidgetManager2 dao = SingletonRegistry.get(AppWidgetManager2.class);
         entity = dao.updateWidgetInfo(entity.getPackageName(), entity);
         Logger.info(TAG, entity.toString());
         WidgetDataExtra dataExtra = entity.getWidgetData();
@@ -135,14 +135,14 @@ public class WidgetShortCutMapper implements ShortCutMapper, ShortCutMapperV2 {
     /**
      * 1 + the unique id, the same as the type-1 prefix in ShortCutDataV2: "p/p.W" gives "1p/p.W".
      */
-    public static String getWidgetKey(WidgetEntity entity) {
+    public static String getWidgetKey(AppWidgetInfo entity) {
         return 1 + getWidgetUniqueId(entity);
     }
 
     /**
      * Package and class name joined with File.separator, which is "/" on Android.
      */
-    public static String getWidgetUniqueId(WidgetEntity entity) {
+    public static String getWidgetUniqueId(AppWidgetInfo entity) {
         return entity.getPackageName() + File.separator + entity.getClassName();
     }
 

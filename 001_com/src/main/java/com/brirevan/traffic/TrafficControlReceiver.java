@@ -137,7 +137,7 @@ public class TrafficControlReceiver extends BroadcastReceiver {
         // forwarded.
         if (TrafficFeatureSwitch.isTrafficSwitchOn(context)) {
             Logger.debug(TAG, "dealReceive open lowTraffic");
-            LowTrafficStatusController.getInstance(context).setLowTrafficStatus(true);
+            LowTrafficStatusController.getInstance(context).onResult(true);
         }
         TrafficPushDataHelper.dealReceiveCloseTraffic(context);
     }
@@ -152,7 +152,7 @@ public class TrafficControlReceiver extends BroadcastReceiver {
             SharedManager.getInstance(context).saveBoolean("isClickCloseBtn", true);
         }
         Logger.debug(TAG, "dealReceive close lowTraffic && isSupportLowTrafficStatus：" + TrafficFeatureSwitch.isTrafficSwitchOn(context));
-        LowTrafficStatusController.getInstance(context).setLowTrafficStatus(false);
+        LowTrafficStatusController.getInstance(context).onResult(false);
         TrafficPushDataHelper.dealReceiveRecoverTraffic(context, intent.getStringExtra("mobileId"));
     }
 

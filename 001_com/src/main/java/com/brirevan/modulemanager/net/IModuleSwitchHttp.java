@@ -3,7 +3,6 @@ package com.brirevan.modulemanager.net;
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
 import com.brirevan.httplib.bean.NetBaseResult;
 import rx.Observable;
-import com.brirevan.modulemanager.net.bean.ModuleSwitchParams;
 import com.brirevan.modulemanager.net.bean.NetModuleSwitch;
 import com.brirevan.modulemanager.net.bean.NewModuleSwitchParams;
 
@@ -21,7 +20,7 @@ public interface IModuleSwitchHttp {
      * base URL.
      */
     @POST("/server/moduleswitch")
-    Observable<NetBaseResult<List<NetModuleSwitch>>> getModuleSwitch(@Body ModuleSwitchParams params);
+    Observable<NetBaseResult<List<NetModuleSwitch>>> getModuleSwitch(@Body NewModuleSwitchParams params);
 
     /**
      * Unlike the other two endpoints, this one returns DbModuleSwitch entries directly.

@@ -1,5 +1,7 @@
 package com.brirevan.antiaddiction.time.bean;
 
+import com.brirevan.antiaddiction.anti.bean.ReturnDuration;
+
 import java.util.List;
 
 /**
@@ -14,7 +16,7 @@ public class AppDurationRootResponse {
      */
     private int usedTotalDuration;
 
-    private List<AppDurationResponse> appReturnDurationList;
+    private List<ReturnDuration> appReturnDurationList;
 
     public int getUsedTotalDuration() {
         return usedTotalDuration;
@@ -23,7 +25,7 @@ public class AppDurationRootResponse {
     /**
      * Returns null when the response had no list.
      */
-    public List<AppDurationResponse> getAppReturnDurationList() {
+    public List<ReturnDuration> getAppReturnDurationList() {
         return appReturnDurationList;
     }
 

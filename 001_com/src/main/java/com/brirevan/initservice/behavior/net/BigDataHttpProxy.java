@@ -18,7 +18,7 @@ public class BigDataHttpProxy extends BaseHttpService {
      * URL is looked up from the context on every call.
      */
     public Observable<FilterResponseBody> bigDataWhitelistConfig(String version) {
-        return httpClient.create(ServerUrls.getBaseUrl(context), IBigDataFilterHttp.class)
+        return httpClient.createService(ServerUrls.getBaseUrl(context), IBigDataFilterHttp.class)
                 .bigDataWhitelistFilterConfig(version)
                 .map(new ResponseMapper());
     }

@@ -21,7 +21,7 @@ import rx.Subscriber;
 import com.brirevan.i3launcher.LauncherBehaviorTracker;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.R2;
+import com.brirevan.i3launcher.R;
 import rx.functions.Action1;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.RxSchedulers;
@@ -171,7 +171,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
     private AlipayKeyboardLayout.KeyboardCallback keyboardCallback = new AlipayKeyboardLayout.KeyboardCallback() {
 
         @Override
-        public void onInputComplete(int keyboardType, String password) {
+        public void onInputChanged(int keyboardType, String password) {
             // Keyboard 100 stores the first entry and switches to the confirm keyboard (101). 101
             // compares against that stored entry.
             switch (keyboardType) {
@@ -229,7 +229,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.activity_alipay_password);
+        setContentView(R.layout.activity_alipay_password);
         // The bus is registered before initData, so a close event is handled even if it arrives
         // while the account is loading. onDestroy unregisters it.
         EventBus.getDefault().register(this);
@@ -248,7 +248,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
     @Subscribe
     public void onClosePasswordEvent(CloseAlipayPasswordEvent event) {
         if (event.isDisabledPeriod()) {
-            ToastUtil.show(this, getString(R2.string.come_to_time_disable));
+            ToastUtil.show(this, getString(R.string.come_to_time_disable));
         }
         finish();
     }
@@ -264,12 +264,12 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
 
     @Override
     public void initView() {
-        tipLayout = (AlipayTipLayout) findViewById(R2.id.rl_alipay_tip);
+        tipLayout = (AlipayTipLayout) findViewById(R.id.rl_alipay_tip);
         tipLayout.setAlipayTipCallback(tipCallback);
-        keyboardLayout = (AlipayKeyboardLayout) findViewById(R2.id.ll_alipay_password_keyboard);
+        keyboardLayout = (AlipayKeyboardLayout) findViewById(R.id.ll_alipay_password_keyboard);
         keyboardLayout.setAlipayKeyboardCallback(keyboardCallback);
 
-        sendProgressLayout = (RelativeLayout) findViewById(R2.id.rl_alipay_send_progress);
+        sendProgressLayout = (RelativeLayout) findViewById(R.id.rl_alipay_send_progress);
         // Consumes every touch so views under the progress overlay cannot be pressed while a code
         // is being sent.
         sendProgressLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -278,16 +278,16 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
                 return true;
             }
         });
-        sendProgressView = (AlipaySendProgressView) findViewById(R2.id.view_alipay_send_progress);
+        sendProgressView = (AlipaySendProgressView) findViewById(R.id.view_alipay_send_progress);
 
-        validProgressLayout = (RelativeLayout) findViewById(R2.id.rl_alipay_valid_progress);
+        validProgressLayout = (RelativeLayout) findViewById(R.id.rl_alipay_valid_progress);
         validProgressLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
-        validProgressView = (AlipaySendProgressView) findViewById(R2.id.view_alipay_valid_progress);
+        validProgressView = (AlipaySendProgressView) findViewById(R.id.view_alipay_valid_progress);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
     public void showValidProgress(boolean state) {
         if (state) {
             ViewUtils.setVisibility(validProgressLayout, View.VISIBLE);
-            validProgressView.setProgressStart();
+            validProgressView.start();
         } else {
             validProgressView.clearAnimation();
             ViewUtils.setVisibility(validProgressLayout, View.GONE);
@@ -395,7 +395,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
     private void showSendProgress(boolean isStart) {
         if (isStart) {
             ViewUtils.setVisibility(sendProgressLayout, View.VISIBLE);
-            sendProgressView.setProgressStart();
+            sendProgressView.start();
         } else {
             sendProgressView.clearAnimation();
             ViewUtils.setVisibility(sendProgressLayout, View.GONE);

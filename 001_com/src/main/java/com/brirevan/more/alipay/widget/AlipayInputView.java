@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.brirevan.i3launcher.HandlerUtil;
-import com.brirevan.i3launcher.R2;
+import com.brirevan.i3launcher.R;
 
 /**
  * Description :  支付密码输入框
@@ -67,7 +67,7 @@ public class AlipayInputView extends View {
      * 初始化各类画笔
      */
     private void initPaints() {
-        underlineBitmap = BitmapFactory.decodeResource(getResources(), R2.drawable.ic_alipay_input_underline);
+        underlineBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_alipay_input_underline);
 
         fillPaint = new Paint();
         fillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -77,7 +77,7 @@ public class AlipayInputView extends View {
         textPaint = new Paint();
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(getResources().getDimensionPixelSize(R2.dimen.dimen_alipay_input_text_size));
+        textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.dimen_alipay_input_text_size));
         textPaint.setColor(Color.parseColor("#ff00b5ff"));
 
         textPosition = new Point();
@@ -144,8 +144,8 @@ public class AlipayInputView extends View {
      */
     private void setInputViewColor(boolean success) {
         Resources resources = getResources();
-        textPaint.setColor(success ? resources.getColor(R2.color.ff00b5ff)
-                : resources.getColor(R2.color.ffff7700));
+        textPaint.setColor(success ? resources.getColor(R.color.ff00b5ff)
+                : resources.getColor(R.color.ffff7700));
     }
 
     /**

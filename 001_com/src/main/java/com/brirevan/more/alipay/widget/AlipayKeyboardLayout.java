@@ -20,7 +20,7 @@ import com.brirevan.common.resource.util.ViewUtils;
 import com.brirevan.i3launcher.AlipayKeyboardAdapter;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.R2;
+import com.brirevan.i3launcher.R;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -113,25 +113,25 @@ public class AlipayKeyboardLayout extends LinearLayout {
     }
 
     private void initViews() {
-        inflate(getContext(), R2.layout.layout_alipay_keyboard, this);
-        setBackgroundColor(getResources().getColor(R2.color.color_black));
+        inflate(getContext(), R.layout.layout_alipay_keyboard, this);
+        setBackgroundColor(getResources().getColor(R.color.color_black));
         setOrientation(VERTICAL);
 
-        inputLayout = (LinearLayout) findViewById(R2.id.ll_alipay_keyboard_input);
+        inputLayout = (LinearLayout) findViewById(R.id.ll_alipay_keyboard_input);
 
         // The order of these ids decides which box shows the first, second, third and fourth
         // digit.
         inputViews = CollectionUtils2.listOfNonNull(new AlipayInputView[]{
-                (AlipayInputView) findViewById(R2.id.tv_alipay_keyboard_input_1),
-                (AlipayInputView) findViewById(R2.id.tv_alipay_keyboard_input_2),
-                (AlipayInputView) findViewById(R2.id.tv_alipay_keyboard_input_3),
-                (AlipayInputView) findViewById(R2.id.tv_alipay_keyboard_input_4)
+                (AlipayInputView) findViewById(R.id.tv_alipay_keyboard_input_1),
+                (AlipayInputView) findViewById(R.id.tv_alipay_keyboard_input_2),
+                (AlipayInputView) findViewById(R.id.tv_alipay_keyboard_input_3),
+                (AlipayInputView) findViewById(R.id.tv_alipay_keyboard_input_4)
         });
 
-        tipView = (TextView) findViewById(R2.id.tv_alipay_keyboard_input_tip);
+        tipView = (TextView) findViewById(R.id.tv_alipay_keyboard_input_tip);
 
 
-        GridView keyboard = (GridView) findViewById(R2.id.gv_alipay_keyboard);
+        GridView keyboard = (GridView) findViewById(R.id.gv_alipay_keyboard);
         keyboard.setAdapter(new AlipayKeyboardAdapter(getContext(), getKeyValues()));
         keyboard.setOnItemClickListener(keyItemClickListener);
     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.R2;
+import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.LauncherBehaviorTracker;
 import com.brirevan.i3launcher.BrandStringUtils;
 import com.brirevan.i3launcher.DeviceUtil;
@@ -57,31 +57,31 @@ public class AlipayTipLayout extends RelativeLayout {
 
         // Inflating with this view as the root attaches the layout's children here, which lets the
         // findViewById calls in initViews() find them.
-        LayoutInflater.from(context).inflate(R2.layout.layout_alipay_tip, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_alipay_tip, this);
         initViews();
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R2.id.tv_alipay_tip_title);
-        rightTopImage = (ImageView) findViewById(R2.id.vv_alipay_tip_right_top);
+        titleText = (TextView) findViewById(R.id.tv_alipay_tip_title);
+        rightTopImage = (ImageView) findViewById(R.id.vv_alipay_tip_right_top);
 
-        contentText = (TextView) findViewById(R2.id.tv_alipay_tip_content);
-        contentImage = (ImageView) findViewById(R2.id.iv_alipay_tip_content);
+        contentText = (TextView) findViewById(R.id.tv_alipay_tip_content);
+        contentImage = (ImageView) findViewById(R.id.iv_alipay_tip_content);
 
-        nextButton = (LongSolidButton) findViewById(R2.id.btn_alipay_tip_next);
+        nextButton = (LongSolidButton) findViewById(R.id.btn_alipay_tip_next);
         // The array holds two color resource ids, a begin color and an end color for the button
         // background.
-        nextButton.setBgColorIdArray(new int[]{R2.color.alipay_btn_begin, R2.color.alipay_btn_end});
+        nextButton.setBgColorIdArray(new int[]{R.color.alipay_btn_begin, R.color.alipay_btn_end});
 
-        retryText = (TextView) findViewById(R2.id.tv_alipay_tip_retry);
+        retryText = (TextView) findViewById(R.id.tv_alipay_tip_retry);
         // Paint.setFlags replaces every paint flag with the underline flag alone, so anti-aliasing
         // has to be switched back on after it. Swapping these two lines would lose anti-aliasing.
         retryText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);    //下划线
         retryText.getPaint().setAntiAlias(true);    //抗锯齿
 
         // getDimensionPixelOffset converts the dimension to whole pixels for use as margins.
-        nextGap = getResources().getDimensionPixelOffset(R2.dimen.dimen_alipay_tip_next_gap);
-        retryGap = getResources().getDimensionPixelOffset(R2.dimen.dimen_alipay_tip_retry_gap);
+        nextGap = getResources().getDimensionPixelOffset(R.dimen.dimen_alipay_tip_next_gap);
+        retryGap = getResources().getDimensionPixelOffset(R.dimen.dimen_alipay_tip_retry_gap);
 
         // The button's label is set through this TextView; nextButton itself is not given text.
         nextText = nextButton.getTv();
@@ -104,9 +104,9 @@ public class AlipayTipLayout extends RelativeLayout {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (R2.id.tv_alipay_tip_retry == v.getId()) {
+            if (R.id.tv_alipay_tip_retry == v.getId()) {
                 dealTipRetry();
-            } else if (R2.id.btn_alipay_tip_next == v.getId()) {
+            } else if (R.id.btn_alipay_tip_next == v.getId()) {
                 dealTipNext();
             }
         }
@@ -186,68 +186,68 @@ public class AlipayTipLayout extends RelativeLayout {
     private void applyTipTexts(int type, int errorCount) {
         switch (type) {
             case TipType.SET_PASSWORD:   //初次设置密码
-                titleText.setText(R2.string.alipay_set_password_title);
-                contentText.setText(R2.string.alipay_set_password_content);
-                nextText.setText(R2.string.alipay_set_password_next);
+                titleText.setText(R.string.alipay_set_password_title);
+                contentText.setText(R.string.alipay_set_password_content);
+                nextText.setText(R.string.alipay_set_password_next);
                 break;
             case TipType.SET_PASSWORD_ERROR:   //设置密码失败
-                titleText.setText(R2.string.alipay_set_password_error_title);
-                contentText.setText(R2.string.alipay_set_password_error_content);
-                nextText.setText(R2.string.alipay_set_password_error_next);
+                titleText.setText(R.string.alipay_set_password_error_title);
+                contentText.setText(R.string.alipay_set_password_error_content);
+                nextText.setText(R.string.alipay_set_password_error_next);
                 break;
             case TipType.SET_PASSWORD_SUCCESS:   //设置密码成功
-                contentText.setText(R2.string.alipay_set_password_success_content);
-                nextText.setText(R2.string.alipay_set_password_success_next);
+                contentText.setText(R.string.alipay_set_password_success_content);
+                nextText.setText(R.string.alipay_set_password_success_next);
                 break;
             case TipType.INPUT_PASSWORD:   //输入密码
-                titleText.setText(R2.string.alipay_input_password_title);
-                contentText.setText(R2.string.alipay_input_password_content);
-                nextText.setText(R2.string.alipay_input_password_next);
-                retryText.setText(R2.string.alipay_input_password_error_forgot);
+                titleText.setText(R.string.alipay_input_password_title);
+                contentText.setText(R.string.alipay_input_password_content);
+                nextText.setText(R.string.alipay_input_password_next);
+                retryText.setText(R.string.alipay_input_password_error_forgot);
                 break;
             case TipType.INPUT_PASSWORD_ERROR:   //输入密码错误
-                titleText.setText(R2.string.alipay_input_password_error_title);
+                titleText.setText(R.string.alipay_input_password_error_title);
                 // errorCount is only used here. It fills the first format argument and 5 fills the
                 // second, so errorCount = 2 formats the string with 2 and 5.
                 contentText.setText(String.format(getResources()
-                        .getString(R2.string.alipay_input_password_error_content), errorCount,
+                        .getString(R.string.alipay_input_password_error_content), errorCount,
                         5));
-                nextText.setText(R2.string.alipay_input_password_error_retry);
-                retryText.setText(R2.string.alipay_input_password_error_forgot);
+                nextText.setText(R.string.alipay_input_password_error_retry);
+                retryText.setText(R.string.alipay_input_password_error_forgot);
                 break;
             case TipType.INPUT_PASSWORD_TODAY_LOCK:   //今天不能再输入密码
-                titleText.setText(R2.string.alipay_input_password_error_title);
-                contentText.setText(R2.string.alipay_input_password_today_lock_content);
-                nextText.setText(R2.string.alipay_input_password_error_forgot);
+                titleText.setText(R.string.alipay_input_password_error_title);
+                contentText.setText(R.string.alipay_input_password_today_lock_content);
+                nextText.setText(R.string.alipay_input_password_error_forgot);
                 break;
             case TipType.INPUT_PASSWORD_TOTAL_LOCK:   //总共不能再输入密码
-                titleText.setText(R2.string.alipay_input_password_error_title);
-                contentText.setText(R2.string.alipay_input_password_total_lock_content);
-                nextText.setText(R2.string.alipay_input_password_error_forgot);
+                titleText.setText(R.string.alipay_input_password_error_title);
+                contentText.setText(R.string.alipay_input_password_total_lock_content);
+                nextText.setText(R.string.alipay_input_password_error_forgot);
                 break;
             case TipType.INPUT_VERIFY_CODE:   //输入校验码
-                titleText.setText(R2.string.alipay_input_verify_code_title);
+                titleText.setText(R.string.alipay_input_verify_code_title);
                 // The content string goes through BrandStringUtils before display, unlike the
                 // plain resource ids used elsewhere.
                 contentText.setText(BrandStringUtils.getBrandedString(getContext(),
-                        R2.string.alipay_input_verify_code_content));
-                nextText.setText(R2.string.alipay_input_verify_code_retry);
+                        R.string.alipay_input_verify_code_content));
+                nextText.setText(R.string.alipay_input_verify_code_retry);
                 break;
             case TipType.INPUT_VERIFY_CODE_LOCK:   //校验码错误次数过多锁定
-                titleText.setText(R2.string.alipay_input_verify_code_lock_title);
-                contentText.setText(R2.string.alipay_input_verify_code_lock_content);
-                nextText.setText(R2.string.alipay_input_verify_code_lock_retry);
+                titleText.setText(R.string.alipay_input_verify_code_lock_title);
+                contentText.setText(R.string.alipay_input_verify_code_lock_content);
+                nextText.setText(R.string.alipay_input_verify_code_lock_retry);
                 break;
             case TipType.SET_NEW_PASSWORD:   //设置新密码
-                titleText.setText(R2.string.alipay_set_new_password_title);
-                contentText.setText(R2.string.alipay_set_password_content);
-                nextText.setText(R2.string.alipay_set_password_next);
+                titleText.setText(R.string.alipay_set_new_password_title);
+                contentText.setText(R.string.alipay_set_password_content);
+                nextText.setText(R.string.alipay_set_password_next);
                 break;
             case TipType.VERIFY_CODE_SENT:   //校验码已发送
-                titleText.setText(R2.string.alipay_verify_code_sent_title);
-                nextText.setText(R2.string.alipay_verify_code_sent_input);
-                retryText.setText(R2.string.alipay_verify_code_sent_resend);
-                contentText.setText(BrandStringUtils.getBrandedString(getContext(), R2.string.alipay_verify_code_content));
+                titleText.setText(R.string.alipay_verify_code_sent_title);
+                nextText.setText(R.string.alipay_verify_code_sent_input);
+                retryText.setText(R.string.alipay_verify_code_sent_resend);
+                contentText.setText(BrandStringUtils.getBrandedString(getContext(), R.string.alipay_verify_code_content));
                 break;
             default:
                 Logger.warning(TAG, "setTipType do not care tip type");
@@ -289,7 +289,7 @@ public class AlipayTipLayout extends RelativeLayout {
                     titleText.setVisibility(View.VISIBLE);
                 }
                 titleText.setGravity(Gravity.CENTER_HORIZONTAL);
-                titleText.setTextColor(getResources().getColor(R2.color.color_white));
+                titleText.setTextColor(getResources().getColor(R.color.color_white));
                 break;
             case TipType.SET_PASSWORD_SUCCESS:   //设置密码成功
                 if (rightTopImage.getVisibility() != View.GONE) {
@@ -299,7 +299,7 @@ public class AlipayTipLayout extends RelativeLayout {
                     titleText.setVisibility(View.VISIBLE);
                 }
                 titleText.setGravity(Gravity.CENTER_HORIZONTAL);
-                titleText.setTextColor(getResources().getColor(R2.color.color_white));
+                titleText.setTextColor(getResources().getColor(R.color.color_white));
                 break;
             case TipType.INPUT_VERIFY_CODE:   //输入校验码
                 if (rightTopImage.getVisibility() != View.GONE) {
@@ -309,7 +309,7 @@ public class AlipayTipLayout extends RelativeLayout {
                     titleText.setVisibility(View.VISIBLE);
                 }
                 titleText.setGravity(Gravity.CENTER_HORIZONTAL);
-                titleText.setTextColor(getResources().getColor(R2.color.color_white));
+                titleText.setTextColor(getResources().getColor(R.color.color_white));
                 break;
             default:
                 Logger.warning(TAG, "dealTipTitle do not care tip type");

@@ -1,6 +1,6 @@
 package com.brirevan.function.api.funmanager.bean;
 
-import com.brirevan.i3launcher.NumberUtil;
+import com.brirevan.i3launcher.IntegerChecks;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class NetFunSwitch{
      * accepts null, so a switch with no status reads as open.
      */
     public boolean isOpen(){
-        return NumberUtil.isNullOrZero(switchStatus);
+        return IntegerChecks.isNullOrZero(switchStatus);
     }
 
     public Integer getUpdateStatus() {

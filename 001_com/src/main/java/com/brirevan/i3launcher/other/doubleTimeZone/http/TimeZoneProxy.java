@@ -20,7 +20,7 @@ public class TimeZoneProxy extends BaseHttpService {
         super(context);
         // The base URL is read once here, so this instance keeps the URL in effect at
         // construction.
-        timeZoneHttp = httpClient.create(ServerUrls.getBaseUrl(context), ITimeZoneHttp.class);
+        timeZoneHttp = httpClient.createService(ServerUrls.getBaseUrl(context), ITimeZoneHttp.class);
     }
 
     public Observable<List<TimeZoneBean>> getAllTimeZone() {

@@ -28,7 +28,7 @@ public class UpdateLevelProxy extends BaseHttpService {
         super(context);
         // The service is created once, against the operation base URL resolved from this context.
         // Every later request reuses it.
-        levelService = httpClient.create(ServerUrls.getOperationBaseUrl(this.context), GetLevelService.class);
+        levelService = httpClient.createService(ServerUrls.getOperationBaseUrl(this.context), GetLevelService.class);
     }
 
     /**

@@ -172,4 +172,9 @@ public abstract class BaseNumberIndex extends NumberIndexable {
   public void onZeroAlarm() {
 
   }
+
+  @Override
+  public void onHeartBeatAlarmTriggered(String bytime) {
+
+  }
 }

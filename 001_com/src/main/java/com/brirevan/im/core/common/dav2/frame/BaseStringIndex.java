@@ -172,4 +172,9 @@ public abstract class BaseStringIndex extends StringIndexable {
   public void onZeroAlarm() {
 
   }
+
+  @Override
+  public void onHeartBeatAlarmTriggered(String bytime) {
+
+  }
 }

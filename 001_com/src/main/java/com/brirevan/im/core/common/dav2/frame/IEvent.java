@@ -230,4 +230,11 @@ public interface IEvent {
    *
    */
   void onZeroAlarm();
+
+  /**
+   * 心跳闹钟触发后的回调
+   *
+   * @param bytime 触发来源
+   */
+  void onHeartBeatAlarmTriggered(String bytime);
 }

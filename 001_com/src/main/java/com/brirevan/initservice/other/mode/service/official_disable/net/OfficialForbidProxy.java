@@ -32,7 +32,7 @@ public class OfficialForbidProxy extends BaseHttpService {
     public Observable<OfficialDisabledResponse> syncOfficialDisabled(String watchId){
         // Each call builds a new service for its base URL. ResponseMapper turns NetBaseResult<T>
         // into T.
-        return httpClient.create(ServerUrls.getWatchUrl(context), IOfficialForbidHttp.class)
+        return httpClient.createService(ServerUrls.getWatchUrl(context), IOfficialForbidHttp.class)
                 .syncOfficialDisabledTime(watchId)
                 .map(new ResponseMapper());
     }
@@ -42,7 +42,7 @@ public class OfficialForbidProxy extends BaseHttpService {
      */
     public Observable<NetDisableGuardSetting> syncOfficialDisabledGuardSetting(String watchId,int zone){
         // Must use the watch URL, because the path is under "/watch-func".
-        IOfficialForbidHttp iOfficialForbidHttp=httpClient.create(ServerUrls.getWatchUrl(context), IOfficialForbidHttp.class);
+        IOfficialForbidHttp iOfficialForbidHttp=httpClient.createService(ServerUrls.getWatchUrl(context), IOfficialForbidHttp.class);
         HashMap<String,String> map=new HashMap<>();
         map.put("watchId",watchId);
         map.put("model", DeviceInfo6.getDeviceModel());
@@ -58,7 +58,7 @@ public class OfficialForbidProxy extends BaseHttpService {
      */
     public Observable<NetDisabledResponse> syncOfficialDisabledApps(){
         // App store host, matching the "/appstore" path prefix.
-        return httpClient.create(ServerUrls.getAppStoreUrl(context), IOfficialForbidHttp.class)
+        return httpClient.createService(ServerUrls.getAppStoreUrl(context), IOfficialForbidHttp.class)
                 .syncOfficialDisabledApps()
                 .map(new ResponseMapper());
     }
@@ -67,7 +67,7 @@ public class OfficialForbidProxy extends BaseHttpService {
      * 二级禁用列表
      */
     public Observable<List<String>> syncOfficialSecondDisabledApps(){
-        return httpClient.create(ServerUrls.getAppStoreUrl(context), IOfficialForbidHttp.class)
+        return httpClient.createService(ServerUrls.getAppStoreUrl(context), IOfficialForbidHttp.class)
                 .syncOfficialSecondDisabledApps()
                 .map(new ResponseMapper());
     }
@@ -78,7 +78,7 @@ public class OfficialForbidProxy extends BaseHttpService {
     public Observable<List<OfficialWhiteApp>> getOfficialDisableWhiteList(){
         // The watch id comes from WatchUtil here, not from a parameter as in the guard-setting
         // call.
-        IOfficialForbidHttp iOfficialForbidHttp=httpClient.create(ServerUrls.getAppStoreUrl(context), IOfficialForbidHttp.class);
+        IOfficialForbidHttp iOfficialForbidHttp=httpClient.createService(ServerUrls.getAppStoreUrl(context), IOfficialForbidHttp.class);
         HashMap<String,String> map=new HashMap<>();
         map.put("watchId", WatchUtil.getWatchId());
         map.put("model", DeviceInfo6.getDeviceModel());
@@ -89,7 +89,7 @@ public class OfficialForbidProxy extends BaseHttpService {
      * 同步上下课状态
      */
     public Observable<String> syncInSchoolStatus(int status){
-        IOfficialForbidHttp iOfficialForbidHttp=httpClient.create(ServerUrls.getWatchUrl(context), IOfficialForbidHttp.class);
+        IOfficialForbidHttp iOfficialForbidHttp=httpClient.createService(ServerUrls.getWatchUrl(context), IOfficialForbidHttp.class);
         HashMap<String,String> map=new HashMap<>();
         map.put("watchId", WatchUtil.getWatchId());
         // "time" is the current epoch time in milliseconds, written as a decimal string.
@@ -104,7 +104,7 @@ public class OfficialForbidProxy extends BaseHttpService {
      */
     public Observable<InSchoolLocationBean> getSchoolLocation(){
         // This uses the school host, because "/disable/state" is the only endpoint served there.
-        return httpClient.create(ServerUrls.getSchoolUrl(context), IOfficialForbidHttp.class)
+        return httpClient.createService(ServerUrls.getSchoolUrl(context), IOfficialForbidHttp.class)
                 .getSchoolLocation(WatchUtil.getWatchId())
                 .map(new ResponseMapper());
     }

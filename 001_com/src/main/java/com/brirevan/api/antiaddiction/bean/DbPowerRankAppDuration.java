@@ -1,0 +1,4 @@
+package com.brirevan.api.antiaddiction.bean;
+
+public class DbPowerRankAppDuration {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.function.api.gdprswitch.bean;
+
+public class DbGdprSwitch {
+}

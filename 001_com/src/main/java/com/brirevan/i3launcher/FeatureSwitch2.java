@@ -1,0 +1,131 @@
+package com.brirevan.i3launcher;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+/**
+ * 全网开关(按模块id，见{@link ModuleSwitchUtil})、功能开关(按应用包名)与手表账号信息的查询入口
+ */
+public class FeatureSwitch2 {
+
+    private static final String TAG = "FeatureSwitch2";
+
+    private static final Uri MODULE_URI = Uri.parse("content://com.brirevan.moduledata/query");
+    private static final String WATCH_ID_URI = "content://com.brirevan.provider/BaseDataProvider/watchId/1";
+    private static final String NAME_URI = "content://com.brirevan.provider/BaseDataProvider/name/3";
+
+    // ---------- 全网开关：是否开启 ----------
+
+    public static boolean isEnabled(Context context, int module, boolean defaultValue) {
+        return ModuleSwitchUtil.isModuleEnabled(context, module, defaultValue);
+    }
+
+    public static boolean a(Context context, int module, boolean defaultValue) {
+        return isEnabled(context, module, defaultValue);
+    }
+
+    public static boolean isFeatureEnabled(Context context, int module, boolean defaultValue) {
+        return isEnabled(context, module, defaultValue);
+    }
+
+    public static boolean isFeatureOpen(Context context, int module, boolean defaultValue) {
+        return isEnabled(context, module, defaultValue);
+    }
+
+    public static boolean isModuleSwitchOpen(Context context, int module, boolean defaultValue) {
+        return isEnabled(context, module, defaultValue);
+    }
+
+    public static boolean isOn(Context context, int module, boolean defaultValue) {
+        return isEnabled(context, module, defaultValue);
+    }
+
+    public static boolean isOpen(Context context, int module, boolean defaultValue) {
+        return isEnabled(context, module, defaultValue);
+    }
+
+    public static boolean isSwitchOn(Context context, int module, boolean defaultValue) {
+        return isEnabled(context, module, defaultValue);
+    }
+
+    public static boolean isSwitchOpen(Context context, int module, boolean defaultValue) {
+        return isEnabled(context, module, defaultValue);
+    }
+
+    public static boolean getBoolean(Context context, int module, boolean defaultValue) {
+        return isEnabled(context, module, defaultValue);
+    }
+
+    public static boolean getBooleanSwitch(Context context, int module, boolean defaultValue) {
+        return isEnabled(context, module, defaultValue);
+    }
+
+    public static boolean getSwitch(Context context, int module, boolean defaultValue) {
+        return isEnabled(context, module, defaultValue);
+    }
+
+    // ---------- 全网开关：开关值(display列) ----------
+
+    /**
+     * @return 模块的display值，查询不到时为defaultValue
+     */
+    public static int getSwitchValue(Context context, int module, int defaultValue) {
+        int value = defaultValue;
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(MODULE_URI, null, "module=?",
+                    new String[]{String.valueOf(module)}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                value = cursor.getInt(cursor.getColumnIndex("display"));
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, "getSwitchValue error", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return value;
+    }
+
+    public static int getSwitch(Context context, int module, int defaultValue) {
+        return getSwitchValue(context, module, defaultValue);
+    }
+
+    // ---------- 全网开关：附加属性(extra列) ----------
+
+    public static String getString(Context context, int module, String defaultExtra) {
+        return ModuleSwitchUtil.queryModuleExtra(context, module, defaultExtra);
+    }
+
+    public static String b(Context context, int module, String defaultExtra) {
+        return getString(context, module, defaultExtra);
+    }
+
+    public static String getStringSwitch(Context context, int module, String defaultExtra) {
+        return getString(context, module, defaultExtra);
+    }
+
+    public static String getFeatureExtra(Context context, int module, String defaultExtra) {
+        return getString(context, module, defaultExtra);
+    }
+
+    public static String getSwitchExtra(Context context, int module, String defaultExtra) {
+        return getString(context, module, defaultExtra);
+    }
+
+    // ---------- 手表账号 ----------
+
+    public static String getWatchId(Context context) {
+        return context.getContentResolver().getType(Uri.parse(WATCH_ID_URI));
+    }
+
+    public static String getWatchIdValue(Context context) {
+        return getWatchId(context);
+    }
+
+    public static String getAccountName(Context context) {
+        return context.getContentResolver().getType(Uri.parse(NAME_URI));
+    }
+}
