@@ -41,7 +41,7 @@ public class AddCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void insertTitle(List<BaseShortCutViewV2> items) {
-        items.add(0, new NullShortCutView());
+        items.add(0, new InvalidShortCutView());
     }
 
     @Override

@@ -203,7 +203,7 @@ public class AppLaunchUtils {
                 if (Objects.equals(type, Integer.valueOf(2))) {
                     AppDataManager.getInstance(context)
                                   .updateApp2(entity);
-                    String preApps = PreInstallAppUtil.readConfigFile(
+                    String preApps = PresetIconUtilities.readConfigFile(
                         "/data/etc/appchannel/preApp");
                     // This is a substring test on the whole file text, so a package name contained
                     // in a longer listed name also matches.

@@ -407,7 +407,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
 
     public int getScrollToneResId() {
         // The I20 model has its own scroll tone.
-        if (DeviceModelUtil.isModel("I20")) {
+        if (DeviceInfo6.isModel("I20")) {
             return R.raw.more_fragment_scroll_i20;
         }
         return R.raw.more_fragment_scroll;

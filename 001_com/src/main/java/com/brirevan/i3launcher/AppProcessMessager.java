@@ -76,7 +76,7 @@ public class AppProcessMessager {
         }
 
         try {
-            pushCallback.onCallback(pushInfo);
+            pushCallback.onPushInfoChanged(pushInfo);
         } catch (RemoteException e) {
             Logger.warning(TAG, "pushInfo inform to APP failed, pushInfo: " + pushInfo.toString(), e);
             reviveAppWithPushInfo(pkgName, pushInfo);
@@ -193,7 +193,7 @@ public class AppProcessMessager {
         }
 
         try {
-            pushCallback.onCallback(data);
+            pushCallback.onData(data);
         } catch (RemoteException e) {
             Logger.warning(TAG, "push data inform to app failed,"
                     + "data: " + Arrays.toString(data), e);

@@ -68,7 +68,7 @@ public class BindDeviceDao {
             // are kept.
             DbIotDeviceInfo deviceInfo = IotDeviceInfoDao.getInstance(context).queryByModel(device.getModel());
             if (deviceInfo != null) {
-                Log.d(TAG, "insertOrUpdateForBatch iotDeviceInfo main-> " + deviceInfo.toString());
+                Logger.d(TAG, "insertOrUpdateForBatch iotDeviceInfo main-> " + deviceInfo.toString());
                 device.setDeviceType(deviceInfo.getDeviceType());
                 device.setMajorDeviceClass(deviceInfo.getMajorDeviceClass());
                 device.setDeviceClass(deviceInfo.getDeviceClass());
@@ -95,13 +95,13 @@ public class BindDeviceDao {
         for (DbBindDevice device : devices) {
             DbIotDeviceInfo deviceInfo = IotDeviceInfoDao.getInstance(context).queryByModel(device.getModel());
             if (deviceInfo != null) {
-                Log.d(TAG, "insertForBatch iotDeviceInfo main-> " + deviceInfo.toString());
+                Logger.d(TAG, "insertForBatch iotDeviceInfo main-> " + deviceInfo.toString());
                 device.setDeviceType(deviceInfo.getDeviceType());
                 device.setMajorDeviceClass(deviceInfo.getMajorDeviceClass());
                 device.setDeviceClass(deviceInfo.getDeviceClass());
             }
         }
-        Log.d(TAG, "insertForBatch main-> " + devices.toString());
+        Logger.d(TAG, "insertForBatch main-> " + devices.toString());
         // Unlike insertOrUpdateBatch, this returns the batch insert result and never checks for
         // existing ids.
         return dao.insertForBatch(devices);
@@ -291,7 +291,7 @@ public class BindDeviceDao {
             device.setDeviceClass(deviceInfo.getDeviceClass());
             // Only devices that have a matching device-info row are written back.
             updateDevice(device);
-            Log.d(TAG, "updateBindDeviceInfo-> " + deviceInfo.toString());
+            Logger.d(TAG, "updateBindDeviceInfo-> " + deviceInfo.toString());
         }
     }
 

@@ -247,9 +247,9 @@ public class BindNumberVerifyManager {
         }
         DeviceInfo5 deviceInfo = new DeviceInfo5(appContext);
         bindRepository.requestBindRandCode(deviceInfo.getDeviceId(), WatchUtil.isBound())
-                .c(Schedulers.e())
-                .a(MainThreadScheduler.a_4())
-                .a_16(this::checkBindStatusResponse, RxUtils.logError(TAG));
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(this::checkBindStatusResponse, RxUtils.logError(TAG));
     }
 
     // 检测绑定状态，若状态不一致，进行服务器远端查询

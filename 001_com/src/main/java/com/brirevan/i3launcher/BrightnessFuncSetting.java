@@ -206,7 +206,7 @@ public class BrightnessFuncSetting extends BaseFuncSetting {
     public void onVisibilityChanged(boolean userVisible) {
         // Re-reads the level on every visibility change, whatever userVisible is. setSeekBarLevel
         // drops the result once release has run.
-        Observable.a(new Callable<Integer>() {
+        Observable.fromCallable(new Callable<Integer>() {
 
             @Override
             public Integer call() throws Exception {
@@ -216,9 +216,9 @@ public class BrightnessFuncSetting extends BaseFuncSetting {
             public Integer readLevel() {
                 return DisplayUtil.getScreenBrightnessLevel(context);
             }
-        }).c(Schedulers.e())
-                .a(MainThreadScheduler.a_4())
-                .a_16(new Action1<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Action1<Integer>() {
 
                     @Override
                     public void call(Integer level) {

@@ -74,7 +74,7 @@ public class ChargePlayManager implements ChargePlayRefreshable, ForbidListener.
             }
             requesting = true;
         }
-        chargePlayApi.fetchChargePlayAppList().c(Schedulers.e()).a_18(new Subscriber() {
+        chargePlayApi.fetchChargePlayAppList().subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object chargePlayApps) {
                 handleRequestedApps((List<DbChargePlayApp>) chargePlayApps);

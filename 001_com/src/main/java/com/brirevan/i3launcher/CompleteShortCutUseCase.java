@@ -40,7 +40,7 @@ public class CompleteShortCutUseCase extends UseCase<List<BaseShortCutViewV2>, L
         // 过滤合法卡片
         return loadCompleted(CollectionUtils2.filterCopy(completeList, ShortCutUtils::isShowable))
                 .s(list -> CollectionUtils2.filterCopy(list, ShortCutUtils::isShowable))
-                .a(MainThreadScheduler.a_4())
+                .observeOn(MainThreadScheduler.mainThread())
                 .s(list -> saveRecords(list))
                 .c(localSyncRawList -> updateDb(localSyncRawList));
     }
@@ -59,7 +59,7 @@ public class CompleteShortCutUseCase extends UseCase<List<BaseShortCutViewV2>, L
      * @return 更新后的列表
      */
     private Observable<List<BaseShortCutViewV2>> loadCompleted(List<BaseShortCutViewV2> completeList) {
-        return Observable.a((Callable<List<BaseShortCutViewV2>>) () -> fillMissingCuts(completeList));
+        return Observable.fromCallable((Callable<List<BaseShortCutViewV2>>) () -> fillMissingCuts(completeList));
     }
 
     /**
@@ -108,8 +108,8 @@ public class CompleteShortCutUseCase extends UseCase<List<BaseShortCutViewV2>, L
                         (localList, adds) -> subtractLists(localList, adds))
                 .m(beRemoveList -> deleteOld(beRemoveList))
                 .m(result -> insertNew(localSyncRawList, result))
-                .c(Schedulers.e())
-                .a_18(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         logResult((Boolean) o);

@@ -8,11 +8,11 @@ import android.content.Context;
 public class ConfigSwitchUtil {
 
     /**
-     * Reads switch 2480 through PolicyHelper on every call, with FeatureSwitch.alwaysTrueA() as
+     * Reads switch 2480 through PolicyHelper on every call, with FeatureFlags.alwaysTrueA() as
      * the third argument.
      */
     public static boolean isEnabled(Context context) {
-        return PolicyHelper.getBoolean(context, 2480, FeatureSwitch.alwaysTrueA());
+        return PolicyHelper.getBoolean(context, 2480, FeatureFlags.alwaysTrueA());
     }
 
 }

@@ -27,14 +27,14 @@ public class ContactDbImpl implements ContactDao {
     private Context context = null;
 
     /**
-     * Created eagerly when the class loads, so I3Launcher.getAppContext() must already return a
+     * Created eagerly when the class loads, so ContextHolder2.getAppContext() must already return a
      * context the first time this class is used.
      */
     private static ContactDbImpl INSTANCE = new ContactDbImpl();
 
     private ContactDbImpl() {
         contactUri = ContactUris.CONTACT_URI;
-        context = I3Launcher.getAppContext();
+        context = ContextHolder2.getAppContext();
         contentResolver = context.getContentResolver();
     }
 

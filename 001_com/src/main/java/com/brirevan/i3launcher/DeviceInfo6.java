@@ -67,8 +67,11 @@ public class DeviceInfo6 {
         return Locale.getDefault().getLanguage();
     }
 
+    /**
+     * 设备类型标识，即机型
+     */
     public static String getDeviceId() {
-        return SystemProperties.get("ro.boot.bindnumber", "");
+        return getModel();
     }
 
     public static boolean isAppInstalled(String appPackage) {

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.Subscriber;
+import rx.functions.Action1;
 
 /**
  * 下载状态变化监听
@@ -131,7 +132,7 @@ public class DownloadChangeObserver extends ContentObserver {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback<Void>() {
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void res) {
                         onQueryDone(res);

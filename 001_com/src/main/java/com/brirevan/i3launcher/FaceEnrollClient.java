@@ -162,7 +162,7 @@ public class FaceEnrollClient implements FaceEnrollClientApi {
      */
     private int enrollFromRecognizeCache(Bitmap bitmap, String cacheKey, int userId) {
         RecognizeCacheBean recognizeCacheBean = FaceRecognizer.getRecognizeCache(cacheKey);
-        DetectResult extractResult = FaceRecognizer.extractCachedFaces(recognizeCacheBean);
+        FaceRecognizeClient.DetectResult extractResult = FaceRecognizer.extractCachedFaces(recognizeCacheBean);
 
         if (!UnlockLog.assertAsset(extractResult.getFaces().size() != 0,
                 "enrollFace: recognize no face!")) {
@@ -185,7 +185,7 @@ public class FaceEnrollClient implements FaceEnrollClientApi {
     }
 
     private int enrollFromFrame(Bitmap bitmap, int userId) {
-        DetectResult detectResult = FaceRecognizer.detectFacesInRegion(bitmap,XTCFaceUnlockConstants.DEFAULT_INDEXES);
+        FaceRecognizeClient.DetectResult detectResult = FaceRecognizer.detectFacesInRegion(bitmap,XTCFaceUnlockConstants.DEFAULT_INDEXES);
         FaceEnrollTracker.step(FaceEnrollTracker.HANDLE_ENROLL, FaceEnrollTracker.RECOGNIZE_FACES);
         // Any rejected frame resets the counter, so the required successes must come in a row.
         if (!UnlockLog.assertAsset(!detectResult.getFaces().isEmpty(),

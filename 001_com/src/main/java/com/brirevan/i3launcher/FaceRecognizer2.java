@@ -44,11 +44,11 @@ public interface FaceRecognizer2 extends FaceEngineLifecycle {
 
     CompareResult compareFeatures(float[] feature1, float[] feature2);
 
-    DetectResult detectFaces(Bitmap bitmap);
+    FaceRecognizeClient.DetectResult detectFaces(Bitmap bitmap);
 
-    DetectResult detectFacesInRegion(Bitmap bitmap, int[] region);
+    FaceRecognizeClient.DetectResult detectFacesInRegion(Bitmap bitmap, int[] region);
 
-    DetectResult extractCachedFaces(RecognizeCacheBean cacheBean);
+    FaceRecognizeClient.DetectResult extractCachedFaces(RecognizeCacheBean cacheBean);
 
     Bitmap cropFace(Bitmap sourceBitmap, FaceBean faceBean);
 

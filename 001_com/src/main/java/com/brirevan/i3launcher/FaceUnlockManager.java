@@ -132,7 +132,7 @@ public class FaceUnlockManager {
     public boolean queryFaceUnlockSwitch() {
         // isFeature125 is checked here first, so isSupportFaceUnlock below is always true when
         // logged.
-        if (!FeatureSwitch.isFeature125()) {
+        if (!FeatureFlags.isFeature125()) {
             return false;
         }
         // 检查当前使用的SDK是否有效
@@ -143,7 +143,7 @@ public class FaceUnlockManager {
         boolean faceUnlockSwitchOpen = getFaceUnlockSwitch();
         boolean moduleSwitchOpen = getModuleSwitch();
         boolean lockSettingSwitchOpen = getLockSettingSwitch();
-        boolean isSupportFaceUnlock = FeatureSwitch.isFeature125();
+        boolean isSupportFaceUnlock = FeatureFlags.isFeature125();
         boolean isExistFaceData = isEnrollFaceData();
         Logger.debug(TAG, "queryFaceUnlockSwitch ："
                 + " openSwitch = " + faceUnlockSwitchOpen + "，moduleSwitch = " + moduleSwitchOpen + ", lockSettingSwitch = " + lockSettingSwitchOpen
@@ -160,7 +160,7 @@ public class FaceUnlockManager {
      * <p>已绑定时还需要检查模块开关
      */
     public boolean queryAllSwitch() {
-        if (!FeatureSwitch.isFeature125()) {
+        if (!FeatureFlags.isFeature125()) {
             return false;
         }
         // 检查当前使用的SDK是否有效
@@ -178,7 +178,7 @@ public class FaceUnlockManager {
         moduleSwitch = getModuleSwitch();
         lockSettingSwitch = getLockSettingSwitch();
         boolean isExistFaceData = isEnrollFaceData();
-        boolean isSupportFaceUnlock = FeatureSwitch.isFeature125();
+        boolean isSupportFaceUnlock = FeatureFlags.isFeature125();
         // When persist.sys.bindstatus is false, the module switch is not required.
         boolean isSetup = SystemProperties.getBoolean("persist.sys.bindstatus", false);
         Logger.debug(TAG, "queryFaceUnlockSwitch: openSwitch = " + faceUnlockSwitchOpen + ", moduleSwitch = " + moduleSwitch
@@ -198,7 +198,7 @@ public class FaceUnlockManager {
      * 当前人脸解锁是否显示开关
      */
     public boolean isFaceUnlockVisible() {
-        if (!FeatureSwitch.isFeature125()) {
+        if (!FeatureFlags.isFeature125()) {
             return false;
         }
         // 检查当前使用的SDK是否有效
@@ -210,7 +210,7 @@ public class FaceUnlockManager {
         // module switch count.
         boolean lockSettingSwitchOpen = getLockSettingSwitch();
         boolean faceUnlockSwitchOpen = getModuleSwitch();
-        boolean isSupportFaceUnlock = FeatureSwitch.isFeature125();
+        boolean isSupportFaceUnlock = FeatureFlags.isFeature125();
         Logger.debug(TAG, "lockSettingSwitch: " + lockSettingSwitchOpen
                 + ", faceUnlockSwitch: " + faceUnlockSwitchOpen
                 + "supportFaceUnlock: " + isSupportFaceUnlock);
@@ -258,12 +258,12 @@ public class FaceUnlockManager {
             RxUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    moduleSwitchCache = PolicyHelper.isModuleSwitchOpen(appContext, 2505, FeatureSwitch.isFeature125());
+                    moduleSwitchCache = PolicyHelper.isModuleSwitchOpen(appContext, 2505, FeatureFlags.isFeature125());
                 }
             });
             return moduleSwitchCache;
         }
-        moduleSwitchCache = PolicyHelper.isModuleSwitchOpen(appContext, 2505, FeatureSwitch.isFeature125());
+        moduleSwitchCache = PolicyHelper.isModuleSwitchOpen(appContext, 2505, FeatureFlags.isFeature125());
         Logger.info(TAG, "quick faceunlock moduleSwitchOpen = " + moduleSwitchCache);
         return moduleSwitchCache;
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.brirevan.function.api.funmanager.bean.NetFunSwitch;
+
 /**
  * 全网开关(按模块id，见{@link ModuleSwitchUtil})、功能开关(按应用包名)与手表账号信息的查询入口
  */
@@ -12,6 +14,7 @@ public class FeatureSwitch2 {
     private static final String TAG = "FeatureSwitch2";
 
     private static final Uri MODULE_URI = Uri.parse("content://com.brirevan.moduledata/query");
+    private static final Uri FUN_SWITCH_URI = Uri.parse("content://com.brirevan.fundata/FunSwitch/");
     private static final String WATCH_ID_URI = "content://com.brirevan.provider/BaseDataProvider/watchId/1";
     private static final String NAME_URI = "content://com.brirevan.provider/BaseDataProvider/name/3";
 
@@ -113,6 +116,45 @@ public class FeatureSwitch2 {
 
     public static String getSwitchExtra(Context context, int module, String defaultExtra) {
         return getString(context, module, defaultExtra);
+    }
+
+    // ---------- 功能开关(按应用包名) ----------
+
+    /**
+     * 查询应用的功能开关，switchStatus为0表示开启；查询不到时按defaultOpen给出0(开启)或1(关闭)
+     */
+    public static NetFunSwitch getFeatureSwitch(Context context, String appPackage, boolean defaultOpen) {
+        NetFunSwitch funSwitch = new NetFunSwitch();
+        funSwitch.setAppPackage(appPackage);
+        funSwitch.setSwitchStatus(defaultOpen ? 0 : 1);
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(FUN_SWITCH_URI, null, "appPackage=?",
+                    new String[]{appPackage}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                funSwitch.setSwitchId(cursor.getInt(cursor.getColumnIndex("switchId")));
+                funSwitch.setSwitchStatus(cursor.getInt(cursor.getColumnIndex("switchStatus")));
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, "getFeatureSwitch error", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return funSwitch;
+    }
+
+    public static NetFunSwitch get(Context context, String appPackage, boolean defaultOpen) {
+        return getFeatureSwitch(context, appPackage, defaultOpen);
+    }
+
+    public static NetFunSwitch getSwitch(Context context, String appPackage, boolean defaultOpen) {
+        return getFeatureSwitch(context, appPackage, defaultOpen);
+    }
+
+    public static NetFunSwitch getFunSwitch(Context context, String appPackage, boolean defaultOpen) {
+        return getFeatureSwitch(context, appPackage, defaultOpen);
     }
 
     // ---------- 手表账号 ----------

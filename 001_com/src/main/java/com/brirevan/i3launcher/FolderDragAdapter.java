@@ -41,7 +41,7 @@ public abstract class FolderDragAdapter<T, VH extends RecyclerAdapter.BaseViewHo
         this.mContext = context;
         this.mData = data;
         this.mSupportIconMerge = FeatureSwitch.isFeature121();
-        this.mCompact = FeatureSwitch.alwaysTrueA();
+        this.mCompact = FeatureFlags.alwaysTrueA();
         initFeatureFlag();
     }
 

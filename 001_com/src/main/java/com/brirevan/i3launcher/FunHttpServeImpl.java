@@ -53,7 +53,7 @@ public class FunHttpServeImpl extends ContextHolder implements FunHttpServe {
     @Override
     public void syncAllFun(NetFunAllParams params, final FunResultListener resultListener) {
         // Success goes to onFunAllResult. Any failure is logged and passed to retrySync.
-        funRequest.syncAllFun2(params).subscribeOn(Schedulers.io())
+        funRequest.syncAllFun(params).subscribeOn(Schedulers.io())
                 .subscribe(
                         respond -> {
                             if (resultListener != null) {
@@ -107,7 +107,7 @@ public class FunHttpServeImpl extends ContextHolder implements FunHttpServe {
     @Override
     public void syncFun(final NetFunParams params, final FunResultListener resultListener) {
         // Errors here are only logged. Unlike syncAllFun, there is no retry.
-        funRequest.syncFun2(params).subscribeOn(Schedulers.io())
+        funRequest.syncFun(params).subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -138,7 +138,7 @@ public class FunHttpServeImpl extends ContextHolder implements FunHttpServe {
     @Override
     public void syncCallback(NetCallbackParams params, final FunResultListener resultListener) {
         // resultListener may be null. Failures are logged under the "_callback" tag.
-        funRequest.callback2(params)
+        funRequest.callback(params)
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         new Action1() {
@@ -163,7 +163,7 @@ public class FunHttpServeImpl extends ContextHolder implements FunHttpServe {
     public void syncLinkSwitch(LinkSwitchBeanBody linkBeanBody) {
         // The response is only logged and no listener is told. This shares the "_callback" log tag
         // with syncCallback.
-        funRequest.linkSwitchCallback2(linkBeanBody)
+        funRequest.linkSwitchCallback(linkBeanBody)
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         new Action1() {

@@ -20,6 +20,8 @@ import com.brirevan.common.resource.util.PackageManagerDataCache;
 import com.brirevan.funmanager.net.bean.NetFunAllParams;
 import com.brirevan.funmanager.serve.bean.AppFunSwitch;
 import com.brirevan.modulemanager.server.bean.AppModuleSwitch;
+import com.brirevan.i3launcher.AppResources14.StringRes;
+import com.brirevan.utils.storage.FileUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -134,7 +136,7 @@ public class FunSwitchConfig {
         appFunSwitches = new HashMap<>();
         addWeichatSwitches();
 
-        String systemModuleSwitchesStr = AssetReader.readString(context, funSwitchAssetPath);
+        String systemModuleSwitchesStr = FileUtils.readStringFromAssets(context, funSwitchAssetPath);
 
         if (TextUtils.isEmpty(systemModuleSwitchesStr)) {
             return;
@@ -381,7 +383,7 @@ public class FunSwitchConfig {
          * 读取 assets 下模块开关配置文件。
          */
         String moduleSwitchPath = moduleSwitchAssetPath;
-        String systemModuleSwitchesStr = AssetReader.readString(context, moduleSwitchPath);
+        String systemModuleSwitchesStr = FileUtils.readStringFromAssets(context, moduleSwitchPath);
 
         if (!TextUtils.isEmpty(systemModuleSwitchesStr)) {
             List<AppModuleSwitch> systemModuleSwitches = parseModuleSwitches("launcher", systemModuleSwitchesStr);

@@ -28,7 +28,7 @@ public class GetAddedShortCutViewV2UseCase extends UseCase<List<BaseShortCutView
         // data and, unless custom shortcuts exist, saved back. It is returned unchanged.
         return shortCutRepository.loadAllShortCuts()
                 .s(allCuts -> CollectionUtils2.filterCopy(allCuts, ShortCutUtils::isShowable))
-                .a(MainThreadScheduler.a_4())
+                .observeOn(MainThreadScheduler.mainThread())
                 .s(allCuts -> logAllCuts(allCuts))
                 .s(allCuts -> saveAllCuts(allCuts));
     }
@@ -55,7 +55,7 @@ public class GetAddedShortCutViewV2UseCase extends UseCase<List<BaseShortCutView
         // and errors are dropped.
         if (!CustomShortCutFlags.isHadCustomShortCuts(context)) {
             shortCutRepository.saveShortCuts(allCuts)
-                    .c(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .b(new Subscriber() {
                         @Override
                         public void onCompleted() {

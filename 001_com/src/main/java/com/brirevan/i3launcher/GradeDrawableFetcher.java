@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.brirevan.themelib.server.icon.widget.bean.PersonalGradeResultBean;
+import com.brirevan.more.widget.grade.PersonalGradeResultBean;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -20,13 +20,13 @@ import rx.schedulers.Schedulers;
 public class GradeDrawableFetcher extends DrawableDataFetcher<Integer> {
 
     private static final String TAG = "GradeDrawableDataFetcher";
-    private GradeDataSource gradeSource;
+    private GradeHttpProxy gradeSource;
 
     public GradeDrawableFetcher(Context context, FetchCallback<Integer> listener) {
         // One day is 86,400,000 ms. refresh() skips the fetch inside that window unless the update
         // key is set.
         super(context, TimeUnit.DAYS.toMillis(1), "com.brirevan.grade", listener);
-        gradeSource = new GradeDataSource(context);
+        gradeSource = new GradeHttpProxy(context);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GradeDrawableFetcher extends DrawableDataFetcher<Integer> {
                     return Observable.empty();
                 }
 
-                return gradeSource.getPersonalGrade(pair.first, pair.second);
+                return gradeSource.fetchPersonalGrade(pair.first, pair.second);
             }
         }).subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<PersonalGradeResultBean>() {

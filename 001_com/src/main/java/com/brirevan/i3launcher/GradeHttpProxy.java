@@ -20,7 +20,7 @@ public class GradeHttpProxy extends BaseHttpService {
 
     public GradeHttpProxy(Context context) {
         super(context);
-        this.gradeService = httpClient.a(ServerUrls.d(this.context), IGradeHttp.class);
+        this.gradeService = httpClient.createService(ServerUrls.d(this.context), IGradeHttp.class);
     }
 
     /**
@@ -31,7 +31,7 @@ public class GradeHttpProxy extends BaseHttpService {
      */
     public Observable<PersonalGradeResultBean> fetchPersonalGrade(String sessionId, String watchId) {
         // Every response passes through ResponseMapper before callers see it.
-        return gradeService.getPersonalGradeInfo(sessionId, watchId).s(new ResponseMapper());
+        return gradeService.getPersonalGradeInfo(sessionId, watchId).map(new ResponseMapper());
     }
 
 }

@@ -78,7 +78,7 @@ public class InWaterPresenter implements DoneCallback, InWaterContract.InWaterCa
                             // The screen stays lit for as long as the fallback removal delay.
                             timeoutTimer.lightScreen2(context, IN_WATER_TIMEOUT_MS);
                             showWaterUi();
-                            pendingTasks.add(new Runnable() {
+                            pendingTasks.setTask(new Runnable() {
                                 @Override
                                 public void run() {
                                     removeWaterUi();

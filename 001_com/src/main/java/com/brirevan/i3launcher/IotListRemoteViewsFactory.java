@@ -66,7 +66,7 @@ public class IotListRemoteViewsFactory implements RemoteViewsService.RemoteViews
      */
     @Override
     public void onCreate() {
-        Log.d(TAG, "onCreate: ");
+        Logger.d(TAG, "onCreate: ");
         startUpdateService();
     }
 
@@ -105,7 +105,7 @@ public class IotListRemoteViewsFactory implements RemoteViewsService.RemoteViews
      */
     @Override
     public void onDataSetChanged() {
-        Log.d(TAG, "onDataSetChanged: ");
+        Logger.d(TAG, "onDataSetChanged: ");
     }
 
     /**
@@ -127,7 +127,7 @@ public class IotListRemoteViewsFactory implements RemoteViewsService.RemoteViews
      */
     @Override
     public RemoteViews getViewAt(int position) {
-        Log.d(TAG, "getViewAt: " + position);
+        Logger.d(TAG, "getViewAt: " + position);
         // 获取当前数据
         DbBindDevice device = devices.get(position);
         // -1 marks the "add device" entry. It gets the add icon, its state icon is hidden, and no
@@ -153,7 +153,7 @@ public class IotListRemoteViewsFactory implements RemoteViewsService.RemoteViews
                 // default image.
                 updateStateIcon(rv, device.getConnectState());
             } catch (Exception e) {
-                Log.e(TAG, "getViewAt: ", e);
+                Logger.e(TAG, "getViewAt: ", e);
             }
         }
         // 创建填充 Intent，并绑定数据
@@ -221,7 +221,7 @@ public class IotListRemoteViewsFactory implements RemoteViewsService.RemoteViews
             canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
             return dstBitmap;
         } catch (Exception e) {
-            Log.e(TAG, "getCircleBitmap error: ", e);
+            Logger.e(TAG, "getCircleBitmap error: ", e);
             // On failure the square-cropped bitmap is returned without the round mask.
             return bitmap;
         }

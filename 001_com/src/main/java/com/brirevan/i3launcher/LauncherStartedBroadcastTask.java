@@ -51,7 +51,7 @@ public class LauncherStartedBroadcastTask extends BaseTask {
         Intent intent = new Intent(ACTION_LAUNCHER_START);
         appContext.sendBroadcast(intent);
 
-        if (FeatureSwitch.alwaysTrueE()) {
+        if (FeatureFlags.alwaysTrueE()) {
             Context applicationContext = appContext.getApplicationContext();
             InitSuccessReceiverRegistrar.registerInitReceiver(applicationContext);
         }

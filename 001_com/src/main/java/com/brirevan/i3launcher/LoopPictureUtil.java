@@ -41,7 +41,7 @@ public class LoopPictureUtil {
         String resDirPath = ROOT_DIR;
         // On I18 a colour folder is always added: value 4 of ro.xtcwatch.color picks frozen, 5
         // picks mouse, and any other value picks normal.
-        if (DeviceModelUtil.isModel("I18")) {
+        if (DeviceInfo6.isModel("I18")) {
             if (isFrozenColor()) {
                 resDirPath += "frozen/";
             } else if (isMouseColor()) {
@@ -50,7 +50,7 @@ public class LoopPictureUtil {
                 resDirPath += "normal/";
             }
         }
-        if (DeviceModelUtil.isModel("I20") && DefaultDialProvider.getColorLevel() == ThemeConstant.DefaultDial.I20_IRON_MAN.NUM) {
+        if (DeviceInfo6.isModel("I20") && DefaultDialProvider.getColorLevel() == ThemeConstant.DefaultDial.I20_IRON_MAN.NUM) {
             resDirPath += "iron_man/";
         }
 
@@ -59,7 +59,7 @@ public class LoopPictureUtil {
         // zh-CN.
         String localeName = resolveLocaleDir(resDirPath);
         localeName = TextUtils.isEmpty(localeName)
-                || DeviceModelUtil.isModel("I19")
+                || DeviceInfo6.isModel("I19")
                 ? "zh-CN" : localeName;
         resDirPath = resDirPath + localeName + "/";//追加上language-country子目录
 

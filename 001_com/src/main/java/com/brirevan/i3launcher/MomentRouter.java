@@ -1089,7 +1089,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     private void initHallObserver() {
         String hallEventMatch = HallManagerEx.getUEventPath();
         Logger.debug(LOG_TAG, "initHallObserver: hallEventMatch: " + hallEventMatch);
-        if (!HallPathUtils.isInvalid(hallEventMatch)) {
+        if (!TextUtils.isEmpty(hallEventMatch)) {
             hallObserver.startObserving(hallEventMatch);
         }
     }

@@ -27,7 +27,7 @@ public class NegativeScreenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private final Context context;
     /**
-     * After setItems the list is a NullShortCutView head at 0, the cards, then a NullShortCutView
+     * After setItems the list is an InvalidShortCutView head at 0, the cards, then an InvalidShortCutView
      * tail. It is copy-on-write because replaceWidgetViews writes to it on an io thread while
      * binding reads it on the main thread.
      */
@@ -79,12 +79,12 @@ public class NegativeScreenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void addHeader(List<BaseShortCutViewV2> items) {
-        items.add(0, new NullShortCutView());
+        items.add(0, new InvalidShortCutView());
         headCount++;
     }
 
     private void addTail(List<BaseShortCutViewV2> items) {
-        items.add(new NullShortCutView());
+        items.add(new InvalidShortCutView());
         tailCount++;
     }
 
@@ -207,11 +207,11 @@ public class NegativeScreenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private boolean isHeaderPosition(int position) {
-        return position == 0 && items.get(0) instanceof NullShortCutView;
+        return position == 0 && items.get(0) instanceof InvalidShortCutView;
     }
 
     private boolean isTailPosition(int position) {
-        return (position == items.size() - 1) && items.get(items.size() - 1) instanceof NullShortCutView;
+        return (position == items.size() - 1) && items.get(items.size() - 1) instanceof InvalidShortCutView;
     }
 
     public void removeItem(int position) {

@@ -21,6 +21,10 @@ public class PrivacyInfo {
 
     private String disclaimerUrl;
 
+    private String privacyUrl;
+
+    private String pageId;
+
     public String getTitle() {
         return title;
     }
@@ -47,5 +51,13 @@ public class PrivacyInfo {
 
     public String getDisclaimerUrl() {
         return disclaimerUrl;
+    }
+
+    public String getPrivacyUrl() {
+        return privacyUrl;
+    }
+
+    public String getPageId() {
+        return pageId;
     }
 }

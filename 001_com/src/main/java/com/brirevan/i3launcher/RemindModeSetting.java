@@ -91,7 +91,7 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
         context.getContentResolver().registerContentObserver(vibrateUri, true, vibrateObserver);
         modeHelper = ModeHelper.getInstance(context);
         RxUtils.callOnMain(this::loadRemindModeState)
-                .observeOn(MainThreadScheduler.itemView())
+                .observeOn(MainThreadScheduler.mainThread())
                 .doOnNext(state -> applyInitState(view, state))
                 .subscribe(RxUtils.logNext(TAG), RxUtils.logError(TAG));
         ModeManager.getInstance().registerModeChangedCallback(this, false);
@@ -117,7 +117,7 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
         if (!supportSilentMode && AudioUtils.supportSilentMode(context)) {
             Logger.info(TAG, "首次支持静音");
             RxUtils.callOnMain(this::loadSilentModeState)
-                    .observeOn(MainThreadScheduler.itemView())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .doOnNext(this::refreshAfterSilent)
                     .subscribe(RxUtils.logNext(TAG), RxUtils.logError(TAG));
         }
@@ -269,7 +269,7 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
                 if (!supportSilentMode && modeHelper.getCurrentRingMode() == 0) {
                     Logger.debug(TAG, "out of size");
                     RxUtils.callOnMain(this::initState)
-                            .observeOn(MainThreadScheduler.itemView())
+                            .observeOn(MainThreadScheduler.mainThread())
                             .doOnNext(this::refreshAfterSilent)
                             .subscribe(RxUtils.logNext(TAG), RxUtils.logError(TAG));
                     return;

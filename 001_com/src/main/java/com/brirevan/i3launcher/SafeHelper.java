@@ -117,7 +117,7 @@ public class SafeHelper {
                         syncedBlacklist = blacklist;
                         String json = new Gson().toJson(blacklist, new TypeToken<List<String>>() {
                         }.getType());
-                        PreferenceUtil.saveAppBlacklist(context, json);
+                        InitSharedTool.saveAppBlacklist(context, json);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -206,7 +206,7 @@ public class SafeHelper {
         // Loaded lazily from preferences. An empty saved value caches an empty list, so
         // preferences are not read again until a sync replaces it.
         if (syncedBlacklist == null) {
-            String savedList = PreferenceUtil.getAppBlacklist(context);
+            String savedList = InitSharedTool.getAppBlacklist(context);
             if (TextUtils.isEmpty(savedList)) {
                 syncedBlacklist = Collections.emptyList();
                 Logger.debug(TAG, "isBlacklist: blacklist is empty, return");

@@ -11,7 +11,7 @@ public class ServerUrls {
     public static final String DEFAULT_SERVER = "http://localhost:8080/";
 
     private static String server() {
-        String url = android.os.SystemProperties.get(SERVER_PROPERTY, DEFAULT_SERVER);
+        String url = SystemPropertyHelper.getString(SERVER_PROPERTY, DEFAULT_SERVER);
         if (url == null || url.trim().isEmpty()) {
             url = DEFAULT_SERVER;
         }

@@ -72,8 +72,8 @@ public class ShortCutLoader extends UseCase<List<BaseShortCutViewV2>, Pair<List<
             return Observable.a(shortCutView);
         }
 
-        return Observable.a((Callable<BaseShortCutViewV2>) () -> convertCard(shortCutView, installPackageName))
-                .a(Schedulers.e())
+        return Observable.fromCallable((Callable<BaseShortCutViewV2>) () -> convertCard(shortCutView, installPackageName))
+                .observeOn(Schedulers.io())
                 .m(newView -> convertIfNeed2(shortCutView, newView));
     }
 
@@ -135,8 +135,8 @@ public class ShortCutLoader extends UseCase<List<BaseShortCutViewV2>, Pair<List<
         ArrayList<BaseShortCutViewV2> cardViewAdds = new ArrayList<>(1);
         cardViewAdds.add(finalCardView);
         shortCutRepository.saveShortCuts(cardViewAdds)
-                .c(Schedulers.e())
-                .a_18(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         logResult((Boolean) o);

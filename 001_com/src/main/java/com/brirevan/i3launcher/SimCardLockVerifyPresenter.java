@@ -53,7 +53,7 @@ public class SimCardLockVerifyPresenter extends BasePresenter<SimCardLockView> {
         lockParam.setSyncSwitch(syncValue);
         lockParam.setWatchRemember(rememberValue);
         lockParam.setWatchOperate(needed);
-        simHttpProxy.uploadSimLockState(lockParam).retryWhen(this::buildRetryDelay).c(Schedulers.e()).a_18(new Subscriber<String>() {
+        simHttpProxy.uploadSimLockState(lockParam).retryWhen(this::buildRetryDelay).subscribeOn(Schedulers.io()).subscribe(new Subscriber<String>() {
             @Override
             public void onNext(String result) {
                 Logger.debug(TAG, "uploadSynState onNext :" + result);

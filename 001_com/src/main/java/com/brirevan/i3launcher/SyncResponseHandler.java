@@ -74,7 +74,7 @@ public class SyncResponseHandler extends PushHandler {
         long sentId = syncResponseEntity.getImAccountId();
         if (accountManager.isSentBySelf(selfId, sentId)) {
             Logger.warning(TAG, "the msg is sent by yourself,imAccountId:"
-                    + PrivacyUtil.maskNickname(String.valueOf(syncResponseEntity.getImAccountId())));
+                    + TextMasker.maskNickname(String.valueOf(syncResponseEntity.getImAccountId())));
             return false;
         }
         return true;

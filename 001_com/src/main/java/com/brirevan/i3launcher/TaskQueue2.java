@@ -15,7 +15,7 @@ interface TaskQueue2<T> {
      * 往任务队列添加任务
      * @param runnable 具体任务
      */
-    boolean add(T runnable);
+    boolean setTask(T runnable);
 
     /**
      * 清除任务队列

@@ -59,7 +59,7 @@ public class TrafficPushTask extends BaseTask {
     }
 
     private void registerScreenListener() {
-        if (FeatureSwitch.alwaysTrueE()) {
+        if (FeatureFlags.alwaysTrueE()) {
             // Another doTask replaces this field, so release removes only the latest listener.
             screenListener = new TrafficPushDataHelper(appContext);
             ScreenReceiver.getInstance(appContext).setScreenListener(screenListener);

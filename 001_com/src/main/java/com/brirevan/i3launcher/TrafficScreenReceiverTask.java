@@ -51,7 +51,7 @@ public class TrafficScreenReceiverTask extends BaseTask {
     }
 
     private void registerReceiver() {
-        if (FeatureSwitch.alwaysTrueE()) {
+        if (FeatureFlags.alwaysTrueE()) {
             trafficUploadReceiver = new TrafficService.TrafficUploadReceiver();
             IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

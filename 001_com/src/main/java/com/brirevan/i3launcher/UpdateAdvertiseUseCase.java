@@ -81,7 +81,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
                     return Observable.a(true);
                 })
                 .a(true, (result, item) -> result && item)
-                .c(Schedulers.e());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -147,7 +147,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
      */
     private Observable<Boolean> updateDbInsert() {
         return shortCutRepository.removeShortCuts(advertiseList)
-                .c(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .m(aBoolean -> saveAndInsert(aBoolean));
     }
 
@@ -162,7 +162,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
             for (BaseShortCutViewV2 shortCutView : advertiseList) {
                 shortCutConverter.deleteCachedImage(shortCutView);
             }
-            return shortCutRepository.saveShortCuts(newAdvertiseList).c(Schedulers.e());
+            return shortCutRepository.saveShortCuts(newAdvertiseList).subscribeOn(Schedulers.io());
         } else {
             return Observable.a(false);
         }

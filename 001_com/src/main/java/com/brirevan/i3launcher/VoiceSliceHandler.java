@@ -32,7 +32,7 @@ public class VoiceSliceHandler extends PushHandler{
         // Slices sent by this account are dropped before parsing.
         if (accountManager.isSentBySelf(selfId, sentId)) {
             Logger.warning(TAG, "the msg is sent by yourself,imAccountId:"
-                    + PrivacyUtil.maskNickname(String.valueOf(responseEntity.getImAccountId())));
+                    + TextMasker.maskNickname(String.valueOf(responseEntity.getImAccountId())));
             return;
         }
         handleSlice(pushResponse);

@@ -39,7 +39,7 @@ public class WallPaperBlurHelper {
             DialBackgroundHelper.getInstance().loadDialBackground()
                     .e(2L, TimeUnit.SECONDS)
                     .s(this::blurBitmap)
-                    .c(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .b(new Subscriber<Bitmap>() {
                         @Override
                         public void onCompleted() {

@@ -207,7 +207,7 @@ public class WifiSetting extends BaseFuncSetting {
                         public Boolean call() throws Exception {
                             return wifiManager.isWifiEnabled();
                         }
-                    }).observeOn(MainThreadScheduler.itemView())
+                    }).observeOn(MainThreadScheduler.mainThread())
                             .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean state) {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.brirevan.i3launcher.DisplayUtil;
+import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.FaceUnlockManager;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.LockPasswordManager;
@@ -85,8 +85,8 @@ public class SlideUnlockView extends RelativeLayout {
 
         // Guide width grows from 28dp to 76dp over 300 ms.
         valueAnimator = ValueAnimator.ofInt(
-            DisplayUtil.dpToPx(context, 28),
-            DisplayUtil.dpToPx(context, 76));
+            DensityUtils.dpToPx(context, 28),
+            DensityUtils.dpToPx(context, 76));
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.setDuration(300);
         valueAnimator.addUpdateListener(animation -> {
@@ -98,7 +98,7 @@ public class SlideUnlockView extends RelativeLayout {
 
         // Negative, so the arrow and tip start below their final place and rise to a bottom margin
         // of 0.
-        final int stepCount = DisplayUtil.dpToPx(context, -10);
+        final int stepCount = DensityUtils.dpToPx(context, -10);
         slideGuideAnimator = ValueAnimator.ofInt(stepCount, 0);
         slideGuideAnimator.setInterpolator(new LinearInterpolator());
         slideGuideAnimator.setDuration(300);
@@ -106,7 +106,7 @@ public class SlideUnlockView extends RelativeLayout {
             int currentValue = (Integer) animation.getAnimatedValue();
 
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ivGuideArrow.getLayoutParams(); // 箭头向上动画
-            lp.bottomMargin = DisplayUtil.dpToPx(context, currentValue);
+            lp.bottomMargin = DensityUtils.dpToPx(context, currentValue);
             ivGuideArrow.setLayoutParams(lp);
             // Alpha runs from 0 to 1 as the value moves from stepCount to 0. With stepCount = -20,
             // it is 0 at -20, |10 / -20| = 0.5 at -10, and 1 at 0.
@@ -115,15 +115,15 @@ public class SlideUnlockView extends RelativeLayout {
             ivGuideArrow.setAlpha(alpha);
 
             lp = (ViewGroup.MarginLayoutParams) tvGuideTip.getLayoutParams(); // 文字向上动画
-            lp.bottomMargin = DisplayUtil.dpToPx(context, currentValue);
+            lp.bottomMargin = DensityUtils.dpToPx(context, currentValue);
             tvGuideTip.setLayoutParams(lp);
             tvGuideTip.setAlpha(alpha);
         });
 
         // Narrows the guide from 76dp to 21dp after the slide, ahead of showing the lock icon.
         showLockAnimator = ValueAnimator.ofInt(
-            DisplayUtil.dpToPx(context, 76),
-            DisplayUtil.dpToPx(context, 21));
+            DensityUtils.dpToPx(context, 76),
+            DensityUtils.dpToPx(context, 21));
         showLockAnimator.setInterpolator(new LinearInterpolator());
         showLockAnimator.setDuration(300);
         showLockAnimator.addUpdateListener(animation -> {
@@ -210,7 +210,7 @@ public class SlideUnlockView extends RelativeLayout {
 
                 // Shrinks the lock animation square from its current width to 76dp over 300 ms.
                 ValueAnimator shrinkAnimator = ValueAnimator.ofInt(unlockAnimView.getWidth(),
-                    DisplayUtil.dpToPx(getContext(), 76));
+                    DensityUtils.dpToPx(getContext(), 76));
                 shrinkAnimator.setDuration(300);
                 shrinkAnimator.setInterpolator(new LinearInterpolator());
                 shrinkAnimator.addUpdateListener(valueAnimator -> {
@@ -670,9 +670,9 @@ public class SlideUnlockView extends RelativeLayout {
             // Needs the handle to be measured already, which is why the helper is created in
             // onMeasure.
             int viewHeight = draggable.getMeasuredHeight();
-            int triggerIconWidth = DisplayUtil.dpToPx(context, 28);
+            int triggerIconWidth = DensityUtils.dpToPx(context, 28);
 
-            int margin = DisplayUtil.dpToPx(context, 21);
+            int margin = DensityUtils.dpToPx(context, 21);
             if(screenHeight == 0) {
                 screenHeight = ScreenUtil.getScreenHeight(context);
             }

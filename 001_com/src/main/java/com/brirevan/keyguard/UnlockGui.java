@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FaceUnlockChecker;
 import com.brirevan.i3launcher.Logger;
 import rx.Observable;
-import com.brirevan.i3launcher.PasswordUnlockChecker;
+import com.brirevan.i3launcher.LockPasswordManager;
 import com.brirevan.i3launcher.PowerEvent;
 import com.brirevan.i3launcher.RunnableState;
 import rx.functions.Func1;
@@ -668,7 +668,7 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
 
         // Wear detection is refreshed only when neither a saved password nor face unlock follows
         // the slide.
-        final boolean lockPasswordShow = PasswordUnlockChecker.getInstance(context).isPasswordSaved();
+        final boolean lockPasswordShow = LockPasswordManager.getInstance(context).isPasswordSaved();
         final boolean faceShow = FaceUnlockChecker.getInstance(context).isFaceUnlockEnabled();
 
         Logger.debug(TAG, "unlock: slide unlock "

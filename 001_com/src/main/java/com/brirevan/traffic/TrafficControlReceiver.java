@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.RxUtils;
@@ -41,7 +42,7 @@ public class TrafficControlReceiver extends BroadcastReceiver {
 
     private void dispatchAction(Context context, Intent intent) {
         // The whole receiver is gated by this switch. When it is off, every action is ignored.
-        if (!FeatureSwitch.alwaysTrueE()) {
+        if (!FeatureFlags.alwaysTrueE()) {
             return;
         }
         // This must be set before dispatch, because dealTrafficSetting reads the field and not a

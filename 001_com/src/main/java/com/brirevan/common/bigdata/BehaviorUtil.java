@@ -1,7 +1,7 @@
 package com.brirevan.common.bigdata;
 
 import android.content.Context;
-import android.util.Log;
+import com.brirevan.i3launcher.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class BehaviorUtil {
         record.put("extend", extras);
         record.put("userId", watchId);
         record.put("appVer", buildVersion);
-        Log.i(TAG, (started ? "behavior " : "behavior (not started) ") + record);
+        Logger.info(TAG, (started ? "behavior " : "behavior (not started) ") + record);
     }
 
     @SuppressWarnings("unchecked")
@@ -222,7 +222,7 @@ public class BehaviorUtil {
      */
     public static void setFilterConfig(String config) {
         filterConfig = config;
-        Log.i(TAG, "filter config: " + filterConfig);
+        Logger.info(TAG, "filter config: " + filterConfig);
     }
 
     public static void onScreenOn() {

@@ -76,6 +76,10 @@ public class HeadsetConnectedLayout extends FrameLayout implements IHeadset.Batt
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber<String>() {
                     @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
                     public void onNext(String s) {
                         TextView nameView = (TextView) findViewById(R.id.tv_name);
                         String headsetName = PolicyHelper.getHeadsetName(context);
@@ -205,6 +209,10 @@ public class HeadsetConnectedLayout extends FrameLayout implements IHeadset.Batt
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber<Integer>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
                     @Override
                     public void onNext(Integer integer) {
                         updateBattery(integer);

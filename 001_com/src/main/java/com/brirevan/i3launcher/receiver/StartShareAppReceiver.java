@@ -148,7 +148,7 @@ public class StartShareAppReceiver extends BroadcastReceiver {
 
     private void shareAppMsg(Context context, ShareAppMsg shareAppMsg) {
         ShareTransactionHelper transactionHelper = new ShareTransactionHelper(context);
-        transactionHelper.recordTransaction(shareAppMsg.getTransaction());
+        transactionHelper.logShareStart(shareAppMsg.getTransaction());
 
         checkAndStart(context, shareAppMsg.getTransaction(), shareAppMsg.getAppName(), shareAppMsg.getTargetPackage(),
                 shareAppMsg.getTargetClass(), shareAppMsg.getExtInfo(), new Chat());
@@ -156,7 +156,7 @@ public class StartShareAppReceiver extends BroadcastReceiver {
 
     private void sharePublish(Context context, ShareAppPublish shareAppPublish) {
         ShareTransactionHelper transactionHelper = new ShareTransactionHelper(context);
-        transactionHelper.recordTransaction(shareAppPublish.getTransaction());
+        transactionHelper.logShareStart(shareAppPublish.getTransaction());
 
         checkAndStart(context, shareAppPublish.getTransaction(), shareAppPublish.getAppName(),
                 shareAppPublish.getTargetPackage(), shareAppPublish.getTargetClass(), shareAppPublish.getExtInfo(),

@@ -106,8 +106,8 @@ public class WatchLockedServe {
                                 });
                     }
                 })
-                .c(Schedulers.e())
-                .a_18(new Subscriber<WatchLockedMessageBean>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<WatchLockedMessageBean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "getOwnerMsg onCompleted");

@@ -1,5 +1,6 @@
 package com.brirevan.keyguard.unlock;
 
+import com.brirevan.i3launcher.UnlockNotificationHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import rx.functions.Func1;
 import com.brirevan.i3launcher.GreetHttpHelper;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MotionNetProxy;
-import com.brirevan.i3launcher.MotionRecordHelper;
 import rx.Observable;
 import com.brirevan.i3launcher.PowerEvent;
 import rx.schedulers.Schedulers;
@@ -58,15 +58,15 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
 
             // Early morning preloads greetings, the rest of the morning preloads weather, and
             // evening preloads motion. Any other hour yields no observable.
-            if (MotionRecordHelper.isMorningHour(hourOfDay)) {
+            if (UnlockNotificationHelper.isMorningHour(hourOfDay)) {
 
-                if (MotionRecordHelper.isEarlyMorningHour(hourOfDay)) {
+                if (UnlockNotificationHelper.isEarlyMorningHour(hourOfDay)) {
                     observable = loadGreetCache(context);
                 } else {
                     observable = loadWeatherCache(context);
                 }
 
-            } else if (MotionRecordHelper.isEveningHour(hourOfDay)) {
+            } else if (UnlockNotificationHelper.isEveningHour(hourOfDay)) {
                 observable = loadMotionCache(context);
 
             }
@@ -191,7 +191,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                     }
                 })
                 .n(Observable.just(""))
-                .c(Schedulers.e());
+                .subscribeOn(Schedulers.io());
 
     }
 
@@ -239,7 +239,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                     }
                 })
                 .n(Observable.just(""))
-                .c(Schedulers.e());
+                .subscribeOn(Schedulers.io());
     }
 
 
@@ -292,7 +292,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                     }
                 })
                 .n(Observable.just(""))
-                .c(Schedulers.e());
+                .subscribeOn(Schedulers.io());
 
     }
 
@@ -329,7 +329,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         weatherService.bindWeatherService();
                     }
                 })
-                .c(Schedulers.e());
+                .subscribeOn(Schedulers.io());
     }
 
 }

@@ -1,5 +1,6 @@
 package com.brirevan.keyguard.unlock;
 
+import com.brirevan.i3launcher.UnlockNotificationHelper;
 import com.brirevan.i3launcher.NotificationDataCenter;
 import android.content.Context;
 import android.os.Build;
@@ -22,7 +23,6 @@ import com.brirevan.i3launcher.GuideSharedPrefs;
 import com.brirevan.i3launcher.IotEventNotification;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MotionNotification;
-import com.brirevan.i3launcher.MotionRecordHelper;
 import com.brirevan.i3launcher.MusicController;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.PowerEvent;
@@ -156,7 +156,7 @@ public class UnlockNotificationView extends FrameLayout {
 
         scheduleContentAlarm();
 
-        long curMillis = MotionRecordHelper.currentTimeMillis();
+        long curMillis = UnlockNotificationHelper.currentTimeMillis();
         int[] timeInfo = TimeUtils.getCalendarElementArray(curMillis);
         int curHour = timeInfo[3];
 
@@ -190,7 +190,7 @@ public class UnlockNotificationView extends FrameLayout {
             boolean showFindWatchRunning = AppSettingsStore.getFindWatchRunning(context);
             Logger.debug(TAG, "showNotification showFindWatchRunning: " + showFindWatchRunning);
             if (showFindWatchRunning) {
-                boolean isShowFindWatch = MotionRecordHelper.isUnlockFlagDisplayed(context);
+                boolean isShowFindWatch = UnlockNotificationHelper.isUnlockFlagDisplayed(context);
                 Logger.debug(TAG, "showNotification isShowFindWatch: " + isShowFindWatch);
                 // stopFindWatchEvent sets this flag. After dismissal the notice stays hidden while
                 // find-watch is still running.
@@ -206,7 +206,7 @@ public class UnlockNotificationView extends FrameLayout {
             Logger.debug(TAG, "showNotification: iotEventRunning= " + iotEventRunning);
 
             if (iotEventRunning){
-                boolean iotEventNotification = MotionRecordHelper.isUnlockNotifyEnabled(context);
+                boolean iotEventNotification = UnlockNotificationHelper.isUnlockNotifyEnabled(context);
                 Logger.debug(TAG, "showNotification: isShowIotEventNotification= " + iotEventNotification);
                 // stopIotEvent sets this flag, which keeps a dismissed IoT event from being shown
                 // again.
@@ -218,9 +218,9 @@ public class UnlockNotificationView extends FrameLayout {
                 }
             }
 
-            if (MotionRecordHelper.isMorningHour(curHour)) {
-                boolean isGreetMorningTime = MotionRecordHelper.isEarlyMorningHour(curHour);
-                boolean hasShowTodayGreetMorning = MotionRecordHelper.isEarlyMorningNotified(context);
+            if (UnlockNotificationHelper.isMorningHour(curHour)) {
+                boolean isGreetMorningTime = UnlockNotificationHelper.isEarlyMorningHour(curHour);
+                boolean hasShowTodayGreetMorning = UnlockNotificationHelper.isEarlyMorningNotified(context);
                 Logger.debug(TAG, "showNotification:" + "isGreetMorningTime="
                         + isGreetMorningTime + ",hasShowTodayGreetMorning="
                         + hasShowTodayGreetMorning);
@@ -230,7 +230,7 @@ public class UnlockNotificationView extends FrameLayout {
                     return showGreet(true);
                 }
 
-                boolean hasShowTodayWeather = MotionRecordHelper.isMorningNotified(context);
+                boolean hasShowTodayWeather = UnlockNotificationHelper.isMorningNotified(context);
                 Logger.debug(TAG, "showNotification:hasShowTodayWeather=" + hasShowTodayWeather);
                 if (!hasShowTodayWeather) {
                     // On a cache miss this returns false while a fetch runs. weatherListener later
@@ -239,18 +239,18 @@ public class UnlockNotificationView extends FrameLayout {
                 }
             }
 
-            if (MotionRecordHelper.isEveningOrNightHour(curHour)) {
+            if (UnlockNotificationHelper.isEveningOrNightHour(curHour)) {
                 // 运动和晚安在同一时间段，先显示运动，再显示晚安
-                boolean isMotionTime = MotionRecordHelper.isEveningHour(curHour);
-                boolean hasShowTodayMotion = MotionRecordHelper.isEveningNotified(context);
+                boolean isMotionTime = UnlockNotificationHelper.isEveningHour(curHour);
+                boolean hasShowTodayMotion = UnlockNotificationHelper.isEveningNotified(context);
                 Logger.debug(TAG, "showNotification:" + "isMotionTime=" + isMotionTime
                         + ",hasShowTodayMotion=" + hasShowTodayMotion);
                 if (isMotionTime && !hasShowTodayMotion) {
                     return showMotion();
                 }
 
-                boolean isGreetNightTime = MotionRecordHelper.isNightHour(curHour);
-                boolean hasShowTodayGreetNight = MotionRecordHelper.isNightNotified(context);
+                boolean isGreetNightTime = UnlockNotificationHelper.isNightHour(curHour);
+                boolean hasShowTodayGreetNight = UnlockNotificationHelper.isNightNotified(context);
                 Logger.debug(TAG, "showNotification:" + "isGreetNightTime="
                         + isGreetNightTime + ",hasShowTodayGreetNight="
                         + hasShowTodayGreetNight);
@@ -267,34 +267,34 @@ public class UnlockNotificationView extends FrameLayout {
      * again today. Types without a case, such as IoT, find-watch and none, are kept.
      */
     private void refreshCurrentContent() {
-        long curMillis = MotionRecordHelper.currentTimeMillis();
+        long curMillis = UnlockNotificationHelper.currentTimeMillis();
         int[] timeInfo = TimeUtils.getCalendarElementArray(curMillis);
         int curHour = timeInfo[3];
 
         boolean contentValid = true;
         switch (currentType) {
             case TYPE_GREET_MORNING:
-                contentValid = MotionRecordHelper.isEarlyMorningHour(curHour);
+                contentValid = UnlockNotificationHelper.isEarlyMorningHour(curHour);
                 if (!contentValid) {
-                    MotionRecordHelper.markEarlyMorningNotified(context);
+                    UnlockNotificationHelper.markEarlyMorningNotified(context);
                 }
                 break;
             case TYPE_GREET_NIGHT:
-                contentValid = MotionRecordHelper.isNightHour(curHour);
+                contentValid = UnlockNotificationHelper.isNightHour(curHour);
                 if (!contentValid) {
-                    MotionRecordHelper.markNightNotified(context);
+                    UnlockNotificationHelper.markNightNotified(context);
                 }
                 break;
             case TYPE_MOTION:
-                contentValid = MotionRecordHelper.isEveningHour(curHour);
+                contentValid = UnlockNotificationHelper.isEveningHour(curHour);
                 if (!contentValid) {
-                    MotionRecordHelper.markEveningNotified(context);
+                    UnlockNotificationHelper.markEveningNotified(context);
                 }
                 break;
             case TYPE_WEATHER:
-                contentValid = MotionRecordHelper.isMorningHour(curHour);
+                contentValid = UnlockNotificationHelper.isMorningHour(curHour);
                 if (!contentValid) {
-                    MotionRecordHelper.markMorningNotified(context);
+                    UnlockNotificationHelper.markMorningNotified(context);
                 }
                 break;
             case TYPE_EXTRA:
@@ -347,7 +347,7 @@ public class UnlockNotificationView extends FrameLayout {
 
                 if (!isMorning) {
                     // 显示晚安时将运动标记为已显示
-                    MotionRecordHelper.markEveningNotified(context);
+                    UnlockNotificationHelper.markEveningNotified(context);
                 }
                 GreetNotification greetNotification = new GreetNotification(context, greetItem);
                 addContentView(curType, greetNotification.getView(this));
@@ -358,7 +358,7 @@ public class UnlockNotificationView extends FrameLayout {
         Long birthday = watchAccount != null ? watchAccount.getBirthday() : null;
         GreetHttpHelper httpHelper = new GreetHttpHelper(context);
         httpHelper.getGreet2(birthday)
-            .c(Schedulers.e())
+            .subscribeOn(Schedulers.io())
             .a_15(new Action1<GreetResponse>() {
                 @Override
                 public void call(GreetResponse greetResponse) {
@@ -386,7 +386,7 @@ public class UnlockNotificationView extends FrameLayout {
                 WeatherNotificationView weatherView = new WeatherNotificationView(context, response);
                 // Showing weather also marks the morning greeting as done, so the greeting does
                 // not follow it.
-                MotionRecordHelper.markEarlyMorningNotified(context);
+                UnlockNotificationHelper.markEarlyMorningNotified(context);
                 addContentView(TYPE_WEATHER, weatherView.createView(this));
                 return true;
             }
@@ -427,16 +427,16 @@ public class UnlockNotificationView extends FrameLayout {
         WeatherServiceImpl.getInstance(context).removeListener(weatherListener);
         switch (currentType) {
             case TYPE_GREET_MORNING:
-                MotionRecordHelper.markEarlyMorningNotified(context);
+                UnlockNotificationHelper.markEarlyMorningNotified(context);
                 break;
             case TYPE_GREET_NIGHT:
-                MotionRecordHelper.markNightNotified(context);
+                UnlockNotificationHelper.markNightNotified(context);
                 break;
             case TYPE_MOTION:
-                MotionRecordHelper.markEveningNotified(context);
+                UnlockNotificationHelper.markEveningNotified(context);
                 break;
             case TYPE_WEATHER:
-                MotionRecordHelper.markMorningNotified(context);
+                UnlockNotificationHelper.markMorningNotified(context);
                 break;
             case TYPE_IOT_EVENT:
                 stopIotEvent();
@@ -456,11 +456,11 @@ public class UnlockNotificationView extends FrameLayout {
             iotEventView.getDeviceController().release();
             iotEventView = null;
         }
-        MotionRecordHelper.setUnlockNotifyEnabled(context, true);
+        UnlockNotificationHelper.setUnlockNotifyEnabled(context, true);
     }
 
     private void stopFindWatchEvent(){
-        MotionRecordHelper.setUnlockFlagDisplayed(context, true);
+        UnlockNotificationHelper.setUnlockFlagDisplayed(context, true);
     }
 
     /**

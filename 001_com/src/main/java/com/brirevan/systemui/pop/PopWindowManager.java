@@ -67,7 +67,7 @@ import com.brirevan.i3launcher.BrandStringUtils;
 import com.brirevan.i3launcher.ScreenUtil;
 import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.LowTemperatureRepository;
-import com.brirevan.i3launcher.ResultSubscriber;
+import rx.SingleSubscriber;
 import com.brirevan.i3launcher.common.util.TypeUtil;
 import com.brirevan.i3launcher.contact.bean.DbContact;
 import com.brirevan.initservice.behavior.MonitorBehavior;
@@ -486,7 +486,7 @@ public class PopWindowManager {
                     // The server request is fire-and-forget: success and failure are only logged.
                     // Today's date is stored without waiting for the result.
                     lowTemperatureRepository.requestLowTemperatureReminder(WatchUtil.getWatchId()).subscribeOn(RxSchedulers.io()).observeOn(MainThreadScheduler.get())
-                            .subscribe(new ResultSubscriber<LowTemperatureChargeReminderBean>() {
+                            .subscribe(new SingleSubscriber<LowTemperatureChargeReminderBean>() {
 
                                 @Override
                                 public void onSuccess(LowTemperatureChargeReminderBean watchInfoResp) {

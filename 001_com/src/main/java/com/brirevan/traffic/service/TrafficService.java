@@ -18,6 +18,7 @@ import com.brirevan.i3launcher.TrafficHelper;
 import com.brirevan.i3launcher.TrafficServiceImpl;
 import com.brirevan.i3launcher.TrafficDataStore;
 import com.brirevan.i3launcher.TrafficUtil;
+import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.FeatureSwitch;
 import rx.Observable;
 import rx.Subscriber;
@@ -92,7 +93,7 @@ public class TrafficService extends Service {
         }
 
         //如果手表机型不支持流量监控 不启动此
-        if (!FeatureSwitch.alwaysTrueE()) {
+        if (!FeatureFlags.alwaysTrueE()) {
             Logger.info("TrafficService", "手表机型不支持流量监控 不启动TrafficService");
             return;
         }

@@ -1,7 +1,7 @@
 package com.brirevan.utils.encode;
 
 import android.text.TextUtils;
-import android.util.Log;
+import com.brirevan.i3launcher.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -30,7 +30,7 @@ public class JSONUtil {
         try {
             return GSON.fromJson(json, tClass);
         } catch (Exception e) {
-            Log.w(TAG, "fromJSON failed: " + tClass, e);
+            Logger.warning(TAG, "fromJSON failed: " + tClass, e);
             return null;
         }
     }
@@ -47,7 +47,7 @@ public class JSONUtil {
             Type type = TypeToken.getParameterized(collectionClass, elementClasses).getType();
             return (T) GSON.fromJson(json, type);
         } catch (Exception e) {
-            Log.w(TAG, "toCollection failed: " + collectionClass, e);
+            Logger.warning(TAG, "toCollection failed: " + collectionClass, e);
             return null;
         }
     }
@@ -63,7 +63,7 @@ public class JSONUtil {
             Object value = new JSONObject(json).opt(keyName);
             return value == JSONObject.NULL ? null : value;
         } catch (Exception e) {
-            Log.w(TAG, "get failed: " + keyName, e);
+            Logger.warning(TAG, "get failed: " + keyName, e);
             return null;
         }
     }

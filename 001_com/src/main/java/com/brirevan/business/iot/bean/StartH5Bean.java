@@ -31,12 +31,24 @@ public class StartH5Bean {
 
     private int deviceClass;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
 
+    public String getDeviceName() {
+        return deviceName;
+    }
+
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String url) {
@@ -67,6 +79,10 @@ public class StartH5Bean {
         this.connectState = connectState;
     }
 
+    public int getIntentFlag() {
+        return intentFlag;
+    }
+
     public void setIntentFlag(int intentFlag) {
         this.intentFlag = intentFlag;
     }
@@ -77,6 +93,10 @@ public class StartH5Bean {
 
     public void setFirmwareVersion(String firmwareVersion) {
         this.firmwareVersion = firmwareVersion;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public void setType(int type) {

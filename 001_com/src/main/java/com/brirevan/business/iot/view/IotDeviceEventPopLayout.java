@@ -68,7 +68,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
 
     private static final String logTag = "IotDeviceEventPopLayout";
 
-    public static boolean isShowPop() {
+    public static boolean isShowing() {
         return isShowPop;
     }
 

@@ -68,7 +68,7 @@ public final class DataPoint extends ProtoParcelable<DomainProto.DataPoint> {
    *
    * @return 数据点终止时间, unix时间毫秒
    */
-  public long getEndTimeAtMillis() {
+  public long getEndTimeAtMillis2() {
     return getProto().getEndTimeAtMillis();
   }
 
@@ -177,7 +177,7 @@ public final class DataPoint extends ProtoParcelable<DomainProto.DataPoint> {
       dataType = dataPoint.getDataType();
       dataSource = dataPoint.getDataSource();
       startTimeAtMillis = dataPoint.getStartTimeAtMillis();
-      endTimeAtMillis = dataPoint.getEndTimeAtMillis();
+      endTimeAtMillis = dataPoint.getEndTimeAtMillis2();
       // Copies the value map, so later puts on this builder do not touch the source point.
       values.putAll(dataPoint.getProto().getValueMap());
     }

@@ -38,7 +38,7 @@ public final class Session extends ProtoParcelable<DomainProto.Session> {
    *
    * @return 会话ID
    */
-  public String getId() {
+  public String getId2() {
     return getProto().getId();
   }
 
@@ -182,7 +182,7 @@ public final class Session extends ProtoParcelable<DomainProto.Session> {
     }
 
     public Builder(Session session) {
-      id = session.getId();
+      id = session.getId2();
       sessionType = session.getSessionType();
       sessionSource = session.getSessionSource();
       startTimeAtMillis = session.getStartTimeAtMillis();

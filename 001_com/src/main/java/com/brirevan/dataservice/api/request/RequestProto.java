@@ -4,7 +4,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.CodedInputStream;
-import com.brirevan.i3launcher.CollectionUtil;
+import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
@@ -96,7 +96,7 @@ public final class RequestProto {
 
         private void addAllSessionType(Iterable<? extends Integer> values) {
             ensureSessionTypeIsMutable();
-            CollectionUtil.addAll(values, this.sessionType_);
+            AbstractMessageLite.addAll(values, this.sessionType_);
         }
 
         private void clearSessionType() {
@@ -330,7 +330,7 @@ public final class RequestProto {
 
         private void addAllDataType(Iterable<? extends Integer> values) {
             ensureDataTypeIsMutable();
-            CollectionUtil.addAll(values, this.dataType_);
+            AbstractMessageLite.addAll(values, this.dataType_);
         }
 
         private void clearDataType() {
@@ -530,7 +530,7 @@ public final class RequestProto {
 
         private void addAllDataType(Iterable<? extends Integer> values) {
             ensureDataTypeIsMutable();
-            CollectionUtil.addAll(values, this.dataType_);
+            AbstractMessageLite.addAll(values, this.dataType_);
         }
 
         private void clearDataType() {
@@ -730,7 +730,7 @@ public final class RequestProto {
 
         private void addAllSessionType(Iterable<? extends Integer> values) {
             ensureSessionTypeIsMutable();
-            CollectionUtil.addAll(values, this.sessionType_);
+            AbstractMessageLite.addAll(values, this.sessionType_);
         }
 
         private void clearSessionType() {
@@ -960,7 +960,7 @@ public final class RequestProto {
 
         private void addAllDataType(Iterable<? extends Integer> values) {
             ensureDataTypeIsMutable();
-            CollectionUtil.addAll(values, this.dataType_);
+            AbstractMessageLite.addAll(values, this.dataType_);
         }
 
         private void clearDataType() {
@@ -1194,7 +1194,7 @@ public final class RequestProto {
 
         private void addAllSessionType(Iterable<? extends Integer> values) {
             ensureSessionTypeIsMutable();
-            CollectionUtil.addAll(values, this.sessionType_);
+            AbstractMessageLite.addAll(values, this.sessionType_);
         }
 
         private void clearSessionType() {
@@ -1424,7 +1424,7 @@ public final class RequestProto {
 
         private void addAllDataType(Iterable<? extends Integer> values) {
             ensureDataTypeIsMutable();
-            CollectionUtil.addAll(values, this.dataType_);
+            AbstractMessageLite.addAll(values, this.dataType_);
         }
 
         private void clearDataType() {
@@ -1660,7 +1660,7 @@ public final class RequestProto {
 
         private void addAllDataType(Iterable<? extends Integer> values) {
             ensureDataTypeIsMutable();
-            CollectionUtil.addAll(values, this.dataType_);
+            AbstractMessageLite.addAll(values, this.dataType_);
         }
 
         private void clearDataType() {
@@ -2064,7 +2064,7 @@ public final class RequestProto {
 
         private void addAllDataType(Iterable<? extends Integer> values) {
             ensureDataTypeIsMutable();
-            CollectionUtil.addAll(values, this.dataType_);
+            AbstractMessageLite.addAll(values, this.dataType_);
         }
 
         private void clearDataType() {

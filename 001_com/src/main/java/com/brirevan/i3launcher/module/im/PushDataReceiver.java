@@ -80,7 +80,7 @@ import com.brirevan.i3launcher.TimeUtil3;
 import com.brirevan.i3launcher.DeviceInfo6;
 import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
-import com.brirevan.i3launcher.ResultSubscriber;
+import rx.Subscriber;
 import rx.Subscriber;
 import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.module.home.view.activity.simState.SimCardLockVerifyActivity;
@@ -690,7 +690,7 @@ public class PushDataReceiver extends BroadcastReceiver {
             if (data != null) {
                 final ApnNode apnNode = data;
                 final ApnUtils apnUtils = ApnUtils.getInstance();
-                apnUtils.addApnAsync(context, data).subscribe(new ResultSubscriber<Boolean>() {
+                apnUtils.addApnAsync(context, data).subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                         Logger.i(TAG, "startAddAPNTask onCompleted");
@@ -732,7 +732,7 @@ public class PushDataReceiver extends BroadcastReceiver {
     public static void startUpdateApnTask(final Context context, ApnNode node) {
         try {
             if (node != null) {
-                ApnUtils.getInstance().updateApnAsync(context, node).subscribe(new ResultSubscriber<Boolean>() {
+                ApnUtils.getInstance().updateApnAsync(context, node).subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                         Logger.i(TAG, "startUpdateAPNTask onCompleted");
@@ -760,7 +760,7 @@ public class PushDataReceiver extends BroadcastReceiver {
      */
     public static void dealDeleteApn(final Context context) {
         try {
-            ApnUtils.getInstance().restoreApnAsync(context).subscribe(new ResultSubscriber<Boolean>() {
+            ApnUtils.getInstance().restoreApnAsync(context).subscribe(new Subscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
                     Logger.i(TAG, "dealDeleteAPNSetting onCompleted");

@@ -21,7 +21,6 @@ import com.brirevan.i3launcher.DatabaseDao;
 import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.FunSwitchManager;
-import com.brirevan.i3launcher.HallPathUtils;
 import com.brirevan.i3launcher.HallStatusChecker;
 import com.brirevan.i3launcher.Logger;
 import rx.Observable;
@@ -201,7 +200,7 @@ public class FlipSnapService extends Service {
     private void registerHallEventObserver() {
         String hallEventMatch = HallManagerEx.getUEventPath();
         Logger.debug(TAG, "registerHallEventReceiver: hallEventMatch: " + hallEventMatch);
-        if (!HallPathUtils.isEmpty(hallEventMatch)) {
+        if (!TextUtils.isEmpty(hallEventMatch)) {
             hallEventObserver.startObserving(hallEventMatch);
         }
     }

@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher.status.band;
 
 import com.brirevan.httplib.bean.NetBaseResult;
-import com.brirevan.i3launcher.HttpObservable;
+import rx.Observable;
 import com.brirevan.i3launcher.status.band.bean.ChangeBandParms;
 
 import retrofit2.http.Body;
@@ -13,7 +13,7 @@ public interface IChangeBandHttp {
      * Retrofit serialises the ChangeBandParms as the POST body. The reply wraps a String payload.
      */
     @POST("/watchChange/callBack")
-    HttpObservable<NetBaseResult<String>> bandCallback(
+    Observable<NetBaseResult<String>> bandCallback(
             @Body ChangeBandParms change
     );
 

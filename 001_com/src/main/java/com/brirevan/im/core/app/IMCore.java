@@ -1160,7 +1160,7 @@ public class IMCore {
     private void initResponseCallBack() {
         // Registered under this app's package name. Incoming data goes to imInternal, and pushInfo
         // changes replace the one imInternal holds.
-        PushCallbackBean pushCallbackBean = new PushCallbackBean(context.getPackageName(), new PushCallback.Callback() {
+        PushCallbackBean pushCallbackBean = new PushCallbackBean(context.getPackageName(), new PushCallback.Stub() {
             @Override
             public void onData(byte[] data) throws RemoteException {
                 imInternal.onReceiveData(data);

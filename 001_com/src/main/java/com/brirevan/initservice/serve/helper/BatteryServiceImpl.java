@@ -131,7 +131,7 @@ public class BatteryServiceImpl implements PowerSaveController{
      * 上传手表电量
      */
     private void putBattery(final BatteryBean bean, final int count) {
-        new WatchInfoHttpServiceProxy(context).updateBattery(bean).c(Schedulers.e()).a_18(new Subscriber<String>() {
+        new WatchInfoHttpServiceProxy(context).updateBattery(bean).subscribeOn(Schedulers.io()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 Logger.info(TAG, "putBattery onCompleted");
@@ -155,7 +155,7 @@ public class BatteryServiceImpl implements PowerSaveController{
      * below dereferences it.
      */
     private void putBatteryExitLow(final int batteryLevel) {
-        Observable.a(new Callable<DbWatchAccount>() {
+        Observable.fromCallable(new Callable<DbWatchAccount>() {
             @Override
             public DbWatchAccount call() throws Exception {
                 return SingletonRegistry.get(AccountService.class).getLocalWatchAccount();
@@ -174,7 +174,7 @@ public class BatteryServiceImpl implements PowerSaveController{
                         return new WatchInfoHttpServiceProxy(context).updateBattery(batteryBean);
                     }
                 })
-                .c(Schedulers.e()).y(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                .subscribeOn(Schedulers.io()).y(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> errors) {
                         // The numbers 1 and 5 are passed with the errors. Each error is logged,

@@ -33,6 +33,6 @@ public class LocationRxDao extends BaseDao<DbLocationBean> {
         // subscribes to the returned Observable.
         return Observable
                 .a(update(bean))
-                .c(Schedulers.e());
+                .subscribeOn(Schedulers.io());
     }
 }

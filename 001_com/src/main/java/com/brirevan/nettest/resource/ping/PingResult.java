@@ -14,6 +14,12 @@ public class PingResult extends BaseResult {
 
     private boolean standard;
 
+    /** 发出的包数 */
+    private int transmitted;
+
+    /** 丢包率 (%) */
+    private int lossRate;
+
     public void setHostname(String hostname) {
         this.hostname = hostname;
     }
@@ -22,11 +28,33 @@ public class PingResult extends BaseResult {
         this.standard = standard;
     }
 
+    public boolean isStandard() {
+        return standard;
+    }
+
+    public int getTransmitted() {
+        return transmitted;
+    }
+
+    public void setTransmitted(int transmitted) {
+        this.transmitted = transmitted;
+    }
+
+    public int getLossRate() {
+        return lossRate;
+    }
+
+    public void setLossRate(int lossRate) {
+        this.lossRate = lossRate;
+    }
+
     @Override
     public JSONObject toJSONObject() {
         try {
             jsonObject.put("hostname", hostname);
             jsonObject.put("standard", standard);
+            jsonObject.put("transmitted", transmitted);
+            jsonObject.put("lossRate", lossRate);
         } catch (JSONException e) {
             e.printStackTrace();
         }

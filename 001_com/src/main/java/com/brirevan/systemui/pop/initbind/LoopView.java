@@ -19,6 +19,7 @@ import com.brirevan.common.widget.viewpager.PagerAdapter;
 import com.brirevan.common.widget.viewpager.ViewPager;
 import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.AnimBean;
+import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.LocaleUtils;
 import com.brirevan.i3launcher.Logger;
@@ -165,7 +166,7 @@ public class LoopView extends FrameLayout {
                             closeListener.onClose();
                         }
                         PopWindowManager.getInstance(context).showPopByType(8);
-                        if (FeatureSwitch.alwaysTrueA()) {
+                        if (FeatureFlags.alwaysTrueA()) {
                             Logger.debug(TAG, "setMoreFolderInstructFinish.");
                             LauncherPrefs.setMoreFolderGuide(context, true);
                         }

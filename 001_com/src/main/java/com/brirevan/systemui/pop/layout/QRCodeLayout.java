@@ -22,8 +22,8 @@ import com.brirevan.i3launcher.BrandStringUtils;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import rx.Observable;
-import com.brirevan.i3launcher.QrBitMatrix;
-import com.brirevan.i3launcher.QrMatrixWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.brirevan.i3launcher.ResourceIds11;
 import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.UrlBuilder;
@@ -133,9 +133,9 @@ public class QRCodeLayout extends FrameLayout {
             hints.put(EncodeHintType.MARGIN, 0);
 
 
-            QrMatrixWriter qrCodeWriter = new QrMatrixWriter();
+            QRCodeWriter qrCodeWriter = new QRCodeWriter();
 
-            QrBitMatrix matrix = qrCodeWriter.encode(newUrl, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
+            BitMatrix matrix = qrCodeWriter.encode(newUrl, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
             int[] pixels = new int[qrWidth * qrHeight];
 
             //双层for循环，填充像素点

@@ -1,5 +1,6 @@
 package com.brirevan.systemui.statusbar.notification;
 
+import com.brirevan.i3launcher.NotificationHelper2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import com.brirevan.common.resource.util.ViewUtils;
 import com.brirevan.i3launcher.LauncherResources;
-import com.brirevan.i3launcher.NotificationController;
 import com.brirevan.i3launcher.NotificationUtils;
 import com.brirevan.i3launcher.ScreenUtil;
 
@@ -34,7 +34,7 @@ public class ClockNotificationLayout extends FrameLayout {
     private Interpolator accelerateInterpolator;
     private Interpolator overshootInterpolator;
 
-    private NotificationController notificationHelper = NotificationController.getInstance();
+    private NotificationHelper2 notificationHelper = NotificationHelper2.getInstance();
 
     private ImageView iconView;
     private FrameLayout contentLayout;

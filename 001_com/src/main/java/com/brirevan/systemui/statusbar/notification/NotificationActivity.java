@@ -1,5 +1,6 @@
 package com.brirevan.systemui.statusbar.notification;
 
+import com.brirevan.i3launcher.NotificationHelper2;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.NotificationDataCenter;
 import android.app.NotificationManager;
@@ -24,7 +25,6 @@ import com.brirevan.i3launcher.LauncherResources;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NotificationAdapter;
 import com.brirevan.i3launcher.NotificationCallback;
-import com.brirevan.i3launcher.NotificationController;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.OnModeChangedCallBack;
 import com.brirevan.initservice.other.mode.module.Mode;
@@ -100,7 +100,7 @@ public final class NotificationActivity extends BaseActivity<NotificationActivit
                     return;
                 }
                 StatusBarNotification notification = notifications.get(position);
-                NotificationController.getInstance().handleNotificationClick(notification);
+                NotificationHelper2.getInstance().handleNotificationClick(notification);
             }
         });
         // Two-step clear: the first tap only reveals the clear-all button.
@@ -115,7 +115,7 @@ public final class NotificationActivity extends BaseActivity<NotificationActivit
             @Override
             public void onClick(View v) {
                 // 清空全部通知
-                NotificationController.getInstance().deleteAllNotifications();
+                NotificationHelper2.getInstance().deleteAllNotifications();
                 // Nothing is left to show after clearing, so the list closes.
                 finish();
             }
@@ -172,7 +172,7 @@ public final class NotificationActivity extends BaseActivity<NotificationActivit
             StatusBarNotification handleNotification = ((NotificationAdapter.NotificationViewHolder) viewHolder).notification;
             // Deleted first, then the optional ONGOING_CANCEL_KEY intent is sent. A cancelled
             // intent is only logged.
-            NotificationController.getInstance().deleteNotification(handleNotification);
+            NotificationHelper2.getInstance().deleteNotification(handleNotification);
             Parcelable object = handleNotification.getNotification().extras.getParcelable(ONGOING_CANCEL_KEY);
             if (object instanceof PendingIntent) {
                 try {

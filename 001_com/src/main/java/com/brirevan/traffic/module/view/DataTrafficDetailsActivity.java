@@ -62,12 +62,12 @@ public class DataTrafficDetailsActivity extends BaseActivity implements DataTraf
 
         recyclerView = (AppRecyclerView)findViewById(R.id.arv_data_traffic);
         recyclerView.setLayoutManager(new ScaleEdgeLayoutManager(this));
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // No spacing below the first item, 5dp below all others
-                if (parent.b_6(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.bottom = 0;
                 }else {
                     outRect.bottom = DisplayHelper.dpToPx(view.getContext(), 5.0F);
@@ -86,7 +86,7 @@ public class DataTrafficDetailsActivity extends BaseActivity implements DataTraf
 
     @Override
     public void initData() {
-        ((DataTrafficDetailsPresenter) getPresenter()).requestTrafficData(this);
+        ((DataTrafficDetailsPresenter) presenter).requestTrafficData(this);
     }
 
     private void addCommonTitle(){

@@ -10,6 +10,8 @@ public class ResponseBinding {
     private String mac;
     private String model;
     private String firmwareVersion;
+    /** 绑定结果 */
+    private int bindingStatus;
 
     public String getId() {
         return id;
@@ -29,6 +31,10 @@ public class ResponseBinding {
 
     public String getModel() {
         return model;
+    }
+
+    public int getBindingStatus() {
+        return bindingStatus;
     }
 
     public String getFirmwareVersion() {

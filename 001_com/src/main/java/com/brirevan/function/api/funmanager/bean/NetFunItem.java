@@ -28,24 +28,48 @@ public class NetFunItem {
         return id;
     }
 
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getSubTitle() {
         return subTitle;
     }
 
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
     public Integer getType() {
         return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
     }
 
     public Integer getOrder() {
         return order;
     }
 
+    public void setOrder(Integer order) {
+        this.order = order;
+    }
+
     public Integer getOld() {
         return old;
+    }
+
+    public void setOld(Integer old) {
+        this.old = old;
     }
 
     public String getAppPackage() {

@@ -185,9 +185,9 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
                         return ((CallLogPresenter) presenter).loadCallLogs();
                     }
                 })
-                .c(Schedulers.e())
-                .a(MainThreadScheduler.a_4())
-                .a_16(new Action1<List<CallLogBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Action1<List<CallLogBean>>() {
                     @Override
                     public void call(List<CallLogBean> callLogBeans) {
                         // With no call logs this screen is replaced by EmptyCallLogActivity and
@@ -249,10 +249,10 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
 
     private void setupLongClickListener() {
         //判断是否允许长按删除
-        Observable.a((Callable<Boolean>) () -> CallLogManager.getInstance(AppContext.getApplication()).isDeleteEnabled())
-                .c(Schedulers.e())
-                .a(MainThreadScheduler.a_4())
-                .a_16(new Action1<Boolean>() {
+        Observable.fromCallable((Callable<Boolean>) () -> CallLogManager.getInstance(AppContext.getApplication()).isDeleteEnabled())
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {
@@ -312,13 +312,13 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
 
         // The whole fold is sent as one JSON string, so every call grouped in the row is deleted
         // together.
-        Observable.a((Callable<Boolean>) () -> {
+        Observable.fromCallable((Callable<Boolean>) () -> {
             String str = JSONUtil.toJSON(folded);
             return CallLogManager.getInstance(AppContext.getApplication()).deleteCallLogs(str);
         })
-                .c(Schedulers.e())
-                .a(MainThreadScheduler.a_4())
-                .a_16(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {

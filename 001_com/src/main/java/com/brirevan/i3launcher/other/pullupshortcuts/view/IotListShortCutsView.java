@@ -167,7 +167,7 @@ public class IotListShortCutsView extends BaseShortCutView {
         shortCutAdapter = new IotShortcutsAdapter(context, deviceList);
         deviceRecyclerView.setAdapter(shortCutAdapter);
 
-        ItemClickSupport.attach(deviceRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.addTo(deviceRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, int position, View v) {
                 // Clicks are ignored unless getViewState() returns 0. showContentView applies the

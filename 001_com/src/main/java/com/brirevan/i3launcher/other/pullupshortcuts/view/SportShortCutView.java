@@ -155,8 +155,8 @@ public class SportShortCutView extends BaseShortCutView {
         WatchIdDto watchIdDto = new WatchIdDto(WatchUtil.getWatchId());
         // Both success and failure clear updating. Only success stamps lastUpdateTime, so a
         // failure is retried on the next visible call.
-        sportApi.loadSportShortCuts(watchIdDto).c(Schedulers.e()).a(
-                MainThreadScheduler.a_4()).a_16(new Action1<SportShortCutInfo>() {
+        sportApi.loadSportShortCuts(watchIdDto).subscribeOn(Schedulers.io()).a(
+                MainThreadScheduler.mainThread()).a_16(new Action1<SportShortCutInfo>() {
             @Override
             public void call(SportShortCutInfo sportInfo) {//成功
                 lastUpdateTime = System.currentTimeMillis();

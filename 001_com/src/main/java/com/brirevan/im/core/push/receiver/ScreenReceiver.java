@@ -16,6 +16,12 @@ public class ScreenReceiver extends BroadcastReceiver {
         void onScreenOff();
     }
 
+    /**
+     * ScreenStateListener 的另一名称
+     */
+    public interface OnScreenStateListener extends ScreenStateListener {
+    }
+
     private final ScreenStateListener listener;
 
     public ScreenReceiver(ScreenStateListener listener) {

@@ -57,6 +57,13 @@ public class PushPreference {
         preferences.edit().remove(key).apply();
     }
 
+    /**
+     * 立即把未写完的修改同步写入磁盘
+     */
+    public void sync() {
+        preferences.edit().commit();
+    }
+
     public void clear() {
         preferences.edit().clear().apply();
     }

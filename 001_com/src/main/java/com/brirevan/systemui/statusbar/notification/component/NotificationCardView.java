@@ -30,7 +30,6 @@ import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.AppSettingsStore;
 import com.brirevan.i3launcher.BehaviorTracker2;
-import com.brirevan.i3launcher.HallPathUtils;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MusicController;
 import com.brirevan.i3launcher.NotificationCache;
@@ -705,7 +704,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
         Logger.debug(TAG, "initHallObserver: hallEventMatch: " + hallEventMatch);
 
         // 2.开始进行监听
-        if (!HallPathUtils.isInvalidPath(hallEventMatch)) {
+        if (!TextUtils.isEmpty(hallEventMatch)) {
             hallObserver.startObserving(hallEventMatch);
         }
     }

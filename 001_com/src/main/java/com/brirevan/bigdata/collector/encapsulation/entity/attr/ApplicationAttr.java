@@ -2,10 +2,12 @@ package com.brirevan.bigdata.collector.encapsulation.entity.attr;
 
 import android.content.ContentValues;
 
+import com.brirevan.i3launcher.ContentRecord;
+
 /**
  * 应用属性：应用 id、版本、模块名、渠道、包名
  */
-public class ApplicationAttr implements Cloneable {
+public class ApplicationAttr implements ContentRecord, Cloneable {
 
     private String appId;
     private String appVersion;
@@ -42,6 +44,7 @@ public class ApplicationAttr implements Cloneable {
         return this;
     }
 
+    @Override
     public void insert(ContentValues values) {
         values.put("appId", appId);
         values.put("appVer", appVersion);

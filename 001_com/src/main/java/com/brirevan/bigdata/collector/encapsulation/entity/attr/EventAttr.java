@@ -2,11 +2,13 @@ package com.brirevan.bigdata.collector.encapsulation.entity.attr;
 
 import android.content.ContentValues;
 
+import com.brirevan.i3launcher.ContentRecord;
+
 /**
  * 埋点事件属性：事件类型、功能名、页面、模块、采集/安全级别、触发时间与触发值。
  * insert() 按大数据库的列名写入 ContentValues。
  */
-public class EventAttr implements Cloneable {
+public class EventAttr implements ContentRecord, Cloneable {
 
     private int eventType;
     private String functionName;
@@ -70,6 +72,7 @@ public class EventAttr implements Cloneable {
         return this;
     }
 
+    @Override
     public void insert(ContentValues values) {
         values.put("eventType", eventType);
         values.put("functionName", functionName);

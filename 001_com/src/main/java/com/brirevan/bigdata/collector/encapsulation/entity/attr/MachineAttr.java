@@ -2,10 +2,12 @@ package com.brirevan.bigdata.collector.encapsulation.entity.attr;
 
 import android.content.ContentValues;
 
+import com.brirevan.i3launcher.ContentRecord;
+
 /**
  * 设备属性：设备 id、系统版本、设备名、内部型号、品牌、是否 root
  */
-public class MachineAttr implements Cloneable {
+public class MachineAttr implements ContentRecord, Cloneable {
 
     private String mId;
     private String osVersion;
@@ -44,6 +46,7 @@ public class MachineAttr implements Cloneable {
         return this;
     }
 
+    @Override
     public void insert(ContentValues values) {
         values.put("mId", mId);
         values.put("osVer", osVersion);

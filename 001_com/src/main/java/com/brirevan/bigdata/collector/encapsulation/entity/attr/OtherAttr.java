@@ -2,10 +2,12 @@ package com.brirevan.bigdata.collector.encapsulation.entity.attr;
 
 import android.content.ContentValues;
 
+import com.brirevan.i3launcher.ContentRecord;
+
 /**
  * 其它属性：会话 id、埋点 SDK 版本、扩展字段（json）与扩展判断标记
  */
-public class OtherAttr implements Cloneable {
+public class OtherAttr implements ContentRecord, Cloneable {
 
     private String sessionId;
     private String daVer;
@@ -32,6 +34,7 @@ public class OtherAttr implements Cloneable {
         return this;
     }
 
+    @Override
     public void insert(ContentValues values) {
         values.put("sessionId", sessionId);
         values.put("daVer", daVer);

@@ -97,12 +97,16 @@ import com.brirevan.systemui.pop.serve.SimTipServe;
 import com.brirevan.systemui.statusbar.notification.ClockNotificationLayout;
 import com.brirevan.systemui.statusbar.notification.PopNotificationView;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
+import com.brirevan.i3launcher.DelayTaskAspect;
 import com.brirevan.ultraframework.os.SystemProperties;
 
 import java.util.concurrent.Callable;
 
 import leakcanary.xtc.XtcLeakManager;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -191,8 +195,38 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		return new HomePresenter(this);
 	}
 
+	private static JoinPoint.StaticPart ajc$tjp_0;
+
+	static {
+		Factory factory = new Factory("HomeActivity.java", HomeActivity.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate",
+				"com.brirevan.i3launcher.module.home.view.activity.HomeActivity", "android.os.Bundle",
+				"savedInstanceState", "", "void"), 195);
+	}
+
+	/**
+	 * onCreate 由切面 DelayTaskAspect 环绕：页面创建在 performOnCreate 中执行，之后切面开始场景2的任务
+	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+		try {
+			DelayTaskAspect.getInstance().aroundHomeActivityOnCreate(
+					new AroundClosure(new Object[]{this, savedInstanceState, joinPoint}) {
+						@Override
+						public Object run(Object[] args) {
+							((HomeActivity) state[0]).performOnCreate((Bundle) state[1]);
+							return null;
+						}
+					}.linkClosureAndJoinPoint(69648));
+		} catch (RuntimeException | Error e) {
+			throw e;
+		} catch (Throwable e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private void performOnCreate(Bundle savedInstanceState) {
 		// These window changes are made before super.onCreate, ahead of any layout inflation.
 		DefaultSecurityCheck.performCheck(this);
 

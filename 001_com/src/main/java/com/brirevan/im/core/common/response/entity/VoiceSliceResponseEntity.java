@@ -10,6 +10,7 @@ public class VoiceSliceResponseEntity extends ResponseEntity {
     private long imAccountId;
     private long registId;
     private byte[] msg;
+    private int contentType;
 
     public VoiceSliceResponseEntity() {
         command = COMMAND;
@@ -23,12 +24,16 @@ public class VoiceSliceResponseEntity extends ResponseEntity {
         return registId;
     }
 
+    public int getContentType() {
+        return contentType;
+    }
+
     public byte[] getMsg() {
         return msg;
     }
 
     @Override
     public String toString() {
-        return super.toString() + "{imAccountId=" + imAccountId + ", registId=" + registId + ", msg=" + (msg == null ? 0 : msg.length) + "}";
+        return super.toString() + "{imAccountId=" + imAccountId + ", registId=" + registId + ", msg=" + (msg == null ? 0 : msg.length) + ", contentType=" + contentType + "}";
     }
 }

@@ -1,0 +1,59 @@
+package com.brirevan.i3launcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 线程池管理：启用后持有应用的 io 线程池；卡顿监控采样堆栈时，只保留应用包名前缀下的栈帧。
+ */
+public class ThreadPoolManager {
+    private static final String TAG = "ThreadPoolManager";
+    private static final ThreadPoolManager INSTANCE = new ThreadPoolManager();
+
+    private volatile boolean enabled;
+    private volatile List<String> packagePrefixes = new ArrayList<>();
+    private IoPoolApi ioPool;
+
+    public static ThreadPoolManager getInstance() {
+        return INSTANCE;
+    }
+
+    public ThreadPoolManager setPackagePrefixes(List<String> prefixes) {
+        packagePrefixes = prefixes == null ? new ArrayList<String>() : new ArrayList<>(prefixes);
+        return this;
+    }
+
+    public ThreadPoolManager setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    /**
+     * 记下应用的 io 线程池（启用时）
+     */
+    public synchronized void init(IoPoolApi pool) {
+        if (!enabled || pool == null) {
+            return;
+        }
+        ioPool = pool;
+        Logger.info(TAG, "io pool: " + pool.describe());
+    }
+
+    /**
+     * 启用且设置了包名前缀时，不属于这些前缀的栈帧被过滤
+     */
+    public static boolean isFiltered(StackTraceElement element) {
+        ThreadPoolManager manager = INSTANCE;
+        List<String> prefixes = manager.packagePrefixes;
+        if (!manager.enabled || element == null || prefixes.isEmpty()) {
+            return false;
+        }
+        String className = element.getClassName();
+        for (String prefix : prefixes) {
+            if (className.startsWith(prefix)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
