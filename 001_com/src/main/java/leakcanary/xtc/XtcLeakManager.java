@@ -14,21 +14,21 @@ import android.support.v4.app.NotificationCompat;
 import com.google.gson.Gson;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.AppStateStore;
-import com.brirevan.i3launcher.NotificationChannelHelper;
-import com.brirevan.i3launcher.ThreadHelper;
+import com.brirevan.i3launcher.BigDataPrefs;
+import com.brirevan.i3launcher.NotificationUtils;
+import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.SettingsUtil;
+import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.SystemPropertyHelper;
-import com.brirevan.i3launcher.SingleArgFunction;
-import com.brirevan.i3launcher.WatcherInstaller;
-import com.brirevan.i3launcher.InstallableComponent;
-import com.brirevan.i3launcher.LeakDetectorSettings;
-import com.brirevan.i3launcher.DefaultRootViewWatcher;
-import com.brirevan.i3launcher.DefaultToastEventListener;
-import com.brirevan.i3launcher.BuildMirror;
-import com.brirevan.i3launcher.LeakReferenceMatcher;
-import com.brirevan.i3launcher.HeapAnalysisLog;
+import kotlin.jvm.functions.Function1;
+import leakcanary.AppWatcher;
+import leakcanary.InstallableWatcher;
+import leakcanary.LeakCanary;
+import leakcanary.RootViewWatcher;
+import leakcanary.ToastEventListener;
+import shark.AndroidBuildMirror;
+import shark.ReferenceMatcher;
+import shark.SharkLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class XtcLeakManager {
     }
     // Key 3063 is read here as a JSON string for LeakConfig. Empty or unparsable input, or a null
     // result from Gson, keeps the defaults of new LeakConfig().
-    String configJson = SettingsUtil.getString(application, 3063, "");
+    String configJson = PolicyHelper.getString(application, 3063, "");
     LeakConfig defaultLeakConfig = new LeakConfig();
     try {
       LeakConfig config = new Gson().fromJson(configJson, LeakConfig.class);
@@ -77,7 +77,7 @@ public class XtcLeakManager {
     }
     final LeakConfig finalLeakConfig = defaultLeakConfig;
 
-    ThreadHelper.runOnMainThread(new Runnable() {
+    RxUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         initOnMainThread(application, finalLeakConfig);
@@ -95,8 +95,8 @@ public class XtcLeakManager {
         "persist.sys.enable_leak_canary", true);
     boolean sdk = Build.VERSION.SDK_INT >= 27;
 
-    boolean adb = SettingsUtil.getBoolean(application, 105, false);
-    boolean user = SettingsUtil.getBoolean(application, 3063, true);
+    boolean adb = PolicyHelper.getBoolean(application, 105, false);
+    boolean user = PolicyHelper.getBoolean(application, 3063, true);
 
     boolean allow = prop && user && sdk && adb;
     Logger.debug(TAG, "leakcanaryOpen: " + allow
@@ -119,7 +119,7 @@ public class XtcLeakManager {
 
   private void setLogger() {
     /** 设置内存分析日志输出 */
-    HeapAnalysisLog.INSTANCE.setLogger(new HeapAnalysisLog.Logger() {
+    SharkLog.INSTANCE.setLogger(new SharkLog.Logger() {
       @Override public void d(String message) {
         d(null, message);
       }
@@ -148,23 +148,23 @@ public class XtcLeakManager {
    * XtcRootViewWatcher.
    */
   private void manualInstall(Application application) {
-    List<InstallableComponent> fragmentDestoryWatchers = WatcherInstaller.INSTANCE.defaultWatchers(application,
-        WatcherInstaller.INSTANCE.getObjectWatcher());
-    List<InstallableComponent> watchersToInstall = new ArrayList<>(fragmentDestoryWatchers.size());
+    List<InstallableWatcher> fragmentDestoryWatchers = AppWatcher.INSTANCE.appDefaultWatchers(application,
+        AppWatcher.INSTANCE.getObjectWatcher());
+    List<InstallableWatcher> watchersToInstall = new ArrayList<>(fragmentDestoryWatchers.size());
     for (int i = 0; i < fragmentDestoryWatchers.size(); i++) {
-      InstallableComponent destoryWatcher = fragmentDestoryWatchers.get(i);
-      if (destoryWatcher instanceof DefaultRootViewWatcher) {
-        watchersToInstall.add(new XtcRootViewWatcher(WatcherInstaller.INSTANCE.getObjectWatcher()));
+      InstallableWatcher destoryWatcher = fragmentDestoryWatchers.get(i);
+      if (destoryWatcher instanceof RootViewWatcher) {
+        watchersToInstall.add(new XtcRootViewWatcher(AppWatcher.INSTANCE.getObjectWatcher()));
       } else {
         watchersToInstall.add(destoryWatcher);
       }
     }
     // TimeUnit.SECONDS.toMillis(5) passes 5000 ms.
-    WatcherInstaller.INSTANCE.manualInstall(application, TimeUnit.SECONDS.toMillis(5), watchersToInstall);
+    AppWatcher.INSTANCE.manualInstall(application, TimeUnit.SECONDS.toMillis(5), watchersToInstall);
   }
 
   private void setConfig(LeakConfig config) {
-    LeakDetectorSettings.Config defaultConfigBuilder = LeakDetectorSettings.getConfig();
+    LeakCanary.Config defaultConfigBuilder = LeakCanary.getConfig();
     List<EventListener> eventListeners = defaultConfigBuilder.getEventListeners();
     // One extra slot is reserved for the analysis listener appended below.
     List<EventListener> listeners = new ArrayList<>(eventListeners.size() + 1);
@@ -172,7 +172,7 @@ public class XtcLeakManager {
       EventListener eventListener = eventListeners.get(i);
       // The default toast listener is swapped for XtcToastEventListener, which needs the static
       // application set in initAsync.
-      if (eventListener instanceof DefaultToastEventListener) {
+      if (eventListener instanceof ToastEventListener) {
         listeners.add(new XtcToastEventListener(application));
       } else {
         listeners.add(eventListener);
@@ -187,10 +187,10 @@ public class XtcLeakManager {
 
     // The whitelist and listeners feed the copy below. Its arguments are positional, so each value
     // must stay in its slot. The visible threshold and stored dump count come from LeakConfig.
-    List<LeakReferenceMatcher> list = buildCustomLeakWhitelist(defaultConfigBuilder);
+    List<ReferenceMatcher> list = buildCustomLeakWhitelist(defaultConfigBuilder);
 
     /** update config */
-    LeakDetectorSettings.setConfig(defaultConfigBuilder.copy(
+    LeakCanary.setConfig(defaultConfigBuilder.copy(
         defaultConfigBuilder.getDumpHeap(),
         defaultConfigBuilder.getDumpHeapWhenDebugging(),
         config.retainedVisibleThreshold,
@@ -204,7 +204,8 @@ public class XtcLeakManager {
         defaultConfigBuilder.getLeakingObjectFinder(),
         defaultConfigBuilder.getHeapDumper(),
         listeners,
-        defaultConfigBuilder.getShowNotifications()
+        defaultConfigBuilder.getShowNotifications(),
+        defaultConfigBuilder.getUseExperimentalLeakFinders()
     ));
   }
 
@@ -212,8 +213,8 @@ public class XtcLeakManager {
    * Adds to the list returned by getReferenceMatchers and returns that same list. Each entry adds
    * two matchers, so the fourteen entries add 28.
    */
-  private List<LeakReferenceMatcher> buildCustomLeakWhitelist(LeakDetectorSettings.Config defaultConfigBuilder) {
-    List<LeakReferenceMatcher> list = defaultConfigBuilder.getReferenceMatchers();
+  private List<ReferenceMatcher> buildCustomLeakWhitelist(LeakCanary.Config defaultConfigBuilder) {
+    List<ReferenceMatcher> list = defaultConfigBuilder.getReferenceMatchers();
     addItem(list, "com.brirevan.ultraframework.keyguard.KeyguardEventManager", "mCallback");
     addItem(list, "com.brirevan.more.classify.ClassifyView", "mDragView");
     addItem(list, "com.brirevan.keyguard.UnlockViewImpl", "callback");
@@ -237,13 +238,13 @@ public class XtcLeakManager {
   /**
    * Always true, so the known-leak matchers apply on every build.
    */
-  private final SingleArgFunction<BuildMirror, Boolean> mirrorBooleanFunctionOfTrue = mirror -> true;
+  private final Function1<AndroidBuildMirror, Boolean> mirrorBooleanFunctionOfTrue = mirror -> true;
 
   /**
    * Each field gets both a known-leak matcher with an empty description and an ignored-field
    * matcher. Repeating a pair adds duplicates.
    */
-  private void addItem(List<LeakReferenceMatcher> list, String className, String fieldName) {
+  private void addItem(List<ReferenceMatcher> list, String className, String fieldName) {
     list.add(AndroidReferenceMatchers.instanceFieldLeak(className, fieldName, "",
         mirrorBooleanFunctionOfTrue));
     list.add(AndroidReferenceMatchers.ignoredInstanceField(className, fieldName));
@@ -252,7 +253,7 @@ public class XtcLeakManager {
   private void dealAnalysisResult(
       EventListener.Event.HeapAnalysisDone.HeapAnalysisSucceeded succeeded) {
     // Clears the flag XtcToastEventListener set when dumping began. It is cleared only on success.
-    AppStateStore.getInstance().putBoolean(XtcToastEventListener.LEAK_STATE_CHECKING, false);
+    BigDataPrefs.getInstance().saveBoolean2(XtcToastEventListener.LEAK_STATE_CHECKING, false);
     Iterator<Leak> iterator = ((HeapAnalysisSuccess) succeeded.getHeapAnalysis())
         .getAllLeaks().iterator();
     while (iterator.hasNext()) {
@@ -289,7 +290,7 @@ public class XtcLeakManager {
   }
 
   public void sendNotificationTips() {
-    NotificationChannelHelper.createChannel(application);
+    NotificationUtils.createNotificationChannel(application);
 
     NotificationManager systemService = (NotificationManager) application.getApplicationContext()
         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -311,7 +312,7 @@ public class XtcLeakManager {
   }
 
   private void sendNotification(XtcLeakException exception) {
-    NotificationChannelHelper.createChannel(application);
+    NotificationUtils.createNotificationChannel(application);
     NotificationManager systemService = (NotificationManager) application.getApplicationContext()
         .getSystemService(Context.NOTIFICATION_SERVICE);
     Bitmap contentLarge = BitmapFactory.decodeResource(application.getResources(),

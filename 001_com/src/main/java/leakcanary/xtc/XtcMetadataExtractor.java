@@ -6,15 +6,16 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Debug;
 
-import com.brirevan.i3launcher.DeviceInfoUtil;
-import com.brirevan.i3launcher.DefaultMetadataExtractor;
-import com.brirevan.i3launcher.HeapObjectGraph;
-import com.brirevan.i3launcher.HeapMetadataExtractor;
+import com.brirevan.i3launcher.DeviceUtil;
+
+import shark.AndroidMetadataExtractor;
+import shark.HeapGraph;
+import shark.MetadataExtractor;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class XtcMetadataExtractor implements HeapMetadataExtractor {
+public class XtcMetadataExtractor implements MetadataExtractor {
 
   private final Application application;
 
@@ -27,13 +28,13 @@ public class XtcMetadataExtractor implements HeapMetadataExtractor {
    * stats, with later puts overriding equal keys. If the package lookup fails, the map is returned
    * empty, without even the default metadata.
    */
-  @Override public Map<String, String> extractMetadata(HeapObjectGraph graph) {
+  @Override public Map<String, String> extractMetadata(HeapGraph graph) {
     Map<String, String> map = new LinkedHashMap<>();
-    Map<String, String> appMap = DefaultMetadataExtractor.INSTANCE.extractMetadata(graph);
+    Map<String, String> appMap = AndroidMetadataExtractor.INSTANCE.extractMetadata(graph);
     try {
       PackageInfo packageInfo = application.getPackageManager()
           .getPackageInfo(application.getPackageName(), 0);
-      map.put("watch inner model", DeviceInfoUtil.getInnerModel());
+      map.put("watch inner model", DeviceUtil.getInnerModel());
       map.put("app version name", packageInfo.versionName);
       map.put("app version code", String.valueOf(packageInfo.versionCode));
       map.putAll(appMap);

@@ -7,14 +7,15 @@ import android.view.View;
 import android.view.Window;
 
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.RootViewTracker;
-import com.brirevan.i3launcher.RootViewChangeListener;
-import com.brirevan.i3launcher.WindowUtil;
-import com.brirevan.i3launcher.InstallableComponent;
-import com.brirevan.i3launcher.ObjectReachabilityWatcher;
 import com.brirevan.utils.storage.SharedManager;
 
+import curtains.Curtains;
+import curtains.OnRootViewAddedListener;
 import curtains.WindowType;
+import curtains.WindowsKt;
+
+import leakcanary.InstallableWatcher;
+import leakcanary.ObjectWatcher;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,11 +24,11 @@ import java.util.Calendar;
  * Watches detached root views like the default watcher, but only the first root view of each class
  * added per day.
  */
-public class XtcRootViewWatcher implements InstallableComponent {
+public class XtcRootViewWatcher implements InstallableWatcher {
 
-  private ObjectReachabilityWatcher reachabilityWatcher;
+  private ObjectWatcher reachabilityWatcher;
   Handler handler = new Handler(Looper.getMainLooper());
-  private RootViewChangeListener listener = new RootViewChangeListener() {
+  private OnRootViewAddedListener listener = new OnRootViewAddedListener() {
     // Only additions matter; removals are ignored.
     @Override public void onRootViewsChanged(View rootView, boolean added) {
       if (added) {
@@ -36,13 +37,13 @@ public class XtcRootViewWatcher implements InstallableComponent {
     }
 
     @Override public void onRootViewAdded(final View rootView) {
-      WindowType rootType = WindowUtil.getWindowType(rootView);
+      WindowType rootType = WindowsKt.getWindowType(rootView);
       boolean shouldWatch;
       switch (rootType) {
         case PHONE_WINDOW:
           // Watch unless the window belongs to an activity
           shouldWatch = true;
-          Window phoneWindow = WindowUtil.getPhoneWindow(rootView);
+          Window phoneWindow = WindowsKt.getPhoneWindow(rootView);
           // A missing window, callback or unwrapped target leaves the window watched.
           if (phoneWindow == null) {
             break;
@@ -51,7 +52,7 @@ public class XtcRootViewWatcher implements InstallableComponent {
           if (callback == null) {
             break;
           }
-          Object targetObject = WindowUtil.unwrapCallback(callback);
+          Object targetObject = WindowsKt.getWrappedCallback(callback);
           if (targetObject == null) {
             break;
           }
@@ -97,7 +98,7 @@ public class XtcRootViewWatcher implements InstallableComponent {
     }
   };
 
-  public XtcRootViewWatcher(ObjectReachabilityWatcher reachabilityWatcher) {
+  public XtcRootViewWatcher(ObjectWatcher reachabilityWatcher) {
     this.reachabilityWatcher = reachabilityWatcher;
   }
 
@@ -121,10 +122,10 @@ public class XtcRootViewWatcher implements InstallableComponent {
    * install and uninstall must use the same listener instance.
    */
   @Override public void install() {
-    RootViewTracker.getRootViewsChangedListeners().add(listener);
+    Curtains.getOnRootViewsChangedListeners().add(listener);
   }
 
   @Override public void uninstall() {
-    RootViewTracker.getRootViewsChangedListeners().remove(listener);
+    Curtains.getOnRootViewsChangedListeners().remove(listener);
   }
 }

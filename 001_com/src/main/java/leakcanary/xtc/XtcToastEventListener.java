@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.AppStateStore;
+import com.brirevan.i3launcher.BigDataPrefs;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 
 import java.util.concurrent.CountDownLatch;
@@ -39,7 +39,7 @@ public class XtcToastEventListener implements EventListener {
     if (event instanceof Event.DumpingHeap) {
       // Set when dumping starts. XtcLeakManager clears it only after a successful analysis, so a
       // failed dump or analysis leaves it true.
-      AppStateStore.getInstance().putBoolean(LEAK_STATE_CHECKING, true);
+      BigDataPrefs.getInstance().saveBoolean2(LEAK_STATE_CHECKING, true);
       showToastBlocking();
     } else if (event instanceof Event.HeapDump || event instanceof Event.HeapDumpFailed) {
       // Cancel the shown toast on the main thread.

@@ -20,31 +20,31 @@ public class ActiveState extends HeartState {
         // Based on elapsedRealtime, so wall-clock changes do not shift the trigger.
         long triggerTime = SystemClock.elapsedRealtime() + triggerDelay;
 
-        heartContext.getRecordHolder().setNextTrigger(triggerTime);
+        heartContext.getHeartParams().setHeartbeatTime(triggerTime);
 
-        DetectAction action = heartContext.getDetectAction();
+        DetectAction action = heartContext.getRecordStore();
         action.scheduleHeartbeat(heartContext.getCurrentStateName(), triggerDelay, triggerTime);
     }
 
     @Override
     protected void onEnterState() {
         super.onEnterState();
-        DetectRecord record = heartContext.getRecord();
+        DetectRecord record = heartContext.getDetectRecord();
         scheduleAlarm(record);
     }
 
     @Override
     public void onResult(boolean sucess, Exception e) {
         if (sucess) {
-            DetectRecord record = heartContext.getRecord();
-            String newNetTag = NetUtil.getNetworkTag(heartContext.getAndroidContext());
+            DetectRecord record = heartContext.getDetectRecord();
+            String newNetTag = NetUtil.getNetworkTag(heartContext.getAppContext());
             // On a network change the record holder switches to the new network's record, so the
             // next interval is computed from that network's data.
             if (!record.getNetworkTag().equals(newNetTag)) {
                 Logger.warning(TAG, "network changed on active state,new networkTag: " + newNetTag + ", old networkTag: " +
                         record.getNetworkTag());
-                heartContext.getRecordHolder().setNetworkTag(newNetTag);
-                record = heartContext.getRecord();
+                heartContext.getHeartParams().setKey(newNetTag);
+                record = heartContext.getDetectRecord();
             }
             if (isAppActive()) {
                 Logger.info(TAG, "start an active heartbeat alarm when app is active");
@@ -56,7 +56,7 @@ public class ActiveState extends HeartState {
             Logger.warning(TAG, "活跃态 心跳请求失败，断开连接，重头再来，切到空闲状态");
             // No alarm is re-armed on failure. Recovery depends on the disconnect, which
             // DetectActionImpl maps to disconnect(2).
-            heartContext.getDetectAction().disconnect(heartContext.getAndroidContext(), 3);
+            heartContext.getRecordStore().disconnect(heartContext.getAppContext(), 3);
         }
         // The extra-heartbeat result is reported once. Clearing outReason stops the next result
         // from reporting it again.
@@ -80,7 +80,7 @@ public class ActiveState extends HeartState {
     public void onCommand(int command) {
         Logger.info(TAG, "read data,command:" + command + ",reset heartbeat alarm");
         // Incoming data proves the link is alive, so the alarm restarts from now.
-        DetectRecord record = heartContext.getRecord();
+        DetectRecord record = heartContext.getDetectRecord();
         scheduleAlarm(record);
     }
 

@@ -26,12 +26,12 @@ public class AdaptiveState extends HeartState {
     @Override
     protected void onEnterState() {
         super.onEnterState();
-        DetectRecord record = heartContext.getRecord();
+        DetectRecord record = heartContext.getDetectRecord();
         // A record that is already stable skips probing and goes straight to stableState.
         if (record.isStable()) {
             curHeart = INITIAL_HEART;
             Logger.debug("reset curHeart as 0 when heartbeat is stabled");
-            changeState(heartContext.stableState, "out_reason_heart_stable");
+            changeState(heartContext.userActiveState, "out_reason_heart_stable");
         } else {
             scheduleNext(record);
         }
@@ -52,7 +52,7 @@ public class AdaptiveState extends HeartState {
                 // short-step mode instead.
                 curHeart = record.getCurHeart();
                 record.setShortStep(true);
-                heartContext.getDetectAction().updateRecord(heartContext.getAndroidContext(), record);
+                heartContext.getRecordStore().updateRecord(heartContext.getAppContext(), record);
 
                 Logger.info(TAG, "longStep detect finished when success to maxHeart, curHeart:" + curHeart);
             }
@@ -64,17 +64,17 @@ public class AdaptiveState extends HeartState {
                 // stableBuf 20 the interval becomes stable at 560. No alarm is scheduled here.
                 curHeart = record.getCurHeart() - record.getDetectConfig().getStableBuf();
                 markStable(record, curHeart);
-                heartContext.getDetectAction().updateRecord(heartContext.getAndroidContext(), record);
-                changeStateWithRecord(heartContext.stableState, "out_reason_heart_stable", record);
+                heartContext.getRecordStore().updateRecord(heartContext.getAppContext(), record);
+                changeStateWithRecord(heartContext.userActiveState, "out_reason_heart_stable", record);
                 Logger.info(TAG, "detect stable heartbeat,detectRecord:" + record);
                 return;
             }
         }
         // Based on elapsedRealtime, so wall-clock changes do not move the trigger.
         long triggerTime = SystemClock.elapsedRealtime() + curHeart;
-        heartContext.getRecordHolder().setNextTrigger(triggerTime);
+        heartContext.getHeartParams().setHeartbeatTime(triggerTime);
 
-        DetectAction action = heartContext.getDetectAction();
+        DetectAction action = heartContext.getRecordStore();
         action.scheduleHeartbeat(heartContext.getCurrentStateName(), curHeart, triggerTime);
     }
 
@@ -102,7 +102,7 @@ public class AdaptiveState extends HeartState {
      * @param isUpdate 是否需要更新
      */
     private void onHeartbeatTrigger(DetectRecord record, boolean isUpdate) {
-        String newNetTag = NetUtil.getNetworkTag(heartContext.getAndroidContext());
+        String newNetTag = NetUtil.getNetworkTag(heartContext.getAppContext());
         Logger.debug(TAG, "trigger adaptive ，current detectRecord: " + record + ", current networkTAG: "
                 + newNetTag + ", isUpdate: " + isUpdate);
         // After a network change the probed curHeart is not saved, because it was measured on the
@@ -110,8 +110,8 @@ public class AdaptiveState extends HeartState {
         if (!record.getNetworkTag().equals(newNetTag)) {
             Logger.warning(TAG, "network changed on adaptive state,new networkTag: " + newNetTag + ", old networkTag: " +
                     record.getNetworkTag());
-            heartContext.getRecordHolder().setNetworkTag(newNetTag);
-            record = heartContext.getRecord();
+            heartContext.getHeartParams().setKey(newNetTag);
+            record = heartContext.getDetectRecord();
         } else {
             if (isUpdate) {
                 onSuccess(record);
@@ -120,7 +120,7 @@ public class AdaptiveState extends HeartState {
         // An active app always leaves probing for activeState. Otherwise the next probe is
         // scheduled.
         if (isAppActive()) {
-            changeState(heartContext.activeState, "OUT_REASON_NET_CHANGEDOUT_REASON_USER_ACTIVE");
+            changeState(heartContext.heartbeatState, "OUT_REASON_NET_CHANGEDOUT_REASON_USER_ACTIVE");
         } else {
             scheduleNext(record);
         }
@@ -148,7 +148,7 @@ public class AdaptiveState extends HeartState {
         }
         record.setCurHeart(curHeart);
         Logger.info(TAG, "heartbeat response successful,update curHeart:" + curHeart);
-        heartContext.getDetectAction().updateRecord(heartContext.getAndroidContext(), record);
+        heartContext.getRecordStore().updateRecord(heartContext.getAppContext(), record);
     }
 
     /**
@@ -157,7 +157,7 @@ public class AdaptiveState extends HeartState {
      * short steps.
      */
     private void sendExtraHeartbeat() {
-        DetectRecord record = heartContext.getRecord();
+        DetectRecord record = heartContext.getDetectRecord();
         Logger.debug(TAG, "update on adaptive failed，detectRecord: " + record);
         int longFailedCount = record.getLongStepFailedCount();
         if (record.isShortStep()) {
@@ -201,23 +201,23 @@ public class AdaptiveState extends HeartState {
             record.setShortStep(true);
             Logger.info(TAG, "longStep detect finished when long step failed over, curHeart:" + curHeart);
         }
-        heartContext.getDetectAction().updateRecord(heartContext.getAndroidContext(), record);
+        heartContext.getRecordStore().updateRecord(heartContext.getAppContext(), record);
     }
 
     @Override
     public void onResult(boolean isSucess, Exception e) {
-        DetectRecord record = heartContext.getRecord();
+        DetectRecord record = heartContext.getDetectRecord();
         // The probe count is increased and saved before either outcome is handled.
         record.adaptDetectCountIncrease();
-        heartContext.getDetectAction().updateRecord(heartContext.getAndroidContext(), record);
+        heartContext.getRecordStore().updateRecord(heartContext.getAppContext(), record);
 
         if (isSucess) {
-            onHeartbeatTrigger(heartContext.getRecord(), true);
+            onHeartbeatTrigger(heartContext.getDetectRecord(), true);
         } else {
             sendExtraHeartbeat();
             // The disconnect comes after sendExtraHeartbeat, so the failure counters are already
             // persisted. Reason 0 maps to disconnect(1).
-            heartContext.getDetectAction().disconnect(heartContext.getAndroidContext(), 0);
+            heartContext.getRecordStore().disconnect(heartContext.getAppContext(), 0);
         }
     }
 
@@ -231,6 +231,6 @@ public void onCommand(int command) {
     Logger.info(TAG, "read data,command:" + command + ",reset heartbeat alarm");
     // In long-step mode this recomputes curHeart from the stored interval, which restarts the
     // probe timer from now.
-    scheduleNext(heartContext.getRecord());
+    scheduleNext(heartContext.getDetectRecord());
 }
 }

@@ -9,6 +9,7 @@ import com.brirevan.i3launcher.other.newContact.http.ContactRequestBean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
+import rx.functions.Action1;
 
 /**
  * Presenter for the add-contact screen. It checks the name and number, submits the contact, and
@@ -41,7 +42,7 @@ public class AppendContactPresenter extends BasePresenter<AppendContactView> {
                 .addContact(requestBean)
                 .subscribeOn(RxSchedulers.background())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribeWithError(new ResultCallback<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         DbContact contact = new DbContact();
@@ -55,7 +56,7 @@ public class AppendContactPresenter extends BasePresenter<AppendContactView> {
                             CallLogBehaviorReport.reportBuildContact(mContext, s);
                         }
                     }
-                }, new ResultCallback<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.info(TAG, "contactRequest error throwable " + throwable);

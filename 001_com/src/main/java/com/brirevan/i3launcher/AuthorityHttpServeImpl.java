@@ -104,7 +104,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
                                 Logger.info(TAG, "dbOauthRelation：" + JSONUtil.toJSON(authorityKeys));
                                 PackageManager packageManager = context.getPackageManager();
                                 String whiteList = null;
-                                DatabaseDao<DbAuthorityWhiteList, Integer> dbDaoAuthorityWhiteList
+                                DatabaseDao<DbAuthorityWhiteList> dbDaoAuthorityWhiteList
                                         = new DatabaseDao<>(context,
                                         DbAuthorityWhiteList.class, "i3launcher.db");
                                 List<DbAuthorityWhiteList> dbAuthorityWhiteLists = dbDaoAuthorityWhiteList.queryForAll();
@@ -313,7 +313,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
             public void run() {
                 if (oauthRelationList != null) {
                     List<OauthRelation> oauthRelations = oauthRelationList.getOauthRelationList();
-                    DatabaseDao<DbOauthRelation, Integer> oauthRelationDao
+                    DatabaseDao<DbOauthRelation> oauthRelationDao
                             = new DatabaseDao(ContextHolder2.getAppContext(), DbOauthRelation.class,
                             "i3launcher.db");
                     List<DbOauthRelation> dbOauthRelations = new ArrayList<DbOauthRelation>();
@@ -330,7 +330,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
                     oauthRelationDao.insertForBatch(dbOauthRelations);
                     List<String> whiteList = oauthRelationList.getGdprWhiteList();
                     if (whiteList != null) {
-                        DatabaseDao<DbAuthorityWhiteList, Integer> whiteListDao
+                        DatabaseDao<DbAuthorityWhiteList> whiteListDao
                                 = new DatabaseDao(ContextHolder2.getAppContext(), DbAuthorityWhiteList.class,
                                 "i3launcher.db");
                         // The whole list is stored as one JSON string in a single row, which

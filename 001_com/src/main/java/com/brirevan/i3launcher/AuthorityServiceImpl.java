@@ -190,7 +190,7 @@ public class AuthorityServiceImpl implements AuthorityService {
 
         List<AppAuthorityInfo> appAuthorityInfos = new ArrayList<>();
         String whiteListPackageNames = null;
-        DatabaseDao<String, DbAuthorityWhiteList>
+        DatabaseDao<DbAuthorityWhiteList>
                 daoAuthorityWhiteList = new DatabaseDao<>(context, DbAuthorityWhiteList.class, "i3launcher.db");
         List<DbAuthorityWhiteList>
                 internalAuthorityWhiteListList = daoAuthorityWhiteList.queryForAll();
@@ -249,7 +249,7 @@ public class AuthorityServiceImpl implements AuthorityService {
             return;
         }
         String whiteListPackageNames = null;
-        DatabaseDao<String, DbAuthorityWhiteList>
+        DatabaseDao<DbAuthorityWhiteList>
                 daoAuthorityWhiteList = new DatabaseDao<>(context, DbAuthorityWhiteList.class, "i3launcher.db");
         List<DbAuthorityWhiteList>
                 internalAuthorityWhiteListList = daoAuthorityWhiteList.queryForAll();

@@ -214,7 +214,7 @@ public class AuthorityUtil {
             return;
         }
         Logger.debug(TAG, "grantPermissions");
-        DatabaseDao<DbOauthRelation, Integer> dbOauthRelationDao = new DatabaseDao<>(context,
+        DatabaseDao<DbOauthRelation> dbOauthRelationDao = new DatabaseDao<>(context,
                 DbOauthRelation.class, "i3launcher.db");
         // Keys listed in the DbOauthRelation table are personal authorities. They are stored per
         // package through savePersonalAuth instead of being applied through the package manager.
@@ -368,9 +368,9 @@ public class AuthorityUtil {
         if (personalAuthMap == null || personalAuthMap.size() == 0) {
             return;
         }
-        DatabaseDao<DbPersonalAuth, Integer> dbPersonalAuthDao = new DatabaseDao<>(context,
+        DatabaseDao<DbPersonalAuth> dbPersonalAuthDao = new DatabaseDao<>(context,
                 DbPersonalAuth.class, "i3launcher.db");
-        DatabaseDao<DbOauthRelation, Integer> dbOauthRelationDao = new DatabaseDao<>(context,
+        DatabaseDao<DbOauthRelation> dbOauthRelationDao = new DatabaseDao<>(context,
                 DbOauthRelation.class, "i3launcher.db");
         DbPersonalAuth dbPersonalAuth = dbPersonalAuthDao.queryForFirst("packageName", packageName);
         Set<String> authorityKeys = personalAuthMap.keySet();
@@ -446,7 +446,7 @@ public class AuthorityUtil {
         // For an existing row, only entries already in the list get the new isGranted. A key that
         // is not there is not added.
         Logger.info(TAG, "changePersonalPermission ");
-        DatabaseDao<DbPersonalAuth, Integer> dbPersonalAuthDao = new DatabaseDao<>(context,
+        DatabaseDao<DbPersonalAuth> dbPersonalAuthDao = new DatabaseDao<>(context,
                 DbPersonalAuth.class, "i3launcher.db");
 
         DbPersonalAuth dbPersonalAuth = dbPersonalAuthDao.queryForFirst("packageName", packageName);
@@ -463,7 +463,7 @@ public class AuthorityUtil {
             dbPersonalAuth.setAuthList(JSONUtil.toJSON(personalAuthInfos));
             dbPersonalAuthDao.update(dbPersonalAuth);
         } else {
-            DatabaseDao<DbOauthRelation, Integer> dbOauthRelationDao = new DatabaseDao<>(context,
+            DatabaseDao<DbOauthRelation> dbOauthRelationDao = new DatabaseDao<>(context,
                     DbOauthRelation.class, "i3launcher.db");
             List<PersonalAuthInfo> personalAuthInfos = new ArrayList<>();
             // The new row is built from the DbOauthRelation entry, which must exist for

@@ -295,7 +295,7 @@ public class BindNumberVerifyManager {
         Logger.info(TAG, "start loop check");
         // The wait is 1 second when is1S is true and 10 seconds otherwise.
         loopCheckSubscription = Observable.a(is1S ? 1L : 10L, TimeUnit.SECONDS)
-                     .a_16(long1 -> checkVerifyCode(is1S, long1), RxUtils.logError(TAG));
+                     .subscribe(long1 -> checkVerifyCode(is1S, long1), RxUtils.logError(TAG));
     }
 
     // 检测弹窗是否符合条件，不符合，则停止轮询，结束；不结束则继续轮询
@@ -362,7 +362,7 @@ public class BindNumberVerifyManager {
         DeviceInfo5 deviceInfo = new DeviceInfo5(appContext);
         // No reschedule here. Both result handlers restart the loop themselves.
         bindRepository.requestBindRandCode(deviceInfo.getDeviceId(), WatchUtil.isBound())
-            .a_16(this::onVerifyCodeResponse,
+            .subscribe(this::onVerifyCodeResponse,
                     throwable -> onVerifyCodeError(is1S, throwable));
     }
 
@@ -440,7 +440,7 @@ public class BindNumberVerifyManager {
      */
     public void checkImReceive() {
         RxUtils.callOnMain(this::canHandleImReceive)
-                .a_16(this::requestImBindCode, RxUtils.logError(TAG));
+                .subscribe(this::requestImBindCode, RxUtils.logError(TAG));
     }
 
     /**
@@ -485,7 +485,7 @@ public class BindNumberVerifyManager {
         isRequesting = true;
         DeviceInfo5 deviceInfo = new DeviceInfo5(appContext);
         bindRepository.requestBindRandCode(deviceInfo.getDeviceId(), WatchUtil.isBound())
-            .a_16(this::onImBindCodeResponse, this::onImBindCodeError);
+            .subscribe(this::onImBindCodeResponse, this::onImBindCodeError);
     }
 
     /**

@@ -110,7 +110,7 @@ public class BrightnessFuncSetting extends BaseFuncSetting {
                 public void run() {
                     context.getContentResolver().registerContentObserver(brightnessUri, true, contentObserver);
                 }
-            }).a_16(RxUtils.nextAction(TAG),
+            }).subscribe(RxUtils.nextAction(TAG),
                     RxUtils.errorAction(TAG));
         }
     }

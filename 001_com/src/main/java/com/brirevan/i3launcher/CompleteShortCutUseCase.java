@@ -39,9 +39,9 @@ public class CompleteShortCutUseCase extends UseCase<List<BaseShortCutViewV2>, L
         LogWriter.log(tag, Arrays.deepToString(completeList.toArray()));
         // 过滤合法卡片
         return loadCompleted(CollectionUtils2.filterCopy(completeList, ShortCutUtils::isShowable))
-                .s(list -> CollectionUtils2.filterCopy(list, ShortCutUtils::isShowable))
+                .map(list -> CollectionUtils2.filterCopy(list, ShortCutUtils::isShowable))
                 .observeOn(MainThreadScheduler.mainThread())
-                .s(list -> saveRecords(list))
+                .map(list -> saveRecords(list))
                 .c(localSyncRawList -> updateDb(localSyncRawList));
     }
 

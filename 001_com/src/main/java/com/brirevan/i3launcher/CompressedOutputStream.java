@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import okio.BufferedSink;
+import okio.Sink;
 import java.io.IOException;
 
 import okio.Buffer;
@@ -10,7 +12,7 @@ import okio.Timeout;
 /**
  * 压缩output流，数据压缩后按块写入下游流。
  */
-public class CompressedOutputStream implements LogFileStream {
+public class CompressedOutputStream implements Sink {
 
     //数据缓存块大小
     private static final int MAX_BUFFER_SIZE = 1024 * 32;
@@ -18,7 +20,7 @@ public class CompressedOutputStream implements LogFileStream {
     /**
      * Downstream stream that receives the framed chunks; close() and flush() pass through to it.
      */
-    private final LogOutputStream out;
+    private final BufferedSink out;
 
     private final Buffer buffer = new Buffer();
 
@@ -26,14 +28,14 @@ public class CompressedOutputStream implements LogFileStream {
 
     private boolean closed = false;
 
-    private LogFileStream currentSink = null;
+    private Sink currentSink = null;
 
     private long bufferedBytes = 0;
 
     /**
      * Frames data in the same way ChunkedSource parses it: hex size, CRLF, payload, CRLF.
      */
-    public CompressedOutputStream(LogOutputStream out){
+    public CompressedOutputStream(BufferedSink out){
         this.out = out;
         this.timeoutHandle = new ForwardingTimeout(out.timeout());
     }

@@ -103,7 +103,7 @@ public class ConfigSyncUtils {
             }
             Logger.debug(TAG, "syncDeviceTextConfig: models=" + deviceModels.toString());
             httpClient.getTextConfigByModel(deviceModels)
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(deviceTextConfigs -> {
                         if (CollectionUtils3.isEmpty(deviceTextConfigs)) {
                             return;
@@ -131,7 +131,7 @@ public class ConfigSyncUtils {
             deviceModels.add(model);
             Logger.debug(TAG, "syncDeviceTextConfig: models=" + deviceModels.toString());
             httpClient.getTextConfigByModel(deviceModels)
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(deviceTextConfigs -> {
                         if (CollectionUtils3.isEmpty(deviceTextConfigs)) {
                             return;

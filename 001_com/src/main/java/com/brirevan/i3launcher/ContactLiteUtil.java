@@ -9,6 +9,7 @@ import com.brirevan.i3launcher.other.newContact.view.AppendContactActivity;
 import com.brirevan.more.data.dao.DbApp;
 import rx.functions.Func1;
 import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * 打电话联系人服务
@@ -95,7 +96,7 @@ public class ContactLiteUtil {
                 })
                 .subscribeOn(RxSchedulers.background())
                 .subscribeOn(MainThreadScheduler.mainThread())
-                .subscribeNext(new ResultCallback<DbApp>() {
+                .subscribe(new Action1<DbApp>() {
                     @Override
                     public void call(DbApp dbApp) {
                         launchDialApp(dbApp);

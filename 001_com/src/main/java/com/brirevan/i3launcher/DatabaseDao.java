@@ -88,11 +88,12 @@ public class DatabaseDao<T> {
         });
     }
 
-    public boolean deleteForBatch(final Collection<T> entities) {
+    @SuppressWarnings("unchecked")
+    public boolean deleteForBatch(final Collection<?> entities) {
         return inTransaction(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                dao.delete(entities);
+                dao.delete((Collection<T>) entities);
                 return null;
             }
         });

@@ -46,7 +46,7 @@ public class DefaultThemeResolver {
      * Unknown models use resolveDefaultIconType.
      */
     public int resolveDefaultThemeType() {
-        int modelColor = DefaultDialProvider.getColorLevel();
+        int modelColor = WatchUtils.getColorLevel();
         Logger.debug(TAG, "getDefaultThemeType modelColor = " + modelColor);
         if (DeviceUtil.isModel("I13")) {
             return resolveI13Type(modelColor);

@@ -58,6 +58,11 @@ public interface DetectAction {
     long getHeartbeatInterval();
 
     /**
+     * @return 当前连接已保持的时长
+     */
+    long getConnectedDuration();
+
+    /**
      * 是否处于连接激活状态
      *
      * @return

@@ -23,7 +23,7 @@ public class DetectActionImpl implements DetectAction {
     private final BaseSchedulerAction alarmReceiver;
     private final SchedulerManager alarmScheduler;
 
-    public DetectActionImpl(TcpClientImpl requestSender, Handler handler, ConnectionHost heartbeatContext, BaseSchedulerAction alarmReceiver, SchedulerManager alarmScheduler) {
+    public DetectActionImpl(TcpClient requestSender, Handler handler, ConnectionHost heartbeatContext, BaseSchedulerAction alarmReceiver, SchedulerManager alarmScheduler) {
         this.requestSender = requestSender;
         this.handler = handler;
         this.heartbeatContext = heartbeatContext;
@@ -60,13 +60,13 @@ public class DetectActionImpl implements DetectAction {
         Logger.debug(TAG, "start heartbeat request");
         Request request = new Request.RequestBuilder().setDataType(
                 7).setData(entity).build();
-        Call call = requestSender.newCall(request);
+        Call2 call = requestSender.newCall(request);
 
         // Both outcomes are reposted to handler, so the caller's callback always runs on the
         // handler's thread, whichever thread the call completes on.
         call.enqueue(new ResponseCallback() {
             @Override
-            public void onFailure(final Call call, final Exception e) {
+            public void onFailure(final Call2 call, final Exception e) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -76,7 +76,7 @@ public class DetectActionImpl implements DetectAction {
             }
 
             @Override
-            public void onResponse(final Call call, final Response response) {
+            public void onResponse(final Call2 call, final Response2 response) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -103,6 +103,11 @@ public class DetectActionImpl implements DetectAction {
     @Override
     public long getHeartbeatInterval() {
         return heartbeatContext.getHeartbeatInterval();
+    }
+
+    @Override
+    public long getConnectedDuration() {
+        return heartbeatContext.getConnectedDuration();
     }
 
     @Override

@@ -80,8 +80,11 @@ public class DeviceUtil {
         return Resources.getSystem().getDisplayMetrics().widthPixels >= 400;
     }
 
+    /**
+     * 大黄蜂款(I13)
+     */
     public static boolean isBumblebeeDevice() {
-        return SystemProperties.getBoolean("ro.product.bumblebee", false);
+        return isModel("I13");
     }
 
     public static boolean isSupported() {
@@ -192,7 +195,7 @@ public class DeviceUtil {
                 PushPreference.getInstance(context);
         pushPreference.putString("device_id", deviceId);
         // The ID is kept in both stores so that either copy can restore the other.
-        SdCardFile.saveEncryptedFile("device_id", deviceId);
+        KeyValueCache.saveEncryptedFile("device_id", deviceId);
     }
 
     public static void clearDeviceId(Context context) {
@@ -204,14 +207,14 @@ public class DeviceUtil {
     }
 
     private static String loadDeviceId(Context context) {
-        String deviceId = SdCardFile.readEncryptedFile("device_id");
+        String deviceId = KeyValueCache.readEncryptedFile("device_id");
         if (TextUtils.isEmpty(deviceId)) {
             PushPreference pushPreference =
                     PushPreference.getInstance(context);
             deviceId = pushPreference.getString("device_id", null);
             // Copies the preference value back into the file so the next load finds it there. This
             // runs even when the preference is also empty.
-            SdCardFile.saveEncryptedFile("device_id", deviceId);
+            KeyValueCache.saveEncryptedFile("device_id", deviceId);
         }
 
         Logger.info(TAG, "deviceId:" + deviceId);

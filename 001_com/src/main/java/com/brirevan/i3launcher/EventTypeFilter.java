@@ -36,7 +36,7 @@ public class EventTypeFilter implements Transformer {
                 return respos;
         }
 
-        if (DatabaseConfig.enabled) {
+        if (DebugConfig.enabled) {
             Logger.debug(TAG, "按类型过滤数据");
         }
         return data;

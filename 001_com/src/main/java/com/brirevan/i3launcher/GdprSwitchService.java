@@ -78,7 +78,7 @@ public class GdprSwitchService {
             return;
         }
         dbGdprSwitch.setStatus(imGdprSwitch.getStatus());
-        int result = gdprSwitchDao.update(dbGdprSwitch);
+        boolean result = gdprSwitchDao.update(dbGdprSwitch);
         Logger.info(TAG, "update gdprSwitch  result is " + result);
         sendSwitchChangedBroadcast();
     }
@@ -230,7 +230,7 @@ public class GdprSwitchService {
         // switch. Listeners are notified in every case.
         gdprSwitchDao.clearTableData();
         if (dbGdprSwitches != null) {
-            int result = gdprSwitchDao
+            boolean result = gdprSwitchDao
                     .insertForBatch(dbGdprSwitches);
             Logger.debug(TAG, "result = + " + result
                     + ",initGdprSwitchData  gdprSwitches = " + dbGdprSwitches);

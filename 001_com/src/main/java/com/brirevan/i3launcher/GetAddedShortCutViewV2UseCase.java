@@ -27,10 +27,10 @@ public class GetAddedShortCutViewV2UseCase extends UseCase<List<BaseShortCutView
         // Stored cards are filtered to showable ones. The same list is then written to V1 compat
         // data and, unless custom shortcuts exist, saved back. It is returned unchanged.
         return shortCutRepository.loadAllShortCuts()
-                .s(allCuts -> CollectionUtils2.filterCopy(allCuts, ShortCutUtils::isShowable))
+                .map(allCuts -> CollectionUtils2.filterCopy(allCuts, ShortCutUtils::isShowable))
                 .observeOn(MainThreadScheduler.mainThread())
-                .s(allCuts -> logAllCuts(allCuts))
-                .s(allCuts -> saveAllCuts(allCuts));
+                .map(allCuts -> logAllCuts(allCuts))
+                .map(allCuts -> saveAllCuts(allCuts));
     }
 
     /**

@@ -22,6 +22,14 @@ public class HeartContext implements HeartbeatStateListener {
     private final HeartParams heartParams = new HeartParams();
     private boolean enabled;
     /**
+     * 移动网络下稳定心跳失效后的重试标记
+     */
+    private boolean cmccRetry;
+    /**
+     * 关闭低活跃状态（短心跳探测）
+     */
+    private boolean closeLowActiveState;
+    /**
      * 当前状态
      */
     private HeartState currentState;
@@ -176,6 +184,14 @@ public class HeartContext implements HeartbeatStateListener {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public void setCmccRetry(boolean cmccRetry) {
+        this.cmccRetry = cmccRetry;
+    }
+
+    public boolean isCloseLowActiveState() {
+        return closeLowActiveState;
     }
 
     public DetectRecord getDetectRecord() {

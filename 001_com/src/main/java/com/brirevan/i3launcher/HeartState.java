@@ -129,9 +129,9 @@ public abstract class HeartState implements HeartbeatStateListener, HeartOutReas
         // Holds a wake lock for the request. The lock is released in both callbacks, so it lasts
         // until a response or failure arrives, or until its own timeout.
         final WakeLockManager.WakeLockTag tag = WakeLockManager.getInstance(heartContext.getAppContext()).acquireTag(WakeLockType.HEART_BEAT.name, WakeLockType.HEART_BEAT.timeout);
-        heartContext.getRecordStore().startRequest(new Interceptor2() {
+        heartContext.getRecordStore().startRequest(new ResponseCallback() {
             @Override
-            public void onFailure(Request request, Exception e) {
+            public void onFailure(Call2 call, Exception e) {
                 Logger.warning(TAG, "heartbeat response failed,current heartbeat state:" + heartContext.getCurrentStateName()
                         + ",error:" + e);
                 // The context handles the result before the broadcast, so the record and state are
@@ -142,7 +142,7 @@ public abstract class HeartState implements HeartbeatStateListener, HeartOutReas
             }
 
             @Override
-            public void onResponse(Request request, Response2 response) {
+            public void onResponse(Call2 call, Response2 response) {
                 Logger.info(TAG, "heartbeat response successfully,current heartbeat state:" + heartContext.getCurrentStateName());
                 heartContext.onResult(true, null);
                 sendTimeoutBroadcast(true, null);

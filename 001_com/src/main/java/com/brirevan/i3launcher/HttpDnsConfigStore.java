@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import com.brirevan.im.core.common.LogTag;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -10,7 +12,7 @@ public class HttpDnsConfigStore {
     private static final String tag;
 
     static {
-        tag = Tags.get("Tools");
+        tag = LogTag.tag("Tools");
     }
 
     /**

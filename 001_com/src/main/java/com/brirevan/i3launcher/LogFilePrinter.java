@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Sink;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -308,7 +311,7 @@ class LogFilePrinter implements LogPrinter {
      * printer lock.
      */
     class LogFileWriter {
-        private LogOutputStream stream;
+        private BufferedSink stream;
         private File file;
         private String currentFileName;
 
@@ -350,10 +353,10 @@ class LogFilePrinter implements LogPrinter {
                 }
             }
             try {
-                LogFileStream fileStream = LogFileStreams.openStream(file, true);
+                Sink fileStream = Okio.appendingSink(file);
                 // When encrypted is set, the file stream is wrapped in CompressedOutputStream and
                 // wrapped again as a LogOutputStream.
-                stream = LogFileStreams.wrap(encrypted ? new CompressedOutputStream(LogFileStreams.wrap(fileStream)) : fileStream);
+                stream = Okio.buffer(encrypted ? new CompressedOutputStream(Okio.buffer(fileStream)) : fileStream);
                 return true;
             } catch (Exception e) {
                 LogUtils.logError(LogConstants.TAG, e.getMessage());
@@ -391,8 +394,8 @@ class LogFilePrinter implements LogPrinter {
          */
         void writeLine(String line) {
             try {
-                stream.write(line);
-                stream.write("\r\n");
+                stream.writeUtf8(line);
+                stream.writeUtf8("\r\n");
             } catch (Exception e) {
                 LogUtils.logError(LogConstants.TAG, e.getMessage());
             }

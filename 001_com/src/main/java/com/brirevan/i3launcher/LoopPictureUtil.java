@@ -50,7 +50,7 @@ public class LoopPictureUtil {
                 resDirPath += "normal/";
             }
         }
-        if (DeviceInfo6.isModel("I20") && DefaultDialProvider.getColorLevel() == ThemeConstant.DefaultDial.I20_IRON_MAN.NUM) {
+        if (DeviceInfo6.isModel("I20") && WatchUtils.getColorLevel() == ThemeConstant.DefaultDial.I20_IRON_MAN.NUM) {
             resDirPath += "iron_man/";
         }
 

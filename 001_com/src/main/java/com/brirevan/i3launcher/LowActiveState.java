@@ -30,8 +30,8 @@ public class LowActiveState extends HeartState {
     private void scheduleDetect(DetectRecord detectRecord) {
         long interval = minHeartInterval(detectRecord);
         long triggerAtMillis = SystemClock.elapsedRealtime() + interval;
-        heartContext.getHeartbeatManager().setAlarm(triggerAtMillis);
-        heartContext.getHeartbeatHelper().onHeartbeatScheduled(heartContext.getCurrentState(), interval, triggerAtMillis);
+        heartContext.getHeartParams().setHeartbeatTime(triggerAtMillis);
+        heartContext.getRecordStore().scheduleHeartbeat(heartContext.getCurrentStateName(), interval, triggerAtMillis);
     }
 
     private long minHeartInterval(DetectRecord detectRecord) {
@@ -45,9 +45,9 @@ public class LowActiveState extends HeartState {
     @Override
     public void onResult(boolean isSuccess, Exception exception) {
         if (isSuccess) {
-            heartbeatCountIncrease();
+            increaseHeartbeatCount();
             if (isAppActive()) {
-                changeState(heartContext.activeState, "OUT_REASON_USER_ACTIVE");
+                changeState(heartContext.heartbeatState, "OUT_REASON_USER_ACTIVE");
             } else {
                 DetectRecord record = refreshRecord();
                 Logger.debug(TAG, "current detectRecord: " + record.toString());
@@ -55,7 +55,7 @@ public class LowActiveState extends HeartState {
             }
         } else {
             resetHeartbeatCount();
-            heartContext.getHeartbeatHelper().onHeartbeatFailed(heartContext.getContext(), 2);
+            heartContext.getRecordStore().disconnect(heartContext.getAppContext(), 2);
         }
     }
 
@@ -67,10 +67,10 @@ public class LowActiveState extends HeartState {
         // Any one of these ends low-active probing: a pending heartbeat, low-active disabled in
         // the context, or a record already stable.
         if (isHeartbeatPending() || heartContext.isCloseLowActiveState() || record.isStable()) {
-            Logger.debug("short heartbeat is finished,connected duration:" + heartContext.getHeartbeatHelper().getConnectedDuration()
+            Logger.debug("short heartbeat is finished,connected duration:" + heartContext.getRecordStore().getConnectedDuration()
                     + ",short heart count:" + getHeartbeatCount()
                     + ",isCloseLowActiveState:" + heartContext.isCloseLowActiveState());
-            changeState(heartContext.stableState, "out_reason_net_stable");
+            changeState(heartContext.userActiveState, "out_reason_net_stable");
         } else {
             scheduleDetect(record);
         }
@@ -81,12 +81,12 @@ public class LowActiveState extends HeartState {
      */
     private DetectRecord refreshRecord() {
         DetectRecord record = heartContext.getDetectRecord();
-        String currentNetwork = NetUtil.getNetworkTag(heartContext.getContext());
+        String currentNetwork = NetUtil.getNetworkTag(heartContext.getAppContext());
         // A network switch sets the new tag on the manager, re-reads the record from the context
         // and restarts the heartbeat count from zero.
         if (!record.getNetworkTag().equals(currentNetwork)) {
             Logger.warning(TAG, "network changed on lowActive state,new networkTag: " + currentNetwork + ", old networkTag: " + record.getNetworkTag());
-            heartContext.getHeartbeatManager().setNetworkTag(currentNetwork);
+            heartContext.getHeartParams().setKey(currentNetwork);
             record = heartContext.getDetectRecord();
             resetHeartbeatCount();
             Logger.debug(TAG, "intoTime reset to : " + heartStateEnterTime);

@@ -432,7 +432,7 @@ public class ModuleSwitchManager3 {
 
     private void saveSwitchesToDb(List<DbModuleSwitch> moduleSwitches) {
         dbHelper.clearTableData();
-        int batchRustCount = dbHelper.insertForBatch(moduleSwitches);
+        boolean batchRustCount = dbHelper.insertForBatch(moduleSwitches);
         Logger.debug(TAG, "initModuleSwitchInDb insertForBatch:" + batchRustCount);
     }
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.HashMap;
 import java.util.regex.Pattern;
-import com.brirevan.log.LogConfig;
 
 /**
  * Process-wide logging configuration, held as a lazily created singleton. Setters return this for

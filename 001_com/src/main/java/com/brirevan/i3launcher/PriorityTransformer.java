@@ -24,10 +24,10 @@ public class PriorityTransformer implements Transformer {
         List respos = (List) data;
         int type = config.resolveType();
 
-        // Types other than 0 and 999 only log when DatabaseConfig.enabled is set. The list comes
+        // Types other than 0 and 999 only log when DebugConfig.enabled is set. The list comes
         // back unchanged.
         if (type != 0 && type != 999) {
-            if (DatabaseConfig.enabled) {
+            if (DebugConfig.enabled) {
                 Logger.verbose("SortByPriority", "按优先级进行排序");
             }
             return data;

@@ -28,7 +28,7 @@ public class RealCallBase extends RealCall {
    }
 
    @Override
-   public void enqueue(Callback callback) {
+   public void enqueue(ResponseCallback callback) {
       super.enqueue(callback, this.environment.callback);
    }
 

@@ -21,8 +21,8 @@ public class ScaleTransformer implements ViewTransformer {
 
     @Override
     public void transformPage(View view, float position) {
-        pivotX.a(view);
-        pivotY.a(view);
+        pivotX.apply(view);
+        pivotY.apply(view);
 
         // Intensity is 1 - |position|, 1 when centred and 0 one page away. With the defaults,
         // position ±0.5 gives 0.8 + 0.2 × 0.5 = 0.9. Past ±1 intensity turns negative and the
@@ -82,7 +82,7 @@ public class ScaleTransformer implements ViewTransformer {
          * throws before the pivot is stored.
          */
         private void checkAxis(Pivot pivot, int targetAxis) {
-            if (pivot.a() != targetAxis) {
+            if (pivot.getAxis() != targetAxis) {
                 throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
             }
         }

@@ -18,10 +18,10 @@ import java.util.List;
  */
 public interface SensorService extends IInterface
 {
-  public abstract void registerSensorListener(SensorRequest paramSensorRequest, SensorListener paramSensorListener)
+  public abstract void registerSensorListener(SensorRequest paramSensorRequest, DataPointListener paramSensorListener)
     throws RemoteException;
 
-  public abstract void remove(SensorListener paramSensorListener)
+  public abstract void remove(DataPointListener paramSensorListener)
     throws RemoteException;
 
   public abstract List<DataPoint> findLastKnownData(FindLastKnownDataRequest paramFindLastKnownDataRequest)
@@ -92,13 +92,13 @@ public interface SensorService extends IInterface
         // receives null.
         if (paramParcel1.readInt() != 0)
           localSensorRequest = SensorRequest.CREATOR.createFromParcel(paramParcel1);
-        registerSensorListener(localSensorRequest, SensorListener.Stub.asInterface(paramParcel1.readStrongBinder()));
+        registerSensorListener(localSensorRequest, DataPointListener.Stub.asInterface(paramParcel1.readStrongBinder()));
         paramParcel2.writeNoException();
         bool = true;
         break;
       case 2:
         paramParcel1.enforceInterface("com.brirevan.dataservice.api.ISensorService");
-        remove(SensorListener.Stub.asInterface(paramParcel1.readStrongBinder()));
+        remove(DataPointListener.Stub.asInterface(paramParcel1.readStrongBinder()));
         paramParcel2.writeNoException();
         bool = true;
         break;
@@ -142,7 +142,7 @@ public interface SensorService extends IInterface
       }
 
       @Override
-      public void registerSensorListener(SensorRequest paramSensorRequest, SensorListener paramSensorListener)
+      public void registerSensorListener(SensorRequest paramSensorRequest, DataPointListener paramSensorListener)
         throws RemoteException
       {
         Parcel localParcel1 = Parcel.obtain();
@@ -178,7 +178,7 @@ public interface SensorService extends IInterface
       }
 
       @Override
-      public void remove(SensorListener paramSensorListener)
+      public void remove(DataPointListener paramSensorListener)
         throws RemoteException
       {
         Parcel localParcel1 = Parcel.obtain();

@@ -63,7 +63,7 @@ public class ServerTimeSync {
         timeService.getServerTime2()
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribeWith(new HttpSubscriber(){
+                .subscribe(new HttpSubscriber(){
                     @Override
                     public void onNext(Object t) {
                         onSuccess((String)t);

@@ -14,23 +14,23 @@ public class SingleThreadTaskExecutor implements TaskExecutor {
      * Task is handed over as a Runnable; its failures are logged by RxUtils3, not thrown here.
      */
     @Override
-    public void runTask(Task task) {
+    public void runTask(BaseTask task) {
         RxUtils3.runInBackground(task);
     }
 
     @Override
-    public void runTaskDelayed(Task task, long delayMillis) {
+    public void runTaskDelayed(BaseTask task, long delayMillis) {
         // delayMillis is passed on as milliseconds.
         RxUtils3.runDelayedInBackground(delayMillis, TimeUnit.MILLISECONDS, task);
     }
 
     @Override
-    public void postTask(Task task) {
+    public void postTask(BaseTask task) {
         RxUtils3.runOnMainThread(task);
     }
 
     @Override
-    public void postTaskDelayed(Task task, long delayMillis) {
+    public void postTaskDelayed(BaseTask task, long delayMillis) {
         RxUtils3.runDelayedOnMain(delayMillis, TimeUnit.MILLISECONDS, task);
     }
 

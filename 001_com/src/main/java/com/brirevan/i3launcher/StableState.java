@@ -38,11 +38,11 @@ public class StableState extends HeartState {
             sendExtraHeartbeat();
         }
         DetectRecord record = heartContext.getDetectRecord();
-        String currentNetwork = NetUtil.getNetworkTag(heartContext.getContext());
+        String currentNetwork = NetUtil.getNetworkTag(heartContext.getAppContext());
         // check network changed
         if (null != record.getNetworkTag() && !record.getNetworkTag().equals(currentNetwork)) {
             Logger.warning(TAG, "network changed on stable state,new networkTag: " + currentNetwork + ", old networkTag: " + record.getNetworkTag());
-            heartContext.getHeartbeatManager().setNetworkTag(currentNetwork);
+            heartContext.getHeartParams().setKey(currentNetwork);
             record = heartContext.getDetectRecord();
         }
         // check 数据是否过期
@@ -54,7 +54,7 @@ public class StableState extends HeartState {
             // 数据过期
             markUnstable(record);
             Logger.debug(TAG, " update on stable expiry,detectRecord: " + record.toString());
-            heartContext.getHeartbeatHelper().saveDetectRecord(heartContext.getContext(), record);
+            heartContext.getRecordStore().updateRecord(heartContext.getAppContext(), record);
             leaveStable("OUT_REASON_HEART_EXPIRY", record);
             return;
         }
@@ -64,7 +64,7 @@ public class StableState extends HeartState {
         long interval = SystemClock.elapsedRealtime() - heartStateEnterTime;
         int retryCount = record.getRetryCount();
         // check 如果是cmmc网络，稳定态直接无效
-        if (NetUtil.isCmmcNet(heartContext.getContext(), currentNetwork)
+        if (NetUtil.isCmmcNet(heartContext.getAppContext(), currentNetwork)
                 && record.getCurHeart() <= 310000
                 && interval >= 60 * 60 * 1000// 1hour
                 && retryCount < 1) {
@@ -80,7 +80,7 @@ public class StableState extends HeartState {
             }
             markUnstable(record);
             Logger.debug(TAG, " update on cmcc net retry,detectRecord: " + record.toString());
-            heartContext.getHeartbeatHelper().saveDetectRecord(heartContext.getContext(), record);
+            heartContext.getRecordStore().updateRecord(heartContext.getAppContext(), record);
             leaveStable("out_reason_heart_unstable", record);
             return;
         }
@@ -114,17 +114,17 @@ public class StableState extends HeartState {
     private void leaveStable(String heartStateExit, DetectRecord detectRecord) {
         Logger.debug(TAG, "leaveStable");
         if (isAppActive()) {
-            changeStateWithRecord(heartContext.activeState, heartStateExit + "OUT_REASON_USER_ACTIVE", detectRecord);
+            changeStateWithRecord(heartContext.heartbeatState, heartStateExit + "OUT_REASON_USER_ACTIVE", detectRecord);
         } else {
-            changeStateWithRecord(heartContext.inactiveState, heartStateExit + "OUT_REASON_USER_INACTIVE", detectRecord);
+            changeStateWithRecord(heartContext.tcpConnectState, heartStateExit + "OUT_REASON_USER_INACTIVE", detectRecord);
         }
     }
 
     private void scheduleStableAlarm(DetectRecord record) {
         long interval = currentHeartInterval(record);
         long triggerAtMillis = SystemClock.elapsedRealtime() + interval;
-        heartContext.getHeartbeatManager().setAlarm(triggerAtMillis);
-        heartContext.getHeartbeatHelper().onHeartbeatScheduled(heartContext.getCurrentState(), interval, triggerAtMillis);
+        heartContext.getHeartParams().setHeartbeatTime(triggerAtMillis);
+        heartContext.getRecordStore().scheduleHeartbeat(heartContext.getCurrentStateName(), interval, triggerAtMillis);
     }
 
     /**
@@ -136,7 +136,7 @@ public class StableState extends HeartState {
             checkStableHeart(true);
         } else {
             onStableFailure();
-            heartContext.getHeartbeatHelper().onHeartbeatFailed(heartContext.getContext(), 1);
+            heartContext.getRecordStore().disconnect(heartContext.getAppContext(), 1);
         }
     }
 
@@ -153,7 +153,7 @@ public class StableState extends HeartState {
         }
         Logger.debug(TAG, " update on stable success,detectRecord: " + record.toString());
         // 刷新心跳记录。
-        heartContext.getHeartbeatHelper().saveDetectRecord(heartContext.getContext(), record);
+        heartContext.getRecordStore().updateRecord(heartContext.getAppContext(), record);
     }
 
     /**
@@ -170,9 +170,9 @@ public class StableState extends HeartState {
             // 删除不稳定的历史记录
             int failCount = record.getFailedCount();
             long stableStartTime = record.getStableStartTime();
-            heartContext.getHeartbeatHelper().deleteDetectRecord(heartContext.getContext(), record);
+            heartContext.getRecordStore().resetRecord(heartContext.getAppContext(), record);
             // 重新生成一条全新的记录。
-            record = heartContext.getHeartbeatHelper().createDetectRecord(heartContext.getContext(), heartContext.getHeartbeatManager().getNetworkTag());
+            record = heartContext.getRecordStore().queryRecord(heartContext.getAppContext(), heartContext.getHeartParams().getKey());
             // A fresh record that is not stable keeps the old failure count and stable start time
             // and starts its unstable time now.
             if (!record.isStable()) {
@@ -182,7 +182,7 @@ public class StableState extends HeartState {
             }
         } else {
             Logger.info(TAG, " update on stable failed ,detectRecord: " + record.toString());
-            heartContext.getHeartbeatHelper().saveDetectRecord(heartContext.getContext(), record);
+            heartContext.getRecordStore().updateRecord(heartContext.getAppContext(), record);
         }
     }
 

@@ -93,7 +93,7 @@ public class StartAppHandlerTask extends BaseTask {
         String targetActivity = intent.getStringExtra("targetActivity");
         String packageName = intent.getStringExtra("packageName");
 
-        DatabaseDao<DbApp, Integer> dbDao = new DatabaseDao<>(context, DbApp.class, "i3launcher.db");
+        DatabaseDao<DbApp> dbDao = new DatabaseDao<>(context, DbApp.class, "i3launcher.db");
         Logger.debug(getLogTag(), "targetActivity:" + targetActivity + "packageName:" + packageName);
         Map<String, Object> query = new HashMap<>();
         query.put("packageName", packageName);

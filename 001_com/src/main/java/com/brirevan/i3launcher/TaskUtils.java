@@ -13,9 +13,9 @@ public class TaskUtils {
     /**
      * Orders by delay time ascending, ties by priority value ascending.
      */
-    private static Comparator<Task> taskComparator = new Comparator<Task>() {
+    private static Comparator<BaseTask> taskComparator = new Comparator<BaseTask>() {
         @Override
-        public int compare(Task task1, Task task2) {
+        public int compare(BaseTask task1, BaseTask task2) {
             if (task1.getDelayTime() == task2.getDelayTime()) {
                 return task1.getPriority() - task2.getPriority();
             } else if (task1.getDelayTime() > task2.getDelayTime()) {
@@ -26,7 +26,7 @@ public class TaskUtils {
         }
     };
 
-    public static void sortTasks(List<Task> taskList) {
+    public static void sortTasks(List<BaseTask> taskList) {
         // Lists of zero or one element are left untouched; Collections.sort is stable, so full
         // ties keep input order.
         if (taskList.size() <= 1) {

@@ -176,7 +176,7 @@ public class TcpClient extends RequestClient {
 
         if (!TcpConnection.isWifiAssistantEnabled() && TcpConnection.connectedFlag) {
             setConnectionState(7);
-        } else if (!TcpConnection.connectedFlag && connection.canConnectNow()) {
+        } else if (!TcpConnection.connectedFlag && connection.shouldBindToNetwork()) {
             setConnectionState(8);
         } else if (connection.isTrafficOverThreshold() && !TcpConnection.trafficOverThreshold) {
             TcpConnection.trafficOverThreshold = true;
@@ -213,20 +213,20 @@ public class TcpClient extends RequestClient {
             entity = TLVObjectUtil.parseEntity(data);
         } catch (Throwable e) {
             Logger.error(TAG, "data format error:" + Arrays.toString(data));
-            connection.setState(3);
+            connection.disconnect(3);
         }
         return entity;
     }
 
     public void closeConnection() {
-        connection.setState(4);
+        connection.disconnect(4);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             unregisterNetworkCallback();
         }
     }
 
     public void setConnectionState(int state) {
-        connection.setState(state);
+        connection.disconnect(state);
     }
 
     public synchronized void setSecretKey(byte[] secretKey) {
@@ -266,7 +266,7 @@ public class TcpClient extends RequestClient {
             Logger.info("decode encrypt data");
             if (secretKey == null) {
                 ExceptionUtils.e(TAG, "tlv error when secretKey is null.");
-                connection.setState(3);
+                connection.disconnect(3);
                 return null;
             }
             byte[] payload = ((EncryptWapper) originEntity).getPayload();
@@ -276,7 +276,7 @@ public class TcpClient extends RequestClient {
                 pushResponse = new PushResponse(responseEntity, decrypt);
             } catch (Throwable throwable) {
                 Logger.error(TAG, throwable);
-                connection.setState(3);
+                connection.disconnect(3);
             }
         } else {
             Logger.debug("decode no encrypt data");
@@ -284,7 +284,7 @@ public class TcpClient extends RequestClient {
                 pushResponse = new PushResponse((ResponseEntity) originEntity, originData);
             } else {
                 ExceptionUtils.e(TAG, "a strange error happened:" + originEntity);
-                connection.setState(3);
+                connection.disconnect(3);
             }
         }
         return pushResponse;

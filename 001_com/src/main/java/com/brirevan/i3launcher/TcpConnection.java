@@ -580,6 +580,12 @@ public class TcpConnection implements ConnectionHost {
     }
 
     @Override
+    public long getHeartbeatInterval() {
+        // 当前网络探测记录的心跳间隔
+        return heartbeatContext != null ? heartbeatContext.getDetectRecord().getCurHeart() : 0;
+    }
+
+    @Override
     public void setHeartContext(HeartContext context) {
         this.heartbeatContext = context;
     }

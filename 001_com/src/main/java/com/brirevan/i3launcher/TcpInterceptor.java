@@ -26,7 +26,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class TcpInterceptor implements Interceptor2 {
     private static final int RETRY_INTERVAL_MS = 5000;
     private static final int DIAGNOSE_CONNECTED_LIMIT_MS = 300000;
-    private TimeOutAlarmManager.Tag timeoutTask;
+    private TimeOutAlarm.Tag timeoutTask;
     private final TcpClient environment;
     private final ConnectionHost connection;
     private ReentrantLock lock;
@@ -39,14 +39,14 @@ public class TcpInterceptor implements Interceptor2 {
     private volatile List<PushResponse> pushResponses;
     private volatile boolean notified;
     private AtomicReference<WakeLockManager.WakeLockTag> wakeLockTag;
-    private TimeOutAlarmManager.TimeOutCallback timeoutCallback;
+    private TimeOutAlarm.TimeOutCallback timeoutCallback;
 
     TcpInterceptor(TcpClient environment, ConnectionHost connection) {
         this.timeoutTask = null;
         this.timedOut = new AtomicBoolean(false);
         this.pushResponses = new ArrayList();
         this.wakeLockTag = new AtomicReference((Object)null);
-        this.timeoutCallback = new TimeOutAlarmManager.TimeOutCallback() {
+        this.timeoutCallback = new TimeOutAlarm.TimeOutCallback() {
             @Override
             public void onTimeOut() {
                 TcpInterceptor.this.wakeLockTag.compareAndSet(TcpInterceptor.this.wakeLockTag.get(), WakeLockManager.getInstance(TcpInterceptor.this.environment.getContext()).acquireTag(WakeLockType.TIME_OUT.name, WakeLockType.TIME_OUT.timeout));
@@ -204,7 +204,7 @@ public class TcpInterceptor implements Interceptor2 {
                     Logger.debug(TAG, "tcp request timeout\uff08timeOut\uff09, dataType:" + request.getDataType());
                     if (this.connection.getConnectedDuration() < DIAGNOSE_CONNECTED_LIMIT_MS) {
                         Logger.info(TAG, "\u8d85\u65f6\u89e6\u53d1\u7f51\u7edc\u8bca\u65ad");
-                        NetworkDiagnoser.diagnose(this.environment.getContext(), this.connection.getAddress(), this.connection);
+                        NetTestHelper.runNetTest(this.environment.getContext(), this.connection.getConnectedDomain(), this.connection);
                     }
 
                     throw new ServerException(1, request.getDataType(), "timeout.");

@@ -14,10 +14,10 @@ public class TimeUtil3 {
      * 获取凌晨0点的毫秒时间戳
      */
     public static long getStartOfDayMillis() {
-        // Starts from TimeUtil's calendar time, then clears the time fields in this Calendar's
+        // Starts from the server-corrected current time, then clears the time fields in this Calendar's
         // default time zone, which gives local midnight.
         Calendar cal = Calendar.getInstance();
-        cal.setTime(TimeUtil.getCalendar().getTime());
+        cal.setTime(ServerTimeUtil.getCurrentDate());
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.MILLISECOND, 0);

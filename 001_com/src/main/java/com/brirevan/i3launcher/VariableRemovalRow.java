@@ -9,12 +9,12 @@ public class VariableRemovalRow extends EquationRow {
     }
 
     /**
-     * The base update runs first, so it sees n before the decrement.
+     * The base update runs first, so it sees usageInRowCount before the decrement.
      */
     @Override
     public void setStrengthFor(SolverVariable variable) {
         super.setStrengthFor(variable);
         // 该变量的计数减一
-        variable.n--;
+        variable.usageInRowCount--;
     }
 }

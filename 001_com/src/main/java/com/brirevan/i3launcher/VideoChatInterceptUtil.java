@@ -97,7 +97,7 @@ public class VideoChatInterceptUtil {
                 .map(num -> SingletonRegistry.get(WatchAccountService.class).getLocalWatchAccount())
                 .subscribeOn(RxSchedulers.background())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribeWithError(watchAccount -> {
+                .subscribe(watchAccount -> {
                     // The no-number dialog appears only for contact type 3 when the local account
                     // exists but has no number. A null account, or any error, dials directly.
                     if (watchAccount != null
@@ -185,7 +185,7 @@ public class VideoChatInterceptUtil {
                     .fetchCallInterception(callId)
                     .subscribeOn(RxSchedulers.background())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribeWithError(response1 -> {
+                    .subscribe(response1 -> {
                         // A null result is not stamped. It is still handled, which starts the
                         // chat, and it is still cached.
                         if (response1 != null) {

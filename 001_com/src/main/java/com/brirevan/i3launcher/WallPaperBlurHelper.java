@@ -38,7 +38,7 @@ public class WallPaperBlurHelper {
         if (isNeedReload || blurredBitmap == null) {
             DialBackgroundHelper.getInstance().loadDialBackground()
                     .e(2L, TimeUnit.SECONDS)
-                    .s(this::blurBitmap)
+                    .map(this::blurBitmap)
                     .subscribeOn(Schedulers.io())
                     .b(new Subscriber<Bitmap>() {
                         @Override

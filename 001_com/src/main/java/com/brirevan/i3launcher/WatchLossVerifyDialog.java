@@ -195,8 +195,8 @@ public class WatchLossVerifyDialog extends Dialog implements View.OnClickListene
         verifyWatchLossRequest.setIdentifyCode(intCode);
         verifyWatchLossRequest.setNumber(Long.valueOf(number));
         watchLossApi.verifyWatchLoss(verifyWatchLossRequest)
-                .c(Schedulers.io())
-                .a(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
                 .b(new Subscriber<Boolean>() {
 
                     @Override

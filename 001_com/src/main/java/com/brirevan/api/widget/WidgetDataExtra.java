@@ -16,6 +16,14 @@ public class WidgetDataExtra {
     /** 所属分类名 */
     private String parentLableName;
 
+    public WidgetDataExtra() {
+    }
+
+    public WidgetDataExtra(String packageName, String className) {
+        this.packageName = packageName;
+        this.className = className;
+    }
+
     public int getWidgetId() {
         return widgetId;
     }

@@ -1,6 +1,7 @@
 package com.brirevan.common.bigdata;
 
 import android.content.Context;
+
 import com.brirevan.i3launcher.Logger;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.brirevan.httplib.bean.NetBaseResult;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
-import rx.Observable;
+import rx.Single;
 
 /**
  * 耳机后台接口
@@ -19,17 +19,17 @@ public interface HeadsetApi {
      * 获取耳机设置
      */
     @POST("/headset/getSetting")
-    Observable<NetBaseResult<SettingEntity>> getSetting(@Body SettingReqEntity reqEntity);
+    Single<NetBaseResult<SettingEntity>> getSetting(@Body SettingReqEntity reqEntity);
 
     /**
      * 上传耳机分贝与使用时长
      */
     @POST("/headset/uploadData")
-    Observable<NetBaseResult<String>> uploadData(@Body HeadsetPushEntity pushEntity);
+    Single<NetBaseResult<String>> uploadData(@Body HeadsetPushEntity pushEntity);
 
     /**
      * 使用时长提醒打点
      */
     @POST("/headset/warnApp")
-    Observable<NetBaseResult<String>> warnApp(@Body WarnAppEntity warnAppEntity);
+    Single<NetBaseResult<String>> warnApp(@Body WarnAppEntity warnAppEntity);
 }

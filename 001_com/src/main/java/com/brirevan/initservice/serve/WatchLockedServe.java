@@ -82,7 +82,7 @@ public class WatchLockedServe {
      */
     public void getOwnerMsg() {
         mWatchLockedProxy.getLeaveMessage2(new WatchLockedMessageRequest(getWatchId(mContext)))
-                .y(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
 
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> errors) {

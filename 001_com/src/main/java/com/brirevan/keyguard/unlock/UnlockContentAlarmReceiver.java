@@ -104,7 +104,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                             Logger.info(TAG, "预加载锁屏内容数据结束");
                         }
                     })
-                    .a_16(new Action1<String>() {
+                    .subscribe(new Action1<String>() {
                         @Override
                         public void call(String value) {
                             handleResult(value);
@@ -179,7 +179,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         return httpHelper.getGreet2(birthday);
                     }
                 })
-                .s(new Func1<GreetResponse, String>() {
+                .map(new Func1<GreetResponse, String>() {
                     @Override
                     public String call(GreetResponse greetResponse) {
                         Logger.info(TAG, "预加载 早晚安数据成功");
@@ -226,7 +226,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         return fetchWeather(context);
                     }
                 })
-                .s(new Func1<WeatherEntity, String>() {
+                .map(new Func1<WeatherEntity, String>() {
                     @Override
                     public String call(WeatherEntity entity) {
                         Logger.info(TAG, "预加载 天气数据成功");
@@ -274,7 +274,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         return new MotionNetProxy(context).fetchMotion();
                     }
                 })
-                .s(new Func1<MotionResponse, String>() {
+                .map(new Func1<MotionResponse, String>() {
                     @Override
                     public String call(MotionResponse motionResponse) {
                         Logger.info(TAG, "预加载 运动数据成功");

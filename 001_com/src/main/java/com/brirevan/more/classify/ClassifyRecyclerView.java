@@ -74,7 +74,7 @@ public class ClassifyRecyclerView extends AppRecyclerView {
         }
         // The range is inclusive at both ends; first 3 and last 8 visit six positions.
         for (int i = firstPos; i <= lastPos; i++) {
-            holder = c_6(i);
+            holder = findViewHolderForAdapterPosition(i);
             // A position can lack a bound holder, so a null holder is skipped rather than treated
             // as an error.
             if (holder != null && holder.itemView != null) {
@@ -126,7 +126,7 @@ public class ClassifyRecyclerView extends AppRecyclerView {
             return;
         }
         for (int i = firstPos; i <= lastPos; i++) {
-            holder = c_6(i);
+            holder = findViewHolderForAdapterPosition(i);
             if (holder != null && holder.itemView != null) {
                 view = holder.itemView;
                 if (view instanceof AppItemRelativeLayout2) {

@@ -1,5 +1,7 @@
 package com.brirevan.sporthealth.wearguide;
 
+import com.brirevan.business.iot.widget.TextureVideoView;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;

@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Build;
 import android.util.Log;
 
+import java.time.Duration;
+
 public class BluetoothAdapterEx {
 
     private final BluetoothAdapter bluetoothAdapter;
@@ -30,7 +32,7 @@ public class BluetoothAdapterEx {
      */
 
     public void setDiscoverableTimeout(int timeout) { // 单位是秒
-        bluetoothAdapter.setDiscoverableTimeout(timeout);
+        bluetoothAdapter.setDiscoverableTimeout(Duration.ofSeconds(timeout));
     }
 
     /**
@@ -41,7 +43,8 @@ public class BluetoothAdapterEx {
     public void setScanMode(@BluetoothAdapter.ScanMode int scanMode, long durationMillis){
         // From API 30 setScanMode takes a long duration; earlier releases take an int.
         if (Build.VERSION.SDK_INT >= 30) {
-            bluetoothAdapter.setScanMode(scanMode,durationMillis);
+            bluetoothAdapter.setDiscoverableTimeout(Duration.ofMillis(durationMillis));
+            bluetoothAdapter.setScanMode(scanMode);
         }else {
             // Out-of-range durations are logged and dropped rather than cast, since a value such
             // as 3,000,000,000 ms would wrap to a negative int.
@@ -49,7 +52,7 @@ public class BluetoothAdapterEx {
                 Log.e(TAG,"durationMillis is invalid");
                 return;
             }
-            bluetoothAdapter.setScanMode(scanMode,(int)durationMillis);
+            invokeHidden("setScanMode", new Class<?>[]{int.class, int.class}, scanMode, (int) durationMillis);
         }
 
     }
@@ -60,9 +63,9 @@ public class BluetoothAdapterEx {
     @Deprecated
     public void setScanMode(@BluetoothAdapter.ScanMode int scanMode,int duration){
         if (Build.VERSION.SDK_INT >= 30) {
-            bluetoothAdapter.setScanMode(scanMode,(long) duration);
+            setScanMode(scanMode, (long) duration);
         }else {
-            bluetoothAdapter.setScanMode(scanMode,duration);
+            invokeHidden("setScanMode", new Class<?>[]{int.class, int.class}, scanMode, duration);
         }
     }
 
@@ -74,7 +77,7 @@ public class BluetoothAdapterEx {
     public void setblecontimeout(long timOut)throws NoSuchMethodError {
         // NoSuchMethodError reaches the caller when the platform adapter lacks this method; the
         // same holds for getblecontimeout.
-        bluetoothAdapter.setblecontimeout(timOut);
+        invokeHidden("setblecontimeout", new Class<?>[]{long.class}, timOut);
     }
 
     /**
@@ -82,6 +85,17 @@ public class BluetoothAdapterEx {
      * @return 超时时间
      */
     public long getblecontimeout() throws NoSuchMethodError{
-        return bluetoothAdapter.getblecontimeout();
+        return (Long) invokeHidden("getblecontimeout", new Class<?>[0]);
+    }
+
+    /**
+     * 调用当前平台SDK中没有的隐藏/厂商接口；缺少该方法时抛出NoSuchMethodError
+     */
+    private Object invokeHidden(String name, Class<?>[] types, Object... args) {
+        try {
+            return BluetoothAdapter.class.getMethod(name, types).invoke(bluetoothAdapter, args);
+        } catch (ReflectiveOperationException e) {
+            throw new NoSuchMethodError(name);
+        }
     }
 }

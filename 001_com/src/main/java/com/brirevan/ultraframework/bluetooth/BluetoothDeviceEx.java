@@ -1,6 +1,7 @@
 package com.brirevan.ultraframework.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothStatusCodes;
 import android.os.Build;
 
 public class BluetoothDeviceEx {
@@ -15,9 +16,9 @@ public class BluetoothDeviceEx {
     public static boolean cancelPairingUserInput(BluetoothDevice device){
         // From API 30 cancelPairing is used; earlier releases use cancelPairingUserInput.
         if (Build.VERSION.SDK_INT >= 30){
-            return device.cancelPairing();
+            return device.cancelBondProcess();
         }else {
-            return device.cancelPairingUserInput();
+            return (Boolean) invokeHidden(device, "cancelPairingUserInput");
         }
     }
 
@@ -31,13 +32,13 @@ public class BluetoothDeviceEx {
             // On API 30 and above a null alias falls back to the device name.
             return alias == null ? device.getName() :alias;
         }else {
-            return device.getAliasName();
+            return (String) invokeHidden(device, "getAliasName");
         }
     }
 
     public static boolean setAliasName(BluetoothDevice device,String name){
         // setAlias is used on every API level, unlike the getter.
-        return device.setAlias(name);
+        return device.setAlias(name) == BluetoothStatusCodes.SUCCESS;
     }
 
     /**
@@ -47,6 +48,17 @@ public class BluetoothDeviceEx {
         return BluetoothDevice.convertPinToBytes(pin);
     }
 
+
+    /**
+     * 调用当前平台SDK中已不存在的旧版隐藏接口
+     */
+    private static Object invokeHidden(BluetoothDevice device, String name) {
+        try {
+            return BluetoothDevice.class.getMethod(name).invoke(device);
+        } catch (ReflectiveOperationException e) {
+            throw new NoSuchMethodError(name);
+        }
+    }
 
     /**
      * Static helpers only; no instances.

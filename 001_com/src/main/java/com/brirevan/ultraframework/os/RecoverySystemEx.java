@@ -2,6 +2,7 @@ package com.brirevan.ultraframework.os;
 
 import android.content.Context;
 import android.os.RecoverySystem;
+
 import com.brirevan.i3launcher.Logger;
 
 import java.io.IOException;

@@ -1,6 +1,7 @@
 package com.brirevan.utils.encode;
 
 import android.text.TextUtils;
+
 import com.brirevan.i3launcher.Logger;
 
 import com.google.gson.Gson;

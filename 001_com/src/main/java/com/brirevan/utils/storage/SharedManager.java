@@ -68,6 +68,10 @@ public class SharedManager {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    public boolean contains(String key) {
+        return prefs().contains(key);
+    }
+
     public String getString(String key, String defValue) {
         return prefs().getString(key, defValue);
     }

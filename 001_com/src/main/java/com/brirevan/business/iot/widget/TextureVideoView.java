@@ -28,4 +28,11 @@ public class TextureVideoView extends VideoView {
         stopPlayback();
         suspend();
     }
+
+    /**
+     * 释放后重新打开同一视频 (after release())
+     */
+    public void reopen() {
+        resume();
+    }
 }

@@ -1,5 +1,7 @@
 package com.brirevan.clockwidget.compose.view;
 
+import com.brirevan.business.iot.widget.TextureVideoView;
+
 import android.content.Context;
 import android.util.AttributeSet;
 

@@ -53,7 +53,7 @@ public class ClassifyLayoutManager extends GridLayoutManager{
         } catch (IndexOutOfBoundsException e) {
             Logger.error(TAG,e);
         }
-        if(getItemCount() >= 0 && !state.b() )
+        if(getItemCount() >= 0 && !state.isPreLayout() )
         scaleChildren();
     }
 

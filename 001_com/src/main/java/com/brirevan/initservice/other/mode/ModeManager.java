@@ -308,12 +308,41 @@ public class ModeManager implements IBaseMode, IModeView {
 
 
 
+    /**
+     * 把目标模式置顶运行：先停止当前模式，再让目标模式生效。
+     * 通话中或迁移中不切换，由 ModePresenter 在通话结束或迁移完成后再次触发。
+     *
+     * @param isBoot 开机恢复或刷新重置时为 true，目标与当前模式相同时也重新生效
+     */
     private void runTargetModeInThread(Mode target, boolean isBoot) {
-
+        if (target == null || mContext == null) {
+            return;
+        }
+        if (mOnModeManagerStatusCallBack != null && mOnModeManagerStatusCallBack.onRunFilter()) {
+            Logger.info(TAG, "暂不切换模式 : " + target.getModeName());
+            return;
+        }
+        CommonModeService service = getInterface(target);
+        if (service == null) {
+            return;
+        }
+        if (mTopRunningMode != null && mTopRunningMode != target) {
+            exitCurrentMode(mTopRunningMode);
+        }
+        mTopRunningMode = target;
+        mTopRunningModeConfig.setCurrentMode(target);
+        service.onResumeTop(isBoot);
+        Logger.debug(TAG, "禁用模式 " + target.getModeName() + " 开始运行");
+        handleCallBack(target);
     }
 
     private void runTargetModeInThread(boolean loadNormalMode) {
-
+        Mode target = findTargetMode();
+        // 非开机时目标就是当前模式，无需切换
+        if (!loadNormalMode && target == mTopRunningMode) {
+            return;
+        }
+        runTargetModeInThread(target, loadNormalMode);
     }
 
 

@@ -18,6 +18,7 @@ import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.receiver.PushStatusChangedReceiver;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
+import com.brirevan.themelib.common.dial.DialConfig;
 import com.brirevan.ultraframework.os.SystemProperties;
 
 /**
@@ -388,7 +389,7 @@ public class WatchDataProvider extends ContentProvider {
      * next read.
      */
     private String queryDialBackgroundPath(){
-        int id = DialCurrentUtil.getCurrentDial(mContext);
+        DialConfig id = DialCurrentUtil.getCurrentDial(mContext);
         String dialBackgroundPath = DialBackgroundPaths.getPhotoBackgroundPath(mContext, id);
         return dialBackgroundPath;
     }

@@ -174,7 +174,7 @@ public class BatteryServiceImpl implements PowerSaveController{
                         return new WatchInfoHttpServiceProxy(context).updateBattery(batteryBean);
                     }
                 })
-                .subscribeOn(Schedulers.io()).y(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                .subscribeOn(Schedulers.io()).retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> errors) {
                         // The numbers 1 and 5 are passed with the errors. Each error is logged,
@@ -192,7 +192,7 @@ public class BatteryServiceImpl implements PowerSaveController{
                             }
                         });
                     }
-                }).a_16(Actions.empty(), new Action1<Throwable>() {
+                }).subscribe(Actions.empty(), new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Logger.error(TAG, "putBatteryExitLow()", throwable);

@@ -76,7 +76,7 @@ public class LogCollectServiceImpl implements LogCollectService{
         LogCollectUtil.getInstance().acquireWakeLock(context);
         Observable.just(uploadPath)
                 .observeOn(Schedulers.io())
-                .subscribeWith(new TimerSubscriber<String>() {
+                .subscribe(new TimerSubscriber<String>() {
                     @Override
                     public void onNext(String o) {
                         super.onNext(o);
@@ -96,7 +96,7 @@ public class LogCollectServiceImpl implements LogCollectService{
                                     //延时15s等待网络切换
                                     Observable.timer(15 * 1000l,TimeUnit.MILLISECONDS)
                                             .observeOn(Schedulers.io())
-                                            .subscribeWith(new TimerSubscriber<Long>() {
+                                            .subscribe(new TimerSubscriber<Long>() {
                                                 @Override
                                                 public void onNext(Long aLong) {
                                                     startQiniuUpload(null,fileToUpload);
@@ -225,7 +225,7 @@ public class LogCollectServiceImpl implements LogCollectService{
         // one it is.
         logCollectHttpServiceProxy.notifyUploadSuccess(uploadNotifyParam)
                 .subscribeOn(Schedulers.io())
-                .subscribeWith(new HttpSubscriber<Object>() {
+                .subscribe(new HttpSubscriber<Object>() {
                     @Override
                     public void onHttpError(Throwable e) {
                         super.onHttpError(e);
@@ -287,7 +287,7 @@ public class LogCollectServiceImpl implements LogCollectService{
         if (isNetworkModify){
             // The mobile network is restored after 5 seconds, and the flag is cleared only after
             // the restore has run.
-            Observable.timer(5 * 1000l,TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribeWith(new TimerSubscriber<Long>() {
+            Observable.timer(5 * 1000l,TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(new TimerSubscriber<Long>() {
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);

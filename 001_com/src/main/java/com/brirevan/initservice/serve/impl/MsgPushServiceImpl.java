@@ -109,7 +109,7 @@ public class MsgPushServiceImpl implements IMsgPushService {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribeWith(new HttpSubscriber<String>() {
+                .subscribe(new HttpSubscriber<String>() {
                     @Override
                     public void onNext(String result) {
                         Logger.debug("MsgPushServiceImpl", "pushVolteReminderMsgToApp onNext");

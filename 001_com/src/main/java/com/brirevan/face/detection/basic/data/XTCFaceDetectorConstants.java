@@ -1,6 +1,6 @@
 package com.brirevan.face.detection.basic.data;
 
-import androidx.annotation.IntDef;
+import android.support.annotation.IntDef;
 
 /**
  * Description: 人脸检测 SDK 通用常量

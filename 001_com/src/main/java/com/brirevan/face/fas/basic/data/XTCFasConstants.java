@@ -1,6 +1,6 @@
 package com.brirevan.face.fas.basic.data;
 
-import androidx.annotation.IntDef;
+import android.support.annotation.IntDef;
 
 public interface XTCFasConstants {
 

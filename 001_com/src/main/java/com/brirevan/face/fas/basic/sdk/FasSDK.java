@@ -5,8 +5,8 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.brirevan.face.fas.basic.bean.FasSDKConfig;
 import com.brirevan.face.fas.basic.data.XTCFasConstants;

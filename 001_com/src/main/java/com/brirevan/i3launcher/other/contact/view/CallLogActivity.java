@@ -178,7 +178,7 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
     @Override
     public void initData() {
         Observable.a(Boolean.TRUE)
-                .s(new Func1<Boolean, List<CallLogBean>>() {
+                .map(new Func1<Boolean, List<CallLogBean>>() {
                     @Override
                     public List<CallLogBean> call(Boolean aBoolean) {
                         //读取通话记录

@@ -156,7 +156,7 @@ public class SportShortCutView extends BaseShortCutView {
         // Both success and failure clear updating. Only success stamps lastUpdateTime, so a
         // failure is retried on the next visible call.
         sportApi.loadSportShortCuts(watchIdDto).subscribeOn(Schedulers.io()).a(
-                MainThreadScheduler.mainThread()).a_16(new Action1<SportShortCutInfo>() {
+                MainThreadScheduler.mainThread()).subscribe(new Action1<SportShortCutInfo>() {
             @Override
             public void call(SportShortCutInfo sportInfo) {//成功
                 lastUpdateTime = System.currentTimeMillis();

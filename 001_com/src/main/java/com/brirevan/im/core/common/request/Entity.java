@@ -10,4 +10,8 @@ public abstract class Entity {
     public int getCommand() {
         return command;
     }
+
+    public byte[] toByteArray() {
+        return TLVObjectUtil.parseByteArray(this);
+    }
 }

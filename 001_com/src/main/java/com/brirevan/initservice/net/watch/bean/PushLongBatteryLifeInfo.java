@@ -13,6 +13,8 @@ public class PushLongBatteryLifeInfo {
 
     private Integer enduranceType;
 
+    private String model;
+
     public void setWatchId(String watchId) {
         this.watchId = watchId;
     }
@@ -29,6 +31,10 @@ public class PushLongBatteryLifeInfo {
         this.enduranceType = enduranceType;
     }
 
+    public void setModel(String model) {
+        this.model = model;
+    }
+
     @Override
     public String toString() {
         return "PushLongBatteryLifeInfo{"
@@ -36,6 +42,7 @@ public class PushLongBatteryLifeInfo {
                 + ", mobileId=" + mobileId
                 + ", mobileName=" + mobileName
                 + ", enduranceType=" + enduranceType
+                + ", model=" + model
                 + '}';
     }
 }

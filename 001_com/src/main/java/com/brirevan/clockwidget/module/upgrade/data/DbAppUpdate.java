@@ -1,0 +1,13 @@
+package com.brirevan.clockwidget.module.upgrade.data;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * 应用升级记录; DbDownloadState refers to a row of it by id
+ */
+@DatabaseTable(tableName = "app_update")
+public class DbAppUpdate {
+    @DatabaseField(generatedId = true)
+    private Integer id;
+}
