@@ -145,14 +145,14 @@ public class AppDeviceModule extends DeviceModule {
         // The lookup order is spoken name, then alias, then package name. An empty appName skips
         // straight to the package.
         if (!TextUtils.isEmpty(appName)) {
-            appEntity = AppDataManager.getInstance(context.getApplicationContext()).getAppByName(appName);
+            appEntity = AppServeImpl.getInstance(context.getApplicationContext()).getAppByName(appName);
             // 部分应用可能别名，这里进行处理
             if (appEntity == null) {
-                appEntity = AppDataManager.getInstance(context.getApplicationContext()).getAppByName(SPOKEN_ALIASES.get(appName));
+                appEntity = AppServeImpl.getInstance(context.getApplicationContext()).getAppByName(SPOKEN_ALIASES.get(appName));
             }
         }
         if (appEntity == null && !TextUtils.isEmpty(packageName)) {
-            appEntity = AppDataManager.getInstance(context.getApplicationContext()).getAppByPackage(packageName);
+            appEntity = AppServeImpl.getInstance(context.getApplicationContext()).getAppByPackage(packageName);
         }
         if (appEntity == null) {
             reportAppNotFound(appName);

@@ -43,10 +43,10 @@ public class AppLaunchInterceptor extends BaseLaunchInterceptor {
         // found is refused.
         DbApp app = null;
         if (!TextUtils.isEmpty(className)) {
-            app = AppDataManager.getInstance(context.getApplicationContext()).getApp(pkgName, className);
+            app = AppServeImpl.getInstance(context.getApplicationContext()).getApp(pkgName, className);
         }
         if (app == null) {
-            app = AppDataManager.getInstance(context.getApplicationContext()).getAppByPackage(pkgName);
+            app = AppServeImpl.getInstance(context.getApplicationContext()).getAppByPackage(pkgName);
         }
         if (app == null) {
             Logger.info(TAG, "startActivity entity is null");
@@ -99,7 +99,7 @@ public class AppLaunchInterceptor extends BaseLaunchInterceptor {
         }
         // Services are matched by package only. The parental block shows a toast but sends no
         // message, and the period popup is tagged with the app name.
-        DbApp app = AppDataManager.getInstance(context.getApplicationContext()).getAppByPackage(servicePkg);
+        DbApp app = AppServeImpl.getInstance(context.getApplicationContext()).getAppByPackage(servicePkg);
         if (app == null) {
             Logger.info(TAG, "startService entity is null");
             return false;

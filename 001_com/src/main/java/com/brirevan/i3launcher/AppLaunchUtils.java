@@ -23,7 +23,7 @@ public class AppLaunchUtils {
      * launched and the caller is not told.
      */
     public static void launchAppByPackage(Context context, String pkg, String activityName) {
-        AppDataManager.getInstance(context).requestAppInfo(pkg, activityName, new AppSyncManager.OperationCallback() {
+        AppServeImpl.getInstance(context).requestAppInfo(pkg, activityName, new AppCallbacks.AppResultCallback() {
             @Override
             public void onSuccess(DbApp dbApp) {
                 launchApp(context, dbApp);
@@ -111,7 +111,7 @@ public class AppLaunchUtils {
      * every local rejection in launchWidgetApp.
      */
     public static void launchWidgetAppByPackage(final Context context, String pkg, String activityName, final SwitchListener listener) {
-        AppDataManager.getInstance(context).requestAppInfo(pkg, activityName, new AppSyncManager.OperationCallback() {
+        AppServeImpl.getInstance(context).requestAppInfo(pkg, activityName, new AppCallbacks.AppResultCallback() {
             @Override
             public void onSuccess(DbApp dbApp) {
                 launchWidgetApp(context, dbApp, listener);
@@ -201,8 +201,8 @@ public class AppLaunchUtils {
                 final String pkgName = entity.getPackageName();
                 Integer type = entity.getNamePrefixDrawable();
                 if (Objects.equals(type, Integer.valueOf(2))) {
-                    AppDataManager.getInstance(context)
-                                  .updateApp2(entity);
+                    AppServeImpl.getInstance(context)
+                                  .updateApp(entity);
                     String preApps = PresetIconUtilities.readConfigFile(
                         "/data/etc/appchannel/preApp");
                     // This is a substring test on the whole file text, so a package name contained
@@ -261,6 +261,6 @@ public class AppLaunchUtils {
                // 换机
                || "com.brirevan.migration".equals(entity.getPackageName())
                || "com.brirevan.aipainting".equals(entity.getPackageName())
-               || null != AppDataManager.getInstance(context).getAppByPackage(entity.getPackageName());
+               || null != AppServeImpl.getInstance(context).getAppByPackage(entity.getPackageName());
     }
 }

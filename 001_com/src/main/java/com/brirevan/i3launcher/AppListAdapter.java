@@ -78,7 +78,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
      */
     private long lastFailedTime = 0L;
     private boolean editMode = false;
-    private AppDataManager dataManager;
+    private AppServeImpl dataManager;
 
     public AppListAdapter(Context context, List<FolderInfo> data) {
         super(context, data);

@@ -39,7 +39,7 @@ public class AppPatternManager {
      * After each successful sync, patterns are fetched again for the synced apps; sync failures
      * are ignored.
      */
-    private AppSyncManager.AppSyncCallback listener = new AppSyncManager.AppSyncCallback() {
+    private AppCallbacks.AppListCallback listener = new AppCallbacks.AppListCallback() {
         @Override
         public void onSyncSuccess(List<DbApp> apps) {
             fetchAppPatterns(apps);
@@ -53,7 +53,7 @@ public class AppPatternManager {
 
     private AppPatternManager(Context context) {
         this.context = context;
-        AppDataManager.getInstance(this.context).addListener(listener);
+        AppServeImpl.getInstance(this.context).addListener(listener);
     }
 
     public static AppPatternManager getInstance(Context context) {
@@ -103,7 +103,7 @@ public class AppPatternManager {
 
         if (requestResultObservable != null) {
             requestResultObservable.observeOn(Schedulers.io())
-                .subscribeObserver(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object response) {
                         List<AppPattern> list = (List<AppPattern>) response;
@@ -121,7 +121,7 @@ public class AppPatternManager {
                         for (AppPattern pattern : list) {
                             patternMap.put(pattern.getPackageName(), pattern.getPattern());
                         }
-                        AppDataManager.getInstance(context).updateAppPatterns(patternMap);
+                        AppServeImpl.getInstance(context).updateAppPatterns(patternMap);
                     }
 
                     @Override
@@ -203,7 +203,7 @@ public class AppPatternManager {
      */
     private static int readPresetPattern(String packageName, Context context) {
         try {
-            DbApp app = AppDataManager.getInstance(context).getCachedApp(packageName);
+            DbApp app = AppServeImpl.getInstance(context).getCachedApp(packageName);
             if (app != null && app.getAppPattern() != null && app.getAppPattern() > 0) {
                 return app.getAppPattern();
             }
@@ -221,7 +221,7 @@ public class AppPatternManager {
     public List<PackageNameProvider> filterByAppPattern(List<PackageNameProvider> list) {
         List<PackageNameProvider> results = new ArrayList<>();
         try {
-            AppDataManager manager = AppDataManager.getInstance(this.context);
+            AppServeImpl manager = AppServeImpl.getInstance(this.context);
             Map<String, Integer> patternMap = manager.getAppPatternMap();
             for (PackageNameProvider provider : list) {
                 if (provider == null || TextUtils.isEmpty(provider.getPackageName())) {

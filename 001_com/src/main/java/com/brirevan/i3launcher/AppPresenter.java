@@ -40,7 +40,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
     public static final String EXTRA_START_DOWNLOAD_AFTER_CTA = "EXTRA_START_DOWNLOAD_AFTER_CTA";
     private static final String TAG = "AppPresenter";
 
-    private final AppDataSource.DbAppListener appChangeListener = new AppDataSource.DbAppListener() {
+    private final DbAppRepository.DbAppListener appChangeListener = new DbAppRepository.DbAppListener() {
         @Override
         public void onAppChanged(DbApp app) {
             // Changed apps are forwarded to the view's removal handler. Nothing happens when no
@@ -56,7 +56,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
 
     private AudioHelper audioHelper;
     private ConnectivityManager connectivityManager;
-    private UnreadHelper unreadHelper;
+    private FolderDataManager unreadHelper;
     private WatchDataObserver.SleepModeChangeListener sleepModeChangeListener;
     private final int defaultDialNum;
 
@@ -71,7 +71,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
         this.context = context.getApplicationContext();
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         appDataManager = AppServeImpl.getInstance(this.context);
-        unreadHelper = UnreadHelper.getInstance(this.context);
+        unreadHelper = FolderDataManager.getInstance(this.context);
         audioHelper = AudioHelper.getInstance(this.context);
 
         // Paired with unregisterAppChangeListener.

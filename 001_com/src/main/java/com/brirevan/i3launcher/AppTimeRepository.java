@@ -63,7 +63,7 @@ public class AppTimeRepository implements AppTimeStore {
             clearTodayRecords();
             return;
         }
-        List<AppTimeBean> appTimeBeans = SingletonRegistry.get(AppDataSource.class).getAppTimeList(appContext);
+        List<AppTimeBean> appTimeBeans = SingletonRegistry.get(AppListProvider.class).getAppTimeList(appContext);
         if (appTimeBeans != null && !appTimeBeans.isEmpty()) {
             for (AppTimeBean appTimeBean : appTimeBeans) {
                 Logger.info(logTag, "migrate appTimeBean : " + appTimeBean);

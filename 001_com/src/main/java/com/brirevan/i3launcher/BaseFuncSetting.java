@@ -30,17 +30,17 @@ public abstract class BaseFuncSetting {
     }
 
     public void postMessage(String message) {
-        EventBus.getDefault().post(new Message2(message));
+        EventBus.getDefault().post(new StatusBarTipEvent(message));
     }
 
     protected void postHighlightedMessage(String message) {
-        Message2 hlMessage2 = new Message2(message);
+        StatusBarTipEvent hlMessage2 = new StatusBarTipEvent(message);
         hlMessage2.setVisible(true);
         EventBus.getDefault().post(hlMessage2);
     }
 
     protected void postMessageRes(int messageRes) {
-        EventBus.getDefault().post(new Message2(context.getResources().getString(messageRes)));
+        EventBus.getDefault().post(new StatusBarTipEvent(context.getResources().getString(messageRes)));
     }
 
     /**

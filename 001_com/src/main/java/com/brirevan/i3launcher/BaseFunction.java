@@ -28,13 +28,13 @@ public abstract class BaseFunction {
 
     protected boolean passwordLocked;
 
-    protected EnvironmentChecker environmentChecker;
+    protected PowerFuncCondition environmentChecker;
 
     private FuncCallback listener;
 
     public BaseFunction(Context context, FuncCallback listener) {
         this.context = context;
-        this.environmentChecker = new EnvironmentChecker();
+        this.environmentChecker = new PowerFuncCondition();
         this.listener = listener;
     }
 
@@ -71,10 +71,10 @@ public abstract class BaseFunction {
         Logger.debug(TAG, "launchApp packageName = " + packageName + ";appName = " + appName);
         DbApp entity = null;
         if (!TextUtils.isEmpty(appName)) {
-            entity = AppDataManager.getInstance(context.getApplicationContext()).getAppByName(appName);
+            entity = AppServeImpl.getInstance(context.getApplicationContext()).getAppByName(appName);
         }
         if (entity == null && !TextUtils.isEmpty(packageName)) {
-            entity = AppDataManager.getInstance(context.getApplicationContext()).getAppByPackage2(packageName);
+            entity = AppServeImpl.getInstance(context.getApplicationContext()).getAppByPackage(packageName);
         }
         if (entity == null) {
             showNotFoundToast(appName);

@@ -124,7 +124,7 @@ public abstract class BaseTask implements Runnable {
             currentScene = 0;
             setTaskThread(1);
         }
-        SchedulerProvider.getScheduler(appContext).schedule(this, currentScene);
+        SchedulerProvider.getScheduler(appContext).addTask(this, currentScene);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class BatteryDbServiceImpl implements BatteryDbService {
      * Purges at most once per 24 hours per key. With no stored time the default of 0 makes the
      * first call always purge.
      */
-    private void clearOldRecordsIfNeeded(Context context, BaseDao dao, String clearTimeKey) {
+    private void clearOldRecordsIfNeeded(Context context, DatabaseDao dao, String clearTimeKey) {
         long lastClearTime = SharedManager.getInstance(context).getLong(clearTimeKey, 0L);
 
         long currentTime = System.currentTimeMillis();
@@ -136,7 +136,7 @@ public class BatteryDbServiceImpl implements BatteryDbService {
     /**
      * Deletes rows whose "time" lies between 0 and 24 hours before currentTime.
      */
-    private void deleteRecordsBefore(Context context, BaseDao dao, String clearTimeKey, long currentTime) {
+    private void deleteRecordsBefore(Context context, DatabaseDao dao, String clearTimeKey, long currentTime) {
         DeleteBuilder deleteBuilder = dao.getDao().deleteBuilder();
         Where where = deleteBuilder.where();
 

@@ -294,7 +294,7 @@ public class BindNumberVerifyManager {
         }
         Logger.info(TAG, "start loop check");
         // The wait is 1 second when is1S is true and 10 seconds otherwise.
-        loopCheckSubscription = Observable.a(is1S ? 1L : 10L, TimeUnit.SECONDS)
+        loopCheckSubscription = Observable.interval(is1S ? 1L : 10L, TimeUnit.SECONDS)
                      .subscribe(long1 -> checkVerifyCode(is1S, long1), RxUtils.logError(TAG));
     }
 

@@ -130,7 +130,7 @@ public class ClockStatusPresenter {
      * bound, a dial has been loaded, and its source is an activity dial.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onDialClick(DialClickEvent dialClickEvent) {
+    public void onDialClick(ClickEvent dialClickEvent) {
         if (wallpaperCtrl != null && currentDialConfig != null) {
             if (!DialUtil.isActivityDial(currentDialConfig.getSourceName())) {
                 return;

@@ -36,16 +36,16 @@ public class CompleteShortCutUseCase extends UseCase<List<BaseShortCutViewV2>, L
     @Override
     protected Observable<List<BaseShortCutViewV2>> buildObservable(List<BaseShortCutViewV2> completeList) {
         // completeList must be non-null; it is logged in full.
-        LogWriter.log(tag, Arrays.deepToString(completeList.toArray()));
+        Logger.log(tag, Arrays.deepToString(completeList.toArray()));
         // 过滤合法卡片
         return loadCompleted(CollectionUtils2.filterCopy(completeList, ShortCutUtils::isShowable))
                 .map(list -> CollectionUtils2.filterCopy(list, ShortCutUtils::isShowable))
                 .observeOn(MainThreadScheduler.mainThread())
                 .map(list -> saveRecords(list))
-                .c(localSyncRawList -> updateDb(localSyncRawList));
+                .doOnNext(localSyncRawList -> updateDb(localSyncRawList));
     }
 
-    private List saveRecords(List<BaseShortCutViewV2> localSyncRawList) {
+    private List<BaseShortCutViewV2> saveRecords(List<BaseShortCutViewV2> localSyncRawList) {
         // 更新永久数值
         ShortCutV1Compat.compatV1AdaptShortCut2(context, localSyncRawList, 2);
         return localSyncRawList;
@@ -103,11 +103,11 @@ public class CompleteShortCutUseCase extends UseCase<List<BaseShortCutViewV2>, L
     private void updateDb(List<BaseShortCutViewV2> localSyncRawList) {
         Logger.debug(tag, "start updateDb");
         Observable
-                .c(shortCutRepository.loadAllShortCuts(),
-                        Observable.a(localSyncRawList),
+                .zip(shortCutRepository.loadAllShortCuts(),
+                        Observable.just(localSyncRawList),
                         (localList, adds) -> subtractLists(localList, adds))
-                .m(beRemoveList -> deleteOld(beRemoveList))
-                .m(result -> insertNew(localSyncRawList, result))
+                .flatMap(beRemoveList -> deleteOld(beRemoveList))
+                .flatMap(result -> insertNew(localSyncRawList, result))
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber() {
                     @Override
@@ -135,7 +135,7 @@ public class CompleteShortCutUseCase extends UseCase<List<BaseShortCutViewV2>, L
                 adds);
     }
 
-    private Observable deleteOld(List<BaseShortCutViewV2> beRemoveList) {
+    private Observable<Boolean> deleteOld(List<BaseShortCutViewV2> beRemoveList) {
         return shortCutRepository.removeShortCuts(beRemoveList);
     }
 
@@ -176,7 +176,7 @@ public class CompleteShortCutUseCase extends UseCase<List<BaseShortCutViewV2>, L
                 beRemoveList.add(msg);
             }
         }
-        LogWriter.log(tag, "beRemoveList = " + Arrays.deepToString(beRemoveList.toArray()));
+        Logger.log(tag, "beRemoveList = " + Arrays.deepToString(beRemoveList.toArray()));
         return beRemoveList;
     }
 

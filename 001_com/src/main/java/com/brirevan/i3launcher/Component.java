@@ -18,7 +18,7 @@ public interface Component {
      * 获取初始化任务
      * @return 需要初始化的任务列表
      */
-    List<StartTask> getStartTasks();
+    List<BaseTask> getStartTasks();
 
     /**
      * 创建组件

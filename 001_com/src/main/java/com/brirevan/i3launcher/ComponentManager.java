@@ -22,10 +22,10 @@ public class ComponentManager {
     /**
      * Follows HashMap iteration, so tasks from different components come in no defined order.
      */
-    public static List<StartTask> getStartTasks() {
-        List<StartTask> tasks = new ArrayList<>();
+    public static List<BaseTask> getStartTasks() {
+        List<BaseTask> tasks = new ArrayList<>();
         for (Component component : components.values()) {
-            List<StartTask> startTasks = component.getStartTasks();
+            List<BaseTask> startTasks = component.getStartTasks();
             if (startTasks != null && startTasks.size() > 0) {
                 tasks.addAll(startTasks);
             }

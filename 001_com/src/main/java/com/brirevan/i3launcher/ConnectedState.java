@@ -35,7 +35,7 @@ public class ConnectedState extends PushBaseState {
         pushContext.getListener().setUuidBytes(uuidBytes);
 
         //向服务端请求RSA公钥
-        String publicKey = pushContext.getStorage().getPublicKey();
+        String publicKey = pushContext.getStorage().getRsaPublicKey();
         if (publicKey == null || publicKey.length() == 0) {
             requestPublicKey();
         } else {
@@ -44,9 +44,9 @@ public class ConnectedState extends PushBaseState {
     }
 
     private void requestPublicKey() {
-        pushContext.getListener().sendPublicKeyRequest(new Interceptor2() {
+        pushContext.getListener().sendPublicKeyRequest(new ResponseCallback() {
             @Override
-            public void onFailure(Request request, Exception error) {
+            public void onFailure(Call2 call, Exception error) {
                 // A missing key does not block the connection; the state advances with the
                 // encrypted flag never set true.
                 Logger.warning(TAG, "action get public key failed, just switch to EncryptedSate.", error);
@@ -54,7 +54,7 @@ public class ConnectedState extends PushBaseState {
             }
 
             @Override
-            public void onResponse(Request request, Response2 response) {
+            public void onResponse(Call2 call, Response2 response) {
                 PublicKeyResponseEntity responseEntity = (PublicKeyResponseEntity) response.getData();
                 byte[] publicKeyBytes = responseEntity.getPublicKey();
                 if (publicKeyBytes == null || publicKeyBytes.length == 0) {
@@ -65,7 +65,7 @@ public class ConnectedState extends PushBaseState {
                 Logger.info(TAG, "get publickey success, publicKeyBytes:" + Arrays.toString(publicKeyBytes));
                 String publicKeyStr = convertPublicKey(publicKeyBytes);
                 Logger.info(TAG, "get publickey success, publicKeyStr:" + publicKeyStr);
-                pushContext.getStorage().savePublicKey(publicKeyStr);
+                pushContext.getStorage().saveRsaPublicKey(publicKeyStr);
                 sendEncryptedUuid();
             }
         });
@@ -87,12 +87,12 @@ public class ConnectedState extends PushBaseState {
     }
 
     private void sendEncryptedUuid() {
-        String publicKey = pushContext.getStorage().getPublicKey();
+        String publicKey = pushContext.getStorage().getRsaPublicKey();
         // Needs a stored key; both callers make sure one was saved first.
         byte[] encrypyData = RSAUtil.encryptWithPublicKeyBase64(uuidBytes, publicKey.getBytes());
-        pushContext.getListener().sendEncryptedData(encrypyData, new Interceptor2() {
+        pushContext.getListener().sendEncryptedData(encrypyData, new ResponseCallback() {
             @Override
-            public void onFailure(Request request, Exception error) {
+            public void onFailure(Call2 call, Exception error) {
                 // Encryption is marked off before any branch, so every failure path leaves it
                 // false.
                 pushContext.getListener().setEncrypted(false);
@@ -100,7 +100,7 @@ public class ConnectedState extends PushBaseState {
                     int errorCode = ((ServerException) error).getCode();
                     // 5200 为服务端上传的 RSA 公钥过期
                     if (errorCode == 5200) {
-                        pushContext.getStorage().clearPublicKey();
+                        pushContext.getStorage().clearRsaPublicKey();
                         // The expired key is dropped and fetched again, and that fetch sends the
                         // UUID once more.
                         requestPublicKey();
@@ -113,7 +113,7 @@ public class ConnectedState extends PushBaseState {
             }
 
             @Override
-            public void onResponse(Request request, Response2 response) {
+            public void onResponse(Call2 call, Response2 response) {
                 Logger.info(TAG, "encrypt success.");
                 pushContext.getListener().setEncrypted(true);
                 switchToNextState();

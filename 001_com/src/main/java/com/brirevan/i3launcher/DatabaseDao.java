@@ -250,6 +250,69 @@ public class DatabaseDao<T> {
     }
 
     /**
+     * 满足各列条件的行数，失败时为0
+     */
+    public long getCount(Map<String, Object> columns) {
+        try {
+            QueryBuilder<T, Integer> builder = dao.queryBuilder();
+            where(builder.where(), columns);
+            return builder.countOf();
+        } catch (SQLException e) {
+            Logger.error(TAG, e);
+            return 0;
+        }
+    }
+
+    /**
+     * 排序后的一页：跳过offset行，最多count行；失败时为null
+     */
+    public List<T> queryForPagesByOrder(String orderBy, boolean isAsc, Long offset, Long count) {
+        try {
+            return dao.queryBuilder().orderBy(orderBy, isAsc).offset(offset).limit(count).query();
+        } catch (SQLException e) {
+            Logger.error(TAG, e);
+            return null;
+        }
+    }
+
+    public List<T> queryForPagesByOrder(String columnName, Object value, String orderBy, boolean isAsc,
+                                        Long offset, Long count) {
+        try {
+            QueryBuilder<T, Integer> builder = dao.queryBuilder().orderBy(orderBy, isAsc).offset(offset).limit(count);
+            where(builder.where(), Collections.singletonMap(columnName, value));
+            return builder.query();
+        } catch (SQLException e) {
+            Logger.error(TAG, e);
+            return null;
+        }
+    }
+
+    public T queryForFirstByOrder(String columnName, Object value, String orderBy, boolean isAsc) {
+        try {
+            QueryBuilder<T, Integer> builder = dao.queryBuilder().orderBy(orderBy, isAsc);
+            where(builder.where(), Collections.singletonMap(columnName, value));
+            return builder.queryForFirst();
+        } catch (SQLException e) {
+            Logger.error(TAG, e);
+            return null;
+        }
+    }
+
+    /**
+     * 该列不为null的第一行，没有时为null
+     */
+    public T queryForFirstColumnNotNull(String columnName) {
+        try {
+            QueryBuilder<T, Integer> builder = dao.queryBuilder();
+            builder.where().isNotNull(columnName);
+            return builder.queryForFirst();
+        } catch (SQLException e) {
+            Logger.error(TAG, e);
+            return null;
+        }
+    }
+
+    /**
      * 各列相等条件以and相连，null值按is null比较
      */
     private static <T> void where(Where<T, Integer> where, Map<String, Object> columns) throws SQLException {

@@ -48,7 +48,7 @@ public class DefaultActivityLauncher implements ActivityLauncher {
 
         // When the app record cannot be fetched, the bare intent is launched with an empty class
         // name.
-        AppServeImpl.getInstance(cxt).requestAppInfo(packageName, className, new AppSyncManager.AppResultCallback() {
+        AppServeImpl.getInstance(cxt).requestAppInfo(packageName, className, new AppCallbacks.AppResultCallback() {
 
             @Override
             public void onSuccess(DbApp app) {
@@ -56,7 +56,7 @@ public class DefaultActivityLauncher implements ActivityLauncher {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 launchIntent(cxt, intent, packageName, "");
             }
         });

@@ -19,10 +19,10 @@ import java.util.List;
 public class DetectInfoDao {
     private static DetectInfoDao instance;
     private static final String TAG = LogTag.tag("DetectInfoDao");
-    private DatabaseHelper2 dbHelper;
+    private DatabaseHelper dbHelper;
 
     private DetectInfoDao(Context context) {
-        dbHelper = DatabaseHelper2.getInstance(context);
+        dbHelper = DatabaseHelper.getInstance(context);
     }
 
     /**

@@ -14,6 +14,12 @@ public class DialogUtils {
         return dialog;
     }
 
+    public static CommonDialog2 createDialog(Context context, DoubleFlatBtnWithTitleBean bean) {
+        CommonDialog2 dialog = new CommonDialog2(context, bean.isForbidSwipeToDismiss());
+        dialog.bindData(bean);
+        return dialog;
+    }
+
     public static LongSolidBtnDialog showLongSolidDialog(Context context, LongSolidBtnBean bean) {
         LongSolidBtnDialog dialog = createDialog(context, bean);
         show(dialog);

@@ -23,7 +23,7 @@ public class EncryptedState extends PushBaseState {
         super.onEnter();
         pushContext.getListener().setStateClass(EncryptedState.class);
 
-        PushStorage.RegistInfo registInfo = pushContext.getStorage().getRegistInfo();
+        PushContext.RegistInfo registInfo = pushContext.getStorage().loadRegistInfo();
         Logger.info(TAG, "registInfo:" + registInfo);
         if (registInfo != null) {
             switchToNextState();
@@ -34,16 +34,16 @@ public class EncryptedState extends PushBaseState {
     }
 
     private void requestRegist() {
-        int platformType = pushContext.getStorage().getPlatformType();
-        pushContext.getListener().sendRegistRequest(platformType, new Interceptor2() {
+        int platformType = pushContext.getStorage().getPlatform();
+        pushContext.getListener().sendRegistRequest(platformType, new ResponseCallback() {
             @Override
-            public void onFailure(Request request, Exception error) {
+            public void onFailure(Call2 call, Exception error) {
                 // No retry here; a later onNetState(true) sends the request again.
                 Logger.warning(TAG, "action regist failed.", error);
             }
 
             @Override
-            public void onResponse(Request request, Response2 response) {
+            public void onResponse(Call2 call, Response2 response) {
                 RegistResponseEntity registEntity = (RegistResponseEntity) response.getData();
                 long registId = registEntity.getRegistId();
                 String registToken = registEntity.getRegistToken();

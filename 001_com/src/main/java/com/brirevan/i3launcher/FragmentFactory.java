@@ -35,11 +35,11 @@ public class FragmentFactory {
                                             Class<? extends HomeBaseFragment> fragmentClazz) {
         try {
             // Reuses the first existing fragment that is an instance of the class, including
-            // subclasses. Only a reused fragment gets the current HomeActivity.homeData here.
+            // subclasses. Only a reused fragment gets the current HomeActivity.instance here.
             HomeBaseFragment fragment = CollectionUtils2.findFirst(currentFragments,
                     fragmentClazz::isInstance);
             if (fragment != null) {
-                fragment.setHomeData(HomeActivity.homeData);
+                fragment.setHomeData(HomeActivity.instance);
                 return fragment;
             }
             // A new instance needs an accessible no-arg constructor. Otherwise the error is logged

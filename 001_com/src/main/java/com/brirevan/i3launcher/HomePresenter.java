@@ -114,10 +114,10 @@ public class HomePresenter extends BasePresenter<HomeView> {
             boolean bottomPageForbidScrollable = currentConfig.bottomPageForbidScrollable();
             if (getView() != null) {
                 if (currentConfig.backToLauncher()) {
-                    getView().backToLauncher();
+                    getView().backToHome();
                 }
-                getView().setBottomPageForbidScrollable(bottomPageForbidScrollable);
-                getView().setPageForbidScrollable(rightPageForbidScrollable, leftPageForbidScrollable,
+                getView().setModeForbidPullUp(bottomPageForbidScrollable);
+                getView().setSlideForbidden(rightPageForbidScrollable, leftPageForbidScrollable,
                         bottomPageForbidScrollable, topPageForbidScrollable);
             }
             boolean rotatable = currentConfig.rotatable();
@@ -125,7 +125,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 getView().setRotatable(HomeActivity.isForbidRotate ? false : rotatable);
             }
             String[] appShowPackages = currentConfig.getAppShowPackages();
-            AppDataManager.getInstance(context).setAppShowPackages(appShowPackages);
+            AppServeImpl.getInstance(context).setAppShowPackages(appShowPackages);
         }
 
         @Override
@@ -201,7 +201,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 if (TextUtils.equals(intent.getAction(), "com.brirevan.i3launcher.ACTION_OS_TYPE_CHANGED")) {
                     HomeView view = getView();
                     if (view != null) {
-                        view.onOsTypeChanged(false);
+                        view.onConfigChanged();
                     }
                 }
             }
@@ -293,7 +293,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         final String activity = unreadEvent.getActivity();
         final int unreadNumber = unreadEvent.getUnreadNumber();
         if (updateType == -1) {
-            AppDataManager.getInstance(AppContext.getAppContext()).setAppUnreadPoint(packageName, isUnreadPoint, activity, new AppSyncManager.OperationCallback() {
+            AppServeImpl.getInstance(AppContext.getAppContext()).setAppUnreadPoint(packageName, isUnreadPoint, activity, new AppCallbacks.AppResultCallback() {
                 @Override
                 public void onSuccess(DbApp dbApp) {
                     EventBus.getDefault().post(UnReadNumberViewEvent.createPointUpdate(dbApp, isUnreadPoint));
@@ -304,7 +304,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 }
             });
         } else if (updateType == 1) {
-            AppDataManager.getInstance(AppContext.getAppContext()).setUnreadNumber(packageName, unreadNumber, activity, new AppSyncManager.OperationCallback() {
+            AppServeImpl.getInstance(AppContext.getAppContext()).setUnreadNumber(packageName, unreadNumber, activity, new AppCallbacks.AppResultCallback() {
                 @Override
                 public void onSuccess(DbApp dbApp) {
                     EventBus.getDefault().post(UnReadNumberViewEvent.createNumberUpdate(dbApp, unreadNumber));
@@ -768,7 +768,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
         HomeView view = getView();
         if (isBindSuccessAction) {
-            view.backToLauncher();
+            view.backToHome();
             DynamicPageManager.getInstance().selectPage("CLOCK");
             GuidePageLayout.showWelcome(context);
         } else {

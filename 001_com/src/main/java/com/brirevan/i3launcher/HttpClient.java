@@ -16,6 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpClient {
@@ -63,6 +64,7 @@ public class HttpClient {
                 Gson gson = JsonUtils2.getGsonBuilder().create();
                 Retrofit.Builder builder = new Retrofit.Builder()
                                 .addConverterFactory(GsonConverterFactory.create(gson))
+                                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                                 .baseUrl(baseUrl)
                                 .client(httpClient);
                 retrofit = builder.build();

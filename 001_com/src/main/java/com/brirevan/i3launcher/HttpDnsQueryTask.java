@@ -76,7 +76,7 @@ public class HttpDnsQueryTask implements Callable {
         }
 
         HttpDnsResult dnsResult = new HttpDnsResult();
-        dnsResult.setDomain(domain);
+        dnsResult.setHost(domain);
         dnsResult.setIps(li);
         // A non-numeric TTL throws NumberFormatException. query() catches it and takes the retry
         // path.
@@ -116,7 +116,7 @@ public class HttpDnsQueryTask implements Callable {
                 HttpDnsResult dnsResult = parseResult(result);
                 if (dnsResult != null) {
                     Logger.info(TAG, "HttpDNSResult:" + dnsResult);
-                    String resolveDomain = dnsResult.getDomain();
+                    String resolveDomain = dnsResult.getHost();
                     long ttl = dnsResult.getTtl();
                     List<String> ips = dnsResult.getIps();
                     if (resolveDomain != null) {

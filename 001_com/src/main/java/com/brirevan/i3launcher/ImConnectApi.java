@@ -25,7 +25,7 @@ public interface ImConnectApi {
 
     void connectServerWithMode(String domain, String server, int port, int mode);
 
-    void sendConnectRequest(String uuid, String appId, long seqId, Interceptor2 interceptor);
+    void sendConnectRequest(String uuid, String appId, long seqId, ResponseCallback interceptor);
 
     void reportError(Throwable error);
 
@@ -33,17 +33,17 @@ public interface ImConnectApi {
 
     void setUuidBytes(byte[] uuidBytes);
 
-    void sendEncryptedData(byte[] data, Interceptor2 interceptor);
+    void sendEncryptedData(byte[] data, ResponseCallback interceptor);
 
-    void sendPublicKeyRequest(Interceptor2 interceptor);
+    void sendPublicKeyRequest(ResponseCallback interceptor);
 
     void setPlatformType(int platformType);
 
-    void sendRegistRequest(int platformType, Interceptor2 interceptor);
+    void sendRegistRequest(int platformType, ResponseCallback interceptor);
 
     void onRegistSuccess(long registId, String registToken);
 
-    void sendLoginRequest(String token, String uuid, long seqId, Interceptor2 interceptor);
+    void sendLoginRequest(String token, String uuid, long seqId, ResponseCallback interceptor);
 
     void cancelConnection();
 
@@ -55,6 +55,6 @@ public interface ImConnectApi {
 
     void onNetError();
 
-    void sendRequest(int action, long seqId, String data, Interceptor2 interceptor);
+    void sendRequest(int action, long seqId, String data, ResponseCallback interceptor);
 
 }

@@ -180,7 +180,7 @@ public class InitSharedTool {
     public static String getMachineId(Context ctx) {
         String machineId = SharedManager.getInstance(ctx).getString("machineId", "");
         if (TextUtils.isEmpty(machineId)) {
-            machineId = DeviceIdHelper.generateId();
+            machineId = DeviceInfo3.generateUuid();
             saveMachineId(ctx, machineId);
         }
 

@@ -136,7 +136,7 @@ public class LauncherApplication extends Application {
 
         // Placed before the ignored-process check so it runs in every process, including those
         // that return early.
-        DefaultSecurityCheck.createSafeProtector(this);
+        DefaultSecurityCheck.performCheck(this);
 
         // Ignored processes return before super.onCreate(), so none of the setup below runs in
         // them and instance stays null.
@@ -151,7 +151,7 @@ public class LauncherApplication extends Application {
         ContextHolder2.init(this);
 
       TypedValueCompat.init(this);
-        RuntimeChecker.checkRuntime(this);
+        ApiVersionChecker.checkApiLevel(this);
         // Runs early so the QueuedWork finisher queue is replaced before SharedManager.init and
         // the rest of startup.
         hookQueuedWork();
@@ -290,7 +290,7 @@ public class LauncherApplication extends Application {
                 if (CtaPermissions.isCta()) {
                     SystemProperties.setBoolean("persist.sys.bt.rejectcall", false);
                 }
-                TypeUtilHelper.applyTypeSetting(false, 1, true);
+                TypeUtilHelper.setType(false, 1, true);
                 DisplayUtil.setScreenAwake(LauncherApplication.this, true);
 
                 // 检查是否请求过cta资源
@@ -360,8 +360,8 @@ public class LauncherApplication extends Application {
 
     final void refreshBigdataSwitch() {
         // Switch 3501 defaults to off, with a null package, when absent.
-        boolean bigdataSwitch = AppSwitchManager.isAppEnabled(AppContext.getApplication(), 3501, false);
-      String switchPackage = AppSwitchManager.getSwitchPackage(AppContext.getApplication(), 3501, null);
+        boolean bigdataSwitch = PolicyHelper.isEnabled(AppContext.getApplication(), 3501, false);
+      String switchPackage = PolicyHelper.getString(AppContext.getApplication(), 3501, null);
       BigdataServerManager.getInstance().refreshSwitchConfig(bigdataSwitch, switchPackage);
     }
 
@@ -424,8 +424,8 @@ public class LauncherApplication extends Application {
     private void initCrashHandler() {
 
         // Switch 3351 defaults to on, with an empty config string, when absent.
-        boolean isOdexOpen = AppSwitchManager.isAppEnabled(this, 3351, true);
-        String odexConfigStr = AppSwitchManager.getSwitchPackage(this, 3351, "");
+        boolean isOdexOpen = PolicyHelper.isEnabled(this, 3351, true);
+        String odexConfigStr = PolicyHelper.getString(this, 3351, "");
         OdexConfig odexConfig = JSONUtil.fromJSON(odexConfigStr, OdexConfig.class);
 
         Logger.info(TAG, "initCrashHandler odexConfig open:" + isOdexOpen + ", odexConfigStr : " + odexConfigStr);

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PluginDao extends BaseDao<DbPluginApk> {
+public class PluginDao extends DatabaseDao<DbPluginApk> {
 
     private static final String TAG = "PluginDao";
 

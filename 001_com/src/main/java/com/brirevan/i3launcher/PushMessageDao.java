@@ -15,7 +15,7 @@ import java.util.Map;
  * 未领取推送消息存储
  */
 
-public class PushMessageDao extends BaseDao<PushMessage> {
+public class PushMessageDao extends DatabaseDao<PushMessage> {
 
     private static final String logTag = "PushMessageDao";
 
@@ -77,7 +77,7 @@ public class PushMessageDao extends BaseDao<PushMessage> {
     public void deleteExpiredMessages(long deadline) {
         Logger.info(logTag, "clearExpirePushMessage");
         try {
-            DeleteBuilder<PushMessage, Integer> deleteBuilder = ormLiteDao.deleteBuilder();
+            DeleteBuilder<PushMessage, Integer> deleteBuilder = getDao().deleteBuilder();
             // Both bounds are inclusive. Rows whose createTime is negative are kept.
             deleteBuilder.where().between("createTime", 0, deadline);
             deleteBuilder.delete();
@@ -95,7 +95,7 @@ public class PushMessageDao extends BaseDao<PushMessage> {
     public List<PushMessage> queryNotWeiChatMessages() {
         List<PushMessage> results = null;
         try {
-            QueryBuilder<PushMessage, Integer> builder = ormLiteDao.queryBuilder();
+            QueryBuilder<PushMessage, Integer> builder = getDao().queryBuilder();
             // These four types must match isWeiChatMessageType and deleteNotWeiChatMessages.
             // Otherwise held rows could be sent, or deleted without being sent.
             builder.where()
@@ -121,7 +121,7 @@ public class PushMessageDao extends BaseDao<PushMessage> {
     public void deleteNotWeiChatMessages() {
         Logger.info(logTag, "deleteNotWeiChatMessage");
         try {
-            DeleteBuilder<PushMessage, Integer> deleteBuilder = ormLiteDao.deleteBuilder();
+            DeleteBuilder<PushMessage, Integer> deleteBuilder = getDao().deleteBuilder();
             // This filter is the same as in queryNotWeiChatMessages, so the delete removes exactly
             // the rows that query returned.
             deleteBuilder.where()

@@ -163,7 +163,7 @@ public class PushServerConfig {
      */
     public static void dealDnsError(Context context, String domain, int port) {
         // The wake lock is acquired with the HTTP DNS timeout as its limit.
-        WakeLockManager.TaggedLock tag = WakeLockManager.getInstance(context).acquireTag(WakeLockType.HTTP_DNS_TIMEOUT.name, HttpDnsSettings.getTimeoutMs());
+        WakeLockManager.WakeLockTag tag = WakeLockManager.getInstance(context).acquireTag(WakeLockType.HTTP_DNS_TIMEOUT.name, HttpDnsSettings.getTimeoutMs());
         Logger.warning(logTag, "http dns dealDNSError,domain:  " + domain + " port: " + port);
 
         ServerConfigDao configDao = ServerConfigDao.getInstance(context);

@@ -25,7 +25,7 @@ public class RegisteredState extends PushBaseState {
     @Override
     protected void onEnter() {
         super.onEnter();
-        pushContext.getListener().notifyStateEntered(RegisteredState.class);
+        pushContext.getListener().setStateClass(RegisteredState.class);
         deviceLogin();
     }
 
@@ -34,8 +34,8 @@ public class RegisteredState extends PushBaseState {
      *          <p> 注册成功，自动去登录</p>
      * */
     private void deviceLogin() {
-        int id = pushContext.getStorage().getId();
-        PushStorage.RegistInfo registInfo = pushContext.getStorage().getRegistInfo();
+        int id = pushContext.getStorage().getPlatform();
+        PushContext.RegistInfo registInfo = pushContext.getStorage().loadRegistInfo();
 
         /* 注册信息为空则不登录 */
         if (registInfo == null) {
@@ -43,11 +43,11 @@ public class RegisteredState extends PushBaseState {
             return;
         }
         /* registerInfo已经返回，调接口登录 */
-        pushContext.getListener().login(id, registInfo.registId, registInfo.registToken, new ResponseCallback() {
+        pushContext.getListener().sendRequest(id, registInfo.registId, registInfo.registToken, new ResponseCallback() {
             @Override
             public void onFailure(Call2 call, Exception ex) {
                 Logger.warning(TAG14, "deviceLogin failed:" + ex);
-                pushContext.getListener().setStatus(null, null, 0, 5);
+                pushContext.getListener().connectServerWithMode(null, null, 0, 5);
 
                 if (ex instanceof ServerException) {
                     ServerException codeEx = (ServerException) ex;
@@ -66,7 +66,7 @@ public class RegisteredState extends PushBaseState {
             public void onResponse(Call2 call, Response2 response) {
                 Logger.info(TAG14, "deviceLogin success.");
                 switchToConnectedState();
-                pushContext.getListener().setStatus(null, null, 0, 6);
+                pushContext.getListener().connectServerWithMode(null, null, 0, 6);
             }
         });
 

@@ -15,7 +15,7 @@ import java.util.Map;
  * Singleton over Behavior.db that keeps an in-memory row count, so the table can be capped near
  * MAX_RECORD_COUNT without counting on every insert.
  */
-public class ReportDao extends BaseDao<DbRecord> {
+public class ReportDao extends DatabaseDao<DbRecord> {
     private static final String TAG = "ReportDao";
     private long recordCount = 0;
     private static long MAX_RECORD_COUNT = 2000;

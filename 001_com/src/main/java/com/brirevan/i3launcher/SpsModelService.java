@@ -32,7 +32,7 @@ public class SpsModelService {
     public SpsModelService(Context context, SpsParam spsParam) {
         this.spsParam = spsParam;
         this.context = context;
-        timeNodeDao = TimeNodeDaoFactory.create(this.context);
+        timeNodeDao = TimeNodeDao.getInstance(this.context);
         refreshStatus();
     }
 
@@ -83,7 +83,7 @@ public class SpsModelService {
         // yesterday are read, so today's nodes stay in storage.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH) - 1);
         List<TimeNode> results = timeNodeDao.queryLeByOrder("date",
-                DateFormats.DATE_FORMAT.format(calendar.getTime()), true);
+                SpsUtil.DATE_FORMAT.format(calendar.getTime()), true);
 
         if (results == null || results.size() == 0) {
             Logger.info(TAG, "没有待计算数据");
@@ -114,7 +114,7 @@ public class SpsModelService {
                     newValues[temp.getIndex()] = temp.getUseValue();
                     newPcValues[temp.getIndex()] = temp.getBatteryCase();
                     Logger.info(TAG, "timeNode:" + temp.toString());
-                    TimeNodeReporter.reportSaveNode(context, temp);
+                    SpsBehaviorReporter.reportSaveNode(context, temp);
                 }
 
                 // 调整功率的权重

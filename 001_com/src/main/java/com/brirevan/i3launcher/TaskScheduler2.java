@@ -127,8 +127,8 @@ public class TaskScheduler2 {
         }
         // The name comes from the scene, so scene 2 gives "TaskProject2". A second project for the
         // same scene replaces the first.
-        project.setProjectName("TaskProject" + scene);
-        project.setProjectScene(scene);
+        project.setTaskName("TaskProject" + scene);
+        project.setTaskScene(scene);
         mProjects.put(scene, project);
     }
 

@@ -13,6 +13,7 @@ public class ThreadPoolManager {
     private volatile boolean enabled;
     private volatile List<String> packagePrefixes = new ArrayList<>();
     private IoPoolApi ioPool;
+    private volatile boolean overflow;
 
     public static ThreadPoolManager getInstance() {
         return INSTANCE;
@@ -37,6 +38,32 @@ public class ThreadPoolManager {
         }
         ioPool = pool;
         Logger.info(TAG, "io pool: " + pool.describe());
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public IoPoolApi getIoPool() {
+        return ioPool;
+    }
+
+    /**
+     * 线程数超限只记录一次：记下溢出后不再检查
+     */
+    public boolean shouldExpand() {
+        return !overflow;
+    }
+
+    /**
+     * io 线程池的最大线程数
+     */
+    public int getMaxThreads() {
+        return ioPool == null ? Integer.MAX_VALUE : ioPool.getExecutor().getMaximumPoolSize();
+    }
+
+    public void setOverflow(boolean overflow) {
+        this.overflow = overflow;
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Gives each new thread a pair of (counter, creation time in millis). The pair is null while
- * MonitorManager is disabled.
+ * ThreadPoolManager is disabled.
  */
 public abstract class TimedThreadFactory implements ThreadFactory {
 
@@ -20,8 +20,8 @@ public abstract class TimedThreadFactory implements ThreadFactory {
     }
 
     public Pair<Long, Long> nextCreateTime() {
-        if (!MonitorManager.getInstance().isEnabled()) return null;
-        long poolSize = MonitorManager.getInstance().getIoPool().getPoolSize();
+        if (!ThreadPoolManager.getInstance().isEnabled()) return null;
+        long poolSize = ThreadPoolManager.getInstance().getIoPool().getPoolSize();
 
         // Renewed only once the pool has caught up with the counter. At pool size 3 this gives (4,
         // now), which is kept until the pool reaches 4 threads.
@@ -29,14 +29,14 @@ public abstract class TimedThreadFactory implements ThreadFactory {
             lastPair = new Pair<>(poolSize + 1, System.currentTimeMillis());
         }
 
-        boolean expand = MonitorManager.getInstance().shouldExpand();
-        int count = MonitorManager.getInstance().getIoPool().getActiveCount() + 1;
+        boolean expand = ThreadPoolManager.getInstance().shouldExpand();
+        int count = ThreadPoolManager.getInstance().getIoPool().getActiveCount() + 1;
         // Passing the limit only logs and sets overflow, and the thread is still created.
-        if (expand && count >= MonitorManager.getInstance().getMaxThreads()) {
+        if (expand && count >= ThreadPoolManager.getInstance().getMaxThreads()) {
             LogUtils.logPerformance("app_io_scheduler", LogUtils.buildLogMessage(System.currentTimeMillis(),
                     "--- create too many io thread ,current count:%d", count
             ));
-            MonitorManager.getInstance().setOverflow(true);
+            ThreadPoolManager.getInstance().setOverflow(true);
         }
         return lastPair;
     }

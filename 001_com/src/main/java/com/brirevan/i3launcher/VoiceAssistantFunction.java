@@ -216,8 +216,8 @@ public class VoiceAssistantFunction extends BaseFunction {
             return false;
         }
 
-        DbApp appEntity = AppDataManager.getInstance(context.getApplicationContext())
-                .getAppByPackage2("com.baidu.voicesearch");
+        DbApp appEntity = AppServeImpl.getInstance(context.getApplicationContext())
+                .getAppByPackage("com.baidu.voicesearch");
         // No entry, or no launchable activity, shows the uninstall hint.
         if (appEntity == null || appEntity.getTargetActivity() == null) {
             RxUtils.runInBackground(() -> Toast.makeText(context, context.getResources().getText(R.string.assistant_duer_uninstall_hint), Toast.LENGTH_SHORT).show());

@@ -134,7 +134,7 @@ public class WifiSetting extends BaseFuncSetting {
                 String.format(context.getString(R.string.open_hot_spot_or_wifi_switch_tips),
                         context.getString(R.string.open_wifi_when_hot_spot_open_tips)), null,
                 R.string.cancel, R.string.sure);
-        final CommonDialog2 dialog = DialogUtils.create(context, bean);
+        final CommonDialog2 dialog = DialogUtils.createDialog(context, bean);
         //修改标题
         dialog.getTitleView().setTextSize(20.0F);
         dialog.getTitleView().setTextColor(context.getResources().getColor(R.color.color_00DE71));

@@ -1,6 +1,6 @@
 package com.brirevan.keyguard;
 
-import com.brirevan.i3launcher.BaseInterface;
+import com.brirevan.i3launcher.Disposable;
 import com.brirevan.i3launcher.ComponentResBean;
 import com.brirevan.i3launcher.Consumer2;
 import rx.Observable;
@@ -16,7 +16,7 @@ public interface UnlockContract {
      * Views implement these display calls, and playAnimation calls uiCallback when its animation
      * is done.
      */
-    interface BaseUnlockView extends BaseInterface {
+    interface BaseUnlockView extends Disposable {
         /**
          * @param isfull  是否全屏
          */
@@ -71,7 +71,7 @@ public interface UnlockContract {
     /**
      * Values are read and observed by the key strings in PropertyName.
      */
-    interface Model extends BaseInterface {
+    interface Model extends Disposable {
 
         /**
          * Receives the ObservableValue itself rather than the new value, so the listener reads it
@@ -86,7 +86,7 @@ public interface UnlockContract {
             void onChanged(ObservableValue<T> value);
         }
 
-        interface ObservableValue<T> extends BaseInterface {
+        interface ObservableValue<T> extends Disposable {
             /**
              * @return get value
              */

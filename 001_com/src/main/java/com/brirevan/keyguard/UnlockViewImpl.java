@@ -27,7 +27,7 @@ import com.brirevan.i3launcher.DialInnerView;
 import com.brirevan.i3launcher.DialPluginService;
 import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.HeadViewProvider;
-import com.brirevan.i3launcher.IDisposable;
+import com.brirevan.i3launcher.Disposable;
 import com.brirevan.i3launcher.IntUtils;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.Logger;
@@ -208,7 +208,7 @@ public class UnlockViewImpl extends RelativeLayout implements View.OnClickListen
     @Override
     public void changeBackground(UnlockContract.Model model) {
         Logger.debug(TAG, "changeBackground called with: model=" + model);
-        DialConfig baseDialData = (DialConfig) model.getObservable("BaseDialsState").getValue();
+        DialConfig baseDialData = (DialConfig) model.getObservable("BaseDialsState").get();
         Logger.info(TAG, "changeBackground baseDialData=" +
                 baseDialData);
         // A missing dial config still builds a normal view, with a null background.
@@ -677,7 +677,7 @@ public class UnlockViewImpl extends RelativeLayout implements View.OnClickListen
      * Implemented by the dial and normal inner views. Only one is held at a time, and the previous
      * one is disposed before replacement.
      */
-    public interface InnerView extends IDisposable {
+    public interface InnerView extends Disposable {
         void setBackground(Drawable resource);
 
         void setClockPage(boolean isClockPage);

@@ -60,12 +60,12 @@ public class VolumeDialogActivity extends BaseActivity {
                 getResources().getString(AppResources14.StringRes.safe_media_volume_title),
                 getResources().getString(AppResources14.StringRes.safe_media_volume_content),
                 AppResources14.StringRes.cancel, AppResources14.StringRes.sure);
-        final CommonDialog2 dialog =  DialogUtils.createDoubleFlatDialog(this, mProperty);
+        final CommonDialog2 dialog =  DialogUtils.createDialog(this, mProperty);
         dialog.setBackgroundColorRes(AppResources14.ColorRes.color_black);
         dialog.getTitleView().setTextSize(18);
         dialog.getTitleView().setTextColor(Color.parseColor("#55dd7b"));
         dialog.getContentView().setTextSize(15);
-        DoubleFlatButton doubleFlatButton = dialog.getDoubleFlatButton();
+        DoubleFlatButton doubleFlatButton = dialog.getButtonBar();
         doubleFlatButton.getLeftButton().setOnClickListener((v) -> onLeftButtonClick(dialog, v));
         // The confirm listener is set on the right area rather than on a button, unlike the cancel
         // side.

@@ -21,6 +21,7 @@ import com.brirevan.initservice.other.mode.service.longbattery.service.ILongBatt
  * the mode presenter.
  */
 public class LongBatteryLifeClockView extends BaseModeClockView {
+    private static final String TAG = "LongBatteryLifeClockView";
     private static final int FULL_LEVEL = 100;
     private static final int HIGH_LEVEL = 80;
     private static final int MID_LEVEL = 60;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brirevan.i3launcher.Component;
 import com.brirevan.i3launcher.Registrable;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.StartTask;
+import com.brirevan.i3launcher.BaseTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public abstract class BaseComponent implements Component {
     /**
      * Filled by addStartTask during configStartTask and handed out as is by getStartTasks.
      */
-    private List<StartTask> mBaseTasks;          // 承载初始化的startTask
+    private List<BaseTask> mBaseTasks;          // 承载初始化的startTask
 
 
     public BaseComponent() {
@@ -64,7 +64,7 @@ public abstract class BaseComponent implements Component {
      * 组件的外部资源: 非manager的StartTask
      * @param startTask
      */
-    protected void addStartTask(StartTask startTask) {
+    protected void addStartTask(BaseTask startTask) {
         this.mBaseTasks.add(startTask);
     }
 
@@ -81,7 +81,7 @@ public abstract class BaseComponent implements Component {
      * @return
      */
     @Override
-    public final List<StartTask> getStartTasks() {
+    public final List<BaseTask> getStartTasks() {
         // Returns the live list, so tasks added later are visible to callers holding it.
         return mBaseTasks;
     }

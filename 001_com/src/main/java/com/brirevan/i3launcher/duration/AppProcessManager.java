@@ -22,7 +22,7 @@ import com.brirevan.i3launcher.NotificationCallback;
 import com.brirevan.i3launcher.NotificationService;
 import com.brirevan.i3launcher.NotificationHelper3;
 import com.brirevan.i3launcher.ToastUtil;
-import com.brirevan.i3launcher.FeatureSwitch;
+import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.SystemPropertyHelper;
 import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
@@ -355,7 +355,7 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
             Logger.info(TAG, "isDisabledPeriod = " + isDisabledPeriod);
         } else {
             if ("com.brirevan.camera.app".equals(packageName)) {
-                if (FeatureSwitch.isAndroidOreoOrI18Alt()) {
+                if (FeatureFlags.isAndroidOreoOrI18Alt()) {
                     new ActivityEx(HomeActivity.instance)
                             .requestHallEvent("open.animation", 0);
                 }

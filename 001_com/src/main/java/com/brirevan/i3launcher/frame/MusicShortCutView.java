@@ -49,7 +49,7 @@ public class MusicShortCutView extends BaseShortCutView {
             Logger.debug(TAG, "onMusicStateChanged(), songName =  " + musicName);
 
             // Any state change shows the view again, undoing the GONE from construction or from
-            // onMusicStopped.
+            // onMusicRemoved.
             applyVisibility(VISIBLE);
             // The folded layout is used only when the drawer is not entered and music is paused.
             // Otherwise the expanded layout is used.
@@ -58,7 +58,7 @@ public class MusicShortCutView extends BaseShortCutView {
         }
 
         @Override
-        public void onMusicStopped() {
+        public void onMusicRemoved() {
             // This hides the whole control. The next state change makes it visible again.
             setVisibility(View.GONE);
         }

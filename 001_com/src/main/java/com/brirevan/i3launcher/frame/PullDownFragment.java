@@ -45,8 +45,8 @@ import com.brirevan.i3launcher.WatchLongEnduranceSetting;
 import com.brirevan.i3launcher.WifiSetting;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PolicyHelper;
-import com.brirevan.i3launcher.Message2;
-import com.brirevan.i3launcher.FeatureSwitch;
+import com.brirevan.i3launcher.StatusBarTipEvent;
+import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.ScreenUtil;
 import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.flash.FlashlightCompat;
@@ -198,7 +198,7 @@ public class PullDownFragment extends HomeBaseFragment<PullDownView, PullDownPre
             // collapse.
             if (drawerState == 0) {
                 PullDownAnimEvent event = new PullDownAnimEvent(0);
-                event.setAnimating(false);
+                event.setVisible(false);
                 EventBus.getDefault().post(event);
                 // Scrolling back to the top means the next pull opens at the first row.
                 rootScrollView.scrollTo(0, 0);
@@ -391,7 +391,7 @@ public class PullDownFragment extends HomeBaseFragment<PullDownView, PullDownPre
                     if (ModeManager.getInstance().getCurrentMode() != Mode.NORMAL) {
                         Logger.info(TAG, "current mode is not normal");
                         String tip = ModeManager.getInstance().getCurrentConfig().unSupportEditTip();
-                        EventBus.getDefault().post(new Message2(tip));
+                        EventBus.getDefault().post(new StatusBarTipEvent(tip));
                         return;
                     }
                     Intent i = new Intent(getContext(), ColorCorrectorActivity.class);
@@ -424,7 +424,7 @@ public class PullDownFragment extends HomeBaseFragment<PullDownView, PullDownPre
 
     private void checkModuleEnabled() {
         // The flash views switch to the enabled layout only when both checks pass.
-        boolean enabled = FeatureSwitch.isFeature90001() && PolicyHelper.isEnabled(getContext(), 3160, true);
+        boolean enabled = FeatureFlags.isFeature90001() && PolicyHelper.isEnabled(getContext(), 3160, true);
         RxUtils.runInBackground(() -> {
             updateFlashViews(enabled);
         });
@@ -569,19 +569,19 @@ public class PullDownFragment extends HomeBaseFragment<PullDownView, PullDownPre
             statusBarView.animate().alpha(1).scaleX(1.0f).scaleY(1.0f).start();
             rootScrollView.animate().alpha(1).scaleX(1.0f).scaleY(1.0f).start();
             //动画的设置
-            createScaleAnimator(statusBarView, ANIM_DURATIONS[0]).animateTo(0);
+            createScaleAnimator(statusBarView, ANIM_DURATIONS[0]).animateToFinalPosition(0);
             //动画下拉区的尾部
-            createScaleAnimator(rootScrollView, ANIM_DURATIONS[1]).animateTo(0);
+            createScaleAnimator(rootScrollView, ANIM_DURATIONS[1]).animateToFinalPosition(0);
             //wifi蓝牙的view
-            createScaleAnimator(wifiBlueLayout, ANIM_DURATIONS[2]).animateTo(0);
+            createScaleAnimator(wifiBlueLayout, ANIM_DURATIONS[2]).animateToFinalPosition(0);
             // Tips are animated even when hidden so that no offset from the drag remains.
-            createScaleAnimator(bleTip, ANIM_DURATIONS[3]).animateTo(0);
+            createScaleAnimator(bleTip, ANIM_DURATIONS[3]).animateToFinalPosition(0);
 
-            createScaleAnimator(volumeSetting, ANIM_DURATIONS[4]).animateTo(0);
-            createScaleAnimator(volumeTip, ANIM_DURATIONS[5]).animateTo(0);
+            createScaleAnimator(volumeSetting, ANIM_DURATIONS[4]).animateToFinalPosition(0);
+            createScaleAnimator(volumeTip, ANIM_DURATIONS[5]).animateToFinalPosition(0);
             //亮度的view
-            createScaleAnimator(brightnessSetting, ANIM_DURATIONS[6]).animateTo(0);
-            createScaleAnimator(flashRemindModeLayout, ANIM_DURATIONS[7]).animateTo(0);
+            createScaleAnimator(brightnessSetting, ANIM_DURATIONS[6]).animateToFinalPosition(0);
+            createScaleAnimator(flashRemindModeLayout, ANIM_DURATIONS[7]).animateToFinalPosition(0);
         }
         //拖动的时候，模糊的背景等view的变化，透明度及放大变化
         if (state == 2) {

@@ -47,7 +47,7 @@ public class TaskAlarmReceive extends BroadcastReceiver {
         }
         int taskHashCode = intent.getIntExtra("task_hash_code", -1);
         // A missing extra passes -1 to runTask unchanged.
-        SchedulerProvider.getScheduler(context).runTask(taskHashCode);
+        SchedulerProvider.getScheduler(context).onTimeAlarm(taskHashCode);
 
     }
 }

@@ -89,19 +89,19 @@ public class WatchLockedServe {
                         // The attempt numbers passed here are 1 and NET_RETRY_COUNT + 1, that is 1
                         // and 3. Each error is logged with its attempt number, which is then
                         // passed on unchanged.
-                        return errors.b(Observable.a(1, NET_RETRY_COUNT + 1), new Func2<Throwable, Integer, Integer>() {
+                        return errors.zipWith(Observable.range(1, NET_RETRY_COUNT + 1), new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer integer) {
                                         Logger.info(TAG, "getOwnerMsg 重试次数：" + integer);
                                         return integer;
                                     }
                                 }).
-                                m(new Func1<Integer, Observable<? extends Long>>() {
+                                flatMap(new Func1<Integer, Observable<? extends Long>>() {
                                     @Override
                                     public Observable<? extends Long> call(Integer integer) {
                                         // Waits NET_RETRY_INTERVAL, 2 seconds, before the next
                                         // attempt.
-                                        return Observable.b(NET_RETRY_INTERVAL, TimeUnit.SECONDS);
+                                        return Observable.timer(NET_RETRY_INTERVAL, TimeUnit.SECONDS);
                                     }
                                 });
                     }

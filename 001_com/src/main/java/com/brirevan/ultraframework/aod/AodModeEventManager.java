@@ -107,7 +107,7 @@ public class AodModeEventManager {
             // it already reach the listener. If the binder call throws, the listener stays set but
             // the stub is not registered.
             mCallback.setCallback(listener);
-            mService.registerAodCallback(mCallback);
+            callService("registerAodCallback");
         } catch (RemoteException error) {
             Slog.e(TAG, "binder call error", error);
         }
@@ -120,7 +120,7 @@ public class AodModeEventManager {
             // The argument is not consulted. Whatever listener is set is cleared first, so an
             // event arriving during unregistration is dropped.
             mCallback.setCallback(null);
-            mService.unregisterAodCallback(mCallback);
+            callService("unregisterAodCallback");
         } catch (RemoteException error) {
             Slog.e(TAG, "binder call error", error);
         }
@@ -138,6 +138,18 @@ public class AodModeEventManager {
         }
         // False is returned both when the service is absent and when the binder call fails.
         return  false;
+    }
+
+    /**
+     * (un)registerAodCallback belong to the device's own IDreamManager; a system without them
+     * counts as a failed binder call.
+     */
+    private void callService(String name) throws RemoteException {
+        try {
+            mService.getClass().getMethod(name, IAodEventCallback.class).invoke(mService, mCallback);
+        } catch (ReflectiveOperationException e) {
+            throw new RemoteException(name + ": " + e);
+        }
     }
 
     static final class CallbackStub extends IAodEventCallback.Stub {

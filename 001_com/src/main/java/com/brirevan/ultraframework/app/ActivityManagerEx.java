@@ -2,6 +2,7 @@ package com.brirevan.ultraframework.app;
 
 import android.app.ActivityManager;
 import android.app.ActivityManagerNative;
+import android.app.IActivityController;
 import android.content.Context;
 import android.content.pm.IPackageDataObserver;
 import android.os.Build;
@@ -75,7 +76,10 @@ public class ActivityManagerEx {
             // take an extra false, and from O the service comes from ActivityManager.getService().
             // Only RemoteException yields false.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                ActivityManagerNative.getDefault().setActivityController(controller.binder);
+                // The one-argument form of those releases is no longer on this platform.
+                Object am = ActivityManagerNative.getDefault();
+                am.getClass().getMethod("setActivityController", IActivityController.class)
+                        .invoke(am, controller.binder);
                 return true;
             }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                 ActivityManagerNative.getDefault().setActivityController(controller.binder,false);
@@ -84,7 +88,7 @@ public class ActivityManagerEx {
                 ActivityManager.getService().setActivityController(controller.binder,false);
                 return true;
             }
-        } catch (RemoteException e) {
+        } catch (RemoteException | ReflectiveOperationException e) {
             return false;
         }
 
@@ -111,7 +115,7 @@ public class ActivityManagerEx {
             return true;
         }
         try {
-            activityManager.setSelfstartPackage(packageName, isWhite);
+            invokeVendor("setSelfstartPackage", new Class<?>[]{String.class, boolean.class}, packageName, isWhite);
         } catch (Throwable t) {
 
         }
@@ -123,7 +127,7 @@ public class ActivityManagerEx {
             return false;
         }
         try {
-            return activityManager.isPackageWhiteList(packageName);
+            return (Boolean) invokeVendor("isPackageWhiteList", new Class<?>[]{String.class}, packageName);
         } catch (Throwable t) {
             //回退到SelfStartManager保存的白名单
             return SelfStartManager.getInstance(context).getWhiteList().contains(packageName);
@@ -148,7 +152,7 @@ public class ActivityManagerEx {
             if(packageNames == null || packageNames.size() == 0)
                 return true;
 
-            activityManager.setSelfstartPackageList(packageNames);
+            invokeVendor("setSelfstartPackageList", new Class<?>[]{List.class}, packageNames);
         } catch (Throwable e) {
 
         }
@@ -168,12 +172,19 @@ public class ActivityManagerEx {
         try
         {
             // The argument 1 is passed as is. The result is null on any failure.
-            result = activityManager.getAppPackageWhiteList(1);
+            result = (List<String>) invokeVendor("getAppPackageWhiteList", new Class<?>[]{int.class}, 1);
         }
         catch (Throwable t)
         {
         }
         return result;
+    }
+
+    /**
+     * 调用厂商在ActivityManager上加的接口；系统没有该方法时抛出异常，由调用处处理
+     */
+    private Object invokeVendor(String name, Class<?>[] types, Object... args) throws ReflectiveOperationException {
+        return ActivityManager.class.getMethod(name, types).invoke(activityManager, args);
     }
 
     private boolean checkSecurity(Context context) throws SecurityException {

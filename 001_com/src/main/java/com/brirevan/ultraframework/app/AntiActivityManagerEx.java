@@ -39,7 +39,7 @@ public class AntiActivityManagerEx implements IAntiActivityManager{
 
     @Override
     public void statisticalAudioDuration(int type, int time) {
-        activityManager.statisticalAudioDuration(type, time);
+        invokeVendor("statisticalAudioDuration", new Class<?>[]{int.class, int.class}, type, time);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AntiActivityManagerEx implements IAntiActivityManager{
                 };
                 // If this call throws, the callback is still in the list and the stub stays
                 // assigned, so later calls do not register again.
-                activityManager.registerAddictionCallback(mCallbackStub);
+                invokeVendor("registerAddictionCallback", new Class<?>[]{IAddictionCallback.class}, mCallbackStub);
 
             }
         }
@@ -87,7 +87,7 @@ public class AntiActivityManagerEx implements IAntiActivityManager{
             mCallbackList.remove(callback);
             if(mCallbackList.isEmpty() && mCallbackStub != null)
             {
-                activityManager.unregisterAddictionCallback(mCallbackStub);
+                invokeVendor("unregisterAddictionCallback", new Class<?>[]{IAddictionCallback.class}, mCallbackStub);
                 mCallbackStub = null;
             }
         }
@@ -102,9 +102,20 @@ public class AntiActivityManagerEx implements IAntiActivityManager{
             mCallbackList.clear();
             if(mCallbackStub != null)
             {
-                activityManager.unregisterAddictionCallback(mCallbackStub);
+                invokeVendor("unregisterAddictionCallback", new Class<?>[]{IAddictionCallback.class}, mCallbackStub);
                 mCallbackStub = null;
             }
+        }
+    }
+
+    /**
+     * 调用厂商在ActivityManager上加的接口；系统没有该方法时抛出NoSuchMethodError
+     */
+    private void invokeVendor(String name, Class<?>[] types, Object... args) {
+        try {
+            ActivityManager.class.getMethod(name, types).invoke(activityManager, args);
+        } catch (ReflectiveOperationException e) {
+            throw new NoSuchMethodError(name);
         }
     }
 }

@@ -52,8 +52,10 @@ public class CameraServiceProxyEx {
         }
 
         try {
-            mService.saveWatermarkToSystemDir(name, bytes);
-        } catch (RemoteException e) {
+            // saveWatermarkToSystemDir is the device's own addition to the camera service proxy.
+            mService.getClass().getMethod("saveWatermarkToSystemDir", String.class, byte[].class)
+                    .invoke(mService, name, bytes);
+        } catch (ReflectiveOperationException e) {
             // Remote failures are logged, not rethrown, so the caller is not told whether the save
             // happened.
             Log.w(TAG,"remote err",e);

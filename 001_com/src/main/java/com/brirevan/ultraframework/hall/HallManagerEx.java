@@ -57,7 +57,7 @@ public class HallManagerEx {
     HallManagerEx() throws NoSuchServiceException {
         // When Build.SUPPORT_HALL is false the constructor throws, so no instance exists on
         // devices without a hall sensor.
-        if (!Build.SUPPORT_HALL){
+        if (!supportHall()){
             throw new NoSuchServiceException("not support hall sensor");
         }
     }
@@ -257,8 +257,10 @@ public class HallManagerEx {
 
     private void requestHallEvent(String key,String value) {
         try {
-            ActivityManagerNative.getDefault().requestHallEvent(key,value);
-        } catch (RemoteException e) {
+            // requestHallEvent is the device's own addition to the activity manager.
+            Object am = ActivityManagerNative.getDefault();
+            am.getClass().getMethod("requestHallEvent", String.class, String.class).invoke(am, key, value);
+        } catch (ReflectiveOperationException e) {
             Log.w(TAG,"error call requestHallEvent",e);
         }
     }
@@ -268,16 +270,27 @@ public class HallManagerEx {
             // Before N the menu comes from the Window instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // from N the menu is provided by the Activity
-                return activity.getCameraMenu();
+                return (CameraMenuView) Activity.class.getMethod("getCameraMenu").invoke(activity);
             }
             Window window = activity.getWindow();
-            return (CameraMenuView) window.getCameraMenu();
+            return (CameraMenuView) Window.class.getMethod("getCameraMenu").invoke(window);
         }catch (Throwable th){
             // Any Throwable, such as a method missing on this platform, is logged and gives null;
             // callers then skip the menu step.
             Log.w(TAG,"error get menu:" + th.getMessage());
         }
         return null;
+    }
+
+    /**
+     * Build.SUPPORT_HALL is the device's own field; a system without it has no hall sensor.
+     */
+    private static boolean supportHall() {
+        try {
+            return Build.class.getField("SUPPORT_HALL").getBoolean(null);
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     public static boolean hallOpen(){

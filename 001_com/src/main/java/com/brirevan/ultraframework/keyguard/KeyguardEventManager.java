@@ -59,7 +59,7 @@ public class KeyguardEventManager {
     public void registerListener(Listener listener) {
         try {
             mCallback.setCallback(listener);
-            mService.registerKeyguardListener(mCallback);
+            callService("registerKeyguardListener");
         } catch (RemoteException e) {
             Log.w(TAG, "remote err", e);
         }
@@ -72,7 +72,7 @@ public class KeyguardEventManager {
     public void unregisterListener(Listener listener) {
         try {
             mCallback.setCallback(null);
-            mService.unregisterKeyguardListener(mCallback);
+            callService("unregisterKeyguardListener");
         } catch (RemoteException e) {
             Log.w(TAG, "remote err", e);
         }
@@ -87,14 +87,38 @@ public class KeyguardEventManager {
             if (Build.VERSION.SDK_INT >= 30) {
                 ActivityTaskManager.getService().setLockScreenShown(showingHideNavigationBar, false);
             } else if (Build.VERSION.SDK_INT > 25) {
-                ActivityManagerNative.getDefault().setLockScreenShown(showingHideNavigationBar, -1);
+                callActivityManager(new Class<?>[]{boolean.class, int.class}, showingHideNavigationBar, -1);
             } else if (Build.VERSION.SDK_INT > 23) {
-                ActivityManagerNative.getDefault().setLockScreenShown(showingHideNavigationBar, false);
+                callActivityManager(new Class<?>[]{boolean.class, boolean.class}, showingHideNavigationBar, false);
             } else {
-                ActivityManagerNative.getDefault().setLockScreenShown(showingHideNavigationBar);
+                callActivityManager(new Class<?>[]{boolean.class}, showingHideNavigationBar);
             }
         } catch (RemoteException e) {
             Log.w(TAG, "remote err", e);
+        }
+    }
+
+    /**
+     * (un)registerKeyguardListener belong to the device's own IWindowManager; a system without
+     * them counts as a failed binder call.
+     */
+    private void callService(String name) throws RemoteException {
+        try {
+            mService.getClass().getMethod(name, IKeyguardEventCallback.class).invoke(mService, mCallback);
+        } catch (ReflectiveOperationException e) {
+            throw new RemoteException(name + ": " + e);
+        }
+    }
+
+    /**
+     * The older IActivityManager forms of setLockScreenShown, which this platform no longer has.
+     */
+    private static void callActivityManager(Class<?>[] types, Object... args) throws RemoteException {
+        Object am = ActivityManagerNative.getDefault();
+        try {
+            am.getClass().getMethod("setLockScreenShown", types).invoke(am, args);
+        } catch (ReflectiveOperationException e) {
+            throw new RemoteException("setLockScreenShown: " + e);
         }
     }
 

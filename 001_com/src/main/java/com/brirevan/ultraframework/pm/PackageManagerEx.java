@@ -131,7 +131,7 @@ public class PackageManagerEx {
         boolean isSupport = false;
         // Any Exception is logged and turned into false instead of being propagated.
         try {
-            isSupport = mPm.isSupportXtcInstallVerify();
+            isSupport = (Boolean) invokeVendor("isSupportXtcInstallVerify", new Class<?>[0]);
         } catch (Exception ex) {
             Log.w(TAG, "isSupportXtcInstallVerify ex:" + ex);
         }
@@ -148,7 +148,7 @@ public class PackageManagerEx {
         String channelName = null;
         // On any Exception the caller gets null, so a null result may come from a failed call.
         try {
-            channelName = mPm.getXtcInstallChannelName(pkgName);
+            channelName = (String) invokeVendor("getXtcInstallChannelName", new Class<?>[]{String.class}, pkgName);
         } catch (Exception ex) {
             Log.w(TAG, "getXtcInstallChannelName ex:" + ex);
         }
@@ -166,7 +166,7 @@ public class PackageManagerEx {
         Map<String, String> extInfo = null;
         // Returns null when the lookup throws.
         try {
-            extInfo = mPm.getXtcInstallChannelExtInfo(pkgName);
+            extInfo = (Map<String, String>) invokeVendor("getXtcInstallChannelExtInfo", new Class<?>[]{String.class}, pkgName);
         } catch (Exception ex) {
             Log.w(TAG, "getXtcInstallChannelExtInfo ex:" + ex);
         }
@@ -183,11 +183,18 @@ public class PackageManagerEx {
         String md5 = null;
         // Returns null when the lookup throws, so callers must check before comparing digests.
         try {
-            md5 = mPm.getApkFileMd5(apkPath);
+            md5 = (String) invokeVendor("getApkFileMd5", new Class<?>[]{String.class}, apkPath);
         } catch (Exception ex) {
             Log.w(TAG, "getApkFileMd5 ex:" + ex);
         }
 
         return md5;
+    }
+
+    /**
+     * 调用厂商在PackageManager上加的接口；系统没有该方法时抛出异常，由调用处处理
+     */
+    private Object invokeVendor(String name, Class<?>[] types, Object... args) throws ReflectiveOperationException {
+        return mPm.getClass().getMethod(name, types).invoke(mPm, args);
     }
 }

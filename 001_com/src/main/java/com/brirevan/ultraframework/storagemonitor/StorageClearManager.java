@@ -205,12 +205,13 @@ public class StorageClearManager {
                             // KitKat and earlier take no volume argument. Later versions take a
                             // volume UUID first, where null means internal storage.
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                                pm.freeStorageAndNotify(allClearCache, new ClearCacheObserver());
+                                IPackageManager.class.getMethod("freeStorageAndNotify", long.class,
+                                        IPackageDataObserver.class).invoke(pm, allClearCache, new ClearCacheObserver());
                             } else {
                                 pm.freeStorageAndNotify(null, allClearCache,
-                                        new ClearCacheObserver());
+                                        0, new ClearCacheObserver());
                             }
-                        } catch (RemoteException e) {
+                        } catch (RemoteException | ReflectiveOperationException e) {
                             e.printStackTrace();
                         }
                     }

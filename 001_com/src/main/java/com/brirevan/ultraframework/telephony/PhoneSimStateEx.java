@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncResult;
 import android.os.Build;
 import android.os.Message;
+import android.telephony.PinResult;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.PhoneFactory;
@@ -73,7 +74,7 @@ public class PhoneSimStateEx {
             if (null == tManager) {
                 return;
             }
-            remainCount = tManager.setIccLockEnabled(locking, password);
+            remainCount = toRemainCount(tManager.setIccLockEnabled(locking, password));
             msg.sendToTarget();
         } else {
             PhoneFactory.getDefaultPhone().getIccCard().setIccLockEnabled(locking, password, msg);
@@ -90,7 +91,7 @@ public class PhoneSimStateEx {
             if (null == tManager) {
                 return;
             }
-            remainCount = tManager.changeIccLockPassword(oldPassword, newPassword);
+            remainCount = toRemainCount(tManager.changeIccLockPin(oldPassword, newPassword));
             message.sendToTarget();
         } else {
             PhoneFactory.getDefaultPhone().getIccCard().changeIccLockPassword(oldPassword, newPassword, message);
@@ -123,6 +124,15 @@ public class PhoneSimStateEx {
      * On R and later msg is ignored and only remainCount decides the result. Before R, success
      * needs msg.obj to be an AsyncResult with no exception; any other obj counts as failure.
      */
+    /**
+     * Integer.MAX_VALUE on success, as the earlier int form of these calls returned; otherwise the
+     * attempts left.
+     */
+    private static int toRemainCount(PinResult result) {
+        return result.getResult() == PinResult.PIN_RESULT_TYPE_SUCCESS ? Integer.MAX_VALUE
+                : result.getAttemptsRemaining();
+    }
+
     public boolean isSuccess(Message msg) {
         boolean isSuccess = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

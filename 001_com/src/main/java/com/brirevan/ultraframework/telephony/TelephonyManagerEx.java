@@ -109,7 +109,7 @@ public class TelephonyManagerEx {
             if (telManager == null) {
                 return false;
             }
-            telManager.setInternalPreferredNetworkType(NetworkMode);
+            invokeHidden(telManager, "setInternalPreferredNetworkType", new Class<?>[]{int.class}, NetworkMode);
         }
         return true;
     }
@@ -129,7 +129,7 @@ public class TelephonyManagerEx {
             if (telManager == null) {
                 return NETWORK_MODE_UNKNOWN;
             }
-            NetworkMode = telManager.getInternalPreferredNetworkType();
+            NetworkMode = (Integer) invokeHidden(telManager, "getInternalPreferredNetworkType", new Class<?>[0]);
         }
         return NetworkMode;
     }
@@ -198,9 +198,20 @@ public class TelephonyManagerEx {
             if (cManager == null) {
                 return false;
             }
-            cManager.setMobileDataEnabled(enabled);
+            invokeHidden(cManager, "setMobileDataEnabled", new Class<?>[]{boolean.class}, enabled);
         }
         return true;
+    }
+
+    /**
+     * 调用旧版系统才有的隐藏接口；当前系统没有该方法时抛出NoSuchMethodError
+     */
+    private static Object invokeHidden(Object target, String name, Class<?>[] types, Object... args) {
+        try {
+            return target.getClass().getMethod(name, types).invoke(target, args);
+        } catch (ReflectiveOperationException e) {
+            throw new NoSuchMethodError(name);
+        }
     }
 
     /** 是否飞行模式 */

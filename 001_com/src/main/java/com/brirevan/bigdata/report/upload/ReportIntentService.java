@@ -97,7 +97,7 @@ public class ReportIntentService extends IntentService {
         if (failedIds != null && failedIds.size() > 0) {
             int successCount = 0;
             for (Integer id : failedDeleteIds) {
-                if (ReportDao.getInstance().deleteRecord(id)) {
+                if (ReportDao.getInstance().deleteById(id)) {
                     successCount++;
                 }
             }
@@ -110,7 +110,7 @@ public class ReportIntentService extends IntentService {
     private void onUploadSuccess(List<DbRecord> records, long last_time_ms, int upload_count,
             int max_upload_count, int reportMode) {
         long startTime = SystemClock.elapsedRealtime();
-        OldDbCleaner.clean();
+        OldDbCleaner.deleteOldDatabases();
         if (ReportDao.getInstance().deleteRecords(records)) {
             long count = ReportDao.getInstance().getCount();
             Logger.info(TAG, "bigdata数据成功上报 [" + records.size() + "] 条 , 还剩下 [" + count + "] 条未上报");

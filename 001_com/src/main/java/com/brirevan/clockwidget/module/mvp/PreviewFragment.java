@@ -34,7 +34,7 @@ import com.brirevan.i3launcher.DialogUtils;
 import com.brirevan.i3launcher.DialPreviewHolder;
 import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FeatureSwitch;
-import com.brirevan.i3launcher.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 import com.brirevan.i3launcher.ListenerManager;
 import com.brirevan.i3launcher.LoadingDialog;
 import com.brirevan.i3launcher.Logger;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * DESC : 预览界面
  */
-public class PreviewFragment extends HomeBaseFragment implements DialListCallbacks.DialDataCallback {
+public class PreviewFragment extends HomeBaseFragment implements DialListCallbacks.DataCallback {
 
     private static final String LOG_TAG = "PreviewFragment";
 
@@ -139,7 +139,7 @@ public class PreviewFragment extends HomeBaseFragment implements DialListCallbac
     @Override
     public void onPause() {
         super.onPause();
-        homeData.release();
+        homeData.refreshView();
     }
 
     /**
@@ -195,7 +195,7 @@ public class PreviewFragment extends HomeBaseFragment implements DialListCallbac
             return;
         }
 
-        homeData.release();
+        homeData.refreshView();
     }
 
     /**
@@ -358,7 +358,7 @@ public class PreviewFragment extends HomeBaseFragment implements DialListCallbac
                     } else if (holder instanceof ComposeDialEntranceHolder) {
                         ((PreviewPresenter) presenter).onEmpty();
                     } else if (holder instanceof PreviewLastHolder) {
-                        ((PreviewPresenter) presenter).onError2();
+                        ((PreviewPresenter) presenter).onError();
                     }
                 }
             }
@@ -375,14 +375,14 @@ public class PreviewFragment extends HomeBaseFragment implements DialListCallbac
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(
-                            GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirst) {
+                            GlideException e, Object model, Target<Drawable> target, boolean isFirst) {
                         Logger.error(LOG_TAG, "Preview LoadFailed:" + e + "model:" + model);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(
-                            Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirst) {
+                            Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirst) {
                         return false;
                     }
                 })

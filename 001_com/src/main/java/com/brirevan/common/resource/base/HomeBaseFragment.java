@@ -50,6 +50,13 @@ public abstract class HomeBaseFragment<V extends BaseView,  P extends BasePresen
         return null;
     };
 
+    /**
+     * 页面皮肤编码，与页面编码（标题）拼接后选取指示器背景；null 表示无皮肤，子类按需覆盖
+     */
+    public String getSkinCode() {
+        return null;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

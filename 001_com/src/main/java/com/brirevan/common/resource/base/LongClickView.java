@@ -55,11 +55,11 @@ public class LongClickView extends View {
                 // A click fires only if the finger stayed within the slop, no long press fired,
                 // and cancelClick was not called.
                 dispatchClick((int) event.getX(), (int) event.getY());
-                cancelLongPress();
+                cancelPendingLongPress();
                 break;
             case MotionEvent.ACTION_CANCEL:
             default:
-                cancelLongPress();
+                cancelPendingLongPress();
         }
         // Always consumes, so this view receives the rest of the gesture.
         return true;
@@ -106,7 +106,7 @@ public class LongClickView extends View {
         float deltaX = downX - MotionEventUtils.getX(event);
         float deltaY = downY - MotionEventUtils.getY(event);
         if (Math.abs(deltaX) > touchSlop || Math.abs(deltaY) > touchSlop) {
-            cancelLongPress();
+            cancelPendingLongPress();
             moved = true;
         }
     }
@@ -160,7 +160,7 @@ public class LongClickView extends View {
         handler.sendMessageDelayed(handler.obtainMessage(MSG_LONG_PRESS, System.currentTimeMillis()), LONG_PRESS_DELAY_MS);
     }
 
-    private void cancelLongPress() {
+    private void cancelPendingLongPress() {
         handler.removeMessages(MSG_LONG_PRESS);
     }
 

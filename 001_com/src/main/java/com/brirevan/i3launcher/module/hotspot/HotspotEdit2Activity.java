@@ -48,7 +48,7 @@ public class HotspotEdit2Activity extends Activity {
         passwordEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodUtils.showSoftInput(passwordEdit);
+                InputMethodUtils.showKeyboard(passwordEdit);
             }
         });
         saveButton = (LongSolidButton) findViewById(R.id.btn_edit);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brirevan.i3launcher.DialogUtils;
 import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
-import com.brirevan.i3launcher.DoubleFlatContentDialog;
+import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.HotSpotManager;
 import com.brirevan.i3launcher.IntegerChecks;
@@ -143,14 +143,14 @@ public class HotspotSettingActivity extends Activity implements IHotSpotListener
     }
 
     private void showEnableWifiDialog() {
-        final DoubleFlatContentDialog dialog = DialogUtils.createDoubleFlatContentDialog(HotspotSettingActivity.this, new DoubleFlatBtnWithTitleBean(
+        final CommonDialog2 dialog = DialogUtils.createDialog(HotspotSettingActivity.this, new DoubleFlatBtnWithTitleBean(
                 HotspotSettingActivity.this, true, getString(R.string.open_tips),
                 String.format(getString(R.string.open_hot_spot_or_wifi_switch_tips), getString(R.string.open_hot_spot_when_wifi_open_tips)), null,
                 R.string.cancel, R.string.sure));
         dialog.getTitleView().setTextSize(20);
         dialog.getTitleView().setTextColor(getResources().getColor(R.color.color_00DE71));
         dialog.getContentView().setGravity(Gravity.START);
-        dialog.getButtonLayout().getLeftButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getButtonBar().getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel leaves the hotspot closed, so the switch is set back to off.
@@ -159,7 +159,7 @@ public class HotspotSettingActivity extends Activity implements IHotSpotListener
             }
         });
 
-        dialog.getButtonLayout().getRightButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getButtonBar().getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 refreshState(true);
@@ -178,7 +178,7 @@ public class HotspotSettingActivity extends Activity implements IHotSpotListener
     private void showOpenTipsDialog() {
         final LongHollowBtnWithTitleDialog dialog = DialogUtils.createLongHollowBtnWithTitleDialog(HotspotSettingActivity.this, new LongHollowBtnWithTitleBean(HotspotSettingActivity.this, true, getString(R.string.init_wx_notice), getString(R.string.hot_spot_open_tips), R.string.i_know));
         dialog.getContentView().setGravity(Gravity.START);
-        dialog.getButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getBottomButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogUtils.dismiss(dialog);

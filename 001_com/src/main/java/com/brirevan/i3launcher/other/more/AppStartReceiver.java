@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
 import com.brirevan.common.resource.shared.SharedKeyConstants_Launcher;
-import com.brirevan.i3launcher.AppDataManager;
+import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.AppLauncher;
 import com.brirevan.i3launcher.HandlerUtil;
 import com.brirevan.i3launcher.Logger;
@@ -85,15 +85,15 @@ public class AppStartReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        dbApp = AppDataManager.getInstance(context).getApp(packageName, targetActivity);
+        dbApp = AppServeImpl.getInstance(context).getApp(packageName, targetActivity);
         if (dbApp == null) {
             if (!TextUtils.equals(packageName, "com.brirevan.i3launcher")) {
                 if (TextUtils.equals(packageName, "com.brirevan.setting")
                         && !SharedKeyConstants_Launcher.settingEntries.contains(targetActivity)) {
-                    dbApp = AppDataManager.getInstance(context).getApp(
+                    dbApp = AppServeImpl.getInstance(context).getApp(
                             packageName,"com.brirevan.setting.module.home.view.HomeStaticActivity");
                 } else {
-                    dbApp = AppDataManager.getInstance(context).getAppByPackage2(packageName);
+                    dbApp = AppServeImpl.getInstance(context).getAppByPackage(packageName);
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.brirevan.i3launcher.AppDataManager;
+import com.brirevan.i3launcher.AppServeImpl;
 
 public class FunctionForbiddenReceiver extends BroadcastReceiver{
 
@@ -29,6 +29,6 @@ public class FunctionForbiddenReceiver extends BroadcastReceiver{
         if (!ACTION_FUNCTION_FORBIDDEN.equals(intent.getAction())) {
             return;
         }
-        AppDataManager.getInstance(context).refreshApps();
+        AppServeImpl.getInstance(context).refreshApps();
     }
 }

@@ -313,12 +313,12 @@ public class PageSortActivity extends BaseActivity
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(rect, view, parent, state);
-                // Only the edge items get EDGE_PADDING_DP: left padding when b_6 gives 0, right
+                // Only the edge items get EDGE_PADDING_DP: left padding when getChildAdapterPosition gives 0, right
                 // padding when it gives the last adapter index. Because of the else, a single item
                 // gets only the left padding.
-                if (parent.b_6(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     rect.left = (int) TypedValueCompat.dpToPx(EDGE_PADDING_DP);
-                } else if (parent.b_6(view) == customAdapter.getItemCount() - 1) {
+                } else if (parent.getChildAdapterPosition(view) == customAdapter.getItemCount() - 1) {
                     rect.right = (int) TypedValueCompat.dpToPx(EDGE_PADDING_DP);
                 }
             }
@@ -370,7 +370,7 @@ public class PageSortActivity extends BaseActivity
             }
 
             @Override
-            public boolean a_8() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
 
@@ -446,7 +446,7 @@ public class PageSortActivity extends BaseActivity
     private void onDragStarted(RecyclerView.ViewHolder sh) {
         // Edge dragging is turned off before the drag starts on long press.
         customRecyclerView.setForbidEdgeDrag(true);
-        itemTouchHelper.b(sh);
+        itemTouchHelper.startDrag(sh);
     }
 
     private void confirmRemove(int position, PageItem pageItem) {

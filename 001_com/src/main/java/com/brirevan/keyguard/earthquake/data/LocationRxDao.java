@@ -2,7 +2,7 @@ package com.brirevan.keyguard.earthquake.data;
 
 import android.content.Context;
 
-import com.brirevan.i3launcher.BaseDao;
+import com.brirevan.i3launcher.DatabaseDao;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
@@ -10,7 +10,7 @@ import rx.schedulers.Schedulers;
  * 地震dao数据库
  */
 
-public class LocationRxDao extends BaseDao<DbLocationBean> {
+public class LocationRxDao extends DatabaseDao<DbLocationBean> {
     public LocationRxDao(Context context, Class<DbLocationBean> entityType,
                          String dbName) {
         super(context, entityType, dbName);
@@ -32,7 +32,7 @@ public class LocationRxDao extends BaseDao<DbLocationBean> {
         // update(bean) is evaluated as an argument when this method is called, before anything
         // subscribes to the returned Observable.
         return Observable
-                .a(update(bean))
+                .just(update(bean))
                 .subscribeOn(Schedulers.io());
     }
 }

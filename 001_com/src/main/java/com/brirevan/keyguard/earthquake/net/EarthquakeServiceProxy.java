@@ -44,7 +44,7 @@ public class EarthquakeServiceProxy extends BaseHttpService {
         // Fire and forget: a failure is only logged, with no retry, and the server's reply in
         // onNext is ignored.
         httpClient.createService(ServerUrls.getBaseUrl(context), IEarthquakeHttp.class).postEarthquakeInfo(earthquakeParam)
-                .b(new Subscriber<EarthquakeInfo>() {
+                .subscribe(new Subscriber<EarthquakeInfo>() {
                     @Override
                     public void onCompleted() {
 
@@ -68,7 +68,7 @@ public class EarthquakeServiceProxy extends BaseHttpService {
         // Sends no body, so the server can only tell which watch called from what the shared HTTP
         // client adds.
         httpClient.createService(ServerUrls.getBaseUrl(context), IEarthquakeHttp.class).postEarthquakeSwitch()
-                .b(new Subscriber<Void>() {
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -91,7 +91,7 @@ public class EarthquakeServiceProxy extends BaseHttpService {
         EarthquakeSwitchRequest earthquakeSwitchRequest = new EarthquakeSwitchRequest(WatchUtil.getWatchId());
         // Runs asynchronously; callers return before the properties below are written.
         httpClient.createService(ServerUrls.getBaseUrl(context), IEarthquakeHttp.class).getEarthquakeSwitchInfo(earthquakeSwitchRequest)
-                .b(new Subscriber<EarthquakeSwitchResponse>() {
+                .subscribe(new Subscriber<EarthquakeSwitchResponse>() {
                     @Override
                     public void onCompleted() {
                     }

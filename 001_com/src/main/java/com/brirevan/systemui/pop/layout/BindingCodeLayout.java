@@ -245,7 +245,7 @@ public class BindingCodeLayout extends RelativeLayout {
         }
         codeSubscription = bindCodeService.requestBindRandCode(new DeviceInfo5(context).getDeviceId(),
                                                                WatchUtil.isBound())
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object response) {

@@ -70,7 +70,7 @@ public class CtaPermissionLayout extends ConstraintLayout {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     // only the last item gets bottom spacing
-                    if (parent.c_5(view) >= parent.getAdapter().getItemCount() - 1) {
+                    if (parent.getChildAdapterPosition(view) >= parent.getAdapter().getItemCount() - 1) {
                         // 10dp of bottom spacing, converted to px.
                         outRect.bottom = DisplayHelper.dpToPx(context, 10);
                     } else {

@@ -43,6 +43,12 @@ public abstract class IVolumeControllerEx {
         public void setA11yMode(int mode) throws RemoteException {
             IVolumeControllerEx.this.setA11yMode(mode);
         }
+
+        // The sound-dose warning of newer platforms takes the place of the safe volume warning.
+        @Override
+        public void displayCsdWarning(int csdWarning, int displayDurationMs) throws RemoteException {
+            IVolumeControllerEx.this.displaySafeVolumeWarning(0);
+        }
     };
 
     /**

@@ -81,27 +81,34 @@ public class HotspotManager {
     public void openHotspot(String name, String password) {
         WifiConfiguration wifiConfiguration = newConfiguration(name, password);
         // A false result is only logged and is not returned to the caller.
-        boolean result = mManager.setWifiApEnabled(wifiConfiguration, true);
+        boolean result = setWifiApEnabled(wifiConfiguration);
         Log.i(TAG, "openHotspot: name = [" + name + "], result = [" + result + "]");
     }
 
     public void openHotspotByShutDownTimeOut(String name, String password,long shutDotTime) {
         WifiConfiguration wifiConfiguration = newConfiguration(name, password);
-        boolean result = mManager.setWifiApEnabled(wifiConfiguration, true);
+        boolean result = setWifiApEnabled(wifiConfiguration);
         Log.i(TAG, "openHotspot: name = [" + name + "], result = [" + result + "]");
     }
 
     public void open5GHzHotspot(String name,String password) {
         WifiConfiguration wifiConfiguration = new5GHzConfiguration(name,password);
-        boolean result = mManager.setWifiApEnabled(wifiConfiguration, true);
+        boolean result = setWifiApEnabled(wifiConfiguration);
         Log.i(TAG, "open5GHzHotspot: name = [" + name + "], result = [" + result + "]");
     }
 
 
+    /**
+     * 以该配置打开热点：配置存为热点配置后启动热点（网络共享）
+     */
+    private boolean setWifiApEnabled(WifiConfiguration wifiConfiguration) {
+        return mManager.setWifiApConfiguration(wifiConfiguration) && mManager.startTetheredHotspot(null);
+    }
+
     public void closeHotspot() {
         // setWifiApEnabled(null, false) is only called while the AP is reported on.
         if (isHotspotEnable()) {
-            boolean result = mManager.setWifiApEnabled(null, false);
+            boolean result = mManager.stopSoftAp();
             Log.i(TAG, "close ap res:" + result);
         }
     }

@@ -55,7 +55,7 @@ public class WifiManagerEx {
 
     public boolean startScan(int channelFrequencyMHz, int[] channelArray) {
         try {
-            return this.wifiManager.startScan(channelFrequencyMHz, channelArray);
+            return (Boolean) invokeVendor("startScan", new Class<?>[]{int.class, int[].class}, channelFrequencyMHz, channelArray);
         } catch (Throwable e) {
             return false;
         }
@@ -66,7 +66,7 @@ public class WifiManagerEx {
      */
     public int startNetstat1() {
         try {
-            return this.wifiManager.startNetstat1();
+            return (Integer) invokeVendor("startNetstat1", new Class<?>[0]);
         } catch (NoSuchMethodError e) {
             return 0;
         }
@@ -74,7 +74,7 @@ public class WifiManagerEx {
 
     public boolean setpropAndScan() {
         try {
-            return this.wifiManager.setpropAndScan();
+            return (Boolean) invokeVendor("setpropAndScan", new Class<?>[0]);
         } catch (NoSuchMethodError e) {
             return false;
         }
@@ -82,7 +82,7 @@ public class WifiManagerEx {
 
     public boolean switchto4G() {
         try {
-            return this.wifiManager.switchto4G();
+            return (Boolean) invokeVendor("switchto4G", new Class<?>[0]);
         } catch (NoSuchMethodError e) {
             return false;
         }
@@ -94,7 +94,7 @@ public class WifiManagerEx {
      */
     public boolean notifyCoexist(boolean coexist) {
         try {
-            int result = this.wifiManager.notifyCoexist(coexist);
+            int result = (Integer) invokeVendor("notifyCoexist", new Class<?>[]{boolean.class}, coexist);
             return (result == 999);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -102,6 +102,20 @@ public class WifiManagerEx {
         }
     }
 
+
+    /**
+     * 调用厂商在WifiManager上加的接口；系统没有该方法时抛出NoSuchMethodError
+     */
+    private Object invokeVendor(String name, Class<?>[] types, Object... args) {
+        try {
+            return WifiManager.class.getMethod(name, types).invoke(wifiManager, args);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+        } catch (ReflectiveOperationException e) {
+            throw new NoSuchMethodError(name);
+        }
+    }
 
     private static final String PROPERTY_WIFI_ASSISTANT = "persist.sys.wifi.assistant";
 
@@ -156,7 +170,7 @@ public class WifiManagerEx {
      */
     public boolean screenScanEnabled(boolean enable) {
         try {
-            wifiManager.screenScanEnabled(enable);
+            invokeVendor("screenScanEnabled", new Class<?>[]{boolean.class}, enable);
             // True means only that the call did not throw an Exception.
             return true;
         } catch (Exception e) {
@@ -171,7 +185,7 @@ public class WifiManagerEx {
 
     public boolean getScreenScanState() {
         try {
-            return wifiManager.getScreenScanState();
+            return (Boolean) invokeVendor("getScreenScanState", new Class<?>[0]);
         } catch (NoSuchMethodError e) {
             // Reports screen scan mode as on when the method is missing.
             return true;

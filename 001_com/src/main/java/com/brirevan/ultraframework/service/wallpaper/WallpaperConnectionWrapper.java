@@ -1,6 +1,7 @@
 package com.brirevan.ultraframework.service.wallpaper;
 
 import android.app.WallpaperColors;
+import android.graphics.RectF;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.service.wallpaper.IWallpaperConnection;
@@ -22,6 +23,13 @@ public abstract class WallpaperConnectionWrapper {
         @Override
         public void attachEngine(IWallpaperEngine engine, int displayId)
                 throws RemoteException {
+            // The platform calls this form; it is passed on to the form without displayId.
+            attachEngine(engine);
+        }
+
+        @Override
+        public void onLocalWallpaperColorsChanged(RectF area, WallpaperColors colors, int displayId) {
+            /* Not used right now */
         }
 
         // The methods without displayId carry no @Override and sit alongside the displayId forms.

@@ -1,10 +1,12 @@
 package com.brirevan.i3launcher.develop.config.net;
 
+import com.brirevan.i3launcher.EnvironmentConfig;
+
 import java.util.List;
 
 public class RouteInfo {
   private String dateCenterCode;
-  private List<EnvsBean> envs;
+  private List<EnvironmentConfig> envs;
 
   public String getDateCenterCode() {
     return dateCenterCode;
@@ -14,11 +16,11 @@ public class RouteInfo {
     this.dateCenterCode = dateCenterCode;
   }
 
-  public List<EnvsBean> getEnvs() {
+  public List<EnvironmentConfig> getEnvs() {
     return envs;
   }
 
-  public void setEnvs(List<EnvsBean> envs) {
+  public void setEnvs(List<EnvironmentConfig> envs) {
     this.envs = envs;
   }
 

@@ -203,7 +203,7 @@ public class PermissionRemindFragment extends BaseFragment implements View.OnCli
                 super.getItemOffsets(outRect, view, parent, state);
                 // Offsets are recomputed for every item, so every item except the last is
                 // explicitly given a zero bottom offset.
-                if (parent.c_5(view) < parent.getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = 0;
                 } else {
                     outRect.bottom = DensityUtils.dpToPx(getContext(),10.0F);

@@ -21,7 +21,7 @@ import com.brirevan.i3launcher.BindNumberVerifyManager;
 import com.brirevan.i3launcher.BrandStringUtils;
 import com.brirevan.i3launcher.DeviceInfo5;
 import org.greenrobot.eventbus.EventBus;
-import com.brirevan.i3launcher.FeatureSwitch;
+import com.brirevan.i3launcher.FeatureSwitch3;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.QrCodeEncoder;
@@ -160,7 +160,7 @@ public class QRBindFragment extends BaseFragment implements View.OnClickListener
             tvContent2.setText(Html.fromHtml(getString(R.string.string_bind_watch_from_home_first_content2)));
         }
         // With the feature off, both the second tip and the second content line are hidden.
-        if (!FeatureSwitch.isFeature31020()) {
+        if (!FeatureSwitch3.isFeatureEnabled(31020)) {
             TextView view1 = (TextView) view.findViewById(R.id.tv_tip2);
             view1.setVisibility(View.GONE);
             tvContent2.setVisibility(View.GONE);

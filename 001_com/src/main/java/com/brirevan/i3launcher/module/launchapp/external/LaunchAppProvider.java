@@ -87,7 +87,7 @@ public class LaunchAppProvider extends ContentProvider {
         }
 
         if (app == null) {
-            app = AppServeImpl.getInstance(ContextHolder2.getAppContext()).getAppByPackage2(pkgName);
+            app = AppServeImpl.getInstance(ContextHolder2.getAppContext()).getAppByPackage(pkgName);
         }
 
         return app;

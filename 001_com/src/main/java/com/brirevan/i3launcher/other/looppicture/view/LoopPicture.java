@@ -363,7 +363,7 @@ public class LoopPicture extends FrameLayout {
             duration = val;
         }
 
-        public int getDuration() {
+        public int getFixedDuration() {
             return duration;
         }
     }

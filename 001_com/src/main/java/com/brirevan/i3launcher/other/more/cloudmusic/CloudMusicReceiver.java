@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 
 import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.UnreadHelper;
-import com.brirevan.i3launcher.AppDataManager;
+import com.brirevan.i3launcher.FolderDataManager;
+import com.brirevan.i3launcher.AppCallbacks;
 import com.brirevan.more.data.dao.DbApp;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -79,7 +79,7 @@ public class CloudMusicReceiver extends BroadcastReceiver {
                 return;
             }
             String className = intent.getComponent().getClassName();
-            AppServeImpl.getInstance(mContext).requestAppInfo(CLOUD_MUSIC_PACKAGE, className, new AppDataManager.AppResultCallback() {
+            AppServeImpl.getInstance(mContext).requestAppInfo(CLOUD_MUSIC_PACKAGE, className, new AppCallbacks.AppResultCallback() {
                 @Override
                 public void onSuccess(DbApp app) {
                     // A fresh launch intent is fetched in the callback. If it is null here, the
@@ -93,14 +93,14 @@ public class CloudMusicReceiver extends BroadcastReceiver {
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The unread point is cleared before launching, using the activity class
                         // from this same intent.
-                        UnreadHelper.getInstance(mContext)
-                                .clearUnreadPointFor(app, UnreadHelper.getActivityClassName(intent));
+                        FolderDataManager.getInstance(mContext)
+                                .clearUnreadPointFor(app, FolderDataManager.getActivityClassName(intent));
                         mContext.startActivity(intent);
                     }
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onFailure(String error) {
                     Logger.error(TAG, "dealNotificationStart error=" + error);
                 }
             });

@@ -345,7 +345,7 @@ public class VolumeFuncSetting extends BaseFuncSetting {
                     // startLevel comes from onTouchDown, so the tip only shows when the drag
                     // actually changed the level.
                     if (level != startLevel) {
-                        showTip(getVolumeLabel(level));
+                        postMessage(getVolumeLabel(level));
                     }
                     // Applied 300 ms later on the main thread, after the tip has been shown.
                     RxUtils.runAfterMain(() -> applyLevel(progress, level), 300L);
@@ -417,11 +417,11 @@ public class VolumeFuncSetting extends BaseFuncSetting {
         if (level == 0 && audioHelper.getSystemVolumeValue() > 0
                 && (ModeHelper.getInstance(context).getCurrentRingMode() == 2
                 || ModeHelper.getInstance(context).getCurrentRingMode() == 3)) {
-            showToast(context.getString(R.string.call_still_ring));
+            postHighlightedMessage(context.getString(R.string.call_still_ring));
         } else if (level >= seekBar.getMax() && audioHelper.getSystemVolumeValue() == 0
                 && (ModeHelper.getInstance(context).getCurrentRingMode() == 2
                 || ModeHelper.getInstance(context).getCurrentRingMode() == 3)) {
-            showToast(context.getString(R.string.system_volume_low));
+            postHighlightedMessage(context.getString(R.string.system_volume_low));
         }
     }
 

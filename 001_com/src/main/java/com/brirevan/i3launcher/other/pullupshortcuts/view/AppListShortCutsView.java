@@ -9,11 +9,11 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.brirevan.i3launcher.AppDataManager;
+import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.AppPatternManager;
 import com.brirevan.i3launcher.AppLaunchUtils;
 import com.brirevan.i3launcher.AppShortcutsAdapter;
-import com.brirevan.i3launcher.AppSyncManager;
+import com.brirevan.i3launcher.AppCallbacks;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.DensityUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -65,9 +65,9 @@ public class AppListShortCutsView extends BaseShortCutView implements OnModeChan
 
     private AppShortcutsAdapter mAdapter;
 
-    protected AppSyncManager.AppSyncCallback mAppChangeListener = new AppSyncManager.AppSyncCallback() {
+    protected AppCallbacks.AppListCallback mAppChangeListener = new AppCallbacks.AppListCallback() {
         @Override
-        public void onAppsLoaded(List<DbApp> appList) {
+        public void onSyncSuccess(List<DbApp> appList) {
             // Null or empty app loads are ignored, so only a load that returns apps triggers a
             // reload.
             if (CollectionUtils2.isEmpty(appList)) {
@@ -77,7 +77,7 @@ public class AppListShortCutsView extends BaseShortCutView implements OnModeChan
         }
 
         @Override
-        public void onError(String errorMsg) {
+        public void onSyncFailed(String errorMsg) {
         }
     };
 
@@ -205,7 +205,7 @@ public class AppListShortCutsView extends BaseShortCutView implements OnModeChan
         // Each registration here has a matching unregister in onDetachedFromWindow. The final call
         // triggers a reload on every attach.
         EventBus.getDefault().register(this);
-        AppDataManager.getInstance(mContext).registerCallback(mAppChangeListener);
+        AppServeImpl.getInstance(mContext).addListener(mAppChangeListener);
         ModeManager.getInstance().registerModeChangedCallback(this, false);
         onVisibleChanged(true);
     }
@@ -214,7 +214,7 @@ public class AppListShortCutsView extends BaseShortCutView implements OnModeChan
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
-        AppDataManager.getInstance(mContext).unregisterCallback(mAppChangeListener);
+        AppServeImpl.getInstance(mContext).removeListener(mAppChangeListener);
         ModeManager.getInstance().unRegisterModeChangedCallback(this);
         onVisibleChanged(false);
     }

@@ -20,6 +20,6 @@ public class SchoolGuardServiceImpl implements SchoolGuardService {
     @Override
     public void updateHomeWiFi(String data) {
         // The value is stored as given and replaces any earlier value under "homeWifi".
-        LocationPrefs.saveString4(mContext, "homeWifi", data);
+        LocationPrefs.saveString(mContext, "homeWifi", data);
     }
 }

@@ -11,7 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.brirevan.i3launcher.AppDataManager;
+import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.CtaPermissionAdapter;
 import com.brirevan.i3launcher.CtaPermissionUtil;
@@ -111,7 +111,7 @@ public class CtaPermissionActivity extends Activity implements View.OnClickListe
         // For a preset icon, the caller's name is replaced by the update text. That text uses the
         // stored app's name, or an empty name when no stored app matches the package.
         if (presetIcon) {
-            DbApp dbApp = AppDataManager.getInstance(this)
+            DbApp dbApp = AppServeImpl.getInstance(this)
                 .getAppByPackage(intent.getStringExtra(EXTRA_PKG_NAME));
             String appName = dbApp != null ? dbApp.getName() : "";
             name = String.format(getString(R.string.app_app_update), appName);
@@ -138,7 +138,7 @@ public class CtaPermissionActivity extends Activity implements View.OnClickListe
                 super.getItemOffsets(outRect, view, parent, state);
                 // Items whose c_5 value is below the last adapter index get no bottom gap; the
                 // rest get 10 dp. The adapter is set before this decoration is added.
-                if (parent.c_5(view) < parent.getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = 0;
                 } else {
                     outRect.bottom = DisplayHelper.dpToPx(CtaPermissionActivity.this, 10.0F);

@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher.module.home.view.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -36,7 +37,7 @@ import com.brirevan.i3launcher.DialogUtils;
 import com.brirevan.i3launcher.DisplayUtil;
 import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
 import org.greenrobot.eventbus.EventBus;
-import com.brirevan.i3launcher.FeatureSwitch;
+import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.HandlerUtil;
 import com.brirevan.i3launcher.HomePresenter;
 import com.brirevan.i3launcher.HomeView;
@@ -56,7 +57,7 @@ import com.brirevan.i3launcher.PowerKeyReceiverInitTask;
 import com.brirevan.i3launcher.PowerOffModeUtils;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RouterFactory;
-import com.brirevan.i3launcher.RuntimeChecker;
+import com.brirevan.i3launcher.ApiVersionChecker;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.SpecialDialEvent;
 import com.brirevan.i3launcher.SpecialPresenter;
@@ -129,6 +130,10 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 	 */
 	public static boolean interceptTouch = true;
 	public static boolean simpleMode = PowerOffModeUtils.isShutdownPositionMode();
+	/**
+	 * While true, the mode's rotatable setting is ignored and rotation stays forbidden.
+	 */
+	public static boolean isForbidRotate;
 
 	protected PullDownFragment pullDownFragment;
 	protected PullUpContainerFragment pullUpFragment;
@@ -183,7 +188,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 			setInterLock(true);
 			// onLockedChanged acts only once the loading view is paused, so a SIM lock reported
 			// during boot is checked again here.
-			onLockedChanged(presenter.isSimCardLock2());
+			onLockedChanged(presenter.isSimCardLock());
 
 			//初始化路由框架
 			new RouterFactory().init(getApplicationContext());
@@ -238,7 +243,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		super.onCreate(savedInstanceState);
-		RuntimeChecker.checkRuntime(this);
+		ApiVersionChecker.checkApiLevel(this);
 		instance = this;
 		setContentView(R.layout.layout_frame);
 		if (simpleMode) {
@@ -456,7 +461,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 
 	protected void addPullDownFragment() {
 		pullDownFragment = new PullDownFragment();
-		pullDownFragment.setHomeActivity(this);
+		pullDownFragment.setHomeData(this);
 		getSupportFragmentManager().beginTransaction().add(R.id.fl_pull_down, pullDownFragment)
 				.commitAllowingStateLoss();
 	}
@@ -474,12 +479,12 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		if (activeDialog != null && activeDialog.isShowing()) {
 			return;
 		}
-		activeDialog = DialogUtils.showCommonDialog(this,
+		activeDialog = DialogUtils.createDialog(this,
 				new DoubleFlatBtnWithTitleBean(this, true,
 						getString(R.string.beta_version_title),
 						msg, R.string.beta_version_refuse, R.string.beta_version_accept));
 
-		DoubleFlatButton b2 = activeDialog.getBottomButtons();
+		DoubleFlatButton b2 = activeDialog.getButtonBar();
 		b2.getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -561,7 +566,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 				return;
 			}
 			PopWindowManager.getInstance(this).cancelWindowGuidePage();
-			clockNotificationLayout.showNotification(osn, isAnimation);
+			clockNotificationLayout.bind(osn, isAnimation);
 		} else {
 			UnlockController uc = UnlockControllerProvider.getInstance(this);
 			boolean keyguardShow = uc.isActive();
@@ -579,7 +584,23 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		if(popNotificationView != null) {
 			popNotificationView.hideView("hidePopNotification");
 		}
-		clockNotificationLayout.showNotification(osn);
+		clockNotificationLayout.bind(osn, true);
+	}
+
+	@Override
+	public void dealRemovedNotification(StatusBarNotification osn) {
+		clockNotificationLayout.hide(osn);
+	}
+
+	@Override
+	public void setTopPageScrollable(boolean scrollable) {
+		frameViewGroup.setForbidPullDown(!scrollable);
+	}
+
+	@Override
+	public void setRotatable(boolean rotatable) {
+		setRequestedOrientation(rotatable ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	@Override
@@ -716,7 +737,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		Logger.debug(TAG, "showPreview:isPreviewShow=" + resumed + ",shouldShow=" + isShow);
 		if (isShow && (!resumed)) {
 			previewFragment = new PreviewFragment();
-			previewFragment.setHomeActivity(this);
+			previewFragment.setHomeData(this);
 			setWallpaperFlag(false);
 			fragmentManager.beginTransaction().add(android.R.id.content, previewFragment, className)
 					.commitAllowingStateLoss();
@@ -771,7 +792,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		}
 		if (launchTimer.isLoadingPaused()) {
 			startActivity(new Intent(this, SimCardStateActivity.class)
-					.putExtra("show_card_state", presenter.getSimState4()));
+					.putExtra("show_card_state", presenter.getSimState()));
 		}
 	}
 
@@ -779,7 +800,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		if (simpleMode) {
 			return;
 		}
-		frameViewGroup.resetFrameState();
+		frameViewGroup.closeAll();
 		// Goes to CLOCK only when isContact and navigateTOClock are both true and APP is the
 		// current page. Every other case goes to APP.
 		String targetId = (isContact && navigateTOClock
@@ -1034,7 +1055,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		if(isOsStyleForbidPullUp || forceForbid || modeForbidPullUp) {
 			return true;
 		} else {
-			return !(FeatureSwitch.isAndroidNougatOrLater()
+			return !(FeatureFlags.isAndroidNougatOrLater()
 					&& PolicyHelper.checkPolicy(this, 2799, Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT));
 		}
 	}
@@ -1046,7 +1067,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		}
 		Logger.info(TAG, "init pullUpContainerFragment");
 		pullUpFragment = new PullUpContainerFragment();
-		pullUpFragment.setHomeActivity(this);
+		pullUpFragment.setHomeData(this);
 		getSupportFragmentManager().beginTransaction().add(R.id.fl_pull_up, pullUpFragment)
 				.commitAllowingStateLoss();
 	}

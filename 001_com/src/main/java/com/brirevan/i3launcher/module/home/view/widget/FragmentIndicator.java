@@ -115,13 +115,13 @@ public class FragmentIndicator extends View
         int visiblePageCount = DynamicPageManager.getInstance().getVisiblePageCount();
         float offsetAlpha;
         String currentPageCode = DynamicPageManager.getInstance()
-                .getFragment(currentPage).getPageCode();
+                .getFragment(currentPage).getTitle();
         String currentPageSkinCode = DynamicPageManager.getInstance()
                 .getFragment(currentPage).getSkinCode();
         // The next page is looked up only mid-swipe. At offset 0 the current page may be the last
         // one, so currentPage + 1 could be out of range.
         String nextPageCode = positionOffset != 0 ? DynamicPageManager.getInstance()
-                .getFragment(currentPage + 1).getPageCode() : null;
+                .getFragment(currentPage + 1).getTitle() : null;
         String nextPageSkinCode = positionOffset != 0 ? DynamicPageManager.getInstance()
                 .getFragment(currentPage + 1).getSkinCode() : null;
 

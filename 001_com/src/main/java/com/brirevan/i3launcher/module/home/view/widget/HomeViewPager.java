@@ -18,7 +18,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.Scroller;
 
-import com.brirevan.common.widget.viewpager.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.brirevan.common.widget.viewpager.ViewPager;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.MainThreadScheduler;
@@ -86,12 +86,12 @@ public class HomeViewPager extends ViewPager {
         }
 
 
-        String currentPageCode = DynamicPageManager.getInstance().getFragment(position).getPageCode();
+        String currentPageCode = DynamicPageManager.getInstance().getFragment(position).getTitle();
         String nextPageCode =  null;
 
         // At offset 0 there may be no next page, so it is only looked up mid-swipe.
         if (positionOffset != 0) {
-           nextPageCode =  DynamicPageManager.getInstance().getFragment(position + 1).getPageCode();
+           nextPageCode =  DynamicPageManager.getInstance().getFragment(position + 1).getTitle();
         }
 
         // When the next page is CUSTOM_EDIT, there is no fade: the background is hidden if the

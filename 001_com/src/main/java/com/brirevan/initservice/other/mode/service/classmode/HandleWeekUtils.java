@@ -1,6 +1,6 @@
 package com.brirevan.initservice.other.mode.service.classmode;
 
-import com.brirevan.i3launcher.TimeUtil3;
+import com.brirevan.i3launcher.ServerTimeUtil;
 
 import java.util.Calendar;
 
@@ -50,14 +50,14 @@ public class HandleWeekUtils {
     
     private static int getTodayWeek() {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(TimeUtil3.b());
+        calendar.setTimeInMillis(ServerTimeUtil.getCurrentDate().getTime());
         return calendar.get(Calendar.DAY_OF_WEEK);
     }
     
     public static int getYesterdayWeek() {
         Calendar calendar = Calendar.getInstance();
         // 24*60*60*1000 = 86,400,000 ms, which still fits in an int.
-        calendar.setTimeInMillis(TimeUtil3.b() - 24 * 60 * 60 * 1000);
+        calendar.setTimeInMillis(ServerTimeUtil.getCurrentDate().getTime() - 24 * 60 * 60 * 1000);
         return calendar.get(Calendar.DAY_OF_WEEK);
     }
 }

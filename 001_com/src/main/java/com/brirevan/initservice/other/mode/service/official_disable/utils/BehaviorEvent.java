@@ -3,7 +3,7 @@ package com.brirevan.initservice.other.mode.service.official_disable.utils;
 import android.content.Context;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
-import rx.Observable;
+import rx.Completable;
 import rx.functions.Action0;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.FunLocationInfo;
@@ -54,8 +54,8 @@ public class BehaviorEvent {
                                                 final int causeCode) {
         // Runs on the io scheduler, so the stored-state reads, writes and report never block the
         // caller; completion and errors are only logged under the given tag.
-        Observable
-                .create(new Action0() {
+        Completable
+                .fromAction(new Action0() {
                     @Override
                     public void call() {
                         // Before anything is stored, the last cause defaults to CAUSE_CODE_FALSE

@@ -22,7 +22,7 @@ public class AvgStableHeartbeatTimeIndex extends BaseNumberIndex {
         if (curState instanceof StableState) {
             StableState stable = (StableState) curState;
             int curHeart = stable.getContext()
-                    .getHeartMonitor()
+                    .getDetectRecord()
                     .getCurHeart();
             // A running average that halves the gap to each new heart value, rounded half up. A
             // stored 0 takes curHeart as is. For example, 240 then 300 gives 270, and then 180
@@ -41,7 +41,7 @@ public class AvgStableHeartbeatTimeIndex extends BaseNumberIndex {
         if (curState != null && curState instanceof StableState) {
             StableState stable = (StableState) curState;
             int curHeart = stable.getContext()
-                    .getHeartMonitor()
+                    .getDetectRecord()
                     .getCurHeart();
             int value = getValue() == 0 ? curHeart :
                     (int) (0.5f + (((float) getValue() + curHeart) / 2f));

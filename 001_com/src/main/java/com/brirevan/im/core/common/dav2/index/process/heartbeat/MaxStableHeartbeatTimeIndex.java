@@ -27,7 +27,7 @@ public class MaxStableHeartbeatTimeIndex extends BaseNumberIndex {
             return;
         }
 
-        int curHeart = ((StableState) curState).getContext().getHeartRecord().getCurHeart();
+        int curHeart = ((StableState) curState).getContext().getDetectRecord().getCurHeart();
         if (curHeart > getValue()) {
             updateValue(curHeart);
         }
@@ -46,7 +46,7 @@ public class MaxStableHeartbeatTimeIndex extends BaseNumberIndex {
 
         // Without this, the interval of a stable state already running at reset goes unrecorded
         // until the next state change.
-        int curHeart = ((StableState) curState).getContext().getHeartRecord().getCurHeart();
+        int curHeart = ((StableState) curState).getContext().getDetectRecord().getCurHeart();
         if (curHeart > getValue()) {
             updateValue(curHeart);
         }
