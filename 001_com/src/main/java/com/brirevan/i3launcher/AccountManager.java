@@ -219,7 +219,7 @@ public class AccountManager {
                         } else {
                             Logger.warning(TAG, "account online failed, errorCode:" + response.getCode());
                             //获取IM账号失败，20s后重新获取IM账号
-                            TaskScheduler.postDelayed(new Runnable() {
+                            TaskExecutor2.schedule(new Runnable() {
                                 @Override
                                 public void run() {
                                     Logger.warning(TAG, "account online failed, retry after 20s");

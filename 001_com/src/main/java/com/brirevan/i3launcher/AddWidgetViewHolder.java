@@ -24,7 +24,7 @@ public class AddWidgetViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(BaseShortCutViewV2 shortCutViewV2) {
-        titleView.setText(shortCutViewV2.getData().getTitle());
+        titleView.setText(shortCutViewV2.getData().getShowName());
         // Cleared first so that a recycled holder does not keep the previous widget.
         widgetFrame.clearWidgetViews();
         // A View can have only one parent, and adding it to a second parent throws
@@ -34,7 +34,7 @@ public class AddWidgetViewHolder extends RecyclerView.ViewHolder {
             parent.removeView(shortCutViewV2.getView());
         }
         // The added marker is shown only when the status is 1.
-        widgetFrame.setAddedVisible(shortCutViewV2.getData().getStatus() == 1);
+        widgetFrame.setAddedVisible(shortCutViewV2.getData().getShowState() == 1);
         widgetFrame.addWidgetView(shortCutViewV2.getView());
     }
 

@@ -44,7 +44,7 @@ public class AdvertiseDataSource {
 
     private Observable<List<AdvertiseParam>> fetchFromNetwork() {
         AdvertiseDataSource dataSource = this;
-        return proxy.getAdvertiseInfoFromHttp().map(response -> dataSource.handleResponse(response));
+        return proxy.getAdvertiseInfoFromHttp().flatMap(response -> dataSource.handleResponse(response));
     }
 
     /**

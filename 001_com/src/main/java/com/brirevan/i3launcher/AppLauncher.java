@@ -9,7 +9,7 @@ import com.brirevan.more.data.dao.DbApp;
 /**
  * App launch service registered in SingletonRegistry (LaunchAppComponent -> LauncherDelegate).
  */
-public interface AppLauncher {
+public interface AppLauncher extends Registrable {
 
     void launchWithTag(Context cxt, Intent intent, String packageName, String className, String tag);
 

@@ -116,7 +116,7 @@ public class BigDataDivertReportUtil {
      * @param context context
      */
     public static void savePubTestReqTime(Context context){
-        SharedManager.getInstance(context).saveLong(KEY_PUB_TEST_REQ_TIME, TimeUtil3.getCurrentTime());
+        SharedManager.getInstance(context).saveLong(KEY_PUB_TEST_REQ_TIME, TimeUtil2.getCurrentTime());
     }
 
     /**

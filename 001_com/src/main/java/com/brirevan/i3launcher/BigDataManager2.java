@@ -83,7 +83,7 @@ public class BigDataManager2 {
      * Hands each non-empty file's events to consumer, then deletes the file.
      */
     public void consumeBigDataFiles(BigDataConsumer consumer) {
-        File[] bigDataFiles = CrashLogPaths.listBigDataFiles();
+        List<File> bigDataFiles = CrashLogPaths.listBigDataFiles();
         for (File bigDataFile : bigDataFiles) {
             String content = FileUtils2.readFileToString(bigDataFile);
             List<BigData> bigData = JsonUtils2.fromJson(content, List.class, BigData.class);

@@ -540,7 +540,7 @@ public class BindNumberVerifyManager {
         if (context == null) {
             return false;
         }
-        boolean b = QRBindFragment.isShowing();
+        boolean b = QRBindFragment.isPageResumed();
         ComponentName componentName = getTopActivity(context);
         boolean flag = componentName != null
                 && "com.brirevan.setting.module.binding.MainActivity".equals(componentName.getClassName());

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class BinderConnection(
-    private val configuration: ServiceConfiguration
+    private val configuration: ServiceKey
 ) : CoroutineScope {
 
     data class PendingCommand<T>(
@@ -135,7 +135,7 @@ class BinderConnection(
 
     private fun bindService() {
         // 找到并构建 Intent
-        val intent = findServiceIntent(configuration)
+        val intent = configuration.findServiceIntent()
 
         // 绑定服务
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {

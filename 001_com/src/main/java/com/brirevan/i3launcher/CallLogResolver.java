@@ -161,7 +161,7 @@ public class CallLogResolver {
                                 }
 
                                 if (TextUtils.isEmpty(number)) {
-                                    recentCall.setName(context.getResources().getString(R.l.null_number));
+                                    recentCall.setName(context.getResources().getString(R.string.null_number));
                                 }
                             }
 
@@ -390,7 +390,7 @@ public class CallLogResolver {
                                         + " , is_read = " + isRead + " , type = " + type);
 
                                 if (TextUtils.isEmpty(number)) {
-                                    recentCall.setName(context.getResources().getString(R.l.null_number));
+                                    recentCall.setName(context.getResources().getString(R.string.null_number));
                                 }
 
                                 // 已读的未接来电不显示

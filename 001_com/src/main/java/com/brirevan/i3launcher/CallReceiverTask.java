@@ -91,7 +91,7 @@ public class CallReceiverTask extends BaseTask {
         Logger.info(getLogTag(), "dealCallIdle");
         if (idlePending) {
             idlePending = false;
-            idlePending = activity.getHomeFrame().isFrameIdle();
+            idlePending = activity.isFrameIdle();
         }
     }
 

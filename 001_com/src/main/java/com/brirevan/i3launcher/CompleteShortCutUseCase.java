@@ -130,7 +130,7 @@ public class CompleteShortCutUseCase extends UseCase<List<BaseShortCutViewV2>, L
                 });
     }
 
-    private List subtractLists(List<BaseShortCutViewV2> localList, List<BaseShortCutViewV2> adds) {
+    private List<BaseShortCutViewV2> subtractLists(List<BaseShortCutViewV2> localList, List<BaseShortCutViewV2> adds) {
         return diffLists(localList,
                 adds);
     }

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import java.util.zip.Deflater;
 import okio.BufferedSink;
 import okio.Sink;
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class CompressedOutputStream implements Sink {
         if (closed) throw new IllegalStateException("closed");
         // A new DeflaterSink is opened on the first write after each chunk, so every chunk is
         // compressed on its own into the shared buffer.
-        if (currentSink == null) currentSink = new DeflaterSink(buffer);
+        if (currentSink == null) currentSink = new DeflaterSink(buffer, new Deflater());
         currentSink.write(source, byteCount);
         bufferedBytes += byteCount;
         // The limit counts uncompressed input, not output. For example, writes of 20480 and 16384
@@ -83,7 +84,7 @@ public class CompressedOutputStream implements Sink {
         currentSink = null;
         bufferedBytes = 0;
         long size = buffer.size();
-        out.writeHex(size);
+        out.writeHexadecimalUnsignedLong(size);
         out.writeUtf8("\r\n");
         out.write(buffer, size);
         out.writeUtf8("\r\n");

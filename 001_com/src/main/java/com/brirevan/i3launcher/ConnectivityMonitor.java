@@ -142,7 +142,7 @@ public class ConnectivityMonitor {
 	 * 判断 net is policy allowed 后，发送一个特定的广播，每小时最多一次
 	 */
 	private static void sendNetChangeIntent(Context context) {
-		if (FeatureSwitch.isEnabled()) {
+		if (FeatureSwitch.getInstance().getEnabled()) {
 			boolean policyAllowed = PolicyHelper.isPolicyAllowed(context, 2348, true);
 			if (policyAllowed && CtaPermissions.isCtaPermission()) {
 				long elapsedRealtime = SystemClock.elapsedRealtime();

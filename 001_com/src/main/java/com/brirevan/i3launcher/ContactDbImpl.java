@@ -97,7 +97,7 @@ public class ContactDbImpl implements ContactDao {
 
     @Override
     public void saveContacts(List<DbContact> dbContacts) {
-        List<ContactBean> contactBeans = CollectionMapper.mapList(dbContacts,
+        List<ContactBean> contactBeans = CollectionUtils2.mapList(dbContacts,
                 new Mapper<DbContact, ContactBean>() {
             @Override
             public ContactBean apply(DbContact contact) {

@@ -643,7 +643,7 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
         }
         mBuilder.setContentTitle(context.getString(R.string.video_chat_misscall_title));
         mBuilder.setContentText(getMissedCallText(dbContact));
-        mBuilder.setWhen(TimeUtil3.now());
+        mBuilder.setWhen(TimeUtil2.getCurrentTime());
         mBuilder.setAutoCancel(true);
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every contact's notification shares one

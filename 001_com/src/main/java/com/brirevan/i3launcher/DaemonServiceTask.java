@@ -37,7 +37,7 @@ public class DaemonServiceTask extends BaseTask {
 
     @Override
     protected long getDefaultDelay() {
-        return FeatureSwitch.isFeature80000() ? DELAY_MILLIS : 0;
+        return FeatureFlags.isFeature80000() ? DELAY_MILLIS : 0;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class DialConfigManager implements ResourceIdProvider {
         dialConfig = new DialConfig();
         dialConfig.setSourceName(defaultSourceName);
         // 1000或满足单机表盘条件时使用类型7，否则使用类型1
-        if (FeatureSwitch.isFeature1000() || isAloneDialAllowed(dialNum)) {
+        if (FeatureFlags.isFeature1000() || isAloneDialAllowed(dialNum)) {
             dialConfig.setClockType(7);
         } else {
             dialConfig.setClockType(CLOCK_TYPE_SIMPLE);

@@ -109,7 +109,7 @@ public class DomainRouteService {
         }).flatMap(new Func1<RouteInfoRequest, Observable<? extends List<RouteInfo>>>() {
             @Override
             public Observable<? extends List<RouteInfo>> call(RouteInfoRequest req) {
-                HttpConfigApi api = ClientUtils.getClient(context).getRetrofit().create(ServerUrls.getBaseUrl(context), HttpConfigApi.class);
+                HttpConfigApi api = ClientUtils.getClient(context).getRetrofit().createService(ServerUrls.getBaseUrl(context), HttpConfigApi.class);
                 return api.getRouteInfo(req)
                         .map(new PayloadMapper())
                         .map(new Func1<DataCenter, List<RouteInfo>>() {

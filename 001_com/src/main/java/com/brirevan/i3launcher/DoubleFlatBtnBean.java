@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Two text-only buttons under a title. No icons, colours or listener are held here, and it does
- * not extend BaseDialogBean.
+ * not extend BeanBase.
  */
 public class DoubleFlatBtnBean {
 

@@ -11,7 +11,7 @@ import java.util.Arrays;
  * button its background colour ids, icon constant and text resource id. Values are stored exactly
  * as passed, with no checks and no copies.
  */
-public class DoubleIconBtnWithTitleBean extends BaseDialogBean {
+public class DoubleIconBtnWithTitleBean extends BeanBase {
 
     private Context context;
 

@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import android.content.res.Resources;
+
 import org.greenrobot.eventbus.EventBus;
 
 public class FeatureSwitch {
@@ -8,6 +10,20 @@ public class FeatureSwitch {
 
     public static FeatureSwitch getInstance() {
         return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * 高温模式下是否支持打一次管理员电话：需要设备有语音通话能力
+     */
+    public static boolean isHighTempCallSupported() {
+        return Resources.getSystem().getBoolean(com.android.internal.R.bool.config_voice_capable);
+    }
+
+    /**
+     * 是否支持SIM卡变化提示：需要设备有语音通话能力（可插SIM卡）
+     */
+    public static boolean isSimTipSupported() {
+        return Resources.getSystem().getBoolean(com.android.internal.R.bool.config_voice_capable);
     }
 
     public boolean getEnabled() {

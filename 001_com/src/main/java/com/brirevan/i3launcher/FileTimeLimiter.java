@@ -1,13 +1,20 @@
 package com.brirevan.i3launcher;
 
+import java.io.File;
+
 /**
- * 按保留时长限制日志文件
+ * 按保留时长清理日志：最后修改时间早于 retentionMillis 之前的文件应删除
  */
-public class FileTimeLimiter implements LogFileLimiter {
+class FileTimeLimiter implements LogFileLimiter, LogFileFilter {
 
     private final long retentionMillis;
 
-    public FileTimeLimiter(long retentionMillis) {
+    FileTimeLimiter(long retentionMillis) {
         this.retentionMillis = retentionMillis;
+    }
+
+    @Override
+    public boolean shouldDelete(File file) {
+        return System.currentTimeMillis() - file.lastModified() > retentionMillis;
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
  * Bean for a four-button dialog. The constructors take only the context, the swipe flag and the
  * listener. Each button is filled in afterwards with the chained setXxxButton calls.
  */
-public class FourIconBtnBean extends BaseDialogBean {
+public class FourIconBtnBean extends BeanBase {
 
     private Context context;
 

@@ -80,7 +80,7 @@ public class FunManagerServiceImpl implements FunSwitchManager {
         Logger.info(TAG, "dealSaveElectricity --> 推送同步 一键省电 设置");
         try {
             JSONObject jsonObject = new JSONObject(content);
-            List data = (List) GsonHelper.fromJson(jsonObject.getString("watchSwitchList"), List.class, ImSaveElectricitySwitch.class);
+            List data = (List) JSONUtil.toCollection(jsonObject.getString("watchSwitchList"), List.class, ImSaveElectricitySwitch.class);
             if (!CollectionUtils3.isEmpty(data)) {
                 Iterator<ImSaveElectricitySwitch> it = data.iterator();
                 while (it.hasNext()) {

@@ -25,7 +25,7 @@ public class HeaderViews {
         Resources res = context.getResources();
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                res.getDimensionPixelSize(isJunior ? CommonR.dimen.dp_31 : CommonR.dimen.dp_16));
+                res.getDimensionPixelSize(isJunior ? R.dimen.dp_31 : R.dimen.dp_16));
         space.setLayoutParams(layoutParams);
         return space;
     }

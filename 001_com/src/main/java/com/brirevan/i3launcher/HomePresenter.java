@@ -155,7 +155,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         registerSimChangeReceiver();
         registerWeChatReceiver();
         registerOsTypeReceiver();
-        SingletonRegistry.get(DialSettingEvent.class).addCallback(new GdprInitListener() {
+        SingletonRegistry.get(ModuleSwitchManager.class).addCallback(new FinishCallback() {
             @Override
             public void onFinished() {
                 HomeView view = getView();
@@ -165,7 +165,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 view.setTopPageScrollable(ModeManager.getInstance().getCurrentMode()
                         .getModeConfig().topPageScrollable() != 1);
                 Logger.info(TAG, "全网开关列表更新，刷新智能续航");
-                SmartEnduranceHelper.getInstance(context).refresh();
+                SpsFuncManager.getInstance(context).isSpsEnabled();
             }
         });
 
@@ -277,7 +277,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 context.unregisterReceiver(osTypeReceiver);
             }
         }catch (Exception e){
-            LogHelper.error(TAG, "e: "+e);
+            Logger.error(TAG, "e: "+e);
         }
     }
 
@@ -293,7 +293,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         final String activity = unreadEvent.getActivity();
         final int unreadNumber = unreadEvent.getUnreadNumber();
         if (updateType == -1) {
-            AppServeImpl.getInstance(AppContext.getAppContext()).setAppUnreadPoint(packageName, isUnreadPoint, activity, new AppCallbacks.AppResultCallback() {
+            AppServeImpl.getInstance(AppContext.getApplication()).setAppUnreadPoint(packageName, isUnreadPoint, activity, new AppCallbacks.AppResultCallback() {
                 @Override
                 public void onSuccess(DbApp dbApp) {
                     EventBus.getDefault().post(UnReadNumberViewEvent.createPointUpdate(dbApp, isUnreadPoint));
@@ -304,7 +304,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 }
             });
         } else if (updateType == 1) {
-            AppServeImpl.getInstance(AppContext.getAppContext()).setUnreadNumber(packageName, unreadNumber, activity, new AppCallbacks.AppResultCallback() {
+            AppServeImpl.getInstance(AppContext.getApplication()).setUnreadNumber(packageName, unreadNumber, activity, new AppCallbacks.AppResultCallback() {
                 @Override
                 public void onSuccess(DbApp dbApp) {
                     EventBus.getDefault().post(UnReadNumberViewEvent.createNumberUpdate(dbApp, unreadNumber));
@@ -400,9 +400,9 @@ public class HomePresenter extends BasePresenter<HomeView> {
             }
 
             boolean isActiveCall = QuickDialUtil.isInCall(context);
-            Logger.debug(TAG, "dealPostedNotification:NotificationActivity.isShow=" +
-                    NotificationActivity.isShow + " ; isActiveCall = " + isActiveCall);
-            if (NotificationActivity.isShow || isActiveCall) {
+            Logger.debug(TAG, "dealPostedNotification:NotificationActivity.isResumed=" +
+                    NotificationActivity.isResumed + " ; isActiveCall = " + isActiveCall);
+            if (NotificationActivity.isResumed || isActiveCall) {
                 return;
             }
             String notificationKey = NotificationHelper3.getNotificationKey(sbn);
@@ -436,7 +436,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
             public void run() {
                 MotionManager.getInstance().onScreenOn();
                 Logger.debug(TAG, "screenListener screenOn");
-                SystemEventCollector.reportScreenOn(context);
+                SystemEventCollector.collect(context);
                 LoopPictureController.getInstance().cancelPlugCheck();
             }
         });
@@ -645,7 +645,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
             Logger.info(TAG, "event null");
         } else if (PopWindowManager.getInstance(context).isBindingCodeShowing()) {
             Logger.info(TAG, "isShowingBindingCodeLayout");
-        } else if (WatchIdHelper.isBound()) {
+        } else if (WatchUtil.isBound()) {
             Logger.info(TAG, "ShowBindCodeEvent is bind");
         } else {
             isShow = true;
@@ -727,7 +727,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         } else if (event.getAntiType() == AntiAddEvent.ANTI_TYPE.SINGLE) {
             PopWindowManager.getInstance(context).showSingleAntiAddiction(event.getAppName(), event.getDuration());
         } else if (event.getAntiType() == AntiAddEvent.ANTI_TYPE.REMIND) {
-            PopWindowManager.getInstance(context).showWindowLowTemperatureCharge(event.getDuration());
+            PopWindowManager.getInstance(context).showAntiAddictionRemind(event.getDuration());
         }
     }
 
@@ -894,7 +894,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 // 邀请有有效期，如果过期了，删除本地缓存
                 if (invitation.getExpireTime() < System.currentTimeMillis()) {
                     LauncherPrefs.setBetaVersionInvitation(context, "");
-                    BetaVersionBehavior.setBetaVersion(context, invitation.getExpireTime());
+                    BetaVersionReporter.reportOverdue(context, invitation.getExpireTime());
                     return;
                 }
 
@@ -918,7 +918,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
     public void onBetaVersionChoice(boolean choice) {
         Logger.debug(TAG, "BetaVersionInvitation User Choices: " + choice);
-        BetaVersionBehavior.setBetaVersion(context, choice);
+        BetaVersionReporter.reportInvitationResult(context, choice);
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -934,7 +934,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 }
 
                 // 设置watchId、vote
-                invitation.setWatchId(WatchIdHelper.getWatchId());
+                invitation.setWatchId(WatchUtil.getWatchId());
 
                 invitation.setVote(choice ? 1 : 0);
                 joinBetaVersion(invitation);
@@ -952,7 +952,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                         BetaVersionJoinResult result = (BetaVersionJoinResult) o;
                         super.onNext(result);
                         Logger.debug(TAG, "joinBetaVersion result: " + result);
-                        BetaVersionBehavior.setBetaVersion(context, result.getCode());
+                        BetaVersionReporter.reportCallback(context, result.getCode());
                         LauncherPrefs.setBetaVersionInvitation(context, "");
                     }
 
@@ -965,7 +965,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                     public void onHttpError(Throwable e) {
                         super.onHttpError(e);
                         Logger.error(TAG, "joinBetaVersion error: " + e);
-                        BetaVersionBehavior.setBetaVersion(context, e.getMessage());
+                        BetaVersionReporter.reportCallback(context, e.getMessage());
 
                         if ("000005".equals(e.getMessage())) {
                             LauncherPrefs.setBetaVersionInvitation(context, "");

@@ -492,7 +492,7 @@ public class HotSpotManager implements IHotSpotListener {
 
         builder.setContent(remoteViews);
         builder.setSmallIcon(R.drawable.icon_small_hot_spot);
-        builder.setWhen(TimeUtil3.getCurrentTime());
+        builder.setWhen(TimeUtil2.getCurrentTime());
 
         builder.setAutoCancel(false);
         Notification notification = builder.build();

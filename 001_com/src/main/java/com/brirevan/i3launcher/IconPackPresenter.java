@@ -22,7 +22,7 @@ public class IconPackPresenter extends ThemePackPresenter<IconConfig> {
         super(context, themePackManager);
         iconManager = IconServer.getInstance(context);
         // IconServer receives this presenter as soon as it is constructed.
-        iconManager.setPresenter(this);
+        iconManager.setIconListener(this);
     }
 
     @Override

@@ -47,6 +47,8 @@ public interface ImConnectApi {
 
     void cancelConnection();
 
+    void triggerLogin();
+
     void scheduleReconnect(int reason);
 
     void resetConnection();

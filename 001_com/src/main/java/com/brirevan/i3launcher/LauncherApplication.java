@@ -585,7 +585,7 @@ public class LauncherApplication extends Application {
         if (monitorForeground != isBackground) {
             if (isBackground) {
                 Logger.info(TAG, "snmonitor, launcher进入后台, stop all monitors...");
-                PerformanceLog.startLogging();
+                LogUtils.startLogging();
                 MonitorManager.getInstance().stopAllMonitors();
             } else {
                 Logger.info(TAG, "snmonitor, launcher进入前台");

@@ -40,6 +40,17 @@ public class LauncherPrefs {
         return SharedManager.getInstance(context).getLong(key, defaultValue);
     }
 
+    /**
+     * 高温模式下拨打管理员电话的时间
+     */
+    public static boolean saveHighTempCallTime(Context context, long time) {
+        return SharedManager.getInstance(context).saveLong("sp_high_temp_call_time", time);
+    }
+
+    public static long getHighTempCallTime(Context context) {
+        return SharedManager.getInstance(context).getLong("sp_high_temp_call_time", 0L);
+    }
+
     public static boolean saveBoolean(Context context, String key, boolean value) {
         return SharedManager.getInstance(context).saveBoolean(key, value);
     }

@@ -68,7 +68,7 @@ public class LockPasswordManager {
             public void call(Subscriber<? super Boolean> subscriber) {
                 boolean result;
                 try {
-                    result = Objects.equals(Md5Util.md5(password), SingletonRegistry.get(KeyValueStore.class).
+                    result = Objects.equals(MD5Util.md5Hex(password), SingletonRegistry.get(KeyValueStore.class).
                         getString2("lockscreen.password_salt", ""));
                 } catch (Exception e) {
                     Logger.info(TAG, Log.getStackTraceString(e));

@@ -3,8 +3,8 @@ package com.brirevan.i3launcher;
 import com.brirevan.im.core.common.LogTag;
 
 /**
- * Final state after login. Entering it triggers onReconnectAlarm on the listener; connect and
- * reconnect events are rejected here.
+ * Final state after login. Entering it triggers the login callback on the listener, which starts
+ * the heartbeat; connect and reconnect events are rejected here.
  */
 public class LoginedState extends PushBaseState {
 
@@ -19,7 +19,7 @@ public class LoginedState extends PushBaseState {
     protected void onEnter() {
         super.onEnter();
         pushContext.getListener().setStateClass(LoginedState.class);
-        pushContext.getListener().onReconnectAlarm();
+        pushContext.getListener().triggerLogin();
     }
 
     @Override

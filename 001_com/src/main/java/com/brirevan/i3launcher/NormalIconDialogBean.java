@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.Arrays;
 
 /**
- * Unlike most beans here, it does not extend BaseDialogBean. Its listener is the parent of the
+ * Unlike most beans here, it does not extend BeanBase. Its listener is the parent of the
  * double-icon and three-icon listeners. It adds a style value and a bottom text id.
  */
 public class NormalIconDialogBean {

@@ -73,6 +73,7 @@ class PerformanceMonitor {
         writer = new LogFilePrinter.Builder(logDir)
                 .setFileNameGenerator(new LogFileNameGenerator())
                 .setFileLimiter(new FileTimeLimiter(retentionMillis))
+                .setFileFilter(new FileTimeLimiter(retentionMillis))
                 .setFormatter(new DateLogFormatter())
                 .setEncrypted(autoFlush)
                 .build();

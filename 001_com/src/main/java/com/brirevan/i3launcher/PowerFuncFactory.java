@@ -19,10 +19,10 @@ public class PowerFuncFactory {
         switch (type) {
             //找找看(语音助手)
             case 1:
-                // The shared instance receives the voice command and window layer again on every
+                // The shared instance receives the top window package and layer again on every
                 // call. No other function uses them.
                 VoiceAssistantFunction voiceAssistantFunction = VoiceAssistantFunction.getInstance(context, callback);
-                voiceAssistantFunction.showNotFoundToast(voiceCommend);
+                voiceAssistantFunction.setTopPackage(voiceCommend);
                 voiceAssistantFunction.setTopWindowLayer(topWindowLayer);
                 return voiceAssistantFunction;
             //免提通话

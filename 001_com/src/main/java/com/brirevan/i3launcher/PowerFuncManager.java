@@ -84,7 +84,7 @@ public class PowerFuncManager {
 
     /**
      * 处理长按电源键功能
-     * @param voiceCommend 语音输入/识别结果（仅找找看功能使用）
+     * @param voiceCommend 顶层窗口的包名（仅找找看功能使用）
      * @param topWindowLayer 找找看功能窗口所在层级
      */
     public void dealLongClick(String voiceCommend,int topWindowLayer){

@@ -123,6 +123,10 @@ public class PushAction implements ImConnectApi {
         sender.setTargetClass( loggedState);
     }
 
+    @Override public void cancelConnection() {
+        reconnector.cancelConnectTask();
+    }
+
     @Override public void triggerLogin() {
         sender.triggerLogin();
     }
@@ -132,7 +136,7 @@ public class PushAction implements ImConnectApi {
     }
 
     @Override public void connectServer( String str, String str2, int i) {
-        connection.connect( str, str2, i);
+        connection.connectAsync( str, str2, i);
     }
 
     @Override public void savePublicKey( String str) {
@@ -156,7 +160,7 @@ public class PushAction implements ImConnectApi {
         // Only a DisconnectedException whose message contains "readLength = -1" is passed to
         // PushServerConfig as a server-side close. Other errors are only logged.
         if (z && th.getMessage().contains( "readLength = -1")) {
-            PushServerConfig.onServerClosed( appContext);
+            PushServerConfig.retryCurrentAsync( appContext);
         }
     }
 
@@ -176,8 +180,8 @@ public class PushAction implements ImConnectApi {
         }
 
         // The server config is updated before the reconnector is armed with the same reason code.
-        PushServerConfig.onReconnectPlanned( appContext, i);
-        PushServerConfig.beforeReconnect( appContext);
+        PushServerConfig.updateLastStatus( appContext, i);
+        PushServerConfig.selectNextServer( appContext);
         reconnector.prepareReconnect( i);
     }
 
@@ -344,7 +348,7 @@ public class PushAction implements ImConnectApi {
             param.setTimestamp( format);
             param.setDeviceId( DeviceUtil.getDeviceId2( appContext, 8));
             param.setToken( getChipId());
-            param.setAccountId( AccountUtil.getAccountId( appContext));
+            param.setAccountId( AccountUtil.getWatchId( appContext));
             param.setRegistId( j);
             str = JSONUtil.toJSON( param);
         }
@@ -503,7 +507,7 @@ public class PushAction implements ImConnectApi {
     }
 
     @Override public DBServerConfigEntity getServerConfig( Context context) {
-        return PushServerConfig.getServerConfig( context);
+        return PushServerConfig.getCurrentEntity();
     }
 
     @Override public void onRegistSuccess( long registId, String str2) {

@@ -264,7 +264,7 @@ public class PushInfoManager {
 
         if (pushCallbackBean != null && pushCallbackBean.pushCallback != null) {
             try {
-                pushCallbackBean.pushCallback.onPushInfo(pushInfo);
+                pushCallbackBean.pushCallback.onPushInfoChanged(pushInfo);
             } catch (Exception e) {
                 Logger.warning(LOG_TAG, e);
             }

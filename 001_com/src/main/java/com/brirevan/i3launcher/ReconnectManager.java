@@ -203,7 +203,7 @@ public class ReconnectManager {
      * If the pending alarm fires within 5 s, it is left alone. Otherwise the reconnect goes
      * through the throttled async path.
      */
-    private void reconnectIfNotPending() {
+    void reconnectIfNotPending() {
         long currentReconnectTime = alarmScheduler.getRemainingTime(101);
         if (currentReconnectTime > 0 && currentReconnectTime < SHORT_RECONNECT_DELAY_MS) {
             // 当 currentReconnectTime 能获取并大于 0 时，说明还有重连任务在等待

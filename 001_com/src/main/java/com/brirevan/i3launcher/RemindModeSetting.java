@@ -187,7 +187,7 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
             animationView.setOnLongClickListener(v -> {
                 if (ModeManager.getInstance().getCurrentConfig().supportSilentAndVibrate()) {
                     //给出不支持编辑铃声的提示
-                    postMessageRes(ModeManager.getInstance().getCurrentConfig().unSupportEditTip());
+                    postMessage(ModeManager.getInstance().getCurrentConfig().unSupportEditTip());
                     return true;
                 }
                 startRemindModeSettings();

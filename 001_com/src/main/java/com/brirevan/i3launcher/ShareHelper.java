@@ -33,7 +33,7 @@ public class ShareHelper {
     private ContentProviderClient acquireClient(Uri uri) {
         // An unstable client means a provider crash does not take this process down. A null
         // result, when no provider matches, makes the next call throw into the caller's catch.
-        return AppContextHolder.getApplication().getContentResolver().acquireUnstableContentProviderClient(uri);
+        return AppContext.getApplication().getContentResolver().acquireUnstableContentProviderClient(uri);
     }
 
     public void insert(ContentValues values) {
@@ -42,10 +42,10 @@ public class ShareHelper {
         if (values == null) {
             return;
         }
-        if (AppContextHolder.isApplicationNull()) {
+        if (AppContext.isApplicationNull()) {
             return;
         }
-        Uri uri = ShareUris.getDataUri(AppContextHolder.getApplication());
+        Uri uri = ShareUris.getDataUri(AppContext.getApplication());
         ContentProviderClient client = null;
         try {
             client = acquireClient(uri);
@@ -65,10 +65,10 @@ public class ShareHelper {
         if (values == null || values.length == 0) {
             return;
         }
-        if (AppContextHolder.isApplicationNull()) {
+        if (AppContext.isApplicationNull()) {
             return;
         }
-        Uri uri = ShareUris.getDataUri(AppContextHolder.getApplication());
+        Uri uri = ShareUris.getDataUri(AppContext.getApplication());
         ContentProviderClient client = null;
         try {
             client = acquireClient(uri);
@@ -89,7 +89,7 @@ public class ShareHelper {
     public boolean delete() {
         // Deletes every row at the data uri, since no selection is passed. Returns true only if at
         // least one row was removed, so a failed call reports false.
-        Uri uri = ShareUris.getDataUri(AppContextHolder.getApplication());
+        Uri uri = ShareUris.getDataUri(AppContext.getApplication());
         ContentProviderClient client = null;
         int num = 0;
         try {
@@ -110,12 +110,12 @@ public class ShareHelper {
      * 首选uri的ping，判定服务端状态
      */
     public void pingPrimaryUri() {
-        if (AppContextHolder.isApplicationNull()) {
+        if (AppContext.isApplicationNull()) {
             return;
         }
         // The ping is a getType call whose result is ignored. Reaching the provider is the whole
         // check, and failures are only logged.
-        Uri uri = ShareUris.getPrimaryPingUri(AppContextHolder.getApplication());
+        Uri uri = ShareUris.getPrimaryPingUri(AppContext.getApplication());
         ContentProviderClient client = null;
         try {
             client = acquireClient(uri);
@@ -134,12 +134,12 @@ public class ShareHelper {
      * 启动上传
      */
     public void startUpload() {
-        if (AppContextHolder.isApplicationNull()) {
+        if (AppContext.isApplicationNull()) {
             return;
         }
         // The upload is started by a getType call on the upload uri. The returned type is not
         // used.
-        Uri u = ShareUris.getUploadUri(AppContextHolder.getApplication());
+        Uri u = ShareUris.getUploadUri(AppContext.getApplication());
         ContentProviderClient client = null;
         try {
             if (DebugConfig.enabled) {
@@ -161,11 +161,11 @@ public class ShareHelper {
      * 备选uri的ping，判定服务端状态
      */
     public void pingSecondaryUri() {
-        if (AppContextHolder.isApplicationNull()) {
+        if (AppContext.isApplicationNull()) {
             return;
         }
         // Same pattern as pingPrimaryUri, against the secondary ping uri.
-        Uri u = ShareUris.getSecondaryPingUri(AppContextHolder.getApplication());
+        Uri u = ShareUris.getSecondaryPingUri(AppContext.getApplication());
         ContentProviderClient client = null;
         try {
             client = acquireClient(u);
@@ -184,11 +184,11 @@ public class ShareHelper {
      * 第三个备选uri的ping，判定服务端状态
      */
     public void pingTertiaryUri() {
-        if (AppContextHolder.isApplicationNull()) {
+        if (AppContext.isApplicationNull()) {
             return;
         }
         // Same pattern as pingPrimaryUri, against the tertiary ping uri.
-        Uri u = ShareUris.getTertiaryPingUri(AppContextHolder.getApplication());
+        Uri u = ShareUris.getTertiaryPingUri(AppContext.getApplication());
         ContentProviderClient client = null;
         try {
             client = acquireClient(u);
@@ -207,7 +207,7 @@ public class ShareHelper {
      * 定制化uri的ping，判定服务端状态
      */
     public void pingCustomUri(String authority) {
-        if (AppContextHolder.isApplicationNull()) {
+        if (AppContext.isApplicationNull()) {
             return;
         }
         Uri u = ShareUris.getCustomUri(authority);
@@ -229,7 +229,7 @@ public class ShareHelper {
      * 定制化uri类型,判定服务端状态
      */
     public void pingCustomUriType(String authority) {
-        if (AppContextHolder.isApplicationNull()) {
+        if (AppContext.isApplicationNull()) {
             return;
         }
         Uri u = ShareUris.getCustomTypeUri(authority);

@@ -17,6 +17,12 @@ public class SimCardUtil {
     return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
   }
 
+  /** 当前SIM卡的ICCID，无卡时为null */
+  public static String getIccid(Context context) {
+    return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+        .getSimSerialNumber();
+  }
+
   public static boolean isSimReady(Context context) {
     // 5 is TelephonyManager.SIM_STATE_READY.
     if (getSimState2(context) == 5) {

@@ -104,7 +104,7 @@ public class SimCardUtil2 {
 
     /** 获取SIM卡对应的MCC */
     private static String getSimMcc(Context context) {
-        String mcc = TelephonyUtil.getImsi(context);
+        String mcc = DeviceUtil.getImsi(context);
         // The MCC is the first three IMSI digits. A shorter or empty IMSI yields "".
         if (!TextUtils.isEmpty(mcc) && mcc.length() >= 3) {
             mcc = mcc.substring(0,3);
@@ -270,7 +270,7 @@ public class SimCardUtil2 {
     }
 
     private static boolean isChinaSimCard(Context context,RoamModuleExtra extra){
-        String imsi =TelephonyUtil.getImsi(context);
+        String imsi =DeviceUtil.getImsi(context);
         Logger.debug(TAG,"isChinaSimCard imsi: "+imsi);
         if(TextUtils.isEmpty(imsi)) return true;
         if(extra==null || CollectionUtils3.isEmpty(extra.getChinaMcc())){

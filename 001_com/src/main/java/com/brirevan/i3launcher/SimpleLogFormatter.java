@@ -1,9 +1,9 @@
 package com.brirevan.i3launcher;
 
 /**
- * 日志行格式化：按级别、tag 和内容拼出一行
+ * 不带时间戳的日志行格式化（时间由格式化器自己取）
  */
-public interface SimpleLogFormatter {
+interface SimpleLogFormatter {
 
     CharSequence format(int level, String tag, String line);
 }

@@ -509,7 +509,7 @@ public class SpecialModuleSwitchHandler {
         builder.setContentText(str);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_screenshots_logo));
         builder.setSmallIcon(R.mipmap.ic_screenshots_logo);
-        builder.setWhen(TimeUtil3.getCurrentTime());
+        builder.setWhen(TimeUtil2.getCurrentTime());
         builder.setAutoCancel(true);
         Notification notification = builder.build();
         // This assignment replaces every flag that build() set, including the one from

@@ -1,5 +1,8 @@
 package com.brirevan.i3launcher;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * 执行器
  *
@@ -35,4 +38,39 @@ public interface TaskExecutor {
      * @param delayMillis
      */
     void postTaskDelayed(BaseTask task, long delayMillis);
+
+    /**
+     * 在后台线程池中执行；shutdown 之后的下一次调用重建线程池
+     */
+    static void execute(Runnable runnable) {
+        Background.get().execute(runnable);
+    }
+
+    /**
+     * 关闭后台线程池，中断正在等待的任务
+     */
+    static void shutdown() {
+        Background.shutdown();
+    }
+
+    final class Background {
+        private static ExecutorService executor;
+
+        private Background() {
+        }
+
+        static synchronized ExecutorService get() {
+            if (executor == null || executor.isShutdown()) {
+                executor = Executors.newCachedThreadPool();
+            }
+            return executor;
+        }
+
+        static synchronized void shutdown() {
+            if (executor != null) {
+                executor.shutdownNow();
+                executor = null;
+            }
+        }
+    }
 }

@@ -12,13 +12,13 @@ import java.util.List;
 
 /**
  * Preset list for theme packs. It reads JSON keys built on "themes_preset" from
- * ThemeConstants.Paths.DialConfigJSONPath, then falls back to per-model array resources.
+ * DialConstants2.DialPaths.dialConfigJsonPath, then falls back to per-model array resources.
  */
 public class ThemePackagePreset extends ThemePresetLoader {
 
     private static final String TAG = "ThemePackagePreset";
     public ThemePackagePreset() {
-        super(TAG, ThemeConstants.Paths.DialConfigJSONPath, "themes_preset");
+        super(TAG, DialConstants2.DialPaths.dialConfigJsonPath, "themes_preset");
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.Arrays;
  * Three-button dialog without a title. The left and right buttons each carry colour ids, an icon
  * and a text id, while the bottom button has only a text id.
  */
-public class ThreeIconBtnBean extends BaseDialogBean {
+public class ThreeIconBtnBean extends BeanBase {
 
     private Context context;
 

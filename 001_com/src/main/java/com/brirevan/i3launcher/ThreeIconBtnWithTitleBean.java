@@ -10,7 +10,7 @@ import java.util.Arrays;
  * Same buttons as ThreeIconBtnBean plus a title passed as a CharSequence, which can carry styled
  * text rather than a resource id.
  */
-public class ThreeIconBtnWithTitleBean extends BaseDialogBean {
+public class ThreeIconBtnWithTitleBean extends BeanBase {
     /**
      * 是否禁止滑动关闭
      */

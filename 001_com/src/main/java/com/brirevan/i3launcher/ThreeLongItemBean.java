@@ -8,7 +8,7 @@ import android.view.View;
  * Three-item dialog built step by step, like FourIconBtnBean. Each item can carry a second text
  * under its main text, and the title is a resource id rather than a CharSequence.
  */
-public class ThreeLongItemBean  extends BaseDialogBean {
+public class ThreeLongItemBean  extends BeanBase {
 
     private Context context;
 

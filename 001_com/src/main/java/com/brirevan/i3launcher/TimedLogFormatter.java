@@ -3,7 +3,7 @@ package com.brirevan.i3launcher;
 /**
  * 带时间戳的日志行格式化
  */
-public interface TimedLogFormatter {
+interface TimedLogFormatter {
 
     CharSequence format(long timestamp, int level, String tag, String line);
 }

@@ -324,7 +324,7 @@ public class WatchAccountManager implements WatchAccountService {
             needUpdate = true;
         }
         // imei
-        String imei = TelephonyUtil.getImei(context);
+        String imei = DeviceUtil.getImei(context);
         if (!TextUtils.isEmpty(imei) && !imei.equals(account.getImei())) {
             netWatchAccount.setImei(imei);
             needUpdate = true;

@@ -197,7 +197,7 @@ public class WatchLossVerifyDialog extends Dialog implements View.OnClickListene
         watchLossApi.verifyWatchLoss(verifyWatchLossRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .b(new Subscriber<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
 
                     @Override
                     public void onNext(Boolean verifySuccess) {

@@ -10,4 +10,8 @@ public class TranscodeException extends IOException {
     public TranscodeException(String message) {
         super(message);
     }
+
+    public TranscodeException(Throwable cause) {
+        super(cause);
+    }
 }

@@ -4,6 +4,8 @@ import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.brirevan.contact.module.client.widget.callanim.Indicator;
+
 import java.util.ArrayList;
 
 /**

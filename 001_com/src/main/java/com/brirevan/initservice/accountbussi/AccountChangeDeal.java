@@ -9,7 +9,7 @@ import com.brirevan.i3launcher.DataSyncManager;
 import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.WatchIdHelper;
+import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.receiver.MigrateSystem;
 import com.brirevan.initservice.serve.helper.ImInitHelper;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
@@ -51,7 +51,7 @@ public class AccountChangeDeal {
 
         } else {
             //watchId发生变化且已绑定时，进行解绑不重置操作
-            if (!Objects.equals(newAccount.getWatchId(), oldAccount.getWatchId()) && WatchIdHelper.isBound()) {
+            if (!Objects.equals(newAccount.getWatchId(), oldAccount.getWatchId()) && WatchUtil.isBound()) {
                 // This branch is reached only when the watchId changed on a bound watch.
                 // Objects.equals treats two null ids as equal.
                 Logger.debug(TAG, "手表账户数据不一致，进行解绑不重置操作");
@@ -74,7 +74,7 @@ public class AccountChangeDeal {
         ImInitHelper.uplineIm(context, newAccount.getWatchId());
         AppVersionServeImpl.getInstance(context).initAppVersion(true, true);
         // The watchId is refreshed last, after IM and app version init have used the new id.
-        WatchIdHelper.refreshWatchId(newAccount.getWatchId());
+        WatchUtil.refreshWatchId(newAccount.getWatchId());
     }
 
 

@@ -2705,6 +2705,17 @@ public class PopWindowManager {
 
     private AntiAddictionRemindLayout antiAddictionRemindLayout;
 
+    public void showAntiAddictionRemind(String duration) {
+        Logger.debug(TAG, "showAntiAddictionRemindLayout");
+        if (antiAddictionRemindLayout == null) {
+            antiAddictionRemindLayout = new AntiAddictionRemindLayout(context);
+        }
+        antiAddictionRemindLayout.setRemindDuration(duration);
+        if (antiAddictionRemindLayout.getParent() == null) {
+            windowManager.addView(antiAddictionRemindLayout, layoutParams);
+        }
+    }
+
     public void hideAntiAddictionRemind() {
         Logger.debug(TAG, "hideAntiAddictionRemindLayout");
         if (antiAddictionRemindLayout != null) {

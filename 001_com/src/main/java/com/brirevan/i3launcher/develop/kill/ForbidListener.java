@@ -442,7 +442,7 @@ public enum ForbidListener {
         if (CtaPermissions.isCtaPermission()) {
             // If the update reports failure, the chat permission is left unchanged. Only an
             // exception while setting it leads to the fallback.
-            if (!AppPermissionManager.getInstance(context).updateWhiteList(context, new ArrayList<String>(appWhiteListAfterLauncher))) {
+            if (!AppPermissionManager.getInstance(context).setWhiteList(context, new ArrayList<String>(appWhiteListAfterLauncher))) {
                 return;
             }
             try {
@@ -601,7 +601,7 @@ public enum ForbidListener {
     public static boolean setWhitePackageNameNew(Context context, String packageName, boolean enable) {
         // A successful CTA v1 update returns at once. Otherwise the result comes from the
         // self-start call alone, and the return value of setWhitePackageName is not used.
-        if (CtaPermissions.isCtaVersionOne() && AppPermissionManager.getInstance(context).setWhitePackage(context, packageName, enable)) {
+        if (CtaPermissions.isCtaVersionOne() && AppPermissionManager.getInstance(context).setSelfStart(context, packageName, enable)) {
             return true;
         }
         Instance.setWhitePackageName(context, packageName);

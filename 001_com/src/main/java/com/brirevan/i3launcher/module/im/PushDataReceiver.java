@@ -76,7 +76,7 @@ import com.brirevan.i3launcher.TrafficPushDataHelper;
 import com.brirevan.i3launcher.TrafficHelper;
 import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.UnlockUtil;
-import com.brirevan.i3launcher.TimeUtil3;
+import com.brirevan.i3launcher.TimeUtil2;
 import com.brirevan.i3launcher.DeviceInfo6;
 import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
@@ -972,7 +972,7 @@ public class PushDataReceiver extends BroadcastReceiver {
             NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, "1024")
                     .setLargeIcon(largeIcon)
                     .setSmallIcon(R.drawable.ic_push_official_news_small)
-                    .setWhen(TimeUtil3.currentTimeMillis())
+                    .setWhen(TimeUtil2.getCurrentTime())
                     .setAutoCancel(true)
                     .setTicker(title)
                     .setContentTitle(title)

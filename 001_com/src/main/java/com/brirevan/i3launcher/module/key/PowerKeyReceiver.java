@@ -429,7 +429,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
         } else {
 
             //在绑定流程的wifi设置界面 不跳转桌面
-            if (SystemUtil.isBindingFlow(false) && (ActivityChecker.isTopActivity(context, "com.brirevan.setting", "com.brirevan.setting.module.wifi.view.WifiSettingActivity"))) {
+            if (SystemUtil.isWifiStartBindEnabled(false) && (ActivityChecker.isTopActivity(context, "com.brirevan.setting", "com.brirevan.setting.module.wifi.view.WifiSettingActivity"))) {
                 Logger.info(TAG, "处于绑定流程中的wifi界面 不跳到桌面");
                 //灭屏
                 PowerUtil.goToSleep(context);

@@ -69,6 +69,7 @@ import com.brirevan.im.core.push.task.PushException;
 import com.brirevan.im.core.push.task.ServerException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PushService extends Service{
@@ -146,9 +147,9 @@ public class PushService extends Service{
                 dealHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        PushServerConfig.saveConnectedInfo(getApplicationContext(),ip, domain, port);
+                        PushServerConfig.onConnectSuccess(getApplicationContext(),ip, domain, port);
                         if (reconnectPending) {
-                            int reconnectTime = pushAction.getReconnector().getConnectedTime();
+                            int reconnectTime = pushAction.getReconnector().getReconnectMode();
                             NotifyManager.getInstance().notifyReconnectSuccess(String.valueOf(reconnectTime));
                             reconnectPending = false;
                         }
@@ -174,7 +175,7 @@ public class PushService extends Service{
                 dealHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        PushServerConfig.saveConnectingInfo(getApplicationContext(),ip, domain, port);
+                        PushServerConfig.markConnecting(getApplicationContext(),ip, domain, port);
                         sessionManager.onStartConnect(ip, domain, port);
                     }
                 });
@@ -187,7 +188,7 @@ public class PushService extends Service{
                 dealHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        PushServerConfig.saveConnectFailedInfo(getApplicationContext(),ip, domain, port,e);
+                        PushServerConfig.onConnectFailed(getApplicationContext(),ip, domain, port,e);
                         if(reconnectPending) {
                             NotifyManager.getInstance().notifyReconnectFailed(e);
                             reconnectPending = false;
@@ -244,7 +245,7 @@ public class PushService extends Service{
                     dealHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sessionManager.onLoginResult(true);
+                            sessionManager.onNetState(true);
                         }
                     });
                 }
@@ -320,7 +321,7 @@ public class PushService extends Service{
         dealHandler.post(new Runnable() {
             @Override
             public void run() {
-                sessionManager.onIntent(intent);
+                sessionManager.onInitialize(intent);
                 heartbeatManager.onIntent(intent);
             }
         });
@@ -410,7 +411,7 @@ public class PushService extends Service{
                 dealHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        sessionManager.onNetLost();
+                        sessionManager.onNetOff();
                     }
                 });
             }
@@ -430,7 +431,7 @@ public class PushService extends Service{
 
             @Override
             public void onIpRefresh() {
-                PushServerConfig.refreshServerIp(PushService.this);
+                PushServerConfig.refreshConnect(PushService.this);
                 Logger.debug(TAG, "onIMRefreshIP: refreshConnect, judge needReconnectByIP");
                 if (PushServerConfig.needReconnectByIp(PushService.this)) {
                     Logger.debug(TAG, "onIMRefreshIP:refreshConnect, start reconnect");
@@ -446,7 +447,7 @@ public class PushService extends Service{
                     Logger.warning(TAG, "onIMRefreshPort: refresh port is 0!");
                     return;
                 }
-                PushServerConfig.saveReconnectPort(PushService.this, newPort);
+                PushServerConfig.updatePort(PushService.this, newPort);
                 if (PushServerConfig.needReconnectByPort(PushService.this)) {
                     Logger.debug(TAG, "refreshConnectPort: start reconnect port:" + newPort);
                     scheduleReconnect();
@@ -484,7 +485,7 @@ public class PushService extends Service{
                 dealHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        sessionManager.onScreenOn();
+                        sessionManager.onDataIgnored();
                         if (requestClient.getConnection().isConnected()) {
                             heartbeatManager.onStop();
                         }
@@ -498,7 +499,7 @@ public class PushService extends Service{
                 dealHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        sessionManager.onScreenOff();
+                        sessionManager.onStatusIgnored();
                     }
                 });
             }
@@ -706,7 +707,7 @@ public class PushService extends Service{
 
             Logger.info(TAG, "receive test action:" + action);
             if (action.equals(customAction)) {
-                PushServerConfig.saveServerConfig(context, "gateway.test.example", 8001);
+                PushServerConfig.refreshServerConfig(context, Collections.singletonList(new ServerConfig("gateway.test.example", null, 8001, 1)));
             } else if (action.equals(disconnectAction)) {
                 int type = intent.getIntExtra("disconnect_type", 0);
                 Logger.info(TAG, "disconnect_type: " + type);
@@ -749,9 +750,9 @@ public class PushService extends Service{
         public void addServer(final ServerConfig serverConfig) throws RemoteException {
             List<ServerConfig> configs = new ArrayList<ServerConfig>();
             configs.add(serverConfig);
-            PushServerConfig.saveServerConfigs(PushService.this, configs);
+            PushServerConfig.refreshServerConfig(PushService.this, configs);
             Logger.info(TAG, "clear push all native or cache configs and set new serverConfigInfo.");
-            sessionManager.resetConfig();
+            sessionManager.onPushReset();
         }
 
         @Override
@@ -768,7 +769,7 @@ public class PushService extends Service{
 
         @Override
         public void setServerConfigs(List<ServerConfig> configs) throws RemoteException {
-            PushServerConfig.saveServerConfigs(PushService.this, configs);
+            PushServerConfig.refreshServerConfig(PushService.this, configs);
         }
 
         @Override
@@ -871,7 +872,7 @@ public class PushService extends Service{
             super.onTrigger();
             final WakeLockManager.WakeLockTag tag = WakeLockManager.getInstance(PushService.this)
                 .acquireTag(WakeLockType.ALARM_SCHEDULER.name, WakeLockType.ALARM_SCHEDULER.timeout);
-            NotifyManager.getInstance().notifyHeartAlarmTriggered(heartbeatManager.getCurrentState().getStateInfo());
+            NotifyManager.getInstance().notifyHeartAlarmTriggered(heartbeatManager.getCurrentStateName());
             dealHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -897,7 +898,7 @@ public class PushService extends Service{
                 @Override
                 public void run() {
                     reconnectPending = true;
-                    sessionManager.onReconnect();
+                    sessionManager.onStateReady();
                     // 释放wakeupManger
                     WakeLockManager.getInstance(PushService.this).releaseTag(tag);
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.SimCardHelper;
+import com.brirevan.i3launcher.SimCardUtil;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.Logger;
 import rx.Observable;
@@ -210,7 +210,7 @@ public class TeleComVolteRemindHelper {
 
                         // 读取上次记录的iccid与当前iccid
                         String spIccid = InitSharedTool.getVolteReminderLastIccid(context);
-                        String currentIccid = SimCardHelper.getCurrentIccid(context);
+                        String currentIccid = SimCardUtil.getIccid(context);
 
                         boolean isNewCard = true;
                         // A null on either side counts as a new card, because equals on a null

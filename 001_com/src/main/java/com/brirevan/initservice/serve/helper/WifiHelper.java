@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RxUtils;
-import com.brirevan.i3launcher.TimeUtil3;
+import com.brirevan.i3launcher.TimeUtil2;
 import com.brirevan.initservice.SyncData;
 import com.brirevan.initservice.behavior.BehaviorEvent;
 import com.brirevan.initservice.status.network.MonitorBehavior;
@@ -303,12 +303,12 @@ public class WifiHelper {
 		if (!mobConnected && !wifiConnected)
 		{
 			//数据持久化
-			InitSharedTool.putLongPref(context, "LostNetworkStatusTime", TimeUtil3.currentTimeMillis());
+			InitSharedTool.putLongPref(context, "LostNetworkStatusTime", TimeUtil2.getCurrentTime());
 		}else
 		{
 			//有网并且距离上次记录大于等于24小时后，上传电池信息
 			long lostNetStatusTime = InitSharedTool.getLongPref(context, "LostNetworkStatusTime", 0);
-			long currentTimeMillis = TimeUtil3.currentTimeMillis();
+			long currentTimeMillis = TimeUtil2.getCurrentTime();
 			if ((currentTimeMillis-lostNetStatusTime) >= 86400000L)
 			{
 				RxUtils.runOnMain(new Runnable() {

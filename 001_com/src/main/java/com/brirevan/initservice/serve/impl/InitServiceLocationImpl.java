@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.brirevan.i3launcher.LocationFixHelper;
+import com.brirevan.i3launcher.LocationManager2;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.serve.IInitServiceLocation;
@@ -34,7 +34,7 @@ public class InitServiceLocationImpl implements IInitServiceLocation{
             Logger.error(TAG, "Location ,watchId is null！");
             return;
         }
-        LocationFixHelper.fixPosition(context, watchId, locationType);
+        LocationManager2.getInstance(context).startLocationRequest("fixPosition", locationType, watchId);
     }
 
     @Override

@@ -40,6 +40,15 @@ public class LongHollowButton extends FrameLayout {
         setMinimumHeight((int) (48 * density));
     }
 
+    /**
+     * 设置文字颜色与描边颜色 (color values)
+     */
+    public void setColors(int textColor, int strokeColor) {
+        tv.setTextColor(textColor);
+        GradientDrawable bg = (GradientDrawable) getBackground();
+        bg.setStroke((int) (2 * getResources().getDisplayMetrics().density), strokeColor);
+    }
+
     public TextView getTv() {
         return tv;
     }

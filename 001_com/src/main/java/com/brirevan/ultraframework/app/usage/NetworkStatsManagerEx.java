@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.util.Log;
 
-import com.brirevan.i3launcher.SubscriberIdUtils;
+import com.android.net.module.util.NetworkIdentityUtils;
 
 /**
  * Builds network templates from a network type and subscriber id, then queries traffic statistics
@@ -87,7 +87,7 @@ public class NetworkStatsManagerEx {
             default:
                 throw new IllegalArgumentException("Cannot create template for network type "
                         + networkType + ", subscriberId '"
-                        + SubscriberIdUtils.scrubSubscriberId(subscriberId) + "'.");
+                        + NetworkIdentityUtils.scrubSubscriberId(subscriberId) + "'.");
         }
         return template;
     }

@@ -11,7 +11,7 @@ public class NetBaseRequestParam {
 
     private String program;
 
-    private long timestamp;
+    private String timestamp;
 
     private String deviceId;
 
@@ -33,7 +33,7 @@ public class NetBaseRequestParam {
         this.program = program;
     }
 
-    public void setTimestamp(long timestamp) {
+    public void setTimestamp(String timestamp) {
         this.timestamp = timestamp;
     }
 

@@ -57,7 +57,7 @@ public class CtaPermissionView extends RelativeLayout {
                 super.getItemOffsets(outRect, view, recyclerView, state);
                 // Every item except the last gets no bottom offset; the last one gets a gap so the
                 // list does not end flush against the buttons.
-                if (recyclerView.c_5(view) < recyclerView.getAdapter().getItemCount() - 1) {
+                if (recyclerView.getChildAdapterPosition(view) < recyclerView.getAdapter().getItemCount() - 1) {
                     outRect.bottom = 0;
                 } else {
                     outRect.bottom = UiCommonUtil.dpToPx(getContext(), 10);

@@ -204,7 +204,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
         // through retryUpload. Results and errors go to the view.
         RxUtils.runOnMain(() -> httpServiceProxy
                 .getClassMode(imei)
-                .retryOnError(this::retryUpload)
+                .retryWhen(this::retryUpload)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<List<DbClassMode>>() {
                     @Override

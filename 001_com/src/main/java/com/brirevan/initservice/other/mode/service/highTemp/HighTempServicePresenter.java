@@ -76,7 +76,7 @@ public class HighTempServicePresenter
         if (!isTop) {
             Logger.info(TAG, "closeHighTempeMode");
             sendIntentEndHighBT();
-            InitSharedTool.setHighTempCallUsed(getContext(), false);
+            InitSharedTool.saveHasCallAdmin(getContext(), false);
             dismissDialog();
             long endTime = System.currentTimeMillis();
             long startTime = LauncherPrefs.getHighTempCallTime(getContext());
@@ -92,7 +92,7 @@ public class HighTempServicePresenter
 
     private void registerAction(Context context) {
         // cta版本不注册高温相关广播
-        if (CtaPermissions.isCtaVersion()) {
+        if (CtaPermissions.isCta()) {
             Logger.debug(TAG, "current version is cta,registerAction just return");
             return;
         }
@@ -139,7 +139,7 @@ public class HighTempServicePresenter
     @Override
     public void checkTemperature(int temperature) {
         // cta版本默认不进入高温模式
-        if (CtaPermissions.isCtaVersion()) {
+        if (CtaPermissions.isCta()) {
             Logger.debug(TAG, "current version is cta,just return");
             return;
         }
@@ -161,7 +161,7 @@ public class HighTempServicePresenter
             return;
         }
         Logger.info(TAG, "handleCall");
-        InitSharedTool.setHighTempCallUsed(getContext(), true);
+        InitSharedTool.saveHasCallAdmin(getContext(), true);
         SystemProperties.setBoolean("persist.sys.bt.callonce", false);
         LauncherPrefs.saveHighTempCallTime(getContext(), System.currentTimeMillis());
     }
@@ -204,7 +204,7 @@ public class HighTempServicePresenter
     private void setHighTempModeProperty(boolean isTop) {
         if (isTop) {
             if (FeatureSwitch.isHighTempCallSupported()) {
-                if (!InitSharedTool.isHighTempCallUsed(getContext())) {
+                if (!InitSharedTool.hasCallAdmin(getContext())) {
                     //设置支持打管理员电话
                     Logger.info(TAG, "设置支持打管理员电话");
                     SystemProperties.setBoolean("persist.sys.bt.callonce", true);
@@ -222,7 +222,7 @@ public class HighTempServicePresenter
     }
 
     private void persisEnterHighTempeTime(Context context) {
-        InitSharedTool.saveEnterHighTempTime(context, System.currentTimeMillis());
+        InitSharedTool.saveEnterHighTime(context, System.currentTimeMillis());
     }
 
     /**
@@ -468,13 +468,13 @@ public class HighTempServicePresenter
     private void handleBehavior(boolean isTop) {
         //data behavior 高温模式 进入结束行为
         if (isTop) {
-            HighTempBehaviorReporter.reportEnterTemperature(getContext(), curTemperature);
+            HighTempBehaviorReporter.reportTemperature(getContext(), curTemperature);
             persisEnterHighTempeTime(getContext());
         } else {
-            long startTime = InitSharedTool.getEnterHighTempTime(getContext());
+            long startTime = InitSharedTool.getEnterHighTime(getContext());
             long endTime = System.currentTimeMillis();
             long duration = endTime - startTime;
-            HighTempBehaviorReporter.reportModeDuration(getContext(), duration);
+            HighTempBehaviorReporter.reportKeepDuration(getContext(), duration);
         }
     }
 

@@ -120,7 +120,7 @@ public class PowerSaveServicePresenter extends BaseModeServicePresenter<IPowerSa
             if (!isDataForbiddenEnable) {//解除移动网络禁用
                 NetWorkUtil.setMobileDataEnabled(getContext(), true);
             }
-            if (InitSharedTool.getSavedWifiState(getContext())) {//开启wifi
+            if (InitSharedTool.isWifiSwitch(getContext())) {//开启wifi
                 setWiFiEnabled(true);
             }
         } else {
@@ -136,11 +136,11 @@ public class PowerSaveServicePresenter extends BaseModeServicePresenter<IPowerSa
 
         if (!isEnable && SystemProperties.getBoolean("persist.sys.close_wifi", false)) {
             SystemProperties.setBoolean("persist.sys.close_wifi", false);
-            InitSharedTool.saveWifiState(getContext(), false);
+            InitSharedTool.saveWifiSwitch(getContext(), false);
         } else {
             int wifiState = mWifiManager.getWifiState();
             boolean isWifiOn = wifiState == WifiManager.WIFI_STATE_ENABLED || wifiState == WifiManager.WIFI_STATE_ENABLING;
-            InitSharedTool.saveWifiState(getContext(), isWifiOn);
+            InitSharedTool.saveWifiSwitch(getContext(), isWifiOn);
         }
 
         if (isEnable && mWifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
@@ -266,16 +266,16 @@ public class PowerSaveServicePresenter extends BaseModeServicePresenter<IPowerSa
             preparedToRun(false);
         }).subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(Actions.a(), throwable -> Logger.info(TAG, "closePowerSave()", throwable));
+                .subscribe(Actions.empty(), throwable -> Logger.info(TAG, "closePowerSave()", throwable));
     }
 
     private void setCommonStatus(boolean isPowerSaving) {
         if (isPowerSaving) {
-            int brightness = InitSharedTool.getSavedBrightness(getContext());
+            int brightness = InitSharedTool.getBrightness(getContext());
             Logger.debug(TAG, "省电前保存的屏幕亮度：" + brightness);
 
             setBrightness(brightness);
-            if (InitSharedTool.getSavedBleState(getContext())) {
+            if (InitSharedTool.isBleSwitch(getContext())) {
                 setBleEnabled(true);
             }
         } else {
@@ -305,11 +305,11 @@ public class PowerSaveServicePresenter extends BaseModeServicePresenter<IPowerSa
 
         if (!isEnable && SystemProperties.getBoolean("persist.sys.close_ble", false)) {
             SystemProperties.setBoolean("persist.sys.close_ble", false);
-            InitSharedTool.saveBleState(getContext(), false);
+            InitSharedTool.saveBleSwitch(getContext(), false);
         } else {
             int bleState = adapter.getState();
             boolean isBleOn = bleState == BluetoothAdapter.STATE_ON || bleState == BluetoothAdapter.STATE_TURNING_ON;
-            InitSharedTool.saveBleState(getContext(), isBleOn);
+            InitSharedTool.saveBleSwitch(getContext(), isBleOn);
         }
 
         if (isEnable) {
