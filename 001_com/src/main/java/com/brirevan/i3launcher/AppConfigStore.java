@@ -9,11 +9,11 @@ import java.util.List;
 
 public class AppConfigStore {
     public static boolean isAppConfigEnabled(Context ctx, String key, boolean fallback) {
-        return AppPermissionManager.getInstance(ctx).isEnabled(ctx, key);
+        return AppPermissionManager.getInstance(ctx).isWhiteListed(ctx, key);
     }
 
     public static void setAppConfigEnabled(Context ctx, String key, boolean value) {
-        AppPermissionManager.getInstance(ctx).setEnabled(ctx, key, value);
+        AppPermissionManager.getInstance(ctx).setSelfStart(ctx, key, value);
     }
 
     public static void migrateAppConfigSp(Context ctx) {

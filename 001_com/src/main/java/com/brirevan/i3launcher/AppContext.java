@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher;
 
 import android.app.Application;
+import android.content.Context;
 
 /**
  * <p>Description: 存放应用的全局信息
@@ -24,6 +25,13 @@ public class AppContext {
      * @return 应用实例
      */
     public static Application getApplication() {
+        return application;
+    }
+
+    /**
+     * 获取应用上下文
+     */
+    public static Context getAppContext() {
         return application;
     }
 

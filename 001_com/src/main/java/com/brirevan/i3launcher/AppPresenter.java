@@ -45,7 +45,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
         public void onAppChanged(DbApp app) {
             // Changed apps are forwarded to the view's removal handler. Nothing happens when no
             // view is attached.
-            AppView view = getView();
+            AppChangeListener view = getView();
             if (view != null) {
                 view.onAppRemoved(app);
             }
@@ -669,7 +669,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
                 if (downloadNetworkMode == 2) {
                     downloadWithMode(dbApp, 2);
                 } else {
-                    AppView view = getView();
+                    AppChangeListener view = getView();
                     if (view != null) {
                         view.onAppUpdated(dbApp);
                     }
@@ -726,8 +726,8 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
      */
     public Observable<List<FolderInfo>> buildFolders(List<DbApp> dbApps, List<FolderInfo> folders,
                                                       boolean firstBind) {
-        return Observable.just((Object) dbApps)
-                .map(apps -> createFolderList(firstBind, folders, apps))
+        return Observable.just(dbApps)
+                .map(apps -> (List<FolderInfo>) createFolderList(firstBind, folders, apps))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -740,7 +740,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
         List<DbApp> apps = restoreAppPositions(dbApps, folders, firstBind);
         List<FolderInfo> result = new ArrayList<>();
 
-        if (CollectionHelper.isEmpty(apps)) {
+        if (CollectionUtils2.isEmpty(apps)) {
             return result;
         }
         for (DbApp dbApp : apps) {

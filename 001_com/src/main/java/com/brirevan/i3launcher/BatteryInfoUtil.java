@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import rx.functions.Actions;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.Completable;
 
@@ -845,12 +846,12 @@ public class BatteryInfoUtil {
         final Context context2 = context;
         // Each call schedules a refresh on a background thread. Errors are logged, and the flag
         // keeps its previous value.
-        Completable.fromAction(new Action1() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 BatteryInfoUtil.initBatteryMonitorSupport(context2);
             }
-        }).subscribeOn(RxSchedulers.background()).observeOn(MainThreadScheduler.mainThread()).subscribe(Actions.a(), new Action1() {
+        }).subscribeOn(RxSchedulers.background()).observeOn(MainThreadScheduler.mainThread()).subscribe(Actions.empty(), new Action1() {
             @Override
             public void call(Object o) {
                 handleError((Throwable) o);
@@ -864,7 +865,7 @@ public class BatteryInfoUtil {
 
     }
     private static void initBatteryMonitorSupport(Context context){
-        boolean isDeviceSupported = FeatureFlags.isSupported();
+        boolean isDeviceSupported = FeatureFlags.isFeature83();
         boolean isSwitchEnabled = FeatureSwitch2.isEnabled(context, 83, true);
         // Monitoring is supported only when both the device check and the feature switch agree.
         batteryMonitorSupported = isDeviceSupported && isSwitchEnabled;

@@ -21,6 +21,8 @@ public class CollectConfig {
      * 间隔多少时间收集一次数据，可能只是针对某类数据
      */
     public long intervalMillis = 30 * 1000;
+    /** 会话超时时间（毫秒） */
+    public long sessionTimeout;
     /** 是否默认收集crash */
     public boolean crashReport = false;
 

@@ -37,8 +37,8 @@ public class CrashLogUploader2 implements Runnable {
         fileSuffix = ".log";
         // The last processed directory and file are kept in prefs. The defaults apply before any
         // upload has been recorded.
-        dirName = LauncherPrefs.getString4(context, "sysLog_recordDir" , FOLDER_NAME);
-        fileName = LauncherPrefs.getString4(context, "sysLog_recordFile" , LOG_FILE_NAME);
+        dirName = LauncherPrefs.getString(context, "sysLog_recordDir" , FOLDER_NAME);
+        fileName = LauncherPrefs.getString(context, "sysLog_recordFile" , LOG_FILE_NAME);
 
         // The scan runs synchronously in the constructor. Only parsing runs on the started thread.
         scanLogFiles();
@@ -118,8 +118,8 @@ public class CrashLogUploader2 implements Runnable {
             if (lastFile.exists()) {
                 File lastDir = lastFile.getParentFile();
                 if (lastDir.exists()) {
-                    LauncherPrefs.saveString3(context, "sysLog_recordFile", lastFile.getName());
-                    LauncherPrefs.saveString3(context, "sysLog_recordDir", lastDir.getName());
+                    LauncherPrefs.saveString(context, "sysLog_recordFile", lastFile.getName());
+                    LauncherPrefs.saveString(context, "sysLog_recordDir", lastDir.getName());
                 }
             }
         }

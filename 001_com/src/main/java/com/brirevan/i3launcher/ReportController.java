@@ -98,7 +98,7 @@ public class ReportController {
         }
 
         // A stored report_usable value decides; config.enabled is only passed as the default.
-        if (!ReportSettings.getInstance().getBoolean("report_usable",
+        if (!ReportSettings.getInstance().getBoolean2("report_usable",
                 ConfigManager.getConfig().enabled)) {
             if (DebugConfig.enabled) {
                 Logger.warning(TAG, "DA上报模块 已关闭");
@@ -194,7 +194,7 @@ public class ReportController {
             }
 
             ReportMode reportAgent = ReportFactory.createMode(reportMode);
-            reportAgent.upload(AppContext.getApplication(),
+            reportAgent.onModeSwitch(AppContext.getApplication(),
                     ReportFactory.createParams(reportMode));
             return ReportControllerBuilder.this;
         }
@@ -208,7 +208,7 @@ public class ReportController {
          */
         public ReportControllerBuilder setTrigger(int type, String params) {
             // For types 1 and 2, params must not be null, because split is called on it.
-            ReportCondition condition;
+            Transformer condition;
             // Pipe-separated integers; each bad entry is skipped on its own, so "1|x|3" gives [1,
             // 3]. An empty result resolves to FALLBACK_RESULT.
             if (type == 2) {
@@ -284,7 +284,7 @@ public class ReportController {
                 params.setMinute(rangeEnd);
                 params.setSecond(hourNum);
                 ReportMode randomTime = ReportFactory.createMode(0);
-                randomTime.upload(AppContext.getApplication(), params);
+                randomTime.onModeSwitch(AppContext.getApplication(), params);
             }
             return ReportControllerBuilder.this;
         }
@@ -298,7 +298,7 @@ public class ReportController {
                 SampleRateParams params = new SampleRateParams();
                 params.setSampleRate(sampleRate);
                 ReportMode reportAgent = ReportFactory.createMode(3);
-                reportAgent.upload(AppContext.getApplication(), params);
+                reportAgent.onModeSwitch(AppContext.getApplication(), params);
             }
             return ReportControllerBuilder.this;
         }
@@ -312,7 +312,7 @@ public class ReportController {
                 IntervalParams params = new IntervalParams();
                 params.setInterval(interval);
                 ReportMode reportAgent = ReportFactory.createMode(1);
-                reportAgent.upload(AppContext.getApplication(), params);
+                reportAgent.onModeSwitch(AppContext.getApplication(), params);
             }
             return ReportControllerBuilder.this;
         }

@@ -36,7 +36,7 @@ public class SessionAgent {
             Logger.verbose(TAG, "refresh session Id");
         }
         // The format is epoch millis, then an underscore, then the generated suffix.
-        sessionId = System.currentTimeMillis() + "_" + IdSuffixGenerator.generate();
+        sessionId = System.currentTimeMillis() + "_" + DeviceInfo3.generateUuid();
     }
 
     private SessionAgent() {

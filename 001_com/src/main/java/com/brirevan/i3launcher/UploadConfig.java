@@ -47,5 +47,15 @@ public class UploadConfig {
 
     public boolean strictMode = false;
 
+    /**
+     * 网络环境说明，上传服务启动时打印
+     */
+    public String netEnvironment;
+
+    /**
+     * 上传成功后是否通知
+     */
+    public boolean notifyAfterUpload = false;
+
   
 }

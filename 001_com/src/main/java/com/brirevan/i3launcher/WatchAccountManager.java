@@ -122,7 +122,7 @@ public class WatchAccountManager implements WatchAccountService {
                         // get it more than once.
                         if (!NetworkUtils.isNetworkAvailable(context)) {
                             Logger.info(TAG, "onError 无网络");
-                            waitForNetwork();
+                            markRetryOnConnected();
                         } else if (!isRetriesExhausted()) {
                             Logger.info(TAG, "onError 可重试");
                             retry();
@@ -217,7 +217,7 @@ public class WatchAccountManager implements WatchAccountService {
         // scheduled.
         Observable.timer(20, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers2.mainThread())
-                .subscribeNext(new Action1<Long>() {
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         Logger.info(TAG, "账户初始化完成广播");
@@ -318,7 +318,7 @@ public class WatchAccountManager implements WatchAccountService {
         NetWatchAccount netWatchAccount = new NetWatchAccount();
         netWatchAccount.setId(account.getWatchId());
         // telcos
-        String telcos = TelephonyUtil.getTelcos(context);
+        String telcos = SimInfoHelper.getTelcos(context);
         if (!TextUtils.isEmpty(telcos) && !telcos.equals(account.getTelcos())) {
             netWatchAccount.setTelcos(telcos);
             needUpdate = true;
@@ -561,8 +561,8 @@ public class WatchAccountManager implements WatchAccountService {
         tempAccount.setNetworkMode(netWatchAccount.getNetworkMode());
         tempAccount.setVolteSwitch(netWatchAccount.getVolteSwitch());
         tempAccount.setLossSwitch(netWatchAccount.getLossSwitch());
-        // SIM type is derived from the server card type through TelephonyUtil, not copied.
-        tempAccount.setSimType(TelephonyUtil.getSimType(context, netWatchAccount.getCardType()));
+        // SIM type is derived from the server card type through SimTypeUtil, not copied.
+        tempAccount.setSimType(SimTypeUtil.getSimType(context, netWatchAccount.getCardType()));
         tempAccount.setGeniusNumber(netWatchAccount.getGeniusNumber());
         tempAccount.setOpenID(netWatchAccount.getOpenID());
         return tempAccount;

@@ -2,7 +2,9 @@ package com.brirevan.common.bigdata;
 
 import android.content.Context;
 
+import com.brirevan.i3launcher.BigDataAgent;
 import com.brirevan.i3launcher.Logger;
+import com.brirevan.i3launcher.TimedEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +17,7 @@ import java.util.concurrent.TimeUnit;
  * 用户行为埋点入口。
  * 每条埋点由功能名 functionName、模块 moduleDetail、采集/安全级别、触发值 trigValue 和扩展字段组成；
  * 三参数的形式中第三个参数是 Map 时作为扩展字段，否则作为触发值。
+ * 每条埋点以 TimedEvent 交给 BigDataAgent.addEvent，进入大数据上报。
  */
 public class BehaviorUtil {
 
@@ -29,6 +32,7 @@ public class BehaviorUtil {
     private static volatile String watchId;
     private static volatile String buildVersion;
     private static volatile String filterConfig;
+    private static volatile BigDataAgent agent;
 
     private static ScheduledExecutorService cpuMonitorExecutor;
     private static ScheduledFuture<?> cpuMonitorFuture;
@@ -47,6 +51,23 @@ public class BehaviorUtil {
         record.put("userId", watchId);
         record.put("appVer", buildVersion);
         Logger.info(TAG, (started ? "behavior " : "behavior (not started) ") + record);
+
+        TimedEvent event = new TimedEvent();
+        event.functionName = functionName;
+        event.moduleDetail = moduleDetail;
+        event.dataCollectLevel = collectLevel;
+        event.dataSecurityLevel = securityLevel;
+        event.trigValue = trigValue;
+        event.trigTime = System.currentTimeMillis();
+        event.page = context == null ? null : context.getClass().getName();
+        HashMap<String, String> eventExtras = new HashMap<>();
+        if (extras != null) {
+            for (Map.Entry<String, ?> entry : extras.entrySet()) {
+                eventExtras.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
+        }
+        event.setExtras(eventExtras);
+        (agent != null ? agent : BigDataAgent.getInstance()).addEvent(event);
     }
 
     @SuppressWarnings("unchecked")
@@ -197,6 +218,13 @@ public class BehaviorUtil {
      */
     public static void addBehavior(Context context, String functionName, long timestamp, Map<String, ?> extras) {
         track(context, functionName, null, null, null, String.valueOf(timestamp), extras);
+    }
+
+    /**
+     * 设置埋点交付的 BigDataAgent
+     */
+    public static void init(BigDataAgent bigDataAgent) {
+        agent = bigDataAgent;
     }
 
     /**

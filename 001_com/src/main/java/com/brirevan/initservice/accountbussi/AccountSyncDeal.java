@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.i3launcher.SingletonRegistry;
 import org.greenrobot.eventbus.EventBus;
-import com.brirevan.i3launcher.FeatureSwitch;
+import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.LocationManager2;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NotificationUtils;
@@ -136,7 +136,7 @@ public class AccountSyncDeal {
 
     private void checkNeedLocation(Context context) {
         //需要获取定位信息的手表，在初始化后上报一次当前手表位置
-        if (FeatureSwitch.isFeature83() || FeatureSwitch.isFeature128() || FeatureSwitch.isFeature139()) {
+        if (FeatureFlags.isFeature83() || FeatureFlags.isFeature128() || FeatureFlags.isFeature139()) {
             Logger.info(TAG, "current watch need location when watch on~");
             LocationManager2.getInstance(context).startLocationService(72, "");
         } else {

@@ -169,9 +169,9 @@ public class UserBehaviorProvider extends ContentProvider {
         String key = getKey(values);
         Pair<ContentValues, Integer> tempValuePair = FilterInfoUtil
                 .applyWhitelistFilter(values, key, CollectConfigManager.getConfig().filterConfig
-                                              .getFilterRule()
-                        , CollectConfigManager.getConfig().filterConfig.getDenyList()
-                        , CollectConfigManager.getConfig().filterConfig.getAllowList());
+                                              .getFilterHandler()
+                        , CollectConfigManager.getConfig().filterConfig.getBlackList()
+                        , CollectConfigManager.getConfig().filterConfig.getWhiteList());
         ContentValues tempValue = tempValuePair.first;
         Integer invalidStatus = tempValuePair.second;
         // Status 1 means the filter rejected the record. Any other status stores the filtered
@@ -217,9 +217,9 @@ public class UserBehaviorProvider extends ContentProvider {
             String key = getKey(value);
             Pair<ContentValues, Integer> tempValuePair = FilterInfoUtil
                     .applyWhitelistFilter(value, key, CollectConfigManager.getConfig().filterConfig
-                                                  .getFilterRule()
-                            , CollectConfigManager.getConfig().filterConfig.getDenyList()
-                            , CollectConfigManager.getConfig().filterConfig.getAllowList());
+                                                  .getFilterHandler()
+                            , CollectConfigManager.getConfig().filterConfig.getBlackList()
+                            , CollectConfigManager.getConfig().filterConfig.getWhiteList());
             value = tempValuePair.first;
             Integer invalidStatus = tempValuePair.second;
             if (invalidStatus == 1) {

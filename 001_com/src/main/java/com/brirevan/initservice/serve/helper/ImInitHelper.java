@@ -8,7 +8,7 @@ import com.brirevan.i3launcher.AppInfoManager;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.DeviceInfo5;
 import com.brirevan.i3launcher.DomainRouteService;
-import com.brirevan.i3launcher.FeatureSwitch;
+import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.TextMasker;
 import com.brirevan.im.watch.IMWatch;
@@ -77,7 +77,7 @@ public class ImInitHelper {
         IMWatch.getInstance(context).init(host, null, port);
 
         // 需要配置备用IP的模式
-        if (FeatureSwitch.isFeature66003()) {
+        if (FeatureFlags.isFeature66003()) {
             if (!TextUtils.isEmpty(host) && CollectionUtils2.isEmpty(imBackUrlList)) {
 
                 String[] backupUrls = new String[imBackUrlList.size()];

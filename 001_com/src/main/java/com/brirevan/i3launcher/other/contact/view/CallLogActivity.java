@@ -135,7 +135,7 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
 
             // The row list is rebuilt from callLogBeans with the existing fold starts, group
             // indexes and titles, so the grouping itself stays as it was.
-            adapter.setCallLogs(((CallLogPresenter) presenter).appendLabelsToNames(
+            adapter.updateData(((CallLogPresenter) presenter).appendLabelsToNames(
                     CallLogActivity.this.callLogBeans, foldStarts, sortKeys, dateTitles));
         }
     };
@@ -177,7 +177,7 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
 
     @Override
     public void initData() {
-        Observable.a(Boolean.TRUE)
+        Observable.just(Boolean.TRUE)
                 .map(new Func1<Boolean, List<CallLogBean>>() {
                     @Override
                     public List<CallLogBean> call(Boolean aBoolean) {
@@ -238,7 +238,7 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
     private void setupRecyclerView() {
         //竖向滚动
         callLogList.setLayoutManager(new LinearLayoutManager(this));
-        callLogList.a(new SpaceItemDecoration(8));
+        callLogList.addItemDecoration(new SpaceItemDecoration(8));
 
         adapter = new CallLogListAdapter(this, myFoldCallLogList);
         //绑定适配器
@@ -257,7 +257,7 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {
                             adapter.setOnItemLongClickListener(onItemLongClickListener);
-                            adapter.a_9();
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -326,10 +326,10 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
                             // that rows and folds stay aligned for later clicks and deletes.
                             myFoldCallLogList.remove(realSort);
                             selectedFolds.remove(realSort);
-                            adapter.c(sort);
+                            adapter.notifyItemRemoved(sort);
                             Logger.debug(TAG, "myFoldCallLogList's new size is: "
                                     + myFoldCallLogList.size());
-                            adapter.a_11(sort, myFoldCallLogList.size());
+                            adapter.notifyItemRangeChanged(sort, myFoldCallLogList.size());
                             ToastUtil.show(AppContext.getApplication(),
                                     getResources().getString(R.string.delete_success));
                         } else {

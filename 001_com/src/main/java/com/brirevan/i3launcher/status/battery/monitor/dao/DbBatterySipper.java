@@ -15,6 +15,8 @@ public class DbBatterySipper {
     @DatabaseField
     private int uid;
     @DatabaseField
+    private int userId;
+    @DatabaseField
     private String drainType;
     @DatabaseField
     private double totalPowerMah;
@@ -199,6 +201,114 @@ public class DbBatterySipper {
 
     public void setBgTimeMs(long bgTimeMs) {
         this.bgTimeMs = bgTimeMs;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public void setDrainType(String drainType) {
+        this.drainType = drainType;
+    }
+
+    public void setTotalPowerMah(double totalPowerMah) {
+        this.totalPowerMah = totalPowerMah;
+    }
+
+    public void setUsagePowerMah(double usagePowerMah) {
+        this.usagePowerMah = usagePowerMah;
+    }
+
+    public void setUsageTimeMs(long usageTimeMs) {
+        this.usageTimeMs = usageTimeMs;
+    }
+
+    public void setCpuPowerMah(double cpuPowerMah) {
+        this.cpuPowerMah = cpuPowerMah;
+    }
+
+    public void setCpuTimeMs(long cpuTimeMs) {
+        this.cpuTimeMs = cpuTimeMs;
+    }
+
+    public void setCpuFgTimeMs(long cpuFgTimeMs) {
+        this.cpuFgTimeMs = cpuFgTimeMs;
+    }
+
+    public void setWakeLockPowerMah(double wakeLockPowerMah) {
+        this.wakeLockPowerMah = wakeLockPowerMah;
+    }
+
+    public void setWakeLockTimeMs(long wakeLockTimeMs) {
+        this.wakeLockTimeMs = wakeLockTimeMs;
+    }
+
+    public void setGpsPowerMah(double gpsPowerMah) {
+        this.gpsPowerMah = gpsPowerMah;
+    }
+
+    public void setGpsTimeMs(long gpsTimeMs) {
+        this.gpsTimeMs = gpsTimeMs;
+    }
+
+    public void setSensorPowerMah(double sensorPowerMah) {
+        this.sensorPowerMah = sensorPowerMah;
+    }
+
+    public void setWifiPowerMah(double wifiPowerMah) {
+        this.wifiPowerMah = wifiPowerMah;
+    }
+
+    public void setWifiRunningTimeMs(long wifiRunningTimeMs) {
+        this.wifiRunningTimeMs = wifiRunningTimeMs;
+    }
+
+    public void setMobileRadioPowerMah(double mobileRadioPowerMah) {
+        this.mobileRadioPowerMah = mobileRadioPowerMah;
+    }
+
+    public void setAudioPowerMah(double audioPowerMah) {
+        this.audioPowerMah = audioPowerMah;
+    }
+
+    public void setAudioTimeMs(long audioTimeMs) {
+        this.audioTimeMs = audioTimeMs;
+    }
+
+    public void setVideoPowerMah(double videoPowerMah) {
+        this.videoPowerMah = videoPowerMah;
+    }
+
+    public void setVideoTimeMs(long videoTimeMs) {
+        this.videoTimeMs = videoTimeMs;
+    }
+
+    public void setCameraPowerMah(double cameraPowerMah) {
+        this.cameraPowerMah = cameraPowerMah;
+    }
+
+    public void setCameraTimeMs(long cameraTimeMs) {
+        this.cameraTimeMs = cameraTimeMs;
+    }
+
+    public void setFlashlightPowerMah(double flashlightPowerMah) {
+        this.flashlightPowerMah = flashlightPowerMah;
+    }
+
+    public void setFlashlightTimeMs(long flashlightTimeMs) {
+        this.flashlightTimeMs = flashlightTimeMs;
+    }
+
+    public void setBluetoothPowerMah(double bluetoothPowerMah) {
+        this.bluetoothPowerMah = bluetoothPowerMah;
+    }
+
+    public void setBluetoothRunningTimeMs(long bluetoothRunningTimeMs) {
+        this.bluetoothRunningTimeMs = bluetoothRunningTimeMs;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     @Override
