@@ -95,6 +95,7 @@ public final class AppResources14 {
         public static final int string_agree = R.string.string_agree;
         public static final int string_airplane_mode = R.string.string_airplane_mode;
         public static final int string_cancel = R.string.string_cancel;
+        public static final int ten_minute_expire = R.string.ten_minute_expire;
         public static final int string_charge_already_full = R.string.string_charge_already_full;
         public static final int string_charge_tips = R.string.string_charge_tips;
         public static final int string_charging_use_hints = R.string.string_charging_use_hints;
@@ -403,6 +404,7 @@ public final class AppResources14 {
         public static final int string_agree = R.string.string_agree;
         public static final int string_app_base_data_permission = R.string.string_app_base_data_permission;
         public static final int string_cancel = R.string.string_cancel;
+        public static final int ten_minute_expire = R.string.ten_minute_expire;
         public static final int watch_verify_error = R.string.watch_verify_error;
         public static final int watch_verify_error_content = R.string.watch_verify_error_content;
     }

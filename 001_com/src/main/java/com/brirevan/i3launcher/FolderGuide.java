@@ -10,6 +10,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.brirevan.ui.widget.button.LongHollowButton;
 
 /**
@@ -70,9 +72,9 @@ public class FolderGuide {
         });
 
         // 异步加载动画资源，加载完成后循环播放。
-        AnimComposition.Factory.fromAssetFileName(context, animationPath, new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(context, animationPath, new OnCompositionLoadedListener() {
             @Override
-            public void onCompositionLoaded(AnimComposition composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 animationView.setComposition(composition);
                 animationView.loop(true);
             }

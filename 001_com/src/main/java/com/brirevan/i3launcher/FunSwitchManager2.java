@@ -302,7 +302,7 @@ public class FunSwitchManager2 {
         }
     }
 
-    private static boolean isSwitchOn(Integer switchStatus) {
+    public static boolean isSwitchOn(Integer switchStatus) {
         if (switchStatus == null) {
             return false;
         }

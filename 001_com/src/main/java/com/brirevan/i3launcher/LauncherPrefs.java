@@ -140,6 +140,10 @@ public class LauncherPrefs {
 
     // --- Guide page flags ---
 
+    public static boolean setShowingGuidePage(Context context, boolean value) {
+        return SharedManager.getInstance(context).saveBoolean("sp_showing_guide_page", value);
+    }
+
     public static boolean setGuidePageWelcome(Context context, boolean value) {
         return SharedManager.getInstance(context).saveBoolean("sp_guide_page_welcome", value);
     }

@@ -24,10 +24,10 @@ public interface ProvideService extends IInterface
   public abstract void unregisterDataProvideListener(DataProvideListener paramDataProvideListener)
     throws RemoteException;
 
-  public abstract void registerProvideDataListener(RegisterProvideListenerRequest paramRegisterProvideListenerRequest, ProvideDataListener paramProvideDataListener)
+  public abstract void registerProvideDataListener(RegisterProvideListenerRequest paramRegisterProvideListenerRequest, TriggerProvideListener paramProvideDataListener)
     throws RemoteException;
 
-  public abstract void unregisterProvideDataListener(ProvideDataListener paramProvideDataListener)
+  public abstract void unregisterProvideDataListener(TriggerProvideListener paramProvideDataListener)
     throws RemoteException;
 
   public abstract void pushDataPoints(List<DataPoint> paramList, boolean paramBoolean)
@@ -125,13 +125,13 @@ public interface ProvideService extends IInterface
         RegisterProvideListenerRequest localRegisterProvideListenerRequest1 = null;
         if (paramParcel1.readInt() != 0)
           localRegisterProvideListenerRequest1 = RegisterProvideListenerRequest.CREATOR.createFromParcel(paramParcel1);
-        registerProvideDataListener(localRegisterProvideListenerRequest1, ProvideDataListener.Stub.asInterface(paramParcel1.readStrongBinder()));
+        registerProvideDataListener(localRegisterProvideListenerRequest1, TriggerProvideListener.Stub.asInterface(paramParcel1.readStrongBinder()));
         paramParcel2.writeNoException();
         bool = true;
         break;
       case 4:
         paramParcel1.enforceInterface("com.brirevan.dataservice.api.IProvideService");
-        unregisterProvideDataListener(ProvideDataListener.Stub.asInterface(paramParcel1.readStrongBinder()));
+        unregisterProvideDataListener(TriggerProvideListener.Stub.asInterface(paramParcel1.readStrongBinder()));
         paramParcel2.writeNoException();
         bool = true;
         break;
@@ -245,7 +245,7 @@ public interface ProvideService extends IInterface
       }
 
       @Override
-      public void registerProvideDataListener(RegisterProvideListenerRequest paramRegisterProvideListenerRequest, ProvideDataListener paramProvideDataListener)
+      public void registerProvideDataListener(RegisterProvideListenerRequest paramRegisterProvideListenerRequest, TriggerProvideListener paramProvideDataListener)
         throws RemoteException
       {
         Parcel localParcel1 = Parcel.obtain();
@@ -277,7 +277,7 @@ public interface ProvideService extends IInterface
       }
 
       @Override
-      public void unregisterProvideDataListener(ProvideDataListener paramProvideDataListener)
+      public void unregisterProvideDataListener(TriggerProvideListener paramProvideDataListener)
         throws RemoteException
       {
         Parcel localParcel1 = Parcel.obtain();

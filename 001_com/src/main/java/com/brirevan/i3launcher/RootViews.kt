@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher
 
 import android.view.View
+import curtains.Curtains
 import kotlin.LazyThreadSafetyMode
 
 object RootViews {
@@ -8,7 +9,7 @@ object RootViews {
     /**
      * Lazy without locking, so the first access must not race across threads.
      */
-    private val rootManager by lazy(LazyThreadSafetyMode.NONE) { RootViewsTracker.get() }
+    private val rootManager by lazy(LazyThreadSafetyMode.NONE) { Curtains }
 
     @JvmStatic
     val rootViews: List<View>
@@ -16,5 +17,5 @@ object RootViews {
 
     @JvmStatic
     val listeners: List<RootViewsChangedListener>
-        get() = rootManager.listeners as List<RootViewsChangedListener>
+        get() = rootManager.onRootViewsChangedListeners as List<RootViewsChangedListener>
 }

@@ -394,7 +394,7 @@ public class PopWindowManager {
             Logger.debug(TAG, " showChangeLanguageHint show");
             windowManager.addView(changeLanguageLayout, layoutParams);
         }
-        changeLanguageLayout.show();
+        changeLanguageLayout.scheduleRebootLong();
     }
 
     public void showChangeLanguageHint() {
@@ -409,7 +409,7 @@ public class PopWindowManager {
             Logger.debug(TAG, " showChangeLanguageHint show");
             windowManager.addView(changeLanguageLayout, layoutParams);
         }
-        changeLanguageLayout.showHint();
+        changeLanguageLayout.scheduleRebootShort();
     }
 
     public void showChangeTimeZoneHint() {
@@ -423,7 +423,7 @@ public class PopWindowManager {
             Logger.debug(TAG, " showChangeLanguageHint show");
             windowManager.addView(changeTimeZoneLayout, layoutParams);
         }
-        changeTimeZoneLayout.show(3 * 1000L);
+        changeTimeZoneLayout.scheduleReboot(3 * 1000L);
     }
 
     SignalHelper.SignalUpdateCallback signalUpdateCallback = new SignalHelper.SignalUpdateCallback() {
@@ -522,7 +522,7 @@ public class PopWindowManager {
         if (insertSimTipLayout.getParent() == null) {
             windowManager.addView(insertSimTipLayout, layoutParams);
         }
-        insertSimTipLayout.show();
+        insertSimTipLayout.scheduleReboot();
     }
 
     public void showUnBundlingTip(int mPhoneNumberType) {
@@ -535,7 +535,7 @@ public class PopWindowManager {
         if (unBundlingTipLayout.getParent() == null) {
             windowManager.addView(unBundlingTipLayout, layoutParams);
         }
-        unBundlingTipLayout.show();
+        unBundlingTipLayout.startAnimation();
     }
 
     public void showShutdownTip() {
@@ -557,7 +557,7 @@ public class PopWindowManager {
         if (recoverTipLayout.getParent() == null) {
             windowManager.addView(recoverTipLayout, layoutParams);
         }
-        recoverTipLayout.show(boxNumber);
+        recoverTipLayout.showRecoverTip(boxNumber);
     }
 
     /**
@@ -590,7 +590,7 @@ public class PopWindowManager {
         }
         // After the contact is shown: the unlock controller is hidden after 100 ms, the panel is
         // disabled, persist.sys.call.end is set to false, and only then is the number dialled.
-        contactDialerLayout.show(contact);
+        contactDialerLayout.refreshUi(contact);
         contactDialerListener.onCancel();
         SingletonRegistry.get(PanelController.class).setPanelEnabled(false);
         SystemProperties.setBoolean("persist.sys.call.end", false);
@@ -730,9 +730,9 @@ public class PopWindowManager {
             callConfirmShowingFlag = true;
         }
         if (explorable) {
-            contactCallConfirmLayout.showExplorable(contact);
+            contactCallConfirmLayout.showContact(contact);
         } else {
-            contactCallConfirmLayout.show(contact);
+            contactCallConfirmLayout.showContact(contact);
         }
     }
 
@@ -782,7 +782,7 @@ public class PopWindowManager {
             windowManager.addView(guidePageLayout, layoutParams);
         }
 
-        guidePageLayout.show(type);
+        guidePageLayout.showPage(type);
     }
 
     public void hideWindowGuidePage() {
@@ -1042,7 +1042,7 @@ public class PopWindowManager {
             windowManager.addView(launcherPermissionLayout, layoutParams);
         }
 
-        launcherPermissionLayout.show();
+        launcherPermissionLayout.showContent();
     }
 
     public void showQrCode() {
@@ -1608,8 +1608,8 @@ public class PopWindowManager {
         // The unlock time and type are saved, and the window closed, only if the activity actually
         // started.
         if (UnlockUtil.startUnlockActivity(context, flag)) {
-            AppSettingsStore.saveUnlockTime(context, System.currentTimeMillis());
-            AppSettingsStore.saveUnlockType(context, type);
+            AppSettingsStore.saveLastApplicationTime(context, System.currentTimeMillis());
+            AppSettingsStore.saveLastUnlockType(context, type);
             hideFindPassword();
         }
     }
@@ -1735,7 +1735,7 @@ public class PopWindowManager {
         if (launcherPermissionLayout != null) {
             if (launcherPermissionLayout.getParent() == null) {
                 windowManager.addView(launcherPermissionLayout, layoutParams);
-                launcherPermissionLayout.show();
+                launcherPermissionLayout.showContent();
             }
         }
 
@@ -2528,7 +2528,7 @@ public class PopWindowManager {
             networkUnAvailableLayout = new NetworkUnAvailableLayout(context);
             // showHint only applies when the layout is first created.
             if (showHint) {
-                networkUnAvailableLayout.showHint();
+                networkUnAvailableLayout.updateHint();
             }
         }
         if (networkUnAvailableLayout.getParent() == null) {

@@ -353,7 +353,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
             return;
         }
         bean.setConnectState(-1);
-        PopWindowManager.getInstance(context.getApplicationContext()).showPop(bean, random);
+        PopWindowManager.getInstance(context.getApplicationContext()).showIotDevicePop(bean, random);
     }
 
     private void handleConnectStateChange() {

@@ -13,7 +13,7 @@ import com.brirevan.i3launcher.AlphaVideoResource;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import rx.Observable;
-import com.brirevan.i3launcher.PlayerLifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import rx.functions.Action1;
 import com.brirevan.i3launcher.RxUtils;
 import rx.schedulers.Schedulers;
@@ -41,7 +41,7 @@ public class PaiAnimPlayer {
 
 	private ViewGroup parent;
 
-	public PaiAnimPlayer(Context context, PlayerLifecycle playerLifecycle) {
+	public PaiAnimPlayer(Context context, LifecycleOwner playerLifecycle) {
 		this.context = context;
 		AlphaPlayerBuilder builder = new AlphaPlayerBuilder(context, playerLifecycle);
 		builder.setViewType(AlphaVideoViewType.GL_SURFACE_VIEW);

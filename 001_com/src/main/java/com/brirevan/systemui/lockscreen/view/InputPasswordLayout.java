@@ -144,7 +144,7 @@ public class InputPasswordLayout extends FrameLayout {
                 // 如果当前时间与上次应用时间的差大于等于锁定超时时间，
                 // 则显示弹窗但不启动解锁 Activity
                 if (System.currentTimeMillis() - lastApplicationTime >= LOCK_TIMEOUT_MS) {
-                    PopWindowManager.getInstance(context).showLoginPop(context);
+                    PopWindowManager.getInstance(context).showFindPassword(context);
                 } else {
                     // 启动相应的解锁 Activity
                     UnlockUtil.startUnlockActivity(context, isSms ? "com.brirevan.setting.module.lockscreen.view.SendVerificationCodeSuccessActivity"
@@ -430,7 +430,7 @@ public class InputPasswordLayout extends FrameLayout {
 //       可弹窗登录
         Logger.debug(TAG, "onPasswordError() code = " + loadToPopup);
         if (loadToPopup != 0 && momentRouter != null) {
-            PopWindowManager.getInstance(context).showLoginPop(context);
+            PopWindowManager.getInstance(context).showFindPassword(context);
         }
     }
 

@@ -92,7 +92,7 @@ public class PasswordErrorLayout extends RelativeLayout {
                     return;
                 }
                 if(isCallForbidden()) return;
-                PopWindowManager.getInstance(context).showPop(true, false);
+                PopWindowManager.getInstance(context).showQuickDial(true, false);
                 BehaviorTracker2.logPasswordError(getContext(), 2);
             }
         });

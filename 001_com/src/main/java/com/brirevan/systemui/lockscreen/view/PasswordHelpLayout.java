@@ -151,6 +151,19 @@ public class PasswordHelpLayout extends RelativeLayout {
         contentView.setText(content);
     }
 
+    /**
+     * Sets the content text's top and bottom margins, in px.
+     */
+    public void setContentMargin(int topMargin, int bottomMargin) {
+        if (contentView.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+            android.view.ViewGroup.MarginLayoutParams lp =
+                    (android.view.ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
+            lp.topMargin = topMargin;
+            lp.bottomMargin = bottomMargin;
+            contentView.setLayoutParams(lp);
+        }
+    }
+
     public void setTvFailTip(String failTip){
         this.failTip.setText(failTip);
     }

@@ -26,8 +26,8 @@ import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.MotionEventUtils;
 import com.brirevan.i3launcher.LauncherPrefs;
-import com.brirevan.i3launcher.AnimComposition;
-import com.brirevan.i3launcher.CompositionLoadedListener;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.LongHollowButton;
 
@@ -187,7 +187,7 @@ public class LoopView extends FrameLayout {
 
             // Second-to-last page under this feature: top margin 15dp and text top margin 0. With
             // one bean, i never equals -1, so this never runs.
-            if (i == guideCount - 2 && FeatureSwitch.isFeature33003()) {
+            if (i == guideCount - 2 && FeatureFlags.isFeature33003()) {
                 setItemMargins(lottieAnim, 110, 99, 15);
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
                 lp.setMargins(lp.leftMargin, DensityUtils.dpToPx(context, 0), lp.rightMargin, lp.bottomMargin);
@@ -196,9 +196,9 @@ public class LoopView extends FrameLayout {
 
             // Loads asynchronously. The composition may arrive after the page is shown, so
             // playback is started elsewhere (onPageSelected or the delayed message).
-            AnimComposition.factory.load(context, jsonUrl, new CompositionLoadedListener() {
+            LottieComposition.Factory.fromAssetFileName(context, jsonUrl, new OnCompositionLoadedListener() {
                 @Override
-                public void onCompositionLoaded(AnimComposition composition) {
+                public void onCompositionLoaded(LottieComposition composition) {
                     lottieAnim.setComposition(composition);
                     if (!TextUtils.isEmpty(bean.getAnimImagePath())) {
                         lottieAnim.setImageAssetsFolder(bean.getAnimImagePath());
@@ -228,7 +228,7 @@ public class LoopView extends FrameLayout {
      */
     private void setItemMargins(LottieAnimationView lavMoreApps, int res, int res2, int topMargin) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) lavMoreApps.getLayoutParams();
-        if (FeatureSwitch.isAndroidOreoOrI18Alt()) {
+        if (FeatureFlags.isAndroidOreoOrI18Alt()) {
             lp.width = DensityUtils.dpToPx(getContext(), res);
             lp.height = DensityUtils.dpToPx(getContext(), res2);
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brirevan.common.widget.CallIndicatorView;
+import com.brirevan.contact.module.client.widget.callanim.CallIndicatorView;
 import com.brirevan.i3launcher.ActionListener;
 import com.brirevan.i3launcher.BindingConstants;
 import com.brirevan.i3launcher.DensityUtils;

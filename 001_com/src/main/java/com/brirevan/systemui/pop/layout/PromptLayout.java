@@ -427,6 +427,17 @@ public class PromptLayout extends FrameLayout {
         return SystemProperties.getBoolean("persist.sys.bindstatus", false);
     }
 
+    /**
+     * 权限确认后：无卡时提示插卡，有卡但未绑定时提示绑定
+     */
+    public static void checkShowPrompt(Context context) {
+        if (isSimReady(context)) {
+            PopWindowManager.getInstance(context).showWindowPrompt(BindStatus.STATE_ACTIVE, PromptType.TYPE_NO_SIM_CARD);
+        } else if (!isBindStatus()) {
+            PopWindowManager.getInstance(context).showWindowPrompt(BindStatus.STATE_ACTIVE, PromptType.TYPE_NO_BIND_WATCH);
+        }
+    }
+
     public static boolean isSimReady(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         int simState = telephonyManager.getSimState();

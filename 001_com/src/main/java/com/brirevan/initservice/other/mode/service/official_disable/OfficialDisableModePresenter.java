@@ -23,7 +23,7 @@ import com.brirevan.i3launcher.DataCollectClient;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.FunLocationInfo;
 import com.brirevan.i3launcher.IntegerChecks;
-import com.brirevan.i3launcher.LocationTrigger;
+import com.brirevan.i3launcher.LocationManager2;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.ModuleSwitchListener;
 import com.brirevan.i3launcher.ModuleSwitchManager;
@@ -528,7 +528,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
             }
         } else {
             DataCollectClient client = new DataCollectClient(context);
-            RegisterProvideListenerRequest request = new RegisterProvideListenerRequest.Builder().addDataType(26).build11();
+            RegisterProvideListenerRequest request = new RegisterProvideListenerRequest.Builder().addDataType(26).build();
             client.registerDataCollectListener2(request, dataPointList -> {
                 if (CollectionUtils2.isEmpty(dataPointList)) {
                     Logger.w(TAG, "onDataUpdate empty list");
@@ -765,7 +765,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         }
         if (!mOptimizeSwitch) {
             Logger.i(TAG, "启用旧版本定位");
-            LocationTrigger.trigger(context.getApplicationContext(), Objects.requireNonNull(WatchUtil.getWatchId()), SERVE_TYPE_WEATHER_REPORT);
+            LocationManager2.getInstance(context.getApplicationContext()).startLocation(SERVE_TYPE_WEATHER_REPORT, Objects.requireNonNull(WatchUtil.getWatchId()));
         }
 
         // Forty seconds later the mode is checked only if needCheck is still true. The observer

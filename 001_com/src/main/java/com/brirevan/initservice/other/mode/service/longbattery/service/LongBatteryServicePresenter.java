@@ -23,7 +23,8 @@ import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.DeviceInfo6;
 import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.FunSwitchManager;
+import com.brirevan.i3launcher.FunSwitchListener;
+import com.brirevan.i3launcher.FunSwitchManager2;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
@@ -62,7 +63,7 @@ import com.brirevan.initservice.receiver.bean.ImMessage;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.initservice.serve.helper.WifiHelper;
 import com.brirevan.initservice.system.NetWorkUtil;
-import com.brirevan.system.account.bean.FunSwitch;
+import com.brirevan.function.api.funmanager.bean.NetFunSwitch;
 import com.brirevan.ultraframework.os.SystemProperties;
 import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.utils.storage.SharedManager;
@@ -71,6 +72,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -201,24 +203,25 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
      * Both callbacks apply the same mapping as the constructor and react only to the
      * shutdown-location package.
      */
-    FunSwitchManager.FunSwitchCallback shutdownLocationCallback = new FunSwitchManager.FunSwitchCallback() {
+    FunSwitchListener shutdownLocationCallback = new FunSwitchListener() {
         @Override
-        public void queryFunCompleted(FunSwitch funSwitch) {
+        public void queryFunCompleted(NetFunSwitch funSwitch) {
         }
 
         @Override
-        public void syncAllFunCompleted(FunSwitch funSwitch) {
+        public void syncAllFunCompleted(Map<String, NetFunSwitch> funSwitches) {
+            NetFunSwitch funSwitch = null == funSwitches ? null : funSwitches.get(FUN_PACKAGE_NAME_LOCATION_SHUTDOWN);
             if (null != funSwitch && FUN_PACKAGE_NAME_LOCATION_SHUTDOWN.equals(funSwitch.getAppPackage())) {
-                shutdownLoc = FunSwitchManager.isSwitchOn(funSwitch.getSwitchStatus());
+                shutdownLoc = FunSwitchManager2.isSwitchOn(funSwitch.getSwitchStatus());
                 Logger.debug(TAG, "shutdownLocationCallback syncAllFunCompleted switch: " + shutdownLoc);
                 shutdownLocationSwitch = shutdownLoc ? 0 : 1;
             }
         }
 
         @Override
-        public void funDataChanged(FunSwitch funSwitch) {
+        public void funDataChanged(NetFunSwitch funSwitch) {
             if (null != funSwitch && FUN_PACKAGE_NAME_LOCATION_SHUTDOWN.equals(funSwitch.getAppPackage())) {
-                shutdownLoc = FunSwitchManager.isSwitchOn(funSwitch.getSwitchStatus());
+                shutdownLoc = FunSwitchManager2.isSwitchOn(funSwitch.getSwitchStatus());
                 Logger.debug(TAG, "shutdownLocationCallback funDataChanged switch: " + shutdownLoc);
                 shutdownLocationSwitch = shutdownLoc ? 0 : 1;
             }
@@ -246,15 +249,15 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         Logger.debug(TAG, longBatterySwitchStringSwitch);
 
         // 读取电池保护等级开关
-        FunSwitch funSwitch = FeatureSwitch2.getFunSwitch(context, FUN_PACKAGE_NAME_LOCATION_SHUTDOWN, false);
+        NetFunSwitch funSwitch = FeatureSwitch2.getFunSwitch(context, FUN_PACKAGE_NAME_LOCATION_SHUTDOWN, false);
         // This is only the initial read; the callback registered below keeps both fields current
         // afterwards.
-        shutdownLoc = FunSwitchManager.isSwitchOn(funSwitch.getSwitchStatus());
+        shutdownLoc = FunSwitchManager2.isSwitchOn(funSwitch.getSwitchStatus());
         // Switch on gives shutdownLocationSwitch 0, off gives 1. Both values go to the server with
         // each available-time request and upload.
         shutdownLocationSwitch = shutdownLoc ? 0 : 1;
 
-        FunSwitchManager.getInstance(context).registerCallback(FUN_PACKAGE_NAME_LOCATION_SHUTDOWN, shutdownLocationCallback);
+        FunSwitchManager2.getInstance(context).registerFunDataCallback(FUN_PACKAGE_NAME_LOCATION_SHUTDOWN, shutdownLocationCallback);
     }
 
     // 电池保护等级参数
