@@ -3,7 +3,7 @@ package com.brirevan;
 import android.content.Context;
 
 import com.brirevan.component.dispatch.BaseComponent;
-import com.brirevan.i3launcher.AuthorityService;
+import com.brirevan.i3launcher.AppPatternService;
 import com.brirevan.i3launcher.AuthorityServiceImpl;
 import com.brirevan.i3launcher.FunManagerServiceImpl;
 import com.brirevan.i3launcher.FunSwitchManager;
@@ -20,7 +20,7 @@ public class FunCtrlComponent extends BaseComponent {
     @Override
     public void configService(Context context) {
         //添加authority
-        addService(AuthorityService.class, new AuthorityServiceImpl());
+        addService(AppPatternService.class, new AuthorityServiceImpl());
         //添加开关服务
         addService(FunSwitchManager.class, new FunManagerServiceImpl(context));
         //添加功能模块开关

@@ -54,7 +54,7 @@ public class CameraView extends FrameLayout {
     private void initAttributes(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         // The preview view is created first because the engine factory needs it to build the
         // camera controller.
-        previewViewHolder = CameraConfig.getInstance().getViewFactory().create(context, this);
+        previewViewHolder = CameraConfig.getInstance().getViewFactory().createPreview(context, this);
         cameraController = CameraConfig.getInstance().getEngineFactory().create(context, previewViewHolder);
         cameraController.setContext(context);
         // Values not set in the layout come from the Widget_CameraView default style.

@@ -36,7 +36,6 @@ import com.brirevan.i3launcher.HeadsetDevice;
 import com.brirevan.i3launcher.DateUtil2;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.BluetoothAddressUtil;
 import com.brirevan.ultraframework.bluetooth.BluetoothDeviceEx;
 
 import java.text.MessageFormat;
@@ -176,7 +175,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         BluetoothDevice device = headset.getDevice();
 
         // Without a device, an empty address is requested.
-        String deviceAddress = device != null ? BluetoothAddressUtil.convert(device.getAddress()) : "";
+        String deviceAddress = device != null ? HeadsetUtils.md5Hex(device.getAddress()) : "";
         subscriptions.add(apiService.getSetting2(deviceAddress)
                 .subscribeOn(Schedulers.io())
                 .doAfterTerminate(new Action0() {

@@ -81,6 +81,17 @@ public class AddCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return items.size();
     }
 
+    /**
+     * 移除一张卡片（已添加到负一屏）
+     */
+    public void removeItem(int position) {
+        if (position < 0 || position >= items.size()) {
+            return;
+        }
+        items.remove(position);
+        notifyItemRemoved(position);
+    }
+
     public void setAddListener(NegativeScreenWidgetFrameLayout.AddListener addListener) {
         this.addListener = addListener;
     }

@@ -3,6 +3,7 @@ package com.brirevan.i3launcher;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -87,7 +88,7 @@ public class AddIconDialog extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable resource, ResourceTransition<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     recentlyRoot.setBackground(resource);
                     contactRoot.setBackground(resource);
                     dialRoot.setBackground(resource);

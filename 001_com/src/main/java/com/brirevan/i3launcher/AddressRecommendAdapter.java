@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AddressRecommendBean;
 
 import java.util.List;
@@ -22,19 +26,17 @@ public class AddressRecommendAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context context;
 
     private List<AddressRecommendBean> recommendList;
-    private aey imageOptions;
+    private RequestOptions imageOptions;
     private OnItemClickListener2 listener;
 
     public AddressRecommendAdapter(Context context, List<AddressRecommendBean> recommendList) {
         this.context = context;
         this.recommendList = recommendList;
         // Built once and shared by every bind.
-        imageOptions = new aey()
-                .f(R.drawable.ic_recommend_default)
-                .a(new xu[]{
-                        new aco(context.getResources().getDimensionPixelSize(R.dimen.dp_10))
-                })
-                .e(context.getResources().getDrawable(R.drawable.ic_recommend_default));
+        imageOptions = new RequestOptions()
+                .placeholder(R.drawable.ic_recommend_default)
+                .transforms(new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.dp_10)))
+                .error(context.getResources().getDrawable(R.drawable.ic_recommend_default));
     }
 
     @Override
@@ -51,17 +53,17 @@ public class AddressRecommendAdapter extends RecyclerView.Adapter<RecyclerView.V
         addressViewHolder.placeNameView.setText(recommendBean.getPlaceName());
         // A local file path takes precedence over the picture URL.
         if (TextUtils.isEmpty(recommendBean.getLocalPath())) {
-            wz.a_15(context)
-                    .a(recommendBean.getPictureUrl())
-                    .a(imageOptions
-                            .b(addressViewHolder.backgroundView.getWidth(), addressViewHolder.backgroundView.getHeight()))
-                    .a(addressViewHolder.backgroundView);
+            Glide.with(context)
+                    .load(recommendBean.getPictureUrl())
+                    .apply(imageOptions
+                            .override(addressViewHolder.backgroundView.getWidth(), addressViewHolder.backgroundView.getHeight()))
+                    .into(addressViewHolder.backgroundView);
         } else {
-            wz.a_15(context)
-                    .a(recommendBean.getLocalPath())
-                    .a(imageOptions
-                            .b(addressViewHolder.backgroundView.getWidth(), addressViewHolder.backgroundView.getHeight()))
-                    .a(addressViewHolder.backgroundView);
+            Glide.with(context)
+                    .load(recommendBean.getLocalPath())
+                    .apply(imageOptions
+                            .override(addressViewHolder.backgroundView.getWidth(), addressViewHolder.backgroundView.getHeight()))
+                    .into(addressViewHolder.backgroundView);
         }
 
         // Clicks report the position this holder was bound at; with no listener set they are

@@ -44,7 +44,7 @@ public class AdvertiseShortCutHandler extends BaseShortCutHandler<AdvertiseShort
      * delete is silent.
      */
     public void deleteCachedImage(BaseShortCutViewV2 view) {
-        File imageFile = AdvertiseImageUtil.getImageFile(view.getData().getImageName());
+        File imageFile = AdvertiseImageUtil.getImageFile(view.getData().getPackageName());
         if (imageFile.exists() && imageFile.isFile()) {
             if (imageFile.delete()) {
                 Logger.debug(TAG, "广告图片缓存删除成功");
@@ -58,7 +58,7 @@ public class AdvertiseShortCutHandler extends BaseShortCutHandler<AdvertiseShort
     }
 
     /**
-     * Unlike loadShortCuts, this uses getAdvertiseData and createView.
+     * Unlike loadShortCuts, this uses getAdvertiseData and createAdvertiseObservable.
      */
     public Observable<List<BaseShortCutViewV2>> loadAdvertiseShortCuts() {
         return advertiseRepository.getAdvertiseData()
@@ -70,10 +70,10 @@ public class AdvertiseShortCutHandler extends BaseShortCutHandler<AdvertiseShort
             return Observable.just(new ArrayList<>(0));
         }
 
-        // Holds the observables from createView, which are passed to concat.
+        // Holds the observables from createAdvertiseObservable, which are passed to concat.
         List views = new ArrayList<>();
         for (AdvertiseParam param : list) {
-            views.add(source.createView(param));
+            views.add(source.createAdvertiseObservable(param));
         }
         // concat subscribes to one source at a time, so the result keeps the order of the params.
         return Observable.concat(views)

@@ -17,7 +17,7 @@ import rx.Subscriber;
  * 闹钟提醒
  *
  */
-class AlarmClockHelper implements StatusHelpers.StatusHelperApi {
+class AlarmClockHelper implements HelperContracts.StatusHelperApi {
     private static final String TAG = "AlarmClockHelper";
 
     private static final String ALARM_CLOCK_PACKAGE = "com.brirevan.alarmclock";
@@ -27,7 +27,7 @@ class AlarmClockHelper implements StatusHelpers.StatusHelperApi {
     private static final String CLOCK_STATE_KEY = ALARM_CLOCK_PACKAGE + ".key.CLOCK_STATE";
 
     private Context context;
-    private StatusHelpers.StatusHelperApi.StatusListener callback;
+    private HelperContracts.StatusHelperApi.StatusListener callback;
     /**
      * Only removal matters here: uninstalling the alarm clock app reports no alarm.
      */
@@ -84,7 +84,7 @@ class AlarmClockHelper implements StatusHelpers.StatusHelperApi {
      * The first check is posted to the main thread, so the first status report comes after the
      * constructor returns, whether or not start() has been called.
      */
-    AlarmClockHelper(Context context, StatusHelpers.StatusHelperApi.StatusListener callback) {
+    AlarmClockHelper(Context context, HelperContracts.StatusHelperApi.StatusListener callback) {
         this.context = context.getApplicationContext();
         this.callback = callback;
         RxUtils.runOnMain(new Runnable() {
@@ -100,7 +100,7 @@ class AlarmClockHelper implements StatusHelpers.StatusHelperApi {
         IntentFilter clockFilter = new IntentFilter();
         clockFilter.addAction(CLOCK_ACTION);
         context.registerReceiver(clockReceiver, clockFilter);
-        AppChangeReceiver.getInstance(context).addListener(appChangeListener);
+        AppChangeReceiver.getInstance(context).addCallback(appChangeListener);
     }
 
     /**
@@ -112,11 +112,11 @@ class AlarmClockHelper implements StatusHelpers.StatusHelperApi {
         if (null != clockReceiver) {
             context.unregisterReceiver(clockReceiver);
         }
-        AppChangeReceiver.getInstance(context).removeListener(appChangeListener);
+        AppChangeReceiver.getInstance(context).removeCallback(appChangeListener);
     }
 
     @Override
-    public void setListener(StatusHelpers.StatusHelperApi.StatusListener callback) {
+    public void setListener(HelperContracts.StatusHelperApi.StatusListener callback) {
         this.callback = callback;
     }
 

@@ -39,7 +39,7 @@ public class AlipayKeyboardAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup group) {
         ViewHolder viewHolder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R2.layout.item_alipay_keyboard, null);
+            view = LayoutInflater.from(context).inflate(R.layout.item_alipay_keyboard, null);
 
             viewHolder = new ViewHolder();
             viewHolder.imageView = (ImageView) view;
@@ -57,37 +57,37 @@ public class AlipayKeyboardAdapter extends BaseAdapter {
         int keyImageRes = 0;
         switch (position) {
             case 0:
-                keyImageRes = R2.drawable.selector_alipay_keyboard_1;
+                keyImageRes = R.drawable.selector_alipay_keyboard_1;
                 break;
             case 1:
-                keyImageRes = R2.drawable.selector_alipay_keyboard_2;
+                keyImageRes = R.drawable.selector_alipay_keyboard_2;
                 break;
             case 2:
-                keyImageRes = R2.drawable.selector_alipay_keyboard_3;
+                keyImageRes = R.drawable.selector_alipay_keyboard_3;
                 break;
             case 3:
-                keyImageRes = R2.drawable.selector_alipay_keyboard_4;
+                keyImageRes = R.drawable.selector_alipay_keyboard_4;
                 break;
             case 4:
-                keyImageRes = R2.drawable.selector_alipay_keyboard_5;
+                keyImageRes = R.drawable.selector_alipay_keyboard_5;
                 break;
             case 5:
-                keyImageRes = R2.drawable.selector_alipay_keyboard_6;
+                keyImageRes = R.drawable.selector_alipay_keyboard_6;
                 break;
             case 6:
-                keyImageRes = R2.drawable.selector_alipay_keyboard_7;
+                keyImageRes = R.drawable.selector_alipay_keyboard_7;
                 break;
             case 7:
-                keyImageRes = R2.drawable.selector_alipay_keyboard_8;
+                keyImageRes = R.drawable.selector_alipay_keyboard_8;
                 break;
             case 8:
-                keyImageRes = R2.drawable.selector_alipay_keyboard_9;
+                keyImageRes = R.drawable.selector_alipay_keyboard_9;
                 break;
             case 10:
-                keyImageRes = R2.drawable.selector_alipay_keyboard_0;
+                keyImageRes = R.drawable.selector_alipay_keyboard_0;
                 break;
             case 11:
-                keyImageRes = R2.drawable.selector_alipay_keyboard_delete;
+                keyImageRes = R.drawable.selector_alipay_keyboard_delete;
                 break;
             default:
                 break;

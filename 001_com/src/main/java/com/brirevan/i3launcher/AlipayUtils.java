@@ -45,7 +45,9 @@ public class AlipayUtils {
             return false;
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        UnreadHelper.getInstance(context).clearUnreadPoint(alipayPackageName, UnreadHelper.getActivityClassName(intent));
+        String activity = FolderDataManager.getActivityClassName(intent);
+        FolderDataManager.getInstance(context).clearUnreadPointFor(
+                AppServeImpl.getInstance(context).getApp(alipayPackageName, activity), activity);
         context.startActivity(intent);
         return true;
     }

@@ -54,7 +54,7 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
      */
     @Override
     public void fetchAntiAddictionConfig(){
-        if (!WatchIdHelper.isBound()) {
+        if (!WatchUtil.isBound()) {
             Logger.info(TAG, "getAntiAddictionConfig 未绑定，不拉配置");
             return;
         }
@@ -324,6 +324,36 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
         }
         notificationReminder.handleAppState(ruleType, appDuration, currentAppLimit);
         return false;
+    }
+
+    /**
+     * 防沉迷闹钟到时：总时长闹钟（前台/后台）记为达到总限额，后台播放闹钟检查播放限额，连续使用提醒闹钟弹出提醒，
+     * 提前五分钟闹钟记下已提醒，零点闹钟做每日重置并排下一个零点闹钟。单个应用的闹钟由 SingleAppBean 自己接收。
+     */
+    public void handleAlarm(String action) {
+        switch (action) {
+            case AntiAddictionAlarms.ACTION_ANTI_ADDICTION:
+            case AntiAddictionAlarms.ACTION_BG_ANTI_ADDICTION:
+                totalLimitChecker.handleTotalAlarm();
+                break;
+            case AntiAddictionAlarms.ACTION_BG_PLAY_ADDICTION:
+                notificationReminder.checkAlarms();
+                break;
+            case AntiAddictionAlarms.ACTION_ANTI_ADDICTION_REMIND:
+                remindService.scheduleNextRemind();
+                break;
+            case AntiAddictionAlarms.ACTION_FIVE_MINUTES_ANTI_ADDICTION:
+                AntiAddictionPrefs.saveAntiFiveMinutesNotificationSwitch(context, true);
+                break;
+            case AntiAddictionAlarms.ACTION_ZERO:
+                // TotalLimitManager.isEnabled is its daily reset (zeroes the used totals on a new date).
+                totalLimitChecker.isEnabled();
+                AntiAddictionAlarms.setZeroAlarm(context);
+                break;
+            default:
+                Logger.info(TAG, "handleAlarm, no handler for action: " + action);
+                break;
+        }
     }
 
     @Override

@@ -34,6 +34,11 @@ public interface AntiAddictionService extends Registrable {
      * 停止监听service,和存储
      */
     void release();
+
+    /**
+     * 重新拉取防沉迷配置（服务器推送配置变化时）
+     */
+    void refresh();
     /**
      * Call when notification posted.
      */

@@ -34,6 +34,7 @@ import com.brirevan.ultraframework.os.SystemProperties;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import rx.Completable;
 import rx.functions.Action0;
 import rx.Observable;
 import rx.functions.Action1;
@@ -276,7 +277,7 @@ public class AodViewController {
     }
 
     private void registerCallStateListener() {
-        Observable.create(new Action0() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 if (telephonyManager != null) {
@@ -445,7 +446,7 @@ public class AodViewController {
      * 长按power键：500毫秒后关闭AOD并显示启动器
      */
     public void handlePowerKey() {
-        Observable.timer(500L, TimeUnit.MILLISECONDS)
+        Completable.timer(500L, TimeUnit.MILLISECONDS)
                 .subscribe(new Action0() {
                                 @Override
                                 public void call() {
@@ -556,7 +557,7 @@ public class AodViewController {
         }
         closeAodView();
         disableAodMode(context);
-        Observable.timer(500L, TimeUnit.MILLISECONDS)
+        Completable.timer(500L, TimeUnit.MILLISECONDS)
                 .subscribe(new Action0() {
                                @Override
                                public void call() {

@@ -37,7 +37,7 @@ public class AppIconKey {
         this.inFolder = inFolder;
         // An app counts as web app or downloading only when one of the two flags is exactly 1.
         webAppOrDownloading = dbApp.getIsWebApp() == 1 || dbApp.getIsNewAppDownload() == 1;
-        bind = WatchIdHelper.isBound();
+        bind = WatchUtil.isBound();
         AntiAddictionService antiService = SingletonRegistry.get(AntiAddictionService.class);
         this.antiLimited = antiService.checkLimit(this.packageName, dbApp.getClassName(), false);
         this.round = round;

@@ -79,9 +79,9 @@ public class AppIconLoader {
         if (CollectionUtils2.isEmpty(folderInfos)) {
             return;
         }
-        Completable.fromRunnable(() -> preloadFolders(folderInfos))
+        Completable.fromAction(() -> preloadFolders(folderInfos))
                 .subscribeOn(Schedulers.io())
-                .subscribe(RxCallbacks.completion("AppIconLoader_preloadAsync"), RxCallbacks.error("AppIconLoader_preloadAsync"));
+                .subscribe(RxUtils.logCompletion("AppIconLoader_preloadAsync"), RxUtils.errorLogger("AppIconLoader_preloadAsync"));
     }
 
     private void preloadFolders(List<FolderInfo> folderInfos) {
@@ -117,7 +117,7 @@ public class AppIconLoader {
                         return;
                     }
                     iconView.setIconDrawable(result);
-                }, RxCallbacks.error("AppIconLoader_setAppIcon"));
+                }, RxUtils.errorLogger("AppIconLoader_setAppIcon"));
     }
 
     //图标预加载
@@ -153,7 +153,7 @@ public class AppIconLoader {
                 }
                 // The key carries the group flag and 3x3 support, so the same app in another
                 // layout is a separate cache entry.
-                AppIconKey key = new AppIconKey(context, dbApp, folderInfo.isGroup(), DeviceFactory.getInstance(context).getSpanConfig().isSupport3x3());
+                AppIconKey key = new AppIconKey(context, dbApp, folderInfo.isGroup(), SpanManager.getInstance(context).isSupport3x3());
                 IconDrawable iconDrawable = iconCache.get(key);
                 if (iconDrawable != null) {
                     continue;
@@ -221,7 +221,7 @@ public class AppIconLoader {
         if (iconState == null) {
             return null;
         }
-        final boolean needGrayIcon = FeatureUtil.isSupported(129);
+        final boolean needGrayIcon = FeatureSwitch3.isEnabled(129);
         final String packageName = key.getPackageName();
         final String className = key.getTargetActivity();
         final int type = iconState.getSpecialType(packageName, className);

@@ -56,7 +56,7 @@ public class AppInfoManager {
     }
 
     private void refreshTimestamp() {
-        lastUpdateTime = DeviceTime.getServerTime();
+        lastUpdateTime = ServerTimeUtil.getCurrentDate().getTime();
     }
 
     /**

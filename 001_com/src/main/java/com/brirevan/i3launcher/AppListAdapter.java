@@ -16,7 +16,7 @@ import com.brirevan.more.classify.FolderInfo;
 import com.brirevan.more.data.dao.DbApp;
 import com.brirevan.more.widget.AppItemRelativeLayout2;
 import com.brirevan.themelib.server.icon.widget.AppIconImageView;
-import com.brirevan.ultraframework.content.PackageManagerEx;
+import com.brirevan.ultraframework.pm.PackageManagerEx;
 import com.brirevan.utils.system.NetworkUtils;
 
 import java.io.File;
@@ -319,7 +319,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         DbApp app = mData.get(parentIndex).getChild(index);
 
         boolean wideLayout = SpanManager.getInstance(mContext).getSpanConfig().isWideLayout();
-        ThemeIconLoaderBean themeIconLoaderBean = new ThemeIconLoaderBean(mContext, app, isFolder,wideLayout);
+        AppIconKey themeIconLoaderBean = new AppIconKey(mContext, app, isFolder, wideLayout);
         View dragView = oldView;
         if (dragView == null) {
             dragView = new AppIconImageView(mContext);
@@ -708,7 +708,9 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                 title, content, extra,
                 R.string.dialog_left_cancel,
                 R.string.dialog_right_sure);
-        ScrollableDoubleFlatButtonWithTitleDialog dialog = DialogUtils.createDialog(mContext, dialogBean);
+        ScrollableDoubleFlatButtonWithTitleDialog dialog = new ScrollableDoubleFlatButtonWithTitleDialog(mContext,
+                dialogBean.isForbidSwipeToDismiss());
+        dialog.bindData(dialogBean);
         dialog.getTitleView().setTextSize(17);
         // 8388611 is the value of Gravity.START.
         dialog.getContentView().setGravity(8388611);
@@ -769,9 +771,9 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
     private void refreshRemoveButtons() {
         // Every main cell gets the payload; the folder dialog's cells get it only while the dialog
         // is showing.
-        getMainAdapter().notifyItemChanged(0, getMainAdapter().getItemCount(), PayloadKeys.PAYLOAD_REMOVE_BUTTON_CHANGE);
+        getMainAdapter().notifyItemRangeChanged(0, getMainAdapter().getItemCount(), PayloadKeys.PAYLOAD_REMOVE_BUTTON_CHANGE);
         if (subDialog != null && subDialog.isShowing()) {
-            getSubAdapter().notifyItemChanged(0, getSubAdapter().getItemCount(), PayloadKeys.PAYLOAD_REMOVE_BUTTON_CHANGE);
+            getSubAdapter().notifyItemRangeChanged(0, getSubAdapter().getItemCount(), PayloadKeys.PAYLOAD_REMOVE_BUTTON_CHANGE);
         }
     }
 
@@ -804,9 +806,9 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
             return;
         }
         showRemoveButton = false;
-        getMainAdapter().notifyItemChanged(0, getMainAdapter().getItemCount(), PayloadKeys.PAYLOAD_REMOVE_BUTTON_CHANGE);
+        getMainAdapter().notifyItemRangeChanged(0, getMainAdapter().getItemCount(), PayloadKeys.PAYLOAD_REMOVE_BUTTON_CHANGE);
         if (subDialog != null && subDialog.isShowing()) {
-            getSubAdapter().notifyItemChanged(0, getSubAdapter().getItemCount(), PayloadKeys.PAYLOAD_REMOVE_BUTTON_CHANGE);
+            getSubAdapter().notifyItemRangeChanged(0, getSubAdapter().getItemCount(), PayloadKeys.PAYLOAD_REMOVE_BUTTON_CHANGE);
         }
     }
 
@@ -1034,7 +1036,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         // A rename is pushed with the progress payload because bindDownloadState is where the
         // label text is set. For a group with no download state it shows the folder name, or the
         // default folder name when that is empty.
-        getMainAdapter().notifyPayloadChanged(position, PayloadKeys.PAYLOAD_PROGRESS);
+        getMainAdapter().notifyItemChanged(position, PayloadKeys.PAYLOAD_PROGRESS);
         if (itemListener != null) {
             // 修改名字后保存
             itemListener.onFolderNameChanged();
@@ -1108,8 +1110,8 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                     if (packageActivityListKey.contains(app.getPackageName() + app.getTargetActivity())) {
                         // subIndex is the child's index within its folder and is passed to the sub
                         // adapter as is.
-                        getMainAdapter().refreshItem(mainIndex);
-                        getSubAdapter().refreshItem(subIndex);
+                        getMainAdapter().notifyItemChanged(mainIndex);
+                        getSubAdapter().notifyItemChanged(subIndex);
                     }
                 }
             }
@@ -1141,8 +1143,8 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                     }
                     if ((packageNames != null && packageNames.contains(app.getPackageName())) ||
                             (calssNames != null && calssNames.contains(app.getPackageName() + app.getClassName()))) {
-                        getMainAdapter().refreshItem(mainIndex);
-                        getSubAdapter().refreshItem(i);
+                        getMainAdapter().notifyItemChanged(mainIndex);
+                        getSubAdapter().notifyItemChanged(i);
                     }
                 }
             }
@@ -1248,7 +1250,7 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
             public Boolean call(Boolean aBoolean) {
                 return dataManager.saveApp(app);
             }
-        }).subscribeOn(SchedulerProvider.io()).subscribe(new Action1<Boolean>() {
+        }).subscribeOn(RxSchedulers.io()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
                 Logger.debug(TAG, "updateMainAndSubPositionByDbApp result = " + result + app);
@@ -1310,11 +1312,11 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                         && Objects.equals(targetActivity, updateAppTargetActivity)) {
                     Logger.debug(TAG, "dealUnreadNumberChanged:packageName=" + packageName + ",targetActivity=" + targetActivity);
                     dbApp.setUnreadNumber(unreadValue);
-                    getMainAdapter().notifyPayloadChanged(mainIndex, PayloadKeys.PAYLOAD_PART_REFRESH_UNREAD);
+                    getMainAdapter().notifyItemChanged(mainIndex, PayloadKeys.PAYLOAD_PART_REFRESH_UNREAD);
                     // The sub adapter is told only for group folders, where subIndex maps to a
                     // dialog cell.
                     if (folderInfo.isGroup()) {
-                        getSubAdapter().notifyPayloadChanged(subIndex, PayloadKeys.PAYLOAD_PART_REFRESH_UNREAD);
+                        getSubAdapter().notifyItemChanged(subIndex, PayloadKeys.PAYLOAD_PART_REFRESH_UNREAD);
                     }
                     return;
                 }
@@ -1351,9 +1353,9 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                             && !TextUtils.isEmpty(className)
                             && className.equals(updateAppTargetActivity)) {
                         dbApp.setUnreadPoint(isShowRedDots);
-                        getMainAdapter().notifyPayloadChanged(mainIndex, PayloadKeys.PAYLOAD_PART_REFRESH_UNREAD);
+                        getMainAdapter().notifyItemChanged(mainIndex, PayloadKeys.PAYLOAD_PART_REFRESH_UNREAD);
                         if (folderInfo.isGroup()) {
-                            getSubAdapter().notifyPayloadChanged(subIndex, PayloadKeys.PAYLOAD_PART_REFRESH_UNREAD);
+                            getSubAdapter().notifyItemChanged(subIndex, PayloadKeys.PAYLOAD_PART_REFRESH_UNREAD);
                         }
                         return;
                     }

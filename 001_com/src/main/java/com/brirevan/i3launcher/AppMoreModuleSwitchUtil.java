@@ -69,7 +69,7 @@ public class AppMoreModuleSwitchUtil {
     public static WeakCache<Set<Integer>> hiddenIdSet = new WeakCache<Set<Integer>>() {
         @Override
         protected Set<Integer> create() {
-            return SetUtils.setOf(
+            return SetUtil.setOf(
                     47,
                     2742,
                     2194,
@@ -113,7 +113,7 @@ public class AppMoreModuleSwitchUtil {
             int displayCode1 = PolicyHelper.getDisplayState(context, appId, b);
             // The app stays visible only when DisplayCodeUtil.isDisplayHidden returns true for its
             // display code.
-            appIsAnabled = DisplayCodeUtil.isDisplayHidden(displayCode1);
+            appIsAnabled = ModuleSwitchUtils.isDisplayHidden(displayCode1);
         }
 
         // A hidden app hides all its activities; the activity policy is not consulted.
@@ -129,7 +129,7 @@ public class AppMoreModuleSwitchUtil {
             // The activity uses the same display-code rule as the app check.
             int displayCode = PolicyHelper.getDisplayState(context, activityId, b);
             //开关显示，则显示
-            return DisplayCodeUtil.isDisplayHidden(displayCode);
+            return ModuleSwitchUtils.isDisplayHidden(displayCode);
         }
         return true;
     }

@@ -492,4 +492,5 @@ public class AppServeImpl implements DbAppRepository {
             appDao.insert(app);
         }
     }
+
 }

@@ -1,5 +1,9 @@
 package com.brirevan.i3launcher;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -24,7 +28,7 @@ public class AppShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
     private List<AppListBean> appList;
     private LayoutInflater inflater;
-    private aey iconOptions;
+    private RequestOptions iconOptions;
 
     private AddShortcutViewHolder addViewHolder;
 
@@ -33,10 +37,9 @@ public class AppShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.appList = appList;
         inflater = LayoutInflater.from(context);
         context.getResources();
-        iconOptions = new aey().a(new xu[]{
-                new acd(),
-                new aco(OsStyleConfigManager.getInstance().getItemWidth(context))
-        });
+        iconOptions = new RequestOptions().transforms(
+                new CenterCrop(),
+                new RoundedCorners(OsStyleConfigManager.getInstance().getItemWidth(context)));
     }
 
     @Override
@@ -58,7 +61,7 @@ public class AppShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Only types 0 and 1 are bound; any other type gets the add layout with nothing bound.
         if (itemType == 0) {
             AppShortcutViewHolder appViewHolder = (AppShortcutViewHolder) holder;
-            wz.a_15(context).a(appListBean.getAppInfo().getIconDrawable()).a(iconOptions).a(appViewHolder.iconView);
+            Glide.with(context).load(appListBean.getAppInfo().getIconDrawable()).apply(iconOptions).into(appViewHolder.iconView);
         } else if (itemType == 1){
             ((AddShortcutViewHolder)holder).itemView.setBackground(OsStyleConfigManager.getInstance().getPullUpAddShortcutIcon(context));
         }

@@ -46,7 +46,7 @@ public class AppStoreRepositoryImpl implements AppInfoProvider {
 
 
     @Override
-    public AppInfo getAppInfo2(String packageName) {
+    public AppInfo getAppInfo(String packageName) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(Uri.parse("content://com.brirevan.appupdate/status"),

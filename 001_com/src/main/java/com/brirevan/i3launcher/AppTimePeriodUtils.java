@@ -3,6 +3,7 @@ package com.brirevan.i3launcher;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.brirevan.api.antiaddiction.bean.DbAntiAddictionConfig;
 import com.brirevan.utils.encode.JSONUtil;
 
 import java.text.ParseException;
@@ -54,7 +55,7 @@ public class AppTimePeriodUtils {
         }
         //当占位的配置为空时，不进行时间的记录
         AntiAddictionConfigRepository mRepository = AntiAddictionConfigRepository.getInstance(context);
-        AntiAddictionConfig config = mRepository.getCachedConfig(packageName, isUserBackGround, topActivityName);
+        DbAntiAddictionConfig config = mRepository.getCachedConfig(packageName, isUserBackGround, topActivityName);
         // Packages without a cached config are never recorded.
         if(config == null){
             return;

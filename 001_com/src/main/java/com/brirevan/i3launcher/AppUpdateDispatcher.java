@@ -387,7 +387,7 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.i(TAG, e);
+                        Logger.info(TAG, e);
                     }
 
                     @Override

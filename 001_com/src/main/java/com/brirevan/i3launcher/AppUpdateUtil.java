@@ -259,7 +259,7 @@ public class AppUpdateUtil {
             return false;
         }
 
-        boolean temp = (BbkBspatch.a(oldPath, newPath, diffPath) == 0);
+        boolean temp = (BbkBspatch.applyPatch(oldPath, newPath, diffPath) == 0);
         if (temp) {
             isMergeSuccess = true;
             Logger.debug(TAG, "合并成功");

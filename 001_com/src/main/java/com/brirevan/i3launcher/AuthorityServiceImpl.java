@@ -30,7 +30,7 @@ import java.util.List;
  * of package are exempt from enableApp, setAppPattern and addApp: whitelisted packages, packages
  * targeting an SDK below 23, and packages sharing the android.uid.system user id.
  */
-public class AuthorityServiceImpl implements AuthorityService {
+public class AuthorityServiceImpl implements AppPatternService {
     private static final String TAG = "AuthorityServiceImpl";
 
     @Override
@@ -117,7 +117,7 @@ public class AuthorityServiceImpl implements AuthorityService {
         int authoriseSwitch;
         PackageManager packageManager = context.getPackageManager();
         DatabaseDao
-                <String, DbOauthRelation>
+                <DbOauthRelation>
                 dao
                 = new DatabaseDao<>(context, DbOauthRelation.class,
                 "i3launcher.db");
@@ -131,7 +131,7 @@ public class AuthorityServiceImpl implements AuthorityService {
         if (authorityChangePushList != null && authorityChangePushList.size() > 0) {
             String whiteListPackageNames = null;
             DatabaseDao
-                    <String, DbAuthorityWhiteList>daoAuthorityWhiteList
+                    <DbAuthorityWhiteList>daoAuthorityWhiteList
                     = new DatabaseDao<>(context, DbAuthorityWhiteList.class,
                     "i3launcher.db");
             List<DbAuthorityWhiteList>

@@ -6,6 +6,7 @@ import android.util.Pair;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.subjects.PublishSubject;
 import rx.Subscriber;
@@ -59,7 +60,7 @@ public class BackgroundTaskExecutor {
         enqueue(new RefreshInstallCommand(items, pkgName, callback, false));
     }
 
-    public void queueAdvertise(Action2 listener) {
+    public void queueAdvertise(Func0 listener) {
         enqueue(new AdvertiseCommand(listener, true));
     }
 
@@ -97,7 +98,7 @@ public class BackgroundTaskExecutor {
         }
     }
 
-    private void updateAdvertise(Action2 listener) {
+    private void updateAdvertise(Func0 listener) {
         final PublishSubject<Boolean> subject = PublishSubject.create();
         shortCutLoader.execute(null, new Subscriber<Boolean>() {
             @Override
@@ -129,7 +130,7 @@ public class BackgroundTaskExecutor {
                 .subscribe(result -> onAdvertiseLoaded(listener, result));
     }
 
-    private void onAdvertiseLoaded(Action2 listener, List result) {
+    private void onAdvertiseLoaded(Func0 listener, List result) {
         // The listener is called once, and only if at least one true result arrived.
         if (!result.isEmpty()) {
             Logger.debug(TAG, "updateAdvertise onCompleted: " + result);
@@ -191,9 +192,9 @@ public class BackgroundTaskExecutor {
 
 
     class AdvertiseCommand extends Command {
-        private final Action2 listener;
+        private final Func0 listener;
 
-        AdvertiseCommand(Action2 listener, boolean async) {
+        AdvertiseCommand(Func0 listener, boolean async) {
             super(async);
             this.listener = listener;
         }

@@ -34,7 +34,7 @@ public class BaseDialHolder extends RecyclerView.ViewHolder {
         itemView.setTranslationX(100.0F);
         itemView.setTranslationY(0.0F);
         PropertyAnimator animator = new PropertyAnimator(itemView, PullUpState.TRANSLATION_X, 0.0F);
-        SpringProperties spring = animator.spring();
+        SpringForce spring = animator.getSpring();
         spring.setDampingRatio(1.0F).setStiffness(300.0F);
         animator.start();
     }

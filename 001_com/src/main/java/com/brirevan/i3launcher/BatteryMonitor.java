@@ -167,7 +167,7 @@ public class BatteryMonitor implements BatteryState{
                         Logger.debug(TAG, "receive BatteryChanged event");
                     }
                 })
-                .throttle(500, TimeUnit.MILLISECONDS, Schedulers.io())
+                .throttleFirst(500, TimeUnit.MILLISECONDS, Schedulers.io())
                 .filter(new Func1<Intent, Boolean>() {
                     @Override
                     public Boolean call(Intent intent) {

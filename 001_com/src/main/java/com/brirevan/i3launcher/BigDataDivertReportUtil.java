@@ -40,7 +40,7 @@ public class BigDataDivertReportUtil {
         // Request carries the bind number and device model.
         final PubTestConfigReqBean configReqBean = new PubTestConfigReqBean();
         configReqBean.setBindNumber(new DeviceInfo5(context).getBindNumber());
-        configReqBean.setModel(SystemInfoUtil.getModel());
+        configReqBean.setModel(DeviceInfo6.getModel());
 
         // A new source and request are created on every update.
         new PubTestConfigSourceImpl(context)

@@ -65,7 +65,7 @@ public class BigDataInitTask {
                     boolean isGdpr = false;
                     // Any non-zero value of config key 2373 enables reporting. A missing key reads
                     // as 0, which means disabled.
-                    if (ConfigUtil.getInt(BigDataInitTask.this.context, 2373, 0) != 0) {
+                    if (PolicyHelper.getSwitchValue(BigDataInitTask.this.context, 2373, 0) != 0) {
                         isGdpr = true;
                     }
                     Logger.debug(TAG, "bigdate enabled: " + isGdpr);
@@ -77,7 +77,7 @@ public class BigDataInitTask {
             // The receiver fires only on later changes, so the current value is applied once here,
             // right after registering.
             boolean isGdpr = false;
-            if (ConfigUtil.getInt(context, 2373, 0) != 0) {
+            if (PolicyHelper.getSwitchValue(context, 2373, 0) != 0) {
                 isGdpr = true;
             }
             Logger.debug(TAG, "bigdate enabled: " + isGdpr);
@@ -109,10 +109,10 @@ public class BigDataInitTask {
     private void reportBootVersion() {
         SharedManager.getInstance(context).saveBoolean("BootUpFlag", true);
 
-        BuildInfoProvider buildInfo = new DefaultBuildInfoProvider(context);
+        BuildInfoProvider buildInfo = new DeviceInfo5(context);
         // The result is "<versionName>|<model>[_<jenkins number>][_<yyMMdd>]". Each suffix is left
         // out when its property is empty.
-        StringBuilder deviceModel = new StringBuilder(buildInfo.getModel());
+        StringBuilder deviceModel = new StringBuilder(DeviceInfo6.getModel());
         String jenkinsNum = buildInfo.getProperty("ro.product.jenkins.number");
         if (!TextUtils.isEmpty(jenkinsNum)) {
             deviceModel.append("_").append(jenkinsNum);
@@ -122,7 +122,7 @@ public class BigDataInitTask {
             String dateUtc = formatBuildDate(utcDate);
             deviceModel.append("_").append(dateUtc);
         }
-        BehaviorUtil.setBuildVersion(buildInfo.getVersionName() + "|" + deviceModel.toString());
+        BehaviorUtil.setBuildVersion(buildInfo.getAppVersion() + "|" + deviceModel.toString());
     }
 
     /**

@@ -30,10 +30,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Wraps IBleService calls through BaseClient. Every public method returns a Task2 for the remote
+ * Wraps IBleService calls through ServiceClient. Every public method returns a Task2 for the remote
  * call.
  */
-public class BleRequestSender extends BaseClient<IBleService> {
+public class BleRequestSender extends ServiceClient<IBleService> {
 
     /**
      * These maps are static, so all instances share them. Each maps a caller's listener to the
@@ -55,7 +55,7 @@ public class BleRequestSender extends BaseClient<IBleService> {
 
     public BleRequestSender(Context context) {
         // IBleService.Stub::asInterface turns the bound IBinder into the service interface.
-        super(new ServiceConfig(context, "BleClient", "com.brirevan.iot.server.XtcBleService"), IBleService.Stub::asInterface);
+        super(new ServiceConnector(context, "BleClient", "com.brirevan.iot.server.XtcBleService"), IBleService.Stub::asInterface);
 
     }
 
@@ -83,9 +83,9 @@ public class BleRequestSender extends BaseClient<IBleService> {
         // The stub is stored before the remote call is queued, so a stop call can find it even if
         // registration has not run yet.
         scanListeners.put(scanListener, service);
-        return addListenerOperation(scanListener, (iBleService) -> {
+        return executeWithListener(scanListener, (iBleService) -> {
             iBleService.closeDiscoveryScanBleDevices(request, service);
-            return VoidResult.INSTANCE;
+            return EmptyResult.INSTANCE;
         });
     }
 
@@ -93,9 +93,9 @@ public class BleRequestSender extends BaseClient<IBleService> {
         // remove returns null for a listener that was never started or was already stopped, and
         // that value is passed to the service as is.
         IScanListener service = scanListeners.remove(scanListener);
-        return removeListenerOperation(scanListener, iBleService -> {
+        return executeRemovingListener(scanListener, iBleService -> {
             iBleService.stopCloseDiscoveryScan(service);
-            return VoidResult.INSTANCE;
+            return EmptyResult.INSTANCE;
         });
     }
 
@@ -126,17 +126,17 @@ public class BleRequestSender extends BaseClient<IBleService> {
         // scanListeners is shared with startCloseDiscoveryScan. Using one listener for both kinds
         // of scan replaces the stored stub, so only the latest one can be handed back on stop.
         scanListeners.put(scanListener, iScanListener);
-        return addListenerOperation(scanListener, iBleService -> {
+        return executeWithListener(scanListener, iBleService -> {
             iBleService.scanBleDevices(scanRequest, iScanListener);
-            return VoidResult.INSTANCE;
+            return EmptyResult.INSTANCE;
         });
     }
 
     public Task2<Void> stopScan(XtcBleScanListener scanListener) {
         IScanListener service = scanListeners.remove(scanListener);
-        return removeListenerOperation(scanListener, iBleService -> {
+        return executeRemovingListener(scanListener, iBleService -> {
             iBleService.stopScan(service);
-            return VoidResult.INSTANCE;
+            return EmptyResult.INSTANCE;
         });
     }
 
@@ -186,9 +186,9 @@ public class BleRequestSender extends BaseClient<IBleService> {
             }
         };
         connectStateListeners.put(connectStateListener, closeListener);
-        return addListenerOperation(connectStateListener, iBleService -> {
+        return executeWithListener(connectStateListener, iBleService -> {
             iBleService.registerConnectStateListener(closeListener);
-            return VoidResult.INSTANCE;
+            return EmptyResult.INSTANCE;
         });
 
     }
@@ -197,9 +197,9 @@ public class BleRequestSender extends BaseClient<IBleService> {
         // Returns null when this listener has no registered stub. That null is forwarded to the
         // service.
         IBleListener closeListener = connectStateListeners.remove(connectStateListener);
-        return removeListenerOperation(connectStateListener, iBleService -> {
+        return executeRemovingListener(connectStateListener, iBleService -> {
             iBleService.unregisterConnectStateListener(closeListener);
-            return VoidResult.INSTANCE;
+            return EmptyResult.INSTANCE;
         });
     }
 
@@ -280,9 +280,9 @@ public class BleRequestSender extends BaseClient<IBleService> {
             }
         };
         communicateListeners.put(communicateListener, listener);
-        return addListenerOperation(communicateListener, iBleService -> {
+        return executeWithListener(communicateListener, iBleService -> {
             iBleService.registerCommunicateListener(listener);
-            return VoidResult.INSTANCE;
+            return EmptyResult.INSTANCE;
         });
     }
 
@@ -290,9 +290,9 @@ public class BleRequestSender extends BaseClient<IBleService> {
         // Must be the same listener object passed to registerCommunicateListener, because the map
         // looks it up by key.
         IBleCommunicateListener listener = communicateListeners.remove(communicateListener);
-        return removeListenerOperation(communicateListener, iBleService -> {
+        return executeRemovingListener(communicateListener, iBleService -> {
             iBleService.unregisterCommunicateListener(listener);
-            return VoidResult.INSTANCE;
+            return EmptyResult.INSTANCE;
         });
 
     }
@@ -351,9 +351,9 @@ public class BleRequestSender extends BaseClient<IBleService> {
             }
         };
         dataUploadListeners.put(uploadListener, dataUploadListener);
-        return addListenerOperation(uploadListener, iBleService -> {
+        return executeWithListener(uploadListener, iBleService -> {
             iBleService.registerUploadListener(dataUploadListener);
-            return VoidResult.INSTANCE;
+            return EmptyResult.INSTANCE;
         });
     }
 
@@ -361,9 +361,9 @@ public class BleRequestSender extends BaseClient<IBleService> {
         // Same lookup rule as the other unregister calls: the key is the listener object that was
         // registered.
         IBleDataUploadListener dataUploadListener = dataUploadListeners.remove(uploadListener);
-        return removeListenerOperation(uploadListener, iBleService -> {
+        return executeRemovingListener(uploadListener, iBleService -> {
             iBleService.unregisterUploadListener(dataUploadListener);
-            return VoidResult.INSTANCE;
+            return EmptyResult.INSTANCE;
         });
     }
 

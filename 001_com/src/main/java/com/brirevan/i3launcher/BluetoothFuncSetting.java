@@ -82,7 +82,7 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
                                     Logger.info(TAG, "最后一次蓝牙状态 - > 全开");
                                     refreshBluetoothState(true, true);
                                     BluetoothPolicyManager.getInstance(context, bluetoothAdapter).openBluetoothSwitch();
-                                    BluetoothPolicyManager.getInstance(context, bluetoothAdapter).onFullOpenRestored();
+                                    BluetoothPolicyManager.getInstance(context, bluetoothAdapter).checkBondedDevicesConnected();
                                     break;
                                 case 2://最后一次蓝牙为半开
                                     Logger.info(TAG, "最后一次蓝牙状态 - > 半开");

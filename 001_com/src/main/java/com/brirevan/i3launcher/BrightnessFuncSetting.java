@@ -72,7 +72,7 @@ public class BrightnessFuncSetting extends BaseFuncSetting {
 
                 @Override
                 public void onLevelReleased(int level) {
-                    BrightnessStats.reportBrightnessLevel(context, level);
+                    QuickSettingStatistics.reportBrightnessLevel(context, level);
                     if (level != previousLevel) {
                         postMessage(getLevelText(level));
                     }
@@ -177,7 +177,7 @@ public class BrightnessFuncSetting extends BaseFuncSetting {
             // NEW_TASK is required because context need not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
-            BrightnessStats.reportLongClick(context, 5);
+            QuickSettingStatistics.reportLongClick(context, 5);
         } catch (Exception e) {
             Logger.error(TAG, "startBrightnessSettingActivity fail:", e);
         }

@@ -2,6 +2,8 @@ package com.brirevan.i3launcher;
 
 import android.content.Context;
 
+import com.brirevan.utils.storage.FileUtils;
+
 import java.io.File;
 
 /**

@@ -22,6 +22,9 @@ public class CallNumbers {
         public static final int[] ADMIN = {R.color.color_FFB200, R.color.color_FF7700};
         public static final int[] DOCTOR = {R.color.color_ff5959, R.color.color_F53F3F};
         public static final int[] POLICE = {R.color.color_3E85FF, R.color.ff00b5ff};
+        /** 长条选项按钮：常态与按下时的渐变 */
+        public static final int[] BUTTON_RECORD_LIGHT_GRADIENT_COLOR = {R.color.color_333333, R.color.color_ff222222};
+        public static final int[] BUTTON_RECORD_GRADIENT_COLOR = {R.color.color_ff222222, R.color.color_ff111111};
     }
 
     public static class ButtonColors {

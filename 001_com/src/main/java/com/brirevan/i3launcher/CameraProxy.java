@@ -725,7 +725,7 @@ public class CameraProxy implements SnapShotAnimHelper.AnimEndListener {
 
         if (!interrupted && isHallOpen) {// 只有没有被中断且霍尔打开时，才能启动相机
             appContext.startActivity(intent);
-            EventBus.getDefault().post(new EmptyHolder2());
+            EventBus.getDefault().post(new StartCameraAppEvent());
         }
     }
 

@@ -41,7 +41,7 @@ public class CatonBuryInitTask extends BaseTask {
 
     @Override
     public void doTask() {
-        DateChangeHandler.init(appContext);
+        DateChangeHandler.schedule(appContext);
     }
 
     @Override

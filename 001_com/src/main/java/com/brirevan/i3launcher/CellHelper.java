@@ -141,9 +141,9 @@ public class CellHelper {
      * 不同运营商
      */
     public static Map<String, Object> getCellDetails(Context context) {
-        // The choice rests only on SimHelper.hasTelecomSim. The two paths return maps with
+        // The choice rests only on TelephoneUtil2.isTelecomSim. The two paths return maps with
         // different keys and different defaults, so callers must know which set they got.
-        if (SimHelper.hasTelecomSim(context)) {
+        if (TelephoneUtil2.isTelecomSim(context)) {
             return getCdmaCellInfo(context);
         } else {
             return getOtherCellInfo(context);

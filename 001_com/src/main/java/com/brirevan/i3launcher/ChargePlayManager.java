@@ -97,7 +97,7 @@ public class ChargePlayManager implements ChargePlayRefreshable, ForbidListener.
 
     private boolean needRequest() {
         boolean need = false;
-        long lastTime = LauncherPrefs.getLong3(context, "key_charge_play_app", 0L);
+        long lastTime = LauncherPrefs.getLong(context, "key_charge_play_app", 0L);
         if (0 == lastTime) {
             need = true;
         } else {
@@ -142,7 +142,7 @@ public class ChargePlayManager implements ChargePlayRefreshable, ForbidListener.
         boolean status = chargePlayDao.insertForBatch(newApps);
         if (status) {
             Logger.debug(TAG, "insert all apps success");
-            LauncherPrefs.setLegacyScreenPassword(context, "key_charge_play_app", System.currentTimeMillis());
+            LauncherPrefs.saveLong(context, "key_charge_play_app", System.currentTimeMillis());
         } else {
             Logger.error(TAG, "insert all apps failed");
         }

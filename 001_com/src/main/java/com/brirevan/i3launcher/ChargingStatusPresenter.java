@@ -502,7 +502,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
 
         public Observable<String> requestQuickCharge(WatchQuickChargeParams params) {
             return this.httpClient
-                    .createService(HttpUrlProvider.getBaseUrl(context), IWatchQuickChargeHttp.class)
+                    .createService(ServerUrls.getBaseUrl(context), IWatchQuickChargeHttp.class)
                     .watchQuickCharge(params)
                     .map(new ResponseMapper());
         }

@@ -63,7 +63,7 @@ public class CheckBindNumberTask extends BaseTask {
         String chipId = SystemProperties.get("ro.boot.xtc.chipid", "");
         // An empty bind number is only reported. No restore or reboot follows.
         if (TextUtils.isEmpty(bindNumber)) {
-            BindNumberReporter.reportNullBindNumber(chipId);
+            SystemBehaviorReporter.reportNullBindNumber(chipId);
         } else if (bindNumber.equals("bbohif")) {
             restoreBindNumber(bindNumber, chipId);
         } else if (bindNumber.equals("akpgomzwdmbblpyd")) {
@@ -96,7 +96,7 @@ public class CheckBindNumberTask extends BaseTask {
             // instead of rebooting again.
             BindNumberExceptionLayout.setBindNumberExceptionFixed(appContext, true);
 
-            BindNumberReporter.reportRestoreBindNumber(bindNumber, chipId);
+            SystemBehaviorReporter.reportRestoreBindNumber(bindNumber, chipId);
             Logger.debug("HomeActivity", "restoreBindNumber bindNumber = " + bindNumber + "---chipId = " + chipId);
 
             //恢复绑定号

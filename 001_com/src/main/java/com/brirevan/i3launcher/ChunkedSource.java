@@ -3,7 +3,7 @@ package com.brirevan.i3launcher;
 import java.io.IOException;
 
 import okio.Buffer;
-import okio.BufferedSource;
+import okio.Okio;
 import okio.ForwardingTimeout;
 import okio.Source;
 import okio.Timeout;
@@ -50,7 +50,7 @@ public class ChunkedSource implements Source {
                 if (upstream.exhausted()) break;
                 // Each ChunkReader serves exactly one chunk and returns -1 once its payload is
                 // done. The loop then closes it and opens a reader for the next chunk.
-                currentSource = new BufferedSource(new ChunkReader());
+                currentSource = Okio.buffer(new ChunkReader());
             }
             long read = currentSource.read(sink, byteCount);
             if (read == -1L){

@@ -70,6 +70,10 @@ public class CommonDialog2 extends Dialog {
         return contentView;
     }
 
+    public TextView getExtraView() {
+        return extraView;
+    }
+
     public DoubleFlatButton getButtonBar() {
         return buttonBar;
     }

@@ -87,7 +87,7 @@ public class ComposeDialLoader {
         }
     }
 
-    public void loadDial(DialConfig dialBean, final LoadCallback<Boolean, Integer> callback) {
+    public void loadDial(DialConfig dialBean, final ComposeLoadCallback<Boolean, Integer> callback) {
         // Result codes: 5 means no container, 3 means no dial data, and 1 means attached.
         if (containerView == null || containerView.get() == null) {
             Logger.info(TAG, "加载diy表盘 mContainerView为空");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.brirevan.clockwidget.compose.bean.NetComposeDial;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.utils.storage.FileUtils;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public class ComposeDialUtils {
 
     public static NetComposeDial loadDial(int clockId) {
         String config = readCustomDialConfig(clockId);
-        return JsonUtil.fromJson(config, NetComposeDial.class);
+        return JSONUtil.fromJSON(config, NetComposeDial.class);
     }
 
     public static String toJpgName(String name) {

@@ -3,9 +3,11 @@ package com.brirevan.i3launcher;
 import android.text.TextUtils;
 
 import com.brirevan.clockwidget.compose.bean.ComposeElementExtra;
+import com.brirevan.utils.encode.JSONUtil;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 public class ComposeElementUtils {
 
@@ -20,7 +22,7 @@ public class ComposeElementUtils {
      * json中获取图片信息
      */
     public static List<String> parseImageKeys(String jsonInfo) {
-        ComposeElementExtra elementExtra = JsonUtil.fromJson(jsonInfo, ComposeElementExtra.class);
+        ComposeElementExtra elementExtra = JSONUtil.fromJSON(jsonInfo, ComposeElementExtra.class);
         if (elementExtra == null) {
             return Collections.emptyList();
         }
@@ -28,11 +30,11 @@ public class ComposeElementUtils {
         if (TextUtils.isEmpty(configInfo)) {
             return Collections.emptyList();
         }
-        String imageKeyListJson = JsonUtil.getJsonField(configInfo, ElementConfigKeys.KEY_IMAGE_KEYS);
+        String imageKeyListJson = Objects.toString(JSONUtil.get(configInfo, ElementConfigKeys.KEY_IMAGE_KEYS), null);
         if (TextUtils.isEmpty(imageKeyListJson)) {
             return Collections.emptyList();
         }
-        List<String> imageKeys = JsonUtil.fromJsonList(imageKeyListJson, List.class, String.class);
+        List<String> imageKeys = JSONUtil.toCollection(imageKeyListJson, List.class, String.class);
         // A parsed but empty or null list is also replaced by the immutable empty list.
         return CollectionUtils2.isEmpty(imageKeys) ? Collections.emptyList() : imageKeys;
     }
@@ -42,7 +44,7 @@ public class ComposeElementUtils {
      * check.
      */
     public static String parseVideoKey(String jsonInfo) {
-        ComposeElementExtra elementExtra = JsonUtil.fromJson(jsonInfo, ComposeElementExtra.class);
+        ComposeElementExtra elementExtra = JSONUtil.fromJSON(jsonInfo, ComposeElementExtra.class);
         if (elementExtra == null) {
             return null;
         }
@@ -50,7 +52,7 @@ public class ComposeElementUtils {
         if (TextUtils.isEmpty(configInfo)) {
             return null;
         }
-        String videoName = JsonUtil.getJsonField(configInfo, ElementConfigKeys.KEY_VIDEO);
+        String videoName = Objects.toString(JSONUtil.get(configInfo, ElementConfigKeys.KEY_VIDEO), null);
         return TextUtils.isEmpty(videoName) ? null : videoName;
     }
 
@@ -58,7 +60,7 @@ public class ComposeElementUtils {
      * Same rule as parseVideoKey: an absent or empty "gifKey" gives null.
      */
     public static String parseGifKey(String jsonInfo) {
-        ComposeElementExtra elementExtra = JsonUtil.fromJson(jsonInfo, ComposeElementExtra.class);
+        ComposeElementExtra elementExtra = JSONUtil.fromJSON(jsonInfo, ComposeElementExtra.class);
         if (elementExtra == null) {
             return null;
         }
@@ -66,7 +68,7 @@ public class ComposeElementUtils {
         if (TextUtils.isEmpty(configInfo)) {
             return null;
         }
-        String gifName = JsonUtil.getJsonField(configInfo, ElementConfigKeys.KEY_GIF);
+        String gifName = Objects.toString(JSONUtil.get(configInfo, ElementConfigKeys.KEY_GIF), null);
         return TextUtils.isEmpty(gifName) ? null : gifName;
     }
 }

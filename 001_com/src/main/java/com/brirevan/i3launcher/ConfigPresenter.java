@@ -29,7 +29,7 @@ public class ConfigPresenter extends BasePresenter<ConfigView> {
         return configStore.getConfigStatus();
     }
 
-    public void loadDomains(Subscriber<List<DomainConfig>> subscriber) {
+    public void loadDomains(Subscriber<List<RouteInfo>> subscriber) {
 
         configStore.loadRemoteRoutes()
                 .observeOn(MainThreadScheduler.mainThread())
@@ -38,7 +38,7 @@ public class ConfigPresenter extends BasePresenter<ConfigView> {
     }
 
 
-    public void switchDomain(final DomainConfig domain,
+    public void switchDomain(final RouteInfo domain,
                              Subscriber<Boolean> subscriber) {
 
         Observable.create(new Observable.OnSubscribe<Boolean>() {

@@ -1,7 +1,9 @@
 package com.brirevan.i3launcher;
 
+import com.brirevan.dns.storage.db.DomainModel;
+
 public interface ConfigSource {
-    DomainEntry getEntry(String key);
+    DomainModel getEntry(String key);
     String getName();
     boolean isEnabled();
     String getValue();

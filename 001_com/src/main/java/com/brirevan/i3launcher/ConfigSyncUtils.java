@@ -55,7 +55,7 @@ public class ConfigSyncUtils {
                         // Device rows are written before updateDeviceInfo runs. The version and
                         // sync time are saved only after both, so the version never moves ahead of
                         // the stored data.
-                        IotIotDeviceInfoDaoHolder.getInstance(context).insertBatch(iotDeviceList);
+                        IotDeviceInfoDao.getInstance(context).insertBatch(iotDeviceList);
                         BindDeviceDao.getInstance(context).updateDeviceInfo();
 
                         Logger.debug(TAG, "call: IotTask getDeviceConfig success version =["

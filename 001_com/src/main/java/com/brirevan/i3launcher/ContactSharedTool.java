@@ -2,7 +2,6 @@ package com.brirevan.i3launcher;
 
 import android.content.Context;
 
-import com.brirevan.utils.storage.NativeSharedManager;
 import com.brirevan.utils.storage.SharedManager;
 
 public class ContactSharedTool
@@ -37,11 +36,11 @@ public class ContactSharedTool
     }
 
     public static boolean getProviderPermission(Context ctx, String key, boolean defValue) {
-        return NativeSharedManager.getInstance(ctx, "provider_permission_list").getBoolean(key, defValue);
+        return SharedManager.getInstance(ctx).getBoolean("provider_permission_list", key, defValue);
     }
 
     public static void saveProviderPermission(Context ctx, String key, boolean value) {
-        NativeSharedManager.getInstance(ctx, "provider_permission_list").saveBoolean(key, value);
+        SharedManager.getInstance(ctx).saveBoolean("provider_permission_list", key, value);
     }
 
 }

@@ -334,7 +334,7 @@ public class CrashManager {
 			logUploadResult = crashLogUploader.upload(context, todayLogDir, crashInfo);
 		}
 
-		reportData.setModel(ModelUtils.getModel());
+		reportData.setModel(DeviceInfo6.getModel());
 		reportData.setBindNumber(DeviceInfo3.getBindNumber());
 		reportData.setSysVersion(DeviceInfo3.getSysVersion());
 		reportData.setAppVersion(DeviceInfo3.getAppVersion(context));

@@ -52,7 +52,7 @@ public class CtaPermissionManager {
     private long lastClearTime = 0;
 
     private CtaPermissionManager(Context context) {
-        MessageDatabaseManager.init(context);
+        MessageDatabaseManager.getInstance(context);
         this.weiChatPermission = PushPreference.getInstance(context)
                 .getBoolean(weiChatPermissionKey, true);
         this.lastClearTime = PushPreference.getInstance(context)

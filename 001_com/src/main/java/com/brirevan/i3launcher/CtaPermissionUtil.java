@@ -288,7 +288,7 @@ public class CtaPermissionUtil {
     }
 
     public static boolean isBlockedByPolicy(Context context, String packageName) {
-        return AppPermissionManager.getInstance(context).isBlocked(context,packageName);
+        return AppPermissionManager.getInstance(context).isWhiteListed(context, packageName);
     }
 
     public static boolean isCtaNotAccepted() {

@@ -37,17 +37,17 @@ public class DataTrafficAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         switch (viewType) {
             case VIEW_TYPE_ITEM:
-                View itemView = inflater.inflate(StringResources.layout.item_app_data_traffic_details, parent, false);
+                View itemView = inflater.inflate(R.layout.item_app_data_traffic_details, parent, false);
                 return new ItemViewHolder(itemView);
             case VIEW_TYPE_TAIL:
-                View tailView = inflater.inflate(StringResources.layout.item_datatraffic_tail, parent, false);
+                View tailView = inflater.inflate(R.layout.item_datatraffic_tail, parent, false);
                 return new TailViewHolder(tailView);
             case VIEW_TYPE_TITLE:
-                View titleView = inflater.inflate(StringResources.layout.layout_datatraffic_common_title, parent, false);
+                View titleView = inflater.inflate(R.layout.layout_datatraffic_common_title, parent, false);
                 return new TitleViewHolder(titleView);
             // Any unknown view type falls back to a detail row.
             default:
-                return new ItemViewHolder(inflater.inflate(StringResources.layout.item_app_data_traffic_details, parent, false));
+                return new ItemViewHolder(inflater.inflate(R.layout.item_app_data_traffic_details, parent, false));
         }
 
     }
@@ -150,7 +150,7 @@ public class DataTrafficAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            rightIconItem = (RightIconItemWithExtraInfo) itemView.findViewById(StringResources.id.rii_app_data_traffic_details);
+            rightIconItem = (RightIconItemWithExtraInfo) itemView.findViewById(R.id.rii_app_data_traffic_details);
             rightIconItem.initStyle();
             rightIconItem.getTvExtra().setSingleLine();
         }
@@ -163,7 +163,7 @@ public class DataTrafficAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Values below 10485.76 show the too_less text; e.g. 10485 shows it and 10486 is
             // formatted.
             if (usedData < 10485.76){
-                rightIconItem.setSummary(itemView.getContext().getString(StringResources.string.too_less));
+                rightIconItem.setSummary(itemView.getContext().getString(R.string.too_less));
             }else {
                 String usedDataValue = TrafficUtil.formatMegabytes(usedData);
                 rightIconItem.setSummary(usedDataValue);
@@ -181,11 +181,11 @@ public class DataTrafficAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public TitleViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(StringResources.id.tv_data_item_title);
-            titleView.setText(StringResources.string.data_traffic_details);
+            titleView = (TextView) view.findViewById(R.id.tv_data_item_title);
+            titleView.setText(R.string.data_traffic_details);
 
-            totalTrafficView = (TextView) view.findViewById(StringResources.id.tv_totol_traffic);
-            totalTrafficText = view.getResources().getString(StringResources.string.total_traffic);
+            totalTrafficView = (TextView) view.findViewById(R.id.tv_totol_traffic);
+            totalTrafficText = view.getResources().getString(R.string.total_traffic);
 
             // The total is read once, when the holder is created, so it reflects only setDetails
             // calls made before then.
@@ -200,8 +200,8 @@ public class DataTrafficAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     static class TailViewHolder extends RecyclerView.ViewHolder{
         public TailViewHolder(View view){
             super(view);
-            TextView tailView = (TextView) view.findViewById(StringResources.id.tv_tail);
-            tailView.setText(StringResources.string.tail_tips);
+            TextView tailView = (TextView) view.findViewById(R.id.tv_tail);
+            tailView.setText(R.string.tail_tips);
         }
 
     }

@@ -213,10 +213,10 @@ public class DealModuleSwitchTask extends BaseTask {
             return;
         }
 
-        // The result of isDisplayValueHidden is used directly as the enabled state. The event is
+        // The result of isDisplayHidden is used directly as the enabled state. The event is
         // posted only when the stored state actually changes, so a repeated identical switch posts
         // nothing.
-        boolean videoChatDisplay = ModuleSwitchUtils.isDisplayValueHidden(moduleSwitch.getDisplay());
+        boolean videoChatDisplay = ModuleSwitchUtils.isDisplayHidden(moduleSwitch.getDisplay());
         Logger.info(getLogTag(), "videoChatSwitch is:" + videoChatDisplay);
         //判断开关是否有更新
         if (videoChatDisplay != ContactBusinessUtil.isVideoChatModuleEnabled()) {
@@ -233,7 +233,7 @@ public class DealModuleSwitchTask extends BaseTask {
         }
         // Same as dealVideoChatSwitch, but for the friend-watch state, and it posts event type 4
         // instead of 3. Without a camera, both switches are ignored and the previous state stays.
-        boolean videoChatDisplay = ModuleSwitchUtils.isDisplayValueHidden(moduleSwitch.getDisplay());
+        boolean videoChatDisplay = ModuleSwitchUtils.isDisplayHidden(moduleSwitch.getDisplay());
         Logger.error(getLogTag(), "==videoChatSwitch==" + videoChatDisplay);
         //判断开关是否有更新
         if (videoChatDisplay != ContactBusinessUtil.isFriendWatchEnabled()) {

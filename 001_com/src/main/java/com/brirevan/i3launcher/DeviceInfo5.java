@@ -8,9 +8,13 @@ import android.telephony.TelephonyManager;
 /**
  * 手表身份信息：绑定号码(终端机唯一标识)、绑定码、序列号、固件版本等，读自系统属性；读不到时为"unkown"
  */
-public class DeviceInfo5 {
+public class DeviceInfo5 implements BuildInfoProvider {
 
     private static final String UNKNOWN = "unkown";
+    /**
+     * 路由服务按账号查数据中心：账号类型 1 = 绑定号码
+     */
+    private static final int ACCOUNT_TYPE_BIND_NUMBER = 1;
 
     private final Context context;
 
@@ -33,6 +37,7 @@ public class DeviceInfo5 {
         return getBindNumber();
     }
 
+    @Override
     public String getDeviceId() {
         return getBindNumber();
     }
@@ -57,12 +62,46 @@ public class DeviceInfo5 {
         }
     }
 
+    @Override
     public String getSerialNumber() {
         return SystemProperties.get("ro.serialno", UNKNOWN);
     }
 
+    public Integer getAccountType() {
+        return ACCOUNT_TYPE_BIND_NUMBER;
+    }
+
+    public String getAccountInfo() {
+        return getBindNumber();
+    }
+
     public String getFirmware() {
         return Build.DISPLAY;
+    }
+
+    @Override
+    public String getProperty(String name) {
+        return SystemProperties.get(name, "");
+    }
+
+    @Override
+    public String getFirmwareVersion() {
+        return getFirmware();
+    }
+
+    @Override
+    public String getDeviceName() {
+        return DeviceInfo6.getDeviceName();
+    }
+
+    @Override
+    public String getAppVersion() {
+        return AppUtils.getVersionName(context);
+    }
+
+    @Override
+    public String getBuildType() {
+        return Build.TYPE;
     }
 
     public String getWatchId() {

@@ -66,7 +66,7 @@ public class DeviceModuleManager {
    * @param directive directive指令
    * @return 返回状态码
    */
-  private int dispatchDirective(final Directive directive) {
+  int dispatchDirective(final Directive directive) {
     if (directive != null) {
       Log.d(TAG, "handleDirectiveCore:" + directive);
       Log.d(TAG, "handleDirectiveCore:" + directive.getName());
@@ -99,7 +99,7 @@ public class DeviceModuleManager {
   public MessageSender getMessageSender() {
     if (messageSender == null) {
       // With no sender set, or after setting null, every call falls back to the default sender.
-      return MessageSenderFactory.getDefaultSender();
+      return DefaultMessageSender.getInstance();
     }
     return messageSender;
   }

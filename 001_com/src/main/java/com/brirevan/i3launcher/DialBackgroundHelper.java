@@ -94,7 +94,7 @@ public class DialBackgroundHelper {
                         // The source name must parse as an int; otherwise NumberFormatException is
                         // thrown inside the callable.
                         String backgroundPath = ComposeDialUtils.getCustomDialImagePath(Integer.parseInt(config.getSourceName()), netComposeDial.getPreview());
-                        background = BitmapLoader.decode(context, backgroundPath);
+                        background = BitmapLoader.loadBitmap(context, backgroundPath);
                     } else {
                         background = null;
                     }

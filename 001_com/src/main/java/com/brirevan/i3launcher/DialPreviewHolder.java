@@ -159,7 +159,7 @@ public class DialPreviewHolder extends PreviewLastHolder {
                         @Override
                         public void onClick(View v) {
                             openPhotoStore(dialPreviewData);
-                            DialStatistics.sendEditEnter(context, "launcher", dialPreviewData.getDialConfig().getDialName());
+                            LauncherBehavior.sendEditEnter(context, "launcher", dialPreviewData.getDialConfig().getDialName());
                         }
                     });
 
@@ -298,7 +298,7 @@ public class DialPreviewHolder extends PreviewLastHolder {
         if (null != obj && obj instanceof DialConfig) {
             DialConfig dialConfig = (DialConfig) obj;
             String dialSourceName = dialConfig.getSourceName();
-            DialStatistics.sendEditEnter(context, "launcher", dialSourceName);
+            LauncherBehavior.sendEditEnter(context, "launcher", dialSourceName);
         }
     }
 

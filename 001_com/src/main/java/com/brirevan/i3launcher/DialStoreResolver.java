@@ -48,7 +48,7 @@ public class DialStoreResolver {
      * exception while reading keeps the rows parsed so far and still merges the theme dials.
      */
     public static List<AbstractPreviewData> getRecentlyDial(Context context) {
-        LauncherLog.i(LOG_TAG, "getRecentlyDial");
+        Logger.i(LOG_TAG, "getRecentlyDial");
         List<AbstractPreviewData> list = new ArrayList<>();
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
@@ -58,7 +58,7 @@ public class DialStoreResolver {
             c = cr.query(uri, null, "useTime <> ? and isDelete <> ? ",
                     new String[] {"0", "1"}, "useTime desc");
             if (null == c) {
-                LauncherLog.i(LOG_TAG, "cursor is null");
+                Logger.i(LOG_TAG, "cursor is null");
                 return null;
             }
 
@@ -71,7 +71,7 @@ public class DialStoreResolver {
                 }
             }
         } catch (Exception e) {
-            LauncherLog.e(LOG_TAG, "getRecentlyDial:", e);
+            Logger.e(LOG_TAG, "getRecentlyDial:", e);
         } finally {
             if (null != c) {
                 c.close();
@@ -127,7 +127,7 @@ public class DialStoreResolver {
      * any exception gives an empty list, and rows already read are dropped.
      */
     public static List<AbstractPreviewData> getRecentlyDialFromTheme(Context context) {
-        LauncherLog.i(LOG_TAG, "getRecentlyDialFromTheme");
+        Logger.i(LOG_TAG, "getRecentlyDialFromTheme");
         List<AbstractPreviewData> list = new ArrayList<>();
 
         ContentResolver cr = context.getContentResolver();
@@ -136,7 +136,7 @@ public class DialStoreResolver {
             Uri uri = Uri.parse("content://" + THEME_PACKAGE_AUTHORITY);
             c = cr.query(uri, null, "useTime <> ?", new String[]{"0"}, "useTime desc");
             if (null == c) {
-                LauncherLog.i(LOG_TAG, "getRecentlyDialFromTheme cursor is null");
+                Logger.i(LOG_TAG, "getRecentlyDialFromTheme cursor is null");
                 return new ArrayList<>();
             }
             while (c.moveToNext()) {
@@ -145,7 +145,7 @@ public class DialStoreResolver {
                 // A row is skipped, not treated as an error, when its OS type is not primary, it
                 // has no packConfig, or its pack or dial config does not parse.
                 if (!PrimaryOsChecker.isPrimaryOsType(supportOsType)) {
-                    LauncherLog.d(LOG_TAG, "isOsTypeSupport: == false : "
+                    Logger.d(LOG_TAG, "isOsTypeSupport: == false : "
                             + supportOsType + " , themeSourceName : " + themeSourceName);
                     continue;
                 }
@@ -153,7 +153,7 @@ public class DialStoreResolver {
                 // getStringColumn returns an empty string for a missing column, so this check only
                 // catches a stored SQL NULL.
                 if (null == packConfigString) {
-                    LauncherLog.d(LOG_TAG, "getRecentlyDialFromTheme packConfig == null : " + themeSourceName);
+                    Logger.d(LOG_TAG, "getRecentlyDialFromTheme packConfig == null : " + themeSourceName);
                     continue;
                 }
                 String nameFromTheme = getStringColumn(c, "subjectName");
@@ -163,7 +163,7 @@ public class DialStoreResolver {
                 ThemePackConfig themePackConfig =
                         JSONUtil.fromJSON(packConfigString, ThemePackConfig.class);
                 if (null == themePackConfig || themePackConfig.getDialConfig() == null) {
-                    LauncherLog.d(LOG_TAG, "getRecentlyDialFromTheme packConfig == null : " + themePackConfig);
+                    Logger.d(LOG_TAG, "getRecentlyDialFromTheme packConfig == null : " + themePackConfig);
                     continue;
                 }
                 // The dial config is parsed separately from the pack config that holds it.
@@ -171,7 +171,7 @@ public class DialStoreResolver {
                         JSONUtil.fromJSON(themePackConfig.getDialConfig(),
                                 DialConfig.class);
                 if (null == dialConfig) {
-                    LauncherLog.d(LOG_TAG, "getRecentlyDialFromTheme dialConfig==null : " + themePackConfig);
+                    Logger.d(LOG_TAG, "getRecentlyDialFromTheme dialConfig==null : " + themePackConfig);
                     continue;
                 }
                 long useTime = getLongColumn(c, "useTime");
@@ -183,10 +183,10 @@ public class DialStoreResolver {
                 list.add(themePackagePreviewData);
                 String msg = "getRecentlyDialFromTheme: " + themeSourceName + " , useTime = "
                         + useTime + " --dialConfig = " + dialConfig;
-                LauncherLog.i(LOG_TAG, msg);
+                Logger.i(LOG_TAG, msg);
             }
         } catch (Exception e) {
-            LauncherLog.e(LOG_TAG, "getRecentlyDialFromTheme:", e);
+            Logger.e(LOG_TAG, "getRecentlyDialFromTheme:", e);
             return new ArrayList<>();
         } finally {
             if (null != c) {
@@ -208,7 +208,7 @@ public class DialStoreResolver {
             Uri uri = Uri.parse("content://" + DIAL_STORE_AUTHORITY);
             c = cr.query(uri, null, "type = ?", new String[]{"6"}, null);
             if (null == c) {
-                LauncherLog.i(LOG_TAG, "cursor is null");
+                Logger.i(LOG_TAG, "cursor is null");
                 return null;
             }
 
@@ -236,10 +236,10 @@ public class DialStoreResolver {
                 String msg = "dialName = " + dialName + "--sourceName = " + dialSourceName
                         + "--useState = " +  useState + "--versionCode = " + versionCode
                         + "--versionCodeServer = " + versionCodeServer;
-                LauncherLog.i(LOG_TAG, msg);
+                Logger.i(LOG_TAG, msg);
             }
         } catch (Exception e) {
-            LauncherLog.e(LOG_TAG, "error = " + e);
+            Logger.e(LOG_TAG, "error = " + e);
             return null;
         } finally {
             if (null != c) {
@@ -254,7 +254,7 @@ public class DialStoreResolver {
      * as success, including 0 when no dial was in use.
      */
     public static boolean resetUsingDialsState(Context context) {
-        LauncherLog.i(LOG_TAG, "update all using state to usable state!");
+        Logger.i(LOG_TAG, "update all using state to usable state!");
         ContentValues cv = new ContentValues();
         // useState: 1 = using, 2 = usable
         cv.put("useState", 2);
@@ -264,15 +264,15 @@ public class DialStoreResolver {
             String updateSelection = "useState = ?";
             int updateResult = cr.update(uri, cv, updateSelection, new String[] {
                     String.valueOf(1)});
-            LauncherLog.i(LOG_TAG, "update using to usable result = " + updateResult);
+            Logger.i(LOG_TAG, "update using to usable result = " + updateResult);
             if (updateResult >= 0) {
                 return true;
             } else {
-                LauncherLog.i(LOG_TAG, "update using to usable 失败 update:" + updateResult);
+                Logger.i(LOG_TAG, "update using to usable 失败 update:" + updateResult);
                 return false;
             }
         } catch (Exception e) {
-            LauncherLog.e(LOG_TAG, "update using to usable error =" + e);
+            Logger.e(LOG_TAG, "update using to usable error =" + e);
             return false;
         }
     }
@@ -282,7 +282,7 @@ public class DialStoreResolver {
      * when no row matched, because only a negative count or an exception counts as failure.
      */
     public static boolean markDialInUse(Context context, String sourceName, Long useTime) {
-        LauncherLog.i(LOG_TAG, "updateUseDialTime = " + sourceName);
+        Logger.i(LOG_TAG, "updateUseDialTime = " + sourceName);
         ContentValues cv = new ContentValues();
         cv.put("sourceName", sourceName);
         cv.put("useTime", useTime);
@@ -294,15 +294,15 @@ public class DialStoreResolver {
             ContentResolver cr = context.getContentResolver();
             String updateSelection = "sourceName = ?";
             int updateResult = cr.update(uri, cv, updateSelection, new String[] {sourceName});
-            LauncherLog.i(LOG_TAG, "update current dial to using result = " + updateResult);
+            Logger.i(LOG_TAG, "update current dial to using result = " + updateResult);
             if (updateResult >= 0) {
                 return true;
             } else {
-                LauncherLog.i(LOG_TAG, "update current dial to using 失败 update:" + updateResult);
+                Logger.i(LOG_TAG, "update current dial to using 失败 update:" + updateResult);
                 return false;
             }
         } catch (Exception e) {
-            LauncherLog.e(LOG_TAG, "update current dial to using error =" + e);
+            Logger.e(LOG_TAG, "update current dial to using error =" + e);
             return false;
         }
     }
@@ -311,7 +311,7 @@ public class DialStoreResolver {
      * 查询是否存在照片表盘（type 为 2 或 3）
      */
     public static boolean hasPhotoDial(Context context) {
-        LauncherLog.i(LOG_TAG, "query have photo dial!");
+        Logger.i(LOG_TAG, "query have photo dial!");
         Cursor c = null;
         try {
             Uri uri = Uri.parse("content://" + DIAL_STORE_AUTHORITY);
@@ -319,7 +319,7 @@ public class DialStoreResolver {
             String queryDial = "type = ? or type = ? ";
             c = cr.query(uri, null, queryDial, new String[] {"2", "3"}, null);
             if (null == c) {
-                LauncherLog.i(LOG_TAG, "cursor is null");
+                Logger.i(LOG_TAG, "cursor is null");
                 return false;
             }
 
@@ -328,7 +328,7 @@ public class DialStoreResolver {
                 return true;
             }
         } catch (Exception e) {
-            LauncherLog.e(LOG_TAG, "query have photo dial error = " + e);
+            Logger.e(LOG_TAG, "query have photo dial error = " + e);
             return false;
         } finally {
             if (null != c) {
@@ -352,7 +352,7 @@ public class DialStoreResolver {
             c = cr.query(uri, null, "sourceName = ?",
                     new String[] {sourceName}, null);
             if (null == c) {
-                LauncherLog.i(LOG_TAG, "cursor is null");
+                Logger.i(LOG_TAG, "cursor is null");
                 return hundredDial;
             }
 
@@ -368,7 +368,7 @@ public class DialStoreResolver {
                 hundredDial.setTomorrowDownload(tomorrowDownload >= 1);
             }
         } catch (Exception e) {
-            LauncherLog.e(LOG_TAG, "get hundred dial error = " + e);
+            Logger.e(LOG_TAG, "get hundred dial error = " + e);
             return hundredDial;
         } finally {
             if (null != c) {
@@ -392,9 +392,9 @@ public class DialStoreResolver {
             cv.put("changeEnd", true);
             Uri uri = Uri.parse("content://" + HUNDRED_DIAL_AUTHORITY);
             int result = cr.update(uri, cv, "sourceName = ?", new String[] {sourceName});
-            LauncherLog.d(LOG_TAG, "set hundred change end = " + result);
+            Logger.d(LOG_TAG, "set hundred change end = " + result);
         } catch (Exception e) {
-            LauncherLog.e(LOG_TAG, "set hundred change end error = " + e);
+            Logger.e(LOG_TAG, "set hundred change end error = " + e);
         }
     }
 
@@ -410,9 +410,9 @@ public class DialStoreResolver {
             cv.put("tomorrowDownload", false);
             Uri uri = Uri.parse("content://" + HUNDRED_DIAL_AUTHORITY);
             int result = cr.update(uri, cv, "sourceName = ?", new String[] {sourceName});
-            LauncherLog.d(LOG_TAG, "clean hundred status result = " + result);
+            Logger.d(LOG_TAG, "clean hundred status result = " + result);
         } catch (Exception e) {
-            LauncherLog.e(LOG_TAG, "clean hundred status error = " + e);
+            Logger.e(LOG_TAG, "clean hundred status error = " + e);
         }
     }
 
@@ -429,7 +429,7 @@ public class DialStoreResolver {
                     .valueOf(DefaultAiDialUtils.getDefaultAiDialId())},
                 null);
             if (null == c) {
-                LauncherLog.i(LOG_TAG, "cursor is null");
+                Logger.i(LOG_TAG, "cursor is null");
                 return null;
             }
 
@@ -440,7 +440,7 @@ public class DialStoreResolver {
                 }
             }
         } catch (Exception e) {
-            LauncherLog.e(LOG_TAG, "error = " + e);
+            Logger.e(LOG_TAG, "error = " + e);
             return null;
         } finally {
             if (null != c) {
@@ -490,7 +490,7 @@ public class DialStoreResolver {
                     + "--useState = " + useState + "--useTime = "
                     + useTime + "--dialDir = " + dialDir + "--versionCode = " + versionCode
                     + "--versionCodeServer = " + versionCodeServer;
-            LauncherLog.i(LOG_TAG, msg);
+            Logger.i(LOG_TAG, msg);
             return result;
         }
     }
@@ -547,7 +547,7 @@ public class DialStoreResolver {
                 result = new Pair<>(curDialCount, maxDialCount);
             }
         } catch (Exception e) {
-            LauncherLog.e(LOG_TAG, "checkIsDialMax,error = " + e);
+            Logger.e(LOG_TAG, "checkIsDialMax,error = " + e);
         }
         return result;
     }

@@ -15,7 +15,10 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import rx.Completable;
 import rx.Emitter;
+import rx.Observer;
+import rx.Single;
 import rx.subjects.PublishSubject;
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -80,11 +83,11 @@ public class DisableSessionRecorder {
         observeEvents(eventSubject);
     }
 
-    private Observable openSession(SessionEvent event) {
+    private Observable<Object> openSession(SessionEvent event) {
         return updateSessionState(event).toObservable();
     }
 
-    private Observable handleOpenError(ErrorCallback callback, Throwable error) {
+    private Observable<Object> handleOpenError(ErrorCallback callback, Throwable error) {
         Logger.error(TAG, "on error: " + " mode: " + this.mode + ", sessionType: " + this.sessionType);
         Logger.error(TAG, "on error", error);
         // sessionId is null here when no session had been stored.
@@ -92,7 +95,7 @@ public class DisableSessionRecorder {
         return Observable.empty();
     }
 
-    private Observable updateSessionState(SessionEvent event) {
+    private Completable updateSessionState(SessionEvent event) {
         if (event.started) {
             String sessionId = this.sessionId.get();
             // With no stored id, a new session is opened and its id stored. The previous id, null
@@ -129,11 +132,11 @@ public class DisableSessionRecorder {
         return buildSession(event);
     }
 
-    private Observable startSessionObservable(Session session) {
-        return Observable.create(emitter -> this.startSession(session, emitter));
+    private Observable<Session> startSessionObservable(Session session) {
+        return Single.<Session>fromEmitter(emitter -> this.startSession(session, emitter)).toObservable();
     }
 
-    private void startSession(Session session, SingleEmitter emitter) {
+    private void startSession(Session session, SingleEmitter<Session> emitter) {
         this.sessionManager.startSession(session)
                 .addOnSuccessListener(emitter::onSuccess)
                 .addOnFailureListener(emitter::onError);
@@ -142,7 +145,7 @@ public class DisableSessionRecorder {
     private Observable<Session> reuseSession(String sessionId, SessionEvent event) {
         return Observable.fromCallable(() -> createSessionInBackground(event))
                 .subscribeOn(Schedulers.computation())
-                .flatMap(session -> Observable.create(emitter -> new Session.Builder(session).setId(sessionId).build3()));
+                .map(session -> new Session.Builder(session).setId(sessionId).build());
     }
 
     private Session createSessionInBackground(SessionEvent event) throws Exception {
@@ -156,7 +159,7 @@ public class DisableSessionRecorder {
         return new Session.Builder()
                 .setSessionType(this.sessionType)
                 .setSessionSource(this.context.getPackageName())
-                .build3();
+                .build();
     }
 
     private Observable<Session> stopSession(String sessionId) {
@@ -164,24 +167,24 @@ public class DisableSessionRecorder {
         if (sessionId == null) {
             return Observable.just(null);
         } else {
-            return Observable.create(emitter -> stopSessionById(sessionId, emitter));
+            return Single.<Session>fromEmitter(emitter -> stopSessionById(sessionId, emitter)).toObservable();
         }
     }
 
-    private void stopSessionById(String nextSessionId, SingleEmitter emitter) {
+    private void stopSessionById(String nextSessionId, SingleEmitter<Session> emitter) {
         // The stored id is cleared only when getSession succeeds; failure leaves it in place.
         this.sessionManager.getSession(nextSessionId)
                 .addOnSuccessListener(session -> onSessionStopped(emitter, session))
                 .addOnFailureListener(error -> onSessionStopError(emitter, error));
     }
 
-    private void onSessionStopped(SingleEmitter emitter, Session session) {
+    private void onSessionStopped(SingleEmitter<Session> emitter, Session session) {
         Logger.info(TAG, "stopSession: success, sessionType: " + this.sessionType + ", sessionId is :" + session.getId2());
         this.sessionId.getAndSet(null);
         emitter.onSuccess(session);
     }
 
-    private void onSessionStopError(SingleEmitter emitter, Throwable error) {
+    private void onSessionStopError(SingleEmitter<Session> emitter, Throwable error) {
         Logger.error(TAG, "stopSession: error, sessionType = " + this.sessionType + ",onError: ", error);
         emitter.onError(error);
         // After a failure, the state is re-evaluated against the prepared mode list once
@@ -193,17 +196,17 @@ public class DisableSessionRecorder {
         updateSessionState(new DisableSessionRecorder.SessionEvent(getActiveModes().contains(this.mode)));
     }
 
-    private void observeEvents(Subscriber<SessionEvent> subscriber) {
+    private void observeEvents(Observer<SessionEvent> subscriber) {
         // BUFFER keeps every broadcast until the one-second debounce collapses a burst into its
         // last one.
-        subscription = Observable.create(this::registerPrepListReceiver, Emitter.BackpressureMode.BUFFER)
+        subscription = Observable.<Intent>create(this::registerPrepListReceiver, Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).debounce(1L, TimeUnit.SECONDS)
                 .map(this::toPrepListEvent)
                 .doOnNext(this::logEvent)
                 .subscribe(subscriber);
     }
 
-    private void registerPrepListReceiver(Emitter emitter) {
+    private void registerPrepListReceiver(Emitter<Intent> emitter) {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -13,30 +13,30 @@ import java.util.List;
 public class DomainAdapter extends RecyclerView.Adapter<DomainAdapter.DomainViewHolder> {
 
     private static final String TAG = "DomainAdapter2";
-    public List<DomainConfig> domains = new ArrayList<>();
+    public List<RouteInfo> domains = new ArrayList<>();
     private int selectedIndex = -1;
 
-    public void setDomains(List<DomainConfig> domains) {
+    public void setDomains(List<RouteInfo> domains) {
         this.domains.clear();
         this.domains.addAll(domains);
         notifyDataSetChanged();
     }
 
-    public List<DomainConfig> getDomains() {
+    public List<RouteInfo> getDomains() {
         return domains;
     }
 
     @Override
     public DomainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View root = inflater.inflate(ConfigRes.layout.item_config, parent, false);
+        View root = inflater.inflate(R.layout.item_config, parent, false);
         return new DomainViewHolder(root);
     }
 
     @Override
     public void onBindViewHolder(DomainViewHolder holder, int position) {
         holder.setPosition(position);
-        final DomainConfig domain = this.domains.get(position);
+        final RouteInfo domain = this.domains.get(position);
         holder.nameText.setText(domain.getName());
         holder.stateRadio.setChecked(position == selectedIndex);
     }
@@ -46,7 +46,7 @@ public class DomainAdapter extends RecyclerView.Adapter<DomainAdapter.DomainView
         return this.domains.size();
     }
 
-    public DomainConfig getSelectedDomain() {
+    public RouteInfo getSelectedDomain() {
         if (selectedIndex >= 0 && selectedIndex <= domains.size() - 1) {
             return this.domains.get(selectedIndex);
         }
@@ -67,8 +67,8 @@ public class DomainAdapter extends RecyclerView.Adapter<DomainAdapter.DomainView
 
         public DomainViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(ConfigRes.id.name_tv);
-            stateRadio = (RadioButton) itemView.findViewById(ConfigRes.id.state_rb);
+            nameText = (TextView) itemView.findViewById(R.id.name_tv);
+            stateRadio = (RadioButton) itemView.findViewById(R.id.state_rb);
             itemView.setOnClickListener(this);
         }
 

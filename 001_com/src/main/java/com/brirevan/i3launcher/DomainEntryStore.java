@@ -11,7 +11,7 @@ public interface DomainEntryStore {
 
     void deleteDomain(String domain);
 
-    void insert(DomainEntry entry);
+    void insert(DomainModel entry);
 
     /**
      * Takes a long cutoff and deletes entries that expired before it.

@@ -4,7 +4,8 @@ import rx.Observable;
 import android.content.Context;
 
 import com.brirevan.domain.Domain;
-import com.brirevan.domain.config.http.HttpConfigApi;
+import com.brirevan.i3launcher.develop.config.net.DomainHttp;
+import com.brirevan.i3launcher.develop.config.net.RouteInfoRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,17 +102,17 @@ public class DomainRouteService {
         return Observable.fromCallable(new Callable<RouteInfoRequest>() {
             @Override
             public RouteInfoRequest call() throws Exception {
-                DeviceInfo info = new DeviceInfo(DomainRouteService.this.context);
-                String deviceModel = DeviceModel.getModel();
+                DeviceInfo5 info = new DeviceInfo5(DomainRouteService.this.context);
+                String deviceModel = DeviceInfo6.getModel();
                 int pushType = 2;
                 return new RouteInfoRequest(deviceModel, info.getAccountType(), info.getAccountInfo(), pushType);
             }
         }).flatMap(new Func1<RouteInfoRequest, Observable<? extends List<RouteInfo>>>() {
             @Override
             public Observable<? extends List<RouteInfo>> call(RouteInfoRequest req) {
-                HttpConfigApi api = ClientUtils.getClient(context).getRetrofit().createService(ServerUrls.getBaseUrl(context), HttpConfigApi.class);
+                DomainHttp api = ClientUtils.getClient(context).getRetrofit().createService(ServerUrls.getBaseUrl(context), DomainHttp.class);
                 return api.getRouteInfo(req)
-                        .map(new PayloadMapper())
+                        .map(new ResponseMapper<DataCenter>())
                         .map(new Func1<DataCenter, List<RouteInfo>>() {
                             @Override
                             public List<RouteInfo> call(DataCenter dataCenter) {

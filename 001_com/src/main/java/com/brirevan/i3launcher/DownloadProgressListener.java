@@ -8,7 +8,7 @@ import com.brirevan.i3launcher.outside.appstore.bean.AppInfo;
 /**
  * Throttles download progress broadcasts.
  */
-public class DownloadProgressListener implements AppDownloadManager.AppInfoListener {
+public class DownloadProgressListener implements AppInfoProvider.AppInfoListener {
     private static final String ACTION_DOWNLOAD_PROGRESS = "com.brirevan.mobiledata.DOWNLOAD_PROGRESS";
     private static final int DISPLAY_INTERVAL = 5;
 

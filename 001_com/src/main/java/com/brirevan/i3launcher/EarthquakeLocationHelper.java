@@ -38,14 +38,14 @@ public class EarthquakeLocationHelper {
         return Observable.create(new Observable.OnSubscribe<DbLocationBean>() {
             @Override
             public void call(Subscriber<? super DbLocationBean> subscriber) {
-                DataServiceClient client = new DataServiceClient(context);
+                SensorClient client = new SensorClient(context);
                 FindLastKnownDataRequest request = new FindLastKnownDataRequest.Builder()
                         .addDataType(202)
                         .addDataType(215)
                         .addDataType(201)
-                        .build5();
-                client.query(request)
-                        .addOnSuccessListener(new DataTask.OnSuccessListener<List<DataPoint>>() {
+                        .build();
+                client.getLastKnownData(request)
+                        .addOnSuccessListener(new ServiceFuture.OnSuccessListener<List<DataPoint>>() {
                             @Override
                             public void onSuccess(List<DataPoint> dataPoints) {
                                 DbLocationBean dbLocationBean = new DbLocationBean();
@@ -67,7 +67,7 @@ public class EarthquakeLocationHelper {
                                 subscriber.onNext(dbLocationBean);
                                 subscriber.onCompleted();
                             }
-                        }).addOnFailureListener(new DataTask.OnFailureListener() {
+                        }).addOnFailureListener(new ServiceFuture.OnFailureListener() {
                     @Override
                     public void onFailure(Throwable throwable) {
                         DbLocationBean dbLocationBean = locationDao.queryLastKnownLocation();
@@ -87,7 +87,7 @@ public class EarthquakeLocationHelper {
         final DataCollectClient client = new DataCollectClient(context);
         final RegisterProvideListenerRequest request = new RegisterProvideListenerRequest.Builder()
                 .addDataType(235)
-                .build11();
+                .build();
         DataListCallback dataListCallback = new DataListCallback() {
             @Override
             public void onDataUpdate(List<DataPoint> list) {
@@ -126,7 +126,7 @@ public class EarthquakeLocationHelper {
             }
         };
         client.registerDataCollectListener2(request, dataListCallback)
-                .addOnFailureListener(new DataTask.OnFailureListener() {
+                .addOnFailureListener(new ServiceFuture.OnFailureListener() {
                     @Override
                     public void onFailure(Throwable throwable) {
                         Logger.debug(TAG, "fault" + throwable);
@@ -135,7 +135,7 @@ public class EarthquakeLocationHelper {
                         EarthquakeAlarmHelper.setNextAlarm(context, 0, 6, 0, EarthquakeConstants.TYPE_UPDATE_LOCATION);
                     }
                 })
-                .addOnSuccessListener(new DataTask.OnSuccessListener<Void>() {
+                .addOnSuccessListener(new ServiceFuture.OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         // The provider is registered only once the listener registration has

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.brirevan.ui.widget.textview.MarqueeTextView;
+import com.brirevan.i3launcher.module.widget.MarqueeTextView;
 import com.brirevan.utils.storage.SharedManager;
 
 /**

@@ -2,13 +2,15 @@ package com.brirevan.i3launcher;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+
 import java.io.File;
 
 /**
  * A disk cache factory that uses the external app specific cache directory on the first available disk.
  */
 @Deprecated
-public final class ExternalDiskCacheFactory extends BaseDiskCacheFactory {
+public final class ExternalDiskCacheFactory extends DiskLruCacheFactory {
 
     public ExternalDiskCacheFactory(final Context context) {
         // 262144000 bytes is 250 MiB (250 × 1024 × 1024).
@@ -20,7 +22,7 @@ public final class ExternalDiskCacheFactory extends BaseDiskCacheFactory {
     }
 
     public ExternalDiskCacheFactory(final Context context, final String diskCacheName, int diskCacheSize) {
-        super(new BaseDiskCacheFactory.CacheDirectoryProvider() {
+        super(new DiskLruCacheFactory.CacheDirectoryGetter() {
 
             @Override
             public File getCacheDirectory() {

@@ -6,11 +6,11 @@ public interface FaceCompareContract {
 
     interface CompareView extends BaseView {
 
-        void showResult(ReturnStatus returnStatus);
+        void onInitResult(int initResult);
 
-        void showInitResult(int result);
+        void onCompareResult(ReturnStatus returnStatus);
 
-        void onEnrollStart();
+        void onTimeout();
     }
 
     interface ComparePresenter extends FaceStateListener {

@@ -4,9 +4,9 @@ public interface FaceDeleteContract {
 
     interface DeleteView extends BaseView {
 
-        void showResult(ReturnStatus returnStatus);
+        void onDeleteResult(ReturnStatus returnStatus);
 
-        void showInitResult(int result);
+        void onConfirmStateChanged(int state);
     }
 
     interface DeletePresenter extends FaceStateListener {

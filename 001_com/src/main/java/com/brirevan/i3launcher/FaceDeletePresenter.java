@@ -8,13 +8,13 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.Subscriber;
 
-public class FaceDeletePresenter extends BasePresenter implements FaceDeleteContract.DeletePresenter {
+public class FaceDeletePresenter extends BasePresenter<FaceDeleteContract.DeleteView> implements FaceDeleteContract.DeletePresenter {
 
     protected BaseFaceManager faceManager;
     private static String tag = "FaceDeleteFeaturePresenter";
 
     @Override
-    public BaseView getView() {
+    public FaceDeleteContract.DeleteView getView() {
         return getDeleteView();
     }
 
@@ -65,7 +65,7 @@ public class FaceDeletePresenter extends BasePresenter implements FaceDeleteCont
 
                     public void handleInitResult(Integer result) {
                         if (getDeleteView() != null) {
-                            getDeleteView().showInitResult(result);
+                            getDeleteView().onConfirmStateChanged(result);
                         }
                     }
                 });
@@ -99,7 +99,7 @@ public class FaceDeletePresenter extends BasePresenter implements FaceDeleteCont
 
                     public void notifyResult(ReturnStatus result) {
                         if (getDeleteView() != null) {
-                            getDeleteView().showResult(result);
+                            getDeleteView().onDeleteResult(result);
                         }
                     }
                 });

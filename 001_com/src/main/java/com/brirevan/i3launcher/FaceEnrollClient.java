@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import com.brirevan.face.detection.basic.bean.FaceBean;
@@ -76,7 +77,7 @@ public class FaceEnrollClient implements FaceEnrollClientApi {
             int rotationDegree, int userId) {
         // The frame is converted and rotated by rotationDegree, then goes through the same checks
         // as a bitmap.
-        Bitmap sourceImage = YuvUtil.yuvToBitmap(frameData, imageWidth, imageHeight,
+        Bitmap sourceImage = YuvUtil.rotateToBitmap(frameData, imageWidth, imageHeight,
             rotationDegree);
         FaceEnrollTracker.step(FaceEnrollTracker.HANDLE_ENROLL, FaceEnrollTracker.YUV_CONVERT);
         return enrollFromFrame(sourceImage, userId);
@@ -84,7 +85,7 @@ public class FaceEnrollClient implements FaceEnrollClientApi {
 
     @Override
     public int enrollFromPath(String path, int userId) {
-        Bitmap sourceImage = BitmapUtils.decodeFile(path);
+        Bitmap sourceImage = BitmapFactory.decodeFile(path);
         return enrollFromFrame(sourceImage, userId);
     }
 

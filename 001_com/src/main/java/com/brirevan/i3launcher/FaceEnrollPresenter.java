@@ -53,7 +53,7 @@ public class FaceEnrollPresenter extends BasePresenter<FaceSaveContract.SaveFeat
 
                     public void dispatchResult(ReturnStatus result) {
                         if (getView() != null) {
-                            getView().showResult(result);
+                            getView().onEnrollResult(result);
                         }
                     }
                 });
@@ -200,7 +200,7 @@ public class FaceEnrollPresenter extends BasePresenter<FaceSaveContract.SaveFeat
                     @Override
                     public void onCompleted() {
                         if (getView() != null) {
-                            getView().showInitResult(result);
+                            getView().onInitManagerResult(result);
                         }
                     }
 
@@ -208,7 +208,7 @@ public class FaceEnrollPresenter extends BasePresenter<FaceSaveContract.SaveFeat
                     public void onError(Throwable e) {
                         Logger.debug(TAG, "deleteFeature onError: ", e);
                         if (getView() != null) {
-                            getView().showInitResult(result);
+                            getView().onInitManagerResult(result);
                         }
                     }
 

@@ -76,6 +76,45 @@ public class FaceEnrollTracker {
 
 
 
+    // 录入/识别流程各任务与阶段（begin/step/end 使用）
+    public static final String ADD_FACE_INFO = "ADD_FACE_INFO";
+    public static final String CHECK_ANGLE = "CHECK_ANGLE";
+    public static final String CHECK_CONFIDENCE = "CHECK_CONFIDENCE";
+    public static final String CHECK_FACE_QUALITY = "CHECK_FACE_QUALITY";
+    public static final String CHECK_LUMA = "CHECK_LUMA";
+    public static final String CHECK_OFFSET = "CHECK_OFFSET";
+    public static final String CHECK_QUALITY = "CHECK_QUALITY";
+    public static final String CHECK_RATIO = "CHECK_RATIO";
+    public static final String ENROLL_DONE = "ENROLL_DONE";
+    public static final String ENROLL_FACE = "ENROLL_FACE";
+    public static final String ENROLL_FEATURE = "ENROLL_FEATURE";
+    public static final String EXTRACT_FEATURE = "EXTRACT_FEATURE";
+    public static final String FIND_BEST_FACE = "FIND_BEST_FACE";
+    public static final String FINISH_ENROLL = "FINISH_ENROLL";
+    public static final String HANDLE_ENROLL = "HANDLE_ENROLL";
+    public static final String LOAD_FEATURE = "LOAD_FEATURE";
+    public static final String LOAD_IMAGE = "LOAD_IMAGE";
+    public static final String QUALITY_PASSED = "QUALITY_PASSED";
+    public static final String RECOGNIZE_FACES = "RECOGNIZE_FACES";
+    public static final String RESTORE_FEATURE = "RESTORE_FEATURE";
+    public static final String SAVE_FEATURE = "SAVE_FEATURE";
+    public static final String SAVE_RESTORE_DATA = "SAVE_RESTORE_DATA";
+    public static final String STEP_ALIGNER_INIT = "STEP_ALIGNER_INIT";
+    public static final String STEP_ANGLE_DETECT = "STEP_ANGLE_DETECT";
+    public static final String STEP_ANGLE_DETECTED = "STEP_ANGLE_DETECTED";
+    public static final String STEP_BACKLIGHT_CHECK = "STEP_BACKLIGHT_CHECK";
+    public static final String STEP_DETECTOR_INIT = "STEP_DETECTOR_INIT";
+    public static final String STEP_DETECT_BEST_FACE = "STEP_DETECT_BEST_FACE";
+    public static final String STEP_ENHANCED_DETECTED = "STEP_ENHANCED_DETECTED";
+    public static final String STEP_ENHANCE_REGION = "STEP_ENHANCE_REGION";
+    public static final String STEP_FAS_INIT = "STEP_FAS_INIT";
+    public static final String STEP_INIT = "STEP_INIT";
+    public static final String STEP_RECOGNIZER_INIT = "STEP_RECOGNIZER_INIT";
+    public static final String STEP_TONE_CHECK = "STEP_TONE_CHECK";
+    public static final String UPDATE_FEATURE = "UPDATE_FEATURE";
+    public static final String WRITE_FACE_INFOS = "WRITE_FACE_INFOS";
+    public static final String YUV_CONVERT = "YUV_CONVERT";
+
     private static final String logTag = "TimeUnlockLogUtil";
 
     private static final Map<String, TaskTimeRecord> taskTimers = new HashMap<>();
@@ -102,6 +141,14 @@ public class FaceEnrollTracker {
         UnlockLog.info(logTag, taskName + " - " + lapName + ": spend time: "
                 + (System.currentTimeMillis() - record.getLastTime()));
         record.setLastTime(current);
+    }
+
+    public static void begin(String taskName) {
+        start(taskName);
+    }
+
+    public static void step(String taskName, String lapName) {
+        recordLap(taskName, lapName);
     }
 
     public static void end(String taskName) {

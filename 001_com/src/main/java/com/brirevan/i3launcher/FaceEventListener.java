@@ -6,21 +6,27 @@ package com.brirevan.i3launcher;
 public interface FaceEventListener {
 
     /**
-     * 解锁失败
+     * 人脸SDK初始化失败
      */
-    void onError();
-
-    void onStart();
-
-    void onResult(boolean success, int codeState, int sdkResult);
+    void onInitSdkFail();
 
     /**
-     * 取消解锁
+     * 相机打不开（或不该开），回到锁屏密码
      */
-    void onStop();
+    void onOpenCameraFail();
+
+    /**
+     * 开始/结束人脸解锁时增减窗口标志
+     */
+    void updateCurrentWindowFlags(boolean add, int flagShowWhenLocked, int flagKeepScreenOn);
+
+    /**
+     * 解锁失败（超时）
+     */
+    void onFaceUnlockFail();
 
     /**
      * 解锁成功
      */
-    void onSuccess();
+    void onFaceUnlockSuccess();
 }

@@ -67,14 +67,14 @@ public class FaceRecognizeClient implements FaceRecognizer2 {
         .setMode(1)
         .setOptions(detectorOptions).build();
     FaceRecognizeSDK.InitOptions recOptions = new FaceRecognizeSDK.InitOptions();
-    recOptions =  recOptions.setDevice(1);
+    recOptions =  recOptions.setInferDevice(1);
     recOptions =  recOptions.setNumThreads(threadCount);
     faceRecognizer = new FaceRecognizeSDK.FaceRecognizeSDKBuilder()
         .setContext(context)
         .setModelFolder(modelDir)
         .setOptions(recOptions).build();
     FasSDK.FasSDKOptions fasOptions = new FasSDK.FasSDKOptions();
-    fasOptions = fasOptions.setDevice(1);
+    fasOptions = fasOptions.setInferDevice(1);
     fasOptions = fasOptions.setNumThreads(threadCount);
     fasDetector = new FasSDK.FasSDKBuilder()
         .setContext(context)
@@ -206,7 +206,7 @@ public class FaceRecognizeClient implements FaceRecognizer2 {
 
   @Override
   public String hashImage(Bitmap image) {
-    float faceLuma = ImageUtil.calculateLuma(image, 16);
+    float faceLuma = ImageUtil.getImageLuma(image, 16);
     DetectResult detectResult = detectFaces(image);
     if (detectResult.getBestFace() == null) {
       return JSONUtil.toJSON(new RecognizeCacheBean(
@@ -334,7 +334,7 @@ public class FaceRecognizeClient implements FaceRecognizer2 {
 
   @Override
   public FaceRecognizeClient.CompareResult compareFeatures(float[] feature, float[] saved) {
-    FeatureCompareResult compare = faceRecognizer.compare(feature, saved);
+    com.brirevan.i3launcher.CompareResult compare = faceRecognizer.compare(feature, saved);
     return new FaceRecognizeClient.CompareResult(compare.isSame(), compare.getConfidence(), compare.getThreshold());
   }
 
@@ -376,9 +376,9 @@ public class FaceRecognizeClient implements FaceRecognizer2 {
     // The whole-frame luma picks one of the two strategies once. The per-angle backlight retry
     // exists only on the path without tone mapping.
     FaceEnrollTracker.begin(FaceEnrollTracker.STEP_DETECT_BEST_FACE);
-    float faceLuma = ImageUtil.calculateLuma(image, 16);
-    FaceEnrollTracker.transition(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_TONE_CHECK);
-    DetectResult detectResult = ImageUtil.needsToneMapping(faceLuma)
+    float faceLuma = ImageUtil.getImageLuma(image, 16);
+    FaceEnrollTracker.step(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_TONE_CHECK);
+    DetectResult detectResult = ImageUtil.isLowLuma(faceLuma)
         ? detectBestFaceWithGlobalToneMapping(image, orientations)
         : detectBestFaceWithoutToneMapping(image, orientations);
     FaceEnrollTracker.end(FaceEnrollTracker.STEP_DETECT_BEST_FACE);
@@ -406,29 +406,29 @@ public class FaceRecognizeClient implements FaceRecognizer2 {
       } else {
         rotateYuvImg = ImageUtil.rotateBitmap(yuvImg, orientation);
       }
-      FaceEnrollTracker.transition(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_ANGLE_DETECT);
+      FaceEnrollTracker.step(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_ANGLE_DETECT);
       DetectResult detectResult = detectAtAngle(rotateYuvImg, orientation);
       UnlockLog.info(TAG, "onDetectBestFaceByNoToneMapping: "
           + "detect angle: " + orientation + ", face size: " + detectResult.getFaces().size());
-      FaceEnrollTracker.transition(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_ANGLE_DETECTED);
+      FaceEnrollTracker.step(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_ANGLE_DETECTED);
       if (detectResult.getBestFace() != null) {
         return detectResult;
       }
       // 无人脸 && 处于逆光状态 ->尝试对视频帧图像 toneMapping -> 再次尝试检测该视频帧图像以图像最佳人脸
       boolean isBackLighting = isBackLight(rotateYuvImg, orientation);
-      FaceEnrollTracker.transition(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_BACKLIGHT_CHECK);
+      FaceEnrollTracker.step(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_BACKLIGHT_CHECK);
       if (isBackLighting) {
         // Only the central two thirds are enhanced; the output stays the same size as the rotated
         // frame, so face coordinates still apply to the unenhanced image restored below.
         Rect centerArea = computeCenterRect(rotateYuvImg.getWidth(),
             rotateYuvImg.getHeight(), 0.6666667f);
         Bitmap toneMapping = enhanceRegion(rotateYuvImg, centerArea);
-        FaceEnrollTracker.transition(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_ENHANCE_REGION);
+        FaceEnrollTracker.step(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_ENHANCE_REGION);
         detectResult = detectAtAngle(toneMapping, orientation);
         UnlockLog.info(TAG, "onDetectBestFaceByNoToneMapping: "
             + "after enhance: "
             + "detect angle: " + orientation + ", face size: " + detectResult.getFaces().size());
-        FaceEnrollTracker.transition(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_ENHANCED_DETECTED);
+        FaceEnrollTracker.step(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_ENHANCED_DETECTED);
         onFaceEnhanced(rotateYuvImg, toneMapping, detectResult.getBestFace());
         if (detectResult.getBestFace() != null) {
           // Replaces the enhanced bitmap with the plain rotated frame for alignment and liveness.
@@ -486,9 +486,9 @@ public class FaceRecognizeClient implements FaceRecognizer2 {
     }
     Rect rect4luma1 = computeCenterRect(yuvImg.getWidth(), yuvImg.getHeight(), 0.6666667F);
     Rect rect4luma2 = computeCenterRect(yuvImg.getWidth(), yuvImg.getHeight(), 0.33333334F);
-    float imageLuma = ImageUtil.calculateRegionLuma(yuvImg, cmpRect.left, cmpRect.top, cmpRect.width(), cmpRect.height(), 16);
-    float area1Luma = ImageUtil.calculateRegionLuma(yuvImg, rect4luma1.left, rect4luma1.top, rect4luma1.width(), rect4luma1.height(), 16);
-    float area2Luma = ImageUtil.calculateRegionLuma(yuvImg, rect4luma2.left, rect4luma2.top, rect4luma2.width(), rect4luma2.height(), 16);
+    float imageLuma = ImageUtil.getImageLuma(yuvImg, cmpRect.left, cmpRect.top, cmpRect.width(), cmpRect.height(), 16);
+    float area1Luma = ImageUtil.getImageLuma(yuvImg, rect4luma1.left, rect4luma1.top, rect4luma1.width(), rect4luma1.height(), 16);
+    float area2Luma = ImageUtil.getImageLuma(yuvImg, rect4luma2.left, rect4luma2.top, rect4luma2.width(), rect4luma2.height(), 16);
     boolean isBackLight = (imageLuma > area1Luma) && (area1Luma > area2Luma);
     UnlockLog.info(TAG, "isBackLight: imageLuma: " + imageLuma
         + ", middleAreaLuma: " + area1Luma
@@ -538,11 +538,11 @@ public class FaceRecognizeClient implements FaceRecognizer2 {
         rotateYuvImg = ImageUtil.rotateBitmap(toneMappedBitmap, orientation);
       }
 
-      FaceEnrollTracker.transition(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_ANGLE_DETECT);
+      FaceEnrollTracker.step(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_ANGLE_DETECT);
       DetectResult detectResult = detectAtAngle(rotateYuvImg,orientation);
       UnlockLog.info(TAG, "onDetectBestFaceByGlobalToneMapping: "
           + "detect angle: " + orientation + ", face size: " + detectResult.getFaces().size());
-      FaceEnrollTracker.transition(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_ANGLE_DETECTED);
+      FaceEnrollTracker.step(FaceEnrollTracker.STEP_DETECT_BEST_FACE, FaceEnrollTracker.STEP_ANGLE_DETECTED);
       if (detectResult.getBestFace() != null) {
         // Detection ran on tone-mapped pixels, but the result carries the original frame rotated
         // by the same angle, so the face rectangle lines up with untoned pixels.
@@ -614,7 +614,7 @@ public class FaceRecognizeClient implements FaceRecognizer2 {
     int faceTop = Math.max(rect.top, 0);
     int faceWidth = Math.min(rect.width(), yuvImg.getWidth() - rect.left);
     int faceHeight = Math.min(rect.height(), yuvImg.getHeight() - rect.top);
-    return ImageUtil.calculateRegionLuma(yuvImg, faceLeft, faceTop, faceWidth, faceHeight, 8);
+    return ImageUtil.getImageLuma(yuvImg, faceLeft, faceTop, faceWidth, faceHeight, 8);
   }
 
   private boolean hasMissingLandmarks(FaceBean face) {

@@ -42,7 +42,7 @@ public interface FaceRecognizer2 extends FaceEngineLifecycle {
 
     FasResult getCacheAttributes(RecognizeCacheBean cacheBean);
 
-    CompareResult compareFeatures(float[] feature1, float[] feature2);
+    FaceRecognizeClient.CompareResult compareFeatures(float[] feature1, float[] feature2);
 
     FaceRecognizeClient.DetectResult detectFaces(Bitmap bitmap);
 

@@ -6,11 +6,11 @@ public interface FaceSaveContract {
 
     interface SaveFeatureView extends BaseView {
 
-        void showResult(ReturnStatus returnStatus);
+        void onEnrollResult(ReturnStatus returnStatus);
 
-        void showInitResult(int result);
+        void onInitManagerResult(int codeState);
 
-        void onEnrollStart();
+        void onEnrollTimeout();
 
     }
 

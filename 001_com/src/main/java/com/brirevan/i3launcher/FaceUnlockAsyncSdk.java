@@ -198,7 +198,7 @@ public class FaceUnlockAsyncSdk implements FaceController {
                 .setContext(context)
                 .setDataRootPath(dataRootPath)
                 .setModelFolderPath(modelFolderPath)
-                .setEnrollMode(enrollMode)
+                .setRecognizeMode(enrollMode)
                 .setEnrollConfig(enrollConfig)
                 .setUnlockConfig(unlockConfig)
                 .build();

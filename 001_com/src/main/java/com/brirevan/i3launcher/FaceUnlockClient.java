@@ -165,7 +165,7 @@ public class FaceUnlockClient implements FaceDetector3 {
     @Override
     public CompareResult2 detectFromYuv(byte[] data, int width, int height, int orientation) {
 
-        Bitmap imageData = YuvUtil.yuvToBitmap(data, width, height, orientation);
+        Bitmap imageData = YuvUtil.rotateToBitmap(data, width, height, orientation);
 
         TimeRecorder.record(TimeRecorder.COMPARE, TimeRecorder.COMPARE_YUV_TO_BITMAP);
         return detect(imageData);
@@ -336,7 +336,7 @@ public class FaceUnlockClient implements FaceDetector3 {
      * 计算图片的亮度
      */
     private void calculateImageLuma(CompareResult2 result, Bitmap image) {
-        float imageLuma = ImageUtil.calculateLuma(image, 16);
+        float imageLuma = ImageUtil.getImageLuma(image, 16);
         result.setImageLuma(imageLuma);
         UnlockLog.info(TAG,"calculateImageLuma: image luma: " + imageLuma);
     }

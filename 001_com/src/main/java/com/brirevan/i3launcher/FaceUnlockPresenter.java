@@ -22,7 +22,7 @@ public class FaceUnlockPresenter implements FaceCompareContract.ComparePresenter
         @Override
         public void onCompareCode(int code) {
             if (callback!=null){
-                callback.onCompareCode(code);
+                callback.onInitResult(code);
             }
         }
 
@@ -41,7 +41,7 @@ public class FaceUnlockPresenter implements FaceCompareContract.ComparePresenter
         @Override
         public void onCompareFinished() {
             if (callback!=null){
-                callback.onCompareFinished();
+                callback.onTimeout();
             }
         }
     };
@@ -60,7 +60,7 @@ public class FaceUnlockPresenter implements FaceCompareContract.ComparePresenter
     }
 
     @Override
-    public void startRelease() {
+    public void onStart() {
         // The callback is set before start so that results from the very first compare reach the
         // view.
         releaseManager.setCallback(releaseCallback);
@@ -68,19 +68,19 @@ public class FaceUnlockPresenter implements FaceCompareContract.ComparePresenter
     }
 
     @Override
-    public void release() {
+    public void onStop() {
         Logger.debug(TAG, "releaseManager: start.");
         releaseManager.stop();
         releaseManager.release();
         // Once the adapter is nulled, later preview frames are dropped. release() is one-shot:
-        // startRelease() or release() must not follow it.
+        // onStart() or onStop() must not follow it.
         releaseManager = null;
         Logger.debug(TAG, "releaseManager: finish.");
     }
 
     @Override
-    public void onPreviewFrame(Camera camera, byte[] bytes, int width, int height, int pHighTemp) {
-        // The field is read once into a local so a release() on another thread cannot null it
+    public void onFrame(Camera camera, byte[] bytes, int width, int height, int pHighTemp) {
+        // The field is read once into a local so an onStop() on another thread cannot null it
         // between the check and the call.
         FaceUnlockAdapter manager = this.releaseManager;
         if (manager==null){

@@ -31,6 +31,27 @@ public class FeatureFlags {
     return DeviceInfo6.isSupported("I12");
   }
 
+  /**
+   * 海外版：地区不是 CN、HK、TW（与 BrandStringUtils 的品牌名划分一致）
+   */
+  public static boolean isOverseas() {
+    return !(DeviceInfo6.isRegion("CN") || DeviceInfo6.isRegion("HK") || DeviceInfo6.isRegion("TW"));
+  }
+
+  /**
+   * 本机型不支持电信卡（I12 不支持联通、电信）
+   */
+  public static boolean isTelecomRestricted() {
+    return isI12Supported();
+  }
+
+  /**
+   * 截屏提示：本机系统有截屏开关（persist.sys.screenshot 已定义）
+   */
+  public static boolean isScreenshotTipSupported() {
+    return !TextUtils.isEmpty(SystemPropertyHelper.getString("persist.sys.screenshot", ""));
+  }
+
   public static boolean isFeature8() {
     return FeatureSwitch3.isFeatureEnabled(FeatureCodes.FEATURE_8);
   }

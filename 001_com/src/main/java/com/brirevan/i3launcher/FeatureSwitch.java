@@ -26,6 +26,13 @@ public class FeatureSwitch {
         return Resources.getSystem().getBoolean(com.android.internal.R.bool.config_voice_capable);
     }
 
+    /**
+     * 手表机型是否支持流量监控：需要设备有移动数据能力
+     */
+    public static boolean isTrafficMonitorSupported() {
+        return Resources.getSystem().getBoolean(com.android.internal.R.bool.config_mobile_data_capable);
+    }
+
     public boolean getEnabled() {
         return enabled;
     }

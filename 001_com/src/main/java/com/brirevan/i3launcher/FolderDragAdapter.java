@@ -40,7 +40,7 @@ public abstract class FolderDragAdapter<T, VH extends RecyclerAdapter.BaseViewHo
     public FolderDragAdapter(Context context, List<FolderInfo> data) {
         this.mContext = context;
         this.mData = data;
-        this.mSupportIconMerge = FeatureSwitch.isFeature121();
+        this.mSupportIconMerge = FeatureFlags.isFeature121();
         this.mCompact = FeatureFlags.alwaysTrueA();
         initFeatureFlag();
     }
@@ -79,8 +79,8 @@ public abstract class FolderDragAdapter<T, VH extends RecyclerAdapter.BaseViewHo
     }
 
     public void refreshAll() {
-        getMainAdapter().notifyDataChanged();
-        getSubAdapter().notifyDataChanged();
+        getMainAdapter().notifyDataSetChanged();
+        getSubAdapter().notifyDataSetChanged();
     }
 
     /**

@@ -102,7 +102,7 @@ public class FolderUtil {
         }
         List<DbApp> dbApps = folderInfo.getChildren();
         // 社交文件夹
-        if (CollectionUtils2.findFirst(dbApps, new Mapper<Boolean, DbApp>() {
+        if (CollectionUtils2.findFirst(dbApps, new Mapper<DbApp, Boolean>() {
 
             @Override
             public Boolean apply(DbApp item) {
@@ -112,7 +112,7 @@ public class FolderUtil {
             return context.getString(R.string.folder_name_social);
         }
         // 相机文件夹
-        if (CollectionUtils2.findFirst(dbApps, new Mapper<Boolean, DbApp>() {
+        if (CollectionUtils2.findFirst(dbApps, new Mapper<DbApp, Boolean>() {
 
             @Override
             public Boolean apply(DbApp item) {
@@ -122,7 +122,7 @@ public class FolderUtil {
             return context.getString(R.string.folder_name_camera);
         }
         // 游戏文件夹
-        if (CollectionUtils2.findFirst(dbApps, new Mapper<Boolean, DbApp>() {
+        if (CollectionUtils2.findFirst(dbApps, new Mapper<DbApp, Boolean>() {
 
             @Override
             public Boolean apply(DbApp item) {
@@ -132,7 +132,7 @@ public class FolderUtil {
             return context.getString(R.string.folder_name_game);
         }
         // 工具文件夹
-        if (CollectionUtils2.findFirst(dbApps, new Mapper<Boolean, DbApp>() {
+        if (CollectionUtils2.findFirst(dbApps, new Mapper<DbApp, Boolean>() {
 
             @Override
             public Boolean apply(DbApp item) {

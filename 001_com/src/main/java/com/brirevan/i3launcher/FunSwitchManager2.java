@@ -43,6 +43,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.Completable;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.Observable;
@@ -88,7 +89,7 @@ public class FunSwitchManager2 {
 
     private BroadcastReceiver killAppReceiver = null;
 
-    private AppChangeReceiver.AppChangeListener appChangeListener;
+    private AppChangeReceiver.PackageChangeListener appChangeListener;
 
     private Map<String, PendingIntent> killAlarmIntents = new HashMap<>();
 
@@ -131,7 +132,7 @@ public class FunSwitchManager2 {
                     // 安装
                     FunDbServiceImpl.getInstance(context).insertFunSwitch(netFunSwitch);
                     netFunSwitchMap.put(netFunSwitch.getAppPackage(), netFunSwitch);
-                    Observable.create(new Action0() {
+                    Completable.fromAction(new Action0() {
                         @Override
                         public void call() {
                             notifyFunDataChanged(netFunSwitch.getAppPackage(), netFunSwitch);
@@ -157,7 +158,7 @@ public class FunSwitchManager2 {
         this.activityManager = (ActivityManager) context.getSystemService("activity");
         this.alarmManager = (AlarmManager) context.getSystemService("alarm");
         if (appChangeListener == null) {
-            appChangeListener = new AppChangeReceiver.AppChangeListener() {
+            appChangeListener = new AppChangeReceiver.PackageChangeListener() {
                 @Override
                 public void onPackageChanged(String pkg) {
                     // do nothing
@@ -207,7 +208,7 @@ public class FunSwitchManager2 {
                     syncFun(0, pkg);
                 }
             };
-            AppChangeReceiver.getInstance(context).registerAppChangeListener(appChangeListener);
+            AppChangeReceiver.getInstance(context).addCallback(appChangeListener);
         }
         registerKillAppReceiver();
         registerMigrateReceiver();
@@ -315,7 +316,7 @@ public class FunSwitchManager2 {
             appCallbacksMap.clear();
         }
         if (appChangeListener != null) {
-            AppChangeReceiver.getInstance(context).removeAppChangeListener(appChangeListener);
+            AppChangeReceiver.getInstance(context).removeCallback(appChangeListener);
             appChangeListener = null;
         }
         unregisterKillAppReceiver();
@@ -323,7 +324,7 @@ public class FunSwitchManager2 {
     }
 
     public void syncAllFun() {
-        Observable.create(new Action0() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 doSyncAllFun();
@@ -333,13 +334,13 @@ public class FunSwitchManager2 {
     }
 
     private void doSyncAllFun() {
-        final String watchId = WatchIdHelper.getWatchId();
+        final String watchId = WatchUtil.getWatchId();
         if (TextUtils.isEmpty(watchId)) {
             return;
         }
         NetFunAllParams getAllFunParams = FunSwitchConfig.getInstance(context).getAllFunParams();
         getAllFunParams.setWatchId(watchId);
-        LogWriter.verbose(TAG, "syncAllFun:netFunAllParams=" + getAllFunParams);
+        Logger.verbose(TAG, "syncAllFun:netFunAllParams=" + getAllFunParams);
         FunHttpServeImpl.getInstance(context).syncAllFun(getAllFunParams, syncFunCallback);
     }
 
@@ -348,7 +349,7 @@ public class FunSwitchManager2 {
             @Override
             public void call(Subscriber<? super NetFunParams> subscriber) {
                 NetFunParams netFunParams;
-                String watchId = WatchIdHelper.getWatchId();
+                String watchId = WatchUtil.getWatchId();
                 if (TextUtils.isEmpty(watchId)) {
                     Logger.error(TAG, "syncFun watchId is null");
                     return;
@@ -399,7 +400,7 @@ public class FunSwitchManager2 {
         Observable.create(new Observable.OnSubscribe<NetCallbackParams>() {
             @Override
             public void call(Subscriber<? super NetCallbackParams> subscriber) {
-                String watchId = WatchIdHelper.getWatchId();
+                String watchId = WatchUtil.getWatchId();
                 if (TextUtils.isEmpty(watchId)) {
                     return;
                 }
@@ -804,7 +805,7 @@ public class FunSwitchManager2 {
                             || processInfo.importance
                             == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE)
                             && isAppOnTop(context, processInfo.processName)) {
-                        ToastUtil.show(context, context.getResources().getString(AppRes.StringRes.come_to_time_disable));
+                        ToastUtil.show(context, context.getResources().getString(R.string.come_to_time_disable));
                     }
                     forceStopPackage3(activityManager, packageName, name);
                     return;

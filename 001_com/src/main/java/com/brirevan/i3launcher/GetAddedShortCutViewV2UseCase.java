@@ -56,7 +56,7 @@ public class GetAddedShortCutViewV2UseCase extends UseCase<List<BaseShortCutView
         if (!CustomShortCutFlags.isHadCustomShortCuts(context)) {
             shortCutRepository.saveShortCuts(allCuts)
                     .subscribeOn(Schedulers.io())
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

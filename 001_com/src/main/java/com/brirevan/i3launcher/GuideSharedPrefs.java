@@ -30,6 +30,7 @@ public class GuideSharedPrefs {
     private static final String KEY_CONFIG_DB_VERSION = "configDbVersion";
     private static final String KEY_IS_PULL_UP_FRAGMENT = "isPullUpFragment";
     private static final String KEY_SYNC_CONFIG_TIME = "syncConfigTime";
+    private static final String KEY_NEW_CATEGORY_BOUND = "newCategoryBound";
 
     /**
      * 获取当前提示是否被关闭
@@ -175,6 +176,27 @@ public class GuideSharedPrefs {
     public static void setIotGuideShow(Context context, boolean isShow) {
         SharedManager.getInstance(context.getApplicationContext()).saveBoolean(KEY_IOT_GUIDE_SHOW,
                 isShow);
+    }
+
+    /**
+     * 是否已经绑定过新品类设备（首绑之后再绑定其他机型时记录一次，并重置新手指引计数）
+     *
+     * @param context 上下文
+     * @return 是否已绑定新品类
+     */
+    public static boolean isNewCategoryBound(Context context) {
+        return SharedManager.getInstance(context.getApplicationContext()).getBoolean(KEY_NEW_CATEGORY_BOUND, false);
+    }
+
+    /**
+     * 记录是否已经绑定过新品类设备
+     *
+     * @param context 上下文
+     * @param isBound 是否已绑定新品类
+     */
+    public static void setNewCategoryBound(Context context, boolean isBound) {
+        SharedManager.getInstance(context.getApplicationContext()).saveBoolean(KEY_NEW_CATEGORY_BOUND,
+                isBound);
     }
 
     /**

@@ -47,7 +47,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public HeaderFooterAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> wrappedAdapter) {
         this.wrappedAdapter = wrappedAdapter;
-        wrappedAdapter.a(dataObserver);
+        wrappedAdapter.registerAdapterDataObserver(dataObserver);
     }
 
 
@@ -76,7 +76,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Refreshes all the underlying Adapter's data
      */
     public void refreshAll() {
-        a_9();
+        notifyDataSetChanged();
     }
 
     /**
@@ -85,7 +85,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void refreshItem(int index) {
         // Indexes given to these notifiers include headers and are shifted by subtracting the
         // header count; with 2 headers, index 5 becomes 3.
-        a_10(toWrappedPosition(index));
+        notifyItemChanged(toWrappedPosition(index));
     }
 
     /**
@@ -96,7 +96,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param toPosition New location of the item.
      */
     public void moveItem(int fromPosition, int toPosition) {
-        e(toWrappedPosition(fromPosition), toWrappedPosition(toPosition));
+        notifyItemMoved(toWrappedPosition(fromPosition), toWrappedPosition(toPosition));
     }
 
     /**
@@ -106,7 +106,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param count the number of items added
      */
     public void insertRange(int startIndex, int count) {
-        a_11(toWrappedPosition(startIndex), count);
+        notifyItemRangeInserted(toWrappedPosition(startIndex), count);
     }
 
     /**
@@ -116,7 +116,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param count the number of items added
      */
     public void removeRange(int startIndex, int count) {
-        d_4(toWrappedPosition(startIndex), count);
+        notifyItemRangeRemoved(toWrappedPosition(startIndex), count);
     }
 
     /**
@@ -125,7 +125,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param index the index of the inserted item
      */
     public void insertItem(int index) {
-        c(toWrappedPosition(index));
+        notifyItemInserted(toWrappedPosition(index));
     }
 
     /**
@@ -134,7 +134,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param index the index of the removed item
      */
     public void removeItem(int index) {
-        b(toWrappedPosition(index));
+        notifyItemRemoved(toWrappedPosition(index));
     }
 
     /**
@@ -144,7 +144,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param count the number of items changed
      */
     public void changeRange(int startIndex, int count) {
-        c_4(toWrappedPosition(startIndex), count);
+        notifyItemRangeChanged(toWrappedPosition(startIndex), count);
     }
 
     //region RecyclerView method interceptions
@@ -321,7 +321,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!headerViews.contains(header)) {
             headerViews.add(header);
             // animate insertion
-            b(headerViews.size() - 1);
+            notifyItemInserted(headerViews.size() - 1);
         }
     }
 
@@ -334,7 +334,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // occupied.
         if (headerViews.contains(header)) {
             // animate removal
-            c(headerViews.indexOf(header));
+            notifyItemRemoved(headerViews.indexOf(header));
             headerViews.remove(header);
         }
     }
@@ -349,7 +349,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!footerViews.contains(footer)) {
             footerViews.add(footer);
             // animate insertion
-            b(headerViews.size() + getWrappedItemCount() + footerViews.size() - 1);
+            notifyItemInserted(headerViews.size() + getWrappedItemCount() + footerViews.size() - 1);
         }
     }
 
@@ -362,7 +362,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // computed before removal.
         if (footerViews.contains(footer)) {
             // animate removal
-            c(headerViews.size() + getWrappedItemCount() + footerViews.indexOf(footer));
+            notifyItemRemoved(headerViews.size() + getWrappedItemCount() + footerViews.indexOf(footer));
             footerViews.remove(footer);
         }
     }
@@ -502,30 +502,30 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onChanged() {
-            a_9();
+            notifyDataSetChanged();
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             // Wrapped positions are shifted by the current header count; with 2 headers, wrapped
             // item 0 is row 2.
-            a_11(positionStart + getHeaderCount(), itemCount);
+            notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            c_4(positionStart + getHeaderCount(), itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            d_4(positionStart + getHeaderCount(), itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             // Both ends of the move are shifted by the same header count.
-            b_6(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+            notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
         }
     };
 

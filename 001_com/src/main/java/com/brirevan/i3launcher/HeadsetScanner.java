@@ -249,7 +249,7 @@ public class HeadsetScanner {
      */
     private boolean isValidScanResult(ScanResult result){
         String mac = result.getDevice().getAddress();
-        if (!HeadsetUtils.isSupportedHeadset( context,mac)) return false;
+        if (!HeadsetUtils.isXtcHeadset(context, mac)) return false;
         if (parseDeviceId(result) < 0){
             Logger.info(TAG,"mac 地址符合，但是没有服务，  不是自己的耳机");
             return false;

@@ -23,7 +23,7 @@ public class HomeKeyMonitor {
     private final HomePressReceiver homePressReceiver = new HomePressReceiver(new HomePressReceiver.OnHomePressListener() {
         @Override//当按下Home键的时候
         public void onHomePressed() {
-            if (CollectorConfig.enabled) {
+            if (DebugConfig.enabled) {
                 Logger.verbose(TAG, "按下了Home键");
             }
             ShareHelper.getInstance().pingTertiaryUri();

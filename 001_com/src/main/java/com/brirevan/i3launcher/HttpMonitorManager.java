@@ -297,13 +297,13 @@ public class HttpMonitorManager {
 
     private ActivityLifecycleListener lifecycleListener = new ActivityLifecycleListener() {
         @Override
-        public void onIntoBackground() {
+        public void onEnterBackground() {
             Logger.debug(tag, "onIntoBackgroundState: 应用进入后台");
             inBackground = true;
         }
 
         @Override
-        public void onIntoForeground() {
+        public void onEnterForeground() {
             Logger.debug(tag, "onIntoForegroundState: 应用进入前台");
             inBackground = false;
         }

@@ -3,6 +3,8 @@ package com.brirevan.i3launcher;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bumptech.glide.util.Preconditions;
+
 import com.brirevan.nettest.model.RequestMethod;
 
 import java.net.MalformedURLException;
@@ -84,7 +86,7 @@ public class HttpRequest2 implements Digestible{
         if (TextUtils.isEmpty(encodedUrl)) {
             String localRawUrl = this.rawUrl;
             if (TextUtils.isEmpty(rawUrl)) {
-                localRawUrl = ParamsFormatter.format(fallbackUrl).toString();
+                localRawUrl = Preconditions.checkNotNull(fallbackUrl).toString();
             }
             encodedUrl = Uri.encode(localRawUrl, SAFE_URL_CHARS);
         }
@@ -102,7 +104,7 @@ public class HttpRequest2 implements Digestible{
         if (rawUrl != null) {
             return rawUrl;
         }
-        return ParamsFormatter.format(fallbackUrl).toString();
+        return Preconditions.checkNotNull(fallbackUrl).toString();
     }
 
     @Override

@@ -59,9 +59,9 @@ public class ImSdkInitTask extends BaseTask {
             return;
         }
 
-        if (!CtaPermissions.isGranted()) {
+        if (!CtaPermissions.isCtaPermission()) {
             Logger.debug(getLogTag(), "current time has no permission so return in onHandleIntent");
-            TaskScheduler2.addProject(this);
+            TaskScheduler2.addCtaTask(this);
             return;
         }
 

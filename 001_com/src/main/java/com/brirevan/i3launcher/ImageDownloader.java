@@ -2,6 +2,9 @@ package com.brirevan.i3launcher;
 
 import android.content.Context;
 
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UploadManager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,5 +105,46 @@ public class ImageDownloader {
             in.close();
         }
         return data.toByteArray();
+    }
+
+    /**
+     * 把文件上传到云空间，使用UploadTokenHelper最近取到的上传token，还没有时先请求；在后台线程执行
+     */
+    public static void upload(final Context context, final int spaceType, final String key, final File file,
+                              final DownloadManager2.UploadCallback callback) {
+        final String token = UploadTokenHelper.getToken(spaceType);
+        if (token == null) {
+            UploadTokenHelper.requestToken(context, spaceType, new UploadTokenHelper.TokenCallback() {
+                @Override
+                public void onSuccess(String newToken) {
+                    putFile(newToken, key, file, callback);
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    callback.onFailure(key, ERROR_NETWORK, message);
+                }
+            });
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                putFile(token, key, file, callback);
+            }
+        }, "cloud-upload").start();
+    }
+
+    private static void putFile(String token, String key, File file, DownloadManager2.UploadCallback callback) {
+        callback.onProgress(key, 0);
+        ResponseInfo info = new UploadManager().syncPut(file.getAbsolutePath(), key, token, null);
+        if (info != null && info.isOK()) {
+            callback.onProgress(key, 1);
+            callback.onSuccess(key);
+        } else if (info == null) {
+            callback.onFailure(key, ERROR_NETWORK, "no response");
+        } else {
+            callback.onFailure(key, info.statusCode, info.error);
+        }
     }
 }

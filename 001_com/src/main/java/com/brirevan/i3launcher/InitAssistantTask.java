@@ -13,7 +13,7 @@ public class InitAssistantTask extends BaseTask {
     private static final String TAG = "InitAssistantTask";
 
     private MediaDeviceModule secondListener;
-    private SystemDeviceModule thirdListener;
+    private PhoneCallDeviceModule thirdListener;
     private AppDeviceModule firstListener;
     private HomeActivity homeActivity;
 
@@ -84,7 +84,7 @@ public class InitAssistantTask extends BaseTask {
         DeviceModuleManager.getInstance().registerModule(secondListener);
 
         //system
-        thirdListener = new SystemDeviceModule(appContext);
+        thirdListener = new PhoneCallDeviceModule(appContext);
         DeviceModuleManager.getInstance().registerModule(thirdListener);
 
     }

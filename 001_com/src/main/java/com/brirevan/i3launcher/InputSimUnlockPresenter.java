@@ -104,7 +104,7 @@ public class InputSimUnlockPresenter extends BasePresenter<InputSimUnlockView> {
     public void verifyPin(String pin,int operationType) {
         Logger.debug(TAG, "verifyPin");
         if(isAndroid11OrLater()){
-            SimPinLockUtils.supplyPin(pin,context);
+            SimPinLockUtils.verifyPin(pin,context);
         }else {
             sendPinBroadcast(pin, "", operationType,
                     SimConstants.ActionNames.ACTION_CODE_VERIFY);
@@ -115,7 +115,7 @@ public class InputSimUnlockPresenter extends BasePresenter<InputSimUnlockView> {
     public void verifyPinWithType(String pin,int operationType) {
         this.operationType = operationType;
         if(isAndroid11OrLater()){
-            SimPinLockUtils.verifyOldPin(pin,context);
+            SimPinLockUtils.changePinCode(pin,context);
         }else {
             sendPinBroadcast(pin, "", operationType,
                     SimConstants.ActionNames.ACTION_CODE_VERIFY);
@@ -144,7 +144,7 @@ public class InputSimUnlockPresenter extends BasePresenter<InputSimUnlockView> {
                 });
             } else if (operationType == SimConstants.VerifyTypes.VERIFY_TYPE_PIN) {
                 if(isAndroid11OrLater()){
-                    SimPinLockUtils.supplyPuk(pendingPin, newPin,context);
+                    SimPinLockUtils.verifyPuk(pendingPin, newPin,context);
                 }else {
                     sendPinBroadcast(newPin, pendingPin, operationType,
                             SimConstants.ActionNames.ACTION_CODE_VERIFY);

@@ -2,12 +2,14 @@ package com.brirevan.i3launcher;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+
 import java.io.File;
 
 /**
  * A disk cache factory that uses the internal app specific cache directory on the first available disk.
  */
-public final class InternalDiskCacheFactory extends BaseDiskCacheFactory {
+public final class InternalDiskCacheFactory extends DiskLruCacheFactory {
     public InternalDiskCacheFactory(Context context) {
         // The default is 250 MiB (262144000 bytes) under image_manager_disk_cache.
         this(context, "image_manager_disk_cache", 262144000);
@@ -18,7 +20,7 @@ public final class InternalDiskCacheFactory extends BaseDiskCacheFactory {
     }
 
     public InternalDiskCacheFactory(final Context context, final String diskCacheName, int diskCacheSize) {
-        super(new BaseDiskCacheFactory.CacheDirectoryProvider() {
+        super(new DiskLruCacheFactory.CacheDirectoryGetter() {
 
             @Override
             public File getCacheDirectory() {

@@ -2,6 +2,8 @@ package com.brirevan.i3launcher;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+
 import java.io.File;
 
 /**
@@ -13,7 +15,7 @@ import java.io.File;
  * @see InternalDiskCacheFactory
  * @see ExternalDiskCacheFactory
  */
-public final class InternalOrExternalDiskCacheFactory extends BaseDiskCacheFactory {
+public final class InternalOrExternalDiskCacheFactory extends DiskLruCacheFactory {
     public InternalOrExternalDiskCacheFactory(final Context context) {
         // The default size is 250 MiB (262144000 bytes).
         this(context, "image_manager_disk_cache", 262144000);
@@ -24,7 +26,7 @@ public final class InternalOrExternalDiskCacheFactory extends BaseDiskCacheFacto
     }
 
     public InternalOrExternalDiskCacheFactory(final Context context, final String diskCacheName, int diskCacheSize) {
-        super(new BaseDiskCacheFactory.CacheDirectoryProvider() {
+        super(new DiskLruCacheFactory.CacheDirectoryGetter() {
 
             private File getInternalCacheDirectory() {
                 File cacheDirectory = context.getCacheDir();

@@ -237,7 +237,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
     private void requestBinding() {
         // An exception from creating the client or from bindDevice ends in onBindingError.
         RxUtils.callOnMain(this::getBindingManager)
-                .map(bindingManager -> bindingManager.bindDevice(currentDevice))
+                .flatMap(bindingManager -> bindingManager.bindDevice(currentDevice))
                 .subscribe(this::onBindingResult, this::onBindingError);
     }
 

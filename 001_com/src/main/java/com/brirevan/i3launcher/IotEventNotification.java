@@ -111,7 +111,7 @@ public class IotEventNotification {
 
                 nameView.setText(dbBindDevice.getName());
                 RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_smart_device).error(R.drawable.ic_smart_device)
-                        .transform(new CenterCrop(),
+                        .transforms(new CenterCrop(),
                                 new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.dp_4)));
                 Glide.with(parent).load(dbBindDevice.getIconUrl()).apply(options).into(iconView);
 
@@ -150,7 +150,7 @@ public class IotEventNotification {
                     IotDeviceLauncher.startDeviceH5(context, startBean);
                     GuideSharedPrefs.setEventRunning(ContextHolder2.getAppContext(), false);
                     deviceController.stop();
-                    LockScreenManager lockScreenManager = SystemUiServiceManager.getService(LockScreenManager.class);
+                    MomentRouter lockScreenManager = RouterFactory.getService(MomentRouter.class);
                     if (lockScreenManager != null) {
                         lockScreenManager.showText("jump to com.brirevan.devicemanager");
                     }
@@ -243,8 +243,8 @@ public class IotEventNotification {
                 // Same sequence as the click handler: launch, clear the running flag, stop the
                 // detector, show the text.
                 deviceController.stop();
-                LockScreenManager lockScreenManager = SystemUiServiceManager
-                        .getService(LockScreenManager.class);
+                MomentRouter lockScreenManager = RouterFactory
+                        .getService(MomentRouter.class);
                 if (lockScreenManager != null) {
                     lockScreenManager.showText("jump to com.brirevan.devicemanager");
                 }

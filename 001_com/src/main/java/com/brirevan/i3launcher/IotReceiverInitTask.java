@@ -63,8 +63,8 @@ public class IotReceiverInitTask extends BaseTask {
             if (!TextUtils.isEmpty(device.getAddress())
                     && BluetoothDeviceEx.isConnect(device)) {
                 BleClientManager.setCurrentDevice(device);
-                IotDeviceHelper wrapper = IotDeviceHelper.getInstance(appContext);
-                wrapper.sync();
+                BleClientManager wrapper = BleClientManager.getInstance(appContext);
+                wrapper.syncBindDevices(appContext);
             }
         }
     }

@@ -9,6 +9,10 @@ import android.widget.ImageView;
 
 import com.brirevan.business.iot.bean.DbBindDevice;
 import com.brirevan.common.widget.DefaultViewHolder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 import java.util.List;
 
@@ -21,7 +25,7 @@ public class IotShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
     private List<DbBindDevice> devices;
     private LayoutInflater inflater;
-    private aey iconOptions;
+    private RequestOptions iconOptions;
     /**
      * A watch jump type of -1 marks the add entry; every other value is shown as a device.
      */
@@ -32,8 +36,8 @@ public class IotShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.devices = devices;
         inflater = LayoutInflater.from(context);
         context.getResources();
-        iconOptions = new aey()
-                .h(R.drawable.ic_default);
+        iconOptions = new RequestOptions()
+                .placeholder(R.drawable.ic_default);
     }
 
     @Override
@@ -50,16 +54,16 @@ public class IotShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         DbBindDevice bindDevice = devices.get(position);
         if (holder instanceof IotViewHolder) {
             // Built fresh on each bind.
-            aft transformOptions = new aft.a_2()
-                    .a(true)
-                    .a();
+            DrawableCrossFadeFactory transformOptions = new DrawableCrossFadeFactory.Builder()
+                    .setCrossFadeEnabled(true)
+                    .build();
             IotViewHolder iotViewHolder = (IotViewHolder) holder;
             updateConnectState(iotViewHolder, bindDevice.getConnectState());
-            wz.a_15(context)
-                    .a(bindDevice.getIconUrl())
-                    .a(acx.a(transformOptions))
-                    .a(iconOptions)
-                    .a(iotViewHolder.deviceIconView);
+            Glide.with(context)
+                    .load(bindDevice.getIconUrl())
+                    .transition(DrawableTransitionOptions.with(transformOptions))
+                    .apply(iconOptions)
+                    .into(iotViewHolder.deviceIconView);
         }
     }
 

@@ -44,7 +44,7 @@ public class IotSyncTask extends BaseTask {
 
     @Override
     public void doTask() {
-        long lastSyncTime = GuideSharedPrefs.getLastSyncTime(appContext);
+        long lastSyncTime = GuideSharedPrefs.getSyncConfigTime(appContext);
         if (System.currentTimeMillis() - lastSyncTime < ONE_DAY_MILLIS) {
             Logger.debug("IotTask", "sync DeviceConfig fail: no coming next time");
             return;

@@ -97,7 +97,7 @@ public class IpAddressFetcher {
 
                     @Override
                     public void onFailure(HttpRequest2 request, Exception exception) {
-                        NetLog.exception(request.getEncodedUrl() + " load failed", exception);
+                        NetLog.error(request.getEncodedUrl() + " load failed", exception);
                         fetchIp(httpClient3, context, ipCallback);
                     }
                 });

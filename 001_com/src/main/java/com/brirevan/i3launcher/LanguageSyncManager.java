@@ -67,7 +67,7 @@ public class LanguageSyncManager {
         // pending until an upload succeeds or a newer server setting replaces it.
         if(LanguageAndCountrySetting.needSwitchWatchLanguage(targetIntLanguage, false)) {
             saveSwitchRecord(targetString, System.currentTimeMillis());
-            LanguageManager.getInstance().switchLanguage(context, targetIntLanguage, false);
+            LanguageAndCountrySetting.switchLanguageAndReboot(context, targetIntLanguage);
         }
         Logger.debug(TAG,"switchLanguageByWatch end");
     }

@@ -213,7 +213,7 @@ public class LauncherApplication extends Application {
                 // A saved password or face unlock turns password unlock on. Nothing here ever
                 // turns it off.
                 boolean isPasswordSaved = LockPasswordManager.getInstance(this).isPasswordSaved();
-                boolean isFaceUnlockOn = FaceUnlockManager.getInstance(this).queryAllSwitch2();
+                boolean isFaceUnlockOn = FaceUnlockManager.getInstance(this).queryAllSwitch();
                 if (isPasswordSaved || isFaceUnlockOn) {
                     SystemProperties.setBoolean("persist.sys.password.unlock", true);
                     DeviceFeature.setPasswordUnlock(true);

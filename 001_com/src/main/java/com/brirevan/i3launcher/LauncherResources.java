@@ -26,4 +26,36 @@ public final class LauncherResources {
         public static final int ArrowTextView_arrowTvHeight = R.styleable.ArrowTextView_arrowTvHeight;
         public static final int ArrowTextView_bgColor = R.styleable.ArrowTextView_bgColor;
     }
+
+    public static final class DimenRes {
+        private DimenRes(){
+        }
+
+        public static final int clock_notification_pic_size = R.dimen.clock_notification_pic_size;
+        public static final int clock_notification_pic_size_small = R.dimen.clock_notification_pic_size_small;
+        public static final int dimen_clock_notification_icon_top_gap = R.dimen.dimen_clock_notification_icon_top_gap;
+        public static final int clock_notification_small_icon_marginStart = R.dimen.clock_notification_small_icon_marginStart;
+        public static final int clock_notification_small_icon_marginTop = R.dimen.clock_notification_small_icon_marginTop;
+    }
+
+    public static final class LayoutRes {
+        private LayoutRes(){
+        }
+
+        public static final int layout_clock_notification = R.layout.layout_clock_notification;
+        public static final int activity_notification = R.layout.activity_notification;
+    }
+
+    public static final class IdRes {
+        private IdRes(){
+        }
+
+        public static final int fl_notification_content = R.id.fl_notification_content;
+        public static final int tv_close = R.id.tv_close;
+        public static final int iv_notification = R.id.iv_notification;
+        public static final int iv_clear = R.id.iv_clear;
+        public static final int btn_clear_all = R.id.btn_clear_all;
+        public static final int rv_content = R.id.rv_content;
+        public static final int tv_empty_notification = R.id.tv_empty_notification;
+    }
 }

@@ -58,7 +58,7 @@ public class LicenseChecker {
     long timestamp = parseTimestamp(license);
     String prefix = getPrefix(license);
 
-    String md5 = HashUtils.hash(prefix + timestamp + SECRET_KEY);
+    String md5 = MD5Util.md5Hex(prefix + timestamp + SECRET_KEY);
 
     String expectedChecksum = md5.substring(0, CHECK_LENGTH);
 

@@ -138,7 +138,8 @@ public class LifecycleManager {
 
                 Logger.info(TAG, "snmonitor, 进入前台...");
                 // 判断当前界面是否在前台
-                if (ForegroundChecker.isAppInForeground(AppContext2.getInstance().getApplication())) {
+                Application application = AppContext2.getInstance().getApplication();
+                if (AppUtil.isAppInForeground(application, application.getPackageName())) {
                     // 启动Monitor
                     MonitorManager.getInstance().startAllMonitors();
                 }

@@ -265,7 +265,7 @@ public class LiftLightManager {
         return activity.isClockFragmentShowing()
                 && activity.isPreviewShowing()
                 && activity.hasWindowFocus()
-                && !activity.getWindowState().isPreviewShowing();
+                && !activity.isClockPreviewShowing();
     }
 
     /**

@@ -50,21 +50,21 @@ public class LiftUpLightOnServiceTask extends BaseTask {
         return 2;
     }
 
-    //停掉服务
+    //注册抬手亮屏开关监听，开关已打开时启动抬手亮屏
     private void stopLiftUpLightService() {
-        if (FeatureSwitch.isAndroidOreoOrI18()) {
-            LiftLightManager.isOnHomeScreen(HomeActivity.instance);
+        if (FeatureFlags.isAndroidOreoOrI18()) {
+            LiftLightManager.registerSwitchReceiver(HomeActivity.instance);
         }
     }
 
 
     /**
-     * 运行抬手亮屏服务
+     * 注销抬手亮屏开关监听（HomeActivity 销毁、任务释放时）
      */
     public static void startLiftUpLightService() {
         try {
-            if (FeatureSwitch.isAndroidOreoOrI18()) {
-                LiftLightManager.startLiftUpManager(HomeActivity.instance);
+            if (FeatureFlags.isAndroidOreoOrI18()) {
+                LiftLightManager.unregisterSwitchReceiver(HomeActivity.instance);
             }
         } catch (Exception e) {
             Logger.error("StartLiftUpLightOnServiceTask", e.getMessage());

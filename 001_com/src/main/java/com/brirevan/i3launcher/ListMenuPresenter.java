@@ -7,6 +7,8 @@ import android.os.Parcelable;
 import android.support.v7.view.menu.ExpandedMenuView;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.view.menu.MenuPresenter;
+import android.support.v7.view.menu.MenuView;
 import android.support.v7.view.menu.SubMenuBuilder;
 import android.util.SparseArray;
 import android.view.ContextThemeWrapper;
@@ -96,7 +98,7 @@ public class ListMenuPresenter implements android.widget.AdapterView.OnItemClick
         if (mMenuView == null) {
             // The view and adapter are built once and reused; getAdapter hands out the same
             // adapter instance.
-            mMenuView = (ExpandedMenuView) mInflater.inflate(AppCompatR.layout.abc_expanded_menu_layout,
+            mMenuView = (ExpandedMenuView) mInflater.inflate(android.support.v7.appcompat.R.layout.abc_expanded_menu_layout,
                     root, false);
             if (mAdapter == null) {
                 mAdapter = new MenuAdapter();
@@ -169,7 +171,7 @@ public class ListMenuPresenter implements android.widget.AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position goes through getAdapterItem, so the item offset and the skipped
         // expanded item are applied.
-        mMenu.a(mAdapter.getAdapterItem(position), this, 0);
+        mMenu.performItemAction(mAdapter.getAdapterItem(position), this, 0);
     }
 
     /**
@@ -257,7 +259,7 @@ public class ListMenuPresenter implements android.widget.AdapterView.OnItemClick
         @Override
         public int getCount() {
             // Example: 5 items, offset 1 and an expanded item give 5 - 1 - 1 = 3 rows.
-            int count = mMenu.c_4().size() - mItemOffset;
+            int count = mMenu.getNonActionItems().size() - mItemOffset;
             if (mExpandedIndex < 0) {
                 return count;
             }
@@ -265,7 +267,7 @@ public class ListMenuPresenter implements android.widget.AdapterView.OnItemClick
         }
 
         public MenuItemImpl getAdapterItem(int position) {
-            ArrayList<MenuItemImpl> items = mMenu.c_4();
+            ArrayList<MenuItemImpl> items = mMenu.getNonActionItems();
             int index = position + mItemOffset;
             // Positions at or past the expanded item shift by one to hide it. Example: offset 1,
             // expanded index 2: position 0 maps to 1, position 1 maps to 3.
@@ -286,22 +288,22 @@ public class ListMenuPresenter implements android.widget.AdapterView.OnItemClick
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 // Recycled views are reused. The item layout's root must implement
-                // MenuView.MenuItemView, or the cast below fails.
+                // MenuView.ItemView, or the cast below fails.
                 convertView = mInflater.inflate(mItemLayoutRes, parent, false);
             }
 
-            MenuView.MenuItemView itemView = (MenuView.MenuItemView) convertView;
+            MenuView.ItemView itemView = (MenuView.ItemView) convertView;
             itemView.initialize(getAdapterItem(position), 0);
 
             return convertView;
         }
 
         void findExpandedIndex() {
-            // The match is by identity (==), not equals. If a_15 returns null or the item is not
+            // The match is by identity (==), not equals. If getExpandedItem returns null or the item is not
             // in the list, the index stays -1.
-            final MenuItemImpl expandedItem = mMenu.a_15();
+            final MenuItemImpl expandedItem = mMenu.getExpandedItem();
             if (expandedItem != null) {
-                final ArrayList<MenuItemImpl> items = mMenu.c_4();
+                final ArrayList<MenuItemImpl> items = mMenu.getNonActionItems();
                 final int count = items.size();
                 for (int i = 0; i < count; i++) {
                     final MenuItemImpl item = items.get(i);

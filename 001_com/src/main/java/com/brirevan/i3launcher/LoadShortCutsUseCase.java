@@ -129,10 +129,10 @@ public class LoadShortCutsUseCase extends UseCase<List<BaseShortCutViewV2>,
         HashMap<String, BaseShortCutViewV2> keyMap = toKeyMap(other);
 
         for (BaseShortCutViewV2 baseShortCutView : source) {
-            if (keyMap.get(baseShortCutView.getData().getKey()) == null) {
-                baseShortCutView.getData().setAddStatus(2);
+            if (keyMap.get(baseShortCutView.getData().getUniqueId()) == null) {
+                baseShortCutView.getData().setShowState(2);
             } else {
-                baseShortCutView.getData().setAddStatus(1);
+                baseShortCutView.getData().setShowState(1);
             }
         }
     }
@@ -143,7 +143,7 @@ public class LoadShortCutsUseCase extends UseCase<List<BaseShortCutViewV2>,
         }
         HashMap<String, BaseShortCutViewV2> result = new HashMap<>();
         for (BaseShortCutViewV2 baseShortCutView : list) {
-            result.put(baseShortCutView.getData().getKey(), baseShortCutView);
+            result.put(baseShortCutView.getData().getUniqueId(), baseShortCutView);
         }
         return result;
     }
@@ -171,7 +171,7 @@ public class LoadShortCutsUseCase extends UseCase<List<BaseShortCutViewV2>,
             if (lhs.getData().getType() == 2 && rhs.getData().getType() == 2) {
                 return lhs.getData().getOrder() - rhs.getData().getOrder();
             }
-            return instance.compare(lhs.getData().getName(), rhs.getData().getName());
+            return instance.compare(lhs.getData().getShowName(), rhs.getData().getShowName());
         };
         // systemProcessed receives cards whose keys match database entries, in database order.
         // removeList keeps the rest, which are sorted and appended.
@@ -206,7 +206,7 @@ public class LoadShortCutsUseCase extends UseCase<List<BaseShortCutViewV2>,
                     // data keys.
                     String key = WidgetShortCutMapper.getWidgetKey(sorter.transformDbToWidgetEntity(data));
                     for (BaseShortCutViewV2 card : list) {
-                        if (key.equals(card.getData().getKey())) {
+                        if (key.equals(card.getData().getUniqueId())) {
                             systemProcessed.add(card);
                             addList.add(card);
                         }

@@ -52,7 +52,7 @@ public class LongBatteryLifeManager {
     private ArrayList<Integer> whitePushTypes;                                                             //白名单推送类型
 
     private LongBatteryLifeManager(Context context) {
-        MessageDatabaseManager.init(context);
+        MessageDatabaseManager.getInstance(context);
         this.lastDispatchTime = PushPreference.getInstance(context)
                 .getLong(lastDispatchTimeKey, System.currentTimeMillis());
         this.enabled = PushPreference.getInstance(context)

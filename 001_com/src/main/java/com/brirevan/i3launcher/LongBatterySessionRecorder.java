@@ -16,7 +16,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Emitter;
 import rx.subjects.PublishSubject;
+import rx.Completable;
 import rx.Observable;
+import rx.Single;
 import rx.schedulers.Schedulers;
 import rx.SingleEmitter;
 import rx.Subscriber;
@@ -89,10 +91,10 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
                 .setSessionType(this.sessionTypeValue)
                 .setSessionSource(this.packageName)
                 .putIntValue(SESSION_TYPE_INT_KEY, batteryLevel)
-                .build3();
+                .build();
     }
 
-    private Observable updateSessionState(BatteryEvent event) {
+    private Completable updateSessionState(BatteryEvent event) {
         Logger.info(TAG, "updateSessionState: event: " + event);
         if (event.started) {
             String sessionId = this.sessionId.get();
@@ -121,8 +123,8 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
         return this.sessionId.getAndSet(session.getId2());
     }
 
-    private Observable<Session> openSessionObservable(BatteryEvent event) {
-        return Observable.fromCallable(() -> createSession(event))
+    private Single<Session> openSessionObservable(BatteryEvent event) {
+        return Single.fromCallable(() -> createSession(event))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(this::startSessionObservable);
     }
@@ -131,36 +133,36 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
         return buildSession(event);
     }
 
-    private Observable startSessionObservable(Session session) {
-        return Observable.create(emitter -> this.startSession(session, emitter));
+    private Single<Session> startSessionObservable(Session session) {
+        return Single.fromEmitter(emitter -> this.startSession(session, emitter));
     }
 
-    private void startSession(Session session, SingleEmitter emitter) {
+    private void startSession(Session session, SingleEmitter<Session> emitter) {
         this.sessionManager.startSession(session)
                 .addOnSuccessListener(emitter::onSuccess)
                 .addOnFailureListener(emitter::onError);
     }
 
-    private Observable<Session> stopSession(String sessionId) {
+    private Single<Session> stopSession(String sessionId) {
         if (sessionId == null) {
-            return Observable.just(null);
+            return Single.just(null);
         } else {
-            return Observable.create(emitter -> stopSessionById(sessionId, emitter));
+            return Single.fromEmitter(emitter -> stopSessionById(sessionId, emitter));
         }
     }
 
-    private void stopSessionById(String nextSessionId, SingleEmitter emitter) {
+    private void stopSessionById(String nextSessionId, SingleEmitter<Session> emitter) {
         this.sessionManager.getSession(nextSessionId)
                 .addOnSuccessListener(emitter::onSuccess)
                 .addOnFailureListener(emitter::onError);
     }
 
-    private Observable<Session> updateSessionIdObservable(String sessionId, Session session) {
-        return Observable.create(emitter -> this.bindSessionId(session, sessionId, emitter));
+    private Single<Session> updateSessionIdObservable(String sessionId, Session session) {
+        return Single.fromEmitter(emitter -> this.bindSessionId(session, sessionId, emitter));
     }
 
-    private Observable<Session> reuseSession(String sessionId, BatteryEvent event) {
-        return Observable.fromCallable(() -> createSessionInBackground(event))
+    private Single<Session> reuseSession(String sessionId, BatteryEvent event) {
+        return Single.fromCallable(() -> createSessionInBackground(event))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(session -> updateSessionIdObservable(sessionId, session));
     }
@@ -169,8 +171,8 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
         return buildSession(event);
     }
 
-    private void bindSessionId(Session session, String nextSessionId, SingleEmitter emitter) {
-        Session nextSession = new Session.Builder(session).setId(nextSessionId).build3();
+    private void bindSessionId(Session session, String nextSessionId, SingleEmitter<Session> emitter) {
+        Session nextSession = new Session.Builder(session).setId(nextSessionId).build();
         this.sessionManager.updateSession(nextSession)
                 .addOnSuccessListener(emitter::onSuccess)
                 .addOnFailureListener(emitter::onError);
@@ -228,7 +230,7 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
         // LATEST backpressure plus a one-second debounce keeps only the newest broadcast, and
         // unchanged events are dropped. Broadcasts at 55, 56 and 56 within a second yield one
         // event at 56.
-        return Observable.create(this::registerBatteryReceiver, Emitter.BackpressureMode.LATEST)
+        return Observable.<Intent>create(this::registerBatteryReceiver, Emitter.BackpressureMode.LATEST)
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).debounce(1L, TimeUnit.SECONDS)
                 .map(intent -> {
                     int batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
@@ -243,7 +245,7 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
                 });
     }
 
-    private void registerBatteryReceiver(Emitter emitter) {
+    private void registerBatteryReceiver(Emitter<Intent> emitter) {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

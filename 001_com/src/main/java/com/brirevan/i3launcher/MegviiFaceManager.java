@@ -150,7 +150,7 @@ public class MegviiFaceManager extends BaseFaceManager {
     }
 
     @Override
-    public void onPrepare() {
+    public void init() {
         if (getContext() == null) {
             Logger.error(LOG_TAG, "onPrepare context is null");
             return;
@@ -225,7 +225,7 @@ public class MegviiFaceManager extends BaseFaceManager {
      */
     private void saveEncryptedFace(final Bitmap currBitmap) {
         // Compressing and encrypting run on a background scheduler, not on the frame path.
-        Observable.just(currBitmap).runOn(RxSchedulers.background())
+        Observable.just(currBitmap).subscribeOn(RxSchedulers.background())
                 .subscribe(new Action1<Bitmap>() {
                                @Override
                                public void call(Bitmap currBitmap) {

@@ -1,12 +1,17 @@
 package com.brirevan.i3launcher;
 
-public class MemoryResourceCache extends BaseLruCache<CacheKey, CachedResource<?>> implements ResourceCache {
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.util.LruCache;
 
-    private ResourceCache.RemovalListener listener;
+public class MemoryResourceCache extends LruCache<Key, Resource<?>> implements MemoryCache {
+
+    private MemoryCache.ResourceRemovedListener listener;
 
     @Override
-    public CachedResource remove(CacheKey key) {
-        return (CachedResource) super.removeItem(key);
+    public Resource remove(Key key) {
+        return (Resource) super.remove(key);
     }
 
     public MemoryResourceCache(int size) {
@@ -14,12 +19,12 @@ public class MemoryResourceCache extends BaseLruCache<CacheKey, CachedResource<?
     }
 
     @Override
-    public void setRemovalListener(ResourceCache.RemovalListener listener) {
+    public void setResourceRemovedListener(MemoryCache.ResourceRemovedListener listener) {
         this.listener = listener;
     }
 
     @Override
-    protected void onItemEvicted(CacheKey key, CachedResource<?> item) {
+    protected void onItemEvicted(Key key, Resource<?> item) {
         // Evictions are reported only while a listener is set.
         if (listener != null) {
             listener.onResourceRemoved(item);
@@ -27,7 +32,7 @@ public class MemoryResourceCache extends BaseLruCache<CacheKey, CachedResource<?
     }
 
     @Override
-    protected int getSize(CachedResource<?> item) {
+    protected int getSize(Resource<?> item) {
         return item.getSize();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.internal.view.SupportMenuItem;
 import android.support.v4.internal.view.SupportSubMenu;
 import android.support.v4.util.ArrayMap;
+import android.support.v7.view.menu.MenuWrapperFactory;
 import android.view.MenuItem;
 import android.view.SubMenu;
 

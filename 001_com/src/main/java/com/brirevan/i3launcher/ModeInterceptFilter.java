@@ -17,7 +17,7 @@ public class ModeInterceptFilter implements LaunchFilter<DbApp> {
         // For assistant-started launches the app name is announced even when the mode blocks the
         // launch afterwards.
         if ("App_Start_Type_Duer".equals(apptype) && dbApp != null) {
-            DeviceModuleManager.getInstance().getMessageSender().send(context,
+            DeviceModuleManager.getInstance().getMessageSender().sendMessage(context,
                     String.format(context.getString(R.string.assistant_start_app), dbApp.getName()),
                     "000002");
         }

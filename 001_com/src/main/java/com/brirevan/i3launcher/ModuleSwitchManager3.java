@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
+import rx.functions.Action0;
 import rx.functions.Action1;
 
 /**
@@ -78,7 +79,7 @@ public class ModuleSwitchManager3 {
         requestQueue = Collections.synchronizedList(new ArrayList<ModuleSwitchSyncRequest>());
         listeners = new ArrayList<>();
 
-        new SpecialModuleSwitchHandler(appContext, DEBUG).registerHandlers();
+        new SpecialModuleSwitchHandler(appContext, DEBUG).init();
     }
 
     public static ModuleSwitchManager3 getInstance(Context context) {
@@ -132,7 +133,7 @@ public class ModuleSwitchManager3 {
         // sleep for up to 300 s.
         Observable.empty()
                 .subscribeOn(RxSchedulers.background())
-                .subscribe(RxUtils.nextLogger("ModuleSwitchServeImpl_doModuleSwitchSync"), RxUtils.errorLogger("ModuleSwitchServeImpl_doModuleSwitchSync"), new Action1() {
+                .subscribe(RxUtils.nextLogger("ModuleSwitchServeImpl_doModuleSwitchSync"), RxUtils.errorLogger("ModuleSwitchServeImpl_doModuleSwitchSync"), new Action0() {
                     @Override
                     public void call() {
                         executeSync();

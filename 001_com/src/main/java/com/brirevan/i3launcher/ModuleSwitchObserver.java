@@ -36,6 +36,10 @@ public class ModuleSwitchObserver {
         }
     }
 
+    public void register(int module, ModuleSwitchListener listener) {
+        register(new int[]{module}, listener);
+    }
+
     public void notifyModuleSwitchChanged(DbModuleSwitch moduleSwitch) {
         if (moduleSwitch == null) {
             return;

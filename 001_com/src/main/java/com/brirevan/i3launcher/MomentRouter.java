@@ -124,7 +124,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
                                 final String unlock = intent.getStringExtra("show");
                                 if (!TextUtils.isEmpty(unlock)) {
                                     if (!Boolean.parseBoolean(unlock)) {
-                                        if (!LockPasswordManager.getInstance(context).isPasswordSaved() && !FaceUnlockManager.getInstance(context).queryAllSwitch2()) {
+                                        if (!LockPasswordManager.getInstance(context).isPasswordSaved() && !FaceUnlockManager.getInstance(context).queryAllSwitch()) {
                                             showText("com.brirevan.i3launcher.module.pop.PopWindowManager#unlockReceiver");
                                         }
                                     }
@@ -134,10 +134,10 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
                                     @Override
                                     public void run() {
                                         if (SystemProperties.getBoolean("persist.sys.bindstatus", false)) {
-                                            if (PopWindowManager.a(context).f_2()) {
+                                            if (PopWindowManager.getInstance(context).isCallForbiddenByMode()) {
                                                 return;
                                             }
-                                            PopWindowManager.a(context).a(true, false);
+                                            PopWindowManager.getInstance(context).showQuickDial(true, false);
                                         }
                                     }
                                 });
@@ -439,8 +439,8 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         }
         onPause();
         hide();
-        PopWindowManager.a(context).I();
-        PopWindowManager.a(context).J();
+        PopWindowManager.getInstance(context).hideContactCountDown();
+        PopWindowManager.getInstance(context).hideContactCallConfirm();
         if (isWatchLossStatus()) {
             showWatchLossLayout();
         }
@@ -478,13 +478,21 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         show();
     }
 
+    /**
+     * 来电或接通时：锁屏让位于通话界面，之后 showKeyguard 凭 inCallHidden 重新显示
+     */
+    public void onCallActive() {
+        inCallHidden = true;
+        hideAllLockLayoutTemporarily(IN_CALL_ACTIVITY);
+    }
+
     private void hideAllLockLayoutTemporarily(String reason) {
         Logger.info(LOG_TAG, "hideAllLockLayoutTemporarily, reason = " + reason);
         showTitle(reason);
         hideLockScreenPasswordLayout(false);
         show();
-        PopWindowManager.a(context).J();
-        PopWindowManager.a(context).I();
+        PopWindowManager.getInstance(context).hideContactCallConfirm();
+        PopWindowManager.getInstance(context).hideContactCountDown();
     }
 
     @Override
@@ -545,7 +553,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
 
     @Override
     public void showContact(DbContact contact) {
-        PopWindowManager.a(context).a(contact);
+        PopWindowManager.getInstance(context).showContactDialer(contact);
     }
 
     @Override
@@ -665,7 +673,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
                         .subscribe(RxUtils.<Integer>logNext(LOG_TAG), RxUtils.logError(LOG_TAG));
             }
             Logger.info(LOG_TAG, "set unlockLayout = null");
-            unlockGui.setViewController(this);
+            unlockGui.destroy(this);
         }
     }
 
@@ -703,7 +711,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
             RxUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    PopWindowManager.a(context).b(context);
+                    PopWindowManager.getInstance(context).showUnlockError(context);
                 }
             });
             setPasswordUnlockFlags("password limit");
@@ -721,7 +729,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
 
     public void showLockScreenPasswordLayoutUi(String reason) {
         boolean showLockPassword = LockPasswordManager.getInstance(context).isPasswordSaved();
-        boolean showFaceUnlock = FaceUnlockManager.getInstance(context).queryAllSwitch2();
+        boolean showFaceUnlock = FaceUnlockManager.getInstance(context).queryAllSwitch();
         Logger.debug(LOG_TAG, "showLockScreenPasswordLayoutUiThread showLockPassword is "
                 + showLockPassword + ", showFaceUnlock is " + showFaceUnlock + ", reason = " + reason);
         if (!showLockPassword && !showFaceUnlock) {
@@ -1165,9 +1173,9 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
         RxUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                PopWindowManager.a(context).h();
-                PopWindowManager.a(context).g();
-                PopWindowManager.a(context).f();
+                PopWindowManager.getInstance(context).hideUnlockHelp();
+                PopWindowManager.getInstance(context).hideUnlockError();
+                PopWindowManager.getInstance(context).hideFindPassword();
             }
         });
     }

@@ -53,6 +53,7 @@ public class MonitorDatabaseHelper extends OrmLiteSqliteOpenHelper {
             synchronized (MonitorDatabaseHelper.class) {
                 if (instance == null) {
                     instance = new MonitorDatabaseHelper(context);
+                    instance.init();
                     Logger.debug(TAG, "SnmDataBaseHelper: version" + DATABASE_VERSION);
                 }
             }

@@ -122,7 +122,7 @@ public class MotionManager {
                             // motionStatus moves forward only if the write commits. After a failed
                             // write it keeps the old value, so the next event with the same state
                             // retries the save.
-                            if (PrefsUtil.saveInt4(context, "motion_status", state)) {
+                            if (PrefsUtil.saveInt(context, "motion_status", state)) {
                                 motionStatus = state;
                             }
                             int currentState = state;
@@ -154,7 +154,7 @@ public class MotionManager {
                         // 重新注册传感器后，保存最新的sensor计步数据
                         if (useLatestSensor) {
                             int currentSensor = (int) event.values[0];
-                            boolean isCommit = PrefsUtil.saveInt4(context, "sensor_last_step", currentSensor);
+                            boolean isCommit = PrefsUtil.saveInt(context, "sensor_last_step", currentSensor);
                             // The flag stays set when the write fails, so the next event tries
                             // again.
                             if (isCommit) {
@@ -167,14 +167,14 @@ public class MotionManager {
                         }
                         // 开关关闭后首次收到计步数据时，记录当前sensor步数
                         String firstCountKey = SWITCH_FIRST_COUNT_KEY;
-                        int firstCount = PrefsUtil.getInt4(context, firstCountKey, 0);
+                        int firstCount = PrefsUtil.getInt(context, firstCountKey, 0);
                         // applySwitch writes -1 when the switch turns off. The first event after
                         // it turns back on stores the raw counter as sensor_last_step and resets
                         // the marker to 0, so this runs once per off period. For example, a
                         // counter of 5000 gives sensor_last_step=5000 and marker 0.
                         if (firstCount == -1) {
-                            PrefsUtil.saveInt4(context, "sensor_last_step", (int) event.values[0]);
-                            PrefsUtil.saveInt4(context, firstCountKey, 0);
+                            PrefsUtil.saveInt(context, "sensor_last_step", (int) event.values[0]);
+                            PrefsUtil.saveInt(context, firstCountKey, 0);
                         }
                     }
                 });
@@ -244,7 +244,7 @@ public class MotionManager {
                 public void run() {
                     // -1 marks that the switch was off. The next step event after re-enabling
                     // records a fresh baseline.
-                    PrefsUtil.saveInt4(context, SWITCH_FIRST_COUNT_KEY, -1);
+                    PrefsUtil.saveInt(context, SWITCH_FIRST_COUNT_KEY, -1);
                 }
             });
         }
@@ -308,8 +308,8 @@ public class MotionManager {
                     // Every successful registration on an unbound device removes the stored step
                     // baseline and record.
                     if (!isDeviceBound()) {
-                        PrefsUtil.remove4(context, "sensor_last_step");
-                        PrefsUtil.remove4(context, "current_step_record");
+                        PrefsUtil.remove(context, "sensor_last_step");
+                        PrefsUtil.remove(context, "current_step_record");
                     }
                 } else {
                     Logger.info(TAG, "step sensor register fail");
@@ -407,13 +407,13 @@ public class MotionManager {
 
     public void onScreenOn() {
         // 点亮屏幕，每天上报一次设备信息
-        String collectDay = PrefsUtil.getString6(context, "sys_collect_day", "");
+        String collectDay = PrefsUtil.getString(context, "sys_collect_day", "");
         if (!collectDay.equals(TimeUtils2.getTodayDate())) {
             // The date is saved before the work below, so a failure later in this block is not
             // retried the same day.
-            PrefsUtil.saveString5(context, "sys_collect_day", TimeUtils2.getTodayDate());
+            PrefsUtil.saveString(context, "sys_collect_day", TimeUtils2.getTodayDate());
             // 再存一次最新sensor计步记录
-            int lastSensorStep = PrefsUtil.getInt4(context, "sensor_last_step", 0);
+            int lastSensorStep = PrefsUtil.getInt(context, "sensor_last_step", 0);
             Logger.info(TAG, "screenOn, lastSensorStep: " + lastSensorStep);
             StepRecord.getInstance().saveStepRecord(lastSensorStep, false);
             MotionManager.getInstance().reportDeviceInfo();
@@ -423,7 +423,7 @@ public class MotionManager {
     public int getMotionState() {
         int motionState;
         // The default is 1 when nothing is stored, and 1 maps to 1 in both tables.
-        int sensorState = PrefsUtil.getInt4(context, "motion_status", 1);
+        int sensorState = PrefsUtil.getInt(context, "motion_status", 1);
         // These are the models that use SENSOR_TYPE_MOTION_3, plus I18, which uses
         // SENSOR_TYPE_MOTION_2.
         if (DeviceInfo6.isModel("I18") || DeviceInfo6.isModel("I20") || DeviceInfo6.isModel("I25") || DeviceInfo6.isModel("I25C") || DeviceInfo6.isModel("I32") ||

@@ -78,8 +78,8 @@ public class MotionNotification {
         } else {
             Logger.e("MotionNotification", "launchApp: intent don't match activity.");
         }
-        LockScreenManager lockScreenManager = SystemUiServiceManager
-                .getService(LockScreenManager.class);
+        MomentRouter lockScreenManager = RouterFactory
+                .getService(MomentRouter.class);
         if (lockScreenManager != null) {
             lockScreenManager.showText("jump to com.brirevan.moment");
         }

@@ -72,8 +72,8 @@ public class MtSdkInitTask extends BaseTask {
      * 当前状态是否能初始化mt sdk，能的话，就加到指定时间内初始化mt
      */
     private void tryInitMtSdk() {
-        if (mtInited || !FeatureFlags.isSupported() || !FeatureSwitch2.isOn(appContext, 2348, true) ||
-                !CtaPermissions.isGranted()) {
+        if (mtInited || !CtaPermissions.isCmcc() || !FeatureSwitch2.isOn(appContext, 2348, true) ||
+                !CtaPermissions.isCtaPermission()) {
             return;
         }
 

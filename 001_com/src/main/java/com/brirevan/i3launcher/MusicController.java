@@ -11,7 +11,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import com.brirevan.initservice.other.mode.ModeManager;
-import com.brirevan.ultraframework.antiaddiction.AntiAddictionManager;
+import com.brirevan.ultraframework.app.AntiActivityManagerEx;
 import com.brirevan.ultraframework.app.IAntiActivityManager;
 import com.brirevan.ultraframework.app.IAntiActivityManager.AddictionCallback;
 
@@ -345,7 +345,7 @@ public class MusicController
      */
     private void doRegisterAddictionCallback(AddictionCallback addictionCallback) {
         try {
-            IAntiActivityManager addictionManager = AntiAddictionManager.getInstance(context);
+            IAntiActivityManager addictionManager = AntiActivityManagerEx.getInstance(context);
             if (null != addictionManager) {
                 addictionManager.registerAddictionCallback(addictionCallback);
             } else {

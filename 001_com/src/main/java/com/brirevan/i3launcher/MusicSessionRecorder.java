@@ -9,6 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import rx.subjects.PublishSubject;
 import rx.Observable;
+import rx.Single;
 import rx.schedulers.Schedulers;
 import rx.SingleEmitter;
 
@@ -34,20 +35,20 @@ public class MusicSessionRecorder implements MusicController.MusicStateListener 
         this.packageName = context.getPackageName();
         this.musicController = musicController;
         this.sessionClient = new SessionClient(context);
-        playingSubject.d(1L, TimeUnit.SECONDS)
-            .j()
-            .b(this::recordPlaying)
-            .t(e -> {
+        playingSubject.debounce(1L, TimeUnit.SECONDS)
+            .distinctUntilChanged()
+            .concatMap(this::recordPlaying)
+            .onErrorResumeNext(e -> {
                 // An error is logged and replaced by an empty stream.
-                Logger.warning(LOG_TAG, "on error", e);
+                Logger.warning(LOG_TAG, "on error", (Throwable) e);
                 return Observable.empty();
             })
-            .a_14();
+            .subscribe();
     }
 
     private Observable recordPlaying(Boolean playing) {
         return createRecordingChain(playing)
-            .toSingleObservable();
+            .toSingle().toObservable();
     }
 
     /**
@@ -57,7 +58,7 @@ public class MusicSessionRecorder implements MusicController.MusicStateListener 
         return new Session.Builder()
             .setSessionType(3)
             .setSessionSource(packageName)
-            .build3();
+            .build();
     }
 
     /**
@@ -78,29 +79,29 @@ public class MusicSessionRecorder implements MusicController.MusicStateListener 
         return lastSessionId.getAndSet(session.getId2());
     }
 
-    private Observable<Session> getSessionObservable() {
-        return Observable.fromCallable(this::buildSession)
+    private Single<Session> getSessionObservable() {
+        return Single.fromCallable(this::buildSession)
             .subscribeOn(Schedulers.io())
             .flatMap(this::startSession);
     }
 
-    private Observable startSession(Session session) {
-        return Observable.create(emitter ->
+    private Single<Session> startSession(Session session) {
+        return Single.fromEmitter(emitter ->
             requestSession(session, emitter)
         );
     }
 
-    private void requestSession(Session session, SingleEmitter emitter) {
+    private void requestSession(Session session, SingleEmitter<Session> emitter) {
         sessionClient.startSession(session)
             .addOnSuccessListener(emitter::onSuccess)
             .addOnFailureListener(emitter::onError);
     }
 
-    private Observable<Session> getSessionById(String sessionId) {
+    private Single<Session> getSessionById(String sessionId) {
         if (sessionId == null) {
-            return Observable.just(null);
+            return Single.just(null);
         }
-        return Observable.create(emitter ->
+        return Single.fromEmitter(emitter ->
             requestSessionById(sessionId, emitter)
         );
     }

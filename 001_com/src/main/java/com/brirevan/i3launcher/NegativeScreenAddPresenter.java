@@ -72,7 +72,7 @@ public class NegativeScreenAddPresenter extends BasePresenter<NegativeScreenAddA
     public void checkCanAddShortCut(BaseShortCutViewV2 baseShortCutView,
                                     final Action1<Boolean> callback) {
         if (baseShortCutView != null && baseShortCutView.getData() != null
-                && baseShortCutView.getData().getAddStatus() == 2) {
+                && baseShortCutView.getData().getShowState() == 2) {
             canAddUseCase.execute(baseShortCutView, new Subscriber<Boolean>() {
 
                 @Override

@@ -223,7 +223,7 @@ public class NegativeScreenPresenter extends BasePresenter<NegativeScreenFragmen
     }
 
     public void setIntercept(boolean intercept) {
-        transformPresenter.setIntercept(intercept);
+        transformPresenter.setPaused(intercept);
     }
 
     /**

@@ -117,7 +117,7 @@ public class NegativeScreenViewHolder extends RecyclerView.ViewHolder {
                     ResolveInfo resolveInfos = context.getPackageManager().resolveActivity(intent, 0);
                     if (resolveInfos != null) {
                         ActivityInfo activityInfo = resolveInfos.activityInfo;
-                        AppLaunchUtils.launchAppByPackageWithCallback(context, activityInfo.packageName,
+                        AppLaunchUtils.launchWidgetAppByPackage(context, activityInfo.packageName,
                                 activityInfo.name, cardListener);
                     }
                 }
@@ -125,7 +125,7 @@ public class NegativeScreenViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onEditEnd() {
                     WidgetBehaviorReporter.reportWidgetClick(context, shortCutView.getData().getPackageName(),
-                            shortCutView.getData().getName());
+                            shortCutView.getData().getShowName());
                 }
             });
         }

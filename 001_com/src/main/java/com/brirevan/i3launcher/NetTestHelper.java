@@ -77,15 +77,15 @@ public class NetTestHelper {
             connectHosts.put(host, configEntity.getPort());
         }
         final NetTestClient.Builder builder = new NetTestClient.Builder(context.getApplicationContext())
-                .addPingTarget(hostName, false).addPingTarget(pingHost, true);
-        builder.setInChina(isInChina).setConnectHosts(connectHosts).setHostName(hostName);
+                .addPing(hostName, false).addPing(pingHost, true);
+        builder.addNet(isInChina).addPortScan(connectHosts).addTraceRoute(hostName);
         try {
             // Stamped before build and start, so a run that throws still uses up the 4-hour
             // window.
             lastCheckTime = current;
             NetTestClient client = builder.build();
             // Results are only logged; nothing here acts on them.
-            client.start(new NetTestListener() {
+            client.start(new TestResultListener() {
                 @Override
                 public void onTaskFinished(TaskType taskType, BaseResult baseResult) {
                     Logger.info(TAG, "网络诊断:" + taskType + ":" + baseResult.toJSONObject());

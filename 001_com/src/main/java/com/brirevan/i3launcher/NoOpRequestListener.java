@@ -23,12 +23,12 @@ public class NoOpRequestListener implements DirectiveCompleteListener {
 
 
   @Override
-  public void onRequest(DirectiveRequest directiveRequest) {
+  public void onComplete(DirectiveRequest directiveRequest) {
 
   }
 
   @Override
-  public void onRequestWithStatus(DirectiveRequest directiveRequest, int code) {
+  public void onError(DirectiveRequest directiveRequest, int code) {
 
   }
 }

@@ -61,11 +61,11 @@ public class NoWidgetShortCutViewsManager {
      * as a shortcut. Otherwise returns null.
      */
     public AppWidgetInfo findWidgetInfo(String packageName) {
-        if (!ShortCutTypeMapping.typeByPackage.containsKey(packageName)) {
+        if (!ShortCutInfoMap.typeByPackage.containsKey(packageName)) {
             return null;
         }
 
-        if (enabledShortCutTypes.contains(ShortCutTypeMapping.typeByPackage.get(packageName))) {
+        if (enabledShortCutTypes.contains(ShortCutInfoMap.typeByPackage.get(packageName))) {
             return null;
         }
 
@@ -93,7 +93,7 @@ public class NoWidgetShortCutViewsManager {
         if (!legacyEnabled) {
             return;
         }
-        if (!ShortCutTypeMapping.typeByPackage.containsKey(packageName)) {
+        if (!ShortCutInfoMap.typeByPackage.containsKey(packageName)) {
             return;
         }
         boolean oNInstalledCard = false;
@@ -104,7 +104,7 @@ public class NoWidgetShortCutViewsManager {
                 break;
             }
         }
-        int shortCutType = ShortCutTypeMapping.typeByPackage.get(packageName);
+        int shortCutType = ShortCutInfoMap.typeByPackage.get(packageName);
         // When the widget is installed, its type is removed. When it is absent, the type is added;
         // adding a type that is already present keeps its place. An installed widget whose type is
         // already gone changes nothing.
@@ -123,15 +123,15 @@ public class NoWidgetShortCutViewsManager {
      * or is appended last.
      */
     private Set<Integer> initShortCutTypes() {
-        Set<Integer> types = new LinkedHashSet<>(ShortCutTypeMapping.typeByPackage.values());
+        Set<Integer> types = new LinkedHashSet<>(ShortCutInfoMap.typeByPackage.values());
 
         if (legacyEnabled) {
             // 去除已安装小部件的类型
             List<AppWidgetInfo> widgetInfos = widgetManager.getWidgetInfos();
             for (AppWidgetInfo appWidgetInfoEntity : widgetInfos) {
                 String packageName = appWidgetInfoEntity.getPackageName();
-                if (ShortCutTypeMapping.typeByPackage.containsKey(packageName)) {
-                    int cardType = ShortCutTypeMapping.typeByPackage.get(packageName);
+                if (ShortCutInfoMap.typeByPackage.containsKey(packageName)) {
+                    int cardType = ShortCutInfoMap.typeByPackage.get(packageName);
                     types.remove(cardType);
                 }
             }

@@ -97,7 +97,7 @@ public class NodeApnServiceImpl implements NodeApnService {
                             // 添加失败时逐个尝试更新
                             for (int i = 0; i < apnNodes.size(); i++) {
                                 ApnNode apnBean = apnNodes.get(i);
-                                int updateapn = util.updateApn(context, apnBean, null);
+                                boolean updateapn = util.updateApn(context, apnBean, null);
                                 Logger.info(TAG, "startAddAPNListTask tryUpdateUniqueAPN " + updateapn);
                             }
                         }

@@ -80,7 +80,7 @@ public class NotificationDataCenter {
     }
 
     public NotificationDataCenter() {
-        this.context = AppContextHolder.getAppContext();
+        this.context = ContextHolder2.getAppContext();
         listeners = new ArrayList<>();
         notificationCache = new StatusBarNotificationManager(context);
         musicController = new MusicController(context);

@@ -72,6 +72,13 @@ public class NotificationHelper3 {
 		return hasFlag(sbn, (Notification.FLAG_ONGOING_EVENT | 0x40000000));
 	}
 
+	/**
+	 * A notification without FLAG_AUTO_CANCEL stays in the list after its intent is started.
+	 */
+	public static boolean shouldKeepAfterClick(StatusBarNotification sbn) {
+		return !hasFlag(sbn, Notification.FLAG_AUTO_CANCEL);
+	}
+
 	public static String getNotificationKey(StatusBarNotification sbn) {
 		// Before KITKAT_WATCH there is no getKey, so the key is built from package, tag and id,
 		// and a null tag becomes the text "null".

@@ -116,9 +116,9 @@ public class NotificationService {
         Notification notification = sbn.getNotification();
         Logger.debug(LOG_TAG, String.format("dealNotificationPosted:packageName=%s" + ",flags=0x%s", sbn.getPackageName(), Integer.toHexString(notification.flags)));
 
-        if (NotificationHelper3.isBlockedNotification(sbn) ||
-                NotificationHelper3.isHiddenNotification(sbn) ||
-                NotificationHelper3.isIgnoredNotification(sbn)) {
+        if (NotificationHelper3.hasOngoingExtraFlag(sbn) ||
+                NotificationHelper3.hasGroupSummaryFlag(sbn) ||
+                NotificationHelper3.hasNoClearFlag(sbn)) {
 
             return;
         }
@@ -141,9 +141,9 @@ public class NotificationService {
         SingletonRegistry.get(AntiAddictionService.class).onNotificationPosted(sbn);
 
         // 这些通知不响铃、不震动
-        if (NotificationHelper3.isSilentNotification(sbn) ||
-                NotificationHelper3.isMutedNotification(sbn) ||
-                NotificationHelper3.isQuietNotification(sbn)) {
+        if (NotificationHelper3.hasInsistentFlag(sbn) ||
+                NotificationHelper3.hasLocalOnlyFlag(sbn) ||
+                NotificationHelper3.hasAutoCancelFlag(sbn)) {
 
             return;
         }
@@ -206,7 +206,7 @@ public class NotificationService {
 
         // Read before wakeUpScreen so it records whether the screen was off before this
         // notification.
-        boolean oldState = SettingsHelper.isScreenOn(context);
+        boolean oldState = PowerUtil.isScreenOn(context);
 
         boolean onUSB = BatteryHelper.getInstance(context).isPluggedIn();
         int notifyFlag = SystemProperties.getInt("persist.sys.notify.flag", 0);
@@ -297,7 +297,7 @@ public class NotificationService {
     private void wakeUpScreen() {
         Logger.debug(LOG_TAG, "wakeUpScreen");
         if (LEGACY_SDK) {
-            UnlockControllerProvider unlockControllerProvider = UnlockControllerProvider.getInstance(context);
+            UnlockController unlockControllerProvider = UnlockControllerProvider.getInstance(context);
             unlockControllerProvider.hideWithReason("com.brirevan.i3launcher.other.pulldown.NotificationServeImpl.wakeUpScreen");
         } else {
             // The show extra is sent as the String "false", not a boolean.

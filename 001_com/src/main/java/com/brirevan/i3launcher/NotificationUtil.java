@@ -153,17 +153,17 @@ public class NotificationUtil {
 
     private static Notification.Builder createBuilder(Context context, Bitmap largeIcon, WatchNotificationContent watchNotification) {
         Notification.Builder builder = new Notification.Builder(context);
-        builder.setSmallIcon(Res.Drawable2.ic_notification_small)
+        builder.setSmallIcon(IdResources.Drawable2.ic_notification_small)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setTicker(watchNotification.getTicker());
         // Type 110 uses the custom header layout; every other type uses the standard title, text
         // and large icon.
         if (watchNotification.getNotifyType() == 110) {
-            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), Res.Layout2.layout_notification_header);
-            remoteViews.setTextViewText(Res.Id.tv_notification_title, watchNotification.getTitle());
-            remoteViews.setTextViewText(Res.Id.tv_notification_content, watchNotification.getContent());
-            remoteViews.setImageViewBitmap(Res.Id.iv_large_icon, largeIcon);
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), IdResources.Layout2.layout_notification_header);
+            remoteViews.setTextViewText(IdResources.Id.tv_notification_title, watchNotification.getTitle());
+            remoteViews.setTextViewText(IdResources.Id.tv_notification_content, watchNotification.getContent());
+            remoteViews.setImageViewBitmap(IdResources.Id.iv_large_icon, largeIcon);
             builder.setContent(remoteViews);
         } else {
             builder.setContentTitle(watchNotification.getTitle());

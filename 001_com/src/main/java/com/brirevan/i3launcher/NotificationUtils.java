@@ -5,7 +5,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 
 public class NotificationUtils {
 
@@ -60,5 +62,19 @@ public class NotificationUtils {
         }
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon));
         builder.setSmallIcon(smallIcon);
+    }
+
+    /**
+     * 是否同一条通知：按通知的 key（包名、id、tag、用户）比较
+     */
+    public static boolean isSameNotification(StatusBarNotification first, StatusBarNotification second) {
+        return TextUtils.equals(first.getKey(), second.getKey());
+    }
+
+    /**
+     * 通知的 flags 是否含有 flag 的全部位
+     */
+    public static boolean hasFlag(StatusBarNotification notification, int flag) {
+        return (notification.getNotification().flags & flag) == flag;
     }
 }

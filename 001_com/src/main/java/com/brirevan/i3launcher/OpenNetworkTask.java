@@ -15,9 +15,9 @@ public class OpenNetworkTask extends BaseTask {
 
     @Override
     public void doTask() {
-        if (!CtaPermissionUtil.isCtaPermission()) {
+        if (!CtaPermissions.isCtaPermission()) {
             Logger.debug(this.getLogTag(), "current time has no permission so return in onHandleIntent");
-            PendingTaskQueue.addProject(this);
+            TaskScheduler2.addCtaTask(this);
             return;
         }
         if (SystemProperties.getBoolean("persist.sys.bindstatus", false)) {

@@ -106,8 +106,8 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         nicknameMap = new HashMap<>();
         // This must be set before any holder is created, because the holder constructor reads it
         // to pick the pressed background.
-        useBumblebeeStyle = DialStyleUtil.isDialStyleSupported()
-                && DialSettingUtil.getCurrentDialNum() == DefaultDial.I13_BUMBLEBEE.NUM;
+        useBumblebeeStyle = DeviceUtil.isBumblebeeDevice()
+                && WatchUtils.getColorLevel() == DefaultDial.I13_BUMBLEBEE.NUM;
         loadEditModeSettings();
     }
 
@@ -224,7 +224,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ContactAdapterBean headerBean = items.get(position);
             boolean isPreschool = headerBean.isPreschool();
             HeadIndicatorHolder indicatorHolder = (HeadIndicatorHolder) holder;
-            indicatorHolder.indicator.setIndicator(position, 5, isPreschool ? R.drawable.ic_page_tab_contact_preschool : R.drawable.ic_page_tag_contact);
+            indicatorHolder.indicator.setPageInfo(position, 5, isPreschool ? R.drawable.ic_page_tab_contact_preschool : R.drawable.ic_page_tag_contact);
         } else if (holder instanceof SpaceHolder) {
             ((Space) holder.itemView).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(
                     HeaderViews.isJunior() ? (highTempMode ? R.dimen.dp_22 : R.dimen.dp_10) : (isEditMode ? R.dimen.dp_38 : R.dimen.dp_16))));
@@ -414,7 +414,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Without a usable photo, the avatar shows the first character of the salutation. An
             // empty salutation shows the new-contact label instead.
             holder.wordView.setText(TextUtils.isEmpty(contact.getSalutation()) ? context.getText(R.string.new_fun) : contact.getSalutation().substring(0, 1));
-            ContactLiteUtil.bindWordAvatar(contactAdapterBean.getAvatarSlot(), holder);
+            ContactLiteUtil.setContactBackground(contactAdapterBean.getAvatarSlot(), holder);
         }
     }
 
@@ -431,7 +431,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Logger.debug("convertFileName", "customIcon is null!");
             return customIcon;
         }
-        return HashUtil.hash(customIcon.getBytes(UTF_8_CHARSET));
+        return Md5Util.md5Hex(customIcon.getBytes(UTF_8_CHARSET), false);
     }
 
     private void bindFixedItem(FixedContactHolder holder, int position) {
@@ -826,8 +826,8 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // 10 items and diff position 3, the range starts at 4 and covers 7 items.
                         int realPostion = position + 1;
                         int realCount = items.size() - position;
-                        OsContactAdapter.this.b(realPostion);
-                        OsContactAdapter.this.a_11(realPostion, realCount);
+                        OsContactAdapter.this.notifyItemInserted(realPostion);
+                        OsContactAdapter.this.notifyItemRangeChanged(realPostion, realCount);
                     }
 
                     @Override
@@ -835,7 +835,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         Logger.info(TAG, "onRemoved position :" + position);
                         int realPostion = position + 1;
                         int realCount = count;
-                        OsContactAdapter.this.d_4(realPostion, realCount);
+                        OsContactAdapter.this.notifyItemRangeRemoved(realPostion, realCount);
                     }
 
                     @Override
@@ -846,8 +846,8 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // starting at position 3.
                         int realFromPostion = fromPosition + 1;
                         int realToPostion = toPosition + 1;
-                        OsContactAdapter.this.b_6(realFromPostion, realToPostion);
-                        OsContactAdapter.this.a_11(Math.min(realFromPostion, realToPostion), Math.abs(fromPosition - toPosition) + 1);
+                        OsContactAdapter.this.notifyItemMoved(realFromPostion, realToPostion);
+                        OsContactAdapter.this.notifyItemRangeChanged(Math.min(realFromPostion, realToPostion), Math.abs(fromPosition - toPosition) + 1);
                     }
 
                     @Override

@@ -125,12 +125,12 @@ public class OsV2HomePage extends PageState implements StyleConfigListener,
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
-            indicator.selectPage(position);
+            indicator.setSelectedIndex(position);
         }
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            indicator.scrollPage(position, positionOffset);
+            indicator.setScrollPosition(position, positionOffset);
         }
     };
 }

@@ -139,12 +139,12 @@ public class OsV2PageStateController implements PageFragmentSource, PageStateSou
 
     @Override
     public void onRegister() {
-        AppChangeReceiver.getInstance(context).addListener(appChangeListener);
+        AppChangeReceiver.getInstance(context).addCallback(appChangeListener);
     }
 
     @Override
     public void onUnregister() {
-        AppChangeReceiver.getInstance(context).removeListener(appChangeListener);
+        AppChangeReceiver.getInstance(context).removeCallback(appChangeListener);
     }
 
     /**

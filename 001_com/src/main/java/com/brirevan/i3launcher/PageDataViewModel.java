@@ -115,7 +115,7 @@ public class PageDataViewModel {
             return Observable.just(cachedPageStates);
         }
 
-        return dataSource.getPageContent().fetch().map(pages -> cachePageStates(pages));
+        return dataSource.getPageContent().loadPages().map(pages -> cachePageStates(pages));
     }
 
     private List<DbPageState> cachePageStates(List<DbPageState> pages) {
@@ -190,11 +190,11 @@ public class PageDataViewModel {
                 .flatMap(destPreviewDir -> resolvePreviewDir(context, destPreviewDir)).map(dirPath -> setThemePackPreviewDir(dirPath));
     }
 
-    private Observable fetchPreviewDirForBoolean(Context context, Boolean flag) {
+    private Observable<String> fetchPreviewDirForBoolean(Context context, Boolean flag) {
         return fetchServerPreviewDir(context);
     }
 
-    private Observable resolvePreviewDir(Context context, String previewDir) {
+    private Observable<String> resolvePreviewDir(Context context, String previewDir) {
         if (!TextUtils.isEmpty(previewDir)) {
             return Observable.just(previewDir);
         }

@@ -46,11 +46,11 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
     @Override
     public void loadSortData() {
         // 1->2 加载应用市场添加的所有动态页面数据
-        getView().scrollOffsetFor(1);
+        getView().showMessage(1);
 
         // Both loads are merged only so the next step waits for them. Their results are dropped by
         // loadDbPages, which then queries the page state list itself.
-        List<Observable> observables = new ArrayList<>();
+        List<Observable<?>> observables = new ArrayList<>();
         observables.add(pageSortModel.loadThemePackPreviewDir(context));
         observables.add(pageSortModel.loadPageStates());
         // toList waits for both sources to complete, so a failure in either goes straight to
@@ -79,7 +79,7 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
                     if (getView() == null) {
                         return;
                     }
-                    getView().scrollOffsetFor(2);
+                    getView().showMessage(2);
                 }
 
                 @Override
@@ -88,7 +88,7 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
                     if (getView() == null) {
                         return;
                     }
-                    getView().scrollOffsetFor(2);
+                    getView().showMessage(2);
                     // 加载失败, 界面提示错误信息
                     getView().showMessage(3, context.getString(R.string.page_custom_data_error));
                 }
@@ -109,7 +109,7 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
      * The argument is ignored. This only orders the query after the preview folder and state
      * loads.
      */
-    private Observable loadDbPages(List list) {
+    private Observable<List<DbPageState>> loadDbPages(List<?> list) {
         return pageSortModel.getPageStateList();
     }
 
@@ -228,8 +228,8 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
     /**
      * Whatever savePageStates emits reaches handleUpdateResult as the Boolean result.
      */
-    private Observable saveDbPageStates(List pageStates) {
-        return pageStateManager.getPageContent().savePageStates(pageStates);
+    private Observable<Boolean> saveDbPageStates(List<DbPageState> pageStates) {
+        return pageStateManager.getPageContent().savePages(pageStates);
     }
 
     /**

@@ -46,7 +46,7 @@ public class ParentForbiddenFilter implements LaunchFilter<DbApp>{
                     context).showDisabledForbid(dbApp.getName()));
 
             if ("App_Start_Type_Duer".equals(apptype)) {
-                DeviceModuleManager.getInstance().getMessageSender().send(context,
+                DeviceModuleManager.getInstance().getMessageSender().sendMessage(context,
                         context.getString(R.string.string_app_forbidden_by_parents),
                         "000003");
             }

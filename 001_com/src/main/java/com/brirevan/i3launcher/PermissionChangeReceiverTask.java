@@ -52,7 +52,7 @@ public class PermissionChangeReceiverTask extends BaseTask {
     }
 
     private void registerListener() {
-        PermissionChangeManager permissionListener = SingletonRegistry.get(PermissionChangeManager.class);
+        AppPatternService permissionListener = SingletonRegistry.get(AppPatternService.class);
         permissionListener.init(appContext);
     }
 

@@ -50,7 +50,7 @@ public class PhoneNumberInputDialog extends Dialog
     private PhoneNumberInputDialog(Context context) {
         super(context, R.style.code_popup_style);
         watchLossHttp = new WatchLossHttp(context);
-        bindNumber = new WatchDeviceInfo(context).getBindNumber();
+        bindNumber = DeviceInfo3.getBindNumber();
         this.context = context;
         getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         initViews();

@@ -20,7 +20,7 @@ import java.util.Objects;
  */
 public class PluginManager {
 
-    private final PluginApkDao dao;
+    private final PluginDao dao;
     private PackageManager packageManager;
     private Context context;
 
@@ -51,7 +51,7 @@ public class PluginManager {
         // Activity.
         this.context = sContext.getApplicationContext();
         this.packageManager = context.getPackageManager();
-        this.dao = new PluginApkDao(context);
+        this.dao = new PluginDao(context);
     }
 
     /**
@@ -136,7 +136,7 @@ public class PluginManager {
             //如果system下拷贝失败的话走普通的拷贝流程
             if (!copySystemWeichatPlugin(dbPluginApk, sourcePath, pluginPaths)) {
                 //从Assets目录拷至data
-                ApkUtil.copyAssetsApkWithRetry(context, dbPluginApk, sourceFile, PluginPaths.getAssetsPluginDir(), pluginPaths.getUpdateDir(), COPY_MODE);
+                ApkUtil.unzipApkWithRetry(context, dbPluginApk, sourceFile, PluginPaths.getAssetsPluginDir(), pluginPaths.getUpdateDir(), COPY_MODE);
             }
         } else {
             //从carry宿主目录拷贝至data

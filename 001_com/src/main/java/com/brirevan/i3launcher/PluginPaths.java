@@ -91,6 +91,10 @@ public class PluginPaths {
         this.pluginApk = dbPluginApk;
     }
 
+    public DbPluginApk getPluginApk() {
+        return pluginApk;
+    }
+
 
     /**
      * 获取apk文件路径data/plugins/本应用包名/packageName/updateTime/plugin.apk文件

@@ -16,4 +16,10 @@ public interface PowerSaveController {
     boolean endChargeingLocation();
 
     void setWatchLowPower(boolean show, int level, boolean isCharge, Runnable runnable);
+
+    void openPowerSave(int value, boolean isCharge, Runnable runnable);
+
+    void closePowerSave(int value);
+
+    boolean getPowerSaveMode();
 }

@@ -30,7 +30,7 @@ public class PowerSaveManager {
     private final ArrayList<Integer> whitePushTypes = new ArrayList<>();  //白名单推送类型
 
     private PowerSaveManager(Context context) {
-        MessageDatabaseManager.init(context);
+        MessageDatabaseManager.getInstance(context);
         // If the device is not in power-off mode when this is first built, any rows left in the
         // table are flushed at once. The whitelist entry added after this is not needed for that.
         onPowerModeChanged(context, isPowerOffMode());

@@ -16,7 +16,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import com.brirevan.initservice.provider.AppInfoProvider;
 
 /**
  * 预置图标仓库，管理所有预置图标。

@@ -51,7 +51,7 @@ public class PreviewPresenter extends BasePresenter<PreviewFragment> implements 
         dialConfig = DialConfigManager.getInstance(context).getCurrentDial();
 
         String lastPreview = DialPreviewPathUtil.getPreviewPath(context, dialConfig);
-        getView().showCurrentPreview(lastPreview);
+        getView().onSourceNameChanged(lastPreview);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PreviewPresenter extends BasePresenter<PreviewFragment> implements 
                 if(getView() == null) {
                     return;
                 }
-                getView().showRecentData(thirdParties);
+                getView().onDataLoaded(thirdParties);
             }
         });
     }
@@ -139,7 +139,7 @@ public class PreviewPresenter extends BasePresenter<PreviewFragment> implements 
         // itself.
         long startSetDialTime = System.currentTimeMillis();
         if(position == 0) {
-            getView().onItemNotApplied(position);
+            getView().onPositionChanged(position);
 
         } else if (data instanceof DialPreviewData) {
             DialPreviewData dialPreviewData = (DialPreviewData) data;
@@ -154,13 +154,13 @@ public class PreviewPresenter extends BasePresenter<PreviewFragment> implements 
                         .putExtra("changeReason", 1);
                 DialBehaviorUtils.saveKeyStopCostTime(context, "click_to_changed_time", dialBehaviorData);
                 DialServer.getInstance(context).dealClockChange(intent);
-                getView().showAppliedPreview(DialPreviewPathUtil.getPreviewPath(context, dialPreviewData.getDialConfig()));
+                getView().onDialDeleted(DialPreviewPathUtil.getPreviewPath(context, dialPreviewData.getDialConfig()));
             } else {
-                DialBehaviorEvent.reportAndCleanData(context, dialBehaviorData, 3, context.getString(StringIds.dial_source_in_exist));
-                getView().onItemNotApplied(position);
+                DialBehaviorEvent.reportAndCleanData(context, dialBehaviorData, 3, context.getString(R.string.dial_source_in_exist));
+                getView().onPositionChanged(position);
             }
         } else {
-            DialBehaviorEvent.reportAndCleanData(context, new DialBehaviorData(), 2, context.getString(StringIds.dial_bean_error));
+            DialBehaviorEvent.reportAndCleanData(context, new DialBehaviorData(), 2, context.getString(R.string.dial_bean_error));
         }
     }
 
@@ -172,7 +172,7 @@ public class PreviewPresenter extends BasePresenter<PreviewFragment> implements 
     public void onItemChanged(int position, AbstractPreviewData data) {
         long startSetDialTime = System.currentTimeMillis();
         if(position == 0) {
-            getView().onItemNotApplied(position);
+            getView().onPositionChanged(position);
         } else if (data instanceof ThemePackagePreviewData) {
             ThemePackagePreviewData themePackagePreviewData = (ThemePackagePreviewData) data;
             DialBehaviorUtils.checkLastReportState(context);
@@ -185,9 +185,9 @@ public class PreviewPresenter extends BasePresenter<PreviewFragment> implements 
 
             DialBehaviorUtils.saveKeyStopCostTime(context, "click_to_changed_time", dialBehaviorData);
             RxUtils.runOnMain(() -> dispatchIntent(intent));
-            getView().showAppliedPreview(DialPreviewPathUtil.getPreviewPath(context, themePackagePreviewData.getDialConfig()));
+            getView().onDialDeleted(DialPreviewPathUtil.getPreviewPath(context, themePackagePreviewData.getDialConfig()));
         } else {
-            DialBehaviorEvent.reportAndCleanData(context, new DialBehaviorData(), 2, context.getString(StringIds.dial_bean_error));
+            DialBehaviorEvent.reportAndCleanData(context, new DialBehaviorData(), 2, context.getString(R.string.dial_bean_error));
         }
     }
 
@@ -200,7 +200,7 @@ public class PreviewPresenter extends BasePresenter<PreviewFragment> implements 
         // Without network only a toast is shown. The entrance click is reported only when the
         // editor is actually launched.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtil.showToast(context, context.getString(StringIds.network_disconnect));
+            ToastUtil.showToast(context, context.getString(R.string.network_disconnect));
         } else {
             reportCreateDialBehavior();
             // NEW_TASK is required when context is not an Activity. CLEAR_TASK clears that task

@@ -21,7 +21,7 @@ public class ProviderPermissionFetcher extends BaseHttpService {
    */
   public Observable<NetAppPermission> fetchAppWhiteList() {
     return httpClient
-        .create(HttpUrlHelper.getBaseUrl(context), IPermissionWhiteListHttp.class)
+        .createService(ServerUrls.getBaseUrl(context), IPermissionWhiteListHttp.class)
         .getProviderPermissionsAppWhiteList()
         .map(new ResponseMapper<NetAppPermission>());
   }

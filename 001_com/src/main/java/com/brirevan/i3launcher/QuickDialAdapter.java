@@ -18,6 +18,9 @@ import com.brirevan.i3launcher.contact.bean.DbContact;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.systemui.pop.layout.QuickDialLayout;
 import com.brirevan.ui.widget.button.LongSolidButton;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.util.List;
@@ -199,10 +202,10 @@ public class QuickDialAdapter extends PagerAdapter {
         int holder = ContactPortraitHelper.getPortraitResource(context, adminContact);
         // new File(path) throws NullPointerException on a null path; a missing file gives length
         // 0.
-        aey options = aey.d()
-                .h(holder)
-                .b(new agf(String.valueOf(new File(path).length())));
-        wz.a_15(context).a(path).a(options).a(icon);
+        RequestOptions options = new RequestOptions()
+                .placeholder(holder)
+                .signature(new ObjectKey(String.valueOf(new File(path).length())));
+        Glide.with(context).load(path).apply(options).into(icon);
 
 
         //名称
@@ -255,11 +258,11 @@ public class QuickDialAdapter extends PagerAdapter {
     private void bindPoliceItem(final ImageView icon, final TextView name, final TextView admin, LongSolidButton longSolidButton, final QuickDialBean item) {
         //加载图片
         int placeholder = R.drawable.ic_police;
-        aey options = aey.d()
-                .f(placeholder)
-                .h(placeholder)
-                .b(new agf(String.valueOf(placeholder)));
-        wz.a_15(context).a(placeholder).a(options).a(icon);
+        RequestOptions options = new RequestOptions()
+                .error(placeholder)
+                .placeholder(placeholder)
+                .signature(new ObjectKey(String.valueOf(placeholder)));
+        Glide.with(context).load(placeholder).apply(options).into(icon);
         name.setText(item.getName());
         admin.setVisibility(View.GONE);
         longSolidButton.setBgColorIdArray(item.getBgColorIdArray());
@@ -294,11 +297,11 @@ public class QuickDialAdapter extends PagerAdapter {
     private void bindDoctorItem(final ImageView icon, final TextView name, final TextView admin, LongSolidButton longSolidButton, final QuickDialBean item) {
         //加载图片
         int placeholder = R.drawable.img_urgency_doctor;
-        aey options = aey.d()
-                .f(placeholder)
-                .h(placeholder)
-                .b(new agf(String.valueOf(placeholder)));
-        wz.a_15(context).a(placeholder).a(options).a(icon);
+        RequestOptions options = new RequestOptions()
+                .error(placeholder)
+                .placeholder(placeholder)
+                .signature(new ObjectKey(String.valueOf(placeholder)));
+        Glide.with(context).load(placeholder).apply(options).into(icon);
         name.setText(item.getName());
         admin.setVisibility(View.GONE);
 

@@ -114,7 +114,7 @@ public class QuickDialUtil {
     public static boolean is110Enabled(Context context) {
         // Evaluated left to right; the module policy and FeatureSwitch are consulted only when
         // every earlier switch is true.
-        boolean realStatus = is110FunOpen() && is110ModuleOpen(context) && FeatureSwitch.isFeature49();
+        boolean realStatus = is110FunOpen() && is110ModuleOpen(context) && FeatureFlags.isFeature49();
         Logger.info(logTag, "110 real_status = " + realStatus);
         // 此处模块开关 and 功能开关
         return realStatus;
@@ -149,7 +149,7 @@ public class QuickDialUtil {
      */
     public static boolean is120Enabled(Context context) {
         // Same three-way AND as is110Enabled, but nothing is logged here.
-        boolean realStatus = is120FunOpen() && is120ModuleOpen(context) && FeatureSwitch.isFeature10120();
+        boolean realStatus = is120FunOpen() && is120ModuleOpen(context) && FeatureFlags.isFeature10120();
         // 此处模块开关 and 功能开关
         return realStatus;
     }

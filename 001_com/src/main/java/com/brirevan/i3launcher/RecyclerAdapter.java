@@ -393,7 +393,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
      */
     class MainRegionAdapter extends BaseMainAdapter<VH, RecyclerAdapter<Sub, VH>.SubRegionAdapter> {
         @Override
-        public DropTarget computeDropEffect(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target, int selectedPosition, int targetPosition) {
+        public AnimParams computeDropEffect(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target, int selectedPosition, int targetPosition) {
             return computeDropTarget((VH) holder, (VH) target, selectedPosition, targetPosition);
         }
 
@@ -640,7 +640,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
          * 60 give scale 2; with left 200, offset 0, targetLeft 10 and sourceLeft 15, x = 200 + 0 +
          * 10 - 30 = 180.
          */
-        public DropTarget computeDropTarget(VH holder, VH target, int selectedPosition, int targetPosition) {
+        public AnimParams computeDropTarget(VH holder, VH target, int selectedPosition, int targetPosition) {
             if (holder == null || target == null) {
                 return null;
             }
@@ -654,7 +654,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
                         - adapter.sourceLeft * targetScaleX;
                 float targetY = target.itemView.getTop() + target.getItemOffset()[1] + adapter.targetTop
                         - adapter.sourceTop * targetScaleY;
-                return new DropTarget(targetScaleX, targetScaleY, targetX, targetY);
+                return new AnimParams(targetScaleX, targetScaleY, targetX, targetY);
             }
 
             return null;

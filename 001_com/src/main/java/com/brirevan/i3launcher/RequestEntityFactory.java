@@ -270,7 +270,7 @@ public class RequestEntityFactory {
         entity.setPkgName(pkgName);
         entity.setPlatform(platform);
         entity.setResolution(DeviceUtil.getScreenResolution(context));
-        entity.setSdkVerison(DeviceUtil.getSdkVersion());
+        entity.setSdkVerison(String.valueOf(DeviceUtil.getSdkVersion()));
         entity.setSysName(DeviceUtil.getModelAndRelease());
         entity.setSysVersion(DeviceUtil.getReleaseVersion());
         // Runs after every field is set, so it checks the values that are actually sent.

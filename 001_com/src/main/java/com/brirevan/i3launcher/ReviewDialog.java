@@ -59,7 +59,7 @@ public class ReviewDialog extends Dialog{
         // Stored per contact server id as a timestamp, with 0 meaning none. Only a stored time not
         // earlier than now shows the already-notified hint; anything else sends a new request.
         long originLong = BigDataPrefs.getInstance().getLong2(contact.getContactServerId(), 0);
-        if(originLong != 0 && TimeUtil3.now() <= originLong){
+        if(originLong != 0 && TimeUtil2.getCurrentTime() <= originLong){
             alreadyNotifyButton.setText(R.string.string_already_notification);
             alreadyNotifyButton.setVisibility(View.VISIBLE);
             // The hint hides itself after 1000 ms.
@@ -81,7 +81,7 @@ public class ReviewDialog extends Dialog{
         long originLong = BigDataPrefs.getInstance().getLong2(contact.getContactServerId(), 0);
         // Uses a strict comparison: a stored time equal to now does not change the background
         // here.
-        if(originLong != 0 && TimeUtil3.now() < originLong){
+        if(originLong != 0 && TimeUtil2.getCurrentTime() < originLong){
             knowButton.setBackgroundResource(R.drawable.bg_btn_contact_already_request);
         }
         show();
@@ -111,7 +111,7 @@ public class ReviewDialog extends Dialog{
             return;
         }
 
-        ContactApi contactApi = new ContactApi(getContext());
+        ContactRequestService contactApi = new ContactRequestService(getContext());
         ContactRequestBean contactRequestBean = new ContactRequestBean();
         contactRequestBean.setId(contact.getContactServerId());
         contactRequestBean.setSalutation(contact.getSalutation());

@@ -23,7 +23,7 @@ public class SafeGuardTask extends BaseTask {
         // Wi-Fi or unbind check runs until a later run has permission.
         if (!cmccLimite) {
             Logger.debug(getLogTag(), "current time has no permission so return in onHandleIntent");
-            TaskScheduler2.addProject(this);
+            TaskScheduler2.addCtaTask(this);
             return;
         }
         // The account is read once and passed to both Wi-Fi collection checks.

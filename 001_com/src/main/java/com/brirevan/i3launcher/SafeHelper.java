@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brirevan.i3launcher.module.pushactivity.view.PushRebootActivity;
 import com.brirevan.initservice.behavior.BehaviorEvent;
+import com.brirevan.initservice.system.RetryWithDelay;
 import com.brirevan.shareapi.share.manager.ShareSupportManager;
 import com.brirevan.utils.encode.JSONUtil;
 
@@ -270,7 +271,7 @@ public class SafeHelper {
         String value = PolicyHelper.getString(context, 2591, "");
         // Defaults to "" when adb over port is enabled and to "false" otherwise. A string
         // "userdebug" value in the policy JSON overrides either default.
-        debugSetting = AdbUtil.isAdbOverPortEnabled() ? "" : FALSE_VALUE;
+        debugSetting = AdbPortChecker.isAdbOverPortEnabled() ? "" : FALSE_VALUE;
         if (!TextUtils.isEmpty(value)) {
             Object tempValue = JSONUtil.get(value, USERDEBUG_KEY);
             if (tempValue instanceof String) {

@@ -22,7 +22,7 @@ public class ScreenOnStats {
     public static void onScreenOn(Context context, long wakeTime) {
         screenOnTime = wakeTime;
         screenOnStart = SystemClock.elapsedRealtime();
-        BatteryMonitor bm = BatteryMonitor.getInstance(context);
+        BatteryState bm = BatteryMonitor.getInstance(context);
         startBattery = bm.getLevel();
     }
 
@@ -52,7 +52,7 @@ public class ScreenOnStats {
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        BatteryMonitor bm = BatteryMonitor.getInstance(context);
+        BatteryState bm = BatteryMonitor.getInstance(context);
         int endBattery = bm.getLevel();
         map.put("screenOnTime", String.valueOf(screenOnTime));
         // elapsedRealtime includes deep sleep and ignores wall-clock changes. For example, a start

@@ -2,6 +2,8 @@ package com.brirevan.i3launcher;
 
 import android.content.Context;
 
+import com.brirevan.domain.Domain;
+
 /**
  * 服务器地址。所有后台服务的地址都取自一个设置：系统属性 persist.sys.i3launcher.server
  * （例如 http://localhost:8080/），未设置时指向本机。返回的地址都以 "/" 结尾。
@@ -150,6 +152,11 @@ public class ServerUrls {
 
     /** 等级服务地址 */
     public static String d(Context context) {
+        return server();
+    }
+
+    /** 按域名键取服务地址（同样取自 persist.sys.i3launcher.server） */
+    public static String getUrl(Context context, Domain domain) {
         return server();
     }
 }

@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher;
 
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.RemoteException;
 
 import java.util.LinkedHashMap;
@@ -47,6 +48,19 @@ public abstract class ServiceClient<T> {
             }
         });
         return future;
+    }
+
+    /**
+     * 执行一次 ServiceOperation，其返回值作为结果
+     */
+    @SuppressWarnings("unchecked")
+    protected <R> ServiceFuture<R> execute(final ServiceOperation operation) {
+        return execute(new RemoteCall<T, R>() {
+            @Override
+            public R call(T proxy) throws RemoteException {
+                return (R) operation.operate((IInterface) proxy);
+            }
+        });
     }
 
     /**

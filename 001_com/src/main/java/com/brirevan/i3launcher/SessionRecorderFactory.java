@@ -53,7 +53,7 @@ public class SessionRecorderFactory {
             return;
         }
         for (Map.Entry<Integer, DisableSessionRecorder> sessionRecorderEntry : sessionRecorders.entrySet()) {
-            sessionRecorderEntry.getValue().openSession((sessionType, modeName, sessionId) -> rebuildRecorder(sessionType, modeName, sessionId));
+            sessionRecorderEntry.getValue().start((sessionType, modeName, sessionId) -> rebuildRecorder(sessionType, modeName, sessionId));
         }
     }
 
@@ -69,7 +69,7 @@ public class SessionRecorderFactory {
         // The new recorder takes over the slot and reopens with the same callback, so it can
         // trigger the next rebuild in turn.
         sessionRecorders.put(sessionType, sessionRecorder);
-        sessionRecorder.openSession((type, mode, id) -> rebuildRecorder(type, mode, id));
+        sessionRecorder.start((type, mode, id) -> rebuildRecorder(type, mode, id));
         // After REBUILD_DELAY_MS, the mode manager is told to re-evaluate its prepared list.
         Observable.interval(REBUILD_DELAY_MS, TimeUnit.MILLISECONDS)
                 .subscribe(t -> ModeManager.getInstance().handlePreparedListChangedCalBack());

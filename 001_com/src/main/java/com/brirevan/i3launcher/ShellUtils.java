@@ -83,7 +83,7 @@ public class ShellUtils {
             e.printStackTrace();
         } finally {
             // Streams are closed and the process destroyed on every path.
-            IoUtils.closeQuietly(dataOutputStream, successResult, errorResult);
+            FileUtils2.closeQuietly(dataOutputStream, successResult, errorResult);
             if (process != null) {
                 process.destroy();
             }

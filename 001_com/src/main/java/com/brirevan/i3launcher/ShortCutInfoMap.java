@@ -12,14 +12,14 @@ public class ShortCutInfoMap {
     private static final Resources resources = ContextHolder2.getAppContext().getResources();
 
     private static final Map<Integer, String> nameByType = MapUtils.mapOf(
-            2, resources.getString(LauncherR.string.ai_painting),
-            3, resources.getString(LauncherR.string.weather),
-            5, resources.getString(LauncherR.string.album_title),
-            4, resources.getString(LauncherR.string.sport),
-            7, resources.getString(LauncherR.string.quick_app_entry),
-            6, resources.getString(LauncherR.string.alipay),
-            8, resources.getString(LauncherR.string.iot_device),
-            1, resources.getString(LauncherR.string.address_recommend)
+            2, resources.getString(R.string.ai_painting),
+            3, resources.getString(R.string.weather),
+            5, resources.getString(R.string.album_title),
+            4, resources.getString(R.string.sport),
+            7, resources.getString(R.string.quick_app_entry),
+            6, resources.getString(R.string.alipay),
+            8, resources.getString(R.string.iot_device),
+            1, resources.getString(R.string.address_recommend)
     );
 
     /**

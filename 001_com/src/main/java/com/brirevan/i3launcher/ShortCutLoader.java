@@ -41,11 +41,11 @@ public class ShortCutLoader extends UseCase<List<BaseShortCutViewV2>, Pair<List<
         // With no cards or no installed package name, the incoming list is handed back without
         // conversion or repository access.
         if (CollectionUtils2.isEmpty(listAndInstallPkgName.first)) {
-            return Observable.a(listAndInstallPkgName.first);
+            return Observable.just(listAndInstallPkgName.first);
         }
 
         if (TextUtils.isEmpty(listAndInstallPkgName.second)) {
-            return Observable.a(listAndInstallPkgName.first);
+            return Observable.just(listAndInstallPkgName.first);
         }
 
         List<BaseShortCutViewV2> currentList = listAndInstallPkgName.first;
@@ -53,10 +53,10 @@ public class ShortCutLoader extends UseCase<List<BaseShortCutViewV2>, Pair<List<
         Logger.debug(tag, "RefreshAdvertiseWhenAppInstallUseCase installPackageName: " + installPackage);
         // Every card goes through convertView. The predicate then drops cards that ended up as
         // InvalidShortCutView, so the result can be shorter than the input.
-        return Observable.d(currentList)
-                .b(final_item -> convertView(installPackage, final_item))
-                .k(tempData -> !(tempData instanceof InvalidShortCutView))
-                .A();
+        return Observable.from(currentList)
+                .concatMap(final_item -> convertView(installPackage, final_item))
+                .filter(tempData -> !(tempData instanceof InvalidShortCutView))
+                .toList();
     }
 
     private Observable convertView(final String installPackageName, final BaseShortCutViewV2
@@ -69,12 +69,12 @@ public class ShortCutLoader extends UseCase<List<BaseShortCutViewV2>, Pair<List<
         // Cards that are already invalid skip the handler chain and the repository. They are
         // dropped later by the predicate in buildObservable.
         if (shortCutView instanceof InvalidShortCutView) {
-            return Observable.a(shortCutView);
+            return Observable.just(shortCutView);
         }
 
         return Observable.fromCallable((Callable<BaseShortCutViewV2>) () -> convertCard(shortCutView, installPackageName))
                 .observeOn(Schedulers.io())
-                .m(newView -> convertIfNeed2(shortCutView, newView));
+                .flatMap(newView -> convertIfNeed2(shortCutView, newView));
     }
 
     private BaseShortCutViewV2 convertCard(BaseShortCutViewV2 shortCutView, String installPackageName) throws Exception {
@@ -95,7 +95,7 @@ public class ShortCutLoader extends UseCase<List<BaseShortCutViewV2>, Pair<List<
         if (final_item == oldMsg) {
             if (_oldMsgValid) {
                 Logger.debug(tag, "convertIfNeed() -> 卡片转换前后一致，且合法");
-                return Observable.a(oldMsg);
+                return Observable.just(oldMsg);
             } else {
                 // The same instance that is not showable counts as invalid on both sides, so it
                 // falls into the delete branch.
@@ -109,18 +109,18 @@ public class ShortCutLoader extends UseCase<List<BaseShortCutViewV2>, Pair<List<
             Logger.debug(tag, "convertIfNeed() -> 卡片转换前后都不合法，删除老记录，不展示卡片");
             return shortCutRepository.removeShortCuts(
                     CollectionUtils2.listOfNonNull(oldMsg))
-                    .m(result -> Observable.a(new InvalidShortCutView()));
+                    .flatMap(result -> Observable.just(new InvalidShortCutView()));
         } else if (_oldMsgValid && !_newMsgValid) {
             Logger.debug(tag, "convertIfNeed() -> 转换后的卡片不合法，保留老记录，继续展示新卡片");
-            return Observable.a(oldMsg);
+            return Observable.just(oldMsg);
         } else {
             // Reached whenever the new card is showable, whatever the old card's state. The old
             // record is removed first, then the replacement is saved through updateDb.
             Logger.debug(tag, "convertIfNeed() -> 转换后的卡片合法，删除老记录，插入新纪录，展示新卡片");
             return shortCutRepository.removeShortCuts(
                     CollectionUtils2.listOfNonNull(oldMsg))
-                    .m(result -> Observable.a(final_item))
-                    .c(finalCardView -> updateDb(finalCardView));
+                    .flatMap(result -> Observable.just(final_item))
+                    .doOnNext(finalCardView -> updateDb(finalCardView));
         }
     }
 

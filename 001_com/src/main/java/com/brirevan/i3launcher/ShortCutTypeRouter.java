@@ -72,7 +72,7 @@ public class ShortCutTypeRouter {
 
     private DbShortCutV2 toDbShortCutItem(BaseShortCutViewV2 shortCutViewEntity){
         // Routing uses the view data's type, so getData() must not be null.
-        return getHandler(shortCutViewEntity.getData().getShortCutType()).toDbShortCut(shortCutViewEntity);
+        return getHandler(shortCutViewEntity.getData().getType()).toDbShortCut(shortCutViewEntity);
     }
 
     /**
@@ -81,7 +81,7 @@ public class ShortCutTypeRouter {
      * @return              数据库实体类
      */
     public DbShortCutV2 toDbShortCut(BaseShortCutViewV2 view){
-        return getHandler(view.getData().getShortCutType()).toDbShortCut(view);
+        return getHandler(view.getData().getType()).toDbShortCut(view);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ShortCutTypeRouter {
         if(view == null){
             return new InvalidShortCutView();
         }
-        return getHandler(view.getData().getShortCutType()).refreshShortCut(view);
+        return getHandler(view.getData().getType()).refreshShortCut(view);
     }
 
     /**
@@ -105,6 +105,6 @@ public class ShortCutTypeRouter {
         if(view == null){
             return;
         }
-        getHandler(view.getData().getShortCutType()).removeShortCut(view);
+        getHandler(view.getData().getType()).removeShortCut(view);
     }
 }

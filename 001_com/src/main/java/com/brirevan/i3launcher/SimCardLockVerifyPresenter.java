@@ -72,10 +72,10 @@ public class SimCardLockVerifyPresenter extends BasePresenter<SimCardLockView> {
     }
 
     private Observable<Long> buildRetryDelay(Observable<? extends Throwable> observable) {
-        return observable.b(Observable.a(1, 3), (e, t) -> {
+        return observable.zipWith(Observable.range(1, 3), (e, t) -> {
             Logger.info(TAG, "retryUpload：" + t + " ; " + e);
             return t;
-        }).m(t -> Observable.b((long) Math.pow(5, t), TimeUnit.SECONDS));
+        }).flatMap(t -> Observable.timer((long) Math.pow(5, t), TimeUnit.SECONDS));
     }
 
     public String queryContactName(Context context) {

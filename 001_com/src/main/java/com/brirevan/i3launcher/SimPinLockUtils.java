@@ -52,13 +52,13 @@ public class SimPinLockUtils {
                 startSimLockVerifyActivity(context.getApplicationContext(),
                         7, 0, pinCode,
                         true, false, 0);
-                EventStatistics.reportEvent(context, "launcher_sim_pin_unlock", "pin_unlock", 0);
+                SimPinSwitchHelper.reportCount(context, "launcher_sim_pin_unlock", "pin_unlock", 0);
                 //解锁成功后将pin码保存
                 savePinCode(context, pinCode);
             } else if (result[0] == 1) {
                 // Slot 1 is read only on failure.
                 int retryNum = result[1];
-                EventStatistics.reportEvent(context, "launcher_sim_pin_unlock", "pin_unlock", 1);
+                SimPinSwitchHelper.reportCount(context, "launcher_sim_pin_unlock", "pin_unlock", 1);
                 // With no retries left, the card state screen (state 3) replaces another PIN
                 // attempt, and the retry screen is skipped.
                 if (retryNum == 0) {
@@ -73,7 +73,7 @@ public class SimPinLockUtils {
             } else {
                 // Any status other than 0 or 1 lands here. This screen gets no PIN or count
                 // extras, so it sees the screen's own defaults for them.
-                EventStatistics.reportErrorType(context, 2);
+                SimPinSwitchHelper.reportPinVerifyError(context, 2);
                 Intent intent = new Intent(context, SimCardLockVerifyActivity.class);
                 intent.putExtra("show_type", 8);
                 intent.putExtra("error_type", 2);
@@ -92,7 +92,7 @@ public class SimPinLockUtils {
         if (result != null && result.length >= 2) {
             //0 操作成功  1 操作失败
             if (result[0] == 0) {
-                EventStatistics.reportEvent(context, "launcher_sim_puk_unlock", "puk_unlock", 0);
+                SimPinSwitchHelper.reportCount(context, "launcher_sim_puk_unlock", "puk_unlock", 0);
                 //解锁成功后将pin码保存
                 savePinCode(context, pin);
                 //跳到锁定页面
@@ -111,7 +111,7 @@ public class SimPinLockUtils {
                 startSimLockVerifyActivity(context.getApplicationContext(),
                         4, remainNum, "",
                         true, false, 0);
-                EventStatistics.reportEvent(context, "launcher_sim_puk_unlock", "puk_unlock", 1);
+                SimPinSwitchHelper.reportCount(context, "launcher_sim_puk_unlock", "puk_unlock", 1);
             }
         }
     }
@@ -148,7 +148,7 @@ public class SimPinLockUtils {
                         2, retryNum, "", true,
                         true, 0);
             } else {
-                EventStatistics.reportErrorType(context, 2);
+                SimPinSwitchHelper.reportPinVerifyError(context, 2);
                 Intent intent = new Intent(context, SimCardLockVerifyActivity.class);
                 intent.putExtra("show_type", 8);
                 intent.putExtra("error_type", 2);

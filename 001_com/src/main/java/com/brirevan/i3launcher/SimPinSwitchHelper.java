@@ -52,6 +52,18 @@ public class SimPinSwitchHelper {
     private static final String UNLOCK_SYSTEM_ERROR_KEY = "unlock_system_error";
 
     /**
+     * 是否正在校验PIN码.
+     */
+    private static volatile boolean verifying;
+
+    /**
+     * 记录是否正在校验PIN码.
+     */
+    public static void setVerifying(Context context, boolean isVerifying) {
+        verifying = isVerifying;
+    }
+
+    /**
      * SIM PIN、PUK码成功输入大数据.
      */
     public static void reportCount(Context context, String event, String lockType, int count) {

@@ -21,9 +21,9 @@ public class SingleRefreshShortCutViewUseCase extends UseCase<List<BaseShortCutV
     @Override
     protected Observable<List<BaseShortCutViewV2>> buildObservable(ShortCutPageData shortCutPageData) {
         // Waits 500 ms before refreshing.
-        return Observable.a(shortCutPageData)
-                .e(500L, TimeUnit.MILLISECONDS) // 延迟 500 毫秒
-                .m(new Func1<ShortCutPageData, List<BaseShortCutViewV2>>() {
+        return Observable.just(shortCutPageData)
+                .delay(500L, TimeUnit.MILLISECONDS) // 延迟 500 毫秒
+                .flatMap(new Func1<ShortCutPageData, Observable<? extends List<BaseShortCutViewV2>>>() {
 
                     @Override
                     public Observable<? extends List<BaseShortCutViewV2>> call(ShortCutPageData data) {
@@ -59,7 +59,7 @@ public class SingleRefreshShortCutViewUseCase extends UseCase<List<BaseShortCutV
                             }
                         }
 
-                        return Observable.a(newData);
+                        return Observable.just(newData);
                     }
                 });
     }

@@ -19,7 +19,7 @@ public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item after the first gets a top gap equal to spacing, so no gap sits above the
         // list.
-        if ( parent.a_14(view) != 0) {
+        if ( parent.getChildAdapterPosition(view) != 0) {
             outRect.top = spacing;
         }
         // The left inset is always 13, whatever spacing is passed in.

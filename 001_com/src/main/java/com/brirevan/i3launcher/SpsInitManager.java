@@ -134,7 +134,7 @@ public class SpsInitManager {
             timeTickManager.setup(spsCallback, funcManager);
 
             batteryModelManager = SpsDataCollectManager.getInstance(appContext);
-            batteryModelManager.bind(spsCallback, funcManager);
+            batteryModelManager.init(spsCallback, funcManager);
 
             registerSwitchReceiver(appContext);
             Logger.info(TAG, "智能续航 完成初始化");
@@ -162,7 +162,7 @@ public class SpsInitManager {
             receiverRegistered = false;
         }
         if (batteryModelManager != null) {
-            batteryModelManager.stopCollect();
+            batteryModelManager.onDestroy();
         }
         if (timeTickManager != null) {
             timeTickManager.stopTick();

@@ -170,7 +170,7 @@ public class SpsStatusManager {
                     Logger.info(TAG, "updateSpsStatus --> :长续航模式已开启，不更新智能续航im");
                 }
 
-                SpsNotifier.getInstance(context).setSpsStatus(spsStatus);
+                SpsFuncManager.getInstance(context).setSpsStatus(spsStatus);
                 ProviderNotifyServe.dealOnSpsStatusChangeNotify(spsStatus);
 
                 Intent sendIntent = new Intent("com.brirevan.i3launcher.action.ACTION_SMART_POWER_SAVE_STATUS");

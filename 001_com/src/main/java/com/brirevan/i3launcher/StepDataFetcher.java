@@ -35,7 +35,7 @@ public class StepDataFetcher extends DrawableDataFetcher<Integer> {
                 Integer step = null;
                 // try-with-resources closes the cursor on every path. A null cursor returns early
                 // with nothing loaded.
-                try (Cursor cursor = resolver.query(StepDbInfo.STEP_URI, null, null, null, null)) {
+                try (Cursor cursor = resolver.query(MotionContract.STEP_URI, null, null, null, null)) {
                     if (cursor == null) {
                         return null;
                     }

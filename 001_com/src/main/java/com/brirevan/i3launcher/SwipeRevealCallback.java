@@ -2,12 +2,13 @@ package com.brirevan.i3launcher;
 
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * 左右滑动列表项时滚动itemView以露出隐藏内容，滚动距离不超过maxRevealWidth
  */
 
-public class SwipeRevealCallback extends hb.d {
+public class SwipeRevealCallback extends ItemTouchHelper.SimpleCallback {
 
     private final int maxRevealWidth;
 
@@ -23,29 +24,29 @@ public class SwipeRevealCallback extends hb.d {
 
     // 不支持拖动换位
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     // 滑动逃逸速度设为极大值，避免快速滑动时触发滑出
     @Override
-    public float a(float defaultValue) {
+    public float getSwipeEscapeVelocity(float defaultValue) {
         return Integer.MAX_VALUE;
     }
 
     // 滑动阈值设为极大值，避免滑出
     @Override
-    public float a(RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return Integer.MAX_VALUE;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     // 绘制时根据滑动距离滚动itemView
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                             float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // A dX of 0 marks a new gesture. The current scroll is kept so a swipe continues from an
         // already revealed position, and the release capture below is armed.
@@ -76,9 +77,9 @@ public class SwipeRevealCallback extends hb.d {
 
     // 交互结束时将滚动位置限制在0到maxRevealWidth之间
     @Override
-    public void a_4(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // With maxRevealWidth 100, a scroll of 130 ends at 100 and a scroll of -10 ends at 0.
-        super.a_4(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         if (viewHolder.itemView.getScrollX() > maxRevealWidth) {
             viewHolder.itemView.scrollTo(maxRevealWidth, 0);
         } else if (viewHolder.itemView.getScrollX() < 0) {

@@ -164,7 +164,7 @@ public class SwitchLanguagesPresenter extends BasePresenter<SwitchLanguagesView>
         }
 
         Logger.debug(TAG,"requestLanguageList: requestLanguageList end");
-        ListLogger.logList(TAG, entities);
+        CollectionUtils2.logList(TAG, entities);
 
         SwitchLanguagesView view = getView();
         if (view != null) {
@@ -189,10 +189,10 @@ public class SwitchLanguagesPresenter extends BasePresenter<SwitchLanguagesView>
     private ArrayList<LanguageEntity> querySupportLanguagesFromDb() {
         Logger.debug(TAG,"querySupportLanguagesFromDB");
         List<LanguageEntity> dbEntities = languageDao.queryForAll();
-        ListLogger.logList(TAG, dbEntities);
+        CollectionUtils2.logList(TAG, dbEntities);
         ArrayList<LanguageEntity> entities = new ArrayList<>(dbEntities);
         Logger.debug(TAG,"querySupportLanguagesFromDB end");
-        ListLogger.logList(TAG, entities);
+        CollectionUtils2.logList(TAG, entities);
         return entities;
     }
 

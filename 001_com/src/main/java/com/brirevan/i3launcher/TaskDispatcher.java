@@ -35,7 +35,7 @@ public class TaskDispatcher {
                 scheduler = IOTaskScheduler.getInstance();
                 break;
             case Task.TaskResultState.SINGLE:
-                scheduler = SingleTaskScheduler.getInstance();
+                scheduler = SingleThreadTaskScheduler.getInstance();
                 break;
             case Task.TaskResultState.MAIN:
                 scheduler = MainThreadTaskScheduler.getInstance();

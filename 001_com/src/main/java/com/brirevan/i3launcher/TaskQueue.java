@@ -72,7 +72,7 @@ public class TaskQueue {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        subscription = BroadcastUtil2.observeBroadcast(context, filter)
+        subscription = BroadcastObservable.fromBroadcast(context, filter)
                 .observeOn(Schedulers.io())
                 .subscribe(new Action1() {
                     @Override

@@ -46,7 +46,7 @@ public class ThemePreviewHolder extends PreviewLastHolder {
     }
 
     private void loadPreviewImage(ThemePackagePreviewData previewData) {
-        String image = DialPathUtils.getCommonPreviewLauncherPath(context, previewData.getDialConfig());
+        String image = DialPreviewPathUtil.getCommonPreviewLauncherPath(context, previewData.getDialConfig());
         // previewIcon is inherited from PreviewLastHolder. Only displayOptions is applied here.
         imageLoader.load(image)
                 .apply(displayOptions)

@@ -40,6 +40,30 @@ public class ThreadPoolManager {
         Logger.info(TAG, "io pool: " + pool.describe());
     }
 
+    /**
+     * 命名任务的调度器：每个任务包装成带名称和优先级的 IoRunnableTask 交给应用 io 线程池（优先级高者先出队）；
+     * 线程池未启用时退回 rx 的 io 调度器
+     */
+    public rx.Scheduler getScheduler(final String name, final int priority) {
+        final IoPoolApi pool = ioPool;
+        if (pool == null) {
+            return rx.schedulers.Schedulers.io();
+        }
+        return rx.schedulers.Schedulers.from(new java.util.concurrent.Executor() {
+            @Override
+            public void execute(Runnable command) {
+                pool.execute(new IoRunnableTask(priority, name, null, command));
+            }
+        });
+    }
+
+    /**
+     * 应用 io 线程池的默认调度器（名称 app_io_scheduler，优先级 0）
+     */
+    public rx.Scheduler getDefaultScheduler() {
+        return getScheduler(ThreadPoolConstants.IO_SCHEDULER_NAME, 0);
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

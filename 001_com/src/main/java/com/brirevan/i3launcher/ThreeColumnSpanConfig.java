@@ -80,7 +80,7 @@ public class ThreeColumnSpanConfig implements SpanConfig {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Views without an adapter position get no offsets.
-                int position = parent.b_6(view);
+                int position = parent.getChildAdapterPosition(view);
                 if (position == RecyclerView.NO_POSITION) {
                     return;
                 } else if (position == 0 && isFlagEnabled) {

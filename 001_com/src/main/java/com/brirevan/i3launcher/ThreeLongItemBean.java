@@ -226,7 +226,7 @@ public class ThreeLongItemBean  extends BeanBase {
      */
     public ThreeLongItemDialog createDialog() {
         ThreeLongItemDialog dialog = new ThreeLongItemDialog(context, true);
-        dialog.setBean(this);
+        dialog.bindItem(this);
         return dialog;
     }
 

@@ -1,7 +1,7 @@
 package com.brirevan.i3launcher;
 
-import static com.brirevan.i3launcher.DialogColorConstants.Gradient.BUTTON_RECORD_GRADIENT_COLOR;
-import static com.brirevan.i3launcher.DialogColorConstants.Gradient.BUTTON_RECORD_LIGHT_GRADIENT_COLOR;
+import static com.brirevan.i3launcher.CallNumbers.DialogColors.BUTTON_RECORD_GRADIENT_COLOR;
+import static com.brirevan.i3launcher.CallNumbers.DialogColors.BUTTON_RECORD_LIGHT_GRADIENT_COLOR;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -83,9 +83,9 @@ public class ThreeLongItemDialog extends Dialog {
      * resolved with getString, so an id that does not exist throws before anything further is
      * bound.
      */
-    public void bindItem(ThreeIconDialogBean bean) {
+    public void bindItem(ThreeLongItemBean bean) {
         Resources res = context.getResources();
-        final ThreeIconDialogBean.ThreeIconDialogListener listener = bean.getListener();
+        final ThreeLongItemBean.ThreeIconDialogListener listener = bean.getListener();
 
         setIconResource(ivTop, bean.getLeftIconConstants());
         setText(tvTop, res.getString(bean.getLeftStringId()));

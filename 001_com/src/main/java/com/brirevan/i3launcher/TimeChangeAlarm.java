@@ -252,7 +252,7 @@ public class TimeChangeAlarm {
             if (subscription != null) {
                 return;
             }
-            subscription = BroadcastUtil2.observeBroadcast(appContext, filter)
+            subscription = BroadcastObservable.fromBroadcast(appContext, filter)
                     .subscribe(new Action1<Intent>() {
                         @Override
                         public void call(Intent intent) {

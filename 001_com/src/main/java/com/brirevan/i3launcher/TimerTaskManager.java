@@ -29,12 +29,12 @@ public class TimerTaskManager {
     private ActivityLifecycleListener foregroundListener = new ActivityLifecycleListener() {
 
         @Override
-        public void onBackground() {
+        public void onEnterBackground() {
             Logger.info(TAG, "snmonitor, 在后台...");
         }
 
         @Override
-        public void onForeground() {
+        public void onEnterForeground() {
             Logger.info(TAG, "snmonitor, 在前台，触发统计轮训器...");
             scheduleRun();
         }

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 import rx.Observable;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.Subscriber;
 
 /**
@@ -57,7 +58,7 @@ public class TodayFortunePresenter extends BasePresenter<AstroView> {
                     }
                 }),
                 netManager.getTodayFortune(getZodiacSign())
-        ).first(new Predicate2<TodayFortune, Boolean>() {
+        ).first(new Func1<TodayFortune, Boolean>() {
             @Override
             public Boolean call(TodayFortune todayFortune) {
                 // Skips null and stale fortunes. A fortune dated yesterday falls through to the

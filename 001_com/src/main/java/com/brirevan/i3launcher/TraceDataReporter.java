@@ -54,7 +54,7 @@ public class TraceDataReporter {
             }
         }
 
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("datetime", dateTime);
         map.put("between_0_30", String.valueOf(between_0_30));
         map.put("between_30_60", String.valueOf(between_30_60));

@@ -119,7 +119,7 @@ public class TrafficPushDataHelper implements IScreenDataService.IScreenListener
         int setDay = TrafficSettings.resolveCycleDay(context);
         if (nowDay == setDay) {
             // 1 means today's cycle-day reset has already been done.
-            if (TrafficSettings.isPast(context) == 1) {
+            if (TrafficSettings.getUpdateStatus(context) == 1) {
                 Logger.debug(TAG, "如果今天已经更新过流量策略，今天不再更新");
                 return;
             }
@@ -561,7 +561,7 @@ public class TrafficPushDataHelper implements IScreenDataService.IScreenListener
         NetWorkControlUtil.setTrafficCycleDay(context, cycleDay);
         Logger.debug(TAG, "type==TrafficHelper.Exception;size==" + refreshMobileSize + ";cycleDay=" + cycleDay);
 
-        NetWorkControlUtil.initTrafficDataFromServer(context, WatchUtil.bindStatus(), false);
+        NetWorkControlUtil.initTrafficDataFromServer(context, WatchUtil.getWatchId(), false);
     }
 
     private static void handleOverTraffic(Context context, long curMobileSize, long curMobileSize_MB, int spThreshold) {

@@ -137,7 +137,7 @@ public class TrafficUtil {
         // entry added below. The i-- keeps the index on the element that shifted into the removed
         // slot.
         for (int i = 0; i < sysTrafficList.size(); i++) {
-            if (context.getString(StringResources.string.unknown_app).equals(sysTrafficList.get(i).getAppName())) {
+            if (context.getString(R.string.unknown_app).equals(sysTrafficList.get(i).getAppName())) {
                 sysTrafficList.remove(i);
                 i--;
             }
@@ -244,8 +244,8 @@ public class TrafficUtil {
         traAppDataSize.setAppMobileDataSize(unknownmobile);
         traAppDataSize.setAppMobileTotalsize(unknownmobile);
         traAppDataSize.setAppWifiTotalSize(unknownwifi);
-        traAppDataSize.setPackName(context.getString(StringResources.string.unknown_pack));
-        traAppDataSize.setAppName(context.getString(StringResources.string.unknown_app));
+        traAppDataSize.setPackName(context.getString(R.string.unknown_pack));
+        traAppDataSize.setAppName(context.getString(R.string.unknown_app));
 
         return traAppDataSize;
     }
@@ -291,7 +291,7 @@ public class TrafficUtil {
         }
         // -5 is NetworkStats.Bucket.UID_TETHERING, so tethered traffic is matched to this entry by
         // the uid loops.
-        list.add(newAppDataSize(-5, "com.brirevan.tethering", context.getString(StringResources.string.title_hot_spot)));
+        list.add(newAppDataSize(-5, "com.brirevan.tethering", context.getString(R.string.title_hot_spot)));
         TraAppDataSize traAppDataSize;
         PackageManager packageManager = context.getPackageManager();
         for (PackageInfo pi : packageInfos) {
@@ -346,13 +346,13 @@ public class TrafficUtil {
                         appsUsedWiFiMap.put(pi.packageName, value);
                         continue;
                     } else {
-                        traAppDataSize.setPackName(context.getString(StringResources.string.system_pack));
-                        traAppDataSize.setAppName(context.getString(StringResources.string.system_app));
+                        traAppDataSize.setPackName(context.getString(R.string.system_pack));
+                        traAppDataSize.setAppName(context.getString(R.string.system_app));
                     }
                 } else {
                     if (TextUtils.isEmpty(p) || TextUtils.isEmpty(sysApkLabelName)) {
-                        traAppDataSize.setPackName(context.getString(StringResources.string.unknown_pack));
-                        traAppDataSize.setAppName(context.getString(StringResources.string.unknown_app));
+                        traAppDataSize.setPackName(context.getString(R.string.unknown_pack));
+                        traAppDataSize.setAppName(context.getString(R.string.unknown_app));
                     } else {
                         String packName = p;
 
@@ -780,12 +780,12 @@ public class TrafficUtil {
         for (TraAppDataSize appDataSize : traTotalDataSize.getTraAppDataSizes()) {
             // Entries with these labels, including the earlier unknown_app remainder, are left
             // out. Their mobile bytes end up in the "other" entry.
-            if (!context.getString(StringResources.string.cell_broadcast).equals(appDataSize.getAppName())
-                    && !context.getString(StringResources.string.cell_phone).equals(appDataSize.getAppName())
-                    && !context.getString(StringResources.string.qualcomm_dlt).equals(appDataSize.getAppName())
-                    && !context.getString(StringResources.string.bluetooth).equals(appDataSize.getAppName())
-                    && !context.getString(StringResources.string.system_app).equals(appDataSize.getAppName())
-                    && !context.getString(StringResources.string.unknown_app).equals(appDataSize.getAppName())) {
+            if (!context.getString(R.string.cell_broadcast).equals(appDataSize.getAppName())
+                    && !context.getString(R.string.cell_phone).equals(appDataSize.getAppName())
+                    && !context.getString(R.string.qualcomm_dlt).equals(appDataSize.getAppName())
+                    && !context.getString(R.string.bluetooth).equals(appDataSize.getAppName())
+                    && !context.getString(R.string.system_app).equals(appDataSize.getAppName())
+                    && !context.getString(R.string.unknown_app).equals(appDataSize.getAppName())) {
                 DetailBean detailBean = new DetailBean();
                 detailBean.setUsedData(appDataSize.getAppMobileDataSize());
                 detailBean.setPackName(appDataSize.getPackName());
@@ -800,8 +800,8 @@ public class TrafficUtil {
         // difference becomes 0.
         long unknownmobile = trafficDataBean.getTotal() - total;
         otherDetailBean.setUsedData(unknownmobile > 0 ? unknownmobile : 0);
-        otherDetailBean.setPackName(context.getString(StringResources.string.unknown_pack));
-        otherDetailBean.setAppName(context.getString(StringResources.string.other_app_name));
+        otherDetailBean.setPackName(context.getString(R.string.unknown_pack));
+        otherDetailBean.setAppName(context.getString(R.string.other_app_name));
         detail.add(otherDetailBean);
         trafficDataBean.setDetail(detail);
         return trafficDataBean;

@@ -56,7 +56,7 @@ public class TransformShortCutViewRecordUseCase extends UseCase<Boolean, Void> {
         // result is true.
         if (TextUtils.isEmpty(record)) {
             Logger.debug(TAG, "transform() -> 因老记录为空中断");
-            return Observable.a(true);
+            return Observable.just(true);
         }
 
         // Old record is comma-separated type names after outer trim. Pieces are not trimmed, so

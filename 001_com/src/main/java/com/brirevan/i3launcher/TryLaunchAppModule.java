@@ -40,7 +40,7 @@ public class TryLaunchAppModule extends DeviceModule {
 
     private void handleTryLaunch(TryLaunchAppPayload payload) {
         if ("launch_action_video_call".equals(payload.getAction())) {
-            DeviceModuleManager.getInstance().getMessageSender().showMessage(
+            DeviceModuleManager.getInstance().getMessageSender().sendMessage(
                     context, context.getString(R.string.assistant_no_support_videocall),
                     "000002");
         } else if ("launch_action_shutdown".equals(payload.getAction())) {

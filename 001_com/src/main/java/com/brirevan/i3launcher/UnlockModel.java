@@ -257,7 +257,7 @@ public class UnlockModel implements UnlockContract.Model {
                             motionClient.registerUpdateListener(updateListener);
                         }
                     })
-                    .subscribe(RxUtils.<Void>logNext(TAG), RxUtils.logError(TAG));
+                    .subscribe(RxUtils.<Object>logNext(TAG), RxUtils.logError(TAG));
             // Shares the same MotionClient that the update listener is registered on.
             stepData = new StepDataSource(appContext, motionClient);
         }
@@ -465,6 +465,11 @@ public class UnlockModel implements UnlockContract.Model {
         public void setClassMode(boolean isPluggedIn) {
             Logger.debug(TAG, "setIsPluggedIn=" + isPluggedIn);
             this.pluggedIn = isPluggedIn;
+        }
+
+        @Override
+        public boolean isClassMode() {
+            return pluggedIn;
         }
 
         @Override
@@ -773,7 +778,7 @@ public class UnlockModel implements UnlockContract.Model {
                             context.registerReceiver(classModeReceiver, new IntentFilter("com.brirevan.setting.action.CLASS.ACTION"));
                         }
                     })
-                    .subscribe(RxUtils.<Void>logNext(TAG), RxUtils.logError(TAG));
+                    .subscribe(RxUtils.<Object>logNext(TAG), RxUtils.logError(TAG));
         }
 
         @Override
@@ -886,8 +891,8 @@ public class UnlockModel implements UnlockContract.Model {
             // never through the manifest.
             intentFilter.addAction(Intent.ACTION_SCREEN_ON);
             intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-            subscription = BroadcastUtil2
-                    .observeBroadcast(context, intentFilter)
+            subscription = BroadcastObservable
+                    .fromBroadcast(context, intentFilter)
                     .subscribe(new Action1<Intent>() {
                         @Override
                         public void call(Intent intent) {

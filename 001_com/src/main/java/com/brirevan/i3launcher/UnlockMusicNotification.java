@@ -67,24 +67,24 @@ public class UnlockMusicNotification {
         musicManager = NotificationDataCenter.getInstance().getMusicController();
         audioHelper = AudioHelper.getInstance(this.context);
         requestOptions = new RequestOptions().placeholder(R.drawable.ic_quick_music_blank)
-                .transform(new CenterCrop(),
+                .transforms(new CenterCrop(),
                         new RoundedCorners(this.context.getResources()
                                 .getDimensionPixelSize(R.dimen.dp_10)));
     }
 
     /**
-     * An info change redraws the card. A play-state change only posts an EmptyMarker event and
-     * updates nothing here directly.
+     * A state or info change redraws the card. Removal of the music notification only posts an
+     * EmptyMarker event and updates nothing here directly.
      */
     private final MusicController.MusicStateListener musicListener =
             new MusicController.MusicStateListener() {
                 @Override
-                public void onMusicInfoChanged() {
+                public void onMusicStateChanged() {
                     updateMusicInfo();
                 }
 
                 @Override
-                public void onMusicStateChanged() {
+                public void onMusicRemoved() {
                     EventBus.getDefault().post(new EmptyMarker());
                 }
             };

@@ -19,19 +19,19 @@ public interface UnlockView {
     int STATE_UNLOCKED = 3;
     int STATE_LOCKED = 4;
 
-    void reset();
+    void initViewSource();
 
-    void setPosition(int x, int y);
+    void moveByDirection(int moveDirection, int offset);
 
-    void setEnabled(boolean unlockEnabled);
+    void enterAod(boolean withFadeAnimation);
 
-    boolean isShowing();
+    boolean isInteractive();
 
-    void show();
+    void refreshClock();
 
-    void hide();
+    void exitAod();
 
-    void release();
+    void closeAodView();
 
     RelativeLayout getView();
 

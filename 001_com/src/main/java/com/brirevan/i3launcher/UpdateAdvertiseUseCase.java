@@ -69,18 +69,18 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
         sourceList.add(updateLastPosition());
         sourceList.add(loadAndMerge());
         sourceList.add(updateDbInsert());
-        return Observable.b(sourceList)
-                .m(succeed -> {
+        return Observable.concat(sourceList)
+                .flatMap(succeed -> {
                     // Any false step is turned into a RuntimeException. The fold starts at true
                     // and ANDs each item, so success needs all four steps to give true, including
                     // a changed version.
                     if (!succeed) {
-                        return Observable.a(new RuntimeException("UpdateAdvertises but tasks "
+                        return Observable.error(new RuntimeException("UpdateAdvertises but tasks "
                                 + "failed"));
                     }
-                    return Observable.a(true);
+                    return Observable.just(true);
                 })
-                .a(true, (result, item) -> result && item)
+                .reduce(true, (result, item) -> result && item)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -89,7 +89,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
      */
     private Observable<Boolean> updateLastPosition() {
         return shortCutRepository.loadDbShortCuts()
-                .m(dbCardLists -> sortAndFindLastPosition(dbCardLists));
+                .flatMap(dbCardLists -> sortAndFindLastPosition(dbCardLists));
     }
 
     /**
@@ -111,7 +111,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
             }
         }
         Logger.debug(TAG, "最后一个不是广告的位置 ：" + lastPosition);
-        return Observable.a(true);
+        return Observable.just(true);
     }
 
     /**
@@ -148,7 +148,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
     private Observable<Boolean> updateDbInsert() {
         return shortCutRepository.removeShortCuts(advertiseList)
                 .subscribeOn(Schedulers.io())
-                .m(aBoolean -> saveAndInsert(aBoolean));
+                .flatMap(aBoolean -> saveAndInsert(aBoolean));
     }
 
     /**
@@ -164,7 +164,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
             }
             return shortCutRepository.saveShortCuts(newAdvertiseList).subscribeOn(Schedulers.io());
         } else {
-            return Observable.a(false);
+            return Observable.just(false);
         }
     }
 
@@ -177,7 +177,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
         // Legacy disabled gives false, which buildObservable turns into failure.
         if (!NoWidgetShortCutViewsManager.getInstance().isLegacyEnabled()) {
             // 不允许兼容时不转换
-            return Observable.a(false);
+            return Observable.just(false);
         }
         String currentVersion = SharedManager.getInstance(AppContext.getAppContext()).getString
                 ("advertise_currentVersion", null);
@@ -189,12 +189,12 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
         // "a" give true and store "b". An empty current version always stores and returns true.
         if (!StringUtil2.isEmpty(currentVersion)) {
             if (currentVersion.equals(lastVersion) || StringUtil2.isEmpty(lastVersion)) {
-                return Observable.a(false);
+                return Observable.just(false);
             }
         }
         SharedManager.getInstance(AppContext.getAppContext()).saveString(
                 "advertise_lastVersion", currentVersion);
-        return Observable.a(true);
+        return Observable.just(true);
     }
 
     /**
@@ -211,7 +211,7 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
                 .loadDbShortCutsByType(2);
 
         // Pairs the freshly loaded advertise list with the type-2 database records.
-        return Observable.c(advertiseShortCutsObservable, dbShortCutsObservable, (advertiseLists,
+        return Observable.zip(advertiseShortCutsObservable, dbShortCutsObservable, (advertiseLists,
                                                                                   dbAdvertiseLists) -> mergeLists(advertiseLists, dbAdvertiseLists));
     }
 

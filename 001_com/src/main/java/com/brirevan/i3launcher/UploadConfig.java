@@ -57,5 +57,15 @@ public class UploadConfig {
      */
     public boolean notifyAfterUpload = false;
 
+    /**
+     * 2G网络下是否允许上传
+     */
+    public boolean allow2gUpload = false;
+
+    /**
+     * 是否只在WiFi下上传
+     */
+    public boolean onlyWifiUpload = false;
+
   
 }

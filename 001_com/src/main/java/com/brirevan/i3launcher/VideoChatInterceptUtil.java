@@ -80,7 +80,7 @@ public class VideoChatInterceptUtil {
         }
         int simState = SimCardUtil.getSimState2(context);
         if (simState != TelephonyManager.SIM_STATE_READY) {
-            SystemUtil.handleSimState(context, simState);
+            SystemUtil.showSimLockTip(context, simState);
             return;
         }
 

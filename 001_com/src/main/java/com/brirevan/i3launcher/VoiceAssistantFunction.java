@@ -152,13 +152,13 @@ public class VoiceAssistantFunction extends BaseFunction {
     private void startDuerAssistant(Context context, String packageName, int windowType) {
         // Device name and watch id are fetched once and reused while non-empty.
         if (TextUtils.isEmpty(accountName)) {
-            accountName = DbUtil.getDeviceName(context);
+            accountName = FeatureSwitch2.getAccountName(context);
         }
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = WatchUtil.getWatchId();
         }
 
-        AssistantSetup.init(context, deviceId);
+        AssistantSetup.reportStartDuer(context, deviceId);
         // duertype 0, also the default when the property is unset, starts a service. Any other
         // value starts an activity. Exceptions are logged only, and the caller still reports
         // started.

@@ -37,10 +37,10 @@ public class WallPaperBlurHelper {
     public void loadBlurredWallpaper(boolean isNeedReload) {
         if (isNeedReload || blurredBitmap == null) {
             DialBackgroundHelper.getInstance().loadDialBackground()
-                    .e(2L, TimeUnit.SECONDS)
+                    .delay(2L, TimeUnit.SECONDS)
                     .map(this::blurBitmap)
                     .subscribeOn(Schedulers.io())
-                    .b(new Subscriber<Bitmap>() {
+                    .subscribe(new Subscriber<Bitmap>() {
                         @Override
                         public void onCompleted() {
 

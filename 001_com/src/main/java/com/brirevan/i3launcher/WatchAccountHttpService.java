@@ -26,7 +26,7 @@ public class WatchAccountHttpService extends BaseHttpService {
 
     public Observable<NetWatchAccount> getWatchAccount2(String watchId) {
         return httpClient
-                .createService(HttpConfig.getBaseUrl(context), WatchAccountHttp.class)
+                .createService(ServerUrls.getBaseUrl(context), WatchAccountHttp.class)
                 .getWatchAccount(watchId)
                 .map(new ResponseMapper<NetWatchAccount>());
     }
@@ -86,7 +86,7 @@ public class WatchAccountHttpService extends BaseHttpService {
                     @Override
                     public Observable<NetWatchAccount> call(NetBindNumber netBindNumber) {
                         return httpClient
-                                .createService(HttpConfig.getBaseUrl(context), WatchAccountHttp.class)
+                                .createService(ServerUrls.getBaseUrl(context), WatchAccountHttp.class)
                                 .getNewWatchAccount(netBindNumber)
                                 .map(new ResponseMapper<NetWatchAccount>());
                     }
@@ -95,7 +95,7 @@ public class WatchAccountHttpService extends BaseHttpService {
 
     public Observable<NetWatchAccount> uploadWatchAccount(NetWatchAccount netWatchAccount) {
         return httpClient
-                .createService(HttpConfig.getBaseUrl(context), WatchAccountHttp.class)
+                .createService(ServerUrls.getBaseUrl(context), WatchAccountHttp.class)
                 .reportWatchAccountInfo(netWatchAccount)
                 .map(new ResponseMapper<NetWatchAccount>());
     }

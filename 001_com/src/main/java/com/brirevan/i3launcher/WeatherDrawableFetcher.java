@@ -19,7 +19,7 @@ public class WeatherDrawableFetcher extends DrawableDataFetcher<WeatherEntity> {
 
     private static final String TAG = "WeatherDrawableDataFetcher";
 
-    private WeatherService.WeatherCallback weatherListener = new WeatherService.WeatherCallback() {
+    private WeatherListener.WeatherCallback weatherListener = new WeatherListener.WeatherCallback() {
         @Override
         public void onWeatherLoaded(final WeatherEntity weatherEntity) {
             Logger.debug(TAG,"onUpdateWeather:weatherEntity=" + weatherEntity);
@@ -72,7 +72,7 @@ public class WeatherDrawableFetcher extends DrawableDataFetcher<WeatherEntity> {
                 // The listener is registered before the request so the reply reaches it.
                 // Registration happens on every getConfig call.
                 WeatherServiceImpl.getInstance(context2).addListener(weatherListener,true);
-                WeatherServiceImpl.getInstance(context2).requestWeather();
+                WeatherServiceImpl.getInstance(context2).bindWeatherService();
             }
         }).subscribeOn(Schedulers.io()).subscribe();
     }

@@ -8,6 +8,8 @@ public interface WeatherListener{
 
     void addListener(WeatherCallback callback, boolean isForceRefresh);
 
+    void removeListener(WeatherCallback callback);
+
     interface WeatherCallback{
         void onWeatherLoaded(WeatherEntity weatherEntity);
         void onRefresh();

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.brirevan.initservice.weather.TemperatureHelper;
 import com.brirevan.initservice.weather.WeatherCodeHelper;
 import com.brirevan.weather.module.weather.service.aidl.WeatherEntity;
@@ -38,12 +40,12 @@ public class WeatherNotificationView {
                 || SystemPropertyHelper.getBoolean("persist.sys.cta.permission", false)) {
             ImageView ivWeather = rootView.findViewById(R.id.iv_weather);
             String iconUrl = WeatherCodeHelper.getBackgroundDrawableIdByWeatherCode(weatherEntity.getCode());
-            aey options = new aey().
-                    h(R.drawable.screen_weather_bg_cloudy);
-            wz.a_15(context)
-                    .a(iconUrl)
-                    .a(options)
-                    .a(ivWeather);
+            RequestOptions options = new RequestOptions().
+                    placeholder(R.drawable.screen_weather_bg_cloudy);
+            Glide.with(context)
+                    .load(iconUrl)
+                    .apply(options)
+                    .into(ivWeather);
         }
 
         TextView tvWeather = rootView.findViewById(R.id.tv_weather);

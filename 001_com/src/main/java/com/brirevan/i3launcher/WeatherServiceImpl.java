@@ -36,7 +36,7 @@ public class WeatherServiceImpl implements WeatherListener {
     private static volatile Scheduler executor;
 
     //回调列表：添加到主界面显示
-    private static List<WeatherListener.Callback> listeners;
+    private static List<WeatherListener.WeatherCallback> listeners;
     //天气数据--附带空气质量
     private WeatherEntity weatherEntity;
     private static volatile WeatherServiceImpl instance;
@@ -144,7 +144,7 @@ public class WeatherServiceImpl implements WeatherListener {
             // Completion releases the connection early instead of waiting for the 2-minute
             // timeout.
             HandlerUtil2.postToBackground(unbindTask);
-            for (WeatherListener.Callback callback : listeners) {
+            for (WeatherListener.WeatherCallback callback : listeners) {
                 callback.onRefresh();
             }
         }
@@ -178,7 +178,12 @@ public class WeatherServiceImpl implements WeatherListener {
 
 
     @Override
-    public void addListener(WeatherListener.Callback callback, boolean cycle) {
+    public void addListener(WeatherListener.WeatherCallback callback) {
+        addListener(callback, false);
+    }
+
+    @Override
+    public void addListener(WeatherListener.WeatherCallback callback, boolean cycle) {
         // A listener already present is not added twice. Each call with cycle posts the 30-minute
         // check again.
         if (!listeners.contains(callback)) {
@@ -194,7 +199,7 @@ public class WeatherServiceImpl implements WeatherListener {
     }
 
     @Override
-    public void removeListener(WeatherListener.Callback callback) {
+    public void removeListener(WeatherListener.WeatherCallback callback) {
         listeners.remove(callback);
         // Removing the last listener stops the periodic check.
         if (listeners.size() == 0) {
@@ -267,8 +272,8 @@ public class WeatherServiceImpl implements WeatherListener {
 
         // Each non-null listener gets one entity and is then removed. A listener must call
         // addListener again to get later updates.
-        for (Iterator<WeatherListener.Callback> iterator = listeners.iterator(); iterator.hasNext();){
-            WeatherListener.Callback callback = iterator.next();
+        for (Iterator<WeatherListener.WeatherCallback> iterator = listeners.iterator(); iterator.hasNext();){
+            WeatherListener.WeatherCallback callback = iterator.next();
             if (callback != null) {
                 callback.onWeatherLoaded(weatherEntity);
                 iterator.remove();

@@ -28,7 +28,7 @@ public class WeiChatPageProcessor extends DynamicPluginPageProcessor {
 
     @Override
     protected boolean isModuleSwitchSupported() {
-        return FeatureSwitch2.isFeatureEnabled(context, 3097, FeatureFlags.isFeature3097());
+        return FeatureSwitch2.isFeatureEnabled(context, 3097, FeatureFlags.isFeatureById(3097));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class WeiChatPageProcessor extends DynamicPluginPageProcessor {
             WeChatDeclareUtil.setWeChatDeclared(context, false);
             // The per-app permission is cleared only on CTA version one.
             if (CtaPermissions.isCtaVersionOne()) {
-                AppPermissionManager.getInstance(context).setPermission(context, "com.brirevan.weichat", false);
+                AppPermissionManager.getInstance(context).setSelfStart(context, "com.brirevan.weichat", false);
             }
         }
     }

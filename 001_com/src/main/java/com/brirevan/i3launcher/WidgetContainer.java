@@ -1,6 +1,8 @@
 package com.brirevan.i3launcher;
 
+import android.support.constraint.solver.Cache;
 import android.support.constraint.solver.widgets.ConstraintWidget;
+import android.support.constraint.solver.widgets.ConstraintWidgetContainer;
 
 import java.util.ArrayList;
 
@@ -23,22 +25,22 @@ public class WidgetContainer extends ConstraintWidget {
     }
 
     @Override
-    public void e_4() {
+    public void reset() {
         // Children are dropped before the base reset runs.
         this.children.clear();
-        super.e_4();
+        super.reset();
     }
 
     public void add(ConstraintWidget constraintWidget) {
         this.children.add(constraintWidget);
         // The widget is appended before it leaves its old container, so re-adding it here moves it
-        // to the end: ArrayList.remove drops the first occurrence only. A non-null a_7() that is
+        // to the end: ArrayList.remove drops the first occurrence only. A non-null getParent() that is
         // not a WidgetContainer throws ClassCastException.
-        if (constraintWidget.a_7() != null) {
-            ((WidgetContainer) constraintWidget.a_7()).remove(constraintWidget);
+        if (constraintWidget.getParent() != null) {
+            ((WidgetContainer) constraintWidget.getParent()).remove(constraintWidget);
         }
-        // Must follow the remove call, which sets a_8(null) on the same widget.
-        constraintWidget.a_8(this);
+        // Must follow the remove call, which sets setParent(null) on the same widget.
+        constraintWidget.setParent(this);
     }
 
     public void addAll(ConstraintWidget... constraintWidgetArr) {
@@ -50,7 +52,7 @@ public class WidgetContainer extends ConstraintWidget {
     public void remove(ConstraintWidget constraintWidget) {
         this.children.remove(constraintWidget);
         // Runs even when the widget was not in the list.
-        constraintWidget.a_8(null);
+        constraintWidget.setParent(null);
     }
 
     /**
@@ -65,10 +67,11 @@ public class WidgetContainer extends ConstraintWidget {
      * this when this is one and no ancestor is, else null.
      */
     public ConstraintWidgetContainer findRootContainer() {
-        ConstraintWidget parent = a_7();
-        ConstraintWidgetContainer constraintWidgetContainer = this instanceof ConstraintWidgetContainer ? (ConstraintWidgetContainer) this : null;
+        ConstraintWidget parent = getParent();
+        ConstraintWidget self = this;
+        ConstraintWidgetContainer constraintWidgetContainer = self instanceof ConstraintWidgetContainer ? (ConstraintWidgetContainer) self : null;
         while (parent != null) {
-            ConstraintWidget nextParent = parent.a_7();
+            ConstraintWidget nextParent = parent.getParent();
             if (parent instanceof ConstraintWidgetContainer) {
                 constraintWidgetContainer = (ConstraintWidgetContainer) parent;
             }
@@ -78,10 +81,10 @@ public class WidgetContainer extends ConstraintWidget {
     }
 
     public ConstraintWidget findWidgetAt(float f, float f2) {
-        int s = s();
-        int t = t();
-        int m = s + m();
-        int q = t + q();
+        int s = getDrawX();
+        int t = getDrawY();
+        int m = s + getWidth();
+        int q = t + getHeight();
         // Both edges are inclusive, so a point on a border counts as inside.
         ConstraintWidget constraintWidget = f >= ((float) s) && f <= ((float) m) && f2 >= ((float) t) && f2 <= ((float) q) ? this : null;
         int size = this.children.size();
@@ -93,10 +96,10 @@ public class WidgetContainer extends ConstraintWidget {
                     continue;
                 }
             } else {
-                int s2 = constraintWidget2.s();
-                int t2 = constraintWidget2.t();
-                int m2 = s2 + constraintWidget2.m();
-                int q2 = t2 + constraintWidget2.q();
+                int s2 = constraintWidget2.getDrawX();
+                int t2 = constraintWidget2.getDrawY();
+                int m2 = s2 + constraintWidget2.getWidth();
+                int q2 = t2 + constraintWidget2.getHeight();
                 if (!(f >= ((float) s2)) || !(f <= ((float) m2)) || !(f2 >= ((float) t2)) || !(f2 <= ((float) q2))) {
                     constraintWidget2 = constraintWidget;
                 }
@@ -116,7 +119,7 @@ public class WidgetContainer extends ConstraintWidget {
         for (int i5 = 0; i5 < size; i5++) {
             ConstraintWidget constraintWidget = this.children.get(i5);
             Rect2 rect22 = new Rect2();
-            rect22.setBounds(constraintWidget.s(), constraintWidget.t(), constraintWidget.m(), constraintWidget.q());
+            rect22.setBounds(constraintWidget.getDrawX(), constraintWidget.getDrawY(), constraintWidget.getWidth(), constraintWidget.getHeight());
             if (rect2.containsTopLeftOf(rect22)) {
                 arrayList.add(constraintWidget);
             }
@@ -137,17 +140,17 @@ public class WidgetContainer extends ConstraintWidget {
         int maxBottom = 0;
         for (int i = 0; i < size; i++) {
             ConstraintWidget constraintWidget = arrayList.get(i);
-            if (constraintWidget.k_3() < minX) {
-                minX = constraintWidget.k_3();
+            if (constraintWidget.getX() < minX) {
+                minX = constraintWidget.getX();
             }
-            if (constraintWidget.l() < minY) {
-                minY = constraintWidget.l();
+            if (constraintWidget.getY() < minY) {
+                minY = constraintWidget.getY();
             }
-            if (constraintWidget.E() > maxRight) {
-                maxRight = constraintWidget.E();
+            if (constraintWidget.getRight() > maxRight) {
+                maxRight = constraintWidget.getRight();
             }
-            if (constraintWidget.F() > maxBottom) {
-                maxBottom = constraintWidget.F();
+            if (constraintWidget.getBottom() > maxBottom) {
+                maxBottom = constraintWidget.getBottom();
             }
         }
         // Example: k_3/l/E/F of (10,20,50,60) and (30,5,80,40) give setBounds(10, 5, 70, 55).
@@ -156,26 +159,26 @@ public class WidgetContainer extends ConstraintWidget {
     }
 
     @Override
-    public void c(int i, int i2) {
-        // super.c runs first, so children receive y() and z() as they stand after it.
-        super.c(i, i2);
+    public void setOffset(int i, int i2) {
+        // super.c runs first, so children receive getRootX() and getRootY() as they stand after it.
+        super.setOffset(i, i2);
         int size = this.children.size();
         for (int i3 = 0; i3 < size; i3++) {
-            this.children.get(i3).c(y(), z());
+            this.children.get(i3).setOffset(getRootX(), getRootY());
         }
     }
 
     @Override
-    public void g_3() {
-        super.g_3();
+    public void updateDrawPosition() {
+        super.updateDrawPosition();
         if (this.children != null) {
             int size = this.children.size();
             for (int i = 0; i < size; i++) {
                 ConstraintWidget constraintWidget = this.children.get(i);
-                constraintWidget.c(s(), t());
+                constraintWidget.setOffset(getDrawX(), getDrawY());
                 // Nested ConstraintWidgetContainers are positioned here but do not get g_3.
                 if (!(constraintWidget instanceof ConstraintWidgetContainer)) {
-                    constraintWidget.g_3();
+                    constraintWidget.updateDrawPosition();
                 }
             }
         }
@@ -183,7 +186,7 @@ public class WidgetContainer extends ConstraintWidget {
 
     public void updateChildren() {
         // Depth-first, with each parent updated before its children.
-        g_3();
+        updateDrawPosition();
         if (this.children != null) {
             int size = this.children.size();
             for (int i = 0; i < size; i++) {
@@ -196,17 +199,17 @@ public class WidgetContainer extends ConstraintWidget {
     }
 
     @Override
-    public void a(SolverPools solverPools) {
-        super.a(solverPools);
+    public void resetSolverVariables(Cache solverPools) {
+        super.resetSolverVariables(solverPools);
         int size = this.children.size();
         for (int i = 0; i < size; i++) {
             // Every child shares the same pools instance.
-            this.children.get(i).a(solverPools);
+            this.children.get(i).resetSolverVariables(solverPools);
         }
     }
 
     public void removeAllChildren() {
-        // Unlike remove, this does not call a_8(null) on the children.
+        // Unlike remove, this does not call setParent(null) on the children.
         this.children.clear();
     }
 }

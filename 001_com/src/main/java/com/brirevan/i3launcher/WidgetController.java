@@ -10,7 +10,7 @@ import rx.Observable;
  * Adapts widget-backed shortcuts for the shortcut framework and hands every conversion to the
  * WidgetShortCutMapper given as source.
  */
-public class WidgetController extends BaseController<WidgetShortCutMapper> {
+public class WidgetController extends BaseShortCutHandler<WidgetShortCutMapper> {
 
     private static final String TAG = "WidgetController";
 
@@ -28,7 +28,7 @@ public class WidgetController extends BaseController<WidgetShortCutMapper> {
     }
 
     private List transformAll(List<AppWidgetInfo> widgetInfos) throws Exception{
-        return CollectionUtils2.mapList(widgetInfos, source::widgetToView);
+        return CollectionUtils2.mapList(widgetInfos, source::toView);
     }
 
     @Override
@@ -80,6 +80,6 @@ public class WidgetController extends BaseController<WidgetShortCutMapper> {
     }
 
     public AppWidgetInfo transformDbToWidgetEntity(DbShortCutV2 shortCut) {
-        return source.toWidgetInfo(shortCut);
+        return source.toWidgetData(shortCut);
     }
 }

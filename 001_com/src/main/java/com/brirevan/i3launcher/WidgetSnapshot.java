@@ -19,12 +19,12 @@ public class WidgetSnapshot {
      * updateFrom refreshes these snapshots but never adds or drops any.
      */
     public WidgetSnapshot(ConstraintWidget widget) {
-        originX = widget.k_3();
-        originY = widget.l();
-        width = widget.m();
-        height = widget.q();
+        originX = widget.getX();
+        originY = widget.getY();
+        width = widget.getWidth();
+        height = widget.getHeight();
 
-        ArrayList<ConstraintAnchor> anchors = widget.c_5();
+        ArrayList<ConstraintAnchor> anchors = widget.getAnchors();
         final int numAnchors = anchors.size();
         for (int i = 0; i < numAnchors; i++) {
             ConstraintAnchor anchor = anchors.get(i);
@@ -36,10 +36,10 @@ public class WidgetSnapshot {
      * Refreshes the stored values in place so the same snapshot can be reused across passes.
      */
     public void updateFrom(ConstraintWidget widget) {
-        originX = widget.k_3();
-        originY = widget.l();
-        width = widget.m();
-        height = widget.q();
+        originX = widget.getX();
+        originY = widget.getY();
+        width = widget.getWidth();
+        height = widget.getHeight();
 
         final int numAnchors = this.anchors.size();
         for (int i = 0; i < numAnchors; i++) {
@@ -53,10 +53,10 @@ public class WidgetSnapshot {
      * strength and connection type.
      */
     public void applyTo(ConstraintWidget widget) {
-        widget.i(originX);
-        widget.j(originY);
-        widget.o(width);
-        widget.p(height);
+        widget.setX(originX);
+        widget.setY(originY);
+        widget.setWidth(width);
+        widget.setHeight(height);
 
         final int numAnchors = anchors.size();
         for (int i = 0; i < numAnchors; i++) {
@@ -77,10 +77,10 @@ public class WidgetSnapshot {
 
         public AnchorSnapshot(ConstraintAnchor anchor) {
             this.anchor = anchor;
-            target = anchor.a_10();
-            margin = anchor.a_8();
-            strength = anchor.a_9();
-            connectionType = anchor.b();
+            target = anchor.getTarget();
+            margin = anchor.getMargin();
+            strength = anchor.getStrength();
+            connectionType = anchor.getConnectionCreator();
         }
 
         /**
@@ -89,12 +89,12 @@ public class WidgetSnapshot {
          * connection type 0.
          */
         public void update(ConstraintWidget widget) {
-            anchor = widget.a(anchor.a_7());
+            anchor = widget.getAnchor(anchor.getType());
             if (anchor != null) {
-                target = anchor.a_10();
-                margin = anchor.a_8();
-                strength = anchor.a_9();
-                connectionType = anchor.b();
+                target = anchor.getTarget();
+                margin = anchor.getMargin();
+                strength = anchor.getStrength();
+                connectionType = anchor.getConnectionCreator();
             } else {
                 target = null;
                 margin = 0;
@@ -108,8 +108,8 @@ public class WidgetSnapshot {
          * in decides which anchor object gets changed.
          */
         public void apply(ConstraintWidget widget) {
-            ConstraintAnchor anchor = widget.a(this.anchor.a_7());
-            anchor.a(target, margin, strength, connectionType);
+            ConstraintAnchor anchor = widget.getAnchor(this.anchor.getType());
+            anchor.connect(target, margin, strength, connectionType);
         }
     }
 }

@@ -21,10 +21,10 @@ public class WifiCaptiveTask extends BaseTask {
     @Override
     public void doTask() {
         WifiScanHelper.getInstance(appContext).init();
-        if (!CtaPermissionUtil.isCtaPermission()) {
-            PendingTaskQueue.addProject(this);
+        if (!CtaPermissions.isCtaPermission()) {
+            TaskScheduler2.addCtaTask(this);
             Logger.debug(this.getLogTag(), "current time has no permission so return in onHandleIntent");
-            PendingTaskQueue.addProject(this);
+            TaskScheduler2.addCtaTask(this);
             return;
         }
         setPortalUrl();

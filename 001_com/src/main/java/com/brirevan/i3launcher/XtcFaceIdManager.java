@@ -132,7 +132,7 @@ public class XtcFaceIdManager extends BaseFaceManager {
         }
         Logger.info(TAG, "handleSaveFeature: save feature result: " + result);
         if (result == 1) {
-            Bitmap bitmap = YuvUtil.b(bytes, width, height, rotation);
+            Bitmap bitmap = YuvUtil.rotateToBitmap(bytes, width, height, rotation);
             saveFaceImage(bitmap);
         }
         return result;

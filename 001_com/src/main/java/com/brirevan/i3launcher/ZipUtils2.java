@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.brirevan.bigdata.report.db.DbRecord;
 
@@ -9,7 +10,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+
+import java.nio.charset.Charset;
 
 public final class ZipUtils2 {
     private static final String TAG = "ZipUtils";
@@ -38,8 +47,8 @@ public final class ZipUtils2 {
     }
 
     public static List<File> unzip(String charset, File zipFile, String targetPath, String unzipPass) throws ZipException {
-        ZipArchive zip = new ZipArchive(zipFile);
-        zip.setFileNameCharset(charset);
+        ZipFile zip = new ZipFile(zipFile);
+        zip.setCharset(Charset.forName(charset));
         // Validity is checked before the target directory is made, so a bad archive leaves no new
         // folder.
         if (!zip.isValidZipFile()) {
@@ -55,9 +64,9 @@ public final class ZipUtils2 {
         zip.extractAll(targetPath);
         // The list is built from the archive headers, not a scan of the folder. Directory entries
         // are skipped, and each file is targetPath plus its entry name.
-        List<ZipEntryHeader> headerList = zip.getFileHeaders();
+        List<FileHeader> headerList = zip.getFileHeaders();
         List<File> unzipFiles = new ArrayList<>();
-        for (ZipEntryHeader header: headerList) {
+        for (FileHeader header: headerList) {
             if (!header.isDirectory()) {
                 File f = new File(targetFile, header.getFileName());
                 unzipFiles.add(f);
@@ -134,17 +143,17 @@ public final class ZipUtils2 {
     public static String zip(String charset, String sourcePath, String targetPath, boolean rootDir, String unzipPass) {
         File sourceFile = new File(sourcePath);
         String zipPath = resolveZipPath(sourceFile, targetPath);
-        ZipOptions zipParameters = new ZipOptions();
-        zipParameters.setCompressionMethod(8);
-        zipParameters.setCompressionLevel(5);
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setCompressionMethod(CompressionMethod.DEFLATE);
+        zipParameters.setCompressionLevel(CompressionLevel.NORMAL);
         if (!TextUtils.isEmpty(unzipPass)) {
             zipParameters.setEncryptFiles(true);
-            zipParameters.setEncryptionMethod(0);
-            zipParameters.setPassword(unzipPass.toCharArray());
+            zipParameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
         }
         try {
-            ZipArchive zipFile = new ZipArchive(zipPath);
-            zipFile.setFileNameCharset(charset);
+            // zip4j 2 takes the password on the archive, not on the parameters.
+            ZipFile zipFile = TextUtils.isEmpty(unzipPass) ? new ZipFile(zipPath) : new ZipFile(zipPath, unzipPass.toCharArray());
+            zipFile.setCharset(Charset.forName(charset));
 
             if (sourceFile.isDirectory()) {
                 if (!rootDir) { //压缩文件夹内的文件
@@ -187,7 +196,7 @@ public final class ZipUtils2 {
                     dbRecord.setTrigValue(trigValue.replace("\t", "/r"));
                 }
 
-                String dbRecordStr = JsonUtils.toJson(dbRecord);
+                String dbRecordStr = JsonUtils.toJson3(dbRecord);
                 // Each record becomes one Base64 line ending in CRLF, so two records give
                 // "A\r\nB\r\n".
                 records.append(encodeString(dbRecordStr)).append("\r\n");
@@ -217,7 +226,7 @@ public final class ZipUtils2 {
 
         String dataEncoded = "";
         try {
-            dataEncoded = Base64Utils.encodeBase64String(data.getBytes("UTF-8"));
+            dataEncoded = Base64.encodeToString(data.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (Exception e) {
             Logger.error(TAG,"dataEncode error = "+e);
         }

@@ -3,7 +3,7 @@ package com.brirevan.initservice;
 import android.content.Context;
 
 import com.brirevan.component.dispatch.BaseComponent;
-import com.brirevan.i3launcher.AccountService;
+import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.initservice.accountbussi.AccountUpdateDealService;
 
@@ -11,9 +11,9 @@ public class ServiceInitComponent extends BaseComponent {
 
     @Override
     public void init(Context context) {
-        // Makes the account update handler the sync listener of AccountService. The other two
+        // Makes the account update handler the sync listener of WatchAccountService. The other two
         // hooks do nothing.
-        SingletonRegistry.getSingletonService(AccountService.class).setSyncListener(
+        SingletonRegistry.get(WatchAccountService.class).setSyncListener(
                 AccountUpdateDealService.getInstance(context));
     }
 

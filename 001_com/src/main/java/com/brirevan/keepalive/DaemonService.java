@@ -15,8 +15,8 @@ import android.os.RemoteException;
 
 import rx.Completable;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.Threads;
-import com.brirevan.i3launcher.Ticker;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +78,7 @@ public class DaemonService extends Service {
         registerReceiver(packageAddedReceiver, filter);
         // Hourly retry covers binds that failed earlier, since failed components are never
         // recorded as bound.
-        Ticker.interval(1L, TimeUnit.HOURS)
+        Observable.interval(1L, TimeUnit.HOURS)
                 .subscribe(this::onRebindTimer, throwable ->
                         Logger.info(TAG, "timing rebind keep alive service failure",
                                 throwable));
@@ -98,7 +98,7 @@ public class DaemonService extends Service {
     private synchronized void rebindServices() {
         
         Completable.fromAction(this::refreshBindings)
-                .subscribeOn(Threads.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(() -> Logger.info(TAG, "rebind service success"),
                         throwable -> Logger.info(TAG, "rebind service failure", throwable));
     }

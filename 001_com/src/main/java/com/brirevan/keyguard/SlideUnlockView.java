@@ -306,7 +306,7 @@ public class SlideUnlockView extends RelativeLayout {
                         isTrigger = true;
                         boolean showLockPassword = LockPasswordManager.getInstance(getContext()).isPasswordSaved();
                         boolean showFaceUnlock = FaceUnlockManager.getInstance(
-                            getContext()).queryAllSwitch2();
+                            getContext()).queryAllSwitch();
                         Logger.info(TAG, "showLockPassword = " + showLockPassword + ", showFaceUnlock = " + showFaceUnlock);
                         if (showLockPassword || showFaceUnlock) {
                             if (null != onTriggerCallback) {

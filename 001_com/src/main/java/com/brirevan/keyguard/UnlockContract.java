@@ -137,6 +137,8 @@ public interface UnlockContract {
              */
             void setScreenOn(boolean onScreen);
 
+            boolean isScreenOn();
+
             /**
              * @return is battery shown
              */

@@ -29,7 +29,7 @@ import com.brirevan.i3launcher.Consumer2;
 import com.brirevan.i3launcher.DayUtil;
 import com.brirevan.i3launcher.DisposeBag;
 import org.greenrobot.eventbus.EventBus;
-import com.brirevan.i3launcher.FaceUnlockChecker;
+import com.brirevan.i3launcher.FaceUnlockManager;
 import com.brirevan.i3launcher.Logger;
 import rx.Observable;
 import com.brirevan.i3launcher.LockPasswordManager;
@@ -608,7 +608,7 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
     private void showBattery(final UnlockContract.Model.ModelState modelState) {
         UnlockContract.BaseUnlockView view = currentView;
         if (null != view) {
-            view.showBattery(modelState.getStepValue(), modelState.getBatteryStatus(),
+            view.showBattery(modelState.getStepValue(), modelState.isScreenOn(),
                     modelState.isBatteryShown(), modelState.isDownloadShown(),
                     modelState.isOtaShown());
         }
@@ -669,7 +669,7 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
         // Wear detection is refreshed only when neither a saved password nor face unlock follows
         // the slide.
         final boolean lockPasswordShow = LockPasswordManager.getInstance(context).isPasswordSaved();
-        final boolean faceShow = FaceUnlockChecker.getInstance(context).isFaceUnlockEnabled();
+        final boolean faceShow = FaceUnlockManager.getInstance(context).queryAllSwitch();
 
         Logger.debug(TAG, "unlock: slide unlock "
                 + " showLockPassword: " + lockPasswordShow

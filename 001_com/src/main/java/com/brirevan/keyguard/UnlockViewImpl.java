@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import com.brirevan.common.BaseDial;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.AodSettings;
-import com.brirevan.i3launcher.BitmapDrawableUtils;
 import com.brirevan.i3launcher.ComponentResBean;
 import com.brirevan.i3launcher.Consumer2;
 import com.brirevan.i3launcher.DialBackgroundCache;
@@ -337,7 +336,7 @@ public class UnlockViewImpl extends RelativeLayout implements View.OnClickListen
                         Logger.debug(TAG, "dealPhotoBackground:bitmap is null");
                         return;
                     }
-                    Drawable firstPiece = BitmapDrawableUtils.createDrawable(getResources(), bitmap);
+                    Drawable firstPiece = new BitmapDrawable(getResources(), bitmap);
                     useNormalView(firstPiece);
                     refreshInnerView();
                 }, RxUtils.logError("UnlockViewImpl_dealPhotoBackground"));

@@ -63,7 +63,7 @@ public class SportHealthReceiver extends BroadcastReceiver {
         }
         //取广播发送过来的佩戴状态(无值则默认为hallOpen)
         int currentState = intent.getIntExtra(wearStateKey, HealthConstants.WearState.hallOpen.getCode());
-        PrefsValues.saveInt5(context, "KEY_SENSOR_WEAR_STATE", currentState);
+        PrefsValues.saveInt(context, "KEY_SENSOR_WEAR_STATE", currentState);
     }
 
     /**

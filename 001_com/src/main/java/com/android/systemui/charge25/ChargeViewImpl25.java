@@ -150,7 +150,7 @@ public class ChargeViewImpl25 extends ChargeBatteryView25 {
         if (hadChargeFull) {
             batteryLevel = 100;
         }
-        setBatteryLevel(batteryLevel);
+        showBattery(batteryLevel);
         setChargeText(batteryLevel, hadChargeFull);
         notifyColorChanged(isBatteryLow);
     }
@@ -321,8 +321,8 @@ public class ChargeViewImpl25 extends ChargeBatteryView25 {
                     // the alpha is 127. Adding the shifted alpha equals OR-ing it in only while
                     // the stripped colour has a zero top byte.
                     int alpha = (int) (OPAQUE * fraction + TRANSPARENT);
-                    int rgb = ColorUtils2.stripAlpha(viewModel.getColor());
-                    viewModel.setColor((alpha << 24) + rgb);
+                    int rgb = ColorUtils2.stripAlpha(viewModel.getBottomColor());
+                    viewModel.setBottomColor((alpha << 24) + rgb);
                     return viewModel;
                 }
             }, target, target);
@@ -340,7 +340,7 @@ public class ChargeViewImpl25 extends ChargeBatteryView25 {
                 @Override
                 public BatteryViewModel evaluate(float fraction, BatteryViewModel startValue, BatteryViewModel endValue) {
                     BatteryViewModel viewModel = view.getViewModel();
-                    viewModel.setFillColor(isBatteryLow ? view.lowBatteryFillColor : view.normalFillColor);
+                    viewModel.setProgressColor(isBatteryLow ? view.lowBatteryColor : view.normalColor);
                     // Grows the fill from 0 up to the target level rather than from the current
                     // level. The fill colour is set on every frame from the captured low-battery
                     // flag.
@@ -412,7 +412,7 @@ public class ChargeViewImpl25 extends ChargeBatteryView25 {
                     viewModel.setTop(startTop + deltaTop * fraction);
                     viewModel.setRight(startRight + deltaRight * fraction);
                     viewModel.setBottom(startBottom + deltaBottom * fraction);
-                    viewModel.setRadius(ChargeAnimations.MARGIN_9DP + marginDiff * fraction);
+                    viewModel.setProgressWidth(ChargeAnimations.MARGIN_9DP + marginDiff * fraction);
                     return viewModel;
                 }
             }, target, target);

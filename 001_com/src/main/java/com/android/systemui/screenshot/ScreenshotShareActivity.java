@@ -22,16 +22,16 @@ import android.widget.TextView;
 
 import com.brirevan.architecture.mvp.BaseActivity;
 import com.brirevan.i3launcher.BatteryMonitor;
-import com.brirevan.i3launcher.BatteryObserver;
-import com.brirevan.i3launcher.FeatureSwitch;
+import com.brirevan.i3launcher.BatteryState;
+import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.SaveImageData;
-import com.brirevan.i3launcher.SaveImageTask;
+import com.brirevan.i3launcher.RxUtils;
+import com.brirevan.i3launcher.ScreenshotData;
 import com.brirevan.i3launcher.ScreenshotPreviewState;
+import com.brirevan.i3launcher.ScreenshotSaveTask;
 import com.brirevan.i3launcher.ScreenshotSharePresenter;
 import com.brirevan.i3launcher.ScreenshotStatistics;
-import com.brirevan.i3launcher.ThreadUtil;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
 import com.brirevan.initservice.provider.watch.contentObserver.WatchDataObserver;
@@ -52,7 +52,7 @@ import java.io.File;
  * 截屏预览页面，可进行保存和分享操作
  */
 public class ScreenshotShareActivity extends BaseActivity implements
-        View.OnClickListener, BatteryObserver.BatteryListener,
+        View.OnClickListener, BatteryState.BatteryListener,
         WatchDataObserver.ClassModeChangeListener, WatchDataObserver.HighTemperatureChangeListener,
         WatchDataObserver.LongBatteryLifeChangeListener, WatchDataObserver.SleepModeChangeListener,
         IResponseCallback {
@@ -100,7 +100,7 @@ public class ScreenshotShareActivity extends BaseActivity implements
     /**
      * 异步保存截屏图片任务
      */
-    private AsyncTask<SaveImageData, Void, SaveImageData> saveTask;
+    private AsyncTask<ScreenshotData, Void, ScreenshotData> saveTask;
 
     private RelativeLayout saveLayout;
     private RelativeLayout shareLayout;
@@ -284,7 +284,7 @@ public class ScreenshotShareActivity extends BaseActivity implements
             public void run() {
                 // The toast and exit are posted to the main thread whichever thread runs this
                 // callback.
-                ThreadUtil.runOnMainThread(new Runnable() {
+                RxUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtil.show(getApplicationContext(),
@@ -300,17 +300,17 @@ public class ScreenshotShareActivity extends BaseActivity implements
      * 正式执行保存
      */
     private void executeSave(Runnable afterSaveActions) {
-        SaveImageData data = new SaveImageData();
+        ScreenshotData data = new ScreenshotData();
         data.context = this;
         // Switch 2941 picks the watermarked or the original image. share() checks the same switch,
         // so the saved and shared images match.
-        if (FeatureSwitch.isEnabled(this, 2941, true)){
+        if (FeatureSwitch2.isEnabled(this, 2941, true)){
             data.image = watermarkedBitmap;
         } else {
             data.image = originalBitmap;
         }
-        data.onFinish = afterSaveActions;
-        data.note = note;
+        data.onComplete = afterSaveActions;
+        data.filename = note;
         // 如果上一个还没有结束，取消它
         if (saveTask != null) {
             // cancel(false) does not interrupt a save already running. The old task is cancelled
@@ -324,7 +324,7 @@ public class ScreenshotShareActivity extends BaseActivity implements
             return;
         }
         try {
-            saveTask = new SaveImageTask(this, data);
+            saveTask = new ScreenshotSaveTask(this, data);
             saveTask.execute(data);
         } catch (Exception e) {
             Logger.d(TAG, "Exception occur " + e.toString());
@@ -338,7 +338,7 @@ public class ScreenshotShareActivity extends BaseActivity implements
     public void share() {
         // The bitmaps are decoded and the request is sent on a worker thread. The share result is
         // not awaited here.
-        ThreadUtil.runOnWorkThread(new Runnable() {
+        RxUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
 
@@ -347,7 +347,7 @@ public class ScreenshotShareActivity extends BaseActivity implements
 
                 XTCImageObject imgObj = new XTCImageObject();
 
-                imgObj.setBitmap(FeatureSwitch.isEnabled(ScreenshotShareActivity.this,
+                imgObj.setBitmap(FeatureSwitch2.isEnabled(ScreenshotShareActivity.this,
                                 2941, true)
                         ? watermarkedBitmap
                         : originalBitmap);
@@ -467,7 +467,7 @@ public class ScreenshotShareActivity extends BaseActivity implements
         // 高温模式
         WatchDataBase.removeHighTemperatureChangeListener(this);
         // 充电
-        BatteryMonitor.getInstance((Context) this).removeBatteryListener(this);
+        BatteryMonitor.getInstance((Context) this).removeListener(this);
     }
 
     private void registerListeners() {
@@ -485,7 +485,7 @@ public class ScreenshotShareActivity extends BaseActivity implements
         // 高温模式
         WatchDataBase.addHighTemperatureChangeListener(this);
         // 充电
-        BatteryMonitor.getInstance((Context) this).addBatteryListener(this);
+        BatteryMonitor.getInstance((Context) this).addListener(this);
     }
 
 

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.brirevan.i3launcher.ScreenshotTaker;
+import com.brirevan.i3launcher.GlobalScreenshotOverlay;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +16,7 @@ public class TakeScreenshotService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Each bind gets its own handler, so the ScreenshotTaker is per binding. The handler uses
+        // Each bind gets its own handler, so the GlobalScreenshotOverlay is per binding. The handler uses
         // the looper of the thread calling onBind.
         return new Messenger(new ScreenshotHandler(this)).getBinder();
     }
@@ -29,7 +29,7 @@ public class TakeScreenshotService extends Service {
          */
         private final WeakReference<TakeScreenshotService> serviceRef;
 
-        private ScreenshotTaker screenshotter;
+        private GlobalScreenshotOverlay screenshotter;
 
         public ScreenshotHandler(TakeScreenshotService service) {
             serviceRef = new WeakReference<>(service);
@@ -55,7 +55,7 @@ public class TakeScreenshotService extends Service {
                         }
                     };
                     if (screenshotter == null) {
-                        screenshotter = new ScreenshotTaker(service);
+                        screenshotter = new GlobalScreenshotOverlay(service);
                     }
                     // arg1 and arg2 become flags that are true only when positive.
                     screenshotter.takeScreenshot(finisher, msg.arg1 > 0, msg.arg2 > 0);

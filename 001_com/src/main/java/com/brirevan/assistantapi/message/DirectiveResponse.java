@@ -14,6 +14,10 @@ public class DirectiveResponse {
         this.message = message;
     }
 
+    public int getCode() {
+        return code;
+    }
+
     @Override
     public String toString() {
         return "DirectiveResponse{code=" + code + ", message=" + message + '}';

@@ -1,7 +1,7 @@
 package com.brirevan.authoritymanage.bean;
 
 /**
- * 查询应用权限的请求：机型与包名
+ * 查询应用权限的请求：机型、包名、固件版本与手表id
  */
 public class GetUserAppAuthoritiesRequest {
 
@@ -9,6 +9,10 @@ public class GetUserAppAuthoritiesRequest {
     private String model;
     /** 包名 */
     private String packageName;
+    /** 固件版本 */
+    private String firmware;
+    /** 手表id */
+    private String watchId;
 
     public void setModel(String model) {
         this.model = model;
@@ -20,5 +24,13 @@ public class GetUserAppAuthoritiesRequest {
 
     public void setPackageName(String packageName) {
         this.packageName = packageName;
+    }
+
+    public void setFirmware(String firmware) {
+        this.firmware = firmware;
+    }
+
+    public void setWatchId(String watchId) {
+        this.watchId = watchId;
     }
 }

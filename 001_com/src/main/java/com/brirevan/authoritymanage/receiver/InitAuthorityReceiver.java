@@ -23,7 +23,7 @@ import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.DeviceInfo;
+import com.brirevan.i3launcher.DeviceInfo5;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;
@@ -163,7 +163,7 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
                     }
 
                     @Override
-                    public void onFail() {
+                    public void onFailure() {
                         Logger.i(TAG, "updateUserAppAuthorityRequest fail" + packageName);
                     }
                 });
@@ -208,7 +208,7 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
             Logger.i(TAG, "GDPR AUTHORITY dealGetOauthRelation fail");
             }
         });
@@ -221,7 +221,7 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
         // Reached only after initUserAppAuthorities succeeds. On success it sets the local flag,
         // which stops any later full upload and sends init broadcasts down the delayed path.
         GetUserAppAuthoritiesRequest getUserAppAuthoritiesRequest = new GetUserAppAuthoritiesRequest();
-        getUserAppAuthoritiesRequest.setFirmware(new DeviceInfo(context).getFirmwareVersion());
+        getUserAppAuthoritiesRequest.setFirmware(new DeviceInfo5(context).getFirmware());
         getUserAppAuthoritiesRequest.setWatchId(WatchUtil.getWatchId());
         getUserAppAuthoritiesRequest.setModel(SystemProperties.get("ro.product.innermodel", ""));
         AuthorityHttpServeImpl.getInstance(context).updateUserAppAuthorities(new AuthorityHttpServeImpl.AuthorityCallback() {
@@ -232,7 +232,7 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
             Logger.i(TAG, "GDPR AUTHORITY dealGetUserAppAuthorities fail");
             }
         }, getUserAppAuthoritiesRequest);
@@ -341,7 +341,7 @@ public class InitAuthorityReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 Logger.i(TAG, "GDPR AUTHORITY initUserAppAuthorities FAIL");
             }
         }, initUserAppAuthoritiesRequest);

@@ -72,7 +72,7 @@ public class UserRankInfoProvider extends ContentProvider {
         // later get query.
         case MATCH_REFRESH_RANK_INFO:
             Logger.info(TAG, "更新用户的排位信息");
-            new RankInfoHelper(getContext()).refreshRankInfo();
+            new RankInfoHelper(getContext()).queryAll();
             break;
         case MATCH_GET_GOAL:
             Logger.info(TAG, "获取用户的目标");
@@ -89,7 +89,7 @@ public class UserRankInfoProvider extends ContentProvider {
 
     private void refreshGoal() {
         RankInfoHelper rankInfoHelper = new RankInfoHelper(getContext());
-        rankInfoHelper.refreshGoal();
+        rankInfoHelper.refreshSportData();
     }
 
     /**
@@ -102,14 +102,14 @@ public class UserRankInfoProvider extends ContentProvider {
             SportDataUtils.getStepGoal(getContext());
         int calEnergy =
             SportDataUtils.getCalorieGoal(getContext());
-        int durationHour = SportDataUtils.getSportTimeGoal(getContext());
+        int durationHour = SportDataUtils.getDurationGoal(getContext());
         rankCursor.addRow(new Object[] {calEnergy, stepGoal, durationHour});
         return rankCursor;
     }
 
     public Cursor buildRankCursor() {
         MatrixCursor rankCursor = new MatrixCursor(rankInfoColumns);
-        rankCursor.addRow(new Object[] {RankInfoHelper.getRankInfo()});
+        rankCursor.addRow(new Object[] {RankInfoHelper.getSavedDialRankInfo()});
         return rankCursor;
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.PackageUtil2;
+import com.brirevan.i3launcher.PackageUtils;
 import rx.Subscription;
 
 import java.util.List;
@@ -268,7 +268,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
                 Logger.error(TAG, "packageName is null ");
                 return;
             }
-            if (PackageUtil2.isPackageInstalled(context, packageName))
+            if (PackageUtils.isPackageInstalled(context, packageName))
             {
                 Logger.error(TAG, "package installed");
                 return;

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import com.brirevan.i3launcher.LauncherDbManager;
+import com.brirevan.i3launcher.LauncherDatabase;
 import com.brirevan.i3launcher.Logger;
 
 /**
@@ -62,7 +62,7 @@ public class OldLauncherContactForXWSProvider extends ContentProvider{
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        dbHelper = LauncherDbManager.getInstance(getContext().getApplicationContext()).getDatabase();
+        dbHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         if (dbHelper == null || contentResolver == null) {
             Logger.info(logTag, "launcherDbHelper or mResolver is null! launcherDbHelper:"
                     + dbHelper + " mResolver:" + contentResolver);

@@ -386,7 +386,7 @@ public class HeadsetConnectManager {
     }
 
     private boolean isSupportedDevice(BluetoothDevice device) {
-        return HeadsetUtils.isSupportedHeadset(context, device.getAddress());
+        return HeadsetUtils.isXtcHeadset(context, device.getAddress());
     }
 
     private boolean isConnectedBefore(BluetoothDevice device) {

@@ -31,7 +31,7 @@ import com.brirevan.i3launcher.HeadsetBehavior;
 import com.brirevan.i3launcher.HeadsetConnectStateAdapter;
 import com.brirevan.i3launcher.HeadsetManager;
 import com.brirevan.i3launcher.HeadsetUtils;
-import com.brirevan.i3launcher.LoadingResources;
+import com.brirevan.i3launcher.ResourceIds11;
 import com.brirevan.i3launcher.Logger;
 import rx.Observable;
 import com.brirevan.i3launcher.PolicyHelper;
@@ -134,7 +134,7 @@ public class HeadsetGuideLayout extends ConstraintLayout implements View.OnClick
         fail.getRightArea().setOnClickListener(this);
         loadingAnimation =
                 new BallSpinFadeFactory(context).createAnimation(
-                        LoadingResources.ColorResources.color_ffffff, 0.6f, 100);
+                        ResourceIds11.ColorResources.color_ffffff, 0.6f, 100);
         loadingImage = (ImageView) findViewById(R.id.iv_loading);
         loadingImage.setBackground(loadingAnimation);
 
@@ -536,6 +536,10 @@ public class HeadsetGuideLayout extends ConstraintLayout implements View.OnClick
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                        }
+
+                        @Override
+                        public void onCompleted() {
                         }
 
                     });

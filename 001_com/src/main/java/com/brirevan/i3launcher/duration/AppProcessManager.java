@@ -29,7 +29,7 @@ import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.more.data.dao.DbApp;
 import com.brirevan.systemui.pop.PopWindowManager;
-import com.brirevan.ultraframework.antiaddiction.AntiAddictionManager;
+import com.brirevan.ultraframework.app.AntiActivityManagerEx;
 import com.brirevan.ultraframework.app.ActivityEx;
 import com.brirevan.ultraframework.app.ActivityManagerEx;
 import com.brirevan.ultraframework.app.IAntiActivityManager;
@@ -147,7 +147,7 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
 
     public void register() {
         try {
-            IAntiActivityManager addictionManager = AntiAddictionManager.getInstance(context);
+            IAntiActivityManager addictionManager = AntiActivityManagerEx.getInstance(context);
 
             if (addictionManager != null) {
                 addictionManager.registerAddictionCallback(this);
@@ -334,9 +334,9 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
             if (isDisabledPeriod) {
                 RxUtils.runInBackground(() -> {
                     PopWindowManager.getInstance(context)
-                            .show(app.getName(), getFunPackageName(app),
-                                    SingletonRegistry.get(FunSwitchManager.class)
-                                            .getFunSwitchValue(getFunPackageName(app)));
+                            .showOfficialDisabled(SingletonRegistry.get(FunSwitchManager.class)
+                                            .getFunSwitchValue(getFunPackageName(app)),
+                                    getFunPackageName(app));
                 });
                 //立即禁用该功能
                 try {

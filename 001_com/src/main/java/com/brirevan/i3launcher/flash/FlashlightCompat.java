@@ -166,14 +166,14 @@ public class FlashlightCompat implements FlashlightContract.FlashlightListener {
     }
 
     @Override
-    public void onFlashlightSOSChanged(boolean enabled) {
-        Logger.debug(TAG, "onFlashlightSOSChanged:" + enabled);
+    public void onSosChanged(boolean enabled) {
+        Logger.debug(TAG, "onSosChanged:" + enabled);
         updateIcons(enabled);
     }
 
     @Override
-    public void onFlashlightError() {
-        Logger.debug(TAG, "onFlashlightError:");
+    public void onReset() {
+        Logger.debug(TAG, "onReset:");
         // The error toast shows regardless of the dialog, unlike showToast.
         ToastUtil.show(appContext, appContext.getString(R.string.flashlight_error_toast));
         flashlightOn = false;

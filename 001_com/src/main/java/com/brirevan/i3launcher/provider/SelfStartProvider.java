@@ -79,18 +79,18 @@ public class SelfStartProvider extends ContentProvider {
             Logger.debug(TAG, "setWhitePackageName: " + callingPackage);
         } else if (CallConstants.GET_LIST_METHOD.equals(method)) {
             bundle.putString(CallConstants.SELF_START_LIST_EXTRA,
-                    JSONUtil.toJSON(AppPermissionManager.getInstance(getContext()).getSelfStartList()));
+                    JSONUtil.toJSON(AppPermissionManager.getInstance(getContext()).getWhiteListMap()));
         } else if (CallConstants.GET_PACKAGE_METHOD.equals(method)) {
             if (!FeatureSwitch2.isEnabled(getContext(), 3316, false)) {
                 //功能未开启时一律返回true
                 bundle.putBoolean(CallConstants.SELF_START_PACKAGE_EXTRA, true);
             } else {
-                boolean selfStartPackage = AppPermissionManager.getInstance(getContext()).isSelfStartAllowed(getContext(),
+                boolean selfStartPackage = AppPermissionManager.getInstance(getContext()).isWhiteListed(getContext(),
                         callingPackage);
                 bundle.putBoolean(CallConstants.SELF_START_PACKAGE_EXTRA, selfStartPackage);
             }
         } else if (CallConstants.GET_PACKAGE_SELF_START_METHOD.equals(method)) {
-            boolean selfStartPackage = AppPermissionManager.getInstance(getContext()).isSelfStartAllowed(getContext(), callingPackage);
+            boolean selfStartPackage = AppPermissionManager.getInstance(getContext()).isWhiteListed(getContext(), callingPackage);
             bundle.putBoolean(CallConstants.SELF_START_EXTRA, selfStartPackage);
         } else {
             return null;

@@ -45,14 +45,14 @@ public class FlashReceiver extends BroadcastReceiver {
     private void handlePowerAction(Context context, Intent intent) {
         String action = intent.getAction();
         if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
-            long lastUpdateTime = LauncherPrefs.getLong3(context, "sp_power_receiver_last_update_time", 0L);
+            long lastUpdateTime = LauncherPrefs.getLong(context, "sp_power_receiver_last_update_time", 0L);
             long currentTime = System.currentTimeMillis();
 
             Logger.info(TAG, "receive ACTION_POWER_CONNECTED, lastUpdateTime: " + lastUpdateTime + ", currentTime: " + currentTime);
             if (currentTime - lastUpdateTime >= ONE_DAY_MILLIS) {
                 reportEmmcInfo(context);
                 reportEmmcErase(context);
-                LauncherPrefs.saveLong3(context, "sp_power_receiver_last_update_time", currentTime);
+                LauncherPrefs.saveLong(context, "sp_power_receiver_last_update_time", currentTime);
             }
         }else if(Intent.ACTION_BOOT_COMPLETED.equals(action)){
             String poffModeStr = readSystemProp("ro.boot.xtc.poffmode");

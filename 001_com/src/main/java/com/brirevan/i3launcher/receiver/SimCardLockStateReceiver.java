@@ -31,12 +31,12 @@ public class SimCardLockStateReceiver extends BroadcastReceiver {
             boolean isLocked = intent.getBooleanExtra("lock_enabled", false);
             boolean isSuccess = intent.getBooleanExtra("setting_is_success", false);
             if (isSuccess || showType == 6) {
-                SimPinLockUtils.handlePinSuccess(context, pinCode);
+                SimPinLockUtils.savePinCode(context, pinCode);
             }
 
             Logger.info(TAG, " showType : " + showType + ", errorCount : " + errorCount + ", pinCode : ****"
                     + ",isSuccess :" + isSuccess);
-            SimPinLockUtils.updateSimLockState(context, showType, errorCount, pinCode, isLocked, false, errorType);
+            SimPinLockUtils.startSimLockVerifyActivity(context, showType, errorCount, pinCode, isLocked, false, errorType);
 
         } else if ("com.brirevan.i3launcher_sim_code_verity".equals(action)) {
             String pinCode = intent.getStringExtra("pin_code");
@@ -58,7 +58,7 @@ public class SimCardLockStateReceiver extends BroadcastReceiver {
                 SimPinLockUtils.verifyPuk(pukCode, pinCode, context);
                 break;
             case 2:
-                SimPinLockUtils.modifyPin(pinCode, context);
+                SimPinLockUtils.changePinCode(pinCode, context);
                 break;
             default:
                 break;

@@ -22,7 +22,7 @@ import com.brirevan.i3launcher.DataCollectClient;
 import com.brirevan.i3launcher.DataListCallback;
 import com.brirevan.i3launcher.TimeZoneDbManager;
 import com.brirevan.i3launcher.TimeZoneUtil;
-import com.brirevan.i3launcher.Task2;
+import com.brirevan.i3launcher.ServiceFuture;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.DialHostImpl;
 import com.brirevan.i3launcher.other.doubleTimeZone.bean.DbBasicTimeZone;
@@ -249,7 +249,7 @@ public class TimeZoneChangeReceiver extends BroadcastReceiver {
                 String citySpeakText = context.getString(R.string.string_time_zone_talk);
                 // The callback removes itself on the first update, so only one notification comes
                 // from it.
-                dataCollectClient.unregisterDataCallback(this);
+                dataCollectClient.unregisterDataCollectListener(this);
                 // An empty list falls back to the generic text. A present but empty city name
                 // returns without any notification.
                 if (!CollectionUtils3.isEmpty(dataPointList)) {//数据不为空
@@ -265,7 +265,7 @@ public class TimeZoneChangeReceiver extends BroadcastReceiver {
                 showNotification(citySpeakText, context.getApplicationContext());
             }
         })
-                .addOnFailureListener(new Task2.OnFailureListener() {
+                .addOnFailureListener(new ServiceFuture.OnFailureListener() {
                     @Override
                     public void onFailure(Throwable throwable) {
                         // If registration fails, the generic text is still shown.
@@ -273,14 +273,11 @@ public class TimeZoneChangeReceiver extends BroadcastReceiver {
                                 context.getApplicationContext());
                         Logger.error(TAG, "onFailure() 异常返回，高低版本兼容 throwable = ", throwable);
                     }
-                }).addOnSuccessListener(new Task2.OnSuccessListener() {
+                }).addOnSuccessListener(new ServiceFuture.OnSuccessListener<Void>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        unregisterListener((Void) o);
-                    }
-
-                    public void unregisterListener(Void unused) {
-                        dataCollectClient.unregisterDataCollectListener(request);
+                    public void onSuccess(Void unused) {
+                        // 监听注册成功后请求数据服务开始提供数据
+                        dataCollectClient.registerProvider(request);
                     }
                 });// 注册数据监听回调
     }

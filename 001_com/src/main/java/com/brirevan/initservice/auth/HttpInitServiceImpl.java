@@ -7,10 +7,9 @@ import android.text.TextUtils;
 import com.brirevan.httplib.okhttp.WatchHttpResultException;
 import rx.functions.Func2;
 import com.brirevan.i3launcher.DeviceInfo5;
-import com.brirevan.i3launcher.EncryptUtil;
+import com.brirevan.i3launcher.RsaUtil;
 import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.InitSharedTool;
-import com.brirevan.i3launcher.KeyErrorReporter;
 import com.brirevan.i3launcher.LossSwitchConstants;
 import rx.Observable;
 import rx.functions.Func1;
@@ -231,7 +230,7 @@ public class HttpInitServiceImpl {
                 }
                 rsaKey = temp;
 
-                encryptContent = EncryptUtil.encrypt(TextUtils.isEmpty(keyBindNumber) ? bindNumber : keyBindNumber, temp);
+                encryptContent = RsaUtil.encrypt(TextUtils.isEmpty(keyBindNumber) ? bindNumber : keyBindNumber, temp);
                 req.setEncryptContent(encryptContent);
             }
             Logger.debug(TAG, "getSelfRsaPublicKey: rsaKey null = ["
@@ -300,7 +299,7 @@ public class HttpInitServiceImpl {
         if (TextUtils.isEmpty(secretKeyDecrypt)
                 || !secretKeyDecrypt.contains(COLON)) {
             Logger.debug(TAG, "setSelfRsaPublicKeyAndId: secretKeyDecrypt error");
-            KeyErrorReporter.report(context, 3);
+            AuthBigData.uploadKeySaveError(context, 3);
             return null;
         }
         String[] xsplit = splitKey(secretKeyDecrypt);

@@ -22,7 +22,7 @@ import com.brirevan.initservice.auth.bigdata.AuthBigData;
 import com.brirevan.initservice.event.ShowVerifyEvent;
 import com.brirevan.initservice.net.watch.bean.GetHttpTokenResp;
 import com.brirevan.initservice.net.watch.bean.SelfRsaKeyResp;
-import com.brirevan.system.account.utils.AbsAsyncBroadcastReceiver;
+import com.brirevan.bigdata.common.utils.AbsAsyncBroadcastReceiver;
 
 import java.net.ConnectException;
 import java.net.SocketException;

@@ -12,9 +12,10 @@ import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.Logger;
 import rx.Completable;
 import rx.Observable;
+import rx.Single;
 import rx.schedulers.Schedulers;
 import com.brirevan.initservice.serve.helper.DissolveHelper;
-import com.brirevan.ultraframework.content.PackageManagerEx;
+import com.brirevan.ultraframework.app.ActivityManagerEx;
 import com.brirevan.ultraframework.os.SystemProperties;
 import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.utils.storage.FileUtils;
@@ -86,13 +87,13 @@ public class MigrateSystem {
 
     private static void resetData(Context context, int unbindingReason, boolean lastResetUnDone) {
         PackageManager packageManager = context.getPackageManager();
-        PackageManagerEx pm = PackageManagerEx.getInstance(context);
+        ActivityManagerEx pm = ActivityManagerEx.getInstance(context);
         // Stores the caller's undone flag before any data is touched, so an interrupted reset can
         // be read back through lastRestUnDone.
         setResetUnDone(lastResetUnDone);
         // The success and failure callbacks do the same thing: clear the undone flag and reboot
         // with the unbind reason. A failed clear still ends in the unbind reboot.
-        getConfig(context)
+        getConfig(context).toSingle()
                 .flatMapCompletable(json ->
                         Completable.merge(
                                 clearApplicationUserData(packageManager, pm, json.getClearableSystemAppList()),
@@ -138,18 +139,18 @@ public class MigrateSystem {
 
 
     private static Completable clearApplicationUserData(PackageManager packageManager,
-                                                       PackageManagerEx pm,
+                                                       ActivityManagerEx pm,
                                                        List<String> clearableSystemAppList) {
         // GET_META_DATA is needed so applicationInfo.metaData is filled in for the white-list
         // check.
-        return Observable.fromCallable(() -> packageManager.getInstalledPackages(PackageManager.GET_META_DATA))
+        return Single.fromCallable(() -> packageManager.getInstalledPackages(PackageManager.GET_META_DATA))
                 .subscribeOn(Schedulers.io())
                 .flatMapObservable(packageInfos -> {
                     // Copied into a set so each package lookup avoids scanning the list.
                     Set<String> clearableSystemAppSet = new HashSet<>(clearableSystemAppList);
                     return Observable.from(packageInfos)
                             .filter(packageInfo -> isUserDataClearable(packageInfo, clearableSystemAppSet))
-                            .flatMap(packageInfo -> clearApplicationUserData(pm, packageInfo.packageName));
+                            .flatMapCompletable(packageInfo -> clearApplicationUserData(pm, packageInfo.packageName));
                 }).toCompletable();
     }
 
@@ -194,11 +195,11 @@ public class MigrateSystem {
         return canBeCleared;
     }
 
-    private static Completable clearApplicationUserData(PackageManagerEx pm, String packageName) {
+    private static Completable clearApplicationUserData(ActivityManagerEx pm, String packageName) {
         // Completes whenever removal is reported, whatever succeeded says, and never emits an
         // error. One package that cannot be cleared therefore does not fail the whole reset.
         return Completable.create(emitter -> {
-            PackageManagerEx.PackageDataObserver observer = new PackageManagerEx.PackageDataObserver() {
+            ActivityManagerEx.PackageDataObserver observer = new ActivityManagerEx.PackageDataObserver() {
                 @Override
                 public void onRemoveCompleted(String packageName, boolean succeeded) {
                     Logger.info(TAG, "clearApplicationUserData: " + packageName + "-" + succeeded);

@@ -250,7 +250,7 @@ public class EarthquakeService extends IntentService {
             MomentRouter router = RouterFactory.getService(MomentRouter.class);
             if (router != null) {
                 router.showEarthquake(entity, true);
-                EarthquakeAlarmHelper.setAlarm(EarthquakeService.this, 0, 0, 2, 2);
+                EarthquakeAlarmHelper.setNextAlarm(EarthquakeService.this, 0, 0, 2, 2);
             }
         }
 

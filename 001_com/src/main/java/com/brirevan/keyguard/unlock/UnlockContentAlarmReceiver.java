@@ -82,14 +82,14 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
             final PendingResult pendingResult = goAsync();
 
             observable
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             Logger.info(TAG, "尝试预加载锁屏内容数据...");
                         }
                     })
-                    .p(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .c(new Action0() {
+                    .timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .doAfterTerminate(new Action0() {
                         @Override
                         public void call() {
                             // Runs on the main looper 5000 ms later. The alarm is re-armed before
@@ -127,7 +127,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
 
                         public void handleError(Throwable throwable) {
                             // Errors are only printed. The chain above still reaches the finish
-                            // step through c.
+                            // step through doAfterTerminate.
                             throwable.printStackTrace();
                         }
                     });
@@ -147,7 +147,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         subscriber.onCompleted();
                     }
                 })
-                .k(new Func1<String, Boolean>() {
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         // True when nothing is cached or the cached greeting is expired at the
@@ -159,7 +159,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         return false;
                     }
                 })
-                .m(new Func1<String, Observable<GreetResponse>>() {
+                .flatMap(new Func1<String, Observable<GreetResponse>>() {
                     @Override
                     public Observable<GreetResponse> call(String s) {
                         Logger.info(TAG, "预加载 早晚安数据...");
@@ -190,7 +190,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         return "";
                     }
                 })
-                .n(Observable.just(""))
+                .switchIfEmpty(Observable.just(""))
                 .subscribeOn(Schedulers.io());
 
     }
@@ -207,7 +207,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         subscriber.onCompleted();
                     }
                 })
-                .k(new Func1<String, Boolean>() {
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         // The cache is stale when its cacheDate is not today's eight-digit
@@ -219,7 +219,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         return false;
                     }
                 })
-                .m(new Func1<String, Observable<WeatherEntity>>() {
+                .flatMap(new Func1<String, Observable<WeatherEntity>>() {
                     @Override
                     public Observable<WeatherEntity> call(String s) {
                         Logger.info(TAG, "预加载 天气数据...");
@@ -238,7 +238,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         return "";
                     }
                 })
-                .n(Observable.just(""))
+                .switchIfEmpty(Observable.just(""))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -255,7 +255,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         subscriber.onCompleted();
                     }
                 })
-                .k(new Func1<String, Boolean>() {
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         // Same daily rule as the weather cache: empty, or a cacheDate other than
@@ -267,7 +267,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         return false;
                     }
                 })
-                .m(new Func1<String, Observable<MotionResponse>>() {
+                .flatMap(new Func1<String, Observable<MotionResponse>>() {
                     @Override
                     public Observable<MotionResponse> call(String s) {
                         Logger.info(TAG, "预加载 运动数据...");
@@ -291,7 +291,7 @@ public class UnlockContentAlarmReceiver extends BroadcastReceiver {
                         return "";
                     }
                 })
-                .n(Observable.just(""))
+                .switchIfEmpty(Observable.just(""))
                 .subscribeOn(Schedulers.io());
 
     }

@@ -142,7 +142,7 @@ public class UnlockNotificationView extends FrameLayout {
 
         boolean isLockContentShow = SystemProperties.getBoolean(LOCK_CONTENT_SHOW_PROPERTY, true);
         boolean isModuleOpen = PolicyHelper
-            .isModuleEnabled(context, 2479, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
+            .isModuleOpen(context, 2479, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
 
         Logger.debug(TAG, "isLockContentShow = " + isLockContentShow + ",isModuleOpen = " + isModuleOpen);
 
@@ -359,7 +359,7 @@ public class UnlockNotificationView extends FrameLayout {
         GreetHttpHelper httpHelper = new GreetHttpHelper(context);
         httpHelper.getGreet2(birthday)
             .subscribeOn(Schedulers.io())
-            .a_15(new Action1<GreetResponse>() {
+            .subscribe(new Action1<GreetResponse>() {
                 @Override
                 public void call(GreetResponse greetResponse) {
                     handleGreet(greetResponse);
@@ -453,7 +453,7 @@ public class UnlockNotificationView extends FrameLayout {
      */
     private void stopIotEvent() {
         if (iotEventView != null) {
-            iotEventView.getDeviceController().release();
+            iotEventView.getDeviceController().stop();
             iotEventView = null;
         }
         UnlockNotificationHelper.setUnlockNotifyEnabled(context, true);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.brirevan.i3launcher.AppResources14;
-import com.brirevan.i3launcher.BroadcastUtil2;
+import com.brirevan.i3launcher.BroadcastObservable;
 import com.brirevan.i3launcher.DayUtil;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
@@ -101,7 +101,7 @@ public class UnlockTimeView extends LinearLayout {
         intentFilter.addAction("com.brirevan.initservice.action.CHANGE_TIME_MODE");
         // Broadcasts are handled on a background thread. updateTime() moves the image work to the
         // main thread itself.
-        timeSubscription = BroadcastUtil2.observeBroadcast(context, intentFilter)
+        timeSubscription = BroadcastObservable.fromBroadcast(context, intentFilter)
                 .observeOn(RxSchedulers.background())
                 .subscribe(intent -> onTimeModeIntent(intent), RxUtils.logError(TAG));
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.ContactDbImpl;
-import com.brirevan.i3launcher.ContactResultCallback;
+import com.brirevan.i3launcher.ContactListener;
 import com.brirevan.i3launcher.CursorSource;
 import com.brirevan.i3launcher.DeviceInfo6;
 import org.greenrobot.eventbus.EventBus;
@@ -167,7 +167,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
         // emits no items, so onNext never runs; the contact listener is registered from
         // onCompleted on the background scheduler.
         adminContactSubscription = Observable.empty()
-                .runOn(RxSchedulers.background())
+                .subscribeOn(RxSchedulers.background())
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
@@ -181,9 +181,9 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
 
                     @Override
                     public void onCompleted() {
-                        ContactDbImpl.getInstance(context).setContactListener(new ContactResultCallback() {
+                        ContactDbImpl.getInstance(context).setContactListener(new ContactListener() {
                             @Override
-                            public void onResult(Object value) {
+                            public void onContactsLoaded(Object value) {
                                 // The result is assumed to be a List of DbContact. A null list
                                 // would throw in the loop below.
                                 List contactLists = (List) value;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.brirevan.i3launcher.HandlerUtil;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SpsInitManager;
-import com.brirevan.i3launcher.SpsNotifier;
+import com.brirevan.i3launcher.SpsFuncManager;
 import com.brirevan.i3launcher.SpsStatusManager;
 import com.brirevan.i3launcher.SystemPropertyHelper;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
@@ -21,7 +21,7 @@ import com.brirevan.initservice.provider.watch.WatchDataBase;
 public class SpsSwitchReceiver extends BroadcastReceiver {
 
     private static final String TAG = "SpsSwitchReceiver";
-    private SpsNotifier smartPowerController;
+    private SpsFuncManager smartPowerController;
     private SpsStatusManager powerSaveHelper;
     /**
      * Lock state seen at the last check; unlock handling fires only when this flips from locked to
@@ -37,7 +37,7 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
     public static final int screenOffDelayMs = 2 * 60 *1000;
 
     public SpsSwitchReceiver(Context context) {
-        smartPowerController = SpsNotifier.getInstance(context);
+        smartPowerController = SpsFuncManager.getInstance(context);
         powerSaveHelper = SpsStatusManager.getInstance(context);
         hasPasswordLock = isDeviceLocked();
     }
@@ -69,7 +69,7 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
         }
 
         //如果系统没有智能省电功能就返回
-        if (!SpsNotifier.getInstance(context).refreshStatus()) {
+        if (!SpsFuncManager.getInstance(context).refreshStatus()) {
             return;
         }
 
@@ -84,7 +84,7 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
                     Logger.info(TAG, "收到解锁广播");
                     powerSaveHelper.setUserActive(true);
                     HandlerUtil.removeBackgroundCallbacks(delayedLockTask);
-                    SpsNotifier.getInstance(context).onUserCloseSps();
+                    SpsFuncManager.getInstance(context).onUserCloseSps();
                 }
                 hasPasswordLock = nowHasPasswordLock;
                 break;
@@ -98,7 +98,7 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
                 if (!hasPasswordLock) {
                     powerSaveHelper.setUserActive(true);
                     HandlerUtil.removeBackgroundCallbacks(delayedLockTask);
-                    SpsNotifier.getInstance(context).onUserCloseSps();
+                    SpsFuncManager.getInstance(context).onUserCloseSps();
                 }
                 break;
             }

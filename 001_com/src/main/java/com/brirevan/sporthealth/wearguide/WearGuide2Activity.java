@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.brirevan.i3launcher.BallSpinFadeFactory;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.UiR;
 import com.brirevan.i3launcher.WearGuideVideoUtils;
 import com.brirevan.ui.widget.button.LongHollowButton;
 
@@ -53,7 +52,7 @@ public class WearGuide2Activity extends FragmentActivity {
         videoView2 = (TextureVideoView) findViewById(R.id.vv_video2);
         wifiSearchAnim = (ImageView) findViewById(R.id.iv_wifi_search_anim);
         searchAnimation = new BallSpinFadeFactory(getApplicationContext())
-                .createAnimation(UiR.color.color_ffffff, 0.6F, 100);
+                .createAnimation(R.color.color_ffffff, 0.6F, 100);
         videoView1.setVideoURI(WearGuideVideoUtils.getWearGuideVideoUri(getPackageName(),
                 "video2"));
         videoView2.setVideoURI(WearGuideVideoUtils.getWearGuideVideoUri(getPackageName(),

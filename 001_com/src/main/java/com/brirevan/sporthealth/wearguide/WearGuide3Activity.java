@@ -21,7 +21,6 @@ import com.brirevan.i3launcher.R;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import com.brirevan.i3launcher.RxSchedulers;
-import com.brirevan.i3launcher.UiR;
 import com.brirevan.i3launcher.WatchWearVideoRequest;
 import com.brirevan.i3launcher.WearGuideVideoUtils;
 import com.brirevan.sporthealth.entity.NetWatchIdEntity;
@@ -62,8 +61,8 @@ public class WearGuide3Activity extends FragmentActivity {
         setContentView(R.layout.activity_wear_guide3);
         initViews();
         // 记录待领取的佩戴奖励次数
-        PrefsValues.saveInt5(this, "KEY_PENDING_WEAR_REWARD",
-                PrefsValues.getInt5(this, "KEY_PENDING_WEAR_REWARD", 0) + 1);
+        PrefsValues.saveInt(this, "KEY_PENDING_WEAR_REWARD",
+                PrefsValues.getInt(this, "KEY_PENDING_WEAR_REWARD", 0) + 1);
     }
 
     private void initViews() {
@@ -72,7 +71,7 @@ public class WearGuide3Activity extends FragmentActivity {
         videoView2 = (TextureVideoView) findViewById(R.id.vv_video2);
         wifiSearchAnim = (ImageView) findViewById(R.id.iv_wifi_search_anim);
         searchAnimation = new BallSpinFadeFactory(getApplicationContext())
-                .createAnimation(UiR.color.color_ffffff, 0.6F, 100);
+                .createAnimation(R.color.color_ffffff, 0.6F, 100);
         videoView0.setVideoURI(WearGuideVideoUtils.getWearGuideVideoUri(getPackageName(),
                 "video1"));
         videoView1.setVideoURI(WearGuideVideoUtils.getWearGuideVideoUri(getPackageName(),
@@ -175,9 +174,9 @@ public class WearGuide3Activity extends FragmentActivity {
                 .subscribe(new Action1<NetWatchWearVideoEntity>() {
                     @Override
                     public void call(NetWatchWearVideoEntity netWatchWearVideoEntity) {
-                        int cur = PrefsValues.getInt5(WearGuide3Activity.this,
+                        int cur = PrefsValues.getInt(WearGuide3Activity.this,
                                 "KEY_PENDING_WEAR_REWARD", 0);
-                        PrefsValues.saveInt5(WearGuide3Activity.this,
+                        PrefsValues.saveInt(WearGuide3Activity.this,
                                 "KEY_PENDING_WEAR_REWARD", cur - 1);
                         stopSearchAnimation();
                         if (netWatchWearVideoEntity.getStatus() == 1) {

@@ -249,7 +249,7 @@ public class PopWindowManager {
                             NotSupportSimCard.isShowing = true;
                             Logger.info(TAG, "不支持联通");
                             getInstance(context).showNotSupportSimCard(1);
-                        } else if (FeatureFlags.isTelecomOnlySupported() && isTelecom) {
+                        } else if (FeatureFlags.isTelecomRestricted() && isTelecom) {
                             NotSupportSimCard.isShowing = true;
                             Logger.info(TAG, "支持");
                             getInstance(context).showNotSupportSimCard(3);

@@ -318,7 +318,7 @@ public class LowTrafficStatusController implements BooleanResultListener{
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 			// All Wi-Fi handling is skipped when TrafficFeatureSwitch reports no support.
-			if (!TrafficFeatureSwitch.isSupported(context)) {
+			if (!TrafficFeatureSwitch.isTrafficSwitchOn(context)) {
 				Logger.debug(TAG, "当前版本不支持低流量模式");
 				return;
 			}

@@ -181,7 +181,7 @@ public class TrafficService extends Service {
                 //打印指定区间内的流量
                 try {
                     // Debug-only path: it logs the range and sends nothing to the server.
-                    logTrafficMap(TrafficUtil.queryTrafficMap(this, resendstartDate, resendendDate));
+                    logTrafficMap(TrafficUtil.getTrafficPerDay(this, resendstartDate, resendendDate));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -256,7 +256,7 @@ public class TrafficService extends Service {
                         // toTrafficDataBean in the next step.
                         TraTotalDataSize traTotalDataSize = null;
                         try {
-                            traTotalDataSize = TrafficUtil.getTrafficPerDay(TrafficService.this, TrafficDataStore.parseStartDate(dates[0]), TrafficDataStore.parseEndDate(dates[1]));
+                            traTotalDataSize = TrafficUtil.getTotalTrafficBetween(TrafficService.this, TrafficDataStore.getDayStart(TrafficDataStore.parseStartDate(dates[0])), TrafficDataStore.getDayEnd(TrafficDataStore.parseEndDate(dates[1])));
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }

@@ -30,6 +30,13 @@ public class PackageManagerEx {
         public void onPermissionsChanged(int uid);
     }
 
+    /**
+     * 卸载结果回调：returnCode 为 PackageManager 的删除返回码，1 为成功
+     */
+    public interface PackageDeleteObserver {
+        void packageDeleted(String packageName, int returnCode);
+    }
+
     public PackageManagerEx(PackageManager pm) {
         mPm = pm;
     }

@@ -111,6 +111,21 @@ public class FileUtils {
     }
 
     /**
+     * 删除文件或目录（含内容），不存在也算成功
+     */
+    public static boolean delete(String path) {
+        return delete(getFile(path));
+    }
+
+    public static boolean delete(File file) {
+        return file != null && (file.isDirectory() ? deleteDir(file) : deleteFile(file));
+    }
+
+    public static boolean isExternalStorageMounted() {
+        return SDCardUtils.isSDCardEnable();
+    }
+
+    /**
      * 删除目录下所有内容，保留目录本身
      */
     public static boolean deleteFilesInDir(String path) {

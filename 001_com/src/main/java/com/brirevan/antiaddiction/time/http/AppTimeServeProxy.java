@@ -37,7 +37,7 @@ public class AppTimeServeProxy extends BaseHttpService {
         AppDurationRequest appDurationRequest = new AppDurationRequest();
         appDurationRequest.setModel(DeviceInfo6.getModel());
         appDurationRequest.setWatchId(WatchUtil.getWatchId());
-        appDurationRequest.setCreateDate(AppTimeUtils.getCreateDate());
+        appDurationRequest.setCreateDate(AppTimeUtils.getToday());
         return appTimeHttp.getAppTime(appDurationRequest)
                 .map(new ResponseMapper());
     }

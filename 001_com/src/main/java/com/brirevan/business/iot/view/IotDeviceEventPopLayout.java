@@ -175,7 +175,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
         this.majorType = majorType;
         RxUtils.callPairOnMain(() -> queryDeviceAndConfig(deviceId, deviceMac, majorType, type))
                 .observeOn(MainThreadScheduler.mainThread())
-                .doOnNext(pair -> applyPopData(deviceMac, majorType, pair))
+                .doOnNext(pair -> applyPopData(deviceMac, majorType, (Pair) pair))
                 .subscribe(RxUtils.logNext(logTag), RxUtils.logNext(logTag));
     }
 
@@ -206,9 +206,9 @@ public class IotDeviceEventPopLayout extends FrameLayout {
             if (!TextUtils.isEmpty(dbIotConfig.getContent())) {
                 contentText.setText(dbIotConfig.getContent());
             }
-            // When the top activity state is 3, the connect mark stays hidden. Clicks and shakes
+            // When the device work state is 3, the connect mark stays hidden. Clicks and shakes
             // also do not launch the device page in that state.
-            if (3 != TopActivityState.getState()) {
+            if (3 != TopActivityState.getTimeout()) {
                 deviceStateIcon.setVisibility(VISIBLE);
                 deviceStateIcon.setImageResource(R.drawable.ic_mark_connect);
             }
@@ -334,7 +334,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
 
     private void onLayoutClick(View view) {
         Logger.debug(logTag, "click popEventLayout");
-        if (3 == TopActivityState.getState()) {
+        if (3 == TopActivityState.getTimeout()) {
             return;
         }
         IotDeviceLauncher.startDeviceH5(getContext(), startH5Bean);
@@ -503,7 +503,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
             // A null context or bean makes the shake do nothing.
             Context context = contextRef.get();
             if (context == null || startBean == null) return;
-            if (3 == TopActivityState.getState()) {
+            if (3 == TopActivityState.getTimeout()) {
                 return;
             }
             IotDeviceLauncher.startDeviceH5(context, startBean);
@@ -530,9 +530,9 @@ public class IotDeviceEventPopLayout extends FrameLayout {
 
             public DbIotConfig queryConfig() throws Exception {
                 IotTextConfigDao iotTextConfigDao = IotTextConfigDao.getInstance();
-                // The step used here is the current top activity state, not the eventType the pop
+                // The step used here is the current device work state, not the eventType the pop
                 // was shown with.
-                return iotTextConfigDao.queryByModelTypeStep(deviceMac, majorType, TopActivityState.getState());
+                return iotTextConfigDao.queryByModelTypeStep(deviceMac, majorType, TopActivityState.getTimeout());
             }
         }).observeOn(MainThreadScheduler.mainThread())
                 .doOnNext(this::updateShowContent)
@@ -553,7 +553,7 @@ public class IotDeviceEventPopLayout extends FrameLayout {
             if (!TextUtils.isEmpty(dbIotConfig.getContent())) {
                 contentText.setText(dbIotConfig.getContent());
             }
-            if (3 != TopActivityState.getState()) {
+            if (3 != TopActivityState.getTimeout()) {
                 deviceStateIcon.setVisibility(VISIBLE);
                 deviceStateIcon.setImageResource(R.drawable.ic_mark_connect);
             }

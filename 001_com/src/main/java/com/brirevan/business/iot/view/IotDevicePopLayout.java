@@ -33,14 +33,14 @@ import com.brirevan.business.iot.bean.StartH5Bean;
 import com.brirevan.business.iot.bean.resp.ResponseBinding;
 import com.brirevan.business.iot.widget.SwipeDismissLayout;
 import com.brirevan.business.iot.widget.TextureVideoView;
-import com.brirevan.i3launcher.GifImageDrawable;
-import com.brirevan.i3launcher.ResourceTransition;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.transition.Transition;
 import com.brirevan.i3launcher.PullUpState;
 import com.brirevan.i3launcher.PropertyAnimator;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.IotDeviceConnectPresenter;
 import com.brirevan.i3launcher.BleClientManager;
-import com.brirevan.i3launcher.PlatformUtils;
+import com.brirevan.i3launcher.PlatformUtil;
 import com.brirevan.i3launcher.PackageUtils;
 import com.brirevan.i3launcher.SimpleShakeDetector;
 import com.brirevan.i3launcher.SoundPoolHelper;
@@ -162,7 +162,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
      */
     public void setupContent() {
         // 适配SPRD平台
-        if (1 == PlatformUtils.getPlatformType(windowManager)) {
+        if (1 == PlatformUtil.getPlatformType(getContext())) {
             videoUri = Uri.parse("android.resource://" + getContext().getPackageName() + File
                     .separator + R.raw.iot_device_connect_sprd);
         } else {
@@ -192,12 +192,12 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
                         .apply(new RequestOptions()
                                 .placeholder(R.mipmap.ic_default_width)
                                 .error(R.mipmap.ic_default_width))
-                        .intoTarget(new SimpleTarget<Drawable>() {
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(Drawable gifDrawable, ResourceTransition<? super Drawable>
+                            public void onResourceReady(Drawable gifDrawable, Transition<? super Drawable>
                                     transition) {
-                                if (gifDrawable instanceof GifImageDrawable) {
-                                    GifImageDrawable drawable = (GifImageDrawable) gifDrawable;
+                                if (gifDrawable instanceof GifDrawable) {
+                                    GifDrawable drawable = (GifDrawable) gifDrawable;
                                     // A loop count of 1 plays the GIF once. Results that are not
                                     // GIF drawables are ignored.
                                     drawable.setLoopCount(1);

@@ -503,7 +503,7 @@ public class BaseWallpaperService extends AbsWallpaperService {
             }
         };
 
-        final BaseWallpaperService getService() {
+        BaseWallpaperService getService() {
             return BaseWallpaperService.this;
         }
 

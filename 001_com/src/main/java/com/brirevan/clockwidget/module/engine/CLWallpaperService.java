@@ -886,7 +886,7 @@ public class CLWallpaperService extends BaseWallpaperService {
             }
             if (dialIndex == 1 && System.currentTimeMillis() - downTime < LONG_CLICK_TIME) {
                 Logger.debug(TAG, "click multi photo!");
-                DialUtil.onMultiPhotoClick();
+                DialUtil.noop();
                 drawDelayTime(DRAW_TIME_PHOTO);
             } else if (dialIndex == 2) {
                 Logger.debug(TAG, "click fortune!");

@@ -11,7 +11,7 @@ import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.function.api.funmanager.bean.NetFunSwitch;
 import com.brirevan.i3launcher.AccountUtil;
 import rx.functions.Action1;
-import com.brirevan.i3launcher.AppResources3;
+import com.brirevan.i3launcher.OptionsHolder;
 import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.FunSwitchListener;
 import com.brirevan.i3launcher.FunSwitchManager;
@@ -129,7 +129,7 @@ public class CustomReceiver extends BroadcastReceiver {
     private void updatePreview() {
         Logger.info(TAG, "updatePreview");
         //clear
-        AppResources3.resetOptions();
+        OptionsHolder.resetOptions();
         //post
         EventBus.getDefault().post(new EventRefreshAdapter());
     }

@@ -146,13 +146,13 @@ public class StaticWallpaperService extends BaseWallpaperService {
             super.onCreate(surfaceHolder);
             Logger.info(TAG, "onCreate:");
             watchBitmapUtils = new DensityBitmapLoader();
-            ClockDialSettings.setAlbumIndex(getApplicationContext(), 0);
-            ClockDialSettings.setPhotoIndex(getApplicationContext(), 0);
+            ClockDialSettings.saveCustomPhotoDial(getApplicationContext(), 0);
+            ClockDialSettings.saveMultiPhotoDial(getApplicationContext(), 0);
             // The index is set to -1 because changeHundredPhoto shows the stored index + 1. A
             // fresh engine therefore starts at the first file.
-            ClockDialSettings.setHundredIndex(getApplicationContext(), -1);
+            ClockDialSettings.saveHundredDial(getApplicationContext(), -1);
             TodayFortunePresenter.clearCache();
-            ClockDialSettings.setSelectedPhoto(getApplicationContext(), null);
+            ClockDialSettings.saveClockTodayFortune(getApplicationContext(), null);
             // A status left over from an earlier session is logged for its duration once and then
             // cleared.
             HundredStatus hundredStatus = DialUtil.getHundredStatus(getApplicationContext());
@@ -253,13 +253,13 @@ public class StaticWallpaperService extends BaseWallpaperService {
             // Type 3 advances the photo index and resolves the path by that index. Type 6 advances
             // the album index.
             if (currentDialType == 3) {
-                int index = ClockDialSettings.getPhotoIndex(getApplicationContext());
-                ClockDialSettings.setPhotoIndex(getApplicationContext(), ++index);
+                int index = ClockDialSettings.getMultiPhotoDial(getApplicationContext());
+                ClockDialSettings.saveMultiPhotoDial(getApplicationContext(), ++index);
                 mPath = DialBackgroundPaths.getBackgroundPathForIndex(getApplicationContext(), dialConfig);
             }
             if (currentDialType == 6) {
-                int index = ClockDialSettings.getAlbumIndex(getApplicationContext());
-                ClockDialSettings.setAlbumIndex(getApplicationContext(), ++index);
+                int index = ClockDialSettings.getCustomPhotoDial(getApplicationContext());
+                ClockDialSettings.saveCustomPhotoDial(getApplicationContext(), ++index);
                 mPath = DialBackgroundPaths.getBackgroundPath(getApplicationContext(), dialConfig);
             }
             // Only background is replaced here, and nothing is drawn. The click path draws through
@@ -347,7 +347,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
         /**
          * The interval emits every 100 ms for 1 s, which is about 10 redraws. drawFrame drops any
          * call made within 100 ms of the previous one, so some ticks may draw nothing.
-         * notifyPhotoChanged runs at once, not after the ticks.
+         * DialUtil.noop runs at once, not after the ticks.
          */
         private void drawAnim() {
             Observable
@@ -373,7 +373,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
                             Logger.error(TAG, "drawDelayTime:" + e);
                         }
                     });
-            DialUtil.notifyPhotoChanged();
+            DialUtil.noop();
         }
 
         private void initHundredFile() {
@@ -415,7 +415,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
                 return;
             }
             lastChange = current;
-            final int id = ClockDialSettings.getHundredIndex(getApplicationContext()) + 1;
+            final int id = ClockDialSettings.getHundredDial(getApplicationContext()) + 1;
             // The stored index is only ever incremented, never reduced, so the modulo wraps it.
             // With 5 files, a stored -1 gives id 0 and a stored 4 gives id 5, which shows file 5 %
             // 5 = 0 again.
@@ -435,14 +435,14 @@ public class StaticWallpaperService extends BaseWallpaperService {
             mPath = photoPath;
             background = loadDialBackground(mPath);
             drawFrame();
-            DialUtil.notifyPhotoChanged();
+            DialUtil.noop();
 
             // The new index is saved only after the photo is shown. The previous status's duration
             // is logged, and a status stamped with the current time replaces it.
             RxUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    ClockDialSettings.setHundredIndex(getApplicationContext(), id);
+                    ClockDialSettings.saveHundredDial(getApplicationContext(), id);
                     if (!TextUtils.isEmpty(imageId)) {
                         WallpaperBehavior.logHundredDialUsing(getApplicationContext(), currentSourceName, imageId);
                     }
@@ -496,7 +496,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
                         DialUtil.cleanHundredStatus(getApplicationContext(), currentSourceName);
                         // The index is set to -1 so that the next changeHundredPhoto computes id 0
                         // for the new set.
-                        ClockDialSettings.setHundredIndex(getApplicationContext(), -1);
+                        ClockDialSettings.saveHundredDial(getApplicationContext(), -1);
                         RxUtils.runOnMain(new Runnable() {
                             @Override
                             public void run() {
@@ -609,7 +609,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
                 index = 0;
             }
             if (icBattery[index] == null) {
-                icBattery[index] = BitmapUtil.decodeResource(getApplicationContext(),
+                icBattery[index] = BitmapFactory.decodeResource(getApplicationContext().getResources(),
                         icBatteryId[index]);
             }
             return icBattery[index];

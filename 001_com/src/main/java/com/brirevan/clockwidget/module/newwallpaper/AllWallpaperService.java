@@ -230,7 +230,7 @@ public class AllWallpaperService extends WallpaperService {
     public void notifyWallpaperChanged() {
         WallpaperServiceHolder.getInstance().setRestarting(true);
         if (WallpaperServiceHolder.getInstance().getWallpaperCtrlService() != null) {
-            WallpaperServiceHolder.getInstance().getWallpaperCtrlService().notifyChanged();
+            WallpaperServiceHolder.getInstance().getWallpaperCtrlService().notifyWallpaperChange();
         }
     }
 

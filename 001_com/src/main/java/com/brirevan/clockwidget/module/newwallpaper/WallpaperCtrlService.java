@@ -85,7 +85,7 @@ public class WallpaperCtrlService extends Service {
 
     }
 
-    public class WallpaperBinder extends WallpaperCtrl.Stub {
+    public class WallpaperBinder extends WallpaperCtrl.WallpaperCtrlStub {
 
         @Override
         public void sendMotionEvent(MotionEvent event) throws RemoteException {

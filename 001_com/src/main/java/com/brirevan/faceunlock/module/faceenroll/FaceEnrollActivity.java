@@ -346,7 +346,7 @@ public class FaceEnrollActivity extends
             resultParams.put(RESULT_KEY, 1);
         } else {
             // Without a saved feature, any partial features are deleted before reporting failure.
-            presenter.deleteAllFeatures();
+            presenter.deleteAllFeature();
             progressView.setVisibility(View.GONE);
             enrollAnimation.setVisibility(View.GONE);
             resultImage.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class FaceEnrollActivity extends
         // Leaving before the deadline discards features and resets all stored face state. After
         // the deadline the verdict already stands.
         if (animationPending) {
-            presenter.deleteAllFeatures();
+            presenter.deleteAllFeature();
             FaceUnlockManager.getInstance(this).setEnrollFaceData(false);
             FaceUnlockManager.getInstance(this).setCurrentSdkName(FaceSdkName.NONE);
             FaceUnlockManager.getInstance(this).setFaceUnlockSwitch(false);

@@ -142,7 +142,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
             showRecognizingUi();
             Logger.debug(TAG, "unlockPresenter == null");
             unlockPresenter = new FaceUnlockPresenter(getContext(), this);
-            unlockPresenter.start();
+            unlockPresenter.onStart();
             resetErrorCode();
         }
     }
@@ -161,7 +161,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         stopCamera();
 
         if (faceUnlockListener != null) {
-            faceUnlockListener.onFaceUnlockStateChanged(false, 1, 128);
+            faceUnlockListener.updateCurrentWindowFlags(false, 1, 128);
         }
 
         // 停止动画
@@ -175,7 +175,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         }
 
         if (unlockPresenter != null) {
-            unlockPresenter.release();
+            unlockPresenter.onStop();
             unlockPresenter = null;
         }
 
@@ -190,7 +190,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         // Any init result other than 1 is reported as a failure.
         if (initResult != 1) {
             if (faceUnlockListener != null) {
-                faceUnlockListener.onInitFailed();
+                faceUnlockListener.onInitSdkFail();
             }
         }
     }
@@ -220,7 +220,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
                 @Override
                 public void call(Void aVoid) {
                     if (faceUnlockListener != null) {
-                        faceUnlockListener.onUnlockSuccess();
+                        faceUnlockListener.onFaceUnlockSuccess();
                     }
                 }
             });
@@ -240,7 +240,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                faceUnlockListener.onUnlockTimeout();
+                faceUnlockListener.onFaceUnlockFail();
             }
         }, 500);
 
@@ -343,7 +343,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         if (SingletonRegistry.get(StateChecker.class) == null) {
             Logger.debug(TAG, "onWindowFocusChanged ServiceRouter.getService(ISnapshotService.class) == null");
             if (faceUnlockListener != null) {
-                faceUnlockListener.onJumpToLockScreen();
+                faceUnlockListener.onOpenCameraFail();
             }
         } else {
             snapShotViewShow = SingletonRegistry.get(StateChecker.class).isEnabled();
@@ -373,7 +373,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
             } else {
                 if (faceUnlockListener != null) {
                     Logger.debug(TAG, "isOutHallInterval：false, just jump to lock screen");
-                    faceUnlockListener.onJumpToLockScreen();
+                    faceUnlockListener.onOpenCameraFail();
                 }
             }
         } else {
@@ -391,7 +391,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
         // Records the current time as the lockout end when a session starts.
         FaceUnlockManager.getInstance(getContext()).setLockoutEndTime(System.currentTimeMillis());
         if (faceUnlockListener != null) {
-            faceUnlockListener.onFaceUnlockStateChanged(true, 1, 128);
+            faceUnlockListener.updateCurrentWindowFlags(true, 1, 128);
         }
         faceAnimPending = true;
         startUnlock();
@@ -482,7 +482,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
             if (unlockPresenter != null) {
                 // The width and height must match the preview size set in extraParamSetter. The
                 // last argument is the value taken from getPreviewRotation.
-                unlockPresenter.processFrame(session.getCamera(), data, previewSize.width,
+                unlockPresenter.onFrame(session.getCamera(), data, previewSize.width,
                         previewSize.height, cameraId);
             }
         }
@@ -505,7 +505,7 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
             // If the camera fails to open, the listener is sent to the lock screen.
             Logger.debug(TAG, "onCameraOpenError");
             if (faceUnlockListener != null) {
-                faceUnlockListener.onJumpToLockScreen();
+                faceUnlockListener.onOpenCameraFail();
             }
         }
     };

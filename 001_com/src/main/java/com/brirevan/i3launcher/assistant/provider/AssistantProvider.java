@@ -67,7 +67,7 @@ public class AssistantProvider extends ContentProvider {
             final CountDownLatch latch = new CountDownLatch(1);
 
             Directive directive = gson.fromJson(arg, Directive.class);
-            AssistantSetup.setup(getContext(),
+            AssistantSetup.reportStartDuerPayload(getContext(),
                     directive.header.getName(),
                     directive.getRawPayload());
 

@@ -18,7 +18,7 @@ public class DateChangeReceiver extends BroadcastReceiver {
             RxUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    DateChangeHandler.handleDateChanged(context);
+                    DateChangeHandler.schedule(context);
                 }
             });
         }

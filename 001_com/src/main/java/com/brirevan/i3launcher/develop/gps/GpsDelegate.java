@@ -14,8 +14,8 @@ import com.brirevan.i3launcher.ContextIntentHandler;
 import com.brirevan.i3launcher.GpsConfigConstants;
 import com.brirevan.i3launcher.GpsSwitchChecker;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.RxTask;
-import com.brirevan.i3launcher.TaskAction;
+import rx.Completable;
+import rx.functions.Action0;
 import com.brirevan.i3launcher.RxUtils;
 
 import java.util.Collections;
@@ -56,12 +56,12 @@ public enum GpsDelegate implements ContextIntentHandler, GpsConfigConstants {
 
     @Override
     public void accept(final Context context, final Intent intent) {
-        RxTask.create(new TaskAction() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 dealGpsAction(context, intent);
             }
-        }).runOn(RxUtils.getIoScheduler()).subscribe(RxUtils.logCompletion(TAG), RxUtils.logError(TAG));
+        }).subscribeOn(RxUtils.getIoScheduler()).subscribe(RxUtils.logCompletion(TAG), RxUtils.logError(TAG));
     }
 
     private void dealGpsAction(Context context, Intent intent) {

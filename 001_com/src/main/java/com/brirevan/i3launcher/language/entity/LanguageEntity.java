@@ -15,6 +15,14 @@ public class LanguageEntity {
     @DatabaseField
     private String languageName;
 
+    public LanguageEntity() {
+    }
+
+    public LanguageEntity(String languageName, String languageId) {
+        this.languageName = languageName;
+        this.languageId = languageId;
+    }
+
     public Integer getId() {
         return id;
     }

@@ -161,11 +161,11 @@ public class BindingActivity extends SwipeBackActivity {
         switch (type) {
             case 0:
                 fragment = new LauncherPermissionFragment();
-                setSwipeBackEnable(false);
+                setSwipeEnabled(false);
                 break;
             case 1:
                 fragment = new KnowHelloFragment();
-                setSwipeBackEnable(true);
+                setSwipeEnabled(true);
                 break;
             case 2:
                 boolean isCheckWifi = false;
@@ -179,7 +179,7 @@ public class BindingActivity extends SwipeBackActivity {
                     jumpToSimClickFinish = intent.getBooleanExtra("clickFinished", false);
                 }
                 fragment = InsertSimRebootFragment.newInstance(isCheckWifi, showNotConnectedNote, forceInsertSim, jumpToSimClickFinish);
-                setSwipeBackEnable(true);
+                setSwipeEnabled(true);
                 ((InsertSimRebootFragment) fragment).setOnCloseListener(new InsertSimRebootFragment.CloseListener() {
                     @Override
                     public void onClose() {
@@ -193,7 +193,7 @@ public class BindingActivity extends SwipeBackActivity {
                 // 无 break：继续进入扫码绑定页
             case 3:
                 fragment = new QRBindFragment();
-                setSwipeBackEnable(true);
+                setSwipeEnabled(true);
                 ((QRBindFragment) fragment).setOnCloseListener(new QRBindFragment.CloseListener() {
                     @Override
                     public void onClose() {
@@ -209,17 +209,17 @@ public class BindingActivity extends SwipeBackActivity {
                         BindingActivity.this.finish();
                     }
                 });
-                setSwipeBackEnable(false);
+                setSwipeEnabled(false);
                 // Turned back off in onDestroy.
                 FeatureSwitch.getInstance().setEnabled(true);
                 break;
             case 6:
                 fragment = new WelcomeUseFragment();
-                setSwipeBackEnable(false);
+                setSwipeEnabled(false);
                 break;
             case 7:
                 fragment = new GuideShowFragment();
-                setSwipeBackEnable(false);
+                setSwipeEnabled(false);
                 ((GuideShowFragment) fragment).setOnCloseListener(new LoopView.OnCloseListener() {
                     @Override
                     public void onClose() {
@@ -228,21 +228,21 @@ public class BindingActivity extends SwipeBackActivity {
                 });
                 break;
             case 9:
-                setSwipeBackEnable(true);
+                setSwipeEnabled(true);
                 fragment = new BindMethodFragment();
                 break;
             case 10:
                 fragment = new CarrierServiceDescriptionFragment();
-                setSwipeBackEnable(false);
+                setSwipeEnabled(false);
                 break;
             case 11:
                 fragment = new AutoStartDescriptionFragment();
-                setSwipeBackEnable(false);
+                setSwipeEnabled(false);
                 break;
             case 12:
                 fragment = new PermissionRemindFragment();
                 ((PermissionRemindFragment) fragment).setRemindType(34);
-                setSwipeBackEnable(false);
+                setSwipeEnabled(false);
                 break;
             case 13:
                 fragment = new PermissionRemindFragment();
@@ -253,7 +253,7 @@ public class BindingActivity extends SwipeBackActivity {
                         BindingActivity.this.finish();
                     }
                 });
-                setSwipeBackEnable(false);
+                setSwipeEnabled(false);
                 break;
             default:
                 break;

@@ -45,7 +45,7 @@ import com.brirevan.i3launcher.SportDataUtils;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.SimCardUtil;
 import com.brirevan.i3launcher.ServiceStarter;
-import com.brirevan.i3launcher.AppPatternManager;
+import com.brirevan.i3launcher.AppPatternService;
 import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.SimPinSwitchHelper;
 import com.brirevan.i3launcher.ServerTimeSync;
@@ -414,7 +414,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 dealJoinPubTest(context, content);
                 break;
             case 311:
-                ShareHelper.getInstance().refresh();
+                ShareHelper.getInstance().startUpload();
                 break;
 
             case 24502: // 收到低流量开关的推送
@@ -559,7 +559,7 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param content
      */
     private void dealCanPush(Context context, String content) {
-        SingletonRegistry.get(AppPatternManager.class).enableApp(context, content);
+        SingletonRegistry.get(AppPatternService.class).enableApp(context, content);
     }
 
     /**
@@ -569,7 +569,7 @@ public class PushDataReceiver extends BroadcastReceiver {
      * @param content
      */
     private void dealCanPushOperate(Context context, String content) {
-        SingletonRegistry.get(AppPatternManager.class).disableApp(context, content);
+        SingletonRegistry.get(AppPatternService.class).disableApp(context, content);
     }
 
     /**
@@ -2164,7 +2164,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                     intent_sim.putExtra("show_type", 8);
                     intent_sim.putExtra("error_type", 3);
                     //已经开启了SIM卡锁定,发送开启失败通知
-                    SimPinSwitchHelper.notifyPinError(context, 3);
+                    SimPinSwitchHelper.reportPinVerifyError(context, 3);
                 } else {
                     intent_sim.putExtra("net_lock_sync", 0);
                     intent_sim.putExtra("show_type", 0);
@@ -2176,7 +2176,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 if (simState == 0) { //已经处在关闭锁的状态上
                     intent_sim.putExtra("show_type", 8);
                     intent_sim.putExtra("error_type", 3);
-                    SimPinSwitchHelper.notifyPinError(context, 3);
+                    SimPinSwitchHelper.reportPinVerifyError(context, 3);
                 } else {
                     intent_sim.putExtra("net_lock_sync", 1);
                     intent_sim.putExtra("show_type", 0);
@@ -2188,7 +2188,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 if (simState != 1) {
                     intent_sim.putExtra("show_type", 8);
                     intent_sim.putExtra("error_type", 3);
-                    SimPinSwitchHelper.notifyPinError(context, 3);
+                    SimPinSwitchHelper.reportPinVerifyError(context, 3);
                 } else {
                     intent_sim.putExtra("net_lock_sync", 3);
                     intent_sim.putExtra("show_type", 1);

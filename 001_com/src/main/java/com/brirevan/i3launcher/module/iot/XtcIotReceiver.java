@@ -151,14 +151,14 @@ public class XtcIotReceiver extends BroadcastReceiver {
         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         if (BluetoothProfile.STATE_CONNECTED == currentStat) {
             Logger.info(TAG, "receiveBtStateChanged: 记录BT设备连接");
-            BleClientManager.setConnectedDevice(device);
+            BleClientManager.setCurrentDevice(device);
             ConnectionManager.getInstance(context).refresh();
         } else if ((BluetoothProfile.STATE_CONNECTED == prevStat
                 || BluetoothProfile.STATE_DISCONNECTING == prevStat)
                 && BluetoothProfile.STATE_DISCONNECTED == currentStat) {
             Logger.info(TAG, "receiveBtStateChanged: 记录BT设备断连");
-            BleClientManager.setConnectedDevice(null);
-            TopActivityState.setActive(false);
+            BleClientManager.setCurrentDevice(null);
+            TopActivityState.setForeground(false);
         }
     }
 
@@ -179,7 +179,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
         startH5Bean.setDeviceType(bindDevice.getDeviceType());
         startH5Bean.setMajorDeviceClass(bindDevice.getMajorDeviceClass());
         startH5Bean.setDeviceClass(bindDevice.getDeviceClass());
-        IotDeviceLauncher.startH5(context, startH5Bean);
+        IotDeviceLauncher.startDeviceH5(context, startH5Bean);
     }
 
     private void handleScanModeOn(Context context) {
@@ -238,8 +238,8 @@ public class XtcIotReceiver extends BroadcastReceiver {
 
     private void handleSyncText(Context context) {
         Logger.info(TAG, "receiveSyncText: 接收到同步IOT气泡文本配置广播");
-        ConfigSyncUtils.syncText(context);
-        ConfigSyncUtils.syncConfig(context);
+        ConfigSyncUtils.syncDeviceTextConfig(context);
+        ConfigSyncUtils.scheduleTextSync(context);
     }
 
     private void handleUnlock(Context context) {
@@ -247,17 +247,17 @@ public class XtcIotReceiver extends BroadcastReceiver {
             return;
         }
         Logger.info(TAG, "receiveUnlock: 接收到解锁广播");
-        if (GuideSharedPrefs.isPendingPop(context) && !IotDeviceEventPopLayout.isShowing()) {
-            PopWindowManager.getInstance(context).showPendingPop(TopActivityState.getPendingMac(),
-                    TopActivityState.getPendingModel(),
-                    TopActivityState.getPendingChildState(), TopActivityState.getPendingState());
+        if (GuideSharedPrefs.isEventRunning(context) && !IotDeviceEventPopLayout.isShowing()) {
+            PopWindowManager.getInstance(context).showIotDeviceEventPop(TopActivityState.getDeviceName(),
+                    TopActivityState.getPackageName(),
+                    TopActivityState.getTimeout(), TopActivityState.getMode());
         }
     }
 
     private void handleRebootInitSuccess(Context context) {
         Logger.info(TAG, "receiveRebootInitSuccess: 接收到手表初始化完成广播");
-        GuideSharedPrefs.setPendingPop(context, false);
-        ConfigSyncUtils.syncConfig(context);
+        GuideSharedPrefs.setEventRunning(context, false);
+        ConfigSyncUtils.scheduleTextSync(context);
         List<DbBindDevice> bindDeviceList =
                 BindDeviceDao.getInstance(context.getApplicationContext()).queryAll();
         if (CollectionUtils3.isEmpty(bindDeviceList)) {
@@ -270,29 +270,29 @@ public class XtcIotReceiver extends BroadcastReceiver {
     private void handleBindDevice(Context context, Intent intent) {
         Logger.info(TAG, "receiveBindDevice: 接收到IOT设备绑定广播");
         String deviceModel = intent.getStringExtra("key_model");
-        if (GuideSharedPrefs.getBindState(context) == 0) {
+        if (GuideSharedPrefs.getBindTimes(context) == 0) {
             Logger.info(TAG, "receiveBindDevice: 首次绑定");
-            GuideSharedPrefs.setBindState(context, 1);
+            GuideSharedPrefs.setBindTimes(context, 1);
             List<String> categories = new ArrayList<>();
             categories.add(deviceModel);
-            GuideSharedPrefs.saveBoundModels(context, categories);
+            GuideSharedPrefs.setModelList(context, categories);
             EventBus.getDefault().post(new FirstBindDeviceEvent());
         } else {
-            List<String> categories = GuideSharedPrefs.getBoundModels(context);
+            List<String> categories = GuideSharedPrefs.getModelList(context);
             if (!CollectionUtils3.isEmpty(categories)
                     && !categories.contains(deviceModel)
                     && !GuideSharedPrefs.isNewCategoryBound(context)) {
                 Logger.info(TAG, "receiveBindDevice: 绑定新品类设备");
                 GuideSharedPrefs.setNewCategoryBound(context, true);
-                GuideSharedPrefs.setGuideShown(context, false);
-                GuideSharedPrefs.setTrialStatus(context, 0);
-                GuideSharedPrefs.setGuideCount(context, 0);
+                GuideSharedPrefs.setIotGuideShow(context, false);
+                GuideSharedPrefs.setTouchTimes(context, 0);
+                GuideSharedPrefs.setStartGuideTimes(context, 0);
                 categories.add(deviceModel);
-                GuideSharedPrefs.saveBoundModels(context, categories);
+                GuideSharedPrefs.setModelList(context, categories);
             }
         }
         EventBus.getDefault().post(new IotListShortcutEvent());
-        ConfigSyncUtils.syncModelConfig(context, deviceModel);
+        ConfigSyncUtils.syncTextConfigForModel(context, deviceModel);
         ConfigSyncUtils.syncBindConfig(context);
     }
 
@@ -308,7 +308,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
         xtcBleDeviceEntity.setDeviceType(dbBindDevice.getDeviceType());
         xtcBleDeviceEntity.setMajorDeviceClass(dbBindDevice.getMajorDeviceClass());
         xtcBleDeviceEntity.setDeviceClass(dbBindDevice.getDeviceClass());
-        BleClientManager.getInstance(context.getApplicationContext()).unbind(xtcBleDeviceEntity);
+        BleClientManager.getInstance(context.getApplicationContext()).updateBindState(xtcBleDeviceEntity);
         dao.deleteById(deviceId);
         EventBus.getDefault().post(new IotListShortcutEvent());
     }
@@ -396,7 +396,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
         btConnectReceiver = new BtConnectReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.brirevan.datacenter.ACTION_IOT_BT_CONNECTED");
-        ContextHolder2.getContext().registerReceiver(btConnectReceiver, filter);
+        ContextHolder2.getAppContext().registerReceiver(btConnectReceiver, filter);
         isBtConnectReceiverRegistered = true;
         Logger.info(TAG, "registerBtConnectReceiver");
     }
@@ -408,7 +408,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
         if (btConnectReceiver == null) {
             return;
         }
-        ContextHolder2.getContext().unregisterReceiver(btConnectReceiver);
+        ContextHolder2.getAppContext().unregisterReceiver(btConnectReceiver);
         btConnectReceiver = null;
         isBtConnectReceiverRegistered = false;
         Logger.info(TAG, "unregisterBtConnectReceiver");
@@ -422,7 +422,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
         workStateReceiver = new WorkStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_WORK_STATE_CHANGE");
-        ContextHolder2.getContext().registerReceiver(
+        ContextHolder2.getAppContext().registerReceiver(
                 workStateReceiver, filter);
         isWorkStateReceiverRegistered = true;
     }
@@ -437,7 +437,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
         }
         Logger.info(TAG, "unregisterIotWorkEventReceiver: success");
         try {
-            ContextHolder2.getContext().unregisterReceiver(workStateReceiver);
+            ContextHolder2.getAppContext().unregisterReceiver(workStateReceiver);
         } catch (IllegalArgumentException e) {
             Logger.e(TAG, "unregisterIotWorkEventReceiver error-> ", e);
         } finally {

@@ -374,7 +374,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
      * 打开切换至浮窗应用
      */
     private void openFloatingWindow(Context context) {
-        DeviceModuleManager.getInstance().getMessageSender().sendDirective(context, "", "000001");
+        DeviceModuleManager.getInstance().getMessageSender().sendMessage(context, "", "000001");
     }
 
     /**
@@ -401,7 +401,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
         boolean hasWindowFocus = homeActivity.hasWindowFocus();
         boolean isOnClockFragment = homeActivity.isClockFragmentShowing();
         boolean isContainerStateNormal = homeActivity.isFrameIdle();
-        boolean isOnClockPreview = homeActivity.getClockFragment().isPreviewShowing();
+        boolean isOnClockPreview = homeActivity.isClockPreviewShowing();
 
         Logger.debug(TAG, "dealShortPress:windowType=" + windowType + ",isForeground=" + isForeground
                 + ",hasWindowFocus=" + hasWindowFocus + ",isContainerStateNormal=" + isContainerStateNormal
@@ -494,7 +494,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
                 } else if (homeActivity.isContactFragmentAvailable()) {
                     homeActivity.refreshContactFragment();
                     performPowerAction(isOnClockFragment, isContainerStateNormal, isOnClockPreview, powerClickType, isForeground);
-                } else if (SnapshotWindowManager.isSnapshotShowing()) {
+                } else if (SnapshotWindowManager.isShowing()) {
                     performPowerAction(isOnClockFragment, isContainerStateNormal, isOnClockPreview, powerClickType, isForeground);
                 } else if (homeActivity.isAppPageVisible()) {
                     return;
@@ -567,7 +567,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
             return true;
         } else {
             if (!isContainerStateNormal) {
-                homeActivity.resetToDesktop();
+                homeActivity.backToHome();
                 return true;
             } else {
                 if (isOnClockPreview) {

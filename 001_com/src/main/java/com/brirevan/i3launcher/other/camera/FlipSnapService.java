@@ -33,7 +33,7 @@ import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.SnapshotWindowManager;
 import com.brirevan.i3launcher.StartCameraAppEvent;
 import rx.Subscriber;
-import com.brirevan.i3launcher.TimerSubscriber;
+import com.brirevan.i3launcher.HttpSubscriber;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.i3launcher.UnlockControllerProvider;
 import com.brirevan.i3launcher.WatermarkDrawUtils;
@@ -459,7 +459,7 @@ public class FlipSnapService extends Service {
         Logger.debug(TAG, "stopCameraApp: ");
         Observable.interval(0, 200, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.computation())
-                .subscribe(new TimerSubscriber<Long>() {
+                .subscribe(new HttpSubscriber<Long>() {
                     @Override
                     public void onNext(Long integer) {
                         Logger.debug(TAG, "checkCount = " + checkCount.get());

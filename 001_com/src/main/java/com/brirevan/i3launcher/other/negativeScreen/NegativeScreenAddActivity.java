@@ -59,16 +59,16 @@ public class NegativeScreenAddActivity extends BaseActivity {
     public void initView() {
         RecyclerView recyclerView = findViewById(R.id.rl_card_add);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
         recyclerView.setItemAnimator(null);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // 第一项上间距为4，其余项上间距为12，最后一项另有下间距12
-                if (parent.b_6(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = (int) TypedValueCompat.dpToPx(4.0F);
-                } else if (parent.b_6(view) == adapter.getItemCount() - 1) {
+                } else if (parent.getChildAdapterPosition(view) == adapter.getItemCount() - 1) {
                     outRect.top = (int) TypedValueCompat.dpToPx(12.0F);
                     outRect.bottom = (int) TypedValueCompat.dpToPx(12.0F);
                 } else {
@@ -100,7 +100,7 @@ public class NegativeScreenAddActivity extends BaseActivity {
      */
     private void onAddResult(BaseShortCutViewV2 shortCutViewV2, int position, Boolean canAdd) {
         if (canAdd) {
-            shortCutViewV2.getData().setStatus(1);
+            shortCutViewV2.getData().setShowState(1);
             // Removing by the clicked position takes the card out of the list once added.
             adapter.removeItem(position);
             publishAddEvent(shortCutViewV2);

@@ -330,7 +330,7 @@ public class PageSortActivity extends BaseActivity
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // 仅用于拖拽，不做滑动删除
-                return b(12, 0);
+                return makeMovementFlags(12, 0);
             }
 
             @Override

@@ -18,7 +18,7 @@ import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NotificationUtil;
 import com.brirevan.i3launcher.PowerSaveManager;
 import com.brirevan.i3launcher.ThirdMessageHandlerRegistry;
-import com.brirevan.i3launcher.WeiChatMessageManager;
+import com.brirevan.i3launcher.CtaPermissionManager;
 import com.brirevan.im.core.app.bean.ImMessage;
 import com.brirevan.im.core.app.bean.ImMessageData;
 import com.brirevan.im.core.app.bean.PushMessage;
@@ -101,7 +101,7 @@ public class MessageDispatchService extends IntentService {
         ServiceStartMonitor.getInstance().removeFromCacheIfNeeded(intent);
 
         LongBatteryLifeManager longBatteryLifeManager = LongBatteryLifeManager.getInstance(applicationContext);
-        WeiChatMessageManager weiChatMessageManager = WeiChatMessageManager.getInstance(applicationContext);
+        CtaPermissionManager weiChatMessageManager = CtaPermissionManager.getInstance(applicationContext);
 
         String action = intent.getAction();
         if (ACTION_SET_LONG_BATTERY_LIFE.equals(action)) {

@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
-import com.brirevan.i3launcher.AccountService;
+import com.brirevan.i3launcher.WatchAccountService;
 import rx.functions.Action1;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.LocationManager2;
@@ -81,7 +81,7 @@ public class BatteryServiceImpl implements PowerSaveController{
             return false;
         }
 
-        DbWatchAccount watchAccount = SingletonRegistry.get(AccountService.class).getLocalWatchAccount();
+        DbWatchAccount watchAccount = SingletonRegistry.get(WatchAccountService.class).getLocalWatchAccount();
         if (null == watchAccount) {
             return false;
         }
@@ -114,12 +114,12 @@ public class BatteryServiceImpl implements PowerSaveController{
     public Observable<String> putPowerSaveBattery(final int batteryPercent) {
         // No throttle or network check here. A missing account is emitted as the value
         // "localAccount null", not as an error, so callers must check the string.
-        return Observable.a(batteryPercent).m(new Func1<Integer, Observable<String>>() {
+        return Observable.just(batteryPercent).flatMap(new Func1<Integer, Observable<String>>() {
             @Override
             public Observable<String> call(Integer integer) {
-                DbWatchAccount watchAccount = SingletonRegistry.get(AccountService.class).getLocalWatchAccount();
+                DbWatchAccount watchAccount = SingletonRegistry.get(WatchAccountService.class).getLocalWatchAccount();
                 if (null == watchAccount) {
-                    return Observable.a("localAccount null");
+                    return Observable.just("localAccount null");
                 }
                 BatteryBean batteryBean = new BatteryBean(watchAccount.getWatchId(), integer);
         return new WatchInfoHttpServiceProxy(context).updateBattery(batteryBean);
@@ -158,16 +158,16 @@ public class BatteryServiceImpl implements PowerSaveController{
         Observable.fromCallable(new Callable<DbWatchAccount>() {
             @Override
             public DbWatchAccount call() throws Exception {
-                return SingletonRegistry.get(AccountService.class).getLocalWatchAccount();
+                return SingletonRegistry.get(WatchAccountService.class).getLocalWatchAccount();
             }
         })
-                .k(new Func1<DbWatchAccount, Boolean>() {
+                .filter(new Func1<DbWatchAccount, Boolean>() {
                     @Override
                     public Boolean call(DbWatchAccount dbWatchAccount) {
                         return null != dbWatchAccount;
                     }
                 })
-                .m(new Func1<DbWatchAccount, Observable<String>>() {
+                .flatMap(new Func1<DbWatchAccount, Observable<String>>() {
                     @Override
                     public Observable<String> call(DbWatchAccount dbWatchAccount) {
                         BatteryBean batteryBean = new BatteryBean(dbWatchAccount.getWatchId(), batteryLevel);
@@ -179,16 +179,16 @@ public class BatteryServiceImpl implements PowerSaveController{
                     public Observable<?> call(Observable<? extends Throwable> errors) {
                         // The numbers 1 and 5 are passed with the errors. Each error is logged,
                         // then there is a 20-second wait.
-                        return errors.b(Observable.a(1, 5), new Func2<Throwable, Integer, Integer>() {
+                        return errors.zipWith(Observable.range(1, 5), new Func2<Throwable, Integer, Integer>() {
                             @Override
                             public Integer call(Throwable throwable, Integer integer) {
                                 Logger.info(TAG, "updateBattery 重试次数：" + integer + " , throwable = " + throwable.getMessage());
                                 return integer;
                             }
-                        }).m(new Func1<Integer, Observable<? extends Long>>() {
+                        }).flatMap(new Func1<Integer, Observable<? extends Long>>() {
                             @Override
                             public Observable<? extends Long> call(Integer integer) {
-                                return Observable.b(20, TimeUnit.SECONDS);
+                                return Observable.timer(20, TimeUnit.SECONDS);
                             }
                         });
                     }
@@ -240,7 +240,7 @@ public class BatteryServiceImpl implements PowerSaveController{
             Logger.error(TAG, "iPowerSaveModeService is null");
             return;
         }
-        DbWatchAccount dbWatchAccount = SingletonRegistry.get(AccountService.class).getLocalWatchAccount();
+        DbWatchAccount dbWatchAccount = SingletonRegistry.get(WatchAccountService.class).getLocalWatchAccount();
         if (dbWatchAccount == null) {
             return;
         }

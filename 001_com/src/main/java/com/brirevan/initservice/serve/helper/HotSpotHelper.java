@@ -87,7 +87,7 @@ public class HotSpotHelper implements HotspotManager.Listener {
                 hotspotManager.openHotspotByShutDownTimeOut(name, password, 180 * 1000);
             }
         }).subscribeOn(Schedulers.io())
-              .subscribe(RxUtils.emptyAction(),
+              .subscribe(RxUtils.emptyCompletedAction(),
               RxUtils.errorAction(TAG));
     }
 

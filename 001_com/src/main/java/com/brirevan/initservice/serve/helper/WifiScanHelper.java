@@ -11,11 +11,11 @@ import android.text.format.DateUtils;
 
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.FeatureSwitch2;
-import com.brirevan.i3launcher.BackgroundTask;
+import rx.Completable;
 import com.brirevan.i3launcher.MainThreadScheduler;
-import com.brirevan.i3launcher.VoidCallback;
+import rx.functions.Action0;
 import rx.functions.Action1;
-import com.brirevan.i3launcher.SchedulerProvider;
+import rx.schedulers.Schedulers;
 import com.brirevan.initservice.serve.impl.LegalHolidayServiceImpl;
 import com.brirevan.ultraframework.net.wifi.WifiManagerEx;
 
@@ -112,8 +112,8 @@ public class WifiScanHelper {
             return;
         }
         // Switch reads and WiFi calls run on the io scheduler. Any error is only logged.
-        BackgroundTask
-                .create(new VoidCallback() {
+        Completable
+                .fromAction(new Action0() {
                     @Override
                     public void call() {
                         boolean moduleSwitch = FeatureSwitch2.isEnabled(mContext, 2618, false);
@@ -157,9 +157,9 @@ public class WifiScanHelper {
                         }
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(Actions.a(), new Action1<Throwable>() {
+                .subscribe(Actions.empty(), new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.info(TAG, "dealScreenOnWifiScan()", throwable);

@@ -152,7 +152,7 @@ public class InitDataServiceImpl implements InitDataService {
                         // identifyType 1.
                         handTrafficSetting(null);//给流量发个广播说不要初始化了
                         Logger.warn(TAG, "initWatch错误信息：" + e.getMessage());
-                        String str = FileUtil.readFileContent(new File(LossSwitchConstants.REFACTORY_DIR_BACK_PATH + "last_lossSwitch.txt"));
+                        String str = FileUtil.readFileContent(new File(LossSwitchConstants.factoryResetBackPath + "last_lossSwitch.txt"));
                         if (!TextUtils.isEmpty(str) && "lossSwitch".equals(str.trim())) {//同步失败后根据上次的开关值去加权
                             IdentifyCodeEvent identifyCodeEvent = new IdentifyCodeEvent();
                             identifyCodeEvent.setAction(2);

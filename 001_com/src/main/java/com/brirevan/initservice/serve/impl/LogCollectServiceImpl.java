@@ -13,10 +13,10 @@ import com.brirevan.i3launcher.Logger;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.TimerSubscriber;
+
 import com.brirevan.i3launcher.UploadTokenHelper;
 import com.brirevan.i3launcher.WatchAccountService;
-import com.brirevan.i3launcher.ZipUtil;
+import com.brirevan.i3launcher.ZipUtils3;
 import com.brirevan.initservice.R;
 import com.brirevan.initservice.net.watch.bean.UploadNotifyParam;
 import com.brirevan.initservice.net.watch.proxy.LogCollectHttpServiceProxy;
@@ -76,7 +76,7 @@ public class LogCollectServiceImpl implements LogCollectService{
         LogCollectUtil.getInstance().acquireWakeLock(context);
         Observable.just(uploadPath)
                 .observeOn(Schedulers.io())
-                .subscribe(new TimerSubscriber<String>() {
+                .subscribe(new HttpSubscriber<String>() {
                     @Override
                     public void onNext(String o) {
                         super.onNext(o);
@@ -96,7 +96,7 @@ public class LogCollectServiceImpl implements LogCollectService{
                                     //延时15s等待网络切换
                                     Observable.timer(15 * 1000l,TimeUnit.MILLISECONDS)
                                             .observeOn(Schedulers.io())
-                                            .subscribe(new TimerSubscriber<Long>() {
+                                            .subscribe(new HttpSubscriber<Long>() {
                                                 @Override
                                                 public void onNext(Long aLong) {
                                                     startQiniuUpload(null,fileToUpload);
@@ -267,8 +267,8 @@ public class LogCollectServiceImpl implements LogCollectService{
                 boolean isZipFile = false;
 
                 try {
-                    isZipFile = ZipUtil.zip(file.getAbsolutePath(),zipPath);
-                    // A false result from ZipUtil and an IOException both end as null, which makes
+                    isZipFile = ZipUtils3.zip(java.util.Collections.singletonList(file), new File(zipPath));
+                    // A false result from ZipUtils3 and an IOException both end as null, which makes
                     // uploadFile do nothing.
                     if (isZipFile) {
                         return new File(zipPath);
@@ -287,7 +287,7 @@ public class LogCollectServiceImpl implements LogCollectService{
         if (isNetworkModify){
             // The mobile network is restored after 5 seconds, and the flag is cleared only after
             // the restore has run.
-            Observable.timer(5 * 1000l,TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(new TimerSubscriber<Long>() {
+            Observable.timer(5 * 1000l,TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(new HttpSubscriber<Long>() {
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);

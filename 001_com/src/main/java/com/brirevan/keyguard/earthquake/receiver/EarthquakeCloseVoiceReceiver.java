@@ -41,7 +41,7 @@ public class EarthquakeCloseVoiceReceiver extends BroadcastReceiver {
         Logger.info(TAG, "get close voice action =" + action);
         if(Intent.ACTION_NEW_OUTGOING_CALL.equals(action)){
             // Starting an outgoing call stops voice playback so it does not play over the call.
-            WatchLossTracker.instance.closeVoice();
+            WatchLossTracker.INSTANCE.closeVoice();
         }
     }
 }

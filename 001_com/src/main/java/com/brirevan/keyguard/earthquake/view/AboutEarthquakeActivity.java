@@ -39,7 +39,7 @@ public class AboutEarthquakeActivity extends AbstractSettingActivity {
         setItemClickListener(AppResources14.IdRes.about_rii_privacy, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrivacyUriActivity.startPrivacyPageWithKey(
+                PrivacyUriActivity.start(
                         AboutEarthquakeActivity.this,
                         getString(AppResources14.StringRes.https_earthquake_privacy),
                         getString(AppResources14.StringRes.privacy),

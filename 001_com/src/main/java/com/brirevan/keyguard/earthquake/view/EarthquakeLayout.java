@@ -16,7 +16,7 @@ import com.brirevan.i3launcher.EarthquakeViewStyler;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.TypedValueCompat;
 import com.brirevan.systemui.pop.PopWindowManager;
-import com.brirevan.ui.widget.textview.MarqueeTextView;
+import com.brirevan.i3launcher.module.widget.MarqueeTextView;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -19,6 +19,6 @@ public class FinishTask extends BaseTask {
         for (BaseTask baseTask : mNetTestClient.getTasks()) {
             mListResult.add(baseTask.getResult());
         }
-        mNetTestClient.getResultListener().onFinish(mListResult);
+        mNetTestClient.getResultListener().onComplete(mListResult);
     }
 }

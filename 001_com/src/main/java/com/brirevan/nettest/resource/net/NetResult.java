@@ -1,5 +1,7 @@
 package com.brirevan.nettest.resource.net;
 
+import java.util.Map;
+
 import com.brirevan.nettest.resource.base.BaseResult;
 
 import org.json.JSONException;
@@ -32,7 +34,7 @@ public class NetResult extends BaseResult {
 
     private boolean roaming;
 
-    private String cellInfo;
+    private Map<String, Object> cellInfo;
 
     private String totalName;
 
@@ -88,7 +90,7 @@ public class NetResult extends BaseResult {
         this.roaming = roaming;
     }
 
-    public void setCellInfo(String cellInfo) {
+    public void setCellInfo(Map<String, Object> cellInfo) {
         this.cellInfo = cellInfo;
     }
 
@@ -110,7 +112,7 @@ public class NetResult extends BaseResult {
             jsonObject.put("ip", ip);
             jsonObject.put("outputIp", outputIp);
             jsonObject.put("roaming", roaming);
-            jsonObject.put("cellInfo", cellInfo);
+            jsonObject.put("cellInfo", cellInfo == null ? null : new JSONObject(cellInfo));
             jsonObject.put("totalName", totalName);
         } catch (JSONException e) {
             e.printStackTrace();

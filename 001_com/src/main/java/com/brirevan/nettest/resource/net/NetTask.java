@@ -4,7 +4,7 @@ import com.brirevan.i3launcher.CellHelper;
 import com.brirevan.i3launcher.IpAddressFetcher;
 import com.brirevan.i3launcher.NetInfoUtil;
 import com.brirevan.i3launcher.NetLog;
-import com.brirevan.i3launcher.NetworkStateUtil;
+import com.brirevan.utils.system.NetworkUtils;
 import com.brirevan.i3launcher.TimeUtil2;
 import com.brirevan.nettest.resource.TaskType;
 import com.brirevan.nettest.resource.base.BaseResult;
@@ -30,7 +30,7 @@ public class NetTask extends BaseTask {
         // exit IP fetch.
         long startTime = TimeUtil2.getCurrentTime();
         // 是否联网
-        mResult.setNetworkAvailable(NetworkStateUtil.isNetworkAvailable(mContext));
+        mResult.setNetworkAvailable(NetworkUtils.isNetworkAvailable(mContext));
         // 获取当前联网类型
         mResult.setNetWorkType(NetInfoUtil.getNetWorkType(mContext));
         // 移动网络类型
@@ -71,7 +71,7 @@ public class NetTask extends BaseTask {
         mResult.setTotalName(TimeUtil2.getElapsed(startTime));
         NetLog.info("NetTask end");
         // The same mResult object is later collected through getResult, for example by FinishTask.
-        mNetTestClient.getResultListener().onTaskResult(TaskType.NET, mResult);
+        mNetTestClient.getResultListener().onTaskFinished(TaskType.NET, mResult);
 
 
     }

@@ -24,6 +24,10 @@ public class PingResult extends BaseResult {
         this.hostname = hostname;
     }
 
+    public String getHostname() {
+        return hostname;
+    }
+
     public void setStandard(boolean standard) {
         this.standard = standard;
     }

@@ -98,13 +98,13 @@ public class InputPasswordLayout extends FrameLayout {
         numKeyboard = findViewById(IdRes.num_lock);
         numKeyboard.setInputListener(new NumKeyboard.InputListener() {
             @Override
-            public void onInputComplete(String s) {
+            public void onPasswordComplete(String s) {
                 numKeyboard.clearInput();
                 checkPassword(s);
             }
 
             @Override
-            public void onCancel() {
+            public void onInputCleared() {
                 MomentRouter momentRouter = RouterFactory.getService(MomentRouter.class);
                 if (momentRouter == null) {
                     return;
@@ -125,7 +125,7 @@ public class InputPasswordLayout extends FrameLayout {
         });
         numKeyboard.setCheckLimitCallback(new NumKeyboard.CheckLimitCallback() {
             @Override
-            public boolean checkLimit() {
+            public boolean isLimited() {
                 boolean isLocked = LockPasswordAttempts.getLockState(context) != 0;
                 if (!isLocked) {
                     return false;  // 如果没有密码锁定，直接返回 false
@@ -184,7 +184,7 @@ public class InputPasswordLayout extends FrameLayout {
         @Override
         public void run() {
             numKeyboard.setVisibility(VISIBLE);
-            numKeyboard.onShown();
+            numKeyboard.playScaleAnimation();
         }
     };
 

@@ -1,6 +1,6 @@
 package com.brirevan.systemui.pop.http;
 
-import rx.Observable;
+import rx.Single;
 import com.brirevan.systemui.pop.bean.LowTemperatureChargeReminderBean;
 import com.brirevan.systemui.pop.bean.LowTemperatureChargeReminderParams;
 
@@ -17,5 +17,5 @@ public interface ILowTemperatureChargeReminderHttp {
      * 低温充电提醒
      */
     @POST("/quickCharge/lowTemperatureReminder")
-    Observable<LowTemperatureChargeReminderBean> sendLowTemperstureReminder(@Body LowTemperatureChargeReminderParams params);
+    Single<LowTemperatureChargeReminderBean> sendLowTemperstureReminder(@Body LowTemperatureChargeReminderParams params);
 }

@@ -12,7 +12,7 @@ import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.OnModeChangedCallBack;
 import com.brirevan.initservice.other.mode.module.Mode;
-import com.brirevan.ultraframework.antiaddiction.AntiAddictionManager;
+import com.brirevan.ultraframework.app.AntiActivityManagerEx;
 import com.brirevan.ultraframework.app.IAntiActivityManager;
 
 /**
@@ -69,7 +69,7 @@ public abstract class BaseAntiLayout extends RelativeLayout implements OnModeCha
         // Any mode change dismisses the layout, through onModeChanged.
         ModeManager.getInstance().registerModeChangedCallback(this, false);
         try {
-            IAntiActivityManager addictionManager = AntiAddictionManager.getInstance(context);
+            IAntiActivityManager addictionManager = AntiActivityManagerEx.getInstance(context);
             if (addictionManager == null) {
                 Logger.debug(tag, "register: registerAddictionCallback failure.addictionManager is null");
                 return;
@@ -87,7 +87,7 @@ public abstract class BaseAntiLayout extends RelativeLayout implements OnModeCha
         context.unregisterReceiver(receiver);
         ModeManager.getInstance().unRegisterModeChangedCallback(this);
         try {
-            IAntiActivityManager addictionManager = AntiAddictionManager.getInstance(context);
+            IAntiActivityManager addictionManager = AntiActivityManagerEx.getInstance(context);
             if (addictionManager == null) {
                 Logger.debug(tag, "unRegister: unRegisterAddictionCallback failure.addictionManager is null");
                 return;

@@ -60,8 +60,8 @@ public class EarthquakeQuitLayout extends RelativeLayout {
                 // Tracking is stopped and its state reset before the popup is hidden. Swipe and
                 // focus loss only hide, so tracking keeps running after them.
                 WatchLossTracker watchLossTracker = WatchLossTracker.INSTANCE;
-                watchLossTracker.stopTracking();
-                watchLossTracker.resetState();
+                watchLossTracker.stop();
+                watchLossTracker.reset();
                 PopWindowManager.getInstance(context).hideEarthquakeQuit();
             }
         });

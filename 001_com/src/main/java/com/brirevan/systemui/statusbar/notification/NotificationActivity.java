@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +21,6 @@ import com.brirevan.architecture.mvp.BaseActivity;
 import com.brirevan.common.resource.util.ViewUtils;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.ItemClickHelper;
-import com.brirevan.i3launcher.ItemSwipeHelper;
 import com.brirevan.i3launcher.LauncherResources;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.NotificationAdapter;
@@ -159,7 +159,7 @@ public final class NotificationActivity extends BaseActivity<NotificationActivit
     };
 
     // 左滑删除通知
-    ItemSwipeHelper touchHelper = new ItemSwipeHelper(new ItemSwipeHelper.SwipeCallback(0, 4) {
+    ItemTouchHelper touchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, 4) {
 
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
@@ -187,11 +187,11 @@ public final class NotificationActivity extends BaseActivity<NotificationActivit
     private void refreshNotifications() {
         List<StatusBarNotification> notifications = NotificationDataCenter.getInstance().getActiveNotifications();
         adapter.setNotifications(notifications);
-        adapter.refreshList();
+        adapter.notifyDataSetChanged();
         boolean isEmpty = notifications.isEmpty();
         ViewUtils.setVisibility(emptyView, isEmpty ? View.VISIBLE : View.GONE);
-        // Every refresh passes false here, including the first one from initData.
-        NotificationDataCenter.getInstance().updateHideState(false);
+        // Every refresh passes 0 here, including the first one from initData.
+        NotificationDataCenter.getInstance().updateHideState(0);
     }
 
     @Override

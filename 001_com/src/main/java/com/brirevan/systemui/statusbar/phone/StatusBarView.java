@@ -335,7 +335,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
 
       public Boolean queryShown() throws Exception {
         // This also requires the last recorded flag, so a refresh can keep or clear the icon but
-        // never show it. The icon becomes visible again only through onBluetoothStateChanged(true)
+        // never show it. The icon becomes visible again only through onEnabledChanged(true)
         // or a BLE connection.
         return bluetoothManager.isEnabled() && classicBluetoothShown;
       }
@@ -896,12 +896,12 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
   private HelperContracts.BluetoothHelperApi.BluetoothStateListener bluetoothStateListener =
       new HelperContracts.BluetoothHelperApi.BluetoothStateListener() {
         @Override
-        public void onBluetoothStateChanged(boolean enabled) {
+        public void onEnabledChanged(boolean enabled) {
           updateBluetoothVisibility(enabled);
         }
 
         @Override
-        public void onMateModelChanged(boolean isMateModel) {
+        public void onDiscoveringChanged(boolean isMateModel) {
           updateBluetoothIcon(isMateModel);
         }
       };

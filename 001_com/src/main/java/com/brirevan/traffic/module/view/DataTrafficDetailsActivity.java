@@ -86,7 +86,7 @@ public class DataTrafficDetailsActivity extends BaseActivity implements DataTraf
 
     @Override
     public void initData() {
-        ((DataTrafficDetailsPresenter) presenter).requestTrafficData(this);
+        ((DataTrafficDetailsPresenter) presenter).loadMonthlyTraffic(this);
     }
 
     private void addCommonTitle(){

@@ -38,6 +38,30 @@ public class NetworkStatsEx implements AutoCloseable {
         mSummary = mManager.querySummary(mTemplate, mStartTimestamp, mEndTimestamp);
     }
 
+    /**
+     * 是否还有下一条按应用汇总的记录
+     */
+    public boolean hasNextBucket() {
+        return mSummary != null && mSummary.hasNextBucket();
+    }
+
+    /**
+     * 把下一条按应用汇总的记录读入bucket；没有记录时返回false
+     */
+    public boolean getNextBucket(Bucket bucket) {
+        if (mSummary == null) {
+            return false;
+        }
+        NetworkStats.Bucket next = new NetworkStats.Bucket();
+        if (!mSummary.getNextBucket(next)) {
+            return false;
+        }
+        bucket.mUid = next.getUid();
+        bucket.mRxBytes = next.getRxBytes();
+        bucket.mTxBytes = next.getTxBytes();
+        return true;
+    }
+
     @Override
     public void close() {
         if (mSummary != null) {
@@ -47,12 +71,20 @@ public class NetworkStatsEx implements AutoCloseable {
     }
 
     public static class Bucket {
-        private final long mRxBytes;
-        private final long mTxBytes;
+        private int mUid;
+        private long mRxBytes;
+        private long mTxBytes;
+
+        public Bucket() {
+        }
 
         Bucket(long rxBytes, long txBytes) {
             mRxBytes = rxBytes;
             mTxBytes = txBytes;
+        }
+
+        public int getUid() {
+            return mUid;
         }
 
         public long getRxBytes() {

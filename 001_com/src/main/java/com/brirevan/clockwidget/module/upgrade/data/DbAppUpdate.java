@@ -1,6 +1,8 @@
 package com.brirevan.clockwidget.module.upgrade.data;
 
+import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
@@ -10,4 +12,12 @@ import com.j256.ormlite.table.DatabaseTable;
 public class DbAppUpdate {
     @DatabaseField(generatedId = true)
     private Integer id;
+
+    /** 指向本记录的下载状态（DbDownloadState.dbAppUpdate） */
+    @ForeignCollectionField(eager = false)
+    private ForeignCollection<DbDownloadState> dbDownloadState;
+
+    public ForeignCollection<DbDownloadState> getDbDownloadState() {
+        return dbDownloadState;
+    }
 }

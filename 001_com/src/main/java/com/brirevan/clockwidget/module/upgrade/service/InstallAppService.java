@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.brirevan.clockwidget.module.upgrade.data.DownloadAppBean;
 import com.brirevan.i3launcher.AppUpdateUtil;
-import com.brirevan.i3launcher.AppVersionUtil;
+import com.brirevan.i3launcher.InstalledApkManager;
 import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.DownloadStatus;
 import rx.functions.Func1;
@@ -207,7 +207,7 @@ public class InstallAppService extends Service {
         for (DownloadAppBean app : apps) {
             // 差分升级
             if (app.getUpgradeType() == 1) {
-                int localVersionCode = AppVersionUtil.getVersionCode(context, app.getPackageName());
+                int localVersionCode = InstalledApkManager.getVersionCode(context, app.getPackageName());
                 int curVersionCode = app.getCurVersionCode();
                 /*校验本地是否存在原包*/
                 if (localVersionCode == -1) {
@@ -224,7 +224,7 @@ public class InstallAppService extends Service {
             } else if (app.getUpgradeType() == 2) {
                 /*校验下载的包和推送版本是否一样*/
                 int versionCode = app.getNewVersionCode();
-                int queryVersionCode = AppVersionUtil.getDownloadApkVersion(context, app);
+                int queryVersionCode = InstalledApkManager.getDownloadApkVersion(context, app);
                 if (queryVersionCode == -1) {
                     Logger.error(TAG, "本地下载的apk文件不存在或者无效!!!!");
                     SoftUpdateNetUtil.sendInstallStatus(getContext(), "INSTALL_ALL_Fail");
@@ -274,7 +274,7 @@ public class InstallAppService extends Service {
         for (DownloadAppBean appInfo : apps) {
             // 备份apk,先备份，再进行安装
             String appBackupPath = AppUpdateUtil.getBackupApkPath(appInfo.getPackageName(), appInfo.getName());
-            AppUpdateUtil.backupApk(AppVersionUtil.getApkPath(appInfo.getPackageName(), appInfo.getName()), appBackupPath);
+            AppUpdateUtil.backupApk(InstalledApkManager.getApkPath(appInfo.getPackageName(), appInfo.getName()), appBackupPath);
         }
         installApps(apps);
     }

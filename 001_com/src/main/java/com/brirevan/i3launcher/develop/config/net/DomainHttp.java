@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher.develop.config.net;
 
 import com.brirevan.httplib.bean.NetBaseResult;
+import com.brirevan.i3launcher.DataCenter;
 import rx.Observable;
 
 import java.util.List;
@@ -18,5 +19,5 @@ public interface DomainHttp {
   Observable<NetBaseResult<List<ServerDomain>>> getDomain();
   
   @POST("/route-service/route/getRouteInfo")
-  Observable<NetBaseResult<RouteInfo>> getRouteInfo(@Body RouteInfoRequest request);
+  Observable<NetBaseResult<DataCenter>> getRouteInfo(@Body RouteInfoRequest request);
 }

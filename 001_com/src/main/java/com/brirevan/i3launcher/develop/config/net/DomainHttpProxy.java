@@ -3,6 +3,7 @@ package com.brirevan.i3launcher.develop.config.net;
 import android.content.Context;
 
 import com.brirevan.i3launcher.BaseHttpService;
+import com.brirevan.i3launcher.DataCenter;
 import rx.Observable;
 import com.brirevan.i3launcher.ResponseMapper;
 import com.brirevan.i3launcher.ServerUrls;
@@ -20,9 +21,9 @@ public class DomainHttpProxy extends BaseHttpService {
     return domainHttp.getDomain().map(new ResponseMapper());
   }
   
-  public Observable<RouteInfo> getRouteInfo(RouteInfoRequest request) {
+  public Observable<DataCenter> getRouteInfo(RouteInfoRequest request) {
     DomainHttp domainHttp = httpClient
-            .createRouteService(ServerUrls.getRouteHost(context), DomainHttp.class);
+            .createService(ServerUrls.getRouteHost(context), DomainHttp.class);
     return domainHttp.getRouteInfo(request).map(new ResponseMapper());
   }
 }

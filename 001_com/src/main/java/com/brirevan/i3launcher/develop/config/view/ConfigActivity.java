@@ -23,7 +23,7 @@ import com.brirevan.i3launcher.AppInfoManager;
 import com.brirevan.i3launcher.ConfigPresenter;
 import com.brirevan.i3launcher.ConfigView;
 import com.brirevan.i3launcher.DomainAdapter;
-import com.brirevan.i3launcher.DomainConfig;
+import com.brirevan.i3launcher.RouteInfo;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.LicenseChecker;
 import com.brirevan.i3launcher.Logger;
@@ -56,7 +56,7 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
   private boolean debugBuild;
   private SwipeRefreshLayout domainRefreshLayout;
   private DomainAdapter domainAdapter;
-  private List<DomainConfig> domainList;
+  private List<RouteInfo> domainList;
   private EditText passwordInput;
   private ProgressDialog progressDialog;
   private RelativeLayout passwordLayout;
@@ -191,7 +191,7 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
       ToastUtil.showHint(this, getString(R.string.not_connect));
       return;
     }
-    presenter.loadDomains(new Subscriber<List<DomainConfig>>() {
+    presenter.loadDomains(new Subscriber<List<RouteInfo>>() {
       @Override
       public void onCompleted() {
         stopRefreshing();
@@ -205,11 +205,11 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
       }
 
       @Override
-      public void onNext(List<DomainConfig> domainList) {
+      public void onNext(List<RouteInfo> domainList) {
         handleDomains(domainList);
       }
 
-      public void handleDomains(List<DomainConfig> domains) {
+      public void handleDomains(List<RouteInfo> domains) {
         updateDomainList(domains);
       }
     });
@@ -221,14 +221,14 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
     }
   }
 
-  private void updateDomainList(List<DomainConfig> domains) {
+  private void updateDomainList(List<RouteInfo> domains) {
     if (fromDevelop) {
       if (domainList == null) {
         domainList = new ArrayList<>();
       } else {
         domainList.clear();
       }
-      for (DomainConfig config : domains) {
+      for (RouteInfo config : domains) {
         Integer type = config.getType();
         if (type != null && (type == TYPE_DEFAULT || type == TYPE_GREY)) {
           domainList.add(config);
@@ -242,7 +242,7 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
     }
   }
 
-  private void highlightCurrentDomain(List<DomainConfig> domains, Integer id) {
+  private void highlightCurrentDomain(List<RouteInfo> domains, Integer id) {
     if (domains == null || id == null) {
       return;
     }
@@ -304,7 +304,7 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
     } else {
       Logger.debug(TAG, "prepare to switch net !");
       showSwitchProgress();
-      final DomainConfig config = domainAdapter.getSelectedDomain();
+      final RouteInfo config = domainAdapter.getSelectedDomain();
       if (config == null) {
         Logger.info(TAG, "config == null");
         return;

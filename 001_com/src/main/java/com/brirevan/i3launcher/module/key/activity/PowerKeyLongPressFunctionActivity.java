@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.brirevan.architecture.mvp.BaseActivity;
 import rx.functions.Action0;
 import com.brirevan.i3launcher.BasePresenter;
-import com.brirevan.i3launcher.FunctionSelector;
+import com.brirevan.i3launcher.PowerFuncManager;
 import com.brirevan.i3launcher.LongClickSettingAdapter;
 import com.brirevan.i3launcher.Logger;
 import rx.Completable;
@@ -66,7 +66,7 @@ public class PowerKeyLongPressFunctionActivity extends BaseActivity {
                 Logger.info(TAG, "onSelectChanged, funcType : " + funcType);
                 // The function is applied right away on the calling thread. Storing the type runs
                 // on an io thread, and its errors are only logged.
-                FunctionSelector.select(PowerKeyLongPressFunctionActivity.this, funcType);
+                PowerFuncManager.getInstance(PowerKeyLongPressFunctionActivity.this).setFuncType(funcType);
                 Completable.fromAction(new Action0() {
                     @Override public void call() {
                         functionProvider.setType(funcType);

@@ -11,7 +11,7 @@ import com.brirevan.i3launcher.AddressRecommendService;
 import com.brirevan.i3launcher.CollectionUtils;
 import com.brirevan.i3launcher.ImageDownloader;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.WatchIdHelper;
+import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AddressRecommendBean;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AddressRecommendInfo;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.NetAddressRequest;
@@ -107,7 +107,7 @@ public class AddressDataService extends IntentService {
         Logger.debug(TAG, "requestNetData: ");
         // On success the result goes to handleRecommendInfo; on any error, handleError falls back
         // to the cached list.
-        netService.getRecommendedAddresses(new NetAddressRequest(WatchIdHelper.getWatchId()))
+        netService.getRecommendedAddresses(new NetAddressRequest(WatchUtil.getWatchId()))
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<AddressRecommendInfo>() {
                     @Override

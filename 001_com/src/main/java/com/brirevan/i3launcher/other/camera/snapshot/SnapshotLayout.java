@@ -113,7 +113,7 @@ public class SnapshotLayout extends FrameLayout {
             Logger.debug(TAG, "绑定FlipSnapService");
             // The cast assumes FlipSnapService returns a SnapShotBinder; the proxy gets it only
             // after the bind completes.
-            cameraProxy.setFlipSnapBinder((FlipSnapService.SnapShotBinder) service);
+            cameraProxy.setFlipAngleChecker((FlipSnapService.SnapShotBinder) service);
         }
 
         @Override

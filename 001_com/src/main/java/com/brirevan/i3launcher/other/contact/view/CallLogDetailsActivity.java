@@ -34,7 +34,7 @@ import com.brirevan.i3launcher.ContactUtils;
 import com.brirevan.i3launcher.CustomDialog;
 import com.brirevan.i3launcher.DialogUtils;
 import com.brirevan.i3launcher.DoubleIconBtnBean;
-import com.brirevan.i3launcher.DoubleIconWithTitleBean;
+import com.brirevan.i3launcher.DoubleIconBtnWithTitleBean;
 import rx.functions.Func1;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
@@ -47,8 +47,8 @@ import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SimCardUtil;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.SystemUtil;
-import com.brirevan.i3launcher.ThreeIconNoTitleBean;
-import com.brirevan.i3launcher.ThreeIconTitleBean;
+import com.brirevan.i3launcher.ThreeIconBtnBean;
+import com.brirevan.i3launcher.ThreeIconBtnWithTitleBean;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.i3launcher.VideoChatInterceptUtil;
 import com.brirevan.i3launcher.WatchAccountService;
@@ -266,7 +266,7 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
                 if (NetworkUtils.isAirplaneModeOn(CallLogDetailsActivity.this)) {
                     ToastUtil.showToast(this, getString(R.string.string_pls_close_airplane_mode));
                 } else {
-                    SystemUtil.showSimStateError(this, simState);
+                    SystemUtil.showSimLockTip(this, simState);
                 }
                 return;
             }
@@ -315,9 +315,9 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
         // The result goes into the dialog field so that dismissDialog() can close it.
         dialog = DialogUtils.createDialog(
                 context,
-                new ThreeIconNoTitleBean(context, false,
+                new ThreeIconBtnBean(context, false,
                         CallNumbers.DialogColors.leftColors, 12, R.string.video_chat,
-                        CallNumbers.DialogColors.rightColors, 3, R.string.dial, R.string.cancel, new ThreeIconNoTitleBean.ThreeIconNoTitleListener() {
+                        CallNumbers.DialogColors.rightColors, 3, R.string.dial, R.string.cancel, new ThreeIconBtnBean.ThreeIconNoTitleListener() {
                     @Override
                     public void onLeftClick(Dialog dialog, View view) {
                         Logger.debug(TAG, "左键 点击--");
@@ -424,11 +424,11 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
             dialog.setWindowBackground(new ColorDrawable(getColor(R.color.color_black)));
             DialogUtils.showDialog(dialog);
         } else {
-            DoubleIconWithTitleBean bean = new DoubleIconWithTitleBean(
+            DoubleIconBtnWithTitleBean bean = new DoubleIconBtnWithTitleBean(
                     AppContext.getApplication(), false,
                     buildVideoChatPrompt(salutation),
                     CallNumbers.DialogColors.leftColors, 0, R.string.cancel,
-                    CallNumbers.DialogColors.rightColors, 1, R.string.sure, new DoubleIconWithTitleBean.DoubleIconListener() {
+                    CallNumbers.DialogColors.rightColors, 1, R.string.sure, new DoubleIconBtnWithTitleBean.DoubleIconListener() {
                 @Override
                 public void onLeftClick(Dialog dialog, View view) {
                     Logger.debug(TAG, "左键点击了-->");
@@ -467,10 +467,10 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
         // and it has no isFinishing guard.
         dialog = DialogUtils.createDialog(
                 context,
-                new ThreeIconTitleBean(context, false,
+                new ThreeIconBtnWithTitleBean(context, false,
                         salutation,
                         CallNumbers.DialogColors.leftColors, 12, R.string.video_chat,
-                        CallNumbers.DialogColors.rightColors, 3, R.string.dial, R.string.cancel, new ThreeIconTitleBean.ThreeIconTitleListener() {
+                        CallNumbers.DialogColors.rightColors, 3, R.string.dial, R.string.cancel, new ThreeIconBtnWithTitleBean.ThreeIconTitleListener() {
                     @Override
                     public void onLeftClick(Dialog dialog, View view) {
                         Logger.debug(TAG, "左键 点击--");
@@ -565,7 +565,7 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
             int simState = SimCardUtil.getSimState2(application);
             // Only SIM state 5 allows the call.
             if (simState != 5) {
-                SystemUtil.showSimStateError(application, simState);
+                SystemUtil.showSimLockTip(application, simState);
                 return;
             }
 

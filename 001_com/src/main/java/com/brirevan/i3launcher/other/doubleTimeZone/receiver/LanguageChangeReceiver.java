@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.brirevan.i3launcher.CollectionUtils3;
 import com.brirevan.i3launcher.DeviceInfo6;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.ThreadUtils;
+import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.TimeZoneDbManager;
 import com.brirevan.i3launcher.TimeZoneUtil;
 import com.brirevan.i3launcher.other.doubleTimeZone.bean.DbBasicTimeZone;
@@ -29,7 +29,7 @@ public class LanguageChangeReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         // onReceive runs on the main thread, so the database reads and writes go to a worker. The
         // receiver returns before that work finishes.
-        ThreadUtils.execute(new Runnable() {
+        RxUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 Logger.debug(TAG, "语言切换了:" + DeviceInfo6.getLanguage()

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.CommonDialog;
+import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.LauncherToneUtil;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
@@ -86,13 +86,13 @@ public class XtcAppWidgetReceiver extends BroadcastReceiver {
                 context.getString(R.string.app_download_description),
                 context.getString(R.string.str_download_description_content, showInstallName),
                 R.string.cancel, R.string.str_go_download);
-        CommonDialog dialog = new CommonDialog(context, bean.isForbidSwipeToDismiss());
+        CommonDialog2 dialog = new CommonDialog2(context, bean.isForbidSwipeToDismiss());
         // getWindow can be null, so the flag is only cleared when a window exists.
         if (null != dialog.getWindow()) {
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
         }
-        dialog.setContentBean(bean);
-        DoubleFlatButton doubleFlatButton = dialog.getDoubleFlatButton();
+        dialog.bindData(bean);
+        DoubleFlatButton doubleFlatButton = dialog.getButtonBar();
         doubleFlatButton.getLeftButton().setOnClickListener(v -> {
             DialogUtils.dismissDialog(dialog);
         });
@@ -110,7 +110,7 @@ public class XtcAppWidgetReceiver extends BroadcastReceiver {
                 Logger.e(TAG, "showInstallDialog URISyntaxException ", e);
             }
         });
-        dialog.setBackgroundColor(R.color.color_000000);
+        dialog.setBackgroundColorRes(R.color.color_000000);
         DialogUtils.showDialog(dialog);
     }
 

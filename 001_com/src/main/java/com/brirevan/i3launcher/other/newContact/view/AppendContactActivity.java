@@ -28,7 +28,7 @@ import com.brirevan.i3launcher.contact.bean.DbContact;
 
 import java.util.List;
 
-public class AppendContactActivity extends BaseActivity<AppendContactPresenter> implements AppendContactView {
+public class AppendContactActivity extends BaseActivity<AppendContactView, AppendContactPresenter> implements AppendContactView {
     private static final String TAG = AppendContactActivity.class.getSimpleName();
 
     /**

@@ -4,15 +4,15 @@ package com.brirevan.i3launcher.other.pullupshortcuts.bean;
  * 推荐地址图片下载任务
  */
 public class AddressDownloadTask {
-    private Integer id;
+    private String id;
     private String imgUrl;
     private String localPath;
 
-    public Integer getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(Integer id) {
+    public void setId(String id) {
         this.id = id;
     }
 

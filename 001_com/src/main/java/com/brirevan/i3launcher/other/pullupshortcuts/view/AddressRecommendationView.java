@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.CommonDialog;
+import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.DialogUtils;
 import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
 import com.brirevan.i3launcher.AddressBehaviorLogger;
@@ -25,7 +25,7 @@ import com.brirevan.i3launcher.AddressRecommendService;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.PackageUtils;
 import rx.functions.Action1;
-import com.brirevan.i3launcher.Action2;
+import rx.functions.Func0;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.Logger;
@@ -33,10 +33,10 @@ import rx.Observable;
 import rx.functions.Func1;
 import com.brirevan.i3launcher.Runner;
 import com.brirevan.i3launcher.ShortcutViewCanShowUtils;
-import com.brirevan.i3launcher.SingleClickListener;
+import com.brirevan.i3launcher.DebouncedClickListener;
 import com.brirevan.i3launcher.SwipeRevealCallback;
 import com.brirevan.i3launcher.ToastUtil;
-import com.brirevan.i3launcher.WatchIdHelper;
+import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AddressDownloadTask;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AddressRecommendBean;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AddressRecommendInfo;
@@ -133,7 +133,7 @@ public class AddressRecommendationView extends BaseShortCutView {
         recyclerView = (AppRecyclerView) findViewById(R.id.rv_location);
         defaultImage = (ImageView) findViewById(R.id.iv_default);
 
-        defaultImage.setOnClickListener(new SingleClickListener() {
+        defaultImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View v) {
                 ToastUtil.show(context,context.getString(R.string.address_no_content));
@@ -300,7 +300,7 @@ public class AddressRecommendationView extends BaseShortCutView {
     }
 
     private void fetchFromNet() {
-        NetAddressRequest request = new NetAddressRequest(WatchIdHelper.getWatchId());
+        NetAddressRequest request = new NetAddressRequest(WatchUtil.getWatchId());
         addressRequester.getRecommendedAddresses(request).map(new Func1() {
             @Override
             public Object call(Object recommendInfo) {
@@ -370,7 +370,7 @@ public class AddressRecommendationView extends BaseShortCutView {
     }
 
     private void loadFromCache() {
-        Observable.fromCallable((Callable) new Action2() {
+        Observable.fromCallable((Callable) new Func0() {
             @Override
             public Object call() {
                 return readCache();
@@ -443,7 +443,7 @@ public class AddressRecommendationView extends BaseShortCutView {
             loadFromCache();
         }else {
             int currentPosition = getCurrentPosition();
-            recyclerView.b(currentPosition);
+            recyclerView.scrollToPosition(currentPosition);
         }
         setViewVisibility(recommendBeans);
     }
@@ -489,7 +489,7 @@ public class AddressRecommendationView extends BaseShortCutView {
             // later server lists.
             removedIds.add(removedBean.getId());
             recommendBeans.remove(position);
-            recommendAdapter.c(position);
+            recommendAdapter.notifyItemRemoved(position);
             recommendAdapter.setRecommendList(recommendBeans,false);
             if(viewHolder != null && viewHolder.itemView != null){
                 viewHolder.itemView.scrollTo(0,0);
@@ -549,7 +549,7 @@ public class AddressRecommendationView extends BaseShortCutView {
         this.recommendBeans = recommendBeans;
         recommendAdapter.setRecommendList(this.recommendBeans,true);
         currentIndex = 0;
-        recyclerView.b(currentIndex);
+        recyclerView.scrollToPosition(currentIndex);
     }
 
     /**
@@ -653,10 +653,10 @@ public class AddressRecommendationView extends BaseShortCutView {
                 context.getString(R.string.string_address_install_weichat),
                 R.string.dialog_left_cancel,
                 R.string.str_go_download);
-        CommonDialog dialog = new CommonDialog(context, dialogContentBean.isForbidSwipeToDismiss());
+        CommonDialog2 dialog = new CommonDialog2(context, dialogContentBean.isForbidSwipeToDismiss());
 
-        dialog.setDialogContent(dialogContentBean);
-        DoubleFlatButton doubleFlatButton = dialog.getButtons();
+        dialog.bindData(dialogContentBean);
+        DoubleFlatButton doubleFlatButton = dialog.getButtonBar();
         doubleFlatButton.getLeftButton().setOnClickListener(v -> DialogUtils.dismiss(dialog));
         doubleFlatButton.getRightArea().setOnClickListener(v -> {
             DialogUtils.dismiss(dialog);
@@ -668,14 +668,14 @@ public class AddressRecommendationView extends BaseShortCutView {
                 Logger.error(TAG,"showInstallDialog URISyntaxException ",e);
             }
         });
-        dialog.setMaskColor(R.color.color_000000);
+        dialog.setBackgroundColorRes(R.color.color_000000);
         DialogUtils.show(dialog);
     }
 
     public  void registerReceivers() {
         this.blackReceiver.register(this.context);
         this.blackReceiver.setBlackContentListener(new AddressBlackReceiver.BlackContentListener() {
-            public void onContentReceived(String placeId) {
+            public void blackContent(String placeId) {
                 onBlackAddressReceived(placeId);
             }
         });

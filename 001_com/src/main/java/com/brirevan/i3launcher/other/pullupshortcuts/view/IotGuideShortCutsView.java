@@ -18,7 +18,7 @@ import com.brirevan.i3launcher.GuideSharedPrefs;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.ViewAnimationUtil;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.FeatureSwitch;
+import com.brirevan.i3launcher.FeatureFlags;
 import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.VideoResourceUtil;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
@@ -259,7 +259,7 @@ public class IotGuideShortCutsView extends BaseShortCutView {
    * only initializes the player, and playback then starts from onPlayerReady.
    */
   private void checkPlayAnimation() {
-    if (FeatureSwitch.isFeature80002()) {
+    if (FeatureFlags.isFeature80002()) {
       // 距上次播放结束不足半小时
       if (System.currentTimeMillis() - lastPlayTime < PLAY_INTERVAL_MS) {
         rootLayout.setBackgroundResource(R.drawable.ic_touch_guide_bg);

@@ -28,7 +28,7 @@ import com.brirevan.i3launcher.BindDeviceDao;
 import com.brirevan.i3launcher.BindDeviceSorter;
 import com.brirevan.i3launcher.BleClientManager;
 import com.brirevan.i3launcher.CollectionUtils3;
-import com.brirevan.i3launcher.CommonDialog;
+import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.DensityUtils;
 import com.brirevan.i3launcher.DialogUtils;
 import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
@@ -44,8 +44,8 @@ import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.SimCardUtil;
 import com.brirevan.i3launcher.ItemClickSupport;
 import org.greenrobot.eventbus.EventBus;
-import com.brirevan.i3launcher.AsyncStream;
-import com.brirevan.i3launcher.SchedulerProvider;
+import rx.Observable;
+import com.brirevan.i3launcher.MainThreadScheduler;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -251,9 +251,9 @@ public class IotListShortCutsView extends BaseShortCutView {
 
     private void showInstallDialog(Context context) {
         DoubleFlatBtnWithTitleBean contentBean = new DoubleFlatBtnWithTitleBean(context, true, context.getString(R.string.app_download_description), String.format(context.getString(R.string.str_download_description_hint), context.getString(R.string.str_smart_device)), R.string.dialog_left_cancel, R.string.str_go_download);
-        CommonDialog dialog = new CommonDialog(context, contentBean.isForbidSwipeToDismiss());
-        dialog.setContentBean(contentBean);
-        DoubleFlatButton doubleFlatButton = dialog.getDoubleFlatButton();
+        CommonDialog2 dialog = new CommonDialog2(context, contentBean.isForbidSwipeToDismiss());
+        dialog.bindData(contentBean);
+        DoubleFlatButton doubleFlatButton = dialog.getButtonBar();
         doubleFlatButton.getLeftButton().setOnClickListener(view -> DialogUtils.dismiss(dialog));
         doubleFlatButton.getRightArea().setOnClickListener(view -> {
             DialogUtils.dismiss(dialog);
@@ -271,7 +271,7 @@ public class IotListShortCutsView extends BaseShortCutView {
             }
 
         });
-        dialog.setBackgroundColor(R.color.color_000000);
+        dialog.setBackgroundColorRes(R.color.color_000000);
         DialogUtils.show(dialog);
     }
 
@@ -377,7 +377,7 @@ public class IotListShortCutsView extends BaseShortCutView {
                 }
                 return new Pair<>(h5Enabled, webUrl);
             }
-        }).observeOn(SchedulerProvider.mainThread())
+        }).observeOn(MainThreadScheduler.mainThread())
                 .doOnNext(new Action1<Pair<Boolean, String>>() {
                     @Override
                     public void call(Pair<Boolean, String> result) {
@@ -524,7 +524,7 @@ public class IotListShortCutsView extends BaseShortCutView {
     }
 
     private void notifyAdapterChanged(){
-        shortCutAdapter.notifyDataChanged();
+        shortCutAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -559,9 +559,9 @@ public class IotListShortCutsView extends BaseShortCutView {
                 return bindDeviceLoader;
             }
         })
-                .flatMap(new Func1<IotDeviceHttpClient, AsyncStream<List<DbBindDevice>>>() {
+                .flatMap(new Func1<IotDeviceHttpClient, Observable<List<DbBindDevice>>>() {
                     @Override
-                    public AsyncStream<List<DbBindDevice>> call(IotDeviceHttpClient client) {
+                    public Observable<List<DbBindDevice>> call(IotDeviceHttpClient client) {
                         return client.getBindingList();
                     }
                 })
@@ -650,7 +650,7 @@ public class IotListShortCutsView extends BaseShortCutView {
         addDevice.setWatchJumpType(-1);
         deviceList.add(addDevice);
 
-        shortCutAdapter.notifyDataChanged();
+        shortCutAdapter.notifyDataSetChanged();
     }
 
 

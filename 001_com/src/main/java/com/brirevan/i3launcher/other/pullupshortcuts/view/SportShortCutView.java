@@ -155,7 +155,7 @@ public class SportShortCutView extends BaseShortCutView {
         WatchIdDto watchIdDto = new WatchIdDto(WatchUtil.getWatchId());
         // Both success and failure clear updating. Only success stamps lastUpdateTime, so a
         // failure is retried on the next visible call.
-        sportApi.loadSportShortCuts(watchIdDto).subscribeOn(Schedulers.io()).a(
+        sportApi.loadSportShortCuts(watchIdDto).subscribeOn(Schedulers.io()).observeOn(
                 MainThreadScheduler.mainThread()).subscribe(new Action1<SportShortCutInfo>() {
             @Override
             public void call(SportShortCutInfo sportInfo) {//成功

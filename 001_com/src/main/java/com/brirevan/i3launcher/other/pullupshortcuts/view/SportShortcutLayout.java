@@ -94,7 +94,7 @@ public class SportShortcutLayout extends BaseShortCutView {
         super.onAttachedToWindow();
         // Registration here and removal in onDetachedFromWindow must stay paired, so the receiver
         // keeps no listener of a detached view.
-        AppChangeReceiver.getInstance(context).registerListener(appChangeListener);
+        AppChangeReceiver.getInstance(context).addCallback(appChangeListener);
         onVisibleChanged(true);
     }
 
@@ -106,7 +106,7 @@ public class SportShortcutLayout extends BaseShortCutView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AppChangeReceiver.getInstance(context).unregisterListener(appChangeListener);
+        AppChangeReceiver.getInstance(context).removeCallback(appChangeListener);
         onVisibleChanged(false);
     }
 

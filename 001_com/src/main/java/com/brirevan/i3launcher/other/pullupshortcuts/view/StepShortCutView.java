@@ -19,7 +19,7 @@ import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.HandlerUtil;
 import com.brirevan.i3launcher.IntegerChecks;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.PackageQueryUtil;
+import com.brirevan.i3launcher.PackageUtil2;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.SystemBehaviorReporter;
@@ -140,8 +140,8 @@ public class StepShortCutView extends BaseShortCutView {
     }
 
     private CharSequence getAppLabel() {
-        Intent intent = PackageQueryUtil.launcherIntentForPackage("com.brirevan.motion");
-        ResolveInfo resolveInfo = PackageQueryUtil.resolveActivity(intent);
+        Intent intent = PackageUtil2.launcherIntentForPackage("com.brirevan.motion");
+        ResolveInfo resolveInfo = PackageUtil2.resolveActivity2(intent);
         // The label is empty when no launcher activity of com.brirevan.motion resolves.
         if (resolveInfo == null) {
             return "";
@@ -154,8 +154,8 @@ public class StepShortCutView extends BaseShortCutView {
         if (!"com.brirevan.motion".equals(funSwitch.getAppPackage())) {
             return;
         }
-        // updateFunSwitch changes views, so it runs through HandlerUtil.runOnMainThread.
-        HandlerUtil.runOnMainThread(new Runnable() {
+        // updateFunSwitch changes views, so it runs through HandlerUtil.postOnMain.
+        HandlerUtil.postOnMain(new Runnable() {
             @Override
             public void run() {
                 updateFunSwitch(funSwitch);

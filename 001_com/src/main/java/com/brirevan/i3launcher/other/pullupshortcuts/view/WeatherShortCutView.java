@@ -24,7 +24,7 @@ import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.SystemBehaviorReporter;
 import com.brirevan.i3launcher.ShortcutViewCanShowUtils;
 import com.brirevan.i3launcher.SystemPropertyHelper;
-import com.brirevan.i3launcher.WeatherService;
+import com.brirevan.i3launcher.WeatherListener;
 import com.brirevan.i3launcher.WeatherServiceImpl;
 import com.brirevan.i3launcher.other.pullupshortcuts.WeatherCityChangeReceiver;
 import com.brirevan.initservice.weather.WeatherCodeHelper;
@@ -69,7 +69,7 @@ public class WeatherShortCutView extends BaseShortCutView {
     public WeatherShortCutView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        setShortcutType(0);
+        setViewState(0);
         resources = getResources();
         inflater = LayoutInflater.from(context);
         setBackgroundResource(R.drawable.bg_pull_up_weather_shortcut);
@@ -293,7 +293,7 @@ public class WeatherShortCutView extends BaseShortCutView {
     private static final long UPDATE_INTERVAL = TimeUnit.MINUTES.toMillis(15);
     private long lastUpdateTime;
     private volatile boolean updatingWeather = false;
-    private WeatherService.WeatherCallback weatherListener = new WeatherService.WeatherCallback() {
+    private WeatherListener.WeatherCallback weatherListener = new WeatherListener.WeatherCallback() {
         @Override
         public void onWeatherLoaded(final WeatherEntity weatherEntity) {
             Logger.debug(LOG_TAG, "onUpdateWeather:weatherEntity=" + weatherEntity);
@@ -312,7 +312,7 @@ public class WeatherShortCutView extends BaseShortCutView {
         }
 
         @Override
-        public void onWeatherFailed() {
+        public void onRefresh() {
         }
     };
 }

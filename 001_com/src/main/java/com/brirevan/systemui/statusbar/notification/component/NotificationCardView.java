@@ -46,7 +46,7 @@ import com.brirevan.initservice.provider.watch.WatchDataBase;
 import com.brirevan.initservice.provider.watch.contentObserver.WatchDataObserver;
 import com.brirevan.keyguard.UnlockContract;
 import com.brirevan.ui.widget.imageView.CircleImageView;
-import com.brirevan.ultraframework.antiaddiction.AntiAddictionManager;
+import com.brirevan.ultraframework.app.AntiActivityManagerEx;
 import com.brirevan.ultraframework.app.IAntiActivityManager;
 import com.brirevan.ultraframework.hall.HallManagerEx;
 import com.brirevan.ultraframework.os.SystemProperties;
@@ -663,7 +663,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
      */
     private void registerAddictionCallback(IAntiActivityManager.AddictionCallback addictionCallback) {
         try {
-            IAntiActivityManager addictionManager = AntiAddictionManager
+            IAntiActivityManager addictionManager = AntiActivityManagerEx
                     .getInstance(context);
             // Without a manager, registration is skipped and only logged.
             if (addictionManager == null) {
@@ -681,7 +681,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
 
     private void unregisterAddictionCallback(IAntiActivityManager.AddictionCallback addictionCallback) {
         try {
-            IAntiActivityManager addictionManager = AntiAddictionManager
+            IAntiActivityManager addictionManager = AntiActivityManagerEx
                     .getInstance(context);
             if (addictionManager == null) {
                 Logger.debug(TAG,

@@ -60,7 +60,7 @@ public class SuccRefreshHeader extends FrameLayout implements RefreshHeader{
 
 
     @Override
-    public void onUIReset(BaseFrameLayout baseFrameLayout) {
+    public void onReset(BaseFrameLayout baseFrameLayout) {
         loadingView.setVisibility(INVISIBLE);
         loadingView.stopSpin();
         refreshSuccessLayout.setVisibility(INVISIBLE);
@@ -68,7 +68,7 @@ public class SuccRefreshHeader extends FrameLayout implements RefreshHeader{
 
 
     @Override
-    public void onUIRefreshPrepare(BaseFrameLayout baseFrameLayout) {
+    public void onRefreshPrepare(BaseFrameLayout baseFrameLayout) {
         //重置状态
         refreshSuccess = false;
         loadingView.setVisibility(VISIBLE);
@@ -77,7 +77,7 @@ public class SuccRefreshHeader extends FrameLayout implements RefreshHeader{
     }
 
     @Override
-    public void onUIRefreshBegin(BaseFrameLayout baseFrameLayout) {
+    public void onRefreshBegin(BaseFrameLayout baseFrameLayout) {
         //开始刷新的时候重置状态
         refreshSuccess = false;
         loadingView.setVisibility(VISIBLE);
@@ -92,7 +92,7 @@ public class SuccRefreshHeader extends FrameLayout implements RefreshHeader{
      * @param isSuccess 最后一次刷新是否成功
      */
     @Override
-    public void onUIRefreshComplete(BaseFrameLayout frame, boolean isSuccess) {
+    public void onRefreshComplete(BaseFrameLayout frame, boolean isSuccess) {
         refreshSuccess = isSuccess;
         if(refreshSuccess){
             loadingView.setVisibility(INVISIBLE);
@@ -119,16 +119,16 @@ public class SuccRefreshHeader extends FrameLayout implements RefreshHeader{
      * 整个刷新过程中的动画控制，{@link #refreshSuccess}为{@code true}表示刷新成功，可以由外部控制。
      */
     @Override
-    public void onUIPositionChange(BaseFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
-        // While refreshSuccess is true (set by onUIRefreshComplete or setIsRefreshSuccess),
-        // pulling keeps the success hint shown. Only onUIRefreshPrepare and onUIRefreshBegin clear
+    public void onPositionChange(BaseFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
+        // While refreshSuccess is true (set by onRefreshComplete or setIsRefreshSuccess),
+        // pulling keeps the success hint shown. Only onRefreshPrepare and onRefreshBegin clear
         // the flag.
         if(refreshSuccess){//刷新成功
             loadingView.setVisibility(INVISIBLE);
             refreshSuccessLayout.setVisibility(VISIBLE);
         }else{//未刷新成功
-            int triggerHeight = indicator.getTriggerHeight();
-            int nowPosY = indicator.getCurrentPosY();
+            int triggerHeight = indicator.getHeaderHeight();
+            int nowPosY = indicator.getCurrentPosition();
             loadingView.setVisibility(VISIBLE);
             refreshSuccessLayout.setVisibility(INVISIBLE);
             // While dragged below the trigger height, the arc follows the pull with rotation

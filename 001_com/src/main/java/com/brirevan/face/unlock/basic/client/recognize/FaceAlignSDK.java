@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import com.brirevan.face.detection.basic.bean.FaceBean;
 import com.brirevan.face.detection.basic.data.XTCFaceDetectorConstants;
 import com.brirevan.face.unlock.util.ImageUtil;
-import com.brirevan.i3launcher.Averages;
+import com.brirevan.i3launcher.MathUtil;
 import com.brirevan.i3launcher.FaceAligner;
 import com.brirevan.i3launcher.UnlockLog;
 
@@ -158,12 +158,12 @@ public class FaceAlignSDK implements FaceAligner {
     // The aligned output is always 112 by 112 ARGB_8888, whatever the source size.
     Bitmap alignBitmap = Bitmap.createBitmap(ALIGN_WIDTH, ALIGN_HEIGHT, Bitmap.Config.ARGB_8888);
     nativeFaceAlignImage(bitmap, alignBitmap, coordinates);
-    float luma = ImageUtil.computeLuma(alignBitmap, LUMA_SAMPLE_SIZE);
+    float luma = ImageUtil.getImageLuma(alignBitmap, LUMA_SAMPLE_SIZE);
     // When the sampled luma is at or below 38, the aligned image is replaced by a brightened copy
     // and the value is logged.
     if (luma <= 38.0f) {
       UnlockLog.info(TAG, "createFaceAlignImageByWarp: face luma: " + luma);
-      alignBitmap = ImageUtil.brighten(alignBitmap);
+      alignBitmap = ImageUtil.toneMapping(alignBitmap);
     }
 
     reportWarpAlignResult(bitmap, faceInfo, points, alignBitmap);
@@ -412,7 +412,7 @@ public class FaceAlignSDK implements FaceAligner {
       }
     }
 
-    return new Point((int) Averages.average(xValues), (int) Averages.average(yValues));
+    return new Point((int) MathUtil.average(xValues), (int) MathUtil.average(yValues));
   }
 
   private Bitmap rotateBitmap(AlignParams params, Bitmap src) {

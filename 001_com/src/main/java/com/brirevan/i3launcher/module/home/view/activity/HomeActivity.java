@@ -958,6 +958,13 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 		return presenter.isActivityResumed();
 	}
 
+	/**
+	 * 表盘预览页（长按表盘后的表盘选择）是否正在显示
+	 */
+	public boolean isClockPreviewShowing() {
+		return presenter.isOnClockFragment();
+	}
+
 	public boolean isContactFragmentAvailable() {
 		return contactFragment != null && isContactFragmentShown() && contactFragment.isContactReady();
 	}

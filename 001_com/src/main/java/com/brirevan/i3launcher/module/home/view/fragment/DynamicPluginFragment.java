@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.common.resource.base.HomeBaseFragment;
 import com.brirevan.i3launcher.ContextHolder2;
+import com.brirevan.i3launcher.BaseView;
 import com.brirevan.i3launcher.CollectionUtils2;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.LauncherToneUtil;
@@ -30,7 +31,7 @@ import java.util.HashMap;
  */
 
 public abstract class DynamicPluginFragment extends HomeBaseFragment<DynamicPluginFragment,
-        PersonalCenterController> {
+        PersonalCenterController> implements BaseView<PersonalCenterController> {
 
     private static final String TAG = "DynamicPluginFragment";
     private FrameLayout container;
@@ -103,6 +104,10 @@ public abstract class DynamicPluginFragment extends HomeBaseFragment<DynamicPlug
     @Override
     public PersonalCenterController createPresenter() {
         return new PersonalCenterController(getActivity(), pluginPackage, pluginId, isHostProcess);
+    }
+
+    public PersonalCenterController getController() {
+        return presenter;
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.brirevan.i3launcher.FeatureSwitch;
+import com.brirevan.i3launcher.FeatureFlags;
 import com.brirevan.i3launcher.R;
 import com.brirevan.ultraframework.os.SystemProperties;
 
@@ -53,7 +53,7 @@ public class LoadingView extends RelativeLayout {
             // Cleared before the background is chosen, so even a failed image decode counts as the
             // first launch being done.
             SystemProperties.setBoolean("sys.first.launch.i3launcher", false);
-            if (FeatureSwitch.isCareMeVersionPresent()) {
+            if (FeatureFlags.isCareMeVersionPresent()) {
                 File careMeBackgroundFile = new File(BACKGROUND_PATH);
                 // A missing file or a null decode falls through to bg_home_window.
                 if (careMeBackgroundFile.exists()) {

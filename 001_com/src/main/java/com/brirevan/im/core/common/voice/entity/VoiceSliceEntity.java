@@ -48,12 +48,20 @@ public class VoiceSliceEntity {
         this.voc = voc;
     }
 
+    public byte[] getVoc() {
+        return voc;
+    }
+
     public void setVocTime(int vocTime) {
         this.vocTime = vocTime;
     }
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public int getIndex() {
+        return index;
     }
 
     public void setGroupId(String groupId) {
@@ -68,8 +76,16 @@ public class VoiceSliceEntity {
         this.extra = extra;
     }
 
+    public String getExtra() {
+        return extra;
+    }
+
     public void setIsFin(int isFin) {
         this.isFin = isFin;
+    }
+
+    public int getIsFin() {
+        return isFin;
     }
 
     public void setGdLatitude(String gdLatitude) {

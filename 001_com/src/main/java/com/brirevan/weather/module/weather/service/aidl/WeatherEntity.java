@@ -1,9 +1,12 @@
 package com.brirevan.weather.module.weather.service.aidl;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * 天气数据（天气服务返回，数值字段以字符串存放）
  */
-public class WeatherEntity {
+public class WeatherEntity implements Parcelable {
 
     /** 城市 */
     private String cityName;
@@ -97,4 +100,62 @@ public class WeatherEntity {
     public void setCacheDate(String cacheDate) {
         this.cacheDate = cacheDate;
     }
+
+    public WeatherEntity() {
+    }
+
+    /**
+     * 跨进程传递（天气服务回调）时按字段顺序读写
+     */
+    protected WeatherEntity(Parcel in) {
+        cityName = in.readString();
+        temperature = in.readString();
+        code = in.readString();
+        low = in.readString();
+        high = in.readString();
+        date = in.readString();
+        airQuality = in.readString();
+        dressIndex = in.readString();
+        ultravioletRadiation = in.readString();
+        coldIndex = in.readString();
+        exerciseIndex = in.readString();
+        text = in.readString();
+        weatherText = in.readString();
+        cacheDate = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(cityName);
+        dest.writeString(temperature);
+        dest.writeString(code);
+        dest.writeString(low);
+        dest.writeString(high);
+        dest.writeString(date);
+        dest.writeString(airQuality);
+        dest.writeString(dressIndex);
+        dest.writeString(ultravioletRadiation);
+        dest.writeString(coldIndex);
+        dest.writeString(exerciseIndex);
+        dest.writeString(text);
+        dest.writeString(weatherText);
+        dest.writeString(cacheDate);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<WeatherEntity> CREATOR = new Creator<WeatherEntity>() {
+        @Override
+        public WeatherEntity createFromParcel(Parcel in) {
+            return new WeatherEntity(in);
+        }
+
+        @Override
+        public WeatherEntity[] newArray(int size) {
+            return new WeatherEntity[size];
+        }
+    };
 }

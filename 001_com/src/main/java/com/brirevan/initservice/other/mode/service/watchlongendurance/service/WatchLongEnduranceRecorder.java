@@ -6,6 +6,7 @@ import com.brirevan.dataservice.api.domain.Session;
 import com.brirevan.i3launcher.Logger;
 import rx.Observable;
 import rx.Completable;
+import rx.Single;
 import rx.functions.Func1;
 import com.brirevan.i3launcher.RxSchedulers;
 import com.brirevan.i3launcher.SessionClient;
@@ -48,14 +49,14 @@ public class WatchLongEnduranceRecorder {
 
         // The chain is built once for each instance. The handler passed last logs the throwable
         // and returns an empty stream instead of rethrowing it.
-        eventPublish.d(1L, TimeUnit.SECONDS)
-                .j()
-                .b(inSession -> updateSessionState(inSession).toObservable())
-                .t(throwable -> {
+        eventPublish.debounce(1L, TimeUnit.SECONDS)
+                .distinctUntilChanged()
+                .concatMap(inSession -> updateSessionState(inSession).toObservable())
+                .onErrorResumeNext(throwable -> {
                     Logger.warning(TAG, "on error", throwable);
                     return Observable.empty();
                 })
-                .a_14();
+                .subscribe();
     }
 
     private Completable updateSessionState(boolean inSession) {
@@ -64,7 +65,7 @@ public class WatchLongEnduranceRecorder {
             // earlier session, or null) goes to stopSession, so two true events in a row still
             // close the first session.
             return startSession().map(s -> currentSessionIdRef.getAndSet(s.getId2()))
-                    .flatMap((Func1<String, Observable>) this::stopSession)
+                    .flatMap(this::stopSession)
                     .toCompletable();
         } else {
             // Leaving the mode takes the id out and clears it. A repeated false passes null, so no
@@ -81,11 +82,11 @@ public class WatchLongEnduranceRecorder {
         return Observable.fromCallable(this::buildStartRequest)
                 .subscribeOn(RxSchedulers.background())
                 .flatMap(session -> {
-                    return Observable.create(emitter -> {
+                    return Single.<Session>create(emitter -> {
                         sessionClient.startSession(session)
                                 .addOnSuccessListener(emitter::onSuccess)
                                 .addOnFailureListener(emitter::onError);
-                    });
+                    }).toObservable();
                 });
     }
 
@@ -96,18 +97,18 @@ public class WatchLongEnduranceRecorder {
             // updateSessionState a single stream.
             return Observable.just(null);
         }
-        return Observable.create(emitter -> {
+        return Single.<Session>create(emitter -> {
             sessionClient.getSession(sessionId)
                     .addOnSuccessListener(emitter::onSuccess)
                     .addOnFailureListener(emitter::onError);
-        });
+        }).toObservable();
     }
 
     private Session buildStartRequest() {
         return new Session.Builder()
                 .setSessionType(10)
                 .setSessionSource(context.getPackageName())
-                .build3();
+                .build();
     }
 
     /**
