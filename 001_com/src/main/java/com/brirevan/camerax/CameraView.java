@@ -55,13 +55,13 @@ public class CameraView extends FrameLayout {
         // The preview view is created first because the engine factory needs it to build the
         // camera controller.
         previewViewHolder = CameraConfig.getInstance().getViewFactory().createPreview(context, this);
-        cameraController = CameraConfig.getInstance().getEngineFactory().create(context, previewViewHolder);
+        cameraController = CameraConfig.getInstance().getEngineFactory().createEngine(context, previewViewHolder);
         cameraController.setContext(context);
         // Values not set in the layout come from the Widget_CameraView default style.
         @SuppressLint("CustomViewStyleable")
         TypedArray array = context.obtainStyledAttributes(attrs, R2.Styleable.CameraView, defStyleAttr, R2.Style.Widget_CameraView);
         cameraController.setFacing(array.getInt(R2.Styleable.CameraView_cameraFace, 0));
-        cameraController.setVoiceEnable(array.getBoolean(R2.Styleable.CameraView_voiceEnable, true));
+        cameraController.setShutterSoundEnabled(array.getBoolean(R2.Styleable.CameraView_voiceEnable, true));
         cameraController.setFocusMode(array.getInt(R2.Styleable.CameraView_focus, 1));
         cameraController.setFlashMode(array.getInt(R2.Styleable.CameraView_flash, 2));
         // Zoom is read as a string. A null, empty or unparsable value falls back to a ratio of 1.
@@ -115,11 +115,11 @@ public class CameraView extends FrameLayout {
     }
 
     public void setVoiceEnable(boolean on) {
-        cameraController.setVoiceEnable(on);
+        cameraController.setShutterSoundEnabled(on);
     }
 
     public boolean isVoiceEnabled() {
-        return cameraController.isVoiceEnabled();
+        return cameraController.isShutterSoundEnabled();
     }
 
     public void setFocusMode(int focusMode) {
@@ -182,11 +182,11 @@ public class CameraView extends FrameLayout {
     }
 
     public void start(){
-        cameraController.start();
+        cameraController.startPreview();
     }
 
     public void stop(){
-        cameraController.stop();
+        cameraController.stopPreview();
     }
 
     public void release(){
@@ -206,7 +206,7 @@ public class CameraView extends FrameLayout {
     }
 
     public void setFaceDetection(boolean on) {
-        cameraController.setFaceDetection(on);
+        cameraController.setFaceDetectionEnabled(on);
     }
 
     public void setFaceDetectionListener(CameraHolder.FaceListener listener) {

@@ -26,8 +26,8 @@ public class AppCompatDialog extends Dialog implements ListenerRegistry {
         super(context, resolveDialogTheme(context, themeResId));
 
         final AppCompatDelegate delegate = getDelegate();
-        delegate.a((Bundle) null);
-        delegate.b_4();
+        delegate.onCreate((Bundle) null);
+        delegate.applyDayNight();
     }
 
     /**
@@ -39,57 +39,57 @@ public class AppCompatDialog extends Dialog implements ListenerRegistry {
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        getDelegate().f();
+        getDelegate().installViewFactory();
         super.onCreate(savedInstanceState);
-        getDelegate().a(savedInstanceState);
+        getDelegate().onCreate(savedInstanceState);
   }
 
     public ActionBar getSupportActionBar() {
-        return getDelegate().a_4();
+        return getDelegate().getSupportActionBar();
     }
 
     public void setContentView(int layoutResID) {
-        getDelegate().a_9(layoutResID);
+        getDelegate().setContentView(layoutResID);
   }
 
     public void setContentView(View view) {
-        getDelegate().a(view);
+        getDelegate().setContentView(view);
   }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
+        getDelegate().setContentView(view, params);
   }
 
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().b(view, params);
+        getDelegate().addContentView(view, params);
   }
 
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        getDelegate().a(title);
+        getDelegate().setTitle(title);
   }
 
     public void setTitle(int titleId) {
         super.setTitle(titleId);
         // The id is resolved to a string here, so the delegate receives text.
-        getDelegate().a(this.getContext().getString(titleId));
+        getDelegate().setTitle(this.getContext().getString(titleId));
   }
 
     protected void onStop() {
         super.onStop();
-        getDelegate().b_6();
+        getDelegate().onStop();
   }
 
     public boolean supportRequestWindowFeature(int featureId) {
-        return getDelegate().a_11(featureId);
+        return getDelegate().requestWindowFeature(featureId);
   }
 
     public <T extends View> T findViewById(int id) {
-        return getDelegate().a(id);
+        return getDelegate().findViewById(id);
   }
 
     public void invalidateOptionsMenu() {
-        getDelegate().d_4();
+        getDelegate().invalidateOptionsMenu();
   }
 
     /**
@@ -97,7 +97,9 @@ public class AppCompatDialog extends Dialog implements ListenerRegistry {
      */
     public AppCompatDelegate getDelegate() {
         if(delegate == null) {
-            delegate = AppCompatDelegate.a(this, this);
+            // The dialog's action-mode hooks (ListenerRegistry) do nothing, so the delegate gets no
+            // AppCompatCallback.
+            delegate = AppCompatDelegate.create(this, null);
         }
         return delegate;
   }

@@ -1,8 +1,10 @@
 package com.brirevan.i3launcher;
 
+import android.support.constraint.solver.LinearSystem;
 import android.support.constraint.solver.SolverVariable;
 import android.support.constraint.solver.widgets.ConstraintAnchor;
 import android.support.constraint.solver.widgets.ConstraintWidget;
+import android.support.constraint.solver.widgets.ConstraintWidgetContainer;
 
 import java.util.ArrayList;
 
@@ -11,7 +13,7 @@ import java.util.ArrayList;
  */
 public class Barrier extends ChildWidgetContainer {
     /**
-     * The type constants double as indices into a_12, which a_17 fills in this same order.
+     * The type constants double as indices into mListAnchors, which addToSolver fills in this same order.
      */
     public static final int LEFT = 0;
     public static final int RIGHT = 1;
@@ -20,6 +22,9 @@ public class Barrier extends ChildWidgetContainer {
     private int barrierType = LEFT;
     private ArrayList<ResolutionAnchor> barrierWidgets = new ArrayList<>(4);
     private boolean allowsGoneWidgets = true;
+    /** The anchor type of each barrier type, in the order of the constants above. */
+    private static final ConstraintAnchor.Type[] SIDES = {ConstraintAnchor.Type.LEFT,
+            ConstraintAnchor.Type.RIGHT, ConstraintAnchor.Type.TOP, ConstraintAnchor.Type.BOTTOM};
 
     /**
      * Set the barrier type (left, right, top or bottom)
@@ -49,36 +54,36 @@ public class Barrier extends ChildWidgetContainer {
     }
 
     @Override
-    public void a() {
+    public void resetResolutionNodes() {
         // Also drops the targets collected by b so that none carry over.
-        super.a();
+        super.resetResolutionNodes();
         barrierWidgets.clear();
     }
 
     @Override
-    public void b(int relativeWidget) {
-        // Does nothing without a_15 or when a_15 does not support dimension 2. The anchor picked
+    public void analyze(int relativeWidget) {
+        // Does nothing without a parent or when the parent does not optimize for 2. The anchor picked
         // for barrierType becomes a dependent of every collected target.
-        if (a_15 == null) {
+        if (getParent() == null) {
             return;
         }
-        if (!((ConstraintWidgetContainer) a_15).supportsDimension(2)) {
+        if (!((ConstraintWidgetContainer) getParent()).optimizeFor(2)) {
             return;
         }
 
         ResolutionAnchor anchorRef = null;
         switch (barrierType) {
             case LEFT:
-                anchorRef = a_11.a();
+                anchorRef = ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.LEFT));
                 break;
             case TOP:
-                anchorRef = b_7.a();
+                anchorRef = ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.TOP));
                 break;
             case RIGHT:
-                anchorRef = c_5.a();
+                anchorRef = ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.RIGHT));
                 break;
             case BOTTOM:
-                anchorRef = d_4.a();
+                anchorRef = ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.BOTTOM));
                 break;
             default:
                 return;
@@ -88,11 +93,11 @@ public class Barrier extends ChildWidgetContainer {
 
         // The two anchors on the other axis are resolved at position 0 with no target.
         if ((barrierType == LEFT) || (barrierType == RIGHT)) {
-            b_7.a().resolve(null, 0);
-            d_4.a().resolve(null, 0);
+            ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.TOP)).resolve(null, 0);
+            ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.BOTTOM)).resolve(null, 0);
         } else {
-            a_11.a().resolve(null, 0);
-            c_5.a().resolve(null, 0);
+            ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.LEFT)).resolve(null, 0);
+            ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.RIGHT)).resolve(null, 0);
         }
 
         // Cleared again so that repeated calls do not add the same targets twice.
@@ -100,34 +105,34 @@ public class Barrier extends ChildWidgetContainer {
         ConstraintWidget widget;
         for (int i = 0; i < widgetCount; i++) {
             widget = widgets[i];
-            // When allowsGoneWidgets is false, children whose a_13() is false are skipped.
-            if (!allowsGoneWidgets && !widget.a_13()) {
+            // When allowsGoneWidgets is false, children whose allowedInBarrier() is false are skipped.
+            if (!allowsGoneWidgets && !widget.allowedInBarrier()) {
                 continue;
             }
             ResolutionAnchor target = null;
             switch (barrierType) {
                 case LEFT:
-                    target = widget.a_11.a();
+                    target = ResolutionAnchor.of(widget.getAnchor(ConstraintAnchor.Type.LEFT));
                     break;
                 case TOP:
-                    target = widget.b_7.a();
+                    target = ResolutionAnchor.of(widget.getAnchor(ConstraintAnchor.Type.TOP));
                     break;
                 case RIGHT:
-                    target = widget.c_5.a();
+                    target = ResolutionAnchor.of(widget.getAnchor(ConstraintAnchor.Type.RIGHT));
                     break;
                 case BOTTOM:
-                    target = widget.d_4.a();
+                    target = ResolutionAnchor.of(widget.getAnchor(ConstraintAnchor.Type.BOTTOM));
                     break;
             }
             if (target != null) {
                 barrierWidgets.add(target);
-                target.addDependent(anchorRef);
+                target.addChild(anchorRef);
             }
         }
     }
 
     @Override
-    public void b_8() {
+    public void resolve() {
         // Resolves only if every collected target is in state 1. LEFT and TOP take the smallest
         // resolvedPosition starting from Float.MAX_VALUE; RIGHT and BOTTOM take the largest
         // starting from 0. Example: targets at 10, 40 and 25 give LEFT 10 and RIGHT 40. With no
@@ -140,19 +145,19 @@ public class Barrier extends ChildWidgetContainer {
         ResolutionAnchor barrierReference = null;
         switch (barrierType) {
             case LEFT:
-                barrierReference = a_11.a();
+                barrierReference = ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.LEFT));
                 value = max;
                 break;
             case TOP:
-                barrierReference = b_7.a();
+                barrierReference = ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.TOP));
                 value = max;
                 break;
             case RIGHT:
-                barrierReference = c_5.a();
+                barrierReference = ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.RIGHT));
                 value = min;
                 break;
             case BOTTOM:
-                barrierReference = d_4.a();
+                barrierReference = ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.BOTTOM));
                 value = min;
                 break;
             default:
@@ -195,24 +200,24 @@ public class Barrier extends ChildWidgetContainer {
 
         anchorRef.resolvedTarget = refWidget;
         anchorRef.resolvedPosition = value;
-        anchorRef.didResolve();
+        anchorRef.start();
 
         // the opposite anchor of the barrier takes the resolved position
         switch (barrierType) {
             case LEFT: {
-                c_5.a().resolve(refWidget, value);
+                ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.RIGHT)).resolve(refWidget, value);
                 break;
             }
             case TOP: {
-                d_4.a().resolve(refWidget, value);
+                ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.BOTTOM)).resolve(refWidget, value);
                 break;
             }
             case RIGHT: {
-                a_11.a().resolve(refWidget, value);
+                ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.LEFT)).resolve(refWidget, value);
                 break;
             }
             case BOTTOM: {
-                b_7.a().resolve(refWidget, value);
+                ResolutionAnchor.of(getAnchor(ConstraintAnchor.Type.TOP)).resolve(refWidget, value);
                 break;
             }
         }
@@ -224,115 +229,114 @@ public class Barrier extends ChildWidgetContainer {
      * @param system the solver we want to add the widget to
      */
     @Override
-    public void a_17(LinearSystem system) {
+    public void addToSolver(LinearSystem system) {
         // Each index must equal its barrier type constant, because akey below reads
-        // a_12[barrierType].
-        a_12[0] = a_11;
-        a_12[2] = b_7;
-        a_12[1] = c_5;
-        a_12[3] = d_4;
-        for (int i = 0; i < a_12.length; i++) {
+        // mListAnchors[barrierType].
+        mListAnchors[0] = getAnchor(ConstraintAnchor.Type.LEFT);
+        mListAnchors[2] = getAnchor(ConstraintAnchor.Type.TOP);
+        mListAnchors[1] = getAnchor(ConstraintAnchor.Type.RIGHT);
+        mListAnchors[3] = getAnchor(ConstraintAnchor.Type.BOTTOM);
+        for (int i = 0; i < mListAnchors.length; i++) {
             // Variables are created for all four anchors before the type check, so an out-of-range
             // type still gets them.
-            a_12[i].a_5 = system.createObjectVariable(a_12[i]);
+            system.createObjectVariable(mListAnchors[i]);
         }
         if (barrierType < 0 || barrierType >= 4) {
             return;
         }
 
-        ConstraintAnchor akey = a_12[barrierType];
-        // True if any counted child is MATCH_CONSTRAINT on the barrier's axis (a_14 for
-        // LEFT/RIGHT, b_6 for TOP/BOTTOM). It is reset to false when a_7() is WRAP_CONTENT on that
+        ConstraintAnchor akey = mListAnchors[barrierType];
+        // True if any counted child is MATCH_CONSTRAINT on the barrier's axis (horizontal for
+        // LEFT/RIGHT, vertical for TOP/BOTTOM). It is reset to false when the parent is WRAP_CONTENT on that
         // axis.
         boolean widgetsMatchParent = false;
         for (int i = 0; i < widgetCount; i++) {
             ConstraintWidget widget = widgets[i];
-            if (!allowsGoneWidgets && !widget.a_13()) {
+            if (!allowsGoneWidgets && !widget.allowedInBarrier()) {
                 continue;
             }
             if (barrierType == LEFT || barrierType == RIGHT) {
-                if (widget.a_14() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+                if (widget.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                     widgetsMatchParent = true;
                     break;
                 }
             } else {
-                if (widget.b_6() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+                if (widget.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                     widgetsMatchParent = true;
                     break;
                 }
             }
         }
         if (barrierType == LEFT || barrierType == RIGHT) {
-            if (a_7().a_14() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT) {
+            if (getParent().getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT) {
                 widgetsMatchParent = false;
             }
         } else {
-            if (a_7().b_6() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT) {
+            if (getParent().getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT) {
                 widgetsMatchParent = false;
             }
         }
 
         for (int i = 0; i < widgetCount; i++) {
             ConstraintWidget widget = widgets[i];
-            if (!allowsGoneWidgets && !widget.a_13()) {
+            if (!allowsGoneWidgets && !widget.allowedInBarrier()) {
                 continue;
             }
             // Each counted child's anchor on the barrier's side gets its own variable, which is
             // compared with akey's variable.
-            SolverVariable var = system.createObjectVariable(widget.a_12[barrierType]);
-            widget.a_12[barrierType].a_5 = var;
+            SolverVariable var = system.createObjectVariable(widget.getAnchor(SIDES[barrierType]));
             switch (barrierType) {
                 case LEFT:
                 case TOP:
-                    system.addLowerThan(akey.a_5, var, widgetsMatchParent);
+                    system.addLowerBarrier(akey.getSolverVariable(), var, widgetsMatchParent);
                     break;
                 case RIGHT:
                 case BOTTOM:
-                    system.addGreaterThan(akey.a_5, var, widgetsMatchParent);
+                    system.addGreaterBarrier(akey.getSolverVariable(), var, widgetsMatchParent);
                     break;
             }
         }
         // The opposite anchor is set equal to the barrier side with strength 6. Unless
-        // widgetsMatchParent is true, the barrier side is also tied to an anchor of a_15 with
+        // widgetsMatchParent is true, the barrier side is also tied to an anchor of the parent with
         // strength 5.
         switch (barrierType) {
             case LEFT: {
-                system.addEquality(c_5.a_5, a_11.a_5, 0, 6);
+                system.addEquality(getAnchor(ConstraintAnchor.Type.RIGHT).getSolverVariable(), getAnchor(ConstraintAnchor.Type.LEFT).getSolverVariable(), 0, 6);
                 if (widgetsMatchParent) {
                     break;
                 }
-                system.addEquality(a_11.a_5, a_15.c_5.a_5, 0, 5);
+                system.addEquality(getAnchor(ConstraintAnchor.Type.LEFT).getSolverVariable(), getParent().getAnchor(ConstraintAnchor.Type.RIGHT).getSolverVariable(), 0, 5);
                 break;
             }
             case TOP: {
-                system.addEquality(d_4.a_5, b_7.a_5, 0, 6);
+                system.addEquality(getAnchor(ConstraintAnchor.Type.BOTTOM).getSolverVariable(), getAnchor(ConstraintAnchor.Type.TOP).getSolverVariable(), 0, 6);
                 if (widgetsMatchParent) {
                     break;
                 }
-                system.addEquality(b_7.a_5, a_15.d_4.a_5, 0, 5);
+                system.addEquality(getAnchor(ConstraintAnchor.Type.TOP).getSolverVariable(), getParent().getAnchor(ConstraintAnchor.Type.BOTTOM).getSolverVariable(), 0, 5);
                 break;
             }
             case RIGHT: {
-                system.addEquality(a_11.a_5, c_5.a_5, 0, 6);
+                system.addEquality(getAnchor(ConstraintAnchor.Type.LEFT).getSolverVariable(), getAnchor(ConstraintAnchor.Type.RIGHT).getSolverVariable(), 0, 6);
                 if (widgetsMatchParent) {
                     break;
                 }
-                system.addEquality(a_11.a_5, a_15.a_11.a_5, 0, 5);
+                system.addEquality(getAnchor(ConstraintAnchor.Type.LEFT).getSolverVariable(), getParent().getAnchor(ConstraintAnchor.Type.LEFT).getSolverVariable(), 0, 5);
                 break;
             }
             case BOTTOM: {
-                system.addEquality(b_7.a_5, d_4.a_5, 0, 6);
+                system.addEquality(getAnchor(ConstraintAnchor.Type.TOP).getSolverVariable(), getAnchor(ConstraintAnchor.Type.BOTTOM).getSolverVariable(), 0, 6);
                 if (widgetsMatchParent) {
                     break;
                 }
-                system.addEquality(b_7.a_5, a_15.b_7.a_5, 0, 5);
+                system.addEquality(getAnchor(ConstraintAnchor.Type.TOP).getSolverVariable(), getParent().getAnchor(ConstraintAnchor.Type.TOP).getSolverVariable(), 0, 5);
                 break;
             }
         }
     }
 
     @Override
-    public boolean a_13() {
+    public boolean allowedInBarrier() {
         // A barrier always returns true here, whatever the value for other widgets.
         return true;
     }

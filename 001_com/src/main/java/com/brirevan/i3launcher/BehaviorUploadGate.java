@@ -2,11 +2,13 @@ package com.brirevan.i3launcher;
 
 import android.content.Context;
 
+import com.brirevan.utils.system.NetworkUtils;
+
 public class BehaviorUploadGate {
     private static final String TAG = BehaviorUploadGate.class.getName();
 
     public static int getNetworkType(Context context) {
-        return NetworkUtils.getNetworkType(context);
+        return NetworkUtils.getNetworkStandardInt(context);
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -27,11 +29,11 @@ public class BehaviorUploadGate {
             Logger.debug(TAG, "Network is 2G, don't behavior upload.");
             return false;
         }
-        boolean isWifi = NetworkUtils.isWifi(context);
+        boolean isWifi = NetworkUtils.isWifiConnected(context);
         if (isWifi) {
             return true;
         }
-        return !(ConfigManager.getConfig().onlyWifiUpload) && NetworkUtils.isMobileConnected(context);
+        return !(ConfigManager.getConfig().onlyWifiUpload) && NetworkUtils.isMobileNetworkConnected(context);
     }
 
     private BehaviorUploadGate() {

@@ -59,6 +59,13 @@ public class BleClientManager {
 
     private static volatile BluetoothDevice currentDevice = null;
 
+    /**
+     * 蓝牙重新打开（全开/半开）时，之前发起的连接都已失效：清空等待连接结果的MAC
+     */
+    public static void resetConnections() {
+        connectingMacs.clear();
+    }
+
     public static BluetoothDevice getCurrentDevice() {
         return currentDevice;
     }
@@ -329,6 +336,36 @@ public class BleClientManager {
         // Only success is logged. A failed update produces nothing here.
         bleRequestSender.updateBindingState(request).addOnSuccessListener(Executors.newCachedThreadPool(),
                 v -> Logger.info(TAG, "updateBindState result = " + v));
+    }
+
+    /**
+     * 请求绑定设备上传数据（定时同步）
+     */
+    public void syncData(List<DbBindDevice> bindDevices) {
+        bleRequestSender.requestUploadDeviceData(toConnectRequests(bindDevices));
+    }
+
+    /**
+     * 请求更新绑定设备的品类配置（日期变化、开机初始化完成后）
+     */
+    public void updateDevices(List<DbBindDevice> bindDevices) {
+        bleRequestSender.requestUpdateCategoryConfig(toConnectRequests(bindDevices));
+    }
+
+    /**
+     * 为绑定设备重新建立"同步后断开"的定时
+     */
+    public void updateAlarms(List<DbBindDevice> bindDevices) {
+        bleRequestSender.createSyncAndDisconnectAlarmForBatch(toConnectRequests(bindDevices));
+    }
+
+    private static List<BleConnectRequest> toConnectRequests(List<DbBindDevice> bindDevices) {
+        List<BleConnectRequest> requests = new java.util.ArrayList<>();
+        for (DbBindDevice device : bindDevices) {
+            requests.add(new BleConnectRequest("", device.getMac(), device.getModel(), device.getFirmwareVersion(), 0,
+                    device.getDeviceType(), device.getMajorDeviceClass(), device.getDeviceClass()));
+        }
+        return requests;
     }
 
     /**

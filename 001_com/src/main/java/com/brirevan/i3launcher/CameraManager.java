@@ -45,6 +45,22 @@ public interface CameraManager {
 
   void setShutterSoundEnabled(boolean shutterSoundEnabled);
 
+  boolean isShutterSoundEnabled();
+
+  /**
+   * 0 fixed, 1 auto, 2 infinity, 3 macro, 4 edof, 5 continuous picture, 6 continuous video.
+   */
+  void setFocusMode(int focusMode);
+
+  int getFocusMode();
+
+  void cancelFocus();
+
+  /**
+   * Closes the camera and ends the camera thread.
+   */
+  void release();
+
   void setFaceDetectionEnabled(boolean faceDetectionEnabled);
 
   void setFocusAreas(List<Camera.Area> focusAreas);

@@ -22,6 +22,13 @@ public class ConfigSyncUtils {
     private static final String TAG = "SyncConfigUtils";
 
     /**
+     * 绑定新设备后同步设备配置：经 ConfigTaskManager 排队，与其它配置同步串行执行（同 IotDeviceLauncher）
+     */
+    public static void syncBindConfig(Context context) {
+        ConfigTaskManager.getInstance(context).dispatchTask(GuideSharedPrefs.getConfigDbVersion(context));
+    }
+
+    /**
      * Asks the server for device config newer than the stored version. Every path (empty response,
      * success, error) ends in finishTask, so the task manager is always released.
      */

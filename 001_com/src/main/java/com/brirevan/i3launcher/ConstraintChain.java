@@ -44,8 +44,8 @@ public class ConstraintChain
     private static boolean isMatchable(ConstraintWidget widget, int orientation) {
         // Only behaviours 0 and 3 qualify here. computeChain also counts 2 as a match widget, but
         // such widgets never enter matchWidgets.
-        if (widget.f_3() != 8 &&
-                widget.a_14[orientation] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT &&
+        if (widget.getVisibility() != 8 &&
+                widget.getDimensionBehaviour(orientation) == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT &&
                 (widget.a_8[orientation] == 0 ||
                         widget.a_8[orientation] == 3)) {
             return true;
@@ -71,13 +71,13 @@ public class ConstraintChain
             current.b_10[orientation] = null;
             current.a_18[orientation] = null;
 
-            if (current.f_3() != 8) {
+            if (current.getVisibility() != 8) {
                 if (first == null) {
                     first = current;
                 }
                 lastVisible = current;
 
-                if (current.a_14[orientation] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+                if (current.getDimensionBehaviour(orientation) == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                     if (current.a_8[orientation] == 0 ||
                             current.a_8[orientation] == 3 ||
                             current.a_8[orientation] == 2) {
@@ -124,11 +124,11 @@ public class ConstraintChain
             ConstraintWidget nextWidget = null;
 
             if (target != null) {
-                ConstraintWidget targetWidget = target.a_11;
+                ConstraintWidget targetWidget = target.getOwner();
                 // Advance only when the target widget's start anchor points back to current. A
                 // one-way connection ends the chain.
                 if (targetWidget.a_12[startType].a_7 != null) {
-                    if (targetWidget.a_12[startType].a_7.a_11 == current) {
+                    if (targetWidget.a_12[startType].getTarget().getOwner() == current) {
                         nextWidget = targetWidget;
                     }
                 }

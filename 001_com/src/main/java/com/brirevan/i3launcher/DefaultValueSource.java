@@ -24,7 +24,8 @@ public class DefaultValueSource implements ValueSource {
 
     @Override
     public String getStringByKey(String key) {
-        Uri server = Uri.parse(SystemPropertyHelper.getString(ServerUrls.SERVER_PROPERTY, ServerUrls.DEFAULT_SERVER));
+        String url = SystemPropertyHelper.getString(ServerUrls.SERVER_PROPERTY, ServerUrls.DEFAULT_SERVER);
+        Uri server = Uri.parse(url == null || url.trim().isEmpty() ? ServerUrls.DEFAULT_SERVER : url.trim());
         if (server.getHost() == null) {
             return null;
         }

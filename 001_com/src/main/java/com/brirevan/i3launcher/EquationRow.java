@@ -150,17 +150,17 @@ public class EquationRow implements LinearSystem.Row {
      */
     @Override
     public void setStrengthFor(SolverVariable variable) {
-        // A k of 1 to 5 gives weights 1, 1e3, 1e6, 1e9 and 1e12. Any other k keeps the weight 1.
+        // A strength of 1 to 5 gives weights 1, 1e3, 1e6, 1e9 and 1e12. Any other strength keeps the weight 1.
         float value = 1;
-        if (variable.k == 1) {
+        if (variable.strength == 1) {
             value = 1;
-        } else if (variable.k == 2) {
+        } else if (variable.strength == 2) {
             value = 1000;
-        } else if (variable.k == 3) {
+        } else if (variable.strength == 3) {
             value = 1000000;
-        } else if (variable.k == 4) {
+        } else if (variable.strength == 4) {
             value = 1000000000;
-        } else if (variable.k == 5) {
+        } else if (variable.strength == 5) {
             value = 1000000000000L;
         }
         variables.put(variable, value);
@@ -179,9 +179,9 @@ public class EquationRow implements LinearSystem.Row {
     }
 
     EquationRow initialize(SolverVariable v, int value) {
-        // Value is written both as the constant and into v.a_5, so the two agree.
+        // Value is written both as the constant and into v.computedValue, so the two agree.
         key = v;
-        v.a_5 = value;
+        v.computedValue = value;
         constant = value;
         needsUpdate = true;
         return this;

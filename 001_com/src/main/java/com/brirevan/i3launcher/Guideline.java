@@ -4,6 +4,7 @@ import android.support.constraint.solver.LinearSystem;
 import android.support.constraint.solver.SolverVariable;
 import android.support.constraint.solver.widgets.ConstraintAnchor;
 import android.support.constraint.solver.widgets.ConstraintWidget;
+import android.support.constraint.solver.widgets.ConstraintWidgetContainer;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ public class Guideline extends ConstraintWidget {
    * The default mTop matches the default orientation 0 (HORIZONTAL). setOrientation returns early
    * when the value is unchanged, so the two defaults must stay in step.
    */
-  private ConstraintAnchor anchor = mTop;
+  private ConstraintAnchor anchor = super.getAnchor(ConstraintAnchor.Type.TOP);
   private int margin;
 
   /**
@@ -100,9 +101,9 @@ public class Guideline extends ConstraintWidget {
     this.orientation = orientation;
     mAnchors.clear();
     if (this.orientation == VERTICAL) {
-      anchor = mLeft;
+      anchor = super.getAnchor(ConstraintAnchor.Type.LEFT);
     } else {
-      anchor = mTop;
+      anchor = super.getAnchor(ConstraintAnchor.Type.TOP);
     }
     mAnchors.add(anchor);
     final int count = mListAnchors.length;
@@ -235,36 +236,41 @@ public class Guideline extends ConstraintWidget {
     if (parent == null) {
       return;
     }
+    // The solver keeps its anchor fields to its own package; these are the same anchors.
+    ConstraintAnchor mLeft = super.getAnchor(ConstraintAnchor.Type.LEFT);
+    ConstraintAnchor mTop = super.getAnchor(ConstraintAnchor.Type.TOP);
+    ConstraintAnchor mRight = super.getAnchor(ConstraintAnchor.Type.RIGHT);
+    ConstraintAnchor mBottom = super.getAnchor(ConstraintAnchor.Type.BOTTOM);
     if (getOrientation() == VERTICAL) {
-      mTop.getResolutionNode().dependsOn(1, parent.mTop.getResolutionNode(), 0);
-      mBottom.getResolutionNode().dependsOn(1, parent.mTop.getResolutionNode(), 0);
+      mTop.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.TOP).getResolutionNode(), 0);
+      mBottom.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.TOP).getResolutionNode(), 0);
       if (beginOffset != -1) {
-        mLeft.getResolutionNode().dependsOn(1, parent.mLeft.getResolutionNode(), beginOffset);
-        mRight.getResolutionNode().dependsOn(1, parent.mLeft.getResolutionNode(), beginOffset);
+        mLeft.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.LEFT).getResolutionNode(), beginOffset);
+        mRight.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.LEFT).getResolutionNode(), beginOffset);
       } else if (endOffset != -1) {
-        mLeft.getResolutionNode().dependsOn(1, parent.mRight.getResolutionNode(), -endOffset);
-        mRight.getResolutionNode().dependsOn(1, parent.mRight.getResolutionNode(), -endOffset);
+        mLeft.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.RIGHT).getResolutionNode(), -endOffset);
+        mRight.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.RIGHT).getResolutionNode(), -endOffset);
       } else if (percent != -1
           && parent.getHorizontalDimensionBehaviour() == DimensionBehaviour.FIXED) {
         // The cast truncates: a width of 333 at 0.5 gives 166.
-        int offset = (int) (parent.mWidth * percent);
-        mLeft.getResolutionNode().dependsOn(1, parent.mLeft.getResolutionNode(), offset);
-        mRight.getResolutionNode().dependsOn(1, parent.mLeft.getResolutionNode(), offset);
+        int offset = (int) (parent.getWidth() * percent);
+        mLeft.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.LEFT).getResolutionNode(), offset);
+        mRight.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.LEFT).getResolutionNode(), offset);
       }
     } else {
-      mLeft.getResolutionNode().dependsOn(1, parent.mLeft.getResolutionNode(), 0);
-      mRight.getResolutionNode().dependsOn(1, parent.mLeft.getResolutionNode(), 0);
+      mLeft.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.LEFT).getResolutionNode(), 0);
+      mRight.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.LEFT).getResolutionNode(), 0);
       if (beginOffset != -1) {
-        mTop.getResolutionNode().dependsOn(1, parent.mTop.getResolutionNode(), beginOffset);
-        mBottom.getResolutionNode().dependsOn(1, parent.mTop.getResolutionNode(), beginOffset);
+        mTop.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.TOP).getResolutionNode(), beginOffset);
+        mBottom.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.TOP).getResolutionNode(), beginOffset);
       } else if (endOffset != -1) {
-        mTop.getResolutionNode().dependsOn(1, parent.mBottom.getResolutionNode(), -endOffset);
-        mBottom.getResolutionNode().dependsOn(1, parent.mBottom.getResolutionNode(), -endOffset);
+        mTop.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.BOTTOM).getResolutionNode(), -endOffset);
+        mBottom.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.BOTTOM).getResolutionNode(), -endOffset);
       } else if (percent != -1
           && parent.getVerticalDimensionBehaviour() == DimensionBehaviour.FIXED) {
-        int offset = (int) (parent.mHeight * percent);
-        mTop.getResolutionNode().dependsOn(1, parent.mTop.getResolutionNode(), offset);
-        mBottom.getResolutionNode().dependsOn(1, parent.mTop.getResolutionNode(), offset);
+        int offset = (int) (parent.getHeight() * percent);
+        mTop.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.TOP).getResolutionNode(), offset);
+        mBottom.getResolutionNode().dependsOn(1, parent.getAnchor(ConstraintAnchor.Type.TOP).getResolutionNode(), offset);
       }
     }
   }
@@ -279,12 +285,12 @@ public class Guideline extends ConstraintWidget {
     }
     ConstraintAnchor begin = parent.getAnchor(ConstraintAnchor.Type.LEFT);
     ConstraintAnchor end = parent.getAnchor(ConstraintAnchor.Type.RIGHT);
-    boolean beginPosition = mParent != null && mParent.mListDimensionBehaviors[0] == DimensionBehaviour.WRAP_CONTENT;
+    boolean beginPosition = parent.getHorizontalDimensionBehaviour() == DimensionBehaviour.WRAP_CONTENT;
 
     if (orientation == HORIZONTAL) {
       begin = parent.getAnchor(ConstraintAnchor.Type.TOP);
       end = parent.getAnchor(ConstraintAnchor.Type.BOTTOM);
-      beginPosition = mParent != null && mParent.mListDimensionBehaviors[1] == DimensionBehaviour.WRAP_CONTENT;
+      beginPosition = parent.getVerticalDimensionBehaviour() == DimensionBehaviour.WRAP_CONTENT;
     }
     if (beginOffset != -1) {
       SolverVariable guide = system.createObjectVariable(anchor);

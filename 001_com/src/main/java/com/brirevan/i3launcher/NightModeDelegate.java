@@ -12,7 +12,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatDelegateImplV9;
+import android.support.v7.view.SupportActionModeWrapper;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -41,7 +41,7 @@ public class NightModeDelegate extends AppCompatDelegateImplV9 {
     private boolean handleNativeActionModes = true; // defaults to true
 
 
-    public NightModeDelegate(Context context, Window window, AppCompatCallback callback) {
+    public NightModeDelegate(Context context, Window window, ListenerRegistry callback) {
         super(context, window, callback);
     }
 
@@ -273,7 +273,7 @@ public class NightModeDelegate extends AppCompatDelegateImplV9 {
     /**
      * Window.Callback that starts support action modes for native action mode requests.
      */
-    class NightModeWindowCallback extends AppCompatDelegateImplBase.AppCompatWindowCallbackBase {
+    class NightModeWindowCallback extends WindowCallbackWrapper2 {
 
         NightModeWindowCallback(Window.Callback callback) {
             super(callback);
@@ -295,7 +295,7 @@ public class NightModeDelegate extends AppCompatDelegateImplV9 {
                     new SupportActionModeWrapper.CallbackWrapper(mContext, callback);
 
             // Now we'll see if we get to a Support ActionMode...
-            com.brirevan.i3launcher.ActionMode supportActionMode = startSupportActionMode(wrappedCallback);
+            android.support.v7.view.ActionMode supportActionMode = startSupportActionMode(wrappedCallback);
 
             // If we did get a Support ActionMode, return a wrapped version
             return supportActionMode != null ? wrappedCallback.getActionModeWrapper(supportActionMode) : null;

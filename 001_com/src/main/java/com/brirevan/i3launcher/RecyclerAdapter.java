@@ -174,17 +174,17 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
          * The main region maps them the same way.
          */
         @Override
-        public void onViewPressed(RecyclerView.ViewHolder holder, int subIndex) {
+        public void onViewPressed(VH holder, int subIndex) {
             onItemDragEnd((VH) holder, subIndex);
         }
 
         @Override
-        public void onViewLongPressed(RecyclerView.ViewHolder holder, int subIndex) {
+        public void onViewLongPressed(VH holder, int subIndex) {
             onItemDragOver((VH) holder, subIndex);
         }
 
         @Override
-        public void onViewClicked(RecyclerView.ViewHolder holder, int subIndex) {
+        public void onViewClicked(VH holder, int subIndex) {
             onItemSelected((VH) holder, subIndex);
         }
 
@@ -193,7 +193,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
          * unchanged.
          */
         @Override
-        public VH createViewHolder(ViewGroup container, int subIndex) {
+        public VH onCreateViewHolder(ViewGroup container, int subIndex) {
             VH holder = RecyclerAdapter.this.createViewHolder(container, subIndex);
             RecyclerViewController helper = holder.getHelper();
             if (helper != null) {
@@ -203,7 +203,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
         }
 
         @Override
-        public void bindViewHolder(VH holder, int subIndex) {
+        public void onBindViewHolder(VH holder, int subIndex) {
             RecyclerViewController helper = holder.getHelper();
             if (helper != null) {
                 helper.setMargins(subAdapterParentPosition, subIndex);
@@ -216,7 +216,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
          * invisible while every other slot is shown.
          */
         @Override
-        public void bindViewHolderWithPayloads(VH holder, int subIndex, List<Object> payloads) {
+        public void onBindViewHolder(VH holder, int subIndex, List<Object> payloads) {
             if (subIndex == getSelectedPosition()) {
                 holder.itemView.setVisibility(View.INVISIBLE);
             } else {
@@ -257,7 +257,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
         }
 
         @Override
-        public int getSubCount() {
+        public int getItemCount() {
             return RecyclerAdapter.this.getSubCount(subAdapterParentPosition);
         }
 
@@ -280,7 +280,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
             subAdapterParentPosition = position;
             subAdapterParentItem = RecyclerAdapter.this.getSubItem(position);
             Logger.debug(TAG, "showSubDialog prepareExplodeItem " + subAdapterParentItem);
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
 
         public Sub getParentItem() {
@@ -297,13 +297,13 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
          * parent's position. The notify step is skipped while no parent is recorded.
          */
         @Override
-        public boolean canSwapItems(int selectedSubIndex, int targetSubIndex) {
+        public boolean isPositionValid(int selectedSubIndex, int targetSubIndex) {
             Logger.debug(TAG, "onSubMove selectIndex:" + selectedSubIndex + " targetIndex:" + targetSubIndex);
             if (selectedSubIndex >= 0 && targetSubIndex >= 0) {
                 onSubItemMoved(subAdapterParentItem, selectedSubIndex, targetSubIndex);
-                recordSwap(selectedSubIndex, targetSubIndex);
+                notifyItemMoved(selectedSubIndex, targetSubIndex);
                 if (subAdapterParentPosition != -1) {
-                    RecyclerAdapter.this.mainAdapter.notifyItemRemoved(subAdapterParentPosition);
+                    RecyclerAdapter.this.mainAdapter.notifyItemChanged(subAdapterParentPosition);
                 }
                 return true;
             }
@@ -320,7 +320,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
          */
         @Override
         public void onItemViewAttached(RecyclerView parent, int subIndex, View view) {
-            BaseViewHolder holder = (BaseViewHolder) parent.c_6(subIndex);
+            BaseViewHolder holder = (BaseViewHolder) parent.findViewHolderForAdapterPosition(subIndex);
             if (holder != null) {
                 RecyclerAdapter.this.onItemClicked((VH) holder, subAdapterParentPosition, subIndex);
             }
@@ -349,7 +349,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
          * becomes 0x80000003.
          */
         @Override
-        public int getExtraType(int subIndex) {
+        public int getItemViewType(int subIndex) {
             int type = RecyclerAdapter.this.getExtraType(-1, subIndex);
             if (RecyclerAdapter.this.isTypeFlagEnabled()) {
                 type = (type & ~TYPE_MASK) | TYPE_FLAG;
@@ -393,44 +393,44 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
      */
     class MainRegionAdapter extends BaseMainAdapter<VH, RecyclerAdapter<Sub, VH>.SubRegionAdapter> {
         @Override
-        public AnimParams computeDropEffect(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target, int selectedPosition, int targetPosition) {
+        public AnimParams computeDropEffect(VH holder, VH target, int selectedPosition, int targetPosition) {
             return computeDropTarget((VH) holder, (VH) target, selectedPosition, targetPosition);
         }
 
         @Override
-        public void onItemMerged(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target, int selectedPosition,
+        public void onItemMerged(VH holder, VH target, int selectedPosition,
                                     int targetPosition) {
             mergeItems((VH) holder, (VH) target, selectedPosition, targetPosition);
         }
 
         @Override
-        public void onSwapItems(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target, int selectedPosition,
+        public void onSwapItems(VH holder, VH target, int selectedPosition,
                                    int targetPosition) {
             hideHelper((VH) holder, (VH) target, selectedPosition, targetPosition);
         }
 
         @Override
-        public void onViewPressed(RecyclerView.ViewHolder holder, int mainIndex) {
+        public void onViewPressed(VH holder, int mainIndex) {
             onItemDragEnd((VH) holder, mainIndex);
         }
 
         @Override
-        public void onViewLongPressed(RecyclerView.ViewHolder holder, int mainIndex) {
+        public void onViewLongPressed(VH holder, int mainIndex) {
             onItemDragOver((VH) holder, mainIndex);
         }
 
         @Override
-        public void onViewClicked(RecyclerView.ViewHolder holder, int mainIndex) {
+        public void onViewClicked(VH holder, int mainIndex) {
             onItemSelected((VH) holder, mainIndex);
         }
 
         @Override
-        public int getMainCount() {
+        public int getItemCount() {
             return RecyclerAdapter.this.getMainCount();
         }
 
         @Override
-        public VH createViewHolder(ViewGroup container, int mainIndex) {
+        public VH onCreateViewHolder(ViewGroup container, int mainIndex) {
             VH holder = RecyclerAdapter.this.createViewHolder(container, mainIndex);
             RecyclerViewController helper = holder.getHelper();
             if (helper != null) {
@@ -444,7 +444,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
          * that position's sub count.
          */
         @Override
-        public void bindViewHolder(VH holder, int mainIndex) {
+        public void onBindViewHolder(VH holder, int mainIndex) {
             RecyclerViewController helper = holder.getHelper();
             if (helper != null && RecyclerAdapter.this.needsDetailBinding(mainIndex)) {
                 helper.scrollToOffset(mainIndex, RecyclerAdapter.this.getSubCount(mainIndex));
@@ -453,7 +453,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
         }
 
         @Override
-        public void bindViewHolderWithPayloads(VH holder, int mainIndex, List<Object> payloads) {
+        public void onBindViewHolder(VH holder, int mainIndex, List<Object> payloads) {
             if (mainIndex == getSelectedPosition()) {
                 holder.itemView.setVisibility(View.INVISIBLE);
             } else {
@@ -471,7 +471,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
          * 0x40000003.
          */
         @Override
-        public int getExtraType(int mainIndex) {
+        public int getItemViewType(int mainIndex) {
             int type = RecyclerAdapter.this.getExtraType(mainIndex, -1);
             if (RecyclerAdapter.this.isTypeFlagEnabled()) {
                 type = (type & ~TYPE_MASK) | TYPE_SUB;
@@ -498,7 +498,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
         @Override
         public boolean canSwapItems(int selectedPosition, int targetPosition) {
             RecyclerAdapter.this.onMoveItem(selectedPosition, targetPosition);
-            recordSwap(selectedPosition, targetPosition);
+            notifyItemMoved(selectedPosition, targetPosition);
             return true;
         }
 
@@ -508,7 +508,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
         }
 
         @Override
-        public boolean canDropAt(int selectedPosition, int targetPosition) {
+        public boolean canStackItems(int selectedPosition, int targetPosition) {
             return RecyclerAdapter.this.canDropAt(selectedPosition, targetPosition);
         }
 
@@ -522,8 +522,8 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
          * the count afterwards is one lower.
          */
         @Override
-        public int resolveLeavePosition(int position, RecyclerAdapter<Sub, VH>.SubRegionAdapter adapter) {
-            int subCount = adapter.getSubCount();
+        public int getSubPosition(int position, RecyclerAdapter<Sub, VH>.SubRegionAdapter adapter) {
+            int subCount = adapter.getItemCount();
             int leavePosition = RecyclerAdapter.this.resolveLeavePosition(adapter.getParentPosition(), adapter.getParentItem(), position);
             // With no recorded parent the data hook has still run, but nothing is selected or
             // notified.
@@ -531,19 +531,19 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
                 Logger.error(TAG, "onLeaveSubRegion: subAdapterParentPosition is -1");
                 return leavePosition;
             }
-            // leavePosition is selected only when it falls inside the main count as it stands
+            // The insertion at leavePosition is notified only when it falls inside the main count as it stands
             // after the hook.
             if (leavePosition >= 0 && leavePosition < getMainCount()) {
-                selectPosition(leavePosition);
+                notifyItemInserted(leavePosition);
             }
             // An entry inserted at or before the parent pushes the parent one slot right. Example:
             // with parent 2, leavePosition 1 gives 3 and leavePosition 5 gives 2.
             int newPosition = adapter.getParentPosition() + (leavePosition <= adapter.getParentPosition() ? 1 : 0);
             // With one child or none the folder cell is removed; otherwise it is notified.
             if (subCount <= 1) {
-                removeItem(newPosition);
-            } else {
                 notifyItemRemoved(newPosition);
+            } else {
+                notifyItemChanged(newPosition);
             }
             return leavePosition;
         }
@@ -568,7 +568,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
 
         @Override
         public void onItemViewAttached(RecyclerView parent, int mainIndex, View view) {
-            BaseViewHolder holder = (BaseViewHolder) parent.c_6(mainIndex);
+            BaseViewHolder holder = (BaseViewHolder) parent.findViewHolderForAdapterPosition(mainIndex);
             if (holder != null) {
                 RecyclerAdapter.this.onItemClicked((VH) holder, mainIndex, -1);
             }
@@ -624,11 +624,11 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
                 RecyclerAdapter.this.onItemsMerged(holder, target, selectedPosition, targetPosition);
                 // Once the selected cell is removed, a target that came after it moves down one.
                 // Example: selected 2 and target 5 notify position 4.
-                removeItem(selectedPosition);
+                notifyItemRemoved(selectedPosition);
                 if (selectedPosition < targetPosition) {
-                    notifyItemRemoved(targetPosition - 1);
+                    notifyItemChanged(targetPosition - 1);
                 } else {
-                    notifyItemRemoved(targetPosition);
+                    notifyItemChanged(targetPosition);
                 }
             }
         }
@@ -647,7 +647,7 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
 
             RecyclerViewController helper = target.getHelper();
             if (helper != null) {
-                DragAdapter adapter = helper.getAdapter();
+                ChangeBounds adapter = helper.getAdapter();
                 float targetScaleX = adapter.targetWidth / adapter.sourceWidth;
                 float targetScaleY = adapter.targetHeight / adapter.sourceHeight;
                 float targetX = target.itemView.getLeft() + target.getItemOffset()[0] + adapter.targetLeft

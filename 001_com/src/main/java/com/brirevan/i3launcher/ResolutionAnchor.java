@@ -4,6 +4,10 @@ import android.support.constraint.solver.LinearSystem;
 import android.support.constraint.solver.SolverVariable;
 import android.support.constraint.solver.widgets.ConstraintAnchor;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Constraint resolution anchor
  *
@@ -42,6 +46,22 @@ public class ResolutionAnchor extends StateNode {
 
     public ResolutionAnchor(ConstraintAnchor anchor) {
         this.anchor = anchor;
+    }
+
+    /**
+     * The solver's anchors carry the library's own nodes, so this package keeps its nodes here:
+     * one per anchor, made on first use and dropped once the anchor is gone.
+     */
+    private static final Map<ConstraintAnchor, WeakReference<ResolutionAnchor>> NODES = new WeakHashMap<>();
+
+    static ResolutionAnchor of(ConstraintAnchor anchor) {
+        WeakReference<ResolutionAnchor> ref = NODES.get(anchor);
+        ResolutionAnchor node = ref != null ? ref.get() : null;
+        if (node == null) {
+            node = new ResolutionAnchor(anchor);
+            NODES.put(anchor, new WeakReference<>(node));
+        }
+        return node;
     }
 
     @Override
@@ -128,14 +148,14 @@ public class ResolutionAnchor extends StateNode {
                 && (target != null && target.state == 1
                 && oppositeTarget != null && oppositeTarget.target != null && oppositeTarget.target.state == 1)) {
             if (LinearSystem.getMetrics() != null) {
-                LinearSystem.getMetrics().centerCount++;
+                LinearSystem.getMetrics().centerConnectionResolved++;
             }
             resolvedTarget = target.resolvedTarget;
             oppositeTarget.resolvedTarget = oppositeTarget.target.resolvedTarget;
             // RIGHT/BOTTOM anchors subtract in the other order, so the distance stays positive
             // whichever side drives the calculation.
-            boolean firstlayout = anchor.mType == ConstraintAnchor.Type.RIGHT
-                    || anchor.mType == ConstraintAnchor.Type.BOTTOM;
+            boolean firstlayout = anchor.getType() == ConstraintAnchor.Type.RIGHT
+                    || anchor.getType() == ConstraintAnchor.Type.BOTTOM;
             float distance =
                     (firstlayout)
                             ? (target.resolvedPosition - oppositeTarget.target.resolvedPosition)
@@ -143,27 +163,27 @@ public class ResolutionAnchor extends StateNode {
             float startBias = .5f;
             float endBias = .5f;
             float dim;
-            if (anchor.mType == ConstraintAnchor.Type.LEFT || anchor.mType == ConstraintAnchor.Type.RIGHT) {
-                dim = distance - anchor.mOwner.m();
-                startBias = anchor.mOwner.f_4;
-                endBias = 1 - anchor.mOwner.f_4;
+            if (anchor.getType() == ConstraintAnchor.Type.LEFT || anchor.getType() == ConstraintAnchor.Type.RIGHT) {
+                dim = distance - anchor.getOwner().getWidth();
+                startBias = anchor.getOwner().getHorizontalBiasPercent();
+                endBias = 1 - anchor.getOwner().getHorizontalBiasPercent();
             } else {
-                dim = distance - anchor.mOwner.q();
-                startBias = anchor.mOwner.g_4;
+                dim = distance - anchor.getOwner().getHeight();
+                startBias = anchor.getOwner().getVerticalBiasPercent();
                 endBias = 1 - startBias;
             }
 
-            int margin1 = anchor.a_8();
-            int margin2 = oppositeTarget.anchor.a_8();
+            int margin1 = anchor.getMargin();
+            int margin2 = oppositeTarget.anchor.getMargin();
             // When both sides point at the same anchor, margins are dropped and the bias is forced
             // to centre.
-            if (anchor.a_10() == oppositeTarget.anchor.a_10()) {
+            if (anchor.getTarget() == oppositeTarget.anchor.getTarget()) {
                 startBias = 0.5f;
                 endBias = 0.5f;
                 margin1 = 0;
                 margin2 = 0;
             }
-            // Worked example for a LEFT anchor: targets at 0 and 200, m() = 100, margins 10 and
+            // Worked example for a LEFT anchor: targets at 0 and 200, the owner width = 100, margins 10 and
             // 20, bias 0.5. Then dim = 100 and actualDistance = 70, giving left = 0 + 10 + 35 = 45
             // and right = 200 - 20 - 35 = 145. The gap of 100 keeps the owner's extent.
             float actualDistance = (dim - margin1 - margin2);
@@ -184,7 +204,7 @@ public class ResolutionAnchor extends StateNode {
                 && (target != null && target.state == 1
                 && oppositeTarget != null && oppositeTarget.target != null && oppositeTarget.target.state == 1)) {
             if (LinearSystem.getMetrics() != null) {
-                LinearSystem.getMetrics().matchCount++;
+                LinearSystem.getMetrics().matchConnectionResolved++;
             }
             // Each side keeps its own offset from its own target, independent of the other side.
             resolvedTarget = target.resolvedTarget;
@@ -194,7 +214,7 @@ public class ResolutionAnchor extends StateNode {
             start();
             oppositeTarget.start();
         } else if (resolutionType == TYPE_BARRIER) {
-            anchor.mOwner.b_8();
+            anchor.getOwner().resolve();
         }
     }
 
@@ -224,21 +244,21 @@ public class ResolutionAnchor extends StateNode {
      * are both marked as a chain.
      */
     public void resolveFromAnchor() {
-        ConstraintAnchor anchorTarget = anchor.a_10();
+        ConstraintAnchor anchorTarget = anchor.getTarget();
         if (anchorTarget == null) {
             return;
         }
-        if (anchorTarget.a_10() == anchor) {
+        if (anchorTarget.getTarget() == anchor) {
             resolutionType = TYPE_CHAIN;
-            anchorTarget.getResolutionNode().resolutionType = TYPE_CHAIN;
+            of(anchorTarget).resolutionType = TYPE_CHAIN;
         }
-        int margin = anchor.a_8();
-        if (anchor.mType == ConstraintAnchor.Type.RIGHT || anchor.mType == ConstraintAnchor.Type.BOTTOM) {
+        int margin = anchor.getMargin();
+        if (anchor.getType() == ConstraintAnchor.Type.RIGHT || anchor.getType() == ConstraintAnchor.Type.BOTTOM) {
             // End-side anchors sit before their target, so a margin of 16 becomes an offset of
             // -16.
             margin = -margin;
         }
-        setTarget(anchorTarget.getResolutionNode(), margin);
+        setTarget(of(anchorTarget), margin);
     }
 
     public void setDirect(int type, ResolutionAnchor target, int offset) {
@@ -246,23 +266,23 @@ public class ResolutionAnchor extends StateNode {
         this.target = target;
         resolvedOffset = offset;
         // Registering as a dependent lets the target's resolution trigger this anchor's onStart.
-        this.target.addDependent(this);
+        this.target.addChild(this);
     }
 
     public void setTarget(ResolutionAnchor target, int offset) {
         this.target = target;
         resolvedOffset = offset;
-        this.target.addDependent(this);
+        this.target.addChild(this);
     }
 
     public void setTargetWithDependency(ResolutionAnchor target, int offset, ResolutionDependent dependency) {
         this.target = target;
-        this.target.addDependent(this); // we prepare to receive event from our target
+        this.target.addChild(this); // we prepare to receive event from our target
         offsetMultiplier = offset;
         offsetDependency = dependency;
         // Two registrations are made, so either the target or the dependency resolving re-runs
         // this anchor.
-        offsetDependency.addDependent(this); // our dependency can now send event to our function
+        offsetDependency.addChild(this); // our dependency can now send event to our function
     }
 
     public void setOpposite(ResolutionAnchor target, float offset) {
@@ -285,7 +305,7 @@ public class ResolutionAnchor extends StateNode {
             SolverVariable target = solver.createObjectVariable(resolvedTarget.anchor);
             // The position is an offset from the resolved target's variable, not an absolute
             // value.
-            solver.addConstraintEquality(self, target, (int) (resolvedPosition + 0.5f), 6);
+            solver.addEquality(self, target, (int) (resolvedPosition + 0.5f), 6);
         }
     }
 

@@ -1,21 +1,20 @@
 package com.brirevan.i3launcher;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatDelegateImplV9;
 import android.view.KeyboardShortcutGroup;
 import android.view.Menu;
 import android.view.Window;
 
 import java.util.List;
 
-public class ShortcutAwareWindowDelegate extends NightModeDelegate2 {
+public class ShortcutAwareWindowDelegate extends NightModeDelegate {
 
     public ShortcutAwareWindowDelegate(Context context, Window window, ListenerRegistry listenerRegistry) {
         super(context, window, listenerRegistry);
     }
 
     @Override
-    Window.Callback wrapCallback(Window.Callback callback) {
+    Window.Callback wrapWindowCallback(Window.Callback callback) {
         return new ShortcutAwareCallback(callback);
     }
 

@@ -62,4 +62,11 @@ public class StateNode {
     public void handleEvent(ResolutionDependent injector) {
 
     }
+
+    /**
+     * A node holding one resolved value (a dimension) that anchors scale their offsets by.
+     */
+    public static class ResolutionDependent extends StateNode {
+        float value;
+    }
 }

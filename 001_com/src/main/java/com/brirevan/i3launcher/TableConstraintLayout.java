@@ -3,13 +3,15 @@ package com.brirevan.i3launcher;
 import android.support.constraint.solver.LinearSystem;
 import android.support.constraint.solver.widgets.ConstraintAnchor;
 import android.support.constraint.solver.widgets.ConstraintWidget;
+import android.support.constraint.solver.widgets.ConstraintWidgetContainer;
+import android.support.constraint.solver.widgets.Guideline;
 
 import java.util.ArrayList;
 
 /**
  * 描述：约束布局管理器
  */
-public class TableConstraintLayout extends bm {
+public class TableConstraintLayout extends ConstraintWidgetContainer {
 
     public static final int MODE_NONE = 0;
     public static final int MODE_ROWS = 1;
@@ -31,8 +33,8 @@ public class TableConstraintLayout extends bm {
 
     private ArrayList<Column> columns = new ArrayList<>();
     private ArrayList<Row> rows = new ArrayList<>();
-    private ArrayList<bo> verticalGuides = new ArrayList<>();
-    private ArrayList<bo> horizontalGuides = new ArrayList<>();
+    private ArrayList<Guideline> verticalGuides = new ArrayList<>();
+    private ArrayList<Guideline> horizontalGuides = new ArrayList<>();
 
     public TableConstraintLayout() {
     }
@@ -184,53 +186,53 @@ public class TableConstraintLayout extends bm {
     }
 
     @Override
-    public ArrayList<bo> a_21() {
+    public ArrayList<Guideline> getVerticalGuidelines() {
         return verticalGuides;
     }
 
     @Override
-    public ArrayList<bo> b_9() {
+    public ArrayList<Guideline> getHorizontalGuidelines() {
         return horizontalGuides;
     }
 
     @Override
-    public void a_17(LinearSystem container) {
-        super.a_17(container);
-        // With no widgets in b_12, nothing is laid out, not even the guides.
-        int count = b_12.size();
+    public void addToSolver(LinearSystem container) {
+        super.addToSolver(container);
+        // With no children, nothing is laid out, not even the guides.
+        int count = mChildren.size();
         if (count == 0) {
             return;
         }
         updateLayout();
-        if (container == a_20) {
-            // Guides go through a_17 before the widgets that applyConstraints anchors to them.
+        if (container == mSystem) {
+            // Guides go through addToSolver before the widgets that applyConstraints anchors to them.
             int vsize = verticalGuides.size();
             for (int i = 0; i < vsize; i++) {
-                bo guideline = verticalGuides.get(i);
-                guideline.a(a_14() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT);
-                guideline.a_17(container);
+                Guideline guideline = verticalGuides.get(i);
+                guideline.setPositionRelaxed(getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT);
+                guideline.addToSolver(container);
             }
             int hsize = horizontalGuides.size();
             for (int i = 0; i < hsize; i++) {
-                bo guideline = horizontalGuides.get(i);
-                guideline.a(b_6() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT);
-                guideline.a_17(container);
+                Guideline guideline = horizontalGuides.get(i);
+                guideline.setPositionRelaxed(getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT);
+                guideline.addToSolver(container);
             }
             for (int i = 0; i < count; i++) {
-                ConstraintWidget widget = b_12.get(i);
-                widget.a_17(container);
+                ConstraintWidget widget = mChildren.get(i);
+                widget.addToSolver(container);
             }
         }
     }
 
     public void updateLayout() {
-        // index counts the cells taken: the sum of each widget's I() plus one per widget.
+        // index counts the cells taken: the sum of each widget's getContainerItemSkip() plus one per widget.
         // applyConstraints walks the same sum.
-        int widgets = b_12.size();
+        int widgets = mChildren.size();
         int index = 0;
         for (int i = 0; i < widgets; i++) {
-            ConstraintWidget widget = b_12.get(i);
-            index += widget.I();
+            ConstraintWidget widget = mChildren.get(i);
+            index += widget.getContainerItemSkip();
         }
         index += widgets;
 
@@ -270,10 +272,10 @@ public class TableConstraintLayout extends bm {
     }
 
     @Override
-    public void a(LinearSystem container, String reference) {
+    public void setDebugSolverName(LinearSystem container, String reference) {
         // Stored before super and createGuides; until this is set, createGuides does nothing.
         this.container = container;
-        super.a(container, reference);
+        super.setDebugSolverName(container, reference);
         createGuides();
     }
 
@@ -283,14 +285,14 @@ public class TableConstraintLayout extends bm {
         }
         int vsize = verticalGuides.size();
         for (int i = 0; i < vsize; i++) {
-            bo guideline = verticalGuides.get(i);
-            // If c_4() returns "T", guides are named T.VG0, T.VG1, and T.HG0 below.
-            guideline.a(container, c_4() + ".VG" + i);
+            Guideline guideline = verticalGuides.get(i);
+            // If getDebugName() returns "T", guides are named T.VG0, T.VG1, and T.HG0 below.
+            guideline.setDebugSolverName(container, getDebugName() + ".VG" + i);
         }
         int hsize = horizontalGuides.size();
         for (int i = 0; i < hsize; i++) {
-            bo guideline = horizontalGuides.get(i);
-            guideline.a(container, c_4() + ".HG" + i);
+            Guideline guideline = horizontalGuides.get(i);
+            guideline.setDebugSolverName(container, getDebugName() + ".HG" + i);
         }
     }
 
@@ -305,10 +307,10 @@ public class TableConstraintLayout extends bm {
             Column col = new Column();
             col.startWidget = last;
             if (i < (rowCount - 1)) {
-                bo guideline = new bo();
-                guideline.a_19(1);
-                guideline.a_8(TableConstraintLayout.this);
-                guideline.d((int) percent);
+                Guideline guideline = new Guideline();
+                guideline.setOrientation(1);
+                guideline.setParent(TableConstraintLayout.this);
+                guideline.setGuidePercent((int) percent);
                 percent += rowSize;
                 col.endWidget = guideline;
                 verticalGuides.add(guideline);
@@ -330,10 +332,10 @@ public class TableConstraintLayout extends bm {
             Row row = new Row();
             row.startWidget = last;
             if (i < (columnCount - 1)) {
-                bo guideline = new bo();
-                guideline.a_19(0);
-                guideline.a_8(TableConstraintLayout.this);
-                guideline.d((int) percent);
+                Guideline guideline = new Guideline();
+                guideline.setOrientation(0);
+                guideline.setParent(TableConstraintLayout.this);
+                guideline.setGuidePercent((int) percent);
                 percent += colSize;
                 row.endWidget = guideline;
                 horizontalGuides.add(guideline);
@@ -348,10 +350,10 @@ public class TableConstraintLayout extends bm {
 
     private void applyConstraints() {
         int index = 0;
-        int widgets = b_12.size();
+        int widgets = mChildren.size();
         for (int i = 0; i < widgets; i++) {
-            ConstraintWidget widget = b_12.get(i);
-            index += widget.I();
+            ConstraintWidget widget = mChildren.get(i);
+            index += widget.getContainerItemSkip();
 
             // rowCount must be nonzero, because int % and / throw on zero. With rowCount 3 and
             // index 4, the widget lands in column 1, row 1.
@@ -367,35 +369,35 @@ public class TableConstraintLayout extends bm {
             ConstraintWidget top = row.startWidget;
             ConstraintWidget bottom = row.endWidget;
 
-            widget.a(ConstraintAnchor.Type.LEFT).a(left.a(ConstraintAnchor.Type.LEFT), margin);
+            widget.getAnchor(ConstraintAnchor.Type.LEFT).connect(left.getAnchor(ConstraintAnchor.Type.LEFT), margin);
             // A guide bounds its slot with its LEFT anchor; this layout bounds the last slot with
             // its RIGHT anchor.
-            if (right instanceof bo) {
-                widget.a(ConstraintAnchor.Type.RIGHT).a(right.a(ConstraintAnchor.Type.LEFT), margin);
+            if (right instanceof Guideline) {
+                widget.getAnchor(ConstraintAnchor.Type.RIGHT).connect(right.getAnchor(ConstraintAnchor.Type.LEFT), margin);
             } else {
-                widget.a(ConstraintAnchor.Type.RIGHT).a(right.a(ConstraintAnchor.Type.RIGHT), margin);
+                widget.getAnchor(ConstraintAnchor.Type.RIGHT).connect(right.getAnchor(ConstraintAnchor.Type.RIGHT), margin);
             }
 
             // C (0) keeps both strengths unchanged. L and R weaken the opposite side, and F
             // switches to MATCH_CONSTRAINT.
             switch (column.cellType) {
                 case 2:
-                    widget.a(ConstraintAnchor.Type.LEFT).a(ConstraintAnchor.Strength.WEAK);
-                    widget.a(ConstraintAnchor.Type.RIGHT).a(ConstraintAnchor.Strength.STRONG);
+                    widget.getAnchor(ConstraintAnchor.Type.LEFT).setStrength(ConstraintAnchor.Strength.WEAK);
+                    widget.getAnchor(ConstraintAnchor.Type.RIGHT).setStrength(ConstraintAnchor.Strength.STRONG);
                     break;
                 case 1:
-                    widget.a(ConstraintAnchor.Type.LEFT).a(ConstraintAnchor.Strength.STRONG);
-                    widget.a(ConstraintAnchor.Type.RIGHT).a(ConstraintAnchor.Strength.WEAK);
+                    widget.getAnchor(ConstraintAnchor.Type.LEFT).setStrength(ConstraintAnchor.Strength.STRONG);
+                    widget.getAnchor(ConstraintAnchor.Type.RIGHT).setStrength(ConstraintAnchor.Strength.WEAK);
                     break;
                 case 3:
-                    widget.a(ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT);
+                    widget.setHorizontalDimensionBehaviour(ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT);
                     break;
             }
-            widget.a(ConstraintAnchor.Type.TOP).a(top.a(ConstraintAnchor.Type.TOP), margin);
-            if (bottom instanceof bo) {
-                widget.a(ConstraintAnchor.Type.BOTTOM).a(bottom.a(ConstraintAnchor.Type.TOP), margin);
+            widget.getAnchor(ConstraintAnchor.Type.TOP).connect(top.getAnchor(ConstraintAnchor.Type.TOP), margin);
+            if (bottom instanceof Guideline) {
+                widget.getAnchor(ConstraintAnchor.Type.BOTTOM).connect(bottom.getAnchor(ConstraintAnchor.Type.TOP), margin);
             } else {
-                widget.a(ConstraintAnchor.Type.BOTTOM).a(bottom.a(ConstraintAnchor.Type.BOTTOM), margin);
+                widget.getAnchor(ConstraintAnchor.Type.BOTTOM).connect(bottom.getAnchor(ConstraintAnchor.Type.BOTTOM), margin);
             }
 
             // Steps past this widget's own cell, matching the +1 per widget counted in
@@ -405,18 +407,18 @@ public class TableConstraintLayout extends bm {
     }
 
     @Override
-    public void b(LinearSystem container) {
-        super.b(container);
-        if (container == a_20) {
+    public void updateFromSolver(LinearSystem container) {
+        super.updateFromSolver(container);
+        if (container == mSystem) {
             int size = verticalGuides.size();
             for (int i = 0; i < size; i++) {
-                bo guideline = verticalGuides.get(i);
-                guideline.b(container);
+                Guideline guideline = verticalGuides.get(i);
+                guideline.updateFromSolver(container);
             }
             size = horizontalGuides.size();
             for (int i = 0; i < size; i++) {
-                bo guideline = horizontalGuides.get(i);
-                guideline.b(container);
+                Guideline guideline = horizontalGuides.get(i);
+                guideline.updateFromSolver(container);
             }
         }
     }
@@ -424,23 +426,37 @@ public class TableConstraintLayout extends bm {
     public void resetChildren() {
         int vsize = verticalGuides.size();
         for (int i = 0; i < vsize; i++) {
-            bo guideline = verticalGuides.get(i);
-            guideline.c_8();
+            Guideline guideline = verticalGuides.get(i);
+            inferPercentPosition(guideline);
         }
         int hsize = horizontalGuides.size();
         for (int i = 0; i < hsize; i++) {
-            bo guideline = horizontalGuides.get(i);
-            guideline.c_8();
+            Guideline guideline = horizontalGuides.get(i);
+            inferPercentPosition(guideline);
         }
     }
 
+    /**
+     * 按引导线当前位置换算成父布局中的百分比位置（竖直引导线按 x，水平引导线按 y）
+     */
+    private static void inferPercentPosition(Guideline guideline) {
+        ConstraintWidget parent = guideline.getParent();
+        if (parent == null) {
+            return;
+        }
+        float percent = guideline.getOrientation() == Guideline.HORIZONTAL
+                ? guideline.getY() / (float) parent.getHeight()
+                : guideline.getX() / (float) parent.getWidth();
+        guideline.setGuidePercent(percent);
+    }
+
     @Override
-    public String a_9() {
+    public String getType() {
         return "ConstraintTableLayout";
     }
 
     @Override
-    public boolean c_8() {
+    public boolean handlesInternalConstraints() {
         return true;
     }
 

@@ -157,6 +157,7 @@ public class TaskManager {
         builder.addTask(BigDataDivertReportConfigTask.class);
         builder.addTask(IotSyncTask.class);
         builder.addTask(ContactMissCallTask.class);
+        builder.addTask(SyncLanguageSettingInitTask.class);
 
         for (BaseTask task : appScheduleTasks) {
             if(task.getTaskScene() == 3) {

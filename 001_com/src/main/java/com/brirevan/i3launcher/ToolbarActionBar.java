@@ -7,6 +7,9 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.view.WindowCallbackWrapper;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPresenter;
+import android.support.v7.widget.DecorToolbar;
+import android.support.v7.widget.ToolbarWidgetWrapper;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -41,7 +44,7 @@ public class ToolbarActionBar extends ActionBar {
     private final Toolbar.OnMenuItemClickListener menuItemClickListener =
             new Toolbar.OnMenuItemClickListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemClick(MenuItem item) {
                     // Toolbar menu clicks are forwarded to the window callback as options-panel
                     // selections.
                     return windowCallback.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
@@ -55,9 +58,9 @@ public class ToolbarActionBar extends ActionBar {
         // The callback is wrapped so that onPreparePanel can set menuPrepared and the options
         // panel gets a placeholder view.
         windowCallback = new ToolbarWindowCallback(callback);
-        decorToolbar.a(windowCallback);
+        decorToolbar.setWindowCallback(windowCallback);
         toolbar.setOnMenuItemClickListener(menuItemClickListener);
-        decorToolbar.a(title);
+        decorToolbar.setWindowTitle(title);
     }
 
     public Window.Callback getWindowCallback() {
@@ -65,136 +68,135 @@ public class ToolbarActionBar extends ActionBar {
     }
 
     @Override
-    public void a(View view) {
+    public void setCustomView(View view) {
         // Defaults to wrap_content in both directions.
-        a(view, new LayoutParams(LayoutParams.WRAP_CONTENT,
+        setCustomView(view, new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
     }
 
     @Override
-    public void a(View view, LayoutParams layoutParams) {
+    public void setCustomView(View view, LayoutParams layoutParams) {
         // A null view is passed on without layout params.
         if (view != null) {
             view.setLayoutParams(layoutParams);
         }
-        decorToolbar.a(view);
+        decorToolbar.setCustomView(view);
     }
 
     @Override
-    public void a_11(int resId) {
+    public void setCustomView(int resId) {
         // Inflated with the toolbar view as parent for layout params but not attached. Attaching
         // is left to a(View).
-        a(LayoutInflater.from(decorToolbar.a_4()).inflate(resId,
-                decorToolbar.a_8(), false));
+        setCustomView(LayoutInflater.from(decorToolbar.getContext()).inflate(resId,
+                decorToolbar.getViewGroup(), false));
     }
 
     @Override
-    public void b(int resId) {
-        decorToolbar.a(resId);
+    public void setIcon(int resId) {
+        decorToolbar.setIcon(resId);
     }
 
     @Override
-    public void a(Drawable drawable) {
-        decorToolbar.a(drawable);
+    public void setIcon(Drawable drawable) {
+        decorToolbar.setIcon(drawable);
     }
 
     @Override
-    public void c(int logoRes) {
-        decorToolbar.b(logoRes);
+    public void setLogo(int logoRes) {
+        decorToolbar.setLogo(logoRes);
     }
 
     @Override
-    public void c(Drawable background) {
-        decorToolbar.e(background);
+    public void setStackedBackgroundDrawable(Drawable background) {
+        decorToolbar.setBackgroundDrawable(background);
     }
 
     @Override
-    public void b(Drawable logo) {
-        decorToolbar.b(logo);
+    public void setLogo(Drawable logo) {
+        decorToolbar.setLogo(logo);
     }
 
     @Override
-    public void a(float elevation) {
-        ViewCompat.setElevation(decorToolbar.a_8(), elevation);
+    public void setElevation(float elevation) {
+        ViewCompat.setElevation(decorToolbar.getViewGroup(), elevation);
     }
 
     @Override
-    public float a() {
-        return ViewCompat.getElevation(decorToolbar.a_8());
+    public float getElevation() {
+        return ViewCompat.getElevation(decorToolbar.getViewGroup());
     }
 
     @Override
-    public Context a_5() {
-        return decorToolbar.a_4();
+    public Context getThemedContext() {
+        return decorToolbar.getContext();
     }
 
     @Override
-    public boolean b_7() {
-        return super.b_7();
+    public boolean isTitleTruncated() {
+        return super.isTitleTruncated();
     }
 
     @Override
-    public void f(Drawable background) {
-        decorToolbar.c(background);
+    public void setBackgroundDrawable(Drawable background) {
+        decorToolbar.setBackgroundDrawable(background);
     }
 
     @Override
-    public void j(int resId) {
-        decorToolbar.g(resId);
+    public void setHomeAsUpIndicator(int resId) {
+        decorToolbar.setNavigationIcon(resId);
     }
 
     @Override
-    public void c(CharSequence title) {
-        decorToolbar.d(title);
+    public void setHomeActionContentDescription(CharSequence title) {
+        decorToolbar.setNavigationContentDescription(title);
     }
 
     @Override
-    public void k(int resId) {
-        decorToolbar.h(resId);
+    public void setHomeActionContentDescription(int resId) {
+        decorToolbar.setNavigationContentDescription(resId);
     }
 
     @Override
-    public void a(Configuration newConfig) {
-        super.a(newConfig);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void a(SpinnerAdapter adapter,
+    public void setListNavigationCallbacks(SpinnerAdapter adapter,
                   OnNavigationListener listener) {
-        decorToolbar.a(adapter, new ItemSelectedListener(listener));
+        decorToolbar.setDropdownParams(adapter, new ItemSelectedListener(listener));
     }
 
     @Override
-    public void d(int position) {
+    public void setSelectedNavigationItem(int position) {
         // A selection index is only valid in list navigation mode. Any other mode throws
         // IllegalStateException.
-        if (decorToolbar.b() != NAVIGATION_MODE_LIST) {
+        if (decorToolbar.getNavigationMode() != NAVIGATION_MODE_LIST) {
             throw new IllegalStateException(
                     "setSelectedNavigationIndex not valid for current navigation mode");
         }
-        decorToolbar.e(position);
+        decorToolbar.setDropdownSelectedPosition(position);
     }
 
     @Override
-    public void a(CharSequence title) {
-        decorToolbar.b(title);
+    public void setTitle(CharSequence title) {
+        decorToolbar.setTitle(title);
     }
 
     @Override
-    public void e(int resId) {
+    public void setTitle(int resId) {
         // resId 0 gives a null title instead of a resource lookup.
-        CharSequence title = resId != 0 ? decorToolbar.a_4().getText(resId) : null;
-        decorToolbar.b(title);
+        CharSequence title = resId != 0 ? decorToolbar.getContext().getText(resId) : null;
+        decorToolbar.setTitle(title);
     }
 
     @Override
-    public void d(CharSequence title) {
-        decorToolbar.a(title);
+    public void setWindowTitle(CharSequence title) {
+        decorToolbar.setWindowTitle(title);
     }
 
-    @Override
-    public boolean h_3() {
-        ViewGroup view = decorToolbar.a_8();
+    public boolean requestFocus() {
+        ViewGroup view = decorToolbar.getViewGroup();
 
         // If the toolbar doesn't already have focus, request focus and return true.
         if (view != null && !view.hasFocus()) {
@@ -205,224 +207,224 @@ public class ToolbarActionBar extends ActionBar {
     }
 
     @Override
-    public void b(CharSequence subtitle) {
-        decorToolbar.c(subtitle);
+    public void setSubtitle(CharSequence subtitle) {
+        decorToolbar.setSubtitle(subtitle);
     }
 
     @Override
-    public void f(int resId) {
-        CharSequence subtitle = resId != 0 ? decorToolbar.a_4().getText(resId) : null;
-        decorToolbar.c(subtitle);
+    public void setSubtitle(int resId) {
+        CharSequence subtitle = resId != 0 ? decorToolbar.getContext().getText(resId) : null;
+        decorToolbar.setSubtitle(subtitle);
     }
 
     @Override
-    public void g(int options) {
+    public void setDisplayOptions(int options) {
         // Mask -1 has every bit set, so options replace all display flags.
-        a(options, -1);
+        setDisplayOptions(options, -1);
     }
 
     @Override
-    public void a(int options, int mask) {
+    public void setDisplayOptions(int options, int mask) {
         // Only bits inside mask change. For example, current 0b1010, options 0b0100 and mask
         // 0b0110 give 0b0100 | 0b1000 = 0b1100.
-        int current = decorToolbar.a();
-        decorToolbar.c((options & mask) | (current & ~mask));
+        int current = decorToolbar.getDisplayOptions();
+        decorToolbar.setDisplayOptions((options & mask) | (current & ~mask));
     }
 
     @Override
-    public void a(boolean useLogo) {
+    public void setDisplayUseLogoEnabled(boolean useLogo) {
         // Each of these setters changes one flag through the mask and leaves the others as they
         // were.
         int changeBits = DISPLAY_USE_LOGO;
-        a(useLogo ? changeBits : 0, changeBits);
+        setDisplayOptions(useLogo ? changeBits : 0, changeBits);
     }
 
     @Override
-    public void b(boolean show) {
+    public void setDisplayShowHomeEnabled(boolean show) {
         int changeBits = DISPLAY_SHOW_HOME;
-        a(show ? changeBits : 0, changeBits);
+        setDisplayOptions(show ? changeBits : 0, changeBits);
     }
 
     @Override
-    public void c(boolean set) {
+    public void setDisplayHomeAsUpEnabled(boolean set) {
         int changeBits = DISPLAY_HOME_AS_UP;
-        a(set ? changeBits : 0, changeBits);
+        setDisplayOptions(set ? changeBits : 0, changeBits);
     }
 
     @Override
-    public void d(boolean show) {
+    public void setDisplayShowTitleEnabled(boolean show) {
         int changeBits = DISPLAY_SHOW_TITLE;
-        a(show ? changeBits : 0, changeBits);
+        setDisplayOptions(show ? changeBits : 0, changeBits);
     }
 
     @Override
-    public void e(boolean enable) {
+    public void setDisplayShowCustomEnabled(boolean enable) {
         int changeBits = DISPLAY_SHOW_CUSTOM;
-        a(enable ? changeBits : 0, changeBits);
+        setDisplayOptions(enable ? changeBits : 0, changeBits);
     }
 
     /**
      * These setters deliberately do nothing for a toolbar action bar.
      */
     @Override
-    public void d(Drawable indicator) {
+    public void setHomeAsUpIndicator(Drawable indicator) {
         // Do nothing
     }
 
     @Override
-    public void e(Drawable upIndicator) {
+    public void setSplitBackgroundDrawable(Drawable upIndicator) {
         // Do nothing
     }
 
     @Override
-    public void f(boolean allowCollapse) {
+    public void setHomeButtonEnabled(boolean allowCollapse) {
         // Do nothing
     }
 
     @Override
-    public void h(boolean enabled) {
+    public void setShowHideAnimationEnabled(boolean enabled) {
         // Do nothing
     }
 
     @Override
-    public View a_8() {
-        return decorToolbar.a_7();
+    public View getCustomView() {
+        return decorToolbar.getCustomView();
     }
 
     @Override
-    public CharSequence a_9() {
-        return decorToolbar.a_9();
+    public CharSequence getTitle() {
+        return decorToolbar.getTitle();
     }
 
     @Override
-    public CharSequence b_5() {
-        return decorToolbar.b_4();
+    public CharSequence getSubtitle() {
+        return decorToolbar.getSubtitle();
     }
 
     @Override
-    public void h(int mode) {
+    public void setNavigationMode(int mode) {
         // Tab mode is rejected with IllegalArgumentException. Other modes are passed on.
         if (mode == NAVIGATION_MODE_TABS) {
             throw new IllegalArgumentException("Tabs not supported in this configuration");
         }
-        decorToolbar.d(mode);
+        decorToolbar.setNavigationMode(mode);
     }
 
     @Override
-    public int d() {
-        return decorToolbar.a();
+    public int getDisplayOptions() {
+        return decorToolbar.getDisplayOptions();
     }
 
     @Override
-    public Tab a_7() {
+    public Tab newTab() {
         // Every tab operation throws, and e() reports 0 tabs.
         throw new UnsupportedOperationException("Tabs are not supported in toolbar action bars");
     }
 
     @Override
-    public void a(Tab tab) {
+    public void addTab(Tab tab) {
         throw new UnsupportedOperationException("Tabs are not supported in toolbar action bars");
     }
 
     @Override
-    public void a(Tab tab, boolean setSelected) {
+    public void addTab(Tab tab, boolean setSelected) {
         throw new UnsupportedOperationException("Tabs are not supported in toolbar action bars");
     }
 
     @Override
-    public void a(Tab tab, int position) {
+    public void addTab(Tab tab, int position) {
         throw new UnsupportedOperationException("Tabs are not supported in toolbar action bars");
     }
 
     @Override
-    public void a(Tab tab, int position, boolean setSelected) {
+    public void addTab(Tab tab, int position, boolean setSelected) {
         throw new UnsupportedOperationException("Tabs are not supported in toolbar action bars");
     }
 
     @Override
-    public void b(Tab tab) {
+    public void removeTab(Tab tab) {
         throw new UnsupportedOperationException("Tabs are not supported in toolbar action bars");
     }
 
     @Override
-    public void i(int position) {
+    public void removeTabAt(int position) {
         throw new UnsupportedOperationException("Tabs are not supported in toolbar action bars");
     }
 
     @Override
-    public void a_10() {
+    public void removeAllTabs() {
         throw new UnsupportedOperationException("Tabs are not supported in toolbar action bars");
     }
 
     @Override
-    public void c(Tab tab) {
+    public void selectTab(Tab tab) {
         throw new UnsupportedOperationException("Tabs are not supported in toolbar action bars");
     }
 
     @Override
-    public Tab b_4() {
+    public Tab getSelectedTab() {
         throw new UnsupportedOperationException("Tabs are not supported in toolbar action bars");
     }
 
     @Override
-    public Tab a(int index) {
+    public Tab getTabAt(int index) {
         throw new UnsupportedOperationException("Tabs are not supported in toolbar action bars");
     }
 
     @Override
-    public int e() {
+    public int getNavigationMode() {
         return 0;
     }
 
     @Override
-    public int f_3() {
-        return decorToolbar.e();
+    public int getHeight() {
+        return decorToolbar.getHeight();
     }
 
     @Override
-    public void b_6() {
-        decorToolbar.j(View.VISIBLE);
+    public void show() {
+        decorToolbar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void c_4() {
-        decorToolbar.j(View.GONE);
+    public void hide() {
+        decorToolbar.setVisibility(View.GONE);
     }
 
     @Override
-    public boolean a_12() {
-        return decorToolbar.f() == View.VISIBLE;
+    public boolean isShowing() {
+        return decorToolbar.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void i(boolean hideOnContentScroll) {
+    public void setHideOnContentScrollEnabled(boolean hideOnContentScroll) {
         // Do nothing
     }
 
     @Override
-    public boolean d_5() {
-        return decorToolbar.g();
+    public boolean openOptionsMenu() {
+        return decorToolbar.showOverflowMenu();
     }
 
     @Override
-    public boolean e_3() {
-        return decorToolbar.h();
+    public boolean closeOptionsMenu() {
+        return decorToolbar.hideOverflowMenu();
     }
 
     @Override
-    public boolean f_2() {
+    public boolean invalidateOptionsMenu() {
         // Delay the menu update until the next animation frame.
-        decorToolbar.a_8().removeCallbacks(menuUpdater);
+        decorToolbar.getViewGroup().removeCallbacks(menuUpdater);
         // The removal above keeps at most one rebuild queued, however often this is called within
         // a frame.
-        ViewCompat.postOnAnimation(decorToolbar.a_8(), menuUpdater);
+        ViewCompat.postOnAnimation(decorToolbar.getViewGroup(), menuUpdater);
         return true;
     }
 
     @Override
-    public boolean g_2() {
-        if (decorToolbar.a_11()) {
-            decorToolbar.a_10();
+    public boolean collapseActionView() {
+        if (decorToolbar.hasExpandedActionView()) {
+            decorToolbar.collapseActionView();
             return true;
         }
         return false;
@@ -435,7 +437,7 @@ public class ToolbarActionBar extends ActionBar {
         // Hold back item change dispatching while the menu is rebuilt
 
         if (mb != null) {
-            mb.c();
+            mb.stopDispatchingItemsChanged();
         }
         try {
             menu.clear();
@@ -448,23 +450,23 @@ public class ToolbarActionBar extends ActionBar {
         } finally {
             // In finally, so it is paired with mb.c() even when a callback throws.
             if (mb != null) {
-                mb.d();
+                mb.startDispatchingItemsChanged();
             }
         }
     }
 
     @Override
-    public boolean a(KeyEvent event) {
+    public boolean onMenuKeyEvent(KeyEvent event) {
         // The event is consumed for both down and up, but the action runs once per key press.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             // Only do this once, for the ACTION_UP
-            d_5();
+            openOptionsMenu();
         }
         return true;
     }
 
     @Override
-    public boolean a(int keyCode, KeyEvent event) {
+    public boolean onKeyShortcut(int keyCode, KeyEvent event) {
         Menu menu = ensureMenu();
         if (menu != null) {
             // A null event falls back to the virtual keyboard's map. A numeric keyboard turns
@@ -479,24 +481,23 @@ public class ToolbarActionBar extends ActionBar {
     }
 
     @Override
-    public int a_4() {
+    public int getSelectedNavigationIndex() {
         return -1;
     }
 
     @Override
-    public int b() {
+    public int getNavigationItemCount() {
         return 0;
     }
 
     @Override
-    public int c() {
+    public int getTabCount() {
         return 0;
     }
 
-    @Override
-    public void d_4() {
+    public void onDestroy() {
       // Drops any queued menu rebuild.
-      decorToolbar.a_8().removeCallbacks(menuUpdater);
+      decorToolbar.getViewGroup().removeCallbacks(menuUpdater);
     }
 
     @Override
@@ -511,7 +512,7 @@ public class ToolbarActionBar extends ActionBar {
 
 
     @Override
-    public void j(boolean isVisible) {
+    public void dispatchMenuVisibilityChanged(boolean isVisible) {
         // Listeners hear only real changes, so repeating the same value does nothing. The size is
         // read once, so a listener added during dispatch is not called in this pass.
         if (isVisible == menuVisible) {
@@ -528,26 +529,26 @@ public class ToolbarActionBar extends ActionBar {
     private Menu ensureMenu() {
         // The menu callbacks are installed once, on first use. Later calls only fetch the menu.
         if (!menuCreated) {
-            decorToolbar.a(
+            decorToolbar.setMenuCallbacks(
                     new MenuPresenterCallback(), new MenuBuilderCallback());
             menuCreated = true;
         }
-        return decorToolbar.a_5();
+        return decorToolbar.getMenu();
     }
 
     final class MenuBuilderCallback implements MenuBuilder.Callback {
 
         @Override
-        public boolean a(MenuBuilder menu, MenuItem item) {
+        public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
             return false;
         }
 
         @Override
-        public void a(MenuBuilder menu) {
+        public void onMenuModeChange(MenuBuilder menu) {
             // With no window callback, menu mode changes are ignored.
             if (windowCallback != null) {
                 // 108 is the support action bar panel feature id
-                if (decorToolbar.e_4()) {
+                if (decorToolbar.isOverflowMenuShowing()) {
                     windowCallback.onPanelClosed(108, menu);
                 } else if (windowCallback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
                     windowCallback.onMenuOpened(108, menu);
@@ -560,7 +561,7 @@ public class ToolbarActionBar extends ActionBar {
         private boolean closing;
 
         @Override
-        public boolean a(MenuBuilder subMenuBuilder) {
+        public boolean onOpenSubMenu(MenuBuilder subMenuBuilder) {
             if (windowCallback != null) {
                 windowCallback.onMenuOpened(108, subMenuBuilder);
                 return true;
@@ -569,14 +570,14 @@ public class ToolbarActionBar extends ActionBar {
         }
 
         @Override
-        public void a(MenuBuilder menu, boolean allMenusAreClosing) {
+        public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
             // Guards against re-entry. If the calls below lead back here, the nested call returns
             // at once, so onPanelClosed fires once per close.
             if (closing) {
                 return;
             }
             closing = true;
-            decorToolbar.e_3();
+            decorToolbar.dismissPopupMenus();
             if (windowCallback != null) {
                 windowCallback.onPanelClosed(108, menu);
             }
@@ -592,7 +593,7 @@ public class ToolbarActionBar extends ActionBar {
         public View onCreatePanelView(int featureId) {
             if (featureId == Window.FEATURE_OPTIONS_PANEL) {
                 // The options panel gets an empty View instead of one from the wrapped callback.
-                return new View(decorToolbar.a_4());
+                return new View(decorToolbar.getContext());
             }
             return super.onCreatePanelView(featureId);
         }
@@ -602,7 +603,7 @@ public class ToolbarActionBar extends ActionBar {
             final boolean result = super.onPreparePanel(featureId, view, menu);
             // Set on the first successful prepare, so the decorToolbar call below runs only once.
             if (result && !menuPrepared) {
-                decorToolbar.d_4();
+                decorToolbar.setMenuPrepared();
                 menuPrepared = true;
             }
             return result;

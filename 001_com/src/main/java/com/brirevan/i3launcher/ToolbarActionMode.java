@@ -1,7 +1,9 @@
 package com.brirevan.i3launcher;
 
 import android.content.Context;
+import android.support.v7.view.SupportMenuInflater;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
 import android.support.v7.view.menu.SubMenuBuilder;
 import android.support.v7.widget.ActionBarContextView;
 import android.view.Menu;
@@ -70,7 +72,7 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
 
     @Override
     public boolean isOverlayMode() {
-        return this.contextView.g();
+        return this.contextView.isTitleOptional();
     }
 
     @Override
@@ -118,7 +120,7 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
 
     @Override
     public MenuInflater getMenuInflater() {
-        return new ToolbarMenuInflater(this.contextView.getContext());
+        return new SupportMenuInflater(this.contextView.getContext());
     }
 
     @Override
@@ -136,7 +138,7 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
      */
     public boolean onSubMenuSelected(SubMenuBuilder subMenu) {
         if (subMenu.hasVisibleItems()) {
-            new SubMenuPopupHelper2(contextView.getContext(), subMenu).show();
+            new MenuPopupHelper(contextView.getContext(), subMenu).show();
         }
         return true;
     }
@@ -148,7 +150,7 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
         finish();
-        this.contextView.a();
+        this.contextView.showOverflowMenu();
     }
 
     @Override

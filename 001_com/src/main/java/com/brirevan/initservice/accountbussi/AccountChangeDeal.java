@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.DataSyncManager;
+import com.brirevan.initservice.SyncData;
 import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.Logger;
@@ -44,7 +44,7 @@ public class AccountChangeDeal {
             // comparison branch and does not repeat the migration sync.
             InitSharedTool.saveDataMigrated(context, false);
             SingletonRegistry.get(FunSwitchManager.class).syncAllFunSwitches();
-            DataSyncManager.getInstance(context).syncData();
+            SyncData.launcherSync(context);
             dealWatchIdChange(newAccount);
             //数据迁移，杀掉手表以上所有App
             sendKillAppBroadCast();

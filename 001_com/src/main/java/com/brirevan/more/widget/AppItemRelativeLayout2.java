@@ -6,16 +6,22 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brirevan.i3launcher.ChangeBounds;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.RecyclerAdapter;
+import com.brirevan.i3launcher.RecyclerViewController;
 import com.brirevan.more.data.dao.DbApp;
 
 /**
  * 应用列表中的单个应用项：图标、名称、下载进度、未读角标、名称前缀图标与移除按钮。
+ * 图标由列表的 RecyclerAdapter.createDragView 生成，经 getController() 在绑定时加载。
  * 列表滚动时暂停图标上的动画（k），停止滚动后恢复（i），重新绑定前回到初始状态（j）。
  */
 public class AppItemRelativeLayout2 extends RelativeLayout {
@@ -27,7 +33,10 @@ public class AppItemRelativeLayout2 extends RelativeLayout {
 
     private static final long SCALE_DURATION = 200;
 
-    private final ImageView ivIcon;
+    private final FrameLayout ivIcon;
+    /** createDragView 生成的图标，复用时传回 */
+    private View iconView;
+    private RecyclerViewController controller;
     private final TextView tvName;
     private final ProgressBar progressBar;
     private final TextView tvUnread;
@@ -47,9 +56,8 @@ public class AppItemRelativeLayout2 extends RelativeLayout {
         super(context);
         iconSize = getResources().getDimensionPixelSize(R.dimen.dimen_app_item_icon_size);
 
-        ivIcon = new ImageView(context);
+        ivIcon = new FrameLayout(context);
         ivIcon.setId(View.generateViewId());
-        ivIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         LayoutParams iconParams = new LayoutParams(iconSize, iconSize);
         iconParams.addRule(CENTER_HORIZONTAL);
         addView(ivIcon, iconParams);
@@ -392,5 +400,115 @@ public class AppItemRelativeLayout2 extends RelativeLayout {
         ivIcon.animate().cancel();
         ivIcon.setScaleX(1f);
         ivIcon.setScaleY(1f);
+    }
+
+    public RecyclerViewController getController() {
+        if (controller == null) {
+            controller = new ItemController();
+        }
+        return controller;
+    }
+
+    /**
+     * 由列表适配器生成图标：主列表中是文件夹或应用的图标，文件夹弹窗中是其中一个应用的图标
+     */
+    private void loadIcon(RecyclerAdapter adapter, int mainIndex, int subIndex, boolean isMainRegion) {
+        View view = adapter.createDragView(this, iconView, mainIndex, subIndex, isMainRegion);
+        if (view != iconView) {
+            ivIcon.removeAllViews();
+            if (view != null) {
+                ivIcon.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+            iconView = view;
+        }
+    }
+
+    /**
+     * 列表通过它加载本项的图标，并取得拖放合并时图标的位置
+     */
+    private class ItemController implements RecyclerViewController {
+
+        private RecyclerAdapter adapter;
+        private final ChangeBounds bounds = new ChangeBounds();
+        private int mainIndex = -1;
+        private int subIndex = -1;
+
+        private void reload() {
+            if (adapter == null || mainIndex < 0) {
+                return;
+            }
+            if (subIndex < 0) {
+                loadIcon(adapter, mainIndex, 0, true);
+            } else {
+                loadIcon(adapter, mainIndex, subIndex, false);
+            }
+        }
+
+        /**
+         * 有项目落到本项（文件夹）中，重新生成文件夹图标
+         */
+        @Override
+        public void scrollToPosition(int position) {
+            reload();
+        }
+
+        /**
+         * 主列表绑定：position 为主列表位置，offset 为其中的应用数
+         */
+        @Override
+        public void scrollToOffset(int position, int offset) {
+            mainIndex = position;
+            subIndex = -1;
+            if (offset > 0) {
+                reload();
+            }
+        }
+
+        /**
+         * 拖动的图标与本项图标同样大小，合并时移到本项图标的位置
+         */
+        @Override
+        public ChangeBounds getAdapter() {
+            bounds.sourceLeft = 0;
+            bounds.sourceTop = 0;
+            bounds.sourceWidth = Math.max(1, ivIcon.getWidth());
+            bounds.sourceHeight = Math.max(1, ivIcon.getHeight());
+            bounds.targetLeft = ivIcon.getLeft();
+            bounds.targetTop = ivIcon.getTop();
+            bounds.targetWidth = bounds.sourceWidth;
+            bounds.targetHeight = bounds.sourceHeight;
+            return bounds;
+        }
+
+        @Override
+        public void setAdapter(RecyclerAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void notifyDataChanged() {
+            reload();
+        }
+
+        @Override
+        public void hide() {
+            ivIcon.setVisibility(INVISIBLE);
+        }
+
+        @Override
+        public void show() {
+            ivIcon.setVisibility(VISIBLE);
+        }
+
+        /**
+         * 文件夹弹窗中的绑定：left 为文件夹在主列表的位置，right 为应用在文件夹中的位置
+         */
+        @Override
+        public void setMargins(int left, int right) {
+            mainIndex = left;
+            subIndex = right;
+            reload();
+        }
     }
 }

@@ -1,20 +1,24 @@
 package com.brirevan.clockwidget.module.discrete;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 一行排开的条目，由 DiscreteScrollView 吸附到中间
+ * 一行（或一列）排开的条目，由 DiscreteScrollView 吸附到中间；滚动方向和到中心的距离交给 DSVOrientation
  */
 public class DiscreteScrollLayoutManager extends LinearLayoutManager {
 
+    private final DSVOrientation.OrientationHelper orientationHelper;
+    private final Point center = new Point();
     private boolean scrollEnabled = true;
 
-    public DiscreteScrollLayoutManager(Context context) {
-        super(context, HORIZONTAL, false);
+    public DiscreteScrollLayoutManager(Context context, DSVOrientation orientation) {
+        super(context, orientation == DSVOrientation.HORIZONTAL ? HORIZONTAL : VERTICAL, false);
+        orientationHelper = orientation.createHelper();
     }
 
     public void setScrollEnabled(boolean scrollEnabled) {
@@ -23,7 +27,12 @@ public class DiscreteScrollLayoutManager extends LinearLayoutManager {
 
     @Override
     public boolean canScrollHorizontally() {
-        return scrollEnabled && super.canScrollHorizontally();
+        return scrollEnabled && orientationHelper.isHorizontal();
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return scrollEnabled && orientationHelper.isVertical();
     }
 
     public View getFirstChild() {
@@ -38,19 +47,21 @@ public class DiscreteScrollLayoutManager extends LinearLayoutManager {
      * 两侧各多排的距离：一屏
      */
     public int getExtraLayoutSpace() {
-        return getWidth();
+        return orientationHelper.selectOffset(getWidth(), getHeight());
     }
 
     /**
      * 子 View 中心到本控件中心的距离，以子 View 的尺寸为单位：0 在正中，±1 在相邻位置
      */
     public float getCenterOffset(View child) {
+        center.set(getWidth() / 2, getHeight() / 2);
         float childCenterX = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f;
-        int size = getDecoratedMeasuredWidth(child);
+        float childCenterY = (getDecoratedTop(child) + getDecoratedBottom(child)) / 2f;
+        int size = orientationHelper.selectPosition(getDecoratedMeasuredWidth(child), getDecoratedMeasuredHeight(child));
         if (size == 0) {
             return 0;
         }
-        return (childCenterX - getWidth() / 2f) / size;
+        return orientationHelper.calculateDistance(center, childCenterX, childCenterY) / size;
     }
 
     /**

@@ -39,7 +39,7 @@ public class DiscreteScrollView extends RecyclerView {
 
     public DiscreteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        layoutManager = new DiscreteScrollLayoutManager(context);
+        layoutManager = new DiscreteScrollLayoutManager(context, DSVOrientation.HORIZONTAL);
         setLayoutManager(layoutManager);
         setClipToPadding(false);
         snapHelper.attachToRecyclerView(this);

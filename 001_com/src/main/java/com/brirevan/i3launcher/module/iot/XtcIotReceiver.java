@@ -36,7 +36,6 @@ import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.ToastUtil;
 import com.brirevan.i3launcher.module.iot.eventstate.IotEventStateContext;
-import com.brirevan.i3launcher.ConnectionManager;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ultraframework.os.SystemProperties;
@@ -152,7 +151,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
         if (BluetoothProfile.STATE_CONNECTED == currentStat) {
             Logger.info(TAG, "receiveBtStateChanged: 记录BT设备连接");
             BleClientManager.setCurrentDevice(device);
-            ConnectionManager.getInstance(context).refresh();
+            BleClientManager.getInstance(context).syncConnectDeviceList();
         } else if ((BluetoothProfile.STATE_CONNECTED == prevStat
                 || BluetoothProfile.STATE_DISCONNECTING == prevStat)
                 && BluetoothProfile.STATE_DISCONNECTED == currentStat) {
@@ -243,7 +242,7 @@ public class XtcIotReceiver extends BroadcastReceiver {
     }
 
     private void handleUnlock(Context context) {
-        if (DeviceFeature.isRestricted()) {
+        if (DeviceFeature.isLocked()) {
             return;
         }
         Logger.info(TAG, "receiveUnlock: 接收到解锁广播");

@@ -19,7 +19,7 @@ import com.brirevan.i3launcher.BatteryMonitorHelper;
 import rx.Completable;
 import com.brirevan.i3launcher.ContextHolder2;
 import com.brirevan.i3launcher.DeviceUtil;
-import com.brirevan.i3launcher.CtaPermissions;
+import com.brirevan.i3launcher.CtaPermissionUtil;
 import com.brirevan.i3launcher.FeatureSwitch;
 import com.brirevan.i3launcher.InitSharedTool;
 import com.brirevan.i3launcher.Logger;
@@ -331,7 +331,7 @@ public class WifiHelper {
 	private static void sendNetChangeIntent(Context context)
 	{
 		//判定CTA权限等开关，若通过，判定一小时内是否发送过广播？是：不再发送；否：发送广播
-		if(FeatureSwitch.isEnabled() && PolicyHelper.getBoolean(context, 2348, true)&&CtaPermissions.isGranted())
+		if(FeatureSwitch.getInstance().getEnabled() && PolicyHelper.getBoolean(context, 2348, true)&&!CtaPermissionUtil.isCtaNotAccepted())
 		{
 			long elapsedRealtime = SystemClock.elapsedRealtime();
 			if( (elapsedRealtime - lastSendNetChangeIntentElapsedRealtime)>MIN_SEND_NET_CHANGE_INTENT_ELAPSED_REALTIME)

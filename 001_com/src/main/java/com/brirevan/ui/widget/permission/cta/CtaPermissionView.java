@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.brirevan.i3launcher.AppInfoProvider;
 import com.brirevan.i3launcher.CtaPermissionAdapter2;
-import com.brirevan.i3launcher.DoubleFlatBtnBean;
+import com.brirevan.i3launcher.ListDialogBean;
 import com.brirevan.i3launcher.OnDialogActionListener;
 import com.brirevan.i3launcher.ResourceIds11;
 import com.brirevan.i3launcher.UiCommonUtil;
@@ -109,7 +109,7 @@ public class CtaPermissionView extends RelativeLayout {
      *
      * @param bean 权限数据
      */
-    public void setPermissionData(DoubleFlatBtnBean bean) {
+    public void setPermissionData(ListDialogBean bean) {
         String title = bean.getTitle();
         // MessageFormat replaces {0} in the string with the title. A single apostrophe in the
         // pattern starts quoting, so a literal one must be written twice.

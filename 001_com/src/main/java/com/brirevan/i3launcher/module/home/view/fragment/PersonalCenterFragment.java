@@ -4,7 +4,6 @@ import android.support.annotation.Nullable;
 
 import org.greenrobot.eventbus.EventBus;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.PersonalCenterController;
 import com.brirevan.initservice.OsTypeController;
 import com.brirevan.initservice.auth.RsaAuthManager;
 import com.brirevan.initservice.event.ShowVerifyEvent;
@@ -31,13 +30,6 @@ public class PersonalCenterFragment extends DynamicPluginFragment {
     public String getFragmentName() {
         // Outside the junior OS type no fragment name is given to loadPlugin.
         return OsTypeController.isCurrentJuniorOsType() ? "QchIPlugin" : null;
-    }
-
-    /**
-     * 插件页的presenter（onCreate之前为null）
-     */
-    public PersonalCenterController getController() {
-        return presenter;
     }
 
     @Override

@@ -1,0 +1,74 @@
+package com.brirevan.i3launcher.module.home.view.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.brirevan.common.resource.base.HomeBaseFragment;
+import com.brirevan.i3launcher.BasePresenter;
+import com.brirevan.i3launcher.BaseView;
+import com.brirevan.i3launcher.DialContainer;
+import com.brirevan.i3launcher.DialCurrentUtil;
+import com.brirevan.i3launcher.DialServer;
+import com.brirevan.i3launcher.Logger;
+import com.brirevan.themelib.common.dial.DialConfig;
+import com.brirevan.themelib.data.behavior.dial.DialBehaviorData;
+
+/**
+ * 表盘页（CLOCK）：在容器中加载当前表盘插件的时钟，表盘更换时换成新表盘
+ */
+public class ClockFragment extends HomeBaseFragment<ClockFragment, BasePresenter<ClockFragment>>
+        implements BaseView {
+
+    private static final String TAG = "ClockFragment";
+
+    private DialContainer dialContainer;
+
+    private final DialServer.DialChangeListener dialChangeListener = new DialServer.DialChangeListener() {
+        @Override
+        public void onSourceChanged(String sourceName) {
+        }
+
+        @Override
+        public void onDialChanged(DialConfig dialBean, int reason, DialBehaviorData behaviorData) {
+            if (dialContainer == null || dialBean == null) {
+                return;
+            }
+            Logger.info(TAG, "onDialChanged: " + dialBean.getSourceName() + ", reason = " + reason);
+            dialContainer.cleanDial();
+            dialContainer.loadDial(dialBean.getSourceName());
+        }
+    };
+
+    public ClockFragment() {
+        setTitle("CLOCK");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout dialRoot = new FrameLayout(inflater.getContext());
+        dialContainer = new DialContainer(dialRoot, inflater.getContext());
+        return dialRoot;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        DialServer.getInstance(getContext()).addListener(dialChangeListener);
+        DialConfig currentDial = DialCurrentUtil.getCurrentDial(getContext());
+        if (currentDial != null) {
+            dialContainer.loadDial(currentDial.getSourceName());
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        DialServer.getInstance(getContext()).removeListener(dialChangeListener);
+        if (dialContainer != null) {
+            dialContainer.cleanDial();
+        }
+        super.onDestroyView();
+    }
+}
