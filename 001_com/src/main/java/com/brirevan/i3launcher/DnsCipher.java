@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher;
 
+import android.text.TextUtils;
+
 import com.brirevan.im.core.common.LogTag;
 
 import javax.crypto.Cipher;
@@ -29,6 +31,19 @@ public class DnsCipher {
         } catch (Exception e) {
             Logger.error(TAG, e);
             return null;
+        }
+    }
+
+    /**
+     * IM 服务器域名：收到后立即在后台做一次 http dns 解析，连接前即可取到结果
+     */
+    public static void setDomain(String domain) {
+        if (TextUtils.isEmpty(domain)) {
+            return;
+        }
+        android.content.Context context = AppContext2.getInstance().getApplication();
+        if (context != null) {
+            HttpDnsClient.getInstance().startSyncTask(context, domain);
         }
     }
 

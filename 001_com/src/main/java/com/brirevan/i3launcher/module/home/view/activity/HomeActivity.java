@@ -33,6 +33,7 @@ import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.DefaultSecurityCheck;
 import com.brirevan.i3launcher.DeviceFeature;
 import com.brirevan.i3launcher.DialConfigManager;
+import com.brirevan.i3launcher.DirectiveManager;
 import com.brirevan.i3launcher.DialogUtils;
 import com.brirevan.i3launcher.DisplayUtil;
 import com.brirevan.i3launcher.DoubleFlatBtnWithTitleBean;
@@ -963,6 +964,13 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 	 */
 	public boolean isClockPreviewShowing() {
 		return presenter.isOnClockFragment();
+	}
+
+	/**
+	 * 桌面的语音助手指令入口；InitAssistantTask 设置分发者之前为 null
+	 */
+	public DirectiveManager getAssistant() {
+		return DirectiveManager.getInstance();
 	}
 
 	public boolean isContactFragmentAvailable() {
