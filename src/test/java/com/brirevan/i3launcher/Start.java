@@ -35,12 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
  * saves a screenshot under target/.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class Start {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The watch grants a system app every permission its manifest asks for.
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
         System.out.println("start: application " + app.getClass().getName());
         String what = System.getProperty("start", Intent.ACTION_MAIN);
         if (what.isEmpty()) {
@@ -108,6 +114,7 @@ public class Start {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target", "screen-" + name + ".png");
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -109,13 +109,13 @@ public class AntiActivityManagerEx implements IAntiActivityManager{
     }
 
     /**
-     * 调用厂商在ActivityManager上加的接口；系统没有该方法时抛出NoSuchMethodError
+     * 调用厂商在ActivityManager上加的接口；系统没有该方法时（非手表系统）不做任何事
      */
     private void invokeVendor(String name, Class<?>[] types, Object... args) {
         try {
             ActivityManager.class.getMethod(name, types).invoke(activityManager, args);
         } catch (ReflectiveOperationException e) {
-            throw new NoSuchMethodError(name);
+            android.util.Log.w("AntiActivityManagerEx", "no vendor ActivityManager." + name + " on this system");
         }
     }
 }

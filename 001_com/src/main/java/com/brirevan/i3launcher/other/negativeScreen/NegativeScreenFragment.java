@@ -1,0 +1,94 @@
+package com.brirevan.i3launcher.other.negativeScreen;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brirevan.common.resource.base.HomeBaseFragment;
+import com.brirevan.i3launcher.BaseShortCutViewV2;
+import com.brirevan.i3launcher.BaseView;
+import com.brirevan.i3launcher.NegativeScreenAdapter;
+import com.brirevan.i3launcher.NegativeScreenContract;
+import com.brirevan.i3launcher.NegativeScreenPresenter;
+import com.brirevan.i3launcher.ShortcutPositionListener;
+
+import java.util.List;
+
+/**
+ * 负一屏：竖向列出已添加的快捷卡片（NegativeScreenAdapter），卡片数据由 NegativeScreenPresenter 加载与刷新
+ */
+public class NegativeScreenFragment extends HomeBaseFragment<NegativeScreenFragment, NegativeScreenPresenter>
+        implements BaseView<NegativeScreenPresenter>, NegativeScreenContract.NegativeScreenView,
+        ShortcutPositionListener {
+
+    private RecyclerView recyclerView;
+    private NegativeScreenAdapter adapter;
+
+    public NegativeScreenFragment() {
+        setTitle("NEGATIVE_SCREEN");
+    }
+
+    @Override
+    public NegativeScreenPresenter createPresenter() {
+        return new NegativeScreenPresenter(getContext());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        recyclerView = new RecyclerView(inflater.getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        adapter = new NegativeScreenAdapter(inflater.getContext());
+        recyclerView.setAdapter(adapter);
+        return recyclerView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView();
+        initData();
+    }
+
+    @Override
+    public void initData() {
+        if (presenter != null) {
+            presenter.onRefreshStart();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (presenter != null) {
+            presenter.refreshWidgetsIfNeeded();
+        }
+    }
+
+    @Override
+    public void onRefreshResult(List<BaseShortCutViewV2> data) {
+        adapter.setItems(data);
+    }
+
+    @Override
+    public void onSortedResult(List<BaseShortCutViewV2> data) {
+        adapter.setItems(data);
+    }
+
+    @Override
+    public void onAddedResult(List<BaseShortCutViewV2> data) {
+        adapter.setItems(data);
+    }
+
+    @Override
+    public void onPositionChanged(int from, int to) {
+        adapter.notifyItemMoved(from, to);
+    }
+
+    @Override
+    public void onEditModeChanged(boolean isEditing) {
+        adapter.setEditMode(isEditing);
+    }
+}

@@ -1,0 +1,153 @@
+package com.brirevan.i3launcher.other.newContact.view;
+
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brirevan.common.resource.base.HomeBaseFragment;
+import com.brirevan.i3launcher.ContactPresenter;
+import com.brirevan.i3launcher.ContactSelectView;
+import com.brirevan.i3launcher.DynamicPageManager;
+import com.brirevan.i3launcher.Logger;
+import com.brirevan.i3launcher.MainThreadScheduler;
+import com.brirevan.i3launcher.OsContactAdapter;
+import com.brirevan.i3launcher.contact.bean.DbContact;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.functions.Action1;
+
+/**
+ * 联系人页：桌面分页（CONTACT）与独立的OSContactActivity共用。
+ * 数据由ContactPresenter加载（过滤隐藏/模式联系人、排序、清除未接），列表由OsContactAdapter展示。
+ */
+public class OSContactFragment extends HomeBaseFragment<ContactSelectView, ContactPresenter> implements ContactSelectView {
+
+    private static final String TAG = "OSContactFragment";
+
+    private ContactRecycleView recyclerView;
+    private OsContactAdapter adapter;
+    private List<DbContact> contacts = new ArrayList<>();
+    /** 是否由OSContactActivity单独打开（不在桌面分页中） */
+    private boolean standalone;
+    /** 联系人列表是否已经显示过一次 */
+    private boolean contactReady;
+    private int scrollY;
+
+    @Override
+    public ContactPresenter createPresenter() {
+        return new ContactPresenter(getContext());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        recyclerView = new ContactRecycleView(inflater.getContext());
+        recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 2));
+        adapter = new OsContactAdapter(inflater.getContext());
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                scrollY += dy;
+                if (!standalone) {
+                    DynamicPageManager.getInstance().onFragmentScroll(OSContactFragment.this, scrollY);
+                }
+            }
+        });
+        return recyclerView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        presenter.registerCallStateReceiver();
+        presenter.reloadContacts();
+        presenter.fetchContacts(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        presenter.unregisterCallStateReceiver();
+        presenter.unregisterContactListener();
+        super.onDestroyView();
+    }
+
+    public void setStandalone(boolean standalone) {
+        this.standalone = standalone;
+    }
+
+    public boolean isContactReady() {
+        return contactReady;
+    }
+
+    /**
+     * 重新读取本地联系人并刷新列表
+     */
+    public void refresh() {
+        if (presenter != null) {
+            presenter.reloadContacts();
+        }
+    }
+
+    /**
+     * 不在当前页时，是否仍由本页的滑动带动分页指示器：只在桌面分页中且本页可见时
+     */
+    public boolean shouldFollowHeadScroll() {
+        return !standalone && isVisible();
+    }
+
+    @Override
+    public void refreshList() {
+        if (adapter != null) {
+            adapter.fillList(contacts, false);
+        }
+    }
+
+    /**
+     * 本地联系人：过滤隐藏与当前模式不显示的联系人，排序后交给presenter处理未接记录，再回到showFrequentContacts
+     */
+    @Override
+    public void showContacts(List<DbContact> dbContacts) {
+        if (presenter == null) {
+            return;
+        }
+        List<DbContact> shown = presenter.filterByMode(presenter.filterHiddenContacts(dbContacts));
+        presenter.prepareContacts(shown)
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribe(new Action1<List<DbContact>>() {
+                    @Override
+                    public void call(List<DbContact> sorted) {
+                        if (sorted == null || sorted.isEmpty()) {
+                            showFrequentContacts(new ArrayList<DbContact>());
+                        } else if (presenter != null) {
+                            presenter.showContacts(sorted);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logger.error(TAG, "showContacts error: " + throwable);
+                    }
+                });
+    }
+
+    @Override
+    public void showFrequentContacts(List<DbContact> frequentContacts) {
+        contacts = frequentContacts;
+        contactReady = true;
+        refreshList();
+    }
+
+    /**
+     * 通话显示权限变化：重新加载联系人
+     */
+    @Override
+    public void showLoading() {
+        contactReady = false;
+        refresh();
+    }
+}
