@@ -3,6 +3,7 @@ package com.brirevan.ultraframework.app;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.brirevan.antiaddiction.IAddictionCallback;
 
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AntiActivityManagerEx implements IAntiActivityManager{
+    private static final String TAG = "AntiActivityManagerEx";
     private final ActivityManager activityManager;
     private static AntiActivityManagerEx instance;
     private final List<AddictionCallback> mCallbackList = new ArrayList<>();
@@ -115,7 +117,7 @@ public class AntiActivityManagerEx implements IAntiActivityManager{
         try {
             ActivityManager.class.getMethod(name, types).invoke(activityManager, args);
         } catch (ReflectiveOperationException e) {
-            android.util.Log.w("AntiActivityManagerEx", "no vendor ActivityManager." + name + " on this system");
+            Log.w(TAG, "no vendor ActivityManager." + name + " on this system");
         }
     }
 }
