@@ -152,7 +152,7 @@ public class DatabaseDao<T> {
     }
 
     /**
-     * 以实体的各列值更新满足条件的行(id列除外)
+     * 以实体中非空的各列值更新满足条件的行(id列除外)，为空的列保持原值
      */
     public boolean updateBy(T entity, String columnName, Object value) {
         return updateBy(entity, Collections.singletonMap(columnName, value));
@@ -162,10 +162,12 @@ public class DatabaseDao<T> {
         try {
             UpdateBuilder<T, Integer> builder = dao.updateBuilder();
             for (FieldType fieldType : ((BaseDaoImpl<T, Integer>) dao).getTableInfo().getFieldTypes()) {
-                if (fieldType.isId() || fieldType.isGeneratedId() || fieldType.isForeignCollection()) {
+                Object columnValue = fieldType.extractJavaFieldValue(entity);
+                if (fieldType.isId() || fieldType.isGeneratedId() || fieldType.isForeignCollection()
+                        || columnValue == null) {
                     continue;
                 }
-                builder.updateColumnValue(fieldType.getColumnName(), fieldType.extractJavaFieldValue(entity));
+                builder.updateColumnValue(fieldType.getColumnName(), columnValue);
             }
             where(builder.where(), columns);
             return builder.update() > 0;

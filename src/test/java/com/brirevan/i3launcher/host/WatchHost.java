@@ -12,7 +12,8 @@ import java.util.Map;
  * The host's stand-in for the watch around the app: Robolectric calls it before each
  * Application is created (the start command and every test). It sets what the watch's firmware
  * gives (-Dprop.NAME=VALUE as system properties) and mounts external storage, as the watch always
- * has it mounted.
+ * has it mounted. A bind to the app's own service creates that service and hands on its binder,
+ * as on the watch (see ShadowWatchInstrumentation).
  */
 public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
@@ -25,5 +26,6 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
             }
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 }

@@ -1,6 +1,8 @@
 package com.brirevan.initservice.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -9,11 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Auto power-on arbitration: of the requests sent with com.brirevan.initservice.action.AUTO_POWERON,
@@ -32,6 +39,15 @@ public class AutoOpenReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The pending requests live in the receiver's process-wide queue: start and end empty. */
+    @Before
+    @After
+    public void clearRequests() throws Exception {
+        Field queue = AutoOpenReceiver.class.getDeclaredField("priorityQueue");
+        queue.setAccessible(true);
+        ((List<?>) queue.get(null)).clear();
+    }
+
     @Test
     public void armsEarliestRequestAndFallsBackWhenItIsCancelled() {
         Application app = RuntimeEnvironment.getApplication();
@@ -42,13 +58,22 @@ public class AutoOpenReceiverTest {
 
         request(app, "poweroff", true, late);
         request(app, "alarmclock", true, early);
-        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
-        assertEquals(5, next.getType());
-        assertEquals(early, next.getTriggerAtMs());
+        assertEquals(early, powerOnAlarm(alarms).getTriggerAtMs());
 
         request(app, "alarmclock", false, 0);
-        next = alarms.peekNextScheduledAlarm();
-        assertEquals(5, next.getType());
-        assertEquals(late, next.getTriggerAtMs());
+        assertEquals(late, powerOnAlarm(alarms).getTriggerAtMs());
+    }
+
+    /** The RTC power-on alarm (type 5); the app's start-up arms other alarms beside it. */
+    private static ShadowAlarmManager.ScheduledAlarm powerOnAlarm(ShadowAlarmManager alarms) {
+        ShadowAlarmManager.ScheduledAlarm found = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getType() == 5) {
+                assertNull("one power-on alarm", found);
+                found = alarm;
+            }
+        }
+        assertNotNull(found);
+        return found;
     }
 }

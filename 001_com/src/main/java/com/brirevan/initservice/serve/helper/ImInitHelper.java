@@ -78,7 +78,7 @@ public class ImInitHelper {
 
         // 需要配置备用IP的模式
         if (FeatureFlags.isFeature66003()) {
-            if (!TextUtils.isEmpty(host) && CollectionUtils2.isEmpty(imBackUrlList)) {
+            if (!TextUtils.isEmpty(host) && !CollectionUtils2.isEmpty(imBackUrlList)) {
 
                 String[] backupUrls = new String[imBackUrlList.size()];
                 imBackUrlList.toArray(backupUrls);

@@ -157,7 +157,7 @@ public class PowerOffUtil {
         }
         int hour = Integer.parseInt(timeLegal[0]);
         int minute = Integer.parseInt(timeLegal[1]);
-        int second = Integer.parseInt(timeLegal[2]);
+        int second = getSecond(time);
         long currentTimeInMillis = System.currentTimeMillis();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(currentTimeInMillis);
@@ -179,7 +179,7 @@ public class PowerOffUtil {
         }
         int hour = Integer.parseInt(timeLegal[0]);
         int minute = Integer.parseInt(timeLegal[1]);
-        int second = Integer.parseInt(timeLegal[2]);
+        int second = getSecond(time);
         Logger.info(TAG, "getTimeInMillis ; hour = " + hour + " ; minute = " + minute + " ; second = " + second);
         long currentTimeInMillis = System.currentTimeMillis();
         Calendar c = Calendar.getInstance();
@@ -200,7 +200,7 @@ public class PowerOffUtil {
     /**
      * 判断时间合法性
      *
-     * @return 时间合法的时候，返回hour,minutes,seconds
+     * @return 时间合法的时候，返回hour,minutes[,seconds]，没有秒时按0秒
      */
     public static String[] isTimeLegal(String time) {
         String[] results = time.split(":");

@@ -59,7 +59,7 @@ public class AbnormalDisabledProvider extends ContentProvider {
                 builder.setProjectionMap(ABNORMAL_DISABLED_INFO);
                 // Path segment 1 is the digits after the table name, e.g. 7 for
                 // .../abnormal_disabled/7.
-                builder.appendWhere("0=" + uri.getPathSegments().get(Constant.INDEX_PC_NAME));
+                builder.appendWhere("id=" + uri.getPathSegments().get(Constant.INDEX_PC_NAME));
                 Logger.debug(TAG, "Match Item S!");
                 break;
             case Constant.ABNORMAL_DISABLEDS:

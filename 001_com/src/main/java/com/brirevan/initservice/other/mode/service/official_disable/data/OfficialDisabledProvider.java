@@ -65,7 +65,7 @@ public class OfficialDisabledProvider extends ContentProvider {
                 builder.setProjectionMap(officialDisabledInfo);
                 // Path segment 1 is the digits after the table name, e.g. 3 for
                 // .../official_disabled/3.
-                builder.appendWhere("0=" + uri.getPathSegments().get(Constant.INDEX_PC_NAME));
+                builder.appendWhere("id=" + uri.getPathSegments().get(Constant.INDEX_PC_NAME));
                 Logger.debug(TAG, "Match Item S!");
                 break;
             case Constant.OFFICIAL_DISABLEDS:
