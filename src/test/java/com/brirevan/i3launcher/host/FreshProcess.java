@@ -1,0 +1,63 @@
+package com.brirevan.i3launcher.host;
+
+import com.brirevan.i3launcher.TaskManager;
+import com.brirevan.i3launcher.TaskRegister;
+import com.brirevan.i3launcher.TaskScheduler2;
+import com.brirevan.initservice.other.mode.ModeManager;
+import com.brirevan.initservice.other.mode.base.ModePresenter;
+import com.brirevan.initservice.other.mode.module.Mode;
+import com.brirevan.initservice.other.mode.service.base.CommonModeService;
+import com.brirevan.initservice.serve.helper.BatteryHelper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Each Application starts as in a fresh process. Robolectric keeps the app's static state from
+ * one test to the next but drops the receivers registered in it, so the start-up's process-wide
+ * pieces are dropped too: the task scheduler and its tasks (start-up runs them once a process), the mode
+ * engine and its mode services, and the battery helper. The start-up then builds them again for
+ * this test's Application.
+ */
+final class FreshProcess {
+
+    private static boolean started;
+
+    private FreshProcess() {
+    }
+
+    static void reset() throws Exception {
+        if (!started) {
+            started = true;
+            return;
+        }
+        ((Map<?, ?>) field(TaskRegister.class, "tasksByName").get(null)).clear();
+        ((Map<?, ?>) field(TaskRegister.class, "tasksByClass").get(null)).clear();
+        clear(TaskScheduler2.class, "sInstance");
+        clear(TaskManager.class, "INSTANCE_REF");
+        clear(BatteryHelper.class, "INSTANCE");
+        clear(ModePresenter.class, "INSTANCE");
+        for (Mode mode : Mode.values()) {
+            field(CommonModeService.class, "hasInit").set(mode.getService(), false);
+            field(CommonModeService.class, "modePresenter").set(mode.getService(), null);
+        }
+        ModeManager manager = ModeManager.getInstance();
+        ((List<?>) field(ModeManager.class, "mAllPreparedModeList").get(manager)).clear();
+        ((List<?>) field(ModeManager.class, "onModeChangedCallbackList").get(manager)).clear();
+        field(ModeManager.class, "mTopRunningMode").set(manager, null);
+        field(ModeManager.class, "mLastTopRunningMode").set(manager, null);
+        field(ModeManager.class, "mHasDestroyed").set(manager, false);
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        ((AtomicReference<?>) field(owner, name).get(null)).set(null);
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
