@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.brirevan.domain.Domain;
 
@@ -25,7 +26,8 @@ public class DomainRouteServiceTest {
     public void chosenEnvironmentReplacesDefaultServer() {
         Context context = RuntimeEnvironment.getApplication();
         DomainRouteService routes = DomainRouteService.getInstance(context);
-        assertEquals("localhost:8080", routes.getAddress(Domain.IM_JOIN));
+        assertEquals(Uri.parse(ServerUrls.getBaseUrl(context)).getAuthority(),
+                routes.getAddress(Domain.IM_JOIN));
 
         RouteInfo grey = new RouteInfo("cn", 4, "grey",
                 Collections.singletonMap(Domain.IM_JOIN.getName(), "im.example:9000"));

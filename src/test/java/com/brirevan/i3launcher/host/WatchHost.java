@@ -1,29 +1,138 @@
 package com.brirevan.i3launcher.host;
 
 import android.os.Environment;
+import android.os.Looper;
+
+import com.brirevan.i3launcher.HttpDnsClient;
+import com.brirevan.i3launcher.ServerUrls;
+import com.brirevan.server.BackendServer;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Map;
+import java.util.Random;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's stand-in for the watch around the app: Robolectric calls it before each
- * Application is created (the start command and every test). It sets what the watch's firmware
- * gives (-Dprop.NAME=VALUE as system properties) and mounts external storage, as the watch always
- * has it mounted.
+ * Application is created (the start command and every test), one method per stand-in:
+ * <ul>
+ * <li>firmware: -Dprop.NAME=VALUE become system properties (ro.product.innermodel, ...);</li>
+ * <li>storage: external storage is mounted, as the watch always has it;</li>
+ * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
+ * <li>backend: the backend HTTP stand-in ({@link BackendServer}, also the HTTP-DNS resolver).
+ * Its address is fixed for the JVM from the first Application on (the app caches its HTTP
+ * clients in static singletons): persist.sys.i3launcher.server and
+ * persist.sys.i3launcher.httpdns point at 127.0.0.1:PORT. -Dbackend=FOLDER starts it there,
+ * serving FOLDER for the whole run.</li>
+ * </ul>
+ * For tests: {@link #backend()} starts the backend stand-in for the current test as -Dbackend
+ * does (no folder; it stops before the next test's Application). Give it answers with
+ * {@code backend().answer("/system/time", "\"1700000000000\"")} (the data of the envelope) and
+ * read what it got with {@link #awaitRequest(String)} ("POST /smartwatch/rsa/getToken" gives
+ * that request's body) or {@code backend().getRequests()}.
  */
 public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
+    private static int backendPort;
+    private static BackendServer backend;
+
     @Override
     public void onSetupApplicationState() {
+        backendAddress();
+        firmware();
+        storage();
+        services();
+    }
+
+    private static void firmware() {
         for (Map.Entry<Object, Object> e : System.getProperties().entrySet()) {
             String key = String.valueOf(e.getKey());
             if (key.startsWith("prop.")) {
                 ShadowSystemProperties.override(key.substring(5), String.valueOf(e.getValue()));
             }
         }
+    }
+
+    private static void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** A bind to the app's own service creates it and hands on its binder, as on the watch. */
+    private static void services() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    private static void backendAddress() {
+        if (backendPort == 0) {
+            backendPort = freePort();
+        }
+        String address = "127.0.0.1:" + backendPort;
+        ShadowSystemProperties.override(ServerUrls.SERVER_PROPERTY, "http://" + address + "/");
+        ShadowSystemProperties.override(HttpDnsClient.DNS_SERVER_PROPERTY, address);
+        String folder = System.getProperty("backend", "");
+        if (!folder.isEmpty()) {
+            if (backend == null) {
+                backend = start(new File(folder));
+                System.out.println("backend: serving " + new File(folder).getAbsolutePath()
+                        + " at http://" + address + "/");
+            }
+        } else if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+    }
+
+    /** The backend stand-in, started for the current test (with no folder) if not yet running. */
+    public static BackendServer backend() {
+        if (backend == null) {
+            backend = start(null);
+        }
+        return backend;
+    }
+
+    /**
+     * Idles the main looper until the backend got "METHOD PATH", for at most 10 s; returns the
+     * request's body, or null if it never came.
+     */
+    public static String awaitRequest(String methodAndPath) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String body = backend().getBody(methodAndPath);
+            if (body != null) {
+                return body;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static BackendServer start(File folder) {
+        try {
+            return new BackendServer(folder, backendPort);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A free port below the range the system hands out to client sockets, so it stays free. */
+    private static int freePort() {
+        Random random = new Random();
+        while (true) {
+            int port = 20000 + random.nextInt(12000);
+            try (ServerSocket socket = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+                return port;
+            } catch (IOException e) {
+                // taken: try another
+            }
+        }
     }
 }

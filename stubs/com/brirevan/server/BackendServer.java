@@ -1,0 +1,116 @@
+// Stand-in for the watch's backend HTTP servers and its HTTP-DNS resolver, which are the maker's and not here: a small HTTP server on this machine. Every request gets the code's envelope {"code":"000001","desc":"","data":…}; data is the JSON of FOLDER/<path>.json (null when there is none). GET /d?dn=… is the HTTP-DNS lookup and resolves every name to 127.0.0.1.
+package com.brirevan.server;
+
+import com.brirevan.i3launcher.DnsCipher;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendServer {
+
+    private final File folder;
+    private final HttpServer server;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final List<String> requests = new ArrayList<>();
+
+    /** Serves FOLDER (may be null: no files) on PORT of this machine (0: a free port). */
+    public BackendServer(File folder, int port) throws IOException {
+        this.folder = folder;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Answers PATH (e.g. "/system/time") with DATA (JSON) from now on, before any file. */
+    public void answer(String path, String data) {
+        answers.put(path, data);
+    }
+
+    /** The requests got so far, each "METHOD PATH BODY". */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** The body of the first request "METHOD PATH" got so far, or null. */
+    public synchronized String getBody(String methodAndPath) {
+        for (String request : requests) {
+            if (request.startsWith(methodAndPath + " ")) {
+                return request.substring(methodAndPath.length() + 1);
+            }
+        }
+        return null;
+    }
+
+    /** Forgets the answers given by answer() and the requests got. */
+    public synchronized void clear() {
+        answers.clear();
+        requests.clear();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = read(exchange.getRequestBody());
+        String request = method + " " + path + " " + (query != null && body.isEmpty() ? "?" + query : body);
+        synchronized (this) {
+            requests.add(request);
+        }
+        System.out.println("backend: " + request);
+        String answer;
+        if ("/d".equals(path) && query != null && query.contains("dn=")) {
+            // HTTP-DNS: "ip;ip,ttl", ciphered with the key the watch and the resolver share
+            answer = DnsCipher.encrypt("127.0.0.1,60");
+        } else {
+            answer = "{\"code\":\"000001\",\"desc\":\"\",\"data\":" + data(path) + "}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String data(String path) throws IOException {
+        String data = answers.get(path);
+        if (data != null) {
+            return data;
+        }
+        File file = folder == null ? null : new File(folder, path + ".json");
+        if (file != null && file.isFile()) {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
+        }
+        return "null";
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
