@@ -9,7 +9,11 @@ import android.service.notification.StatusBarNotification;
 import com.brirevan.antiaddiction.anti.bean.AntiAddictionResponse;
 import com.brirevan.antiaddiction.anti.bean.ReturnDuration;
 import com.brirevan.antiaddiction.anti.http.AntiAddictionServeProxy;
+import com.brirevan.antiaddiction.time.bean.ReportDuration;
+import com.brirevan.antiaddiction.time.bean.ReportDurationToNet;
+import com.brirevan.antiaddiction.time.http.AppTimeServeProxy;
 import com.brirevan.api.antiaddiction.bean.AppDuration;
+import com.brirevan.api.antiaddiction.bean.DbAppTime;
 import com.brirevan.api.antiaddiction.bean.DbAntiAddictionConfig;
 
 import java.util.ArrayList;
@@ -27,6 +31,7 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
     private final Context context;
     private final TotalLimitManager totalLimitChecker;
     private final AntiAddictionServeProxy serveProxy;
+    private final AppTimeServeProxy appTimeProxy;
     private final SingleAppAntiAddictionService appLimitChecker;
     private final ContinuousUseRemindService remindService;
     private final BgPlayAntiAddictionService notificationReminder;
@@ -38,6 +43,7 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
     public AntiAddictionManager2(Context context) {
         this.context = context;
         serveProxy = new AntiAddictionServeProxy(context);
+        appTimeProxy = new AppTimeServeProxy(context);
         totalLimitChecker = new TotalLimitManager(context);
         appLimitChecker = new SingleAppAntiAddictionService(context);
         remindService = new ContinuousUseRemindService(context);
@@ -49,8 +55,8 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
     }
 
     /**
-     * Config is fetched only when the watch is bound and the first-enter flag is cleared;
-     * otherwise it returns without a request.
+     * Config is fetched only when the watch is bound; on the first enter after binding the used
+     * time on the server is pulled first (pullAppDuration), which clears the flag and fetches again.
      */
     @Override
     public void fetchAntiAddictionConfig(){
@@ -59,7 +65,8 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
             return;
         }
         if (AntiAddictionPrefs.isLauncherFirstEnter(context)) {
-            Logger.info(TAG, "fetchAntiAddictionConfig 绑定后尚未拉取应用时长数据，不拉配置");
+            Logger.info(TAG, "fetchAntiAddictionConfig 绑定后尚未拉取应用时长数据，先拉取");
+            pullAppDuration();
             return;
         }
         // applyResponse returns the set of changed app keys, and that set reaches onNext; failed
@@ -101,6 +108,50 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
                 }
             }
         });
+    }
+
+    /**
+     * 拉回服务器上今天已使用的总时长，之后清除首次进桌面标志并拉配置
+     */
+    private void pullAppDuration() {
+        appTimeProxy.getAppDuration().subscribeOn(Schedulers.io()).subscribe(response -> {
+            Logger.info(TAG, "pullAppDuration : " + response);
+            AntiAddictionPrefs.saveUsedDurationProperty(response.getUsedTotalDuration());
+            AntiAddictionPrefs.saveLauncherFirstEnter(context, false);
+            fetchAntiAddictionConfig();
+        }, e -> Logger.warning(TAG, "pullAppDuration", e));
+    }
+
+    /**
+     * 上报今天之前各日的应用使用时长（每日一次），成功后只保留今天的记录并记下上报日期
+     */
+    private void reportAppDuration() {
+        String today = AppTimeUtils.getToday();
+        Set<String> dates = AppTimeRepository.getInstance(context).getCrossDayDates(today);
+        if (dates == null || dates.isEmpty()) {
+            return;
+        }
+        List<DbAppTime> appTimes = AppTimeRepository.getInstance(context).getAllAppTimes();
+        Observable.from(dates).concatMap(date -> {
+            List<ReportDurationToNet> durations = new ArrayList<>();
+            long usedTotal = 0;
+            for (DbAppTime appTime : appTimes) {
+                if (date.equals(appTime.getDate())) {
+                    durations.add(ReportDurationUtils.buildReportDuration(context, date,
+                            appTime.isFusion() ? appTime.getPackageAlias() : appTime.getPackageName(),
+                            appTime.getFrontTime(), appTime.getBgOngoingStateTime(), appTime.getProcessTime()));
+                    usedTotal += appTime.getFrontTime() + appTime.getBgOngoingStateTime() + appTime.getProcessTime();
+                }
+            }
+            return appTimeProxy.reportAppDurationToNet(new ReportDuration(WatchUtil.getWatchId(), DeviceInfo6.getModel(),
+                    AppTimeUtils.getAntiUsedTimePeriod(context, "anti_used_time_period"),
+                    AppTimeUtils.getAntiUsedTimePeriod(context, "anti_bg_used_time_period"),
+                    AppTimeUtils.getAntiUsedTimePeriod(context, "anti_ongoing_used_time_period"),
+                    usedTotal, durations, date));
+        }).toList().subscribeOn(Schedulers.io()).subscribe(results -> {
+            AppTimeRepository.getInstance(context).deleteByDate(today);
+            AntiAddictionPrefs.saveLastAntiReportDate(context, AntiAddictionUtil.getCurrentDateString());
+        }, e -> Logger.warning(TAG, "reportAppDuration", e));
     }
 
     /**
@@ -328,7 +379,8 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
 
     /**
      * 防沉迷闹钟到时：总时长闹钟（前台/后台）记为达到总限额，后台播放闹钟检查播放限额，连续使用提醒闹钟弹出提醒，
-     * 提前五分钟闹钟记下已提醒，零点闹钟做每日重置并排下一个零点闹钟。单个应用的闹钟由 SingleAppBean 自己接收。
+     * 提前五分钟闹钟记下已提醒，零点闹钟做每日重置并排下一个零点闹钟，
+     * 上报闹钟上报前几日的使用时长并排下一个上报闹钟。单个应用的闹钟由 SingleAppBean 自己接收。
      */
     public void handleAlarm(String action) {
         switch (action) {
@@ -349,6 +401,10 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
                 // TotalLimitManager.isEnabled is its daily reset (zeroes the used totals on a new date).
                 totalLimitChecker.isEnabled();
                 AntiAddictionAlarms.setZeroAlarm(context);
+                break;
+            case AntiAddictionAlarms.ACTION_DATE_REPORT:
+                reportAppDuration();
+                AntiAddictionAlarms.setDateReportAlarm(context);
                 break;
             default:
                 Logger.info(TAG, "handleAlarm, no handler for action: " + action);

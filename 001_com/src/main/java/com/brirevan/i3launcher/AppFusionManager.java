@@ -134,9 +134,11 @@ public class AppFusionManager implements AntiAddictionService {
             filter.addAction(AntiAddictionAlarms.ACTION_FIVE_MINUTES_ANTI_ADDICTION);
             filter.addAction(AntiAddictionAlarms.ACTION_ANTI_ADDICTION_REMIND);
             filter.addAction(AntiAddictionAlarms.ACTION_ZERO);
+            filter.addAction(AntiAddictionAlarms.ACTION_DATE_REPORT);
             context.registerReceiver(alarmReceiver, filter);
             alarmReceiverRegistered = true;
             AntiAddictionAlarms.setZeroAlarm(context);
+            AntiAddictionAlarms.setDateReportAlarm(context);
         }
         startMonitor();
         antiAddictionManager.fetchAntiAddictionConfig();

@@ -54,6 +54,13 @@ public class AppTimeManager {
         excludedProcesses.add("com.brirevan.i3launcher:wallpaper");
     }
 
+    public static AppTimeManager getInstance(Context context) {
+        if (instance.get() == null) {
+            instance.compareAndSet(null, new AppTimeManager(context.getApplicationContext()));
+        }
+        return instance.get();
+    }
+
     public AppTimeManager(Context context) {
         this.appContext = context;
         this.appDurations = new ConcurrentHashMap<>();

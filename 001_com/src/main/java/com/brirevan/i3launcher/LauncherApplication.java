@@ -21,6 +21,7 @@ import com.brirevan.initservice.status.network.NetChangeUtil;
 import com.brirevan.initservice.system.SystemVersionUtil;
 import com.brirevan.log.ILogger;
 import com.brirevan.log.LogConfig;
+import com.brirevan.crash.CrashService;
 import com.brirevan.log.crash.CrashHandler;
 import com.brirevan.systemui.pop.layout.GuidePageLayout;
 import com.brirevan.ultraframework.exception.NoSuchServiceException;
@@ -173,6 +174,8 @@ public class LauncherApplication extends Application {
         // Modules, components, database, native libs, HTTP and the first-boot flags are set up
         // only in the main process.
         if (isMainProcess(this)) {
+            //  容灾检测：记录本次启动，连续崩溃时自救
+            startService(new Intent(this, CrashService.class));
             //  模块化管理初始化
             ModuleManager.init(this, new ModuleConfig()).start();
             //  注册模块化组件

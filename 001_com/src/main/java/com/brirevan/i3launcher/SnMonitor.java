@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SN 监控入口：Builder 收集各个监控，build 时用 Application 初始化并登记到 MonitorManager。
+ * SN 监控入口：Builder 收集各个监控，build 时用 Application 初始化并登记到 MonitorManager，再登记前后台回调（LifecycleManager）。
  */
 public class SnMonitor {
 
@@ -34,6 +34,7 @@ public class SnMonitor {
                 MonitorManager.getInstance().addMonitor(monitor);
             }
             Logger.info(TAG, "build: " + monitors.size() + " monitors");
+            LifecycleManager.getInstance().init();
         }
     }
 }

@@ -132,11 +132,10 @@ public class AuthorityWhiteListProvider extends ContentProvider {
         if (databaseHelper == null) {
             databaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         }
-        databaseHelper.getWritableDatabase().update(WhiteListContract.tableName,
+        return databaseHelper.getWritableDatabase().update(WhiteListContract.tableName,
             values,
             selection,
             selectionArgs);
-        return 0;
     }
 
     interface WhiteListContract {

@@ -1,19 +1,27 @@
 package com.brirevan.crash.http;
 
+import com.brirevan.crash.http.bean.HttpResponse;
 import com.brirevan.crash.http.bean.LogRequest;
+import com.brirevan.crash.http.bean.LogResponse;
 import com.brirevan.crash.http.bean.ReportData;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /**
- * Raw Call types, so the response body type is not fixed here.
+ * Crash gateway calls; each path is named after its method.
  */
 public interface ICrashHttp {
 
-    Call checkUploadLog(LogRequest logRequest);
+    @POST("/checkUploadLog")
+    Call<HttpResponse<LogResponse>> checkUploadLog(@Body LogRequest logRequest);
 
-    Call getQiniuToken();
+    @GET("/getQiniuToken")
+    Call<HttpResponse<String>> getQiniuToken();
 
-    Call report(ReportData reportData);
+    @POST("/report")
+    Call<HttpResponse<Object>> report(@Body ReportData reportData);
 
 }

@@ -12,6 +12,9 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import com.brirevan.clockwidget.data.EventUpdateStatusBar;
+import com.brirevan.api.antiaddiction.bean.AppDuration;
+import com.brirevan.i3launcher.AntiAddictionService;
+import com.brirevan.i3launcher.AppTimeManager;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.DatabaseDao;
@@ -185,7 +188,13 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
             default:
                 break;
         }
-        mExecutor.execute(() -> forbidFunction(processName, packageName));
+        mExecutor.execute(() -> {
+            // 计入应用使用时长，再交给防沉迷服务检查限额
+            AppDuration appDuration = AppTimeManager.getInstance(context)
+                    .updateAppDuration(context, packageName, processName, activityName, type, false);
+            SingletonRegistry.get(AntiAddictionService.class).updateAppDuration(type, appDuration);
+            forbidFunction(processName, packageName);
+        });
     }
 
     private final SafeHelper.ValidateCallback onValidateListener

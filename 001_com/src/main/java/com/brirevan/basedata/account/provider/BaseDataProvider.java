@@ -254,7 +254,7 @@ public class BaseDataProvider extends ContentProvider {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             queryBuilder.setStrictGrammar(true);
         }
-        Cursor cursor = queryBuilder.query(dataBase, projection, selection, selectionArgs, null, null, TextUtils.isEmpty(sortOrder) ? "id asc" : sortOrder, null);
+        Cursor cursor = queryBuilder.query(dataBase, projection, selection, selectionArgs, null, null, TextUtils.isEmpty(sortOrder) ? "watchId asc" : sortOrder, null);
         //make sure that potential listeners are getting notified
         cursor.setNotificationUri(contentResolver, uri);
         return cursor;

@@ -8,12 +8,20 @@ import android.text.TextUtils;
 import com.brirevan.bigdata.report.db.DbRecord;
 import com.brirevan.i3launcher.BigDataPrefs;
 import com.brirevan.i3launcher.ConfigManager;
+import com.brirevan.i3launcher.DeviceInfo3;
+import com.brirevan.i3launcher.FileUploader;
+import com.brirevan.i3launcher.FileUtils2;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.OldDbCleaner;
+import com.brirevan.i3launcher.ReportConfig;
 import com.brirevan.i3launcher.ReportDao;
 import com.brirevan.i3launcher.TaskExecutor;
+import com.brirevan.i3launcher.UploadConfig;
 import com.brirevan.i3launcher.WakelockManager;
+import com.brirevan.i3launcher.ZipUtils2;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,8 +79,46 @@ public class ReportIntentService extends IntentService {
         Logger.info(TAG, "netEnvironment:" + ConfigManager.getConfig().netEnvironment);
     }
 
+    /**
+     * 取出一批未上报记录，编码成文件压缩后上传；成功则删除并按需排下一批，失败则结束本次上报
+     */
     @Override
     protected void onHandleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        int uploadCount = intent.getIntExtra(EXTRA_UPLOAD_COUNT, 1);
+        int maxUploadCount = intent.getIntExtra(EXTRA_MAX_UPLOAD_COUNT, 100);
+        int dataCount = intent.getIntExtra(EXTRA_DATA_COUNT, 100);
+        int reportMode = intent.getIntExtra(EXTRA_REPORT_MODE, ReportConfig.getCurrentReportMode());
+        Logger.info(TAG, "bigdata upload_tag = " + intent.getStringExtra(EXTRA_UPLOAD_TAG)
+                + " , upload_count = " + uploadCount + " , data_count = " + dataCount + " , reportMode = " + reportMode);
+        pullWhitelistIfDue();
+        retryFailedDeletes();
+        List<DbRecord> records = ReportDao.getInstance().queryPagesByStatus(0, dataCount);
+        String message = ZipUtils2.encodeRecords(records);
+        if (TextUtils.isEmpty(message)) {
+            reportController.finishReport("bigdata no data to upload");
+            return;
+        }
+        reportController.startReport(message, records.get(records.size() - 1).getId());
+        long startTime = SystemClock.elapsedRealtime();
+        File file = new File(getCacheDir(), UploadConfig.ZIP_PATH + File.separator + System.currentTimeMillis() + ".txt");
+        String zipPath = FileUtils2.writeString(file, message, false) ? ZipUtils2.zip("UTF-8", file.getPath()) : null;
+        try (Response response = new FileUploader.Builder().setUrl(ConfigManager.getConfig().uploadUrl).build()
+                .uploadSync(new File(String.valueOf(zipPath)), DeviceInfo3.getDeviceId())) {
+            onUploadResponse(response);
+            if (response.isSuccessful()) {
+                onUploadSuccess(records, SystemClock.elapsedRealtime() - startTime, uploadCount, maxUploadCount, reportMode);
+                return;
+            }
+            onUploadFailed(response.message(), records.size());
+        } catch (IOException e) {
+            onUploadFailed(e.getMessage(), records.size());
+        } finally {
+            FileUtils2.deleteRecursively(file.getParentFile());
+        }
+        reportController.finishReport("bigdata upload failed");
     }
 
     private void pullWhitelistIfDue() {
