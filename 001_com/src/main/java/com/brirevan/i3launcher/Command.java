@@ -14,6 +14,20 @@ public abstract class Command {
         this.async = async;
     }
 
+    public Command() {
+        this(false);
+    }
+
+    /**
+     * 命令结果（TaggedCommand 按名称与序号创建）
+     */
+    public static class Result {
+    }
+
+    public Result createResult() {
+        return new Result();
+    }
+
     public boolean isAsync() {
         return async;
     }

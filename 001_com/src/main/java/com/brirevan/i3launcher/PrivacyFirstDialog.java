@@ -17,7 +17,6 @@ import com.brirevan.ui.widget.privacy.PrivacyUriActivity;
 
 import java.text.MessageFormat;
 import java.util.List;
-import com.brirevan.initservice.provider.AppInfoProvider;
 
 /**
  * Full-screen privacy dialog. setInfo must run before show, and setCallback before the user taps a

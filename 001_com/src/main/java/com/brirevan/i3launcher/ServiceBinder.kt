@@ -22,21 +22,21 @@ internal object ServiceBinder {
      * 像服务发送请求
      */
     suspend fun sendToService(config: ServiceKey, message: Any?, block: (IBinder) -> Unit) {
-        obtainConnection(config).send(message, block)
+        obtainConnection(config).register(message, block)
     }
 
     /**
      * 像服务投递任务
      */
     suspend fun postToService(config: ServiceKey, message: Any?, block: (IBinder) -> Unit) {
-        obtainConnection(config).post(message, block)
+        obtainConnection(config).unregister(message, block)
     }
 
     /**
      * 连接服务
      */
     suspend fun connect(config: ServiceKey) {
-        obtainConnection(config).connect()
+        obtainConnection(config).withBinder { }
     }
 
     private suspend fun obtainConnection(config: ServiceKey): BinderConnection {

@@ -34,6 +34,11 @@ public interface SpanConfig {
      */
     int getTopSpacing(Context context);
 
+    /**
+     * 列表头部预留的高度（HeaderSpaceView），没有顶部间距时为0
+     */
+    int getHeaderHeight(Context context);
+
     int getBottomMargin(Context context, boolean isPortrait);
 
     int getExtraSpacing(Context context, boolean isPortrait);

@@ -3,7 +3,7 @@ package com.brirevan.i3launcher;
 import android.app.Application;
 
 /**
- * Starts and stops the shared MonitorManager. The running flag makes repeated start or stop calls
+ * Starts and stops the thread-pool monitoring of ThreadPoolManager. The running flag makes repeated start or stop calls
  * do nothing.
  */
 public class ThreadPoolCollector extends BaseMonitor {
@@ -25,8 +25,8 @@ public class ThreadPoolCollector extends BaseMonitor {
             return;
         }
         // Enables the manager before starting it.
-        MonitorManager.getInstance().setEnabled(true);
-        MonitorManager.getInstance().startMonitor();
+        ThreadPoolManager.getInstance().setEnabled(true);
+        ThreadPoolManager.getInstance().startMonitor();
         running = true;
     }
 
@@ -35,7 +35,7 @@ public class ThreadPoolCollector extends BaseMonitor {
         if (!running) {
             return;
         }
-        MonitorManager.getInstance().stopMonitor();
+        ThreadPoolManager.getInstance().stopMonitor();
         running = false;
     }
 

@@ -86,6 +86,21 @@ public class ThreadPoolManager {
         return ioPool == null ? Integer.MAX_VALUE : ioPool.getExecutor().getMaximumPoolSize();
     }
 
+    /**
+     * 开始监控：重新记录线程数超限
+     */
+    public void startMonitor() {
+        Logger.info(TAG, "start monitor, max threads: " + getMaxThreads());
+        overflow = false;
+    }
+
+    /**
+     * 停止监控：不再过滤采样栈帧
+     */
+    public void stopMonitor() {
+        enabled = false;
+    }
+
     public void setOverflow(boolean overflow) {
         this.overflow = overflow;
     }

@@ -25,6 +25,11 @@ public class ThreeColumnSpanConfig implements SpanConfig {
     }
 
     @Override
+    public int getHeaderHeight(Context context) {
+        return getTopSpacing(context);
+    }
+
+    @Override
     public boolean isWideLayout() {
         return true;
     }

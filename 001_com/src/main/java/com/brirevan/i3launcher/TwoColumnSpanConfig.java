@@ -43,6 +43,11 @@ public class TwoColumnSpanConfig implements SpanConfig {
     }
 
     @Override
+    public int getHeaderHeight(Context context) {
+        return 0;
+    }
+
+    @Override
     public int getBottomMargin(Context context, boolean isPortrait) {
         return 0;
     }

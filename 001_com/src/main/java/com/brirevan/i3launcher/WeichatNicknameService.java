@@ -35,7 +35,7 @@ public interface WeichatNicknameService {
    * @return 昵称列表
    */
   List<DbNickname> queryNicknames(List<String> dbNicknames,
-      final NicknameManager.ResultCallback<Boolean> callback);
+      final ResultCallback<Boolean> callback);
 
   /**
    * 获取所有昵称列表 键是包名,值是DbNickname ,需要判空
@@ -43,7 +43,7 @@ public interface WeichatNicknameService {
    * @param packageNames 包名列表
    */
   void queryNicknameMap(List<String> packageNames,
-      final NicknameManager.ResultCallback<HashMap> resultCallback);
+      final ResultCallback<HashMap> resultCallback);
 
   /**
    * 更新昵称状态
@@ -60,7 +60,7 @@ public interface WeichatNicknameService {
    * @param callback 回调
    * @return dbnickname
    */
-  DbNickname queryNickname(String pkg, NicknameManager.ResultCallback<Boolean> callback);
+  DbNickname queryNickname(String pkg, ResultCallback<Boolean> callback);
 
   void setRemoteService(NicknameRemoteService remoteService);
 
