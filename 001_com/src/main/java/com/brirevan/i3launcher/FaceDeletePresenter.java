@@ -24,8 +24,13 @@ public class FaceDeletePresenter extends BasePresenter<FaceDeleteContract.Delete
 
     public FaceDeletePresenter(Context context) {
         this.context = context;
-        faceManager = FaceManagerFactory.createFaceManager(this.context, FaceUnlockManager
-                .getInstance(context).getCurrentSdkName());
+        try {
+            faceManager = FaceManagerFactory.createFaceManager(this.context, FaceUnlockManager
+                    .getInstance(context).getCurrentSdkName());
+        } catch (RuntimeException e) {
+            // No face SDK holds a face ("none"): initManager answers DISABLED.
+            Logger.error(tag, "createFaceManager: " + e);
+        }
     }
 
     @Override
@@ -38,7 +43,7 @@ public class FaceDeletePresenter extends BasePresenter<FaceDeleteContract.Delete
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
-                int result = faceManager.getFaceCount();
+                int result = faceManager == null ? 0 : faceManager.getFaceCount();
                 if (result == 1) {
                     faceManager.init();
                 }

@@ -14,12 +14,18 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.brirevan.common.bigdata.BehaviorUtil;
+import com.brirevan.i3launcher.HighTemperatureUploadRequest;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.TemperAnimationController;
+import com.brirevan.i3launcher.WatchUtil;
+import com.brirevan.sporthealth.entity.NetHighTemperatureEntity;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import com.brirevan.ui.widget.button.BigHollowButton;
 
 import java.util.HashMap;
@@ -27,7 +33,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Low-fever reminder asking whether the wearer feels normal or unwell. Picking unwell broadcasts
- * ACTION_LOW_TEMPERATURE with the timestamp and temperature from the launch intent. The screen
+ * ACTION_LOW_TEMPERATURE with the timestamp and temperature from the launch intent and uploads
+ * them to the server. The screen
  * closes on confirm or after DELAY_FINISH_MINUTES.
  */
 public class HighTemperatureActivity extends Activity {
@@ -306,6 +313,7 @@ public class HighTemperatureActivity extends Activity {
             contentView.setText(R.string.low_fever_reminder_uncomfortable_content);
             //不舒服时需要发广播
             sendLowTemperatureBroadcast();
+            uploadHighTemperature();
             reportClick(2);
         }
         ObjectAnimator textFadeIn = ObjectAnimator.ofFloat(contentView, View.ALPHA, new float[]{0, 1});
@@ -343,6 +351,26 @@ public class HighTemperatureActivity extends Activity {
         intent.putExtra(KEY_TIMESTAMP, timestamp);
         intent.putExtra(KEY_TEMPERATURE, temperature);
         sendBroadcast(intent);
+    }
+
+    /**
+     * 上传体温异常：不舒服时把低烧的时间和温度报给服务器，remindType 同 KEY_TYPE（2 代表不舒服）
+     */
+    private void uploadHighTemperature() {
+        final NetHighTemperatureEntity entity = new NetHighTemperatureEntity();
+        entity.setRemindType(2);
+        entity.setTemperature(temperature);
+        entity.setRecordTime(timestamp);
+        final HighTemperatureUploadRequest request = new HighTemperatureUploadRequest(getApplicationContext());
+        Observable.just(entity).subscribeOn(Schedulers.io())
+                .flatMap(new Func1<NetHighTemperatureEntity, Observable<String>>() {
+                    @Override
+                    public Observable<String> call(NetHighTemperatureEntity body) {
+                        body.setWatchId(WatchUtil.getWatchId());
+                        return request.uploadHighTemperature(body);
+                    }
+                })
+                .subscribe(RxUtils.<String>logNext(TAG), RxUtils.logError(TAG));
     }
 
     private Subscription scheduleDelayFinish() {

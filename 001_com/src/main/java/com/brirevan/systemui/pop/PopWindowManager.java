@@ -1223,9 +1223,9 @@ public class PopWindowManager {
             Logger.error(TAG, "showWindowLowTemperatureCharge isActiveCall");
             return;
         }
-        // The attach is handed to RxUtils.runInBackground while setBatteryLevel runs on the
-        // calling thread. The level may therefore be set before the view is attached.
-        RxUtils.runInBackground(new Runnable() {
+        // The attach is handed to the main thread while setBatteryLevel runs on the calling
+        // thread. The level may therefore be set before the view is attached.
+        RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (lowTemperatureChargeReminderLayout.getParent() == null) {

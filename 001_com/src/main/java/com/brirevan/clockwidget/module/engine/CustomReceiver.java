@@ -93,7 +93,7 @@ public class CustomReceiver extends BroadcastReceiver {
 
     private void launchMotionActivity() {
         SingletonRegistry.get(FunSwitchManager.class)
-                .fetchFunSwitch(MOTION_PACKAGE, new FunSwitchListener() {
+                .queryFunSwitch(MOTION_PACKAGE, new FunSwitchListener() {
                     @Override
                     public void queryFunCompleted(NetFunSwitch netFunSwitch) {
                         boolean isOpen = IntegerChecks.isNullOrZero(netFunSwitch.getSwitchStatus());

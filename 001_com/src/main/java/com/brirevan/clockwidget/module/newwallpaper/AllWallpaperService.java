@@ -244,7 +244,7 @@ public class AllWallpaperService extends WallpaperService {
         }
         DialServiceResult dialServiceResult = DialPluginService.getInstance(this)
                 .getWallpaperService(dialConfig, true, false);
-        if (dialServiceResult.getService() != null) {
+        if (dialServiceResult != null && dialServiceResult.getService() != null) {
             dialConfig.setClockType(7);
         } else {
             dialConfig.setClockType(1);
