@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brirevan.i3launcher.ResourceIds11;
+
 /**
  * 底部并排的两个扁平按钮：左边取消，右边确认；右边按钮外面包一层可点区域
  */
@@ -31,8 +33,10 @@ public class DoubleFlatButton extends LinearLayout {
         setOrientation(HORIZONTAL);
         int height = (int) (48 * getResources().getDisplayMetrics().density);
         leftButton = createButton(context, Color.parseColor("#3A3A3A"));
+        leftButton.setId(ResourceIds11.Id.btn_left);
         addView(leftButton, new LayoutParams(0, height, 1));
         rightArea = new FrameLayout(context);
+        rightArea.setId(ResourceIds11.Id.ll_right);
         rightArea.setClickable(true);
         rightButton = createButton(context, Color.parseColor("#2DC36A"));
         rightArea.addView(rightButton, new FrameLayout.LayoutParams(
