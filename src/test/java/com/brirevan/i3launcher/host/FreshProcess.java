@@ -28,11 +28,19 @@ final class FreshProcess {
     private FreshProcess() {
     }
 
-    static void reset() throws Exception {
+    static void reset() {
         if (!started) {
             started = true;
             return;
         }
+        try {
+            dropProcessState();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void dropProcessState() throws ReflectiveOperationException {
         ((Map<?, ?>) field(TaskRegister.class, "tasksByName").get(null)).clear();
         ((Map<?, ?>) field(TaskRegister.class, "tasksByClass").get(null)).clear();
         clear(TaskScheduler2.class, "sInstance");
@@ -51,11 +59,11 @@ final class FreshProcess {
         field(ModeManager.class, "mHasDestroyed").set(manager, false);
     }
 
-    private static void clear(Class<?> owner, String name) throws Exception {
+    private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
         ((AtomicReference<?>) field(owner, name).get(null)).set(null);
     }
 
-    private static Field field(Class<?> owner, String name) throws Exception {
+    private static Field field(Class<?> owner, String name) throws ReflectiveOperationException {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field;
