@@ -5,10 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
+import com.brirevan.i3launcher.SingletonRegistry;
+import com.brirevan.i3launcher.WatchAccountService;
+import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.initservice.service.InitAppInfoService;
+import com.brirevan.server.BackendServer;
+import com.brirevan.basedata.account.net.bean.NetWatchAccount;
+import com.brirevan.utils.encode.JSONUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -23,7 +37,83 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestWatch {
 
+    static {
+        // TESTLOG=1 in the environment prints the app's log
+        if (System.getenv("TESTLOG") != null) {
+            ShadowLog.stream = System.out;
+        }
+    }
+
     private TestWatch() {
+    }
+
+    /** The bind number of the watch that boundWatch() makes. */
+    public static final String BIND_NUMBER = "BN001";
+
+    private static String firmwareBindNumber;
+
+    /**
+     * A bound watch, as the account sync at boot (InitAppInfoService) leaves it: the backend
+     * stand-in holds ACCOUNT (the JSON of the account answer, with "id" and "bindNumber" BN001);
+     * returns once the account is stored. Undo with unbind().
+     */
+    public static BackendServer boundWatch(String account) {
+        ShadowSystemProperties.override("ro.boot.bindnumber", BIND_NUMBER);
+        ShadowSystemProperties.override("persist.sys.cta.permission", "true");
+        // The account service read the firmware's bind number when the JVM's first Application
+        // started.
+        Object accounts = SingletonRegistry.get(WatchAccountService.class);
+        if (firmwareBindNumber == null) {
+            firmwareBindNumber = String.valueOf(ReflectionHelpers.<String>getField(accounts, "bindNumber"));
+        }
+        ReflectionHelpers.setField(accounts, "bindNumber", BIND_NUMBER);
+        BackendServer backend = WatchHost.backend();
+        backend.answer("/darklaunching/" + BIND_NUMBER, "\"0\"");
+        backend.answer("/smartwatch/rsa/v2",
+                "{\"publicKey\":\"\",\"oldPublicKey\":\"PK\",\"encSwitch\":\"1\",\"status\":0}");
+        backend.answer("/watchaccount/bindnumber", account);
+        String watchId = JSONUtil.fromJSON(account, NetWatchAccount.class).getId();
+        Robolectric.buildService(InitAppInfoService.class, new Intent()).create().startCommand(0, 1);
+        if (!idleUntil(() -> account() != null && watchId.equals(account().getWatchId()))) {
+            throw new AssertionError("the account sync stored no account");
+        }
+        // Applying the account may change the time zone, which syncs the account once more.
+        idleUntil(() -> requests(backend, "POST /watchaccount/bindnumber") >= 2, 2000);
+        settle();
+        return backend;
+    }
+
+    /** How many "METHOD PATH" requests the backend has got. */
+    public static int requests(BackendServer backend, String methodAndPath) {
+        int count = 0;
+        for (String request : backend.getRequests()) {
+            if (request.startsWith(methodAndPath + " ")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The watch's stored account, or null. */
+    public static DbWatchAccount account() {
+        return SingletonRegistry.get(WatchAccountService.class).getLocalWatchAccount();
+    }
+
+    /** Undoes boundWatch(): the firmware's bind number again, the backend's answers forgotten. */
+    public static void unbind() {
+        if (firmwareBindNumber != null) {
+            ReflectionHelpers.setField(SingletonRegistry.get(WatchAccountService.class), "bindNumber",
+                    "null".equals(firmwareBindNumber) ? null : firmwareBindNumber);
+        }
+        WatchHost.backend().clear();
+    }
+
+    /** A server push of TYPE as the IM service hands it to the init service. */
+    public static void push(int type, String watchId, String content) throws JSONException {
+        JSONObject message = new JSONObject().put("type", type).put("watchId", watchId)
+                .put("content", content).put("timestamp", System.currentTimeMillis());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brirevan.initservice.im.data")
+                .putExtra("data", new JSONObject().put("message", message).toString()));
     }
 
     /** A module switch as the server's module-switch answer gives it (display 0 = on). */
@@ -49,7 +139,12 @@ public final class TestWatch {
 
     /** Idles the main looper until the condition holds or 5 s have passed; returns it. */
     public static boolean idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 5000;
+        return idleUntil(condition, 5000);
+    }
+
+    /** Idles the main looper until the condition holds or MILLIS have passed; returns it. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long deadline = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean() || System.currentTimeMillis() > deadline) {
