@@ -54,10 +54,16 @@ public final class TestWatch {
 
     /**
      * A bound watch, as the account sync at boot (InitAppInfoService) leaves it: the backend
-     * stand-in holds ACCOUNT (the JSON of the account answer, with "id" and "bindNumber" BN001);
-     * returns once the account is stored. Undo with unbind().
+     * stand-in holds ACCOUNT (the JSON of the account answer, with "id" and "bindNumber" BN001)
+     * and an init config with one bound phone; returns once the account is stored. Undo with
+     * unbind().
      */
     public static BackendServer boundWatch(String account) {
+        return boundWatch(account, "{\"bindMobileCount\":1,\"lossSwitch\":0}");
+    }
+
+    /** boundWatch(ACCOUNT) with INIT_DATA as the watch's init config (/watchinit/z3/{watchId}). */
+    public static BackendServer boundWatch(String account, String initData) {
         ShadowSystemProperties.override("ro.boot.bindnumber", BIND_NUMBER);
         ShadowSystemProperties.override("persist.sys.cta.permission", "true");
         // The account service read the firmware's bind number when the JVM's first Application
@@ -73,6 +79,7 @@ public final class TestWatch {
                 "{\"publicKey\":\"\",\"oldPublicKey\":\"PK\",\"encSwitch\":\"1\",\"status\":0}");
         backend.answer("/watchaccount/bindnumber", account);
         String watchId = JSONUtil.fromJSON(account, NetWatchAccount.class).getId();
+        backend.answer("/watchinit/z3/" + watchId, initData);
         Robolectric.buildService(InitAppInfoService.class, new Intent()).create().startCommand(0, 1);
         if (!idleUntil(() -> account() != null && watchId.equals(account().getWatchId()))) {
             throw new AssertionError("the account sync stored no account");
