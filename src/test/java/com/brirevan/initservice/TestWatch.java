@@ -80,9 +80,13 @@ public final class TestWatch {
         backend.answer("/watchaccount/bindnumber", account);
         String watchId = JSONUtil.fromJSON(account, NetWatchAccount.class).getId();
         backend.answer("/watchinit/z3/" + watchId, initData);
+        // An earlier test's account may still be stored: this watch's comes from the sync.
+        SingletonRegistry.get(WatchAccountService.class).deleteLocalWatchAccount();
         Robolectric.buildService(InitAppInfoService.class, new Intent()).create().startCommand(0, 1);
-        if (!idleUntil(() -> account() != null && watchId.equals(account().getWatchId()))) {
-            throw new AssertionError("the account sync stored no account");
+        if (!idleUntil(() -> requests(backend, "POST /watchaccount/bindnumber") > 0
+                && account() != null && watchId.equals(account().getWatchId()))) {
+            throw new AssertionError("the account sync stored no account: " + account() + " "
+                    + backend.getRequests());
         }
         // Applying the account may change the time zone, which syncs the account once more.
         idleUntil(() -> requests(backend, "POST /watchaccount/bindnumber") >= 2, 2000);

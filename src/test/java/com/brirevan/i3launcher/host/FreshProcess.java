@@ -1,8 +1,12 @@
 package com.brirevan.i3launcher.host;
 
+import com.brirevan.i3launcher.ComponentManager;
 import com.brirevan.i3launcher.TaskManager;
+import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
 import com.brirevan.i3launcher.TaskScheduler2;
+import com.brirevan.i3launcher.WatchAccountManager;
+import com.brirevan.initservice.accountbussi.AccountUpdateDealService;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.ModePresenter;
 import com.brirevan.initservice.other.mode.module.Mode;
@@ -12,13 +16,17 @@ import com.brirevan.initservice.serve.helper.BatteryHelper;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Each Application starts as in a fresh process. Robolectric keeps the app's static state from
  * one test to the next but drops the receivers registered in it, so the start-up's process-wide
  * pieces are dropped too: the task scheduler and its tasks (start-up runs them once a process), the mode
- * engine and its mode services, and the battery helper. The start-up then builds them again for
+ * engine and its mode services, the battery helper, the components the Application registers
+ * and the account service (with its task queue). The start-up then builds them again for
  * this test's Application.
  */
 final class FreshProcess {
@@ -46,6 +54,14 @@ final class FreshProcess {
         clear(TaskScheduler2.class, "sInstance");
         clear(TaskManager.class, "INSTANCE_REF");
         clear(BatteryHelper.class, "INSTANCE");
+        field(WatchAccountManager.class, "instance").set(null, null);
+        field(AccountUpdateDealService.class, "accountUpdateDealService").set(null, null);
+        ((Map<?, ?>) field(ComponentManager.class, "components").get(null)).clear();
+        // A task of the last test may still hold the task queues' worker; a new process has its own.
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 2, 120, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>(10));
+        executor.allowCoreThreadTimeOut(true);
+        field(TaskQueue.class, "EXECUTOR").set(null, executor);
         clear(ModePresenter.class, "INSTANCE");
         for (Mode mode : Mode.values()) {
             field(CommonModeService.class, "hasInit").set(mode.getService(), false);
