@@ -1,7 +1,9 @@
-// Stand-in for the watch's backend HTTP servers and its HTTP-DNS resolver, which are the maker's and not here: a small HTTP server on this machine. Every request gets the code's envelope {"code":"000001","desc":"","data":…}; data is the JSON of FOLDER/<path>.json (null when there is none). GET /d?dn=… is the HTTP-DNS lookup and resolves every name to 127.0.0.1.
+// Stand-in for the watch's backend HTTP servers and its HTTP-DNS resolver, which are the maker's and not here: a small HTTP server on this machine. Every request gets the code's envelope {"code":"000001","desc":"","data":…}; data is the JSON of FOLDER/<path>.json (null when there is none). As the server does, the token that POST /smartwatch/rsa/getToken hands out is sealed for the watch's key named by the request's keyId. GET /d?dn=… is the HTTP-DNS lookup and resolves every name to 127.0.0.1.
 package com.brirevan.server;
 
 import com.brirevan.i3launcher.DnsCipher;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,12 +16,20 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.Cipher;
+
 public class BackendServer {
+
+    private static final String TOKEN_PATH = "/smartwatch/rsa/getToken";
 
     private final File folder;
     private final HttpServer server;
@@ -83,7 +93,11 @@ public class BackendServer {
             // HTTP-DNS: "ip;ip,ttl", ciphered with the key the watch and the resolver share
             answer = DnsCipher.encrypt("127.0.0.1,60");
         } else {
-            answer = "{\"code\":\"000001\",\"desc\":\"\",\"data\":" + data(path) + "}";
+            String data = data(path);
+            if (TOKEN_PATH.equals(path)) {
+                data = sealToken(data, body);
+            }
+            answer = "{\"code\":\"000001\",\"desc\":\"\",\"data\":" + data + "}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -103,6 +117,24 @@ public class BackendServer {
             return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
         }
         return "null";
+    }
+
+    /** DATA with its "token" encrypted with the public key (Base64 X.509) that BODY's keyId gives. */
+    private static String sealToken(String data, String body) {
+        try {
+            JsonObject token = JsonParser.parseString(data).getAsJsonObject();
+            String keyId = JsonParser.parseString(body).getAsJsonObject().get("keyId").getAsString();
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.getDecoder().decode(keyId)));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            token.addProperty("token", Base64.getEncoder().encodeToString(cipher.doFinal(
+                    token.get("token").getAsString().getBytes(StandardCharsets.UTF_8))));
+            return token.toString();
+        } catch (Exception e) {
+            System.out.println("backend: token not sealed: " + e);
+            return data;
+        }
     }
 
     private static String read(InputStream in) throws IOException {

@@ -5,10 +5,15 @@ import android.os.Looper;
 
 import com.brirevan.i3launcher.HttpDnsClient;
 import com.brirevan.i3launcher.ServerUrls;
+import com.brirevan.contactapp.ContactAppProvider;
 import com.brirevan.server.BackendServer;
+import com.brirevan.utils.IXTCUtilsManager;
+import com.brirevan.utils.XTCUtilsService;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -16,6 +21,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Random;
 
@@ -26,8 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Application is created (the start command and every test), one method per stand-in:
  * <ul>
  * <li>firmware: -Dprop.NAME=VALUE become system properties (ro.product.innermodel, ...);</li>
- * <li>storage: external storage is mounted, as the watch always has it;</li>
+ * <li>storage: external storage is mounted and emulated, as the watch always has it (the
+ * code's fixed /sdcard paths are this machine's /sdcard);</li>
  * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
+ * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
+ * <li>contacts: the contacts app's provider ({@link ContactAppProvider}), filled from
+ * -Dcontacts=FILE;</li>
  * <li>backend: the backend HTTP stand-in ({@link BackendServer}, also the HTTP-DNS resolver).
  * Its address is fixed for the JVM from the first Application on (the app caches its HTTP
  * clients in static singletons): persist.sys.i3launcher.server and
@@ -38,12 +51,15 @@ import static org.robolectric.Shadows.shadowOf;
  * does (no folder; it stops before the next test's Application). Give it answers with
  * {@code backend().answer("/system/time", "\"1700000000000\"")} (the data of the envelope) and
  * read what it got with {@link #awaitRequest(String)} ("POST /smartwatch/rsa/getToken" gives
- * that request's body) or {@code backend().getRequests()}.
+ * that request's body) or {@code backend().getRequests()}; clear() it in @After.
+ * {@link #contacts()} is this test's contacts app: {@code contacts().add("Mum,13800000001,0")}.
  */
 public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
     private static int backendPort;
     private static BackendServer backend;
+    private static XTCUtilsService keyStore;
+    private static ContactAppProvider contacts;
 
     @Override
     public void onSetupApplicationState() {
@@ -51,6 +67,8 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         firmware();
         storage();
         services();
+        keyStore();
+        contacts(System.getProperty("contacts", ""));
     }
 
     private static void firmware() {
@@ -64,11 +82,40 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
     private static void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageEmulated(true);
     }
 
     /** A bind to the app's own service creates it and hands on its binder, as on the watch. */
     private static void services() {
         System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** The watch's key store (XTCUtilsService), one per JVM like the device's. */
+    private static void keyStore() {
+        if (keyStore == null) {
+            keyStore = new XTCUtilsService();
+        }
+        ShadowServiceManager.addBinderService("XTCUtilsService", IXTCUtilsManager.class, keyStore);
+    }
+
+    /**
+     * The contacts app's provider, registered under its authorities and filled from FILE (one
+     * contact a line, see {@link ContactAppProvider}), as on a watch whose contacts app holds them.
+     */
+    private static void contacts(String file) {
+        try {
+            contacts = new ContactAppProvider(file.isEmpty() ? new ArrayList<>()
+                    : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ShadowContentResolver.registerProviderInternal("com.brirevan.contact", contacts);
+        ShadowContentResolver.registerProviderInternal("com.brirevan.contact.provider", contacts);
+    }
+
+    /** For a test: the contacts app's provider of this test; add contacts with {@code add(line)}. */
+    public static ContactAppProvider contacts() {
+        return contacts;
     }
 
     private static void backendAddress() {
