@@ -139,11 +139,10 @@ public class OauthRelationProvider extends ContentProvider {
         if (databaseHelper == null) {
             databaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         }
-        databaseHelper.getWritableDatabase().update(OauthRelationProvider.OauthRelationContract.tableName,
+        return databaseHelper.getWritableDatabase().update(OauthRelationProvider.OauthRelationContract.tableName,
                 values,
                 selection,
                 selectionArgs);
-        return 0;
     }
 
     interface OauthRelationContract {

@@ -150,7 +150,7 @@ public class PersonalAuthProvider extends ContentProvider {
             DeleteBuilder<DbPersonalAuth, Long> deleteBuilder = dbPersonalAuthDao.deleteBuilder();
             Where<DbPersonalAuth, Long> where = deleteBuilder.where();
             for (int i = 0; i < selects.length; i++) {
-                 where.eq(selects[i], selectionArgs[i]);
+                 (i > 0 ? where.and() : where).eq(selects[i], selectionArgs[i]);
             }
             result = deleteBuilder.delete();
         } catch (SQLException e) {
@@ -170,7 +170,7 @@ public class PersonalAuthProvider extends ContentProvider {
                 selection,
                 selectionArgs);
         Logger.debug(logTag, "update called with: uri=" + uri + ", values=" + values + ", selection=" + selection+ "selectionArgs"+number);
-        return 0;
+        return number;
     }
 
     interface PersonalAuthContract {
