@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * saves a screenshot under target/.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.brirevan.i3launcher.ContextHolder2;
+import com.brirevan.i3launcher.HandlerUtil;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.initservice.other.mode.base.IBaseMode;
 import com.brirevan.initservice.other.mode.base.IModeView;
 import com.brirevan.initservice.other.mode.base.OnModeChangedCallBack;
@@ -293,7 +293,7 @@ public class ModeManager implements IBaseMode, IModeView {
     }
 
     private void handleLongBatteryPreparedCallBack(boolean isPrepared) {
-        RxUtils.runInBackground(() -> {
+        HandlerUtil.postOnMain(() -> {
             if (onModeChangedCallbackList.size() > 0) {
                 for (OnModeChangedCallBack onModeChangedCallBack : onModeChangedCallbackList) {
                     if (onModeChangedCallBack == null) {
@@ -380,7 +380,7 @@ public class ModeManager implements IBaseMode, IModeView {
     private void handleCallBack(Mode mode) {
         if (onModeChangedCallbackList.size() > 0) {
             for (OnModeChangedCallBack onModeChangedCallBack : onModeChangedCallbackList) {
-                RxUtils.runInBackground(() -> {
+                HandlerUtil.postOnMain(() -> {
                     if (onModeChangedCallBack != null) {
                         onModeChangedCallBack.onModeChanged(mode);
                     }
@@ -401,7 +401,7 @@ public class ModeManager implements IBaseMode, IModeView {
             return;
         }
         onModeChangedCallbackList.add(onModeChangedCallBack);
-        RxUtils.runInBackground(() -> {
+        HandlerUtil.postOnMain(() -> {
             if (isGetCurrentMode && getCurrentMode() != null) {
                 onModeChangedCallBack.onModeChanged(getCurrentMode());
             }

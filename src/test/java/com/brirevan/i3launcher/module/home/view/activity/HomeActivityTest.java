@@ -3,34 +3,70 @@ package com.brirevan.i3launcher.module.home.view.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.brirevan.i3launcher.DynamicPageManager;
+import com.brirevan.i3launcher.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeActivityTest {
 
-    @Test
-    public void homeScreenAnnouncesTheTimeOnEveryResume() throws Exception {
+    private ActivityController<HomeActivity> startHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        return Robolectric.buildActivity(HomeActivity.class, home).setup();
+    }
 
-        Robolectric.buildActivity(HomeActivity.class, home).setup();
+    @Test
+    public void homeScreenAnnouncesTheTimeOnEveryResume() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startHome();
 
         boolean updateTime = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             updateTime |= "com.brirevan.i3launcher.action.updateTime".equals(sent.getAction());
         }
         assertTrue(updateTime);
+    }
+
+    @Test
+    public void homePagesShowOnceLoadedAndSwipeToTheNext() throws Exception {
+        ActivityController<HomeActivity> controller = startHome();
+        HomeActivity home = controller.get();
+        // The window gains focus once shown; the boot loading view goes after its longest delay.
+        controller.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertNull(home.findViewById(R.id.loading_view));
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        View page = DynamicPageManager.getInstance().getFragment(pager.getCurrentItem()).getView();
+        assertTrue(page.isShown());
+
+        int next = pager.getCurrentItem() + 1;
+        pager.setCurrentItem(next, false);
+        ShadowLooper.idleMainLooper();
+        View nextPage = DynamicPageManager.getInstance().getFragment(next).getView();
+        assertTrue(nextPage.isShown());
+        assertEquals(nextPage.getLeft(), pager.getScrollX());
     }
 }
