@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Binder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,9 @@ public class DaemonServiceTest {
         keepAlive.serviceInfo.name = "com.example.alive.KeepAliveService";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent("com.brirevan.daemon.action.KEEP_ALIVE"), keepAlive);
+        // The other app's service answers the bind with its binder.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(
+                "com.example.alive", "com.example.alive.KeepAliveService"), new Binder());
 
         int before = shadowOf(app).getBoundServiceConnections().size();
 

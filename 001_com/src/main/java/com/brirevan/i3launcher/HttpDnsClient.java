@@ -24,9 +24,10 @@ public class HttpDnsClient {
      */
     private static final String DNS_APP_ID = "<HTTP_DNS_APP_ID>";
     /**
-     * 腾讯公有DNS-IP
+     * HttpDNS 服务地址（ip[:port]）：配置文件下发的地址，未下发时取系统属性 persist.sys.i3launcher.httpdns，默认本机
      */
-    private static String dnsServerIp = "119.29.29.98";
+    private static String dnsServerIp;
+    public static final String DNS_SERVER_PROPERTY = "persist.sys.i3launcher.httpdns";
 
     private AtomicInteger successCount = new AtomicInteger(0);
 
@@ -73,7 +74,7 @@ public class HttpDnsClient {
     private List<String> fetchIpsFromNetwork(Context context, String hostName) {
         Logger.debug(TAG, "[getIpByHost] - fetch result from network, host: " + hostName);
 
-        pendingTask = executor.submit(new HttpDnsQueryTask(context, hostName, dnsServerIp, DNS_APP_ID));
+        pendingTask = executor.submit(new HttpDnsQueryTask(context, hostName, dnsServerIp(), DNS_APP_ID));
         List<String> ips;
         try {
             // The caller is blocked until the query finishes. Any failure, including interruption,
@@ -107,7 +108,7 @@ public class HttpDnsClient {
         //没有正在解析的任务,则添加任务
         Logger.info(TAG, "sync http dns,hostname:" + hostName);
         // The task is submitted without waiting; its result is only reachable through pendingTask.
-        pendingTask = executor.submit(new HttpDnsQueryTask(context, hostName, dnsServerIp, DNS_APP_ID));
+        pendingTask = executor.submit(new HttpDnsQueryTask(context, hostName, dnsServerIp(), DNS_APP_ID));
     }
 
     /**
@@ -144,6 +145,10 @@ public class HttpDnsClient {
                 }
             }
         }).start();
+    }
+
+    private static String dnsServerIp() {
+        return dnsServerIp != null ? dnsServerIp : SystemPropertyHelper.getString(DNS_SERVER_PROPERTY, "127.0.0.1");
     }
 
     private static void setHttpDnsIp(String ip) {

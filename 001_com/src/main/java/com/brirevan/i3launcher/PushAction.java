@@ -507,7 +507,7 @@ public class PushAction implements ImConnectApi {
     }
 
     @Override public DBServerConfigEntity getServerConfig( Context context) {
-        return PushServerConfig.getCurrentEntity();
+        return PushServerConfig.loadCurrentEntity( context);
     }
 
     @Override public void onRegistSuccess( long registId, String str2) {

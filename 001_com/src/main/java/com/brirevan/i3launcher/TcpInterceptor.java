@@ -38,6 +38,8 @@ public class TcpInterceptor implements Interceptor2 {
     private volatile int requestType;
     private volatile List<PushResponse> pushResponses;
     private volatile boolean notified;
+    /** 等待开始前响应就已到达（本机网关回得比开始等待还快） */
+    private volatile boolean answered;
     private AtomicReference<WakeLockManager.WakeLockTag> wakeLockTag;
     private TimeOutAlarm.TimeOutCallback timeoutCallback;
 
@@ -87,6 +89,7 @@ public class TcpInterceptor implements Interceptor2 {
         this.lock.lock();
 
         try {
+            this.answered = true;
             this.responseAvailable.signalAll();
             if (this.timeoutTask != null) {
                 this.environment.getTimeOutAlarm().signalTag(this.timeoutTask);
@@ -105,11 +108,13 @@ public class TcpInterceptor implements Interceptor2 {
 
         try {
             Logger.info(TAG, "request await start waitTime:" + timeoutMilli + ",this:" + this.hashCode());
-            this.timeoutTask = this.environment.getTimeOutAlarm().applyTag(this.rId, 1000L + timeoutMilli, this.timeoutCallback);
-            this.timedOut.compareAndSet(true, false);
-            isOnTime = this.responseAvailable.await(timeoutMilli, TimeUnit.MILLISECONDS);
-            if (!isOnTime && this.timeoutTask != null) {
-                this.environment.getTimeOutAlarm().signalTag(this.timeoutTask);
+            if (!this.answered) {
+                this.timeoutTask = this.environment.getTimeOutAlarm().applyTag(this.rId, 1000L + timeoutMilli, this.timeoutCallback);
+                this.timedOut.compareAndSet(true, false);
+                isOnTime = this.responseAvailable.await(timeoutMilli, TimeUnit.MILLISECONDS);
+                if (!isOnTime && this.timeoutTask != null) {
+                    this.environment.getTimeOutAlarm().signalTag(this.timeoutTask);
+                }
             }
 
             this.notified = true;
@@ -182,6 +187,7 @@ public class TcpInterceptor implements Interceptor2 {
 
                 if (usedTime < request.getTimeout()) {
                     synchronized(this) {
+                        this.answered = false;
                         if (!this.sendRequest(request)) {
                             throw new ServerException(8, request.getDataType(), "server error, request dataType:" + request.getDataType());
                         }

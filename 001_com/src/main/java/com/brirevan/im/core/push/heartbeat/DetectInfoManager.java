@@ -192,6 +192,7 @@ public class DetectInfoManager {
         detectRecord.setAdaptDetectCount(0);
         detectRecord.setStableStartTime(0);
         detectRecord.setUnStableStartTime(System.currentTimeMillis());
+        detectRecord.setCreateTime(System.currentTimeMillis());
         detectRecord.setDetectConfig(detectConfig);
         return detectRecord;
     }

@@ -39,6 +39,10 @@ public class NetworkReceiver extends BroadcastReceiver {
             networkId = getNetworkId(cm);
         }
         context.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // 注册时已经连上的网络也算作连上（手机上注册时粘性广播带来的是当前网络状态）
+        if (connected && listener != null) {
+            listener.onNetworkConnected();
+        }
     }
 
     private static String getNetworkId(ConnectivityManager cm) {

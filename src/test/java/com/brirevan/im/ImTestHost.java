@@ -1,0 +1,145 @@
+package com.brirevan.im;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.SystemProperties;
+
+import com.brirevan.i3launcher.DefaultValueSource;
+import com.brirevan.i3launcher.RsaKeyManager;
+import com.brirevan.i3launcher.SyncKeyManager;
+import com.brirevan.im.core.app.bridge.AppReviveService;
+import com.brirevan.im.core.common.manager.ManagerFactory;
+import com.brirevan.im.watch.IMWatch;
+import com.brirevan.im.watch.dispatch.MessageDispatchService;
+import com.brirevan.initservice.auth.RsaAuthManager;
+import com.brirevan.initservice.receiver.PushStatusChangedReceiver;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The IM tests' host. The IM gateway stand-in starts as the start command starts it: -Dim names
+ * the messages it pushes (src/test/resources/im/messages.txt). Around the app, the watch as the IM
+ * stack meets it, where Robolectric differs:
+ * <ul>
+ * <li>the app's package is signed, and a provider query from the app carries the app's package
+ * (Robolectric's have neither; initservice's provider checks both);</li>
+ * <li>alarms fire when the clock passes them, and a service the app starts runs;</li>
+ * <li>initservice's PushStatusChangedReceiver re-sends push_info_changed to the chat app, and
+ * Robolectric ignores that setPackage and hands it back to this app's receivers, in a loop: it is
+ * unregistered.</li>
+ * </ul>
+ * The watch has passed device authentication (initservice holds its key) before IM logs in, and
+ * each test gets the IM client of its own Application, as a new process would.
+ */
+public final class ImTestHost {
+
+    public static final String ALIAS = "W123";
+
+    private ImTestHost() {
+    }
+
+    /** For @BeforeClass: the next Application starts with the gateway (once per JVM). */
+    public static void useGateway() throws Exception {
+        System.setProperty("im", new File(ImTestHost.class.getResource("/im/messages.txt").toURI()).getPath());
+    }
+
+    /** For @AfterClass: later tests' Applications are made without it. */
+    public static void leaveGateway() {
+        System.clearProperty("im");
+    }
+
+    /** For @Before. */
+    public static Application watch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager.setAutoSchedule(true);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0a0b0c")};
+        ContentProvider appInfo = app.getContentResolver()
+                .acquireContentProviderClient("com.brirevan.initservice").getLocalContentProvider();
+        shadowOf(appInfo).setCallingPackage(app.getPackageName());
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
+            if (receiver instanceof PushStatusChangedReceiver) {
+                app.unregisterReceiver(receiver);
+            }
+        }
+        RsaAuthManager.getInstance().saveSelfRsaPublicKeyAndToken("BN001:1:SELFKEY");
+        if (RsaKeyManager.getInstance(app).isRsaKeyInvalid()) {
+            throw new IllegalStateException("the watch's key is not readable");
+        }
+        IMWatch.getInstance(app).destroy();
+        IMWatch.getInstance(app);
+        return app;
+    }
+
+    /**
+     * What initservice's ImInitHelper does at start-up with the IM address of the settings: the
+     * IM client is given the gateway's host and port.
+     */
+    public static void initIm(Application app) {
+        String address = SystemProperties.get(DefaultValueSource.IM_PROPERTY);
+        int colon = address.indexOf(':');
+        IMWatch.getInstance(app).init(address.substring(0, colon), null, Integer.parseInt(address.substring(colon + 1)));
+    }
+
+    /** For @After: the connection is closed by the app itself, and the keys of this run dropped. */
+    public static void release() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.brirevan.im.test.disconnect").putExtra("disconnect_type", 4));
+        shadowOf(Looper.getMainLooper()).idle();
+        IMWatch.getInstance(app).destroy();
+        ShadowAlarmManager.setAutoSchedule(false);
+        ManagerFactory.getInstance().getManager(SyncKeyManager.class).clearAll();
+    }
+
+    /**
+     * Lets the watch run (the clock moves 200 ms a step, real threads get their turn) until the
+     * condition holds, for at most 60 s of its clock; runs the IM services the app starts.
+     */
+    public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int step = 0; step < 300; step++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                String name = started.getComponent() == null ? "" : started.getComponent().getClassName();
+                if (name.equals(MessageDispatchService.class.getName())) {
+                    Robolectric.buildService(MessageDispatchService.class, started).create().startCommand(0, 1);
+                } else if (name.equals(AppReviveService.class.getName())) {
+                    Robolectric.buildService(AppReviveService.class, started).create().startCommand(0, 1);
+                }
+            }
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The broadcasts the app sent with this action, in order. */
+    public static List<Intent> broadcasts(String action) {
+        List<Intent> found = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found.add(intent);
+            }
+        }
+        return found;
+    }
+}
