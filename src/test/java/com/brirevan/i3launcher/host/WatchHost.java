@@ -3,9 +3,11 @@ package com.brirevan.i3launcher.host;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.brirevan.i3launcher.DefaultValueSource;
 import com.brirevan.i3launcher.HttpDnsClient;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.contactapp.ContactAppProvider;
+import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.server.BackendServer;
 import com.brirevan.utils.IXTCUtilsManager;
 import com.brirevan.utils.XTCUtilsService;
@@ -53,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * read what it got with {@link #awaitRequest(String)} ("POST /smartwatch/rsa/getToken" gives
  * that request's body) or {@code backend().getRequests()}; clear() it in @After.
  * {@link #contacts()} is this test's contacts app: {@code contacts().add("Mum,13800000001,0")}.
+ * With -Dim=FILE it starts the IM gateway stand-in ({@link ImGateway}, once per JVM) with the
+ * messages of FILE, and points the IM address setting at it.
  */
 public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
@@ -69,6 +73,23 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         services();
         keyStore();
         contacts(System.getProperty("contacts", ""));
+        im(System.getProperty("im", ""));
+    }
+
+    /** The IM gateway stand-in, with the messages of FILE pushed after login. */
+    private static void im(String file) {
+        if (file.isEmpty()) {
+            return;
+        }
+        // The port is kept as a JVM property: each Robolectric sandbox has its own statics.
+        if (System.getProperty("im.port") == null) {
+            try {
+                System.setProperty("im.port", String.valueOf(new ImGateway(0, new File(file)).getPort()));
+            } catch (Exception e) {
+                throw new IllegalStateException("IM gateway stand-in: " + e, e);
+            }
+        }
+        ShadowSystemProperties.override(DefaultValueSource.IM_PROPERTY, "localhost:" + System.getProperty("im.port"));
     }
 
     private static void firmware() {
