@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.other.negativeScreen;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.brirevan.i3launcher.NegativeScreenAdapter;
 import com.brirevan.i3launcher.NegativeScreenContract;
 import com.brirevan.i3launcher.NegativeScreenPresenter;
 import com.brirevan.i3launcher.ShortcutPositionListener;
+import com.brirevan.i3launcher.other.negativeScreen.receiver.XtcAppWidgetReceiver;
 
 import java.util.List;
 
@@ -26,6 +28,7 @@ public class NegativeScreenFragment extends HomeBaseFragment<NegativeScreenFragm
 
     private RecyclerView recyclerView;
     private NegativeScreenAdapter adapter;
+    private XtcAppWidgetReceiver appWidgetReceiver;
 
     public NegativeScreenFragment() {
         setTitle("NEGATIVE_SCREEN");
@@ -50,6 +53,17 @@ public class NegativeScreenFragment extends HomeBaseFragment<NegativeScreenFragm
         super.onViewCreated(view, savedInstanceState);
         initView();
         initData();
+        // The widgets' install prompt is a dialog on this page's activity, so the receiver lives
+        // as long as the page's view.
+        appWidgetReceiver = new XtcAppWidgetReceiver(getActivity());
+        getActivity().registerReceiver(appWidgetReceiver,
+                new IntentFilter(XtcAppWidgetReceiver.ACTION_SHOW_INSTALL_DIALOG));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(appWidgetReceiver);
     }
 
     @Override
