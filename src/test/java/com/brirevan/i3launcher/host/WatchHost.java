@@ -39,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>firmware: -Dprop.NAME=VALUE become system properties (ro.product.innermodel, ...);</li>
  * <li>storage: external storage is mounted and emulated, as the watch always has it (the
  * code's fixed /sdcard paths are this machine's /sdcard);</li>
+ * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
  * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
  * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
  * <li>contacts: the contacts app's provider ({@link ContactAppProvider}), filled from
@@ -67,6 +68,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        FreshProcess.reset();
         backendAddress();
         firmware();
         storage();
