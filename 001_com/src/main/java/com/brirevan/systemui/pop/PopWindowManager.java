@@ -203,10 +203,16 @@ public class PopWindowManager {
         public void onPluggedInStatusChanged(boolean isPlugged) {
             // Re-shows the high-temperature window on unplug, but only if the layout was built
             // earlier and is currently detached. showWindowHighTemperature still applies its own
-            // call check.
+            // call check. The battery callback comes on a worker thread: the window is added on
+            // the main thread.
             if (!isPlugged && highTemperatureLayout != null && highTemperatureLayout.getParent() == null) {
                 Logger.debug(TAG, "onPluggedInStatusChanged called addView=" + highTemperatureLayout);
-                showWindowHighTemperature();
+                RxUtils.runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        showWindowHighTemperature();
+                    }
+                });
             }
         }
 
@@ -1211,7 +1217,7 @@ public class PopWindowManager {
      *
      * @param batteryLevel
      */
-    public void showWindowLowTemperatureCharge(int batteryLevel) {
+    public void showWindowLowTemperatureCharge(final int batteryLevel) {
         Logger.debug(TAG, "showWindowLowTemperatureCharge");
         // Created before the call check. During a call nothing is attached, and a later call to
         // this method attaches the kept instance.
@@ -1223,17 +1229,17 @@ public class PopWindowManager {
             Logger.error(TAG, "showWindowLowTemperatureCharge isActiveCall");
             return;
         }
-        // The attach is handed to the main thread while setBatteryLevel runs on the calling
-        // thread. The level may therefore be set before the view is attached.
+        // The battery callback comes on a worker thread: the view is attached and updated on the
+        // main thread.
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (lowTemperatureChargeReminderLayout.getParent() == null) {
                     windowManager.addView(lowTemperatureChargeReminderLayout, layoutParams);
                 }
+                lowTemperatureChargeReminderLayout.setBatteryLevel(batteryLevel);
             }
         });
-        lowTemperatureChargeReminderLayout.setBatteryLevel(batteryLevel);
     }
 
     public void hideLowTemperatureCharge() {

@@ -1,0 +1,99 @@
+package com.android.systemui.screenshot;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.brirevan.i3launcher.R;
+import com.brirevan.systemui.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Screenshot: the bound service answers a capture request (what=1) with what=1; the share screen
+ * saves the picture under the path it was given and says so, and closes without saving when the
+ * storage is not mounted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TakeScreenshotServiceTest {
+
+    @Test
+    public void captureRequestIsAnsweredWhenDone() throws Exception {
+        Messenger service = new Messenger(Robolectric.setupService(TakeScreenshotService.class)
+                .onBind(new Intent()));
+        final List<Integer> replies = new ArrayList<>();
+        Message request = Message.obtain(null, 1, 1, 0);
+        request.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.what);
+            }
+        });
+
+        service.send(request);
+
+        assertTrue(Screens.await(() -> !replies.isEmpty()));
+        assertEquals(Integer.valueOf(1), replies.get(0));
+    }
+
+    @Test
+    public void saveWritesThePictureAndSaysSo() throws Exception {
+        // The watch's data partition has 64 MB free (the floor is 51 MB).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16384, 16384, 16384);
+        File target = new File(Environment.getExternalStorageDirectory(), "Screenshots/shot.png");
+        ScreenshotShareActivity activity = Robolectric.buildActivity(ScreenshotShareActivity.class,
+                shareIntent(target)).setup().get();
+
+        activity.findViewById(R.id.saveRl).performClick();
+
+        assertTrue(Screens.await(() -> activity.isFinishing()));
+        assertTrue(target.length() > 0);
+        assertEquals(activity.getString(R.string.screenshot_save_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveWithoutStorageClosesWithoutSaving() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        File target = new File(Environment.getExternalStorageDirectory(), "Screenshots/none.png");
+        ScreenshotShareActivity activity = Robolectric.buildActivity(ScreenshotShareActivity.class,
+                shareIntent(target)).setup().get();
+
+        activity.findViewById(R.id.saveRl).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(!target.exists());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent shareIntent(File target) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return new Intent(app, ScreenshotShareActivity.class)
+                .putExtra("screenshot", png.toByteArray())
+                .putExtra("screenshotNoteValue", target.getPath());
+    }
+}

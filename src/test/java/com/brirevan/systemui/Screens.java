@@ -1,0 +1,89 @@
+package com.brirevan.systemui;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the systemui tests read off the watch's screen: the windows the app added through the
+ * WindowManager and their text, plus the looper and singleton handling they share.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The root view of each window the app added, oldest first. */
+    public static List<View> windows() {
+        return WindowManagerGlobal.getInstance().getWindowViews();
+    }
+
+    /** The first added window whose root is of the given type, or null. */
+    public static <T extends View> T window(Class<T> type) {
+        for (View view : windows()) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+
+    /** The text of the visible TextViews under root, each in brackets. */
+    public static String text(View root) {
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Runs the main looper's clock forward by the given time. */
+    public static void idle(Duration duration) {
+        ShadowLooper.idleMainLooper(duration.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Idles the main looper until the condition holds (background work included), for at most 5 s. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Drops the app's static singleton so that the next getInstance builds it for this test. */
+    public static void forget(Class<?> type, String field) {
+        Object value = ReflectionHelpers.getStaticField(type, field);
+        if (value instanceof java.util.concurrent.atomic.AtomicReference) {
+            ((java.util.concurrent.atomic.AtomicReference<?>) value).set(null);
+        } else {
+            ReflectionHelpers.setStaticField(type, field, null);
+        }
+    }
+}

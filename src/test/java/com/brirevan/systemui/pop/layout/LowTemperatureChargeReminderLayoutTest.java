@@ -1,0 +1,77 @@
+package com.brirevan.systemui.pop.layout;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.widget.ProgressBar;
+
+import com.brirevan.i3launcher.AppResources14;
+import com.brirevan.i3launcher.BatteryInitTask;
+import com.brirevan.initservice.serve.helper.BatteryHelper;
+import com.brirevan.systemui.Screens;
+import com.brirevan.systemui.pop.PopWindowManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Low-temperature charging: the watch plugged in, not charging and cold gets the reminder with its
+ * battery level, once a day; OK closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LowTemperatureChargeReminderLayoutTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Screens.forget(BatteryHelper.class, "INSTANCE");
+        Screens.forget(PopWindowManager.class, "instance");
+        // What the launcher's start does: the pop manager and the battery task listen to the battery.
+        PopWindowManager.getInstance(app);
+        new BatteryInitTask(app).doTask();
+    }
+
+    @After
+    public void tearDown() {
+        PopWindowManager.releasePopWindowManager();
+        Screens.forget(BatteryHelper.class, "INSTANCE");
+    }
+
+    @Test
+    public void coldChargerShowsTheReminderOnceADay() throws Exception {
+        app.sendStickyBroadcast(battery(30, 0));
+
+        assertTrue(Screens.await(() -> Screens.window(LowTemperatureChargeReminderLayout.class) != null));
+        LowTemperatureChargeReminderLayout reminder = Screens.window(LowTemperatureChargeReminderLayout.class);
+        assertEquals(30, ((ProgressBar) reminder.findViewById(AppResources14.IdRes.view_battery)).getProgress());
+
+        reminder.findViewById(AppResources14.IdRes.btn_ok).performClick();
+        assertTrue(Screens.await(() -> Screens.window(LowTemperatureChargeReminderLayout.class) == null));
+
+        // Unplugged and plugged in again the same day: no second reminder.
+        app.sendStickyBroadcast(battery(30, 250).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+        Thread.sleep(700);
+        app.sendStickyBroadcast(battery(31, 0));
+        Thread.sleep(700);
+        assertFalse(Screens.await(() -> Screens.window(LowTemperatureChargeReminderLayout.class) != null));
+    }
+
+    private static Intent battery(int level, int temperature) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_NOT_CHARGING)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature);
+    }
+}
