@@ -68,7 +68,11 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
-        FreshProcess.reset();
+        try {
+            FreshProcess.reset();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         backendAddress();
         firmware();
         storage();
