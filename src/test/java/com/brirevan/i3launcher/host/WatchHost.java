@@ -68,11 +68,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
-        try {
-            FreshProcess.reset();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        FreshProcess.reset();
         backendAddress();
         firmware();
         storage();
