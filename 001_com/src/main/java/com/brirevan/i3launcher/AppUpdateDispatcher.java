@@ -33,7 +33,7 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
     private static final String IS_FROM_LOCAL_KEY = "isFromLocal";
     private static final String FINISH_APP_UPDATE_VALUE = "finishAppUpdate";
     private static final String START_APP_UPDATE_ACTION = "com.brirevan.action.receiver.START_APP_UPDATE";
-    private static final String START_SYSTEM_APP_ACTION = " com.brirevan.action.receiver.START_SYSTEM_APP";
+    private static final String START_SYSTEM_APP_ACTION = "com.brirevan.action.receiver.START_SYSTEM_APP";
     private static final String STOP_APP_UPDATE_ACTION = "com.brirevan.action.receiver.STOP_APP_UPDATE";
     private static final String BEHAVIOR_EVENT_ACTION = "com.brirevan.action.receiver.BEHAVIOR_EVENT";
     private static final String FUNCTION_NAME_KEY = "functionName";

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.initservice.other.auto.reboot.AutoRebootHelper;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
+import com.brirevan.initservice.serve.helper.WifiHelper;
 
 public class BatteryInitTask extends BaseTask {
 
@@ -61,6 +62,7 @@ public class BatteryInitTask extends BaseTask {
         });
         batteryHelper.setBatteryChangedCallback(AutoRebootHelper.getInstance(appContext));
         batteryHelper.setBatteryChangedCallback(AppUpdateDispatcher.getInstance(appContext));
+        WifiHelper.getInstance(appContext).setConnectivityCallback(AppUpdateDispatcher.getInstance(appContext));
         batteryHelper.setBatteryChangedCallback(new OffScreenPowerCostUtil());
         batteryHelper.setBatteryChangedCallback(AppServeImpl.getInstance(appContext));
     }

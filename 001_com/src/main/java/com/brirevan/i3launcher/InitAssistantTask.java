@@ -75,6 +75,7 @@ public class InitAssistantTask extends BaseTask {
     public void initAssistant() {
         //模块注册
         DirectiveManager.setDispatcher(new DefaultDirectiveDispatcher(appContext));
+        DeviceModuleManager.getInstance().setMessageSender(new AssistantMessageSender());
         // The dispatcher is set before any module is registered.
         firstListener = new AppDeviceModule(appContext);
         DeviceModuleManager.getInstance().registerModule(firstListener);

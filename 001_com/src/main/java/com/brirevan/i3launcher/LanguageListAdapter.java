@@ -92,7 +92,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageViewHolder
      */
     public void selectLanguageById(int language){
         for (int i = 0; i < languages.size(); i++) {
-            if(Objects.equals(languages.get(i).getLanguageId(), language)){
+            if(Objects.equals(LanguageUtil.parseLanguage(languages.get(i).getLanguageId()), language)){
                 int lastSelected = selectedPosition;
                 selectedPosition = i + 1;
                 if(lastSelected != -1){

@@ -5,8 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.brirevan.i3launcher.receiver.CallAdminReceiver;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
 import com.brirevan.ultraframework.os.SystemProperties;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 选择长按电源键触发功能
@@ -63,6 +68,16 @@ public class PowerFuncManager {
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         // Registered once on the application context for the life of the singleton.
         appContext.registerReceiver(screenReceiver,intentFilter);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * 按键设置为呼叫家人时，电源键经 CallAdminReceiver 发来的消息启动快速拨号
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCallAdmin(CallAdminReceiver.CallAdminMessage message) {
+        currentFunc = PowerFuncFactory.create(appContext, 3, null, 0, funcCallback);
+        currentFunc.execute();
     }
 
     /**

@@ -9,6 +9,7 @@ import com.brirevan.i3launcher.language.view.SwitchLanguageConfirmActivity;
 import com.brirevan.i3launcher.net.watch.bean.language.SupportLanguageConfigResp;
 import com.brirevan.i3launcher.net.watch.bean.language.SupportLanguageEntity;
 import com.brirevan.initservice.accountbussi.LanguageAndCountrySetting;
+import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.utils.storage.SharedManager;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class SwitchLanguagesPresenter extends BasePresenter<SwitchLanguagesView>
     }
 
     private void onDefaultLanguagesLoaded(ArrayList<LanguageEntity> defaultLanguages) {
-        RxUtils.runInBackground(()-> showLanguageList(defaultLanguages));
+        RxUtils.runOnMain(()-> showLanguageList(defaultLanguages));
         // Stores the asset list and clears the first-load flag, so the next load comes from the
         // database.
         saveSupportLanguages(defaultLanguages);
@@ -215,7 +216,7 @@ public class SwitchLanguagesPresenter extends BasePresenter<SwitchLanguagesView>
     private ArrayList<LanguageEntity> readDefaultLanguagesFromAsset() {
         // A missing or empty asset, or JSON that parses to null, gives an empty list instead of
         // null.
-        String json = AssetReader.readAsset(getView().getContext(),DEFAULT_LANGUAGE_FILE);
+        String json = FileUtils.readStringFromAssets(getView().getContext(),DEFAULT_LANGUAGE_FILE);
         if(TextUtils.isEmpty(json)){
             return new ArrayList<>();
         }

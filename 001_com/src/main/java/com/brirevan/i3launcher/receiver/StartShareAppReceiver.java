@@ -177,7 +177,7 @@ public class StartShareAppReceiver extends BroadcastReceiver {
             return;
         }
 
-        SingletonRegistry.get(FunSwitchManager.class).fetchFunSwitch(targetPackage, new FunSwitchListener() {
+        SingletonRegistry.get(FunSwitchManager.class).queryFunSwitch(targetPackage, new FunSwitchListener() {
             @Override
             public void queryFunCompleted(NetFunSwitch netFunSwitch) {
                 launchShareTarget(context, appName, targetPackage, targetClass, transaction, extInfo, scene, netFunSwitch);

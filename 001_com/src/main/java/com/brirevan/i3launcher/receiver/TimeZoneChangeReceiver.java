@@ -145,8 +145,8 @@ public class TimeZoneChangeReceiver extends BroadcastReceiver {
             popWindowManager = PopWindowManager.getInstance(context);
         }
 
-        // The hint decision runs off the main thread. It uses the GMT names captured above, so
-        // later preference writes do not affect it.
+        // The hint decision runs off the main thread, the hint itself on it. It uses the GMT
+        // names captured above, so later preference writes do not affect it.
         RxUtils.runInBackground(() -> onTimeZoneSwitched(lastTimeZoneGMT, currentTimeZoneGMT));
     }
 
@@ -172,7 +172,7 @@ public class TimeZoneChangeReceiver extends BroadcastReceiver {
         if (Objects.equals(lastTimeZoneGMT, currentTimeZoneGMT)) {
             return;
         }
-        popWindowManager.showChangeTimeZoneHint();
+        RxUtils.runOnMain(() -> popWindowManager.showChangeTimeZoneHint());
     }
 
     /**

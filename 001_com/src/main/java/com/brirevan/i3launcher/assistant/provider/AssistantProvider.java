@@ -72,15 +72,12 @@ public class AssistantProvider extends ContentProvider {
                     directive.getRawPayload());
 
             Logger.debug(TAG, "onCreate: directive = " + directive);
-            // 分发指令
-            DirectiveManager.getInstance().dispatch(new DirectiveRequest(directive, getContext()));
-
-
             DirectiveManager.getInstance().setGlobalOnCompleteListener(
                     new DirectiveCompleteListener() {
                         @Override
                         public void onComplete(DirectiveRequest directiveRequest) {
                             bundle.putInt("code", 300);
+                            latch.countDown();
                         }
 
                         @Override
@@ -88,15 +85,18 @@ public class AssistantProvider extends ContentProvider {
 
                               bundle.putInt("code", errorCode);
                               DeviceModuleManager.getInstance().getMessageSender().sendMessage(getContext(),"","000003");
+                              latch.countDown();
                         }
                     });
+            // 分发指令
+            DirectiveManager.getInstance().dispatch(new DirectiveRequest(directive, getContext()));
             try {
-                latch.await(1000, TimeUnit.MILLISECONDS);
+                if (!latch.await(1000, TimeUnit.MILLISECONDS)) {
+                    bundle.putInt("code", 300);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-
-            bundle.putInt("code", 300);
         } else {
             bundle.putInt("code", 400);
         }

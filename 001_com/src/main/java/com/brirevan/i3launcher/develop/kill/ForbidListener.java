@@ -605,7 +605,7 @@ public enum ForbidListener {
             return true;
         }
         Instance.setWhitePackageName(context, packageName);
-        return SelfStartUtils.setSelfstartWhiteList2(context, packageName, true);
+        return SelfStartUtils.setSelfstartWhiteList2(context, packageName, enable);
     }
 
     /**

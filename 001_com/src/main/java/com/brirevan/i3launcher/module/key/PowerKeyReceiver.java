@@ -70,6 +70,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
     private String takePhotoActivityName = "com.brirevan.camera.module.takephoto.view.TakePhotoMainActivity";
 
     private boolean isRegistered = false;
+    private final CallAdminReceiver callAdminReceiver = new CallAdminReceiver();
 
     private long lastPowerKeyTime = 0;
     private PowerManager powerManager;
@@ -103,6 +104,9 @@ public class PowerKeyReceiver extends BroadcastReceiver {
         filter.addAction(ACTION_POWER_KEY);
         filter.setPriority(Integer.MAX_VALUE);
         homeActivity.registerReceiver(this, filter);
+        // 呼叫家人：CallAdminReceiver 收到按键广播后，由 PowerFuncManager 执行快速拨号
+        callAdminReceiver.register(homeActivity);
+        PowerFuncManager.getInstance(homeActivity);
         isRegistered = true;
 
         Logger.debug(TAG, "PowerKey Register Success");
@@ -111,6 +115,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
     public void unregisterReceiver() {
         if (isRegistered) {
             homeActivity.unregisterReceiver(this);
+            callAdminReceiver.unregister(homeActivity);
             Logger.debug(TAG, "PowerKey UnRegister Success");
             isRegistered = false;
         }

@@ -1,0 +1,101 @@
+package com.brirevan.i3launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the launcher job tests share: idling the main looper while background work runs, and the
+ * broadcasts the app sent.
+ */
+public final class Jobs {
+
+    private Jobs() {
+    }
+
+    /**
+     * The home screen as the watch starts it: every permission of the manifest granted (a system
+     * app), then HomeActivity by the HOME intent.
+     */
+    public static HomeActivity home() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Idles the main looper until the condition holds, for at most about three seconds. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** Installs another app of the watch with one exported activity. */
+    public static void install(String packageName, String activityName) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ActivityInfo activity = new android.content.pm.ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = activityName;
+        activity.exported = true;
+        activity.applicationInfo = new android.content.pm.ApplicationInfo();
+        activity.applicationInfo.packageName = packageName;
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = activity.applicationInfo;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
+    }
+
+    /**
+     * Drops an app singleton (a static field, or the AtomicReference it sits in), so that the next
+     * getInstance builds it on this test's Application and registers its receivers again.
+     */
+    public static void clearSingleton(Class<?> owner, String field) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        if (f.get(null) instanceof java.util.concurrent.atomic.AtomicReference) {
+            ((java.util.concurrent.atomic.AtomicReference<?>) f.get(null)).set(null);
+        } else {
+            f.set(null, null);
+        }
+    }
+
+    /** The broadcasts of that action the app sent (background threads may still be sending). */
+    public static List<Intent> sent(String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        while (true) {
+            try {
+                List<Intent> found = new ArrayList<>();
+                for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                    if (action.equals(intent.getAction())) {
+                        found.add(intent);
+                    }
+                }
+                return found;
+            } catch (java.util.ConcurrentModificationException e) {
+                // sent meanwhile: read again
+            }
+        }
+    }
+}
