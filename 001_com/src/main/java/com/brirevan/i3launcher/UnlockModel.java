@@ -133,7 +133,7 @@ public class UnlockModel implements UnlockContract.Model {
     public void dispose() {
         for (Map.Entry<String, ObservableValue> entry : stateMap.entrySet()) {
             ObservableValue value = entry.getValue();
-            value.set(null);
+            value.addListener(null);
             value.dispose();
         }
     }

@@ -1,0 +1,71 @@
+package com.brirevan.keyguard;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.Settings;
+
+import com.brirevan.i3launcher.RouterFactory;
+import com.brirevan.i3launcher.StatusBarContract;
+import com.brirevan.systemui.Screens;
+import com.brirevan.systemui.pop.PopWindowManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Lock screen: the screen going off brings up the unlock view with the date and the battery,
+ * records the shown state (xtc_screen_state -1) and reports it to other apps (state 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnlockGuiTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        RouterFactory.services.clear();
+        Screens.forget(PopWindowManager.class, "instance");
+        // The launcher's home screen starts the lock-screen router once it has loaded.
+        new RouterFactory().init(app);
+        Screens.idle(java.time.Duration.ofSeconds(1));
+    }
+
+    @After
+    public void tearDown() {
+        RouterFactory.services.clear();
+        PopWindowManager.releasePopWindowManager();
+    }
+
+    @Test
+    public void screenOffShowsTheUnlockView() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+
+        assertTrue(Screens.await(() -> Screens.window(UnlockGui.class) != null));
+        String text = Screens.text(Screens.window(UnlockGui.class));
+        assertTrue(text, text.contains(new SimpleDateFormat("MM/dd", Locale.ENGLISH).format(new Date())));
+        assertTrue(text, text.contains("%"));
+        assertEquals(-1, Settings.System.getInt(app.getContentResolver(), "xtc_screen_state"));
+        assertEquals(1, lockState());
+    }
+
+    static int lockState() {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                StatusBarContract.KeyguardUris.KeyguardStateUris.STATE_URI, null, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getInt(cursor.getColumnIndex("state"));
+        }
+    }
+}
