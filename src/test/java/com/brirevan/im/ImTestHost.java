@@ -1,10 +1,16 @@
 package com.brirevan.im;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
+import android.content.ContentProviderClient;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemProperties;
 
@@ -15,18 +21,22 @@ import com.brirevan.im.core.app.bridge.AppReviveService;
 import com.brirevan.im.core.common.manager.ManagerFactory;
 import com.brirevan.im.watch.IMWatch;
 import com.brirevan.im.watch.dispatch.MessageDispatchService;
+import com.brirevan.im.watch.receiver.AppInstallerReceiver;
 import com.brirevan.initservice.auth.RsaAuthManager;
 import com.brirevan.initservice.receiver.PushStatusChangedReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>alarms fire when the clock passes them, and a service the app starts runs;</li>
  * <li>initservice's PushStatusChangedReceiver re-sends push_info_changed to the chat app, and
  * Robolectric ignores that setPackage and hands it back to this app's receivers, in a loop: it is
- * unregistered.</li>
+ * unregistered;</li>
+ * <li>the package broadcasts reach AppInstallerReceiver (Robolectric drops its filter's scheme).</li>
  * </ul>
  * The watch has passed device authentication (initservice holds its key) before IM logs in, and
  * each test gets the IM client of its own Application, as a new process would.
@@ -69,9 +80,9 @@ public final class ImTestHost {
         ShadowAlarmManager.setAutoSchedule(true);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0a0b0c")};
-        ContentProvider appInfo = app.getContentResolver()
-                .acquireContentProviderClient("com.brirevan.initservice").getLocalContentProvider();
-        shadowOf(appInfo).setCallingPackage(app.getPackageName());
+        try (ContentProviderClient appInfo = app.getContentResolver().acquireContentProviderClient("com.brirevan.initservice")) {
+            shadowOf(appInfo.getLocalContentProvider()).setCallingPackage(app.getPackageName());
+        }
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
             if (receiver instanceof PushStatusChangedReceiver) {
@@ -120,16 +131,67 @@ public final class ImTestHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
-                String name = started.getComponent() == null ? "" : started.getComponent().getClassName();
-                if (name.equals(MessageDispatchService.class.getName())) {
-                    Robolectric.buildService(MessageDispatchService.class, started).create().startCommand(0, 1);
-                } else if (name.equals(AppReviveService.class.getName())) {
-                    Robolectric.buildService(AppReviveService.class, started).create().startCommand(0, 1);
-                }
+                run(app, started);
             }
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The system's package broadcasts reach AppInstallerReceiver as its manifest filter says: with
+     * data scheme "package" (Robolectric registers the filter without its data scheme).
+     */
+    public static void packageBroadcasts() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof AppInstallerReceiver
+                    && wrapper.getIntentFilter().countDataSchemes() == 0) {
+                wrapper.getIntentFilter().addDataScheme("package");
+            }
+        }
+    }
+
+    /**
+     * Installs an app that takes IM data: a receiver of "PKG.im.data" and meta-data SYNC_MSG_TYPE
+     * with the given types ("[1,2]", "[all]").
+     */
+    public static ComponentName installSubscriber(String pkg, String syncMsgTypes) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putString("SYNC_MSG_TYPE", syncMsgTypes);
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName receiver = new ComponentName(pkg, pkg + ".ImDataReceiver");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(receiver);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(receiver, new IntentFilter(pkg + ".im.data"));
+        return receiver;
+    }
+
+    private static Application servicesOf;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** A started IM service runs, one instance a service as on the watch (an IntentService keeps its order). */
+    private static void run(Application app, Intent started) {
+        if (servicesOf != app) {
+            servicesOf = app;
+            services.clear();
+        }
+        String name = started.getComponent() == null ? "" : started.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            if (name.equals(MessageDispatchService.class.getName())) {
+                controller = Robolectric.buildService(MessageDispatchService.class, started).create();
+            } else if (name.equals(AppReviveService.class.getName())) {
+                controller = Robolectric.buildService(AppReviveService.class, started).create();
+            } else {
+                return;
+            }
+            services.put(name, controller);
+        }
+        controller.withIntent(started).startCommand(0, 1);
     }
 
     /** The broadcasts the app sent with this action, in order. */

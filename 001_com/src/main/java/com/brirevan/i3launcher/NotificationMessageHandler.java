@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.NotificationCompat;
@@ -235,7 +236,17 @@ public class NotificationMessageHandler extends ThirdMessageHandler {
         }
 
         if (bitmap == null) {
-            bitmap = ((BitmapDrawable) packageManager.getApplicationIcon(applicationInfo)).getBitmap();
+            Drawable icon = packageManager.getApplicationIcon(applicationInfo);
+            if (icon instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) icon).getBitmap();
+            } else {
+                // 自适应图标等非位图图标画到同样大小的位图上
+                bitmap = Bitmap.createBitmap(Math.max(icon.getIntrinsicWidth(), 1),
+                        Math.max(icon.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                icon.draw(canvas);
+            }
         }
 
         return bitmap;

@@ -1,0 +1,146 @@
+package com.brirevan.im.watch.dispatch;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.brirevan.im.ImTestHost;
+import com.brirevan.im.core.app.bean.PushMessage;
+import com.brirevan.im.watch.receiver.AppInstallerReceiver;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Delivering a push to the apps: IMWatch starts the dispatch service with the PushMessage, and it
+ * goes to every app subscribed to its type, to the chat app, or, for an alias message, by its
+ * type (10: a notification). A held mode (long battery life) keeps messages until it ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageDispatchServiceTest {
+
+    private static final String SUB = "com.example.sub";
+    private static final String OTHER = "com.example.other";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ComponentName subReceiver;
+
+    @Before
+    public void setUp() {
+        ImTestHost.packageBroadcasts();
+        subReceiver = ImTestHost.installSubscriber(SUB, "[2]");
+        ImTestHost.installSubscriber(OTHER, "[5]");
+        for (String pkg : new String[]{SUB, OTHER}) {
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        start(new Intent().setAction("setLongBatteryLifeEnable").putExtra("enable", false));
+        AppInstallerReceiver.getInstalledApps().remove(SUB);
+        AppInstallerReceiver.getInstalledApps().remove(OTHER);
+    }
+
+    /** As IMWatch starts it. */
+    private void start(Intent intent) {
+        intent.setClassName(app, MessageDispatchService.class.getName());
+        app.startService(intent);
+    }
+
+    private static PushMessage accountMessage(int contentType, String json) {
+        PushMessage message = new PushMessage();
+        message.setMsgType(1);
+        message.setContentType(contentType);
+        message.setImAccountId(10000);
+        message.setMsgId("m-" + contentType + "-" + json.hashCode());
+        message.setSyncKey(101);
+        message.setMsg(json.getBytes(StandardCharsets.UTF_8));
+        return message;
+    }
+
+    private List<Intent> toSubscriber() {
+        return ImTestHost.broadcasts(SUB + ".im.data");
+    }
+
+    @Test
+    public void accountMessageGoesToEachAppSubscribedToItsType() throws Exception {
+        start(new Intent().putExtra("data", accountMessage(1, "{\"type\":2,\"content\":\"hi\"}")));
+
+        assertTrue(ImTestHost.runUntil(() -> !toSubscriber().isEmpty()));
+        Intent sent = toSubscriber().get(0);
+        assertEquals(subReceiver, sent.getComponent());
+        JSONObject data = new JSONObject(sent.getStringExtra("data"));
+        assertEquals(2, data.getJSONObject("message").getInt("type"));
+        assertEquals("hi", data.getJSONObject("message").getString("content"));
+        assertTrue(ImTestHost.broadcasts(OTHER + ".im.data").isEmpty());
+    }
+
+    @Test
+    public void chatMessageGoesToTheChatApp() throws Exception {
+        start(new Intent().putExtra("data", accountMessage(3, "voice")));
+
+        assertTrue(ImTestHost.runUntil(() -> !ImTestHost.broadcasts("com.brirevan.im.core.sync_response").isEmpty()));
+        Intent sent = ImTestHost.broadcasts("com.brirevan.im.core.sync_response").get(0);
+        assertEquals("com.brirevan.weichat", sent.getPackage());
+        assertEquals(3, ((PushMessage) sent.getParcelableExtra("data")).getContentType());
+    }
+
+    @Test
+    public void aliasNotificationMessageIsShownForItsApp() throws Exception {
+        ComponentName page = new ComponentName(SUB, SUB + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
+        JSONObject content = new JSONObject()
+                .put("expireTime", System.currentTimeMillis() + 3600000L)
+                .put("notifyType", 1)
+                .put("title", "Homework")
+                .put("content", "Due tomorrow")
+                .put("intent", new JSONObject().put("pkgName", SUB).put("className", page.getClassName()).toString());
+        JSONObject third = new JSONObject().put("pkgName", SUB).put("type", 10).put("content", content.toString());
+        PushMessage message = new PushMessage();
+        message.setThirdSyncMsg(true);
+        message.setPkgName(SUB);
+        message.setAlias(ImTestHost.ALIAS);
+        message.setMsgId("third-10");
+        message.setMsg(third.toString().getBytes(StandardCharsets.UTF_8));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        start(new Intent().putExtra("data", message));
+
+        assertTrue(ImTestHost.runUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
+        assertEquals("Homework", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+    }
+
+    @Test
+    public void longBatteryLifeHoldsMessagesOutsideItsTypesUntilItEnds() throws Exception {
+        start(new Intent().setAction("setLongBatteryLifeEnable").putExtra("enable", true)
+                .putIntegerArrayListExtra("pushType", new ArrayList<>(Collections.singletonList(99))));
+        start(new Intent().putExtra("data", accountMessage(1, "{\"type\":2,\"content\":\"held\"}")));
+        ImTestHost.runUntil(() -> false);
+        assertTrue(toSubscriber().isEmpty());
+
+        start(new Intent().setAction("setLongBatteryLifeEnable").putExtra("enable", false));
+
+        assertTrue(ImTestHost.runUntil(() -> !toSubscriber().isEmpty()));
+        assertTrue(toSubscriber().get(0).getStringExtra("data").contains("held"));
+    }
+}
