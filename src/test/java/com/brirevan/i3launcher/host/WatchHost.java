@@ -1,47 +1,208 @@
 package com.brirevan.i3launcher.host;
 
 import android.os.Environment;
+import android.os.Looper;
 
 import com.brirevan.i3launcher.DefaultValueSource;
+import com.brirevan.i3launcher.HttpDnsClient;
+import com.brirevan.i3launcher.ServerUrls;
+import com.brirevan.contactapp.ContactAppProvider;
 import com.brirevan.im.gateway.ImGateway;
+import com.brirevan.server.BackendServer;
+import com.brirevan.utils.IXTCUtilsManager;
+import com.brirevan.utils.XTCUtilsService;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Map;
+import java.util.Random;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's stand-in for the watch around the app: Robolectric calls it before each
- * Application is created (the start command and every test). It sets what the watch's firmware
- * gives (-Dprop.NAME=VALUE as system properties) and mounts external storage, as the watch always
- * has it mounted. With -Dim=FILE it starts the IM gateway stand-in (once per JVM) with the
+ * Application is created (the start command and every test), one method per stand-in:
+ * <ul>
+ * <li>firmware: -Dprop.NAME=VALUE become system properties (ro.product.innermodel, ...);</li>
+ * <li>storage: external storage is mounted and emulated, as the watch always has it (the
+ * code's fixed /sdcard paths are this machine's /sdcard);</li>
+ * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
+ * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
+ * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
+ * <li>contacts: the contacts app's provider ({@link ContactAppProvider}), filled from
+ * -Dcontacts=FILE;</li>
+ * <li>backend: the backend HTTP stand-in ({@link BackendServer}, also the HTTP-DNS resolver).
+ * Its address is fixed for the JVM from the first Application on (the app caches its HTTP
+ * clients in static singletons): persist.sys.i3launcher.server and
+ * persist.sys.i3launcher.httpdns point at 127.0.0.1:PORT. -Dbackend=FOLDER starts it there,
+ * serving FOLDER for the whole run.</li>
+ * </ul>
+ * For tests: {@link #backend()} starts the backend stand-in for the current test as -Dbackend
+ * does (no folder; it stops before the next test's Application). Give it answers with
+ * {@code backend().answer("/system/time", "\"1700000000000\"")} (the data of the envelope) and
+ * read what it got with {@link #awaitRequest(String)} ("POST /smartwatch/rsa/getToken" gives
+ * that request's body) or {@code backend().getRequests()}; clear() it in @After.
+ * {@link #contacts()} is this test's contacts app: {@code contacts().add("Mum,13800000001,0")}.
+ * With -Dim=FILE it starts the IM gateway stand-in ({@link ImGateway}, once per JVM) with the
  * messages of FILE, and points the IM address setting at it.
  */
 public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
+    private static int backendPort;
+    private static BackendServer backend;
+    private static XTCUtilsService keyStore;
+    private static ContactAppProvider contacts;
+
     @Override
     public void onSetupApplicationState() {
+        FreshProcess.reset();
+        backendAddress();
+        firmware();
+        storage();
+        services();
+        keyStore();
+        contacts(System.getProperty("contacts", ""));
+        im(System.getProperty("im", ""));
+    }
+
+    /** The IM gateway stand-in, with the messages of FILE pushed after login. */
+    private static void im(String file) {
+        if (file.isEmpty()) {
+            return;
+        }
+        // The port is kept as a JVM property: each Robolectric sandbox has its own statics.
+        if (System.getProperty("im.port") == null) {
+            try {
+                System.setProperty("im.port", String.valueOf(new ImGateway(0, new File(file)).getPort()));
+            } catch (Exception e) {
+                throw new IllegalStateException("IM gateway stand-in: " + e, e);
+            }
+        }
+        ShadowSystemProperties.override(DefaultValueSource.IM_PROPERTY, "localhost:" + System.getProperty("im.port"));
+    }
+
+    private static void firmware() {
         for (Map.Entry<Object, Object> e : System.getProperties().entrySet()) {
             String key = String.valueOf(e.getKey());
             if (key.startsWith("prop.")) {
                 ShadowSystemProperties.override(key.substring(5), String.valueOf(e.getValue()));
             }
         }
+    }
+
+    private static void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageEmulated(true);
+    }
+
+    /** A bind to the app's own service creates it and hands on its binder, as on the watch. */
+    private static void services() {
         System.setProperty("robolectric.bindRealServices", "true");
-        String im = System.getProperty("im", "");
-        if (!im.isEmpty()) {
-            // The port is kept as a JVM property: each Robolectric sandbox has its own statics.
-            if (System.getProperty("im.port") == null) {
-                try {
-                    System.setProperty("im.port", String.valueOf(new ImGateway(0, new File(im)).getPort()));
-                } catch (Exception e) {
-                    throw new IllegalStateException("IM gateway stand-in: " + e, e);
-                }
+    }
+
+    /** The watch's key store (XTCUtilsService), one per JVM like the device's. */
+    private static void keyStore() {
+        if (keyStore == null) {
+            keyStore = new XTCUtilsService();
+        }
+        ShadowServiceManager.addBinderService("XTCUtilsService", IXTCUtilsManager.class, keyStore);
+    }
+
+    /**
+     * The contacts app's provider, registered under its authorities and filled from FILE (one
+     * contact a line, see {@link ContactAppProvider}), as on a watch whose contacts app holds them.
+     */
+    private static void contacts(String file) {
+        try {
+            contacts = new ContactAppProvider(file.isEmpty() ? new ArrayList<>()
+                    : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ShadowContentResolver.registerProviderInternal("com.brirevan.contact", contacts);
+        ShadowContentResolver.registerProviderInternal("com.brirevan.contact.provider", contacts);
+    }
+
+    /** For a test: the contacts app's provider of this test; add contacts with {@code add(line)}. */
+    public static ContactAppProvider contacts() {
+        return contacts;
+    }
+
+    private static void backendAddress() {
+        if (backendPort == 0) {
+            backendPort = freePort();
+        }
+        String address = "127.0.0.1:" + backendPort;
+        ShadowSystemProperties.override(ServerUrls.SERVER_PROPERTY, "http://" + address + "/");
+        ShadowSystemProperties.override(HttpDnsClient.DNS_SERVER_PROPERTY, address);
+        String folder = System.getProperty("backend", "");
+        if (!folder.isEmpty()) {
+            if (backend == null) {
+                backend = start(new File(folder));
+                System.out.println("backend: serving " + new File(folder).getAbsolutePath()
+                        + " at http://" + address + "/");
             }
-            ShadowSystemProperties.override(DefaultValueSource.IM_PROPERTY, "localhost:" + System.getProperty("im.port"));
+        } else if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+    }
+
+    /** The backend stand-in, started for the current test (with no folder) if not yet running. */
+    public static BackendServer backend() {
+        if (backend == null) {
+            backend = start(null);
+        }
+        return backend;
+    }
+
+    /**
+     * Idles the main looper until the backend got "METHOD PATH", for at most 10 s; returns the
+     * request's body, or null if it never came.
+     */
+    public static String awaitRequest(String methodAndPath) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String body = backend().getBody(methodAndPath);
+            if (body != null) {
+                return body;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static BackendServer start(File folder) {
+        try {
+            return new BackendServer(folder, backendPort);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A free port below the range the system hands out to client sockets, so it stays free. */
+    private static int freePort() {
+        Random random = new Random();
+        while (true) {
+            int port = 20000 + random.nextInt(12000);
+            try (ServerSocket socket = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+                return port;
+            } catch (IOException e) {
+                // taken: try another
+            }
         }
     }
 }
