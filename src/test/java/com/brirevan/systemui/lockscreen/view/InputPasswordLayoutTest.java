@@ -119,7 +119,7 @@ public class InputPasswordLayoutTest {
     }
 
     /** Drags the lock screen's handle from where it rests to the top of the screen. */
-    static void slideUp(View lockScreen) {
+    public static void slideUp(View lockScreen) {
         View handle = lockScreen.findViewById(R.id.circle);
         int[] at = new int[2];
         handle.getLocationInWindow(at);
