@@ -1,4 +1,4 @@
-// Stand-in for the watch's backend HTTP servers and its HTTP-DNS resolver, which are the maker's and not here: a small HTTP server on this machine. Every request gets the code's envelope {"code":"000001","desc":"","data":…}; data is the JSON of FOLDER/<path>.json (null when there is none). As the server does, the token that POST /smartwatch/rsa/getToken hands out is sealed for the watch's key named by the request's keyId. GET /d?dn=… is the HTTP-DNS lookup and resolves every name to 127.0.0.1.
+// Stand-in for the watch's backend HTTP servers and its HTTP-DNS resolver, which are the maker's and not here: a small HTTP server on this machine. Every request gets the code's envelope {"code":"000001","desc":"","data":…}; data is the JSON of FOLDER/<path>.json (null when there is none). As the server does, the token that POST /smartwatch/rsa/getToken hands out is sealed for the watch's key named by the request's keyId. The HTTP-DNS resolver (GET /d?dn=…, on its own port: the code's request line carries characters the JDK's server refuses) resolves every name to 127.0.0.1.
 package com.brirevan.server;
 
 import com.brirevan.i3launcher.DnsCipher;
@@ -7,13 +7,17 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyFactory;
@@ -33,23 +37,29 @@ public class BackendServer {
 
     private final File folder;
     private final HttpServer server;
+    private final ServerSocket dns;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final List<String> requests = new ArrayList<>();
 
-    /** Serves FOLDER (may be null: no files) on PORT of this machine (0: a free port). */
-    public BackendServer(File folder, int port) throws IOException {
+    /** Serves FOLDER (may be null: no files) on PORT of this machine, HTTP-DNS on DNS_PORT. */
+    public BackendServer(File folder, int port, int dnsPort) throws IOException {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
+        dns = new ServerSocket(dnsPort, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(this::resolve, "backend-httpdns");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            dns.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** Answers PATH (e.g. "/system/time") with DATA (JSON) from now on, before any file. */
@@ -83,27 +93,49 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         String body = read(exchange.getRequestBody());
-        String request = method + " " + path + " " + (query != null && body.isEmpty() ? "?" + query : body);
-        synchronized (this) {
-            requests.add(request);
+        record(method + " " + path + " " + (query != null && body.isEmpty() ? "?" + query : body));
+        String data = data(path);
+        if (TOKEN_PATH.equals(path)) {
+            data = sealToken(data, body);
         }
-        System.out.println("backend: " + request);
-        String answer;
-        if ("/d".equals(path) && query != null && query.contains("dn=")) {
-            // HTTP-DNS: "ip;ip,ttl", ciphered with the key the watch and the resolver share
-            answer = DnsCipher.encrypt("127.0.0.1,60");
-        } else {
-            String data = data(path);
-            if (TOKEN_PATH.equals(path)) {
-                data = sealToken(data, body);
-            }
-            answer = "{\"code\":\"000001\",\"desc\":\"\",\"data\":" + data + "}";
-        }
+        String answer = "{\"code\":\"000001\",\"desc\":\"\",\"data\":" + data + "}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private synchronized void record(String request) {
+        requests.add(request);
+        System.out.println("backend: " + request);
+    }
+
+    /** HTTP-DNS: each lookup gets "ip;ip,ttl", ciphered with the key the watch and resolver share. */
+    private void resolve() {
+        while (!dns.isClosed()) {
+            try (Socket client = dns.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(
+                        client.getInputStream(), StandardCharsets.UTF_8));
+                String line = in.readLine();
+                for (String header = in.readLine(); header != null && !header.isEmpty(); ) {
+                    header = in.readLine();
+                }
+                if (line == null) {
+                    continue;
+                }
+                String[] parts = line.split(" ");
+                record("GET " + (parts.length > 1 ? parts[1] : "") + " ");
+                byte[] body = DnsCipher.encrypt("127.0.0.1,60").getBytes(StandardCharsets.UTF_8);
+                OutputStream out = client.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                out.write(body);
+                out.flush();
+            } catch (IOException e) {
+                // closed, or the client went away
+            }
         }
     }
 

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brirevan.i3launcher.host.WatchHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,7 @@ public class Start {
                 System.out.println("start: no activity for " + what + ", sending it as a broadcast");
                 app.sendBroadcast(intent);
                 shadowOf(Looper.getMainLooper()).idle();
+                WatchHost.settle();
                 return;
             }
             className = activities.get(0).activityInfo.name;
@@ -85,15 +88,18 @@ public class Start {
             Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent)
                     .setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            WatchHost.settle();
             show(activity.getWindow().getDecorView(), cls.getSimpleName());
         } else if (Service.class.isAssignableFrom(cls)) {
             Robolectric.buildService(cls.asSubclass(Service.class), intent).create()
                     .startCommand(0, 1);
             shadowOf(Looper.getMainLooper()).idle();
+            WatchHost.settle();
             System.out.println("start: service " + className + " started");
         } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
             ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
             shadowOf(Looper.getMainLooper()).idle();
+            WatchHost.settle();
             System.out.println("start: receiver " + className + " received " + intent);
         } else if (ContentProvider.class.isAssignableFrom(cls)) {
             ContentProvider provider = Robolectric.buildContentProvider(

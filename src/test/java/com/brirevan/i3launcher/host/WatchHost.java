@@ -44,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>backend: the backend HTTP stand-in ({@link BackendServer}, also the HTTP-DNS resolver).
  * Its address is fixed for the JVM from the first Application on (the app caches its HTTP
  * clients in static singletons): persist.sys.i3launcher.server and
- * persist.sys.i3launcher.httpdns point at 127.0.0.1:PORT. -Dbackend=FOLDER starts it there,
- * serving FOLDER for the whole run.</li>
+ * persist.sys.i3launcher.httpdns point at its two ports on 127.0.0.1. -Dbackend=FOLDER starts
+ * it there, serving FOLDER for the whole run.</li>
  * </ul>
  * For tests: {@link #backend()} starts the backend stand-in for the current test as -Dbackend
  * does (no folder; it stops before the next test's Application). Give it answers with
@@ -57,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
     private static int backendPort;
+    private static int dnsPort;
     private static BackendServer backend;
     private static XTCUtilsService keyStore;
     private static ContactAppProvider contacts;
@@ -121,10 +122,11 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
     private static void backendAddress() {
         if (backendPort == 0) {
             backendPort = freePort();
+            dnsPort = freePort();
         }
         String address = "127.0.0.1:" + backendPort;
         ShadowSystemProperties.override(ServerUrls.SERVER_PROPERTY, "http://" + address + "/");
-        ShadowSystemProperties.override(HttpDnsClient.DNS_SERVER_PROPERTY, address);
+        ShadowSystemProperties.override(HttpDnsClient.DNS_SERVER_PROPERTY, "127.0.0.1:" + dnsPort);
         String folder = System.getProperty("backend", "");
         if (!folder.isEmpty()) {
             if (backend == null) {
@@ -162,9 +164,31 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         return null;
     }
 
+    /**
+     * While the backend stand-in runs, idles the main looper until it has had no request for 3 s
+     * (at most 60 s), so that the jobs a start sets off reach their servers.
+     */
+    public static void settle() throws InterruptedException {
+        if (backend == null) {
+            return;
+        }
+        int seen = -1;
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 60_000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 3_000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int count = backend.getRequests().size();
+            if (count != seen) {
+                seen = count;
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(100);
+        }
+    }
+
     private static BackendServer start(File folder) {
         try {
-            return new BackendServer(folder, backendPort);
+            return new BackendServer(folder, backendPort, dnsPort);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -176,7 +200,9 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         while (true) {
             int port = 20000 + random.nextInt(12000);
             try (ServerSocket socket = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
-                return port;
+                if (port != backendPort) {
+                    return port;
+                }
             } catch (IOException e) {
                 // taken: try another
             }
