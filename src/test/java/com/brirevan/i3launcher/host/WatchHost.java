@@ -3,9 +3,11 @@ package com.brirevan.i3launcher.host;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.brirevan.i3launcher.DefaultValueSource;
 import com.brirevan.i3launcher.HttpDnsClient;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.contactapp.ContactAppProvider;
+import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.server.BackendServer;
 import com.brirevan.utils.IXTCUtilsManager;
 import com.brirevan.utils.XTCUtilsService;
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>firmware: -Dprop.NAME=VALUE become system properties (ro.product.innermodel, ...);</li>
  * <li>storage: external storage is mounted and emulated, as the watch always has it (the
  * code's fixed /sdcard paths are this machine's /sdcard);</li>
+ * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
  * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
  * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
  * <li>contacts: the contacts app's provider ({@link ContactAppProvider}), filled from
@@ -53,6 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * read what it got with {@link #awaitRequest(String)} ("POST /smartwatch/rsa/getToken" gives
  * that request's body) or {@code backend().getRequests()}; clear() it in @After.
  * {@link #contacts()} is this test's contacts app: {@code contacts().add("Mum,13800000001,0")}.
+ * With -Dim=FILE it starts the IM gateway stand-in ({@link ImGateway}, once per JVM) with the
+ * messages of FILE, and points the IM address setting at it.
  */
 public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
@@ -64,12 +69,30 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        FreshProcess.reset();
         backendAddress();
         firmware();
         storage();
         services();
         keyStore();
         contacts(System.getProperty("contacts", ""));
+        im(System.getProperty("im", ""));
+    }
+
+    /** The IM gateway stand-in, with the messages of FILE pushed after login. */
+    private static void im(String file) {
+        if (file.isEmpty()) {
+            return;
+        }
+        // The port is kept as a JVM property: each Robolectric sandbox has its own statics.
+        if (System.getProperty("im.port") == null) {
+            try {
+                System.setProperty("im.port", String.valueOf(new ImGateway(0, new File(file)).getPort()));
+            } catch (Exception e) {
+                throw new IllegalStateException("IM gateway stand-in: " + e, e);
+            }
+        }
+        ShadowSystemProperties.override(DefaultValueSource.IM_PROPERTY, "localhost:" + System.getProperty("im.port"));
     }
 
     private static void firmware() {
