@@ -3,12 +3,19 @@ package com.brirevan.i3launcher.host;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.brirevan.i3launcher.DefaultValueSource;
 import com.brirevan.i3launcher.HttpDnsClient;
 import com.brirevan.i3launcher.ServerUrls;
+import com.brirevan.contactapp.ContactAppProvider;
+import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.server.BackendServer;
+import com.brirevan.utils.IXTCUtilsManager;
+import com.brirevan.utils.XTCUtilsService;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -16,6 +23,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Random;
 
@@ -26,25 +37,35 @@ import static org.robolectric.Shadows.shadowOf;
  * Application is created (the start command and every test), one method per stand-in:
  * <ul>
  * <li>firmware: -Dprop.NAME=VALUE become system properties (ro.product.innermodel, ...);</li>
- * <li>storage: external storage is mounted, as the watch always has it;</li>
+ * <li>storage: external storage is mounted and emulated, as the watch always has it (the
+ * code's fixed /sdcard paths are this machine's /sdcard);</li>
  * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
  * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
+ * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
+ * <li>contacts: the contacts app's provider ({@link ContactAppProvider}), filled from
+ * -Dcontacts=FILE;</li>
  * <li>backend: the backend HTTP stand-in ({@link BackendServer}, also the HTTP-DNS resolver).
  * Its address is fixed for the JVM from the first Application on (the app caches its HTTP
  * clients in static singletons): persist.sys.i3launcher.server and
- * persist.sys.i3launcher.httpdns point at 127.0.0.1:PORT. -Dbackend=FOLDER starts it there,
- * serving FOLDER for the whole run.</li>
+ * persist.sys.i3launcher.httpdns point at its two ports on 127.0.0.1. -Dbackend=FOLDER starts
+ * it there, serving FOLDER for the whole run.</li>
  * </ul>
  * For tests: {@link #backend()} starts the backend stand-in for the current test as -Dbackend
  * does (no folder; it stops before the next test's Application). Give it answers with
  * {@code backend().answer("/system/time", "\"1700000000000\"")} (the data of the envelope) and
  * read what it got with {@link #awaitRequest(String)} ("POST /smartwatch/rsa/getToken" gives
- * that request's body) or {@code backend().getRequests()}.
+ * that request's body) or {@code backend().getRequests()}; clear() it in @After.
+ * {@link #contacts()} is this test's contacts app: {@code contacts().add("Mum,13800000001,0")}.
+ * With -Dim=FILE it starts the IM gateway stand-in ({@link ImGateway}, once per JVM) with the
+ * messages of FILE, and points the IM address setting at it.
  */
 public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
     private static int backendPort;
+    private static int dnsPort;
     private static BackendServer backend;
+    private static XTCUtilsService keyStore;
+    private static ContactAppProvider contacts;
 
     @Override
     public void onSetupApplicationState() {
@@ -53,6 +74,25 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         firmware();
         storage();
         services();
+        keyStore();
+        contacts(System.getProperty("contacts", ""));
+        im(System.getProperty("im", ""));
+    }
+
+    /** The IM gateway stand-in, with the messages of FILE pushed after login. */
+    private static void im(String file) {
+        if (file.isEmpty()) {
+            return;
+        }
+        // The port is kept as a JVM property: each Robolectric sandbox has its own statics.
+        if (System.getProperty("im.port") == null) {
+            try {
+                System.setProperty("im.port", String.valueOf(new ImGateway(0, new File(file)).getPort()));
+            } catch (Exception e) {
+                throw new IllegalStateException("IM gateway stand-in: " + e, e);
+            }
+        }
+        ShadowSystemProperties.override(DefaultValueSource.IM_PROPERTY, "localhost:" + System.getProperty("im.port"));
     }
 
     private static void firmware() {
@@ -66,6 +106,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
     private static void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageEmulated(true);
     }
 
     /** A bind to the app's own service creates it and hands on its binder, as on the watch. */
@@ -73,13 +114,42 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         System.setProperty("robolectric.bindRealServices", "true");
     }
 
+    /** The watch's key store (XTCUtilsService), one per JVM like the device's. */
+    private static void keyStore() {
+        if (keyStore == null) {
+            keyStore = new XTCUtilsService();
+        }
+        ShadowServiceManager.addBinderService("XTCUtilsService", IXTCUtilsManager.class, keyStore);
+    }
+
+    /**
+     * The contacts app's provider, registered under its authorities and filled from FILE (one
+     * contact a line, see {@link ContactAppProvider}), as on a watch whose contacts app holds them.
+     */
+    private static void contacts(String file) {
+        try {
+            contacts = new ContactAppProvider(file.isEmpty() ? new ArrayList<>()
+                    : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ShadowContentResolver.registerProviderInternal("com.brirevan.contact", contacts);
+        ShadowContentResolver.registerProviderInternal("com.brirevan.contact.provider", contacts);
+    }
+
+    /** For a test: the contacts app's provider of this test; add contacts with {@code add(line)}. */
+    public static ContactAppProvider contacts() {
+        return contacts;
+    }
+
     private static void backendAddress() {
         if (backendPort == 0) {
             backendPort = freePort();
+            dnsPort = freePort();
         }
         String address = "127.0.0.1:" + backendPort;
         ShadowSystemProperties.override(ServerUrls.SERVER_PROPERTY, "http://" + address + "/");
-        ShadowSystemProperties.override(HttpDnsClient.DNS_SERVER_PROPERTY, address);
+        ShadowSystemProperties.override(HttpDnsClient.DNS_SERVER_PROPERTY, "127.0.0.1:" + dnsPort);
         String folder = System.getProperty("backend", "");
         if (!folder.isEmpty()) {
             if (backend == null) {
@@ -117,9 +187,31 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         return null;
     }
 
+    /**
+     * While the backend stand-in runs, idles the main looper until it has had no request for 3 s
+     * (at most 60 s), so that the jobs a start sets off reach their servers.
+     */
+    public static void settle() throws InterruptedException {
+        if (backend == null) {
+            return;
+        }
+        int seen = -1;
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 60_000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 3_000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int count = backend.getRequests().size();
+            if (count != seen) {
+                seen = count;
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(100);
+        }
+    }
+
     private static BackendServer start(File folder) {
         try {
-            return new BackendServer(folder, backendPort);
+            return new BackendServer(folder, backendPort, dnsPort);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -131,7 +223,9 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         while (true) {
             int port = 20000 + random.nextInt(12000);
             try (ServerSocket socket = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
-                return port;
+                if (port != backendPort) {
+                    return port;
+                }
             } catch (IOException e) {
                 // taken: try another
             }
