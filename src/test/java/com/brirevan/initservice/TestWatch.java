@@ -77,6 +77,7 @@ public final class TestWatch {
         backend.answer("/darklaunching/" + BIND_NUMBER, "\"0\"");
         backend.answer("/smartwatch/rsa/v2",
                 "{\"publicKey\":\"\",\"oldPublicKey\":\"PK\",\"encSwitch\":\"1\",\"status\":0}");
+        backend.answer("/smartwatch/rsa/getToken", "{\"token\":\"T1\"}");
         backend.answer("/watchaccount/bindnumber", account);
         String watchId = JSONUtil.fromJSON(account, NetWatchAccount.class).getId();
         backend.answer("/watchinit/z3/" + watchId, initData);
