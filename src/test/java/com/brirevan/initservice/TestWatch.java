@@ -19,6 +19,8 @@ import com.brirevan.utils.encode.JSONUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -147,6 +150,28 @@ public final class TestWatch {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    private static TestScheduler timers;
+
+    /**
+     * The app's RxJava timers (Observable.timer, delay, interval) run on a clock that advance()
+     * moves, not on the real one. Undo with realTimers().
+     */
+    public static void fastTimers() {
+        timers = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> timers);
+    }
+
+    /** Moves the timers' clock SECONDS on and lets what falls due run. */
+    public static void advance(long seconds) {
+        timers.advanceTimeBy(seconds, TimeUnit.SECONDS);
+        settle();
+    }
+
+    public static void realTimers() {
+        RxJavaHooks.reset();
+        timers = null;
     }
 
     /** Idles the main looper until the condition holds or 5 s have passed; returns it. */

@@ -1,0 +1,102 @@
+package com.brirevan.initservice.other.mode.service.official_disable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.initservice.TestWatch;
+import com.brirevan.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * Official disable: with the school-authority switch on, the watch fetches the school's disable
+ * periods and app lists when its alarm goes off, keeps them, and serves them to other apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfficialDisableServiceImplTest {
+
+    private static final String OFFICIAL = "content://com.brirevan.i3launcher.official.disabled/official_disabled";
+    private static final String ABNORMAL = "content://com.brirevan.i3launcher.abnormal.disabled/abnormal_disabled";
+
+    @After
+    public void tearDown() throws Exception {
+        TestWatch.unbind();
+        TestWatch.clearSwitches();
+        TestWatch.realTimers();
+    }
+
+    private static Intent alarm(Application app, String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app
+                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (alarm.operation != null
+                    && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return shadowOf(alarm.operation).getSavedIntent();
+            }
+        }
+        return null;
+    }
+
+    private static int count(Application app, String uri) {
+        try (Cursor cursor = app.getContentResolver().query(Uri.parse(uri), null, null, null, null)) {
+            return cursor == null ? -1 : cursor.getCount();
+        }
+    }
+
+    @Test
+    public void fetchedListsAreKeptAndServed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestWatch.moduleSwitch(2428, true, null);
+        TestWatch.settle();
+        TestWatch.fastTimers();
+        BackendServer backend = TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
+        backend.answer("/watch-func/classmode/new/W777", "{\"amStartTime\":\"08:00\",\"amEndTime\":\"11:30\","
+                + "\"pmStartTime\":\"13:30\",\"pmEndTime\":\"16:00\"}");
+        backend.answer("/appstore/appClassMode/getDisableApps/v2", "{\"disableAppList\":[\"com.example.game\"],"
+                + "\"abnormalAppList\":[{\"packageName\":\"com.example.bad\",\"versionCode\":3,\"remark\":\"broken\"}]}");
+        backend.answer("/appstore/secDisableApp/listAll", "[\"com.example.video\"]");
+
+        // The account sync is announced 20 s after it ends; the modes are checked then.
+        TestWatch.advance(20);
+        assertTrue(TestWatch.idleUntil(() -> alarm(app, "com.brirevan.officialdisabled.action.INIT_FORBID_LIST") != null));
+        app.sendBroadcast(alarm(app, "com.brirevan.officialdisabled.action.INIT_FORBID_LIST"));
+
+        assertNotNull(WatchHost.awaitRequest("GET /appstore/appClassMode/getDisableApps/v2"));
+        assertTrue(TestWatch.idleUntil(() -> count(app, OFFICIAL) == 1 && count(app, ABNORMAL) == 1));
+        try (Cursor cursor = app.getContentResolver().query(Uri.parse(OFFICIAL), null, null, null, null)) {
+            cursor.moveToFirst();
+            assertTrue(cursor.getString(cursor.getColumnIndexOrThrow("app")).contains("com.example.game"));
+            assertTrue(cursor.getString(cursor.getColumnIndexOrThrow("time")).contains("08:00"));
+        }
+        // One row is asked for by its id.
+        assertByIdServesOneRow(app, OFFICIAL);
+        assertByIdServesOneRow(app, ABNORMAL);
+
+        // Nothing is served while the school authority's switch is off.
+        TestWatch.moduleSwitch(2428, false, null);
+        assertEquals(-1, count(app, OFFICIAL));
+    }
+
+    /** Of the ids up to 500, exactly one names a row of the one-row table URI. */
+    private static void assertByIdServesOneRow(Application app, String uri) {
+        int found = 0;
+        for (int id = 1; id <= 500; id++) {
+            found += count(app, uri + "/" + id);
+        }
+        assertEquals(uri, 1, found);
+    }
+}
