@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
@@ -205,6 +208,23 @@ public final class TestWatch {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The text of the visible text views under VIEW, one line each. */
+    public static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            text.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = text(((ViewGroup) view).getChildAt(i));
+                if (!child.isEmpty()) {
+                    text.append(text.length() > 0 ? "\n" : "").append(child);
+                }
+            }
+        }
+        return text.toString();
     }
 
     /** The broadcasts the app has sent with this action, oldest first. */

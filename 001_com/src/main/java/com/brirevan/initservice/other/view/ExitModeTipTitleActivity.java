@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brirevan.initservice.R;
+import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.OnModeChangedCallBack;
 import com.brirevan.initservice.other.mode.module.Mode;
 
@@ -26,11 +27,13 @@ public class ExitModeTipTitleActivity extends Activity implements OnModeChangedC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mode_tip_title);
+        ModeManager.getInstance().registerModeChangedCallback(this, false);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ModeManager.getInstance().unRegisterModeChangedCallback(this);
     }
 
     @Override

@@ -1,0 +1,65 @@
+package com.brirevan.initservice.other.mode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.SystemProperties;
+
+import com.brirevan.initservice.TestWatch;
+import com.brirevan.initservice.other.mode.module.Mode;
+import com.brirevan.initservice.other.mode.service.classmode.ClassModeServiceImplTest;
+import com.brirevan.initservice.serve.helper.BatteryHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The mode engine: of the modes whose conditions hold, the highest in priority runs; the
+ * launcher hears the prepared list and each change, and when the top mode ends the next one
+ * takes over.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModeManagerTest {
+
+    @After
+    public void tearDown() {
+        TestWatch.unbind();
+    }
+
+    private static void simulateHeat(Application app, boolean on) {
+        app.sendBroadcast(new Intent("com.brirevan.i3launcher.action.SIMULATE_HIGH_TEMP")
+                .putExtra("simulate", on).putExtra("temp", 480));
+    }
+
+    @Test
+    public void highTemperatureOutranksClassAndHandsBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SystemProperties.set("persist.sys.bt.warn", "450");
+        SystemProperties.set("persist.sys.bt.shutdown", "520");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        TestWatch.idleUntil(() -> BatteryHelper.getInstance(app).getBatteryLevel() == 60);
+        ClassModeServiceImplTest.pushClasses(TestWatch.boundWatch(
+                "{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}"), ClassModeServiceImplTest.classes(1));
+        assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.CLASS_MODE));
+
+        simulateHeat(app, true);
+        assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.HIGH_TEMP));
+        List<Intent> lists = TestWatch.sent("com.brirevan.launcher.mode.preplistchanged");
+        List<String> prepared = lists.get(lists.size() - 1).getStringArrayListExtra("preplist");
+        assertTrue(prepared.toString(), prepared.contains("class") && prepared.contains("high_temp"));
+        assertEquals("high_temp", SystemProperties.get("persist.sys.modestatus"));
+        assertTrue(TestWatch.sent("com.brirevan.launcher.mode.changed").size() >= 2);
+
+        simulateHeat(app, false);
+        assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.CLASS_MODE));
+    }
+}
