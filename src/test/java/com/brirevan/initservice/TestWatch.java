@@ -2,7 +2,9 @@ package com.brirevan.initservice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.initservice.service.InitAppInfoService;
 import com.brirevan.server.BackendServer;
 import com.brirevan.basedata.account.net.bean.NetWatchAccount;
@@ -208,6 +211,18 @@ public final class TestWatch {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The launcher's home screen, up as on the watch (a system app holds every permission its
+     * manifest asks for).
+     */
+    public static HomeActivity home() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        return Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_HOME)).setup().get();
     }
 
     /** The text of the visible text views under VIEW, one line each. */

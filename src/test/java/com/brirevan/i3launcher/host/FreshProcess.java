@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.host;
 
+import com.brirevan.i3launcher.AppFusionManager;
 import com.brirevan.i3launcher.ComponentManager;
 import com.brirevan.i3launcher.TaskManager;
 import com.brirevan.i3launcher.TaskQueue;
@@ -24,10 +25,10 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Each Application starts as in a fresh process. Robolectric keeps the app's static state from
  * one test to the next but drops the receivers registered in it, so the start-up's process-wide
- * pieces are dropped too: the task scheduler and its tasks (start-up runs them once a process), the mode
- * engine and its mode services, the battery helper, the components the Application registers
- * and the account service (with its task queue). The start-up then builds them again for
- * this test's Application.
+ * pieces are dropped too: the task scheduler and its tasks (start-up runs them once a process),
+ * the components the Application registers, the mode engine and its mode services, the battery
+ * helper, the account service and its listener, the anti-addiction monitor, and the task queues'
+ * worker. The start-up then builds them again for this test's Application.
  */
 final class FreshProcess {
 
@@ -56,6 +57,7 @@ final class FreshProcess {
         clear(BatteryHelper.class, "INSTANCE");
         field(WatchAccountManager.class, "instance").set(null, null);
         field(AccountUpdateDealService.class, "accountUpdateDealService").set(null, null);
+        field(AppFusionManager.class, "instance").set(null, null);
         ((Map<?, ?>) field(ComponentManager.class, "components").get(null)).clear();
         // A task of the last test may still hold the task queues' worker; a new process has its own.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 2, 120, TimeUnit.SECONDS,
