@@ -171,8 +171,13 @@ public class AppTimeManager {
             appName = AppTimeUtils.getLauncherAppName(context, packageName, classNameToUse);
             if (appName == null) {
                 appName = AppTimeUtils.getAppLabel(context, packageName);
-                // Without a launcher name, the record is stored under an empty class name.
+                // Without a launcher name, the record is stored and looked up under an empty class
+                // name.
                 classNameToUse = "";
+                desc = appDurations.get(new AppTimeKey(packageName, isFusion, classNameToUse));
+                if (desc != null && !desc.getProcessName().equals(processName)) {
+                    return null;
+                }
             } else {
                 if (appName.equals("")) {
                     appName = "total_" + AppTimeUtils.getAppLabel(context, packageName);

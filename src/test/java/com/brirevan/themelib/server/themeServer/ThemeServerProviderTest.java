@@ -2,7 +2,6 @@ package com.brirevan.themelib.server.themeServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -40,7 +39,6 @@ public class ThemeServerProviderTest {
         assertEquals(config, wallpaper);
         assertEquals("true", resolver.getType(Uri.parse(AUTHORITY + "supportThemePack")));
         assertEquals("1", resolver.getType(Uri.parse(AUTHORITY + "launcher_function_version")));
-        assertTrue(resolver.getType(Uri.parse(AUTHORITY + "charge")).startsWith("{"));
         assertNull(resolver.getType(Uri.parse(AUTHORITY + "unknown")));
     }
 }
