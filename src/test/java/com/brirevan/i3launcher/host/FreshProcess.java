@@ -9,6 +9,8 @@ import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.base.CommonModeService;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 
+import rx.schedulers.Schedulers;
+
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -33,11 +35,51 @@ final class FreshProcess {
             started = true;
             return;
         }
+        endPreviousWork();
         try {
             dropProcessState();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The previous process's background work ends before this one starts, as when a process dies:
+     * RxJava's worker threads are stopped, and the app's other threads are given a few seconds to
+     * finish what they are running (a start-up task still running would otherwise meet this
+     * Application's creation, and Robolectric's locks deadlock).
+     */
+    private static void endPreviousWork() {
+        Schedulers.shutdown();
+        long end = System.currentTimeMillis() + 5000;
+        while (busyThread() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        Schedulers.start();
+    }
+
+    /** Whether another thread is running or blocked in the app's code (not waiting for input). */
+    private static boolean busyThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = e.getKey().getState();
+            StackTraceElement[] stack = e.getValue();
+            if (e.getKey() == Thread.currentThread() || stack.length == 0
+                    || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)
+                    || (state == Thread.State.RUNNABLE && stack[0].isNativeMethod())) {
+                continue;
+            }
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.brirevan.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void dropProcessState() throws ReflectiveOperationException {
