@@ -22,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -85,9 +87,12 @@ public class Start {
             return;
         }
         if (Activity.class.isAssignableFrom(cls)) {
-            Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent)
-                    .setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+            // As on the watch: the window gets the focus, and the first seconds pass.
+            controller.windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Activity activity = controller.get();
             WatchHost.settle();
             show(activity.getWindow().getDecorView(), cls.getSimpleName());
         } else if (Service.class.isAssignableFrom(cls)) {
