@@ -15,15 +15,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brirevan.i3launcher.host.WatchHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +70,7 @@ public class Start {
                 System.out.println("start: no activity for " + what + ", sending it as a broadcast");
                 app.sendBroadcast(intent);
                 shadowOf(Looper.getMainLooper()).idle();
+                WatchHost.settle();
                 return;
             }
             className = activities.get(0).activityInfo.name;
@@ -82,18 +87,24 @@ public class Start {
             return;
         }
         if (Activity.class.isAssignableFrom(cls)) {
-            Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent)
-                    .setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+            // As on the watch: the window gets the focus, and the first seconds pass.
+            controller.windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Activity activity = controller.get();
+            WatchHost.settle();
             show(activity.getWindow().getDecorView(), cls.getSimpleName());
         } else if (Service.class.isAssignableFrom(cls)) {
             Robolectric.buildService(cls.asSubclass(Service.class), intent).create()
                     .startCommand(0, 1);
             shadowOf(Looper.getMainLooper()).idle();
+            WatchHost.settle();
             System.out.println("start: service " + className + " started");
         } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
             ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
             shadowOf(Looper.getMainLooper()).idle();
+            WatchHost.settle();
             System.out.println("start: receiver " + className + " received " + intent);
         } else if (ContentProvider.class.isAssignableFrom(cls)) {
             ContentProvider provider = Robolectric.buildContentProvider(
