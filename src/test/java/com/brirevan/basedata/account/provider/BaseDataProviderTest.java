@@ -33,9 +33,10 @@ public class BaseDataProviderTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         resolver = context.getContentResolver();
+        tearDown();
         DbWatchAccount account = new DbWatchAccount();
-        account.setWatchId("W777");
-        account.setName("Xiaoming");
+        account.setWatchId("W900");
+        account.setName("Xiaofang");
         account.setNumber("13800000000");
         new DatabaseDao<>(context, DbWatchAccount.class, "i3launcher.db").insert(account);
     }
@@ -52,27 +53,27 @@ public class BaseDataProviderTest {
             try (Cursor cursor = resolver.query(Uri.parse("content://com.brirevan.provider/" + level),
                     null, null, null, null)) {
                 cursor.moveToFirst();
-                assertEquals("W777", cursor.getString(cursor.getColumnIndexOrThrow("watchId")));
-                assertEquals("Xiaoming", cursor.getString(cursor.getColumnIndexOrThrow("name")));
+                assertEquals("W900", cursor.getString(cursor.getColumnIndexOrThrow("watchId")));
+                assertEquals("Xiaofang", cursor.getString(cursor.getColumnIndexOrThrow("name")));
             }
         }
     }
 
     @Test
     public void singleValuesAndAccountChanges() {
-        assertEquals("Xiaoming", resolver.getType(Uri.parse("content://com.brirevan.provider/BaseDataProvider/name/1")));
+        assertEquals("Xiaofang", resolver.getType(Uri.parse("content://com.brirevan.provider/BaseDataProvider/name/1")));
         assertEquals("true", resolver.getType(Uri.parse("content://com.brirevan.provider/BaseDataProvider/chargingRing/1")));
         assertEquals("false", resolver.getType(Uri.parse("content://com.brirevan.provider/BaseDataProvider/simLock/1")));
         assertEquals("false", resolver.getType(Uri.parse("content://com.brirevan.launcher.sim.provider/sim_card_lock")));
 
         Uri item = Uri.parse("content://com.brirevan.initservice.watchaccount/item");
         ContentValues values = new ContentValues();
-        values.put("name", "Xiaohong");
-        assertEquals(1, resolver.update(item, values, "watchId=?", new String[]{"W777"}));
+        values.put("name", "Xiaoli");
+        assertEquals(1, resolver.update(item, values, "watchId=?", new String[]{"W900"}));
         try (Cursor cursor = resolver.query(item, null, null, null, null)) {
             cursor.moveToFirst();
-            assertEquals("Xiaohong", cursor.getString(cursor.getColumnIndexOrThrow("name")));
+            assertEquals("Xiaoli", cursor.getString(cursor.getColumnIndexOrThrow("name")));
         }
-        assertEquals("Xiaohong", resolver.getType(Uri.parse("content://com.brirevan.provider/BaseDataProvider/name/1")));
+        assertEquals("Xiaoli", resolver.getType(Uri.parse("content://com.brirevan.provider/BaseDataProvider/name/1")));
     }
 }
