@@ -49,18 +49,22 @@ public class IMWatchTest {
         ImTestHost.release();
     }
 
+    private static boolean loggedIn() {
+        for (Intent status : ImTestHost.broadcasts("com.brirevan.im.core.push_info_changed")) {
+            if (status.getIntExtra("push_status", 0) == 6) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void sessionLogsInAndBringsTheAccountOnline() throws Exception {
         ImTestHost.initIm(app);
         IMWatch.getInstance(app).setAliasAndTag(ImTestHost.ALIAS, "");
         IMWatch.getInstance(app).setAccountOnline("1001", "business-token");
 
-        assertTrue(ImTestHost.runUntil(() -> AccountStore.getAccount(app).getState() == 1));
-        boolean loggedIn = false;
-        for (Intent status : ImTestHost.broadcasts("com.brirevan.im.core.push_info_changed")) {
-            loggedIn |= status.getIntExtra("push_status", 0) == 6;
-        }
-        assertTrue(loggedIn);
+        assertTrue(ImTestHost.runUntil(() -> loggedIn() && AccountStore.getAccount(app).getState() == 1));
         AccountBean account = AccountStore.getAccount(app);
         assertEquals("1001", account.getBusinessId());
         assertNotEquals(0, account.getImAccountId());

@@ -8,9 +8,16 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.brirevan.i3launcher.AccountStore;
+import com.brirevan.i3launcher.ModuleSwitchConfig;
+import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
+import com.brirevan.i3launcher.PushAction;
+import com.brirevan.i3launcher.ServerUrls;
+import com.brirevan.i3launcher.WatchUtil;
+import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.im.ImTestHost;
 import com.brirevan.im.aidl.IBridgeService;
 import com.brirevan.im.core.common.listener.IMessageListener;
+import com.brirevan.im.transpond.ITranspondCallback;
 import com.brirevan.im.watch.IMWatch;
 
 import org.junit.After;
@@ -21,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,8 +36,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Other apps' IM through the bridge: the chat app binds BridgeService and sends a single message
- * to an IM id; the gateway takes it, and the app's listener hears that it went through.
+ * Other apps' IM through the bridge (BridgeService, bound by the chat app and others): a single
+ * message to an IM id goes through the gateway and the listener hears it arrived; an HTTP request
+ * is relayed by the gateway to its URL (the backend) and its answer comes back; a reconnect on
+ * request brings a dropped connection back, if the module switch 3372 (synced from the backend)
+ * allows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeServiceTest {
@@ -69,7 +80,26 @@ public class BridgeServiceTest {
 
     @After
     public void tearDown() {
+        DbModuleSwitch off = new DbModuleSwitch();
+        off.setModule(RECONNECT_SWITCH);
+        off.setDisplay(1);
+        ModuleSwitchConfig.getDefault().updateSwitches(Collections.singletonList(off), 0);
+        WatchUtil.refreshWatchId(null);
+        WatchHost.backend().clear();
         ImTestHost.release();
+    }
+
+    private static final int RECONNECT_SWITCH = 3372;
+
+    /** The module switches as the backend sends them, synced as on a config update. */
+    private void syncReconnectSwitch(int display) throws Exception {
+        WatchHost.backend().answer("/server/moduleswitchSimplify",
+                "[{\"mo\":" + RECONNECT_SWITCH + ",\"di\":" + display + "}]");
+        app.sendBroadcast(new Intent("com.brirevan.http.action.conf_update"));
+        assertTrue(ImTestHost.runUntil(() -> {
+            DbModuleSwitch synced = ModuleSwitchConfig.getDefault().getModuleSwitch(RECONNECT_SWITCH);
+            return synced != null && synced.getDisplay() == display;
+        }));
     }
 
     @Test
@@ -87,5 +117,46 @@ public class BridgeServiceTest {
         assertEquals(true, results.get(0)[1]);
         assertEquals(200, results.get(0)[2]);
         assertTrue((Long) results.get(0)[3] > 0);
+    }
+
+    @Test
+    public void httpRequestIsRelayedToItsUrlAndTheAnswerComesBack() throws Exception {
+        WatchHost.backend().answer("/relay/echo", "{\"ok\":true}");
+        List<Object[]> results = new CopyOnWriteArrayList<>();
+
+        assertTrue(bridge.transpondHttp(ServerUrls.getBaseUrl(app) + "relay/echo", 1,
+                "{\"Content-Type\":\"application/json\"}".getBytes(), "{\"q\":1}".getBytes(),
+                new ITranspondCallback.Stub() {
+                    @Override
+                    public void onSuccess(byte[] body, int statusCode) {
+                        results.add(new Object[]{statusCode, new String(body)});
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        results.add(new Object[]{-1, message});
+                    }
+                }));
+
+        assertTrue(ImTestHost.runUntil(() -> !results.isEmpty()));
+        assertEquals(200, results.get(0)[0]);
+        assertTrue(((String) results.get(0)[1]).contains("\"ok\":true"));
+        assertEquals("{\"q\":1}", WatchHost.backend().getBody("POST /relay/echo"));
+    }
+
+    @Test
+    public void reconnectRequestBringsTheConnectionBackOnlyWithTheSwitchOn() throws Exception {
+        WatchUtil.refreshWatchId(ImTestHost.ALIAS);
+        app.sendBroadcast(new Intent("com.brirevan.im.test.disconnect").putExtra("disconnect_type", 4));
+        assertTrue(ImTestHost.runUntil(() -> PushAction.getPushInfo().getPushStatus() == 103));
+
+        syncReconnectSwitch(1);
+        bridge.reconnectIm();
+        ImTestHost.runUntil(() -> PushAction.getPushInfo().getPushStatus() != 103);
+        assertEquals(103, PushAction.getPushInfo().getPushStatus());
+
+        syncReconnectSwitch(0);
+        bridge.reconnectIm();
+        assertTrue(ImTestHost.runUntil(() -> PushAction.getPushInfo().getPushStatus() == 6));
     }
 }
