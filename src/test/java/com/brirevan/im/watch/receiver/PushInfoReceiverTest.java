@@ -2,6 +2,7 @@ package com.brirevan.im.watch.receiver;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.brirevan.im.ImTestHost;
 import com.brirevan.im.watch.IMWatch;
@@ -21,8 +22,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Offline-message sync after login: the login status (6) that the IM client broadcasts makes the
- * receiver send the sync triggers; the gateway then pushes what it holds for the watch's alias, and
- * the pass-through message (type 20) reaches its app as com.brirevan.push.THIRD_MESSAGE.
+ * receiver send the sync triggers; the gateway then pushes what it holds for the watch's alias and
+ * its IM account. The pass-through message (type 20) reaches its app as
+ * com.brirevan.push.THIRD_MESSAGE, the account message the app subscribed to its type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushInfoReceiverTest {
@@ -60,5 +62,20 @@ public class PushInfoReceiverTest {
         List<Intent> delivered = ImTestHost.broadcasts(THIRD_MESSAGE);
         assertEquals("com.example.pass", delivered.get(0).getPackage());
         assertEquals("hello from the gateway", delivered.get(0).getStringExtra("message"));
+    }
+
+    @Test
+    public void loginSyncsTheAccountPushToTheAppSubscribedToItsType() throws Exception {
+        ImTestHost.packageBroadcasts();
+        ImTestHost.installSubscriber("com.example.sub", "[9001]");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.sub")));
+        ImTestHost.initIm(app);
+        IMWatch.getInstance(app).setAliasAndTag(ImTestHost.ALIAS, "");
+        IMWatch.getInstance(app).setAccountOnline("1001", "business-token");
+
+        assertTrue(ImTestHost.runUntil(() -> !ImTestHost.broadcasts("com.example.sub.im.data").isEmpty()));
+        String data = ImTestHost.broadcasts("com.example.sub.im.data").get(0).getStringExtra("data");
+        assertTrue(data.contains("hello from an account"));
+        AppInstallerReceiver.getInstalledApps().remove("com.example.sub");
     }
 }
