@@ -51,7 +51,25 @@ public final class Jobs {
         return false;
     }
 
-    /** Installs another app of the watch with one exported activity. */
+    /**
+     * Runs the main looper's tasks one at a time until the condition holds, for what a short-lived
+     * window shows between two tasks (at most about three seconds).
+     */
+    public static boolean stepUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 3000; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(1);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        return false;
+    }
+
+    /** Installs another app of the watch with one exported launcher activity. */
     public static void install(String packageName, String activityName) {
         Application app = RuntimeEnvironment.getApplication();
         android.content.pm.ActivityInfo activity = new android.content.pm.ActivityInfo();
@@ -65,6 +83,11 @@ public final class Jobs {
         info.applicationInfo = activity.applicationInfo;
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+                new android.content.ComponentName(packageName, activityName), launcher);
     }
 
     /**

@@ -8,8 +8,11 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.brirevan.i3launcher.Jobs;
+import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.systemui.pop.layout.ChangeTimeZoneLayout;
+import com.brirevan.utils.storage.SharedManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,12 @@ public class TimeZoneChangeReceiverTest {
             }
         }
         return false;
+    }
+
+    @Before
+    public void fresh() throws Exception {
+        Jobs.clearSingleton(PopWindowManager.class, "instance");
+        Jobs.clearSingleton(SharedManager.class, "instance");
     }
 
     @Test

@@ -1,0 +1,69 @@
+package com.brirevan.i3launcher;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.initservice.event.IdentifyCodeEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The home screen's presenter: a HOME intent naming a page (a notification or another app's
+ * "back to contacts") selects it; an identify code that the system service announces pops up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class HomePresenterTest {
+
+    @Test
+    public void homeIntentWithContactTagSelectsTheContactPage() throws Exception {
+        HomeActivity home = Jobs.home();
+
+        home.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .putExtra("intent_tag", "com.brirevan.contact"));
+        Jobs.idleUntil(() -> DynamicPageManager.getInstance().isCurrentPage("CONTACT"));
+
+        assertTrue(DynamicPageManager.getInstance().isCurrentPage("CONTACT"));
+    }
+
+    @Test
+    public void identifyCodePopsUpAndAnEmptyOneDoesNot() throws Exception {
+        Jobs.home();
+
+        EventBus.getDefault().post(new IdentifyCodeEvent("", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        EventBus.getDefault().post(new IdentifyCodeEvent("482913", 1));
+        assertTrue(Jobs.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("482913"));
+    }
+
+    private static String texts(android.view.View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(texts(group.getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

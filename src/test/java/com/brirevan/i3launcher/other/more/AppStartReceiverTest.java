@@ -1,0 +1,59 @@
+package com.brirevan.i3launcher.other.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.brirevan.i3launcher.CtaPermissionUtil;
+import com.brirevan.i3launcher.Jobs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Another part of the watch asks the launcher to open an app (com.brirevan.launcher.startapp):
+ * an installed app starts, a missing one gets a "not installed" toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class AppStartReceiverTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void clearStarted() {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the home screen's start opened
+        }
+    }
+
+    @Test
+    public void startAppOpensAnInstalledAppAndToastsAMissingOne() throws Exception {
+        ShadowSystemProperties.override("persist.sys.bindstatus", "true");
+        Jobs.install("com.example.game", "com.example.game.Main");
+        // the child agreed to the game's permissions before (the CTA screen records it)
+        CtaPermissionUtil.allowPermission(app, "com.example.game", "com.example.game.Main");
+        Jobs.home();
+        clearStarted();
+
+        app.sendBroadcast(new Intent(AppStartReceiver.ACTION_START_APP)
+                .putExtra(AppStartReceiver.EXTRA_PACKAGE_NAME, "com.example.game")
+                .putExtra(AppStartReceiver.EXTRA_CLASS_NAME, "com.example.game.Main"));
+        Jobs.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.example.game.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        app.sendBroadcast(new Intent(AppStartReceiver.ACTION_START_APP)
+                .putExtra(AppStartReceiver.EXTRA_PACKAGE_NAME, "com.example.absent"));
+        Jobs.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(com.brirevan.i3launcher.R.string.string_app_not_installed),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
