@@ -904,7 +904,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 }
                 final HomeView view = getView();
                 if (view != null) {
-                    RxUtils.runInBackground(new Runnable() {
+                    RxUtils.runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             view.showBetaVersionDialog(invitation.getAlertText());

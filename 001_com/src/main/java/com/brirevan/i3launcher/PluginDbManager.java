@@ -12,6 +12,7 @@ public class PluginDbManager {
 
     private PluginDbManager(Context context) {
         db = DatabaseHelper.getInstance(context, DB_NAME);
+        db.createTable(DbPluginApk.class);
     }
 
 

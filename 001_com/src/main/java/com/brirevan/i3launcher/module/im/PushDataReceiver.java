@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
@@ -35,6 +34,7 @@ import com.brirevan.i3launcher.AntiAddictionService;
 import com.brirevan.i3launcher.ShareHelper;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.TrafficSettings;
+import com.brirevan.i3launcher.BitmapUtil;
 import com.brirevan.i3launcher.BroadcastUtil;
 import com.brirevan.i3launcher.ContextHolder2;
 import com.brirevan.i3launcher.DisplayUtil;
@@ -962,8 +962,7 @@ public class PushDataReceiver extends BroadcastReceiver {
             }
             startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            BitmapDrawable drawable = (BitmapDrawable) pm.getApplicationIcon(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
-            Bitmap largeIcon = drawable.getBitmap();
+            Bitmap largeIcon = BitmapUtil.toBitmap(pm.getApplicationIcon(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)));
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 185,
                     startActivity, PendingIntent.FLAG_UPDATE_CURRENT);

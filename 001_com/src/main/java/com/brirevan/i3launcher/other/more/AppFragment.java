@@ -19,6 +19,7 @@ import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.SingletonRegistry;
+import com.brirevan.i3launcher.module.init.BindWatchReceiver;
 import com.brirevan.i3launcher.module.home.view.activity.PresetIconRemindActivity;
 import com.brirevan.more.classify.FolderInfo;
 import com.brirevan.more.data.dao.DbApp;
@@ -45,10 +46,24 @@ public class AppFragment extends HomeBaseFragment<AppFragment, AppPresenter>
     private List<FolderInfo> folders = new ArrayList<>();
     /** 首次组装时保留已存的位置 */
     private boolean firstBind = true;
+    /** 首次绑定手表后重新组装应用列表 */
+    private final BindWatchReceiver.BindWatchListener bindWatchListener = this::loadApps;
 
     @Override
     public AppPresenter createPresenter() {
         return new AppPresenter(getContext());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter.addWatchBindListener(bindWatchListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        presenter.removeWatchBindListener(bindWatchListener);
+        super.onDestroy();
     }
 
     @Override

@@ -53,7 +53,6 @@ public class ColorCorrectorActivity extends BaseActivity implements CompoundButt
     private CheckBox grayCheckBox;
     private CheckBox blueCheckBox;
     private int initialMode = DEFAULT_MODE; //current mode at the time when entering this screen
-    private boolean isFirstInit = true; //used to ignore the switch's first check change
     /**
      * Set when the exit dialog is confirmed, so that the next focus loss keeps the chosen mode
      * instead of rolling back to initialMode.
@@ -166,11 +165,6 @@ public class ColorCorrectorActivity extends BaseActivity implements CompoundButt
         modeSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean state) {
-                if (isFirstInit) {
-                    isFirstInit = false;
-                    Logger.info(LOG_TAG,"first init oncheck change, ignore");
-                    return;
-                }
                 Logger.info(LOG_TAG,"onCheckedChanged, state = " + state);
                 setModeEnabled(state);
             }

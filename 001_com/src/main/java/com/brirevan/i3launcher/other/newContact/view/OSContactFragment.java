@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.brirevan.common.resource.base.HomeBaseFragment;
 import com.brirevan.i3launcher.ContactPresenter;
+import com.brirevan.i3launcher.module.init.BindWatchReceiver;
 import com.brirevan.i3launcher.ContactSelectView;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.Logger;
@@ -37,10 +38,24 @@ public class OSContactFragment extends HomeBaseFragment<ContactSelectView, Conta
     /** 联系人列表是否已经显示过一次 */
     private boolean contactReady;
     private int scrollY;
+    /** 首次绑定后重新读取联系人 */
+    private final BindWatchReceiver.BindWatchListener bindWatchListener = this::refresh;
 
     @Override
     public ContactPresenter createPresenter() {
         return new ContactPresenter(getContext());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter.addBindWatchListener(bindWatchListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        presenter.removeBindWatchListener(bindWatchListener);
+        super.onDestroy();
     }
 
     @Override

@@ -682,10 +682,10 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 			ToastUtil.show(this, getString(R.string.theme_not_install));
 			Logger.info(TAG, "个性主题未安装");
 		} else {
-			// Readiness is read on the calling thread; startSelectDial then runs on a background
-			// scheduler.
+			// Readiness is read on the calling thread; startSelectDial touches views, so it runs
+			// on the main thread.
 			final boolean isResourceReady = DialConfigManager.getInstance(this).isResourceReady();
-			RxUtils.runInBackground(() -> startSelectDial(isResourceReady));
+			RxUtils.runOnMain(() -> startSelectDial(isResourceReady));
 		}
 	}
 

@@ -55,7 +55,7 @@ public abstract class InputUnlockCodeActivity extends BaseActivity implements In
             public void onInputChanged(String inputCode) {
                 // Only the length is logged, never the entered code.
                 Logger.debug(TAG, "inputCode length :  " + (inputCode == null ? 0 : inputCode.length()));
-                RxUtils.runInBackground(() -> setInputText(inputCode));
+                RxUtils.runOnMain(() -> setInputText(inputCode));
             }
 
             private void setInputText(String inputCode) {
@@ -160,7 +160,7 @@ public abstract class InputUnlockCodeActivity extends BaseActivity implements In
         this.verifyType = verifyType;
         keyView.clearBuffer();
         keyView.setKeyboardType(verifyType);
-        RxUtils.runInBackground(() -> updateHint());
+        RxUtils.runOnMain(() -> updateHint());
     }
 
     @Override

@@ -1,0 +1,71 @@
+package com.brirevan.i3launcher.module.home.view.activity;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brirevan.i3launcher.CtaPermissionUtil;
+import com.brirevan.i3launcher.R;
+import com.brirevan.more.data.dao.DbApp;
+import com.brirevan.ui.widget.button.DoubleFlatButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The permission list before an app's first launch: agree records the consent and launches it. */
+@RunWith(RobolectricTestRunner.class)
+public class CtaPermissionActivityTest {
+
+    private static final ComponentName GAME = new ComponentName("com.example.game", "com.example.game.MainActivity");
+
+    private CtaPermissionActivity open(Application app) {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(GAME);
+        DbApp dbApp = new DbApp();
+        dbApp.setName("Game");
+        dbApp.setPackageName(GAME.getPackageName());
+        dbApp.setTargetActivity(GAME.getClassName());
+        CtaPermissionActivity.start(app, "Game", new ArrayList<>(Arrays.asList(
+                "android.permission.CAMERA", "android.permission.RECORD_AUDIO")), GAME, false, dbApp,
+                new Intent().setComponent(GAME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), "App_Start_Type_Icon");
+        Intent cta = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(CtaPermissionActivity.class, cta).setup().get();
+    }
+
+    @Test
+    public void agreeRecordsConsentAndLaunchesTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        CtaPermissionActivity cta = open(app);
+
+        ((DoubleFlatButton) cta.findViewById(R.id.dfib_operate)).getRightArea().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(CtaPermissionUtil.isPermissionPending(app, GAME.getClassName()));
+        assertEquals(GAME, shadowOf(app).getNextStartedActivity().getComponent());
+        assertTrue(cta.isFinishing());
+    }
+
+    @Test
+    public void cancelClosesWithoutConsentOrLaunch() {
+        Application app = RuntimeEnvironment.getApplication();
+        CtaPermissionActivity cta = open(app);
+
+        ((DoubleFlatButton) cta.findViewById(R.id.dfib_operate)).getLeftButton().performClick();
+
+        assertTrue(CtaPermissionUtil.isPermissionPending(app, GAME.getClassName()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(cta.isFinishing());
+    }
+}

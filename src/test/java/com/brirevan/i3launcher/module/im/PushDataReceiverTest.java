@@ -1,0 +1,348 @@
+package com.brirevan.i3launcher.module.im;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemProperties;
+import android.widget.TextView;
+
+import com.brirevan.i3launcher.AccountStore;
+import com.brirevan.i3launcher.AppPreferences;
+import com.brirevan.i3launcher.DefaultValueSource;
+import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.WatchUtil;
+import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.i3launcher.module.pushactivity.view.OfficialNewsActivity;
+import com.brirevan.im.ImTestHost;
+import com.brirevan.im.gateway.ImGateway;
+import com.brirevan.im.watch.IMWatch;
+import com.brirevan.initservice.accountbussi.LanguageAndCountrySetting;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Cloud pushes as the IM service hands them to the launcher: the broadcast
+ * com.brirevan.i3launcher.im.data with the message JSON, routed by type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushDataReceiverTest {
+
+    /** The IM gateway stand-in of these tests, pushed to as the server pushes. */
+    private static ImGateway gateway;
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        WatchHost.backend().clear();
+    }
+
+    private void push(int type, String content) throws Exception {
+        long now = System.currentTimeMillis();
+        JSONObject message = new JSONObject().put("type", type).put("content", content).put("timestamp", now);
+        String data = new JSONObject().put("message", message).put("msgId", "m" + type).put("createTime", now).toString();
+        app.sendBroadcast(new Intent(app.getPackageName() + ".im.data").setPackage(app.getPackageName())
+                .putExtra("data", data));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<Intent> sent(String action) {
+        List<Intent> found = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found.add(intent);
+            }
+        }
+        return found;
+    }
+
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private Notification notification(int id) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    @Test
+    public void autoTestPushStartsTheCapture() throws Exception {
+        push(2000, "{\"tcpdump\":1}");
+
+        assertTrue(await(() -> !sent("com.android.server.xtclog.TCPDUMP_TRIGGERED").isEmpty()));
+        assertTrue(sent("com.android.server.xtclog.TCPDUMP_TRIGGERED").get(0).getBooleanExtra("start", false));
+    }
+
+    @Test
+    public void officialNewsNotificationOpensTheNews() throws Exception {
+        push(54, "{\"id\":7,\"activityTitle\":\"Sports day\",\"content\":\"Bring your trainers\"}");
+
+        Notification news = notification(2002);
+        Intent open = shadowOf(news.contentIntent).getSavedIntent();
+        OfficialNewsActivity activity = Robolectric.buildActivity(OfficialNewsActivity.class, open).setup().get();
+        String text = ((TextView) activity.findViewById(R.id.tv_official_news_content)).getText().toString();
+        assertTrue(text, text.contains("Sports day") && text.contains("Bring your trainers"));
+    }
+
+    @Test
+    public void relayPushesReachTheirApps() throws Exception {
+        push(20000, "{\"packageName\":\"com.example.pass\",\"message\":\"hello\"}");
+        push(405, "{\"photo\":\"p1\"}");
+        push(310, "{\"config\":1}");
+
+        Intent third = sent("com.brirevan.push.THIRD_MESSAGE").get(0);
+        assertEquals("com.example.pass", third.getPackage());
+        assertEquals("hello", third.getStringExtra("message"));
+        Intent photo = sent("com.brirevan.dialstore.photo.clock").get(0);
+        assertEquals("com.brirevan.theme", photo.getPackage());
+        assertEquals("{\"photo\":\"p1\"}", photo.getStringExtra("photo_clock"));
+        assertEquals(1, sent("com.brirevan.systemagent.push").get(0).getIntExtra("actionInt", 0));
+    }
+
+    @Test
+    public void earthquakeSwitchIsStoredAndAcknowledged() throws Exception {
+        WatchHost.backend();
+        push(26308, "{\"earthquakeSwitch\":1,\"weakEarthquakeSwitch\":1,\"intensity\":4,\"salutation\":\"Mum\"}");
+
+        assertNotNull(WatchHost.awaitRequest("POST /weather-service/earthquake/configCallback"));
+        assertEquals(4, SystemProperties.getInt("persist.sys.earthquake.threshold", 0));
+        assertEquals(1, SystemProperties.getInt("persist.sys.earthquake.master.switch", 0));
+        assertNotNull(notification(2002));
+    }
+
+    @Test
+    public void changeBandWritesTheIdentityAndReportsIt() throws Exception {
+        WatchHost.backend();
+        push(403, "{\"id\":\"cb-1\",\"imei\":\"861234567890123\",\"meid\":\"A1000012345678\","
+                + "\"wifiAddr\":\"AA:BB:CC:DD:EE:01\",\"btAddr\":\"AA:BB:CC:DD:EE:02\",\"barcode\":\"BC0001\"}");
+
+        String body = WatchHost.awaitRequest("POST /watchChange/callBack");
+        assertNotNull(body);
+        JSONObject report = new JSONObject(body);
+        assertEquals("cb-1", report.getString("id"));
+        assertTrue(report.getBoolean("success"));
+    }
+
+    @Test
+    public void smartPowerSavePushIsAppliedAndAcknowledged() throws Exception {
+        WatchHost.backend();
+        push(24503, "{\"updateType\":3,\"smartPowerSaveSwitch\":1,\"mobileId\":\"p1\",\"watchId\":\"w1\"}");
+
+        String body = WatchHost.awaitRequest("POST /watch-func/endurance/updateSetting/callback");
+        assertNotNull(body);
+        assertEquals(1, new JSONObject(body).getInt("smartPowerSaveSwitch"));
+    }
+
+    @Test
+    public void articlePushNotifiesAndOpensItsApp() throws Exception {
+        ComponentName reader = new ComponentName("com.example.reader", "com.example.reader.MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(reader);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(reader, launcher);
+
+        push(185, new JSONObject().put("packageName", "com.example.reader")
+                .put("article", "{\"title\":\"New story\",\"content\":\"Read it now\"}").toString());
+
+        Notification article = notification(185);
+        assertEquals("New story", article.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = shadowOf(article.contentIntent).getSavedIntent();
+        assertEquals(reader, open.getComponent());
+        assertTrue(open.getStringExtra("extra").contains("New story"));
+    }
+
+    @Test
+    public void trafficLimitPushLiftsTheCutOffAndReopensData() throws Exception {
+        SystemProperties.set("persist.sys.trafclosenet", "true");
+        push(420, "{\"stream\":2147483647,\"mobileId\":\"p1\"}");
+        push(24502, "{\"mobileId\":\"p1\"}");
+
+        assertTrue(await(() -> !SystemProperties.getBoolean("persist.sys.trafclosenet", true)));
+        Intent open = sent("com.brirevan.android.OPEN_MOBILE_DATA").get(0);
+        assertEquals("p1", open.getStringExtra("mobileId"));
+        assertTrue(open.getBooleanExtra("isClickBtn", false));
+    }
+
+    @Test
+    public void wifiPushesAreHandedToTheSettingsApp() throws Exception {
+        ComponentName wifiService = new ComponentName("com.brirevan.setting", "com.brirevan.setting.WiFiService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(wifiService);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(wifiService,
+                new IntentFilter("com.brirevan.setting.action.WiFiService"));
+
+        push(394, "{\"mobileId\":\"p1\"}");
+
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!"com.brirevan.setting.action.WiFiService".equals(started.getAction()));
+        assertEquals(7, started.getIntExtra("request_type", 0));
+        assertEquals("p1", started.getStringExtra("mobileId"));
+    }
+
+    @Test
+    public void logUploadPushZipsAndUploadsTheLogs() throws Exception {
+        File log = new File(Environment.getExternalStorageDirectory(), "xtc/log/launcher.log");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "boot ok".getBytes(StandardCharsets.UTF_8));
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WatchHost.backend().answer("/token/upload/0", "\"upload-token\"");
+        System.setProperty("qiniu.upload.host", SystemProperties.get("persist.sys.i3launcher.server") + "qiniu");
+        try {
+            push(320, log.getAbsolutePath());
+
+            String upload = WatchHost.awaitRequest("POST /qiniu");
+            assertNotNull(upload);
+            assertTrue(upload.contains("upload-token") && upload.contains(".zip"));
+        } finally {
+            System.clearProperty("qiniu.upload.host");
+        }
+    }
+
+    @Test
+    public void perfJobAndRebootPushes() throws Exception {
+        push(10010, "{\"job\":\"cpu\"}");
+        push(10020, "{}");
+
+        assertTrue(await(() -> !sent("com.brirevan.perftool.job").isEmpty()));
+        assertEquals("com.brirevan.perftool", sent("com.brirevan.perftool.job").get(0).getPackage());
+        Intent reboot = shadowOf(app).getNextStartedActivity();
+        assertTrue(reboot.getComponent().getClassName().endsWith("PushRebootActivity"));
+    }
+
+    @Test
+    public void permissionPushGrantsItToTheApp() throws Exception {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.targetSdkVersion = 28;
+        game.requestedPermissions = new String[]{"android.permission.CAMERA"};
+        game.requestedPermissionsFlags = new int[]{0};
+        shadowOf(app.getPackageManager()).installPackage(game);
+        PermissionInfo camera = new PermissionInfo();
+        camera.name = "android.permission.CAMERA";
+        camera.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(app.getPackageManager()).addPermissionInfo(camera);
+
+        push(30511, "[{\"packageName\":\"com.example.game\",\"authorityKey\":\"android.permission.CAMERA\",\"authoriseSwitch\":1}]");
+
+        assertEquals(PackageManager.PERMISSION_GRANTED,
+                app.getPackageManager().checkPermission("android.permission.CAMERA", "com.example.game"));
+    }
+
+    @Test
+    public void funSwitchListPushAppliesTheAlarmSwitch() throws Exception {
+        push(24008, "{\"watchSwitchList\":[{\"switchId\":2742,\"appPackage\":\"com.brirevan.alarmclock\",\"switchStatus\":0}]}");
+
+        assertTrue(await(() -> !sent("com.brirevan.funmanager.action.ALARM_CLOCK_FUNCTION_SWITCH_ON").isEmpty()));
+    }
+
+    @Test
+    public void languagePushAppliesTheLanguageSetOnTheServer() throws Exception {
+        String account = "GET /watchaccount-service/watchaccount/id/" + WatchUtil.getWatchId();
+        WatchHost.backend().answer(account.substring(4), "{\"watchLanguage\":0,\"languageSettingTime\":1700000000000}");
+
+        push(35, "{\"language\":\"zh-CN\",\"updateTime\":1700000000000}");
+
+        assertNotNull(WatchHost.awaitRequest(account));
+        assertTrue(await(() -> !sent(LanguageAndCountrySetting.CHANGE_LANGUAGE_ACTION).isEmpty()));
+        assertEquals(0, sent(LanguageAndCountrySetting.CHANGE_LANGUAGE_ACTION).get(0).getIntExtra("watchLanguage", -1));
+    }
+
+    @Test
+    public void availableTimePushIsAnnounced() throws Exception {
+        push(24007, "{\"longBatteryAvailableTime\":120}");
+
+        assertTrue(await(() -> !sent("com.brirevan.i3launcher.action.LONG_BATTERY_AVAILABLE_TIME_CHANGED").isEmpty()));
+        assertEquals(120, sent("com.brirevan.i3launcher.action.LONG_BATTERY_AVAILABLE_TIME_CHANGED").get(0)
+                .getIntExtra("availableTime", 0));
+    }
+
+    @Test
+    public void findWatchPushNotifiesWhileTheScreenIsOn() throws Exception {
+        push(11107, new JSONObject().put("isStart", 1).put("endTime", System.currentTimeMillis() + 60000)
+                .put("title", "Find watch").put("content", "Mum is looking for you").toString());
+
+        Notification find = notification(2002);
+        assertEquals("Find watch", find.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void expiredFindWatchPushIsIgnored() throws Exception {
+        push(11107, new JSONObject().put("isStart", 1).put("endTime", System.currentTimeMillis() - 1000)
+                .put("title", "Find watch").put("content", "Mum is looking for you").toString());
+
+        assertNull(notification(2002));
+    }
+
+    @Test
+    public void accountPushFromTheImGatewayIsHandled() throws Exception {
+        if (gateway == null) {
+            gateway = new ImGateway(0, null);
+        }
+        ShadowSystemProperties.override(DefaultValueSource.IM_PROPERTY, "localhost:" + gateway.getPort());
+        Application watch = ImTestHost.watch();
+        // A watch that has not connected before: no IM server of an earlier run is remembered.
+        AppPreferences.getInstance(watch).putString("server_config_env", null);
+        try {
+            ImTestHost.initIm(watch);
+            IMWatch.getInstance(watch).setAliasAndTag(ImTestHost.ALIAS, "");
+            IMWatch.getInstance(watch).setAccountOnline("1001", "business-token");
+            assertTrue(ImTestHost.runUntil(() -> AccountStore.getAccount(watch).getState() == 1));
+
+            gateway.push(1, new JSONObject().put("type", 402).put("content", "{}")
+                    .put("timestamp", System.currentTimeMillis()).toString());
+
+            assertTrue(ImTestHost.runUntil(() -> !sent("com.brirevan.simcard.change.account").isEmpty()));
+        } finally {
+            ImTestHost.release();
+            AppPreferences.getInstance(watch).putString("server_config_env", null);
+        }
+    }
+}
