@@ -10,6 +10,7 @@ import com.brirevan.i3launcher.R;
 import com.brirevan.systemui.pop.PopWindowManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The "app disabled" notice: a pop-up window naming the app; the activity itself closes at once. */
 @RunWith(RobolectricTestRunner.class)
 public class DisabledForbidActivityTest {
+
+    @Before
+    public void setUp() {
+        // The pop-up manager is a process singleton; this test's process starts without one.
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(PopWindowManager.class, "instance")).set(null);
+    }
 
     @After
     public void tearDown() {

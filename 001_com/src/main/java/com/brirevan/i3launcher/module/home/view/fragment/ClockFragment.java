@@ -13,6 +13,7 @@ import com.brirevan.i3launcher.DialContainer;
 import com.brirevan.i3launcher.DialCurrentUtil;
 import com.brirevan.i3launcher.DialServer;
 import com.brirevan.i3launcher.Logger;
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.themelib.common.dial.DialConfig;
 import com.brirevan.themelib.data.behavior.dial.DialBehaviorData;
 
@@ -50,6 +51,11 @@ public class ClockFragment extends HomeBaseFragment<ClockFragment, BasePresenter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout dialRoot = new FrameLayout(inflater.getContext());
         dialContainer = new DialContainer(dialRoot, inflater.getContext());
+        // 长按表盘进入表盘选择
+        dialRoot.setOnLongClickListener(v -> {
+            ((HomeActivity) getActivity()).dealLongClickSelectDial();
+            return true;
+        });
         return dialRoot;
     }
 
