@@ -1,0 +1,170 @@
+package com.brirevan.i3launcher.module.home.view.activity.simState;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.internal.telephony.ITelephony;
+import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.modem.SimModem;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * SIM PIN entry on the watch's keypad, against the modem stand-in's SIM (PIN 1234): unlocking a
+ * locked SIM, and the parent's push that has the child turn the PIN lock on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InputUnlockCodeActivityTest {
+
+    private static final int CONFIRM = 11;
+
+    private Application app;
+    private SimModem modem;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        WatchHost.backend().clear();
+    }
+
+    private void insertSim(boolean lockEnabled, int state) {
+        modem = new SimModem("1234", "12345678", lockEnabled);
+        ShadowServiceManager.addBinderService("phone", ITelephony.class, modem.asTelephony());
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSimState(state);
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (!type.isAssignableFrom(classOf(intent)));
+        return type.cast(Robolectric.buildActivity(classOf(intent), intent).setup().get());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Presses keypad keys 1-9 (index 0-8), 0 (index 10) and confirm (index 11) as a finger does. */
+    private static void type(InputUnlockCodeActivity entry, String digits, boolean confirm) {
+        ViewGroup keypad = (ViewGroup) ((ViewGroup) entry.findViewById(R.id.sim_input_view)).getChildAt(1);
+        for (char digit : digits.toCharArray()) {
+            press(keypad, digit == '0' ? 10 : digit - '1');
+        }
+        if (confirm) {
+            press(keypad, CONFIRM);
+        }
+    }
+
+    private static void press(ViewGroup keypad, int key) {
+        ViewGroup cell = (ViewGroup) keypad.getChildAt(key);
+        long now = SystemClock.uptimeMillis();
+        cell.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        cell.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        // The keypad hands a confirmed code on 100 ms after the press.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private InputUnlockCodeActivity pinEntry() {
+        app.startActivity(InputUnlockCodeActivity.createIntent(app).putExtra("verify_type_key", 0)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return open(InputUnlockCodeActivity.class);
+    }
+
+    @Test
+    public void typedPinUnlocksTheSim() {
+        insertSim(true, TelephonyManager.SIM_STATE_PIN_REQUIRED);
+        InputUnlockCodeActivity entry = pinEntry();
+
+        type(entry, "1234", false);
+        assertEquals("1234", ((TextView) entry.findViewById(R.id.et_input)).getText().toString());
+        type(entry, "", true);
+
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(SimCardLockVerifyActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(7, result.getIntExtra("show_type", -1));
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void wrongPinShowsTheAttemptsLeft() {
+        insertSim(true, TelephonyManager.SIM_STATE_PIN_REQUIRED);
+
+        type(pinEntry(), "0000", true);
+
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(2, result.getIntExtra("show_type", -1));
+        assertEquals(2, result.getIntExtra("remain_count", -1));
+    }
+
+    private void protectPush() throws Exception {
+        String content = "{\"number\":\"13800000001\",\"appOperate\":1,\"mobileId\":\"p1\",\"watchId\":\"w1\",\"watchRemember\":1}";
+        String data = new JSONObject().put("message", new JSONObject().put("type", 24506).put("content", content)
+                .put("timestamp", System.currentTimeMillis())).put("msgId", "m1").toString();
+        app.sendBroadcast(new Intent("com.brirevan.i3launcher.im.data").setPackage(app.getPackageName()).putExtra("data", data));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void parentsProtectionPushHasThePinLockTurnedOn() throws Exception {
+        insertSim(false, TelephonyManager.SIM_STATE_READY);
+        WatchHost.backend();
+
+        protectPush();
+        open(SimCardLockVerifyActivity.class).findViewById(R.id.btn_i_know).performClick();
+        type(open(InputUnlockCodeActivity.class), "1234", true);
+        open(SimCardLockVerifyActivity.class).findViewById(R.id.btn_i_know).performClick();
+
+        assertTrue(modem.isLockEnabled());
+        String report = WatchHost.awaitRequest("POST /watch-func/watchPin/watchPinCallBack");
+        assertNotNull(report);
+        assertEquals(2, new JSONObject(report).getInt("watchOperate"));
+    }
+
+    @Test
+    public void protectionPushIsIgnoredWhileTheSimIsLocked() throws Exception {
+        insertSim(true, TelephonyManager.SIM_STATE_PIN_REQUIRED);
+
+        protectPush();
+
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            assertTrue(started.toString(), started.getComponent() == null
+                    || !started.getComponent().getClassName().equals(SimCardLockVerifyActivity.class.getName()));
+        }
+        assertNull(started);
+    }
+}
