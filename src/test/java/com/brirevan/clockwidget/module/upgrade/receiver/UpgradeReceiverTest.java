@@ -1,0 +1,82 @@
+package com.brirevan.clockwidget.module.upgrade.receiver;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.brirevan.clockwidget.module.upgrade.service.DownloadService;
+import com.brirevan.systemui.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Silent update: an update push (a pass-through message to the launcher) starts the download
+ * service, which queues the app's full package from the first cloud address with DownloadManager;
+ * a push without apps starts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeReceiverTest {
+
+    private static final String PUSH = "{\"curVersionCode\":\"1\",\"newVersionCode\":\"2\",\"minPower\":20,"
+            + "\"downChannel\":1,\"watchId\":\"W777\","
+            + "\"cloudUrls\":[\"http://cloud.example/app/\",\"http://backup.example/app/\"],"
+            + "\"appInfos\":[{\"name\":\"Chat\",\"packageName\":\"com.brirevan.chat\",\"curVersionCode\":1,"
+            + "\"newVersionCode\":2,\"fullFileName\":\"chat_2.apk\",\"fullSize\":2048}]}";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void updatePushQueuesTheDownload() throws Exception {
+        app.sendBroadcast(push(PUSH));
+
+        Intent start = downloadStart();
+        assertTrue(start != null);
+        // The system starts the service; the watch has room on its storage.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 65536, 65536, 65536);
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(Screens.await(() -> shadowOf(downloads).getRequestCount() == 1));
+        DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+        if (request == null) {
+            request = shadowOf(downloads).getRequest(1);
+        }
+        assertEquals("http://cloud.example/app/chat_2.apk", shadowOf(request).getUri().toString());
+    }
+
+    @Test
+    public void pushWithoutAppsStartsNothing() {
+        app.sendBroadcast(push("{\"newVersionCode\":\"2\"}"));
+        app.sendBroadcast(push("not a push"));
+
+        assertNull(downloadStart());
+    }
+
+    private Intent push(String message) {
+        return new Intent("com.brirevan.push.THIRD_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("message", message);
+    }
+
+    private Intent downloadStart() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (started.getComponent() != null
+                    && DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+}
