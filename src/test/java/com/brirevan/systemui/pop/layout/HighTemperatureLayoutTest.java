@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import com.brirevan.i3launcher.BatteryInitTask;
 import com.brirevan.i3launcher.R;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.systemui.Screens;
@@ -34,16 +33,14 @@ public class HighTemperatureLayoutTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Screens.forget(BatteryHelper.class, "INSTANCE");
         Screens.forget(PopWindowManager.class, "instance");
         PopWindowManager.getInstance(app);
-        new BatteryInitTask(app).doTask();
+        Screens.idle(java.time.Duration.ofSeconds(1));
     }
 
     @After
     public void tearDown() {
         PopWindowManager.releasePopWindowManager();
-        Screens.forget(BatteryHelper.class, "INSTANCE");
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.os.BatteryManager;
 import android.widget.ProgressBar;
 
 import com.brirevan.i3launcher.AppResources14;
-import com.brirevan.i3launcher.BatteryInitTask;
-import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.systemui.Screens;
 import com.brirevan.systemui.pop.PopWindowManager;
 
@@ -34,17 +32,15 @@ public class LowTemperatureChargeReminderLayoutTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Screens.forget(BatteryHelper.class, "INSTANCE");
         Screens.forget(PopWindowManager.class, "instance");
-        // What the launcher's start does: the pop manager and the battery task listen to the battery.
+        // The launcher's pop manager listens to the battery helper that the start-up registered.
         PopWindowManager.getInstance(app);
-        new BatteryInitTask(app).doTask();
+        Screens.idle(java.time.Duration.ofSeconds(1));
     }
 
     @After
     public void tearDown() {
         PopWindowManager.releasePopWindowManager();
-        Screens.forget(BatteryHelper.class, "INSTANCE");
     }
 
     @Test
