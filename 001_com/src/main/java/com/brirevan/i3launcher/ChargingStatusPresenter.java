@@ -101,7 +101,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
             unregisterSensor();
             if (!charging) {
                 // 插入启动校验
-                plugInSubscription = Observable.interval(PLUG_IN_DELAY_MS, TimeUnit.MILLISECONDS)
+                plugInSubscription = Observable.timer(PLUG_IN_DELAY_MS, TimeUnit.MILLISECONDS)
                         .subscribe(new Action1() {
                             @Override
                             public void call(Object aLong) {
