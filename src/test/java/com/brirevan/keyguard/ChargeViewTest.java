@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import com.brirevan.i3launcher.BatteryMonitor;
-import com.brirevan.i3launcher.RouterFactory;
+import com.brirevan.systemui.Home;
 import com.brirevan.systemui.Screens;
-import com.brirevan.systemui.pop.PopWindowManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,20 +29,16 @@ public class ChargeViewTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        RouterFactory.services.clear();
-        Screens.forget(PopWindowManager.class, "instance");
         Screens.forget(BatteryMonitor.class, "sInstance");
         app.sendStickyBroadcast(battery(0));
-        new RouterFactory().init(app);
-        Screens.idle(Duration.ofSeconds(1));
+        Home.start();
     }
 
     @After
     public void tearDown() {
-        RouterFactory.services.clear();
-        PopWindowManager.releasePopWindowManager();
+        Home.stop();
         Screens.forget(BatteryMonitor.class, "sInstance");
     }
 

@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.Settings;
 
-import com.brirevan.i3launcher.RouterFactory;
 import com.brirevan.i3launcher.StatusBarContract;
+import com.brirevan.systemui.Home;
 import com.brirevan.systemui.Screens;
 import com.brirevan.systemui.lockscreen.view.InputPasswordLayoutTest;
-import com.brirevan.systemui.pop.PopWindowManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,19 +37,14 @@ public class UnlockGuiTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        RouterFactory.services.clear();
-        Screens.forget(PopWindowManager.class, "instance");
-        // The launcher's home screen starts the lock-screen router once it has loaded.
-        new RouterFactory().init(app);
-        Screens.idle(java.time.Duration.ofSeconds(1));
+        Home.start();
     }
 
     @After
     public void tearDown() {
-        RouterFactory.services.clear();
-        PopWindowManager.releasePopWindowManager();
+        Home.stop();
     }
 
     @Test

@@ -15,11 +15,10 @@ import com.brirevan.i3launcher.LockPasswordManager;
 import com.brirevan.i3launcher.LockSettingsDbStorage;
 import com.brirevan.i3launcher.MD5Util;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.RouterFactory;
 import com.brirevan.keyguard.UnlockGui;
+import com.brirevan.systemui.Home;
 import com.brirevan.systemui.Screens;
 import com.brirevan.systemui.lockscreen.widget.NumKeyboard;
-import com.brirevan.systemui.pop.PopWindowManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +48,6 @@ public class InputPasswordLayoutTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        RouterFactory.services.clear();
-        Screens.forget(PopWindowManager.class, "instance");
         Screens.forget(LockPasswordManager.class, "instance");
         DeviceFeature.setPasswordUnlock(null);
         LockPasswordAttempts.reset(app);
@@ -62,8 +59,7 @@ public class InputPasswordLayoutTest {
         values.put("password_md5", MD5Util.md5Hex("1234"));
         app.getContentResolver().insert(Uri.parse("content://com.brirevan.lockscreen/password/insert"), values);
 
-        new RouterFactory().init(app);
-        Screens.idle(Duration.ofSeconds(1));
+        Home.start();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(Screens.await(() -> Screens.window(UnlockGui.class) != null));
         slideUp(Screens.window(UnlockGui.class));
@@ -72,8 +68,7 @@ public class InputPasswordLayoutTest {
 
     @After
     public void tearDown() {
-        RouterFactory.services.clear();
-        PopWindowManager.releasePopWindowManager();
+        Home.stop();
         LockPasswordAttempts.reset(app);
         DeviceFeature.setPasswordUnlock(null);
         new File(LockSettingsDbStorage.DB_PATH).delete();

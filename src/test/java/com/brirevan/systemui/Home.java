@@ -1,0 +1,47 @@
+package com.brirevan.systemui;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.brirevan.i3launcher.RouterFactory;
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.systemui.pop.PopWindowManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The launcher as the watch starts it: HOME, the window's first focus, and the boot loading's
+ * longest delay, after which the lock-screen router runs. The pop manager and the router are
+ * dropped first, so that this test's Application builds them.
+ */
+public final class Home {
+
+    private Home() {
+    }
+
+    public static ActivityController<HomeActivity> start() throws Exception {
+        RouterFactory.services.clear();
+        Screens.forget(PopWindowManager.class, "instance");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        home.windowFocusChanged(true);
+        Screens.idle(Duration.ofSeconds(2));
+        return home;
+    }
+
+    /** Undoes start(): the router and the pop manager live in static fields. */
+    public static void stop() {
+        RouterFactory.services.clear();
+        PopWindowManager.releasePopWindowManager();
+    }
+}
