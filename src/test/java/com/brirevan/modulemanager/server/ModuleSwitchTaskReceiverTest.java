@@ -1,0 +1,78 @@
+package com.brirevan.modulemanager.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.brirevan.i3launcher.ModuleSwitchConfig;
+import com.brirevan.i3launcher.PolicyHelper;
+import com.brirevan.i3launcher.host.WatchHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Server module switches: a config update makes the watch fetch its switches; other apps read
+ * one module through the provider, by id after a 7-character prefix or as the one argument.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleSwitchTaskReceiverTest {
+
+    private static final Uri QUERY = Uri.parse("content://com.brirevan.moduledata/query");
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(ModuleSwitchConfig.class, "defaultConfig", null);
+        WatchHost.backend().clear();
+    }
+
+    @Test
+    public void configUpdateFetchesTheSwitchesOtherAppsRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the bound watch's id, as the account sync sets it
+        ShadowSystemProperties.override("persist.sys.watch.id", "W777");
+        WatchHost.backend().answer("/server/moduleswitchSimplify", "[{\"sid\":1,\"mo\":2453,\"di\":1},"
+                + "{\"sid\":2,\"mo\":105,\"di\":0,\"ex\":\"on\"},{\"sid\":3,\"mo\":3063,\"di\":2}]");
+
+        app.sendBroadcast(new Intent("com.brirevan.http.action.conf_update"));
+        assertNotNull(WatchHost.awaitRequest("POST /server/moduleswitchSimplify"));
+        ContentResolver resolver = app.getContentResolver();
+        Cursor cursor = null;
+        for (int i = 0; i < 100 && cursor == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            cursor = resolver.query(QUERY, null, "module=105", null, null);
+        }
+        assertNotNull(cursor);
+        cursor.moveToFirst();
+        assertEquals(0, cursor.getInt(cursor.getColumnIndexOrThrow("display")));
+        assertEquals("on", cursor.getString(cursor.getColumnIndexOrThrow("extra")));
+        cursor.close();
+
+        try (Cursor byArg = resolver.query(QUERY, null, "module=?", new String[]{"2453"}, null)) {
+            byArg.moveToFirst();
+            assertEquals(1, byArg.getInt(byArg.getColumnIndexOrThrow("display")));
+        }
+        assertNull(resolver.query(QUERY, null, "module=999", null, null));
+        assertNull(resolver.query(QUERY, null, "short", null, null));
+        // display 0 and 2 count as on, 1 (hidden) as off
+        assertTrue(PolicyHelper.isEnabled(app, 105, false));
+        assertTrue(PolicyHelper.isEnabled(app, 3063, false));
+        assertFalse(PolicyHelper.isEnabled(app, 2453, true));
+    }
+}
