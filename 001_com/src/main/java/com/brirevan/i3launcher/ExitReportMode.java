@@ -33,8 +33,7 @@ public class ExitReportMode implements ReportMode {
 
     @Override
     public void upload(Context context, Transformer transformer, int currentCount, int maxSize) {
-        // Returns before starting the service when ReportHelper says to skip, for example while
-        // pending.
+        // Returns before starting the service when ReportHelper says to skip (no record waiting).
         if(ReportHelper.shouldSkipUpload(context, pending, "ExitMode", getModeId(), currentCount)){
             return;
         }

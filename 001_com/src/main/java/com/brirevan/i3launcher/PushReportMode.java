@@ -32,7 +32,7 @@ public class PushReportMode implements ReportMode {
 
     @Override
     public void upload(Context context, Transformer transformer, int currentCount, int maxSize) {
-        // Upload is abandoned when ReportHelper reports a skip, including while pending.
+        // Upload is abandoned when ReportHelper reports a skip (no record waiting).
         if(ReportHelper.shouldSkipUpload(context, pending, "PushMode", getModeId(), currentCount)){
             return;
         }
