@@ -174,8 +174,11 @@ public class RxUtils {
         MAIN_HANDLER.postDelayed(runnable, millis);
     }
 
+    /**
+     * 调用方交来的任务，在后台执行（同 runInBackground）
+     */
     public static void removeCallbacks(Runnable runnable) {
-        MAIN_HANDLER.removeCallbacks(runnable);
+        runInBackground(runnable);
     }
 
     /**

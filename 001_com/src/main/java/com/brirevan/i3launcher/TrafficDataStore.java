@@ -1,7 +1,6 @@
 package com.brirevan.i3launcher;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import java.text.ParseException;
@@ -16,16 +15,14 @@ import java.util.Locale;
  * 流量统计的日期与月结日：保存月结日，计算统计周期、某天的起止时间和日期列表（日期格式 yyyy-MM-dd）
  */
 public class TrafficDataStore {
-    private static final String PREFS_NAME = "traffic_data_store";
-    private static final String KEY_CYCLE_DAY = "cycle_day";
     private static final String DAY_PATTERN = "yyyy-MM-dd";
     private static final String PARSE_PATTERN = "yyyy-M-d";
 
     /**
-     * 保存月结日（1~31）
+     * 保存月结日（1~31），与 TrafficSettings 同一存储
      */
     public static void saveCycleDay(Context context, int cycleDay) {
-        prefs(context).edit().putInt(KEY_CYCLE_DAY, cycleDay).apply();
+        TrafficSettings.saveCycleDay(context, cycleDay);
     }
 
     /**
@@ -49,7 +46,7 @@ public class TrafficDataStore {
     }
 
     public static long getMonthDateTimes(Context context) {
-        int cycleDay = prefs(context).getInt(KEY_CYCLE_DAY, 1);
+        int cycleDay = TrafficSettings.resolveCycleDay(context);
         Calendar now = Calendar.getInstance();
         Calendar start = dayStart(Calendar.getInstance());
         start.set(Calendar.DAY_OF_MONTH, Math.min(cycleDay, start.getActualMaximum(Calendar.DAY_OF_MONTH)));
@@ -162,9 +159,5 @@ public class TrafficDataStore {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
-    }
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -1,5 +1,6 @@
 package com.brirevan.traffic.net;
 
+import com.brirevan.httplib.bean.NetBaseResult;
 import rx.Observable;
 import com.brirevan.traffic.net.bean.CycleDayCallbackBean;
 import com.brirevan.traffic.net.bean.DataCloseCallbackBean;
@@ -9,23 +10,32 @@ import com.brirevan.traffic.net.bean.ThresholdCallbackBean;
 import com.brirevan.traffic.net.bean.TrafficDataBean;
 import com.brirevan.traffic.net.bean.TrafficWarnBean;
 
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 /**
- * Calls that report traffic data, warnings and setting changes. Each returns the raw Observable,
- * so the result type is not fixed by this interface.
+ * Calls that report traffic data, warnings and setting changes; each path is named after its method.
  */
 public interface ITrafficHttp {
 
-    Observable pushTrafficData(TrafficDataBean trafficDataBean);
+    @POST("/pushTrafficData")
+    Observable<NetBaseResult<String>> pushTrafficData(@Body TrafficDataBean trafficDataBean);
 
-    Observable cycleDayCallback(CycleDayCallbackBean cycleDayCallbackBean);
+    @POST("/cycleDayCallback")
+    Observable<NetBaseResult<String>> cycleDayCallback(@Body CycleDayCallbackBean cycleDayCallbackBean);
 
-    Observable thresholdCallback(ThresholdCallbackBean thresholdCallbackBean);
+    @POST("/thresholdCallback")
+    Observable<NetBaseResult<String>> thresholdCallback(@Body ThresholdCallbackBean thresholdCallbackBean);
 
-    Observable dataOutFirstConnCallback(DataOutFirstConnCallBackBean dataOutFirstConnCallBackBean);
+    @POST("/dataOutFirstConnCallback")
+    Observable<NetBaseResult<String>> dataOutFirstConnCallback(@Body DataOutFirstConnCallBackBean dataOutFirstConnCallBackBean);
 
-    Observable dataSwitchOpenNewCallback(DataOpenCallbackBean dataOpenCallbackBean);
+    @POST("/dataSwitchOpenNewCallback")
+    Observable<NetBaseResult<String>> dataSwitchOpenNewCallback(@Body DataOpenCallbackBean dataOpenCallbackBean);
 
-    Observable dataSwitchCallback(DataCloseCallbackBean dataSwitchCallbackBean);
+    @POST("/dataSwitchCallback")
+    Observable<NetBaseResult<String>> dataSwitchCallback(@Body DataCloseCallbackBean dataSwitchCallbackBean);
 
-    Observable pushTrafficWarn(TrafficWarnBean trafficWarnBean);
+    @POST("/pushTrafficWarn")
+    Observable<NetBaseResult<String>> pushTrafficWarn(@Body TrafficWarnBean trafficWarnBean);
 }
