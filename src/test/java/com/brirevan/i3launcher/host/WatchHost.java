@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.brirevan.i3launcher.DefaultValueSource;
+import com.brirevan.i3launcher.DialFolderUtils;
 import com.brirevan.i3launcher.HttpDnsClient;
 import com.brirevan.i3launcher.ServerUrls;
 import com.brirevan.contactapp.ContactAppProvider;
@@ -41,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  * code's fixed /sdcard paths are this machine's /sdcard);</li>
  * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
  * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
+ * <li>dial: the preset dial plugin mouse3 is installed in the dial folder, where
+ * DialPluginLoader finds it; its classes are the stand-in com.brirevan.mouse3 (stubs/), which
+ * the plugin's class loader reaches through its parent, as the JVM loads no dex;</li>
  * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
  * <li>contacts: the contacts app's provider ({@link ContactAppProvider}), filled from
  * -Dcontacts=FILE;</li>
@@ -73,6 +77,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         backendAddress();
         firmware();
         storage();
+        dial();
         services();
         keyStore();
         contacts(System.getProperty("contacts", ""));
@@ -107,6 +112,17 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
     private static void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setIsExternalStorageEmulated(true);
+    }
+
+    private static void dial() {
+        File plugin = new File(DialFolderUtils.getDialFolderFile("mouse3"));
+        plugin.getParentFile().mkdirs();
+        try {
+            Files.write(plugin.toPath(), "stand-in dial plugin mouse3 (classes: stubs/com/brirevan/mouse3)\n"
+                    .getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** A bind to the app's own service creates it and hands on its binder, as on the watch. */

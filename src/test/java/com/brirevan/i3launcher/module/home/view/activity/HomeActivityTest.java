@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.brirevan.common.BaseDial;
+import com.brirevan.common.resource.base.HomeBaseFragment;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.R;
 
@@ -59,8 +62,12 @@ public class HomeActivityTest {
 
         assertNull(home.findViewById(R.id.loading_view));
         ViewPager pager = home.findViewById(R.id.viewpager);
-        View page = DynamicPageManager.getInstance().getFragment(pager.getCurrentItem()).getView();
-        assertTrue(page.isShown());
+        HomeBaseFragment first = DynamicPageManager.getInstance().getFragment(pager.getCurrentItem());
+        assertEquals("CLOCK", first.getTitle());
+        // The clock page holds the current dial's clock, from its dial plugin.
+        View clock = ((ViewGroup) first.getView()).getChildAt(0);
+        assertTrue(clock instanceof BaseDial);
+        assertTrue(clock.isShown());
 
         int next = pager.getCurrentItem() + 1;
         pager.setCurrentItem(next, false);

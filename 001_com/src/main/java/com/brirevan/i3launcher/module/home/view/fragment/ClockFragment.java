@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import com.brirevan.common.resource.base.HomeBaseFragment;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.BaseView;
+import com.brirevan.i3launcher.DialConfigManager;
 import com.brirevan.i3launcher.DialContainer;
-import com.brirevan.i3launcher.DialCurrentUtil;
 import com.brirevan.i3launcher.DialServer;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.themelib.common.dial.DialConfig;
@@ -57,7 +57,7 @@ public class ClockFragment extends HomeBaseFragment<ClockFragment, BasePresenter
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         DialServer.getInstance(getContext()).addListener(dialChangeListener);
-        DialConfig currentDial = DialCurrentUtil.getCurrentDial(getContext());
+        DialConfig currentDial = DialConfigManager.getInstance(getContext()).getCurrentDial();
         if (currentDial != null) {
             dialContainer.loadDial(currentDial.getSourceName());
         }
