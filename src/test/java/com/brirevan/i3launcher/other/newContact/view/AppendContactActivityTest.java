@@ -1,0 +1,58 @@
+package com.brirevan.i3launcher.other.newContact.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.host.WatchHost;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The child adds a contact on the watch for the parent to review: a name is required; a name and
+ * number go to the server, and the "sent" page shows once it answers with the contact's id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class AppendContactActivityTest {
+
+    @After
+    public void tearDown() {
+        WatchHost.backend().clear();
+    }
+
+    private static void add(AppendContactActivity activity, String name, String number) {
+        ((EditText) activity.findViewById(R.id.eidt_contact_name)).setText(name);
+        ((EditText) activity.findViewById(R.id.eidt_contact_number)).setText(number);
+        activity.findViewById(R.id.button_add_contact_request).performClick();
+    }
+
+    @Test
+    public void contactGoesToTheServerForReview() throws Exception {
+        WatchHost.backend().answer("/contact-service/contact/addContactByWatchWithReview", "\"c-777\"");
+        AppendContactActivity noName = Robolectric.buildActivity(AppendContactActivity.class).setup().get();
+        add(noName, "", "13800138000");
+        assertEquals(noName.getString(R.string.please_input_name), ShadowToast.getTextOfLatestToast());
+        assertNull(WatchHost.backend().getBody("POST /contact-service/contact/addContactByWatchWithReview"));
+
+        AppendContactActivity activity = Robolectric.buildActivity(AppendContactActivity.class).setup().get();
+        add(activity, "Grandma", "13800138000");
+
+        JSONObject sent = new JSONObject(WatchHost.awaitRequest("POST /contact-service/contact/addContactByWatchWithReview"));
+        assertEquals("Grandma", sent.getString("salutation"));
+        assertEquals("13800138000", sent.getString("mobileNumberNew"));
+        assertTrue(Jobs.idleUntil(() -> activity.findViewById(R.id.rl_send_seccessed).getVisibility() == View.VISIBLE));
+    }
+}
