@@ -1,0 +1,78 @@
+package com.brirevan.i3launcher.module.hotspot;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemProperties;
+import android.telephony.TelephonyManager;
+
+import com.brirevan.i3launcher.R;
+import com.brirevan.ui.widget.item.clickScale.RightSwitchItemWithExtraInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The personal hotspot switch: on with a SIM and mobile data, named after the watch's bind number. */
+@RunWith(RobolectricTestRunner.class)
+public class HotspotSettingActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        SystemProperties.set("ro.boot.bindnumber", "13812345678");
+        SystemProperties.set("persist.sys.hotspot.name", "");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private void toggle() {
+        HotspotSettingActivity settings = Robolectric.buildActivity(HotspotSettingActivity.class).setup().get();
+        ((RightSwitchItemWithExtraInfo) settings.findViewById(R.id.rsi_hot_spot)).getSwitchButton().performClick();
+    }
+
+    @Test
+    public void switchingOnOpensAHotspotNamedAfterTheWatch() {
+        toggle();
+
+        assertTrue(SystemProperties.get("persist.sys.hotspot.name").endsWith(" 5678"));
+        assertTrue(SystemProperties.get("persist.sys.hotspot.password").length() >= 8);
+    }
+
+    @Test
+    public void withoutASimTheHotspotStaysOff() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+
+        toggle();
+
+        assertEquals(app.getString(R.string.string_insert_sim_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals("", SystemProperties.get("persist.sys.hotspot.name"));
+    }
+
+    @Test
+    public void withWifiOnItAsksToTurnWifiOffFirst() {
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+
+        toggle();
+
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals("", SystemProperties.get("persist.sys.hotspot.name"));
+    }
+}

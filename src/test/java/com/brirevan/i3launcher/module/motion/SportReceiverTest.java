@@ -1,0 +1,45 @@
+package com.brirevan.i3launcher.module.motion;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The sport app announces a workout starting and stopping; the status bar's sport state follows. */
+@RunWith(RobolectricTestRunner.class)
+public class SportReceiverTest {
+
+    @After
+    public void tearDown() {
+        SportReceiver.sportActive = false;
+    }
+
+    private static void sportStatus(Application app, int status) {
+        Bundle bundle = new Bundle();
+        bundle.putBinder(SportReceiver.EXTRA_BINDER, new Binder());
+        app.sendBroadcast(new Intent(SportReceiver.ACTION_SPORT_STATUS).setPackage(app.getPackageName())
+                .putExtra(SportReceiver.EXTRA_SPORT_STATUS, status).putExtra(SportReceiver.EXTRA_BUNDLE, bundle));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void workoutStartAndStopSetTheSportState() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        sportStatus(app, 1);
+        assertTrue(SportReceiver.sportActive);
+
+        sportStatus(app, 0);
+        assertFalse(SportReceiver.sportActive);
+    }
+}
