@@ -222,6 +222,7 @@ public class PromptLayout extends FrameLayout {
         insertCardText = (TextView) findViewById(IdRes.tv_insert_phone_card);
         jumpOverText = (TextView) findViewById(IdRes.tv_no_sim_card_jump_over);
         noBindWatchView = findViewById(IdRes.rl_no_bind_watch);
+        noBindWatchText = (TextView) findViewById(com.brirevan.i3launcher.R.id.tv_no_bind_watch_hint);
         notifySimcardLayout = (ScrollView) findViewById(IdRes.rl_notify_simcard_change);
         notifySimcardText = (TextView) findViewById(IdRes.tv_notify_simcard_change);
         // The SIM-change text is coloured once here and not rebuilt later.
