@@ -130,7 +130,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
                                     }
                                 }
                             } else if (Objects.equals(ACTION_QUICK_CALL, action)) {
-                                RxUtils.runInBackground(new Runnable() {
+                                RxUtils.runOnMain(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (SystemProperties.getBoolean("persist.sys.bindstatus", false)) {
