@@ -25,6 +25,8 @@ import com.brirevan.utils.encode.JSONUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 import org.robolectric.RuntimeEnvironment;
@@ -221,8 +223,12 @@ public final class TestWatch {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
-        return Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_HOME)).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        // Its pages come once the window has focus and the boot loading view is gone.
+        home.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return home.get();
     }
 
     /** The text of the visible text views under VIEW, one line each. */

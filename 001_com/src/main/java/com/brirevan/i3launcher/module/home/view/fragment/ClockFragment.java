@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher.module.home.view.fragment;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +14,13 @@ import com.brirevan.i3launcher.DialConfigManager;
 import com.brirevan.i3launcher.DialContainer;
 import com.brirevan.i3launcher.DialServer;
 import com.brirevan.i3launcher.Logger;
+import com.brirevan.initservice.weather.WeatherAlarmView;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.themelib.common.dial.DialConfig;
 import com.brirevan.themelib.data.behavior.dial.DialBehaviorData;
 
 /**
- * 表盘页（CLOCK）：在容器中加载当前表盘插件的时钟，表盘更换时换成新表盘
+ * 表盘页（CLOCK）：在容器中加载当前表盘插件的时钟，表盘更换时换成新表盘；表盘之上显示天气预警
  */
 public class ClockFragment extends HomeBaseFragment<ClockFragment, BasePresenter<ClockFragment>>
         implements BaseView {
@@ -56,6 +58,9 @@ public class ClockFragment extends HomeBaseFragment<ClockFragment, BasePresenter
             ((HomeActivity) getActivity()).dealLongClickSelectDial();
             return true;
         });
+        dialRoot.addView(new WeatherAlarmView(inflater.getContext()), new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         return dialRoot;
     }
 
