@@ -12,7 +12,7 @@ import com.brirevan.initservice.R;
 import com.brirevan.initservice.behavior.MonitorBehavior;
 
 /**
- * 表盘页上的天气预警提示：天气App发出预警时按预警颜色显示，点击查看预警，预警解除或天气App卸载时隐藏
+ * 表盘页上的天气预警提示：天气App发出预警时按预警颜色显示，点击查看预警，预警解除时隐藏
  */
 public class WeatherAlarmView extends TextView implements WeatherAlarmReceiver.WeatherAlarmCallback,
         View.OnClickListener {
