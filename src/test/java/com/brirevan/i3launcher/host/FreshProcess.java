@@ -13,6 +13,7 @@ import com.brirevan.initservice.other.mode.base.ModePresenter;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.base.CommonModeService;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
+import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
 import com.brirevan.initservice.weather.WeatherAlarmReceiver;
 
 import rx.schedulers.Schedulers;
@@ -31,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * pieces are dropped too: the task scheduler and its tasks (start-up runs them once a process),
  * the components the Application registers, the mode engine and its mode services, the battery
  * helper, the account service and its listener, the anti-addiction monitor, the weather alarm
- * receiver and the task queues' worker. The start-up then builds them again for this test's Application.
+ * receiver, the app-version reporter and the task queues' worker. The start-up then builds them again for this test's Application.
  */
 final class FreshProcess {
 
@@ -102,6 +103,7 @@ final class FreshProcess {
         field(AccountUpdateDealService.class, "accountUpdateDealService").set(null, null);
         field(AppFusionManager.class, "instance").set(null, null);
         clear(WeatherAlarmReceiver.class, "INSTANCE");
+        field(AppVersionServeImpl.class, "instance").set(null, null);
         ((Map<?, ?>) field(ComponentManager.class, "components").get(null)).clear();
         // A task of the last test may still hold the task queues' worker; a new process has its own.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 2, 120, TimeUnit.SECONDS,
