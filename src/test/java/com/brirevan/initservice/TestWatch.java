@@ -250,12 +250,20 @@ public final class TestWatch {
 
     /** The broadcasts the app has sent with this action, oldest first. */
     public static List<Intent> sent(String action) {
-        List<Intent> found = new ArrayList<>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                found.add(intent);
+        while (true) {
+            try {
+                List<Intent> found = new ArrayList<>();
+                // The app also sends from its background threads.
+                for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if (action.equals(intent.getAction())) {
+                        found.add(intent);
+                    }
+                }
+                return found;
+            } catch (java.util.ConcurrentModificationException e) {
+                Thread.yield();
             }
         }
-        return found;
     }
+
 }

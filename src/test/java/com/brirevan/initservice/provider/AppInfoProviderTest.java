@@ -49,7 +49,8 @@ public class AppInfoProviderTest {
         TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
 
         // The watch's apps are signed with the watch's key; a stranger isn't.
-        install(app, app.getPackageName(), "0a0b0c");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("0a0b0c")};
         install(app, "com.brirevan.setting", "0a0b0c");
         install(app, "com.example.stranger", "0d0e0f");
 
