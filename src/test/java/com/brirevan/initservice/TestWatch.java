@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
+import com.brirevan.i3launcher.FeatureSwitch3;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.WatchAccountService;
@@ -137,6 +138,16 @@ public final class TestWatch {
                 .put("content", content).put("timestamp", System.currentTimeMillis());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brirevan.initservice.im.data")
                 .putExtra("data", new JSONObject().put("message", message).toString()));
+    }
+
+    /**
+     * The watch model the firmware names (ro.product.innermodel), which picks its feature list.
+     * Undo with model(null).
+     */
+    public static void model(String model) {
+        ShadowSystemProperties.override("ro.product.innermodel", model);
+        // The feature list is read once a process.
+        ReflectionHelpers.setStaticField(FeatureSwitch3.class, "loaded", false);
     }
 
     /** A module switch as the server's module-switch answer gives it (display 0 = on). */
