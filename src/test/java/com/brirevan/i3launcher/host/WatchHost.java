@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.host;
 
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -15,6 +16,7 @@ import com.brirevan.utils.XTCUtilsService;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowBatteryManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>storage: external storage is mounted and emulated, as the watch always has it (the
  * code's fixed /sdcard paths are this machine's /sdcard);</li>
  * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
+ * <li>battery: the battery has a charge from the start;</li>
  * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
  * <li>dial: the preset dial plugin mouse3 is installed in the dial folder, where
  * DialPluginLoader finds it; its classes are the stand-in com.brirevan.mouse3 (stubs/), which
@@ -79,6 +82,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         storage();
         dial();
         services();
+        battery();
         keyStore();
         contacts(System.getProperty("contacts", ""));
         im(System.getProperty("im", ""));
@@ -123,6 +127,14 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * The battery has a charge from the start, as the watch's does (Robolectric's battery service
+     * answers "unknown", which the app takes for an empty battery at boot).
+     */
+    private static void battery() {
+        new ShadowBatteryManager().setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 60);
     }
 
     /** A bind to the app's own service creates it and hands on its binder, as on the watch. */

@@ -45,8 +45,8 @@ public class ModeManagerTest {
         SystemProperties.set("persist.sys.bt.warn", "450");
         SystemProperties.set("persist.sys.bt.shutdown", "520");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
-        TestWatch.idleUntil(() -> BatteryHelper.getInstance(app).getBatteryLevel() == 60);
+                .putExtra(BatteryManager.EXTRA_LEVEL, 59).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        TestWatch.idleUntil(() -> BatteryHelper.getInstance(app).getBatteryLevel() == 59);
         ClassModeServiceImplTest.pushClasses(TestWatch.boundWatch(
                 "{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}"), ClassModeServiceImplTest.classes(1));
         assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.CLASS_MODE));

@@ -52,7 +52,6 @@ public class BatteryHelperTest {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer backend = TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
 
-        battery(app, 60, false);
         battery(app, 45, false);
         assertTrue(TestWatch.idleUntil(() -> uploads(backend, 45) == 1));
         // A small move isn't reported, nor a second report within 30 s.

@@ -42,8 +42,8 @@ public class HighTempServiceImplTest {
         SystemProperties.set("persist.sys.bt.shutdown", "520");
         TestWatch.settle();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
-        TestWatch.idleUntil(() -> BatteryHelper.getInstance(app).getBatteryLevel() == 60);
+                .putExtra(BatteryManager.EXTRA_LEVEL, 59).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        TestWatch.idleUntil(() -> BatteryHelper.getInstance(app).getBatteryLevel() == 59);
         TestWatch.settle();
         assertEquals(Mode.NORMAL, ModeManager.getInstance().getCurrentMode());
 

@@ -49,7 +49,7 @@ public class LongBatteryServiceImplTest {
         int settingRequests = TestWatch.requests(backend, "POST /watch-func/endurance/getSetting");
 
         // Falling past 21 the watch fetches the parent's automatic setting; at 19 it is below it.
-        BatteryHelperTest.battery(app, 60, false);
+        BatteryHelperTest.battery(app, 59, false);
         BatteryHelperTest.battery(app, 21, false);
         assertTrue(TestWatch.idleUntil(() -> TestWatch.requests(backend, "POST /watch-func/endurance/getSetting")
                 > settingRequests));
