@@ -37,9 +37,9 @@ public class WiFICaptivePortalTest {
     @Test
     public void startPointsTheCaptivePortalChecksAtTheServer() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(TestWatch.idleUntil(() -> Settings.Global.getString(app.getContentResolver(),
-                "captive_portal_http_url") != null));
         String portal = ServerUrls.getServerUrl(app) + "rsa/hijack/wifi";
+        assertTrue(TestWatch.idleUntil(() -> portal.equals(Settings.Global.getString(app.getContentResolver(),
+                "captive_portal_fallback_url"))));
         assertEquals(portal, Settings.Global.getString(app.getContentResolver(), "captive_portal_http_url"));
         assertEquals(portal, Settings.Global.getString(app.getContentResolver(), "captive_portal_https_url"));
         assertEquals(portal, Settings.Global.getString(app.getContentResolver(), "captive_portal_fallback_url"));
