@@ -14,7 +14,7 @@ import com.brirevan.i3launcher.RxUtils;
 import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SingletonRegistry;
 import rx.Subscriber;
-import com.brirevan.initservice.system.SwitchUtil;
+import com.brirevan.i3launcher.IntegerChecks;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
@@ -212,7 +212,7 @@ public class WatchLongEndurancePresenter extends BaseModeServicePresenter<WatchL
                 hasRunCondition = false;
             }else {
                 // 功能开关
-                boolean appFunSwitch = SwitchUtil.isOpenSwitch(FeatureSwitch2.getFunSwitch(getContext(), "com.brirevan.watch.longendurance", true).getSwitchStatus());
+                boolean appFunSwitch = IntegerChecks.isNullOrZero(FeatureSwitch2.getFunSwitch(getContext(), "com.brirevan.watch.longendurance", true).getSwitchStatus());
                 if (!appFunSwitch){
                     Logger.info(TAG, "checkModeRunCondition，功能开关未打开");
                     SystemProperties.setBoolean(PROPERTY_WATCH_LONG_ENDURANCE,false);
