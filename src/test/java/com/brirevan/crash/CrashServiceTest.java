@@ -1,88 +1,108 @@
 package com.brirevan.crash;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.PowerManager;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+
+import com.brirevan.crash.config.CrashDomainManager;
+import com.brirevan.i3launcher.CrashHttpImpl;
+import com.brirevan.i3launcher.CrashInitTask;
 import com.brirevan.i3launcher.CrashLogPaths;
-import com.brirevan.i3launcher.CrashManager;
 import com.brirevan.i3launcher.LauncherSysProps;
 import com.brirevan.i3launcher.ProcessDataStore;
+import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.ultraframework.os.SystemProperties;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
-import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The crash-loop check that runs at each launcher start: it keeps the starts in its folder on
- * external storage and, after three starts within minutes, reboots the watch.
+ * Repeat-crash recovery: every launcher start has the crash service record the start; when the
+ * launcher keeps restarting within minutes, the watch reports to the crash gateway and reboots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashServiceTest {
 
     @Rule
-    public TemporaryFolder temporary = new TemporaryFolder();
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private Application app;
 
     @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        reset();
+    }
+
     @After
-    public void clearCrashFolder() {
+    public void tearDown() {
+        reset();
+        WatchHost.backend().clear();
+    }
+
+    /** The crash files and the singletons that cache them, as in a fresh process. */
+    private static void reset() {
         CrashLogPaths.getStartRecordFile().delete();
-        ProcessDataStore.getInstance(RuntimeEnvironment.getApplication()).deleteProcessData();
+        CrashLogPaths.getProcessDataFile().delete();
+        for (Class<?> singleton : new Class<?>[]{CrashHttpImpl.class, CrashDomainManager.class, ProcessDataStore.class}) {
+            String field = singleton == ProcessDataStore.class ? "INSTANCE" : "instance";
+            ((AtomicReference<?>) ReflectionHelpers.getStaticField(singleton, field)).set(null);
+        }
     }
 
     @Test
-    public void threeStartsWithinMinutesRebootTheWatch() throws Exception {
-        PowerManager power = (PowerManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.POWER_SERVICE);
-        // The watch's log system names today's log folder
-        ShadowSystemProperties.override(LauncherSysProps.splogDirTag,
-                temporary.newFolder("splog").getAbsolutePath());
-
-        start(60_000);
-        await(() -> LauncherSysProps.getLaunchTimes() == 1);
-        start(120_000);
-        await(() -> startsRecorded() == 1);
-        start(150_000);
-        await(() -> startsRecorded() == 2);
-        start(180_000);
-        await(() -> !shadowOf(power).getRebootReasons().isEmpty());
-
-        assertEquals(Collections.singletonList(CrashManager.REASON_CRASH_REBOOT),
-                shadowOf(power).getRebootReasons());
-    }
-
-    private static void start(long elapsedRealtime) {
-        Robolectric.buildService(CrashService.class, new Intent()
-                .putExtra("currentTime", System.currentTimeMillis())
-                .putExtra("elapsedRealtime", elapsedRealtime)).create().startCommand(0, 1);
-    }
-
-    private static int startsRecorded() {
-        try {
-            return Files.readString(CrashLogPaths.getStartRecordFile().toPath())
-                    .split("elapsedRealtime", -1).length - 1;
-        } catch (Exception e) {
-            return 0;
+    public void launcherRestartingAgainAndAgainReportsAndReboots() throws Exception {
+        boolean started = false;
+        for (Intent service : shadowOf(app).getAllStartedServices()) {
+            started |= service.getComponent() != null
+                    && CrashService.class.getName().equals(service.getComponent().getClassName());
         }
-    }
+        assertTrue("the launcher's start asks for the crash service", started);
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
+        ShadowSystemProperties.override("persist.sys.crash.switch", "true");
+        ShadowSystemProperties.override("persist.sys.crash.switch_debug", "true");
+        WatchHost.backend().answer("/report", "\"ok\"");
+        // the firmware's folder of today's system logs
+        File logs = temp.newFolder("splog");
+        Files.write(new File(logs, "main.log").toPath(), "launcher restarted".getBytes(StandardCharsets.UTF_8));
+        ShadowSystemProperties.override("log.tag.splog_dir", logs.getAbsolutePath());
+        // the start-up task stores the crash gateway's address; the next launches read it
+        new CrashInitTask(app).doTask();
+        reset();
+
+        for (int launch = 1; launch <= 5; launch++) {
+            Robolectric.buildService(CrashService.class, new Intent()).create().startCommand(0, launch);
+            for (int i = 0; i < 200 && LauncherSysProps.getLaunchTimes() < launch; i++) {
+                Thread.sleep(20);
+            }
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
         }
+        String report = WatchHost.awaitRequest("POST /report");
+        assertNotNull(report);
+        assertTrue(report, report.contains("\"type\":1"));
+        for (int i = 0; i < 100 && !SystemProperties.getBoolean("log.tag.system.reboot", false); i++) {
+            Thread.sleep(20);
+        }
+        // the watch is asked to reboot, and later launches of this boot leave recovery alone
+        assertTrue(SystemProperties.getBoolean("log.tag.system.reboot", false));
     }
 }
