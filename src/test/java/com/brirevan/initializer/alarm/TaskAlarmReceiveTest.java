@@ -1,0 +1,77 @@
+package com.brirevan.initializer.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brirevan.i3launcher.AntiAddictionService;
+import com.brirevan.i3launcher.AppFusionManager;
+import com.brirevan.i3launcher.BaseTask;
+import com.brirevan.i3launcher.FunManagerServiceImpl;
+import com.brirevan.i3launcher.FunSwitchManager;
+import com.brirevan.i3launcher.SingletonRegistry;
+import com.brirevan.i3launcher.TaskRegister;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+/**
+ * The component registry and deferred start-up tasks: the components' services resolve; a task
+ * deferred to an alarm runs when its alarm fires, and an alarm of another scheduler is ignored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskAlarmReceiveTest {
+
+    @Test
+    public void registeredServicesResolveAndDeferredTasksRunOnTheirAlarm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(SingletonRegistry.get(AntiAddictionService.class) instanceof AppFusionManager);
+        assertTrue(SingletonRegistry.get(FunSwitchManager.class) instanceof FunManagerServiceImpl);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm deferred = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.operation != null && "com.brirevan.alarm.task.action"
+                    .equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                deferred = alarm;
+            }
+        }
+        assertNotNull(deferred);
+        int taskHash = shadowOf(deferred.operation).getSavedIntent().getIntExtra("task_hash_code", -1);
+        BaseTask task = null;
+        for (Object candidate : ((Map<?, ?>) ReflectionHelpers.getStaticField(TaskRegister.class, "tasksByName")).values()) {
+            if (candidate.hashCode() == taskHash) {
+                task = (BaseTask) candidate;
+            }
+        }
+        assertNotNull(task);
+        // started and waiting for its alarm
+        assertEquals(3, task.getState());
+
+        app.sendBroadcast(new Intent("com.brirevan.alarm.task.action")
+                .putExtra("scheduler_hash_code", 1).putExtra("task_hash_code", taskHash));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, task.getState());
+
+        deferred.operation.send();
+        for (int i = 0; i < 200 && task.getState() != 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, task.getState());
+    }
+}
