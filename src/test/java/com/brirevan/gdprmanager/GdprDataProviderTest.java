@@ -66,17 +66,20 @@ public class GdprDataProviderTest {
         assertEquals(1, status(resolver, 2600));
 
         AtomicInteger autoReport = new AtomicInteger();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver autoReportModule = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 autoReport.incrementAndGet();
             }
-        }, new IntentFilter("com.brirevan.auto.report.switch.change"));
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(autoReportModule,
+                new IntentFilter("com.brirevan.auto.report.switch.change"));
         app.sendBroadcast(new Intent("com.brirevan.funmanager.im.data").putExtra("data",
                 "{\"message\":{\"type\":1040,\"content\":\"{\\\"switchId\\\":2521,\\\"status\\\":1}\"}}"));
         assertEquals(1, awaitStatus(resolver, 2521, 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, autoReport.get());
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(autoReportModule);
 
         ContentValues off = new ContentValues();
         off.put("status", 0);
