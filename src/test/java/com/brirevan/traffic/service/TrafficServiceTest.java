@@ -3,9 +3,13 @@ package com.brirevan.traffic.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
+import com.brirevan.i3launcher.TrafficHelper;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.server.BackendServer;
@@ -16,15 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.List;
+
 /**
- * Traffic reporting: each request command of TrafficService reaches the traffic backend.
+ * Traffic reporting: the app's traffic helper starts TrafficService by its action, and each
+ * request command reaches the traffic backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficServiceTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
+    private ServiceController<TrafficService> service;
 
     @Before
     public void setUp() {
@@ -36,39 +46,69 @@ public class TrafficServiceTest {
         backend.clear();
     }
 
-    private static Intent command(int command) {
-        return new Intent().putExtra("request_command", command);
+    /** Runs the start that the app just asked for, on the service the manifest routes it to. */
+    private void startRequested() {
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        Intent intent = started.get(started.size() - 1);
+        ResolveInfo routed = app.getPackageManager().resolveService(intent, 0);
+        assertEquals(TrafficService.class.getName(), routed.serviceInfo.name);
+        if (service == null) {
+            service = Robolectric.buildService(TrafficService.class, intent).create();
+        }
+        service.withIntent(intent).startCommand(0, 1);
     }
 
     @Test
     public void thresholdChangeIsReported() throws Exception {
-        ServiceController<TrafficService> service = Robolectric.buildService(TrafficService.class,
-                command(19).putExtra("value", 300)).create().startCommand(0, 1);
+        TrafficHelper.sendThreshold(app, 300);
+        startRequested();
 
         String body = WatchHost.awaitRequest("POST /thresholdCallback");
         assertNotNull(body);
         assertTrue(body, body.contains("300"));
 
         // A second change within 3 s is dropped.
-        service.withIntent(command(19).putExtra("value", 400)).startCommand(0, 2);
+        TrafficHelper.sendThreshold(app, 400);
+        startRequested();
         TestWatch.settle();
         assertEquals(1, TestWatch.requests(backend, "POST /thresholdCallback"));
     }
 
     @Test
     public void cycleDayWarningAndDataSwitchAreReported() throws Exception {
-        ServiceController<TrafficService> service = Robolectric.buildService(TrafficService.class,
-                command(17).putExtra("value", 5)).create().startCommand(0, 1);
+        TrafficHelper.sendCycleDay(app, 5);
+        startRequested();
         assertTrue(WatchHost.awaitRequest("POST /cycleDayCallback").contains("5"));
 
-        service.withIntent(command(5).putExtra("type", 2).putExtra("data", 2048L)).startCommand(0, 2);
+        TrafficHelper.sendWarning(app, 2, 2048L);
+        startRequested();
         assertTrue(WatchHost.awaitRequest("POST /pushTrafficWarn").contains("2048"));
 
-        // Switched on with the parent's phone: the open report carries its id.
-        service.withIntent(command(21).putExtra("value", 1).putExtra("mobileId", "M1")).startCommand(0, 3);
+        // Switched on by the parent's phone: the open report carries its id.
+        TrafficHelper.sendMobileIdValue(app, 1, "M1");
+        startRequested();
         assertTrue(WatchHost.awaitRequest("POST /dataSwitchOpenNewCallback").contains("M1"));
 
-        service.withIntent(command(23).putExtra("value", 1)).startCommand(0, 4);
+        TrafficHelper.sendThresholdCloseNet(app, 1);
+        startRequested();
         assertNotNull(WatchHost.awaitRequest("POST /dataOutFirstConnCallback"));
+    }
+
+    @Test
+    public void nothingIsReportedWhenTheGdprPolicyForbidsIt() {
+        // Policy 2368 at 0: no traffic data leaves the watch.
+        TestWatch.moduleSwitch(2368, true, null);
+        try {
+            TrafficHelper.sendThreshold(app, 300);
+            startRequested();
+            TestWatch.settle();
+            assertEquals(0, TestWatch.requests(backend, "POST /thresholdCallback"));
+        } finally {
+            try {
+                TestWatch.clearSwitches();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }
