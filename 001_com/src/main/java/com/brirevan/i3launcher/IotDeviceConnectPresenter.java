@@ -291,7 +291,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
      * 供外部调用的方法
      */
     public void postBindingResult(ResponseBinding result) {
-        RxUtils.runInBackground(() -> {
+        RxUtils.runOnMain(() -> {
             showBindingResult(result);
         });
     }
@@ -305,7 +305,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
     }
 
     public void postDisconnected() {
-        RxUtils.runInBackground(() -> {
+        RxUtils.runOnMain(() -> {
             showDisconnected();
         });
     }
@@ -319,7 +319,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
     }
 
     private void postBoundToOther() {
-        RxUtils.runInBackground(() -> {
+        RxUtils.runOnMain(() -> {
             showBoundToOther();
         });
     }

@@ -1,10 +1,8 @@
 package com.brirevan.i3launcher.other.contact.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,9 +20,11 @@ import android.view.View;
 import com.brirevan.contact.dialer.IXTCContactDialer;
 import com.brirevan.i3launcher.RejectCallUtil;
 import com.brirevan.i3launcher.contact.bean.DbContact;
+import com.brirevan.systemui.Screens;
 import com.brirevan.systemui.pop.PopWindowManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +43,18 @@ public class ContactDialerServiceTest {
     private static final String DESCRIPTOR = "com.brirevan.contact.dialer.IXTCContactDialer";
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void setUp() {
+        // The launcher's pop windows, up from its start.
+        Screens.forget(PopWindowManager.class, "instance");
+        PopWindowManager.getInstance(app);
+    }
+
     @After
     public void tearDown() {
         ShadowBinder.reset();
         RejectCallUtil.getInstance().setRejectCallState(false);
-        PopWindowManager.getInstance(app).hideContactDialer();
+        PopWindowManager.releasePopWindowManager();
     }
 
     /** The phone app (uid 10077), holding the dialer permission or not. */
