@@ -2,8 +2,10 @@
 // speaks the client's TLV frames. It hands out an RSA public key, takes the session key, registers
 // and logs the watch in, answers alias, account, sync, relay, single-message and mode requests with
 // status 200, and delivers the messages given in a file (one "<content type> <JSON>" a line;
-// content type 28007 goes to the alias of the watch, any other to its IM account). The relay
-// forwards the request to its URL and returns the answer.
+// content type 28007 goes to the alias of the watch, any other to its IM account): it tells the
+// logged-in watch of them once it names its alias or its account is online, and on each sync
+// trigger, and hands them out on the watch's sync requests. The relay forwards the request to its
+// URL and returns the answer.
 package com.brirevan.im.gateway;
 
 import com.brirevan.i3launcher.EncryptUtil;
@@ -33,6 +35,9 @@ import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Cipher;
@@ -55,6 +60,11 @@ public class ImGateway {
     private final List<Message> accountMessages = new CopyOnWriteArrayList<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(1000);
+    private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "im-gateway-later");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private static final class Message {
         final long syncKey;
@@ -214,11 +224,14 @@ public class ImGateway {
                     imAccountId = 20000 + Math.abs(String.valueOf(businessId).hashCode() % 10000);
                     log("account " + businessId + " online as IM account " + imAccountId);
                     send(frame(6, rid, OK).addLong(4, imAccountId).addString(5, "im-token-" + imAccountId));
+                    // As a server does after the account is taken, not in the same breath as the answer.
+                    later.schedule(this::informAccount, 300, TimeUnit.MILLISECONDS);
                     break;
                 case 108:
                     alias = string(node, 2);
                     log("alias " + alias);
                     send(frame(109, rid, OK));
+                    informThird();
                     break;
                 case 110:
                     alias = string(node, 3);

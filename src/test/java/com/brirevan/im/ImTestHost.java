@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemProperties;
 
 import com.brirevan.i3launcher.DefaultValueSource;
+import com.brirevan.i3launcher.PushAction;
 import com.brirevan.i3launcher.RsaKeyManager;
 import com.brirevan.i3launcher.SyncKeyManager;
 import com.brirevan.im.core.app.bridge.AppReviveService;
@@ -108,11 +109,21 @@ public final class ImTestHost {
         IMWatch.getInstance(app).init(address.substring(0, colon), null, Integer.parseInt(address.substring(colon + 1)));
     }
 
-    /** For @After: the connection is closed by the app itself, and the keys of this run dropped. */
-    public static void release() {
+    /**
+     * For @After: the connection is closed by the app itself (no reconnect), and its end handled
+     * before the next test's Application starts; the keys of this run are dropped.
+     */
+    public static void release() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        int status = PushAction.getPushInfo().getPushStatus();
         app.sendBroadcast(new Intent("com.brirevan.im.test.disconnect").putExtra("disconnect_type", 4));
-        shadowOf(Looper.getMainLooper()).idle();
+        if (status == 102 || status == 5 || status == 6 || status == 7) {
+            runUntil(() -> PushAction.getPushInfo().getPushStatus() == 103);
+        }
+        for (int step = 0; step < 5; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
         IMWatch.getInstance(app).destroy();
         ShadowAlarmManager.setAutoSchedule(false);
         ManagerFactory.getInstance().getManager(SyncKeyManager.class).clearAll();

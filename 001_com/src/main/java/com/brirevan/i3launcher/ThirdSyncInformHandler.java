@@ -139,13 +139,12 @@ public class ThirdSyncInformHandler extends PushHandler {
     }
 
     /**
-     * Returns true when no request found under command 12 for this alias already asks for a key at
-     * or above syncKey. Each request found must carry a ThirdSyncRequestEntity, or the cast
-     * throws.
+     * Returns true when no pending third-party sync request (command 113) for this alias already
+     * asks for a key at or above syncKey.
      */
     private boolean hasPendingSync(String alias, long syncKey) {
         RequestManager requestManager = (RequestManager) ManagerFactory.getInstance().getManager(RequestManager.class);
-        Iterator<?> iterator = requestManager.findRequestsByCommand(12).iterator();
+        Iterator<?> iterator = requestManager.findRequestsByCommand(113).iterator();
 
         boolean onDeal = false;
         while (iterator.hasNext()) {

@@ -45,7 +45,7 @@ public class IMWatchTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ImTestHost.release();
     }
 

@@ -89,7 +89,7 @@ public class PushServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ImTestHost.release();
     }
 

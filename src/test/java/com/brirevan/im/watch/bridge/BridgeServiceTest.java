@@ -79,7 +79,7 @@ public class BridgeServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         DbModuleSwitch off = new DbModuleSwitch();
         off.setModule(RECONNECT_SWITCH);
         off.setDisplay(1);

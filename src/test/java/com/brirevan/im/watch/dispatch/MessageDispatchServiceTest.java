@@ -55,7 +55,7 @@ public class MessageDispatchServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         start(new Intent().setAction("setLongBatteryLifeEnable").putExtra("enable", false));
         AppInstallerReceiver.getInstalledApps().remove(SUB);
         AppInstallerReceiver.getInstalledApps().remove(OTHER);

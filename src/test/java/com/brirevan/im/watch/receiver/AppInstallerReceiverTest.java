@@ -37,7 +37,7 @@ public class AppInstallerReceiverTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (String pkg : new String[]{"com.example.sub", "com.example.plain"}) {
             AppInstallerReceiver.getInstalledApps().remove(pkg);
         }

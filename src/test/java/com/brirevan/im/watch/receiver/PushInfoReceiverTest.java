@@ -49,7 +49,7 @@ public class PushInfoReceiverTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ImTestHost.release();
     }
 

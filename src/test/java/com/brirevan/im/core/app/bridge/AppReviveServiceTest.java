@@ -31,7 +31,7 @@ public class AppReviveServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ImTestHost.release();
     }
 
@@ -46,7 +46,8 @@ public class AppReviveServiceTest {
 
     @Test
     public void revivedPushInfoReachesTheImClient() throws Exception {
-        ImTestHost.runUntil(() -> statusBroadcast(0));
+        // The IM client has registered its callback once it has the push service's first status.
+        assertTrue(ImTestHost.runUntil(() -> !ImTestHost.broadcasts("com.brirevan.im.core.push_info_changed").isEmpty()));
         PushInfo pushInfo = new PushInfo();
         pushInfo.setRegistId(555);
         pushInfo.setRegistToken("token-555");
