@@ -69,6 +69,19 @@ public final class Jobs {
         return false;
     }
 
+    /** Waits until the app's start-up has registered a receiver of that class. */
+    public static boolean awaitReceiver(Class<?> type) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        return idleUntil(() -> {
+            for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+                if (type.isInstance(wrapper.getBroadcastReceiver())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     /** Installs another app of the watch with one exported launcher activity. */
     public static void install(String packageName, String activityName) {
         Application app = RuntimeEnvironment.getApplication();
