@@ -1,0 +1,46 @@
+package com.brirevan.i3launcher.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import com.brirevan.i3launcher.Jobs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The flashlight, opened from the quick-settings tile: the light page opens and lights the screen
+ * at full brightness.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlashLightActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void fresh() throws Exception {
+        Jobs.clearSingleton(FlashlightCompat.class, "INSTANCE");
+    }
+
+    @Test
+    public void tileOpensTheLightAtFullBrightness() throws Exception {
+        assertTrue(FlashlightCompat.getInstance(app).openFlashlightPage(app));
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        ResolveInfo page = app.getPackageManager().resolveActivity(opened, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(FlashLightActivity.class.getName(), page.activityInfo.name);
+        FlashLightActivity light = Robolectric.buildActivity(FlashLightActivity.class, opened).setup().get();
+
+        assertTrue(Jobs.idleUntil(() -> light.getWindow().getAttributes().screenBrightness == 1.0f));
+    }
+}
