@@ -2,8 +2,13 @@ package com.brirevan.initservice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
@@ -11,6 +16,7 @@ import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.initservice.service.InitAppInfoService;
 import com.brirevan.server.BackendServer;
 import com.brirevan.basedata.account.net.bean.NetWatchAccount;
@@ -19,6 +25,10 @@ import com.brirevan.utils.encode.JSONUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -29,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -77,12 +88,17 @@ public final class TestWatch {
         backend.answer("/darklaunching/" + BIND_NUMBER, "\"0\"");
         backend.answer("/smartwatch/rsa/v2",
                 "{\"publicKey\":\"\",\"oldPublicKey\":\"PK\",\"encSwitch\":\"1\",\"status\":0}");
+        backend.answer("/smartwatch/rsa/getToken", "{\"token\":\"T1\"}");
         backend.answer("/watchaccount/bindnumber", account);
         String watchId = JSONUtil.fromJSON(account, NetWatchAccount.class).getId();
         backend.answer("/watchinit/z3/" + watchId, initData);
+        // An earlier test's account may still be stored: this watch's comes from the sync.
+        SingletonRegistry.get(WatchAccountService.class).deleteLocalWatchAccount();
         Robolectric.buildService(InitAppInfoService.class, new Intent()).create().startCommand(0, 1);
-        if (!idleUntil(() -> account() != null && watchId.equals(account().getWatchId()))) {
-            throw new AssertionError("the account sync stored no account");
+        if (!idleUntil(() -> requests(backend, "POST /watchaccount/bindnumber") > 0
+                && account() != null && watchId.equals(account().getWatchId()))) {
+            throw new AssertionError("the account sync stored no account: " + account() + " "
+                    + backend.getRequests());
         }
         // Applying the account may change the time zone, which syncs the account once more.
         idleUntil(() -> requests(backend, "POST /watchaccount/bindnumber") >= 2, 2000);
@@ -144,6 +160,28 @@ public final class TestWatch {
         return field;
     }
 
+    private static TestScheduler timers;
+
+    /**
+     * The app's RxJava timers (Observable.timer, delay, interval) run on a clock that advance()
+     * moves, not on the real one. Undo with realTimers().
+     */
+    public static void fastTimers() {
+        timers = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> timers);
+    }
+
+    /** Moves the timers' clock SECONDS on and lets what falls due run. */
+    public static void advance(long seconds) {
+        timers.advanceTimeBy(seconds, TimeUnit.SECONDS);
+        settle();
+    }
+
+    public static void realTimers() {
+        RxJavaHooks.reset();
+        timers = null;
+    }
+
     /** Idles the main looper until the condition holds or 5 s have passed; returns it. */
     public static boolean idleUntil(BooleanSupplier condition) {
         return idleUntil(condition, 5000);
@@ -175,6 +213,39 @@ public final class TestWatch {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The launcher's home screen, up as on the watch (a system app holds every permission its
+     * manifest asks for).
+     */
+    public static HomeActivity home() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        // Its pages come once the window has focus and the boot loading view is gone.
+        home.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return home.get();
+    }
+
+    /** The text of the visible text views under VIEW, one line each. */
+    public static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            text.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = text(((ViewGroup) view).getChildAt(i));
+                if (!child.isEmpty()) {
+                    text.append(text.length() > 0 ? "\n" : "").append(child);
+                }
+            }
+        }
+        return text.toString();
     }
 
     /** The broadcasts the app has sent with this action, oldest first. */

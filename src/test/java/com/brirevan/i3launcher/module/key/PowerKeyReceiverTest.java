@@ -1,0 +1,136 @@
+package com.brirevan.i3launcher.module.key;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemProperties;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.brirevan.i3launcher.CallAdminFunc;
+import com.brirevan.i3launcher.DynamicPageManager;
+import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.PowerFuncManager;
+import com.brirevan.i3launcher.PowerKeyReceiverInitTask;
+import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.systemui.pop.PopWindowManager;
+import com.brirevan.systemui.pop.layout.QuickDialLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The power key as the framework reports it to the home screen: a short press goes to the clock
+ * or, as set, to the app list; set to "call the family" (key id 1) it goes through the call-admin
+ * broadcast to the quick-call function, which shows the quick-dial pop-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class PowerKeyReceiverTest {
+
+    @Before
+    @After
+    public void freshSingletons() throws Exception {
+        Field field = PowerFuncManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        Object old = field.get(null);
+        if (old != null && EventBus.getDefault().isRegistered(old)) {
+            EventBus.getDefault().unregister(old);
+        }
+        field.set(null, null);
+        Jobs.clearSingleton(PowerKeyReceiver.class, "sInstance");
+        Jobs.clearSingleton(CallAdminFunc.class, "instance");
+        Jobs.clearSingleton(PopWindowManager.class, "instance");
+    }
+
+    private static boolean quickDialShown() {
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view instanceof QuickDialLayout) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void shortPressWithCallAdminKeyShowsQuickDial() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemProperties.override("persist.sys.setting.keyid", "1");
+        Jobs.home();
+        new PowerKeyReceiverInitTask(app).doTask();
+
+        app.sendBroadcast(new Intent("com.brirevan.i3launcher.module.powerkey.event.broadcast")
+                .putExtra("power_key_event", 1));
+
+        assertTrue("quick dial shown", Jobs.idleUntil(PowerKeyReceiverTest::quickDialShown));
+    }
+
+    /** The home screen in front, idle, with the power key's receiver registered by its start-up task. */
+    private static ViewPager homeInFront() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        controller.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = new ComponentName(app, HomeActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(front));
+        return controller.get().findViewById(R.id.viewpager);
+    }
+
+    private static void pressPower(int event) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brirevan.i3launcher.module.powerkey.event.broadcast")
+                .putExtra("power_key_event", event));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void shortPressGoesBackToTheClock() throws Exception {
+        ViewPager pager = homeInFront();
+        int clock = DynamicPageManager.getInstance().indexOfPage("CLOCK");
+        pager.setCurrentItem(DynamicPageManager.getInstance().indexOfPage("APP"), false);
+        ShadowLooper.idleMainLooper();
+
+        pressPower(1);
+
+        assertEquals(clock, pager.getCurrentItem());
+    }
+
+    @Test
+    public void shortPressSetToTheAppListOpensIt() throws Exception {
+        SystemProperties.set("persist.sys.power.click.type", "8");
+        ViewPager pager = homeInFront();
+        int apps = DynamicPageManager.getInstance().indexOfPage("APP");
+        assertNotEquals(apps, pager.getCurrentItem());
+
+        pressPower(1);
+
+        assertEquals(apps, pager.getCurrentItem());
+    }
+}
