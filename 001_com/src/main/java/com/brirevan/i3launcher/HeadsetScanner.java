@@ -147,7 +147,7 @@ public class HeadsetScanner {
 
             @Override
             public void onNext(Object o) {
-                stopScan2();
+                // The round's scan runs on; the timeout stops it (onError).
             }
 
             @Override

@@ -1,0 +1,119 @@
+package com.brirevan.headset.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemProperties;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brirevan.headset.protocol.HeadsetConnectManager;
+import com.brirevan.i3launcher.HeadsetDataService;
+import com.brirevan.i3launcher.HeadsetManager;
+import com.brirevan.i3launcher.HeadsetScanner;
+import com.brirevan.i3launcher.HeadsetServiceImpl;
+import com.brirevan.i3launcher.HeadsetTask;
+import com.brirevan.i3launcher.R;
+import com.brirevan.initservice.TestWatch;
+import com.brirevan.systemui.Screens;
+import com.brirevan.systemui.pop.PopWindowManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * Headset guide and pop-up: with the headset switch (2540) on, a supported headset found nearby
+ * brings up the full-screen connect guide; a headset that was connected before and connects again
+ * brings up the connected pop-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeadsetGuideLayoutTest {
+
+    private static final String MAC = "20:17:04:00:00:01";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        shadowOf(adapter).setEnabled(true);
+        TestWatch.moduleSwitch(2540, true, null);
+        // The launcher's pop windows and headset stack, as a new process builds them.
+        Screens.forget(PopWindowManager.class, "instance");
+        Screens.forget(HeadsetManager.class, "instance");
+        Screens.forget(HeadsetServiceImpl.class, "INSTANCE");
+        Screens.forget(HeadsetConnectManager.class, "INSTANCE");
+        Screens.forget(HeadsetScanner.class, "INSTANCE");
+        Screens.forget(HeadsetDataService.class, "sInstance");
+        Screens.forget(com.brirevan.headset.protocol.HeadSetReceiver.class, "registered");
+        PopWindowManager.getInstance(app);
+        // The headset task the home screen runs; it starts searching a second later.
+        new HeadsetTask(app).doTask();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HeadsetScanner.getInstance(app).stopScanLoop();
+        PopWindowManager.releasePopWindowManager();
+        TestWatch.clearSwitches();
+    }
+
+    private View window(String field) {
+        return ReflectionHelpers.getField(PopWindowManager.getInstance(app), field);
+    }
+
+    @Test
+    public void headsetFoundNearbyShowsTheGuide() throws Exception {
+        assertTrue(TestWatch.idleUntil(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
+        List<ScanCallback> scans = new java.util.ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks());
+        // The headset advertises its maker data (device id 1), close by.
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                ReflectionHelpers.ClassParameter.from(byte[].class, new byte[]{3, (byte) 0xFF, 1, 0}));
+        ScanResult headset = new ScanResult(adapter.getRemoteDevice(MAC), 1, 1, 0, 255, 127, -40, 0, record, 0);
+        scans.get(0).onScanResult(ScanSettingsCallbackType.ALL_MATCHES, headset);
+
+        assertTrue(TestWatch.idleUntil(() -> window("headsetGuideLayout") != null
+                && window("headsetGuideLayout").getParent() != null));
+        assertEquals(app.getString(R.string.headset_xtc),
+                ((TextView) window("headsetGuideLayout").findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void knownHeadsetConnectingShowsTheConnectedPopUp() {
+        assertTrue(TestWatch.idleUntil(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
+        SystemProperties.set("persist.sys.b" + MAC.replace(":", ""), "true");
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+
+        assertTrue(TestWatch.idleUntil(() -> window("headsetConnectedLayout") != null
+                && window("headsetConnectedLayout").getParent() != null));
+    }
+
+    /** ScanSettings' callback type for every advertisement. */
+    private static final class ScanSettingsCallbackType {
+        static final int ALL_MATCHES = 1;
+    }
+}
