@@ -1,0 +1,45 @@
+package com.brirevan.i3launcher;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.brirevan.i3launcher.flash.FlashlightCompat;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A parent turns a watch function off in the phone app: the switch push (IM type 350) is stored
+ * in the launcher's function table, and the function follows it (the flashlight no longer opens).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FunSwitchManager2Test {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void fresh() throws Exception {
+        Jobs.clearSingleton(FlashlightCompat.class, "INSTANCE");
+    }
+
+    @Test
+    public void switchedOffFunctionIsStoredAndBlocked() throws Exception {
+        String content = "{\"appPackage\":\"com.brirevan.flashlight\",\"switchId\":7002,\"switchStatus\":1}";
+        app.sendBroadcast(new Intent("com.brirevan.funmanager.im.data").putExtra("data",
+                new JSONObject().put("message", new JSONObject().put("type", 350).put("content", content)).toString()));
+
+        assertTrue(Jobs.idleUntil(() -> Integer.valueOf(1).equals(
+                FeatureSwitch2.getFeatureSwitch(app, "com.brirevan.flashlight", true).getSwitchStatus())));
+        assertFalse(FlashlightCompat.getInstance(app).openFlashlightPage(app));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
