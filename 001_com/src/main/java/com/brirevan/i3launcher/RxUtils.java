@@ -94,8 +94,13 @@ public class RxUtils {
         runOnMain(runnable);
     }
 
+    /**
+     * As the first commit's RxUtils2/RxUtils3.runInBackground (their io/background transformer):
+     * on the main thread it runs at once, elsewhere it is handed to the main thread. Its callers
+     * touch views and windows.
+     */
     public static void runInBackground(Runnable runnable) {
-        inBackground(Observable.just(TRIGGER)).map(runFunc(runnable))
+        onMain(Observable.just(TRIGGER)).map(runFunc(runnable))
                 .subscribe(emptyAction(), logError(TAG));
     }
 
