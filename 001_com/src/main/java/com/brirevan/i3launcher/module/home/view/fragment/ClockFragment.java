@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher.module.home.view.fragment;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,16 +10,17 @@ import android.widget.FrameLayout;
 import com.brirevan.common.resource.base.HomeBaseFragment;
 import com.brirevan.i3launcher.BasePresenter;
 import com.brirevan.i3launcher.BaseView;
+import com.brirevan.i3launcher.DialConfigManager;
 import com.brirevan.i3launcher.DialContainer;
-import com.brirevan.i3launcher.DialCurrentUtil;
 import com.brirevan.i3launcher.DialServer;
 import com.brirevan.i3launcher.Logger;
+import com.brirevan.initservice.weather.WeatherAlarmView;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.themelib.common.dial.DialConfig;
 import com.brirevan.themelib.data.behavior.dial.DialBehaviorData;
 
 /**
- * 表盘页（CLOCK）：在容器中加载当前表盘插件的时钟，表盘更换时换成新表盘
+ * 表盘页（CLOCK）：在容器中加载当前表盘插件的时钟，表盘更换时换成新表盘；表盘之上显示天气预警
  */
 public class ClockFragment extends HomeBaseFragment<ClockFragment, BasePresenter<ClockFragment>>
         implements BaseView {
@@ -56,6 +58,9 @@ public class ClockFragment extends HomeBaseFragment<ClockFragment, BasePresenter
             ((HomeActivity) getActivity()).dealLongClickSelectDial();
             return true;
         });
+        dialRoot.addView(new WeatherAlarmView(inflater.getContext()), new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         return dialRoot;
     }
 
@@ -63,7 +68,7 @@ public class ClockFragment extends HomeBaseFragment<ClockFragment, BasePresenter
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         DialServer.getInstance(getContext()).addListener(dialChangeListener);
-        DialConfig currentDial = DialCurrentUtil.getCurrentDial(getContext());
+        DialConfig currentDial = DialConfigManager.getInstance(getContext()).getCurrentDial();
         if (currentDial != null) {
             dialContainer.loadDial(currentDial.getSourceName());
         }
