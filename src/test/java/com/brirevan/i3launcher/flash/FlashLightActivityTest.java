@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import com.brirevan.i3launcher.Jobs;
 
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * The flashlight, opened from the quick-settings tile: the light page opens and lights the screen
@@ -41,6 +44,10 @@ public class FlashLightActivityTest {
         assertEquals(FlashLightActivity.class.getName(), page.activityInfo.name);
         FlashLightActivity light = Robolectric.buildActivity(FlashLightActivity.class, opened).setup().get();
 
-        assertTrue(Jobs.idleUntil(() -> light.getWindow().getAttributes().screenBrightness == 1.0f));
+        // the brightness ramps up over the page's first moments
+        assertTrue(Jobs.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return light.getWindow().getAttributes().screenBrightness == 1.0f;
+        }));
     }
 }
