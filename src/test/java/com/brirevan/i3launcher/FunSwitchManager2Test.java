@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.brirevan.i3launcher.flash.FlashlightCompat;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +32,24 @@ public class FunSwitchManager2Test {
         Jobs.clearSingleton(FlashlightCompat.class, "INSTANCE");
     }
 
-    @Test
-    public void switchedOffFunctionIsStoredAndBlocked() throws Exception {
-        String content = "{\"appPackage\":\"com.brirevan.flashlight\",\"switchId\":7002,\"switchStatus\":1}";
+    /** The parent's switch for the flashlight, as the IM push delivers it; returns once stored. */
+    private void pushFlashlightSwitch(int status) throws Exception {
+        String content = "{\"appPackage\":\"com.brirevan.flashlight\",\"switchId\":7002,\"switchStatus\":" + status + "}";
         app.sendBroadcast(new Intent("com.brirevan.funmanager.im.data").putExtra("data",
                 new JSONObject().put("message", new JSONObject().put("type", 350).put("content", content)).toString()));
-
-        assertTrue(Jobs.idleUntil(() -> Integer.valueOf(1).equals(
+        assertTrue(Jobs.idleUntil(() -> Integer.valueOf(status).equals(
                 FeatureSwitch2.getFeatureSwitch(app, "com.brirevan.flashlight", true).getSwitchStatus())));
+    }
+
+    @After
+    public void switchBackOn() throws Exception {
+        pushFlashlightSwitch(0);
+    }
+
+    @Test
+    public void switchedOffFunctionIsStoredAndBlocked() throws Exception {
+        pushFlashlightSwitch(1);
+
         assertFalse(FlashlightCompat.getInstance(app).openFlashlightPage(app));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
