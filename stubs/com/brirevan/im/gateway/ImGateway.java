@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Cipher;
@@ -60,6 +61,7 @@ public class ImGateway {
     private final List<Message> accountMessages = new CopyOnWriteArrayList<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(1000);
+    private final AtomicInteger frames = new AtomicInteger();
     private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "im-gateway-later");
         thread.setDaemon(true);
@@ -107,6 +109,11 @@ public class ImGateway {
 
     public int getPort() {
         return server.getLocalPort();
+    }
+
+    /** The frames the watches have sent so far. */
+    public int getFrames() {
+        return frames.get();
     }
 
     /**
@@ -187,6 +194,7 @@ public class ImGateway {
             if (node.getTagValue() == EncryptWapper.COMMAND) {
                 node = TlvDecoder.decode(EncryptUtil.xorDecrypt(bytes(node, 1), secretKey));
             }
+            frames.incrementAndGet();
             int command = node.getTagValue();
             int rid = (int) number(node, 1);
             log("<- command " + command + ", RID " + rid);

@@ -2,7 +2,6 @@ package com.brirevan.im;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.ContentProviderClient;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import com.brirevan.im.watch.IMWatch;
 import com.brirevan.im.watch.dispatch.MessageDispatchService;
 import com.brirevan.im.watch.receiver.AppInstallerReceiver;
 import com.brirevan.initservice.auth.RsaAuthManager;
-import com.brirevan.initservice.receiver.PushStatusChangedReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,9 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>the app's package is signed, and a provider query from the app carries the app's package
  * (Robolectric's have neither; initservice's provider checks both);</li>
  * <li>alarms fire when the clock passes them, and a service the app starts runs;</li>
- * <li>initservice's PushStatusChangedReceiver re-sends push_info_changed to the chat app, and
- * Robolectric ignores that setPackage and hands it back to this app's receivers, in a loop: it is
- * unregistered;</li>
  * <li>the package broadcasts reach AppInstallerReceiver (Robolectric drops its filter's scheme).</li>
  * </ul>
  * The watch has passed device authentication (initservice holds its key) before IM logs in, and
@@ -83,12 +78,6 @@ public final class ImTestHost {
                 new Signature[]{new Signature("0a0b0c")};
         try (ContentProviderClient appInfo = app.getContentResolver().acquireContentProviderClient("com.brirevan.initservice")) {
             shadowOf(appInfo.getLocalContentProvider()).setCallingPackage(app.getPackageName());
-        }
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
-            if (receiver instanceof PushStatusChangedReceiver) {
-                app.unregisterReceiver(receiver);
-            }
         }
         RsaAuthManager.getInstance().saveSelfRsaPublicKeyAndToken("BN001:1:SELFKEY");
         if (RsaKeyManager.getInstance(app).isRsaKeyInvalid()) {

@@ -14,6 +14,7 @@ import com.brirevan.utils.IXTCUtilsManager;
 import com.brirevan.utils.XTCUtilsService;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -27,6 +28,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Random;
@@ -68,6 +70,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
     private static int backendPort;
     private static int dnsPort;
     private static BackendServer backend;
+    private static ImGateway gateway;
     private static XTCUtilsService keyStore;
     private static ContactAppProvider contacts;
 
@@ -84,7 +87,10 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         im(System.getProperty("im", ""));
     }
 
-    /** The IM gateway stand-in, with the messages of FILE pushed after login. */
+    /**
+     * The IM gateway stand-in, with the messages of FILE pushed after login; the watch's alarms
+     * fire when its clock passes them (the push service connects on one).
+     */
     private static void im(String file) {
         if (file.isEmpty()) {
             return;
@@ -92,12 +98,14 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         // The port is kept as a JVM property: each Robolectric sandbox has its own statics.
         if (System.getProperty("im.port") == null) {
             try {
-                System.setProperty("im.port", String.valueOf(new ImGateway(0, new File(file)).getPort()));
+                gateway = new ImGateway(0, new File(file));
+                System.setProperty("im.port", String.valueOf(gateway.getPort()));
             } catch (Exception e) {
                 throw new IllegalStateException("IM gateway stand-in: " + e, e);
             }
         }
         ShadowSystemProperties.override(DefaultValueSource.IM_PROPERTY, "localhost:" + System.getProperty("im.port"));
+        ShadowAlarmManager.setAutoSchedule(true);
     }
 
     private static void firmware() {
@@ -205,18 +213,24 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
     /**
      * While the backend stand-in runs, idles the main looper until it has had no request for 3 s
-     * (at most 60 s), so that the jobs a start sets off reach their servers.
+     * (at most 60 s), so that the jobs a start sets off reach their servers. While the IM gateway
+     * runs, the watch's clock moves too (alarms fire) and its frames count as requests.
      */
     public static void settle() throws InterruptedException {
-        if (backend == null) {
+        if (backend == null && gateway == null) {
             return;
         }
         int seen = -1;
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 60_000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 3_000) {
-            shadowOf(Looper.getMainLooper()).idle();
-            int count = backend.getRequests().size();
+            if (gateway != null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            int count = (backend == null ? 0 : backend.getRequests().size())
+                    + (gateway == null ? 0 : gateway.getFrames());
             if (count != seen) {
                 seen = count;
                 quietSince = System.currentTimeMillis();
