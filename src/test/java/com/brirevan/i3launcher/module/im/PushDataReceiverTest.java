@@ -20,11 +20,18 @@ import android.widget.TextView;
 
 import com.brirevan.i3launcher.AccountStore;
 import com.brirevan.i3launcher.AppPreferences;
+import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
+import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.DefaultValueSource;
+import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.i3launcher.module.pushactivity.view.LinkUserVoteActivity;
 import com.brirevan.i3launcher.module.pushactivity.view.OfficialNewsActivity;
+import com.brirevan.i3launcher.module.pushactivity.view.ResultActivity;
 import com.brirevan.im.ImTestHost;
 import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.im.watch.IMWatch;
@@ -39,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -46,7 +55,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -344,5 +355,58 @@ public class PushDataReceiverTest {
             ImTestHost.release();
             AppPreferences.getInstance(watch).putString("server_config_env", null);
         }
+    }
+
+    @Test
+    public void betaInvitationIsOfferedAfterUnlockAndAccepted() throws Exception {
+        WatchHost.backend();
+        // The user agreed to share usage data (module switch 2373, as the server's switches set it).
+        DbModuleSwitch bigData = new DbModuleSwitch();
+        bigData.setModule(2373);
+        bigData.setDisplay(1);
+        ModuleSwitchConfig.getDefault().updateSwitches(Collections.singletonList(bigData), 1);
+        try {
+            push(16001, "{\"version\":\"2.0\",\"versionId\":\"v2\",\"model\":\"I25\","
+                    + "\"alertText\":\"Try the new version?\",\"type\":1}");
+            HomeActivity home = Jobs.home();
+
+            home.lockOff();
+
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog2));
+            ((CommonDialog2) ShadowDialog.getLatestDialog()).getButtonBar().getRightArea().performClick();
+            String answer = WatchHost.awaitRequest("POST /smartwatch/version/publicTest/invitationCallback");
+            assertNotNull(answer);
+            assertEquals(1, new JSONObject(answer).getInt("vote"));
+        } finally {
+            bigData.setDisplay(0);
+            ModuleSwitchConfig.getDefault().updateSwitches(Collections.singletonList(bigData), 1);
+        }
+    }
+
+    @Test
+    public void voteLinkPushOpensTheVoteAndItsResult() throws Exception {
+        String vote = "{\"id\":5,\"question\":\"Zoo or museum?\",\"support\":{\"text\":\"Zoo\",\"tip\":\"Zoo it is\"},"
+                + "\"oppose\":{\"text\":\"Museum\",\"tip\":\"Museum it is\"}}";
+        push(237, new JSONObject().put("id", 5).put("type", 2).put("title", "Pick a trip").put("content", vote)
+                .put("expTime", System.currentTimeMillis() + 3600000).toString());
+
+        Intent open = shadowOf(notification(304285).contentIntent).getSavedIntent();
+        LinkUserVoteActivity voting = Robolectric.buildActivity(LinkUserVoteActivity.class, open).setup().get();
+        assertEquals("Pick a trip", ((TextView) voting.findViewById(R.id.tv_title)).getText().toString());
+        voting.findViewById(R.id.btn_support).performClick();
+
+        Intent result = shadowOf(voting).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        ResultActivity shown = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        assertEquals("Zoo it is", ((TextView) shown.findViewById(R.id.tv_result)).getText().toString());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void expiredLinkPushIsDropped() throws Exception {
+        push(237, "{\"id\":6,\"type\":2,\"title\":\"Old\",\"expTime\":" + (System.currentTimeMillis() - 1000) + "}");
+
+        assertNull(notification(304285));
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.brirevan.systemui.pop.PopWindowManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,8 +16,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class InWaterBroadcastReceiverTest {
 
     @Test
-    public void inWaterShowsTheWaterScreenAndIsAnnounced() {
+    public void inWaterShowsTheWaterScreenAndIsAnnounced() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The pop-up manager is a process singleton; this test's process starts without one.
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(PopWindowManager.class, "instance")).set(null);
 
         app.sendBroadcast(new Intent(InWaterBroadcastReceiver.ACTION_IN_WATER).setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
@@ -35,11 +41,15 @@ public class InWaterBroadcastReceiverTest {
             start = shadowOf(app).getNextStartedService();
         } while (start.getComponent() == null || !InWaterService.class.getName().equals(start.getComponent().getClassName()));
         Robolectric.buildService(InWaterService.class, start).create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
+        // The water checks run in the background before the screen is shown.
         boolean shown = false;
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            shown |= window instanceof InWaterViewImpl;
+        for (int i = 0; i < 100 && !shown; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                shown |= window instanceof InWaterViewImpl;
+            }
+            Thread.sleep(20);
         }
         assertTrue(shown);
         boolean announced = false;

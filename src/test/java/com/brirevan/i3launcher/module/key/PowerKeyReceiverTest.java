@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.brirevan.i3launcher.CallAdminFunc;
+import com.brirevan.i3launcher.DeviceFeature;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.PowerFuncManager;
@@ -62,6 +63,7 @@ public class PowerKeyReceiverTest {
             EventBus.getDefault().unregister(old);
         }
         field.set(null, null);
+        DeviceFeature.setPasswordUnlock(null);
         Jobs.clearSingleton(PowerKeyReceiver.class, "sInstance");
         Jobs.clearSingleton(CallAdminFunc.class, "instance");
         Jobs.clearSingleton(PopWindowManager.class, "instance");
@@ -92,6 +94,8 @@ public class PowerKeyReceiverTest {
     /** The home screen in front, idle, with the power key's receiver registered by its start-up task. */
     private static ViewPager homeInFront() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A watch without a lock password (the flag is kept per process once a password is set).
+        DeviceFeature.setPasswordUnlock(false);
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,

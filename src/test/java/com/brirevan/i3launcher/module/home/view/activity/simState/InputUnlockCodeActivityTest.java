@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ITelephony;
+import com.brirevan.i3launcher.DeviceFeature;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.modem.SimModem;
@@ -48,11 +49,14 @@ public class InputUnlockCodeActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // A watch without a lock password (the flag is kept per process once a password is set).
+        DeviceFeature.setPasswordUnlock(false);
     }
 
     @After
     public void tearDown() {
         WatchHost.backend().clear();
+        DeviceFeature.setPasswordUnlock(null);
     }
 
     private void insertSim(boolean lockEnabled, int state) {
