@@ -64,8 +64,8 @@ public class HomeActivityTest {
         ViewPager pager = home.findViewById(R.id.viewpager);
         HomeBaseFragment first = DynamicPageManager.getInstance().getFragment(pager.getCurrentItem());
         assertEquals("CLOCK", first.getTitle());
-        // The clock page holds the current dial's clock, from its dial plugin.
-        View clock = ((ViewGroup) first.getView()).getChildAt(0);
+        // The clock page holds the current dial's clock, from its dial plugin, in its bottom layer.
+        View clock = ((ViewGroup) ((ViewGroup) first.getView()).getChildAt(0)).getChildAt(0);
         assertTrue(clock instanceof BaseDial);
         assertTrue(clock.isShown());
 

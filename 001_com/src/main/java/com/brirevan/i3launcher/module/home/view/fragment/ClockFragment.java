@@ -52,7 +52,11 @@ public class ClockFragment extends HomeBaseFragment<ClockFragment, BasePresenter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout dialRoot = new FrameLayout(inflater.getContext());
-        dialContainer = new DialContainer(dialRoot, inflater.getContext());
+        // 表盘在底层，天气预警浮在表盘之上
+        FrameLayout dialLayer = new FrameLayout(inflater.getContext());
+        dialRoot.addView(dialLayer, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        dialContainer = new DialContainer(dialLayer, inflater.getContext());
         // 长按表盘进入表盘选择
         dialRoot.setOnLongClickListener(v -> {
             ((HomeActivity) getActivity()).dealLongClickSelectDial();
