@@ -7,14 +7,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Looper;
 
 import com.brirevan.client.response.BleScanResponse;
 import com.brirevan.i3launcher.BleClientManager;
+import com.brirevan.i3launcher.module.iot.XtcIotReceiver;
 import com.brirevan.iot.server.XtcBleService;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
@@ -42,6 +46,25 @@ public final class BleHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), service);
         return service;
+    }
+
+    /** Waits (the clock running on) until the start-up has registered the IoT receiver. */
+    public static boolean awaitIotReceiver() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100; i++) {
+            for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+                if (wrapper.getBroadcastReceiver() instanceof XtcIotReceiver) {
+                    return true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
     }
 
     /** A device of MODEL at MAC, in range of the watch. */

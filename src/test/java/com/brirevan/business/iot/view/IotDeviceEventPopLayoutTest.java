@@ -3,13 +3,12 @@ package com.brirevan.business.iot.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.brirevan.business.iot.BleHost;
 import com.brirevan.business.iot.bean.DbBindDevice;
 import com.brirevan.business.iot.bean.DbIotConfig;
 import com.brirevan.i3launcher.BindDeviceDao;
@@ -28,10 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,15 +54,7 @@ public class IotDeviceEventPopLayoutTest {
         BindDeviceDao.getInstance(app).insertBatch(Arrays.asList(bound("D3", MAC, "W1"),
                 bound("D4", DRYER, "W2")));
         // The start-up registers the IoT receiver; then Bluetooth comes on.
-        assertTrue(TestWatch.idleUntil(() -> {
-            for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-                if (wrapper.getBroadcastReceiver() instanceof XtcIotReceiver) {
-                    return true;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return false;
-        }));
+        assertTrue(BleHost.awaitIotReceiver());
         app.sendBroadcast(new Intent("com.brirevan.i3launcher.ACTION_IOT_BT_ON"));
         TestWatch.settle();
     }

@@ -49,6 +49,7 @@ public class IotDevicePopLayoutTest {
         // The launcher's pop windows, up from its start.
         Screens.forget(PopWindowManager.class, "instance");
         PopWindowManager.getInstance(app);
+        IotDevicePopLayout.setIsShowingCloseDiscovery(false);
         ble = BleHost.install();
         ble.inRange(BleHost.device(MAC, "Z1"));
         IotDeviceInfoDao.getInstance(app).insertBatch(Collections.singletonList(
@@ -69,6 +70,7 @@ public class IotDevicePopLayoutTest {
     }
 
     private void found() {
+        assertTrue(BleHost.awaitIotReceiver());
         app.sendBroadcast(new Intent("xtc.iot.action.POP_SHOW").putExtra("key_random", 1)
                 .putExtra("key_start_h5_bean", "{\"mac\":\"" + MAC + "\",\"model\":\"Z1\",\"deviceName\":\"Band Z1\"}"));
         assertTrue(TestWatch.idleUntil(() -> pop() != null && pop().getParent() != null));
