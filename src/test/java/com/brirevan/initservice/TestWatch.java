@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
+import com.brirevan.i3launcher.FeatureSwitch3;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.WatchAccountService;
@@ -139,6 +140,16 @@ public final class TestWatch {
                 .putExtra("data", new JSONObject().put("message", message).toString()));
     }
 
+    /**
+     * The watch model the firmware names (ro.product.innermodel), which picks its feature list.
+     * Undo with model(null).
+     */
+    public static void model(String model) {
+        ShadowSystemProperties.override("ro.product.innermodel", model);
+        // The feature list is read once a process.
+        ReflectionHelpers.setStaticField(FeatureSwitch3.class, "loaded", false);
+    }
+
     /** A module switch as the server's module-switch answer gives it (display 0 = on). */
     public static void moduleSwitch(int module, boolean on, String extra) {
         DbModuleSwitch moduleSwitch = new DbModuleSwitch();
@@ -250,12 +261,20 @@ public final class TestWatch {
 
     /** The broadcasts the app has sent with this action, oldest first. */
     public static List<Intent> sent(String action) {
-        List<Intent> found = new ArrayList<>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                found.add(intent);
+        while (true) {
+            try {
+                List<Intent> found = new ArrayList<>();
+                // The app also sends from its background threads.
+                for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if (action.equals(intent.getAction())) {
+                        found.add(intent);
+                    }
+                }
+                return found;
+            } catch (java.util.ConcurrentModificationException e) {
+                Thread.yield();
             }
         }
-        return found;
     }
+
 }
