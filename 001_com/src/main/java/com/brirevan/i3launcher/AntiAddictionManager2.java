@@ -139,8 +139,8 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
                 if (date.equals(appTime.getDate())) {
                     durations.add(ReportDurationUtils.buildReportDuration(context, date,
                             appTime.isFusion() ? appTime.getPackageAlias() : appTime.getPackageName(),
-                            appTime.getFrontTime(), appTime.getBgOngoingStateTime(), appTime.getProcessTime()));
-                    usedTotal += appTime.getFrontTime() + appTime.getBgOngoingStateTime() + appTime.getProcessTime();
+                            appTime.getFrontTime(), appTime.getBgPlayTime(), appTime.getBgOngoingStateTime()));
+                    usedTotal += appTime.getFrontTime() + appTime.getBgPlayTime() + appTime.getBgOngoingStateTime();
                 }
             }
             return appTimeProxy.reportAppDurationToNet(new ReportDuration(WatchUtil.getWatchId(), DeviceInfo6.getModel(),

@@ -245,7 +245,7 @@ public abstract class AppDurationHandler extends BaseHandler {
             }
             // The whole span is booked under AppTimeUtils.getToday().
             AppTimeRepository.getInstance(context)
-                    .addBgOngoingTime(ad.getPackageAlias(),
+                    .addBgPlayTime(ad.getPackageAlias(),
                             ad.isFusion(),
                             ad.getPackageName(),
                             AppTimeUtils.getToday(),
@@ -264,7 +264,7 @@ public abstract class AppDurationHandler extends BaseHandler {
 
     /**
      * Same rules as endBgPlay for the ongoing span. The period is kept only when the config marks
-     * the app as other, and the seconds always go to today's other time.
+     * the app as other, and the seconds always go to today's ongoing time.
      */
     public void endOngoingState(AppDuration ad) {
         if (ad.getStartBgOngoingStateTime() > 0) {
@@ -297,7 +297,7 @@ public abstract class AppDurationHandler extends BaseHandler {
                                 System.currentTimeMillis());
             }
             AppTimeRepository.getInstance(context)
-                    .addOtherTime(ad.getPackageAlias(),
+                    .addBgOngoingTime(ad.getPackageAlias(),
                             ad.isFusion(),
                             ad.getPackageName(),
                             AppTimeUtils.getToday(),

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brirevan.antiaddiction.IAddictionCallback;
+import com.brirevan.api.antiaddiction.bean.AppDuration;
 import com.brirevan.i3launcher.AntiAddictionAlarms;
 import com.brirevan.i3launcher.AntiAddictionPrefs;
 import com.brirevan.i3launcher.AppFusionManager;
@@ -38,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -112,6 +114,37 @@ public class AntiAddictionReceiverTest {
                     "com.brirevan.game", AppTimeUtils.getToday());
         }
         assertEquals(90, used);
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(AppTimeManager.class, "instance")).set(null);
+        AntiActivityManagerEx.getInstance(app).unregisterAddictionCallbacks();
+    }
+
+    @Test
+    public void backgroundPlayAndOngoingStateAreCountedApart() throws Exception {
+        AppProcessManager.getInstance(app).register();
+        IAddictionCallback rom = ReflectionHelpers.getField(AntiActivityManagerEx.getInstance(app), "mCallbackStub");
+        String music = "com.brirevan.music";
+        // in front, then in the background, where it plays music and shows an ongoing notice
+        for (int type : new int[]{1, 2, 3, 10}) {
+            rom.getAddictionDuration(music, music, music + ".Main", type);
+        }
+        Map<?, AppDuration> records = ReflectionHelpers.getField(AppTimeManager.getInstance(app), "appDurations");
+        AppDuration record = null;
+        for (int i = 0; i < 100 && (record == null || record.getStartBgOngoingStateTime() == 0); i++) {
+            Thread.sleep(20);
+            record = records.isEmpty() ? null : records.values().iterator().next();
+        }
+        // the music began a minute ago, the notice half a minute ago
+        record.setStartBgPlayTime(record.getStartBgPlayTime() - 60_000);
+        record.setStartBgOngoingStateTime(record.getStartBgOngoingStateTime() - 30_000);
+        rom.getAddictionDuration(music, music, music + ".Main", 4);
+        rom.getAddictionDuration(music, music, music + ".Main", 11);
+
+        AppTimeRepository times = AppTimeRepository.getInstance(app);
+        for (int i = 0; i < 100 && times.getOngoingUsedTime(app, null, false, music, AppTimeUtils.getToday()) == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(60, times.getBgUsedTimeFusion(app, null, false, music, AppTimeUtils.getToday()));
+        assertEquals(30, times.getOngoingUsedTime(app, null, false, music, AppTimeUtils.getToday()));
         ((AtomicReference<?>) ReflectionHelpers.getStaticField(AppTimeManager.class, "instance")).set(null);
         AntiActivityManagerEx.getInstance(app).unregisterAddictionCallbacks();
     }
