@@ -2,7 +2,6 @@ package com.brirevan.im;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.ContentProviderClient;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemProperties;
 
 import com.brirevan.i3launcher.DefaultValueSource;
+import com.brirevan.i3launcher.PushAction;
 import com.brirevan.i3launcher.RsaKeyManager;
 import com.brirevan.i3launcher.SyncKeyManager;
 import com.brirevan.im.core.app.bridge.AppReviveService;
@@ -23,7 +23,6 @@ import com.brirevan.im.watch.IMWatch;
 import com.brirevan.im.watch.dispatch.MessageDispatchService;
 import com.brirevan.im.watch.receiver.AppInstallerReceiver;
 import com.brirevan.initservice.auth.RsaAuthManager;
-import com.brirevan.initservice.receiver.PushStatusChangedReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,9 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>the app's package is signed, and a provider query from the app carries the app's package
  * (Robolectric's have neither; initservice's provider checks both);</li>
  * <li>alarms fire when the clock passes them, and a service the app starts runs;</li>
- * <li>initservice's PushStatusChangedReceiver re-sends push_info_changed to the chat app, and
- * Robolectric ignores that setPackage and hands it back to this app's receivers, in a loop: it is
- * unregistered;</li>
  * <li>the package broadcasts reach AppInstallerReceiver (Robolectric drops its filter's scheme).</li>
  * </ul>
  * The watch has passed device authentication (initservice holds its key) before IM logs in, and
@@ -83,12 +79,6 @@ public final class ImTestHost {
         try (ContentProviderClient appInfo = app.getContentResolver().acquireContentProviderClient("com.brirevan.initservice")) {
             shadowOf(appInfo.getLocalContentProvider()).setCallingPackage(app.getPackageName());
         }
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
-            if (receiver instanceof PushStatusChangedReceiver) {
-                app.unregisterReceiver(receiver);
-            }
-        }
         RsaAuthManager.getInstance().saveSelfRsaPublicKeyAndToken("BN001:1:SELFKEY");
         if (RsaKeyManager.getInstance(app).isRsaKeyInvalid()) {
             throw new IllegalStateException("the watch's key is not readable");
@@ -108,11 +98,21 @@ public final class ImTestHost {
         IMWatch.getInstance(app).init(address.substring(0, colon), null, Integer.parseInt(address.substring(colon + 1)));
     }
 
-    /** For @After: the connection is closed by the app itself, and the keys of this run dropped. */
-    public static void release() {
+    /**
+     * For @After: the connection is closed by the app itself (no reconnect), and its end handled
+     * before the next test's Application starts; the keys of this run are dropped.
+     */
+    public static void release() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        int status = PushAction.getPushInfo().getPushStatus();
         app.sendBroadcast(new Intent("com.brirevan.im.test.disconnect").putExtra("disconnect_type", 4));
-        shadowOf(Looper.getMainLooper()).idle();
+        if (status == 102 || status == 5 || status == 6 || status == 7) {
+            runUntil(() -> PushAction.getPushInfo().getPushStatus() == 103);
+        }
+        for (int step = 0; step < 5; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
         IMWatch.getInstance(app).destroy();
         ShadowAlarmManager.setAutoSchedule(false);
         ManagerFactory.getInstance().getManager(SyncKeyManager.class).clearAll();
