@@ -8,8 +8,11 @@ import android.net.wifi.WifiManager;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 
+import com.brirevan.function.api.funmanager.bean.NetFunSwitch;
+import com.brirevan.i3launcher.FunDbServiceImpl;
 import com.brirevan.i3launcher.R;
 import com.brirevan.ui.widget.item.clickScale.RightSwitchItemWithExtraInfo;
+import com.brirevan.ui.widget.toggleswitch.SwitchButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,5 +79,30 @@ public class HotspotSettingActivityTest {
 
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals("", SystemProperties.get("persist.sys.hotspot.name"));
+    }
+
+    @Test
+    public void forbiddenByTheParentsTheSwitchStaysOff() throws Exception {
+        // The fun switch the parents' app set (as the switch sync stores it): hotspot forbidden.
+        NetFunSwitch forbidden = new NetFunSwitch();
+        forbidden.setSwitchId(9);
+        forbidden.setAppPackage("com.brirevan.setting.hotspot");
+        forbidden.setSwitchStatus(1);
+        FunDbServiceImpl.getInstance(app).insertFunSwitch(forbidden);
+        try {
+            HotspotSettingActivity settings = Robolectric.buildActivity(HotspotSettingActivity.class).setup().get();
+            SwitchButton hotspot = ((RightSwitchItemWithExtraInfo) settings.findViewById(R.id.rsi_hot_spot)).getSwitchButton();
+
+            hotspot.performClick();
+            for (int i = 0; i < 40 && hotspot.isChecked(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+
+            assertFalse(hotspot.isChecked());
+            assertEquals("", SystemProperties.get("persist.sys.hotspot.name"));
+        } finally {
+            FunDbServiceImpl.getInstance(app).deleteFunSwitch("com.brirevan.setting.hotspot");
+        }
     }
 }

@@ -59,6 +59,12 @@ public class XtcIotReceiverTest {
         // The pop-up manager and the pops' "showing" flags are process-wide; this process has none up.
         ((AtomicReference<?>) ReflectionHelpers.getStaticField(PopWindowManager.class, "instance")).set(null);
         IotDevicePopLayout.setIsShowingCloseDiscovery(false);
+        // So are the device-link receivers that a Bluetooth start registers once per process.
+        ReflectionHelpers.setStaticField(XtcIotReceiver.class, "isWorkStateReceiverRegistered", false);
+        ReflectionHelpers.setStaticField(XtcIotReceiver.class, "workStateReceiver", null);
+        ReflectionHelpers.setStaticField(XtcIotReceiver.class, "isBtConnectReceiverRegistered", false);
+        ReflectionHelpers.setStaticField(XtcIotReceiver.class, "btConnectReceiver", null);
+        ReflectionHelpers.setStaticField(XtcIotReceiver.class, "isPopEnabled", true);
         // The watch is unlocked.
         SystemProperties.set("sys.unlock.attach", "false");
     }
