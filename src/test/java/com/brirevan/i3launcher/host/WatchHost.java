@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.host;
 
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -14,7 +15,9 @@ import com.brirevan.utils.IXTCUtilsManager;
 import com.brirevan.utils.XTCUtilsService;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowBatteryManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -27,6 +30,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Random;
@@ -41,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>storage: external storage is mounted and emulated, as the watch always has it (the
  * code's fixed /sdcard paths are this machine's /sdcard);</li>
  * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
+ * <li>battery: the battery has a charge from the start;</li>
  * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
  * <li>dial: the preset dial plugin mouse3 is installed in the dial folder, where
  * DialPluginLoader finds it; its classes are the stand-in com.brirevan.mouse3 (stubs/), which
@@ -68,6 +73,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
     private static int backendPort;
     private static int dnsPort;
     private static BackendServer backend;
+    private static ImGateway gateway;
     private static XTCUtilsService keyStore;
     private static ContactAppProvider contacts;
 
@@ -79,12 +85,16 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         storage();
         dial();
         services();
+        battery();
         keyStore();
         contacts(System.getProperty("contacts", ""));
         im(System.getProperty("im", ""));
     }
 
-    /** The IM gateway stand-in, with the messages of FILE pushed after login. */
+    /**
+     * The IM gateway stand-in, with the messages of FILE pushed after login; the watch's alarms
+     * fire when its clock passes them (the push service connects on one).
+     */
     private static void im(String file) {
         if (file.isEmpty()) {
             return;
@@ -92,12 +102,14 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         // The port is kept as a JVM property: each Robolectric sandbox has its own statics.
         if (System.getProperty("im.port") == null) {
             try {
-                System.setProperty("im.port", String.valueOf(new ImGateway(0, new File(file)).getPort()));
+                gateway = new ImGateway(0, new File(file));
+                System.setProperty("im.port", String.valueOf(gateway.getPort()));
             } catch (Exception e) {
                 throw new IllegalStateException("IM gateway stand-in: " + e, e);
             }
         }
         ShadowSystemProperties.override(DefaultValueSource.IM_PROPERTY, "localhost:" + System.getProperty("im.port"));
+        ShadowAlarmManager.setAutoSchedule(true);
     }
 
     private static void firmware() {
@@ -123,6 +135,14 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * The battery has a charge from the start, as the watch's does (Robolectric's battery service
+     * answers "unknown", which the app takes for an empty battery at boot).
+     */
+    private static void battery() {
+        new ShadowBatteryManager().setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 60);
     }
 
     /** A bind to the app's own service creates it and hands on its binder, as on the watch. */
@@ -205,18 +225,24 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
     /**
      * While the backend stand-in runs, idles the main looper until it has had no request for 3 s
-     * (at most 60 s), so that the jobs a start sets off reach their servers.
+     * (at most 60 s), so that the jobs a start sets off reach their servers. While the IM gateway
+     * runs, the watch's clock moves too (alarms fire) and its frames count as requests.
      */
     public static void settle() throws InterruptedException {
-        if (backend == null) {
+        if (backend == null && gateway == null) {
             return;
         }
         int seen = -1;
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 60_000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 3_000) {
-            shadowOf(Looper.getMainLooper()).idle();
-            int count = backend.getRequests().size();
+            if (gateway != null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            int count = (backend == null ? 0 : backend.getRequests().size())
+                    + (gateway == null ? 0 : gateway.getFrames());
             if (count != seen) {
                 seen = count;
                 quietSince = System.currentTimeMillis();
