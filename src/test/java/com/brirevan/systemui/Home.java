@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.brirevan.i3launcher.RouterFactory;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.initservice.serve.helper.ScreenReceiver;
 import com.brirevan.systemui.pop.PopWindowManager;
 
 import org.robolectric.Robolectric;
@@ -18,8 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The launcher as the watch starts it: HOME, the window's first focus, and the boot loading's
- * longest delay, after which the lock-screen router runs. The pop manager and the router are
- * dropped first, so that this test's Application builds them.
+ * longest delay, after which the lock-screen router runs. The pop manager, the router and the
+ * screen receiver are dropped first, so that this test's Application builds them.
  */
 public final class Home {
 
@@ -29,6 +30,7 @@ public final class Home {
     public static ActivityController<HomeActivity> start() throws Exception {
         RouterFactory.services.clear();
         Screens.forget(PopWindowManager.class, "instance");
+        Screens.forget(ScreenReceiver.class, "INSTANCE");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
