@@ -2,11 +2,13 @@ package com.brirevan.i3launcher.host;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.CallLog;
 
 import com.brirevan.i3launcher.DefaultValueSource;
 import com.brirevan.i3launcher.DialFolderUtils;
 import com.brirevan.i3launcher.HttpDnsClient;
 import com.brirevan.i3launcher.ServerUrls;
+import com.android.providers.contacts.CallLogProvider;
 import com.brirevan.contactapp.ContactAppProvider;
 import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.server.BackendServer;
@@ -30,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -50,6 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
  * <li>contacts: the contacts app's provider ({@link ContactAppProvider}), filled from
  * -Dcontacts=FILE;</li>
+ * <li>call log: the system's call-log provider ({@link CallLogProvider}), filled from
+ * -Dcalls=FILE;</li>
  * <li>backend: the backend HTTP stand-in ({@link BackendServer}, also the HTTP-DNS resolver).
  * Its address is fixed for the JVM from the first Application on (the app caches its HTTP
  * clients in static singletons): persist.sys.i3launcher.server and
@@ -84,6 +89,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         services();
         keyStore();
         contacts(System.getProperty("contacts", ""));
+        callLog(System.getProperty("calls", ""));
         im(System.getProperty("im", ""));
     }
 
@@ -151,14 +157,25 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
      * contact a line, see {@link ContactAppProvider}), as on a watch whose contacts app holds them.
      */
     private static void contacts(String file) {
+        contacts = new ContactAppProvider(lines(file));
+        ShadowContentResolver.registerProviderInternal("com.brirevan.contact", contacts);
+        ShadowContentResolver.registerProviderInternal("com.brirevan.contact.provider", contacts);
+    }
+
+    /**
+     * The system's call log ({@link CallLogProvider}), filled from FILE (one call a line,
+     * "number,type[,duration]"), as on a watch whose phone app logged them.
+     */
+    private static void callLog(String file) {
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new CallLogProvider(lines(file)));
+    }
+
+    private static List<String> lines(String file) {
         try {
-            contacts = new ContactAppProvider(file.isEmpty() ? new ArrayList<>()
-                    : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8));
+            return file.isEmpty() ? new ArrayList<>() : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        ShadowContentResolver.registerProviderInternal("com.brirevan.contact", contacts);
-        ShadowContentResolver.registerProviderInternal("com.brirevan.contact.provider", contacts);
     }
 
     /** For a test: the contacts app's provider of this test; add contacts with {@code add(line)}. */

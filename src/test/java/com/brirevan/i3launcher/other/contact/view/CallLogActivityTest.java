@@ -11,11 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.provider.CallLog;
 import android.view.View;
 
-import com.android.providers.contacts.CallLogProvider;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class CallLogActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void systemCallLog() {
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-    }
 
     private void call(String number, int type, int read) {
         ContentValues values = new ContentValues();
