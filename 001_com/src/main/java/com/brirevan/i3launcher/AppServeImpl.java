@@ -102,11 +102,7 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
      */
     @Override
     public ArrayList<String> getAppNames() {
-        ArrayList<String> names = new ArrayList<>();
-        for (DbApp app : getPresetApps()) {
-            names.add(app.getPackageName());
-        }
-        return names;
+        return presetIcons().getPackageNames();
     }
 
     /**
@@ -114,22 +110,11 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
      */
     @Override
     public ArrayList<String> getFavoriteNames() {
-        ArrayList<String> names = new ArrayList<>();
-        for (DbApp app : getPresetApps()) {
-            names.add(app.getName());
-        }
-        return names;
+        return presetIcons().getNames();
     }
 
-    private List<DbApp> getPresetApps() {
-        List<DbApp> presets = new ArrayList<>();
-        for (DbApp app : getAllApps()) {
-            Integer prefix = app.getNamePrefixDrawable();
-            if (prefix != null && prefix == 1) {
-                presets.add(app);
-            }
-        }
-        return presets;
+    private PresetIconRepository presetIcons() {
+        return PresetIconRepository.getInstance(context, AppStoreRepositoryImpl.getInstance(context));
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.provider.CallLog;
 import com.brirevan.i3launcher.DefaultValueSource;
 import com.brirevan.i3launcher.DialFolderUtils;
 import com.brirevan.i3launcher.HttpDnsClient;
+import com.brirevan.i3launcher.PresetIconUtilities;
 import com.brirevan.i3launcher.ServerUrls;
 import com.android.providers.contacts.CallLogProvider;
 import com.brirevan.contactapp.ContactAppProvider;
@@ -43,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Application is created (the start command and every test), one method per stand-in:
  * <ul>
  * <li>firmware: -Dprop.NAME=VALUE become system properties (ro.product.innermodel, ...);</li>
+ * <li>preset icons: the model's preset-icon config and the channel's preset apps, from
+ * -DpresetIcons=FILE and -DpreApp=FILE;</li>
  * <li>storage: external storage is mounted and emulated, as the watch always has it (the
  * code's fixed /sdcard paths are this machine's /sdcard);</li>
  * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
@@ -84,6 +87,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         FreshProcess.reset();
         backendAddress();
         firmware();
+        presetIcons();
         storage();
         dial();
         services();
@@ -121,6 +125,35 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
                 ShadowSystemProperties.override(key.substring(5), String.valueOf(e.getValue()));
             }
         }
+    }
+
+    /**
+     * The watch's preset-icon files, at their paths on this machine (as the code's fixed /sdcard
+     * paths are this machine's): -DpresetIcons=FILE is the model's preset-icon config
+     * (PresetIconUtilities.getConfigPath()), -DpreApp=FILE the channel's preset apps
+     * (/data/etc/appchannel/preApp). Without them the watch has neither.
+     */
+    private static void presetIcons() {
+        watchFile(PresetIconUtilities.getConfigPath(), read(System.getProperty("presetIcons", "")));
+        watchFile(PresetIconUtilities.PRE_APP_PATH, read(System.getProperty("preApp", "")));
+    }
+
+    /** For a test: the watch's file PATH holds TEXT (null: there is none) until the next Application. */
+    public static void watchFile(String path, String text) {
+        try {
+            if (text == null) {
+                Files.deleteIfExists(Paths.get(path));
+            } else {
+                Files.createDirectories(Paths.get(path).getParent());
+                Files.write(Paths.get(path), text.getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static String read(String file) {
+        return file.isEmpty() ? null : String.join("\n", lines(file));
     }
 
     private static void storage() {
