@@ -15,6 +15,7 @@ import com.brirevan.clockwidget.data.EventUpdateStatusBar;
 import com.brirevan.api.antiaddiction.bean.AppDuration;
 import com.brirevan.i3launcher.AntiAddictionService;
 import com.brirevan.i3launcher.AppTimeManager;
+import com.brirevan.i3launcher.AppTimeUtils;
 import com.brirevan.i3launcher.RxUtils;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.DatabaseDao;
@@ -193,7 +194,7 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
             AppDuration appDuration = AppTimeManager.getInstance(context)
                     .updateAppDuration(context, packageName, processName, activityName, type, false);
             SingletonRegistry.get(AntiAddictionService.class).updateAppDuration(type, appDuration);
-            forbidFunction(processName, packageName);
+            forbidFunction(packageName, activityName);
         });
     }
 
@@ -264,6 +265,8 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
     };
 
     private void forbidFunction(String packageName, String activityName) {
+        // 系统报出的应用（未经桌面启动）按家长配置二次拦截；图标按类名末段匹配
+        forbidAppUse(packageName, AppTimeUtils.getLastSegment(activityName));
     }
 
     private void showUnsupportedEditTip() {

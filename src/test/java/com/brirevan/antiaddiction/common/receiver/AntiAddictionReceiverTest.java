@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -19,9 +20,11 @@ import com.brirevan.i3launcher.AppFusionManager;
 import com.brirevan.i3launcher.AppTimeManager;
 import com.brirevan.i3launcher.AppTimeRepository;
 import com.brirevan.i3launcher.AppTimeUtils;
+import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.duration.AppProcessManager;
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.more.data.dao.DbApp;
 import com.brirevan.server.BackendServer;
 import com.brirevan.ultraframework.app.AntiActivityManagerEx;
 
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -145,6 +149,31 @@ public class AntiAddictionReceiverTest {
         }
         assertEquals(60, times.getBgUsedTimeFusion(app, null, false, music, AppTimeUtils.getToday()));
         assertEquals(30, times.getOngoingUsedTime(app, null, false, music, AppTimeUtils.getToday()));
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(AppTimeManager.class, "instance")).set(null);
+        AntiActivityManagerEx.getInstance(app).unregisterAddictionCallbacks();
+    }
+
+    @Test
+    public void anAppTheParentSwitchedOffIsStoppedWhenTheWatchReportsIt() throws Exception {
+        DbApp game = new DbApp();
+        game.setPackageName("com.brirevan.game");
+        game.setTargetActivity("com.brirevan.game.MainActivity");
+        game.setName("Game");
+        game.setIsOpen(false);
+        new DatabaseDao<>(app, DbApp.class, "i3launcher.db").insert(game);
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(AppProcessManager.class, "INSTANCE")).set(null);
+        AppProcessManager.getInstance(app).register();
+        IAddictionCallback rom = ReflectionHelpers.getField(AntiActivityManagerEx.getInstance(app), "mCallbackStub");
+
+        // started without the launcher, e.g. from a notification
+        rom.getAddictionDuration("com.brirevan.game", "com.brirevan.game", "com.brirevan.game.MainActivity", 1);
+
+        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        for (int i = 0; i < 100 && !am.isPackageForceStopped("com.brirevan.game"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(am.isPackageForceStopped("com.brirevan.game"));
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(AppProcessManager.class, "INSTANCE")).set(null);
         ((AtomicReference<?>) ReflectionHelpers.getStaticField(AppTimeManager.class, "instance")).set(null);
         AntiActivityManagerEx.getInstance(app).unregisterAddictionCallbacks();
     }
