@@ -3,10 +3,17 @@ package com.brirevan.common.bigdata;
 import android.content.Context;
 
 import com.brirevan.i3launcher.BigDataAgent;
+import com.brirevan.i3launcher.BloomFilter;
+import com.brirevan.i3launcher.CollectConfigManager;
+import com.brirevan.i3launcher.CollectFilterConfig;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.TimedEvent;
+import com.brirevan.initservice.behavior.net.WhitelistResponseBody;
+import com.brirevan.utils.encode.JSONUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -31,7 +38,6 @@ public class BehaviorUtil {
     private static volatile boolean started;
     private static volatile String watchId;
     private static volatile String buildVersion;
-    private static volatile String filterConfig;
     private static volatile BigDataAgent agent;
 
     private static ScheduledExecutorService cpuMonitorExecutor;
@@ -247,11 +253,30 @@ public class BehaviorUtil {
     }
 
     /**
-     * 服务端下发的埋点过滤配置（json）
+     * 服务端下发的埋点过滤配置（json，白名单各项）交给入库过滤：白名单外的功能名不入库，
+     * A 级名单记在 blackList、C 级名单记在 whiteList（UserBehaviorProvider 按此定级）
      */
     public static void setFilterConfig(String config) {
-        filterConfig = config;
-        Logger.info(TAG, "filter config: " + filterConfig);
+        Logger.info(TAG, "filter config: " + config);
+        List<WhitelistResponseBody> funcs = JSONUtil.toCollection(config, List.class, WhitelistResponseBody.class);
+        if (funcs == null || funcs.isEmpty()) {
+            return;
+        }
+        BloomFilter whitelist = new BloomFilter(funcs.size(), 0.01);
+        List<String> levelA = new ArrayList<>();
+        List<String> levelC = new ArrayList<>();
+        for (WhitelistResponseBody func : funcs) {
+            whitelist.add(func.getFunctionName());
+            if ("A".equals(func.getDataCollectLevel())) {
+                levelA.add(func.getFunctionName());
+            } else if ("C".equals(func.getDataCollectLevel())) {
+                levelC.add(func.getFunctionName());
+            }
+        }
+        CollectFilterConfig filter = CollectConfigManager.getConfig().filterConfig;
+        filter.setBlackList(levelA);
+        filter.setWhiteList(levelC);
+        filter.setFilterHandler(whitelist);
     }
 
     public static void onScreenOn() {
