@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -100,7 +101,8 @@ public final class ImTestHost {
 
     /**
      * For @After: the connection is closed by the app itself (no reconnect), and its end handled
-     * before the next test's Application starts; the keys of this run are dropped.
+     * before the next test's Application starts; the keys of this run (sync keys, the watch's own
+     * key) are dropped.
      */
     public static void release() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -116,6 +118,8 @@ public final class ImTestHost {
         IMWatch.getInstance(app).destroy();
         ShadowAlarmManager.setAutoSchedule(false);
         ManagerFactory.getInstance().getManager(SyncKeyManager.class).clearAll();
+        ReflectionHelpers.setStaticField(RsaAuthManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(RsaKeyManager.class, "instance", null);
     }
 
     /**
