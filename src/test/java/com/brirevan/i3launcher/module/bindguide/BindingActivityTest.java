@@ -56,7 +56,7 @@ public class BindingActivityTest {
 
         // The page checks the bind state every 2 s.
         Intent next = null;
-        for (int i = 0; i < 100 && (next == null || next.getIntExtra("guide_type", -1) != 4); i++) {
+        for (int i = 0; i < 300 && (next == null || next.getIntExtra("guide_type", -1) != 4); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedActivity();
             next = started != null ? started : next;

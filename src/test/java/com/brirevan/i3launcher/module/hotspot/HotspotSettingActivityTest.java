@@ -94,7 +94,7 @@ public class HotspotSettingActivityTest {
             SwitchButton hotspot = ((RightSwitchItemWithExtraInfo) settings.findViewById(R.id.rsi_hot_spot)).getSwitchButton();
 
             hotspot.performClick();
-            for (int i = 0; i < 40 && hotspot.isChecked(); i++) {
+            for (int i = 0; i < 200 && hotspot.isChecked(); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
             }

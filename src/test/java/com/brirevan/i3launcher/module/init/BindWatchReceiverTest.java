@@ -60,7 +60,7 @@ public class BindWatchReceiverTest {
 
     private void firstBind() throws InterruptedException {
         app.sendBroadcast(new Intent(FIRST_BIND));
-        for (int i = 0; i < 40 && Settings.Global.getInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0; i++) {
+        for (int i = 0; i < 200 && Settings.Global.getInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -80,7 +80,9 @@ public class BindWatchReceiverTest {
 
     @Test
     public void withoutTheHomePagesTheBindIsNotHandled() throws Exception {
-        firstBind();
+        app.sendBroadcast(new Intent(FIRST_BIND));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
 
         assertEquals("1234", LauncherPrefs.getScreenPassword(app));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

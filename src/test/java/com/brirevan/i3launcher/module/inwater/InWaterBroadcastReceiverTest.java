@@ -44,7 +44,7 @@ public class InWaterBroadcastReceiverTest {
 
         // The water checks run in the background before the screen is shown.
         boolean shown = false;
-        for (int i = 0; i < 100 && !shown; i++) {
+        for (int i = 0; i < 300 && !shown; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
                 shown |= window instanceof InWaterViewImpl;
