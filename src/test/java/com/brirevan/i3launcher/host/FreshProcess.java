@@ -2,6 +2,7 @@ package com.brirevan.i3launcher.host;
 
 import com.brirevan.i3launcher.AppFusionManager;
 import com.brirevan.i3launcher.ComponentManager;
+import com.brirevan.i3launcher.DomainRouteService;
 import com.brirevan.i3launcher.TaskManager;
 import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
@@ -16,15 +17,30 @@ import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
 import com.brirevan.initservice.weather.WeatherAlarmReceiver;
 
-import rx.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
+
+import rx.schedulers.Schedulers;
+import sun.misc.Unsafe;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Stream;
 
 /**
  * Each Application starts as in a fresh process. Robolectric keeps the app's static state from
@@ -58,12 +74,14 @@ final class FreshProcess {
      * The previous process's background work ends before this one starts, as when a process dies:
      * RxJava's worker threads are stopped, and the app's other threads are given a few seconds to
      * finish what they are running (a start-up task still running would otherwise meet this
-     * Application's creation, and Robolectric's locks deadlock).
+     * Application's creation, and Robolectric's locks deadlock); those still running then die with
+     * the process (a task queue's worker spins until its task reports back, which a test's ended
+     * looper never lets it do).
      */
     private static void endPreviousWork() {
         Schedulers.shutdown();
         long end = System.currentTimeMillis() + 5000;
-        while (busyThread() && System.currentTimeMillis() < end) {
+        while (busyThread() != null && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -71,11 +89,25 @@ final class FreshProcess {
                 break;
             }
         }
+        Thread thread;
+        for (int i = 0; i < 10 && (thread = busyThread()) != null; i++) {
+            stop(thread);
+        }
         Schedulers.start();
     }
 
-    /** Whether another thread is running or blocked in the app's code (not waiting for input). */
-    private static boolean busyThread() {
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void stop(Thread thread) {
+        thread.stop();
+        try {
+            thread.join(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Another thread running or blocked in the app's code (not waiting for input), or null. */
+    private static Thread busyThread() {
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = e.getKey().getState();
             StackTraceElement[] stack = e.getValue();
@@ -86,14 +118,17 @@ final class FreshProcess {
             }
             for (StackTraceElement frame : stack) {
                 if (frame.getClassName().startsWith("com.brirevan.")) {
-                    return true;
+                    return e.getKey();
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static void dropProcessState() throws ReflectiveOperationException {
+        dropBoundSingletons();
+        // The event bus's subscribers (home screens, services) belonged to the previous process.
+        field(EventBus.class, "defaultInstance").set(null, null);
         ((Map<?, ?>) field(TaskRegister.class, "tasksByName").get(null)).clear();
         ((Map<?, ?>) field(TaskRegister.class, "tasksByClass").get(null)).clear();
         clear(TaskScheduler2.class, "sInstance");
@@ -121,6 +156,170 @@ final class FreshProcess {
         field(ModeManager.class, "mTopRunningMode").set(manager, null);
         field(ModeManager.class, "mLastTopRunningMode").set(manager, null);
         field(ModeManager.class, "mHasDestroyed").set(manager, false);
+    }
+
+    /**
+     * The app's singletons that hold the previous Application (its context, one of its system
+     * services, views or fragments) die with it: a lazy singleton's static field (or its
+     * AtomicReference) is emptied, so that the next getInstance builds it for this Application; a
+     * holder's final one keeps its object, which gets the fields of a newly built one; a cache of
+     * its instances by name is emptied.
+     */
+    private static void dropBoundSingletons() throws ReflectiveOperationException {
+        for (Class<?> owner : singletonClasses()) {
+            if (UNSAFE.shouldBeInitialized(owner)) {
+                continue;
+            }
+            Class<?> outer = owner.getEnclosingClass();
+            for (Field field : owner.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!Modifier.isStatic(modifiers) || field.getType().isPrimitive()) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Map && ownInstances(owner, ((Map<?, ?>) value).values())) {
+                    ((Map<?, ?>) value).clear();
+                    continue;
+                }
+                boolean reference = value instanceof AtomicReference && Modifier.isFinal(modifiers);
+                Object singleton = reference ? ((AtomicReference<?>) value).get() : value;
+                if (singleton == null || !(owner.isInstance(singleton) || outer != null && outer.isInstance(singleton))
+                        || !boundToApp(singleton)) {
+                    continue;
+                }
+                if (reference) {
+                    ((AtomicReference<?>) value).set(null);
+                } else if (!Modifier.isFinal(modifiers)) {
+                    field.set(null, null);
+                } else {
+                    renew(singleton);
+                }
+            }
+        }
+    }
+
+    /** Whether VALUES (a cache of instances by key) hold an instance of OWNER bound to the app. */
+    private static boolean ownInstances(Class<?> owner, Collection<?> values) throws ReflectiveOperationException {
+        for (Object value : values.toArray()) {
+            if (owner.isInstance(value) && boundToApp(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Gives OBJECT the fields of a new object of its class (made by its no-argument constructor). */
+    private static void renew(Object object) throws ReflectiveOperationException {
+        Object fresh;
+        try {
+            Constructor<?> constructor = object.getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            fresh = constructor.newInstance();
+        } catch (NoSuchMethodException e) {
+            return;
+        }
+        for (Class<?> c = object.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(object, field.get(fresh));
+                }
+            }
+        }
+    }
+
+    /**
+     * Whether OBJECT holds (in a field, or in a field of an app object it holds) a Context, a
+     * view, a fragment, a database helper or a system service.
+     */
+    private static boolean boundToApp(Object object) throws ReflectiveOperationException {
+        return boundToApp(object, 2);
+    }
+
+    private static boolean boundToApp(Object object, int depth) throws ReflectiveOperationException {
+        for (Class<?> c = object.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                Class<?> type = field.getType();
+                boolean own = depth > 0 && type.getName().startsWith("com.brirevan.");
+                if (Modifier.isStatic(field.getModifiers()) || !(own || ofApp(type))) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(object);
+                if (value != null && (ofApp(type) || boundToApp(value, depth - 1))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean ofApp(Class<?> type) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            String name = c.getName();
+            if (name.equals("android.content.Context") || name.equals("android.view.View")
+                    || name.endsWith(".app.Fragment") || name.endsWith(".app.FragmentManager")
+                    || name.equals("android.support.v4.view.PagerAdapter")
+                    || name.equals("android.database.sqlite.SQLiteOpenHelper")
+                    || name.startsWith("android.") && name.endsWith("Manager")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<Class<?>> singletons;
+
+    /**
+     * The app's classes that may hold a singleton: their class files name their own type (or,
+     * for a static nested class, its outer one) or an AtomicReference (read once a JVM from the
+     * main classes).
+     */
+    private static List<Class<?>> singletonClasses() {
+        if (singletons != null) {
+            return singletons;
+        }
+        singletons = new ArrayList<>();
+        ClassLoader loader = FreshProcess.class.getClassLoader();
+        String anchor = DomainRouteService.class.getName().replace('.', '/') + ".class";
+        String url = loader.getResource(anchor).getPath();
+        Path root = Paths.get(url.substring(0, url.length() - anchor.length()));
+        try (Stream<Path> files = Files.walk(root)) {
+            files.filter(f -> f.toString().endsWith(".class") && f.toString().contains("com/brirevan/")).forEach(f -> {
+                String internal = root.relativize(f).toString().replace(".class", "");
+                int nested = internal.lastIndexOf('$');
+                if (nested >= 0 && Character.isDigit(internal.charAt(nested + 1))) {
+                    return;
+                }
+                try {
+                    String bytes = new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1);
+                    if (bytes.contains("L" + internal + ";")
+                            || bytes.contains("Ljava/util/concurrent/atomic/AtomicReference;")
+                            || nested >= 0 && !bytes.contains("this$0")
+                            && bytes.contains("L" + internal.substring(0, nested) + ";")) {
+                        singletons.add(Class.forName(internal.replace('/', '.'), false, loader));
+                    }
+                } catch (IOException | ReflectiveOperationException | LinkageError e) {
+                    // not a class this JVM can load: no singleton of it
+                }
+            });
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return singletons;
+    }
+
+    private static final Unsafe UNSAFE = unsafe();
+
+    private static Unsafe unsafe() {
+        try {
+            Field field = Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            return (Unsafe) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
