@@ -17,6 +17,9 @@ import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
 import com.brirevan.initservice.weather.WeatherAlarmReceiver;
 
+import android.os.HandlerThread;
+
+import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 
 
@@ -34,6 +37,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,7 +52,9 @@ import java.util.stream.Stream;
  * pieces are dropped too: the task scheduler and its tasks (start-up runs them once a process),
  * the components the Application registers, the mode engine and its mode services, the battery
  * helper, the account service and its listener, the anti-addiction monitor, the weather alarm
- * receiver, the app-version reporter and the task queues' worker. The start-up then builds them again for this test's Application.
+ * receiver, the app-version reporter and the task queues' worker; generically, every singleton
+ * that holds the previous Application (see dropBoundSingletons), and the event bus. The start-up
+ * then builds them again for this test's Application.
  */
 final class FreshProcess {
 
@@ -188,12 +194,40 @@ final class FreshProcess {
                         || !boundToApp(singleton)) {
                     continue;
                 }
+                release(singleton, 3, new IdentityHashMap<>());
                 if (reference) {
                     ((AtomicReference<?>) value).set(null);
                 } else if (!Modifier.isFinal(modifiers)) {
                     field.set(null, null);
                 } else {
                     renew(singleton);
+                }
+            }
+        }
+    }
+
+    /**
+     * The threads a dropped singleton keeps die with its process: the worker threads it holds are
+     * quit, and its HTTP clients' idle connections closed (their pools' cleanup threads then end).
+     */
+    private static void release(Object object, int depth, Map<Object, Object> seen) throws ReflectiveOperationException {
+        if (object == null || depth < 0 || seen.put(object, object) != null) {
+            return;
+        }
+        if (object instanceof HandlerThread) {
+            ((HandlerThread) object).quit();
+            return;
+        }
+        if (object instanceof OkHttpClient) {
+            ((OkHttpClient) object).connectionPool().evictAll();
+            return;
+        }
+        for (Class<?> c = object.getClass(); c != null && (c.getName().startsWith("com.brirevan.")
+                || c.getName().startsWith("retrofit2.")); c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    release(field.get(object), depth - 1, seen);
                 }
             }
         }

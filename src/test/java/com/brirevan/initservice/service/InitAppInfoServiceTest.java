@@ -47,7 +47,9 @@ public class InitAppInfoServiceTest {
         String body = WatchHost.awaitRequest("POST /smartwatch/rsa/getToken");
         assertTrue(body, body != null && body.contains("\"keyId\"") && body.contains("\"encryptContent\""));
         String token = null;
-        for (int i = 0; i < 100 && token == null; i++) {
+        // The key store lives for the JVM (an earlier test may have left a token): the fetch is
+        // done once the manager's state says so.
+        for (int i = 0; i < 100 && (token == null || RsaAuthManager.getInstance().getHttpTokenState() != 1); i++) {
             token = RsaAuthManager.getInstance().getEncryptSelfRsaPublicKey();
             Thread.sleep(50);
         }
