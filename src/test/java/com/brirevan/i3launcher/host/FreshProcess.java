@@ -1,14 +1,17 @@
 package com.brirevan.i3launcher.host;
 
 import com.brirevan.i3launcher.AppFusionManager;
+import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.ComponentManager;
 import com.brirevan.i3launcher.DomainRouteService;
+import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.TaskManager;
 import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
 import com.brirevan.i3launcher.TaskScheduler2;
 import com.brirevan.i3launcher.WatchAccountManager;
 import com.brirevan.initservice.accountbussi.AccountUpdateDealService;
+import com.brirevan.initservice.audio.AudioHelper;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.ModePresenter;
 import com.brirevan.initservice.other.mode.module.Mode;
@@ -16,6 +19,7 @@ import com.brirevan.initservice.other.mode.service.base.CommonModeService;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
 import com.brirevan.initservice.weather.WeatherAlarmReceiver;
+import com.brirevan.systemui.pop.PopWindowManager;
 
 import android.os.HandlerThread;
 
@@ -24,18 +28,11 @@ import org.greenrobot.eventbus.EventBus;
 
 
 import rx.schedulers.Schedulers;
-import sun.misc.Unsafe;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -44,7 +41,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.stream.Stream;
 
 /**
  * Each Application starts as in a fresh process. Robolectric keeps the app's static state from
@@ -132,9 +128,9 @@ final class FreshProcess {
     }
 
     private static void dropProcessState() throws ReflectiveOperationException {
-        dropBoundSingletons();
         // The event bus's subscribers (home screens, services) belonged to the previous process.
         field(EventBus.class, "defaultInstance").set(null, null);
+        dropBoundSingletons();
         ((Map<?, ?>) field(TaskRegister.class, "tasksByName").get(null)).clear();
         ((Map<?, ?>) field(TaskRegister.class, "tasksByClass").get(null)).clear();
         clear(TaskScheduler2.class, "sInstance");
@@ -173,9 +169,6 @@ final class FreshProcess {
      */
     private static void dropBoundSingletons() throws ReflectiveOperationException {
         for (Class<?> owner : singletonClasses()) {
-            if (UNSAFE.shouldBeInitialized(owner)) {
-                continue;
-            }
             Class<?> outer = owner.getEnclosingClass();
             for (Field field : owner.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
@@ -198,7 +191,10 @@ final class FreshProcess {
                 if (reference) {
                     ((AtomicReference<?>) value).set(null);
                 } else if (!Modifier.isFinal(modifiers)) {
-                    field.set(null, null);
+                    // one built with no arguments is built when its class loads, not on demand
+                    if (!hasNoArgConstructor(singleton.getClass())) {
+                        field.set(null, null);
+                    }
                 } else {
                     renew(singleton);
                 }
@@ -237,6 +233,15 @@ final class FreshProcess {
     private static boolean ownInstances(Class<?> owner, Collection<?> values) throws ReflectiveOperationException {
         for (Object value : values.toArray()) {
             if (owner.isInstance(value) && boundToApp(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasNoArgConstructor(Class<?> type) {
+        for (Constructor<?> constructor : type.getDeclaredConstructors()) {
+            if (constructor.getParameterCount() == 0) {
                 return true;
             }
         }
@@ -303,57 +308,15 @@ final class FreshProcess {
         return false;
     }
 
-    private static List<Class<?>> singletons;
-
     /**
-     * The app's classes that may hold a singleton: their class files name their own type (or,
-     * for a static nested class, its outer one) or an AtomicReference (read once a JVM from the
-     * main classes).
+     * The singletons that hold the previous Application and that later tests meet: the server
+     * routes (its config file's path), the home pager (its views and fragments), the app list (its
+     * package manager), the audio helper (its AudioManager) and the pop windows (its window
+     * manager). (The databases stay: the IM singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
-        if (singletons != null) {
-            return singletons;
-        }
-        singletons = new ArrayList<>();
-        ClassLoader loader = FreshProcess.class.getClassLoader();
-        String anchor = DomainRouteService.class.getName().replace('.', '/') + ".class";
-        String url = loader.getResource(anchor).getPath();
-        Path root = Paths.get(url.substring(0, url.length() - anchor.length()));
-        try (Stream<Path> files = Files.walk(root)) {
-            files.filter(f -> f.toString().endsWith(".class") && f.toString().contains("com/brirevan/")).forEach(f -> {
-                String internal = root.relativize(f).toString().replace(".class", "");
-                int nested = internal.lastIndexOf('$');
-                if (nested >= 0 && Character.isDigit(internal.charAt(nested + 1))) {
-                    return;
-                }
-                try {
-                    String bytes = new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1);
-                    if (bytes.contains("L" + internal + ";")
-                            || bytes.contains("Ljava/util/concurrent/atomic/AtomicReference;")
-                            || nested >= 0 && !bytes.contains("this$0")
-                            && bytes.contains("L" + internal.substring(0, nested) + ";")) {
-                        singletons.add(Class.forName(internal.replace('/', '.'), false, loader));
-                    }
-                } catch (IOException | ReflectiveOperationException | LinkageError e) {
-                    // not a class this JVM can load: no singleton of it
-                }
-            });
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return singletons;
-    }
-
-    private static final Unsafe UNSAFE = unsafe();
-
-    private static Unsafe unsafe() {
-        try {
-            Field field = Unsafe.class.getDeclaredField("theUnsafe");
-            field.setAccessible(true);
-            return (Unsafe) field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return Arrays.asList(DomainRouteService.class, DynamicPageManager.SingletonHolder.class, AppServeImpl.class,
+                AudioHelper.class, PopWindowManager.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {

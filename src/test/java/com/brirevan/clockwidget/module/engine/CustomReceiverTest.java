@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.brirevan.i3launcher.FunSwitchManager2;
+import com.brirevan.i3launcher.SingletonRegistry;
+import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.systemui.Screens;
 import com.brirevan.ultraframework.os.SystemProperties;
@@ -39,6 +41,8 @@ public class CustomReceiverTest {
     @Test
     public void updateLevelStoresTheLevelAndAnnouncesIt() throws Exception {
         ShadowSystemProperties.override("ro.product.innermodel", "I32");
+        // An unbound watch: an earlier test's account may still be stored.
+        SingletonRegistry.get(WatchAccountService.class).deleteLocalWatchAccount();
         WatchHost.backend().answer("/operation/exp/getWatchScoreLevelInfo//I32", "{\"level\":5}");
 
         app.sendBroadcast(new Intent("com.brirevan.launcher.update_level"));
