@@ -13,6 +13,13 @@ import com.brirevan.i3launcher.LocationPrefs;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 
+import com.brirevan.initservice.R;
+import com.brirevan.systemui.Home;
+import com.brirevan.systemui.Screens;
+import com.brirevan.systemui.pop.layout.RecoverTipLayout;
+
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -119,5 +126,22 @@ public class InitServiceIMReceiverTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brirevan.http.action.conf_update"));
 
         assertTrue(TestWatch.idleUntil(() -> "Xiaogang".equals(TestWatch.account().getName())));
+    }
+
+    @Test
+    public void dissolvedFamilyTellsTheUserThenWipesTheWatch() throws Exception {
+        Home.start();
+        try {
+            TestWatch.push(20, "W777", "");
+
+            assertTrue(Screens.await(() -> Screens.window(RecoverTipLayout.class) != null));
+            assertEquals("[" + RuntimeEnvironment.getApplication().getString(R.string.recover_dismiss_tip) + "]",
+                    Screens.text(Screens.window(RecoverTipLayout.class)));
+            // 3 s later the system is asked to wipe the user data.
+            Screens.idle(Duration.ofSeconds(3));
+            assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("android.intent.action.MASTER_CLEAR_NOTIFICATION").isEmpty()));
+        } finally {
+            Home.stop();
+        }
     }
 }

@@ -15,13 +15,16 @@ public class RecoverySystemEx {
     private static final String TAG = "RecoverySystemEx";
 
     /**
-     * 重启进入 recovery 并清除用户数据，reason 记入日志
+     * 重启进入 recovery 并清除用户数据，reason 记入日志。在工作线程里执行：RecoverySystem 要等
+     * MASTER_CLEAR_NOTIFICATION 广播在主线程上走完，调用方多在主线程
      */
     public static void rebootWipeUserData(Context context, String reason) {
-        try {
-            RecoverySystem.rebootWipeUserData(context, reason);
-        } catch (IOException | SecurityException e) {
-            Logger.error(TAG, "rebootWipeUserData failed: " + reason, e);
-        }
+        new Thread(() -> {
+            try {
+                RecoverySystem.rebootWipeUserData(context, reason);
+            } catch (IOException | SecurityException e) {
+                Logger.error(TAG, "rebootWipeUserData failed: " + reason, e);
+            }
+        }, "RecoverySystemEx").start();
     }
 }
