@@ -13,7 +13,19 @@ import com.brirevan.i3launcher.LocationPrefs;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.PowerManager;
+
 import com.brirevan.initservice.R;
+import com.brirevan.systemui.pop.layout.UnBundlingTipLayout;
+import com.brirevan.ultraframework.os.PowerManagerEx;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.robolectric.util.ReflectionHelpers;
 import com.brirevan.systemui.Home;
 import com.brirevan.systemui.Screens;
 import com.brirevan.systemui.pop.layout.RecoverTipLayout;
@@ -142,6 +154,37 @@ public class InitServiceIMReceiverTest {
             assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("android.intent.action.MASTER_CLEAR_NOTIFICATION").isEmpty()));
         } finally {
             Home.stop();
+        }
+    }
+
+    @Test
+    public void unbindPushResetsTheWatchsDataAndRebootsOnTheUsersTap() throws Exception {
+        TestWatch.boundWatch(ACCOUNT);
+        // The launcher is a system app of the watch: the reset keeps its package and clears the
+        // data it keeps itself.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        Home.start();
+        // The reset runs once a process; the power manager is kept for the process.
+        ReflectionHelpers.<AtomicBoolean>getStaticField(MigrateSystem.class, "executed").set(false);
+        ReflectionHelpers.setStaticField(PowerManagerEx.class, "instance", null);
+        SystemProperties.set("persist.sys.passwordlock", "1");
+        try {
+            TestWatch.push(20, "W777", "{\"migrationType\":0,\"bindNumber\":\"BN001\",\"recovery\":0}");
+
+            assertTrue(Screens.await(() -> Screens.window(UnBundlingTipLayout.class) != null));
+            assertEquals("false", SystemProperties.get("persist.sys.bindstatus"));
+            assertEquals("false", SystemProperties.get("persist.sys.last.reset_undone"));
+            // The properties the reset config lists are cleared.
+            assertEquals("", SystemProperties.get("persist.sys.passwordlock"));
+            Screens.window(UnBundlingTipLayout.class).findViewById(R.id.tv_jump_over).performClick();
+            PowerManager power = (PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE);
+            assertTrue(TestWatch.idleUntil(() -> !shadowOf(power).getRebootReasons().isEmpty()));
+            assertTrue(shadowOf(power).getRebootReasons().get(0).contains("unbundling success"));
+        } finally {
+            Home.stop();
+            ReflectionHelpers.<AtomicBoolean>getStaticField(MigrateSystem.class, "executed").set(false);
+            ReflectionHelpers.setStaticField(PowerManagerEx.class, "instance", null);
         }
     }
 }
