@@ -9,6 +9,10 @@ import com.brirevan.utils.security.XtcSecurity;
 
 import org.junit.After;
 import org.junit.Before;
+import com.brirevan.initservice.TestWatch;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,5 +57,43 @@ public class InitAppInfoServiceTest {
         }
         assertEquals("T1", XtcSecurity.b(token));
         assertEquals(1, RsaAuthManager.getInstance().getHttpTokenState());
+    }
+
+    /** The token the manager keeps, decoded, once it is there (up to 5 s). */
+    private static String keptToken(String expected) throws InterruptedException {
+        String token = null;
+        for (int i = 0; i < 100 && !expected.equals(token); i++) {
+            String kept = RsaAuthManager.getInstance().getEncryptSelfRsaPublicKey();
+            token = kept == null ? null : XtcSecurity.b(kept);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return token;
+    }
+
+    @Test
+    public void expiredTokenIsFetchedAgainAtMostOnceAMinute() throws Exception {
+        ShadowSystemProperties.override("ro.boot.bindnumber", "BN001");
+        ShadowSystemProperties.override("persist.sys.cta.permission", "true");
+        BackendServer backend = WatchHost.backend();
+        backend.answer("/darklaunching/BN001", "\"0\"");
+        backend.answer("/smartwatch/rsa/v2", "{\"publicKey\":\"K1\",\"oldPublicKey\":\"PK\",\"status\":0}");
+        backend.answer("/smartwatch/rsa/getToken", "{\"token\":\"T1\"}");
+        Robolectric.buildService(InitAppInfoService.class, new Intent()).create().startCommand(0, 1);
+        assertEquals("T1", keptToken("T1"));
+        int fetches = TestWatch.requests(backend, "POST /smartwatch/rsa/getToken");
+        backend.answer("/smartwatch/rsa/getToken", "{\"token\":\"T2\"}");
+        Intent expired = new Intent("com.brirevan.watch.http.TOKEN_EXPIRE").putExtra("is_expire", true);
+
+        // Within a minute of the last fetch the server's complaint is not acted on.
+        RuntimeEnvironment.getApplication().sendBroadcast(expired);
+        TestWatch.settle();
+        assertEquals(fetches, TestWatch.requests(backend, "POST /smartwatch/rsa/getToken"));
+
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        RuntimeEnvironment.getApplication().sendBroadcast(expired);
+
+        assertEquals("T2", keptToken("T2"));
+        assertTrue(TestWatch.requests(backend, "POST /smartwatch/rsa/getToken") > fetches);
     }
 }
