@@ -11,6 +11,7 @@ import android.view.WindowManagerGlobal;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
+import com.brirevan.systemui.Home;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.watchlongendurance.activity.WatchLongEnduranceRecorderSettingActivity;
@@ -33,6 +34,7 @@ public class WatchLongEnduranceServiceImplTest {
 
     @After
     public void tearDown() {
+        Home.stop();
         TestWatch.unbind();
     }
 
@@ -49,7 +51,8 @@ public class WatchLongEnduranceServiceImplTest {
     public void settingsSwitchTurnsTheModeOnAfterTheUserConfirms() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
-        TestWatch.home();
+        // The home screen with a pop manager of its own: an earlier test's may still hold its tip.
+        Home.start();
         WatchLongEnduranceRecorderSettingActivity settings =
                 Robolectric.buildActivity(WatchLongEnduranceRecorderSettingActivity.class).setup().get();
 
