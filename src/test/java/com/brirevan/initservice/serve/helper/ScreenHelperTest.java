@@ -50,7 +50,6 @@ public class ScreenHelperTest {
 
     @After
     public void tearDown() {
-        Home.stop();
         forgetHelper();
     }
 
@@ -67,7 +66,14 @@ public class ScreenHelperTest {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         Home.start();
+        try {
+            sleepAndWake(wifi);
+        } finally {
+            Home.stop();
+        }
+    }
 
+    private void sleepAndWake(WifiManager wifi) throws Exception {
         screen(false);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm closeWifi = null;

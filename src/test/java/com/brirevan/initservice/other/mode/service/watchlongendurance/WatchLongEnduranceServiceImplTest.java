@@ -34,7 +34,6 @@ public class WatchLongEnduranceServiceImplTest {
 
     @After
     public void tearDown() {
-        Home.stop();
         TestWatch.unbind();
     }
 
@@ -53,19 +52,23 @@ public class WatchLongEnduranceServiceImplTest {
         TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
         // The home screen with a pop manager of its own: an earlier test's may still hold its tip.
         Home.start();
-        WatchLongEnduranceRecorderSettingActivity settings =
-                Robolectric.buildActivity(WatchLongEnduranceRecorderSettingActivity.class).setup().get();
+        try {
+            WatchLongEnduranceRecorderSettingActivity settings =
+                    Robolectric.buildActivity(WatchLongEnduranceRecorderSettingActivity.class).setup().get();
 
-        ((RightSwitchItem) settings.findViewById(R.id.rsi_watch_long_endurance)).getSwitchButton().performClick();
-        assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("com.brirevan.setting.setWatchLongEnduranceStatus").isEmpty()));
-        assertTrue(TestWatch.idleUntil(() -> window("WatchLongEnduranceTipLayout") != null));
-        ((DoubleFlatButton) window("WatchLongEnduranceTipLayout").findViewById(R.id.dl_button))
-                .getRightButton().performClick();
+            ((RightSwitchItem) settings.findViewById(R.id.rsi_watch_long_endurance)).getSwitchButton().performClick();
+            assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("com.brirevan.setting.setWatchLongEnduranceStatus").isEmpty()));
+            assertTrue(TestWatch.idleUntil(() -> window("WatchLongEnduranceTipLayout") != null));
+            ((DoubleFlatButton) window("WatchLongEnduranceTipLayout").findViewById(R.id.dl_button))
+                    .getRightButton().performClick();
 
-        assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.WATCH_LONG_ENDURANCE));
-        assertTrue(SystemProperties.getBoolean("persist.sys.wleswitch", false));
-        assertTrue(TestWatch.idleUntil(() -> TestWatch.sent("com.brirevan.i3launcher.action.ACTION_WATCH_LONG_ENDURANCE_CHANGE")
-                .stream().anyMatch(intent -> intent.getBooleanExtra("isRun", false))));
-        assertNotNull(WatchHost.awaitRequest("POST /watch-func/endurance/watchEnduranceReport"));
+            assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.WATCH_LONG_ENDURANCE));
+            assertTrue(SystemProperties.getBoolean("persist.sys.wleswitch", false));
+            assertTrue(TestWatch.idleUntil(() -> TestWatch.sent("com.brirevan.i3launcher.action.ACTION_WATCH_LONG_ENDURANCE_CHANGE")
+                    .stream().anyMatch(intent -> intent.getBooleanExtra("isRun", false))));
+            assertNotNull(WatchHost.awaitRequest("POST /watch-func/endurance/watchEnduranceReport"));
+        } finally {
+            Home.stop();
+        }
     }
 }
