@@ -2,11 +2,15 @@ package com.brirevan.initservice.other.mode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.SystemProperties;
+import android.telephony.TelephonyManager;
 
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.initservice.other.mode.module.Mode;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
@@ -60,6 +65,34 @@ public class ModeManagerTest {
         assertTrue(TestWatch.sent("com.brirevan.launcher.mode.changed").size() >= 2);
 
         simulateHeat(app, false);
+        assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.CLASS_MODE));
+    }
+
+    /** The pending alarm with ACTION, or null. */
+    private static ShadowAlarmManager.ScheduledAlarm alarm(Application app, String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app
+                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (alarm.operation != null && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void modeWaitsForTheCallToEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+
+        ClassModeServiceImplTest.pushClasses(TestWatch.boundWatch(
+                "{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}"), ClassModeServiceImplTest.classes(1));
+        assertTrue(TestWatch.idleUntil(() -> alarm(app, "com.brirevan.MODE.action.ALARM_MODE_CALLING") != null));
+        TestWatch.settle();
+        assertEquals(Mode.NORMAL, ModeManager.getInstance().getCurrentMode());
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        alarm(app, "com.brirevan.MODE.action.ALARM_MODE_CALLING").operation.send();
         assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.CLASS_MODE));
     }
 }
