@@ -3,6 +3,8 @@ package com.brirevan.initservice.accountbussi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemProperties;
+
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 
@@ -42,5 +44,20 @@ public class LanguageAndCountrySettingTest {
         WatchHost.awaitRequest("GET /watchaccount-service/watchaccount/id/W777");
         TestWatch.settle();
         assertTrue(TestWatch.sent("com.brirevan.launcher.ACTIOON_CHANGE_LANGUAGE").isEmpty());
+    }
+
+    @Test
+    public void changedBoardWipesTheWatch() {
+        // The server named this watch's board B1 before; it now names B2.
+        SystemProperties.set("persist.sys.serverinner", "B1-I25");
+        WatchHost.backend().answer("/watchaccount-service/watchaccount/id/W777",
+                "{\"watchLanguage\":2,\"innerModel\":\"B2-I25\"}");
+        try {
+            TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
+
+            assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("android.intent.action.MASTER_CLEAR_NOTIFICATION").isEmpty()));
+        } finally {
+            SystemProperties.set("persist.sys.serverinner", "");
+        }
     }
 }

@@ -22,7 +22,8 @@ public class RecoverySystemEx {
         new Thread(() -> {
             try {
                 RecoverySystem.rebootWipeUserData(context, reason);
-            } catch (IOException | SecurityException e) {
+            } catch (IOException | RuntimeException e) {
+                // 工作线程上的异常只记日志，不让它结束桌面进程
                 Logger.error(TAG, "rebootWipeUserData failed: " + reason, e);
             }
         }, "RecoverySystemEx").start();
