@@ -3,6 +3,8 @@ package com.brirevan.i3launcher.module.iot;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -162,5 +165,28 @@ public class XtcIotReceiverTest {
                 .putExtra("EXTRA_WORK_STATE_CHANGE_DATA", new byte[]{0, 0, 1, 2}));
 
         assertTrue(await(() -> windowShown(IotDeviceEventPopLayout.class)));
+    }
+
+    @Test
+    public void deviceNotificationTapOpensTheDevicePageOnlyForABoundDevice() throws Exception {
+        ResolveInfo page = new ResolveInfo();
+        page.activityInfo = new ActivityInfo();
+        page.activityInfo.packageName = "com.brirevan.devicemanager";
+        page.activityInfo.name = "com.brirevan.devicemanager.DeviceActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("xtc.iot.intent.action.DEVICE_APP"), page);
+        Intent tap = new Intent("xtc.iot.action.IM_NOTIFICATION_CLICK")
+                .putExtra("key_start_h5_bean", "{\"mac\":\"AA:BB:CC:00:00:01\",\"model\":\"S10\",\"id\":\"dev-1\"}");
+
+        send(tap);
+        assertTrue(await(() -> "Device is unbind can not see".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        bindPen();
+        send(tap);
+        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("xtc.iot.intent.action.DEVICE_APP", opened.getAction());
+        assertEquals("AA:BB:CC:00:00:01", opened.getStringExtra("key_mac"));
+        assertEquals(101, opened.getIntExtra("intent_flag", 0));
     }
 }
