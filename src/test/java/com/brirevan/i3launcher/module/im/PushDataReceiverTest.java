@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemProperties;
+import android.util.SparseArray;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.AccountStore;
@@ -47,9 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -125,6 +128,21 @@ public class PushDataReceiverTest {
 
         assertTrue(await(() -> !sent("com.android.server.xtclog.TCPDUMP_TRIGGERED").isEmpty()));
         assertTrue(sent("com.android.server.xtclog.TCPDUMP_TRIGGERED").get(0).getBooleanExtra("start", false));
+    }
+
+    @Test
+    public void unknownPushTypeIsReportedOnceADay() throws Exception {
+        try {
+            push(987654, "{}");
+            push(987654, "{}");
+
+            long reports = ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("behavior")
+                    && log.msg.contains("functionName=invalid_push_msg_type") && log.msg.contains("987654")).count();
+            assertEquals(1, reports);
+        } finally {
+            // The day's reported types are kept per process.
+            ((SparseArray<?>) ReflectionHelpers.getStaticField(PushDataReceiver.class, "invalidPushTimes")).clear();
+        }
     }
 
     @Test
