@@ -7,8 +7,10 @@ import android.os.SystemProperties;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.CtaPermissionUtil;
+import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.R;
+import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 
 import org.junit.After;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +42,8 @@ public class BindingActivityTest {
         // The page on show is kept per process (reset when the guide closes); none is up here.
         ReflectionHelpers.setStaticField(BindingActivity.class, "guideType", -1);
         ReflectionHelpers.setStaticField(BindingActivity.class, "previousGuideType", -1);
+        // The pop-up manager is kept per process, with the Application it was made for.
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(PopWindowManager.class, "instance")).set(null);
     }
 
     private BindingActivity guide(int type) {
@@ -75,5 +81,38 @@ public class BindingActivityTest {
 
         assertTrue(LauncherPrefs.getHasShowWeiChatTip(app));
         assertFalse(CtaPermissionUtil.isPermissionPending(app, "com.brirevan.weichat.module.WeiChatActivity"));
+    }
+
+    private int nextGuidePage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (started != null && !started.hasExtra("guide_type"));
+        return started == null ? -1 : started.getIntExtra("guide_type", -1);
+    }
+
+    @Test
+    public void bindSuccessIKnowLeadsThroughTheUnseenDescriptions() {
+        boolean cta = ReflectionHelpers.getStaticField(CtaPermissions.class, "ctaPermission");
+        try {
+            BindingActivity success = guide(4);
+            assertTrue(LauncherPrefs.getHasShowBindSuc(app));
+            assertTrue(CtaPermissions.isCtaPermission());
+            nextGuidePage();
+
+            success.findViewById(R.id.tv_jump_over).performClick();
+            assertEquals(11, nextGuidePage());
+
+            LauncherPrefs.setHasShowAutoStart(app, true);
+            success.findViewById(R.id.tv_jump_over).performClick();
+            assertEquals(10, nextGuidePage());
+
+            LauncherPrefs.setHasShowCarrierService(app, true);
+            success.findViewById(R.id.tv_jump_over).performClick();
+            assertEquals(6, nextGuidePage());
+        } finally {
+            ReflectionHelpers.setStaticField(CtaPermissions.class, "ctaPermission", cta);
+        }
     }
 }
