@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemProperties;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.CtaPermissionUtil;
@@ -111,6 +112,34 @@ public class BindingActivityTest {
             LauncherPrefs.setHasShowCarrierService(app, true);
             success.findViewById(R.id.tv_jump_over).performClick();
             assertEquals(6, nextGuidePage());
+        } finally {
+            ReflectionHelpers.setStaticField(CtaPermissions.class, "ctaPermission", cta);
+        }
+    }
+
+    @Test
+    public void insertSimPageMovesToTheQrPageOnceASimIsIn() throws Exception {
+        boolean cta = ReflectionHelpers.getStaticField(CtaPermissions.class, "ctaPermission");
+        CtaPermissions.setCtaPermission(true);
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        try {
+            PopWindowManager.getInstance(app).showPopByType(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent insertSim = shadowOf(app).getNextStartedActivity();
+            assertEquals(2, insertSim.getIntExtra("guide_type", -1));
+            BindingActivity page = Robolectric.buildActivity(BindingActivity.class, insertSim).setup().get();
+
+            shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+
+            // The page checks the SIM every 2 s.
+            int next = -1;
+            for (int i = 0; i < 100 && next != 3; i++) {
+                Thread.sleep(50);
+                next = Math.max(next, nextGuidePage());
+            }
+            assertEquals(3, next);
+            assertTrue(page.isFinishing());
         } finally {
             ReflectionHelpers.setStaticField(CtaPermissions.class, "ctaPermission", cta);
         }
