@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.module.bindguide;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,8 +10,10 @@ import android.widget.TextView;
 
 import com.brirevan.i3launcher.CtaPermissionUtil;
 import com.brirevan.i3launcher.CtaPermissions;
+import com.brirevan.i3launcher.FeatureSwitch3;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.module.home.view.activity.BindPermissionTipActivity;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -142,6 +147,29 @@ public class BindingActivityTest {
             assertTrue(page.isFinishing());
         } finally {
             ReflectionHelpers.setStaticField(CtaPermissions.class, "ctaPermission", cta);
+        }
+    }
+
+    @Test
+    public void oldWatchDataAsksForThePermissionThenMigratesAndWelcomes() {
+        // An I25: its feature list offers moving an old watch's data (feature 31020).
+        ShadowSystemProperties.override("ro.product.innermodel", "I25");
+        ReflectionHelpers.setStaticField(FeatureSwitch3.class, "loaded", false);
+        try {
+            BindingActivity method = guide(9);
+            method.findViewById(R.id.btn_use_old_data).performClick();
+            assertEquals(BindPermissionTipActivity.class.getName(),
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+            LauncherPrefs.setCtaPermission(true);
+            method.findViewById(R.id.btn_use_old_data).performClick();
+            ShadowActivity.IntentForResult migrate = shadowOf(method).getNextStartedActivityForResult();
+            assertEquals("com.brirevan.migration.action.MIGRATE_IN", migrate.intent.getAction());
+
+            shadowOf(method).receiveResult(migrate.intent, Activity.RESULT_OK, null);
+            assertEquals(6, nextGuidePage());
+        } finally {
+            ReflectionHelpers.setStaticField(FeatureSwitch3.class, "loaded", false);
         }
     }
 }
