@@ -7,17 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.initservice.event.IdentifyCodeEvent;
+import com.brirevan.systemui.pop.PopWindowManager;
+import com.brirevan.systemui.pop.layout.GuidePageLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The home screen's presenter: a HOME intent naming a page (a notification or another app's
@@ -36,6 +43,27 @@ public class HomePresenterTest {
         Jobs.idleUntil(() -> DynamicPageManager.getInstance().isCurrentPage("CONTACT"));
 
         assertTrue(DynamicPageManager.getInstance().isCurrentPage("CONTACT"));
+    }
+
+    @Test
+    public void bindSuccessGoesBackToTheClockWithTheWelcomeGuide() throws Exception {
+        // The pop-up manager is kept per process, with the Application it was made for.
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(PopWindowManager.class, "instance")).set(null);
+        HomeActivity home = Jobs.home();
+        home.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .putExtra("intent_tag", "com.brirevan.contact"));
+        assertTrue(Jobs.idleUntil(() -> DynamicPageManager.getInstance().isCurrentPage("CONTACT")));
+
+        home.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .putExtra("com.brirevan.i3launcher.extra.BIND_SUCCESS", true)
+                .putExtra("com.brirevan.i3launcher.extra.LAUNCHER_TYPE_WHERE", 2));
+
+        assertTrue(Jobs.idleUntil(() -> DynamicPageManager.getInstance().isCurrentPage("CLOCK")));
+        assertTrue(LauncherPrefs.getGuidePageWelcome(home, false));
+        assertTrue(Jobs.idleUntil(() -> WindowManagerGlobal.getInstance().getWindowViews().stream()
+                .anyMatch(view -> view instanceof GuidePageLayout)));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.brirevan.launcher.system_where".equals(sent.getAction())));
     }
 
     @Test
