@@ -37,7 +37,9 @@ import com.brirevan.im.ImTestHost;
 import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.im.watch.IMWatch;
 import com.brirevan.initservice.accountbussi.LanguageAndCountrySetting;
+import com.brirevan.initservice.event.ShowBindCodeEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -331,6 +333,19 @@ public class PushDataReceiverTest {
         assertTrue(await(() -> !sent("com.brirevan.i3launcher.action.LONG_BATTERY_AVAILABLE_TIME_CHANGED").isEmpty()));
         assertEquals(120, sent("com.brirevan.i3launcher.action.LONG_BATTERY_AVAILABLE_TIME_CHANGED").get(0)
                 .getIntExtra("availableTime", 0));
+    }
+
+    @Test
+    public void bindCodeCheckPushShowsTheServersBindCode() throws Exception {
+        WatchHost.backend().answer("/smartwatch/watchaccount/getBindRandcode", "{\"randcode\":\"483920\",\"effectiveTime\":\"10\"}");
+        try {
+            push(10002, "{}");
+
+            assertNotNull(WatchHost.awaitRequest("POST /smartwatch/watchaccount/getBindRandcode"));
+            assertTrue(await(() -> EventBus.getDefault().getStickyEvent(ShowBindCodeEvent.class) != null));
+        } finally {
+            EventBus.getDefault().removeStickyEvent(ShowBindCodeEvent.class);
+        }
     }
 
     @Test
