@@ -14,6 +14,7 @@ import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.initservice.event.IdentifyCodeEvent;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.systemui.pop.layout.GuidePageLayout;
+import com.brirevan.utils.storage.SharedManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -49,6 +50,8 @@ public class HomePresenterTest {
     public void bindSuccessGoesBackToTheClockWithTheWelcomeGuide() throws Exception {
         // The pop-up manager is kept per process, with the Application it was made for.
         ((AtomicReference<?>) ReflectionHelpers.getStaticField(PopWindowManager.class, "instance")).set(null);
+        // So is the preference store that keeps the "welcome shown" flag.
+        Jobs.clearSingleton(SharedManager.class, "instance");
         HomeActivity home = Jobs.home();
         home.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .putExtra("intent_tag", "com.brirevan.contact"));
@@ -64,6 +67,7 @@ public class HomePresenterTest {
                 .anyMatch(view -> view instanceof GuidePageLayout)));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(sent -> "com.brirevan.launcher.system_where".equals(sent.getAction())));
+        Jobs.clearSingleton(SharedManager.class, "instance");
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.home.view.activity.BindPermissionTipActivity;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
+import com.brirevan.utils.storage.SharedManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,8 @@ public class BindingActivityTest {
         ReflectionHelpers.setStaticField(BindingActivity.class, "previousGuideType", -1);
         // The pop-up manager is kept per process, with the Application it was made for.
         ((AtomicReference<?>) ReflectionHelpers.getStaticField(PopWindowManager.class, "instance")).set(null);
+        // So is the preference store, with the Application it was made for; the guide's flags live there.
+        ReflectionHelpers.setStaticField(SharedManager.class, "instance", null);
     }
 
     private BindingActivity guide(int type) {

@@ -24,6 +24,8 @@ import com.brirevan.i3launcher.AppPreferences;
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
 import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.DefaultValueSource;
+import com.brirevan.i3launcher.DeviceFeature;
+import com.brirevan.i3launcher.LockPasswordAttempts;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.R;
@@ -38,6 +40,7 @@ import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.im.watch.IMWatch;
 import com.brirevan.initservice.accountbussi.LanguageAndCountrySetting;
 import com.brirevan.initservice.event.ShowBindCodeEvent;
+import com.brirevan.utils.storage.SharedManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -345,6 +348,29 @@ public class PushDataReceiverTest {
             assertTrue(await(() -> EventBus.getDefault().getStickyEvent(ShowBindCodeEvent.class) != null));
         } finally {
             EventBus.getDefault().removeStickyEvent(ShowBindCodeEvent.class);
+        }
+    }
+
+    @Test
+    public void networkUnlockPushLiftsThePasswordLockOnlyOnAPasswordLockedWatch() throws Exception {
+        // The preference store keeps the first Application it was made for; this one starts clean.
+        Jobs.clearSingleton(SharedManager.class, "instance");
+        for (int i = 0; i < LockPasswordAttempts.LOCK_AFTER_FIVE; i++) {
+            LockPasswordAttempts.recordWrongPassword(app);
+        }
+        assertTrue(LockPasswordAttempts.getLockState(app) != LockPasswordAttempts.RESULT_NORMAL);
+        try {
+            DeviceFeature.setPasswordUnlock(false);
+            push(33001, "{}");
+            assertEquals(LockPasswordAttempts.LOCK_AFTER_FIVE, LockPasswordAttempts.getWrongCount(app));
+
+            DeviceFeature.setPasswordUnlock(true);
+            push(33001, "{}");
+            assertEquals(0, LockPasswordAttempts.getWrongCount(app));
+            assertEquals(LockPasswordAttempts.RESULT_NORMAL, LockPasswordAttempts.getLockState(app));
+        } finally {
+            DeviceFeature.setPasswordUnlock(null);
+            Jobs.clearSingleton(SharedManager.class, "instance");
         }
     }
 
