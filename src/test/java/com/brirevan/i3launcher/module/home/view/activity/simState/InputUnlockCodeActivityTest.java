@@ -134,6 +134,25 @@ public class InputUnlockCodeActivityTest {
         assertEquals(2, result.getIntExtra("remain_count", -1));
     }
 
+    @Test
+    public void pukAndANewPinUnblockTheSim() {
+        insertSim(true, TelephonyManager.SIM_STATE_PUK_REQUIRED);
+        app.startActivity(new Intent(app, SimCardStateActivity.class)
+                .putExtra("show_card_state", TelephonyManager.SIM_STATE_PUK_REQUIRED).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        open(SimCardStateActivity.class).findViewById(R.id.btn_input).performClick();
+        open(SimCardLockVerifyActivity.class).findViewById(R.id.btn_i_know).performClick();
+
+        InputUnlockCodeActivity entry = open(InputUnlockCodeActivity.class);
+        type(entry, "12345678", true);
+        type(entry, "4321", true);
+        type(entry, "4321", true);
+
+        assertEquals("4321", modem.getPin());
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(SimCardLockVerifyActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(6, result.getIntExtra("show_type", -1));
+    }
+
     private void protectPush() throws Exception {
         String content = "{\"number\":\"13800000001\",\"appOperate\":1,\"mobileId\":\"p1\",\"watchId\":\"w1\",\"watchRemember\":1}";
         String data = new JSONObject().put("message", new JSONObject().put("type", 24506).put("content", content)
