@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -57,11 +58,14 @@ public class InputUnlockCodeActivityTest {
     public void tearDown() {
         WatchHost.backend().clear();
         DeviceFeature.setPasswordUnlock(null);
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sITelephony", null);
     }
 
     private void insertSim(boolean lockEnabled, int state) {
         modem = new SimModem("1234", "12345678", lockEnabled);
         ShadowServiceManager.addBinderService("phone", ITelephony.class, modem.asTelephony());
+        // TelephonyManager keeps the telephony service it first found for the process.
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sITelephony", null);
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSimState(state);
     }
 
