@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The home screen's presenter: a HOME intent naming a page (a notification or another app's
- * "back to contacts") selects it; an identify code that the system service announces pops up.
+ * "back to contacts") selects it, or opens the page's app where the pager has no such page; an identify code that the system service announces pops up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -68,6 +69,22 @@ public class HomePresenterTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(sent -> "com.brirevan.launcher.system_where".equals(sent.getAction())));
         Jobs.clearSingleton(SharedManager.class, "instance");
+    }
+
+    @Test
+    public void chatNotificationWithoutAChatPageOpensTheChatApp() throws Exception {
+        Jobs.install("com.brirevan.weichat", "com.brirevan.weichat.module.WeiChatActivity");
+        HomeActivity home = Jobs.home();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // Set aside what the start-up opened.
+        }
+
+        home.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setClass(home, HomeActivity.class).putExtra("intent_tag", "com.brirevan.weichat"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.brirevan.weichat.module.WeiChatActivity", opened.getComponent().getClassName());
     }
 
     @Test
