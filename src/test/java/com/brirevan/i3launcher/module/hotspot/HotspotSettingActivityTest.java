@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import com.brirevan.function.api.funmanager.bean.NetFunSwitch;
 import com.brirevan.i3launcher.FunDbServiceImpl;
@@ -104,5 +105,25 @@ public class HotspotSettingActivityTest {
         } finally {
             FunDbServiceImpl.getInstance(app).deleteFunSwitch("com.brirevan.setting.hotspot");
         }
+    }
+
+    @Test
+    public void aPasswordOfAtLeastEightCharactersIsSaved() {
+        HotspotEditActivity edit = Robolectric.buildActivity(HotspotEditActivity.class).setup().get();
+        edit.findViewById(R.id.rii_hot_spot_password).performClick();
+        HotspotEdit2Activity password = Robolectric.buildActivity(HotspotEdit2Activity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        String before = SystemProperties.get("persist.sys.hotspot.password");
+        EditText field = password.findViewById(R.id.edit_password);
+
+        field.setText("abc");
+        password.findViewById(R.id.btn_edit).performClick();
+        assertEquals("Toast min limit word 8", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, SystemProperties.get("persist.sys.hotspot.password"));
+
+        field.setText("sunflower88");
+        password.findViewById(R.id.btn_edit).performClick();
+        assertEquals("sunflower88", SystemProperties.get("persist.sys.hotspot.password"));
+        assertTrue(password.isFinishing());
     }
 }
