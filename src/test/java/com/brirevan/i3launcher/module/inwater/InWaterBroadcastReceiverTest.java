@@ -4,14 +4,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.brirevan.i3launcher.R;
 import com.brirevan.systemui.pop.PopWindowManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,7 +24,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,34 +34,75 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InWaterBroadcastReceiverTest {
 
-    @Test
-    public void inWaterShowsTheWaterScreenAndIsAnnounced() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<InWaterService> service;
+
+    @Before
+    public void setUp() {
         // The pop-up manager is a process singleton; this test's process starts without one.
         ((AtomicReference<?>) ReflectionHelpers.getStaticField(PopWindowManager.class, "instance")).set(null);
+    }
 
-        app.sendBroadcast(new Intent(InWaterBroadcastReceiver.ACTION_IN_WATER).setPackage(app.getPackageName()));
+    /** The sensor's broadcast, and the start of the in-water service that the receiver asks for. */
+    private void sensor(String action) {
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
         Intent start;
         do {
             start = shadowOf(app).getNextStartedService();
         } while (start.getComponent() == null || !InWaterService.class.getName().equals(start.getComponent().getClassName()));
-        Robolectric.buildService(InWaterService.class, start).create().startCommand(0, 1);
+        if (service == null) {
+            service = Robolectric.buildService(InWaterService.class, start).create();
+        }
+        service.withIntent(start).startCommand(0, 1);
+    }
 
-        // The water checks run in the background before the screen is shown.
-        boolean shown = false;
-        for (int i = 0; i < 300 && !shown; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-                shown |= window instanceof InWaterViewImpl;
+    private InWaterViewImpl waterScreen() {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (window instanceof InWaterViewImpl) {
+                return (InWaterViewImpl) window;
             }
+        }
+        return null;
+    }
+
+    /** The water checks run in the background; the clock moves on while they do. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        assertTrue(shown);
-        boolean announced = false;
+        return condition.getAsBoolean();
+    }
+
+    private boolean announced(String data) {
         for (ShadowContentResolver.NotifiedUri notified : shadowOf(app.getContentResolver()).getNotifiedUris()) {
-            announced |= notified.uri.toString().contains("isInWaterWatch?data=true");
+            if (notified.uri.toString().contains("isInWaterWatch?data=" + data)) {
+                return true;
+            }
         }
-        assertTrue(announced);
+        return false;
+    }
+
+    @Test
+    public void inWaterShowsTheWaterScreenAndIsAnnounced() throws Exception {
+        sensor(InWaterBroadcastReceiver.ACTION_IN_WATER);
+
+        assertTrue(await(() -> waterScreen() != null));
+        assertTrue(announced("true"));
+    }
+
+    @Test
+    public void outOfWaterPlaysTheExitAndTakesTheScreenAway() throws Exception {
+        sensor(InWaterBroadcastReceiver.ACTION_IN_WATER);
+        assertTrue(await(() -> waterScreen() != null));
+        InWaterViewImpl screen = waterScreen();
+
+        sensor(InWaterBroadcastReceiver.ACTION_OUT_WATER);
+
+        assertTrue(await(() -> app.getString(R.string.out_water)
+                .equals(((TextView) screen.findViewById(R.id.text)).getText().toString())));
+        assertTrue(announced("false"));
+        assertTrue(await(() -> waterScreen() == null));
     }
 }
