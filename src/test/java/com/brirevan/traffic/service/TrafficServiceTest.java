@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.brirevan.i3launcher.TrafficHelper;
+import com.brirevan.i3launcher.TrafficServiceImpl;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.server.BackendServer;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -39,6 +41,10 @@ public class TrafficServiceTest {
     @Before
     public void setUp() {
         backend = WatchHost.backend();
+        // The warning throttles (5 s, 10 s) live for the process; this test's watch starts afresh.
+        ReflectionHelpers.setStaticField(TrafficHelper.class, "lastWarningMillis", 0L);
+        ReflectionHelpers.setStaticField(TrafficServiceImpl.class, "lastWarnMillis", 0L);
+        TrafficServiceImpl.warnPending = false;
     }
 
     @After
