@@ -1,12 +1,16 @@
 package com.brirevan.i3launcher.host;
 
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.CallLog;
 
 import com.brirevan.i3launcher.DefaultValueSource;
 import com.brirevan.i3launcher.DialFolderUtils;
 import com.brirevan.i3launcher.HttpDnsClient;
+import com.brirevan.i3launcher.PresetIconUtilities;
 import com.brirevan.i3launcher.ServerUrls;
+import com.android.providers.contacts.CallLogProvider;
 import com.brirevan.contactapp.ContactAppProvider;
 import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.server.BackendServer;
@@ -16,6 +20,7 @@ import com.brirevan.utils.XTCUtilsService;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowBatteryManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -30,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -40,9 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Application is created (the start command and every test), one method per stand-in:
  * <ul>
  * <li>firmware: -Dprop.NAME=VALUE become system properties (ro.product.innermodel, ...);</li>
+ * <li>preset icons: the model's preset-icon config and the channel's preset apps, from
+ * -DpresetIcons=FILE and -DpreApp=FILE;</li>
  * <li>storage: external storage is mounted and emulated, as the watch always has it (the
  * code's fixed /sdcard paths are this machine's /sdcard);</li>
  * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
+ * <li>battery: the battery has a charge from the start;</li>
  * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
  * <li>dial: the preset dial plugin mouse3 is installed in the dial folder, where
  * DialPluginLoader finds it; its classes are the stand-in com.brirevan.mouse3 (stubs/), which
@@ -50,6 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
  * <li>contacts: the contacts app's provider ({@link ContactAppProvider}), filled from
  * -Dcontacts=FILE;</li>
+ * <li>call log: the system's call-log provider ({@link CallLogProvider}), filled from
+ * -Dcalls=FILE;</li>
  * <li>backend: the backend HTTP stand-in ({@link BackendServer}, also the HTTP-DNS resolver).
  * Its address is fixed for the JVM from the first Application on (the app caches its HTTP
  * clients in static singletons): persist.sys.i3launcher.server and
@@ -79,11 +90,14 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         FreshProcess.reset();
         backendAddress();
         firmware();
+        presetIcons();
         storage();
         dial();
         services();
+        battery();
         keyStore();
         contacts(System.getProperty("contacts", ""));
+        callLog(System.getProperty("calls", ""));
         im(System.getProperty("im", ""));
     }
 
@@ -117,6 +131,35 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         }
     }
 
+    /**
+     * The watch's preset-icon files, at their paths on this machine (as the code's fixed /sdcard
+     * paths are this machine's): -DpresetIcons=FILE is the model's preset-icon config
+     * (PresetIconUtilities.getConfigPath()), -DpreApp=FILE the channel's preset apps
+     * (/data/etc/appchannel/preApp). Without them the watch has neither.
+     */
+    private static void presetIcons() {
+        watchFile(PresetIconUtilities.getConfigPath(), read(System.getProperty("presetIcons", "")));
+        watchFile(PresetIconUtilities.PRE_APP_PATH, read(System.getProperty("preApp", "")));
+    }
+
+    /** For a test: the watch's file PATH holds TEXT (null: there is none) until the next Application. */
+    public static void watchFile(String path, String text) {
+        try {
+            if (text == null) {
+                Files.deleteIfExists(Paths.get(path));
+            } else {
+                Files.createDirectories(Paths.get(path).getParent());
+                Files.write(Paths.get(path), text.getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static String read(String file) {
+        return file.isEmpty() ? null : String.join("\n", lines(file));
+    }
+
     private static void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setIsExternalStorageEmulated(true);
@@ -131,6 +174,14 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * The battery has a charge from the start, as the watch's does (Robolectric's battery service
+     * answers "unknown", which the app takes for an empty battery at boot).
+     */
+    private static void battery() {
+        new ShadowBatteryManager().setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 60);
     }
 
     /** A bind to the app's own service creates it and hands on its binder, as on the watch. */
@@ -151,14 +202,25 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
      * contact a line, see {@link ContactAppProvider}), as on a watch whose contacts app holds them.
      */
     private static void contacts(String file) {
+        contacts = new ContactAppProvider(lines(file));
+        ShadowContentResolver.registerProviderInternal("com.brirevan.contact", contacts);
+        ShadowContentResolver.registerProviderInternal("com.brirevan.contact.provider", contacts);
+    }
+
+    /**
+     * The system's call log ({@link CallLogProvider}), filled from FILE (one call a line,
+     * "number,type[,duration]"), as on a watch whose phone app logged them.
+     */
+    private static void callLog(String file) {
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new CallLogProvider(lines(file)));
+    }
+
+    private static List<String> lines(String file) {
         try {
-            contacts = new ContactAppProvider(file.isEmpty() ? new ArrayList<>()
-                    : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8));
+            return file.isEmpty() ? new ArrayList<>() : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        ShadowContentResolver.registerProviderInternal("com.brirevan.contact", contacts);
-        ShadowContentResolver.registerProviderInternal("com.brirevan.contact.provider", contacts);
     }
 
     /** For a test: the contacts app's provider of this test; add contacts with {@code add(line)}. */

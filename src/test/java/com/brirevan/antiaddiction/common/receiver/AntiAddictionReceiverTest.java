@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -12,15 +13,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brirevan.antiaddiction.IAddictionCallback;
+import com.brirevan.api.antiaddiction.bean.AppDuration;
 import com.brirevan.i3launcher.AntiAddictionAlarms;
 import com.brirevan.i3launcher.AntiAddictionPrefs;
 import com.brirevan.i3launcher.AppFusionManager;
 import com.brirevan.i3launcher.AppTimeManager;
 import com.brirevan.i3launcher.AppTimeRepository;
 import com.brirevan.i3launcher.AppTimeUtils;
+import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.duration.AppProcessManager;
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.more.data.dao.DbApp;
 import com.brirevan.server.BackendServer;
 import com.brirevan.ultraframework.app.AntiActivityManagerEx;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -112,6 +118,62 @@ public class AntiAddictionReceiverTest {
                     "com.brirevan.game", AppTimeUtils.getToday());
         }
         assertEquals(90, used);
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(AppTimeManager.class, "instance")).set(null);
+        AntiActivityManagerEx.getInstance(app).unregisterAddictionCallbacks();
+    }
+
+    @Test
+    public void backgroundPlayAndOngoingStateAreCountedApart() throws Exception {
+        AppProcessManager.getInstance(app).register();
+        IAddictionCallback rom = ReflectionHelpers.getField(AntiActivityManagerEx.getInstance(app), "mCallbackStub");
+        String music = "com.brirevan.music";
+        // in front, then in the background, where it plays music and shows an ongoing notice
+        for (int type : new int[]{1, 2, 3, 10}) {
+            rom.getAddictionDuration(music, music, music + ".Main", type);
+        }
+        Map<?, AppDuration> records = ReflectionHelpers.getField(AppTimeManager.getInstance(app), "appDurations");
+        AppDuration record = null;
+        for (int i = 0; i < 100 && (record == null || record.getStartBgOngoingStateTime() == 0); i++) {
+            Thread.sleep(20);
+            record = records.isEmpty() ? null : records.values().iterator().next();
+        }
+        // the music began a minute ago, the notice half a minute ago
+        record.setStartBgPlayTime(record.getStartBgPlayTime() - 60_000);
+        record.setStartBgOngoingStateTime(record.getStartBgOngoingStateTime() - 30_000);
+        rom.getAddictionDuration(music, music, music + ".Main", 4);
+        rom.getAddictionDuration(music, music, music + ".Main", 11);
+
+        AppTimeRepository times = AppTimeRepository.getInstance(app);
+        for (int i = 0; i < 100 && times.getOngoingUsedTime(app, null, false, music, AppTimeUtils.getToday()) == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(60, times.getBgUsedTimeFusion(app, null, false, music, AppTimeUtils.getToday()));
+        assertEquals(30, times.getOngoingUsedTime(app, null, false, music, AppTimeUtils.getToday()));
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(AppTimeManager.class, "instance")).set(null);
+        AntiActivityManagerEx.getInstance(app).unregisterAddictionCallbacks();
+    }
+
+    @Test
+    public void anAppTheParentSwitchedOffIsStoppedWhenTheWatchReportsIt() throws Exception {
+        DbApp game = new DbApp();
+        game.setPackageName("com.brirevan.game");
+        game.setTargetActivity("com.brirevan.game.MainActivity");
+        game.setName("Game");
+        game.setIsOpen(false);
+        new DatabaseDao<>(app, DbApp.class, "i3launcher.db").insert(game);
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(AppProcessManager.class, "INSTANCE")).set(null);
+        AppProcessManager.getInstance(app).register();
+        IAddictionCallback rom = ReflectionHelpers.getField(AntiActivityManagerEx.getInstance(app), "mCallbackStub");
+
+        // started without the launcher, e.g. from a notification
+        rom.getAddictionDuration("com.brirevan.game", "com.brirevan.game", "com.brirevan.game.MainActivity", 1);
+
+        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        for (int i = 0; i < 100 && !am.isPackageForceStopped("com.brirevan.game"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(am.isPackageForceStopped("com.brirevan.game"));
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(AppProcessManager.class, "INSTANCE")).set(null);
         ((AtomicReference<?>) ReflectionHelpers.getStaticField(AppTimeManager.class, "instance")).set(null);
         AntiActivityManagerEx.getInstance(app).unregisterAddictionCallbacks();
     }
