@@ -32,8 +32,9 @@ public class TrafficControlReceiverTest {
                 .putExtra("TRAFFIC_BALANCEDATA", 5).putExtra("TRAFFIC_THRESHILD", 300));
 
         assertTrue(TestWatch.idleUntil(() -> TrafficSettings.resolveCycleDay(app) == 5
-                && TrafficSettings.getThreshold(app) == 300));
-        assertEquals(300, SystemProperties.getInt("persist.sys.cellular.threshold", 0));
+                && TrafficSettings.getThreshold(app) == 300
+                // Set on the receiver's worker after the threshold is stored.
+                && SystemProperties.getInt("persist.sys.cellular.threshold", 0) == 300));
         // The usage queries count from the pushed cycle day.
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(TrafficDataStore.getMonthDateTimes(app));
