@@ -1,6 +1,7 @@
 package com.brirevan.keepalive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,7 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.net.Uri;
 import android.os.Binder;
+
+import com.brirevan.initservice.TestWatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,35 +21,56 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Keep-alive: on create the daemon binds every service that declares the keep-alive action.
+ * Keep-alive: on create the daemon binds every service that declares the keep-alive action; a
+ * partner app installed later is bound when it is added, and one already bound is not bound again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaemonServiceTest {
 
-    @Test
-    public void bindsDeclaredKeepAliveService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Installs an app whose service declares the keep-alive action and answers binds. */
+    private void partner(String pkg) {
         ResolveInfo keepAlive = new ResolveInfo();
         keepAlive.serviceInfo = new ServiceInfo();
-        keepAlive.serviceInfo.packageName = "com.example.alive";
-        keepAlive.serviceInfo.name = "com.example.alive.KeepAliveService";
+        keepAlive.serviceInfo.packageName = pkg;
+        keepAlive.serviceInfo.name = pkg + ".KeepAliveService";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent("com.brirevan.daemon.action.KEEP_ALIVE"), keepAlive);
-        // The other app's service answers the bind with its binder.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(
-                "com.example.alive", "com.example.alive.KeepAliveService"), new Binder());
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(pkg, pkg + ".KeepAliveService"), new Binder());
+    }
 
-        int before = shadowOf(app).getBoundServiceConnections().size();
+    private int bound() {
+        return shadowOf(app).getBoundServiceConnections().size();
+    }
+
+    @Test
+    public void bindsDeclaredKeepAliveService() throws Exception {
+        partner("com.example.alive");
+        int before = bound();
 
         Robolectric.buildService(DaemonService.class).create();
 
         // The binding runs on the io scheduler.
-        long deadline = System.currentTimeMillis() + 5000;
-        while (shadowOf(app).getBoundServiceConnections().size() == before
-                && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        assertTrue(TestWatch.idleUntil(() -> bound() > before));
         Thread.sleep(200);
-        assertEquals(before + 1, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(before + 1, bound());
+    }
+
+    @Test
+    public void partnerInstalledLaterIsBoundAndBoundOnesAreNotBoundAgain() throws Exception {
+        partner("com.example.alive");
+        int before = bound();
+        Robolectric.buildService(DaemonService.class).create();
+        assertTrue(TestWatch.idleUntil(() -> bound() > before));
+
+        partner("com.example.later");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.later")));
+
+        assertTrue(TestWatch.idleUntil(() -> bound() > before + 1));
+        Thread.sleep(200);
+        TestWatch.settle();
+        assertEquals(before + 2, bound());
     }
 }

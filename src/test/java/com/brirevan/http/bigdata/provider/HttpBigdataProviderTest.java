@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderClient;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.brirevan.http.bigdata.index.IndexManager;
+import com.brirevan.http.bigdata.receiver.NetworkReceiver;
 import com.brirevan.i3launcher.LauncherApplication;
 import com.brirevan.initservice.TestWatch;
 
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
 
@@ -38,6 +44,7 @@ public class HttpBigdataProviderTest {
     private static final String CALLER = "com.example.caller";
 
     private ContentProviderClient client;
+    private String tagBefore;
 
     /** The server's switch 3501, which the app applies at start. */
     @BeforeClass
@@ -53,6 +60,7 @@ public class HttpBigdataProviderTest {
 
     @Before
     public void setUp() throws Exception {
+        tagBefore = NetworkReceiver.networkTag;
         client = RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient(AUTHORITY);
         // The watch creates the provider before the app's start-up applies the switch; Robolectric
@@ -66,6 +74,7 @@ public class HttpBigdataProviderTest {
     public void tearDown() {
         client.close();
         IndexManager.getInstance().indexes.clear();
+        NetworkReceiver.networkTag = tagBefore;
     }
 
     /** The app calling the provider. */
@@ -114,6 +123,21 @@ public class HttpBigdataProviderTest {
         insert("/a", "500");
         assertTrue(TestWatch.idleUntil(() -> IndexManager.getInstance().indexes.size() == 1 && reportedRaw()));
         assertTrue(IndexManager.getInstance().indexes.keys().nextElement().startsWith("/a#2026-03-01#10#"));
+    }
+
+    @Test
+    public void requestsAfterJoiningWifiAreSummedUnderWifi() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(TestWatch.idleUntil(() -> "WIFI".equals(NetworkReceiver.networkTag)));
+
+        callFrom(CALLER);
+        insert("/c", "200");
+        assertTrue(TestWatch.idleUntil(() -> IndexManager.getInstance().indexes.size() == 1));
+        assertEquals("/c#2026-03-01#10#WIFI", IndexManager.getInstance().indexes.keys().nextElement());
     }
 
     @Test
