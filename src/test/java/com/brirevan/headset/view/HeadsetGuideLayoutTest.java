@@ -138,6 +138,27 @@ public class HeadsetGuideLayoutTest {
     }
 
     @Test
+    public void refusedPairingShowsTheFailureAndRetryConnectsAgain() throws Exception {
+        View guide = guideForFoundHeadset();
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        shadowOf(device).setCreatedBond(true);
+        guide.findViewById(R.id.dfb_operate).findViewById(R.id.ll_right).performClick();
+
+        // The headset refuses the pairing.
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE));
+        assertTrue(TestWatch.idleUntil(() -> guide.findViewById(R.id.gp_fail).getVisibility() == View.VISIBLE));
+        assertTrue(hfp.getConnectedDevices().isEmpty());
+
+        guide.findViewById(R.id.dfb_fail).findViewById(R.id.ll_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, guide.findViewById(R.id.gp_fail).getVisibility());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.gp_connecting).getVisibility());
+    }
+
+    @Test
     public void knownHeadsetConnectingShowsTheConnectedPopUp() {
         assertTrue(TestWatch.idleUntil(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
         SystemProperties.set("persist.sys.b" + MAC.replace(":", ""), "true");
