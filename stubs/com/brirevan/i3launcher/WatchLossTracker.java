@@ -5,6 +5,7 @@ package com.brirevan.i3launcher;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.brivitor.sdk.entity.EarthquakeEntity;
 
@@ -85,11 +86,12 @@ public class WatchLossTracker {
         } else {
             listener.onReceived(entity);
         }
-        final long arrival = System.currentTimeMillis() + seconds * 1000L;
+        // The countdown runs on the uptime clock that paces the handler.
+        final long arrival = SystemClock.uptimeMillis() + seconds * 1000L;
         countdown = new Runnable() {
             @Override
             public void run() {
-                int left = (int) Math.ceil((arrival - System.currentTimeMillis()) / 1000.0);
+                int left = (int) Math.ceil((arrival - SystemClock.uptimeMillis()) / 1000.0);
                 if (left > 0) {
                     entity.setCurCountdown(left);
                     listener.onProgress(left);

@@ -1,0 +1,95 @@
+package com.brirevan.keyguard.earthquake;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.brirevan.i3launcher.WatchLossTracker;
+import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.keyguard.earthquake.data.DbLocationBean;
+import com.brirevan.keyguard.earthquake.data.LocationRxDao;
+import com.brirevan.keyguard.earthquake.view.EarthquakeLayout;
+import com.brirevan.systemui.Home;
+import com.brirevan.systemui.Screens;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Earthquake early warning: with warnings on, a quake pushed near the watch's last location is
+ * above the threshold: the watch warns (arrival broadcast) and reports the warning to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EarthquakeServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        WatchHost.backend().clear();
+        Home.stop();
+        // The last handled quake and the engine's event live on in the process.
+        ReflectionHelpers.setStaticField(EarthquakeService.class, "eventId", -1);
+        WatchLossTracker.INSTANCE.stop();
+        WatchLossTracker.INSTANCE.reset();
+    }
+
+    private Intent started() {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null
+                    && EarthquakeService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nearQuakeWarnsAndIsReported() throws Exception {
+        WatchHost.backend();
+        ShadowSystemProperties.override("persist.sys.earthquake.master.switch", "1");
+        ShadowSystemProperties.override("persist.sys.earthquake.threshold", "1");
+        Home.start();
+        // The watch's last location, as its location service keeps it.
+        DbLocationBean here = new DbLocationBean();
+        here.setLatitude(30.6f);
+        here.setLongitude(104.0f);
+        here.setTime(System.currentTimeMillis());
+        new LocationRxDao(app, DbLocationBean.class, "i3launcher.db").insert(here);
+        String quake = "{\\\"eventId\\\":9001,\\\"magnitude\\\":6.1,\\\"latitude\\\":30.7,"
+                + "\\\"longitude\\\":104.1,\\\"depth\\\":10,\\\"epicenter\\\":\\\"Sichuan\\\","
+                + "\\\"startAt\\\":" + System.currentTimeMillis() + ",\\\"signature\\\":[\\\"sig\\\"]}";
+        app.sendBroadcast(new Intent(app.getPackageName() + ".im.data")
+                .putExtra("data", "{\"message\":{\"type\":26306,\"content\":\"" + quake + "\"}}"));
+        assertTrue(Screens.await(() -> started() != null));
+        Robolectric.buildService(EarthquakeService.class, started()).create().startCommand(0, 1);
+        // The warning counts down to the S wave's arrival (a few seconds this close).
+        assertTrue(Screens.await(() -> Screens.window(EarthquakeLayout.class) != null));
+        for (int i = 0; i < 10; i++) {
+            Screens.idle(Duration.ofSeconds(1));
+        }
+
+        String report = WatchHost.awaitRequest("POST /weather-service/earthquake/callback");
+        assertNotNull(report);
+        assertTrue(report, report.contains("\"eventId\":9001"));
+        assertTrue(Screens.await(() -> {
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.brirevan.action.earthquake.arrival".equals(sent.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+}
