@@ -3,11 +3,14 @@ package com.brirevan.i3launcher.host;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.CallLog;
 
 import com.brirevan.i3launcher.DefaultValueSource;
 import com.brirevan.i3launcher.DialFolderUtils;
 import com.brirevan.i3launcher.HttpDnsClient;
+import com.brirevan.i3launcher.PresetIconUtilities;
 import com.brirevan.i3launcher.ServerUrls;
+import com.android.providers.contacts.CallLogProvider;
 import com.brirevan.contactapp.ContactAppProvider;
 import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.server.BackendServer;
@@ -32,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -42,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Application is created (the start command and every test), one method per stand-in:
  * <ul>
  * <li>firmware: -Dprop.NAME=VALUE become system properties (ro.product.innermodel, ...);</li>
+ * <li>preset icons: the model's preset-icon config and the channel's preset apps, from
+ * -DpresetIcons=FILE and -DpreApp=FILE;</li>
  * <li>storage: external storage is mounted and emulated, as the watch always has it (the
  * code's fixed /sdcard paths are this machine's /sdcard);</li>
  * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
@@ -53,6 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
  * <li>contacts: the contacts app's provider ({@link ContactAppProvider}), filled from
  * -Dcontacts=FILE;</li>
+ * <li>call log: the system's call-log provider ({@link CallLogProvider}), filled from
+ * -Dcalls=FILE;</li>
  * <li>backend: the backend HTTP stand-in ({@link BackendServer}, also the HTTP-DNS resolver).
  * Its address is fixed for the JVM from the first Application on (the app caches its HTTP
  * clients in static singletons): persist.sys.i3launcher.server and
@@ -82,12 +90,14 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         FreshProcess.reset();
         backendAddress();
         firmware();
+        presetIcons();
         storage();
         dial();
         services();
         battery();
         keyStore();
         contacts(System.getProperty("contacts", ""));
+        callLog(System.getProperty("calls", ""));
         im(System.getProperty("im", ""));
     }
 
@@ -119,6 +129,35 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
                 ShadowSystemProperties.override(key.substring(5), String.valueOf(e.getValue()));
             }
         }
+    }
+
+    /**
+     * The watch's preset-icon files, at their paths on this machine (as the code's fixed /sdcard
+     * paths are this machine's): -DpresetIcons=FILE is the model's preset-icon config
+     * (PresetIconUtilities.getConfigPath()), -DpreApp=FILE the channel's preset apps
+     * (/data/etc/appchannel/preApp). Without them the watch has neither.
+     */
+    private static void presetIcons() {
+        watchFile(PresetIconUtilities.getConfigPath(), read(System.getProperty("presetIcons", "")));
+        watchFile(PresetIconUtilities.PRE_APP_PATH, read(System.getProperty("preApp", "")));
+    }
+
+    /** For a test: the watch's file PATH holds TEXT (null: there is none) until the next Application. */
+    public static void watchFile(String path, String text) {
+        try {
+            if (text == null) {
+                Files.deleteIfExists(Paths.get(path));
+            } else {
+                Files.createDirectories(Paths.get(path).getParent());
+                Files.write(Paths.get(path), text.getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static String read(String file) {
+        return file.isEmpty() ? null : String.join("\n", lines(file));
     }
 
     private static void storage() {
@@ -163,14 +202,25 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
      * contact a line, see {@link ContactAppProvider}), as on a watch whose contacts app holds them.
      */
     private static void contacts(String file) {
+        contacts = new ContactAppProvider(lines(file));
+        ShadowContentResolver.registerProviderInternal("com.brirevan.contact", contacts);
+        ShadowContentResolver.registerProviderInternal("com.brirevan.contact.provider", contacts);
+    }
+
+    /**
+     * The system's call log ({@link CallLogProvider}), filled from FILE (one call a line,
+     * "number,type[,duration]"), as on a watch whose phone app logged them.
+     */
+    private static void callLog(String file) {
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new CallLogProvider(lines(file)));
+    }
+
+    private static List<String> lines(String file) {
         try {
-            contacts = new ContactAppProvider(file.isEmpty() ? new ArrayList<>()
-                    : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8));
+            return file.isEmpty() ? new ArrayList<>() : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        ShadowContentResolver.registerProviderInternal("com.brirevan.contact", contacts);
-        ShadowContentResolver.registerProviderInternal("com.brirevan.contact.provider", contacts);
     }
 
     /** For a test: the contacts app's provider of this test; add contacts with {@code add(line)}. */
