@@ -1,0 +1,100 @@
+package com.brirevan.systemui.statusbar.notification.component;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.LaunchFilterManager;
+import com.brirevan.i3launcher.ModuleSwitchConfig;
+import com.brirevan.i3launcher.ModuleSwitchUtil;
+import com.brirevan.i3launcher.NotificationCache;
+import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.keyguard.UnlockGui;
+import com.brirevan.more.data.dao.DbApp;
+import com.brirevan.systemui.Home;
+import com.brirevan.systemui.Screens;
+import com.brirevan.systemui.statusbar.notification.NotificationListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Watch-face card: with the parent's card switch on, the child opens the sport app from the
+ * launcher; its ongoing notification then shows as the card on the lock screen. The settings
+ * app's hide broadcast takes the card away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCardViewTest {
+
+    private static final String SPORT = "com.brirevan.sport";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private NotificationListener listener;
+    private StatusBarNotification ongoing;
+
+    @After
+    public void tearDown() {
+        if (ongoing != null) {
+            listener.onNotificationRemoved(ongoing);
+        }
+        Home.stop();
+        WatchHost.backend().clear();
+        ReflectionHelpers.setStaticField(ModuleSwitchConfig.class, "defaultConfig", null);
+        Screens.forget(NotificationCache.class, "instance");
+    }
+
+    @Test
+    public void ongoingNotificationOfTheOpenedAppShowsOnTheLockScreen() throws Exception {
+        // The parent's module switches: the dial card (3155) is on.
+        ShadowSystemProperties.override("persist.sys.watch.id", "W777");
+        ShadowSystemProperties.override("persist.sys.bindstatus", "true");
+        WatchHost.backend().answer("/server/moduleswitchSimplify", "[{\"sid\":1,\"mo\":3155,\"di\":0}]");
+        app.sendBroadcast(new Intent("com.brirevan.http.action.conf_update"));
+        assertTrue(Screens.await(() -> ModuleSwitchUtil.queryModuleSwitch(app, 3155, false) == 0));
+        // The sport app declares that it has a card notification.
+        Jobs.install(SPORT, SPORT + ".Main");
+        PackageInfo sport = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(SPORT);
+        sport.applicationInfo.metaData = new Bundle();
+        sport.applicationInfo.metaData.putInt("com.brirevan.card.notification_version", 1);
+
+        Home.start();
+        DbApp icon = new DbApp();
+        icon.setName("Sport");
+        icon.setPackageName(SPORT);
+        icon.setTargetActivity(SPORT + ".Main");
+        LaunchFilterManager.getInstance().launchFromIcon(icon, "App_Start_Type_Icon");
+        Notification running = new Notification.Builder(app, "1024").setSmallIcon(R.drawable.ic_push_official_news_small)
+                .setContentText("Running 12:30").setOngoing(true).build();
+        ongoing = new StatusBarNotification(SPORT, SPORT, 3, null, Process.myUid(), Process.myPid(), running,
+                Process.myUserHandle(), null, System.currentTimeMillis());
+        listener = Robolectric.buildService(NotificationListener.class).create().get();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertTrue(Screens.await(() -> Screens.window(UnlockGui.class) != null));
+        listener.onNotificationPosted(ongoing);
+
+        View card = Screens.window(UnlockGui.class).findViewById(R.id.ncv_card);
+        assertTrue(Screens.await(() -> card.getVisibility() == View.VISIBLE));
+        assertEquals("Running 12:30", ((TextView) card.findViewById(R.id.tv_notification_content)).getText().toString());
+
+        app.sendBroadcast(new Intent(NotificationCardView.ACTION_HIDE_CARD));
+        assertTrue(Screens.await(() -> card.getVisibility() == View.GONE));
+    }
+}
