@@ -16,6 +16,8 @@ import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
 import com.brirevan.initservice.weather.WeatherAlarmReceiver;
 
+import org.greenrobot.eventbus.EventBus;
+
 import rx.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
@@ -32,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * pieces are dropped too: the task scheduler and its tasks (start-up runs them once a process),
  * the components the Application registers, the mode engine and its mode services, the battery
  * helper, the account service and its listener, the anti-addiction monitor, the weather alarm
- * receiver, the app-version reporter and the task queues' worker. The start-up then builds them again for this test's Application.
+ * receiver, the app-version reporter, the event bus and the task queues' worker. The start-up then builds them again for this test's Application.
  */
 final class FreshProcess {
 
@@ -105,6 +107,8 @@ final class FreshProcess {
         clear(WeatherAlarmReceiver.class, "INSTANCE");
         field(AppVersionServeImpl.class, "instance").set(null, null);
         ((Map<?, ?>) field(ComponentManager.class, "components").get(null)).clear();
+        // The event bus and its subscribers (views, services of the last test) live for a process.
+        field(EventBus.class, "defaultInstance").set(null, null);
         // A task of the last test may still hold the task queues' worker; a new process has its own.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 2, 120, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(10));

@@ -6,6 +6,9 @@ import android.content.Intent;
 import com.brirevan.i3launcher.FeatureSwitch3;
 import com.brirevan.systemui.Screens;
 
+import java.util.ConcurrentModificationException;
+import java.util.List;
+
 import org.junit.After;
 
 import org.junit.Test;
@@ -64,7 +67,13 @@ public class OutCallReceiverTest {
     }
 
     private Intent seekHelp() {
-        for (Intent started : shadowOf(app).getAllStartedServices()) {
+        List<Intent> services;
+        try {
+            services = shadowOf(app).getAllStartedServices();
+        } catch (ConcurrentModificationException e) {
+            return null; // the receiver's worker thread started a service meanwhile: look again
+        }
+        for (Intent started : services) {
             if ("com.brirevan.location.action.CALL_SEEK_HELP".equals(started.getAction())) {
                 return started;
             }
