@@ -2,6 +2,7 @@ package com.brirevan.i3launcher.module.key;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.SystemProperties;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -136,5 +139,31 @@ public class PowerKeyReceiverTest {
         pressPower(1);
 
         assertEquals(apps, pager.getCurrentItem());
+    }
+
+    @Test
+    public void longPressAsksTheSystemToShutDownOnlyOnADevelopmentWatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The system's shutdown confirmation screen.
+        ResolveInfo shutdown = new ResolveInfo();
+        shutdown.activityInfo = new ActivityInfo();
+        shutdown.activityInfo.packageName = "android";
+        shutdown.activityInfo.name = "com.android.internal.app.ShutdownActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.internal.intent.action.REQUEST_SHUTDOWN"), shutdown);
+        homeInFront();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Set aside what the start-up opened.
+        }
+
+        // A watch as shipped leaves the long press to the system (8 s to power off).
+        pressPower(2);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        SystemProperties.set("persist.sys.xtc.adb_port", "1");
+        pressPower(2);
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.android.internal.intent.action.REQUEST_SHUTDOWN", request.getAction());
+        assertTrue(request.getBooleanExtra("android.intent.extra.KEY_CONFIRM", false));
     }
 }
