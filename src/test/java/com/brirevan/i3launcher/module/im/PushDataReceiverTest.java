@@ -162,6 +162,27 @@ public class PushDataReceiverTest {
     }
 
     @Test
+    public void platformLinkNoticeOpensItsPageInTheNamedApp() throws Exception {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.PageActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, view);
+
+        push(49, new JSONObject().put("type", 2).put("title", "Summer camp").put("content", "Sign up today")
+                .put("packageName", "com.example.browser").put("url", "https://camp.example/signup")
+                .put("expTime", System.currentTimeMillis() + 3600000).toString());
+
+        Notification notice = notification(2003);
+        assertEquals("Summer camp", notice.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("com.example.browser", open.getPackage());
+        assertEquals("https://camp.example/signup", open.getDataString());
+    }
+
+    @Test
     public void relayPushesReachTheirApps() throws Exception {
         push(20000, "{\"packageName\":\"com.example.pass\",\"message\":\"hello\"}");
         push(405, "{\"photo\":\"p1\"}");
@@ -315,6 +336,19 @@ public class PushDataReceiverTest {
         push(24008, "{\"watchSwitchList\":[{\"switchId\":2742,\"appPackage\":\"com.brirevan.alarmclock\",\"switchStatus\":0}]}");
 
         assertTrue(await(() -> !sent("com.brirevan.funmanager.action.ALARM_CLOCK_FUNCTION_SWITCH_ON").isEmpty()));
+    }
+
+    @Test
+    public void appStoreAndContactBlacklistPushesAreHandedOn() throws Exception {
+        push(116, "{\"packageName\":\"com.example.game\"}");
+        push(30517, "{}");
+        push(48001, "{\"numbers\":[\"13800000009\"]}");
+
+        List<Intent> store = sent("com.brirevan.action.intent.APP_STORE");
+        assertEquals("{\"packageName\":\"com.example.game\"}", store.get(0).getStringExtra("content"));
+        assertEquals("updateBlackApp", store.get(1).getStringExtra("content"));
+        assertEquals("{\"numbers\":[\"13800000009\"]}",
+                sent("action_address_black").get(0).getStringExtra("address_black_content"));
     }
 
     @Test
