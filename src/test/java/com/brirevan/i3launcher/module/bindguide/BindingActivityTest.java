@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.CtaPermissionUtil;
@@ -15,7 +16,9 @@ import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.home.view.activity.BindPermissionTipActivity;
 import com.brirevan.systemui.pop.PopWindowManager;
+import com.brirevan.systemui.pop.layout.NotSupportSimCard;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
+import com.brirevan.utils.storage.FolderManager;
 import com.brirevan.utils.storage.SharedManager;
 
 import org.junit.After;
@@ -29,6 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -173,6 +179,32 @@ public class BindingActivityTest {
             assertEquals(6, nextGuidePage());
         } finally {
             ReflectionHelpers.setStaticField(FeatureSwitch3.class, "loaded", false);
+        }
+    }
+
+    @Test
+    public void carrierPageLeadsOnByTheSimAndTheBindStateBeforeAReset() throws Exception {
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        BindingActivity carrier = guide(10);
+        nextGuidePage();
+
+        // A China Telecom SIM: its service is not supported.
+        shadowOf(telephony).setSubscriberId("460031234567890");
+        carrier.findViewById(R.id.btn_i_know).performClick();
+        assertTrue(LauncherPrefs.getHasShowCarrierService(app));
+        assertTrue(WindowManagerGlobal.getInstance().getWindowViews().stream().anyMatch(view -> view instanceof NotSupportSimCard));
+
+        // Another carrier: the recovery tip, or the welcome when the watch was bound before a reset.
+        shadowOf(telephony).setSubscriberId("460001234567890");
+        carrier.findViewById(R.id.btn_i_know).performClick();
+        assertEquals(1, nextGuidePage());
+        File backup = new File(FolderManager.getInstance().getFactoryResetBackPath(), "last_bindstatus");
+        Files.write(backup.toPath(), "true".getBytes(StandardCharsets.UTF_8));
+        try {
+            carrier.findViewById(R.id.btn_i_know).performClick();
+            assertEquals(6, nextGuidePage());
+        } finally {
+            backup.delete();
         }
     }
 }
