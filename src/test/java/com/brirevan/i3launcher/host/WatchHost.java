@@ -88,6 +88,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         FreshProcess.reset();
+        runtime();
         backendAddress();
         firmware();
         presetIcons();
@@ -99,6 +100,19 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         contacts(System.getProperty("contacts", ""));
         callLog(System.getProperty("calls", ""));
         im(System.getProperty("im", ""));
+    }
+
+    /**
+     * The watch's runtime logs an uncaught exception before any app code runs; the app's crash
+     * handler hands on to it (without one it would hand on to itself from the second Application).
+     */
+    private static void runtime() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.println("FATAL EXCEPTION: " + thread.getName());
+                e.printStackTrace();
+            });
+        }
     }
 
     /**
