@@ -1,16 +1,20 @@
 package com.brirevan.business.iot.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemProperties;
 
 import com.brirevan.business.iot.BleHost;
 import com.brirevan.business.iot.bean.DbIotDeviceInfo;
+import com.brirevan.client.response.BleScanResponse;
 import com.brirevan.i3launcher.BindDeviceDao;
 import com.brirevan.i3launcher.BleClientManager;
 import com.brirevan.i3launcher.IotDeviceInfoDao;
@@ -35,7 +39,8 @@ import java.util.Collections;
 
 /**
  * Nearby-device pop: a device found close by pops up; a tap binds it at the server and connects
- * it over BLE, and then its page opens (or, without the device manager, the install guide).
+ * it over BLE, and then its page opens (or, without the device manager, the install guide). A
+ * dismissed device is not offered again until it restarts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IotDevicePopLayoutTest {
@@ -111,5 +116,37 @@ public class IotDevicePopLayoutTest {
         TestWatch.settle();
         assertTrue(ble.getConnects().isEmpty());
         assertTrue(TestWatch.idleUntil(() -> Integer.valueOf(1).equals(BleClientManager.getDismissTimes().get(MAC))));
+    }
+
+    /** Bluetooth comes on: the launcher scans for devices close by. */
+    private void bluetoothOn() {
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_TURNING_ON)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+    }
+
+    @Test
+    public void dismissedDeviceIsNotOfferedAgainUntilItRestarts() throws Exception {
+        // A bound watch with IoT scanning (switch 2862).
+        TestWatch.moduleSwitch(2862, true, null);
+        SystemProperties.set("persist.sys.bindstatus", "true");
+        try {
+            assertTrue(BleHost.awaitIotReceiver());
+            bluetoothOn();
+            assertTrue(TestWatch.idleUntil(() -> pop() != null && pop().getParent() != null));
+
+            // Tapped aside: dismissed for this run of the device (its start count 1).
+            pop().findViewById(R.id.fl_root).performClick();
+            assertTrue(TestWatch.idleUntil(() -> Integer.valueOf(1).equals(BleClientManager.getDismissTimes().get(MAC))));
+            bluetoothOn();
+            assertFalse(TestWatch.idleUntil(() -> TestWatch.sent("xtc.iot.action.POP_SHOW").size() > 1, 1000));
+
+            // The device restarts (start count 2): offered again.
+            ble.inRange(new BleScanResponse("", MAC, "Band Z1", "Z1", "1.0", -40, 0, 2, 7936, 7936, 2));
+            bluetoothOn();
+            assertTrue(TestWatch.idleUntil(() -> TestWatch.sent("xtc.iot.action.POP_SHOW").size() == 2));
+        } finally {
+            TestWatch.clearSwitches();
+        }
     }
 }
