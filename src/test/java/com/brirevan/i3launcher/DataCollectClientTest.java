@@ -35,7 +35,8 @@ import java.time.Duration;
 
 /**
  * Data points from the data service: after the time zone changed by itself and the watch restarted
- * into it, the launcher asks the data service for the city's welcome (type 235) and shows it.
+ * into it, the launcher asks the data service for the city's welcome (type 235) and shows it; a
+ * watch without the data service shows the general tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectClientTest {
@@ -45,13 +46,6 @@ public class DataCollectClientTest {
 
     @Before
     public void setUp() {
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.brirevan.dataservice";
-        info.serviceInfo.name = "com.brirevan.dataservice.DataProvideService";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DataProvideService.ACTION), info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), dataService);
         // The launcher's pop windows and preferences, as this test's Application builds them.
         Screens.forget(PopWindowManager.class, "instance");
         Screens.forget(SharedManager.class, "instance");
@@ -65,6 +59,27 @@ public class DataCollectClientTest {
         PopWindowManager.releasePopWindowManager();
     }
 
+    /** The watch's DataService app is installed. */
+    private void installDataService() {
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.brirevan.dataservice";
+        info.serviceInfo.name = "com.brirevan.dataservice.DataProvideService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DataProvideService.ACTION), info);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), dataService);
+    }
+
+    /** The time zone changes by itself, and the watch restarts into it. */
+    private void automaticZoneChangeAndRestart() {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Tokyo"));
+        TestWatch.settle();
+        // The tip comes 5 s after the boot.
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
     private String tip() {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification tip = shadowOf(notifications).getNotification(9003);
@@ -73,17 +88,21 @@ public class DataCollectClientTest {
 
     @Test
     public void cityWelcomeAfterTheTimeZoneChangedByItself() {
+        installDataService();
         // The watch's location app has found the city (its name in field 3).
         dataService.provide(new DataPoint.Builder().setDataType(235).setDataSource("com.brirevan.location")
                 .setStartAndEndTime(System.currentTimeMillis()).putStringValue(3, "Tokyo").build());
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
-        app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Tokyo"));
-        TestWatch.settle();
 
-        // The watch restarts into the zone; the tip comes 5 s after the boot.
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        automaticZoneChangeAndRestart();
 
         assertTrue(String.valueOf(tip()), TestWatch.idleUntil(() -> tip() != null && tip().contains("Tokyo")));
+    }
+
+    @Test
+    public void withoutTheDataServiceTheGeneralTipIsShown() {
+        automaticZoneChangeAndRestart();
+
+        String general = app.getString(R.string.string_time_zone_talk);
+        assertTrue(String.valueOf(tip()), TestWatch.idleUntil(() -> general.equals(tip())));
     }
 }
