@@ -1,14 +1,20 @@
 package com.brirevan.i3launcher.module.bindguide;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemProperties;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.CtaPermissionUtil;
+import com.brirevan.i3launcher.CtaPermissions;
+import com.brirevan.i3launcher.FeatureSwitch3;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.module.home.view.activity.BindPermissionTipActivity;
+import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 
 import org.junit.After;
@@ -18,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +48,8 @@ public class BindingActivityTest {
         // The page on show is kept per process (reset when the guide closes); none is up here.
         ReflectionHelpers.setStaticField(BindingActivity.class, "guideType", -1);
         ReflectionHelpers.setStaticField(BindingActivity.class, "previousGuideType", -1);
+        // The pop-up manager is kept per process, with the Application it was made for.
+        ((AtomicReference<?>) ReflectionHelpers.getStaticField(PopWindowManager.class, "instance")).set(null);
     }
 
     private BindingActivity guide(int type) {
@@ -75,5 +87,89 @@ public class BindingActivityTest {
 
         assertTrue(LauncherPrefs.getHasShowWeiChatTip(app));
         assertFalse(CtaPermissionUtil.isPermissionPending(app, "com.brirevan.weichat.module.WeiChatActivity"));
+    }
+
+    private int nextGuidePage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (started != null && !started.hasExtra("guide_type"));
+        return started == null ? -1 : started.getIntExtra("guide_type", -1);
+    }
+
+    @Test
+    public void bindSuccessIKnowLeadsThroughTheUnseenDescriptions() {
+        boolean cta = ReflectionHelpers.getStaticField(CtaPermissions.class, "ctaPermission");
+        try {
+            BindingActivity success = guide(4);
+            assertTrue(LauncherPrefs.getHasShowBindSuc(app));
+            assertTrue(CtaPermissions.isCtaPermission());
+            nextGuidePage();
+
+            success.findViewById(R.id.tv_jump_over).performClick();
+            assertEquals(11, nextGuidePage());
+
+            LauncherPrefs.setHasShowAutoStart(app, true);
+            success.findViewById(R.id.tv_jump_over).performClick();
+            assertEquals(10, nextGuidePage());
+
+            LauncherPrefs.setHasShowCarrierService(app, true);
+            success.findViewById(R.id.tv_jump_over).performClick();
+            assertEquals(6, nextGuidePage());
+        } finally {
+            ReflectionHelpers.setStaticField(CtaPermissions.class, "ctaPermission", cta);
+        }
+    }
+
+    @Test
+    public void insertSimPageMovesToTheQrPageOnceASimIsIn() throws Exception {
+        boolean cta = ReflectionHelpers.getStaticField(CtaPermissions.class, "ctaPermission");
+        CtaPermissions.setCtaPermission(true);
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        try {
+            PopWindowManager.getInstance(app).showPopByType(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent insertSim = shadowOf(app).getNextStartedActivity();
+            assertEquals(2, insertSim.getIntExtra("guide_type", -1));
+            BindingActivity page = Robolectric.buildActivity(BindingActivity.class, insertSim).setup().get();
+
+            shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+
+            // The page checks the SIM every 2 s.
+            int next = -1;
+            for (int i = 0; i < 100 && next != 3; i++) {
+                Thread.sleep(50);
+                next = Math.max(next, nextGuidePage());
+            }
+            assertEquals(3, next);
+            assertTrue(page.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(CtaPermissions.class, "ctaPermission", cta);
+        }
+    }
+
+    @Test
+    public void oldWatchDataAsksForThePermissionThenMigratesAndWelcomes() {
+        // An I25: its feature list offers moving an old watch's data (feature 31020).
+        ShadowSystemProperties.override("ro.product.innermodel", "I25");
+        ReflectionHelpers.setStaticField(FeatureSwitch3.class, "loaded", false);
+        try {
+            BindingActivity method = guide(9);
+            method.findViewById(R.id.btn_use_old_data).performClick();
+            assertEquals(BindPermissionTipActivity.class.getName(),
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+            LauncherPrefs.setCtaPermission(true);
+            method.findViewById(R.id.btn_use_old_data).performClick();
+            ShadowActivity.IntentForResult migrate = shadowOf(method).getNextStartedActivityForResult();
+            assertEquals("com.brirevan.migration.action.MIGRATE_IN", migrate.intent.getAction());
+
+            shadowOf(method).receiveResult(migrate.intent, Activity.RESULT_OK, null);
+            assertEquals(6, nextGuidePage());
+        } finally {
+            ReflectionHelpers.setStaticField(FeatureSwitch3.class, "loaded", false);
+        }
     }
 }
