@@ -29,6 +29,7 @@ import com.brirevan.i3launcher.LockPasswordAttempts;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.RouterFactory;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
@@ -40,6 +41,7 @@ import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.im.watch.IMWatch;
 import com.brirevan.initservice.accountbussi.LanguageAndCountrySetting;
 import com.brirevan.initservice.event.ShowBindCodeEvent;
+import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.utils.storage.SharedManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -387,8 +389,11 @@ public class PushDataReceiverTest {
 
     @Test
     public void networkUnlockPushLiftsThePasswordLockOnlyOnAPasswordLockedWatch() throws Exception {
-        // The preference store keeps the first Application it was made for; this one starts clean.
+        // The preference store, the pop-up manager and the lock screen's router keep the
+        // Application they were made for (and its windows); this one starts clean.
         Jobs.clearSingleton(SharedManager.class, "instance");
+        Jobs.clearSingleton(PopWindowManager.class, "instance");
+        RouterFactory.services.clear();
         for (int i = 0; i < LockPasswordAttempts.LOCK_AFTER_FIVE; i++) {
             LockPasswordAttempts.recordWrongPassword(app);
         }

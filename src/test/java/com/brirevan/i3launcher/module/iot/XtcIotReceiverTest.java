@@ -15,6 +15,7 @@ import com.brirevan.business.iot.view.IotDevicePopLayout;
 import com.brirevan.i3launcher.BindDeviceDao;
 import com.brirevan.i3launcher.GuideSharedPrefs;
 import com.brirevan.systemui.pop.PopWindowManager;
+import com.brirevan.utils.storage.SharedManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,10 +71,13 @@ public class XtcIotReceiverTest {
         ReflectionHelpers.setStaticField(XtcIotReceiver.class, "isPopEnabled", true);
         // The watch is unlocked.
         SystemProperties.set("sys.unlock.attach", "false");
+        // The IoT guide's records live in the preference store, kept per process with its first Application.
+        ReflectionHelpers.setStaticField(SharedManager.class, "instance", null);
     }
 
     @After
     public void tearDown() {
+        ReflectionHelpers.setStaticField(SharedManager.class, "instance", null);
         BindDeviceDao.getInstance(app).deleteAll();
         IotDevicePopLayout.setIsShowingCloseDiscovery(false);
     }
@@ -132,8 +136,8 @@ public class XtcIotReceiverTest {
 
         send(new Intent("xtc.iot.action.BIND_DEVICE").putExtra("key_model", "S10"));
 
-        assertTrue(await(() -> GuideSharedPrefs.isNewCategoryBound(app)));
-        assertEquals(2, GuideSharedPrefs.getModelList(app).size());
+        // The flag is written before the model list.
+        assertTrue(await(() -> GuideSharedPrefs.isNewCategoryBound(app) && GuideSharedPrefs.getModelList(app).size() == 2));
     }
 
     private void bindPen() {
