@@ -12,6 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -25,8 +28,12 @@ public class SportReceiverTest {
     }
 
     private static void sportStatus(Application app, int status) {
+        sportStatus(app, status, new Binder());
+    }
+
+    private static void sportStatus(Application app, int status, Binder sportApp) {
         Bundle bundle = new Bundle();
-        bundle.putBinder(SportReceiver.EXTRA_BINDER, new Binder());
+        bundle.putBinder(SportReceiver.EXTRA_BINDER, sportApp);
         app.sendBroadcast(new Intent(SportReceiver.ACTION_SPORT_STATUS).setPackage(app.getPackageName())
                 .putExtra(SportReceiver.EXTRA_SPORT_STATUS, status).putExtra(SportReceiver.EXTRA_BUNDLE, bundle));
         ShadowLooper.idleMainLooper();
@@ -40,6 +47,39 @@ public class SportReceiverTest {
         assertTrue(SportReceiver.sportActive);
 
         sportStatus(app, 0);
+        assertFalse(SportReceiver.sportActive);
+    }
+
+    /** The sport app's binder, as the system tells those linked to it that its process died. */
+    private static class SportAppBinder extends Binder {
+        private final List<DeathRecipient> linked = new ArrayList<>();
+
+        @Override
+        public void linkToDeath(DeathRecipient recipient, int flags) {
+            linked.add(recipient);
+        }
+
+        @Override
+        public boolean unlinkToDeath(DeathRecipient recipient, int flags) {
+            return linked.remove(recipient);
+        }
+
+        void die() {
+            for (DeathRecipient recipient : new ArrayList<>(linked)) {
+                recipient.binderDied();
+            }
+        }
+    }
+
+    @Test
+    public void sportAppDyingMidWorkoutEndsTheSportState() {
+        Application app = RuntimeEnvironment.getApplication();
+        SportAppBinder sportApp = new SportAppBinder();
+
+        sportStatus(app, 1, sportApp);
+        assertTrue(SportReceiver.sportActive);
+
+        sportApp.die();
         assertFalse(SportReceiver.sportActive);
     }
 }
