@@ -24,9 +24,12 @@ import com.brirevan.i3launcher.AppPreferences;
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
 import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.DefaultValueSource;
+import com.brirevan.i3launcher.DeviceFeature;
+import com.brirevan.i3launcher.LockPasswordAttempts;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.RouterFactory;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
@@ -38,6 +41,8 @@ import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.im.watch.IMWatch;
 import com.brirevan.initservice.accountbussi.LanguageAndCountrySetting;
 import com.brirevan.initservice.event.ShowBindCodeEvent;
+import com.brirevan.systemui.pop.PopWindowManager;
+import com.brirevan.utils.storage.SharedManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -156,6 +161,27 @@ public class PushDataReceiverTest {
         OfficialNewsActivity activity = Robolectric.buildActivity(OfficialNewsActivity.class, open).setup().get();
         String text = ((TextView) activity.findViewById(R.id.tv_official_news_content)).getText().toString();
         assertTrue(text, text.contains("Sports day") && text.contains("Bring your trainers"));
+    }
+
+    @Test
+    public void platformLinkNoticeOpensItsPageInTheNamedApp() throws Exception {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.PageActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, view);
+
+        push(49, new JSONObject().put("type", 2).put("title", "Summer camp").put("content", "Sign up today")
+                .put("packageName", "com.example.browser").put("url", "https://camp.example/signup")
+                .put("expTime", System.currentTimeMillis() + 3600000).toString());
+
+        Notification notice = notification(2003);
+        assertEquals("Summer camp", notice.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("com.example.browser", open.getPackage());
+        assertEquals("https://camp.example/signup", open.getDataString());
     }
 
     @Test
@@ -315,6 +341,19 @@ public class PushDataReceiverTest {
     }
 
     @Test
+    public void appStoreAndContactBlacklistPushesAreHandedOn() throws Exception {
+        push(116, "{\"packageName\":\"com.example.game\"}");
+        push(30517, "{}");
+        push(48001, "{\"numbers\":[\"13800000009\"]}");
+
+        List<Intent> store = sent("com.brirevan.action.intent.APP_STORE");
+        assertEquals("{\"packageName\":\"com.example.game\"}", store.get(0).getStringExtra("content"));
+        assertEquals("updateBlackApp", store.get(1).getStringExtra("content"));
+        assertEquals("{\"numbers\":[\"13800000009\"]}",
+                sent("action_address_black").get(0).getStringExtra("address_black_content"));
+    }
+
+    @Test
     public void languagePushAppliesTheLanguageSetOnTheServer() throws Exception {
         String account = "GET /watchaccount-service/watchaccount/id/" + WatchUtil.getWatchId();
         WatchHost.backend().answer(account.substring(4), "{\"watchLanguage\":0,\"languageSettingTime\":1700000000000}");
@@ -345,6 +384,32 @@ public class PushDataReceiverTest {
             assertTrue(await(() -> EventBus.getDefault().getStickyEvent(ShowBindCodeEvent.class) != null));
         } finally {
             EventBus.getDefault().removeStickyEvent(ShowBindCodeEvent.class);
+        }
+    }
+
+    @Test
+    public void networkUnlockPushLiftsThePasswordLockOnlyOnAPasswordLockedWatch() throws Exception {
+        // The preference store, the pop-up manager and the lock screen's router keep the
+        // Application they were made for (and its windows); this one starts clean.
+        Jobs.clearSingleton(SharedManager.class, "instance");
+        Jobs.clearSingleton(PopWindowManager.class, "instance");
+        RouterFactory.services.clear();
+        for (int i = 0; i < LockPasswordAttempts.LOCK_AFTER_FIVE; i++) {
+            LockPasswordAttempts.recordWrongPassword(app);
+        }
+        assertTrue(LockPasswordAttempts.getLockState(app) != LockPasswordAttempts.RESULT_NORMAL);
+        try {
+            DeviceFeature.setPasswordUnlock(false);
+            push(33001, "{}");
+            assertEquals(LockPasswordAttempts.LOCK_AFTER_FIVE, LockPasswordAttempts.getWrongCount(app));
+
+            DeviceFeature.setPasswordUnlock(true);
+            push(33001, "{}");
+            assertEquals(0, LockPasswordAttempts.getWrongCount(app));
+            assertEquals(LockPasswordAttempts.RESULT_NORMAL, LockPasswordAttempts.getLockState(app));
+        } finally {
+            DeviceFeature.setPasswordUnlock(null);
+            Jobs.clearSingleton(SharedManager.class, "instance");
         }
     }
 
