@@ -3,6 +3,8 @@ package com.brirevan.i3launcher.module.iot;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.brirevan.business.iot.view.IotDevicePopLayout;
 import com.brirevan.i3launcher.BindDeviceDao;
 import com.brirevan.i3launcher.GuideSharedPrefs;
 import com.brirevan.systemui.pop.PopWindowManager;
+import com.brirevan.utils.storage.SharedManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,10 +71,13 @@ public class XtcIotReceiverTest {
         ReflectionHelpers.setStaticField(XtcIotReceiver.class, "isPopEnabled", true);
         // The watch is unlocked.
         SystemProperties.set("sys.unlock.attach", "false");
+        // The IoT guide's records live in the preference store, kept per process with its first Application.
+        ReflectionHelpers.setStaticField(SharedManager.class, "instance", null);
     }
 
     @After
     public void tearDown() {
+        ReflectionHelpers.setStaticField(SharedManager.class, "instance", null);
         BindDeviceDao.getInstance(app).deleteAll();
         IotDevicePopLayout.setIsShowingCloseDiscovery(false);
     }
@@ -129,8 +136,8 @@ public class XtcIotReceiverTest {
 
         send(new Intent("xtc.iot.action.BIND_DEVICE").putExtra("key_model", "S10"));
 
-        assertTrue(await(() -> GuideSharedPrefs.isNewCategoryBound(app)));
-        assertEquals(2, GuideSharedPrefs.getModelList(app).size());
+        // The flag is written before the model list.
+        assertTrue(await(() -> GuideSharedPrefs.isNewCategoryBound(app) && GuideSharedPrefs.getModelList(app).size() == 2));
     }
 
     private void bindPen() {
@@ -162,5 +169,28 @@ public class XtcIotReceiverTest {
                 .putExtra("EXTRA_WORK_STATE_CHANGE_DATA", new byte[]{0, 0, 1, 2}));
 
         assertTrue(await(() -> windowShown(IotDeviceEventPopLayout.class)));
+    }
+
+    @Test
+    public void deviceNotificationTapOpensTheDevicePageOnlyForABoundDevice() throws Exception {
+        ResolveInfo page = new ResolveInfo();
+        page.activityInfo = new ActivityInfo();
+        page.activityInfo.packageName = "com.brirevan.devicemanager";
+        page.activityInfo.name = "com.brirevan.devicemanager.DeviceActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("xtc.iot.intent.action.DEVICE_APP"), page);
+        Intent tap = new Intent("xtc.iot.action.IM_NOTIFICATION_CLICK")
+                .putExtra("key_start_h5_bean", "{\"mac\":\"AA:BB:CC:00:00:01\",\"model\":\"S10\",\"id\":\"dev-1\"}");
+
+        send(tap);
+        assertTrue(await(() -> "Device is unbind can not see".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        bindPen();
+        send(tap);
+        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("xtc.iot.intent.action.DEVICE_APP", opened.getAction());
+        assertEquals("AA:BB:CC:00:00:01", opened.getStringExtra("key_mac"));
+        assertEquals(101, opened.getIntExtra("intent_flag", 0));
     }
 }
