@@ -50,19 +50,15 @@ public class InitAppInfoServiceTest {
 
         String body = WatchHost.awaitRequest("POST /smartwatch/rsa/getToken");
         assertTrue(body, body != null && body.contains("\"keyId\"") && body.contains("\"encryptContent\""));
-        String token = null;
-        for (int i = 0; i < 100 && token == null; i++) {
-            token = RsaAuthManager.getInstance().getEncryptSelfRsaPublicKey();
-            Thread.sleep(50);
-        }
-        assertEquals("T1", XtcSecurity.b(token));
+        // An earlier test's token may still be kept: this one's is there once the fetch is done.
+        assertEquals("T1", keptToken("T1"));
         assertEquals(1, RsaAuthManager.getInstance().getHttpTokenState());
     }
 
-    /** The token the manager keeps, decoded, once it is there (up to 5 s). */
+    /** The token the manager keeps, decoded, once its fetch is done and it is EXPECTED (up to 5 s). */
     private static String keptToken(String expected) throws InterruptedException {
         String token = null;
-        for (int i = 0; i < 100 && !expected.equals(token); i++) {
+        for (int i = 0; i < 100 && !(expected.equals(token) && RsaAuthManager.getInstance().getHttpTokenState() == 1); i++) {
             String kept = RsaAuthManager.getInstance().getEncryptSelfRsaPublicKey();
             token = kept == null ? null : XtcSecurity.b(kept);
             ShadowLooper.idleMainLooper();
