@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemProperties;
@@ -17,6 +19,7 @@ import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.classmode.ClassModeServiceImplTest;
 import com.brirevan.server.BackendServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,8 +70,8 @@ public class ModeDialWhiteProviderTest {
         return numbers.toString();
     }
 
-    @Test
-    public void classModeLetsThroughOnlyTheFamilysNumbers() throws Exception {
+    /** A bound watch in class mode whose parent allows calls in class (classModeCall 1). */
+    private static BackendServer inClassWithCallsAllowed() throws Exception {
         WatchHost.contacts().add("Mum,138 0000 0001,0,0");
         WatchHost.contacts().add("Classmate,13800000009,1,3");
         BackendServer backend = WatchHost.backend();
@@ -81,14 +84,35 @@ public class ModeDialWhiteProviderTest {
         assertNull(whitelist());
 
         ClassModeServiceImplTest.pushClasses(backend, ClassModeServiceImplTest.classes(1));
-
         assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.CLASS_MODE
                 && whitelist() != null));
+        return backend;
+    }
+
+    @Test
+    public void classModeLetsThroughOnlyTheFamilysNumbers() throws Exception {
+        BackendServer backend = inClassWithCallsAllowed();
+
         assertEquals("13800000001", whitelist());
         assertTrue(SystemProperties.getBoolean("persist.sys.rejectcall", false));
 
         ClassModeServiceImplTest.pushClasses(backend, ClassModeServiceImplTest.classes(0));
         assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.NORMAL));
         assertNull(whitelist());
+    }
+
+    @Test
+    public void parentsChangeDuringClassIsAppliedAtOnce() throws Exception {
+        inClassWithCallsAllowed();
+        Application app = RuntimeEnvironment.getApplication();
+
+        // The parent forbids calls in class (push 24014 to the launcher).
+        JSONObject message = new JSONObject().put("type", 24014).put("content", "{\"classModeCall\":0}")
+                .put("timestamp", System.currentTimeMillis());
+        app.sendBroadcast(new Intent(app.getPackageName() + ".im.data").setPackage(app.getPackageName())
+                .putExtra("data", new JSONObject().put("message", message).put("msgId", "m24014").toString()));
+
+        assertTrue(TestWatch.idleUntil(() -> whitelist() == null));
+        assertEquals(Mode.CLASS_MODE, ModeManager.getInstance().getCurrentMode());
     }
 }
