@@ -96,8 +96,8 @@ public class Start {
             WatchHost.settle();
             show(activity.getWindow().getDecorView(), cls.getSimpleName());
         } else if (Service.class.isAssignableFrom(cls)) {
-            Robolectric.buildService(cls.asSubclass(Service.class), intent).create()
-                    .startCommand(0, 1);
+            // As the system does: the service is created and its onStartCommand runs on the main looper.
+            app.startService(intent);
             shadowOf(Looper.getMainLooper()).idle();
             WatchHost.settle();
             System.out.println("start: service " + className + " started");

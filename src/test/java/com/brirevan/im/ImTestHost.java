@@ -1,14 +1,11 @@
 package com.brirevan.im;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ContentProviderClient;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemProperties;
@@ -17,16 +14,12 @@ import com.brirevan.i3launcher.DefaultValueSource;
 import com.brirevan.i3launcher.PushAction;
 import com.brirevan.i3launcher.RsaKeyManager;
 import com.brirevan.i3launcher.SyncKeyManager;
-import com.brirevan.im.core.app.bridge.AppReviveService;
 import com.brirevan.im.core.common.manager.ManagerFactory;
 import com.brirevan.im.watch.IMWatch;
-import com.brirevan.im.watch.dispatch.MessageDispatchService;
 import com.brirevan.im.watch.receiver.AppInstallerReceiver;
 import com.brirevan.initservice.auth.RsaAuthManager;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowApplication;
@@ -34,9 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,9 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the messages it pushes (src/test/resources/im/messages.txt). Around the app, the watch as the IM
  * stack meets it, where Robolectric differs:
  * <ul>
- * <li>the app's package is signed, and a provider query from the app carries the app's package
- * (Robolectric's have neither; initservice's provider checks both);</li>
- * <li>alarms fire when the clock passes them, and a service the app starts runs;</li>
+ * <li>alarms fire when the clock passes them;</li>
  * <li>the package broadcasts reach AppInstallerReceiver (Robolectric drops its filter's scheme).</li>
  * </ul>
  * The watch has passed device authentication (initservice holds its key) before IM logs in, and
@@ -75,11 +64,6 @@ public final class ImTestHost {
     public static Application watch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager.setAutoSchedule(true);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("0a0b0c")};
-        try (ContentProviderClient appInfo = app.getContentResolver().acquireContentProviderClient("com.brirevan.initservice")) {
-            shadowOf(appInfo.getLocalContentProvider()).setCallingPackage(app.getPackageName());
-        }
         RsaAuthManager.getInstance().saveSelfRsaPublicKeyAndToken("BN001:1:SELFKEY");
         if (RsaKeyManager.getInstance(app).isRsaKeyInvalid()) {
             throw new IllegalStateException("the watch's key is not readable");
@@ -124,19 +108,14 @@ public final class ImTestHost {
 
     /**
      * Lets the watch run (the clock moves 200 ms a step, real threads get their turn) until the
-     * condition holds, for at most 60 s of its clock; runs the IM services the app starts.
+     * condition holds, for at most 60 s of its clock.
      */
     public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
         for (int step = 0; step < 300; step++) {
             if (condition.getAsBoolean()) {
                 return true;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                run(app, started);
-            }
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
@@ -172,30 +151,6 @@ public final class ImTestHost {
         shadowOf(app.getPackageManager()).addReceiverIfNotPresent(receiver);
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(receiver, new IntentFilter(pkg + ".im.data"));
         return receiver;
-    }
-
-    private static Application servicesOf;
-    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-
-    /** A started IM service runs, one instance a service as on the watch (an IntentService keeps its order). */
-    private static void run(Application app, Intent started) {
-        if (servicesOf != app) {
-            servicesOf = app;
-            services.clear();
-        }
-        String name = started.getComponent() == null ? "" : started.getComponent().getClassName();
-        ServiceController<? extends Service> controller = services.get(name);
-        if (controller == null) {
-            if (name.equals(MessageDispatchService.class.getName())) {
-                controller = Robolectric.buildService(MessageDispatchService.class, started).create();
-            } else if (name.equals(AppReviveService.class.getName())) {
-                controller = Robolectric.buildService(AppReviveService.class, started).create();
-            } else {
-                return;
-            }
-            services.put(name, controller);
-        }
-        controller.withIntent(started).startCommand(0, 1);
     }
 
     /** The broadcasts the app sent with this action, in order. */

@@ -11,7 +11,8 @@ import org.robolectric.shadows.ShadowContextImpl;
  * Broadcasts as on the watch: one that names another app's package (intent.setPackage) reaches
  * only that app, which isn't installed here, so none of this app's receivers get it (Robolectric
  * would hand it to every matching receiver). It is still recorded as sent: it goes out under a
- * permission that nothing here holds.
+ * permission that nothing here holds. Stopping this app's service stops it (see
+ * ShadowWatchInstrumentation).
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class ShadowWatchContextImpl extends ShadowContextImpl {
@@ -39,6 +40,12 @@ public class ShadowWatchContextImpl extends ShadowContextImpl {
     @Override
     protected void sendOrderedBroadcast(Intent intent, String permission) {
         super.sendOrderedBroadcast(intent, onlyFor(intent, permission));
+    }
+
+    @Override
+    protected boolean stopService(Intent intent) {
+        boolean recorded = super.stopService(intent);
+        return ShadowWatchInstrumentation.get().stop(intent) || recorded;
     }
 
     private static String onlyFor(Intent intent, String permission) {
