@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,7 +37,9 @@ public class DaemonServiceTest {
 
         int before = shadowOf(app).getBoundServiceConnections().size();
 
-        Robolectric.buildService(DaemonService.class).create();
+        // As the app's start-up task starts it; the watch creates it once.
+        app.startService(new Intent(app, DaemonService.class));
+        shadowOf(Looper.getMainLooper()).idle();
 
         // The binding runs on the io scheduler.
         long deadline = System.currentTimeMillis() + 5000;

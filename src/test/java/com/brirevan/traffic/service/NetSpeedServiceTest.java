@@ -18,10 +18,8 @@ import com.brirevan.i3launcher.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -58,8 +56,8 @@ public class NetSpeedServiceTest {
         Intent start = started();
         assertNotNull(start);
 
-        ServiceController<NetSpeedService> service = Robolectric.buildService(NetSpeedService.class, start).create();
-        WindowManager windows = (WindowManager) service.get().getSystemService(WindowManager.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManager windows = app.getSystemService(WindowManager.class);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
         assertEquals(1, views.size());
         TextView rx = views.get(0).findViewById(R.id.net_speed_rx);
@@ -75,7 +73,8 @@ public class NetSpeedServiceTest {
         assertTrue(rx.getText().toString(), rx.getText().toString().startsWith("Rx:")
                 && !rx.getText().toString().equals("Rx:0 B/s"));
 
-        service.destroy();
+        app.stopService(start);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(views.isEmpty() || views.get(0).getParent() == null);
     }
 

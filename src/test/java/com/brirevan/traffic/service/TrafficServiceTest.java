@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import com.brirevan.i3launcher.TrafficHelper;
 import com.brirevan.i3launcher.host.WatchHost;
@@ -18,10 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -34,7 +33,6 @@ public class TrafficServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
-    private ServiceController<TrafficService> service;
 
     @Before
     public void setUp() {
@@ -46,16 +44,16 @@ public class TrafficServiceTest {
         backend.clear();
     }
 
-    /** Runs the start that the app just asked for, on the service the manifest routes it to. */
+    /** The app's last start of the traffic service is routed to it by the manifest, and runs. */
     private void startRequested() {
         List<Intent> started = shadowOf(app).getAllStartedServices();
-        Intent intent = started.get(started.size() - 1);
-        ResolveInfo routed = app.getPackageManager().resolveService(intent, 0);
-        assertEquals(TrafficService.class.getName(), routed.serviceInfo.name);
-        if (service == null) {
-            service = Robolectric.buildService(TrafficService.class, intent).create();
+        ResolveInfo routed = null;
+        for (int i = started.size() - 1; i >= 0 && (routed == null
+                || !TrafficService.class.getName().equals(routed.serviceInfo.name)); i--) {
+            routed = app.getPackageManager().resolveService(started.get(i), 0);
         }
-        service.withIntent(intent).startCommand(0, 1);
+        assertEquals(TrafficService.class.getName(), routed.serviceInfo.name);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.brirevan.systemui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -39,13 +38,13 @@ public class UpgradeReceiverTest {
 
     @Test
     public void updatePushQueuesTheDownload() throws Exception {
+        // The watch has room on its storage.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 65536, 65536, 65536);
         app.sendBroadcast(push(PUSH));
 
+        // The system runs the service that the push started.
         Intent start = downloadStart();
         assertTrue(start != null);
-        // The system starts the service; the watch has room on its storage.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 65536, 65536, 65536);
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertTrue(Screens.await(() -> shadowOf(downloads).getRequestCount() == 1));
