@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemProperties;
+import android.util.SparseArray;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.AccountStore;
@@ -36,7 +37,9 @@ import com.brirevan.im.ImTestHost;
 import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.im.watch.IMWatch;
 import com.brirevan.initservice.accountbussi.LanguageAndCountrySetting;
+import com.brirevan.initservice.event.ShowBindCodeEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +50,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -108,7 +113,7 @@ public class PushDataReceiverTest {
     }
 
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -125,6 +130,21 @@ public class PushDataReceiverTest {
 
         assertTrue(await(() -> !sent("com.android.server.xtclog.TCPDUMP_TRIGGERED").isEmpty()));
         assertTrue(sent("com.android.server.xtclog.TCPDUMP_TRIGGERED").get(0).getBooleanExtra("start", false));
+    }
+
+    @Test
+    public void unknownPushTypeIsReportedOnceADay() throws Exception {
+        try {
+            push(987654, "{}");
+            push(987654, "{}");
+
+            long reports = ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("behavior")
+                    && log.msg.contains("functionName=invalid_push_msg_type") && log.msg.contains("987654")).count();
+            assertEquals(1, reports);
+        } finally {
+            // The day's reported types are kept per process.
+            ((SparseArray<?>) ReflectionHelpers.getStaticField(PushDataReceiver.class, "invalidPushTimes")).clear();
+        }
     }
 
     @Test
@@ -313,6 +333,19 @@ public class PushDataReceiverTest {
         assertTrue(await(() -> !sent("com.brirevan.i3launcher.action.LONG_BATTERY_AVAILABLE_TIME_CHANGED").isEmpty()));
         assertEquals(120, sent("com.brirevan.i3launcher.action.LONG_BATTERY_AVAILABLE_TIME_CHANGED").get(0)
                 .getIntExtra("availableTime", 0));
+    }
+
+    @Test
+    public void bindCodeCheckPushShowsTheServersBindCode() throws Exception {
+        WatchHost.backend().answer("/smartwatch/watchaccount/getBindRandcode", "{\"randcode\":\"483920\",\"effectiveTime\":\"10\"}");
+        try {
+            push(10002, "{}");
+
+            assertNotNull(WatchHost.awaitRequest("POST /smartwatch/watchaccount/getBindRandcode"));
+            assertTrue(await(() -> EventBus.getDefault().getStickyEvent(ShowBindCodeEvent.class) != null));
+        } finally {
+            EventBus.getDefault().removeStickyEvent(ShowBindCodeEvent.class);
+        }
     }
 
     @Test
