@@ -1,0 +1,86 @@
+package com.android.systemui.screenshot;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.brirevan.i3launcher.AppLaunchUtils;
+import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.ModuleSwitchConfig;
+import com.brirevan.i3launcher.ModuleSwitchUtil;
+import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.more.data.dao.DbApp;
+import com.brirevan.systemui.Home;
+import com.brirevan.systemui.pop.layout.LauncherPermissionLayout;
+import com.brirevan.systemui.Screens;
+import com.brirevan.ui.widget.button.DoubleFlatButton;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Screenshot gesture tip: on a watch with the double-click screenshot on, opening the chat app
+ * from the launcher shows the gesture tip; the user confirms it, and it is not shown again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenshotTipLayoutTest {
+
+    private static final String CHAT = "com.brirevan.weichat";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        Home.stop();
+        WatchHost.backend().clear();
+        ReflectionHelpers.setStaticField(ModuleSwitchConfig.class, "defaultConfig", null);
+    }
+
+    private void openChat() {
+        DbApp chat = new DbApp();
+        chat.setName("Chat");
+        chat.setPackageName(CHAT);
+        chat.setTargetActivity(CHAT + ".Main");
+        // As a tap on the chat app in the launcher's app list opens it.
+        AppLaunchUtils.launchApp(app, chat);
+    }
+
+    @Test
+    public void openingChatShowsTheTipOnce() throws Exception {
+        ShadowSystemProperties.override("persist.sys.screenshot", "1");
+        ShadowSystemProperties.override("persist.sys.double.click.type", "1");
+        ShadowSystemProperties.override("persist.sys.bindstatus", "true");
+        ShadowSystemProperties.override("persist.sys.watch.id", "W777");
+        // The parent's module switches: the screenshot tip (2502) is on.
+        WatchHost.backend().answer("/server/moduleswitchSimplify", "[{\"sid\":1,\"mo\":2502,\"di\":0}]");
+        app.sendBroadcast(new Intent("com.brirevan.http.action.conf_update"));
+        assertTrue(Screens.await(() -> ModuleSwitchUtil.queryModuleSwitch(app, 2502, false) == 0));
+        Jobs.install(CHAT, CHAT + ".Main");
+        Home.start();
+        // The first boot's privacy consent, agreed.
+        LauncherPermissionLayout consent = Screens.window(LauncherPermissionLayout.class);
+        ((DoubleFlatButton) consent.findViewById(R.id.ll_permission_button)).getRightArea().performClick();
+        assertTrue(Screens.await(() -> Screens.window(LauncherPermissionLayout.class) == null));
+
+        openChat();
+        assertTrue(Screens.await(() -> Screens.window(ScreenshotTipLayout.class) != null));
+        Screens.window(ScreenshotTipLayout.class).findViewById(R.id.confirmTv).performClick();
+        assertTrue(Screens.await(() -> Screens.window(ScreenshotTipLayout.class) == null));
+
+        shadowOf(app).clearNextStartedActivities();
+        openChat();
+        assertTrue(Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(CHAT + ".Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Screens.window(ScreenshotTipLayout.class));
+    }
+}
