@@ -1,0 +1,76 @@
+package com.brirevan.clockwidget.module.newwallpaper;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.service.wallpaper.WallpaperService;
+
+import com.brirevan.clockwidget.module.engine.CLWallpaperService;
+import com.brirevan.clockwidget.module.engine.EmptyWallpaperService;
+import com.brirevan.i3launcher.DialCurrentUtil;
+import com.brirevan.i3launcher.WallpaperServiceHolder;
+import com.brirevan.systemui.Screens;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Watch-face rendering: the system starts the wallpaper service; the preset dial, whose plugin
+ * isn't there, falls back to the code dial (type 1) and the CL engine draws it; the launcher,
+ * registered on the wallpaper bridge, is told that the dial came up. Without storage the watch
+ * gets the empty dial.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AllWallpaperServiceTest {
+
+    @After
+    public void tearDown() {
+        // The engine count and the service holder live on in the process.
+        ReflectionHelpers.setStaticField(AllWallpaperService.class, "wallpaperChangeTimes", 0);
+        WallpaperServiceHolder.getInstance().setAllWallpaperService(null);
+        WallpaperServiceHolder.getInstance().setWallpaperCtrlService(null);
+        WallpaperServiceHolder.getInstance().setRestarting(false);
+    }
+
+    @Test
+    public void presetDialFallsBackToTheCodeDialAndTellsTheLauncher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The launcher binds the wallpaper bridge at start-up.
+        assertTrue(Screens.await(() -> WallpaperServiceHolder.getInstance().getWallpaperCtrlService() != null));
+
+        WallpaperService.Engine engine = Robolectric.buildService(AllWallpaperService.class).create().get()
+                .onCreateEngine();
+
+        assertEquals(CLWallpaperService.class.getName() + "$ClEngine", engine.getClass().getName());
+        assertEquals(1, DialCurrentUtil.getCurrentDial(app).getClockType());
+        // The launcher hears that the dial came up, and tells the dial store.
+        assertTrue(Screens.await(() -> {
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.brirevan.dialstore.action.CLOCK_CHANGE".equals(sent.getAction())) {
+                    return sent.getIntExtra("dialType", 0) == 1;
+                }
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void withoutStorageTheDialIsEmpty() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+
+        WallpaperService.Engine engine = Robolectric.buildService(AllWallpaperService.class).create().get()
+                .onCreateEngine();
+
+        assertEquals(EmptyWallpaperService.class.getName() + "$EmptyEngine", engine.getClass().getName());
+    }
+}
