@@ -1,0 +1,70 @@
+package com.brirevan.systemui.statusbar.phone;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.systemui.Home;
+import com.brirevan.systemui.Screens;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Status bar: pulling the home screen down opens the panel with the status bar, which shows the
+ * battery level and tells other apps that it is showing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatusBarViewTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        Home.stop();
+    }
+
+    @Test
+    public void pullDownShowsTheStatusBar() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        HomeActivity home = Home.start().get();
+        View root = home.findViewById(R.id.fvg_root);
+
+        long down = SystemClock.uptimeMillis();
+        float x = root.getWidth() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x,
+                    5 + step * root.getHeight() / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, root.getHeight(), 0));
+        Screens.idle(Duration.ofSeconds(1));
+
+        assertTrue(Screens.await(() -> {
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.brirevan.action.STATUS_BAR_SHOW".equals(sent.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        StatusBarView bar = home.findViewById(R.id.status_bar_view);
+        assertEquals("57", ((TextView) bar.findViewById(R.id.tv_battery_num)).getText().toString());
+    }
+}
