@@ -1,6 +1,8 @@
 package com.brirevan.keyguard.earthquake;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.WatchLossTracker;
@@ -8,6 +10,7 @@ import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.keyguard.earthquake.data.DbLocationBean;
 import com.brirevan.keyguard.earthquake.data.LocationRxDao;
 import com.brirevan.keyguard.earthquake.view.EarthquakeLayout;
+import com.brirevan.keyguard.earthquake.view.EarthquakeTipActivity;
 import com.brirevan.systemui.Home;
 import com.brirevan.systemui.Screens;
 
@@ -22,7 +25,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,25 +60,30 @@ public class EarthquakeServiceTest {
         return null;
     }
 
-    @Test
-    public void nearQuakeWarnsAndIsReported() throws Exception {
-        WatchHost.backend();
-        ShadowSystemProperties.override("persist.sys.earthquake.master.switch", "1");
-        ShadowSystemProperties.override("persist.sys.earthquake.threshold", "1");
-        Home.start();
+    /** The quake pushed by the server at (LAT, 104.1), the watch last seen at (30.6, 104.0). */
+    private void quake(int eventId, float magnitude, float latitude) throws Exception {
         // The watch's last location, as its location service keeps it.
         DbLocationBean here = new DbLocationBean();
         here.setLatitude(30.6f);
         here.setLongitude(104.0f);
         here.setTime(System.currentTimeMillis());
         new LocationRxDao(app, DbLocationBean.class, "i3launcher.db").insert(here);
-        String quake = "{\\\"eventId\\\":9001,\\\"magnitude\\\":6.1,\\\"latitude\\\":30.7,"
+        String quake = "{\\\"eventId\\\":" + eventId + ",\\\"magnitude\\\":" + magnitude + ",\\\"latitude\\\":" + latitude + ","
                 + "\\\"longitude\\\":104.1,\\\"depth\\\":10,\\\"epicenter\\\":\\\"Sichuan\\\","
                 + "\\\"startAt\\\":" + System.currentTimeMillis() + ",\\\"signature\\\":[\\\"sig\\\"]}";
         app.sendBroadcast(new Intent(app.getPackageName() + ".im.data")
                 .putExtra("data", "{\"message\":{\"type\":26306,\"content\":\"" + quake + "\"}}"));
         assertTrue(Screens.await(() -> started() != null));
         Robolectric.buildService(EarthquakeService.class, started()).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void nearQuakeWarnsAndIsReported() throws Exception {
+        WatchHost.backend();
+        ShadowSystemProperties.override("persist.sys.earthquake.master.switch", "1");
+        ShadowSystemProperties.override("persist.sys.earthquake.threshold", "1");
+        Home.start();
+        quake(9001, 6.1f, 30.7f);
         // The warning counts down to the S wave's arrival (a few seconds this close).
         assertTrue(Screens.await(() -> Screens.window(EarthquakeLayout.class) != null));
         for (int i = 0; i < 10; i++) {
@@ -91,5 +101,24 @@ public class EarthquakeServiceTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void farQuakeBelowTheThresholdOnlyNotifies() throws Exception {
+        WatchHost.backend();
+        ShadowSystemProperties.override("persist.sys.earthquake.master.switch", "1");
+        ShadowSystemProperties.override("persist.sys.earthquake.notice.switch", "1");
+        ShadowSystemProperties.override("persist.sys.earthquake.threshold", "6");
+        Home.start();
+
+        quake(9002, 4.2f, 31.6f);
+
+        assertNotNull(WatchHost.awaitRequest("POST /weather-service/earthquake/callback"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Screens.await(() -> shadowOf(notifications).getNotification(2002) != null));
+        Intent tip = shadowOf(shadowOf(notifications).getNotification(2002).contentIntent).getSavedIntent();
+        assertEquals(EarthquakeTipActivity.class.getName(), tip.getComponent().getClassName());
+        assertTrue(tip.getStringExtra("earthquake_detail"), tip.getStringExtra("earthquake_detail").contains("Sichuan"));
+        assertNull(Screens.window(EarthquakeLayout.class));
     }
 }
