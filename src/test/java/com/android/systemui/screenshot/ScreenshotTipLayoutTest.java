@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.AppLaunchUtils;
+import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.ModuleSwitchUtil;
 import com.brirevan.i3launcher.R;
@@ -16,6 +18,7 @@ import com.brirevan.systemui.Screens;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +41,12 @@ public class ScreenshotTipLayoutTest {
     private static final String CHAT = "com.brirevan.weichat";
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void firstBoot() {
+        // No consent given yet on this watch (the flag is kept per process once read).
+        ReflectionHelpers.setStaticField(CtaPermissions.class, "ctaPermission", false);
+    }
 
     @After
     public void tearDown() {
@@ -67,10 +76,12 @@ public class ScreenshotTipLayoutTest {
         assertTrue(Screens.await(() -> ModuleSwitchUtil.queryModuleSwitch(app, 2502, false) == 0));
         Jobs.install(CHAT, CHAT + ".Main");
         Home.start();
-        // The first boot's privacy consent, agreed.
+        // The first boot's privacy consent, agreed (unless this process's store holds it already).
         LauncherPermissionLayout consent = Screens.window(LauncherPermissionLayout.class);
-        ((DoubleFlatButton) consent.findViewById(R.id.ll_permission_button)).getRightArea().performClick();
-        assertTrue(Screens.await(() -> Screens.window(LauncherPermissionLayout.class) == null));
+        if (consent != null) {
+            ((DoubleFlatButton) consent.findViewById(R.id.ll_permission_button)).getRightArea().performClick();
+        }
+        assertTrue(LauncherPrefs.isPermissionAllowed(app));
 
         openChat();
         assertTrue(Screens.await(() -> Screens.window(ScreenshotTipLayout.class) != null));

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.AppSettingsStore;
+import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -39,6 +41,8 @@ public class UnlockContentAlarmReceiverTest {
         TimeZone.setDefault(zone);
         Home.stop();
         TestWatch.unbind();
+        // The bound watch's consent is kept per process once read.
+        ReflectionHelpers.setStaticField(CtaPermissions.class, "ctaPermission", false);
     }
 
     /** A time zone in which it is now 20:xx, the evening steps hour. */

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brirevan.i3launcher.BatteryMonitor;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.systemui.Home;
@@ -37,10 +38,13 @@ public class StatusBarViewTest {
     @After
     public void tearDown() {
         Home.stop();
+        Screens.forget(BatteryMonitor.class, "sInstance");
     }
 
     @Test
     public void pullDownShowsTheStatusBar() throws Exception {
+        // The battery monitor of this test's start-up reads the battery.
+        Screens.forget(BatteryMonitor.class, "sInstance");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
         HomeActivity home = Home.start().get();
