@@ -7,11 +7,13 @@ import android.service.wallpaper.WallpaperService;
 
 import com.brirevan.clockwidget.module.engine.CLWallpaperService;
 import com.brirevan.clockwidget.module.engine.EmptyWallpaperService;
+import com.brirevan.i3launcher.ClockStatusPresenter;
 import com.brirevan.i3launcher.DialCurrentUtil;
 import com.brirevan.i3launcher.WallpaperServiceHolder;
 import com.brirevan.systemui.Screens;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AllWallpaperServiceTest {
 
+    @Before
+    public void launcherStart() {
+        // The launcher's dial state binds the wallpaper bridge at start-up; its presenter is kept
+        // per process, so this test's start-up builds its own.
+        Screens.forget(ClockStatusPresenter.class, "INSTANCE");
+        ClockStatusPresenter.getInstance(RuntimeEnvironment.getApplication()).initDialState(true);
+    }
+
     @After
     public void tearDown() {
+        Screens.forget(ClockStatusPresenter.class, "INSTANCE");
         // The engine count and the service holder live on in the process.
         ReflectionHelpers.setStaticField(AllWallpaperService.class, "wallpaperChangeTimes", 0);
         WallpaperServiceHolder.getInstance().setAllWallpaperService(null);
@@ -45,7 +56,6 @@ public class AllWallpaperServiceTest {
     @Test
     public void presetDialFallsBackToTheCodeDialAndTellsTheLauncher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The launcher binds the wallpaper bridge at start-up.
         assertTrue(Screens.await(() -> WallpaperServiceHolder.getInstance().getWallpaperCtrlService() != null));
 
         WallpaperService.Engine engine = Robolectric.buildService(AllWallpaperService.class).create().get()
