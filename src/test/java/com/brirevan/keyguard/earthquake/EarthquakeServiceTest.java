@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -120,5 +121,30 @@ public class EarthquakeServiceTest {
         assertEquals(EarthquakeTipActivity.class.getName(), tip.getComponent().getClassName());
         assertTrue(tip.getStringExtra("earthquake_detail"), tip.getStringExtra("earthquake_detail").contains("Sichuan"));
         assertNull(Screens.window(EarthquakeLayout.class));
+    }
+
+    @Test
+    public void aResentQuakeIsHandledOnce() throws Exception {
+        WatchHost.backend();
+        ShadowSystemProperties.override("persist.sys.earthquake.master.switch", "1");
+        ShadowSystemProperties.override("persist.sys.earthquake.threshold", "6");
+        Home.start();
+
+        quake(9003, 4.2f, 31.6f);
+        assertNotNull(WatchHost.awaitRequest("POST /weather-service/earthquake/callback"));
+        shadowOf(app).clearStartedServices();
+        quake(9003, 4.2f, 31.6f);
+
+        // Waited for as long as a second report would take to come.
+        assertFalse(Screens.await(() -> reports() > 1));
+        assertEquals(1, reports());
+    }
+
+    private static int reports() {
+        int reports = 0;
+        for (String request : WatchHost.backend().getRequests()) {
+            reports += request.startsWith("POST /weather-service/earthquake/callback ") ? 1 : 0;
+        }
+        return reports;
     }
 }
