@@ -2,6 +2,7 @@ package com.brirevan.systemui.statusbar.notification.component;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.brirevan.more.data.dao.DbApp;
 import com.brirevan.systemui.Home;
 import com.brirevan.systemui.Screens;
 import com.brirevan.systemui.statusbar.notification.NotificationListener;
+import com.brirevan.ultraframework.os.UEventObserverEx;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Watch-face card: with the parent's card switch on, the child opens the sport app from the
  * launcher; its ongoing notification then shows as the card on the lock screen. The settings
- * app's hide broadcast takes the card away.
+ * app's hide broadcast takes the card away; the hall sensor's KEY_LOW sends the card's cancel
+ * intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCardViewTest {
@@ -61,8 +64,11 @@ public class NotificationCardViewTest {
         Screens.forget(NotificationCache.class, "instance");
     }
 
-    @Test
-    public void ongoingNotificationOfTheOpenedAppShowsOnTheLockScreen() throws Exception {
+    /**
+     * The sport app, opened from the launcher, posts its ongoing notification (EXTRAS added) while
+     * the lock screen shows; returns the card once it shows.
+     */
+    private NotificationCardView sportCardOnTheLockScreen(Bundle extras) throws Exception {
         // The parent's module switches: the dial card (3155) is on.
         ShadowSystemProperties.override("persist.sys.watch.id", "W777");
         ShadowSystemProperties.override("persist.sys.bindstatus", "true");
@@ -82,7 +88,7 @@ public class NotificationCardViewTest {
         icon.setTargetActivity(SPORT + ".Main");
         LaunchFilterManager.getInstance().launchFromIcon(icon, "App_Start_Type_Icon");
         Notification running = new Notification.Builder(app, "1024").setSmallIcon(R.drawable.ic_push_official_news_small)
-                .setContentText("Running 12:30").setOngoing(true).build();
+                .setContentText("Running 12:30").setOngoing(true).addExtras(extras).build();
         ongoing = new StatusBarNotification(SPORT, SPORT, 3, null, Process.myUid(), Process.myPid(), running,
                 Process.myUserHandle(), null, System.currentTimeMillis());
         listener = Robolectric.buildService(NotificationListener.class).create().get();
@@ -90,11 +96,38 @@ public class NotificationCardViewTest {
         assertTrue(Screens.await(() -> Screens.window(UnlockGui.class) != null));
         listener.onNotificationPosted(ongoing);
 
-        View card = Screens.window(UnlockGui.class).findViewById(R.id.ncv_card);
+        NotificationCardView card = Screens.window(UnlockGui.class).findViewById(R.id.ncv_card);
         assertTrue(Screens.await(() -> card.getVisibility() == View.VISIBLE));
+        return card;
+    }
+
+    @Test
+    public void ongoingNotificationOfTheOpenedAppShowsOnTheLockScreen() throws Exception {
+        NotificationCardView card = sportCardOnTheLockScreen(new Bundle());
         assertEquals("Running 12:30", ((TextView) card.findViewById(R.id.tv_notification_content)).getText().toString());
 
         app.sendBroadcast(new Intent(NotificationCardView.ACTION_HIDE_CARD));
         assertTrue(Screens.await(() -> card.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void hallKeyLowSendsTheCardsCancelIntent() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putParcelable(NotificationCardView.ONGOING_CANCEL_INTENT_KEY, PendingIntent.getBroadcast(app, 0,
+                new Intent("com.brirevan.sport.STOP"), PendingIntent.FLAG_IMMUTABLE));
+        NotificationCardView card = sportCardOnTheLockScreen(extras);
+
+        // The kernel's hall sensor uevent, as the observer gets it.
+        UEventObserverEx hall = ReflectionHelpers.getField(card, "hallObserver");
+        hall.onUEvent(new UEventObserverEx.UEventEx("HALL_MSG=KEY_LOW"));
+
+        assertTrue(Screens.await(() -> {
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.brirevan.sport.STOP".equals(sent.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 }
