@@ -42,6 +42,11 @@ public class TaskAlarmReceiveTest {
         assertTrue(SingletonRegistry.get(FunSwitchManager.class) instanceof FunManagerServiceImpl);
 
         shadowOf(Looper.getMainLooper()).idle();
+        // The idle scene opens when the watch data sync runs. At start-up it runs at once, but in
+        // the morning peak (05:50-06:40) only on its start alarm: that alarm's broadcast is sent
+        // here (a no-op when the start-up already synced).
+        app.sendBroadcast(new Intent("com.brirevan.initservice.action.INIT_SERVICE"));
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm deferred = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
