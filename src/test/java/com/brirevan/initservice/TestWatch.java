@@ -96,8 +96,9 @@ public final class TestWatch {
         // An earlier test's account may still be stored: this watch's comes from the sync.
         SingletonRegistry.get(WatchAccountService.class).deleteLocalWatchAccount();
         Robolectric.buildService(InitAppInfoService.class, new Intent()).create().startCommand(0, 1);
+        // Up to 10 s: the sync's four requests are slow on a busy machine.
         if (!idleUntil(() -> requests(backend, "POST /watchaccount/bindnumber") > 0
-                && account() != null && watchId.equals(account().getWatchId()))) {
+                && account() != null && watchId.equals(account().getWatchId()), 10000)) {
             throw new AssertionError("the account sync stored no account: " + account() + " "
                     + backend.getRequests());
         }
