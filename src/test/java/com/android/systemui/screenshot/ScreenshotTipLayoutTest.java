@@ -7,15 +7,15 @@ import com.brirevan.i3launcher.AppLaunchUtils;
 import com.brirevan.i3launcher.CtaPermissions;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.LauncherPrefs;
-import com.brirevan.i3launcher.ModuleSwitchConfig;
-import com.brirevan.i3launcher.ModuleSwitchUtil;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.initservice.TestWatch;
 import com.brirevan.more.data.dao.DbApp;
 import com.brirevan.systemui.Home;
 import com.brirevan.systemui.pop.layout.LauncherPermissionLayout;
 import com.brirevan.systemui.Screens;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
+
+import com.brirevan.utils.storage.SharedManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +49,11 @@ public class ScreenshotTipLayoutTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Home.stop();
-        WatchHost.backend().clear();
-        ReflectionHelpers.setStaticField(ModuleSwitchConfig.class, "defaultConfig", null);
+        TestWatch.clearSwitches();
+        // The consent is stored in the process's settings store.
+        SharedManager.getInstance(app).saveBoolean("sp_had_allowed_permission", false);
     }
 
     private void openChat() {
@@ -69,11 +70,8 @@ public class ScreenshotTipLayoutTest {
         ShadowSystemProperties.override("persist.sys.screenshot", "1");
         ShadowSystemProperties.override("persist.sys.double.click.type", "1");
         ShadowSystemProperties.override("persist.sys.bindstatus", "true");
-        ShadowSystemProperties.override("persist.sys.watch.id", "W777");
-        // The parent's module switches: the screenshot tip (2502) is on.
-        WatchHost.backend().answer("/server/moduleswitchSimplify", "[{\"sid\":1,\"mo\":2502,\"di\":0}]");
-        app.sendBroadcast(new Intent("com.brirevan.http.action.conf_update"));
-        assertTrue(Screens.await(() -> ModuleSwitchUtil.queryModuleSwitch(app, 2502, false) == 0));
+        // The parent's module switches, as synced: the screenshot tip (2502) is on.
+        TestWatch.moduleSwitch(2502, true, null);
         Jobs.install(CHAT, CHAT + ".Main");
         Home.start();
         // The first boot's privacy consent, agreed (unless this process's store holds it already).

@@ -7,6 +7,8 @@ import com.brirevan.systemui.Home;
 import com.brirevan.systemui.Screens;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 
+import com.brirevan.utils.storage.SharedManager;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,8 @@ public class LauncherPermissionLayoutTest {
     @After
     public void tearDown() {
         Home.stop();
+        // The consent is stored in the process's settings store.
+        SharedManager.getInstance(RuntimeEnvironment.getApplication()).saveBoolean("sp_had_allowed_permission", false);
     }
 
     @Test

@@ -13,11 +13,9 @@ import android.widget.TextView;
 
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.LaunchFilterManager;
-import com.brirevan.i3launcher.ModuleSwitchConfig;
-import com.brirevan.i3launcher.ModuleSwitchUtil;
 import com.brirevan.i3launcher.NotificationCache;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.initservice.TestWatch;
 import com.brirevan.keyguard.UnlockGui;
 import com.brirevan.more.data.dao.DbApp;
 import com.brirevan.systemui.Home;
@@ -54,13 +52,12 @@ public class NotificationCardViewTest {
     private StatusBarNotification ongoing;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (ongoing != null) {
             listener.onNotificationRemoved(ongoing);
         }
         Home.stop();
-        WatchHost.backend().clear();
-        ReflectionHelpers.setStaticField(ModuleSwitchConfig.class, "defaultConfig", null);
+        TestWatch.clearSwitches();
         Screens.forget(NotificationCache.class, "instance");
     }
 
@@ -69,12 +66,9 @@ public class NotificationCardViewTest {
      * the lock screen shows; returns the card once it shows.
      */
     private NotificationCardView sportCardOnTheLockScreen(Bundle extras) throws Exception {
-        // The parent's module switches: the dial card (3155) is on.
-        ShadowSystemProperties.override("persist.sys.watch.id", "W777");
+        // The parent's module switches, as synced: the dial card (3155) is on.
         ShadowSystemProperties.override("persist.sys.bindstatus", "true");
-        WatchHost.backend().answer("/server/moduleswitchSimplify", "[{\"sid\":1,\"mo\":3155,\"di\":0}]");
-        app.sendBroadcast(new Intent("com.brirevan.http.action.conf_update"));
-        assertTrue(Screens.await(() -> ModuleSwitchUtil.queryModuleSwitch(app, 3155, false) == 0));
+        TestWatch.moduleSwitch(3155, true, null);
         // The sport app declares that it has a card notification.
         Jobs.install(SPORT, SPORT + ".Main");
         PackageInfo sport = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(SPORT);
