@@ -11,12 +11,12 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Looper;
 
 import com.brirevan.initservice.TestWatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,7 +50,9 @@ public class DaemonServiceTest {
         partner("com.example.alive");
         int before = bound();
 
-        Robolectric.buildService(DaemonService.class).create();
+        // As the app's start-up task starts it; the watch creates it once.
+        app.startService(new Intent(app, DaemonService.class));
+        shadowOf(Looper.getMainLooper()).idle();
 
         // The binding runs on the io scheduler.
         assertTrue(TestWatch.idleUntil(() -> bound() > before));
@@ -62,7 +64,7 @@ public class DaemonServiceTest {
     public void partnerInstalledLaterIsBoundAndBoundOnesAreNotBoundAgain() throws Exception {
         partner("com.example.alive");
         int before = bound();
-        Robolectric.buildService(DaemonService.class).create();
+        app.startService(new Intent(app, DaemonService.class));
         assertTrue(TestWatch.idleUntil(() -> bound() > before));
 
         partner("com.example.later");
