@@ -101,6 +101,8 @@ public class BackendServer {
         String answer = "{\"code\":\"000001\",\"desc\":\"\",\"data\":" + data + "}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // One request a connection: the watch's clients of ended tests keep no idle sockets open.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
