@@ -8,7 +8,6 @@ import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
 import com.brirevan.i3launcher.TaskScheduler2;
 import com.brirevan.i3launcher.WatchAccountManager;
-import com.brirevan.initservice.SyncData;
 import com.brirevan.initservice.accountbussi.AccountUpdateDealService;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.ModePresenter;
@@ -34,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Each Application starts as in a fresh process. Robolectric keeps the app's static state from
  * one test to the next but drops the receivers registered in it, so the start-up's process-wide
  * pieces are dropped too: the task scheduler, its alarm scheduler (it holds the last Application's
- * alarm manager) and its tasks (start-up runs them once a process), the watch data sync's flags,
+ * alarm manager) and its tasks (start-up runs them once a process),
  * the components the Application registers, the mode engine and its mode services, the battery
  * helper, the account service and its listener, the anti-addiction monitor, the weather alarm
  * receiver, the app-version reporter, the event bus and the task queues' worker. The start-up then builds them again for this test's Application.
@@ -104,10 +103,6 @@ final class FreshProcess {
         clear(TaskScheduler2.class, "sInstance");
         clear(TaskManager.class, "INSTANCE_REF");
         clear(MultiAlarmScheduler.class, "sInstance");
-        // The watch data sync runs once a process (it opens the idle scene's tasks).
-        field(SyncData.class, "trySync").set(null, false);
-        field(SyncData.class, "syncSuccess").set(null, false);
-        field(SyncData.class, "syncCompleted").set(null, false);
         clear(BatteryHelper.class, "INSTANCE");
         field(WatchAccountManager.class, "instance").set(null, null);
         field(AccountUpdateDealService.class, "accountUpdateDealService").set(null, null);

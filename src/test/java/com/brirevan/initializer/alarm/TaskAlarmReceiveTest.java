@@ -18,6 +18,8 @@ import com.brirevan.i3launcher.FunManagerServiceImpl;
 import com.brirevan.i3launcher.FunSwitchManager;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.TaskRegister;
+import com.brirevan.i3launcher.TaskScheduler2;
+import com.brirevan.initservice.SyncData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +43,30 @@ public class TaskAlarmReceiveTest {
         assertTrue(SingletonRegistry.get(AntiAddictionService.class) instanceof AppFusionManager);
         assertTrue(SingletonRegistry.get(FunSwitchManager.class) instanceof FunManagerServiceImpl);
 
-        shadowOf(Looper.getMainLooper()).idle();
-        // The idle scene opens when the watch data sync runs. At start-up it runs at once, but in
-        // the morning peak (05:50-06:40) only on its start alarm: that alarm's broadcast is sent
-        // here (a no-op when the start-up already synced).
-        app.sendBroadcast(new Intent("com.brirevan.initservice.action.INIT_SERVICE"));
-        shadowOf(Looper.getMainLooper()).idle();
+        BaseTask startSync = TaskRegister.getTaskByName("StartRandomSyncDataTask");
+        for (int i = 0; i < 200 && !startSync.isFinished(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // The idle scene opens when the watch data sync runs: at start-up, or in the morning peak
+        // (05:50-06:40) on its start alarm, whose broadcast is sent here. The sync runs once a
+        // process: the flag an earlier test's sync left is dropped.
+        if (!TaskScheduler2.getInstance(app).isSceneStarted(BaseTask.SCENE_IDLE)) {
+            ReflectionHelpers.setStaticField(SyncData.class, "trySync", false);
+            app.sendBroadcast(new Intent("com.brirevan.initservice.action.INIT_SERVICE"));
+        }
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm deferred = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.operation != null && "com.brirevan.alarm.task.action"
-                    .equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                deferred = alarm;
+        // the scene's tasks start on a worker thread
+        for (int i = 0; i < 200 && deferred == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (alarm.operation != null && "com.brirevan.alarm.task.action"
+                        .equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                    deferred = alarm;
+                }
             }
+            Thread.sleep(20);
         }
         assertNotNull(deferred);
         int taskHash = shadowOf(deferred.operation).getSavedIntent().getIntExtra("task_hash_code", -1);
