@@ -5,6 +5,7 @@ import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.ComponentManager;
 import com.brirevan.i3launcher.DomainRouteService;
 import com.brirevan.i3launcher.DynamicPageManager;
+import com.brirevan.i3launcher.MultiAlarmScheduler;
 import com.brirevan.i3launcher.TaskManager;
 import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
@@ -26,7 +27,6 @@ import android.os.HandlerThread;
 import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 
-
 import rx.schedulers.Schedulers;
 
 import java.lang.reflect.Constructor;
@@ -45,12 +45,13 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Each Application starts as in a fresh process. Robolectric keeps the app's static state from
  * one test to the next but drops the receivers registered in it, so the start-up's process-wide
- * pieces are dropped too: the task scheduler and its tasks (start-up runs them once a process),
+ * pieces are dropped too: the task scheduler, its alarm scheduler (it holds the last Application's
+ * alarm manager) and its tasks (start-up runs them once a process),
  * the components the Application registers, the mode engine and its mode services, the battery
  * helper, the account service and its listener, the anti-addiction monitor, the weather alarm
- * receiver, the app-version reporter and the task queues' worker; generically, every singleton
- * that holds the previous Application (see dropBoundSingletons), and the event bus. The start-up
- * then builds them again for this test's Application.
+ * receiver, the app-version reporter, the event bus and the task queues' worker; and the
+ * singletons named in singletonClasses that hold the previous Application. The start-up then
+ * builds them again for this test's Application.
  */
 final class FreshProcess {
 
@@ -135,6 +136,7 @@ final class FreshProcess {
         ((Map<?, ?>) field(TaskRegister.class, "tasksByClass").get(null)).clear();
         clear(TaskScheduler2.class, "sInstance");
         clear(TaskManager.class, "INSTANCE_REF");
+        clear(MultiAlarmScheduler.class, "sInstance");
         clear(BatteryHelper.class, "INSTANCE");
         field(WatchAccountManager.class, "instance").set(null, null);
         field(AccountUpdateDealService.class, "accountUpdateDealService").set(null, null);

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import com.brirevan.i3launcher.TrafficHelper;
+import com.brirevan.i3launcher.TrafficServiceImpl;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.server.BackendServer;
@@ -18,10 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -34,11 +35,14 @@ public class TrafficServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
-    private ServiceController<TrafficService> service;
 
     @Before
     public void setUp() {
         backend = WatchHost.backend();
+        // The warning throttles (5 s, 10 s) live for the process; this test's watch starts afresh.
+        ReflectionHelpers.setStaticField(TrafficHelper.class, "lastWarningMillis", 0L);
+        ReflectionHelpers.setStaticField(TrafficServiceImpl.class, "lastWarnMillis", 0L);
+        TrafficServiceImpl.warnPending = false;
     }
 
     @After
@@ -46,16 +50,16 @@ public class TrafficServiceTest {
         backend.clear();
     }
 
-    /** Runs the start that the app just asked for, on the service the manifest routes it to. */
+    /** The app's last start of the traffic service is routed to it by the manifest, and runs. */
     private void startRequested() {
         List<Intent> started = shadowOf(app).getAllStartedServices();
-        Intent intent = started.get(started.size() - 1);
-        ResolveInfo routed = app.getPackageManager().resolveService(intent, 0);
-        assertEquals(TrafficService.class.getName(), routed.serviceInfo.name);
-        if (service == null) {
-            service = Robolectric.buildService(TrafficService.class, intent).create();
+        ResolveInfo routed = null;
+        for (int i = started.size() - 1; i >= 0 && (routed == null
+                || !TrafficService.class.getName().equals(routed.serviceInfo.name)); i--) {
+            routed = app.getPackageManager().resolveService(started.get(i), 0);
         }
-        service.withIntent(intent).startCommand(0, 1);
+        assertEquals(TrafficService.class.getName(), routed.serviceInfo.name);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

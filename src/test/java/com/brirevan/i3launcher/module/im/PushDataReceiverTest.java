@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemProperties;
+import android.util.SparseArray;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.AccountStore;
@@ -23,9 +24,12 @@ import com.brirevan.i3launcher.AppPreferences;
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
 import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.DefaultValueSource;
+import com.brirevan.i3launcher.DeviceFeature;
+import com.brirevan.i3launcher.LockPasswordAttempts;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.RouterFactory;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
@@ -36,7 +40,11 @@ import com.brirevan.im.ImTestHost;
 import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.im.watch.IMWatch;
 import com.brirevan.initservice.accountbussi.LanguageAndCountrySetting;
+import com.brirevan.initservice.event.ShowBindCodeEvent;
+import com.brirevan.systemui.pop.PopWindowManager;
+import com.brirevan.utils.storage.SharedManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +55,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -128,6 +138,21 @@ public class PushDataReceiverTest {
     }
 
     @Test
+    public void unknownPushTypeIsReportedOnceADay() throws Exception {
+        try {
+            push(987654, "{}");
+            push(987654, "{}");
+
+            long reports = ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("behavior")
+                    && log.msg.contains("functionName=invalid_push_msg_type") && log.msg.contains("987654")).count();
+            assertEquals(1, reports);
+        } finally {
+            // The day's reported types are kept per process.
+            ((SparseArray<?>) ReflectionHelpers.getStaticField(PushDataReceiver.class, "invalidPushTimes")).clear();
+        }
+    }
+
+    @Test
     public void officialNewsNotificationOpensTheNews() throws Exception {
         push(54, "{\"id\":7,\"activityTitle\":\"Sports day\",\"content\":\"Bring your trainers\"}");
 
@@ -136,6 +161,27 @@ public class PushDataReceiverTest {
         OfficialNewsActivity activity = Robolectric.buildActivity(OfficialNewsActivity.class, open).setup().get();
         String text = ((TextView) activity.findViewById(R.id.tv_official_news_content)).getText().toString();
         assertTrue(text, text.contains("Sports day") && text.contains("Bring your trainers"));
+    }
+
+    @Test
+    public void platformLinkNoticeOpensItsPageInTheNamedApp() throws Exception {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.PageActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, view);
+
+        push(49, new JSONObject().put("type", 2).put("title", "Summer camp").put("content", "Sign up today")
+                .put("packageName", "com.example.browser").put("url", "https://camp.example/signup")
+                .put("expTime", System.currentTimeMillis() + 3600000).toString());
+
+        Notification notice = notification(2003);
+        assertEquals("Summer camp", notice.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("com.example.browser", open.getPackage());
+        assertEquals("https://camp.example/signup", open.getDataString());
     }
 
     @Test
@@ -295,6 +341,19 @@ public class PushDataReceiverTest {
     }
 
     @Test
+    public void appStoreAndContactBlacklistPushesAreHandedOn() throws Exception {
+        push(116, "{\"packageName\":\"com.example.game\"}");
+        push(30517, "{}");
+        push(48001, "{\"numbers\":[\"13800000009\"]}");
+
+        List<Intent> store = sent("com.brirevan.action.intent.APP_STORE");
+        assertEquals("{\"packageName\":\"com.example.game\"}", store.get(0).getStringExtra("content"));
+        assertEquals("updateBlackApp", store.get(1).getStringExtra("content"));
+        assertEquals("{\"numbers\":[\"13800000009\"]}",
+                sent("action_address_black").get(0).getStringExtra("address_black_content"));
+    }
+
+    @Test
     public void languagePushAppliesTheLanguageSetOnTheServer() throws Exception {
         String account = "GET /watchaccount-service/watchaccount/id/" + WatchUtil.getWatchId();
         WatchHost.backend().answer(account.substring(4), "{\"watchLanguage\":0,\"languageSettingTime\":1700000000000}");
@@ -313,6 +372,45 @@ public class PushDataReceiverTest {
         assertTrue(await(() -> !sent("com.brirevan.i3launcher.action.LONG_BATTERY_AVAILABLE_TIME_CHANGED").isEmpty()));
         assertEquals(120, sent("com.brirevan.i3launcher.action.LONG_BATTERY_AVAILABLE_TIME_CHANGED").get(0)
                 .getIntExtra("availableTime", 0));
+    }
+
+    @Test
+    public void bindCodeCheckPushShowsTheServersBindCode() throws Exception {
+        WatchHost.backend().answer("/smartwatch/watchaccount/getBindRandcode", "{\"randcode\":\"483920\",\"effectiveTime\":\"10\"}");
+        try {
+            push(10002, "{}");
+
+            assertNotNull(WatchHost.awaitRequest("POST /smartwatch/watchaccount/getBindRandcode"));
+            assertTrue(await(() -> EventBus.getDefault().getStickyEvent(ShowBindCodeEvent.class) != null));
+        } finally {
+            EventBus.getDefault().removeStickyEvent(ShowBindCodeEvent.class);
+        }
+    }
+
+    @Test
+    public void networkUnlockPushLiftsThePasswordLockOnlyOnAPasswordLockedWatch() throws Exception {
+        // The preference store, the pop-up manager and the lock screen's router keep the
+        // Application they were made for (and its windows); this one starts clean.
+        Jobs.clearSingleton(SharedManager.class, "instance");
+        Jobs.clearSingleton(PopWindowManager.class, "instance");
+        RouterFactory.services.clear();
+        for (int i = 0; i < LockPasswordAttempts.LOCK_AFTER_FIVE; i++) {
+            LockPasswordAttempts.recordWrongPassword(app);
+        }
+        assertTrue(LockPasswordAttempts.getLockState(app) != LockPasswordAttempts.RESULT_NORMAL);
+        try {
+            DeviceFeature.setPasswordUnlock(false);
+            push(33001, "{}");
+            assertEquals(LockPasswordAttempts.LOCK_AFTER_FIVE, LockPasswordAttempts.getWrongCount(app));
+
+            DeviceFeature.setPasswordUnlock(true);
+            push(33001, "{}");
+            assertEquals(0, LockPasswordAttempts.getWrongCount(app));
+            assertEquals(LockPasswordAttempts.RESULT_NORMAL, LockPasswordAttempts.getLockState(app));
+        } finally {
+            DeviceFeature.setPasswordUnlock(null);
+            Jobs.clearSingleton(SharedManager.class, "instance");
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.WindowManagerGlobal;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
+import com.brirevan.systemui.Home;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.watchlongendurance.activity.WatchLongEnduranceRecorderSettingActivity;
@@ -49,20 +50,25 @@ public class WatchLongEnduranceServiceImplTest {
     public void settingsSwitchTurnsTheModeOnAfterTheUserConfirms() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
-        TestWatch.home();
-        WatchLongEnduranceRecorderSettingActivity settings =
-                Robolectric.buildActivity(WatchLongEnduranceRecorderSettingActivity.class).setup().get();
+        // The home screen with a pop manager of its own: an earlier test's may still hold its tip.
+        Home.start();
+        try {
+            WatchLongEnduranceRecorderSettingActivity settings =
+                    Robolectric.buildActivity(WatchLongEnduranceRecorderSettingActivity.class).setup().get();
 
-        ((RightSwitchItem) settings.findViewById(R.id.rsi_watch_long_endurance)).getSwitchButton().performClick();
-        assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("com.brirevan.setting.setWatchLongEnduranceStatus").isEmpty()));
-        assertTrue(TestWatch.idleUntil(() -> window("WatchLongEnduranceTipLayout") != null));
-        ((DoubleFlatButton) window("WatchLongEnduranceTipLayout").findViewById(R.id.dl_button))
-                .getRightButton().performClick();
+            ((RightSwitchItem) settings.findViewById(R.id.rsi_watch_long_endurance)).getSwitchButton().performClick();
+            assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("com.brirevan.setting.setWatchLongEnduranceStatus").isEmpty()));
+            assertTrue(TestWatch.idleUntil(() -> window("WatchLongEnduranceTipLayout") != null));
+            ((DoubleFlatButton) window("WatchLongEnduranceTipLayout").findViewById(R.id.dl_button))
+                    .getRightButton().performClick();
 
-        assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.WATCH_LONG_ENDURANCE));
-        assertTrue(SystemProperties.getBoolean("persist.sys.wleswitch", false));
-        assertTrue(TestWatch.idleUntil(() -> TestWatch.sent("com.brirevan.i3launcher.action.ACTION_WATCH_LONG_ENDURANCE_CHANGE")
-                .stream().anyMatch(intent -> intent.getBooleanExtra("isRun", false))));
-        assertNotNull(WatchHost.awaitRequest("POST /watch-func/endurance/watchEnduranceReport"));
+            assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.WATCH_LONG_ENDURANCE));
+            assertTrue(SystemProperties.getBoolean("persist.sys.wleswitch", false));
+            assertTrue(TestWatch.idleUntil(() -> TestWatch.sent("com.brirevan.i3launcher.action.ACTION_WATCH_LONG_ENDURANCE_CHANGE")
+                    .stream().anyMatch(intent -> intent.getBooleanExtra("isRun", false))));
+            assertNotNull(WatchHost.awaitRequest("POST /watch-func/endurance/watchEnduranceReport"));
+        } finally {
+            Home.stop();
+        }
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -57,11 +58,14 @@ public class InputUnlockCodeActivityTest {
     public void tearDown() {
         WatchHost.backend().clear();
         DeviceFeature.setPasswordUnlock(null);
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sITelephony", null);
     }
 
     private void insertSim(boolean lockEnabled, int state) {
         modem = new SimModem("1234", "12345678", lockEnabled);
         ShadowServiceManager.addBinderService("phone", ITelephony.class, modem.asTelephony());
+        // TelephonyManager keeps the telephony service it first found for the process.
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sITelephony", null);
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSimState(state);
     }
 
@@ -132,6 +136,25 @@ public class InputUnlockCodeActivityTest {
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(2, result.getIntExtra("show_type", -1));
         assertEquals(2, result.getIntExtra("remain_count", -1));
+    }
+
+    @Test
+    public void pukAndANewPinUnblockTheSim() {
+        insertSim(true, TelephonyManager.SIM_STATE_PUK_REQUIRED);
+        app.startActivity(new Intent(app, SimCardStateActivity.class)
+                .putExtra("show_card_state", TelephonyManager.SIM_STATE_PUK_REQUIRED).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        open(SimCardStateActivity.class).findViewById(R.id.btn_input).performClick();
+        open(SimCardLockVerifyActivity.class).findViewById(R.id.btn_i_know).performClick();
+
+        InputUnlockCodeActivity entry = open(InputUnlockCodeActivity.class);
+        type(entry, "12345678", true);
+        type(entry, "4321", true);
+        type(entry, "4321", true);
+
+        assertEquals("4321", modem.getPin());
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(SimCardLockVerifyActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(6, result.getIntExtra("show_type", -1));
     }
 
     private void protectPush() throws Exception {
