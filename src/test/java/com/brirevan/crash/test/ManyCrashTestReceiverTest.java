@@ -1,6 +1,6 @@
 package com.brirevan.crash.test;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +33,15 @@ public class ManyCrashTestReceiverTest {
         app.sendBroadcast(new Intent(app.getPackageName() + ".ManyCrash").putExtra("type", 17));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(CrashService.class.getName(), service.getComponent().getClassName());
+        // The start-up's own services (keep-alive) may start meanwhile.
+        Intent service = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (started.getComponent() != null
+                    && CrashService.class.getName().equals(started.getComponent().getClassName())) {
+                service = started;
+            }
+        }
+        assertNotNull(service);
         assertTrue(service.getLongExtra("elapsedRealtime", -1) >= 0);
     }
 
