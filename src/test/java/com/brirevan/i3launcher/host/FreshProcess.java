@@ -13,6 +13,7 @@ import com.brirevan.i3launcher.TaskScheduler2;
 import com.brirevan.i3launcher.WatchAccountManager;
 import com.brirevan.initservice.accountbussi.AccountUpdateDealService;
 import com.brirevan.initservice.audio.AudioHelper;
+import com.brirevan.initservice.other.juniorschool.OsTypeCheckImpl;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.ModePresenter;
 import com.brirevan.initservice.other.mode.module.Mode;
@@ -313,12 +314,12 @@ final class FreshProcess {
     /**
      * The singletons that hold the previous Application and that later tests meet: the server
      * routes (its config file's path), the home pager (its views and fragments), the app list (its
-     * package manager), the audio helper (its AudioManager) and the pop windows (its window
-     * manager). (The databases stay: the IM singletons, which stay too, hold their open files.)
+     * package manager), the audio helper (its AudioManager), the pop windows (its window
+     * manager) and the OS-type check (its last check's time). (The databases stay: the IM singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
         return Arrays.asList(DomainRouteService.class, DynamicPageManager.SingletonHolder.class, AppServeImpl.class,
-                AudioHelper.class, PopWindowManager.class);
+                AudioHelper.class, PopWindowManager.class, OsTypeCheckImpl.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
