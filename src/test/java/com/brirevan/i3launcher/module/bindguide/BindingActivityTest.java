@@ -164,6 +164,8 @@ public class BindingActivityTest {
         // An I25: its feature list offers moving an old watch's data (feature 31020).
         ShadowSystemProperties.override("ro.product.innermodel", "I25");
         ReflectionHelpers.setStaticField(FeatureSwitch3.class, "loaded", false);
+        // No consent yet (an earlier test's bound watch gave it for the process).
+        LauncherPrefs.setCtaPermission(false);
         try {
             BindingActivity method = guide(9);
             method.findViewById(R.id.btn_use_old_data).performClick();
