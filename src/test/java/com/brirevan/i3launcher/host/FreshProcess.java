@@ -5,6 +5,7 @@ import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.ComponentManager;
 import com.brirevan.i3launcher.DomainRouteService;
 import com.brirevan.i3launcher.DynamicPageManager;
+import com.brirevan.i3launcher.ModuleSwitchManager3;
 import com.brirevan.i3launcher.MultiAlarmScheduler;
 import com.brirevan.i3launcher.TaskManager;
 import com.brirevan.i3launcher.TaskQueue;
@@ -315,11 +316,13 @@ final class FreshProcess {
      * The singletons that hold the previous Application and that later tests meet: the server
      * routes (its config file's path), the home pager (its views and fragments), the app list (its
      * package manager), the audio helper (its AudioManager), the pop windows (its window
-     * manager) and the OS-type check (its last check's time). (The databases stay: the IM singletons, which stay too, hold their open files.)
+     * manager), the OS-type check (its last check's time) and the module-switch sync (its lock,
+     * which a sync of the previous test sleeping between retries holds). (The databases stay: the IM singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
         return Arrays.asList(DomainRouteService.class, DynamicPageManager.SingletonHolder.class, AppServeImpl.class,
-                AudioHelper.class, PopWindowManager.class, OsTypeCheckImpl.class);
+                AudioHelper.class, PopWindowManager.class, OsTypeCheckImpl.class,
+                ModuleSwitchManager3.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
