@@ -2,6 +2,7 @@ package com.brirevan.i3launcher.host;
 
 import com.brirevan.i3launcher.AppFusionManager;
 import com.brirevan.i3launcher.AppServeImpl;
+import com.brirevan.i3launcher.CollectConfigManager;
 import com.brirevan.i3launcher.ComponentManager;
 import com.brirevan.i3launcher.DomainRouteService;
 import com.brirevan.i3launcher.DynamicPageManager;
@@ -145,6 +146,8 @@ final class FreshProcess {
         field(AppFusionManager.class, "instance").set(null, null);
         clear(WeatherAlarmReceiver.class, "INSTANCE");
         field(AppVersionServeImpl.class, "instance").set(null, null);
+        // The telemetry collect config (its pulled white list) is the previous process's.
+        field(CollectConfigManager.class, "config").set(null, null);
         ((Map<?, ?>) field(ComponentManager.class, "components").get(null)).clear();
         // A task of the last test may still hold the task queues' worker; a new process has its own.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 2, 120, TimeUnit.SECONDS,

@@ -10,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.brirevan.i3launcher.ReportDao;
 import com.brirevan.i3launcher.host.WatchHost;
@@ -17,7 +18,6 @@ import com.brirevan.i3launcher.host.WatchHost;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,10 +54,13 @@ public class ReportIntentServiceTest {
         Intent upload = shadowOf(app).getNextStartedService();
         assertNotNull(upload);
         assertEquals(ReportIntentService.class.getName(), upload.getComponent().getClassName());
-        Robolectric.buildIntentService(ReportIntentService.class, upload).create().handleIntent();
-
+        // The system runs the started service (the test host does, as on the watch).
         String body = WatchHost.awaitRequest("POST /");
         assertTrue(body, body.contains(".zip"));
+        for (int i = 0; i < 100 && ReportDao.getInstance().getCount() != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         assertEquals(0, ReportDao.getInstance().getCount());
         boolean pulled = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
