@@ -51,9 +51,15 @@ public class ReportIntentServiceTest {
 
         shadowOf(app).clearStartedServices();
         resolver.getType(Uri.withAppendedPath(RECORDS, "report_data"));
-        Intent upload = shadowOf(app).getNextStartedService();
+        // The start-up's own services (keep-alive) may start meanwhile.
+        Intent upload = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (started.getComponent() != null
+                    && ReportIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                upload = started;
+            }
+        }
         assertNotNull(upload);
-        assertEquals(ReportIntentService.class.getName(), upload.getComponent().getClassName());
         // The system runs the started service (the test host does, as on the watch).
         String body = WatchHost.awaitRequest("POST /");
         assertTrue(body, body.contains(".zip"));
