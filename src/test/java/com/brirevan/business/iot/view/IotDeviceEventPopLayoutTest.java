@@ -57,6 +57,9 @@ public class IotDeviceEventPopLayoutTest {
         assertTrue(BleHost.awaitIotReceiver());
         app.sendBroadcast(new Intent("com.brirevan.i3launcher.ACTION_IOT_BT_ON"));
         TestWatch.settle();
+        // The device events reach the watch once the receiver for them is in place.
+        assertTrue(TestWatch.idleUntil(() -> ReflectionHelpers.<Boolean>getStaticField(XtcIotReceiver.class,
+                "isWorkStateReceiverRegistered")));
     }
 
     @After
