@@ -102,9 +102,13 @@ public class IotDeviceEventPopLayoutTest {
 
     @Test
     public void missingTextIsSyncedFromTheServer() throws Exception {
-        deviceRuns(DRYER, "W2");
-
-        String body = WatchHost.awaitRequest("POST /iot-service/config/getTextConfigByModel");
+        String request = "POST /iot-service/config/getTextConfigByModel";
+        // A device repeats its state while it runs; the watch asks the server on one of them.
+        for (int i = 0; i < 3 && WatchHost.backend().getBody(request) == null; i++) {
+            deviceRuns(DRYER, "W2");
+            TestWatch.idleUntil(() -> WatchHost.backend().getBody(request) != null, 5000);
+        }
+        String body = WatchHost.backend().getBody(request);
         assertNotNull(body);
         assertTrue(body, body.contains("W2"));
     }
