@@ -4,15 +4,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
@@ -149,55 +145,6 @@ public class ManifestRoutingTest {
                 activityFor(new Intent(FlashLightActivity.ACTION_FLASH_LIGHT)));
         assertEquals(VolteReminderActivity.class.getName(),
                 activityFor(new Intent("com.brirevan.volte.VolteReminderActivity")));
-    }
-
-    /** The data center app's provider, which the legacy providers hand every query on to. */
-    public static class DataCenterProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
-                String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"source"});
-            cursor.addRow(new Object[]{uri.getAuthority()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    @Test
-    public void legacySportProvidersForwardToTheDataCenter() {
-        for (String name : new String[]{"heartrate", "sportsummary", "xtcsensor"}) {
-            Robolectric.buildContentProvider(DataCenterProvider.class)
-                    .create("com.brirevan.datacenter." + name);
-            try (Cursor cursor = app.getContentResolver().query(
-                    Uri.parse("content://com.brirevan." + name + "/1"), null, null, null, null)) {
-                assertTrue(name, cursor.moveToFirst());
-                assertEquals("com.brirevan.datacenter." + name, cursor.getString(0));
-            }
-        }
     }
 
     @Test

@@ -39,20 +39,25 @@ public class InitAppInfoServiceTest {
 
     @Test
     public void firstSyncFetchesAndKeepsTheHttpToken() throws Exception {
-        ShadowSystemProperties.override("ro.boot.bindnumber", "BN001");
-        ShadowSystemProperties.override("persist.sys.cta.permission", "true");
-        BackendServer backend = WatchHost.backend();
-        backend.answer("/darklaunching/BN001", "\"0\"");
-        backend.answer("/smartwatch/rsa/v2", "{\"publicKey\":\"K1\",\"oldPublicKey\":\"PK\",\"status\":0}");
-        backend.answer("/smartwatch/rsa/getToken", "{\"token\":\"T1\"}");
-
-        Robolectric.buildService(InitAppInfoService.class, new Intent()).create().startCommand(0, 1);
+        startSync();
 
         String body = WatchHost.awaitRequest("POST /smartwatch/rsa/getToken");
         assertTrue(body, body != null && body.contains("\"keyId\"") && body.contains("\"encryptContent\""));
         // An earlier test's token may still be kept: this one's is there once the fetch is done.
         assertEquals("T1", keptToken("T1"));
         assertEquals(1, RsaAuthManager.getInstance().getHttpTokenState());
+    }
+
+    /** The boot sync of a bound watch (BN001) whose backend gives the token T1; the backend. */
+    private static BackendServer startSync() {
+        ShadowSystemProperties.override("ro.boot.bindnumber", "BN001");
+        ShadowSystemProperties.override("persist.sys.cta.permission", "true");
+        BackendServer backend = WatchHost.backend();
+        backend.answer("/darklaunching/BN001", "\"0\"");
+        backend.answer("/smartwatch/rsa/v2", "{\"publicKey\":\"K1\",\"oldPublicKey\":\"PK\",\"status\":0}");
+        backend.answer("/smartwatch/rsa/getToken", "{\"token\":\"T1\"}");
+        Robolectric.buildService(InitAppInfoService.class, new Intent()).create().startCommand(0, 1);
+        return backend;
     }
 
     /** The token the manager keeps, decoded, once its fetch is done and it is EXPECTED (up to 5 s). */
@@ -69,13 +74,7 @@ public class InitAppInfoServiceTest {
 
     @Test
     public void expiredTokenIsFetchedAgainAtMostOnceAMinute() throws Exception {
-        ShadowSystemProperties.override("ro.boot.bindnumber", "BN001");
-        ShadowSystemProperties.override("persist.sys.cta.permission", "true");
-        BackendServer backend = WatchHost.backend();
-        backend.answer("/darklaunching/BN001", "\"0\"");
-        backend.answer("/smartwatch/rsa/v2", "{\"publicKey\":\"K1\",\"oldPublicKey\":\"PK\",\"status\":0}");
-        backend.answer("/smartwatch/rsa/getToken", "{\"token\":\"T1\"}");
-        Robolectric.buildService(InitAppInfoService.class, new Intent()).create().startCommand(0, 1);
+        BackendServer backend = startSync();
         assertEquals("T1", keptToken("T1"));
         int fetches = TestWatch.requests(backend, "POST /smartwatch/rsa/getToken");
         backend.answer("/smartwatch/rsa/getToken", "{\"token\":\"T2\"}");
