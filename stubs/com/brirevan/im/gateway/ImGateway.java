@@ -2,13 +2,16 @@
 // speaks the client's TLV frames. It hands out an RSA public key, takes the session key, registers
 // and logs the watch in, answers alias, account, sync, relay, single-message and mode requests with
 // status 200, and delivers the messages given in a file (one "<content type> <JSON>" a line;
-// content type 28007 goes to the alias of the watch, any other to its IM account): it tells the
+// content type 28007 goes to the alias of the watch, any other to its IM account; a line
+// "mode <rule name> <push types>" is the IM rule of a mode, which it answers a mode request that
+// switches that rule on with, unless the watch already holds it): it tells the
 // logged-in watch of them once it names its alias or its account is online, and on each sync
 // trigger, and hands them out on the watch's sync requests. The relay forwards the request to its
 // URL and returns the answer.
 package com.brirevan.im.gateway;
 
 import com.brirevan.i3launcher.EncryptUtil;
+import com.brirevan.i3launcher.MD5Util;
 import com.brirevan.i3launcher.TlvBuilder;
 import com.brirevan.i3launcher.TlvDecodeResult;
 import com.brirevan.i3launcher.TlvDecoder;
@@ -34,6 +37,8 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -60,6 +65,8 @@ public class ImGateway {
     private final List<Message> thirdMessages = new CopyOnWriteArrayList<>();
     private final List<Message> accountMessages = new CopyOnWriteArrayList<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** 各模式的 IM 拦截规则（规则名 -> 逗号分隔的推送类型） */
+    private final Map<String, String> modeRules = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final AtomicInteger frames = new AtomicInteger();
     private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(runnable -> {
@@ -93,7 +100,10 @@ public class ImGateway {
         if (messages != null) {
             for (String line : Files.readAllLines(messages.toPath(), StandardCharsets.UTF_8)) {
                 line = line.trim();
-                if (!line.isEmpty() && !line.startsWith("#")) {
+                if (line.startsWith("mode ")) {
+                    String[] rule = line.split("\\s+", 3);
+                    modeRules.put(rule[1], rule[2]);
+                } else if (!line.isEmpty() && !line.startsWith("#")) {
                     int space = line.indexOf(' ');
                     push(Integer.parseInt(line.substring(0, space)), line.substring(space + 1).trim());
                 }
@@ -278,6 +288,15 @@ public class ImGateway {
                 case 40:
                     send(frame(10, rid, OK).addLong(4, ids.incrementAndGet()).addString(5, string(node, 4)));
                     break;
+                case 44:
+                    // 模式状态（JSON：mode、whiteListMD5、status）：开启时回该模式的规则，手表存的规则 MD5 相同则不带
+                    JsonObject state = JsonParser.parseString(string(node, 5)).getAsJsonObject();
+                    String rule = "on".equals(text(state, "status")) ? modeRules.get(String.valueOf(text(state, "mode"))) : null;
+                    if (rule != null && MD5Util.md5Half(rule).equals(text(state, "whiteListMD5"))) {
+                        rule = null;
+                    }
+                    send(frame(45, rid, OK).addString(4, rule));
+                    break;
                 case 20:
                     relay(rid, string(node, 2), bytes(node, 4), bytes(node, 5));
                     break;
@@ -391,6 +410,10 @@ public class ImGateway {
     private static String string(TlvDecodeResult node, int tag) {
         TlvDecodeResult field = field(node, tag);
         return field == null ? null : new String((byte[]) field.getValue(), StandardCharsets.UTF_8);
+    }
+
+    private static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
     }
 
     private static byte[] bytes(TlvDecodeResult node, int tag) {

@@ -18,6 +18,7 @@ import com.brirevan.initservice.audio.AudioHelper;
 import com.brirevan.initservice.other.juniorschool.OsTypeCheckImpl;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.ModePresenter;
+import com.brirevan.initservice.other.mode.im.IMInterceptManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.base.CommonModeService;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
@@ -319,13 +320,14 @@ final class FreshProcess {
      * The singletons that hold the previous Application and that later tests meet: the server
      * routes (its config file's path), the home pager (its views and fragments), the app list (its
      * package manager), the audio helper (its AudioManager), the pop windows (its window
-     * manager), the OS-type check (its last check's time) and the module-switch sync (its lock,
-     * which a sync of the previous test sleeping between retries holds). (The databases stay: the IM singletons, which stay too, hold their open files.)
+     * manager), the OS-type check (its last check's time), the module-switch sync (its lock,
+     * which a sync of the previous test sleeping between retries holds) and the IM filter (the
+     * mode engine it listens to and IM's login are the previous process's). (The databases stay: the IM singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
         return Arrays.asList(DomainRouteService.class, DynamicPageManager.SingletonHolder.class, AppServeImpl.class,
                 AudioHelper.class, PopWindowManager.class, OsTypeCheckImpl.class,
-                ModuleSwitchManager3.class);
+                ModuleSwitchManager3.class, IMInterceptManager.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
