@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.brirevan.i3launcher.AccountStore;
+import com.brirevan.i3launcher.AppPreferences;
 import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.DefaultValueSource;
 import com.brirevan.i3launcher.LongBatteryLifeManager;
@@ -57,6 +58,8 @@ public class IMInterceptManagerTest {
         }
         ShadowSystemProperties.override(DefaultValueSource.IM_PROPERTY, "localhost:" + gateway.getPort());
         app = ImTestHost.watch();
+        // A watch that has not connected before: no IM server of an earlier run is remembered.
+        AppPreferences.getInstance(app).putString("server_config_env", null);
         TestWatch.moduleSwitch(2885, true, null);
     }
 
@@ -64,6 +67,7 @@ public class IMInterceptManagerTest {
     public void tearDown() throws Exception {
         TestWatch.moduleSwitch(2885, false, null);
         ImTestHost.release();
+        AppPreferences.getInstance(app).putString("server_config_env", null);
         TestWatch.unbind();
         // The database stays for the next test's Application.
         new DatabaseDao<>(app, DBIMRule.class, "i3launcher.db").deleteAll();
