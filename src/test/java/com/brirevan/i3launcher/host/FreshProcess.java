@@ -8,6 +8,7 @@ import com.brirevan.i3launcher.DomainRouteService;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.ModuleSwitchManager3;
 import com.brirevan.i3launcher.MultiAlarmScheduler;
+import com.brirevan.i3launcher.RsaKeyManager;
 import com.brirevan.i3launcher.TaskManager;
 import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
@@ -321,13 +322,14 @@ final class FreshProcess {
      * routes (its config file's path), the home pager (its views and fragments), the app list (its
      * package manager), the audio helper (its AudioManager), the pop windows (its window
      * manager), the OS-type check (its last check's time), the module-switch sync (its lock,
-     * which a sync of the previous test sleeping between retries holds) and the IM filter (the
-     * mode engine it listens to and IM's login are the previous process's). (The databases stay: the IM singletons, which stay too, hold their open files.)
+     * which a sync of the previous test sleeping between retries holds), the IM filter (the
+     * mode engine it listens to and IM's login are the previous process's) and the watch's key
+     * (read once, refreshed by a receiver of the previous Application). (The databases stay: the IM singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
         return Arrays.asList(DomainRouteService.class, DynamicPageManager.SingletonHolder.class, AppServeImpl.class,
                 AudioHelper.class, PopWindowManager.class, OsTypeCheckImpl.class,
-                ModuleSwitchManager3.class, IMInterceptManager.class);
+                ModuleSwitchManager3.class, IMInterceptManager.class, RsaKeyManager.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {

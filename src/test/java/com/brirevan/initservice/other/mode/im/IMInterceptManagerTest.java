@@ -35,10 +35,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Per-mode IM filtering (switch 2885): class mode tells the IM server its rule is on and stores
- * the rule the server answers with; the mode's next entry filters pushes locally by that rule's
- * push types, and leaving the mode lifts the filter. While IM is offline the request waits for
- * IM to come online.
+ * Per-mode IM filtering (switch 2885): class mode tells the IM server its rule is on (while IM is
+ * offline, once IM comes online) and stores the rule the server answers with; the mode's next
+ * entry filters pushes locally by that rule's push types, and leaving the mode lifts the filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IMInterceptManagerTest {
@@ -99,11 +98,13 @@ public class IMInterceptManagerTest {
     }
 
     @Test
-    public void classModeStoresTheServersRuleFiltersByItAndLeavingLiftsIt() throws Exception {
+    public void classModeGetsTheServersRuleOnceImIsOnlineFiltersByItAndLeavingLiftsIt() throws Exception {
         BackendServer backend = TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
-        imOnline();
-
         classMode(backend, true);
+        TestWatch.settle();
+        assertNull(storedRule());
+
+        imOnline();
         assertTrue(ImTestHost.runUntil(() -> "20,402".equals(storedRule())));
         classMode(backend, false);
         classMode(backend, true);
@@ -113,17 +114,5 @@ public class IMInterceptManagerTest {
         classMode(backend, false);
         assertTrue(ImTestHost.runUntil(() -> !held(9001)));
         assertEquals("20,402", storedRule());
-    }
-
-    @Test
-    public void ruleIsAskedForOnceImComesOnline() throws Exception {
-        BackendServer backend = TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
-        classMode(backend, true);
-        TestWatch.settle();
-        assertNull(storedRule());
-
-        imOnline();
-
-        assertTrue(ImTestHost.runUntil(() -> "20,402".equals(storedRule())));
     }
 }
