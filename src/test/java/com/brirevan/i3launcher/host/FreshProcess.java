@@ -21,9 +21,12 @@ import com.brirevan.initservice.other.mode.base.ModePresenter;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.base.CommonModeService;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
+import com.brirevan.initservice.serve.helper.WifiHelper;
+import com.brirevan.initservice.serve.helper.WifiScanHelper;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
 import com.brirevan.initservice.weather.WeatherAlarmReceiver;
 import com.brirevan.systemui.pop.PopWindowManager;
+import com.brirevan.ultraframework.net.wifi.WifiManagerEx;
 
 import android.os.HandlerThread;
 
@@ -320,12 +323,13 @@ final class FreshProcess {
      * routes (its config file's path), the home pager (its views and fragments), the app list (its
      * package manager), the audio helper (its AudioManager), the pop windows (its window
      * manager), the OS-type check (its last check's time) and the module-switch sync (its lock,
-     * which a sync of the previous test sleeping between retries holds). (The databases stay: the IM singletons, which stay too, hold their open files.)
+     * which a sync of the previous test sleeping between retries holds), the Wi-Fi helpers (the
+     * Wi-Fi service). (The databases stay: the IM singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
         return Arrays.asList(DomainRouteService.class, DynamicPageManager.SingletonHolder.class, AppServeImpl.class,
                 AudioHelper.class, PopWindowManager.class, OsTypeCheckImpl.class,
-                ModuleSwitchManager3.class);
+                ModuleSwitchManager3.class, WifiHelper.class, WifiScanHelper.class, WifiManagerEx.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {

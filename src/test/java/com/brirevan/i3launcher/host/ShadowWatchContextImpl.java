@@ -1,21 +1,44 @@
 package com.brirevan.i3launcher.host;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.UserHandle;
+
+import com.brirevan.ultraframework.net.wifi.VendorWifiManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Broadcasts as on the watch: one that names another app's package (intent.setPackage) reaches
  * only that app, which isn't installed here, so none of this app's receivers get it (Robolectric
  * would hand it to every matching receiver). It is still recorded as sent: it goes out under a
  * permission that nothing here holds. Stopping this app's service stops it (see
- * ShadowWatchInstrumentation).
+ * ShadowWatchInstrumentation). The Wi-Fi service is the watch firmware's ({@link VendorWifiManager}),
+ * one per context as the system's is; Robolectric's WifiManager shadow serves its system methods.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class ShadowWatchContextImpl extends ShadowContextImpl {
+
+    private WifiManager wifi;
+
+    @Override
+    protected Object getSystemService(String name) {
+        Object service = super.getSystemService(name);
+        if (!Context.WIFI_SERVICE.equals(name) || service == null || service.getClass() != WifiManager.class) {
+            return service;
+        }
+        synchronized (this) {
+            if (wifi == null) {
+                wifi = new VendorWifiManager(ReflectionHelpers.getField(service, "mContext"),
+                        ReflectionHelpers.getField(service, "mService"), ReflectionHelpers.getField(service, "mLooper"));
+            }
+            return wifi;
+        }
+    }
 
     @Override
     protected void sendBroadcast(Intent intent) {

@@ -57,6 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * DialPluginLoader finds it; its classes are the stand-in com.brirevan.mouse3 (stubs/), which
  * the plugin's class loader reaches through its parent, as the JVM loads no dex;</li>
  * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
+ * <li>Wi-Fi: the Wi-Fi service is the firmware's (VendorWifiManager, stubs/), one per context
+ * (see ShadowWatchContextImpl);</li>
  * <li>contacts: the contacts app's provider ({@link ContactAppProvider}), filled from
  * -Dcontacts=FILE;</li>
  * <li>call log: the system's call-log provider ({@link CallLogProvider}), filled from

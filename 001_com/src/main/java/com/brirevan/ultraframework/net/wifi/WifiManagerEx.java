@@ -108,7 +108,7 @@ public class WifiManagerEx {
      */
     private Object invokeVendor(String name, Class<?>[] types, Object... args) {
         try {
-            return WifiManager.class.getMethod(name, types).invoke(wifiManager, args);
+            return wifiManager.getClass().getMethod(name, types).invoke(wifiManager, args);
         } catch (java.lang.reflect.InvocationTargetException e) {
             Throwable cause = e.getCause();
             throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
