@@ -1,6 +1,7 @@
 package com.brirevan.initservice.other.mode.service.official_disable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemProperties;
 
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
+import com.brirevan.initservice.other.mode.ModeManager;
+import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.server.BackendServer;
 
 import org.junit.After;
@@ -22,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Official disable: with the school-authority switch on, the watch fetches the school's disable
@@ -33,8 +41,11 @@ public class OfficialDisableServiceImplTest {
     private static final String OFFICIAL = "content://com.brirevan.i3launcher.official.disabled/official_disabled";
     private static final String ABNORMAL = "content://com.brirevan.i3launcher.abnormal.disabled/abnormal_disabled";
 
+    private final TimeZone timeZone = TimeZone.getDefault();
+
     @After
     public void tearDown() throws Exception {
+        TimeZone.setDefault(timeZone);
         TestWatch.unbind();
         TestWatch.clearSwitches();
         TestWatch.realTimers();
@@ -89,6 +100,55 @@ public class OfficialDisableServiceImplTest {
         // Nothing is served while the school authority's switch is off.
         TestWatch.moduleSwitch(2428, false, null);
         assertEquals(-1, count(app, OFFICIAL));
+    }
+
+    @Test
+    public void inSchoolHoursOnAWeekdayTheWatchEntersTheDisabledMode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestWatch.moduleSwitch(2428, true, null);
+        TestWatch.settle();
+        TestWatch.fastTimers();
+        BackendServer backend = TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
+        // The wall clock can't be moved: a zone where it is now between 03:00 and 20:00, on a
+        // weekday if there is one anywhere (from about Sat 08:00 to Sun 13:00 UTC there is none).
+        TimeZone zone = null;
+        boolean weekday = false;
+        for (int hours = 14; hours >= -12 && !weekday; hours--) {
+            Calendar now = Calendar.getInstance(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours)));
+            int day = now.get(Calendar.DAY_OF_WEEK);
+            if (now.get(Calendar.HOUR_OF_DAY) >= 3 && now.get(Calendar.HOUR_OF_DAY) < 20) {
+                zone = now.getTimeZone();
+                weekday = day != Calendar.SATURDAY && day != Calendar.SUNDAY;
+            }
+        }
+        TimeZone.setDefault(zone);
+        // The morning period runs now; the afternoon one comes later.
+        backend.answer("/watch-func/classmode/new/W777", "{\"amStartTime\":\"" + inMinutes(-60)
+                + "\",\"amEndTime\":\"" + inMinutes(60) + "\",\"pmStartTime\":\"" + inMinutes(90)
+                + "\",\"pmEndTime\":\"" + inMinutes(120) + "\"}");
+        backend.answer("/appstore/appClassMode/getDisableApps/v2", "{\"disableAppList\":[\"com.example.game\"]}");
+        backend.answer("/appstore/secDisableApp/listAll", "[]");
+
+        TestWatch.advance(20);
+        assertTrue(TestWatch.idleUntil(() -> alarm(app, "com.brirevan.officialdisabled.action.INIT_FORBID_LIST") != null));
+        app.sendBroadcast(alarm(app, "com.brirevan.officialdisabled.action.INIT_FORBID_LIST"));
+
+        // Without the settings app's location support the watch counts as in school.
+        assertTrue(TestWatch.idleUntil(() -> alarm(app, "com.brirevan.officialdisabled.action.START_END") != null));
+        assertEquals(weekday, TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode()
+                == Mode.OFFICIAL_DISABLE_MODE, weekday ? 5000 : 1000));
+        assertEquals(weekday, SystemProperties.getBoolean("persist.sys.officialstat", false));
+        assertEquals(weekday, SystemProperties.getBoolean("persist.sys.rejectcall", false));
+        assertEquals(weekday, !TestWatch.sent("com.brirevan.setting.action.OFFICIAL_DISABLED").isEmpty());
+        if (weekday) {
+            assertTrue(TestWatch.sent("com.brirevan.setting.action.OFFICIAL_DISABLED").get(0)
+                    .getBooleanExtra("EXTRA_DISABLED", false));
+        }
+    }
+
+    /** The local time MINUTES from now, "HH:mm". */
+    private static String inMinutes(int minutes) {
+        return new SimpleDateFormat("HH:mm").format(System.currentTimeMillis() + minutes * 60000L);
     }
 
     /** Of the ids up to 500, exactly one names a row of the one-row table URI. */
