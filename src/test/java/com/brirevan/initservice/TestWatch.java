@@ -2,7 +2,9 @@ package com.brirevan.initservice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -37,9 +40,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -258,6 +264,27 @@ public final class TestWatch {
             }
         }
         return text.toString();
+    }
+
+    /** The intent of the alarm armed with this action, or null. */
+    public static Intent alarm(String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (alarm.operation != null
+                    && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return shadowOf(alarm.operation).getSavedIntent();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The app reads the wall clock, which can't be moved, in the default time zone: a zone where
+     * it is now about noon. A zone N minutes further east stands for N minutes later.
+     */
+    public static TimeZone noon() {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        return new SimpleTimeZone((((12 - utcHour + 36) % 24) - 12) * 3600000, "noon");
     }
 
     /** The broadcasts the app has sent with this action, oldest first. */

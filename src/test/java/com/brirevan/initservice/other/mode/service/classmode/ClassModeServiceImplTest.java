@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemProperties;
 
@@ -18,6 +21,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * Class mode: the parent's school hours, pushed by the server, put the watch in class mode while
@@ -29,8 +37,13 @@ public class ClassModeServiceImplTest {
 
     /** A class period all day, every day, switched SWITCH (1 on). */
     public static String classes(int classSwitch) {
+        return classes(classSwitch, "00:00", "23:59");
+    }
+
+    /** A class period from START to END ("HH:mm"), every day, switched SWITCH (1 on). */
+    public static String classes(int classSwitch, String start, String end) {
         return "[{\"classId\":1,\"title\":\"school\",\"classSwitch\":" + classSwitch + ",\"classWeek\":127,"
-                + "\"timePeriod\":\"[{\\\"startTime\\\":\\\"00:00\\\",\\\"endTime\\\":\\\"23:59\\\"}]\","
+                + "\"timePeriod\":\"[{\\\"startTime\\\":\\\"" + start + "\\\",\\\"endTime\\\":\\\"" + end + "\\\"}]\","
                 + "\"holidaySwitch\":0}]";
     }
 
@@ -41,8 +54,11 @@ public class ClassModeServiceImplTest {
         return backend;
     }
 
+    private final TimeZone timeZone = TimeZone.getDefault();
+
     @After
     public void tearDown() {
+        TimeZone.setDefault(timeZone);
         TestWatch.unbind();
     }
 
@@ -65,5 +81,27 @@ public class ClassModeServiceImplTest {
         pushClasses(backend, classes(0));
         assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.NORMAL));
         assertFalse(SystemProperties.getBoolean("persist.sys.classmodestatus", true));
+    }
+
+    @Test
+    public void fiveMinutesBeforeClassTheWatchReminds() throws Exception {
+        BackendServer backend = TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
+        TimeZone noon = TestWatch.noon();
+        TimeZone.setDefault(noon);
+        // A class in 6 to 7 minutes: its reminder alarm is armed 5 minutes before.
+        long start = System.currentTimeMillis() + 7 * 60000;
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+        pushClasses(backend, classes(1, hhmm.format(start), hhmm.format(start + 3600000)));
+        String notify = "com.brirevan.initservice.action.CLASS_MODE_NOTIFY";
+        assertTrue(TestWatch.idleUntil(() -> TestWatch.alarm(notify) != null));
+
+        // Three minutes later the alarm goes off.
+        TimeZone.setDefault(new SimpleTimeZone(noon.getRawOffset() + 3 * 60000, "later"));
+        RuntimeEnvironment.getApplication().sendBroadcast(TestWatch.alarm(notify));
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(TestWatch.idleUntil(() -> shadowOf(notifications).getNotification(15342) != null));
+        assertEquals(Mode.NORMAL, ModeManager.getInstance().getCurrentMode());
     }
 }

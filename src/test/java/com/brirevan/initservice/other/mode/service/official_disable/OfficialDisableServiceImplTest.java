@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemProperties;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -51,17 +46,6 @@ public class OfficialDisableServiceImplTest {
         TestWatch.realTimers();
     }
 
-    private static Intent alarm(Application app, String action) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app
-                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            if (alarm.operation != null
-                    && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                return shadowOf(alarm.operation).getSavedIntent();
-            }
-        }
-        return null;
-    }
-
     private static int count(Application app, String uri) {
         try (Cursor cursor = app.getContentResolver().query(Uri.parse(uri), null, null, null, null)) {
             return cursor == null ? -1 : cursor.getCount();
@@ -83,8 +67,8 @@ public class OfficialDisableServiceImplTest {
 
         // The account sync is announced 20 s after it ends; the modes are checked then.
         TestWatch.advance(20);
-        assertTrue(TestWatch.idleUntil(() -> alarm(app, "com.brirevan.officialdisabled.action.INIT_FORBID_LIST") != null));
-        app.sendBroadcast(alarm(app, "com.brirevan.officialdisabled.action.INIT_FORBID_LIST"));
+        assertTrue(TestWatch.idleUntil(() -> TestWatch.alarm("com.brirevan.officialdisabled.action.INIT_FORBID_LIST") != null));
+        app.sendBroadcast(TestWatch.alarm("com.brirevan.officialdisabled.action.INIT_FORBID_LIST"));
 
         assertNotNull(WatchHost.awaitRequest("GET /appstore/appClassMode/getDisableApps/v2"));
         assertTrue(TestWatch.idleUntil(() -> count(app, OFFICIAL) == 1 && count(app, ABNORMAL) == 1));
@@ -130,11 +114,11 @@ public class OfficialDisableServiceImplTest {
         backend.answer("/appstore/secDisableApp/listAll", "[]");
 
         TestWatch.advance(20);
-        assertTrue(TestWatch.idleUntil(() -> alarm(app, "com.brirevan.officialdisabled.action.INIT_FORBID_LIST") != null));
-        app.sendBroadcast(alarm(app, "com.brirevan.officialdisabled.action.INIT_FORBID_LIST"));
+        assertTrue(TestWatch.idleUntil(() -> TestWatch.alarm("com.brirevan.officialdisabled.action.INIT_FORBID_LIST") != null));
+        app.sendBroadcast(TestWatch.alarm("com.brirevan.officialdisabled.action.INIT_FORBID_LIST"));
 
         // Without the settings app's location support the watch counts as in school.
-        assertTrue(TestWatch.idleUntil(() -> alarm(app, "com.brirevan.officialdisabled.action.START_END") != null));
+        assertTrue(TestWatch.idleUntil(() -> TestWatch.alarm("com.brirevan.officialdisabled.action.START_END") != null));
         assertEquals(weekday, TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode()
                 == Mode.OFFICIAL_DISABLE_MODE, weekday ? 5000 : 1000));
         assertEquals(weekday, SystemProperties.getBoolean("persist.sys.officialstat", false));
