@@ -15,12 +15,14 @@ import com.brirevan.initservice.TestWatch;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.server.BackendServer;
+import com.brirevan.setting.SettingVersionProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -89,6 +91,8 @@ public class OfficialDisableServiceImplTest {
     @Test
     public void inSchoolHoursOnAWeekdayTheWatchEntersTheDisabledMode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The settings app fetches the location for the official disable.
+        ShadowContentResolver.registerProviderInternal("com.brirevan.setting.version", new SettingVersionProvider());
         TestWatch.moduleSwitch(2428, true, null);
         TestWatch.settle();
         TestWatch.fastTimers();
@@ -117,7 +121,7 @@ public class OfficialDisableServiceImplTest {
         assertTrue(TestWatch.idleUntil(() -> TestWatch.alarm("com.brirevan.officialdisabled.action.INIT_FORBID_LIST") != null));
         app.sendBroadcast(TestWatch.alarm("com.brirevan.officialdisabled.action.INIT_FORBID_LIST"));
 
-        // Without the settings app's location support the watch counts as in school.
+        // With no fix from the datacenter yet, the watch counts as in school.
         assertTrue(TestWatch.idleUntil(() -> TestWatch.alarm("com.brirevan.officialdisabled.action.START_END") != null));
         assertEquals(weekday, TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode()
                 == Mode.OFFICIAL_DISABLE_MODE, weekday ? 5000 : 1000));
@@ -127,6 +131,13 @@ public class OfficialDisableServiceImplTest {
         if (weekday) {
             assertTrue(TestWatch.sent("com.brirevan.setting.action.OFFICIAL_DISABLED").get(0)
                     .getBooleanExtra("EXTRA_DISABLED", false));
+            // The datacenter reports a fix 5 km from the school: the watch has left in the period.
+            app.getContentResolver().notifyChange(Uri.parse("content://com.brirevan.datacenter.location/item/3"
+                    + "?latitude=22.6&longitude=113.9&schoolLatitude=22.55&schoolLongitude=113.9&schoolRadius=500"), null);
+            assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.NORMAL));
+            assertFalse(SystemProperties.getBoolean("persist.sys.officialstat", true));
+            assertTrue(TestWatch.idleUntil(() -> backend.getRequests().stream().anyMatch(request ->
+                    request.startsWith("POST /watch-func/classmode/remindApp") && request.contains("\"status\":\"1\""))));
         }
     }
 
