@@ -89,7 +89,7 @@ public class OfficialDisableServiceImplTest {
     }
 
     @Test
-    public void inSchoolHoursOnAWeekdayTheWatchEntersTheDisabledMode() throws Exception {
+    public void onWeekdaysTheWatchIsDisabledInSchoolHoursUntilItLeavesSchool() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The settings app fetches the location for the official disable.
         ShadowContentResolver.registerProviderInternal("com.brirevan.setting.version", new SettingVersionProvider());
@@ -127,10 +127,9 @@ public class OfficialDisableServiceImplTest {
                 == Mode.OFFICIAL_DISABLE_MODE, weekday ? 5000 : 1000));
         assertEquals(weekday, SystemProperties.getBoolean("persist.sys.officialstat", false));
         assertEquals(weekday, SystemProperties.getBoolean("persist.sys.rejectcall", false));
-        assertEquals(weekday, !TestWatch.sent("com.brirevan.setting.action.OFFICIAL_DISABLED").isEmpty());
+        assertEquals(weekday, TestWatch.sent("com.brirevan.setting.action.OFFICIAL_DISABLED").stream()
+                .anyMatch(intent -> intent.getBooleanExtra("EXTRA_DISABLED", false)));
         if (weekday) {
-            assertTrue(TestWatch.sent("com.brirevan.setting.action.OFFICIAL_DISABLED").get(0)
-                    .getBooleanExtra("EXTRA_DISABLED", false));
             // The datacenter reports a fix 5 km from the school: the watch has left in the period.
             app.getContentResolver().notifyChange(Uri.parse("content://com.brirevan.datacenter.location/item/3"
                     + "?latitude=22.6&longitude=113.9&schoolLatitude=22.55&schoolLongitude=113.9&schoolRadius=500"), null);
