@@ -1,4 +1,4 @@
-// Stand-in for the watch firmware's WifiManager (the system's Wi-Fi service with the vendor methods that WifiManagerEx calls): the Wi-Fi assistant's switch to 4G and back, the screen-scan mode, channel scans, the TCP retransmit rate and the coexistence notice. The system's own methods are the host's; the test host hands it out as the Wi-Fi service.
+// Stand-in for the watch firmware's WifiManager (the system's Wi-Fi service with the vendor methods that WifiManagerEx calls): the Wi-Fi assistant's switch to 4G and back, the screen-scan mode and the TCP retransmit rate. The system's own methods are the host's; the test host hands it out as the Wi-Fi service.
 package com.brirevan.ultraframework.net.wifi;
 
 import android.content.Context;
@@ -13,9 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class VendorWifiManager extends WifiManager {
-
-    /** What notifyCoexist answers once the firmware took the notice. */
-    private static final int COEXIST_TAKEN = 999;
 
     private boolean mobilePreferred;
     private boolean screenScan;
@@ -49,11 +46,6 @@ public class VendorWifiManager extends WifiManager {
         return screenScan;
     }
 
-    /** A scan of the given channels; the host's scan covers them all. */
-    public boolean startScan(int channelFrequencyMHz, int[] channelArray) {
-        return startScan();
-    }
-
     /** The TCP retransmit rate in percent (retransmitted of sent segments), from the kernel's counters. */
     public int startNetstat1() {
         try {
@@ -71,9 +63,5 @@ public class VendorWifiManager extends WifiManager {
             // no counters: nothing was seen retransmitted
         }
         return 0;
-    }
-
-    public int notifyCoexist(boolean coexist) {
-        return COEXIST_TAKEN;
     }
 }
