@@ -20,6 +20,7 @@ import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.base.ModePresenter;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.base.CommonModeService;
+import com.brirevan.initservice.other.mode.service.official_disable.service.OfficialForbidHttpServeImpl;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.initservice.serve.helper.WifiHelper;
 import com.brirevan.initservice.serve.helper.WifiScanHelper;
@@ -324,12 +325,13 @@ final class FreshProcess {
      * package manager), the audio helper (its AudioManager), the pop windows (its window
      * manager), the OS-type check (its last check's time) and the module-switch sync (its lock,
      * which a sync of the previous test sleeping between retries holds), the Wi-Fi helpers (the
-     * Wi-Fi service). (The databases stay: the IM singletons, which stay too, hold their open files.)
+     * Wi-Fi service), the official-disable sync (its half-merged model and arrival flags). (The databases stay: the IM singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
         return Arrays.asList(DomainRouteService.class, DynamicPageManager.SingletonHolder.class, AppServeImpl.class,
                 AudioHelper.class, PopWindowManager.class, OsTypeCheckImpl.class,
-                ModuleSwitchManager3.class, WifiHelper.class, WifiScanHelper.class, WifiManagerEx.class);
+                ModuleSwitchManager3.class, WifiHelper.class, WifiScanHelper.class, WifiManagerEx.class,
+                OfficialForbidHttpServeImpl.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {

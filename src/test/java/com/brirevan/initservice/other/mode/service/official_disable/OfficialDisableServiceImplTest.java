@@ -14,23 +14,19 @@ import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
-import com.brirevan.initservice.other.mode.service.official_disable.service.OfficialForbidHttpServeImpl;
 import com.brirevan.server.BackendServer;
 import com.brirevan.setting.SettingVersionProvider;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Official disable: with the school-authority switch on, the watch fetches the school's disable
@@ -43,16 +39,6 @@ public class OfficialDisableServiceImplTest {
     private static final String ABNORMAL = "content://com.brirevan.i3launcher.abnormal.disabled/abnormal_disabled";
 
     private final TimeZone timeZone = TimeZone.getDefault();
-
-    /**
-     * The sync's merged model and its three arrival flags live in a process singleton, which an
-     * earlier test's Application may have left half-filled; each test starts a new process.
-     */
-    @Before
-    @After
-    public void newSync() {
-        ReflectionHelpers.<AtomicReference<?>>getStaticField(OfficialForbidHttpServeImpl.class, "INSTANCE").set(null);
-    }
 
     @After
     public void tearDown() throws Exception {
