@@ -22,10 +22,14 @@ import com.brirevan.initservice.other.mode.base.ModePresenter;
 import com.brirevan.initservice.other.mode.im.IMInterceptManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.base.CommonModeService;
+import com.brirevan.initservice.other.mode.service.official_disable.service.OfficialForbidHttpServeImpl;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
+import com.brirevan.initservice.serve.helper.WifiHelper;
+import com.brirevan.initservice.serve.helper.WifiScanHelper;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
 import com.brirevan.initservice.weather.WeatherAlarmReceiver;
 import com.brirevan.systemui.pop.PopWindowManager;
+import com.brirevan.ultraframework.net.wifi.WifiManagerEx;
 
 import android.os.HandlerThread;
 
@@ -321,15 +325,17 @@ final class FreshProcess {
      * The singletons that hold the previous Application and that later tests meet: the server
      * routes (its config file's path), the home pager (its views and fragments), the app list (its
      * package manager), the audio helper (its AudioManager), the pop windows (its window
-     * manager), the OS-type check (its last check's time), the module-switch sync (its lock,
-     * which a sync of the previous test sleeping between retries holds), the IM filter (the
-     * mode engine it listens to and IM's login are the previous process's) and the watch's key
-     * (read once, refreshed by a receiver of the previous Application). (The databases stay: the IM singletons, which stay too, hold their open files.)
+     * manager), the OS-type check (its last check's time) and the module-switch sync (its lock,
+     * which a sync of the previous test sleeping between retries holds), the Wi-Fi helpers (the
+     * Wi-Fi service), the official-disable sync (its half-merged model and arrival flags), the IM
+     * filter (the mode engine it listens to and IM's login are the previous process's) and the
+     * watch's key (read once, refreshed by a receiver of the previous Application). (The databases stay: the IM singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
         return Arrays.asList(DomainRouteService.class, DynamicPageManager.SingletonHolder.class, AppServeImpl.class,
                 AudioHelper.class, PopWindowManager.class, OsTypeCheckImpl.class,
-                ModuleSwitchManager3.class, IMInterceptManager.class, RsaKeyManager.class);
+                ModuleSwitchManager3.class, WifiHelper.class, WifiScanHelper.class, WifiManagerEx.class,
+                OfficialForbidHttpServeImpl.class, IMInterceptManager.class, RsaKeyManager.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
