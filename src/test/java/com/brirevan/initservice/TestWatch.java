@@ -20,6 +20,7 @@ import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.service.InitAppInfoService;
 import com.brirevan.server.BackendServer;
 import com.brirevan.basedata.account.net.bean.NetWatchAccount;
@@ -82,6 +83,8 @@ public final class TestWatch {
 
     /** boundWatch(ACCOUNT) with INIT_DATA as the watch's init config (/watchinit/z3/{watchId}). */
     public static BackendServer boundWatch(String account, String initData) {
+        // The start-up's mode engine (ModeInitTask) listens for the sync's announcement.
+        idleUntil(() -> ModeManager.getInstance().getContext() == RuntimeEnvironment.getApplication(), 10000);
         ShadowSystemProperties.override("ro.boot.bindnumber", BIND_NUMBER);
         ShadowSystemProperties.override("persist.sys.cta.permission", "true");
         // The account service read the firmware's bind number when the JVM's first Application
