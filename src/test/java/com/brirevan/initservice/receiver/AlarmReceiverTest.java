@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,17 +22,63 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
- * The init service's alarms: the system update check, the Wi-Fi fingerprint collection and the
- * lost-watch location each start their work; the guard alarms are dormant.
+ * The init service's alarms: the system update check, the Wi-Fi fingerprint collection (by count,
+ * and home / school in the account's windows) and the lost-watch location each start their work;
+ * the guard alarms are dormant.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @After
     public void tearDown() {
         TestWatch.unbind();
+        TimeZone.setDefault(zone);
+    }
+
+    /** The watch's local time is now about noon, so the test's windows don't cross midnight. */
+    private static void noonHere() {
+        int offset = 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+    }
+
+    /** A bound watch whose account holds these home (locationConfig) and school Wi-Fi windows. */
+    private static void boundWithWindows(String home, String school) {
+        TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1,"
+                + "\"locationConfig\":" + home + ",\"schoolWifiConfig\":" + school + "}");
+        noonHere();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+    }
+
+    /** When the pending alarm of this action is due, or null. */
+    private static Long alarmAt(Application app, String action) {
+        Long at = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                at = alarm.triggerAtTime;
+            }
+        }
+        return at;
+    }
+
+    /** The location requests (location_type) the app has started since the last clear. */
+    private static Intent located(Application app, int type) {
+        Intent found = null;
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getIntExtra("location_type", 0) == type) {
+                found = started;
+            }
+        }
+        return found;
     }
 
     private static void alarm(Application app, Intent alarm) {
@@ -103,5 +150,47 @@ public class AlarmReceiverTest {
 
         assertEquals(before + 2, shadowOf(app).getBroadcastIntents().size());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void homeAndSchoolCollectionAskTheLocationServiceInsideTheirWindows() {
+        Application app = RuntimeEnvironment.getApplication();
+        boundWithWindows("[{\"start\":\"11:00\",\"end\":\"13:30\",\"rate\":30,\"type\":5,\"switchStatus\":1}]",
+                "[{\"start\":\"11:00\",\"end\":\"13:30\",\"type\":7,\"switchStatus\":1}]");
+
+        alarm(app, new Intent("com.brirevan.initservice.action.WIFI_COLLECT"));
+        TestWatch.settle();
+        Intent home = located(app, 8);
+        alarm(app, new Intent("com.brirevan.initservice.action.SCHOOL_WIFI_COLLECT"));
+        TestWatch.settle();
+        Intent school = located(app, 36);
+
+        assertNotNull(home);
+        assertEquals("com.brirevan.location.action.LocationService", home.getAction());
+        assertEquals("com.brirevan.datacenter", home.getPackage());
+        assertEquals("W777", home.getStringExtra("watch_id"));
+        assertEquals("[5]", Arrays.toString(home.getIntArrayExtra("location_scene")));
+        assertNotNull(school);
+        assertEquals("[7]", Arrays.toString(school.getIntArrayExtra("location_scene")));
+        // inside its window the home collection comes again after the config's rate (minutes)
+        long next = alarmAt(app, "com.brirevan.initservice.action.WIFI_COLLECT") - System.currentTimeMillis();
+        assertTrue("next in " + next + " ms", next > 29 * 60000L && next <= 30 * 60000L);
+    }
+
+    @Test
+    public void beforeItsWindowTheHomeCollectionWaitsForTheStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        boundWithWindows("[{\"start\":\"14:00\",\"end\":\"16:00\",\"type\":5,\"switchStatus\":1}]", "[]");
+
+        alarm(app, new Intent("com.brirevan.initservice.action.WIFI_COLLECT"));
+        TestWatch.settle();
+
+        assertNull(located(app, 8));
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 14);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        assertEquals(Long.valueOf(start.getTimeInMillis()), alarmAt(app, "com.brirevan.initservice.action.WIFI_COLLECT"));
     }
 }

@@ -814,9 +814,9 @@ public class SystemAlarm
         cal.setTimeInMillis(currentTime);
         cal.set(Calendar.SECOND, 0);
         // Seconds are zeroed before the interval is added, so the trigger snaps to a minute
-        // boundary. For example, at 10:15:42.300 with interval 60 the result is 10:16:00.000,
-        // about 18 s sooner than a plain now + 60 s. The interval is in seconds.
-        cal.add(Calendar.SECOND, interval);
+        // boundary. For example, at 10:15:42.300 with interval 60 the result is 11:15:00.000.
+        // The interval is in minutes, as the callers' INTERVAL_MINUTE and rates give it.
+        cal.add(Calendar.MINUTE, interval);
         cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
