@@ -11,7 +11,9 @@ import android.widget.EditText;
 
 import com.brirevan.function.api.funmanager.bean.NetFunSwitch;
 import com.brirevan.i3launcher.FunDbServiceImpl;
+import com.brirevan.i3launcher.HotSpotManager;
 import com.brirevan.i3launcher.R;
+import com.brirevan.initservice.serve.helper.HotSpotHelper;
 import com.brirevan.ui.widget.item.clickScale.RightSwitchItemWithExtraInfo;
 import com.brirevan.ui.widget.toggleswitch.SwitchButton;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +43,9 @@ public class HotspotSettingActivityTest {
 
     @Before
     public void setUp() {
+        // the hotspot singletons hold the system services of the Application that built them
+        ReflectionHelpers.setStaticField(HotSpotManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(HotSpotHelper.class, "instance", null);
         SystemProperties.set("ro.boot.bindnumber", "13812345678");
         SystemProperties.set("persist.sys.hotspot.name", "");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
@@ -55,11 +61,18 @@ public class HotspotSettingActivityTest {
     }
 
     @Test
-    public void switchingOnOpensAHotspotNamedAfterTheWatch() {
+    public void switchingOnOpensAHotspotNamedAfterTheWatch() throws Exception {
         toggle();
 
         assertTrue(SystemProperties.get("persist.sys.hotspot.name").endsWith(" 5678"));
         assertTrue(SystemProperties.get("persist.sys.hotspot.password").length() >= 8);
+        // the hotspot helper hands the access point to the system (after a second's pause)
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        for (int i = 0; i < 60 && wifi.getSoftApConfiguration() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(SystemProperties.get("persist.sys.hotspot.name"), wifi.getSoftApConfiguration().getSsid());
     }
 
     @Test
