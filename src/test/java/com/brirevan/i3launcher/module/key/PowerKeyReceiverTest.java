@@ -13,12 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.SystemProperties;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import com.brirevan.camera.KeyPhotoProvider;
 import com.brirevan.i3launcher.CallAdminFunc;
 import com.brirevan.i3launcher.DeviceFeature;
 import com.brirevan.i3launcher.DynamicPageManager;
@@ -50,7 +52,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The power key as the framework reports it to the home screen: a short press goes to the clock
  * or, as set, to the app list; set to "call the family" (key id 1) it goes through the call-admin
- * broadcast to the quick-call function, which shows the quick-dial pop-up.
+ * broadcast to the quick-call function, which shows the quick-dial pop-up. Over the camera, set to
+ * take its photo with the key (the camera app's key-photo provider says so), the press stays there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -112,8 +115,11 @@ public class PowerKeyReceiverTest {
     }
 
     private static void pressPower(int event) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brirevan.i3launcher.module.powerkey.event.broadcast")
-                .putExtra("power_key_event", event));
+        pressPower(new Intent().putExtra("power_key_event", event));
+    }
+
+    private static void pressPower(Intent event) {
+        RuntimeEnvironment.getApplication().sendBroadcast(event.setAction("com.brirevan.i3launcher.module.powerkey.event.broadcast"));
         ShadowLooper.idleMainLooper();
     }
 
@@ -165,5 +171,30 @@ public class PowerKeyReceiverTest {
         Intent request = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.internal.intent.action.REQUEST_SHUTDOWN", request.getAction());
         assertTrue(request.getBooleanExtra("android.intent.extra.KEY_CONFIRM", false));
+    }
+
+    @Test
+    public void shortPressOverTheCameraStaysThereWhileTheKeyTakesPhotos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the camera app's provider, found by its intent as on the watch
+        KeyPhotoProvider camera = Robolectric.setupContentProvider(KeyPhotoProvider.class, KeyPhotoProvider.AUTHORITY);
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.packageName = "com.brirevan.camera.app";
+        provider.providerInfo.authority = KeyPhotoProvider.AUTHORITY;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(KeyPhotoProvider.ACTION), provider);
+        ViewPager pager = homeInFront();
+        int apps = DynamicPageManager.getInstance().indexOfPage("APP");
+        pager.setCurrentItem(apps, false);
+        ShadowLooper.idleMainLooper();
+        Intent overTheCamera = new Intent().putExtra("power_key_event", 1).putExtra("winPackageName", "com.brirevan.camera.app");
+
+        camera.setKeyPhotoEnabled(true);
+        pressPower(overTheCamera);
+        assertEquals(apps, pager.getCurrentItem());
+
+        camera.setKeyPhotoEnabled(false);
+        pressPower(overTheCamera);
+        assertEquals(DynamicPageManager.getInstance().indexOfPage("CLOCK"), pager.getCurrentItem());
     }
 }
