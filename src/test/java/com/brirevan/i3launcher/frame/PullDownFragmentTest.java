@@ -2,8 +2,11 @@ package com.brirevan.i3launcher.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.Settings;
 
@@ -13,6 +16,8 @@ import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.initservice.audio.AudioHelper;
 import com.brirevan.initservice.audio.ModeHelper;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The pull-down quick settings of the home screen: the remind-mode tile takes the ringer out of
- * normal mode, and the airplane tile turns airplane mode on.
+ * normal mode, and the airplane tile turns airplane mode on; Bluetooth coming on makes the watch
+ * discoverable for a minute.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -45,5 +51,20 @@ public class PullDownFragmentTest {
         home.findViewById(R.id.lav_air_plane).performClick();
         assertTrue(Jobs.idleUntil(() -> Settings.Global.getInt(home.getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON, 0) == 1));
+    }
+
+    @Test
+    public void bluetoothComingOnMakesTheWatchDiscoverableForAMinute() throws Exception {
+        HomeActivity home = Jobs.home();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        // the adapter is on, and the system says so
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+
+        home.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_TURNING_ON)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+
+        assertTrue(Jobs.idleUntil(() -> adapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE));
+        assertEquals(Duration.ofMinutes(1), adapter.getDiscoverableTimeout());
     }
 }
