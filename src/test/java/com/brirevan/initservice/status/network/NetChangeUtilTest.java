@@ -33,17 +33,20 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Network-time telemetry: a minute after start the watch takes its network baseline (the
- * xtc.action.network.initial alarm); each online/offline flip, and the shutdown, then reports the
- * time spent in the last state as a Launcher_network_changed_info event.
+ * xtc.action.network.initial alarm); each online/offline flip, the shutdown, and the day's end
+ * then report the time spent in the last state as a Launcher_network_changed_info event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetChangeUtilTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
 
     /** The statics live as long as the process: this test's start is a fresh one. */
     @Before
@@ -57,6 +60,7 @@ public class NetChangeUtilTest {
         ReflectionHelpers.setStaticField(SaveInfoRunnable.class, "networkChangedCount", 0L);
         SaveInfoRunnable.isShuttingDown = false;
         ShadowSystemProperties.override("log.tag.network.inited", "0");
+        TimeZone.setDefault(zone);
     }
 
     /** As the start-up leaves it: Wi-Fi up, the connectivity receiver registered, the baseline taken. */
@@ -124,5 +128,26 @@ public class NetChangeUtilTest {
                 && event.contains("netBreakReason=2") && event.contains("network_tag=1"));
         // a clean shutdown leaves no record, so the next boot reports no loss
         assertEquals("", InitSharedTool.getLastNetInfo(app));
+    }
+
+    @Test
+    public void theDateChangeClosesTheDayJustBeforeMidnight() throws Exception {
+        bootOnWifi();
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        // the watch's clock has just passed midnight (00:mm)
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:00", (24 - utcHour) % 24)));
+        int sinceMidnight = Calendar.getInstance().get(Calendar.MINUTE) + 1;
+
+        app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+
+        assertTrue(TestWatch.idleUntil(() -> !reported().isEmpty()));
+        String event = reported();
+        // the online time up to a minute before midnight, reported as yesterday's (the clock may
+        // have passed a minute meanwhile)
+        assertTrue(event, event.contains("network_status=0") && event.contains("netBreakReason=-1"));
+        long closedEarlier = Duration.ofHours(2).toMillis() - Long.parseLong(event.replaceAll(".*duration=(\\d+).*", "$1"));
+        assertTrue(event, closedEarlier == sinceMidnight * 60000L || closedEarlier == (sinceMidnight + 1) * 60000L);
+        assertTrue(InitSharedTool.getLastNetInfo(app).startsWith("1,"));
     }
 }
