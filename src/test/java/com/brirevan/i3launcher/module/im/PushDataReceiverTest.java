@@ -19,6 +19,7 @@ import android.os.SystemProperties;
 import android.util.SparseArray;
 import android.widget.TextView;
 
+import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.AccountStore;
 import com.brirevan.i3launcher.AppPreferences;
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
@@ -143,6 +144,8 @@ public class PushDataReceiverTest {
             push(987654, "{}");
             push(987654, "{}");
 
+            // The app's logger writes on its own thread.
+            Logger.flush();
             long reports = ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("behavior")
                     && log.msg.contains("functionName=invalid_push_msg_type") && log.msg.contains("987654")).count();
             assertEquals(1, reports);
