@@ -123,12 +123,13 @@ public class OfficialDisableServiceImplTest {
 
         // With no fix from the datacenter yet, the watch counts as in school.
         assertTrue(TestWatch.idleUntil(() -> TestWatch.alarm("com.brirevan.officialdisabled.action.START_END") != null));
+        // The mode is set before its policy is applied.
         assertEquals(weekday, TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode()
-                == Mode.OFFICIAL_DISABLE_MODE, weekday ? 5000 : 1000));
-        assertEquals(weekday, SystemProperties.getBoolean("persist.sys.officialstat", false));
-        assertEquals(weekday, SystemProperties.getBoolean("persist.sys.rejectcall", false));
-        assertEquals(weekday, TestWatch.sent("com.brirevan.setting.action.OFFICIAL_DISABLED").stream()
-                .anyMatch(intent -> intent.getBooleanExtra("EXTRA_DISABLED", false)));
+                == Mode.OFFICIAL_DISABLE_MODE && SystemProperties.getBoolean("persist.sys.officialstat", false)
+                && SystemProperties.getBoolean("persist.sys.rejectcall", false)
+                && TestWatch.sent("com.brirevan.setting.action.OFFICIAL_DISABLED").stream()
+                .anyMatch(intent -> intent.getBooleanExtra("EXTRA_DISABLED", false)), weekday ? 5000 : 1000));
+        assertEquals(weekday, ModeManager.getInstance().getCurrentMode() == Mode.OFFICIAL_DISABLE_MODE);
         if (weekday) {
             // The datacenter reports a fix 5 km from the school: the watch has left in the period.
             app.getContentResolver().notifyChange(Uri.parse("content://com.brirevan.datacenter.location/item/3"
