@@ -53,10 +53,11 @@ public class HighTemperatureLayoutTest {
 
         app.sendStickyBroadcast(battery(0));
 
-        assertTrue(Screens.await(() -> Screens.window(HighTemperatureLayout.class) != null));
         String weekday = app.getResources().getStringArray(R.array.string_array_week_chinese)[
                 Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
-        assertTrue(Screens.text(Screens.window(HighTemperatureLayout.class)).contains(weekday));
+        // The clock fills in once the window is up.
+        assertTrue(Screens.await(() -> Screens.window(HighTemperatureLayout.class) != null
+                && Screens.text(Screens.window(HighTemperatureLayout.class)).contains(weekday)));
     }
 
     private static Intent battery(int plugged) {
