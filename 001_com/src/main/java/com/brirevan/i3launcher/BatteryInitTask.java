@@ -65,5 +65,6 @@ public class BatteryInitTask extends BaseTask {
         WifiHelper.getInstance(appContext).setConnectivityCallback(AppUpdateDispatcher.getInstance(appContext));
         batteryHelper.setBatteryChangedCallback(new OffScreenPowerCostUtil());
         batteryHelper.setBatteryChangedCallback(AppServeImpl.getInstance(appContext));
+        batteryHelper.setBatteryChangedCallback(new NotChargeableCallback(appContext));
     }
 }
