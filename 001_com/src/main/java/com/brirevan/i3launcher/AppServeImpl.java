@@ -474,6 +474,7 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
             DbApp app = new DbApp(packageName);
             app.setTargetActivity(activity);
             app.setName(String.valueOf(info.loadLabel(pm)));
+            app.setIsDisplay(true);
             app.setPosition(position++);
             appDao.insert(app);
         }

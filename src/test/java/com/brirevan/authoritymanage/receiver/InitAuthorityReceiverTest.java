@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,7 +15,9 @@ import android.os.Looper;
 import com.brirevan.function.api.auth.bean.DbAuthorityWhiteList;
 import com.brirevan.function.api.auth.bean.DbOauthRelation;
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
+import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.DatabaseDao;
+import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.server.BackendServer;
@@ -31,7 +34,8 @@ import java.util.Collections;
 
 /**
  * Remote permission management: with the server's switch 2453 on, the init broadcast fetches the
- * permission relations and white list, stores them, and uploads the apps' permissions once.
+ * permission relations and white list, stores them, and uploads the permissions of the apps on the
+ * launcher (its app provider) once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitAuthorityReceiverTest {
@@ -61,11 +65,20 @@ public class InitAuthorityReceiverTest {
                 + "\"gdprWhiteList\":[\"com.brirevan.setting\",\"com.brirevan.camera\"]}");
         backend.answer("/appstore/userAppAuthority/initUserAppAuthorities", "1");
 
+        Jobs.install("com.example.paint", "com.example.paint.Main");
+        PackageInfo paint = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.paint");
+        paint.applicationInfo.targetSdkVersion = 30;
+        paint.requestedPermissions = new String[]{"android.permission.READ_CONTACTS"};
+        AppServeImpl.getInstance(app).refreshApps();
+        assertTrue(Jobs.idleUntil(() -> AppServeImpl.getInstance(app).getAppByPackage("com.example.paint") != null));
+
         app.sendBroadcast(new Intent("com.brirevan.launcher.moduleswitch.INIT_ACTION"));
 
         assertNotNull(WatchHost.awaitRequest("GET /appstore/userAppAuthority/getOauthRelation"));
         String upload = WatchHost.awaitRequest("POST /appstore/userAppAuthority/initUserAppAuthorities");
         assertTrue(upload, upload.contains("\"watchId\":\"W777\""));
+        assertTrue(upload, upload.contains("\"userAppAuthorityList\":[{\"packageName\":\"com.example.paint\""));
+        assertTrue(upload, upload.contains("\"appAuthorities\":[{\"authorityKey\":\"android.permission.READ_CONTACTS\""));
         try (Cursor relations = app.getContentResolver().query(
                 Uri.parse("content://com.brirevan.i3launcher.oauth.relation/oauthRelation"), null, null, null, null)) {
             assertEquals(2, relations.getCount());
