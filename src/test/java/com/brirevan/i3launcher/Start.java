@@ -58,8 +58,9 @@ public class Start {
         }
         Intent intent;
         String className;
+        String last = what.substring(what.lastIndexOf('.') + 1);
         if (what.contains(".action.") || what.equals(Intent.ACTION_MAIN) || !Character.isUpperCase(
-                what.charAt(what.lastIndexOf('.') + 1))) {
+                last.charAt(0)) || last.matches("[A-Z0-9_]+")) {
             intent = new Intent(what);
             if (Intent.ACTION_MAIN.equals(what)) {
                 intent.addCategory(Intent.CATEGORY_HOME);
