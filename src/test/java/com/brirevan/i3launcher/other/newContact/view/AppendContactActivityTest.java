@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brirevan.i3launcher.Jobs;
+import com.airbnb.lottie.LottieAnimationView;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.ReviewDialog;
 import com.brirevan.i3launcher.host.WatchHost;
 
 import org.json.JSONObject;
@@ -18,11 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The child adds a contact on the watch for the parent to review: a name is required; a name and
- * number go to the server, and the "sent" page shows once it answers with the contact's id.
+ * number go to the server, and the "sent" page shows once it answers with the contact's id; after
+ * its animation the parent-review dialog shows and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -54,5 +61,14 @@ public class AppendContactActivityTest {
         assertEquals("Grandma", sent.getString("salutation"));
         assertEquals("13800138000", sent.getString("mobileNumberNew"));
         assertTrue(Jobs.idleUntil(() -> activity.findViewById(R.id.rl_send_seccessed).getVisibility() == View.VISIBLE));
+
+        // The "sent" animation (loaded off the main thread) plays to its end; then the parent-review
+        // dialog shows and the screen closes.
+        LottieAnimationView animation = activity.findViewById(R.id.contact_anim_success);
+        assertTrue(Jobs.idleUntil(() -> animation.getComposition() != null));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReviewDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.isFinishing());
     }
 }
