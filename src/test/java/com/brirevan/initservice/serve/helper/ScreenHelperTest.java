@@ -14,6 +14,8 @@ import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 
 import com.brirevan.initservice.TestWatch;
+import com.brirevan.initservice.other.mode.service.classmode.ClassModeServiceImplTest;
+import com.brirevan.server.BackendServer;
 import com.brirevan.systemui.Home;
 
 import org.junit.After;
@@ -30,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Wi-Fi sleep: with the screen off on battery, Wi-Fi is turned off after the server's sleep time
- * (30 min by default); the next screen-on turns it back on.
+ * (30 min by default); the next screen-on turns it back on, also once a class period has ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenHelperTest {
@@ -70,6 +72,27 @@ public class ScreenHelperTest {
             sleepAndWake(wifi);
         } finally {
             Home.stop();
+        }
+    }
+
+    @Test
+    public void afterClassTheScreenTurnsTheSleptWifiBackOn() throws Exception {
+        ShadowSystemProperties.override("persist.sys.wifi_visible_status", "true");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        BackendServer backend = TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}",
+                "{\"bindMobileCount\":1,\"lossSwitch\":0,\"wifiSleep\":1800}");
+        Home.start();
+        try {
+            ClassModeServiceImplTest.pushClasses(backend, ClassModeServiceImplTest.classes(1));
+            assertTrue(TestWatch.idleUntil(() -> ScreenHelper.getInstance(app).getClassModeStatus()));
+            ClassModeServiceImplTest.pushClasses(backend, ClassModeServiceImplTest.classes(0));
+            assertTrue(TestWatch.idleUntil(() -> !ScreenHelper.getInstance(app).getClassModeStatus()));
+
+            sleepAndWake(wifi);
+        } finally {
+            Home.stop();
+            TestWatch.unbind();
         }
     }
 

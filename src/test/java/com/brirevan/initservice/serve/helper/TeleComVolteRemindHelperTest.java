@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
 
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
+import com.brirevan.initservice.other.mode.service.classmode.ClassModeServiceImplTest;
+import com.brirevan.server.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +29,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * VoLTE reminder: a China Telecom card whose VoLTE the modem reports as not working opens the
- * reminder screen 30 s after the card is loaded, and a new card is told to the parent's phone.
+ * reminder screen 30 s after the card is loaded, and a new card is told to the parent's phone;
+ * in class the reminder waits for the class to end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeleComVolteRemindHelperTest {
@@ -38,6 +41,7 @@ public class TeleComVolteRemindHelperTest {
     private static void forgetHelpers() {
         ReflectionHelpers.<AtomicReference<?>>getStaticField(SignalHelper.class, "INSTANCE").set(null);
         ReflectionHelpers.<AtomicReference<?>>getStaticField(TeleComVolteRemindHelper.class, "INSTANCE").set(null);
+        ReflectionHelpers.<AtomicReference<?>>getStaticField(ScreenHelper.class, "INSTANCE").set(null);
     }
 
     @Before
@@ -86,6 +90,28 @@ public class TeleComVolteRemindHelperTest {
         assertEquals("com.brirevan.volte.VolteReminderActivity", reminder.getAction());
         assertTrue(reminder.getBooleanExtra(TeleComVolteRemindHelper.IS_FIRST_TIME, false));
         assertTrue(TestWatch.idleUntil(() -> toPhone(10000) != null));
+    }
+
+    @Test
+    public void inClassTheReminderWaitsForTheClassToEnd() throws Exception {
+        BackendServer backend = TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
+        ClassModeServiceImplTest.pushClasses(backend, ClassModeServiceImplTest.classes(1));
+        assertTrue(TestWatch.idleUntil(() -> ScreenHelper.getInstance(app).getClassModeStatus()));
+        TestWatch.fastTimers();
+
+        simLoaded("46011", "1");
+        TestWatch.advance(30);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ClassModeServiceImplTest.pushClasses(backend, ClassModeServiceImplTest.classes(0));
+        // The class's end reaches the reminder through the watch data's observer, then 30 s more.
+        assertTrue(TestWatch.idleUntil(() -> {
+            TestWatch.advance(30);
+            return shadowOf(app).peekNextStartedActivity() != null;
+        }));
+        Intent reminder = shadowOf(app).getNextStartedActivity();
+        assertNotNull(reminder);
+        assertEquals("com.brirevan.volte.VolteReminderActivity", reminder.getAction());
     }
 
     @Test

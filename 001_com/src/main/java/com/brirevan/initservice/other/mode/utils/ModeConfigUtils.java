@@ -273,9 +273,9 @@ public class ModeConfigUtils {
     private static void setScreenOnWhenHasNotification(Context context, ModeConfig modeConfig) {
         boolean isOnScreen = modeConfig.screenOnWhenHasNotification() == 1;
         Logger.info(TAG, "通知时是否亮屏 = " + isOnScreen);
-        // This runs on every call, so a flag other than 1 passes false instead of leaving the
-        // previous setting in place.
-        ScreenHelper.getInstance(context).isForbidScreenOn(isOnScreen);
+        // This runs on every call: a mode whose screen stays dark for notifications (class and
+        // the other bans, flag other than 1) forbids the screen-on steps, NORMAL allows them.
+        ScreenHelper.getInstance(context).isForbidScreenOn(!isOnScreen);
     }
 
     /**
