@@ -55,13 +55,18 @@ public class HighTempServiceImplTest {
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         assertEquals(app.getString(R.string.warn_batterytemperature_content), content.getText().toString());
 
+        // Warmer still while the mode is on: above the shutdown temperature it asks for shutdown.
+        simulate(app, true, 530);
+        assertTrue(TestWatch.idleUntil(() -> TestWatch.sent("android.intent.action.BT_SHUT_DOWN").size() == 1));
+        assertEquals(Mode.HIGH_TEMP, ModeManager.getInstance().getCurrentMode());
+
         simulate(app, false, 0);
         assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.NORMAL));
         assertFalse(TestWatch.sent("android.intent.action.HIGH_TEMPERATURE_END").isEmpty());
         assertFalse(SystemProperties.getBoolean("persist.sys.bt.isHighTempe", true));
 
         simulate(app, true, 530);
-        assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("android.intent.action.BT_SHUT_DOWN").isEmpty()));
+        assertTrue(TestWatch.idleUntil(() -> TestWatch.sent("android.intent.action.BT_SHUT_DOWN").size() == 2));
         simulate(app, false, 0);
         TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.NORMAL);
     }

@@ -121,13 +121,13 @@ public class HighTempServicePresenter
         int shutDownTemperatureValue = obtainKillAppTempe();
         if (shutDownTemperatureValue != 0 && curTemperature > shutDownTemperatureValue) {
             Logger.debug(TAG, "当前温度高于一级预警温度 " + shutDownTemperatureValue);
-            mCurrentTimeLevel = HIGH_TEMP_LEVEL.LEV1L_1;
+            setTempLevel(HIGH_TEMP_LEVEL.LEV1L_1);
             return true;
         }
         int warnTemperatureValue = obtainWarnTempe();
         if (warnTemperatureValue != 0 && curTemperature > warnTemperatureValue) {
             Logger.debug(TAG, "当前温度高于二级预警温度 " + warnTemperatureValue);
-            mCurrentTimeLevel = HIGH_TEMP_LEVEL.LEV1L_2;
+            setTempLevel(HIGH_TEMP_LEVEL.LEV1L_2);
             mHighTempLevel2 = warnTemperatureValue;
             notifyBeforeHighTemp();
             return true;
@@ -441,6 +441,18 @@ public class HighTempServicePresenter
     @Override
     public int getWarnTemperature() {
         return mHighTempLevel2;
+    }
+
+    /**
+     * handleTopRun acts on the level only when the mode comes on top, so a new level while it
+     * is on top (a rise past the shutdown temperature) acts here.
+     */
+    private void setTempLevel(HIGH_TEMP_LEVEL level) {
+        boolean changed = mCurrentTimeLevel != level;
+        mCurrentTimeLevel = level;
+        if (changed && ModeManager.getInstance().getCurrentMode() == Mode.HIGH_TEMP) {
+            handleTempLevel(true);
+        }
     }
 
     private void handleTempLevel(boolean isTop) {
