@@ -200,11 +200,10 @@ public class QuickDialAdapter extends PagerAdapter {
         String path = adminContact.getPhotoPath();
         Logger.info(LOG_TAG, "refreshAdminInfo , role = " + adminContact.getRole() + " , salution = " + adminContact.getSalutation() + " , path = " + path);
         int holder = ContactPortraitHelper.getPortraitResource(context, adminContact);
-        // new File(path) throws NullPointerException on a null path; a missing file gives length
-        // 0.
+        // A contact without a photo path, like a missing file, gives length 0.
         RequestOptions options = new RequestOptions()
                 .placeholder(holder)
-                .signature(new ObjectKey(String.valueOf(new File(path).length())));
+                .signature(new ObjectKey(String.valueOf(path == null ? 0 : new File(path).length())));
         Glide.with(context).load(path).apply(options).into(icon);
 
 

@@ -28,7 +28,9 @@ import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.PowerFuncManager;
 import com.brirevan.i3launcher.PowerKeyReceiverInitTask;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.systemui.Screens;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.systemui.pop.layout.QuickDialLayout;
 
@@ -52,8 +54,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The power key as the framework reports it to the home screen: a short press goes to the clock
  * or, as set, to the app list; set to "call the family" (key id 1) it goes through the call-admin
- * broadcast to the quick-call function, which shows the quick-dial pop-up. Over the camera, set to
- * take its photo with the key (the camera app's key-photo provider says so), the press stays there.
+ * broadcast to the quick-call function, which shows the quick-dial pop-up naming the watch's admin.
+ * Over the camera, set to take its photo with the key (the camera app's key-photo provider says
+ * so), the press stays there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -88,6 +91,8 @@ public class PowerKeyReceiverTest {
     public void shortPressWithCallAdminKeyShowsQuickDial() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSystemProperties.override("persist.sys.setting.keyid", "1");
+        // The watch's admin, without a photo in the contacts app.
+        WatchHost.contacts().add("Grandpa Wu,13511112222,0");
         Jobs.home();
         new PowerKeyReceiverInitTask(app).doTask();
 
@@ -95,6 +100,7 @@ public class PowerKeyReceiverTest {
                 .putExtra("power_key_event", 1));
 
         assertTrue("quick dial shown", Jobs.idleUntil(PowerKeyReceiverTest::quickDialShown));
+        assertTrue(Jobs.idleUntil(() -> Screens.text(Screens.window(QuickDialLayout.class)).contains("Grandpa Wu")));
     }
 
     /** The home screen in front, idle, with the power key's receiver registered by its start-up task. */

@@ -60,8 +60,13 @@ public class PaiPopNotificationTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        friend(watchId, salutation, photo.getPath());
+    }
+
+    /** A friend in the contacts app with the photo at PHOTO_PATH, or none for null. */
+    private static void friend(String watchId, String salutation, String photoPath) {
         ContentValues values = new ContentValues();
-        values.put("photo_path", photo.getPath());
+        values.put("photo_path", photoPath);
         values.put("name", salutation);
         values.put("number", "13800000002");
         values.put("type", 1);
@@ -98,6 +103,16 @@ public class PaiPopNotificationTest {
         TestWatch.push(408, "W777", "{\"friendWatchId\":\"f777\",\"times\":2}");
         TestWatch.settle();
         assertNull(pat());
+    }
+
+    @Test
+    public void patFromAFriendWithoutAPhotoNotifies() throws Exception {
+        friend("f778", "Xiaoming", null);
+
+        TestWatch.push(408, "W777", "{\"friendWatchId\":\"f778\",\"times\":1}");
+
+        assertTrue(TestWatch.idleUntil(() -> pat() != null));
+        assertTrue(String.valueOf(pat().extras.getCharSequence(Notification.EXTRA_TEXT)).contains("Xiaoming"));
     }
 
     @Test

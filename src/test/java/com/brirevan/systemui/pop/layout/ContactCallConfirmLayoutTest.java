@@ -5,6 +5,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.brirevan.i3launcher.AppResources14;
+import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.contact.bean.DbContact;
 import com.brirevan.systemui.Home;
 import com.brirevan.systemui.Screens;
@@ -58,6 +59,18 @@ public class ContactCallConfirmLayoutTest {
         String dialer = Screens.text(Screens.window(ContactDialerLayout.class));
         assertTrue(dialer, dialer.contains("Mum") && dialer.contains("13912345678"));
         assertFalse(SystemProperties.getBoolean("persist.sys.call.end", true));
+    }
+
+    @Test
+    public void confirmForAContactWithoutASalutation() throws Exception {
+        DbContact number = new DbContact();
+        number.setMobileNumber("13600001111");
+
+        PopWindowManager.getInstance(app).showContactCallConfirm(number, null, false);
+
+        assertTrue(Screens.await(() -> Screens.window(ContactCallConfirmLayout.class) != null));
+        assertTrue(Screens.text(Screens.window(ContactCallConfirmLayout.class))
+                .contains(app.getString(R.string.string_call_now, "")));
     }
 
     @Test

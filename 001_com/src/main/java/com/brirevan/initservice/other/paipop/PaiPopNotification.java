@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
@@ -115,6 +116,10 @@ public class PaiPopNotification {
         // icon and, on API 23+, the small icon.
         int notifyLargeIconRoundSize = notifyLargeIconSize;
         Bitmap srcBitmap = BitmapLoader.loadBitmap(photoPath, notifyLargeIconSize, notifyLargeIconSize, false, Bitmap.Config.ARGB_8888);
+        // A friend without a photo gets the friend portrait, as ContactPortraitHelper gives friends.
+        if (srcBitmap == null) {
+            srcBitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_portrait_friend);
+        }
         Bitmap bitmap = BitmapUtil.toRoundedBitmap(srcBitmap,
                 notifyLargeIconRoundSize, notifyLargeIconRoundSize, 12);
 

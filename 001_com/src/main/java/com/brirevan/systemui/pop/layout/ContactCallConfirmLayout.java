@@ -249,7 +249,7 @@ public class ContactCallConfirmLayout extends RelativeLayout implements View.OnC
         lp3.addRule(CENTER_HORIZONTAL);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         titleText.setTextColor(getResources().getColor(R.color.color_fafafa));
-        String salutation = mPopContactBean.getSalutation();
+        String salutation = mPopContactBean.getSalutation() == null ? "" : mPopContactBean.getSalutation();
         String showTitle = String.format(getResources().getString(R.string.string_call_now), salutation);
         SpannableStringBuilder builder = new SpannableStringBuilder(showTitle);
         ForegroundColorSpan nameSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_00ff55));
