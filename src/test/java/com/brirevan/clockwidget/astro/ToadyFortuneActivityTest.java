@@ -46,7 +46,7 @@ public class ToadyFortuneActivityTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         WatchHost.backend().answer("/themestore/horoscope/getHoroscope", "{\"date\":\"" + today
                 + "\",\"jrtx\":\"A good day to read\",\"qz\":\"Read\",\"bz\":\"Argue\","
-                + "\"xyys\":\"Green\",\"xysz\":\"7\",\"zhys\":\"Weather fine\"}");
+                + "\"xyys\":\"Green\",\"xysz\":\"7\",\"zhys\":\"Fine\"}");
 
         Activity activity = Robolectric.buildActivity(ToadyFortuneActivity.class, new Intent()).setup().get();
 

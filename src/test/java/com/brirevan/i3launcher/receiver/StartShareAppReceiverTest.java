@@ -67,7 +67,7 @@ public class StartShareAppReceiverTest {
         share("com.example.game", "Game");
         Jobs.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        assertEquals("App not open", ShadowToast.getTextOfLatestToast());
+        assertEquals("This app is turned off", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -76,7 +76,7 @@ public class StartShareAppReceiverTest {
         share("com.example.absent", "Absent");
         Jobs.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        assertEquals("Please to store installAbsent", ShadowToast.getTextOfLatestToast());
+        assertEquals("Install it from the app store first: Absent", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -131,7 +131,7 @@ public class HotspotSettingActivityTest {
 
         field.setText("abc");
         password.findViewById(R.id.btn_edit).performClick();
-        assertEquals("Toast min limit word 8", ShadowToast.getTextOfLatestToast());
+        assertEquals("At least 8 characters", ShadowToast.getTextOfLatestToast());
         assertEquals(before, SystemProperties.get("persist.sys.hotspot.password"));
 
         field.setText("sunflower88");

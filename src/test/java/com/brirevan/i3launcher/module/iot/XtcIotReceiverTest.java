@@ -182,7 +182,7 @@ public class XtcIotReceiverTest {
                 .putExtra("key_start_h5_bean", "{\"mac\":\"AA:BB:CC:00:00:01\",\"model\":\"S10\",\"id\":\"dev-1\"}");
 
         send(tap);
-        assertTrue(await(() -> "Device is unbind can not see".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(await(() -> "This device is not bound to the watch".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         bindPen();

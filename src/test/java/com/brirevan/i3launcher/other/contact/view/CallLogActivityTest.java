@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.provider.CallLog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.R;
@@ -21,22 +22,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
- * The call log: opening it lists the watch's calls and clears the missed-call notice; tapping a
- * call opens its details; with no calls it shows the empty page instead.
+ * The call log: opening it lists the watch's calls (each with its duration and day) and clears the
+ * missed-call notice; tapping a call opens its details; with no calls it shows the empty page
+ * instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class CallLogActivityTest {
 
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void call(String number, int type, int read) {
+        call(number, type, read, 60_000, type == CallLog.Calls.MISSED_TYPE ? 0 : 42);
+    }
+
+    private void call(String number, int type, int read, long ago, int seconds) {
         ContentValues values = new ContentValues();
         values.put(CallLog.Calls.NUMBER, number);
         values.put(CallLog.Calls.TYPE, type);
-        values.put(CallLog.Calls.DATE, System.currentTimeMillis() - 60_000);
-        values.put(CallLog.Calls.DURATION, type == CallLog.Calls.MISSED_TYPE ? 0 : 42);
+        values.put(CallLog.Calls.DATE, System.currentTimeMillis() - ago);
+        values.put(CallLog.Calls.DURATION, seconds);
         values.put(CallLog.Calls.IS_READ, read);
         values.put(CallLog.Calls.NEW, 1 - read);
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
@@ -47,6 +59,8 @@ public class CallLogActivityTest {
         call("13800000001", CallLog.Calls.INCOMING_TYPE, 1);
         call("13800000002", CallLog.Calls.MISSED_TYPE, 0);
         call("13800000002", CallLog.Calls.OUTGOING_TYPE, 1);
+        call("13800000003", CallLog.Calls.INCOMING_TYPE, 1, DAY, 3725);
+        call("13800000004", CallLog.Calls.OUTGOING_TYPE, 1, 3 * DAY, 61);
 
         CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class).setup().get();
 
@@ -54,17 +68,44 @@ public class CallLogActivityTest {
         assertTrue(Jobs.idleUntil(() -> list.getVisibility() == View.VISIBLE));
         assertEquals(1, Jobs.sent("com.brirevan.i3RecentCall.ACTION_CLEAR_MISSED_CALLS").size());
 
-        // the first call's row (position 0 is the list's head)
-        list.scrollToPosition(1);
+        // a row for each call, between the list's head and foot
+        assertTrue(Jobs.idleUntil(() -> list.getAdapter().getItemCount() == 7));
+        // duration and day: 3725 s yesterday, 61 s three days ago, 42 s a minute ago
+        assertEquals("1 h 02 min|Yesterday", row(list, "13800000003"));
+        assertEquals("1 min 01 s|" + new SimpleDateFormat("EEEE", Locale.ENGLISH)
+                .format(new Date(System.currentTimeMillis() - 3 * DAY)), row(list, "13800000004"));
+        assertTrue(row(list, "13800000001"), row(list, "13800000001").startsWith("42 s|"));
+
+        show(list, 1).performClick();
+        assertEquals(CallLogDetailsActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Lays the list out with this position on screen and returns its row. */
+    private static View show(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
         assertTrue(Jobs.idleUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 320, 360);
-            return list.findViewHolderForAdapterPosition(1) != null;
+            return list.findViewHolderForAdapterPosition(position) != null;
         }));
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(CallLogDetailsActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The duration and day texts of the row that shows this number. */
+    private static String row(RecyclerView list, String number) throws InterruptedException {
+        for (int i = 1; i < list.getAdapter().getItemCount() - 1; i++) {
+            View row = show(list, i);
+            if (number.equals(text(row, R.id.tv_call_log_list_name))) {
+                return text(row, R.id.tv_call_log_list_duration).trim() + "|" + text(row, R.id.tv_call_log_list_moment);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
