@@ -1075,6 +1075,16 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         }
     }
 
+    /**
+     * A finished move is saved as a merge is.
+     */
+    @Override
+    public void onRegionChanged(boolean isMainRegion, int fromIndex, int toIndex) {
+        if (itemListener != null) {
+            itemListener.onItemMoved(fromIndex, toIndex);
+        }
+    }
+
     public Long getNewPosition() {
         return dataManager.getFolderId();
     }

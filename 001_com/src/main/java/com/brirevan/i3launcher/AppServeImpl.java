@@ -65,7 +65,12 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
     @Override
     public List<DbApp> getAllApps() {
         List<DbApp> apps = appDao.queryForAll();
-        return apps == null ? new ArrayList<DbApp>() : apps;
+        if (apps == null) {
+            return new ArrayList<DbApp>();
+        }
+        // 按图标的位置排列，文件夹中的应用按其子位置
+        AppSorter.sort(apps);
+        return apps;
     }
 
     @Override
@@ -398,7 +403,10 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
         List<DbFolder> dbFolders = new ArrayList<>();
         List<DbApp> children = new ArrayList<>();
         for (FolderInfo folder : folders) {
-            dbFolders.add(new DbFolder(folder.getFolderName(), folder.getPosition()));
+            // 文件夹记在其第一个应用的位置上
+            if (folder.isGroup() && folder.getChildCount() > 0) {
+                dbFolders.add(new DbFolder(folder.getFolderName(), folder.getChild(0).getPosition()));
+            }
             for (DbApp child : folder.getChildren()) {
                 if (child.getId() != null) {
                     children.add(child);

@@ -111,6 +111,7 @@ public class AppItemRelativeLayout2 extends RelativeLayout {
         addView(tvBadge, badgeParams);
 
         ivRemove = new ImageView(context);
+        ivRemove.setId(R.id.iv_remove_icon);
         ivRemove.setImageDrawable(roundShape(Color.parseColor("#FF8E8E93")));
         ivRemove.setVisibility(GONE);
         LayoutParams removeParams = new LayoutParams(iconSize / 4, iconSize / 4);

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.other.more;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,31 +9,58 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.DynamicPageManager;
+import com.brirevan.i3launcher.FolderDragAdapter;
+import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.i3launcher.module.home.view.activity.PresetIconRemindActivity;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.more.classify.FolderInfo;
 import com.brirevan.more.data.dao.DbApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * App drawer: the home screen's app page lists the watch's launchable apps, each as an app row in
- * the drawer's folders.
+ * the drawer's folders; a tap opens an app, a long press shows the remove buttons, and a dragged
+ * app moves to another cell or makes a folder with the app it is dropped on, which the drawer
+ * keeps.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AppFragmentTest {
+
+    private static final String PAINT = "com.example.paintpal";
+    private static final String STARS = "com.example.starmap";
+    private static final String CLOUD = "com.example.cloud";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        TestWatch.model(null);
+    }
 
     @Test
     public void installedAppIsListed() throws Exception {
@@ -64,5 +92,183 @@ public class AppFragmentTest {
             return false;
         }, 10000));
         assertTrue(((RecyclerView) page.getView()).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void tapOnAnInstalledAppStartsIt() throws Exception {
+        RecyclerView grid = drawer();
+
+        tap(grid, cell(grid, STARS));
+
+        assertTrue(TestWatch.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(STARS, STARS + ".Main"), started.getComponent());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void tapOnAPresetIconOpensTheDownloadReminder() throws Exception {
+        // The app store is on the watch; the preset icon's app is not installed yet.
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.brirevan.appupdate";
+        store.versionName = "2.1";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        RecyclerView grid = drawer();
+        // The drawer keeps a preset icon as a row of its package, name and preset mark.
+        DbApp preset = new DbApp("com.example.atlas");
+        preset.setName("Atlas");
+        preset.setNamePrefixDrawable(1);
+        preset.setPosition(AppServeImpl.getInstance(app).getFolderId());
+        AppServeImpl.getInstance(app).insertApp(preset);
+        assertTrue(TestWatch.idleUntil(() -> grid.getChildCount() == 4));
+
+        tap(grid, cell(grid, "com.example.atlas"));
+
+        assertTrue(TestWatch.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PresetIconRemindActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Atlas", started.getStringExtra(PresetIconRemindActivity.EXTRA_APP_NAME));
+    }
+
+    @Test
+    public void longPressShowsTheRemoveButtons() throws Exception {
+        RecyclerView grid = drawer();
+        View stars = cell(grid, STARS);
+        assertEquals(View.GONE, stars.findViewById(R.id.iv_remove_icon).getVisibility());
+
+        touch(grid, MotionEvent.ACTION_DOWN, centerX(stars), centerY(stars));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(grid, MotionEvent.ACTION_UP, centerX(stars), centerY(stars));
+
+        assertTrue(TestWatch.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return cell(grid, STARS).findViewById(R.id.iv_remove_icon).getVisibility() == View.VISIBLE
+                    && cell(grid, CLOUD).findViewById(R.id.iv_remove_icon).getVisibility() == View.VISIBLE;
+        }));
+    }
+
+    @Test
+    public void appDroppedOnAnotherMakesAFolderThatIsKept() throws Exception {
+        RecyclerView grid = drawer();
+        String target = packageAt(1);
+        String dropped = packageAt(2);
+
+        drag(grid, cell(grid, dropped), cell(grid, target), 0);
+
+        FolderDragAdapter<?, ?> adapter = adapter();
+        assertTrue(TestWatch.idleUntil(() -> adapter.getData().size() == 2));
+        FolderInfo folder = adapter.getData().get(1);
+        assertTrue(folder.isGroup());
+        assertEquals(target, folder.getChild(0).getPackageName());
+        assertEquals(dropped, folder.getChild(1).getPackageName());
+        // The drawer's table keeps the folder where its apps are.
+        DbApp first = AppServeImpl.getInstance(app).getAppByPackage(target);
+        DbApp second = AppServeImpl.getInstance(app).getAppByPackage(dropped);
+        assertEquals(first.getPosition(), second.getPosition());
+        assertEquals(folder.getFolderName(),
+                AppServeImpl.getInstance(app).getFolders(first.getPosition()).get(0).getFolderName());
+    }
+
+    @Test
+    public void appDraggedPastTheNextCellSwapsWithItAndTheOrderIsKept() throws Exception {
+        RecyclerView grid = drawer();
+        String moved = packageAt(1);
+        String other = packageAt(2);
+
+        View from = cell(grid, moved);
+        drag(grid, from, cell(grid, other), from.getWidth() / 2);
+
+        FolderDragAdapter<?, ?> adapter = adapter();
+        assertTrue(TestWatch.idleUntil(() -> moved.equals(adapter.getData().get(2).getChild(0).getPackageName())));
+        assertEquals(other, adapter.getData().get(1).getChild(0).getPackageName());
+        // The drawer's table lists them in the new order, which the next start shows.
+        List<DbApp> stored = AppServeImpl.getInstance(app).getAllApps();
+        assertEquals(other, stored.get(1).getPackageName());
+        assertEquals(moved, stored.get(2).getPackageName());
+    }
+
+    /**
+     * The home screen of a bound watch (CTA version 1) of a model that offers folders, with three
+     * apps installed, and its app page's grid once it shows them.
+     */
+    private RecyclerView drawer() throws Exception {
+        ShadowSystemProperties.override("persist.sys.bindstatus", "true");
+        ShadowSystemProperties.override("ro.xtc.ctaversion", "1");
+        TestWatch.model("I25");
+        // The drawer's table lives as long as the process: what earlier tests left goes first.
+        AppServeImpl drawer = AppServeImpl.getInstance(app);
+        for (DbApp left : drawer.getAllApps()) {
+            drawer.deleteApp(left.getPackageName());
+        }
+        drawer.saveFolders(null);
+        Jobs.install(PAINT, PAINT + ".Main");
+        Jobs.install(STARS, STARS + ".Main");
+        Jobs.install(CLOUD, CLOUD + ".Main");
+        TestWatch.home();
+        AppServeImpl.getInstance(app).refreshApps();
+        RecyclerView grid = (RecyclerView) DynamicPageManager.getInstance().getAppFragment().getView();
+        assertTrue(TestWatch.idleUntil(() -> grid.getChildCount() == 3, 10000));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Set aside what the start-up opened.
+        }
+        return grid;
+    }
+
+    private static FolderDragAdapter<?, ?> adapter() {
+        return ReflectionHelpers.getField(DynamicPageManager.getInstance().getAppFragment(), "adapter");
+    }
+
+    private static String packageAt(int index) {
+        return adapter().getData().get(index).getChild(0).getPackageName();
+    }
+
+    private static View cell(RecyclerView grid, String packageName) {
+        List<FolderInfo> data = adapter().getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (packageName.equals(data.get(i).getChild(0).getPackageName())) {
+                return grid.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError(packageName + " is not listed: " + data);
+    }
+
+    private static float centerX(View cell) {
+        return (cell.getLeft() + cell.getRight()) / 2f;
+    }
+
+    private static float centerY(View cell) {
+        return (cell.getTop() + cell.getBottom()) / 2f;
+    }
+
+    private static void tap(RecyclerView grid, View cell) {
+        touch(grid, MotionEvent.ACTION_DOWN, centerX(cell), centerY(cell));
+        touch(grid, MotionEvent.ACTION_UP, centerX(cell), centerY(cell));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A long press on FROM, then the finger goes to TO's centre moved by OFFSET to the right, in
+     * steps a frame apart, and lifts there.
+     */
+    private static void drag(RecyclerView grid, View from, View to, int offset) {
+        float x = centerX(from);
+        float y = centerY(from);
+        float endX = centerX(to) + offset;
+        float endY = centerY(to);
+        touch(grid, MotionEvent.ACTION_DOWN, x, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int step = 1; step <= 4; step++) {
+            touch(grid, MotionEvent.ACTION_MOVE, x + (endX - x) * step / 4, y + (endY - y) * step / 4);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        touch(grid, MotionEvent.ACTION_UP, endX, endY);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static void touch(RecyclerView grid, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        grid.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

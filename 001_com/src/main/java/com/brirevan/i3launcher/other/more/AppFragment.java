@@ -16,8 +16,10 @@ import com.brirevan.i3launcher.AppLauncher;
 import com.brirevan.i3launcher.AppListAdapter;
 import com.brirevan.i3launcher.AppPresenter;
 import com.brirevan.i3launcher.AppServeImpl;
+import com.brirevan.i3launcher.ItemTouchHandler;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
+import com.brirevan.i3launcher.PackageUtils;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.module.init.BindWatchReceiver;
 import com.brirevan.i3launcher.module.home.view.activity.PresetIconRemindActivity;
@@ -74,6 +76,7 @@ public class AppFragment extends HomeBaseFragment<AppFragment, AppPresenter>
         adapter = new AppListAdapter(inflater.getContext(), new ArrayList<FolderInfo>());
         adapter.setItemListener(this);
         recyclerView.setAdapter(adapter.getMainAdapter());
+        new ItemTouchHandler(adapter.getMainAdapter()).attachToRecyclerView(recyclerView);
         return recyclerView;
     }
 
@@ -151,7 +154,9 @@ public class AppFragment extends HomeBaseFragment<AppFragment, AppPresenter>
 
     @Override
     public void onAppClick(DbApp app, View view, ActivityOptions options) {
-        if (presenter.handlePresetIconClick(app) || presenter.handleNewAppDownloadClick(app)) {
+        // 已安装的应用直接打开，预置图标只在未安装时走预置流程
+        boolean installed = PackageUtils.isPackageInstalled(getContext(), app.getPackageName());
+        if ((!installed && presenter.handlePresetIconClick(app)) || presenter.handleNewAppDownloadClick(app)) {
             return;
         }
         Intent intent = new Intent();
@@ -163,11 +168,11 @@ public class AppFragment extends HomeBaseFragment<AppFragment, AppPresenter>
 
     @Override
     public void onItemMoved(int fromPosition, int toPosition) {
-        presenter.saveFolders(folders);
+        presenter.saveFolders(adapter.getData());
     }
 
     @Override
     public void onFolderNameChanged() {
-        presenter.saveFolders(folders);
+        presenter.saveFolders(adapter.getData());
     }
 }

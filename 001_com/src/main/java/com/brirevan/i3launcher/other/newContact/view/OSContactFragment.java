@@ -8,14 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brirevan.common.resource.base.HomeBaseFragment;
+import com.brirevan.i3launcher.ContactAdapterBean;
 import com.brirevan.i3launcher.ContactPresenter;
 import com.brirevan.i3launcher.module.init.BindWatchReceiver;
 import com.brirevan.i3launcher.ContactSelectView;
+import com.brirevan.i3launcher.ContactWordViewHolder;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.OsContactAdapter;
+import com.brirevan.i3launcher.VideoChatInterceptUtil;
 import com.brirevan.i3launcher.contact.bean.DbContact;
+import com.brirevan.systemui.pop.PopWindowManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +68,18 @@ public class OSContactFragment extends HomeBaseFragment<ContactSelectView, Conta
         recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 2));
         adapter = new OsContactAdapter(inflater.getContext());
         recyclerView.setAdapter(adapter);
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                if (recyclerView.getChildViewHolder(view) instanceof ContactWordViewHolder) {
+                    view.setOnClickListener(OSContactFragment.this::onContactClick);
+                }
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
@@ -89,6 +105,24 @@ public class OSContactFragment extends HomeBaseFragment<ContactSelectView, Conta
         presenter.unregisterCallStateReceiver();
         presenter.unregisterContactListener();
         super.onDestroyView();
+    }
+
+    /**
+     * 点击联系人：弹出拨打确认，确认后经视频通话拦截检查发起视频通话
+     */
+    private void onContactClick(View view) {
+        ContactAdapterBean bean = adapter.getBean(recyclerView.getChildAdapterPosition(view));
+        final DbContact contact = bean == null ? null : bean.getContact();
+        if (contact == null) {
+            return;
+        }
+        final PopWindowManager popWindowManager = PopWindowManager.getInstance(getContext());
+        popWindowManager.setCallConfirmLeftListener(v -> popWindowManager.hideContactCallConfirm());
+        popWindowManager.setCallConfirmRightListener(v -> {
+            popWindowManager.hideContactCallConfirm();
+            VideoChatInterceptUtil.requestVideoChatStatus(view.getContext(), contact);
+        });
+        popWindowManager.showContactCallConfirm(contact, view, false);
     }
 
     public void setStandalone(boolean standalone) {

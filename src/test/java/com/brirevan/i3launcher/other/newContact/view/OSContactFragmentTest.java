@@ -1,0 +1,114 @@
+package com.brirevan.i3launcher.other.newContact.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brirevan.i3launcher.DynamicPageManager;
+import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.OsContactAdapter;
+import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.WatchUtil;
+import com.brirevan.i3launcher.contact.bean.DbContact;
+import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.initservice.TestWatch;
+import com.brirevan.systemui.Screens;
+import com.brirevan.systemui.pop.PopWindowManager;
+import com.brirevan.systemui.pop.layout.ContactCallConfirmLayout;
+import com.brirevan.utils.storage.SharedManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The home screen's contacts page: a tap on a contact asks whether to call them, and the
+ * confirmation starts the video call once the server says the callee can take it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class OSContactFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final boolean wasBound = WatchUtil.isBound();
+
+    @After
+    public void tearDown() {
+        WatchUtil.setBound(wasBound);
+        WatchHost.backend().clear();
+    }
+
+    @Test
+    public void tapOnAContactAsksToCallAndTheConfirmationStartsTheVideoCall() throws Exception {
+        Jobs.clearSingleton(PopWindowManager.class, "instance");
+        Jobs.clearSingleton(SharedManager.class, "instance");
+        WatchHost.backend().answer("/videocall-service/videocall/verifyCalleeStatus", "{\"calleeStatus\":\"success\"}");
+        WatchUtil.setBound(true);
+        ContentValues uncle = new ContentValues();
+        uncle.put("name", "Uncle Bo");
+        uncle.put("salutation", "Uncle Bo");
+        uncle.put("number", "13055556666");
+        uncle.put("type", 1);
+        uncle.put("friend_watch_id", "w-77");
+        app.getContentResolver().insert(Uri.parse("content://com.brirevan.contact/item"), uncle);
+        TestWatch.home();
+        RecyclerView list = (RecyclerView) DynamicPageManager.getInstance().findFragment("CONTACT").getView();
+        assertTrue(TestWatch.idleUntil(() -> cell(list, "Uncle Bo") != null, 10000));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Set aside what the start-up opened.
+        }
+
+        View cell = cell(list, "Uncle Bo");
+        touch(list, MotionEvent.ACTION_DOWN, cell);
+        touch(list, MotionEvent.ACTION_UP, cell);
+
+        assertTrue(TestWatch.idleUntil(() -> Screens.window(ContactCallConfirmLayout.class) != null));
+        ContactCallConfirmLayout confirm = Screens.window(ContactCallConfirmLayout.class);
+        assertTrue(Screens.text(confirm), Screens.text(confirm).contains("Call Uncle Bo now?"));
+
+        confirm.findViewById(R.id.rl_call_confirm_default_right).performClick();
+
+        assertTrue(TestWatch.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.brirevan.videochat.START_VIDEO_CHAT", call.getAction());
+        assertEquals("w-77", call.getStringExtra("extra_callee_id"));
+        assertTrue(WatchHost.backend().getBody("POST /videocall-service/videocall/verifyCalleeStatus").contains("w-77"));
+    }
+
+    /** The list's cell of the contact with that salutation, or null. */
+    private static View cell(RecyclerView list, String salutation) {
+        OsContactAdapter adapter = (OsContactAdapter) list.getAdapter();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            int position = list.getChildAdapterPosition(child);
+            DbContact contact = position < 0 || adapter.getBean(position) == null ? null : adapter.getBean(position).getContact();
+            if (contact != null && salutation.equals(contact.getSalutation())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(RecyclerView list, int action, View cell) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action,
+                (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+}
