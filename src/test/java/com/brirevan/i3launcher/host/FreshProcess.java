@@ -2,13 +2,16 @@ package com.brirevan.i3launcher.host;
 
 import com.brirevan.i3launcher.AppFusionManager;
 import com.brirevan.i3launcher.AppServeImpl;
+import com.brirevan.i3launcher.ClockStatusPresenter;
 import com.brirevan.i3launcher.CollectConfigManager;
 import com.brirevan.i3launcher.ComponentManager;
+import com.brirevan.i3launcher.ComposeDialLoader;
 import com.brirevan.i3launcher.DomainRouteService;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.ModuleSwitchManager3;
 import com.brirevan.i3launcher.MultiAlarmScheduler;
 import com.brirevan.i3launcher.RsaKeyManager;
+import com.brirevan.i3launcher.SpecialPresenter;
 import com.brirevan.i3launcher.TaskManager;
 import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
@@ -328,14 +331,16 @@ final class FreshProcess {
      * manager), the OS-type check (its last check's time) and the module-switch sync (its lock,
      * which a sync of the previous test sleeping between retries holds), the Wi-Fi helpers (the
      * Wi-Fi service), the official-disable sync (its half-merged model and arrival flags), the IM
-     * filter (the mode engine it listens to and IM's login are the previous process's) and the
-     * watch's key (read once, refreshed by a receiver of the previous Application). (The databases stay: the IM singletons, which stay too, hold their open files.)
+     * filter (the mode engine it listens to and IM's login are the previous process's), the
+     * watch's key (read once, refreshed by a receiver of the previous Application) and the clock
+     * page's presenters (its views; the dial-tap subscriber of the previous event bus). (The databases stay: the IM singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
         return Arrays.asList(DomainRouteService.class, DynamicPageManager.SingletonHolder.class, AppServeImpl.class,
                 AudioHelper.class, PopWindowManager.class, OsTypeCheckImpl.class,
                 ModuleSwitchManager3.class, WifiHelper.class, WifiScanHelper.class, WifiManagerEx.class,
-                OfficialForbidHttpServeImpl.class, IMInterceptManager.class, RsaKeyManager.class);
+                OfficialForbidHttpServeImpl.class, IMInterceptManager.class, RsaKeyManager.class,
+                SpecialPresenter.class, ComposeDialLoader.class, ClockStatusPresenter.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {

@@ -4,13 +4,34 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
+import com.brirevan.clockwidget.compose.view.ComposeFrameLayout;
 import com.brirevan.clockwidget.module.mvp.PreviewFragment;
+import com.brirevan.clockwidget.module.newwallpaper.AllWallpaperService;
+import com.brirevan.clockwidget.view.ClassModeClockView;
+import com.brirevan.common.BaseDial;
+import com.brirevan.common.resource.base.LongClickView;
+import com.brirevan.i3launcher.ComposeDialUtils;
+import com.brirevan.i3launcher.DialCurrentUtil;
+import com.brirevan.i3launcher.HandlerUtil2;
+import com.brirevan.i3launcher.SpecialPresenter;
+import com.brirevan.i3launcher.WallpaperServiceHolder;
+import com.brirevan.initservice.TestWatch;
+import com.brirevan.initservice.other.mode.service.classmode.ClassModeServiceImplTest;
+import com.brirevan.server.BackendServer;
+import com.brirevan.systemui.Screens;
+import com.brirevan.themelib.common.dial.DialConfig;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.theme.DialStoreProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +42,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Long-pressing the clock page opens the watch-face picker. */
+/**
+ * The clock page: long-pressing it opens the watch-face picker, a tap goes to the wallpaper's
+ * activity dial; a mode's face covers it while the mode runs; a DIY dial shows in its own
+ * container; a dial switch redraws the dial.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClockFragmentTest {
 
@@ -41,6 +74,12 @@ public class ClockFragmentTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
+    @After
+    public void tearDown() {
+        TestWatch.unbind();
+        WallpaperServiceHolder.getInstance().setAllWallpaperService(null);
+    }
+
     private HomeActivity homeOnTheClock() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
@@ -49,13 +88,61 @@ public class ClockFragmentTest {
         return controller.get();
     }
 
-    private void longPressTheClock() {
-        DynamicPageManager.getInstance().findFragment("CLOCK").getView().performLongClick();
+    private static View clockPage() {
+        return DynamicPageManager.getInstance().findFragment("CLOCK").getView();
+    }
+
+    /** The first view under ROOT of TYPE, or null. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger on the middle of the clock page, lifted after HOLD_MS. */
+    private static void touchTheClock(long holdMs) throws InterruptedException {
+        View page = clockPage();
+        float x = page.getWidth() / 2f;
+        float y = page.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        // The long press is timed on the wall clock and fires from the looper.
+        Thread.sleep(holdMs);
+        ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+        page.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void longPressTheClock() throws InterruptedException {
+        touchTheClock(500);
+    }
+
+    /**
+     * The theme app switches to the dial SOURCE_NAME (a plugin dial): the receiver hands the
+     * switch to the launcher's background thread, whose listeners pass their work to the main
+     * thread.
+     */
+    private void switchDial(String sourceName) throws InterruptedException {
+        app.sendBroadcast(new Intent("com.brirevan.setting.action.CLOCK_CHANGE")
+                .putExtra("sourceName", sourceName).putExtra("dialType", 1));
+        ShadowLooper.idleMainLooper();
+        CountDownLatch handled = new CountDownLatch(1);
+        HandlerUtil2.postToBackground(handled::countDown);
+        assertTrue(handled.await(5, TimeUnit.SECONDS));
         ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void longPressShowsTheDialPicker() {
+    public void longPressShowsTheDialPicker() throws Exception {
         PackageInfo theme = new PackageInfo();
         theme.packageName = "com.brirevan.theme";
         shadowOf(app.getPackageManager()).installPackage(theme);
@@ -68,12 +155,105 @@ public class ClockFragmentTest {
     }
 
     @Test
-    public void withoutTheThemeAppALongPressAsksToInstallIt() {
+    public void withoutTheThemeAppALongPressAsksToInstallIt() throws Exception {
         HomeActivity home = homeOnTheClock();
 
         longPressTheClock();
 
         assertEquals(app.getString(R.string.theme_not_install), ShadowToast.getTextOfLatestToast());
         assertNull(home.getSupportFragmentManager().findFragmentByTag(PreviewFragment.class.getSimpleName()));
+    }
+
+    private static boolean showsTheWallpaper(HomeActivity home) {
+        return (home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0;
+    }
+
+    @Test
+    public void classModeShowsItsFaceOnTheClockPageUntilItEnds() throws Exception {
+        BackendServer backend = TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
+        HomeActivity home = homeOnTheClock();
+        View page = clockPage();
+        LongClickView longClick = find(page, LongClickView.class);
+        // The DIY dial's container lies right over the dial's layer.
+        View diyDial = ((ViewGroup) page).getChildAt(1);
+
+        ClassModeServiceImplTest.pushClasses(backend, ClassModeServiceImplTest.classes(1));
+
+        assertTrue(TestWatch.idleUntil(() -> find(page, ClassModeClockView.class) != null));
+        assertTrue(find(page, ClassModeClockView.class).isShown());
+        assertEquals(View.GONE, longClick.getVisibility());
+        assertEquals(View.GONE, diyDial.getVisibility());
+        assertTrue(SpecialPresenter.getInstance(app).hasSpecialDial());
+        assertFalse(showsTheWallpaper(home));
+
+        ClassModeServiceImplTest.pushClasses(backend, ClassModeServiceImplTest.classes(0));
+
+        assertTrue(TestWatch.idleUntil(() -> find(page, ClassModeClockView.class) == null));
+        assertEquals(View.VISIBLE, longClick.getVisibility());
+        assertEquals(View.VISIBLE, diyDial.getVisibility());
+        assertFalse(SpecialPresenter.getInstance(app).hasSpecialDial());
+        assertTrue(showsTheWallpaper(home));
+    }
+
+    @Test
+    public void aDiyDialLoadsIntoItsContainer() throws Exception {
+        // The theme app composed DIY dial 42 of one background and made it the current dial.
+        File config = new File(ComposeDialUtils.getConfigJsonPath(42));
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), ("{\"elementList\":[{\"type\":2,\"component\":\"bg\",\"width\":320,\"height\":360,"
+                + "\"thumbnailUrl\":\"http://img.example/bg/sea.png\"}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        DialConfig diy = new DialConfig();
+        diy.setSourceName("42");
+        diy.setClockType(9);
+        DialCurrentUtil.saveCurrentDial(app, diy);
+
+        homeOnTheClock();
+
+        ViewGroup diyDial = (ViewGroup) ((ViewGroup) clockPage()).getChildAt(1);
+        assertTrue(Screens.await(() -> diyDial.getChildCount() == 1));
+        assertTrue(diyDial.getChildAt(0) instanceof ComposeFrameLayout);
+        assertTrue(diyDial.isShown());
+        // Loaded (result 1): the launcher tells the dial store that dial 42 is on.
+        assertTrue(Screens.await(() -> {
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.brirevan.dialstore.action.CLOCK_CHANGE".equals(sent.getAction())
+                        && "42".equals(sent.getStringExtra("sourceName"))) {
+                    return sent.getIntExtra("dialType", 0) == 9;
+                }
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void aTapOnAnActivityDialReachesTheWallpaper() throws Exception {
+        // The wallpaper service that draws the dial gets the touches its control service is sent.
+        List<MotionEvent> touches = new CopyOnWriteArrayList<>();
+        WallpaperServiceHolder.getInstance().setAllWallpaperService(new AllWallpaperService() {
+            @Override
+            public void onTouchEvent(MotionEvent event) {
+                touches.add(event);
+            }
+        });
+        homeOnTheClock();
+        // The sport dial is an activity dial.
+        switchDial("sporthealth");
+
+        touchTheClock(0);
+
+        assertTrue(Screens.await(() -> !touches.isEmpty()));
+        assertEquals(clockPage().getWidth() / 2f, touches.get(0).getX(), 0.5f);
+        assertEquals(clockPage().getHeight() / 2f, touches.get(0).getY(), 0.5f);
+    }
+
+    @Test
+    public void aDialSwitchFromTheThemeAppRedrawsTheDialOnTheMainThread() throws Exception {
+        homeOnTheClock();
+        ViewGroup dialLayer = (ViewGroup) ((ViewGroup) clockPage()).getChildAt(0);
+
+        switchDial("sporthealth");
+
+        assertTrue(dialLayer.getChildAt(0) instanceof BaseDial);
     }
 }
