@@ -1,4 +1,4 @@
-// Stand-in for the Megvii face-unlock SDK (com.megvii.facepp.sdk.Lite), which no registry serves: it keeps a coarse luminance grid of each enrolled frame as the "feature" and compares frames by grid difference.
+// Stand-in for the Megvii face-unlock SDK (com.megvii.facepp.sdk.Lite), which no registry serves: it needs its model files in place, keeps a coarse luminance grid of each enrolled frame as the "feature", finds no face in a frame of even brightness, and compares frames by grid difference.
 package com.megvii.facepp.sdk;
 
 import java.io.File;
@@ -45,10 +45,13 @@ public class Lite {
     private static final int MAX_SLOTS = 20;
     /** 比对通过的最低分 */
     private static final int MATCH_SCORE = 80;
+    /** 网格亮度差小于此值视为没有人脸 */
+    private static final int FLAT = 16;
     private static final int OK = 0;
-    private static final int ERROR_NO_FACE = 1;
-    private static final int ERROR_NOT_MATCH = 2;
-    private static final int ERROR_NOT_INIT = 3;
+    /** 错误码同 SDK 的提示表（MegviiFaceUtil.getUnlockMessage）：2 引擎未就绪，3 比对失败，5 没有人脸 */
+    private static final int ERROR_NO_FACE = 5;
+    private static final int ERROR_NOT_MATCH = 3;
+    private static final int ERROR_NOT_INIT = 2;
 
     private static final Lite INSTANCE = new Lite();
 
@@ -89,7 +92,11 @@ public class Lite {
         this.config = config;
     }
 
+    /** 模型文件须在给定路径（这里只看文件在不在，不读内容） */
     public synchronized int initAllWithPath(String panoramaModelPath, String detectModelPath, String modelPath) {
+        if (!new File(panoramaModelPath).isFile() || !new File(modelPath).isFile()) {
+            return ERROR_NOT_INIT;
+        }
         return featureDir == null ? ERROR_NOT_INIT : OK;
     }
 
@@ -164,7 +171,7 @@ public class Lite {
         featureDir = null;
     }
 
-    /** 取图像前 width*height 字节（NV21 的亮度面）按 16x16 网格求平均 */
+    /** 取图像前 width*height 字节（NV21 的亮度面）按 16x16 网格求平均；画面没有人脸时为 null */
     private static byte[] extract(byte[] frame, int width, int height) {
         if (frame == null || frame.length == 0) {
             return null;
@@ -190,7 +197,14 @@ public class Lite {
                 grid[gy * GRID + gx] = (byte) (count == 0 ? 0 : sum / count);
             }
         }
-        return grid;
+        // 亮度几乎均匀的画面（如黑屏）里没有人脸
+        int min = 255;
+        int max = 0;
+        for (byte cell : grid) {
+            min = Math.min(min, cell & 0xFF);
+            max = Math.max(max, cell & 0xFF);
+        }
+        return max - min < FLAT ? null : grid;
     }
 
     private void persist(int slot, byte[] feature) {

@@ -77,6 +77,21 @@ public final class Screens {
         return false;
     }
 
+    /**
+     * Lets the watch run, its clock at the pace of real time (the app's own threads keep up with
+     * it), until the condition holds, for at most 30 s.
+     */
+    public static boolean run(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            idle(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Drops the app's static singleton so that the next getInstance builds it for this test. */
     public static void forget(Class<?> type, String field) {
         Object value = ReflectionHelpers.getStaticField(type, field);

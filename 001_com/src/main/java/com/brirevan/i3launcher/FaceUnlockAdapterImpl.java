@@ -68,9 +68,13 @@ public class FaceUnlockAdapterImpl implements FaceUnlockAdapter {
                 try {
                     if (faceManager == null) {
                         faceManager = FaceManagerFactory.createFaceManager(context, sdkName);
+                    }
+                    // getFaceCount initialises the SDK (1: ready), as the enrolment does;
+                    // getLastResult would delete the enrolled faces
+                    code = faceManager.getFaceCount();
+                    if (code == 1) {
                         faceManager.init();
                     }
-                    code = faceManager.getLastResult().codeState;
                 } catch (RuntimeException e) {
                     Logger.error(TAG, "init face sdk " + sdkName + " failed: " + e);
                     code = 0;

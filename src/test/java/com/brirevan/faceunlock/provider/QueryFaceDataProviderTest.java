@@ -19,8 +19,8 @@ import static org.junit.Assert.assertNull;
 
 /**
  * Face-unlock status for the settings app (content://com.brirevan.faceunlock.queryFaceData): the
- * enrolled flag reads back; the switch is stored, but reads on only where a face SDK can run,
- * which this watch (no face libraries or model) can't, so it and the visibility stay 0.
+ * enrolled flag reads back; the switch is stored, but reads on only on a model with face unlock,
+ * which this watch (no model named) isn't, so it and the visibility stay 0.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueryFaceDataProviderTest {

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.host;
 
+import android.hardware.Camera;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import com.brirevan.i3launcher.PresetIconUtilities;
 import com.brirevan.i3launcher.ServerUrls;
 import com.android.providers.contacts.CallLogProvider;
 import com.brirevan.contactapp.ContactAppProvider;
+import com.brirevan.faceunlock.constant.FaceUnlockConstant;
 import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.server.BackendServer;
 import com.brirevan.utils.IXTCUtilsManager;
@@ -21,6 +23,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowBatteryManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -39,6 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import javax.imageio.ImageIO;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,6 +53,10 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>firmware: -Dprop.NAME=VALUE become system properties (ro.product.innermodel, ...);</li>
  * <li>preset icons: the model's preset-icon config and the channel's preset apps, from
  * -DpresetIcons=FILE and -DpreApp=FILE;</li>
+ * <li>face SDK: the model files of the face-unlock SDK, placeholders that its stand-in (Lite,
+ * stubs/) loads;</li>
+ * <li>camera: the front camera ({@link ShadowWatchCamera}), which sees the picture of
+ * -Dface=FILE (a test changes it with {@link #face(String)}), or a blank frame;</li>
  * <li>storage: external storage is mounted and emulated, as the watch always has it (the
  * code's fixed /sdcard paths are this machine's /sdcard);</li>
  * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
@@ -94,6 +103,8 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         backendAddress();
         firmware();
         presetIcons();
+        faceModels();
+        camera(System.getProperty("face", ""));
         storage();
         dial();
         services();
@@ -167,6 +178,31 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
                 Files.createDirectories(Paths.get(path).getParent());
                 Files.write(Paths.get(path), text.getBytes(StandardCharsets.UTF_8));
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The face-unlock SDK's model files, where MegviiFaceManager hands them to the SDK. */
+    private static void faceModels() {
+        for (String name : new String[]{"megvii_model_file", "panorama_mgb"}) {
+            watchFile(FaceUnlockConstant.FacePaths.FACE_MODEL_PATH + "/" + name,
+                    "placeholder model for the face SDK's stand-in (stubs/com/megvii/facepp/sdk/Lite)\n");
+        }
+    }
+
+    /** The watch's front camera, which sees the picture of FILE (see {@link #face(String)}). */
+    private static void camera(String file) {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        face(file);
+    }
+
+    /** For a test: the camera sees the picture of FILE (a PNG or JPEG) from now on; "": a blank frame. */
+    public static void face(String file) {
+        try {
+            ShadowWatchCamera.face(file.isEmpty() ? null : ImageIO.read(new File(file)));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

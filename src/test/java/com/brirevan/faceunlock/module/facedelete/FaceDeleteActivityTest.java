@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -78,6 +79,7 @@ public class FaceDeleteActivityTest {
 
     @Test
     public void enrollWithoutFrontCameraAnswersNotEnrolled() throws Exception {
+        ShadowCamera.clearCameraInfo();
         Activity activity = Robolectric.buildActivity(FaceEnrollActivity.class, new Intent()).setup().get();
 
         assertTrue(Screens.await(activity::isFinishing));

@@ -132,12 +132,10 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
             cameraExecutor = new WorkerHandler();
         }
 
-        initPreviewSize();
-        startCamera();
-
         // The presenter is created once per session; later startUnlock calls only re-post the
         // camera start. release nulls the presenter, so the next start resets the UI and
-        // lastErrorCode and builds a new one.
+        // lastErrorCode and builds a new one. It is there before the camera starts, since
+        // configuring the camera reads its SDK name.
         if (unlockPresenter == null) {
             showRecognizingUi();
             Logger.debug(TAG, "unlockPresenter == null");
@@ -145,6 +143,9 @@ public class FaceUnlockView extends RelativeLayout implements FaceCompareContrac
             unlockPresenter.onStart();
             resetErrorCode();
         }
+
+        initPreviewSize();
+        startCamera();
     }
 
     public void setFaceUnlockListener(FaceEventListener faceUnlockListener) {
