@@ -66,7 +66,9 @@ public class DataCollectClientTest {
         info.serviceInfo.packageName = "com.brirevan.dataservice";
         info.serviceInfo.name = "com.brirevan.dataservice.DataProvideService";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DataProvideService.ACTION), info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
+        // Only the binding of this service gets it (the home screen binds others, the wallpaper's).
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(DataProvideService.ACTION).setClassName(info.serviceInfo.packageName, info.serviceInfo.name),
                 new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), dataService);
     }
 

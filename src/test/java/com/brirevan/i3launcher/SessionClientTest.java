@@ -46,7 +46,9 @@ public class SessionClientTest {
         info.serviceInfo.packageName = "com.brirevan.dataservice";
         info.serviceInfo.name = "com.brirevan.dataservice.DataSessionService";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DataSessionService.ACTION), info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
+        // Only the binding of this service gets it (the home screen binds others, the wallpaper's).
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(DataSessionService.ACTION).setClassName(info.serviceInfo.packageName, info.serviceInfo.name),
                 new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), dataService);
         // The notification data centre and its recorders are built once a process, for this app.
         before = ReflectionHelpers.getStaticField(NotificationDataCenter.class, "instance");
