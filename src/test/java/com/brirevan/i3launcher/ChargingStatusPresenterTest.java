@@ -47,6 +47,9 @@ public class ChargingStatusPresenterTest {
         WatchHost.backend().answer("/quickCharge/watchQuickCharge", "\"1\"");
         Screens.forget(BatteryMonitor.class, "sInstance");
         BatteryMonitor.getInstance(app);
+        // It takes the watch's battery at once, then one battery broadcast each 500 ms.
+        Screens.idle(java.time.Duration.ofMillis(100));
+        Thread.sleep(600);
 
         app.sendStickyBroadcast(battery(80, BatteryManager.BATTERY_STATUS_CHARGING));
         Screens.idle(java.time.Duration.ofMillis(100));
@@ -62,6 +65,9 @@ public class ChargingStatusPresenterTest {
         EventBus.getDefault().register(this);
         Screens.forget(BatteryMonitor.class, "sInstance");
         BatteryMonitor.getInstance(app);
+        // It takes the watch's battery at once, then one battery broadcast each 500 ms.
+        Screens.idle(java.time.Duration.ofMillis(100));
+        Thread.sleep(600);
 
         app.sendStickyBroadcast(battery(80, BatteryManager.BATTERY_STATUS_CHARGING));
         // The charge counts as started 1.2 s after plugging in: watch for 3 s.

@@ -2,6 +2,7 @@ package com.brirevan.i3launcher.host;
 
 import com.brirevan.i3launcher.AppFusionManager;
 import com.brirevan.i3launcher.AppServeImpl;
+import com.brirevan.i3launcher.BatteryMonitor;
 import com.brirevan.i3launcher.CollectConfigManager;
 import com.brirevan.i3launcher.ComponentManager;
 import com.brirevan.i3launcher.DomainRouteService;
@@ -23,12 +24,14 @@ import com.brirevan.initservice.other.mode.im.IMInterceptManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.base.CommonModeService;
 import com.brirevan.initservice.other.mode.service.official_disable.service.OfficialForbidHttpServeImpl;
+import com.brirevan.initservice.receiver.MigrateSystem;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.initservice.serve.helper.WifiHelper;
 import com.brirevan.initservice.serve.helper.WifiScanHelper;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
 import com.brirevan.initservice.weather.WeatherAlarmReceiver;
 import com.brirevan.systemui.pop.PopWindowManager;
+import com.brirevan.ultraframework.app.ActivityManagerEx;
 import com.brirevan.ultraframework.net.wifi.WifiManagerEx;
 
 import android.os.HandlerThread;
@@ -49,6 +52,7 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -57,7 +61,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * pieces are dropped too: the task scheduler, its alarm scheduler (it holds the last Application's
  * alarm manager) and its tasks (start-up runs them once a process),
  * the components the Application registers, the mode engine and its mode services, the battery
- * helper, the account service and its listener, the anti-addiction monitor, the weather alarm
+ * helper and monitor, the account service and its listener, the anti-addiction monitor, the weather alarm
  * receiver, the app-version reporter, the event bus and the task queues' worker; and the
  * singletons named in singletonClasses that hold the previous Application. The start-up then
  * builds them again for this test's Application.
@@ -147,6 +151,7 @@ final class FreshProcess {
         clear(TaskManager.class, "INSTANCE_REF");
         clear(MultiAlarmScheduler.class, "sInstance");
         clear(BatteryHelper.class, "INSTANCE");
+        clear(BatteryMonitor.class, "sInstance");
         field(WatchAccountManager.class, "instance").set(null, null);
         field(AccountUpdateDealService.class, "accountUpdateDealService").set(null, null);
         field(AppFusionManager.class, "instance").set(null, null);
@@ -154,6 +159,8 @@ final class FreshProcess {
         field(AppVersionServeImpl.class, "instance").set(null, null);
         // The telemetry collect config (its pulled white list) is the previous process's.
         field(CollectConfigManager.class, "config").set(null, null);
+        // The data reset runs once a process.
+        ((AtomicBoolean) field(MigrateSystem.class, "executed").get(null)).set(false);
         ((Map<?, ?>) field(ComponentManager.class, "components").get(null)).clear();
         // A task of the last test may still hold the task queues' worker; a new process has its own.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 2, 120, TimeUnit.SECONDS,
@@ -328,14 +335,16 @@ final class FreshProcess {
      * manager), the OS-type check (its last check's time) and the module-switch sync (its lock,
      * which a sync of the previous test sleeping between retries holds), the Wi-Fi helpers (the
      * Wi-Fi service), the official-disable sync (its half-merged model and arrival flags), the IM
-     * filter (the mode engine it listens to and IM's login are the previous process's) and the
-     * watch's key (read once, refreshed by a receiver of the previous Application). (The databases stay: the IM singletons, which stay too, hold their open files.)
+     * filter (the mode engine it listens to and IM's login are the previous process's), the
+     * watch's key (read once, refreshed by a receiver of the previous Application) and the activity
+     * manager's wrapper (its ActivityManager). (The databases stay: the IM singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
         return Arrays.asList(DomainRouteService.class, DynamicPageManager.SingletonHolder.class, AppServeImpl.class,
                 AudioHelper.class, PopWindowManager.class, OsTypeCheckImpl.class,
                 ModuleSwitchManager3.class, WifiHelper.class, WifiScanHelper.class, WifiManagerEx.class,
-                OfficialForbidHttpServeImpl.class, IMInterceptManager.class, RsaKeyManager.class);
+                OfficialForbidHttpServeImpl.class, IMInterceptManager.class, RsaKeyManager.class,
+                ActivityManagerEx.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {

@@ -1,7 +1,9 @@
 package com.brirevan.i3launcher.host;
 
 import android.app.ActivityManager;
+import android.content.pm.IPackageDataObserver;
 import android.os.Process;
+import android.os.RemoteException;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
@@ -11,8 +13,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The running processes as on the watch: the app's own process is always among them (Robolectric
- * would answer null while a test has set no process list).
+ * The activity manager as on the watch: the app's own process is always among the running ones
+ * (Robolectric would answer null while a test has set no process list), and clearing an app's
+ * data tells the caller's observer that it is done (Robolectric only records the clear).
  */
 @Implements(ActivityManager.class)
 public class ShadowWatchActivityManager extends ShadowActivityManager {
@@ -28,5 +31,16 @@ public class ShadowWatchActivityManager extends ShadowActivityManager {
                 packageName, Process.myPid(), new String[] {packageName});
         own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         return Collections.singletonList(own);
+    }
+
+    @Override
+    protected boolean clearApplicationUserData(String packageName, IPackageDataObserver observer) {
+        boolean cleared = super.clearApplicationUserData(packageName, observer);
+        try {
+            observer.onRemoveCompleted(packageName, true);
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+        return cleared;
     }
 }

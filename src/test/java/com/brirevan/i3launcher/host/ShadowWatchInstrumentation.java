@@ -6,6 +6,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.Handler;
@@ -39,7 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>a started service of this app runs: the system creates it once and calls its
  * onStartCommand on the main looper (Robolectric only records the start). It is the same
  * instance as when bound, and it is destroyed once stopped (stopService, stopSelf) and unbound;</li>
- * <li>the app's package is signed, as installed on the watch (Robolectric's has no signature).</li>
+ * <li>the app's package is signed and a system app, as installed on the watch (Robolectric's has no
+ * signature and no flags);</li>
+ * <li>the battery's sticky broadcast is there before the Application starts, as the system's
+ * battery service always has one ({@link WatchHost#batteryChanged()}).</li>
  * </ul>
  */
 @Implements(Instrumentation.class)
@@ -61,8 +66,11 @@ public class ShadowWatchInstrumentation extends ShadowInstrumentation {
 
     @Implementation
     protected void callApplicationOnCreate(Application application) {
-        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(
-                application.getPackageName()).signatures = new Signature[] {new Signature("0a1b2c3d")};
+        PackageInfo own = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(
+                application.getPackageName());
+        own.signatures = new Signature[] {new Signature("0a1b2c3d")};
+        own.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        application.sendStickyBroadcast(WatchHost.batteryChanged());
         application.onCreate();
     }
 

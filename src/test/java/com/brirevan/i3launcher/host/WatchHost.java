@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.host;
 
+import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -51,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>storage: external storage is mounted and emulated, as the watch always has it (the
  * code's fixed /sdcard paths are this machine's /sdcard);</li>
  * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
- * <li>battery: the battery has a charge from the start;</li>
+ * <li>battery: the battery has a charge from the start, and its sticky broadcast is there;</li>
  * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
  * <li>dial: the preset dial plugin mouse3 is installed in the dial folder, where
  * DialPluginLoader finds it; its classes are the stand-in com.brirevan.mouse3 (stubs/), which
@@ -200,6 +201,23 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         new ShadowBatteryManager().setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 60);
     }
 
+    /**
+     * The battery service's sticky BATTERY_CHANGED for that charge, which the watch always has
+     * (Robolectric has none): on battery, not charging, 30.0 °C, 3.9 V. The instrumentation sends
+     * it before each Application starts; a test sends its own to change it.
+     */
+    static Intent batteryChanged() {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_PRESENT, true)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 60)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, 0)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 3900);
+    }
+
     /** A bind to the app's own service creates it and hands on its binder, as on the watch. */
     private static void services() {
         System.setProperty("robolectric.bindRealServices", "true");
@@ -274,11 +292,12 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
     }
 
     /**
-     * Idles the main looper until the backend got "METHOD PATH", for at most 10 s; returns the
-     * request's body, or null if it never came.
+     * Idles the main looper until the backend got "METHOD PATH", for at most 30 s (a loaded
+     * machine runs the app's threads slowly); returns the request's body, or null if it never came.
      */
     public static String awaitRequest(String methodAndPath) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             String body = backend().getBody(methodAndPath);
             if (body != null) {

@@ -6,38 +6,80 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.initservice.TestWatch;
 import com.brirevan.initservice.auth.RsaAuthManager;
+import com.brirevan.initservice.event.InitServiceEvent;
 import com.brirevan.server.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The bound watch's account sync after a migration in: the watch authenticates, then fills its
- * account table from the backend's account.
+ * The migration app's result. Migrated in: the bound watch's account sync, where the watch
+ * authenticates, then fills its account table from the backend's account. Migrated out (without a
+ * factory reset): the other apps' data is cleared (system apps only when the reset config lists
+ * them, so the launcher keeps its own), then the launcher asks for the unbind reboot and the reset
+ * no longer counts as undone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MigrateReceiverTest {
 
     private Object accounts;
     private String bindNumber;
+    private final List<InitServiceEvent> events = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onEvent(InitServiceEvent event) {
+        events.add(event);
+    }
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(RsaAuthManager.class, "sInstance", null);
-        ReflectionHelpers.setField(accounts, "bindNumber", bindNumber);
+        EventBus.getDefault().unregister(this);
+        if (accounts != null) {
+            ReflectionHelpers.setStaticField(RsaAuthManager.class, "sInstance", null);
+            ReflectionHelpers.setField(accounts, "bindNumber", bindNumber);
+        }
         WatchHost.backend().clear();
+    }
+
+    @Test
+    public void migrateOutClearsTheOtherAppsAndAsksForTheUnbindReboot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Jobs.install("com.example.game", "com.example.game.Main");
+        EventBus.getDefault().register(this);
+
+        app.sendBroadcast(new Intent("com.brirevan.migration.action.MIGRATE_DONE")
+                .putExtra("migrate_type", 0).putExtra("system_reset", 0));
+
+        assertTrue(TestWatch.idleUntil(() -> events.stream()
+                .anyMatch(e -> e.getAction() == 7 && e.getType() == 1), 30000));
+        assertFalse(MigrateSystem.lastRestUnDone());
+        assertEquals(Collections.singletonList("com.example.game"),
+                ((ShadowApplicationPackageManager) Shadow.extract(app.getPackageManager()))
+                        .getClearedApplicationUserDataPackages());
     }
 
     @Test
@@ -63,7 +105,7 @@ public class MigrateReceiverTest {
         WatchHost.awaitRequest("POST /watchaccount/bindnumber");
         Uri item = Uri.parse("content://com.brirevan.initservice.watchaccount/item");
         String name = null;
-        for (int i = 0; i < 100 && name == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; name == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try (Cursor cursor = app.getContentResolver().query(item, null, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {

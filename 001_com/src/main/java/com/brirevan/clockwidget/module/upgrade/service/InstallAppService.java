@@ -53,8 +53,8 @@ public class InstallAppService extends Service {
     private DatabaseDao<DownloadAppBean> appDao;
     private Context context;
     /**
-     * Set when filterInstallableApps gets a non-empty batch, and cleared just before the next task
-     * starts. While it is true, processNextTask does nothing.
+     * Set when processNextTask starts a task, and cleared just before the next task starts. While
+     * it is true, processNextTask does nothing.
      */
     private Boolean installing = false;
 
@@ -95,8 +95,7 @@ public class InstallAppService extends Service {
         // Is -1 when the extra is absent, and the query step returns null for -1 instead of
         // querying.
         int missionFlags = intent.getIntExtra("missionFlags", -1);
-        filterInstallableApps(loadMissionApps(missionFlags));
-        processNextTask();
+        loadMissionApps(missionFlags);
         // The system does not restart the service after killing it, so only a new start command
         // runs it again.
         return START_NOT_STICKY;
@@ -123,8 +122,8 @@ public class InstallAppService extends Service {
     }
 
     /**
-     * The query runs on an io thread, and its result reaches taskQueue from a new thread through
-     * enqueueTask. The return value is always null.
+     * The query runs on an io thread, and its result, filtered, reaches taskQueue from a new thread
+     * through enqueueTask; then the next task starts. The return value is always null.
      */
     public Queue<DownloadAppBean> loadMissionApps(int missionFlags) {
         Observable.just(missionFlags).map(new Func1<Integer, List<DownloadAppBean>>() { // 耗时操作,按任务标记查询数据库
@@ -153,14 +152,15 @@ public class InstallAppService extends Service {
                     }
 
                     public void enqueueApps(List<DownloadAppBean> downloadAppBeanList) {
-                        // A null or empty result still enqueues an empty queue.
+                        // A null or empty result enqueues nothing (filterInstallableApps gives null).
                         Queue<DownloadAppBean> taskInfoQueue = new ConcurrentLinkedQueue<DownloadAppBean>();
                         if (downloadAppBeanList != null && downloadAppBeanList.size() > 0) {
                             for (DownloadAppBean taskInfo : downloadAppBeanList) {
                                 taskInfoQueue.offer(taskInfo);
                             }
                         }
-                        enqueueTask(taskInfoQueue);
+                        enqueueTask(filterInstallableApps(taskInfoQueue));
+                        processNextTask();
                     }
 
                 });
@@ -182,6 +182,7 @@ public class InstallAppService extends Service {
             // Only peeks, so the task stays at the head while it is processed.
             Queue<DownloadAppBean> apps = taskQueue.peek();
             if (taskQueue != null && taskQueue.size() > 0) {
+                installing = true;
                 backupAndInstall(apps);
             } else {
                 stopSelf();
@@ -199,8 +200,6 @@ public class InstallAppService extends Service {
         if (apps == null || apps.size() == 0) {
             Logger.error(TAG, "等待安装的app列表为空，没有app可以安装");
             return null;
-        } else {
-            installing = true;
         }
         //最后需要安装 桌面
         DownloadAppBean launcherApp = null;
@@ -293,7 +292,6 @@ public class InstallAppService extends Service {
             }
             return;
         }
-        installedApps = null;
         //只取队列的头元素而不删除
         final DownloadAppBean app = apps.peek();
         if (app == null) {
