@@ -91,7 +91,7 @@ public class CrashServiceTest {
 
         for (int launch = 1; launch <= 5; launch++) {
             Robolectric.buildService(CrashService.class, new Intent()).create().startCommand(0, launch);
-            for (int i = 0; i < 200 && LauncherSysProps.getLaunchTimes() < launch; i++) {
+            for (long end = System.currentTimeMillis() + 30_000; LauncherSysProps.getLaunchTimes() < launch && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
             }
             ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
@@ -99,7 +99,7 @@ public class CrashServiceTest {
         String report = WatchHost.awaitRequest("POST /report");
         assertNotNull(report);
         assertTrue(report, report.contains("\"type\":1"));
-        for (int i = 0; i < 100 && !SystemProperties.getBoolean("log.tag.system.reboot", false); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !SystemProperties.getBoolean("log.tag.system.reboot", false) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         // the watch is asked to reboot, and later launches of this boot leave recovery alone

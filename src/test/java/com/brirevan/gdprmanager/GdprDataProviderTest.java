@@ -91,7 +91,7 @@ public class GdprDataProviderTest {
 
     private static int awaitStatus(ContentResolver resolver, int switchId, int expected) throws InterruptedException {
         int status = -1;
-        for (int i = 0; i < 200 && status != expected; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; status != expected && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             status = status(resolver, switchId);

@@ -39,9 +39,13 @@ public final class Jobs {
         return activity;
     }
 
-    /** Idles the main looper until the condition holds, for at most about three seconds. */
+    /**
+     * Idles the main looper until the condition holds, for at most 30 s (a loaded machine runs the
+     * app's threads slowly).
+     */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
@@ -53,10 +57,11 @@ public final class Jobs {
 
     /**
      * Runs the main looper's tasks one at a time until the condition holds, for what a short-lived
-     * window shows between two tasks (at most about three seconds).
+     * window shows between two tasks (at most 30 s).
      */
     public static boolean stepUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000; i++) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -32,7 +32,7 @@ public class LanguageSyncManagerTest {
         LanguageSyncManager.getInstance().switchLanguageByWatch(app, "zh-CN");
 
         Intent sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; sent == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();

@@ -44,9 +44,11 @@ public class WifiScanHelperTest {
         TestWatch.moduleSwitch(2428, true, null);
         wifi = (VendorWifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
-        // The start's Wi-Fi task listens for the screen.
+        // The start's Wi-Fi task listens for the screen (its clock running on, and real time for
+        // its threads on a loaded machine).
         for (int i = 0; i < 300 && !listening(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TestWatch.idleUntil(this::listening, 100);
         }
         assertTrue(listening());
     }

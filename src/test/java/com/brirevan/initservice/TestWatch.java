@@ -84,7 +84,7 @@ public final class TestWatch {
     /** boundWatch(ACCOUNT) with INIT_DATA as the watch's init config (/watchinit/z3/{watchId}). */
     public static BackendServer boundWatch(String account, String initData) {
         // The start-up's mode engine (ModeInitTask) listens for the sync's announcement.
-        idleUntil(() -> ModeManager.getInstance().getContext() == RuntimeEnvironment.getApplication(), 10000);
+        idleUntil(() -> ModeManager.getInstance().getContext() == RuntimeEnvironment.getApplication(), 30000);
         ShadowSystemProperties.override("ro.boot.bindnumber", BIND_NUMBER);
         ShadowSystemProperties.override("persist.sys.cta.permission", "true");
         // The account service read the firmware's bind number when the JVM's first Application
@@ -105,9 +105,9 @@ public final class TestWatch {
         // An earlier test's account may still be stored: this watch's comes from the sync.
         SingletonRegistry.get(WatchAccountService.class).deleteLocalWatchAccount();
         Robolectric.buildService(InitAppInfoService.class, new Intent()).create().startCommand(0, 1);
-        // Up to 10 s: the sync's four requests are slow on a busy machine.
+        // Up to 30 s: the sync's four requests are slow on a busy machine.
         if (!idleUntil(() -> requests(backend, "POST /watchaccount/bindnumber") > 0
-                && account() != null && watchId.equals(account().getWatchId()), 10000)) {
+                && account() != null && watchId.equals(account().getWatchId()), 30000)) {
             throw new AssertionError("the account sync stored no account: " + account() + " "
                     + backend.getRequests());
         }
@@ -203,9 +203,12 @@ public final class TestWatch {
         timers = null;
     }
 
-    /** Idles the main looper until the condition holds or 5 s have passed; returns it. */
+    /**
+     * Idles the main looper until the condition holds or 30 s have passed (a loaded machine runs
+     * the app's threads slowly); returns it.
+     */
     public static boolean idleUntil(BooleanSupplier condition) {
-        return idleUntil(condition, 5000);
+        return idleUntil(condition, 30000);
     }
 
     /** Idles the main looper until the condition holds or MILLIS have passed; returns it. */

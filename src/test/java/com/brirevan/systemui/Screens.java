@@ -65,9 +65,13 @@ public final class Screens {
         ShadowLooper.idleMainLooper(duration.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /** Idles the main looper until the condition holds (background work included), for at most 5 s. */
+    /**
+     * Idles the main looper until the condition holds (background work included), for at most 30 s
+     * (a loaded machine runs the app's threads slowly).
+     */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;

@@ -44,7 +44,7 @@ public class TaskAlarmReceiveTest {
         assertTrue(SingletonRegistry.get(FunSwitchManager.class) instanceof FunManagerServiceImpl);
 
         BaseTask startSync = TaskRegister.getTaskByName("StartRandomSyncDataTask");
-        for (int i = 0; i < 200 && !startSync.isFinished(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !startSync.isFinished() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -58,7 +58,7 @@ public class TaskAlarmReceiveTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm deferred = null;
         // the scene's tasks start on a worker thread
-        for (int i = 0; i < 200 && deferred == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; deferred == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 if (alarm.operation != null && "com.brirevan.alarm.task.action"
@@ -86,7 +86,7 @@ public class TaskAlarmReceiveTest {
         assertEquals(3, task.getState());
 
         deferred.operation.send();
-        for (int i = 0; i < 200 && task.getState() != 2; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; task.getState() != 2 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

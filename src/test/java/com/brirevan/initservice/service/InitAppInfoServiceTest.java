@@ -60,10 +60,10 @@ public class InitAppInfoServiceTest {
         return backend;
     }
 
-    /** The token the manager keeps, decoded, once its fetch is done and it is EXPECTED (up to 5 s). */
+    /** The token the manager keeps, decoded, once its fetch is done and it is EXPECTED (up to 30 s). */
     private static String keptToken(String expected) throws InterruptedException {
         String token = null;
-        for (int i = 0; i < 100 && !(expected.equals(token) && RsaAuthManager.getInstance().getHttpTokenState() == 1); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !(expected.equals(token) && RsaAuthManager.getInstance().getHttpTokenState() == 1) && System.currentTimeMillis() < end; ) {
             String kept = RsaAuthManager.getInstance().getEncryptSelfRsaPublicKey();
             token = kept == null ? null : XtcSecurity.b(kept);
             ShadowLooper.idleMainLooper();

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.brirevan.i3launcher.WatchLossTracker;
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.initservice.TestWatch;
 import com.brirevan.keyguard.earthquake.data.DbLocationBean;
 import com.brirevan.keyguard.earthquake.data.LocationRxDao;
 import com.brirevan.keyguard.earthquake.view.EarthquakeLayout;
@@ -136,7 +137,7 @@ public class EarthquakeServiceTest {
         quake(9003, 4.2f, 31.6f);
 
         // Waited for as long as a second report would take to come.
-        assertFalse(Screens.await(() -> reports() > 1));
+        assertFalse(TestWatch.idleUntil(() -> reports() > 1, 5000));
         assertEquals(1, reports());
     }
 

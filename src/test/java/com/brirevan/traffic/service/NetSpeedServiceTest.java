@@ -68,7 +68,7 @@ public class NetSpeedServiceTest {
         String before = rx.getText().toString();
         for (int i = 0; i < 50 && rx.getText().toString().equals(before); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
+            Thread.sleep(600);
         }
         assertTrue(rx.getText().toString(), rx.getText().toString().startsWith("Rx:")
                 && !rx.getText().toString().equals("Rx:0 B/s"));

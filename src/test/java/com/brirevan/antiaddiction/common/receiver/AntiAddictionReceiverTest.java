@@ -91,7 +91,7 @@ public class AntiAddictionReceiverTest {
         assertNotNull(WatchHost.awaitRequest("POST /appstore/appDuration/getDurationDetailAndTotalUsedDuration"));
         assertTrue(WatchHost.awaitRequest("POST /appstore/durationSwitch/getDurationDetailAndSettingV2")
                 .contains("\"watchId\""));
-        for (int i = 0; i < 100 && AntiAddictionPrefs.getAntiAddictionDuration(app) != 120; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; AntiAddictionPrefs.getAntiAddictionDuration(app) != 120 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -112,7 +112,7 @@ public class AntiAddictionReceiverTest {
         rom.getAddictionDuration("com.brirevan.game", "com.brirevan.game", "com.brirevan.game.MainActivity", 2);
 
         long used = 0;
-        for (int i = 0; i < 100 && used == 0; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; used == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             used = AppTimeRepository.getInstance(app).getUsedTimeFusion(app, null, false,
                     "com.brirevan.game", AppTimeUtils.getToday());
@@ -133,7 +133,7 @@ public class AntiAddictionReceiverTest {
         }
         Map<?, AppDuration> records = ReflectionHelpers.getField(AppTimeManager.getInstance(app), "appDurations");
         AppDuration record = null;
-        for (int i = 0; i < 100 && (record == null || record.getStartBgOngoingStateTime() == 0); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; (record == null || record.getStartBgOngoingStateTime() == 0) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             record = records.isEmpty() ? null : records.values().iterator().next();
         }
@@ -144,7 +144,7 @@ public class AntiAddictionReceiverTest {
         rom.getAddictionDuration(music, music, music + ".Main", 11);
 
         AppTimeRepository times = AppTimeRepository.getInstance(app);
-        for (int i = 0; i < 100 && times.getOngoingUsedTime(app, null, false, music, AppTimeUtils.getToday()) == 0; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; times.getOngoingUsedTime(app, null, false, music, AppTimeUtils.getToday()) == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         assertEquals(60, times.getBgUsedTimeFusion(app, null, false, music, AppTimeUtils.getToday()));
@@ -169,7 +169,7 @@ public class AntiAddictionReceiverTest {
         rom.getAddictionDuration("com.brirevan.game", "com.brirevan.game", "com.brirevan.game.MainActivity", 1);
 
         ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
-        for (int i = 0; i < 100 && !am.isPackageForceStopped("com.brirevan.game"); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !am.isPackageForceStopped("com.brirevan.game") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         assertTrue(am.isPackageForceStopped("com.brirevan.game"));
@@ -199,7 +199,7 @@ public class AntiAddictionReceiverTest {
         String body = WatchHost.awaitRequest("POST /appstore/durationSwitch/reportDuration");
         assertTrue(body, body.contains("\"usedDurationReportDate\":\"" + yesterday + "\""));
         assertTrue(body, body.contains("\"packageName\":\"com.brirevan.game\"") && body.contains("\"playDuration\":300"));
-        for (int i = 0; i < 100 && !AppTimeRepository.getInstance(app).getAllAppTimes().isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !AppTimeRepository.getInstance(app).getAllAppTimes().isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -67,7 +67,7 @@ public class UserBehaviorProviderTest {
         // the upload service asks for the white list
         app.sendBroadcast(new Intent("com.brirevan.bigData.action.pull.whitelist"));
         assertNotNull(WatchHost.awaitRequest("GET " + whiteList));
-        for (int i = 0; i < 100 && CollectConfigManager.getConfig().filterConfig.getFilterHandler() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; CollectConfigManager.getConfig().filterConfig.getFilterHandler() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
 

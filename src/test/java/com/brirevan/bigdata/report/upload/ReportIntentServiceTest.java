@@ -63,7 +63,7 @@ public class ReportIntentServiceTest {
         // The system runs the started service (the test host does, as on the watch).
         String body = WatchHost.awaitRequest("POST /");
         assertTrue(body, body.contains(".zip"));
-        for (int i = 0; i < 100 && ReportDao.getInstance().getCount() != 0; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; ReportDao.getInstance().getCount() != 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

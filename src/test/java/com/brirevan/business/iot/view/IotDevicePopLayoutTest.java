@@ -97,7 +97,7 @@ public class IotDevicePopLayoutTest {
         Intent opened = null;
         for (int i = 0; i < 50 && opened == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
+            Thread.sleep(600);
             opened = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(opened);

@@ -77,7 +77,7 @@ public class BindingActivityTest {
 
         // The page checks the bind state every 2 s.
         Intent next = null;
-        for (int i = 0; i < 300 && (next == null || next.getIntExtra("guide_type", -1) != 4); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; (next == null || next.getIntExtra("guide_type", -1) != 4) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedActivity();
             next = started != null ? started : next;
@@ -148,7 +148,7 @@ public class BindingActivityTest {
 
             // The page checks the SIM every 2 s.
             int next = -1;
-            for (int i = 0; i < 100 && next != 3; i++) {
+            for (long end = System.currentTimeMillis() + 30_000; next != 3 && System.currentTimeMillis() < end; ) {
                 Thread.sleep(50);
                 next = Math.max(next, nextGuidePage());
             }

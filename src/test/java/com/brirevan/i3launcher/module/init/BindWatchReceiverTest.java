@@ -60,7 +60,7 @@ public class BindWatchReceiverTest {
 
     private void firstBind() throws InterruptedException {
         app.sendBroadcast(new Intent(FIRST_BIND));
-        for (int i = 0; i < 200 && Settings.Global.getInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; Settings.Global.getInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

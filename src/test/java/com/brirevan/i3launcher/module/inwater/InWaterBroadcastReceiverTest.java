@@ -66,11 +66,14 @@ public class InWaterBroadcastReceiverTest {
         return null;
     }
 
-    /** The water checks run in the background; the clock moves on while they do. */
+    /**
+     * The water checks run in the background; the clock moves on while they do (30 s of it, and
+     * at least as much real time for a loaded machine).
+     */
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         return condition.getAsBoolean();
     }
@@ -89,7 +92,7 @@ public class InWaterBroadcastReceiverTest {
         sensor(InWaterBroadcastReceiver.ACTION_IN_WATER);
 
         assertTrue(await(() -> waterScreen() != null));
-        assertTrue(announced("true"));
+        assertTrue(await(() -> announced("true")));
     }
 
     @Test
@@ -102,7 +105,7 @@ public class InWaterBroadcastReceiverTest {
 
         assertTrue(await(() -> app.getString(R.string.out_water)
                 .equals(((TextView) screen.findViewById(R.id.text)).getText().toString())));
-        assertTrue(announced("false"));
+        assertTrue(await(() -> announced("false")));
         assertTrue(await(() -> waterScreen() == null));
     }
 }

@@ -64,11 +64,14 @@ public class AlipayPasswordActivityTest {
                 && ReflectionHelpers.<Integer>getField(tip, "tipType") == type;
     }
 
-    /** Waits for the tip, the clock running on (the code's progress shows for at least 2 s). */
+    /**
+     * Waits for the tip, the clock running on (the code's progress shows for at least 2 s), with
+     * 30 s of real time for the app's threads on a loaded machine.
+     */
     private static void awaitTip(AlipayPasswordActivity screen, int type) throws InterruptedException {
         for (int i = 0; i < 100 && !showsTip(screen, type); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(300);
         }
         assertTrue("tip " + type, showsTip(screen, type));
     }

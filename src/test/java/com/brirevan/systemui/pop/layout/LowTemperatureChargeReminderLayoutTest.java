@@ -6,6 +6,7 @@ import android.os.BatteryManager;
 import android.widget.ProgressBar;
 
 import com.brirevan.i3launcher.AppResources14;
+import com.brirevan.initservice.TestWatch;
 import com.brirevan.systemui.Screens;
 import com.brirevan.systemui.pop.PopWindowManager;
 
@@ -59,7 +60,8 @@ public class LowTemperatureChargeReminderLayoutTest {
         Thread.sleep(700);
         app.sendStickyBroadcast(battery(31, 0));
         Thread.sleep(700);
-        assertFalse(Screens.await(() -> Screens.window(LowTemperatureChargeReminderLayout.class) != null));
+        // A second reminder would have come within 5 s.
+        assertFalse(TestWatch.idleUntil(() -> Screens.window(LowTemperatureChargeReminderLayout.class) != null, 5000));
     }
 
     private static Intent battery(int level, int temperature) {

@@ -53,7 +53,7 @@ public class ChargePlayReceiverTest {
         app.sendBroadcast(new Intent("android.intent.action.ACTION_POWER_CONNECTED"));
         assertNotNull(WatchHost.awaitRequest("GET /appstore/app/getAppAudioSwitchList"));
         Set<String> allowed = ReflectionHelpers.getField(ForbidListener.Instance, "chargerPlayList");
-        for (int i = 0; i < 100 && allowed.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; allowed.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
 

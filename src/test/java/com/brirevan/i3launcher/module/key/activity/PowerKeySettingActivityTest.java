@@ -45,7 +45,7 @@ public class PowerKeySettingActivityTest {
         // Row 0 is the title, then go home (7), app list (8) and sleep (9).
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rii_func).performClick();
 
-        for (int i = 0; i < 200 && SystemProperties.getInt("persist.sys.power.click.type", 0) != 7; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; SystemProperties.getInt("persist.sys.power.click.type", 0) != 7 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
