@@ -91,7 +91,9 @@ public class CrashServiceTest {
 
         for (int launch = 1; launch <= 5; launch++) {
             Robolectric.buildService(CrashService.class, new Intent()).create().startCommand(0, launch);
-            for (long end = System.currentTimeMillis() + 30_000; LauncherSysProps.getLaunchTimes() < launch && System.currentTimeMillis() < end; ) {
+            // each launch is counted on the service's thread (the fifth report resets the count)
+            for (long end = System.currentTimeMillis() + 30_000; launch < 5 && LauncherSysProps.getLaunchTimes() < launch
+                    && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
             }
             ShadowSystemClock.advanceBy(Duration.ofSeconds(20));

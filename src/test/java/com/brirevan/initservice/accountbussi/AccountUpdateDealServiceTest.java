@@ -41,6 +41,10 @@ public class AccountUpdateDealServiceTest {
     public void syncedAccountSettingsReachTheWatch() {
         Application app = RuntimeEnvironment.getApplication();
         TestWatch.boundWatch(ACCOUNT);
+        // The account is applied on the app's threads once stored; the push to the system agent
+        // comes last.
+        assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("com.brirevan.systemagent.push").isEmpty()
+                && !TestWatch.sent("com.brirevan.initservice.action.CHANGE_TIME_MODE").isEmpty()));
 
         assertEquals(1, SystemProperties.getInt("persist.sys.dialSwitch", 0));
         assertTrue(SystemProperties.getBoolean("persist.sys.autoanswer", false));

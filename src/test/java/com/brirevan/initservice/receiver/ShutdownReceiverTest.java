@@ -1,7 +1,6 @@
 package com.brirevan.initservice.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +37,7 @@ public class ShutdownReceiverTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN).setClass(app, ShutdownReceiver.class));
 
         assertNotNull(WatchHost.awaitRequest("POST /watch-func/watchOnoff/W777"));
-        assertFalse(TestWatch.sent("action_pull_protocol_data").isEmpty());
+        assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("action_pull_protocol_data").isEmpty()));
         assertTrue(TestWatch.idleUntil(() -> Settings.System.getInt(app.getContentResolver(), "xtc_shutdown", 0) == 1));
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "xtc_shutdown", 0));
     }

@@ -37,6 +37,7 @@ public class TrafficComponentTest {
         assertFalse(TrafficSettings.isWarningByte(app));
         assertFalse(SystemProperties.getBoolean("persist.sys.trafclosenet", true));
         assertTrue(TestWatch.idleUntil(() -> SystemProperties.getInt("persist.sys.cellular.threshold", 0) == 300));
+        assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("com.brirevan.android.OPEN_MOBILE_DATA").isEmpty()));
         assertEquals(1, TestWatch.sent("com.brirevan.android.OPEN_MOBILE_DATA").size());
     }
 }

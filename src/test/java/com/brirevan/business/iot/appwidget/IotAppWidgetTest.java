@@ -100,6 +100,7 @@ public class IotAppWidgetTest {
         Intent tap = new Intent("com.brirevan.launcher.iotListItemClick").putExtra("DbBindDevice", band);
 
         app.sendBroadcast(tap);
+        assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("ACTION_SHOW_INSTALL_DIALOG").isEmpty()));
         TestWatch.settle();
         assertEquals(1, TestWatch.sent("ACTION_SHOW_INSTALL_DIALOG").size());
 

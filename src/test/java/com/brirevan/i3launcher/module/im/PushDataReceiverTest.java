@@ -193,6 +193,8 @@ public class PushDataReceiverTest {
         push(405, "{\"photo\":\"p1\"}");
         push(310, "{\"config\":1}");
 
+        assertTrue(await(() -> !sent("com.brirevan.push.THIRD_MESSAGE").isEmpty()
+                && !sent("com.brirevan.dialstore.photo.clock").isEmpty() && !sent("com.brirevan.systemagent.push").isEmpty()));
         Intent third = sent("com.brirevan.push.THIRD_MESSAGE").get(0);
         assertEquals("com.example.pass", third.getPackage());
         assertEquals("hello", third.getStringExtra("message"));

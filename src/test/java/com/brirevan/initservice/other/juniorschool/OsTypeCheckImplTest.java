@@ -36,8 +36,8 @@ public class OsTypeCheckImplTest {
         TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
 
         assertTrue(TestWatch.idleUntil(() -> "preschool".equals(SystemProperties.get("persist.sys.ostype"))));
-        assertTrue(SystemProperties.getBoolean("persist.sys.preschoolstatus", false));
-        assertFalse(TestWatch.sent("com.brirevan.i3launcher.ACTION_OS_TYPE_CHANGED").isEmpty());
+        assertTrue(TestWatch.idleUntil(() -> SystemProperties.getBoolean("persist.sys.preschoolstatus", false)));
+        assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("com.brirevan.i3launcher.ACTION_OS_TYPE_CHANGED").isEmpty()));
 
         OSTypeConfigActivity config = Robolectric.buildActivity(OSTypeConfigActivity.class).setup().get();
         config.findViewById(R.id.btn_force_primary_mode).performClick();

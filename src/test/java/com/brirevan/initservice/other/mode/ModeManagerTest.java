@@ -58,6 +58,9 @@ public class ModeManagerTest {
 
         simulateHeat(app, true);
         assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.HIGH_TEMP));
+        // The mode's announcements follow on the app's threads.
+        assertTrue(TestWatch.idleUntil(() -> "high_temp".equals(SystemProperties.get("persist.sys.modestatus"))
+                && TestWatch.sent("com.brirevan.launcher.mode.changed").size() >= 2));
         List<Intent> lists = TestWatch.sent("com.brirevan.launcher.mode.preplistchanged");
         List<String> prepared = lists.get(lists.size() - 1).getStringArrayListExtra("preplist");
         assertTrue(prepared.toString(), prepared.contains("class") && prepared.contains("high_temp"));

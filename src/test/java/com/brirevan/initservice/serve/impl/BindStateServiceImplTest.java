@@ -37,10 +37,10 @@ public class BindStateServiceImplTest {
         assertFalse(SystemProperties.getBoolean("persist.sys.bindstatus", false));
         TestWatch.boundWatch(ACCOUNT);
 
-        assertTrue(SystemProperties.getBoolean("persist.sys.bindstatus", false));
-        assertFalse(TestWatch.sent("com.brirevan.initservice.action.BIND_STATUS_CHANGE").isEmpty());
+        assertTrue(TestWatch.idleUntil(() -> SystemProperties.getBoolean("persist.sys.bindstatus", false)));
+        assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("com.brirevan.initservice.action.BIND_STATUS_CHANGE").isEmpty()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertFalse(TestWatch.sent("com.brirevan.initservice.action.FIRST_BIND_WATCH").isEmpty());
+        assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("com.brirevan.initservice.action.FIRST_BIND_WATCH").isEmpty()));
 
         // The last phone unbinds: the next sync's init config counts none.
         TestWatch.boundWatch(ACCOUNT, "{\"bindMobileCount\":0,\"lossSwitch\":0}");

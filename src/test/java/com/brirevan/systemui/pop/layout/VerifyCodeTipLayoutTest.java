@@ -45,7 +45,7 @@ public class VerifyCodeTipLayoutTest {
         Screens.window(VerifyCodeTipLayout.class).findViewById(R.id.btn_verify_i_know).performClick();
 
         assertTrue(Screens.await(() -> Screens.window(VerifyCodeSendLayout.class) != null));
-        assertNotNull(WatchHost.backend().getBody("POST /smartwatch/rsa/sendRandcode"));
+        assertNotNull(WatchHost.awaitRequest("POST /smartwatch/rsa/sendRandcode"));
         EditText code = Screens.window(VerifyCodeSendLayout.class).findViewById(R.id.edit_verify_code);
         code.setText("4821");
         code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

@@ -52,6 +52,7 @@ public class CallLogActivityTest {
 
         RecyclerView list = log.findViewById(R.id.tv_call_log_list);
         assertTrue(Jobs.idleUntil(() -> list.getVisibility() == View.VISIBLE));
+        assertTrue(Jobs.idleUntil(() -> !Jobs.sent("com.brirevan.i3RecentCall.ACTION_CLEAR_MISSED_CALLS").isEmpty()));
         assertEquals(1, Jobs.sent("com.brirevan.i3RecentCall.ACTION_CLEAR_MISSED_CALLS").size());
 
         // the first call's row (position 0 is the list's head)

@@ -57,7 +57,7 @@ public class HighTempServiceImplTest {
 
         simulate(app, false, 0);
         assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.NORMAL));
-        assertFalse(TestWatch.sent("android.intent.action.HIGH_TEMPERATURE_END").isEmpty());
+        assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("android.intent.action.HIGH_TEMPERATURE_END").isEmpty()));
         assertFalse(SystemProperties.getBoolean("persist.sys.bt.isHighTempe", true));
 
         simulate(app, true, 530);
