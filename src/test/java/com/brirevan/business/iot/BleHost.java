@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.brirevan.client.response.BleScanResponse;
 import com.brirevan.i3launcher.BleClientManager;
 import com.brirevan.i3launcher.module.iot.XtcIotReceiver;
+import com.brirevan.initservice.TestWatch;
 import com.brirevan.iot.server.XtcBleService;
 
 import org.robolectric.RuntimeEnvironment;
@@ -48,20 +49,29 @@ public final class BleHost {
         return service;
     }
 
-    /** Waits (the clock running on) until the start-up has registered the IoT receiver. */
+    /**
+     * Waits (the clock running on for 10 s, then up to 30 s of real time for the start-up's threads
+     * on a loaded machine) until the start-up has registered the IoT receiver.
+     */
     public static boolean awaitIotReceiver() {
-        Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 100; i++) {
-            for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-                if (wrapper.getBroadcastReceiver() instanceof XtcIotReceiver) {
-                    return true;
-                }
+            if (iotReceiverRegistered()) {
+                return true;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+        return TestWatch.idleUntil(BleHost::iotReceiverRegistered, 30000);
+    }
+
+    private static boolean iotReceiverRegistered() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof XtcIotReceiver) {
+                return true;
             }
         }
         return false;
