@@ -1,6 +1,7 @@
 package com.brirevan.recentcall.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -46,6 +47,7 @@ public class ContactUpdateReceiverTest {
         EventBus.getDefault().register(list);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brirevan.contact.update"));
+        assertTrue(TestWatch.idleUntil(() -> !list.events.isEmpty()));
         TestWatch.settle();
 
         assertEquals(1, list.events.size());

@@ -114,7 +114,7 @@ public class IotAppWidgetTest {
         page.activityInfo.name = "com.brirevan.devicemanager.DeviceActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("xtc.iot.intent.action.DEVICE_APP"), page);
         app.sendBroadcast(tap);
-        TestWatch.settle();
+        assertTrue(TestWatch.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("xtc.iot.intent.action.DEVICE_APP", opened.getAction());
         assertEquals(BAND, opened.getStringExtra("key_mac"));
