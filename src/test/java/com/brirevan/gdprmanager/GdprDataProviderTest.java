@@ -77,7 +77,11 @@ public class GdprDataProviderTest {
         app.sendBroadcast(new Intent("com.brirevan.funmanager.im.data").putExtra("data",
                 "{\"message\":{\"type\":1040,\"content\":\"{\\\"switchId\\\":2521,\\\"status\\\":1}\"}}"));
         assertEquals(1, awaitStatus(resolver, 2521, 1));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the switch's module hears of it once the status is stored
+        for (long end = System.currentTimeMillis() + 30_000; autoReport.get() == 0 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertEquals(1, autoReport.get());
         LocalBroadcastManager.getInstance(app).unregisterReceiver(autoReportModule);
 
