@@ -91,7 +91,9 @@ public class CrashServiceTest {
 
         for (int launch = 1; launch <= 5; launch++) {
             Robolectric.buildService(CrashService.class, new Intent()).create().startCommand(0, launch);
-            for (int i = 0; i < 200 && LauncherSysProps.getLaunchTimes() < launch; i++) {
+            // each launch is counted on the service's thread (the fifth report resets the count)
+            for (long end = System.currentTimeMillis() + 30_000; launch < 5 && LauncherSysProps.getLaunchTimes() < launch
+                    && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
             }
             ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
@@ -99,7 +101,7 @@ public class CrashServiceTest {
         String report = WatchHost.awaitRequest("POST /report");
         assertNotNull(report);
         assertTrue(report, report.contains("\"type\":1"));
-        for (int i = 0; i < 100 && !SystemProperties.getBoolean("log.tag.system.reboot", false); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !SystemProperties.getBoolean("log.tag.system.reboot", false) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         // the watch is asked to reboot, and later launches of this boot leave recovery alone

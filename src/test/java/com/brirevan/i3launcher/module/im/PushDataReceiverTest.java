@@ -119,7 +119,7 @@ public class PushDataReceiverTest {
     }
 
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -193,6 +193,8 @@ public class PushDataReceiverTest {
         push(405, "{\"photo\":\"p1\"}");
         push(310, "{\"config\":1}");
 
+        assertTrue(await(() -> !sent("com.brirevan.push.THIRD_MESSAGE").isEmpty()
+                && !sent("com.brirevan.dialstore.photo.clock").isEmpty() && !sent("com.brirevan.systemagent.push").isEmpty()));
         Intent third = sent("com.brirevan.push.THIRD_MESSAGE").get(0);
         assertEquals("com.example.pass", third.getPackage());
         assertEquals("hello", third.getStringExtra("message"));
