@@ -66,6 +66,7 @@ public class Start {
                 intent.addCategory(Intent.CATEGORY_HOME);
             }
             intent.setPackage(app.getPackageName());
+            putExtras(intent);
             List<ResolveInfo> activities = app.getPackageManager().queryIntentActivities(intent, 0);
             if (activities.isEmpty()) {
                 System.out.println("start: no activity for " + what + ", sending it as a broadcast");
@@ -78,6 +79,7 @@ public class Start {
         } else {
             className = what;
             intent = new Intent();
+            putExtras(intent);
         }
         intent.setClassName(app.getPackageName(), className);
         Class<?> cls;
@@ -114,6 +116,24 @@ public class Start {
                     + provider.getType(Uri.parse("content://" + className)));
         } else {
             System.out.println("start: " + className + " is no component");
+        }
+    }
+
+    /** -Dextra.NAME=VALUE: an int, a boolean (true/false) or else a string extra of the intent. */
+    private static void putExtras(Intent intent) {
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (!key.startsWith("extra.")) {
+                continue;
+            }
+            String name = key.substring("extra.".length());
+            String value = System.getProperty(key);
+            if (value.matches("-?\\d{1,9}")) {
+                intent.putExtra(name, Integer.parseInt(value));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(name, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(name, value);
+            }
         }
     }
 
