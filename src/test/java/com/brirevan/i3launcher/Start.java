@@ -70,7 +70,12 @@ public class Start {
             List<ResolveInfo> activities = app.getPackageManager().queryIntentActivities(intent, 0);
             if (activities.isEmpty()) {
                 System.out.println("start: no activity for " + what + ", sending it as a broadcast");
-                app.sendBroadcast(intent);
+                if (Intent.ACTION_BATTERY_CHANGED.equals(what)) {
+                    // As the system sends it: sticky, so a receiver registered later gets it too.
+                    app.sendStickyBroadcast(intent);
+                } else {
+                    app.sendBroadcast(intent);
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 WatchHost.settle();
                 return;
