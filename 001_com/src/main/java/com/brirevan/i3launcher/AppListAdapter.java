@@ -6,12 +6,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.brirevan.common.resource.constant.clockwidget.DefaultDial;
 import com.brirevan.initservice.audio.VibrateHelper;
+import com.brirevan.more.classify.ClassifyRecyclerView;
 import com.brirevan.more.classify.FolderInfo;
 import com.brirevan.more.data.dao.DbApp;
 import com.brirevan.more.widget.AppItemRelativeLayout2;
@@ -505,6 +508,11 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         if (subIndex == -1) {
             //如果没有选择要打开的子view
             Logger.debug(TAG, "onClick main recyclerview.");
+            // 文件夹打开其弹窗，其中的应用在弹窗中点击打开
+            if (mData.get(parentIndex).isGroup()) {
+                showFolderDialog(view, parentIndex);
+                return;
+            }
             // A tap on the main-list cell opens its first child.
             subIndex = 0;
         }
@@ -527,6 +535,30 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                 itemListener.onAppClick(app, holder.itemLayout.getIvIcon(), null);
             }
         }
+    }
+
+    /**
+     * 文件夹弹窗：从文件夹的格子放大，其中的列表经子列表适配器显示文件夹中的应用，点在列表外关闭
+     */
+    private void showFolderDialog(View cell, int parentIndex) {
+        ClassifyRecyclerView recyclerView = new ClassifyRecyclerView(mContext);
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, SpanManager.getInstance(mContext).getSpanConfig().getColumnCount()));
+        recyclerView.setAdapter(getSubAdapter());
+        new ItemTouchHandler(getSubAdapter()).attachToRecyclerView(recyclerView);
+        FolderDialog dialog = new FolderDialog(mContext, R.style.Dialog_Fullscreen, recyclerView);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dialog.getSubRecyclerHeight());
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        dialog.getContainer().addView(recyclerView, params);
+        dialog.getContainer().setOnClickListener(v -> dialog.dismiss());
+        dialog.setOnDismissListener(d -> {
+            recyclerView.setAdapter(null);
+            getSubAdapter().onDialogDismissed(dialog, parentIndex);
+        });
+        getSubAdapter().onItemDeleted(parentIndex);
+        int[] location = new int[2];
+        cell.getLocationOnScreen(location);
+        dialog.showAnimated(location[0], location[1], cell.getWidth(), cell.getHeight());
+        getSubAdapter().onDialogShown(dialog, parentIndex);
     }
 
     @Override

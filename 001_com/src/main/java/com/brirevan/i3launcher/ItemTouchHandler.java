@@ -14,7 +14,8 @@ import android.view.VelocityTracker;
 import android.view.View;
 
 /**
- * 列表的触摸处理：把按下、点击、长按与拖动交给主列表适配器（MainAdapterListener）。
+ * 列表的触摸处理：把按下、点击、长按与拖动交给主列表适配器（MainAdapterListener）或文件夹弹窗的适配器
+ * （DialogAdapterListener）。
  * <p>A tap opens the cell (onItemViewAttached), or removes it when it lands on the cell's shown
  * remove button (onItemDismissed); a tap beside the cells clears the selection. A long press
  * (onItemLongClick) lifts the cell: the adapter selects it (onItemClick, setSelectedPosition) and
@@ -22,7 +23,8 @@ import android.view.View;
  * says where it may drop (calculateDropTarget): 1 moves the cell there at once (canSwapItems), 2
  * merges it into that cell on release, after the picture has flown into the adapter's drop effect
  * (canMergeItems, canDrop, getDropEffect, onItemMerge). The release reports a move
- * (onSwapFinished) and ends the drag (setDragging).</p>
+ * (onSwapFinished) and ends the drag (setDragging). In the folder dialog a cell only moves
+ * (isPositionValid): the dialog adapter merges nothing.</p>
  */
 public class ItemTouchHandler extends GestureDetector.SimpleOnGestureListener
         implements RecyclerView.OnItemTouchListener {
@@ -32,7 +34,11 @@ public class ItemTouchHandler extends GestureDetector.SimpleOnGestureListener
     private static final int DROP_MERGE = 2;
     private static final long DROP_DURATION = 200;
 
-    private final MainAdapterListener<?> adapter;
+    private final ItemTouchCallback adapter;
+    /** 主列表的适配器，文件夹弹窗中为null */
+    private final MainAdapterListener<?> mainAdapter;
+    /** 文件夹弹窗的适配器，主列表中为null */
+    private final DialogAdapterListener dialogAdapter;
     private RecyclerView recyclerView;
     private GestureDetector gestureDetector;
 
@@ -49,6 +55,14 @@ public class ItemTouchHandler extends GestureDetector.SimpleOnGestureListener
 
     public ItemTouchHandler(MainAdapterListener<?> adapter) {
         this.adapter = adapter;
+        this.mainAdapter = adapter;
+        this.dialogAdapter = null;
+    }
+
+    public ItemTouchHandler(DialogAdapterListener adapter) {
+        this.adapter = adapter;
+        this.mainAdapter = null;
+        this.dialogAdapter = adapter;
     }
 
     public void attachToRecyclerView(RecyclerView recyclerView) {
@@ -170,7 +184,9 @@ public class ItemTouchHandler extends GestureDetector.SimpleOnGestureListener
             return;
         }
         int dropType = adapter.calculateDropTarget(dragView, target, left, top, velocityTracker, position, targetPosition);
-        if (dropType == DROP_MOVE && adapter.canSwapItems(position, targetPosition)) {
+        boolean moved = dropType == DROP_MOVE && (mainAdapter != null
+                ? mainAdapter.canSwapItems(position, targetPosition) : dialogAdapter.isPositionValid(position, targetPosition));
+        if (moved) {
             adapter.setSelectedPosition(targetPosition, false);
         } else if (dropType == DROP_MERGE) {
             mergePosition = targetPosition;
@@ -187,14 +203,19 @@ public class ItemTouchHandler extends GestureDetector.SimpleOnGestureListener
         velocityTracker.recycle();
         velocityTracker = null;
         if (position != startPosition) {
-            adapter.onSwapFinished(startPosition, position);
+            if (mainAdapter != null) {
+                mainAdapter.onSwapFinished(startPosition, position);
+            } else {
+                dialogAdapter.onSwapFinished(startPosition, position);
+            }
         }
-        if (target == ItemTouchCallback.NO_POSITION || !adapter.canMergeItems(position, target)
-                || !adapter.canDrop(recyclerView, position, target)) {
+        // 只有主列表给出合并的目标
+        if (target == ItemTouchCallback.NO_POSITION || !mainAdapter.canMergeItems(position, target)
+                || !mainAdapter.canDrop(recyclerView, position, target)) {
             endDrag(image, position, ItemTouchCallback.NO_POSITION);
             return;
         }
-        final AnimParams effect = adapter.getDropEffect(recyclerView, position, target);
+        final AnimParams effect = mainAdapter.getDropEffect(recyclerView, position, target);
         if (effect == null) {
             endDrag(image, position, target);
             return;
@@ -226,7 +247,7 @@ public class ItemTouchHandler extends GestureDetector.SimpleOnGestureListener
     private void endDrag(BitmapDrawable image, int position, int mergeTarget) {
         recyclerView.getOverlay().remove(image);
         if (mergeTarget != ItemTouchCallback.NO_POSITION) {
-            adapter.onItemMerge(recyclerView, position, mergeTarget);
+            mainAdapter.onItemMerge(recyclerView, position, mergeTarget);
             adapter.setSelectedPosition(ItemTouchCallback.NO_POSITION, false);
         } else {
             adapter.setSelectedPosition(ItemTouchCallback.NO_POSITION, true);

@@ -308,13 +308,10 @@ public class AppItemRelativeLayout2 extends RelativeLayout {
     }
 
     /**
-     * @param top    图标距顶部的距离，小于0时不留间距
+     * @param top    列表顶部的间距：由列表头（HeaderSpaceView）留出，不加在每一项上
      * @param height item高度
      */
     public void setSpacingAndHeight(int top, int height) {
-        LayoutParams iconParams = (LayoutParams) ivIcon.getLayoutParams();
-        iconParams.topMargin = Math.max(0, top);
-        ivIcon.setLayoutParams(iconParams);
         android.view.ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
             params = new android.support.v7.widget.RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, height);
@@ -332,15 +329,13 @@ public class AppItemRelativeLayout2 extends RelativeLayout {
     }
 
     /**
-     * @param offsetLeft   图标左边距
-     * @param offsetTop    图标上边距
+     * 图标在格子中水平居中、贴顶（上移或留空由 setMarginStart 定）
+     *
+     * @param offsetLeft   列表配置给的54dp比格子本身（高48或49dp）还大，不是格子内的边距，这里不用
+     * @param offsetTop    同上
      * @param offsetBottom 名称左右边距
      */
     public void setMargins(int offsetLeft, int offsetTop, int offsetBottom) {
-        LayoutParams iconParams = (LayoutParams) ivIcon.getLayoutParams();
-        iconParams.leftMargin = offsetLeft;
-        iconParams.topMargin = iconParams.topMargin + offsetTop;
-        ivIcon.setLayoutParams(iconParams);
         tvName.setPadding(offsetBottom, 0, offsetBottom, 0);
     }
 

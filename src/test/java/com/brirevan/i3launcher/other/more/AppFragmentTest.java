@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,9 +20,11 @@ import android.view.View;
 
 import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.DynamicPageManager;
+import com.brirevan.i3launcher.FolderDialog;
 import com.brirevan.i3launcher.FolderDragAdapter;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.ScrollableDoubleFlatButtonWithTitleDialog;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.i3launcher.module.home.view.activity.PresetIconRemindActivity;
 import com.brirevan.initservice.TestWatch;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,7 +50,8 @@ import java.util.concurrent.TimeUnit;
  * App drawer: the home screen's app page lists the watch's launchable apps, each as an app row in
  * the drawer's folders; a tap opens an app, a long press shows the remove buttons, and a dragged
  * app moves to another cell or makes a folder with the app it is dropped on, which the drawer
- * keeps.
+ * keeps. A tap on a folder opens it in a dialog, where a tap opens one of its apps; a tap on a
+ * remove button asks to remove that app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -187,6 +193,57 @@ public class AppFragmentTest {
         assertEquals(moved, stored.get(2).getPackageName());
     }
 
+    @Test
+    public void tapOnAFolderShowsItsAppsAndATapOnOneStartsIt() throws Exception {
+        RecyclerView grid = drawer();
+        String first = packageAt(1);
+        String second = packageAt(2);
+        drag(grid, cell(grid, second), cell(grid, first), 0);
+        assertTrue(TestWatch.idleUntil(() -> adapter().getData().size() == 2));
+        // A tap beside the cells ends the edit mode the drag began.
+        tap(grid, grid.getWidth() / 2f, grid.getHeight() - 1);
+
+        tap(grid, cell(grid, first));
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof FolderDialog);
+        assertTrue(shown.isShowing());
+        RecyclerView folder = (RecyclerView) ((FolderDialog) shown).getContainer().getChildAt(0);
+        assertTrue(TestWatch.idleUntil(() -> folder.getChildCount() == 2));
+        // Taps a second apart, as a finger gives them.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(folder, folder.getChildAt(1));
+
+        assertTrue(TestWatch.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(new ComponentName(second, second + ".Main"), shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void tapOnARemoveButtonAsksToUninstallTheApp() throws Exception {
+        RecyclerView grid = drawer();
+        View stars = cell(grid, STARS);
+        touch(grid, MotionEvent.ACTION_DOWN, centerX(stars), centerY(stars));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(grid, MotionEvent.ACTION_UP, centerX(stars), centerY(stars));
+        assertTrue(TestWatch.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return cell(grid, STARS).findViewById(R.id.iv_remove_icon).isShown();
+        }));
+
+        View remove = cell(grid, STARS).findViewById(R.id.iv_remove_icon);
+        Rect bounds = new Rect();
+        remove.getDrawingRect(bounds);
+        grid.offsetDescendantRectToMyCoords(remove, bounds);
+        tap(grid, bounds.exactCenterX(), bounds.exactCenterY());
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof ScrollableDoubleFlatButtonWithTitleDialog);
+        assertTrue(shown.isShowing());
+        String name = AppServeImpl.getInstance(app).getAppByPackage(STARS).getName();
+        assertEquals(app.getString(R.string.uninstall_app_title, name),
+                ((ScrollableDoubleFlatButtonWithTitleDialog) shown).getTitleView().getText().toString());
+    }
+
     /**
      * The home screen of a bound watch (CTA version 1) of a model that offers folders, with three
      * apps installed, and its app page's grid once it shows them.
@@ -241,8 +298,12 @@ public class AppFragmentTest {
     }
 
     private static void tap(RecyclerView grid, View cell) {
-        touch(grid, MotionEvent.ACTION_DOWN, centerX(cell), centerY(cell));
-        touch(grid, MotionEvent.ACTION_UP, centerX(cell), centerY(cell));
+        tap(grid, centerX(cell), centerY(cell));
+    }
+
+    private static void tap(RecyclerView grid, float x, float y) {
+        touch(grid, MotionEvent.ACTION_DOWN, x, y);
+        touch(grid, MotionEvent.ACTION_UP, x, y);
         ShadowLooper.idleMainLooper();
     }
 
