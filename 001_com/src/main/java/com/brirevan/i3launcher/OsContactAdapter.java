@@ -269,7 +269,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
     }
 
-    private void enterEditMode() {
+    public void enterEditMode() {
         Logger.info(TAG, "enterEditMode");
 
         // The current mode's configuration can block editing. In that case only its tip is shown

@@ -9,12 +9,14 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemProperties;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.brirevan.i3launcher.DynamicPageManager;
+import com.brirevan.i3launcher.HeaderViews;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.OsContactAdapter;
 import com.brirevan.i3launcher.R;
@@ -34,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The home screen's contacts page: a tap on a contact asks whether to call them, and the
@@ -45,10 +50,13 @@ public class OSContactFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final boolean wasBound = WatchUtil.isBound();
+    private final String osType = SystemProperties.get("persist.sys.ostype", "");
 
     @After
     public void tearDown() {
         WatchUtil.setBound(wasBound);
+        ShadowSystemProperties.override("persist.sys.ostype", osType);
+        HeaderViews.refreshJuniorType();
         WatchHost.backend().clear();
     }
 
@@ -87,6 +95,43 @@ public class OSContactFragmentTest {
         assertEquals("com.brirevan.videochat.START_VIDEO_CHAT", call.getAction());
         assertEquals("w-77", call.getStringExtra("extra_callee_id"));
         assertTrue(WatchHost.backend().getBody("POST /videocall-service/videocall/verifyCalleeStatus").contains("w-77"));
+    }
+
+    @Test
+    public void longPressOnAContactShowsTheEditModesRemoveButtons() throws Exception {
+        // A primary-school watch: its contacts page has the entries that edit mode can remove.
+        ShadowSystemProperties.override("persist.sys.ostype", "primary");
+        HeaderViews.refreshJuniorType();
+        WatchUtil.setBound(true);
+        ContentValues coach = new ContentValues();
+        coach.put("name", "Coach Li");
+        coach.put("salutation", "Coach Li");
+        coach.put("number", "13011112222");
+        coach.put("type", 1);
+        app.getContentResolver().insert(Uri.parse("content://com.brirevan.contact/item"), coach);
+        TestWatch.home();
+        RecyclerView list = (RecyclerView) DynamicPageManager.getInstance().findFragment("CONTACT").getView();
+        assertTrue(TestWatch.idleUntil(() -> cell(list, "Coach Li") != null && Screens.text(list).contains("[Edit]"), 10000));
+        assertEquals(View.GONE, removeButton(list, "Add contact").getVisibility());
+
+        View cell = cell(list, "Coach Li");
+        touch(list, MotionEvent.ACTION_DOWN, cell);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(list, MotionEvent.ACTION_UP, cell);
+
+        // Edit mode: the page's own entries offer their remove buttons, and its edit button goes.
+        assertTrue(TestWatch.idleUntil(() -> removeButton(list, "Add contact").getVisibility() == View.VISIBLE));
+        assertTrue(Screens.text(list), !Screens.text(list).contains("[Edit]"));
+    }
+
+    /** The remove button of the list's cell that shows that text. */
+    private static View removeButton(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.text(list.getChildAt(i)).contains("[" + text + "]")) {
+                return list.getChildAt(i).findViewById(R.id.iv_remove_icon);
+            }
+        }
+        throw new AssertionError(text + " is not listed: " + Screens.text(list));
     }
 
     /** The list's cell of the contact with that salutation, or null. */

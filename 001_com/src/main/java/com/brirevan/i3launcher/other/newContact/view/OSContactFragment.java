@@ -68,6 +68,18 @@ public class OSContactFragment extends HomeBaseFragment<ContactSelectView, Conta
         recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 2));
         adapter = new OsContactAdapter(inflater.getContext());
         recyclerView.setAdapter(adapter);
+        // 长按联系人进入编辑模式：最近通话、拨号、添加联系人显示移除按钮，移除后重排列表
+        adapter.setItemLongPressListener(holder -> adapter.enterEditMode());
+        adapter.setEditModeListener(new OsContactAdapter.EditModeListener() {
+            @Override
+            public void onEditModeChanged(boolean isEditMode) {
+            }
+
+            @Override
+            public void onItemsChanged() {
+                refreshList();
+            }
+        });
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
