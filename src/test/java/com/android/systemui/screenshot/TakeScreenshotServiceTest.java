@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,8 +42,9 @@ public class TakeScreenshotServiceTest {
 
     @Test
     public void captureRequestIsAnsweredWhenDone() throws Exception {
-        Messenger service = new Messenger(Robolectric.setupService(TakeScreenshotService.class)
-                .onBind(new Intent()));
+        // The system holds the running service; its handler only keeps a weak reference to it.
+        TakeScreenshotService running = Robolectric.setupService(TakeScreenshotService.class);
+        Messenger service = new Messenger(running.onBind(new Intent()));
         final List<Integer> replies = new ArrayList<>();
         Message request = Message.obtain(null, 1, 1, 0);
         request.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -56,6 +58,7 @@ public class TakeScreenshotServiceTest {
 
         assertTrue(Screens.await(() -> !replies.isEmpty()));
         assertEquals(Integer.valueOf(1), replies.get(0));
+        Reference.reachabilityFence(running);
     }
 
     @Test
