@@ -158,6 +158,7 @@ public class AlarmReceiverTest {
         boundWithWindows("[{\"start\":\"11:00\",\"end\":\"13:30\",\"rate\":30,\"type\":5,\"switchStatus\":1}]",
                 "[{\"start\":\"11:00\",\"end\":\"13:30\",\"type\":7,\"switchStatus\":1}]");
 
+        long sent = System.currentTimeMillis();
         alarm(app, new Intent("com.brirevan.initservice.action.WIFI_COLLECT"));
         TestWatch.settle();
         Intent home = located(app, 8);
@@ -172,9 +173,11 @@ public class AlarmReceiverTest {
         assertEquals("[5]", Arrays.toString(home.getIntArrayExtra("location_scene")));
         assertNotNull(school);
         assertEquals("[7]", Arrays.toString(school.getIntArrayExtra("location_scene")));
-        // inside its window the home collection comes again after the config's rate (minutes)
-        long next = alarmAt(app, "com.brirevan.initservice.action.WIFI_COLLECT") - System.currentTimeMillis();
-        assertTrue("next in " + next + " ms", next > 29 * 60000L && next <= 30 * 60000L);
+        // inside its window the home collection comes again after the config's rate (minutes), from
+        // the minute the alarm came in (a minute may turn before this check)
+        long at = alarmAt(app, "com.brirevan.initservice.action.WIFI_COLLECT");
+        assertTrue("next in " + (at - sent) + " ms", at - sent > 29 * 60000L
+                && at <= System.currentTimeMillis() + 30 * 60000L);
     }
 
     @Test
