@@ -34,9 +34,11 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +101,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        ownStorage();
         FreshProcess.reset();
         runtime();
         backendAddress();
@@ -114,6 +117,24 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         contacts(System.getProperty("contacts", ""));
         callLog(System.getProperty("calls", ""));
         im(System.getProperty("im", ""));
+    }
+
+    /**
+     * The watch's storage (/sdcard, the firmware's folders the host fills) is this machine's: one
+     * test JVM at a time holds it, so the tests of another build on this machine wait for it. The
+     * lock is kept in the JVM's properties (each sandbox has its own statics) until the JVM ends.
+     */
+    private static void ownStorage() {
+        if (System.getProperties().get("watch.storage") != null) {
+            return;
+        }
+        try {
+            FileChannel channel = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"),
+                    "i3launcher-watch-storage.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            System.getProperties().put("watch.storage", channel.lock());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
