@@ -8,15 +8,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
 import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
+import com.brirevan.i3launcher.BaseTask;
 import com.brirevan.i3launcher.FeatureSwitch3;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.SingletonRegistry;
+import com.brirevan.i3launcher.TaskScheduler2;
 import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
@@ -45,6 +48,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -185,11 +189,33 @@ public final class TestWatch {
 
     /**
      * The app's RxJava timers (Observable.timer, delay, interval) run on a clock that advance()
-     * moves, not on the real one. Undo with realTimers().
+     * moves, not on the real one. Undo with realTimers(). The start-up hands each task of its first
+     * scene to its thread through a zero delay on that scheduler: the clock is swapped once they
+     * have all been handed on, else it would hold them until advance().
      */
     public static void fastTimers() {
+        idleUntil(TestWatch::startUpHandedOn);
         timers = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(scheduler -> timers);
+    }
+
+    /** Whether each task of the start-up's first scene is running or done. */
+    private static boolean startUpHandedOn() {
+        Object project = ReflectionHelpers.<SparseArray<?>>getField(
+                TaskScheduler2.getInstance(RuntimeEnvironment.getApplication()), "mProjects").get(1);
+        if (project == null) {
+            return true;
+        }
+        // The scene's tasks not yet done, which their threads remove as they finish.
+        BaseTask finish = ReflectionHelpers.getField(project, "finishTask");
+        synchronized (finish) {
+            for (BaseTask task : ReflectionHelpers.<Set<BaseTask>>getField(finish, "prerequisiteTasks")) {
+                if (!task.isRunning() && !task.isFinished()) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** Moves the timers' clock SECONDS on and lets what falls due run. */
