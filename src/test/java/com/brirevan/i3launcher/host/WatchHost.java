@@ -12,10 +12,12 @@ import com.brirevan.i3launcher.DialFolderUtils;
 import com.brirevan.i3launcher.HttpDnsClient;
 import com.brirevan.i3launcher.PresetIconUtilities;
 import com.brirevan.i3launcher.ServerUrls;
+import com.android.internal.telephony.ITelephony;
 import com.android.providers.contacts.CallLogProvider;
 import com.brirevan.contactapp.ContactAppProvider;
 import com.brirevan.faceunlock.constant.FaceUnlockConstant;
 import com.brirevan.im.gateway.ImGateway;
+import com.brirevan.modem.SimModem;
 import com.brirevan.server.BackendServer;
 import com.brirevan.utils.IXTCUtilsManager;
 import com.brirevan.utils.XTCUtilsService;
@@ -114,6 +116,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         services();
         battery();
         keyStore();
+        modem();
         contacts(System.getProperty("contacts", ""));
         callLog(System.getProperty("calls", ""));
         im(System.getProperty("im", ""));
@@ -286,6 +289,12 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
             keyStore = new XTCUtilsService();
         }
         ShadowServiceManager.addBinderService("XTCUtilsService", IXTCUtilsManager.class, keyStore);
+    }
+
+    /** The watch's modem, as the telephony service ("phone"): a SIM whose PIN lock is off. */
+    private static void modem() {
+        ShadowServiceManager.addBinderService("phone", ITelephony.class,
+                new SimModem("1234", "12345678", false).asTelephony());
     }
 
     /**
