@@ -105,7 +105,7 @@ public class ItemTouchHandler extends GestureDetector.SimpleOnGestureListener
         downX = e.getX();
         downY = e.getY();
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-        int position = child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
+        int position = positionOf(child);
         if (position != RecyclerView.NO_POSITION) {
             adapter.onItemPressed(recyclerView, position);
         }
@@ -115,7 +115,7 @@ public class ItemTouchHandler extends GestureDetector.SimpleOnGestureListener
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-        int position = child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
+        int position = positionOf(child);
         if (position == RecyclerView.NO_POSITION) {
             adapter.clearSelection();
         } else if (isOn(child.findViewById(R.id.iv_remove_icon), e)) {
@@ -129,7 +129,7 @@ public class ItemTouchHandler extends GestureDetector.SimpleOnGestureListener
     @Override
     public void onLongPress(MotionEvent e) {
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-        int position = child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
+        int position = positionOf(child);
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
@@ -137,6 +137,10 @@ public class ItemTouchHandler extends GestureDetector.SimpleOnGestureListener
         if (adapter.isViewSelectable(position, child)) {
             startDrag(child, position);
         }
+    }
+
+    private int positionOf(View child) {
+        return child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
     }
 
     private boolean isOn(View view, MotionEvent e) {
@@ -178,7 +182,7 @@ public class ItemTouchHandler extends GestureDetector.SimpleOnGestureListener
         mergePosition = ItemTouchCallback.NO_POSITION;
         int position = adapter.getSelectedPosition();
         View target = recyclerView.findChildViewUnder(left + dragView.getWidth() / 2f, top + dragView.getHeight() / 2f);
-        int targetPosition = target == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(target);
+        int targetPosition = positionOf(target);
         if (targetPosition == RecyclerView.NO_POSITION || targetPosition == position
                 || !adapter.canMoveTo(position, targetPosition)) {
             return;
