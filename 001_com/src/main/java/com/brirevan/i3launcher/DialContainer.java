@@ -74,6 +74,8 @@ public class DialContainer {
             container.removeView(dial);
             Logger.info(TAG, "real removeView");
         }
+        dial = null;
+        dialProxy = null;
     }
 
 

@@ -67,9 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
  * <li>battery: the battery has a charge from the start, and its sticky broadcast is there;</li>
  * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
- * <li>dial: the preset dial plugin mouse3 is installed in the dial folder, where
- * DialPluginLoader finds it; its classes are the stand-in com.brirevan.mouse3 (stubs/), which
- * the plugin's class loader reaches through its parent, as the JVM loads no dex;</li>
+ * <li>dial: the preset dial plugins mouse3 and mouse4 are installed in the dial folder, where
+ * DialPluginLoader finds them; their classes are the stand-ins com.brirevan.mouse3 and mouse4
+ * (stubs/), which the plugin's class loader reaches through its parent, as the JVM loads no dex;</li>
  * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
  * <li>Wi-Fi: the Wi-Fi service is the firmware's (VendorWifiManager, stubs/), one per context
  * (see ShadowWatchContextImpl);</li>
@@ -243,13 +243,9 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
     }
 
     private static void dial() {
-        File plugin = new File(DialFolderUtils.getDialFolderFile("mouse3"));
-        plugin.getParentFile().mkdirs();
-        try {
-            Files.write(plugin.toPath(), "stand-in dial plugin mouse3 (classes: stubs/com/brirevan/mouse3)\n"
-                    .getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        for (String name : new String[]{"mouse3", "mouse4"}) {
+            watchFile(DialFolderUtils.getDialFolderFile(name),
+                    "stand-in dial plugin " + name + " (classes: stubs/com/brirevan/" + name + ")\n");
         }
     }
 

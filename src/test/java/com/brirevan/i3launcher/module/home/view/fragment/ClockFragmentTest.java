@@ -14,7 +14,6 @@ import com.brirevan.clockwidget.compose.view.ComposeFrameLayout;
 import com.brirevan.clockwidget.module.mvp.PreviewFragment;
 import com.brirevan.clockwidget.module.newwallpaper.AllWallpaperService;
 import com.brirevan.clockwidget.view.ClassModeClockView;
-import com.brirevan.common.BaseDial;
 import com.brirevan.common.resource.base.LongClickView;
 import com.brirevan.i3launcher.ComposeDialUtils;
 import com.brirevan.i3launcher.DialCurrentUtil;
@@ -247,13 +246,21 @@ public class ClockFragmentTest {
         assertEquals(clockPage().getHeight() / 2f, touches.get(0).getY(), 0.5f);
     }
 
+    /** The package of the plugin whose dial the clock page's dial layer shows alone. */
+    private static String shownDialPlugin(ViewGroup dialLayer) {
+        assertEquals(1, dialLayer.getChildCount());
+        return dialLayer.getChildAt(0).getClass().getPackage().getName();
+    }
+
     @Test
     public void aDialSwitchFromTheThemeAppRedrawsTheDialOnTheMainThread() throws Exception {
         homeOnTheClock();
         ViewGroup dialLayer = (ViewGroup) ((ViewGroup) clockPage()).getChildAt(0);
+        assertEquals("com.brirevan.mouse3", shownDialPlugin(dialLayer));
 
-        switchDial("sporthealth");
+        // The host's second preset dial plugin.
+        switchDial("mouse4");
 
-        assertTrue(dialLayer.getChildAt(0) instanceof BaseDial);
+        assertEquals("com.brirevan.mouse4", shownDialPlugin(dialLayer));
     }
 }
