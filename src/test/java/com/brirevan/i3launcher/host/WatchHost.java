@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowBatteryManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -62,8 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stubs/) loads;</li>
  * <li>camera: the front camera ({@link ShadowWatchCamera}), which sees the picture of
  * -Dface=FILE (a test changes it with {@link #face(String)}), or a blank frame;</li>
- * <li>storage: external storage is mounted and emulated, as the watch always has it (the
- * code's fixed /sdcard paths are this machine's /sdcard);</li>
+ * <li>storage: external storage is mounted and emulated, with 4 GB of its 8 GB free, as the
+ * watch always has it (the code's fixed /sdcard paths are this machine's /sdcard);</li>
  * <li>process: each Application starts as in a fresh process (see FreshProcess);</li>
  * <li>battery: the battery has a charge from the start, and its sticky broadcast is there;</li>
  * <li>services: binding the app's own service creates it (see ShadowWatchInstrumentation);</li>
@@ -240,6 +241,8 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
     private static void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setIsExternalStorageEmulated(true);
+        // 8 GB, 4 GB of it free, in blocks of 4 kB.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 << 20, 1 << 20, 1 << 20);
     }
 
     private static void dial() {

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.brirevan.clockwidget.module.upgrade.service.DownloadService;
 import com.brirevan.systemui.Screens;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,8 +36,6 @@ public class UpgradeReceiverTest {
 
     @Test
     public void updatePushQueuesTheDownload() throws Exception {
-        // The watch has room on its storage.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 65536, 65536, 65536);
         app.sendBroadcast(push(PUSH));
 
         // The system runs the service that the push started.
