@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 
 import com.brirevan.clockwidget.module.upgrade.data.DownloadAppBean;
 import com.brirevan.i3launcher.AppUpdateUtil;
@@ -18,9 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,13 +27,15 @@ import java.nio.file.Paths;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Silent update of a system app by a diff: the install service takes the mission's downloaded
- * bsdiff patch, merges it with the installed APK into the new one and installs that, then reports
- * the whole mission installed.
+ * Silent updates of a system app, one mission after another in the same process: the install
+ * service merges the first mission's downloaded bsdiff patch with the installed APK into the new
+ * one and installs that, then the second mission's full package; each mission is reported
+ * installed, and its downloaded and backed-up APKs and its rows are removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallAppServiceTest {
@@ -50,11 +51,33 @@ public class InstallAppServiceTest {
         Files.deleteIfExists(SYSTEM_APK);
     }
 
+    /** How many missions the service reported all installed. */
+    private static long installed() {
+        return Jobs.sent("com.brirevan.softwareupdate.app.installstatus").stream()
+                .filter(sent -> "INSTALL_ALL_SUCCESS".equals(sent.getStringExtra("packageName"))).count();
+    }
+
+    /** Clock's mission MISSION as the download service leaves it, from CUR to NEW by upgrade TYPE. */
+    private static DownloadAppBean mission(int mission, int type, int cur, int next, String path) {
+        DownloadAppBean bean = new DownloadAppBean();
+        bean.setPackageName(CLOCK);
+        bean.setName("Clock");
+        bean.setUpgradeType(type);
+        bean.setCurVersionCode(cur);
+        bean.setNewVersionCode(next);
+        bean.setMissionFlags(mission);
+        bean.setDiffSize(2048);
+        bean.setFullSize(2048);
+        bean.setInstallStatus(false);
+        bean.setDownloadPath(path);
+        return bean;
+    }
+
     @Test
-    public void diffUpdateIsMergedAndInstalled() throws Exception {
+    public void diffThenFullUpdateInstallOneAfterTheOther() throws Exception {
         byte[] oldApk = resource("clock-1.apk");
         byte[] newApk = resource("clock-2.apk");
-        // The watch has Clock 1 as a system app, and room on its storage.
+        // The watch has Clock 1 as a system app.
         Files.createDirectories(SYSTEM_APK.getParent());
         Files.write(SYSTEM_APK, oldApk);
         PackageInfo installed = new PackageInfo();
@@ -66,31 +89,33 @@ public class InstallAppServiceTest {
         installed.applicationInfo.sourceDir = SYSTEM_APK.toString();
         installed.applicationInfo.publicSourceDir = SYSTEM_APK.toString();
         shadowOf(app.getPackageManager()).installPackage(installed);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 65536, 65536, 65536);
-        // Mission 7 as the download service leaves it: Clock 1 -> 2 by a diff, downloaded.
+        // Mission 7: Clock 1 -> 2 by a diff, downloaded.
         ByteArrayOutputStream patch = new ByteArrayOutputStream();
         Diff.diff(oldApk, newApk, patch);
         String patchPath = AppUpdateUtil.getPatchApkPath(CLOCK);
         Files.write(Paths.get(patchPath), patch.toByteArray());
-        DownloadAppBean bean = new DownloadAppBean();
-        bean.setPackageName(CLOCK);
-        bean.setName("Clock");
-        bean.setUpgradeType(1);
-        bean.setCurVersionCode(1);
-        bean.setNewVersionCode(2);
-        bean.setMissionFlags(7);
-        bean.setDiffSize(patch.size());
-        bean.setInstallStatus(false);
-        bean.setDownloadPath(patchPath);
-        new DatabaseDao<>(app, DownloadAppBean.class, "i3launcher.db").insert(bean);
+        DatabaseDao<DownloadAppBean> missions = new DatabaseDao<>(app, DownloadAppBean.class, "i3launcher.db");
+        missions.insert(mission(7, 1, 1, 2, patchPath));
 
         app.startService(new Intent(app, InstallAppService.class).putExtra("missionFlags", 7));
 
-        assertTrue(Jobs.idleUntil(() -> Jobs.sent("com.brirevan.softwareupdate.app.installstatus").stream()
-                .anyMatch(sent -> "INSTALL_ALL_SUCCESS".equals(sent.getStringExtra("packageName")))));
+        assertTrue(Jobs.idleUntil(() -> installed() == 1));
         PackageInfo updated = app.getPackageManager().getPackageInfo(CLOCK, 0);
         assertEquals(2, updated.versionCode);
         assertArrayEquals(newApk, Files.readAllBytes(Paths.get(updated.applicationInfo.sourceDir)));
+        assertFalse(new File(AppUpdateUtil.getDownloadApkPath(CLOCK)).exists());
+        assertFalse(new File(AppUpdateUtil.getBackupApkPath(CLOCK, "Clock")).exists());
+        assertTrue(missions.queryByColumnName("missionFlags", 7).isEmpty());
+
+        // Mission 8, after the service ended: Clock 2 -> 3, the full package downloaded.
+        String apkPath = AppUpdateUtil.getDownloadApkPath(CLOCK);
+        Files.write(Paths.get(apkPath), resource("clock-3.apk"));
+        missions.insert(mission(8, 2, 2, 3, apkPath));
+
+        app.startService(new Intent(app, InstallAppService.class).putExtra("missionFlags", 8));
+
+        assertTrue(Jobs.idleUntil(() -> installed() == 2));
+        assertEquals(3, app.getPackageManager().getPackageInfo(CLOCK, 0).versionCode);
     }
 
     private static byte[] resource(String name) throws Exception {

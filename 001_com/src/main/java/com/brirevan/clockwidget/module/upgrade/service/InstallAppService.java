@@ -103,8 +103,8 @@ public class InstallAppService extends Service {
 
     @Override
     public void onDestroy() {
-        installedApps = null;
-        taskQueue = null;
+        installedApps.clear();
+        taskQueue.clear();
         appDao = null;
         super.onDestroy();
     }
@@ -389,13 +389,14 @@ public class InstallAppService extends Service {
                     // entry is removed next.
                     if (appList.size() == 0) {
                         Logger.info("InstallAppService", "当前任务所有app都安装成功了！！！！");
+                        taskQueue.poll();
                         //删除备份的文件
-                        deleteBackupFiles(taskQueue.poll());
+                        deleteBackupFiles(installedApps);
                         //删除旧版本的文件
                         deleteDownloadedFiles(installedApps);
                         //删除数据库内容
                         List<DownloadAppBean> downloadAppBeanList = new ArrayList<>();
-                        for (DownloadAppBean downloadAppBean : appList) {
+                        for (DownloadAppBean downloadAppBean : installedApps) {
                             downloadAppBeanList.add(downloadAppBean);
                         }
                         deleteAppsFromDb(downloadAppBeanList);
