@@ -1,6 +1,8 @@
 package com.brirevan.systemui;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -58,6 +60,24 @@ public final class Screens {
                 collect(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /**
+     * A finger's tap on the middle of the view: a touch down and up at its place in its window,
+     * dispatched through the window's root view, which hands it to the view under it.
+     */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper's clock forward by the given time. */

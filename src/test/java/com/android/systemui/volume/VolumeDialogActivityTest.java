@@ -33,7 +33,7 @@ public class VolumeDialogActivityTest {
         assertTrue(Screens.text(dialog.getWindow().getDecorView()).contains(
                 activity.getString(com.brirevan.i3launcher.AppResources14.StringRes.safe_media_volume_title)));
 
-        dialog.getButtonBar().getRightArea().performClick();
+        Screens.tap(dialog.getButtonBar().getRightButton());
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());

@@ -59,7 +59,7 @@ public class FaceDeleteActivityTest {
         Activity activity = Robolectric.buildActivity(FaceDeleteActivity.class, new Intent()).setup().get();
         Screens.idle(java.time.Duration.ofSeconds(1));
 
-        ((DoubleFlatButton) activity.findViewById(R.id.dfb_face_delete)).getRightArea().performClick();
+        Screens.tap(((DoubleFlatButton) activity.findViewById(R.id.dfb_face_delete)).getRightButton());
 
         assertTrue(Screens.await(activity::isFinishing));
         assertTrue(result(activity).getBooleanExtra(FaceUnlockConstant.DELETE_STATUS_KEY, false));

@@ -40,7 +40,7 @@ public class LauncherPermissionLayoutTest {
         assertNotNull(consent);
         assertFalse(LauncherPrefs.isPermissionAllowed(RuntimeEnvironment.getApplication()));
 
-        ((DoubleFlatButton) consent.findViewById(AppResources14.IdRes.ll_permission_button)).getRightArea().performClick();
+        Screens.tap(((DoubleFlatButton) consent.findViewById(AppResources14.IdRes.ll_permission_button)).getRightButton());
 
         assertTrue(LauncherPrefs.isPermissionAllowed(RuntimeEnvironment.getApplication()));
         assertTrue(Screens.await(() -> Screens.window(LauncherPermissionLayout.class) == null));

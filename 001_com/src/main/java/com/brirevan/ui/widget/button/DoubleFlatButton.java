@@ -50,7 +50,6 @@ public class DoubleFlatButton extends LinearLayout {
         button.setTextColor(Color.WHITE);
         button.setTextSize(16);
         button.setBackgroundColor(color);
-        button.setClickable(true);
         return button;
     }
 
