@@ -1840,10 +1840,12 @@ public class PopWindowManager {
 
     public void showBindNumberException(boolean bind) {
         Logger.debug(TAG, "showBindNumberException");
-        if (bindNumberExceptionLayout != null) {
-            if (bindNumberExceptionLayout.getParent() == null) {
-                windowManager.addView(bindNumberExceptionLayout, layoutParams);
-            }
+        if (bindNumberExceptionLayout == null) {
+            bindNumberExceptionLayout = new BindNumberExceptionLayout(context);
+        }
+        bindNumberExceptionLayout.setVeryError(bind);
+        if (bindNumberExceptionLayout.getParent() == null) {
+            windowManager.addView(bindNumberExceptionLayout, layoutParams);
         }
 
     }

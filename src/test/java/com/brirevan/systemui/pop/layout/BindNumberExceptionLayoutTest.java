@@ -1,0 +1,54 @@
+package com.brirevan.systemui.pop.layout;
+
+import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.initservice.auth.RsaAuthManager;
+import com.brirevan.server.BackendServer;
+import com.brirevan.systemui.Home;
+import com.brirevan.systemui.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A watch whose key the server finds not bound (key-auth error state 4): the boot sync's key
+ * answer puts the launcher in that state, the home screen shows the bind-number notice with the
+ * server's tip, and "I know" closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindNumberExceptionLayoutTest {
+
+    @Before
+    @After
+    public void freshAuthentication() {
+        ReflectionHelpers.setStaticField(RsaAuthManager.class, "sInstance", null);
+        WatchHost.backend().clear();
+        Home.stop();
+    }
+
+    @Test
+    public void notBoundKeyShowsTheNoticeUntilIKnow() throws Exception {
+        ShadowSystemProperties.override("ro.boot.bindnumber", "BN001");
+        ShadowSystemProperties.override("persist.sys.cta.permission", "true");
+        BackendServer backend = WatchHost.backend();
+        backend.answer("/darklaunching/BN001", "\"0\"");
+        backend.answer("/smartwatch/rsa/v2",
+                "{\"status\":4,\"errorTip\":\"Key not bound\",\"errorContent\":\"Ask the shop to bind it\"}");
+
+        // The boot sync asks for the key as the home screen starts.
+        Home.start();
+
+        assertTrue(Screens.await(() -> Screens.window(BindNumberExceptionLayout.class) != null));
+        BindNumberExceptionLayout notice = Screens.window(BindNumberExceptionLayout.class);
+        assertTrue(Screens.text(notice), Screens.text(notice).contains("[Key not bound]"));
+        Screens.tap(notice.findViewById(R.id.tv_i_know));
+        assertTrue(Screens.window(BindNumberExceptionLayout.class) == null);
+    }
+}
