@@ -26,7 +26,7 @@ public class ContactAppProvider extends ContentProvider {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE item (_id INTEGER PRIMARY KEY, name TEXT, number TEXT, type INTEGER,"
                     + " contact_role INTEGER, number_id TEXT, is_hide INTEGER, contact_server_id TEXT,"
-                    + " photo_path TEXT, friend_watch_id TEXT, salutation TEXT)");
+                    + " photo_path TEXT, friend_watch_id TEXT, salutation TEXT, support_video_chat INTEGER)");
             db.execSQL("CREATE TABLE shortDialNumTable (id INTEGER PRIMARY KEY, shortDialNumber TEXT)");
             for (String line : contacts) {
                 add(line);

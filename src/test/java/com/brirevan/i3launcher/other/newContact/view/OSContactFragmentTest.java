@@ -2,12 +2,14 @@ package com.brirevan.i3launcher.other.newContact.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemProperties;
 import android.os.SystemClock;
@@ -15,7 +17,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.brirevan.i3launcher.ContactBusinessUtil;
 import com.brirevan.i3launcher.DynamicPageManager;
+import com.brirevan.i3launcher.FlagCache;
 import com.brirevan.i3launcher.HeaderViews;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.OsContactAdapter;
@@ -41,8 +45,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The home screen's contacts page: a tap on a contact asks whether to call them, and the
- * confirmation starts the video call once the server says the callee can take it.
+ * The home screen's contacts page: a tap on a contact asks whether to call them; the
+ * confirmation starts the video call once the server says the callee can take it, or phones a
+ * contact without video chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -58,43 +63,84 @@ public class OSContactFragmentTest {
         ShadowSystemProperties.override("persist.sys.ostype", osType);
         HeaderViews.refreshJuniorType();
         WatchHost.backend().clear();
+        ContactBusinessUtil.setFriendWatchEnabled(false);
+        Screens.forget(FlagCache.class, "cached");
     }
 
     @Test
     public void tapOnAContactAsksToCallAndTheConfirmationStartsTheVideoCall() throws Exception {
-        Jobs.clearSingleton(PopWindowManager.class, "instance");
-        Jobs.clearSingleton(SharedManager.class, "instance");
         WatchHost.backend().answer("/videocall-service/videocall/verifyCalleeStatus", "{\"calleeStatus\":\"success\"}");
-        WatchUtil.setBound(true);
-        ContentValues uncle = new ContentValues();
-        uncle.put("name", "Uncle Bo");
-        uncle.put("salutation", "Uncle Bo");
-        uncle.put("number", "13055556666");
-        uncle.put("type", 1);
+        // A friend's watch that takes video calls, on a watch with a camera and friend cards on.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Screens.forget(FlagCache.class, "cached");
+        ContactBusinessUtil.setFriendWatchEnabled(true);
+        ContentValues uncle = contact("Uncle Bo", "13055556666");
         uncle.put("friend_watch_id", "w-77");
-        app.getContentResolver().insert(Uri.parse("content://com.brirevan.contact/item"), uncle);
-        TestWatch.home();
-        RecyclerView list = (RecyclerView) DynamicPageManager.getInstance().findFragment("CONTACT").getView();
-        assertTrue(TestWatch.idleUntil(() -> cell(list, "Uncle Bo") != null, 10000));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // Set aside what the start-up opened.
-        }
+        uncle.put("support_video_chat", 1);
 
-        View cell = cell(list, "Uncle Bo");
-        touch(list, MotionEvent.ACTION_DOWN, cell);
-        touch(list, MotionEvent.ACTION_UP, cell);
-
-        assertTrue(TestWatch.idleUntil(() -> Screens.window(ContactCallConfirmLayout.class) != null));
-        ContactCallConfirmLayout confirm = Screens.window(ContactCallConfirmLayout.class);
-        assertTrue(Screens.text(confirm), Screens.text(confirm).contains("Call Uncle Bo now?"));
-
-        confirm.findViewById(R.id.rl_call_confirm_default_right).performClick();
+        confirmCallTo(uncle);
 
         assertTrue(TestWatch.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals("com.brirevan.videochat.START_VIDEO_CHAT", call.getAction());
         assertEquals("w-77", call.getStringExtra("extra_callee_id"));
         assertTrue(WatchHost.backend().getBody("POST /videocall-service/videocall/verifyCalleeStatus").contains("w-77"));
+    }
+
+    @Test
+    public void theConfirmationPhonesAContactWithoutVideoChat() throws Exception {
+        confirmCallTo(contact("Miss Hana", "13700004444"));
+
+        assertTrue(TestWatch.idleUntil(() -> startCall() != null));
+        assertEquals("13700004444", startCall().getStringExtra("number"));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    /** A contact of the contacts app with a phone number only. */
+    private static ContentValues contact(String salutation, String number) {
+        ContentValues contact = new ContentValues();
+        contact.put("name", salutation);
+        contact.put("salutation", salutation);
+        contact.put("number", number);
+        contact.put("type", 1);
+        return contact;
+    }
+
+    /**
+     * CONTACT in the contacts app of a bound watch: on the home screen's contacts page, a tap on it
+     * asks whether to call, and the confirmation is given.
+     */
+    private void confirmCallTo(ContentValues contact) throws Exception {
+        Jobs.clearSingleton(PopWindowManager.class, "instance");
+        Jobs.clearSingleton(SharedManager.class, "instance");
+        WatchUtil.setBound(true);
+        app.getContentResolver().insert(Uri.parse("content://com.brirevan.contact/item"), contact);
+        String salutation = contact.getAsString("salutation");
+        TestWatch.home();
+        RecyclerView list = (RecyclerView) DynamicPageManager.getInstance().findFragment("CONTACT").getView();
+        assertTrue(TestWatch.idleUntil(() -> cell(list, salutation) != null, 10000));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Set aside what the start-up opened.
+        }
+
+        View cell = cell(list, salutation);
+        touch(list, MotionEvent.ACTION_DOWN, cell);
+        touch(list, MotionEvent.ACTION_UP, cell);
+
+        assertTrue(TestWatch.idleUntil(() -> Screens.window(ContactCallConfirmLayout.class) != null));
+        ContactCallConfirmLayout confirm = Screens.window(ContactCallConfirmLayout.class);
+        assertTrue(Screens.text(confirm), Screens.text(confirm).contains("Call " + salutation + " now?"));
+        confirm.findViewById(R.id.rl_call_confirm_default_right).performClick();
+    }
+
+    /** The start-call broadcast the dialer got, or null. */
+    private Intent startCall() {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.brirevan.android.START_CALL".equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     @Test

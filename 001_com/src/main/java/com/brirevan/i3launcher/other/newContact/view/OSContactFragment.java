@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.brirevan.common.resource.base.HomeBaseFragment;
 import com.brirevan.i3launcher.ContactAdapterBean;
+import com.brirevan.i3launcher.ContactBusinessUtil;
 import com.brirevan.i3launcher.ContactPresenter;
 import com.brirevan.i3launcher.module.init.BindWatchReceiver;
 import com.brirevan.i3launcher.ContactSelectView;
@@ -17,8 +18,10 @@ import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import com.brirevan.i3launcher.OsContactAdapter;
+import com.brirevan.i3launcher.SimCardUtil;
 import com.brirevan.i3launcher.VideoChatInterceptUtil;
 import com.brirevan.i3launcher.contact.bean.DbContact;
+import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.systemui.pop.PopWindowManager;
 
 import java.util.ArrayList;
@@ -120,7 +123,8 @@ public class OSContactFragment extends HomeBaseFragment<ContactSelectView, Conta
     }
 
     /**
-     * 点击联系人：弹出拨打确认，确认后经视频通话拦截检查发起视频通话
+     * 点击联系人：弹出拨打确认，确认后支持视频通话的联系人经视频通话拦截检查发起视频通话，
+     * 不支持的（如只有号码）发起音频呼叫
      */
     private void onContactClick(View view) {
         ContactAdapterBean bean = adapter.getBean(recyclerView.getChildAdapterPosition(view));
@@ -128,11 +132,22 @@ public class OSContactFragment extends HomeBaseFragment<ContactSelectView, Conta
         if (contact == null) {
             return;
         }
+        final boolean video = ContactBusinessUtil.supportsVideoChat(getContext(), contact,
+                ModeManager.getInstance().getCurrentConfig().supportVideoChat());
+        // 音频呼叫前检查sim卡状态：sim卡不可用时checkAndStartCall只提示飞行模式或sim卡状态
+        if (!video && SimCardUtil.getSimState2(getContext()) != 5) {
+            VideoChatInterceptUtil.checkAndStartCall(getContext(), contact);
+            return;
+        }
         final PopWindowManager popWindowManager = PopWindowManager.getInstance(getContext());
         popWindowManager.setCallConfirmLeftListener(v -> popWindowManager.hideContactCallConfirm());
         popWindowManager.setCallConfirmRightListener(v -> {
             popWindowManager.hideContactCallConfirm();
-            VideoChatInterceptUtil.requestVideoChatStatus(view.getContext(), contact);
+            if (video) {
+                VideoChatInterceptUtil.requestVideoChatStatus(view.getContext(), contact);
+            } else {
+                VideoChatInterceptUtil.checkAndStartCall(view.getContext(), contact);
+            }
         });
         popWindowManager.showContactCallConfirm(contact, view, false);
     }
