@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.host;
 
+import com.brirevan.common.receiver.AppChangeReceiver;
 import com.brirevan.i3launcher.AppFusionManager;
 import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.BatteryMonitor;
@@ -11,6 +12,7 @@ import com.brirevan.i3launcher.DomainRouteService;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.ModuleSwitchManager3;
 import com.brirevan.i3launcher.MultiAlarmScheduler;
+import com.brirevan.i3launcher.PresetIconRepository;
 import com.brirevan.i3launcher.RsaKeyManager;
 import com.brirevan.i3launcher.SpecialPresenter;
 import com.brirevan.i3launcher.TaskManager;
@@ -349,7 +351,7 @@ final class FreshProcess {
                 ModuleSwitchManager3.class, WifiHelper.class, WifiScanHelper.class, WifiManagerEx.class,
                 OfficialForbidHttpServeImpl.class, IMInterceptManager.class, RsaKeyManager.class,
                 SpecialPresenter.class, ComposeDialLoader.class, ClockStatusPresenter.class,
-                ActivityManagerEx.class);
+                ActivityManagerEx.class, AppChangeReceiver.class, PresetIconRepository.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
