@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.brirevan.more.data.dao.DbApp;
@@ -27,10 +28,12 @@ public class AppContentProviderTest {
     @Test
     public void appsComeInIconOrder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Jobs.install("com.example.paint", "com.example.paint.Main");
-        Jobs.install("com.example.chess", "com.example.chess.Main");
+        Jobs.home();
+        for (String installed : new String[]{"com.example.paint", "com.example.chess"}) {
+            Jobs.install(installed, installed + ".Main");
+            Jobs.packageChanged(Intent.ACTION_PACKAGE_ADDED, installed);
+        }
         AppServeImpl apps = AppServeImpl.getInstance(app);
-        apps.refreshApps();
         assertTrue(Jobs.idleUntil(() -> apps.getAppByPackage("com.example.paint") != null
                 && apps.getAppByPackage("com.example.chess") != null));
         // The later stored icon is moved in front of the other, as a drag on the home screen does.

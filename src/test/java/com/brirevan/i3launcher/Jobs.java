@@ -108,6 +108,12 @@ public final class Jobs {
                 new android.content.ComponentName(packageName, activityName), launcher);
     }
 
+    /** The system's broadcast of a package change (ACTION_PACKAGE_ADDED, ACTION_PACKAGE_REMOVED, ...). */
+    public static void packageChanged(String action, String packageName) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(action, android.net.Uri.parse("package:" + packageName)));
+    }
+
     /**
      * Drops an app singleton (a static field, or the AtomicReference it sits in), so that the next
      * getInstance builds it on this test's Application and registers its receivers again.

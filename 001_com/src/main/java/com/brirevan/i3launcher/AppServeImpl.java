@@ -2,10 +2,12 @@ package com.brirevan.i3launcher;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
+import com.brirevan.common.receiver.AppChangeReceiver;
 import com.brirevan.function.api.funmanager.bean.NetFunSwitch;
 import com.brirevan.i3launcher.module.home.osv2.HideIconInfo;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
@@ -49,6 +51,28 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
         this.context = context;
         appDao = new DatabaseDao<>(context, DbApp.class, DB_NAME);
         folderDao = new DatabaseDao<>(context, DbFolder.class, DB_NAME);
+        // 应用的安装、卸载和更新记入应用表
+        AppChangeReceiver.getInstance(context).addCallback(new AppChangeReceiver.EmptyCallback() {
+            @Override
+            public void onPackageAdded(String packageName) {
+                refreshApps();
+            }
+
+            @Override
+            public void onPackageRemoved(String packageName) {
+                dealPackageRemoved(packageName);
+            }
+
+            @Override
+            public void onPackageReplaced(String packageName) {
+                for (DbApp app : getAllApps()) {
+                    if (packageName.equals(app.getPackageName())) {
+                        setVersion(app);
+                        updateApp(app);
+                    }
+                }
+            }
+        });
     }
 
     public static AppServeImpl getInstance(Context context) {
@@ -483,11 +507,21 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
             app.setTargetActivity(activity);
             app.setName(String.valueOf(info.loadLabel(pm)));
             app.setIsDisplay(true);
+            setVersion(app);
             app.setPosition(position++);
-            appDao.insert(app);
+            insertApp(app);
         }
     }
 
+    private void setVersion(DbApp app) {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+            app.setVersionCode(packageInfo.versionCode);
+            app.setVersionName(packageInfo.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.warning(TAG, "no package " + app.getPackageName());
+        }
+    }
 
     // BatteryInitTask registers the service for battery changes; the stored app records hold
     // nothing that depends on the battery, so the changes leave them as they are.

@@ -35,7 +35,7 @@ import java.util.Collections;
 /**
  * Remote permission management: with the server's switch 2453 on, the init broadcast fetches the
  * permission relations and white list, stores them, and uploads the permissions of the apps on the
- * launcher (its app provider) once.
+ * launcher (its app provider, with their installed version codes) once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitAuthorityReceiverTest {
@@ -65,11 +65,13 @@ public class InitAuthorityReceiverTest {
                 + "\"gdprWhiteList\":[\"com.brirevan.setting\",\"com.brirevan.camera\"]}");
         backend.answer("/appstore/userAppAuthority/initUserAppAuthorities", "1");
 
+        Jobs.home();
         Jobs.install("com.example.paint", "com.example.paint.Main");
         PackageInfo paint = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.paint");
         paint.applicationInfo.targetSdkVersion = 30;
         paint.requestedPermissions = new String[]{"android.permission.READ_CONTACTS"};
-        AppServeImpl.getInstance(app).refreshApps();
+        paint.versionCode = 48;
+        Jobs.packageChanged(Intent.ACTION_PACKAGE_ADDED, "com.example.paint");
         assertTrue(Jobs.idleUntil(() -> AppServeImpl.getInstance(app).getAppByPackage("com.example.paint") != null));
 
         app.sendBroadcast(new Intent("com.brirevan.launcher.moduleswitch.INIT_ACTION"));
@@ -79,6 +81,7 @@ public class InitAuthorityReceiverTest {
         assertTrue(upload, upload.contains("\"watchId\":\"W777\""));
         assertTrue(upload, upload.contains("\"userAppAuthorityList\":[{\"packageName\":\"com.example.paint\""));
         assertTrue(upload, upload.contains("\"appAuthorities\":[{\"authorityKey\":\"android.permission.READ_CONTACTS\""));
+        assertTrue(upload, upload.contains("\"versionCode\":48"));
         try (Cursor relations = app.getContentResolver().query(
                 Uri.parse("content://com.brirevan.i3launcher.oauth.relation/oauthRelation"), null, null, null, null)) {
             assertEquals(2, relations.getCount());

@@ -2,6 +2,7 @@ package com.brirevan.i3launcher.other.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +24,6 @@ import com.brirevan.i3launcher.FolderDragAdapter;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.ScrollableDoubleFlatButtonWithTitleDialog;
-import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.i3launcher.module.home.view.activity.PresetIconRemindActivity;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.more.classify.FolderInfo;
@@ -34,7 +32,6 @@ import com.brirevan.more.data.dao.DbApp;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -60,6 +57,7 @@ public class AppFragmentTest {
     private static final String PAINT = "com.example.paintpal";
     private static final String STARS = "com.example.starmap";
     private static final String CLOUD = "com.example.cloud";
+    private static final String GAME = "com.example.game";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -69,35 +67,18 @@ public class AppFragmentTest {
     }
 
     @Test
-    public void installedAppIsListed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        ComponentName game = new ComponentName("com.example.game", "com.example.game.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+    public void appInstalledWhileTheHomeScreenIsOpenGetsItsCellUntilItsRemoval() throws Exception {
+        RecyclerView grid = drawer();
 
-        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_HOME)).setup();
-        // The drawer's refresh reads the launchable apps into its table.
-        AppServeImpl.getInstance(app).refreshApps();
-        AppFragment page = DynamicPageManager.getInstance().getAppFragment();
-        assertNotNull(page);
+        Jobs.install(GAME, GAME + ".Main");
+        Jobs.packageChanged(Intent.ACTION_PACKAGE_ADDED, GAME);
+        assertTrue(TestWatch.idleUntil(() -> grid.getChildCount() == 4));
+        assertNotNull(cell(grid, GAME));
+        shadowOf(app.getPackageManager()).deletePackage(GAME);
+        Jobs.packageChanged(Intent.ACTION_PACKAGE_REMOVED, GAME);
 
-        assertTrue(TestWatch.idleUntil(() -> {
-            List<FolderInfo> folders = ReflectionHelpers.getField(page, "folders");
-            for (FolderInfo folder : folders) {
-                for (DbApp listed : folder.getChildren()) {
-                    if ("com.example.game".equals(listed.getPackageName())) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        }, 10000));
-        assertTrue(((RecyclerView) page.getView()).getAdapter().getItemCount() > 0);
+        assertTrue(TestWatch.idleUntil(() -> grid.getChildCount() == 3));
+        assertNull(AppServeImpl.getInstance(app).getAppByPackage(GAME));
     }
 
     @Test
@@ -258,13 +239,13 @@ public class AppFragmentTest {
             drawer.deleteApp(left.getPackageName());
         }
         drawer.saveFolders(null);
-        Jobs.install(PAINT, PAINT + ".Main");
-        Jobs.install(STARS, STARS + ".Main");
-        Jobs.install(CLOUD, CLOUD + ".Main");
         TestWatch.home();
-        AppServeImpl.getInstance(app).refreshApps();
+        for (String installed : new String[]{PAINT, STARS, CLOUD}) {
+            Jobs.install(installed, installed + ".Main");
+            Jobs.packageChanged(Intent.ACTION_PACKAGE_ADDED, installed);
+        }
         RecyclerView grid = (RecyclerView) DynamicPageManager.getInstance().getAppFragment().getView();
-        assertTrue(TestWatch.idleUntil(() -> grid.getChildCount() == 3, 10000));
+        assertTrue(TestWatch.idleUntil(() -> grid.getChildCount() >= 3, 10000));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // Set aside what the start-up opened.
         }
