@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.brirevan.i3launcher.flash.FlashlightCompat;
+import com.brirevan.i3launcher.host.WatchHost;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * A parent turns a watch function off in the phone app: the switch push (IM type 350) is stored
  * in the launcher's function table, and the function follows it (the flashlight no longer opens).
+ * A web app the app store adds is stored and reported in the sync of all functions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunSwitchManager2Test {
@@ -44,6 +49,22 @@ public class FunSwitchManager2Test {
     @After
     public void switchBackOn() throws Exception {
         pushFlashlightSwitch(0);
+    }
+
+    @Test
+    public void webAppAddedByItsBroadcastIsStoredAndListedByTheAppSync() throws Exception {
+        ShadowSystemProperties.override("persist.sys.watch.id", "W777");
+        Jobs.home();
+        app.sendBroadcast(new Intent("com.brirevan.appupdate.intent.action.WEB_APP_ADDED", Uri.parse("package:web.kids.story"))
+                .putExtra("name", "Story").putExtra("url", "https://story.example/").putExtra("versionCode", 15));
+        assertTrue(Jobs.idleUntil(() -> AppServeImpl.getInstance(app).getAppByPackage("web.kids.story") != null));
+        assertEquals(Integer.valueOf(15), AppServeImpl.getInstance(app).getAppByPackage("web.kids.story").getVersionCode());
+        WatchHost.backend().clear();
+
+        SingletonRegistry.get(FunSwitchManager.class).syncAllFunSwitches();
+
+        String sync = WatchHost.awaitRequest("POST /application/sync/all");
+        assertTrue(sync, sync.contains("\"appPackage\":\"web.kids.story\""));
     }
 
     @Test

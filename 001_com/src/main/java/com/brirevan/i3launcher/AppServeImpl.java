@@ -51,7 +51,7 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
         this.context = context;
         appDao = new DatabaseDao<>(context, DbApp.class, DB_NAME);
         folderDao = new DatabaseDao<>(context, DbFolder.class, DB_NAME);
-        // 应用的安装、卸载和更新记入应用表
+        // 应用的安装、卸载、更新和网页应用的添加记入应用表
         AppChangeReceiver.getInstance(context).addCallback(new AppChangeReceiver.EmptyCallback() {
             @Override
             public void onPackageAdded(String packageName) {
@@ -71,6 +71,21 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
                         updateApp(app);
                     }
                 }
+            }
+
+            @Override
+            public void onWebAppAdded(String appName, String packageName, String url, int versionCode) {
+                DbApp app = getAppByPackage(packageName);
+                if (app == null) {
+                    app = new DbApp(packageName);
+                    app.setPosition(getFolderId());
+                }
+                app.setName(appName);
+                app.setUrl(url);
+                app.setIsWebApp(1);
+                app.setVersionCode(versionCode);
+                app.setIsDisplay(true);
+                saveApp(app);
             }
         });
     }
