@@ -658,6 +658,8 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
         if (!isInstalled) {
             Logger.debug(TAG, "\u7528\u6237\u64cd\u4f5c\u786e\u8ba4\u6309\u94ae\u65f6\uff0c\u672a\u5b8c\u6210\u4e0b\u8f7d\u5b89\u88c5\uff0c\u6b64\u65f6\u901a\u77e5\u5e94\u7528\u4e2d\u5fc3\u505c\u6b62\u4e0b\u8f7d\uff0c\u5e76\u79fb\u9664\u9884\u7f6e\u56fe\u6807");
             AppUtil2.sendCancelUpdateBroadcast(mContext, app.getPackageName());
+            PresetIconRepository.getInstance(mContext, AppStoreRepositoryImpl.getInstance(mContext))
+                    .removePresetIcon(app.getPackageName());
             AppServeImpl.getInstance(mContext).deleteApp(app.getPackageName());
             AppServeImpl.getInstance(mContext).refreshApps();
             ToastUtil.show(mContext, mContext.getString(R.string.delete_success));

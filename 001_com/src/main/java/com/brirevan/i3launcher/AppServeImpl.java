@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -477,8 +478,9 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
     }
 
     /**
-     * On the io scheduler: adds a record for each launcher activity not stored yet, reloads the
-     * list and tells the sync and search listeners.
+     * On the io scheduler: adds a record for each launcher activity not stored yet and for each
+     * preset icon whose app is not installed, reloads the list and tells the sync and search
+     * listeners.
      */
     public void refreshApps() {
         RxUtils.runInBackground(new Runnable() {
@@ -523,8 +525,23 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
             app.setName(String.valueOf(info.loadLabel(pm)));
             app.setIsDisplay(true);
             setVersion(app);
-            app.setPosition(position++);
+            // 安装的应用取代其预置图标，占其位置
+            DbApp preset = getAppByPackage(packageName);
+            if (preset != null && Objects.equals(preset.getNamePrefixDrawable(), 1)) {
+                deleteApp(packageName);
+                presetIcons().removePresetIcon(packageName);
+                app.setPosition(preset.getPosition());
+            } else {
+                app.setPosition(position++);
+            }
             insertApp(app);
+        }
+        // 未安装的预置图标排在已安装的应用之后
+        for (DbApp preset : presetIcons().getPresetIcons()) {
+            if (getAppByPackage(preset.getPackageName()) == null) {
+                preset.setPosition(position++);
+                insertApp(preset);
+            }
         }
     }
 

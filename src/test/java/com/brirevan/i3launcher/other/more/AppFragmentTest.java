@@ -22,8 +22,10 @@ import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.FolderDialog;
 import com.brirevan.i3launcher.FolderDragAdapter;
 import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.PresetIconUtilities;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.ScrollableDoubleFlatButtonWithTitleDialog;
+import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.i3launcher.module.home.view.activity.PresetIconRemindActivity;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.more.classify.FolderInfo;
@@ -48,7 +50,8 @@ import java.util.concurrent.TimeUnit;
  * the drawer's folders; a tap opens an app, a long press shows the remove buttons, and a dragged
  * app moves to another cell or makes a folder with the app it is dropped on, which the drawer
  * keeps. A tap on a folder opens it in a dialog, where a tap opens one of its apps; a tap on a
- * remove button asks to remove that app.
+ * remove button asks to remove that app. The model's preset icons stand for apps not installed
+ * yet: a tap on one opens the download reminder, and a deleted one stays away.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -58,11 +61,13 @@ public class AppFragmentTest {
     private static final String STARS = "com.example.starmap";
     private static final String CLOUD = "com.example.cloud";
     private static final String GAME = "com.example.game";
+    private static final String ATLAS = "com.example.atlas";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
+        WatchHost.watchFile(PresetIconUtilities.getConfigPath(), null);
         TestWatch.model(null);
     }
 
@@ -95,21 +100,9 @@ public class AppFragmentTest {
 
     @Test
     public void tapOnAPresetIconOpensTheDownloadReminder() throws Exception {
-        // The app store is on the watch; the preset icon's app is not installed yet.
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.brirevan.appupdate";
-        store.versionName = "2.1";
-        shadowOf(app.getPackageManager()).installPackage(store);
-        RecyclerView grid = drawer();
-        // The drawer keeps a preset icon as a row of its package, name and preset mark.
-        DbApp preset = new DbApp("com.example.atlas");
-        preset.setName("Atlas");
-        preset.setNamePrefixDrawable(1);
-        preset.setPosition(AppServeImpl.getInstance(app).getFolderId());
-        AppServeImpl.getInstance(app).insertApp(preset);
-        assertTrue(TestWatch.idleUntil(() -> grid.getChildCount() == 4));
+        RecyclerView grid = presetDrawer();
 
-        tap(grid, cell(grid, "com.example.atlas"));
+        tap(grid, cell(grid, ATLAS));
 
         assertTrue(TestWatch.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -202,20 +195,8 @@ public class AppFragmentTest {
     @Test
     public void tapOnARemoveButtonAsksToUninstallTheApp() throws Exception {
         RecyclerView grid = drawer();
-        View stars = cell(grid, STARS);
-        touch(grid, MotionEvent.ACTION_DOWN, centerX(stars), centerY(stars));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        touch(grid, MotionEvent.ACTION_UP, centerX(stars), centerY(stars));
-        assertTrue(TestWatch.idleUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return cell(grid, STARS).findViewById(R.id.iv_remove_icon).isShown();
-        }));
 
-        View remove = cell(grid, STARS).findViewById(R.id.iv_remove_icon);
-        Rect bounds = new Rect();
-        remove.getDrawingRect(bounds);
-        grid.offsetDescendantRectToMyCoords(remove, bounds);
-        tap(grid, bounds.exactCenterX(), bounds.exactCenterY());
+        tapRemoveButton(grid, STARS);
 
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof ScrollableDoubleFlatButtonWithTitleDialog);
@@ -223,6 +204,53 @@ public class AppFragmentTest {
         String name = AppServeImpl.getInstance(app).getAppByPackage(STARS).getName();
         assertEquals(app.getString(R.string.uninstall_app_title, name),
                 ((ScrollableDoubleFlatButtonWithTitleDialog) shown).getTitleView().getText().toString());
+    }
+
+    @Test
+    public void aDeletedPresetIconDoesNotComeBack() throws Exception {
+        RecyclerView grid = presetDrawer();
+        tapRemoveButton(grid, ATLAS);
+
+        ((ScrollableDoubleFlatButtonWithTitleDialog) ShadowDialog.getLatestDialog()).getButtonBar().getRightButton().performClick();
+        assertTrue(TestWatch.idleUntil(() -> grid.getChildCount() == 3));
+        // The next install reads the installed apps and preset icons again.
+        Jobs.install(GAME, GAME + ".Main");
+        Jobs.packageChanged(Intent.ACTION_PACKAGE_ADDED, GAME);
+
+        assertTrue(TestWatch.idleUntil(() -> AppServeImpl.getInstance(app).getAppByPackage(GAME) != null));
+        assertNull(AppServeImpl.getInstance(app).getAppByPackage(ATLAS));
+    }
+
+    /** The drawer() of a watch whose model's preset icons name ATLAS ("Atlas"), which is not installed. */
+    private RecyclerView presetDrawer() throws Exception {
+        // The app store is on the watch.
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.brirevan.appupdate";
+        store.versionName = "2.1";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        TestWatch.model("I25");
+        WatchHost.watchFile(PresetIconUtilities.getConfigPath(),
+                "[{\"packageName\":\"" + ATLAS + "\",\"name\":{\"default\":\"Atlas\"}}]");
+        RecyclerView grid = drawer();
+        assertTrue(TestWatch.idleUntil(() -> grid.getChildCount() == 4));
+        return grid;
+    }
+
+    /** A long press on the app's cell shows the remove buttons; then a tap on its own. */
+    private static void tapRemoveButton(RecyclerView grid, String packageName) throws Exception {
+        View cell = cell(grid, packageName);
+        touch(grid, MotionEvent.ACTION_DOWN, centerX(cell), centerY(cell));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(grid, MotionEvent.ACTION_UP, centerX(cell), centerY(cell));
+        assertTrue(TestWatch.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return cell(grid, packageName).findViewById(R.id.iv_remove_icon).isShown();
+        }));
+        View remove = cell(grid, packageName).findViewById(R.id.iv_remove_icon);
+        Rect bounds = new Rect();
+        remove.getDrawingRect(bounds);
+        grid.offsetDescendantRectToMyCoords(remove, bounds);
+        tap(grid, bounds.exactCenterX(), bounds.exactCenterY());
     }
 
     /**
