@@ -2,10 +2,12 @@ package com.brirevan.i3launcher;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
+import com.brirevan.common.receiver.AppChangeReceiver;
 import com.brirevan.function.api.funmanager.bean.NetFunSwitch;
 import com.brirevan.i3launcher.module.home.osv2.HideIconInfo;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
@@ -19,6 +21,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,6 +52,43 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
         this.context = context;
         appDao = new DatabaseDao<>(context, DbApp.class, DB_NAME);
         folderDao = new DatabaseDao<>(context, DbFolder.class, DB_NAME);
+        // 应用的安装、卸载、更新和网页应用的添加记入应用表
+        AppChangeReceiver.getInstance(context).addCallback(new AppChangeReceiver.EmptyCallback() {
+            @Override
+            public void onPackageAdded(String packageName) {
+                refreshApps();
+            }
+
+            @Override
+            public void onPackageRemoved(String packageName) {
+                dealPackageRemoved(packageName);
+            }
+
+            @Override
+            public void onPackageReplaced(String packageName) {
+                for (DbApp app : getAllApps()) {
+                    if (packageName.equals(app.getPackageName())) {
+                        setVersion(app);
+                        updateApp(app);
+                    }
+                }
+            }
+
+            @Override
+            public void onWebAppAdded(String appName, String packageName, String url, int versionCode) {
+                DbApp app = getAppByPackage(packageName);
+                if (app == null) {
+                    app = new DbApp(packageName);
+                    app.setPosition(getFolderId());
+                }
+                app.setName(appName);
+                app.setUrl(url);
+                app.setIsWebApp(1);
+                app.setVersionCode(versionCode);
+                app.setIsDisplay(true);
+                saveApp(app);
+            }
+        });
     }
 
     public static AppServeImpl getInstance(Context context) {
@@ -438,8 +478,9 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
     }
 
     /**
-     * On the io scheduler: adds a record for each launcher activity not stored yet, reloads the
-     * list and tells the sync and search listeners.
+     * On the io scheduler: adds a record for each launcher activity not stored yet and for each
+     * preset icon whose app is not installed, reloads the list and tells the sync and search
+     * listeners.
      */
     public void refreshApps() {
         RxUtils.runInBackground(new Runnable() {
@@ -483,11 +524,36 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
             app.setTargetActivity(activity);
             app.setName(String.valueOf(info.loadLabel(pm)));
             app.setIsDisplay(true);
-            app.setPosition(position++);
-            appDao.insert(app);
+            setVersion(app);
+            // 安装的应用取代其预置图标，占其位置
+            DbApp preset = getAppByPackage(packageName);
+            if (preset != null && Objects.equals(preset.getNamePrefixDrawable(), 1)) {
+                deleteApp(packageName);
+                presetIcons().removePresetIcon(packageName);
+                app.setPosition(preset.getPosition());
+            } else {
+                app.setPosition(position++);
+            }
+            insertApp(app);
+        }
+        // 未安装的预置图标排在已安装的应用之后
+        for (DbApp preset : presetIcons().getPresetIcons()) {
+            if (getAppByPackage(preset.getPackageName()) == null) {
+                preset.setPosition(position++);
+                insertApp(preset);
+            }
         }
     }
 
+    private void setVersion(DbApp app) {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+            app.setVersionCode(packageInfo.versionCode);
+            app.setVersionName(packageInfo.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.warning(TAG, "no package " + app.getPackageName());
+        }
+    }
 
     // BatteryInitTask registers the service for battery changes; the stored app records hold
     // nothing that depends on the battery, so the changes leave them as they are.
