@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: Robolectric hosts the app. The Application comes from the manifest, then
  * -Dstart names what to start: an intent action (default: MAIN with the HOME category) or a
  * component class (activity, service, receiver or provider). It prints what the screen shows and
- * saves a screenshot under target/.
+ * saves a screenshot under target/; -Dswipe=up swipes up the activity's screen first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +102,13 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             Activity activity = controller.get();
             WatchHost.settle();
+            if ("up".equals(System.getProperty("swipe"))) {
+                // -Dswipe=up: a finger swipes up from the bottom edge (on the clock page: the pull-up
+                // card panel), and what it opens loads for 3 s
+                Jobs.swipeUp(activity);
+                long end = System.currentTimeMillis() + 3000;
+                Jobs.idleUntil(() -> System.currentTimeMillis() > end);
+            }
             show(activity.getWindow().getDecorView(), cls.getSimpleName());
         } else if (Service.class.isAssignableFrom(cls)) {
             // As the system does: the service is created and its onStartCommand runs on the main looper.

@@ -3,11 +3,7 @@ package com.brirevan.i3launcher.module.home.view.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -100,20 +96,7 @@ public class HomeActivityTest {
         // The drawer is added once the launch is idle and pull-up is allowed (worked out off the
         // main thread).
         assertTrue(Jobs.idleUntil(() -> home.findViewById(R.id.pull_up_container) != null));
-        View root = home.getWindow().getDecorView();
-        int x = root.getWidth() / 2;
-        int bottom = root.getHeight() - 1;
-
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bottom, 0));
-        for (int step = 1; step <= 10; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x,
-                    bottom - step * bottom / 10, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, 0, 0));
-        // The drawer settles as its scroll is drawn: one frame after the scroll's time is up.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        Jobs.swipeUp(home);
 
         assertTrue(((FrameViewGroup) home.findViewById(R.id.fvg_root)).isPullUpOpen());
         assertTrue(home.findViewById(R.id.pull_up_container).isShown());
