@@ -18,6 +18,7 @@ import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
 import com.brirevan.i3launcher.TaskScheduler2;
 import com.brirevan.i3launcher.WatchAccountManager;
+import com.brirevan.i3launcher.WeatherServiceImpl;
 import com.brirevan.initservice.accountbussi.AccountUpdateDealService;
 import com.brirevan.initservice.audio.AudioHelper;
 import com.brirevan.initservice.other.juniorschool.OsTypeCheckImpl;
@@ -340,8 +341,8 @@ final class FreshProcess {
      * Wi-Fi service), the official-disable sync (its half-merged model and arrival flags), the IM
      * filter (the mode engine it listens to and IM's login are the previous process's), the
      * watch's key (read once, refreshed by a receiver of the previous Application), the clock
-     * page's presenters (its views; the dial-tap subscriber of the previous event bus) and the activity
-     * manager's wrapper (its ActivityManager). (The databases stay: the IM singletons, which stay too, hold their open files.)
+     * page's presenters (its views; the dial-tap subscriber of the previous event bus), the activity
+     * manager's wrapper (its ActivityManager) and the weather service's client (its context). (The databases stay: the IM singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
         return Arrays.asList(DomainRouteService.class, DynamicPageManager.SingletonHolder.class, AppServeImpl.class,
@@ -349,7 +350,7 @@ final class FreshProcess {
                 ModuleSwitchManager3.class, WifiHelper.class, WifiScanHelper.class, WifiManagerEx.class,
                 OfficialForbidHttpServeImpl.class, IMInterceptManager.class, RsaKeyManager.class,
                 SpecialPresenter.class, ComposeDialLoader.class, ClockStatusPresenter.class,
-                ActivityManagerEx.class);
+                ActivityManagerEx.class, WeatherServiceImpl.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {

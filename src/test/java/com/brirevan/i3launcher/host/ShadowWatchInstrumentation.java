@@ -71,6 +71,7 @@ public class ShadowWatchInstrumentation extends ShadowInstrumentation {
         own.signatures = new Signature[] {new Signature("0a1b2c3d")};
         own.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         application.sendStickyBroadcast(WatchHost.batteryChanged());
+        WatchHost.installApps(application);
         application.onCreate();
     }
 

@@ -1,5 +1,7 @@
 package com.brirevan.i3launcher.host;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.BatteryManager;
@@ -21,7 +23,9 @@ import com.brirevan.modem.SimModem;
 import com.brirevan.server.BackendServer;
 import com.brirevan.utils.IXTCUtilsManager;
 import com.brirevan.utils.XTCUtilsService;
+import com.brirevan.weather.WeatherService;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -77,6 +81,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dcontacts=FILE;</li>
  * <li>call log: the system's call-log provider ({@link CallLogProvider}), filled from
  * -Dcalls=FILE;</li>
+ * <li>weather: with -Dweather=FILE the weather app's weather service ({@link WeatherService}),
+ * which gives the weather of FILE (a test installs it with {@link #weather(String)});</li>
  * <li>backend: the backend HTTP stand-in ({@link BackendServer}, also the HTTP-DNS resolver).
  * Its address is fixed for the JVM from the first Application on (the app caches its HTTP
  * clients in static singletons): persist.sys.i3launcher.server and
@@ -100,6 +106,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
     private static ImGateway gateway;
     private static XTCUtilsService keyStore;
     private static ContactAppProvider contacts;
+    private static String weather = "";
 
     @Override
     public void onSetupApplicationState() {
@@ -119,6 +126,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         modem();
         contacts(System.getProperty("contacts", ""));
         callLog(System.getProperty("calls", ""));
+        weather = System.getProperty("weather", "");
         im(System.getProperty("im", ""));
     }
 
@@ -313,6 +321,25 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
      */
     private static void callLog(String file) {
         ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new CallLogProvider(lines(file)));
+    }
+
+    /** As the Application is created: the other apps installed on the watch (the weather app). */
+    static void installApps(Application app) {
+        if (!weather.isEmpty()) {
+            weather(app, weather);
+        }
+    }
+
+    /** For a test: the weather app is installed, and its weather service gives the weather of FILE. */
+    public static void weather(String file) {
+        weather(RuntimeEnvironment.getApplication(), file);
+    }
+
+    private static void weather(Application app, String file) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(WeatherService.ACTION).setPackage(WeatherService.PACKAGE),
+                new ComponentName(WeatherService.PACKAGE, WeatherService.class.getName()),
+                new WeatherService(lines(file)));
     }
 
     private static List<String> lines(String file) {
