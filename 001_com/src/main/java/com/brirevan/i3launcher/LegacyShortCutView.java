@@ -17,6 +17,18 @@ public class LegacyShortCutView extends BaseShortCutViewV2 {
         this.index = index;
     }
 
+    /**
+     * The card of the legacy type, built when first asked for: the rows are mapped on an io thread,
+     * and the cards' views need the main thread's looper.
+     */
+    @Override
+    public View getView() {
+        if (super.getView() == null) {
+            setView(V1ShortCutMapper.createCardView(index));
+        }
+        return super.getView();
+    }
+
     public int getIndex() {
         return index;
     }

@@ -1,7 +1,9 @@
 package com.brirevan.i3launcher;
 
+import android.content.Context;
 import android.view.View;
 
+import com.brirevan.i3launcher.other.pullupshortcuts.view.BaseShortCutView;
 import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 
 /**
@@ -41,9 +43,9 @@ public class V1ShortCutMapper implements ShortCutMapper {
 
     /**
      * Type 3 and showState 2. The id becomes "3" + the legacy name, the same as getLegacyCardKey.
+     * The card's view is built when it is first shown (LegacyShortCutView.getView).
      */
     public BaseShortCutViewV2 createLegacyView(int cardType, int order) {
-        View view = createEmptyView();
         return new LegacyShortCutView(
             new ShortCutDataV2(
                 order,
@@ -53,7 +55,7 @@ public class V1ShortCutMapper implements ShortCutMapper {
                 getLegacyTypeName(cardType),
                 String.valueOf(cardType),
                 ShortCutInfoMap.getShortCutPackage(cardType)),
-            view,
+            null,
             cardType);
     }
 
@@ -73,9 +75,26 @@ public class V1ShortCutMapper implements ShortCutMapper {
 
 
     /**
+     * The card class the registry holds for the type, built on the app context; a type it doesn't
+     * hold gets the empty view.
+     */
+    static View createCardView(int cardType) {
+        Class<? extends BaseShortCutView> cardClass = ShortCutRegistry.CLASS_BY_TYPE.get(cardType);
+        if (cardClass == null) {
+            return createEmptyView();
+        }
+        try {
+            return cardClass.getConstructor(Context.class).newInstance(ContextHolder2.getAppContext());
+        } catch (ReflectiveOperationException e) {
+            Logger.error(TAG, e);
+            return createEmptyView();
+        }
+    }
+
+    /**
      * A plain View with no content.
      */
-    private View createEmptyView() {
+    private static View createEmptyView() {
         return new View(ContextHolder2.getAppContext());
     }
 }

@@ -1,0 +1,157 @@
+package com.brirevan.i3launcher.other.negativeScreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.ShortCutPassageway;
+import com.brirevan.i3launcher.ShortCutRepositoryImpl;
+import com.brirevan.i3launcher.ShortcutsUtils;
+import com.brirevan.i3launcher.V1ShortCutMapper;
+import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.i3launcher.other.pullupshortcuts.bean.AppListBean;
+import com.brirevan.i3launcher.other.pullupshortcuts.view.AppListShortCutsView;
+import com.brirevan.i3launcher.other.pullupshortcuts.view.StepShortCutView;
+import com.brirevan.i3launcher.other.pullupshortcuts.view.WeatherShortCutView;
+import com.brirevan.motion.StepRecord;
+import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The pull-up card panel (a swipe up from the clock page): its cards are the card classes of
+ * their types, each with its content.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PullUpPanelTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    @After
+    public void freshCardStore() {
+        // the card store keeps the first Application's database, the passageway the loaded cards,
+        // and the step record today's count (each one a process)
+        ReflectionHelpers.setStaticField(ShortCutRepositoryImpl.class, "instance", null);
+        ShortCutPassageway.getInstance().clear();
+        ReflectionHelpers.setField(StepRecord.getInstance(), "currentStep", null);
+    }
+
+    @Test
+    public void cardsShowTheWeatherTheStepsAndTheChosenApps() throws Exception {
+        WatchHost.weather("examples/weather.txt");
+        Jobs.install("com.brirevan.motion", "com.brirevan.motion.MainActivity");
+        ContentValues steps = new ContentValues();
+        steps.put("step", 4321);
+        app.getContentResolver().insert(Uri.parse("content://com.brirevan.motion/step"), steps);
+        Jobs.install("com.example.tides", "com.example.tides.Chart");
+        ShortcutsUtils.saveAppInfos(app, Collections.singletonList(new AppListBean.AppInfo("com.example.tides", "", null)));
+
+        ViewGroup panel = openPanel();
+
+        WeatherShortCutView weather = find(panel, WeatherShortCutView.class);
+        assertTrue(Jobs.idleUntil(() -> "Shenzhen".contentEquals(((TextView) weather.findViewById(R.id.tv_city)).getText())));
+        assertEquals("26°", ((TextView) weather.findViewById(R.id.tv_temperature)).getText().toString());
+        assertEquals("Sunny", texts(weather.findViewById(R.id.vf_weather_alarm)).get(0));
+        StepShortCutView sport = find(panel, StepShortCutView.class);
+        assertTrue(Jobs.idleUntil(() -> "4321".contentEquals(((TextView) sport.findViewById(R.id.tv_current_step)).getText())));
+        // the chosen app, then the entry that adds more
+        RecyclerView apps = find(panel, AppListShortCutsView.class).findViewById(R.id.rv_app_list);
+        assertTrue(Jobs.idleUntil(() -> apps.getAdapter().getItemCount() == 2));
+        assertEquals(0, apps.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void aRowOfATypeNoCardClassHoldsStaysEmpty() throws Exception {
+        // stored rows: the weather card, and a type the registry doesn't know; no weather app
+        ShortCutRepositoryImpl.getInstance(app).replaceDbShortCuts(Arrays.asList(
+                new DbShortCutV2(V1ShortCutMapper.getLegacyCardKey(3), 0, 3, "3"),
+                new DbShortCutV2(V1ShortCutMapper.getLegacyCardKey(9), 1, 3, "9"))).toList().toBlocking().single();
+
+        ViewGroup panel = openPanel();
+
+        WeatherShortCutView weather = find(panel, WeatherShortCutView.class);
+        assertEquals(Collections.singletonList("Getting the weather…"), texts(weather.findViewById(R.id.vf_weather_alarm)));
+        RecyclerView cards = (RecyclerView) panel.getChildAt(0);
+        assertEquals(4, cards.getChildCount());
+        ViewGroup unknown = cards.getChildAt(2).findViewById(R.id.fl_wight_view);
+        assertEquals(View.class, unknown.getChildAt(0).getClass());
+    }
+
+    private ActivityController<HomeActivity> home;
+
+    /** The home screen, then a swipe up from its clock page; returns the panel once its cards are in. */
+    private ViewGroup openPanel() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().windowFocusChanged(true);
+        assertTrue(Jobs.idleUntil(() -> home.get().findViewById(R.id.pull_up_container) != null));
+        Jobs.swipeUp(home.get());
+        ViewGroup panel = home.get().findViewById(R.id.pull_up_container);
+        RecyclerView cards = (RecyclerView) panel.getChildAt(0);
+        // the head, the cards and the tail
+        assertTrue(Jobs.idleUntil(() -> {
+            layout(cards);
+            return cards.getChildCount() > 2 && cards.getChildCount() == cards.getAdapter().getItemCount();
+        }));
+        return panel;
+    }
+
+    /** Lays the list out whole (taller than the screen), so that each of its rows is bound. */
+    private static void layout(View list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 4000);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(ViewGroup group) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            texts.add(((TextView) group.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+}
