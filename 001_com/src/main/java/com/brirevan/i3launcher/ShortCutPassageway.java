@@ -27,6 +27,14 @@ public class ShortCutPassageway {
     }
 
     /**
+     * 负一屏展示的卡片（一级通道）
+     */
+    public synchronized void setPrimaryCards(List<BaseShortCutViewV2> cards) {
+        primaryCards.clear();
+        primaryCards.addAll(cards);
+    }
+
+    /**
      * 已添加且可展示的卡片
      */
     public synchronized List<BaseShortCutViewV2> getFilteredCards() {

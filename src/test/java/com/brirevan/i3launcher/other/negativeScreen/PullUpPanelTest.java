@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher.other.negativeScreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.brirevan.i3launcher.V1ShortCutMapper;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AppListBean;
+import com.brirevan.i3launcher.other.pullupshortcuts.view.AiPaintingShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.AppListShortCutsView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.StepShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.WeatherShortCutView;
@@ -47,7 +49,7 @@ import java.util.List;
 
 /**
  * The pull-up card panel (a swipe up from the clock page): its cards are the card classes of
- * their types, each with its content.
+ * their types, each with its content, and "Edit" opens the page where cards are added.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,6 +108,31 @@ public class PullUpPanelTest {
         assertEquals(View.class, unknown.getChildAt(0).getClass());
     }
 
+    @Test
+    public void editOpensTheAddPageWhoseAddedCardShowsOnThePanel() throws Exception {
+        ViewGroup panel = openPanel();
+        assertNull(find(panel, AiPaintingShortCutView.class));
+
+        panel.findViewById(R.id.tv_edit).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(NegativeScreenAddActivity.class.getName(), started.getComponent().getClassName());
+        home.pause();
+        ActivityController<NegativeScreenAddActivity> page =
+                Robolectric.buildActivity(NegativeScreenAddActivity.class, started).setup();
+        RecyclerView offered = page.get().findViewById(R.id.rl_card_add);
+        View[] painting = new View[1];
+        assertTrue(Jobs.idleUntil(() -> (painting[0] = titled(offered, "AI painting")) != null));
+        painting[0].findViewById(R.id.view_add).performClick();
+        page.pause().stop().destroy();
+        home.resume();
+
+        RecyclerView cards = (RecyclerView) panel.getChildAt(0);
+        assertTrue(Jobs.idleUntil(() -> {
+            layout(cards);
+            return find(cards, AiPaintingShortCutView.class) != null;
+        }));
+    }
+
     private ActivityController<HomeActivity> home;
 
     /** The home screen, then a swipe up from its clock page; returns the panel once its cards are in. */
@@ -130,6 +157,17 @@ public class PullUpPanelTest {
     private static void layout(View list) {
         list.measure(0, 0);
         list.layout(0, 0, 400, 4000);
+    }
+
+    private static View titled(RecyclerView list, String title) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = list.getChildAt(i).findViewById(R.id.tv_wight_title);
+            if (titleView != null && title.contentEquals(titleView.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

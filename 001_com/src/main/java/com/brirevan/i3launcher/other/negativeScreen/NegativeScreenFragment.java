@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.other.negativeScreen;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,13 +12,20 @@ import android.view.ViewGroup;
 import com.brirevan.common.resource.base.HomeBaseFragment;
 import com.brirevan.i3launcher.BaseShortCutViewV2;
 import com.brirevan.i3launcher.BaseView;
+import com.brirevan.i3launcher.ItemWrapper;
 import com.brirevan.i3launcher.NegativeScreenAdapter;
 import com.brirevan.i3launcher.NegativeScreenContract;
 import com.brirevan.i3launcher.NegativeScreenPresenter;
+import com.brirevan.i3launcher.ShortCutPassageway;
 import com.brirevan.i3launcher.ShortcutPositionListener;
 import com.brirevan.i3launcher.other.negativeScreen.receiver.XtcAppWidgetReceiver;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 负一屏：竖向列出已添加的快捷卡片（NegativeScreenAdapter），卡片数据由 NegativeScreenPresenter 加载与刷新
@@ -44,6 +52,8 @@ public class NegativeScreenFragment extends HomeBaseFragment<NegativeScreenFragm
         recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter = new NegativeScreenAdapter(inflater.getContext());
+        // "Edit" in the tail opens the page where cards are added.
+        adapter.setEditClickListener(() -> startActivity(new Intent(getActivity(), NegativeScreenAddActivity.class)));
         recyclerView.setAdapter(adapter);
         return recyclerView;
     }
@@ -58,12 +68,26 @@ public class NegativeScreenFragment extends HomeBaseFragment<NegativeScreenFragm
         appWidgetReceiver = new XtcAppWidgetReceiver(getActivity());
         getActivity().registerReceiver(appWidgetReceiver,
                 new IntentFilter(XtcAppWidgetReceiver.ACTION_SHOW_INSTALL_DIALOG));
+        // The add page posts each card added there.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().unregisterReceiver(appWidgetReceiver);
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * A card added on the add page joins the panel's cards; the presenter stores them and shows
+     * them.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCardAdded(ItemWrapper added) {
+        List<BaseShortCutViewV2> cards = new ArrayList<>(adapter.getItems());
+        cards.add(added.getItem());
+        presenter.onAllWidgetsLoaded(cards);
     }
 
     @Override
@@ -83,16 +107,22 @@ public class NegativeScreenFragment extends HomeBaseFragment<NegativeScreenFragm
 
     @Override
     public void onRefreshResult(List<BaseShortCutViewV2> data) {
-        adapter.setItems(data);
+        showCards(data);
     }
 
     @Override
     public void onSortedResult(List<BaseShortCutViewV2> data) {
-        adapter.setItems(data);
+        showCards(data);
     }
 
     @Override
     public void onAddedResult(List<BaseShortCutViewV2> data) {
+        showCards(data);
+    }
+
+    /** The panel shows DATA, which are the added cards the add page and its checks go by. */
+    private void showCards(List<BaseShortCutViewV2> data) {
+        ShortCutPassageway.getInstance().setPrimaryCards(data);
         adapter.setItems(data);
     }
 
