@@ -20,6 +20,7 @@ import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
 import com.brirevan.i3launcher.TaskScheduler2;
 import com.brirevan.i3launcher.WatchAccountManager;
+import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.WeatherServiceImpl;
 import com.brirevan.initservice.accountbussi.AccountUpdateDealService;
 import com.brirevan.initservice.audio.AudioHelper;
@@ -159,6 +160,8 @@ final class FreshProcess {
         clear(BatteryHelper.class, "INSTANCE");
         clear(BatteryMonitor.class, "sInstance");
         field(WatchAccountManager.class, "instance").set(null, null);
+        // The watch id the previous process read (an earlier test's account).
+        field(WatchUtil.class, "watchId").set(null, null);
         field(AccountUpdateDealService.class, "accountUpdateDealService").set(null, null);
         field(AppFusionManager.class, "instance").set(null, null);
         clear(WeatherAlarmReceiver.class, "INSTANCE");

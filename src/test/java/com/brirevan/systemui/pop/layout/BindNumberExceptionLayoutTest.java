@@ -1,8 +1,6 @@
 package com.brirevan.systemui.pop.layout;
 
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.SingletonRegistry;
-import com.brirevan.i3launcher.WatchAccountService;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.auth.RsaAuthManager;
 import com.brirevan.server.BackendServer;
@@ -44,8 +42,6 @@ public class BindNumberExceptionLayoutTest {
         backend.answer("/smartwatch/rsa/v2",
                 "{\"status\":4,\"errorTip\":\"Key not bound\",\"errorContent\":\"Ask the shop to bind it\"}");
 
-        // A watch without an account: an earlier test's account may still be stored.
-        SingletonRegistry.get(WatchAccountService.class).deleteLocalWatchAccount();
         // The boot sync asks for the key as the home screen starts.
         Home.start();
 
