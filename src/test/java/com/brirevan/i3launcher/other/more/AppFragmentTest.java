@@ -273,7 +273,7 @@ public class AppFragmentTest {
             Jobs.packageChanged(Intent.ACTION_PACKAGE_ADDED, installed);
         }
         RecyclerView grid = (RecyclerView) DynamicPageManager.getInstance().getAppFragment().getView();
-        assertTrue(TestWatch.idleUntil(() -> grid.getChildCount() >= 3, 10000));
+        assertTrue(TestWatch.idleUntil(() -> grid.getChildCount() >= 3));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // Set aside what the start-up opened.
         }
