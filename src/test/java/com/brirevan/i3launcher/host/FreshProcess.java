@@ -16,11 +16,12 @@ import com.brirevan.i3launcher.PresetIconRepository;
 import com.brirevan.i3launcher.RsaKeyManager;
 import com.brirevan.i3launcher.SpecialPresenter;
 import com.brirevan.i3launcher.TaskManager;
+import com.brirevan.i3launcher.ShortCutPassageway;
+import com.brirevan.i3launcher.ShortCutRepositoryImpl;
 import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
 import com.brirevan.i3launcher.TaskScheduler2;
 import com.brirevan.i3launcher.WatchAccountManager;
-import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.WeatherServiceImpl;
 import com.brirevan.initservice.accountbussi.AccountUpdateDealService;
 import com.brirevan.initservice.audio.AudioHelper;
@@ -160,8 +161,9 @@ final class FreshProcess {
         clear(BatteryHelper.class, "INSTANCE");
         clear(BatteryMonitor.class, "sInstance");
         field(WatchAccountManager.class, "instance").set(null, null);
-        // The watch id the previous process read (an earlier test's account).
-        field(WatchUtil.class, "watchId").set(null, null);
+        // The pull-up panel's card store (the previous Application's database) and its loaded cards.
+        field(ShortCutRepositoryImpl.class, "instance").set(null, null);
+        ShortCutPassageway.getInstance().clear();
         field(AccountUpdateDealService.class, "accountUpdateDealService").set(null, null);
         field(AppFusionManager.class, "instance").set(null, null);
         clear(WeatherAlarmReceiver.class, "INSTANCE");

@@ -17,19 +17,14 @@ import android.support.v7.widget.RecyclerView;
 
 import com.brirevan.i3launcher.AppWidgetManager2;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ShortCutPassageway;
-import com.brirevan.i3launcher.ShortCutRepositoryImpl;
 import com.brirevan.i3launcher.SingletonRegistry;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The negative screen's "add a card" page lists the cards of the widgets the watch's apps offer:
@@ -41,15 +36,6 @@ public class NegativeScreenAddActivityTest {
     private static final String WEATHER = "com.brirevan.weather";
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    @After
-    public void freshCardStore() {
-        // the card store keeps the first Application's database, and the loaded cards stay in
-        // the passageway (both one a process)
-        ReflectionHelpers.setStaticField(ShortCutRepositoryImpl.class, "instance", null);
-        ShortCutPassageway.getInstance().clear();
-    }
 
     @Test
     public void anInstalledWidgetIsOfferedAsACard() throws Exception {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.R;
-import com.brirevan.i3launcher.ShortCutPassageway;
 import com.brirevan.i3launcher.ShortCutRepositoryImpl;
 import com.brirevan.i3launcher.ShortcutsUtils;
 import com.brirevan.i3launcher.V1ShortCutMapper;
@@ -59,11 +58,8 @@ public class PullUpPanelTest {
 
     @Before
     @After
-    public void freshCardStore() {
-        // the card store keeps the first Application's database, the passageway the loaded cards,
-        // and the step record today's count (each one a process)
-        ReflectionHelpers.setStaticField(ShortCutRepositoryImpl.class, "instance", null);
-        ShortCutPassageway.getInstance().clear();
+    public void freshStepRecord() {
+        // the step record keeps today's count (one a process)
         ReflectionHelpers.setField(StepRecord.getInstance(), "currentStep", null);
     }
 

@@ -1,6 +1,7 @@
 package com.brirevan.systemui.pop.layout;
 
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.auth.RsaAuthManager;
 import com.brirevan.server.BackendServer;
@@ -42,6 +43,8 @@ public class BindNumberExceptionLayoutTest {
         backend.answer("/smartwatch/rsa/v2",
                 "{\"status\":4,\"errorTip\":\"Key not bound\",\"errorContent\":\"Ask the shop to bind it\"}");
 
+        // A watch without an account: the watch id an earlier test's account left is read again.
+        WatchUtil.refreshWatchId(null);
         // The boot sync asks for the key as the home screen starts.
         Home.start();
 
