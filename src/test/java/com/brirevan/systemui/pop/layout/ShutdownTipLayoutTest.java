@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Remote and scheduled power commands: the power-off service's shutdown reaches the home screen,
- * which tells the user before the watch shuts down; a watch on its charger stays on.
+ * which tells the user before the watch shuts down; a watch on its charger stays on; the insert-SIM
+ * command tells the user before the watch reboots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShutdownTipLayoutTest {
@@ -44,6 +46,15 @@ public class ShutdownTipLayoutTest {
         EventBus.getDefault().post(new InitServiceEvent(1));
 
         assertTrue(Screens.await(() -> Screens.window(ShutdownTipLayout.class) != null));
+        assertEquals("[The watch is shutting down]", Screens.text(Screens.window(ShutdownTipLayout.class)));
+    }
+
+    @Test
+    public void insertSimRebootIsAnnounced() throws Exception {
+        EventBus.getDefault().post(new InitServiceEvent(3));
+
+        assertTrue(Screens.await(() -> Screens.window(InsertSimTipLayout.class) != null));
+        assertEquals("[Insert a SIM card first]", Screens.text(Screens.window(InsertSimTipLayout.class)));
     }
 
     @Test
