@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.R;
+import com.brirevan.systemui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import java.util.Locale;
 /**
  * The call log: opening it lists the watch's calls (each with its duration and day) and clears the
  * missed-call notice; tapping a call opens its details; with no calls it shows the empty page
- * instead.
+ * and its text instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -116,5 +117,7 @@ public class CallLogActivityTest {
         assertTrue(Jobs.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent empty = shadowOf(app).getNextStartedActivity();
         assertEquals(EmptyCallLogActivity.class.getName(), empty.getComponent().getClassName());
+        EmptyCallLogActivity page = Robolectric.buildActivity(EmptyCallLogActivity.class, empty).setup().get();
+        assertEquals("[No calls yet]", Screens.text(page.findViewById(android.R.id.content)));
     }
 }
