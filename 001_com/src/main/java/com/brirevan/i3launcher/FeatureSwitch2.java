@@ -7,13 +7,13 @@ import android.net.Uri;
 import com.brirevan.function.api.funmanager.bean.NetFunSwitch;
 
 /**
- * 全网开关(按模块id，见{@link ModuleSwitchUtil})、功能开关(按应用包名)与手表账号信息的查询入口
+ * 全网开关(按模块id，见{@link ModuleSwitchUtil})、GDPR开关(按开关id)、功能开关(按应用包名)与手表账号信息的查询入口
  */
 public class FeatureSwitch2 {
 
     private static final String TAG = "FeatureSwitch2";
 
-    private static final Uri MODULE_URI = Uri.parse("content://com.brirevan.moduledata/query");
+    private static final Uri GDPR_URI = Uri.parse("content://com.brirevan.gdprdata/query");
     private static final Uri FUN_SWITCH_URI = Uri.parse("content://com.brirevan.fundata/FunSwitch/");
     private static final String WATCH_ID_URI = "content://com.brirevan.provider/BaseDataProvider/watchId/1";
     private static final String NAME_URI = "content://com.brirevan.provider/BaseDataProvider/name/3";
@@ -68,19 +68,19 @@ public class FeatureSwitch2 {
         return isEnabled(context, module, defaultValue);
     }
 
-    // ---------- 全网开关：开关值(display列) ----------
+    // ---------- GDPR开关：开关值(gdpr_switch表的status列) ----------
 
     /**
-     * @return 模块的display值，查询不到时为defaultValue
+     * @return 开关的status值，查询不到时为defaultValue
      */
     public static int getSwitchValue(Context context, int module, int defaultValue) {
         int value = defaultValue;
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(MODULE_URI, null, "module=?",
+            cursor = context.getContentResolver().query(GDPR_URI, null, "switchId=?",
                     new String[]{String.valueOf(module)}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                value = cursor.getInt(cursor.getColumnIndex("display"));
+                value = cursor.getInt(cursor.getColumnIndex("status"));
             }
         } catch (Exception e) {
             Logger.error(TAG, "getSwitchValue error", e);

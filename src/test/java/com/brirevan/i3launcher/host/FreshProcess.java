@@ -18,6 +18,7 @@ import com.brirevan.i3launcher.SpecialPresenter;
 import com.brirevan.i3launcher.TaskManager;
 import com.brirevan.i3launcher.ShortCutPassageway;
 import com.brirevan.i3launcher.ShortCutRepositoryImpl;
+import com.brirevan.i3launcher.ShortcutViewCanShowUtils;
 import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
 import com.brirevan.i3launcher.TaskScheduler2;
@@ -164,6 +165,8 @@ final class FreshProcess {
         // The pull-up panel's card store (the previous Application's database) and its loaded cards.
         field(ShortCutRepositoryImpl.class, "instance").set(null, null);
         ShortCutPassageway.getInstance().clear();
+        // The places card's switch check, kept for the life of the process.
+        field(ShortcutViewCanShowUtils.class, "canShowCache").set(null, null);
         field(AccountUpdateDealService.class, "accountUpdateDealService").set(null, null);
         field(AppFusionManager.class, "instance").set(null, null);
         clear(WeatherAlarmReceiver.class, "INSTANCE");

@@ -15,7 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brirevan.function.api.gdprswitch.bean.DbGdprSwitch;
+import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.ShortCutRepositoryImpl;
 import com.brirevan.i3launcher.ShortcutsUtils;
@@ -23,12 +26,16 @@ import com.brirevan.i3launcher.V1ShortCutMapper;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AppListBean;
+import com.brirevan.i3launcher.other.pullupshortcuts.view.AddressRecommendationView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.AiPaintingShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.AppListShortCutsView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.StepShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.WeatherShortCutView;
+import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
 import com.brirevan.motion.StepRecord;
 import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
+import com.brirevan.server.BackendServer;
+import com.brirevan.systemui.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -63,6 +71,13 @@ public class PullUpPanelTest {
         ReflectionHelpers.setField(StepRecord.getInstance(), "currentStep", null);
     }
 
+    @After
+    public void dropSwitches() {
+        ReflectionHelpers.setStaticField(ModuleSwitchConfig.class, "defaultConfig", null);
+        new DatabaseDao<>(app, DbGdprSwitch.class, "i3launcher.db").deleteAll();
+        WatchHost.backend().clear();
+    }
+
     @Test
     public void cardsShowTheWeatherTheStepsAndTheChosenApps() throws Exception {
         WatchHost.weather("examples/weather.txt");
@@ -85,6 +100,28 @@ public class PullUpPanelTest {
         RecyclerView apps = find(panel, AppListShortCutsView.class).findViewById(R.id.rv_app_list);
         assertTrue(Jobs.idleUntil(() -> apps.getAdapter().getItemCount() == 2));
         assertEquals(0, apps.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void placesCardShowsTheBackendsPlacesOnceItsSwitchesAreOn() throws Exception {
+        // the switches as the server gives them once it has the watch's app versions: module 3185
+        // shown, GDPR switches 3185 (the function) and 2367 (location) at 1
+        ShadowSystemProperties.override("persist.sys.watch.id", "W777");
+        BackendServer backend = WatchHost.backend();
+        backend.answer("/server/moduleswitchSimplify", "[{\"sid\":1,\"mo\":3185,\"di\":0}]");
+        backend.answer("/watchswitch-service/settingSwitch/watchBatchGetSetting",
+                "[{\"switchId\":3185,\"status\":1},{\"switchId\":2367,\"status\":1}]");
+        backend.answer("/recommend-service/userRecommendLocation/getList", "{\"refreshTime\":45,\"recommendLocationList\":"
+                + "[{\"id\":\"p1\",\"type\":\"1\",\"cause\":\"Opens at nine\",\"placeName\":\"Harbour Aquarium\"}]}");
+        AppVersionServeImpl.getInstance(app).refreshModuleSwitch(true);
+        assertTrue(Jobs.idleUntil(() -> ModuleSwitchConfig.getDefault().getModuleSwitch(3185) != null
+                && !Jobs.sent("com.brirevan.intent.action.GDPR_SWITCH_CHANGED").isEmpty()));
+
+        AddressRecommendationView places = find(openPanel(), AddressRecommendationView.class);
+
+        String request = WatchHost.awaitRequest("POST /recommend-service/userRecommendLocation/getList");
+        assertTrue(request, request != null && request.contains("\"watchId\":\"W777\""));
+        assertTrue(Jobs.idleUntil(() -> Screens.text(places).contains("[Opens at nine][Harbour Aquarium]")));
     }
 
     @Test
