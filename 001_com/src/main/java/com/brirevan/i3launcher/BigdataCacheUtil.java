@@ -22,7 +22,7 @@ public class BigdataCacheUtil {
                 .map(new Func1<Boolean, String>() {
                     @Override
                     public String call(Boolean aBoolean) {
-                        return WatchIdHelper.getWatchId(context);
+                        return WatchUtil.getWatchId();
                     }
                 }).subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<String>() {

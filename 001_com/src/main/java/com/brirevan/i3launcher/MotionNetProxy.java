@@ -47,7 +47,7 @@ public class MotionNetProxy extends BaseHttpService{
         if (isStepDataEnabled()) {
             request.setTotalSteps(totalSteps);
         }
-        request.setWatchId(WatchIdHelper.getWatchId(context));
+        request.setWatchId(WatchUtil.getWatchId());
         request.setRecordTime(UnlockNotificationHelper.currentTimeMillis());//设备时间
         return httpClient.createService(ServerUrls.getBaseUrl(context), IMotionHttp.class)
                 .getMotion(request)

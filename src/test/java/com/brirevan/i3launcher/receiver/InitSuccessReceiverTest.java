@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.brirevan.basedata.api.account.bean.DbWatchAccount;
+import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.LanguageSyncManager;
@@ -25,9 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * When the system init succeeds, the launcher follows up: the watch takes the language the parent
- * chose in the phone app (newer than any choice on the watch); an unbound watch loads the APN
- * nodes again.
+ * When the system init succeeds, the launcher follows up: the telemetry takes the watch id; the
+ * watch takes the language the parent chose in the phone app (newer than any choice on the watch);
+ * an unbound watch loads the APN nodes again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitSuccessReceiverTest {
@@ -61,6 +62,8 @@ public class InitSuccessReceiverTest {
         app.sendBroadcast(new Intent("com.brirevan.initservice.action.INIT_SUCCESS"));
 
         assertNotNull(WatchHost.awaitRequest("GET /watchaccount-service/watchaccount/id/w-1001"));
+        // the telemetry's records carry the watch id
+        assertTrue(Jobs.idleUntil(() -> "w-1001".equals(ReflectionHelpers.getStaticField(BehaviorUtil.class, "watchId"))));
         assertTrue(Jobs.idleUntil(() -> !Jobs.sent(LanguageAndCountrySetting.CHANGE_LANGUAGE_ACTION).isEmpty()));
         assertEquals(0, Jobs.sent(LanguageAndCountrySetting.CHANGE_LANGUAGE_ACTION).get(0).getIntExtra("watchLanguage", -1));
     }

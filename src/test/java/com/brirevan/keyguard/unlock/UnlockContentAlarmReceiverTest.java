@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -61,7 +60,8 @@ public class UnlockContentAlarmReceiverTest {
         TimeZone.setDefault(evening());
 
         app.sendBroadcast(new Intent("com.brirevan.initservice.action.LOAD_UNLOCK_CONTENT"));
-        assertNotNull(WatchHost.awaitRequest("POST /sportweather/sport/i6"));
+        String steps = WatchHost.awaitRequest("POST /sportweather/sport/i6");
+        assertTrue(steps, steps != null && steps.contains("\"watchId\":\"W777\""));
         assertTrue(Screens.await(() -> !AppSettingsStore.getUnlockNotificationMotionCache(app).isEmpty()));
 
         // The launcher's boot loading ends, and with it the lock screen router starts.
