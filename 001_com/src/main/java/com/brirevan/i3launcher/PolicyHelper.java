@@ -83,7 +83,7 @@ public class PolicyHelper {
     }
 
     public static int getSwitchValue(Context context, int module, int defaultValue) {
-        return getPolicySwitch(context, module, defaultValue);
+        return FeatureSwitch2.getSwitchValue(context, module, defaultValue);
     }
 
     /**

@@ -22,13 +22,13 @@ import android.widget.TextView;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.AccountStore;
 import com.brirevan.i3launcher.AppPreferences;
-import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
+import com.brirevan.function.api.gdprswitch.bean.DbGdprSwitch;
 import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.DefaultValueSource;
 import com.brirevan.i3launcher.DeviceFeature;
 import com.brirevan.i3launcher.LockPasswordAttempts;
 import com.brirevan.i3launcher.Jobs;
-import com.brirevan.i3launcher.ModuleSwitchConfig;
+import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.RouterFactory;
 import com.brirevan.i3launcher.WatchUtil;
@@ -66,7 +66,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -463,11 +462,12 @@ public class PushDataReceiverTest {
     @Test
     public void betaInvitationIsOfferedAfterUnlockAndAccepted() throws Exception {
         WatchHost.backend();
-        // The user agreed to share usage data (module switch 2373, as the server's switches set it).
-        DbModuleSwitch bigData = new DbModuleSwitch();
-        bigData.setModule(2373);
-        bigData.setDisplay(1);
-        ModuleSwitchConfig.getDefault().updateSwitches(Collections.singletonList(bigData), 1);
+        // The user agreed to share usage data (GDPR switch 2373, as the server's switches set it).
+        DbGdprSwitch bigData = new DbGdprSwitch();
+        bigData.setSwitchId(2373);
+        bigData.setStatus(1);
+        DatabaseDao<DbGdprSwitch> gdpr = new DatabaseDao<>(app, DbGdprSwitch.class, "i3launcher.db");
+        gdpr.insert(bigData);
         try {
             push(16001, "{\"version\":\"2.0\",\"versionId\":\"v2\",\"model\":\"I25\","
                     + "\"alertText\":\"Try the new version?\",\"type\":1}");
@@ -481,8 +481,7 @@ public class PushDataReceiverTest {
             assertNotNull(answer);
             assertEquals(1, new JSONObject(answer).getInt("vote"));
         } finally {
-            bigData.setDisplay(0);
-            ModuleSwitchConfig.getDefault().updateSwitches(Collections.singletonList(bigData), 1);
+            gdpr.deleteAll();
         }
     }
 
