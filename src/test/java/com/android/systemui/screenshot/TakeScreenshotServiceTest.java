@@ -8,15 +8,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.view.View;
 
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.host.ShadowWatchScreenCapture;
 import com.brirevan.systemui.Screens;
+import com.brirevan.ui.widget.button.DoubleFlatButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.ref.Reference;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Screenshot: the bound service answers a capture request (what=1) with what=1; the share screen
+ * Screenshot: the bound service answers a capture request (what=1) with what=1; a capture shows the
+ * overlay, whose Done opens the share screen and whose Cancel closes it; the share screen
  * saves the picture under the path it was given and says so, and closes without saving when the
  * storage is not mounted.
  */
@@ -59,6 +65,43 @@ public class TakeScreenshotServiceTest {
         assertTrue(Screens.await(() -> !replies.isEmpty()));
         assertEquals(Integer.valueOf(1), replies.get(0));
         Reference.reachabilityFence(running);
+    }
+
+    @Test
+    @Config(shadows = {ShadowWatchScreenCapture.class, ShadowWatchScreenCapture.Displays.class})
+    public void overlayDoneSharesTheCaptureAndCancelClosesIt() throws Exception {
+        TakeScreenshotService running = Robolectric.setupService(TakeScreenshotService.class);
+        Messenger service = new Messenger(running.onBind(new Intent()));
+
+        Screens.tap(capture(service).getRightArea());
+        assertNull(overlay());
+        assertEquals(ScreenshotShareActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+
+        Screens.tap(capture(service).getLeftButton());
+        assertNull(overlay());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Reference.reachabilityFence(running);
+    }
+
+    /** Asks the service for a capture and waits until the overlay's buttons have faded in. */
+    private static DoubleFlatButton capture(Messenger service) throws Exception {
+        Message request = Message.obtain(null, 1, 1, 0);
+        request.replyTo = new Messenger(new Handler(Looper.getMainLooper()));
+        service.send(request);
+        assertTrue(Screens.await(() -> overlay() != null));
+        Screens.idle(Duration.ofSeconds(1));
+        return overlay();
+    }
+
+    /** The button bar of the screenshot overlay's window, or null while it is not added. */
+    private static DoubleFlatButton overlay() {
+        for (View window : Screens.windows()) {
+            if (window.findViewById(R.id.global_screenshot_btn) != null) {
+                return window.findViewById(R.id.global_screenshot_btn);
+            }
+        }
+        return null;
     }
 
     @Test
