@@ -2,7 +2,9 @@ package com.brirevan.systemui.pop.layout;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.Md5Util2;
@@ -21,12 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Legacy screen password: with a screen password kept by the launcher, the screen going off asks
- * for it; a wrong one is refused, five wrong ones make it wait 30 s, the right one closes it.
+ * for it; a wrong one is refused, five wrong ones make it wait 30 s (the keypad takes nothing), the
+ * right one closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenPasswordLayoutTest {
@@ -59,22 +63,36 @@ public class ScreenPasswordLayoutTest {
     }
 
     @Test
-    public void fiveWrongMakeItWait() {
+    public void fiveWrongMakeItWait() throws Exception {
         for (int i = 0; i < 5; i++) {
             type("1111");
         }
-        assertTrue(Screens.window(ScreenPasswordLayout.class).findViewById(R.id.ll_screen_password_error_wait).isShown());
+        View wait = Screens.window(ScreenPasswordLayout.class).findViewById(R.id.ll_screen_password_error_wait);
+        assertEquals("[" + app.getString(R.string.screen_password_error_wait_tip) + "][30s]", Screens.text(wait));
+
+        // During the wait the keypad takes nothing, not even the right password.
+        type("2580");
+        assertNotNull(Screens.window(ScreenPasswordLayout.class));
+
+        Screens.idle(Duration.ofSeconds(30));
+        assertFalse(wait.isShown());
+        type("2580");
+        assertTrue(Screens.await(() -> Screens.window(ScreenPasswordLayout.class) == null));
     }
 
+    /**
+     * A finger taps the keys of the digits, one after another. A key counts once its pressed look
+     * is over (125 ms on this host), and an entry is judged 200 ms after its fourth digit.
+     */
     private static void type(String digits) {
         GridView keys = Screens.window(ScreenPasswordLayout.class).findViewById(R.id.gv_screen_password_input_keyboard);
         for (char digit : digits.toCharArray()) {
-            for (int position = 0; position < keys.getAdapter().getCount() - 1; position++) {
-                if (String.valueOf(digit).equals(keys.getAdapter().getItem(position))) {
-                    keys.performItemClick(null, position, position);
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                if (String.valueOf(digit).equals(((TextView) keys.getChildAt(i)).getText().toString())) {
+                    Screens.tap(keys.getChildAt(i));
+                    Screens.idle(Duration.ofMillis(500));
                 }
             }
         }
-        Screens.idle(Duration.ofMillis(300));
     }
 }
