@@ -1,18 +1,21 @@
 package com.brirevan.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.brirevan.i3launcher.AppContext2;
 import com.brirevan.i3launcher.BigDataService;
 import com.brirevan.i3launcher.LifecycleManager;
 import com.brirevan.i3launcher.MonitorManager;
 import com.brirevan.i3launcher.SnMonitorInitTask;
+import com.brirevan.initservice.TestWatch;
 import com.brirevan.utils.storage.SharedManager;
 
 import org.junit.After;
@@ -22,13 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Jank counting: with the performance monitor switched on, the launcher in front answers the test
- * broadcast by reporting the stored frame drops of each day and clearing them.
+ * Jank counting: with the performance monitor switched on, a jank of the launcher in front is
+ * stored, and the test broadcast reports the stored frame drops of each day and clears them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyReceiverTest {
@@ -43,24 +50,39 @@ public class ClassifyReceiverTest {
         LifecycleManager.isBackground = true;
     }
 
+    /** The jank records stored, or -1 while the jank store is not there or fails. */
+    private static int jankRecords() {
+        Object store = ReflectionHelpers.getStaticField(BigDataService.class, "instance");
+        List<?> records = store == null ? null : ((BigDataService) store).selectAllJankData();
+        return records == null ? -1 : records.size();
+    }
+
     @Test
-    public void classifyBroadcastReportsAndClearsTheJankRecords() {
+    public void aJankIsStoredAndTheClassifyBroadcastCountsIt() {
         Application app = RuntimeEnvironment.getApplication();
-        // the performance monitor as a module switch turns it on, started in a fresh process
+        // frames come as the clock moves on, at the display's pace (else Robolectric runs the
+        // monitor's next frame at once, each frame, and the main looper never idles)
+        ShadowChoreographer.setPaused(true);
+        // the performance monitor as its module switch turns it on (frame tracing on, a jank is
+        // more than 5 skipped frames), started in a fresh process
         SharedManager.getInstance(app).saveBoolean("Monitor_Switch", true);
+        SharedManager.getInstance(app).saveString("monitor_trace_config", "{\"trace\":{\"enable\":0,\"dropCount\":5}}");
         ((AtomicBoolean) ReflectionHelpers.getField(AppContext2.getInstance(), "registered")).set(false);
         new SnMonitorInitTask(app).doTask();
 
-        long twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L;
-        BigDataService.getInstance(app).addJankRecord(45, twoDaysAgo);
-        BigDataService.getInstance(app).addJankRecord(70, twoDaysAgo);
-        BigDataService.getInstance(app).addJankRecord(12, System.currentTimeMillis());
-        assertEquals(3, BigDataService.getInstance(app).selectAllJankData().size());
-
+        // the launcher in front: its jank count runs (nothing to count yet)
         front = Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(TestWatch.idleUntil(() -> jankRecords() == 0));
+        // a frame, then the main thread busy for 200 ms: 12 frames skipped
+        assertTrue(TestWatch.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            SystemClock.sleep(200);
+            return jankRecords() > 0;
+        }));
+
         app.sendBroadcast(new Intent("com.brirevan.test.classify"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(0, BigDataService.getInstance(app).selectAllJankData().size());
+        assertEquals(0, jankRecords());
     }
 }

@@ -108,12 +108,12 @@ public class ChoreographerMonitor extends BaseMonitor {
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper());
         }
-        TimerTaskManager.getInstance(getApplication()).addTask(new JankCountTask());
     }
 
     @Override
     public void init(Application context) {
         super.init(context);
+        TimerTaskManager.getInstance(getApplication()).addTask(new JankCountTask());
     }
 
     @Override

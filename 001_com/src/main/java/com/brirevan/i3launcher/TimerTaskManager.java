@@ -75,7 +75,7 @@ public class TimerTaskManager {
     }
 
     /**
-     * Duplicates are allowed. Each ChoreographerMonitor constructed adds another JankCountTask.
+     * Duplicates are allowed. Each ChoreographerMonitor init adds another JankCountTask.
      */
     public synchronized void addTask(TimerTask2 task) {
         if (tasks != null) {
