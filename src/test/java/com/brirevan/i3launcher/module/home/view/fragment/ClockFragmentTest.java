@@ -1,9 +1,12 @@
 package com.brirevan.i3launcher.module.home.view.fragment;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +32,7 @@ import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.theme.DialStoreProvider;
+import com.brirevan.ui.widget.selfstart.SelfStartActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,7 +62,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The clock page: long-pressing it opens the watch-face picker, a tap goes to the wallpaper's
+ * The clock page: long-pressing it opens the watch-face picker (or, while the dials are not ready,
+ * asks to let the theme app start itself), a tap goes to the wallpaper's
  * activity dial; a mode's face covers it while the mode runs; a DIY dial shows in its own
  * container; a dial switch redraws the dial.
  */
@@ -161,6 +167,30 @@ public class ClockFragmentTest {
 
         assertEquals(app.getString(R.string.theme_not_install), ShadowToast.getTextOfLatestToast());
         assertNull(home.getSupportFragmentManager().findFragmentByTag(PreviewFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void aLongPressBeforeTheDialsAreReadyAsksToLetTheStoppedThemeAppStartItself() throws Exception {
+        // a CTA build: the theme app is installed but not running, its dial store has not answered
+        // that the dials are ready, and the settings app has taken it off the self-start list
+        ShadowSystemProperties.override("ro.xtc.ctaversion", "1");
+        PackageInfo theme = new PackageInfo();
+        theme.packageName = "com.brirevan.theme";
+        shadowOf(app.getPackageManager()).installPackage(theme);
+        homeOnTheClock();
+        Bundle off = new Bundle();
+        off.putBoolean("EXTRA_ENABLE", false);
+        app.getContentResolver().call(Uri.parse("content://com.brirevan.i3launcher.provider.selfstartprovider"),
+                "METHOD_SELF_START", "com.brirevan.theme", off);
+
+        longPressTheClock();
+
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        while (prompt != null && !new ComponentName(app, SelfStartActivity.class).equals(prompt.getComponent())) {
+            prompt = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(prompt);
+        assertEquals("com.brirevan.theme", prompt.getStringExtra("EXTRA_PACKAGE_NAME"));
     }
 
     private static boolean showsTheWallpaper(HomeActivity home) {
