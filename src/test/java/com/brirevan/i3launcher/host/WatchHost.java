@@ -8,6 +8,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.provider.Settings;
 
 import com.brirevan.i3launcher.DefaultValueSource;
 import com.brirevan.i3launcher.DialFolderUtils;
@@ -32,9 +33,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowBatteryManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,6 +79,7 @@ import static org.robolectric.Shadows.shadowOf;
  * DialPluginLoader finds them; their classes are the stand-ins com.brirevan.mouse3 and mouse4
  * (stubs/), which the plugin's class loader reaches through its parent, as the JVM loads no dex;</li>
  * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
+ * <li>alarm tone: the default alarm tone, which the media player plays;</li>
  * <li>Wi-Fi: the Wi-Fi service is the firmware's (VendorWifiManager, stubs/), one per context
  * (see ShadowWatchContextImpl);</li>
  * <li>contacts: the contacts app's provider ({@link ContactAppProvider}), filled from
@@ -125,6 +129,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         battery();
         keyStore();
         modem();
+        alarmTone();
         contacts(System.getProperty("contacts", ""));
         callLog(System.getProperty("calls", ""));
         weather = System.getProperty("weather", "");
@@ -302,6 +307,12 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
     private static void modem() {
         ShadowServiceManager.addBinderService("phone", ITelephony.class,
                 new SimModem("1234", "12345678", false).asTelephony());
+    }
+
+    /** The watch's default alarm tone (the system's alarm_alert setting): its media player plays it. */
+    private static void alarmTone() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Settings.System.DEFAULT_ALARM_ALERT_URI.toString()),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
     /**

@@ -2,8 +2,10 @@ package com.brirevan.initservice.accountbussi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemProperties;
 
 import com.brirevan.initservice.TestWatch;
@@ -16,10 +18,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Lost-watch mode: the owner's loss switch in the synced account locks the watch (WATCH_LOSS on
- * top, the settings app told); the owner's message, pushed by the server, reaches the lock screen.
+ * top, the settings app told); the owner's message, pushed by the server, reaches the lock screen,
+ * and the server's ring command plays the watch's alarm tone until its stop command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLossSettingTest {
@@ -31,7 +39,7 @@ public class WatchLossSettingTest {
     }
 
     @Test
-    public void lossSwitchLocksTheWatchAndTheOwnersMessageArrives() throws Exception {
+    public void lossSwitchLocksTheWatchAndTheOwnersMessageAndRingArrive() throws Exception {
         TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1,\"lossSwitch\":1}");
 
         assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.WATCH_LOSS));
@@ -42,5 +50,14 @@ public class WatchLossSettingTest {
         TestWatch.push(11007, "W777", "{\"message\":\"请联系 138****0000\"}");
         assertTrue(TestWatch.idleUntil(() -> EventBus.getDefault().getStickyEvent(WatchLockedMessageEvent.class) != null));
         assertEquals("请联系 138****0000", EventBus.getDefault().getStickyEvent(WatchLockedMessageEvent.class).getMessage());
+
+        // the owner rings the lost watch: its alarm tone plays, over and over, until told to stop
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        TestWatch.push(11006, "W777", "{\"command\":1}");
+        assertTrue(TestWatch.idleUntil(() -> !players.isEmpty() && shadowOf(players.get(0)).getState() == State.STARTED));
+        assertTrue(players.get(0).isLooping());
+        TestWatch.push(11006, "W777", "{\"command\":0}");
+        assertTrue(TestWatch.idleUntil(() -> shadowOf(players.get(0)).getState() == State.END));
     }
 }
