@@ -25,6 +25,7 @@ import com.brirevan.i3launcher.ShortcutsUtils;
 import com.brirevan.i3launcher.V1ShortCutMapper;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.i3launcher.other.negativeScreen.view.NegativeScreenWidgetFrameLayout;
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AppListBean;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.AddressRecommendationView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.AiPaintingShortCutView;
@@ -164,6 +165,39 @@ public class PullUpPanelTest {
             layout(cards);
             return find(cards, AiPaintingShortCutView.class) != null;
         }));
+    }
+
+    @Test
+    public void aCardRemovedInEditModeLeavesThePanelAndItsStore() throws Exception {
+        ViewGroup panel = openPanel();
+        // back to the clock and up again: the panel, shown once more, is in edit mode
+        home.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .putExtra("intent_tag", "com.brirevan.clock"));
+        Jobs.swipeUp(home.get());
+        RecyclerView cards = (RecyclerView) panel.getChildAt(0);
+        View[] badge = new View[1];
+        assertTrue(Jobs.idleUntil(() -> {
+            layout(cards);
+            View card = find(cards, WeatherShortCutView.class);
+            while (!(card instanceof NegativeScreenWidgetFrameLayout)) {
+                card = (View) card.getParent();
+            }
+            return (badge[0] = card.findViewById(R.id.view_delete)).isShown();
+        }));
+
+        // a finger on the weather card's delete badge
+        int rows = cards.getAdapter().getItemCount();
+        Screens.tap(badge[0]);
+
+        assertTrue(Jobs.idleUntil(() -> {
+            layout(cards);
+            return find(cards, WeatherShortCutView.class) == null && cards.getChildCount() == rows - 1;
+        }));
+        // its row leaves the store, so the home screen opened again has no weather card
+        assertTrue(Jobs.idleUntil(() -> ShortCutRepositoryImpl.getInstance(app).loadDbShortCuts().toBlocking()
+                .single().stream().noneMatch(row -> V1ShortCutMapper.getLegacyCardKey(3).equals(row.getUniqueId()))));
+        home.pause().stop().destroy();
+        assertNull(find(openPanel(), WeatherShortCutView.class));
     }
 
     private ActivityController<HomeActivity> home;

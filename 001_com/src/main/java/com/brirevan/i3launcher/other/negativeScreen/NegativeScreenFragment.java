@@ -54,6 +54,13 @@ public class NegativeScreenFragment extends HomeBaseFragment<NegativeScreenFragm
         adapter = new NegativeScreenAdapter(inflater.getContext());
         // "Edit" in the tail opens the page where cards are added.
         adapter.setEditClickListener(() -> startActivity(new Intent(getActivity(), NegativeScreenAddActivity.class)));
+        // A card's delete badge (edit mode) takes it out of the panel's cards; the presenter
+        // stores the rest, which drops its row, and shows them.
+        adapter.setDeleteListener((position, card) -> {
+            List<BaseShortCutViewV2> cards = new ArrayList<>(adapter.getItems());
+            cards.remove(card);
+            presenter.onAllWidgetsLoaded(cards);
+        });
         recyclerView.setAdapter(adapter);
         return recyclerView;
     }
