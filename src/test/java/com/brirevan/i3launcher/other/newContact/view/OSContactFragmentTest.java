@@ -27,6 +27,8 @@ import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.contact.bean.DbContact;
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.i3launcher.other.contact.view.CallLogActivity;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.systemui.Screens;
 import com.brirevan.systemui.pop.PopWindowManager;
@@ -170,11 +172,42 @@ public class OSContactFragmentTest {
         assertTrue(Screens.text(list), !Screens.text(list).contains("[Edit]"));
     }
 
+    @Test
+    public void theEntriesOpenAddContactTheCallLogAndTheDialer() throws Exception {
+        // A primary-school watch with the settings app's dial screen, on its contacts page.
+        ShadowSystemProperties.override("persist.sys.ostype", "primary");
+        HeaderViews.refreshJuniorType();
+        WatchUtil.setBound(true);
+        String dialer = "com.brirevan.setting.module.dial.activity.DialActivity";
+        Jobs.install("com.brirevan.setting", dialer);
+        HomeActivity home = TestWatch.home();
+        home.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .putExtra("intent_tag", "com.brirevan.contact"));
+        RecyclerView list = (RecyclerView) DynamicPageManager.getInstance().findFragment("CONTACT").getView();
+        assertTrue(TestWatch.idleUntil(() -> Screens.text(list).contains("[Dial]"), 10000));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Set aside what the start-up opened.
+        }
+
+        Screens.tap(listed(list, "Add contact"));
+        assertEquals(AppendContactActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(listed(list, "Recent calls"));
+        assertEquals(CallLogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(listed(list, "Dial"));
+        assertTrue(TestWatch.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(dialer, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The remove button of the list's cell that shows that text. */
     private static View removeButton(RecyclerView list, String text) {
+        return listed(list, text).findViewById(R.id.iv_remove_icon);
+    }
+
+    /** The list's cell that shows that text. */
+    private static View listed(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Screens.text(list.getChildAt(i)).contains("[" + text + "]")) {
-                return list.getChildAt(i).findViewById(R.id.iv_remove_icon);
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError(text + " is not listed: " + Screens.text(list));

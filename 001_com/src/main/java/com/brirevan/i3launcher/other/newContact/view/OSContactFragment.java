@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.brirevan.common.resource.base.HomeBaseFragment;
 import com.brirevan.i3launcher.ContactAdapterBean;
 import com.brirevan.i3launcher.ContactBusinessUtil;
+import com.brirevan.i3launcher.ContactLiteUtil;
 import com.brirevan.i3launcher.ContactPresenter;
 import com.brirevan.i3launcher.module.init.BindWatchReceiver;
 import com.brirevan.i3launcher.ContactSelectView;
@@ -130,6 +131,20 @@ public class OSContactFragment extends HomeBaseFragment<ContactSelectView, Conta
         ContactAdapterBean bean = adapter.getBean(recyclerView.getChildAdapterPosition(view));
         final DbContact contact = bean == null ? null : bean.getContact();
         if (contact == null) {
+            // 无联系人的入口：按动作类型打开添加联系人、通话记录或拨号
+            switch (bean == null ? 0 : bean.getActionType()) {
+                case ContactAdapterBean.ACTION_ADD:
+                    ContactLiteUtil.startAppendContactActivity(getContext());
+                    break;
+                case ContactAdapterBean.ACTION_RECENT:
+                    ContactLiteUtil.startCallLogActivity(getContext());
+                    break;
+                case ContactAdapterBean.ACTION_CALL:
+                    ContactLiteUtil.startDialCall(getContext());
+                    break;
+                default:
+                    break;
+            }
             return;
         }
         final boolean video = ContactBusinessUtil.supportsVideoChat(getContext(), contact,
