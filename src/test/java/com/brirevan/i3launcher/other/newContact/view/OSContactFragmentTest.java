@@ -198,6 +198,25 @@ public class OSContactFragmentTest {
         assertEquals(dialer, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void anUnboundWatchsEntriesOpenTheCallLogAndAddContact() throws Exception {
+        ShadowSystemProperties.override("persist.sys.ostype", "primary");
+        HeaderViews.refreshJuniorType();
+        WatchUtil.setBound(false);
+        TestWatch.home().onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .putExtra("intent_tag", "com.brirevan.contact"));
+        RecyclerView list = (RecyclerView) DynamicPageManager.getInstance().findFragment("CONTACT").getView();
+        assertTrue(TestWatch.idleUntil(() -> Screens.text(list).contains("[Add contact]"), 10000));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Set aside what the start-up opened.
+        }
+
+        Screens.tap(listed(list, "Recent calls"));
+        assertEquals(CallLogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(listed(list, "Add contact"));
+        assertEquals(AppendContactActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The remove button of the list's cell that shows that text. */
     private static View removeButton(RecyclerView list, String text) {
         return listed(list, text).findViewById(R.id.iv_remove_icon);

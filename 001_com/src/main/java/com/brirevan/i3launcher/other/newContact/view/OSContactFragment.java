@@ -87,7 +87,8 @@ public class OSContactFragment extends HomeBaseFragment<ContactSelectView, Conta
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
-                if (recyclerView.getChildViewHolder(view) instanceof ContactWordViewHolder) {
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                if (holder instanceof ContactWordViewHolder || holder instanceof OsContactAdapter.UnbindContactHolder) {
                     view.setOnClickListener(OSContactFragment.this::onContactClick);
                 }
             }
