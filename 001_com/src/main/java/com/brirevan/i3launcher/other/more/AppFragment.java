@@ -29,6 +29,7 @@ import com.brirevan.more.data.dao.DbApp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -48,6 +49,8 @@ public class AppFragment extends HomeBaseFragment<AppFragment, AppPresenter>
     private List<FolderInfo> folders = new ArrayList<>();
     /** 首次组装时保留已存的位置 */
     private boolean firstBind = true;
+    /** 加载的次数：各次加载并行，较早的一次晚到时不覆盖较新的结果 */
+    private final AtomicInteger loads = new AtomicInteger();
     /** 首次绑定手表后重新组装应用列表 */
     private final BindWatchReceiver.BindWatchListener bindWatchListener = this::loadApps;
 
@@ -97,6 +100,7 @@ public class AppFragment extends HomeBaseFragment<AppFragment, AppPresenter>
     }
 
     private void loadApps() {
+        final int load = loads.incrementAndGet();
         Observable.fromCallable(new Callable<List<DbApp>>() {
             @Override
             public List<DbApp> call() {
@@ -113,6 +117,9 @@ public class AppFragment extends HomeBaseFragment<AppFragment, AppPresenter>
                 .subscribe(new Action1<List<FolderInfo>>() {
                     @Override
                     public void call(List<FolderInfo> result) {
+                        if (load != loads.get()) {
+                            return;
+                        }
                         firstBind = false;
                         folders = result;
                         adapter.setData(result);
