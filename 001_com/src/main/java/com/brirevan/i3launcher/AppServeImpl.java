@@ -337,13 +337,19 @@ public class AppServeImpl implements DbAppRepository, BatteryHelper.BatteryChang
         if (patternMap == null || patternMap.isEmpty()) {
             return;
         }
+        boolean changed = false;
         for (DbApp app : getAllApps()) {
-            if (patternMap.containsKey(app.getPackageName())) {
+            if (patternMap.containsKey(app.getPackageName())
+                    && !Objects.equals(patternMap.get(app.getPackageName()), app.getAppPattern())) {
                 app.setAppPattern(patternMap.get(app.getPackageName()));
                 appDao.update(app);
+                changed = true;
             }
         }
-        refreshApps();
+        // 刷新后 AppPatternManager 会再查一次模式，所以只在模式变了时刷新
+        if (changed) {
+            refreshApps();
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.brirevan.i3launcher.host;
 
 import com.brirevan.common.receiver.AppChangeReceiver;
 import com.brirevan.i3launcher.AppFusionManager;
+import com.brirevan.i3launcher.AppPatternManager;
 import com.brirevan.i3launcher.AppServeImpl;
 import com.brirevan.i3launcher.BatteryMonitor;
 import com.brirevan.i3launcher.ClockStatusPresenter;
@@ -350,7 +351,8 @@ final class FreshProcess {
      * watch's key (read once, refreshed by a receiver of the previous Application), the clock
      * page's presenters (its views; the dial-tap subscriber of the previous event bus), the activity
      * manager's wrapper (its ActivityManager), the package-change receiver and the preset icons (their
-     * Application) and the weather service's client (its context). (The databases stay: the IM
+     * Application), the weather service's client (its context) and the app-pattern lookup (its
+     * Application; it listens to the app list it was built with). (The databases stay: the IM
      * singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
@@ -360,7 +362,7 @@ final class FreshProcess {
                 OfficialForbidHttpServeImpl.class, IMInterceptManager.class, RsaKeyManager.class,
                 SpecialPresenter.class, ComposeDialLoader.class, ClockStatusPresenter.class,
                 ActivityManagerEx.class, AppChangeReceiver.class, PresetIconRepository.class,
-                WeatherServiceImpl.class);
+                WeatherServiceImpl.class, AppPatternManager.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {

@@ -30,6 +30,7 @@ import com.brirevan.i3launcher.module.home.view.activity.PresetIconRemindActivit
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.more.classify.FolderInfo;
 import com.brirevan.more.data.dao.DbApp;
+import com.brirevan.server.BackendServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +70,7 @@ public class AppFragmentTest {
     public void tearDown() {
         WatchHost.watchFile(PresetIconUtilities.getConfigPath(), null);
         TestWatch.model(null);
+        WatchHost.backend().clear();
     }
 
     @Test
@@ -219,6 +221,23 @@ public class AppFragmentTest {
 
         assertTrue(TestWatch.idleUntil(() -> AppServeImpl.getInstance(app).getAppByPackage(GAME) != null));
         assertNull(AppServeImpl.getInstance(app).getAppByPackage(ATLAS));
+    }
+
+    @Test
+    public void anInstallAsksTheAppStoreOnceForThePresetIconsPattern() throws Exception {
+        BackendServer store = WatchHost.backend();
+        store.answer("/appstore/app/getAppPattern", "[{\"packageName\":\"" + ATLAS + "\",\"pattern\":1}]");
+        presetDrawer();
+        // The store's pattern is stored; the refresh it brings asks once more, and the lookups stop.
+        assertTrue(TestWatch.idleUntil(() -> Integer.valueOf(1).equals(AppServeImpl.getInstance(app).getAppPatternMap().get(ATLAS))));
+        WatchHost.settle();
+        int asked = TestWatch.requests(store, "POST /appstore/app/getAppPattern");
+
+        Jobs.install(GAME, GAME + ".Main");
+        Jobs.packageChanged(Intent.ACTION_PACKAGE_ADDED, GAME);
+        WatchHost.settle();
+
+        assertEquals(asked + 1, TestWatch.requests(store, "POST /appstore/app/getAppPattern"));
     }
 
     /** The drawer() of a watch whose model's preset icons name ATLAS ("Atlas"), which is not installed. */
