@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher.other.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.FolderDialog;
 import com.brirevan.i3launcher.FolderDragAdapter;
 import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.PackageUtils;
 import com.brirevan.i3launcher.PresetIconUtilities;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.ScrollableDoubleFlatButtonWithTitleDialog;
@@ -31,6 +33,7 @@ import com.brirevan.initservice.TestWatch;
 import com.brirevan.more.classify.FolderInfo;
 import com.brirevan.more.data.dao.DbApp;
 import com.brirevan.server.BackendServer;
+import com.brirevan.systemui.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -51,8 +55,9 @@ import java.util.concurrent.TimeUnit;
  * the drawer's folders; a tap opens an app, a long press shows the remove buttons, and a dragged
  * app moves to another cell or makes a folder with the app it is dropped on, which the drawer
  * keeps. A tap on a folder opens it in a dialog, where a tap opens one of its apps; a tap on a
- * remove button asks to remove that app. The model's preset icons stand for apps not installed
- * yet: a tap on one opens the download reminder, and a deleted one stays away.
+ * remove button asks to remove that app, and OK uninstalls it. The model's preset icons stand for
+ * apps not installed yet: a tap on one opens the download reminder, and a deleted one stays away;
+ * an install looks their patterns up in the app store once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -195,7 +200,7 @@ public class AppFragmentTest {
     }
 
     @Test
-    public void tapOnARemoveButtonAsksToUninstallTheApp() throws Exception {
+    public void tapOnARemoveButtonAsksToUninstallTheAppAndOkUninstallsIt() throws Exception {
         RecyclerView grid = drawer();
 
         tapRemoveButton(grid, STARS);
@@ -204,8 +209,17 @@ public class AppFragmentTest {
         assertTrue(shown instanceof ScrollableDoubleFlatButtonWithTitleDialog);
         assertTrue(shown.isShowing());
         String name = AppServeImpl.getInstance(app).getAppByPackage(STARS).getName();
-        assertEquals(app.getString(R.string.uninstall_app_title, name),
-                ((ScrollableDoubleFlatButtonWithTitleDialog) shown).getTitleView().getText().toString());
+        ScrollableDoubleFlatButtonWithTitleDialog ask = (ScrollableDoubleFlatButtonWithTitleDialog) shown;
+        assertEquals(app.getString(R.string.uninstall_app_title, name), ask.getTitleView().getText().toString());
+        Screens.tap(ask.getButtonBar().getRightButton());
+        // The system carries out the uninstall it was asked for, and tells the apps of the removal.
+        shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
+        assertTrue(TestWatch.idleUntil(() -> app.getString(R.string.uninstall_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(PackageUtils.isPackageInstalled(app, STARS));
+        Jobs.packageChanged(Intent.ACTION_PACKAGE_REMOVED, STARS);
+
+        assertTrue(TestWatch.idleUntil(() -> grid.getChildCount() == 2));
+        assertNull(AppServeImpl.getInstance(app).getAppByPackage(STARS));
     }
 
     @Test
