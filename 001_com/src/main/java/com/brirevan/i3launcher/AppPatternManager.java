@@ -31,7 +31,7 @@ public class AppPatternManager {
 
     /**
      * Lazy singleton built with compareAndSet. Under a race the constructor can run more than
-     * once, but only the winning instance is returned.
+     * once, but only the winning instance is returned and listens to the app list.
      */
     private static final AtomicReference<AppPatternManager> instance = new AtomicReference<>();
 
@@ -53,7 +53,6 @@ public class AppPatternManager {
 
     private AppPatternManager(Context context) {
         this.context = context;
-        AppServeImpl.getInstance(this.context).addListener(listener);
     }
 
     public static AppPatternManager getInstance(Context context) {
@@ -65,6 +64,7 @@ public class AppPatternManager {
             // The application context is kept so the singleton does not hold an Activity.
             res = new AppPatternManager(context.getApplicationContext());
             if (instance.compareAndSet(null, res)) {
+                AppServeImpl.getInstance(res.context).addListener(res.listener);
                 return res;
             }
         }

@@ -68,6 +68,7 @@ public class AppFragmentTest {
     private static final String CLOUD = "com.example.cloud";
     private static final String GAME = "com.example.game";
     private static final String ATLAS = "com.example.atlas";
+    private static final String KITE = "com.example.kite";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -238,17 +239,22 @@ public class AppFragmentTest {
     }
 
     @Test
-    public void anInstallAsksTheAppStoreOnceForThePresetIconsPattern() throws Exception {
+    public void anInstallLooksThePresetIconsPatternUpInTheAppStoreOnce() throws Exception {
         BackendServer store = WatchHost.backend();
         store.answer("/appstore/app/getAppPattern", "[{\"packageName\":\"" + ATLAS + "\",\"pattern\":1}]");
-        presetDrawer();
-        // The store's pattern is stored; the refresh it brings asks once more, and the lookups stop.
+        RecyclerView grid = presetDrawer();
+        // An app's start checks its OS type, and from then on each sync of the app list looks the
+        // preset icons' patterns up; the first lookup stores the store's pattern.
+        tap(grid, cell(grid, STARS));
+        assertTrue(TestWatch.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Jobs.install(GAME, GAME + ".Main");
+        Jobs.packageChanged(Intent.ACTION_PACKAGE_ADDED, GAME);
         assertTrue(TestWatch.idleUntil(() -> Integer.valueOf(1).equals(AppServeImpl.getInstance(app).getAppPatternMap().get(ATLAS))));
         WatchHost.settle();
         int asked = TestWatch.requests(store, "POST /appstore/app/getAppPattern");
 
-        Jobs.install(GAME, GAME + ".Main");
-        Jobs.packageChanged(Intent.ACTION_PACKAGE_ADDED, GAME);
+        Jobs.install(KITE, KITE + ".Main");
+        Jobs.packageChanged(Intent.ACTION_PACKAGE_ADDED, KITE);
         WatchHost.settle();
 
         assertEquals(asked + 1, TestWatch.requests(store, "POST /appstore/app/getAppPattern"));
