@@ -27,7 +27,6 @@ import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.contact.bean.DbContact;
 import com.brirevan.i3launcher.host.WatchHost;
-import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.i3launcher.other.contact.view.CallLogActivity;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.systemui.Screens;
@@ -175,19 +174,9 @@ public class OSContactFragmentTest {
     @Test
     public void theEntriesOpenAddContactTheCallLogAndTheDialer() throws Exception {
         // A primary-school watch with the settings app's dial screen, on its contacts page.
-        ShadowSystemProperties.override("persist.sys.ostype", "primary");
-        HeaderViews.refreshJuniorType();
-        WatchUtil.setBound(true);
         String dialer = "com.brirevan.setting.module.dial.activity.DialActivity";
         Jobs.install("com.brirevan.setting", dialer);
-        HomeActivity home = TestWatch.home();
-        home.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                .putExtra("intent_tag", "com.brirevan.contact"));
-        RecyclerView list = (RecyclerView) DynamicPageManager.getInstance().findFragment("CONTACT").getView();
-        assertTrue(TestWatch.idleUntil(() -> Screens.text(list).contains("[Dial]"), 10000));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // Set aside what the start-up opened.
-        }
+        RecyclerView list = primarySchoolContactsPage(true, "Dial");
 
         Screens.tap(listed(list, "Add contact"));
         assertEquals(AppendContactActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -200,21 +189,30 @@ public class OSContactFragmentTest {
 
     @Test
     public void anUnboundWatchsEntriesOpenTheCallLogAndAddContact() throws Exception {
-        ShadowSystemProperties.override("persist.sys.ostype", "primary");
-        HeaderViews.refreshJuniorType();
-        WatchUtil.setBound(false);
-        TestWatch.home().onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                .putExtra("intent_tag", "com.brirevan.contact"));
-        RecyclerView list = (RecyclerView) DynamicPageManager.getInstance().findFragment("CONTACT").getView();
-        assertTrue(TestWatch.idleUntil(() -> Screens.text(list).contains("[Add contact]"), 10000));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // Set aside what the start-up opened.
-        }
+        RecyclerView list = primarySchoolContactsPage(false, "Add contact");
 
         Screens.tap(listed(list, "Recent calls"));
         assertEquals(CallLogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Screens.tap(listed(list, "Add contact"));
         assertEquals(AppendContactActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A primary-school watch, BOUND or not, on the home screen's contacts page once it lists the
+     * ENTRY; what the start-up opened is set aside.
+     */
+    private RecyclerView primarySchoolContactsPage(boolean bound, String entry) throws Exception {
+        ShadowSystemProperties.override("persist.sys.ostype", "primary");
+        HeaderViews.refreshJuniorType();
+        WatchUtil.setBound(bound);
+        TestWatch.home().onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .putExtra("intent_tag", "com.brirevan.contact"));
+        RecyclerView list = (RecyclerView) DynamicPageManager.getInstance().findFragment("CONTACT").getView();
+        assertTrue(TestWatch.idleUntil(() -> Screens.text(list).contains("[" + entry + "]"), 10000));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Set aside what the start-up opened.
+        }
+        return list;
     }
 
     /** The remove button of the list's cell that shows that text. */
