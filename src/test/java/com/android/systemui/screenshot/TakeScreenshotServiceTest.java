@@ -2,7 +2,10 @@ package com.android.systemui.screenshot;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,9 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Screenshot: the bound service answers a capture request (what=1) with what=1; a capture shows the
- * overlay, whose Done opens the share screen and whose Cancel closes it; the share screen
- * saves the picture under the path it was given and says so, and closes without saving when the
- * storage is not mounted.
+ * overlay, whose Done opens the share screen and whose Cancel closes it; the share screen's Save
+ * saves the picture under the path it was given and says so (and closes without saving when the
+ * storage is not mounted), its Share opens the chat app's share page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeScreenshotServiceTest {
@@ -105,18 +108,42 @@ public class TakeScreenshotServiceTest {
     }
 
     @Test
+    @Config(shadows = {ShadowWatchScreenCapture.class, ShadowWatchScreenCapture.Displays.class})
     public void saveWritesThePictureAndSaysSo() throws Exception {
         // The watch's data partition has 64 MB free (the floor is 51 MB).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 16384, 16384, 16384);
-        File target = new File(Environment.getExternalStorageDirectory(), "Screenshots/shot.png");
+        TakeScreenshotService running = Robolectric.setupService(TakeScreenshotService.class);
+        Screens.tap(capture(new Messenger(running.onBind(new Intent()))).getRightArea());
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ScreenshotShareActivity activity = Robolectric.buildActivity(ScreenshotShareActivity.class,
+                shared).setup().get();
+
+        Screens.tap(activity.findViewById(R.id.saveRl));
+
+        assertTrue(Screens.await(() -> activity.isFinishing()));
+        assertTrue(new File(shared.getStringExtra("screenshotNoteValue")).length() > 0);
+        assertEquals(activity.getString(R.string.screenshot_save_success), ShadowToast.getTextOfLatestToast());
+        Reference.reachabilityFence(running);
+    }
+
+    @Test
+    public void shareOpensTheChatsSharePage() throws Exception {
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.brirevan.weichat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.metaData = new Bundle();
+        chat.applicationInfo.metaData.putString("com.brirevan.open.share.chat.activity", "com.brirevan.weichat.ShareActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
+        File target = new File(Environment.getExternalStorageDirectory(), "Screenshots/shared.png");
         ScreenshotShareActivity activity = Robolectric.buildActivity(ScreenshotShareActivity.class,
                 shareIntent(target)).setup().get();
 
-        activity.findViewById(R.id.saveRl).performClick();
+        Screens.tap(activity.findViewById(R.id.shareRl));
 
-        assertTrue(Screens.await(() -> activity.isFinishing()));
-        assertTrue(target.length() > 0);
-        assertEquals(activity.getString(R.string.screenshot_save_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals("com.brirevan.weichat.ShareActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -126,7 +153,7 @@ public class TakeScreenshotServiceTest {
         ScreenshotShareActivity activity = Robolectric.buildActivity(ScreenshotShareActivity.class,
                 shareIntent(target)).setup().get();
 
-        activity.findViewById(R.id.saveRl).performClick();
+        Screens.tap(activity.findViewById(R.id.saveRl));
 
         assertTrue(activity.isFinishing());
         assertTrue(!target.exists());
