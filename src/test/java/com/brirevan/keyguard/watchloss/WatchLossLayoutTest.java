@@ -2,10 +2,15 @@ package com.brirevan.keyguard.watchloss;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.initservice.event.WatchLockedMessageEvent;
 import com.brirevan.systemui.Home;
 import com.brirevan.systemui.Screens;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,12 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Lost-watch mode: when the parent reports the watch lost, the settings app marks it and tells
  * the launcher, which covers the screen with the lost-watch notice; when the mark is lifted the
- * notice goes.
+ * notice goes. On a bound watch the notice shows the owner's message under its title, and its
+ * "Call the owner" calls the watch's admin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLossLayoutTest {
@@ -41,5 +49,31 @@ public class WatchLossLayoutTest {
         ShadowSystemProperties.override("persist.sys.watchlossstatus", "false");
         app.sendBroadcast(new Intent("com.brirevan.setting.WATCH.LOSS").putExtra("com.brirevan.setting.extra.STATE", false));
         assertTrue(Screens.await(() -> Screens.window(WatchLossLayout.class) == null));
+    }
+
+    @Test
+    public void ownerMessageShowsUnderItsTitleAndCallTheOwnerCalls() throws Exception {
+        WatchHost.contacts().add("Dad Wen,13800000002,0");
+        ShadowSystemProperties.override("persist.sys.bindstatus", "true");
+        Home.start();
+        ShadowSystemProperties.override("persist.sys.watchlossstatus", "true");
+        app.sendBroadcast(new Intent("com.brirevan.setting.WATCH.LOSS").putExtra("com.brirevan.setting.extra.STATE", true));
+        assertTrue(Screens.await(() -> Screens.window(WatchLossLayout.class) != null));
+        WatchLossLayout loss = Screens.window(WatchLossLayout.class);
+
+        // The owner's message, as the watch-locked service posts it.
+        EventBus.getDefault().postSticky(new WatchLockedMessageEvent("Found me? Please call my dad"));
+        assertEquals("[Message from the owner][Found me? Please call my dad]",
+                Screens.text(loss.findViewById(R.id.sv_owner_message_vessel)));
+        TextView call = loss.findViewById(R.id.tv_contact_owner);
+        assertEquals("Call the owner", call.getText().toString());
+
+        Screens.tap(call);
+        Intent started = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.brirevan.android.START_CALL".equals(i.getAction())).findFirst().get();
+        assertEquals("13800000002", started.getStringExtra("number"));
+
+        EventBus.getDefault().postSticky(new WatchLockedMessageEvent(""));
+        assertEquals("", Screens.text(loss.findViewById(R.id.sv_owner_message_vessel)));
     }
 }
