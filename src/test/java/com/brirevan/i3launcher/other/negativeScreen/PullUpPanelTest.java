@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class PullUpPanelTest {
         ViewGroup panel = openPanel();
         assertNull(find(panel, AiPaintingShortCutView.class));
 
-        panel.findViewById(R.id.tv_edit).performClick();
+        Screens.tap(panel.findViewById(R.id.tv_edit));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(NegativeScreenAddActivity.class.getName(), started.getComponent().getClassName());
         home.pause();
@@ -156,7 +157,15 @@ public class PullUpPanelTest {
         RecyclerView offered = page.get().findViewById(R.id.rl_card_add);
         View[] painting = new View[1];
         assertTrue(Jobs.idleUntil(() -> (painting[0] = titled(offered, "AI painting")) != null));
-        painting[0].findViewById(R.id.view_add).performClick();
+        assertTrue(Screens.text(offered).startsWith("[Add cards]"));
+        // the album, on the panel already, shows its added badge instead
+        View added = badge(titled(offered, "Album"), R.id.view_added);
+        assertTrue(added.isShown() && added.getWidth() > 0 && added.getHeight() > 0);
+        assertEquals(View.GONE, badge(titled(offered, "Album"), R.id.view_add).getVisibility());
+
+        // a finger on the AI painting card's add badge
+        Screens.tap(badge(painting[0], R.id.view_add));
+        assertTrue(Jobs.idleUntil(() -> "Added".equals(ShadowToast.getTextOfLatestToast())));
         page.pause().stop().destroy();
         home.resume();
 
@@ -165,6 +174,8 @@ public class PullUpPanelTest {
             layout(cards);
             return find(cards, AiPaintingShortCutView.class) != null;
         }));
+        assertTrue(Jobs.idleUntil(() -> ShortCutRepositoryImpl.getInstance(app).loadDbShortCuts().toBlocking()
+                .single().stream().anyMatch(row -> V1ShortCutMapper.getLegacyCardKey(2).equals(row.getUniqueId()))));
     }
 
     @Test
@@ -227,11 +238,21 @@ public class PullUpPanelTest {
     }
 
     private static View titled(RecyclerView list, String title) {
-        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView titleView = list.getChildAt(i).findViewById(R.id.tv_wight_title);
             if (titleView != null && title.contentEquals(titleView.getText())) {
                 return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The add, added or delete badge beside a row's card (the card's own layout may reuse the ids). */
+    private static View badge(View row, int id) {
+        ViewGroup badges = (ViewGroup) ((ViewGroup) row.findViewById(R.id.wight_view)).getChildAt(0);
+        for (int i = 0; i < badges.getChildCount(); i++) {
+            if (badges.getChildAt(i).getId() == id) {
+                return badges.getChildAt(i);
             }
         }
         return null;
