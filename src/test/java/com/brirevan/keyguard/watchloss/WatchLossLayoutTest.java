@@ -2,6 +2,7 @@ package com.brirevan.keyguard.watchloss;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.R;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Lost-watch mode: when the parent reports the watch lost, the settings app marks it and tells
  * the launcher, which covers the screen with the lost-watch notice; when the mark is lifted the
  * notice goes. On a bound watch the notice shows the owner's message under its title, and its
- * "Call the owner" calls the watch's admin.
+ * "Call the owner" calls the watch's admin, and its exit icon opens a notice on how loss mode ends
+ * until its OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLossLayoutTest {
@@ -75,5 +78,23 @@ public class WatchLossLayoutTest {
 
         EventBus.getDefault().postSticky(new WatchLockedMessageEvent(""));
         assertEquals("", Screens.text(loss.findViewById(R.id.sv_owner_message_vessel)));
+    }
+
+    @Test
+    public void exitIconShowsTheExitNoticeUntilOk() throws Exception {
+        ShadowSystemProperties.override("persist.sys.bindstatus", "true");
+        Home.start();
+        ShadowSystemProperties.override("persist.sys.watchlossstatus", "true");
+        app.sendBroadcast(new Intent("com.brirevan.setting.WATCH.LOSS").putExtra("com.brirevan.setting.extra.STATE", true));
+        assertTrue(Screens.await(() -> Screens.window(WatchLossLayout.class) != null));
+        WatchLossLayout loss = Screens.window(WatchLossLayout.class);
+        View ok = loss.findViewById(R.id.btn_exit_loss_know);
+        assertFalse(ok.isShown());
+
+        Screens.tap(loss.findViewById(R.id.iv_exit_loss_mode));
+        assertEquals("[Only the owner can end loss mode, in the phone app][OK]",
+                Screens.text(loss.findViewById(R.id.rl_exit_loss_mode)));
+        Screens.tap(ok);
+        assertFalse(ok.isShown());
     }
 }
