@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * A parent rings the watch from the app (the find-watch IM push): the watch rings at full ring
  * volume; a short press of the power key, or the end of the ring time, stops it, puts the volume
@@ -34,14 +37,14 @@ public class FindWatchServeImplTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AudioManager audio;
+    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         Jobs.clearSingleton(FindWatchServeImpl.class, "instance");
         Jobs.clearSingleton(AudioHelper.class, "INSTANCE");
         Jobs.clearSingleton(ModeHelper.class, "INSTANCE");
-        // the watch's audio decodes the ringtone (Robolectric's player plays any source it is told of)
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
     }
@@ -49,7 +52,6 @@ public class FindWatchServeImplTest {
     @After
     public void tearDown() {
         WatchHost.backend().clear();
-        ShadowMediaPlayer.resetStaticState();
     }
 
     private void push(int isStart, long endTime) throws Exception {
@@ -69,11 +71,13 @@ public class FindWatchServeImplTest {
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
 
         push(1, System.currentTimeMillis() + 60_000);
-        assertTrue("rings at full volume", Jobs.idleUntil(() -> ringVolume() == max));
+        assertTrue("rings at full volume", Jobs.idleUntil(() -> ringVolume() == max
+                && !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED));
 
         app.sendBroadcast(new Intent("com.brirevan.i3launcher.module.powerkey.event.broadcast")
                 .putExtra("power_key_event", 1));
         assertTrue("volume put back", Jobs.idleUntil(() -> ringVolume() == 3));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         String report = WatchHost.awaitRequest("POST /findwatches/closeplay");
         assertNotNull(report);
         assertEquals(1, new JSONObject(report).getInt("type"));

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +35,6 @@ public class FindWatchTest {
     public void powerKeyStopsTheRingAndReportsIt() throws Exception {
         WatchHost.backend().answer("/findwatches/closeplay", "\"ok\"");
         Screens.forget(FindWatchServeImpl.class, "instance");
-        // The watch's audio plays the ring tone (3 s long).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         long end = System.currentTimeMillis() + 60000;
         String find = "{\\\"playTime\\\":60,\\\"endTime\\\":" + end + ",\\\"isStart\\\":1,"
                 + "\\\"title\\\":\\\"Find watch\\\",\\\"content\\\":\\\"Mum is looking for the watch\\\"}";
