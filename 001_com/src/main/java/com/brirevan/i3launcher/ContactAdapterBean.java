@@ -211,6 +211,7 @@ public class ContactAdapterBean {
     public static ContactAdapterBean createAddContactItem(Context context) {
         ContactAdapterBean bean = new ContactAdapterBean();
         bean.setType(TYPE_ADD_CONTACT);
+        bean.setActionType(ACTION_ADD);
         bean.setIconRes(AppResources4.drawable.ic_telephone_add);
         bean.setTitle(context.getString(AppResources4.string.os_contact_add));
         bean.setPreschool(false);

@@ -176,7 +176,7 @@ public class OSContactFragmentTest {
         // A primary-school watch with the settings app's dial screen, on its contacts page.
         String dialer = "com.brirevan.setting.module.dial.activity.DialActivity";
         Jobs.install("com.brirevan.setting", dialer);
-        RecyclerView list = primarySchoolContactsPage(true, "Dial");
+        RecyclerView list = contactsPage("primary", true, "Dial");
 
         Screens.tap(listed(list, "Add contact"));
         assertEquals(AppendContactActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -189,7 +189,7 @@ public class OSContactFragmentTest {
 
     @Test
     public void anUnboundWatchsEntriesOpenTheCallLogAndAddContact() throws Exception {
-        RecyclerView list = primarySchoolContactsPage(false, "Add contact");
+        RecyclerView list = contactsPage("primary", false, "Add contact");
 
         Screens.tap(listed(list, "Recent calls"));
         assertEquals(CallLogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -197,12 +197,21 @@ public class OSContactFragmentTest {
         assertEquals(AppendContactActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aJuniorWatchsAddContactCardOpensAddContact() throws Exception {
+        // The watch as the host boots it: its list ends with the Add contact card.
+        RecyclerView list = contactsPage("junior", true, "Add contact");
+
+        Screens.tap(listed(list, "Add contact"));
+        assertEquals(AppendContactActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /**
-     * A primary-school watch, BOUND or not, on the home screen's contacts page once it lists the
+     * A watch of that OS TYPE, BOUND or not, on the home screen's contacts page once it lists the
      * ENTRY; what the start-up opened is set aside.
      */
-    private RecyclerView primarySchoolContactsPage(boolean bound, String entry) throws Exception {
-        ShadowSystemProperties.override("persist.sys.ostype", "primary");
+    private RecyclerView contactsPage(String type, boolean bound, String entry) throws Exception {
+        ShadowSystemProperties.override("persist.sys.ostype", type);
         HeaderViews.refreshJuniorType();
         WatchUtil.setBound(bound);
         TestWatch.home().onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
