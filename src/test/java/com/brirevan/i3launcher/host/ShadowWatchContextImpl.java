@@ -1,7 +1,10 @@
 package com.brirevan.i3launcher.host;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.UserHandle;
 
@@ -9,6 +12,7 @@ import com.brirevan.ultraframework.net.wifi.VendorWifiManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -16,13 +20,17 @@ import org.robolectric.util.ReflectionHelpers;
  * Broadcasts as on the watch: one that names another app's package (intent.setPackage) reaches
  * only that app, which isn't installed here, so none of this app's receivers get it (Robolectric
  * would hand it to every matching receiver). It is still recorded as sent: it goes out under a
- * permission that nothing here holds. Stopping this app's service stops it (see
- * ShadowWatchInstrumentation). The Wi-Fi service is the watch firmware's ({@link VendorWifiManager}),
+ * permission that nothing here holds. Another app's broadcast (sent from its package context) to a
+ * receiver of this app reaches it only if the manifest exports it, and in this app's own context
+ * (Robolectric would hand the receiver the sender's context and ignore the export). Stopping this
+ * app's service stops it (see ShadowWatchInstrumentation). The Wi-Fi service is the watch firmware's ({@link VendorWifiManager}),
  * one per context as the system's is; Robolectric's WifiManager shadow serves its system methods.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class ShadowWatchContextImpl extends ShadowContextImpl {
 
+    @RealObject
+    private Context realContext;
     private WifiManager wifi;
 
     @Override
@@ -42,12 +50,16 @@ public class ShadowWatchContextImpl extends ShadowContextImpl {
 
     @Override
     protected void sendBroadcast(Intent intent) {
-        super.sendBroadcast(intent, onlyFor(intent, null));
+        if (!fromAnotherApp(intent)) {
+            super.sendBroadcast(intent, onlyFor(intent, null));
+        }
     }
 
     @Override
     protected void sendBroadcast(Intent intent, String permission) {
-        super.sendBroadcast(intent, onlyFor(intent, permission));
+        if (!fromAnotherApp(intent)) {
+            super.sendBroadcast(intent, onlyFor(intent, permission));
+        }
     }
 
     @Override
@@ -69,6 +81,27 @@ public class ShadowWatchContextImpl extends ShadowContextImpl {
     protected boolean stopService(Intent intent) {
         boolean recorded = super.stopService(intent);
         return ShadowWatchInstrumentation.get().stop(intent) || recorded;
+    }
+
+    /**
+     * Whether this is another app's broadcast to a receiver of this app; the system delivers it
+     * then, as this app's, if the receiver is exported, and drops it if not.
+     */
+    private boolean fromAnotherApp(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null || !app.getPackageName().equals(component.getPackageName())
+                || app.getPackageName().equals(realContext.getPackageName())) {
+            return false;
+        }
+        try {
+            if (app.getPackageManager().getReceiverInfo(component, 0).exported) {
+                app.sendBroadcast(intent);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // no such receiver here: the system drops it
+        }
+        return true;
     }
 
     private static String onlyFor(Intent intent, String permission) {

@@ -20,9 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The share app asks the launcher to open the app a shared message came from: the parent's
- * function switch for that app (pushed over IM) decides, then the app's exported activity starts
- * with the share request.
+ * The chat app's share feature asks the launcher, by an explicit broadcast from its own package, to
+ * open the app a shared message came from: the parent's function switch for that app (pushed over
+ * IM) decides, then the app's exported activity starts with the share request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartShareAppReceiverTest {
@@ -37,10 +37,12 @@ public class StartShareAppReceiverTest {
         Jobs.idleUntil(() -> SingletonRegistry.get(FunSwitchManager.class).getFunSwitch(packageName) != null);
     }
 
-    private void share(String packageName, String appName) {
+    private void share(String packageName, String appName) throws Exception {
+        Jobs.install("com.brirevan.weichat", "com.brirevan.weichat.Main");
         String info = "{\"targetPackage\":\"" + packageName + "\",\"targetClass\":\"" + packageName + ".Main\","
                 + "\"transaction\":\"tx-1\",\"extInfo\":\"page=2\",\"appName\":\"" + appName + "\"}";
-        app.sendBroadcast(new Intent().setComponent(new ComponentName(app, StartShareAppReceiver.class))
+        app.createPackageContext("com.brirevan.weichat", 0).sendBroadcast(new Intent()
+                .setComponent(new ComponentName(app, StartShareAppReceiver.class))
                 .putExtra("com.brirevan.share.start.app.type", 1)
                 .putExtra("com.brirevan.share.start.app.info", info));
     }
