@@ -38,6 +38,8 @@ import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 import com.brirevan.server.BackendServer;
 import com.brirevan.systemui.Screens;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +119,16 @@ public class PullUpPanelTest {
         AppVersionServeImpl.getInstance(app).refreshModuleSwitch(true);
         assertTrue(Jobs.idleUntil(() -> ModuleSwitchConfig.getDefault().getModuleSwitch(3185) != null
                 && !Jobs.sent("com.brirevan.intent.action.GDPR_SWITCH_CHANGED").isEmpty()));
+        // the watch asked for the launcher's own switches: its module ids (3185 for this card,
+        // 2180 for the frame monitor, ...; 2367 is a GDPR switch only) and its GDPR ids
+        JSONArray asked = new JSONObject(WatchHost.awaitRequest("POST /server/moduleswitchSimplify")).getJSONArray("modules");
+        List<Integer> modules = new ArrayList<>();
+        for (int i = 0; i < asked.length(); i++) {
+            modules.add(asked.getInt(i));
+        }
+        assertTrue(modules.toString(), modules.contains(3185) && modules.contains(2180) && !modules.contains(2367));
+        assertEquals("[2366,2367,2370,2373,2521,3185]", new JSONObject(WatchHost.awaitRequest(
+                "POST /watchswitch-service/settingSwitch/watchBatchGetSetting")).getJSONArray("switchIdList").toString());
 
         AddressRecommendationView places = find(openPanel(), AddressRecommendationView.class);
 
