@@ -29,8 +29,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A parent rings the watch from the app (the find-watch IM push): the watch rings at full ring
- * volume; a short press of the power key, or the end of the ring time, stops it, puts the volume
- * back and tells the server how it stopped. An expired push rings nothing.
+ * volume; a short press of the power key (over the home screen, which takes the press too), or the
+ * end of the ring time, stops it, puts the volume back and tells the server how it stopped. An
+ * expired push rings nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindWatchServeImplTest {
@@ -68,6 +69,7 @@ public class FindWatchServeImplTest {
     @Test
     public void powerKeyStopsTheRingRestoresTheVolumeAndReportsIt() throws Exception {
         WatchHost.backend();
+        Jobs.home();
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
 
         push(1, System.currentTimeMillis() + 60_000);

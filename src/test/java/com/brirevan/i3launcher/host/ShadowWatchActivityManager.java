@@ -1,7 +1,10 @@
 package com.brirevan.i3launcher.host;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.pm.IPackageDataObserver;
+import android.os.Bundle;
 import android.os.Process;
 import android.os.RemoteException;
 
@@ -9,16 +12,75 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The activity manager as on the watch: the app's own process is always among the running ones
- * (Robolectric would answer null while a test has set no process list), and clearing an app's
- * data tells the caller's observer that it is done (Robolectric only records the clear).
+ * (Robolectric would answer null while a test has set no process list); the task in front is
+ * that of the activity resumed last, until it is destroyed (Robolectric has no tasks while a test
+ * has set none); and clearing an app's data tells the caller's observer that it is done
+ * (Robolectric only records the clear).
  */
 @Implements(ActivityManager.class)
 public class ShadowWatchActivityManager extends ShadowActivityManager {
+
+    /** The app's live activities, the one resumed last at the end. */
+    private static final List<Activity> activities = new CopyOnWriteArrayList<>();
+
+    /** Follows the activities of a new Application (the host's start of the app). */
+    static void follow(Application application) {
+        activities.clear();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                activities.remove(activity);
+                activities.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
+    }
+
+    @Override
+    protected List<ActivityManager.RunningTaskInfo> getRunningTasks(int maxNum) {
+        List<ActivityManager.RunningTaskInfo> tasks = super.getRunningTasks(maxNum);
+        List<Activity> live = new ArrayList<>(activities);
+        if (!tasks.isEmpty() || live.isEmpty()) {
+            return tasks;
+        }
+        Activity front = live.get(live.size() - 1);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = front.getComponentName();
+        task.baseActivity = task.topActivity;
+        task.numActivities = 1;
+        return Collections.singletonList(task);
+    }
 
     @Override
     protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {

@@ -72,6 +72,7 @@ public class ShadowWatchInstrumentation extends ShadowInstrumentation {
         own.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         application.sendStickyBroadcast(WatchHost.batteryChanged());
         WatchHost.installApps(application);
+        ShadowWatchActivityManager.follow(application);
         application.onCreate();
     }
 
