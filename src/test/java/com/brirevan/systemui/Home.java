@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.brirevan.i3launcher.BootLoadingViewData;
 import com.brirevan.i3launcher.RouterFactory;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.initservice.serve.helper.ScreenReceiver;
@@ -37,7 +38,8 @@ public final class Home {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
         home.windowFocusChanged(true);
-        Screens.idle(Duration.ofSeconds(2));
+        // The boot loading's longest delay: 2 s on an unbound watch, 5 s on a bound one (persist.sys.bindstatus).
+        Screens.idle(Duration.ofMillis(new BootLoadingViewData().getMaxDelayTime()));
         return home;
     }
 
