@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.brirevan.i3launcher.AppContext2;
+import com.brirevan.i3launcher.BaseTask;
 import com.brirevan.i3launcher.BigDataService;
 import com.brirevan.i3launcher.LifecycleManager;
 import com.brirevan.i3launcher.MonitorManager;
 import com.brirevan.i3launcher.SnMonitorInitTask;
+import com.brirevan.i3launcher.TaskRegister;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.utils.storage.SharedManager;
 
@@ -63,6 +65,10 @@ public class ClassifyReceiverTest {
         // frames come as the clock moves on, at the display's pace (else Robolectric runs the
         // monitor's next frame at once, each frame, and the main looper never idles)
         ShadowChoreographer.setPaused(true);
+        // the start-up's own monitor task has found the switch off (else it builds a second
+        // monitor, and each jank is stored twice)
+        BaseTask startUpMonitor = TaskRegister.getOrCreateTask(app, SnMonitorInitTask.class);
+        assertTrue(TestWatch.idleUntil(startUpMonitor::isFinished));
         // the performance monitor as its module switch turns it on (frame tracing on, a jank is
         // more than 5 skipped frames), started in a fresh process
         SharedManager.getInstance(app).saveBoolean("Monitor_Switch", true);
@@ -73,12 +79,15 @@ public class ClassifyReceiverTest {
         // the launcher in front: its jank count runs (nothing to count yet)
         front = Robolectric.buildActivity(Activity.class).setup();
         assertTrue(TestWatch.idleUntil(() -> jankRecords() == 0));
-        // a frame, then the main thread busy for 200 ms: 12 frames skipped
-        assertTrue(TestWatch.idleUntil(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            SystemClock.sleep(200);
-            return jankRecords() > 0;
-        }));
+        // a frame, then the main thread busy for 200 ms: the next frame comes 12 frames late, and
+        // one on time follows it; the monitor's thread takes each frame before the next step
+        Looper monitor = MonitorManager.getInstance().getMonitor("choreographer").getHandler().getLooper();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        shadowOf(monitor).idle();
+        SystemClock.sleep(200);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        shadowOf(monitor).idle();
+        assertEquals(1, jankRecords());
 
         app.sendBroadcast(new Intent("com.brirevan.test.classify"));
         shadowOf(Looper.getMainLooper()).idle();
