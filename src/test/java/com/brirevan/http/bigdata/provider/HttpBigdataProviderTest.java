@@ -121,7 +121,11 @@ public class HttpBigdataProviderTest {
 
         insert("/a", "200");
         insert("/a", "500");
-        assertTrue(TestWatch.idleUntil(() -> IndexManager.getInstance().indexes.size() == 1 && reportedRaw()));
+        // both summed (each event is handled on the app's pool, which outlives the test: one still
+        // pending would land in the next test's summaries), the failure reported raw
+        assertTrue(TestWatch.idleUntil(() -> reportedRaw() && IndexManager.getInstance().indexes.values().stream()
+                .anyMatch(summary -> "1".equals(summary.getReqSuccessCount()) && "1".equals(summary.getReqFailedCount()))));
+        assertEquals(1, IndexManager.getInstance().indexes.size());
         assertTrue(IndexManager.getInstance().indexes.keys().nextElement().startsWith("/a#2026-03-01#10#"));
     }
 
