@@ -50,9 +50,7 @@ public class ShadowWatchContextImpl extends ShadowContextImpl {
 
     @Override
     protected void sendBroadcast(Intent intent) {
-        if (!fromAnotherApp(intent)) {
-            super.sendBroadcast(intent, onlyFor(intent, null));
-        }
+        sendBroadcast(intent, null);
     }
 
     @Override
