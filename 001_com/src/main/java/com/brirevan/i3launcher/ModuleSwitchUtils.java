@@ -94,4 +94,34 @@ public class ModuleSwitchUtils {
         }
         return false;
     }
+
+    /**
+     * 是否开启
+     *
+     * @param dbModuleSwitch 模块开关数据库对象
+     * @return 显示值是否为0
+     */
+    public static boolean isOpen(DbModuleSwitch dbModuleSwitch) {
+        return isDisplayHidden(dbModuleSwitch);
+    }
+
+    /**
+     * 是否关闭
+     *
+     * @param dbModuleSwitch 模块开关数据库对象
+     * @return 显示值是否为1
+     */
+    public static boolean isClosed(DbModuleSwitch dbModuleSwitch) {
+        return isDisplayShown(dbModuleSwitch);
+    }
+
+    /**
+     * 是否开启（受限也算开启）
+     *
+     * @param display 模块的显示值
+     * @return 显示值是否为0或2
+     */
+    public static boolean isDisplayOpen(Integer display) {
+        return isDisplayHidden(display) || isDisplayLimited(display);
+    }
 }

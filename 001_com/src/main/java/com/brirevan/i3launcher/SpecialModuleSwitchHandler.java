@@ -64,12 +64,12 @@ public class SpecialModuleSwitchHandler {
         dispatcher.register(2752, dbModuleSwitch -> {
             dealReportSwitch(dbModuleSwitch);
         });
-        // Stores isDisplayHidden (closed), not isDisplayShown (open), so the property is true when the switch is closed. Ids 69
+        // Stores isClosed, not isOpen, so the property is true when the switch is closed. Ids 69
         // and 110 use the same sense.
         dispatcher.register(65,
-                dbModuleSwitch -> SystemProperties.setBoolean("persist.sys.sport.pk.tct", ModuleSwitchUtils.isDisplayHidden(dbModuleSwitch)));
+                dbModuleSwitch -> SystemProperties.setBoolean("persist.sys.sport.pk.tct", ModuleSwitchUtils.isClosed(dbModuleSwitch)));
         dispatcher.register(69,
-                dbModuleSwitch -> SystemProperties.setBoolean("persist.sys.weichat.more.emoji", ModuleSwitchUtils.isDisplayHidden(dbModuleSwitch)));
+                dbModuleSwitch -> SystemProperties.setBoolean("persist.sys.weichat.more.emoji", ModuleSwitchUtils.isClosed(dbModuleSwitch)));
         // cpu监控总开关
         dispatcher.register(77,
                 dbModuleSwitch -> dealCpuMonitor(dbModuleSwitch));
@@ -77,7 +77,7 @@ public class SpecialModuleSwitchHandler {
         // property.
         dispatcher.register(76, dbModuleSwitch -> {
             saveProperty("showNotification",
-                    Boolean.toString(ModuleSwitchUtils.isDisplayShown(dbModuleSwitch)));
+                    Boolean.toString(ModuleSwitchUtils.isOpen(dbModuleSwitch)));
         });
         // 多网络模式开关
         dispatcher.register(81, dbModuleSwitch -> {
@@ -99,10 +99,10 @@ public class SpecialModuleSwitchHandler {
         });
         dispatcher.register(109, dbModuleSwitch -> {
             // Stores !isOpen, so the property is true whenever the switch is not open.
-            SystemProperties.setBoolean("persist.sys.wsmapp.switch", !ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+            SystemProperties.setBoolean("persist.sys.wsmapp.switch", !ModuleSwitchUtils.isOpen(dbModuleSwitch));
         });
         dispatcher.register(110, dbModuleSwitch -> {
-            SystemProperties.setBoolean("persist.sys.wsmdel.switch", ModuleSwitchUtils.isDisplayHidden(dbModuleSwitch));
+            SystemProperties.setBoolean("persist.sys.wsmdel.switch", ModuleSwitchUtils.isClosed(dbModuleSwitch));
         });
         // 个性装扮开关
         dispatcher.register(215, dbModuleSwitch -> {
@@ -122,11 +122,11 @@ public class SpecialModuleSwitchHandler {
         });
         // 系统更新
         dispatcher.register(217, dbModuleSwitch -> {
-            SystemProperties.setBoolean("persist.sys.systemupdate", ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+            SystemProperties.setBoolean("persist.sys.systemupdate", ModuleSwitchUtils.isOpen(dbModuleSwitch));
         });
         // 意见反馈
         dispatcher.register(237, dbModuleSwitch -> {
-            SystemProperties.setBoolean("persist.sys.feedback.switch", ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+            SystemProperties.setBoolean("persist.sys.feedback.switch", ModuleSwitchUtils.isOpen(dbModuleSwitch));
         });
         dispatcher.register(2125, dbModuleSwitch -> {
             dealClientSwitch(dbModuleSwitch);
@@ -142,7 +142,7 @@ public class SpecialModuleSwitchHandler {
         // 铃声开关
         dispatcher.register(236, dbModuleSwitch -> {
             SystemProperties.setBoolean("persist.sys.ring.switch",
-                    ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+                    ModuleSwitchUtils.isOpen(dbModuleSwitch));
         });
         // WiFi禁用IPv6开关
         dispatcher.register(2142, dbModuleSwitch -> {
@@ -161,13 +161,13 @@ public class SpecialModuleSwitchHandler {
             dealMigration(dbModuleSwitch);
         });
         // Sets a static flag directly; code reading it sees whichever value was delivered last.
-        dispatcher.register(2581, dbModuleSwitch -> ModuleSwitchFlag.enabled = ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+        dispatcher.register(2581, dbModuleSwitch -> ModuleSwitchFlag.enabled = ModuleSwitchUtils.isOpen(dbModuleSwitch));
         // gps开关
         dispatcher.register(2804, dbModuleSwitch -> {
             dealGpsSwitch(dbModuleSwitch);
         });
         dispatcher.register(67, dbModuleSwitch -> {
-            SystemProperties.setBoolean("persist.sys.gps_collect_wifi", ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+            SystemProperties.setBoolean("persist.sys.gps_collect_wifi", ModuleSwitchUtils.isOpen(dbModuleSwitch));
         });
         // 截屏开关
         dispatcher.register(2502, dbModuleSwitch -> {
@@ -196,14 +196,14 @@ public class SpecialModuleSwitchHandler {
      */
     private void dealMultiNetworkMode(DbModuleSwitch dbModuleSwitch) {
         // Encoded as the int 1 or 0 rather than as a boolean property.
-        setBooleanAsInt("persist.sys.muti.networkmode", ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+        setBooleanAsInt("persist.sys.muti.networkmode", ModuleSwitchUtils.isOpen(dbModuleSwitch));
     }
 
     /**
      * IPC日志开关
      */
     private void dealIpcLog(DbModuleSwitch dbModuleSwitch) {
-        setBooleanAsInt("log.tag.ipclog", ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+        setBooleanAsInt("log.tag.ipclog", ModuleSwitchUtils.isOpen(dbModuleSwitch));
     }
 
     /**
@@ -211,7 +211,7 @@ public class SpecialModuleSwitchHandler {
      */
     private void dealPersonalityDress(DbModuleSwitch dbModuleSwitch) {
         SharedManager.getInstance(context).saveBoolean("com.brirevan.personalitydress",
-                ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+                ModuleSwitchUtils.isOpen(dbModuleSwitch));
     }
 
     /**
@@ -219,7 +219,7 @@ public class SpecialModuleSwitchHandler {
      */
     private void dealGroupRedEnvelope(DbModuleSwitch dbModuleSwitch) {
         SharedManager.getInstance(context).saveBoolean("com.brirevan.weichat.group_red_envelope",
-                ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+                ModuleSwitchUtils.isOpen(dbModuleSwitch));
     }
 
     /**
@@ -227,7 +227,7 @@ public class SpecialModuleSwitchHandler {
      */
     private void dealMomentCommentDelete(DbModuleSwitch dbModuleSwitch) {
         SharedManager.getInstance(context).saveBoolean("moment_comment_delete_switch",
-                ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+                ModuleSwitchUtils.isOpen(dbModuleSwitch));
     }
 
     /**
@@ -235,11 +235,11 @@ public class SpecialModuleSwitchHandler {
      */
     private void dealMomentComment(DbModuleSwitch dbModuleSwitch) {
         SharedManager.getInstance(context).saveBoolean("moment_comment_switch",
-                ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+                ModuleSwitchUtils.isOpen(dbModuleSwitch));
     }
 
     private void dealClientSwitch(DbModuleSwitch dbModuleSwitch) {
-        ClientUtils.getInstance(context).setEnabled(ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+        ClientUtils.getInstance(context).setEnabled(ModuleSwitchUtils.isOpen(dbModuleSwitch));
     }
 
     /**
@@ -247,7 +247,7 @@ public class SpecialModuleSwitchHandler {
      */
     private void dealMomentDelete(DbModuleSwitch dbModuleSwitch) {
         SharedManager.getInstance(context).saveBoolean("moment_delete_switch",
-                ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+                ModuleSwitchUtils.isOpen(dbModuleSwitch));
     }
 
     /**
@@ -255,7 +255,7 @@ public class SpecialModuleSwitchHandler {
      */
     private void dealDeleteFriend(DbModuleSwitch dbModuleSwitch) {
         SharedManager.getInstance(context).saveBoolean("sp_weichat_delete_friend_switch",
-                ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+                ModuleSwitchUtils.isOpen(dbModuleSwitch));
     }
 
     /**
@@ -263,7 +263,7 @@ public class SpecialModuleSwitchHandler {
      */
     private void dealWifiDisableIpv6(DbModuleSwitch dbModuleSwitch) {
         setBooleanAsInt("persist.sys.wifidisableipv6",
-                ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+                ModuleSwitchUtils.isOpen(dbModuleSwitch));
     }
 
     /**
@@ -273,7 +273,7 @@ public class SpecialModuleSwitchHandler {
         // Encoded as the string "1" or "0", unlike the int encoding used for the other WiFi
         // property.
         setBooleanAsString("persist.sys.wifiresumemonitor",
-                ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+                ModuleSwitchUtils.isOpen(dbModuleSwitch));
     }
 
     /**
@@ -282,7 +282,7 @@ public class SpecialModuleSwitchHandler {
     private void dealGpsSwitch(DbModuleSwitch dbModuleSwitch) {
         // Acts only when the switch is not open, and then turns GPS on. An open switch leaves the
         // current GPS state untouched.
-        if (!ModuleSwitchUtils.isDisplayShown(dbModuleSwitch)) {
+        if (!ModuleSwitchUtils.isOpen(dbModuleSwitch)) {
             LocationUtils.setGpsEnabled(context, true);
         }
     }
@@ -293,7 +293,7 @@ public class SpecialModuleSwitchHandler {
     private void dealBigdataSwitch(DbModuleSwitch dbModuleSwitch) {
         // The argument is dereferenced here, so a null switch throws. Only dealReportSwitch
         // handles null.
-        boolean display = ModuleSwitchUtils.isDisplayShown(dbModuleSwitch.getDisplay());
+        boolean display = ModuleSwitchUtils.isDisplayOpen(dbModuleSwitch.getDisplay());
         String extra = dbModuleSwitch.getExtra();
         Logger.debug(TAG, "visible = [" + display + "]");
         Logger.debug(TAG, "extra = [" + extra + "]");
@@ -318,7 +318,7 @@ public class SpecialModuleSwitchHandler {
         int state;
         // Open restores the manifest default instead of forcing ENABLED. DONT_KILL_APP keeps a
         // running migration process alive.
-        if (ModuleSwitchUtils.isDisplayShown(dbModuleSwitch)) {
+        if (ModuleSwitchUtils.isOpen(dbModuleSwitch)) {
             state = PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
         } else {
             state = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
@@ -331,7 +331,7 @@ public class SpecialModuleSwitchHandler {
      * 家长授权孩子管理权限全网开关
      */
     private void dealParentAuthority(DbModuleSwitch dbModuleSwitch) {
-        boolean moduleSwitch = ModuleSwitchUtils.isDisplayShown(dbModuleSwitch);
+        boolean moduleSwitch = ModuleSwitchUtils.isOpen(dbModuleSwitch);
         Logger.debug(TAG, "家长授权孩子管理权限全网开关   = " + moduleSwitch);
         // Closing revokes local permission control at once. Opening does not grant it here; it
         // calls getAppStoreSwitch instead.
@@ -360,7 +360,7 @@ public class SpecialModuleSwitchHandler {
      * 拍照高清大图模式
      */
     private void dealTakePhotoMode(DbModuleSwitch dbModuleSwitch) {
-        boolean moduleSwitch = ModuleSwitchUtils.isDisplayShown(dbModuleSwitch);
+        boolean moduleSwitch = ModuleSwitchUtils.isOpen(dbModuleSwitch);
         Logger.debug(TAG, "拍照高清大图模式全网开关 Display = " + dbModuleSwitch.getDisplay() + " , open = " + moduleSwitch);
         // Only mode 1 is reset to 0, and only when the switch is not open. Opening never sets a
         // mode, and other mode values are left alone.
@@ -389,7 +389,7 @@ public class SpecialModuleSwitchHandler {
      */
     private void dealLoopPicture(DbModuleSwitch dbModuleSwitch) {
         Intent intent = new Intent().setAction("com.brirevan.dial.action.looppicture.moudleswitch")
-                .putExtra("moudleValue", ModuleSwitchUtils.isDisplayShown(dbModuleSwitch));
+                .putExtra("moudleValue", ModuleSwitchUtils.isOpen(dbModuleSwitch));
         context.sendBroadcast(intent);
     }
 
@@ -399,7 +399,7 @@ public class SpecialModuleSwitchHandler {
     private void dealCpuMonitor(DbModuleSwitch dbModuleSwitch) {
         // The monitor runs unless the switch is closed. The property and the running monitor are
         // changed together so they stay in step.
-        boolean isCpuMoniter = !ModuleSwitchUtils.isDisplayHidden(dbModuleSwitch);
+        boolean isCpuMoniter = !ModuleSwitchUtils.isClosed(dbModuleSwitch);
         SystemProperties.setBoolean("persist.sys.cpu.monitor.status", isCpuMoniter);
         if (isCpuMoniter) {
             BehaviorUtil.startMonitor(context);
@@ -528,7 +528,7 @@ public class SpecialModuleSwitchHandler {
     private void dealLauncherCrashSwitch(DbModuleSwitch dbModuleSwitch) {
         Logger.debug(TAG, "dealLauncherCrashSwitch dbModuleSwitch:" + dbModuleSwitch);
         // True unless the switch is closed; set before the config is parsed.
-        SystemProperties.setBoolean("persist.sys.crash.switch", !ModuleSwitchUtils.isDisplayHidden(dbModuleSwitch));
+        SystemProperties.setBoolean("persist.sys.crash.switch", !ModuleSwitchUtils.isClosed(dbModuleSwitch));
         String extra = dbModuleSwitch.getExtra();
         CrashConfig crashConfig = null;
         // For null or empty extra, null is passed on to saveCrashConfig.

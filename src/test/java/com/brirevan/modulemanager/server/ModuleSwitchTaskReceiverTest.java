@@ -8,15 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemProperties;
 
+import com.brirevan.http.bigdata.provider.HttpBigdataProvider;
+import com.brirevan.i3launcher.LauncherApplication;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.initservice.TestWatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
 
 /**
  * Server module switches: a config update makes the watch fetch its switches; other apps read
@@ -74,5 +81,46 @@ public class ModuleSwitchTaskReceiverTest {
         assertTrue(PolicyHelper.isEnabled(app, 105, false));
         assertTrue(PolicyHelper.isEnabled(app, 3063, false));
         assertFalse(PolicyHelper.isEnabled(app, 2453, true));
+    }
+
+    /** What a white-listed app asks the HTTP big-data provider: is switch 3501 open. */
+    private static String bigdataSwitchOpen(ContentProviderClient bigdata) throws Exception {
+        try (Cursor cursor = bigdata.query(Uri.parse("content://" + HttpBigdataProvider.AUTHORITY + "/query"),
+                null, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
+    }
+
+    @Test
+    public void switchesAsTheyArriveMeanWhatTheStartReadsFromTheStoredValue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemProperties.override("persist.sys.watch.id", "W777");
+        ShadowSystemProperties.override("persist.sys.bindstatus", "true");
+        ContentProviderClient bigdata = app.getContentResolver()
+                .acquireContentProviderClient(HttpBigdataProvider.AUTHORITY);
+        Method startRefresh = LauncherApplication.class.getDeclaredMethod("refreshBigdataSwitch");
+        startRefresh.setAccessible(true);
+        // display 0 is open, 1 closed: 3501 big-data of white-listed apps, 217 system update,
+        // 77 CPU monitor
+        for (int display : new int[]{0, 1}) {
+            boolean open = display == 0;
+            WatchHost.backend().answer("/server/moduleswitchSimplify", "[{\"sid\":1,\"mo\":3501,\"di\":" + display
+                    + "},{\"sid\":2,\"mo\":217,\"di\":" + display + "},{\"sid\":3,\"mo\":77,\"di\":" + display + "}]");
+            int synced = TestWatch.sent("com.brirevan.launcher.moduleswitch.INIT_ACTION").size();
+            app.sendBroadcast(new Intent("com.brirevan.http.action.conf_update"));
+            assertTrue(TestWatch.idleUntil(
+                    () -> TestWatch.sent("com.brirevan.launcher.moduleswitch.INIT_ACTION").size() > synced));
+
+            assertEquals(String.valueOf(open), bigdataSwitchOpen(bigdata));
+            assertEquals(open, SystemProperties.getBoolean("persist.sys.systemupdate", !open));
+            assertEquals(open, SystemProperties.getBoolean("persist.sys.cpu.monitor.status", !open));
+            // the start's reading of the stored values
+            assertEquals(open, PolicyHelper.isEnabled(app, 217, !open));
+            assertEquals(open, PolicyHelper.isEnabled(app, 77, !open));
+            startRefresh.invoke(app);
+            assertEquals(String.valueOf(open), bigdataSwitchOpen(bigdata));
+        }
+        bigdata.close();
     }
 }
