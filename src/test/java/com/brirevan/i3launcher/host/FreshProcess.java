@@ -38,6 +38,7 @@ import com.brirevan.initservice.receiver.MigrateSystem;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 import com.brirevan.initservice.serve.helper.WifiHelper;
 import com.brirevan.initservice.serve.helper.WifiScanHelper;
+import com.brirevan.initservice.serve.WatchLockedServe;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
 import com.brirevan.initservice.weather.WeatherAlarmReceiver;
 import com.brirevan.systemui.pop.PopWindowManager;
@@ -365,7 +366,7 @@ final class FreshProcess {
                 OfficialForbidHttpServeImpl.class, IMInterceptManager.class, RsaKeyManager.class,
                 SpecialPresenter.class, ComposeDialLoader.class, ClockStatusPresenter.class,
                 ActivityManagerEx.class, AppChangeReceiver.class, PresetIconRepository.class,
-                WeatherServiceImpl.class, AppPatternManager.class);
+                WeatherServiceImpl.class, AppPatternManager.class, WatchLockedServe.class);
     }
 
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.initservice.TestWatch;
 import com.brirevan.initservice.event.WatchLockedMessageEvent;
 import com.brirevan.systemui.Home;
 import com.brirevan.systemui.Screens;
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the launcher, which covers the screen with the lost-watch notice; when the mark is lifted the
  * notice goes. On a bound watch the notice shows the owner's message under its title, and its
  * "Call the owner" calls the watch's admin, and its exit icon opens a notice on how loss mode ends
- * until its OK.
+ * until its OK. A watch that the account sync puts into loss mode fetches the owner's message
+ * itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLossLayoutTest {
@@ -39,6 +41,7 @@ public class WatchLossLayoutTest {
     @After
     public void tearDown() {
         Home.stop();
+        TestWatch.unbind();
     }
 
     @Test
@@ -78,6 +81,20 @@ public class WatchLossLayoutTest {
 
         EventBus.getDefault().postSticky(new WatchLockedMessageEvent(""));
         assertEquals("", Screens.text(loss.findViewById(R.id.sv_owner_message_vessel)));
+    }
+
+    @Test
+    public void lossSwitchOfTheAccountSyncShowsTheOwnersMessageWithoutAPush() throws Exception {
+        ShadowSystemProperties.override("persist.sys.bindstatus", "true");
+        Home.start();
+        WatchHost.backend().answer("/findWatch/getLeaveMessage", "{\"message\":\"Please take me to the library desk\"}");
+
+        TestWatch.boundWatch("{\"id\":\"W778\",\"bindNumber\":\"BN001\",\"cardType\":1,\"lossSwitch\":1}");
+        assertTrue(Screens.await(() -> Screens.window(WatchLossLayout.class) != null));
+        WatchLossLayout loss = Screens.window(WatchLossLayout.class);
+        assertTrue(Screens.await(() -> "[Message from the owner][Please take me to the library desk]"
+                .equals(Screens.text(loss.findViewById(R.id.sv_owner_message_vessel)))));
+        assertEquals("{\"watchId\":\"W778\"}", WatchHost.backend().getBody("POST /findWatch/getLeaveMessage"));
     }
 
     @Test

@@ -10,11 +10,12 @@ import android.telephony.TelephonyManager;
 
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.initservice.other.mode.service.base.IModeServicePresenter;
+import com.brirevan.initservice.serve.WatchLockedServe;
 import com.brirevan.ultraframework.os.SystemProperties;
 
 /**
  * 描述    : 丢失模式提醒（防丢模式）的Presenter：
- * 账号的 lossSwitch 打开（persist.sys.watchlossstatus）时运行；推送 11006 开始/停止寻表铃声，
+ * 账号的 lossSwitch 打开（persist.sys.watchlossstatus）时运行，启动时拉取主人留言；推送 11006 开始/停止寻表铃声，
  * 通话时铃声暂停。
  */
 public class WatchLossServicePresenter implements IModeServicePresenter, IWatchLossServicePresenter {
@@ -46,7 +47,9 @@ public class WatchLossServicePresenter implements IModeServicePresenter, IWatchL
     @Override
     public void handleTopRun(boolean run) {
         Logger.info(TAG, "handleTopRun : " + run);
-        if (!run) {
+        if (run) {
+            WatchLockedServe.getInstance(getContext()).getOwnerMsg();
+        } else {
             stopPlayWatchLockedSound();
         }
     }
