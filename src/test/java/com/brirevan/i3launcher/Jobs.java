@@ -67,6 +67,22 @@ public final class Jobs {
     }
 
     /**
+     * A finger presses the middle of the screen for 700 ms and lifts (on the clock page: the
+     * watch-face picker opens); the long press is timed on the wall clock and fires from the looper.
+     */
+    public static void longPress(Activity activity) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        Thread.sleep(700);
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * Idles the main looper until the condition holds, for at most 30 s (a loaded machine runs the
      * app's threads slowly).
      */

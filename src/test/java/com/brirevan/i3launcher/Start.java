@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: Robolectric hosts the app. The Application comes from the manifest, then
  * -Dstart names what to start: an intent action (default: MAIN with the HOME category) or a
  * component class (activity, service, receiver or provider). It prints what the screen shows and
- * saves a screenshot under target/; -Dswipe=up swipes up the activity's screen first.
+ * saves a screenshot under target/; -Dswipe=up swipes up the activity's screen first, -Dpress=long
+ * long-presses its middle.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,6 +107,13 @@ public class Start {
                 // -Dswipe=up: a finger swipes up from the bottom edge (on the clock page: the pull-up
                 // card panel), and what it opens loads for 3 s
                 Jobs.swipeUp(activity);
+                long end = System.currentTimeMillis() + 3000;
+                Jobs.idleUntil(() -> System.currentTimeMillis() > end);
+            }
+            if ("long".equals(System.getProperty("press"))) {
+                // -Dpress=long: a finger's long press on the middle of the screen (on the clock page:
+                // the watch-face picker), and what it opens loads for 3 s
+                Jobs.longPress(activity);
                 long end = System.currentTimeMillis() + 3000;
                 Jobs.idleUntil(() -> System.currentTimeMillis() > end);
             }

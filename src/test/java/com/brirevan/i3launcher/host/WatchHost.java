@@ -3,6 +3,7 @@ package com.brirevan.i3launcher.host;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import com.brirevan.faceunlock.constant.FaceUnlockConstant;
 import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.modem.SimModem;
 import com.brirevan.server.BackendServer;
+import com.brirevan.theme.DialStoreProvider;
 import com.brirevan.utils.IXTCUtilsManager;
 import com.brirevan.utils.XTCUtilsService;
 import com.brirevan.weather.WeatherService;
@@ -51,6 +53,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -88,6 +91,9 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dcalls=FILE;</li>
  * <li>weather: with -Dweather=FILE the weather app's weather service ({@link WeatherService}),
  * which gives the weather of FILE (a test installs it with {@link #weather(String)});</li>
+ * <li>theme app: with -Ddials=FILE the theme app is installed, its dial store
+ * ({@link DialStoreProvider}) holding the dials of FILE (a test installs it with
+ * {@link #dials(String...)});</li>
  * <li>backend: the backend HTTP stand-in ({@link BackendServer}, also the HTTP-DNS resolver).
  * Its address is fixed for the JVM from the first Application on (the app caches its HTTP
  * clients in static singletons): persist.sys.i3launcher.server and
@@ -112,6 +118,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
     private static XTCUtilsService keyStore;
     private static ContactAppProvider contacts;
     private static String weather = "";
+    private static String dials = "";
 
     @Override
     public void onSetupApplicationState() {
@@ -133,6 +140,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         contacts(System.getProperty("contacts", ""));
         callLog(System.getProperty("calls", ""));
         weather = System.getProperty("weather", "");
+        dials = System.getProperty("dials", "");
         im(System.getProperty("im", ""));
     }
 
@@ -333,11 +341,31 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new CallLogProvider(lines(file)));
     }
 
-    /** As the Application is created: the other apps installed on the watch (the weather app). */
+    /** As the Application is created: the other apps installed on the watch (weather, theme). */
     static void installApps(Application app) {
         if (!weather.isEmpty()) {
             weather(app, weather);
         }
+        if (!dials.isEmpty()) {
+            dials(app, lines(dials));
+        }
+    }
+
+    /**
+     * For a test: the theme app is installed, and its dial store holds the DIALS (lines, see
+     * {@link DialStoreProvider}); with none it holds no dial.
+     */
+    public static void dials(String... dials) {
+        dials(RuntimeEnvironment.getApplication(), Arrays.asList(dials));
+    }
+
+    private static void dials(Application app, List<String> dials) {
+        PackageInfo theme = new PackageInfo();
+        theme.packageName = "com.brirevan.theme";
+        shadowOf(app.getPackageManager()).installPackage(theme);
+        DialStoreProvider store = new DialStoreProvider(dials);
+        ShadowContentResolver.registerProviderInternal("com.brirevan.theme.dialstore", store);
+        ShadowContentResolver.registerProviderInternal("com.brirevan.theme.dialstore.provider", store);
     }
 
     /** For a test: the weather app is installed, and its weather service gives the weather of FILE. */

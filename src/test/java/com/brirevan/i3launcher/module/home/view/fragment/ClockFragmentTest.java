@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.brirevan.clockwidget.compose.view.ComposeFrameLayout;
+import com.brirevan.clockwidget.module.data.AbstractPreviewData;
+import com.brirevan.clockwidget.module.data.MineDialEntrance;
+import com.brirevan.clockwidget.module.discrete.DiscreteScrollView;
 import com.brirevan.clockwidget.module.mvp.PreviewFragment;
 import com.brirevan.clockwidget.module.newwallpaper.AllWallpaperService;
 import com.brirevan.clockwidget.view.ClassModeClockView;
@@ -21,6 +24,8 @@ import com.brirevan.common.resource.base.LongClickView;
 import com.brirevan.i3launcher.ComposeDialUtils;
 import com.brirevan.i3launcher.DialCurrentUtil;
 import com.brirevan.i3launcher.HandlerUtil2;
+import com.brirevan.i3launcher.PreviewAdapter;
+import com.brirevan.i3launcher.PreviewLastHolder;
 import com.brirevan.i3launcher.SpecialPresenter;
 import com.brirevan.i3launcher.WallpaperServiceHolder;
 import com.brirevan.initservice.TestWatch;
@@ -31,7 +36,7 @@ import com.brirevan.themelib.common.dial.DialConfig;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
-import com.brirevan.theme.DialStoreProvider;
+import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.ui.widget.selfstart.SelfStartActivity;
 
 import org.junit.After;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -62,8 +68,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The clock page: long-pressing it opens the watch-face picker (or, while the dials are not ready,
- * asks to let the theme app start itself), a tap goes to the wallpaper's
+ * The clock page: long-pressing it opens the watch-face picker with the theme app's dials, where a
+ * finger on one changes the dial (or, while the dials are not ready, asks to let the theme app start
+ * itself), a tap goes to the wallpaper's
  * activity dial; a mode's face covers it while the mode runs; a DIY dial shows in its own
  * container; a dial switch redraws the dial.
  */
@@ -146,17 +153,75 @@ public class ClockFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger drags the middle of VIEW DX to the left, in 10 steps over 200 ms, and lifts. */
+    private static void swipeLeft(View view, int dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f + dx / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
+                    x - step * dx / 10f, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x - dx, y, 0));
+        Screens.idle(Duration.ofSeconds(1));
+    }
+
+    /** The dial list of the picker the long press opened, once its dials are loaded. */
+    private static DiscreteScrollView pickerList(HomeActivity home) throws InterruptedException {
+        PreviewFragment picker = (PreviewFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(PreviewFragment.class.getSimpleName());
+        assertNotNull(picker);
+        DiscreteScrollView list = picker.getView().findViewById(R.id.cg_preview);
+        assertTrue(Screens.await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0));
+        // the list scrolls once its entrance has played
+        Screens.idle(Duration.ofSeconds(1));
+        return list;
+    }
+
     @Test
     public void longPressShowsTheDialPicker() throws Exception {
-        PackageInfo theme = new PackageInfo();
-        theme.packageName = "com.brirevan.theme";
-        shadowOf(app.getPackageManager()).installPackage(theme);
-        Robolectric.setupContentProvider(DialStoreProvider.class, "com.brirevan.theme.dialstore");
+        // The theme app's dial store: Night (mouse3) is the dial in use, used last; Forest was
+        // never used and Sand is deleted.
+        WatchHost.dials("ocean,Ocean,1,1700000000000", "mouse4,Sunrise,1,1700000100000",
+                "mouse3,Night,1,1700000200000,1", "forest,Forest,1,0", "sand,Sand,1,1700000300000,2,1");
         HomeActivity home = homeOnTheClock();
 
         longPressTheClock();
 
-        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(PreviewFragment.class.getSimpleName()));
+        DiscreteScrollView list = pickerList(home);
+        List<AbstractPreviewData> items = ((PreviewAdapter) list.getAdapter()).getData();
+        assertEquals(4, items.size());
+        assertEquals("mouse3", items.get(0).getSourceName());
+        assertEquals("mouse4", items.get(1).getSourceName());
+        assertEquals("ocean", items.get(2).getSourceName());
+        assertTrue(items.get(3) instanceof MineDialEntrance);
+        assertEquals("[Night][Sunrise]", Screens.text(list));
+
+        // A finger swipes Sunrise to the middle and taps it.
+        swipeLeft(list, 160);
+        assertEquals(1, list.getCurrentItem());
+        Screens.tap(list.getViewHolder(1).itemView);
+
+        ViewGroup dialLayer = (ViewGroup) ((ViewGroup) clockPage()).getChildAt(0);
+        assertTrue(Screens.await(() -> dialLayer.getChildCount() == 1
+                && "com.brirevan.mouse4".equals(dialLayer.getChildAt(0).getClass().getPackage().getName())));
+    }
+
+    @Test
+    public void withNoDialsThePickerShowsTheMyDialsEntrance() throws Exception {
+        WatchHost.dials();
+        HomeActivity home = homeOnTheClock();
+
+        longPressTheClock();
+
+        DiscreteScrollView list = pickerList(home);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(PreviewLastHolder.class, list.getViewHolder(0).getClass());
+        assertTrue(list.getViewHolder(0).itemView.isShown());
     }
 
     @Test
