@@ -16,6 +16,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
  * An install session as the watch's package installer runs it for a system app (Robolectric drops
  * what a session writes and reports a bare result): what the session writes is the APK; committing
  * installs the package its manifest names at its version, a system app staying one, and tells the
- * session's receiver STATUS_SUCCESS, or STATUS_FAILURE_INVALID for a file that is no APK.
+ * session's receiver STATUS_SUCCESS, or STATUS_FAILURE_INVALID for a file that is no APK. The
+ * installed APK is kept where the system keeps it, data/app/&lt;package&gt;-N/base.apk (N alternating
+ * between 1 and 2 from one install to the next; relative to the JVM's working directory, as the
+ * code's own path to it is), and the package's sourceDir points there; it is deleted when the
+ * JVM ends.
  */
 @Implements(PackageInstaller.Session.class)
 public class ShadowWatchInstallSession extends ShadowPackageInstaller.ShadowSession {
@@ -46,8 +53,9 @@ public class ShadowWatchInstallSession extends ShadowPackageInstaller.ShadowSess
         if (info == null) {
             result.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_INVALID);
         } else {
-            info.applicationInfo.sourceDir = apk.getPath();
-            info.applicationInfo.publicSourceDir = apk.getPath();
+            File installed = installed(info.packageName);
+            info.applicationInfo.sourceDir = installed.getAbsolutePath();
+            info.applicationInfo.publicSourceDir = installed.getAbsolutePath();
             try {
                 info.applicationInfo.flags |= packageManager.getApplicationInfo(info.packageName, 0).flags
                         & ApplicationInfo.FLAG_SYSTEM;
@@ -63,5 +71,25 @@ public class ShadowWatchInstallSession extends ShadowPackageInstaller.ShadowSess
         } catch (IntentSender.SendIntentException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Moves the session's APK to the package's next data/app folder, removing the one before. */
+    private File installed(String packageName) {
+        File first = new File("data/app/" + packageName + "-1/base.apk");
+        File second = new File("data/app/" + packageName + "-2/base.apk");
+        File installed = first.exists() ? second : first;
+        File old = first.exists() ? first : second;
+        try {
+            Files.createDirectories(installed.toPath().getParent());
+            for (File file : new File[] {new File("data"), new File("data/app"), installed.getParentFile(), installed}) {
+                file.deleteOnExit();
+            }
+            Files.move(apk.toPath(), installed.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.deleteIfExists(old.toPath());
+            Files.deleteIfExists(old.toPath().getParent());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return installed;
     }
 }

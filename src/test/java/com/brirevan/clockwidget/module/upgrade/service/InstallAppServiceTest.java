@@ -34,8 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Silent updates of a system app, one mission after another in the same process: the install
  * service merges the first mission's downloaded bsdiff patch with the installed APK into the new
- * one and installs that, then the second mission's full package; each mission is reported
- * installed, and its downloaded and backed-up APKs and its rows are removed.
+ * one and installs that, then the second mission's full package, then the third mission's patch,
+ * which it merges with the APK the second installed (the updated app's, where the system keeps
+ * it); each mission is reported installed, and its downloaded and backed-up APKs and its rows are
+ * removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallAppServiceTest {
@@ -49,6 +51,9 @@ public class InstallAppServiceTest {
     @After
     public void tearDown() throws Exception {
         Files.deleteIfExists(SYSTEM_APK);
+        for (String path; !(path = AppUpdateUtil.findInstalledApkPath(CLOCK)).isEmpty(); ) {
+            Files.delete(Paths.get(path));
+        }
     }
 
     /** How many missions the service reported all installed. */
@@ -74,7 +79,7 @@ public class InstallAppServiceTest {
     }
 
     @Test
-    public void diffThenFullUpdateInstallOneAfterTheOther() throws Exception {
+    public void diffFullAndDiffUpdateInstallOneAfterTheOther() throws Exception {
         byte[] oldApk = resource("clock-1.apk");
         byte[] newApk = resource("clock-2.apk");
         // The watch has Clock 1 as a system app.
@@ -116,6 +121,19 @@ public class InstallAppServiceTest {
 
         assertTrue(Jobs.idleUntil(() -> installed() == 2));
         assertEquals(3, app.getPackageManager().getPackageInfo(CLOCK, 0).versionCode);
+
+        // Mission 9: Clock 3 -> 4 by a diff against the build mission 8 installed.
+        ByteArrayOutputStream secondPatch = new ByteArrayOutputStream();
+        Diff.diff(resource("clock-3.apk"), resource("clock-4.apk"), secondPatch);
+        Files.write(Paths.get(patchPath), secondPatch.toByteArray());
+        missions.insert(mission(9, 1, 3, 4, patchPath));
+
+        app.startService(new Intent(app, InstallAppService.class).putExtra("missionFlags", 9));
+
+        assertTrue(Jobs.idleUntil(() -> installed() == 3));
+        updated = app.getPackageManager().getPackageInfo(CLOCK, 0);
+        assertEquals(4, updated.versionCode);
+        assertArrayEquals(resource("clock-4.apk"), Files.readAllBytes(Paths.get(updated.applicationInfo.sourceDir)));
     }
 
     private static byte[] resource(String name) throws Exception {
