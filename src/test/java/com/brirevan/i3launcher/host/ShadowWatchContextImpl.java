@@ -13,17 +13,22 @@ import com.brirevan.ultraframework.net.wifi.VendorWifiManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Broadcasts as on the watch: one that names another app's package (intent.setPackage) reaches
  * only that app, which isn't installed here, so none of this app's receivers get it (Robolectric
  * would hand it to every matching receiver). It is still recorded as sent: it goes out under a
- * permission that nothing here holds. Another app's broadcast (sent from its package context) to a
- * receiver of this app reaches it only if the manifest exports it, and in this app's own context
- * (Robolectric would hand the receiver the sender's context and ignore the export). Stopping this
- * app's service stops it (see ShadowWatchInstrumentation). The Wi-Fi service is the watch firmware's ({@link VendorWifiManager}),
+ * permission that nothing here holds. Another app's broadcast (sent from its package context, in
+ * any of the overloads below) reaches this app's receivers only where exported, and in this app's
+ * own context (Robolectric would hand the receiver the sender's context and ignore the export).
+ * Stopping this app's service stops it (see ShadowWatchInstrumentation). The Wi-Fi service is the watch firmware's ({@link VendorWifiManager}),
  * one per context as the system's is; Robolectric's WifiManager shadow serves its system methods.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
@@ -55,24 +60,28 @@ public class ShadowWatchContextImpl extends ShadowContextImpl {
 
     @Override
     protected void sendBroadcast(Intent intent, String permission) {
-        if (!fromAnotherApp(intent)) {
+        if (!fromAnotherApp(intent, app -> app.sendBroadcast(intent, permission))) {
             super.sendBroadcast(intent, onlyFor(intent, permission));
         }
     }
 
     @Override
     protected void sendBroadcastAsUser(Intent intent, UserHandle user) {
-        super.sendBroadcastAsUser(intent, user, onlyFor(intent, null));
+        sendBroadcastAsUser(intent, user, null);
     }
 
     @Override
     protected void sendBroadcastAsUser(Intent intent, UserHandle user, String permission) {
-        super.sendBroadcastAsUser(intent, user, onlyFor(intent, permission));
+        if (!fromAnotherApp(intent, app -> app.sendBroadcastAsUser(intent, user, permission))) {
+            super.sendBroadcastAsUser(intent, user, onlyFor(intent, permission));
+        }
     }
 
     @Override
     protected void sendOrderedBroadcast(Intent intent, String permission) {
-        super.sendOrderedBroadcast(intent, onlyFor(intent, permission));
+        if (!fromAnotherApp(intent, app -> app.sendOrderedBroadcast(intent, permission))) {
+            super.sendOrderedBroadcast(intent, onlyFor(intent, permission));
+        }
     }
 
     @Override
@@ -82,22 +91,40 @@ public class ShadowWatchContextImpl extends ShadowContextImpl {
     }
 
     /**
-     * Whether this is another app's broadcast to a receiver of this app; the system delivers it
-     * then, as this app's, if the receiver is exported, and drops it if not.
+     * Whether this is another app's broadcast that may reach this app; the system delivers it
+     * then, as this app's (send), to a receiver named in it if the manifest exports it, and else
+     * to the matching receivers but those not exported: registered RECEIVER_NOT_EXPORTED, as
+     * Robolectric also registers a manifest receiver marked exported="false".
      */
-    private boolean fromAnotherApp(Intent intent) {
+    private boolean fromAnotherApp(Intent intent, Consumer<Application> send) {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = intent.getComponent();
-        if (component == null || !app.getPackageName().equals(component.getPackageName())
+        String target = component == null ? intent.getPackage() : component.getPackageName();
+        if (target != null && !app.getPackageName().equals(target)
                 || app.getPackageName().equals(realContext.getPackageName())) {
             return false;
         }
-        try {
-            if (app.getPackageManager().getReceiverInfo(component, 0).exported) {
-                app.sendBroadcast(intent);
+        if (component != null) {
+            try {
+                if (app.getPackageManager().getReceiverInfo(component, 0).exported) {
+                    send.accept(app);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                // no such receiver here: the system drops it
             }
-        } catch (PackageManager.NameNotFoundException e) {
-            // no such receiver here: the system drops it
+            return true;
+        }
+        List<ShadowApplication.Wrapper> receivers = ReflectionHelpers.getField(ShadowWatchInstrumentation.get(),
+                "registeredReceivers");
+        synchronized (receivers) {
+            List<ShadowApplication.Wrapper> all = new ArrayList<>(receivers);
+            receivers.removeIf(receiver -> (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+            try {
+                send.accept(app);
+            } finally {
+                receivers.clear();
+                receivers.addAll(all);
+            }
         }
         return true;
     }

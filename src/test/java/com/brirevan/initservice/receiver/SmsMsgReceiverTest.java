@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.telephony.SmsManager;
 
+import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.utils.storage.SharedManager;
@@ -22,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The radio's report on the SIM-change text the watch sent to the SMS centre (SMS_SENT, as the
  * SIM service asked for it): a sent text is told to the server; a failed one forgets the card so
- * that it is confirmed again.
+ * that it is confirmed again. The receiver is not exported: another app's report, however sent,
+ * does not reach it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsMsgReceiverTest {
@@ -62,5 +66,21 @@ public class SmsMsgReceiverTest {
 
         assertEquals("", SharedManager.getInstance(app).getString("loaclCcid", null));
         assertEquals(0, TestWatch.requests(WatchHost.backend(), "POST /smscenter/sendSuccess"));
+    }
+
+    @Test
+    public void anotherAppsReportReachesNoReceiverInAnyOverload() throws Exception {
+        SharedManager.getInstance(app).saveString("loaclCcid", "89860012345678901234#460001234567890");
+        Jobs.install("com.example.forger", "com.example.forger.Main");
+        Context forger = app.createPackageContext("com.example.forger", 0);
+        String sent = "com.brirevan.initservice.action.SMS_SENT";
+
+        forger.sendBroadcast(new Intent(sent));
+        forger.sendBroadcast(new Intent(sent), null);
+        forger.sendOrderedBroadcast(new Intent(sent), null);
+        forger.sendBroadcastAsUser(new Intent(sent), Process.myUserHandle());
+        TestWatch.settle();
+
+        assertEquals("89860012345678901234#460001234567890", SharedManager.getInstance(app).getString("loaclCcid", null));
     }
 }

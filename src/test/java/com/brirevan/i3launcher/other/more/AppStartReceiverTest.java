@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.CtaPermissionUtil;
@@ -19,8 +20,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Another part of the watch asks the launcher to open an app (com.brirevan.launcher.startapp):
- * an installed app starts, a missing one gets a "not installed" toast.
+ * Another app of the watch asks the launcher to open an app (com.brirevan.launcher.startapp, sent
+ * from its own package): an installed app starts, a missing one gets a "not installed" toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -40,16 +41,18 @@ public class AppStartReceiverTest {
         Jobs.install("com.example.game", "com.example.game.Main");
         // the child agreed to the game's permissions before (the CTA screen records it)
         CtaPermissionUtil.allowPermission(app, "com.example.game", "com.example.game.Main");
+        Jobs.install("com.brirevan.weichat", "com.brirevan.weichat.Main");
+        Context chat = app.createPackageContext("com.brirevan.weichat", 0);
         Jobs.home();
         clearStarted();
 
-        app.sendBroadcast(new Intent(AppStartReceiver.ACTION_START_APP)
+        chat.sendBroadcast(new Intent(AppStartReceiver.ACTION_START_APP)
                 .putExtra(AppStartReceiver.EXTRA_PACKAGE_NAME, "com.example.game")
                 .putExtra(AppStartReceiver.EXTRA_CLASS_NAME, "com.example.game.Main"));
         Jobs.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.example.game.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        app.sendBroadcast(new Intent(AppStartReceiver.ACTION_START_APP)
+        chat.sendBroadcast(new Intent(AppStartReceiver.ACTION_START_APP)
                 .putExtra(AppStartReceiver.EXTRA_PACKAGE_NAME, "com.example.absent"));
         Jobs.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(com.brirevan.i3launcher.R.string.string_app_not_installed),
