@@ -27,6 +27,7 @@ public class ModuleSwitchConfig {
         synchronized (config) {
             if (config.context == null && context != null) {
                 config.context = context.getApplicationContext();
+                config.loadStoredSwitches();
             }
         }
         return config;
@@ -41,6 +42,14 @@ public class ModuleSwitchConfig {
             }
         }
         return defaultConfig;
+    }
+
+    /**
+     * 读取上次同步存在switch.db中的开关，之后同步的新值会替换它们
+     */
+    private void loadStoredSwitches() {
+        ModuleSwitchDatabase.getInstance(context);
+        updateSwitches(new DatabaseDao<>(context, DbModuleSwitch.class, ModuleSwitchDatabase.DB_NAME).queryForAll(), 0);
     }
 
     /**

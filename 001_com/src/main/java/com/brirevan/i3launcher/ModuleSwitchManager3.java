@@ -74,6 +74,7 @@ public class ModuleSwitchManager3 {
     private ModuleSwitchManager3(Context context) {
         this.appContext = context.getApplicationContext();
         serverApi = new ModuleSwitchProxy(appContext);
+        ModuleSwitchDatabase.getInstance(appContext);
         dbHelper = new DatabaseDao<>(appContext, DbModuleSwitch.class, ModuleSwitchDatabase.DB_NAME);
         appModuleSwitches = new SparseArray<>();
         requestQueue = Collections.synchronizedList(new ArrayList<ModuleSwitchSyncRequest>());

@@ -9,8 +9,10 @@ import com.brirevan.i3launcher.ClockStatusPresenter;
 import com.brirevan.i3launcher.CollectConfigManager;
 import com.brirevan.i3launcher.ComponentManager;
 import com.brirevan.i3launcher.ComposeDialLoader;
+import com.brirevan.i3launcher.DatabaseHelper;
 import com.brirevan.i3launcher.DomainRouteService;
 import com.brirevan.i3launcher.DynamicPageManager;
+import com.brirevan.i3launcher.ModuleSwitchDatabase;
 import com.brirevan.i3launcher.ModuleSwitchManager3;
 import com.brirevan.i3launcher.MultiAlarmScheduler;
 import com.brirevan.i3launcher.PresetIconRepository;
@@ -73,8 +75,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * alarm manager) and its tasks (start-up runs them once a process),
  * the components the Application registers, the mode engine and its mode services, the battery
  * helper and monitor, the account service and its listener, the anti-addiction monitor, the weather alarm
- * receiver, the app-version reporter, the event bus and the task queues' worker; and the
- * singletons named in singletonClasses that hold the previous Application. The start-up then
+ * receiver, the app-version reporter, the event bus and the task queues' worker, the module
+ * switches' database; and the singletons named in singletonClasses that hold the previous
+ * Application. The start-up then
  * builds them again for this test's Application.
  */
 final class FreshProcess {
@@ -173,6 +176,10 @@ final class FreshProcess {
         field(AppFusionManager.class, "instance").set(null, null);
         clear(WeatherAlarmReceiver.class, "INSTANCE");
         field(AppVersionServeImpl.class, "instance").set(null, null);
+        // The stored module switches are in this Application's data folder (it starts empty), not
+        // in the previous one's, which the switch database's helper opened.
+        field(ModuleSwitchDatabase.class, "INSTANCE").set(null, null);
+        ((Map<?, ?>) field(DatabaseHelper.class, "INSTANCES").get(null)).remove(ModuleSwitchDatabase.DB_NAME);
         // The telemetry collect config (its pulled white list) is the previous process's.
         field(CollectConfigManager.class, "config").set(null, null);
         // The data reset runs once a process.
@@ -356,8 +363,8 @@ final class FreshProcess {
      * page's presenters (its views; the dial-tap subscriber of the previous event bus), the activity
      * manager's wrapper (its ActivityManager), the package-change receiver and the preset icons (their
      * Application), the weather service's client (its context) and the app-pattern lookup (its
-     * Application; it listens to the app list it was built with). (The databases stay: the IM
-     * singletons, which stay too, hold their open files.)
+     * Application; it listens to the app list it was built with). (The databases stay, but the module
+     * switches' (see dropProcessState): the IM singletons, which stay too, hold their open files.)
      */
     private static List<Class<?>> singletonClasses() {
         return Arrays.asList(DomainRouteService.class, DynamicPageManager.SingletonHolder.class, AppServeImpl.class,

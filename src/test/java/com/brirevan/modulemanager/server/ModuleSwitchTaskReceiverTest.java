@@ -12,6 +12,7 @@ import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemProperties;
@@ -22,10 +23,12 @@ import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.PolicyHelper;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
+import com.brirevan.modulemanager.provider.ModuleDataProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -35,7 +38,8 @@ import java.lang.reflect.Method;
 
 /**
  * Server module switches: a config update makes the watch fetch its switches; other apps read
- * one module through the provider, by id after a 7-character prefix or as the one argument.
+ * one module through the provider, by id after a 7-character prefix or as the one argument; the
+ * switches are stored, and the next start reads them before it syncs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleSwitchTaskReceiverTest {
@@ -81,6 +85,38 @@ public class ModuleSwitchTaskReceiverTest {
         assertTrue(PolicyHelper.isEnabled(app, 105, false));
         assertTrue(PolicyHelper.isEnabled(app, 3063, false));
         assertFalse(PolicyHelper.isEnabled(app, 2453, true));
+    }
+
+    @Test
+    public void switchesFromTheServerAreStoredAndReadAfterARestartBeforeAnySync() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemProperties.override("persist.sys.watch.id", "W777");
+        ShadowSystemProperties.override("persist.sys.bindstatus", "true");
+        WatchHost.backend().answer("/server/moduleswitchSimplify",
+                "[{\"sid\":7,\"mo\":3898,\"di\":1,\"ex\":\"{\\\"z\\\":3}\"}]");
+        app.sendBroadcast(new Intent("com.brirevan.http.action.conf_update"));
+        assertTrue(TestWatch.idleUntil(
+                () -> !TestWatch.sent("com.brirevan.launcher.moduleswitch.INIT_ACTION").isEmpty()));
+        // the sync keeps what it got in the watch's switch database
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("switch.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+             Cursor row = db.rawQuery("SELECT display, extra FROM module_switch WHERE module = ?", new String[]{"3898"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1, row.getInt(0));
+            assertEquals("{\"z\":3}", row.getString(1));
+        }
+
+        // the next start: a new process's switch config and module-data provider, no sync yet
+        ReflectionHelpers.setStaticField(ModuleSwitchConfig.class, "defaultConfig", null);
+        Robolectric.setupContentProvider(ModuleDataProvider.class, ModuleDataProvider.AUTHORITY);
+        try (Cursor cursor = app.getContentResolver().query(QUERY, null, "module=3898", null, null)) {
+            assertNotNull(cursor);
+            cursor.moveToFirst();
+            assertEquals(1, cursor.getInt(cursor.getColumnIndexOrThrow("display")));
+            assertEquals("{\"z\":3}", cursor.getString(cursor.getColumnIndexOrThrow("extra")));
+        }
+        assertFalse(PolicyHelper.isEnabled(app, 3898, true));
+        assertEquals(1, TestWatch.requests(WatchHost.backend(), "POST /server/moduleswitchSimplify"));
     }
 
     /** What a white-listed app asks the HTTP big-data provider: is switch 3501 open. */
