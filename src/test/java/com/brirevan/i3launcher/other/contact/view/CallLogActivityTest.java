@@ -1,14 +1,19 @@
 package com.brirevan.i3launcher.other.contact.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.provider.CallLog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,15 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The call log: opening it lists the watch's calls (each with its duration and day) and clears the
- * missed-call notice; tapping a call opens its details; with no calls it shows the empty page
- * and its text instead.
+ * missed-call notice; tapping a call opens its details; a long press on a call offers to delete
+ * it; with no calls it shows the empty page and its text instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -108,6 +118,71 @@ public class CallLogActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongPressOnACallOffersToDeleteItCancelKeepsItDeleteRemovesIt() throws Exception {
+        // the launcher may change the call log, as the watch's system app
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
+        call("13800000005", CallLog.Calls.INCOMING_TYPE, 1);
+        call("13800000006", CallLog.Calls.OUTGOING_TYPE, 1, DAY, 30);
+        CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+        RecyclerView list = log.findViewById(R.id.tv_call_log_list);
+        View[] latest = new View[1];
+        assertTrue(Screens.run(() -> (latest[0] = shown(list, "13800000005")) != null && latest[0].isLongClickable()));
+
+        longPress(latest[0]);
+        View popup = Screens.windows().get(Screens.windows().size() - 1);
+        assertEquals("[Delete?]", Screens.text(popup));
+        // a finger on Cancel: the popup goes, the call stays
+        Screens.tap(popup.findViewById(R.id.btn_cancle));
+        assertFalse(Screens.windows().contains(popup));
+        assertEquals(2, calls().size());
+
+        longPress(latest[0]);
+        popup = Screens.windows().get(Screens.windows().size() - 1);
+        // a finger on Delete: "Deleted", the call leaves the log and the list
+        Screens.tap(popup.findViewById(R.id.iv_delete_two));
+        assertTrue(Jobs.idleUntil(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(List.of("13800000006"), calls());
+        assertFalse(Screens.windows().contains(popup));
+        assertTrue(Screens.run(() -> shown(list, "13800000005") == null && shown(list, "13800000006") != null));
+    }
+
+    /** The row the list shows for this number, or null. */
+    private static View shown(RecyclerView list, String number) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (number.equals(text(list.getChildAt(i), R.id.tv_call_log_list_name))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A finger held on the middle of the view for a second. */
+    private static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The numbers of the calls in the watch's call log. */
+    private List<String> calls() {
+        List<String> numbers = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                new String[]{CallLog.Calls.NUMBER}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                numbers.add(cursor.getString(0));
+            }
+        }
+        return numbers;
     }
 
     @Test
