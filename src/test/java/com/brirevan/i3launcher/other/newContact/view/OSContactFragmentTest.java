@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import com.brirevan.i3launcher.HeaderViews;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.OsContactAdapter;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.RemoveIconDialog;
 import com.brirevan.i3launcher.WatchUtil;
 import com.brirevan.i3launcher.contact.bean.DbContact;
 import com.brirevan.i3launcher.host.WatchHost;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -48,7 +51,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The home screen's contacts page: a tap on a contact asks whether to call them; the
  * confirmation starts the video call once the server says the callee can take it, or phones a
- * contact without video chat.
+ * contact without video chat. The page's entries open add contact, the call log and the dialer,
+ * and in edit mode their remove buttons take them off the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -145,20 +149,16 @@ public class OSContactFragmentTest {
     }
 
     @Test
-    public void longPressOnAContactShowsTheEditModesRemoveButtons() throws Exception {
+    public void longPressOnAContactShowsTheEditModesRemoveButtonsWhichTakeAnEntryOff() throws Exception {
         // A primary-school watch: its contacts page has the entries that edit mode can remove.
-        ShadowSystemProperties.override("persist.sys.ostype", "primary");
-        HeaderViews.refreshJuniorType();
-        WatchUtil.setBound(true);
         ContentValues coach = new ContentValues();
         coach.put("name", "Coach Li");
         coach.put("salutation", "Coach Li");
         coach.put("number", "13011112222");
         coach.put("type", 1);
         app.getContentResolver().insert(Uri.parse("content://com.brirevan.contact/item"), coach);
-        TestWatch.home();
-        RecyclerView list = (RecyclerView) DynamicPageManager.getInstance().findFragment("CONTACT").getView();
-        assertTrue(TestWatch.idleUntil(() -> cell(list, "Coach Li") != null && Screens.text(list).contains("[Edit]"), 10000));
+        RecyclerView list = contactsPage("primary", true, "Edit");
+        assertTrue(TestWatch.idleUntil(() -> cell(list, "Coach Li") != null, 10000));
         assertEquals(View.GONE, removeButton(list, "Add contact").getVisibility());
 
         View cell = cell(list, "Coach Li");
@@ -167,8 +167,18 @@ public class OSContactFragmentTest {
         touch(list, MotionEvent.ACTION_UP, cell);
 
         // Edit mode: the page's own entries offer their remove buttons, and its edit button goes.
-        assertTrue(TestWatch.idleUntil(() -> removeButton(list, "Add contact").getVisibility() == View.VISIBLE));
+        assertTrue(Screens.run(() -> removeButton(list, "Add contact").isShown() && removeButton(list, "Add contact").getWidth() > 0));
         assertTrue(Screens.text(list), !Screens.text(list).contains("[Edit]"));
+
+        // a finger on Add contact's remove button asks, and a finger on OK takes the entry off the page
+        Screens.tap(removeButton(list, "Add contact"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RemoveIconDialog);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.text(ask.getWindow().getDecorView()), Screens.text(ask.getWindow().getDecorView())
+                .contains("[Remove Add contact?][Cancel][OK]"));
+        Screens.tap(ask.findViewById(R.id.ll_right));
+        assertTrue(TestWatch.idleUntil(() -> !Screens.text(list).contains("[Add contact]")));
+        assertTrue(Screens.text(list), Screens.text(list).contains("[Recent calls]"));
     }
 
     @Test
@@ -198,12 +208,20 @@ public class OSContactFragmentTest {
     }
 
     @Test
-    public void aJuniorWatchsAddContactCardOpensAddContact() throws Exception {
-        // The watch as the host boots it: its list ends with the Add contact card.
+    public void aJuniorWatchsHeadOpensTheDialerAndTheCallLogAndItsAddContactCardAddContact() throws Exception {
+        // The watch as the host boots it, with the settings app's dial screen: its list ends with
+        // the Add contact card, under the head's dial and recent-calls buttons.
+        String dialer = "com.brirevan.setting.module.dial.activity.DialActivity";
+        Jobs.install("com.brirevan.setting", dialer);
         RecyclerView list = contactsPage("junior", true, "Add contact");
 
         Screens.tap(listed(list, "Add contact"));
         assertEquals(AppendContactActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(list.findViewById(R.id.rl_lite_recenter_root));
+        assertEquals(CallLogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(list.findViewById(R.id.rl_lite_dialer_root));
+        assertTrue(TestWatch.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(dialer, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
