@@ -9,8 +9,12 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,10 +62,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The pull-up card panel (a swipe up from the clock page): its cards are the card classes of
- * their types, each with its content, and "Edit" opens the page where cards are added.
+ * their types, each with its content, and "Edit" opens the page where cards are added; a place
+ * swiped to the left on the places card shows its Delete, which takes it off the card.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,7 +114,7 @@ public class PullUpPanelTest {
     }
 
     @Test
-    public void placesCardShowsTheBackendsPlacesOnceItsSwitchesAreOn() throws Exception {
+    public void placesCardShowsTheBackendsPlacesOnceItsSwitchesAreOnAndASwipedPlaceCanBeDeleted() throws Exception {
         // the switches as the server gives them once it has the watch's app versions: module 3185
         // shown, GDPR switches 3185 (the function) and 2367 (location) at 1
         ShadowSystemProperties.override("persist.sys.watch.id", "W777");
@@ -136,6 +143,39 @@ public class PullUpPanelTest {
         String request = WatchHost.awaitRequest("POST /recommend-service/userRecommendLocation/getList");
         assertTrue(request, request != null && request.contains("\"watchId\":\"W777\""));
         assertTrue(Jobs.idleUntil(() -> Screens.text(places).contains("[Opens at nine][Harbour Aquarium]")));
+
+        // a finger swipes the place to the left, which shows its Delete, and a finger on Delete
+        RecyclerView placeList = places.findViewById(R.id.rv_location);
+        swipeLeft(placeList.getChildAt(0));
+        View delete = placeList.getChildAt(0).findViewById(R.id.ll_leave);
+        assertEquals("[Delete]", Screens.text(delete));
+        Screens.tap(delete);
+        assertTrue(Jobs.idleUntil(() -> !Screens.text(places).contains("Harbour Aquarium")));
+    }
+
+    /**
+     * A finger's swipe of 80 px to the left from the view's right edge, in ten steps through its
+     * window's root view, which is drawn after each step and while the swipe settles for 1 s.
+     */
+    private static void swipeLeft(View view) {
+        View root = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() - 5;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x - step * 8, y, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x - 80, y, 0));
+        for (int frame = 0; frame < 20; frame++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
     }
 
     @Test
