@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.SosFlashlightDialog;
+import com.brirevan.systemui.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,12 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /**
  * The flashlight, opened from the quick-settings tile: the light page opens and lights the screen
- * at full brightness.
+ * at full brightness; the SOS dialog of the tile's long press opens it from its switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashLightActivityTest {
@@ -49,5 +56,24 @@ public class FlashLightActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return light.getWindow().getAttributes().screenBrightness == 1.0f;
         }));
+    }
+
+    @Test
+    public void theSosDialogsSwitchOpensTheLightPage() throws Exception {
+        // the dialog a long press on the tile shows, over the pull-down
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(FlashlightCompat.getInstance(app).showFlashlightDialog(home));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sos = ShadowDialog.getLatestDialog();
+        assertTrue(sos instanceof SosFlashlightDialog);
+        // its SOS button, and its switch, which shows
+        assertEquals("[SOS]", Screens.text(sos.getWindow().getDecorView()));
+        View light = sos.findViewById(R.id.v_switch_instead);
+        assertTrue(light.isShown() && light.getBackground() != null);
+
+        // a finger on its switch, SOS being off
+        Screens.tap(light);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(FlashLightActivity.ACTION_FLASH_LIGHT, opened.getAction());
     }
 }
