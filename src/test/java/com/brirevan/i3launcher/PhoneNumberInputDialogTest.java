@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.systemui.Screens;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,9 +46,11 @@ public class PhoneNumberInputDialogTest {
         WatchHost.backend().clear();
     }
 
+    /** Types the text into the dialog's field, then a finger on its OK. */
     private static void enter(android.app.Dialog dialog, String text) {
         ((EditText) dialog.findViewById(R.id.et_input_content)).setText(text);
-        dialog.findViewById(R.id.btn_name_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(dialog.findViewById(R.id.btn_name_sure));
     }
 
     @Test
@@ -70,6 +73,7 @@ public class PhoneNumberInputDialogTest {
         assertTrue(Jobs.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof WatchLossVerifyDialog));
 
         WatchLossVerifyDialog codeDialog = (WatchLossVerifyDialog) ShadowDialog.getLatestDialog();
+        assertEquals("OK", ((TextView) codeDialog.findViewById(R.id.btn_name_sure)).getText().toString());
         enter(codeDialog, "4321");
         assertEquals(4321, new JSONObject(WatchHost.awaitRequest("POST /smartwatch/watchLoss/verify")).getInt("identifyCode"));
         // the dialog closes 1.5 s after the server's answer
