@@ -60,6 +60,7 @@ public class PhoneNumberInputDialogTest {
         Activity lockScreen = Robolectric.buildActivity(Activity.class).setup().get();
         PhoneNumberInputDialog numberDialog = PhoneNumberInputDialog.getInstance(lockScreen);
         numberDialog.show();
+        assertEquals("OK", ((TextView) numberDialog.findViewById(R.id.btn_name_sure)).getText().toString());
 
         enter(numberDialog, "12");
         assertEquals(lockScreen.getString(R.string.string_wrong_number),
