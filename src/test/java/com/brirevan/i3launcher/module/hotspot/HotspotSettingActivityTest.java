@@ -8,12 +8,14 @@ import android.net.wifi.WifiManager;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirevan.function.api.funmanager.bean.NetFunSwitch;
 import com.brirevan.i3launcher.FunDbServiceImpl;
 import com.brirevan.i3launcher.HotSpotManager;
 import com.brirevan.i3launcher.R;
 import com.brirevan.initservice.serve.helper.HotSpotHelper;
+import com.brirevan.systemui.Screens;
 import com.brirevan.ui.widget.item.clickScale.RightSwitchItemWithExtraInfo;
 import com.brirevan.ui.widget.toggleswitch.SwitchButton;
 
@@ -32,10 +34,14 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The personal hotspot switch: on with a SIM and mobile data, named after the watch's bind number. */
+/**
+ * The personal hotspot switch: on with a SIM and mobile data, named after the watch's bind number;
+ * its name and password row shows both and leads to a new password.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotSettingActivityTest {
 
@@ -57,7 +63,7 @@ public class HotspotSettingActivityTest {
 
     private void toggle() {
         HotspotSettingActivity settings = Robolectric.buildActivity(HotspotSettingActivity.class).setup().get();
-        ((RightSwitchItemWithExtraInfo) settings.findViewById(R.id.rsi_hot_spot)).getSwitchButton().performClick();
+        Screens.tap(((RightSwitchItemWithExtraInfo) settings.findViewById(R.id.rsi_hot_spot)).getSwitchButton());
     }
 
     @Test
@@ -107,7 +113,7 @@ public class HotspotSettingActivityTest {
             HotspotSettingActivity settings = Robolectric.buildActivity(HotspotSettingActivity.class).setup().get();
             SwitchButton hotspot = ((RightSwitchItemWithExtraInfo) settings.findViewById(R.id.rsi_hot_spot)).getSwitchButton();
 
-            hotspot.performClick();
+            Screens.tap(hotspot);
             for (int i = 0; i < 200 && hotspot.isChecked(); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
@@ -121,9 +127,19 @@ public class HotspotSettingActivityTest {
     }
 
     @Test
-    public void aPasswordOfAtLeastEightCharactersIsSaved() {
-        HotspotEditActivity edit = Robolectric.buildActivity(HotspotEditActivity.class).setup().get();
-        edit.findViewById(R.id.rii_hot_spot_password).performClick();
+    public void nameAndPasswordLeadToAPasswordOfAtLeastEightCharacters() {
+        HotspotSettingActivity settings = Robolectric.buildActivity(HotspotSettingActivity.class).setup().get();
+        TextView entry = settings.findViewById(R.id.rii_hot_spot_edit);
+        assertEquals("Name and password", entry.getText().toString());
+        Screens.tap(entry);
+        HotspotEditActivity edit = Robolectric.buildActivity(HotspotEditActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        // the name is fixed: a finger on it only says so
+        Screens.tap(edit.findViewById(R.id.rii_hot_spot_name));
+        assertEquals("The hotspot name cannot be changed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+
+        Screens.tap(edit.findViewById(R.id.rii_hot_spot_password));
         HotspotEdit2Activity password = Robolectric.buildActivity(HotspotEdit2Activity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
         String before = SystemProperties.get("persist.sys.hotspot.password");
