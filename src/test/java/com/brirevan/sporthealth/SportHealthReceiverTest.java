@@ -6,6 +6,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.brirevan.i3launcher.PrefsValues;
 import com.brirevan.i3launcher.R;
@@ -23,14 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sport health, started by the watch's sensors' broadcasts: a low fever opens the reminder, and
- * "unwell" tells the protocol and the server; the wear reminder's notification opens the wear
- * guide, whose Start asks the server and shows the reward; the wear state is kept.
+ * Sport health, started by the watch's sensors' broadcasts: a low fever opens the reminder, where
+ * "unwell" tells the protocol and the server and "fine" only gets advice; the wear reminder's
+ * notification opens the wear guide, whose Start asks the server and shows the reward; the wear
+ * state is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportHealthReceiverTest {
@@ -52,7 +57,7 @@ public class SportHealthReceiverTest {
         assertEquals(HighTemperatureActivity.class.getName(), reminder.getComponent().getClassName());
         HighTemperatureActivity activity = Robolectric.buildActivity(HighTemperatureActivity.class, reminder).setup().get();
 
-        activity.findViewById(R.id.cl_fever_card).performClick();
+        Screens.tap(activity.findViewById(R.id.cl_fever_card));
         Screens.idle(Duration.ofSeconds(3));
 
         Intent protocol = null;
@@ -65,6 +70,29 @@ public class SportHealthReceiverTest {
         String body = WatchHost.awaitRequest("POST /sport-service/temperature/temperatureRemind");
         assertTrue(body, body.contains("\"remindType\":2") && body.contains("37.6")
                 && body.contains("1765760000000"));
+    }
+
+    @Test
+    public void feelingFineAfterLowFeverGetsAdviceAndTellsNoOne() {
+        app.sendBroadcast(new Intent("ACTION_LOW_FEVER_REMINDER")
+                .putExtra("timestamp", 1765760000000L).putExtra("temperature", 37.4f));
+        Screens.idle(Duration.ofMillis(100));
+        HighTemperatureActivity activity = Robolectric.buildActivity(HighTemperatureActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        // a finger on the "fine" card picks it
+        Screens.tap(activity.findViewById(R.id.cl_normal_card));
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_normal)).isChecked());
+        Screens.idle(Duration.ofSeconds(3));
+
+        assertEquals(app.getString(R.string.low_fever_reminder_normal_content),
+                ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.rg_fever).getVisibility());
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertNotEquals(HighTemperatureActivity.ACTION_LOW_TEMPERATURE, sent.getAction());
+        }
+        Screens.tap(activity.findViewById(R.id.btn_confirm));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
