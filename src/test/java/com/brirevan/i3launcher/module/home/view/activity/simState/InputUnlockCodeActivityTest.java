@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.brirevan.i3launcher.DeviceFeature;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.modem.SimModem;
+import com.brirevan.systemui.Screens;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * SIM PIN entry on the watch's keypad, against the modem stand-in's SIM (PIN 1234): unlocking a
- * locked SIM, and the parent's push that has the child turn the PIN lock on.
+ * locked SIM, and the parent's push that has the child turn the PIN lock on (and choose whether the
+ * PIN syncs to the phone app).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputUnlockCodeActivityTest {
@@ -173,12 +176,18 @@ public class InputUnlockCodeActivityTest {
         protectPush();
         open(SimCardLockVerifyActivity.class).findViewById(R.id.btn_i_know).performClick();
         type(open(InputUnlockCodeActivity.class), "1234", true);
-        open(SimCardLockVerifyActivity.class).findViewById(R.id.btn_i_know).performClick();
+        SimCardLockVerifyActivity result = open(SimCardLockVerifyActivity.class);
+        // the lock is on: a finger on the sync option unticks it
+        View sync = result.findViewById(R.id.ll_select);
+        assertEquals("[Sync the PIN to the phone app]", Screens.text(sync));
+        Screens.tap(sync);
+        result.findViewById(R.id.btn_i_know).performClick();
 
         assertTrue(modem.isLockEnabled());
         String report = WatchHost.awaitRequest("POST /watch-func/watchPin/watchPinCallBack");
         assertNotNull(report);
         assertEquals(2, new JSONObject(report).getInt("watchOperate"));
+        assertEquals(0, new JSONObject(report).getInt("syncSwitch"));
     }
 
     @Test
