@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.brirevan.i3launcher.FeatureSwitch3;
 import com.brirevan.i3launcher.LauncherPrefs;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.home.view.activity.BindPermissionTipActivity;
+import com.brirevan.systemui.Screens;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.systemui.pop.layout.NotSupportSimCard;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
@@ -43,7 +45,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bind guide: the QR page waits for the bind, and the post-bind permission page grants the chat app. */
+/**
+ * The bind guide: the QR page waits for the bind, the bind-success page offers to connect Wi-Fi,
+ * and the post-bind permission page grants the chat app.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BindingActivityTest {
 
@@ -126,6 +131,25 @@ public class BindingActivityTest {
             LauncherPrefs.setHasShowCarrierService(app, true);
             success.findViewById(R.id.tv_jump_over).performClick();
             assertEquals(6, nextGuidePage());
+        } finally {
+            ReflectionHelpers.setStaticField(CtaPermissions.class, "ctaPermission", cta);
+        }
+    }
+
+    @Test
+    public void bindSuccessWithoutWifiOffersToConnectIt() {
+        boolean cta = ReflectionHelpers.getStaticField(CtaPermissions.class, "ctaPermission");
+        try {
+            BindingActivity success = guide(4);
+            View content = success.findViewById(R.id.content_view);
+            assertEquals("[Wi-Fi not connected. Tap to connect]", Screens.text(content));
+            shadowOf(app).clearNextStartedActivities();
+
+            Screens.tap(content);
+
+            Intent wifi = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.brirevan.setting.module.wifi.view.WifiSettingActivity", wifi.getComponent().getClassName());
+            assertTrue(wifi.getBooleanExtra("jump_connect_wifi", false));
         } finally {
             ReflectionHelpers.setStaticField(CtaPermissions.class, "ctaPermission", cta);
         }
