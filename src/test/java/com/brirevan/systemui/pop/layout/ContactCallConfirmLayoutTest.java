@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Contact call from the call log: the confirm pop names the contact, the in-call dialer shows the
- * contact and number and marks the call as going on; during a call the confirm pop refuses.
+ * contact and number and marks the call as going on, and its hang-up ends the call; during a call
+ * the confirm pop refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactCallConfirmLayoutTest {
@@ -59,6 +60,12 @@ public class ContactCallConfirmLayoutTest {
         String dialer = Screens.text(Screens.window(ContactDialerLayout.class));
         assertTrue(dialer, dialer.contains("Mum") && dialer.contains("13912345678"));
         assertFalse(SystemProperties.getBoolean("persist.sys.call.end", true));
+
+        // a finger on the hang-up ends the call
+        Screens.tap(Screens.window(ContactDialerLayout.class).findViewById(R.id.ib_contact_hang_up));
+        assertNull(Screens.window(ContactDialerLayout.class));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.brirevan.broadcast.dial.END_CALL".equals(sent.getAction())));
     }
 
     @Test
