@@ -4,38 +4,60 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.ModuleSwitchConfig;
+import com.brirevan.i3launcher.NotificationDataCenter;
+import com.brirevan.i3launcher.NotificationService;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.flash.FlashLightActivity;
+import com.brirevan.i3launcher.flash.FlashlightCompat;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.i3launcher.module.key.activity.ColorCorrectorActivity;
 import com.brirevan.initservice.audio.AudioHelper;
 import com.brirevan.initservice.audio.ModeHelper;
+import com.brirevan.initservice.TestWatch;
+import com.brirevan.setting.BleStateProvider;
 import com.brirevan.systemui.Home;
+import com.brirevan.systemui.Screens;
+import com.brirevan.systemui.statusbar.notification.NotificationListener;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The pull-down quick settings of the home screen: the remind-mode tile takes the ringer out of
  * normal mode, and the airplane tile turns airplane mode on; a finger's drag on the volume bar sets
- * the music volume; Bluetooth coming on makes the watch discoverable for a minute.
+ * the music volume; a finger on the Bluetooth tip, the flashlight, the colour-correction entry and
+ * the arrow opens what each names or closes the panel; the music card plays and skips by finger;
+ * Bluetooth coming on makes the watch discoverable for a minute.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -45,11 +67,13 @@ public class PullDownFragmentTest {
     public void fresh() throws Exception {
         Jobs.clearSingleton(ModeHelper.class, "INSTANCE");
         Jobs.clearSingleton(AudioHelper.class, "INSTANCE");
+        Jobs.clearSingleton(FlashlightCompat.class, "INSTANCE");
     }
 
     @After
     public void tearDown() {
         Home.stop();
+        ReflectionHelpers.setStaticField(ModuleSwitchConfig.class, "defaultConfig", null);
     }
 
     @Test
@@ -71,9 +95,8 @@ public class PullDownFragmentTest {
         AudioHelper audio = AudioHelper.getInstance(RuntimeEnvironment.getApplication());
         audio.setMediaValue(3);
         HomeActivity home = Home.start().get();
-        View root = home.getWindow().getDecorView();
         // a finger pulls the panel down from the top edge
-        drag(root, root.getWidth() / 2f, 1, root.getWidth() / 2f, root.getHeight() - 1);
+        View root = pullDown(home);
 
         // then drags the volume bar from 30 % to 85 % of its width: 3 of 15 becomes 11
         View bar = home.findViewById(R.id.sb_volume);
@@ -83,6 +106,99 @@ public class PullDownFragmentTest {
         drag(root, at[0] + bar.getWidth() * 0.3f, y, at[0] + bar.getWidth() * 0.85f, y);
 
         assertTrue(Jobs.idleUntil(() -> audio.getMediaVolumeValue() == 11));
+    }
+
+    @Test
+    public void theBluetoothTipFlashlightAndColorCorrectionOpenByFingerAndTheArrowClosesThePanel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the server's switch 2731: a tip under the Bluetooth tile while the Settings app knows of
+        // no connected Bluetooth device
+        TestWatch.moduleSwitch(2731, true, null);
+        ShadowContentResolver.registerProviderInternal("com.brirevan.setting", new BleStateProvider(app));
+        // colour correction is on in the system's accessibility settings
+        Settings.Secure.putInt(app.getContentResolver(), "accessibility_display_daltonizer_enabled", 1);
+        HomeActivity home = Home.start().get();
+        pullDown(home);
+        shadowOf(app).clearNextStartedActivities();
+
+        // a finger turns Bluetooth on: the tip shows, and a finger on it opens the Bluetooth settings
+        View tip = home.findViewById(R.id.fl_ble_tip);
+        assertEquals(View.GONE, tip.getVisibility());
+        Screens.tap(home.findViewById(R.id.lav_blue));
+        assertTrue(Jobs.idleUntil(() -> tip.isShown() && tip.getScaleX() == 1f));
+        assertEquals("[Connect a Bluetooth device]", Screens.text(tip));
+        Screens.tap(tip);
+        assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+
+        // the flashlight tile opens the flashlight
+        View flash = home.findViewById(R.id.giv_flash_light_backup);
+        assertTrue(flash.isShown() && flash.getWidth() > 0 && flash.getHeight() > 0);
+        Screens.tap(flash);
+        assertEquals(FlashLightActivity.ACTION_FLASH_LIGHT, shadowOf(app).getNextStartedActivity().getAction());
+
+        // the colour-correction entry opens the corrector
+        View corrector = home.findViewById(R.id.ll_color_crrector_root);
+        assertEquals("[Color correction]", Screens.text(corrector));
+        Screens.tap(corrector);
+        assertEquals(ColorCorrectorActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the arrow closes the panel
+        Screens.tap(home.findViewById(R.id.iv_arrow));
+        assertEquals(View.GONE, home.findViewById(R.id.fl_pull_down).getVisibility());
+    }
+
+    @Test
+    public void theMusicCardPlaysAndSkipsByFinger() throws Exception {
+        Jobs.clearSingleton(NotificationService.class, "instance");
+        Jobs.clearSingleton(NotificationDataCenter.class, "instance");
+        HomeActivity home = Home.start().get();
+        NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
+        // a music app runs and posts its notification, paused: the card is folded to the song's name
+        ActivityManager.RunningAppProcessInfo player = new ActivityManager.RunningAppProcessInfo(
+                "com.example.music", 4321, new String[]{"com.example.music"});
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(player));
+        View card = home.findViewById(R.id.mscv_music);
+        listener.onNotificationPosted(music(0x20));
+        assertTrue(Jobs.idleUntil(() -> card.getVisibility() == View.VISIBLE));
+        pullDown(home);
+        assertEquals("[Playing: Tides]", Screens.text(card));
+
+        Screens.tap(home.findViewById(R.id.ll_state_fold));
+        assertEquals(1, Jobs.sent("com.example.music.PLAY_PAUSE").size());
+
+        // the app plays: the card unfolds to previous, play/pause and next
+        listener.onNotificationPosted(music(0x10));
+        assertTrue(Jobs.idleUntil(() -> "[Tides]".equals(Screens.text(card))));
+        Screens.tap(home.findViewById(R.id.iv_previous));
+        assertEquals(1, Jobs.sent("com.example.music.PREVIOUS").size());
+        Screens.tap(home.findViewById(R.id.iv_next));
+        assertEquals(1, Jobs.sent("com.example.music.NEXT").size());
+        assertEquals(1, Jobs.sent("com.example.music.PREVIOUS").size());
+    }
+
+    /** The music app's notification of the song Tides in that play state, with its controls' intents. */
+    private static StatusBarNotification music(int playState) {
+        Application app = RuntimeEnvironment.getApplication();
+        Notification notification = new Notification.Builder(app, "music")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).setContentTitle("Tides").build();
+        notification.extras.putBoolean("IS_MUSIC", true);
+        notification.extras.putInt("PLAY_STATE", playState);
+        notification.extras.putString("SONG_NAME", "Tides");
+        for (String control : new String[]{"PLAY_PAUSE", "PREVIOUS", "NEXT"}) {
+            notification.extras.putParcelable(control + "_INTENT", PendingIntent.getBroadcast(app, 0,
+                    new Intent("com.example.music." + control), PendingIntent.FLAG_IMMUTABLE));
+        }
+        return new StatusBarNotification("com.example.music", "com.example.music", 3, null,
+                Process.myUid(), 0, 0, notification, Process.myUserHandle(), System.currentTimeMillis());
+    }
+
+    /** A finger pulls the panel down from the top edge of the home screen; returns the window's root view. */
+    private static View pullDown(HomeActivity home) {
+        View root = home.getWindow().getDecorView();
+        drag(root, root.getWidth() / 2f, 1, root.getWidth() / 2f, root.getHeight() - 1);
+        return root;
     }
 
     /** A finger's drag in ten steps through the window's root view; what follows runs for 1 s. */
