@@ -1,13 +1,16 @@
 package com.brirevan.i3launcher.other.negativeScreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -16,11 +19,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirevan.function.api.gdprswitch.bean.DbGdprSwitch;
+import com.brirevan.i3launcher.AlipayUtils;
+import com.brirevan.i3launcher.CtaPermissionUtil;
 import com.brirevan.i3launcher.DatabaseDao;
+import com.brirevan.i3launcher.GdprSwitchService;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.ShortCutRepositoryImpl;
+import com.brirevan.i3launcher.ShortcutViewCanShowUtils;
 import com.brirevan.i3launcher.ShortcutsUtils;
 import com.brirevan.i3launcher.V1ShortCutMapper;
 import com.brirevan.i3launcher.host.WatchHost;
@@ -29,10 +36,12 @@ import com.brirevan.i3launcher.other.negativeScreen.view.NegativeScreenWidgetFra
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AppListBean;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.AddressRecommendationView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.AiPaintingShortCutView;
+import com.brirevan.i3launcher.other.pullupshortcuts.view.AlipayShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.AppListShortCutsView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.StepShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.WeatherShortCutView;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
+import com.brirevan.more.alipay.view.AlipayPasswordActivity;
 import com.brirevan.motion.StepRecord;
 import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 import com.brirevan.server.BackendServer;
@@ -60,7 +69,9 @@ import java.util.List;
 
 /**
  * The pull-up card panel (a swipe up from the clock page): its cards are the card classes of
- * their types, each with its content, and "Edit" opens the page where cards are added.
+ * their types, each with its content, and "Edit" opens the page where cards are added; a finger on
+ * an entry of the Alipay card opens that page of Alipay, and on the places card's picture, shown
+ * while there are no places, says there are none.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +89,10 @@ public class PullUpPanelTest {
     @After
     public void dropSwitches() {
         ReflectionHelpers.setStaticField(ModuleSwitchConfig.class, "defaultConfig", null);
+        // the GDPR switches sync once a day, and the places card reads its switches once a
+        // process
+        ReflectionHelpers.setStaticField(GdprSwitchService.class, "instance", null);
+        ReflectionHelpers.setStaticField(ShortcutViewCanShowUtils.class, "canShowCache", null);
         new DatabaseDao<>(app, DbGdprSwitch.class, "i3launcher.db").deleteAll();
         WatchHost.backend().clear();
     }
@@ -108,18 +123,9 @@ public class PullUpPanelTest {
 
     @Test
     public void placesCardShowsTheBackendsPlacesOnceItsSwitchesAreOn() throws Exception {
-        // the switches as the server gives them once it has the watch's app versions: module 3185
-        // shown, GDPR switches 3185 (the function) and 2367 (location) at 1
-        ShadowSystemProperties.override("persist.sys.watch.id", "W777");
-        BackendServer backend = WatchHost.backend();
-        backend.answer("/server/moduleswitchSimplify", "[{\"sid\":1,\"mo\":3185,\"di\":0}]");
-        backend.answer("/watchswitch-service/settingSwitch/watchBatchGetSetting",
-                "[{\"switchId\":3185,\"status\":1},{\"switchId\":2367,\"status\":1}]");
+        BackendServer backend = placesSwitchesOn();
         backend.answer("/recommend-service/userRecommendLocation/getList", "{\"refreshTime\":45,\"recommendLocationList\":"
                 + "[{\"id\":\"p1\",\"type\":\"1\",\"cause\":\"Opens at nine\",\"placeName\":\"Harbour Aquarium\"}]}");
-        AppVersionServeImpl.getInstance(app).refreshModuleSwitch(true);
-        assertTrue(Jobs.idleUntil(() -> ModuleSwitchConfig.getDefault().getModuleSwitch(3185) != null
-                && !Jobs.sent("com.brirevan.intent.action.GDPR_SWITCH_CHANGED").isEmpty()));
         // the watch asked for the launcher's own switches: its module ids (3185 for this card,
         // 2180 for the frame monitor, ...; 2367 is a GDPR switch only) and its GDPR ids
         JSONArray asked = new JSONObject(WatchHost.awaitRequest("POST /server/moduleswitchSimplify")).getJSONArray("modules");
@@ -136,6 +142,56 @@ public class PullUpPanelTest {
         String request = WatchHost.awaitRequest("POST /recommend-service/userRecommendLocation/getList");
         assertTrue(request, request != null && request.contains("\"watchId\":\"W777\""));
         assertTrue(Jobs.idleUntil(() -> Screens.text(places).contains("[Opens at nine][Harbour Aquarium]")));
+    }
+
+    @Test
+    public void placesCardWithNoPlacesShowsItsPictureThatSaysSoByFinger() throws Exception {
+        placesSwitchesOn();
+        WatchHost.backend().answer("/recommend-service/userRecommendLocation/getList",
+                "{\"refreshTime\":45,\"recommendLocationList\":[]}");
+        // the places card reads its switches once a process
+        ReflectionHelpers.setStaticField(ShortcutViewCanShowUtils.class, "canShowCache", null);
+        storeCards(1);
+
+        AddressRecommendationView places = find(openPanel(), AddressRecommendationView.class);
+
+        assertNotNull(WatchHost.awaitRequest("POST /recommend-service/userRecommendLocation/getList"));
+        View picture = places.findViewById(R.id.iv_default);
+        assertTrue(Jobs.idleUntil(() -> picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0));
+        Screens.tap(picture);
+        assertEquals("No address recommendations yet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alipayCardsEntriesOpenAlipayByFinger() throws Exception {
+        installAlipay();
+        storeCards(6);
+
+        AlipayShortCutView alipay = find(openPanel(), AlipayShortCutView.class);
+        allowAlipay();
+
+        // a watch without NFC: three entries
+        assertEquals("[Collect][Scan][Pay code]", Screens.text(alipay));
+        assertOpensAlipay(alipay.findViewById(R.id.ll_collect_money), AlipayUtils.COLLECT_MONEY_URL);
+        assertOpensAlipay(alipay.findViewById(R.id.ll_scan_pay), AlipayUtils.SCAN_PAY_URL);
+        assertOpensAlipay(alipay.findViewById(R.id.ll_show_pay_code), AlipayUtils.CODE_PAY_URL);
+    }
+
+    @Test
+    public void onAWatchWithNfcTheAlipayCardAlsoOffersNfcByFinger() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        installAlipay();
+        storeCards(6);
+
+        AlipayShortCutView alipay = find(openPanel(), AlipayShortCutView.class);
+        allowAlipay();
+
+        // two rows of two
+        assertEquals("[Collect][NFC][Scan][Pay code]", Screens.text(alipay));
+        assertOpensAlipay(alipay.findViewById(R.id.ll_collect_money), AlipayUtils.COLLECT_MONEY_URL);
+        assertOpensAlipay(alipay.findViewById(R.id.ll_nfc_touch), AlipayUtils.SHORTCUT_URL);
+        assertOpensAlipay(alipay.findViewById(R.id.ll_scan_pay), AlipayUtils.SCAN_PAY_URL);
+        assertOpensAlipay(alipay.findViewById(R.id.ll_show_pay_code), AlipayUtils.CODE_PAY_URL);
     }
 
     @Test
@@ -224,6 +280,57 @@ public class PullUpPanelTest {
     }
 
     private ActivityController<HomeActivity> home;
+
+    /**
+     * The places card's switches as the server gives them once it has the watch's app versions:
+     * module 3185 shown, GDPR switches 3185 (the function) and 2367 (location) at 1.
+     */
+    private BackendServer placesSwitchesOn() throws Exception {
+        ShadowSystemProperties.override("persist.sys.watch.id", "W777");
+        BackendServer backend = WatchHost.backend();
+        backend.answer("/server/moduleswitchSimplify", "[{\"sid\":1,\"mo\":3185,\"di\":0}]");
+        backend.answer("/watchswitch-service/settingSwitch/watchBatchGetSetting",
+                "[{\"switchId\":3185,\"status\":1},{\"switchId\":2367,\"status\":1}]");
+        AppVersionServeImpl.getInstance(app).refreshModuleSwitch(true);
+        assertTrue(Jobs.idleUntil(() -> ModuleSwitchConfig.getDefault().getModuleSwitch(3185) != null
+                && !Jobs.sent("com.brirevan.intent.action.GDPR_SWITCH_CHANGED").isEmpty()));
+        return backend;
+    }
+
+    /** The cards the user chose earlier, one of each type, in this order. */
+    private void storeCards(int... types) {
+        List<DbShortCutV2> rows = new ArrayList<>();
+        for (int type : types) {
+            rows.add(new DbShortCutV2(V1ShortCutMapper.getLegacyCardKey(type), rows.size(), 3, String.valueOf(type)));
+        }
+        ShortCutRepositoryImpl.getInstance(app).replaceDbShortCuts(rows).toList().toBlocking().single();
+    }
+
+    /** The Alipay app, whose pages open by alipays:// links. */
+    private void installAlipay() {
+        Jobs.install("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.AlipayLogin");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("alipays");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.AlipayLogin"), links);
+    }
+
+    /** The user has allowed the launcher's permissions, and Alipay's on its first start. */
+    private void allowAlipay() {
+        ShadowSystemProperties.override("persist.sys.cta.permission", "true");
+        CtaPermissionUtil.allowPermission(app, "com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.AlipayLogin");
+    }
+
+    /** A finger on the entry opens Alipay's page of that link, behind the launcher's Alipay password. */
+    private void assertOpensAlipay(View entry, String link) throws Exception {
+        shadowOf(app).clearNextStartedActivities();
+        Screens.tap(entry);
+        Intent[] started = new Intent[1];
+        assertTrue(link, Jobs.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(AlipayPasswordActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(link, started[0].getStringExtra("ACTION_START_ALIPAY_INTENT_DATA"));
+    }
 
     /** The home screen, then a swipe up from its clock page; returns the panel once its cards are in. */
     private ViewGroup openPanel() throws Exception {
