@@ -70,6 +70,14 @@ public class PullDownFragmentTest {
         Jobs.clearSingleton(FlashlightCompat.class, "INSTANCE");
     }
 
+    @Before
+    @After
+    public void freshMusicController() throws Exception {
+        // the music card's controller keeps the music notification it last saw
+        Jobs.clearSingleton(NotificationService.class, "instance");
+        Jobs.clearSingleton(NotificationDataCenter.class, "instance");
+    }
+
     @After
     public void tearDown() {
         Home.stop();
@@ -150,8 +158,6 @@ public class PullDownFragmentTest {
 
     @Test
     public void theMusicCardPlaysAndSkipsByFinger() throws Exception {
-        Jobs.clearSingleton(NotificationService.class, "instance");
-        Jobs.clearSingleton(NotificationDataCenter.class, "instance");
         HomeActivity home = Home.start().get();
         NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
         // a music app runs and posts its notification, paused: the card is folded to the song's name
