@@ -368,7 +368,11 @@ public class UnlockNotificationView extends FrameLayout {
                 public void handleGreet(GreetResponse greetResponse) {
                     String json = JSONUtil.toJSON(greetResponse);
                     AppSettingsStore.saveUnlockNotificationDataCache(context, json);
-                    EventBus.getDefault().post(new PowerEvent());
+                    // Only a greeting that showGreet accepts is announced: the PowerEvent shows
+                    // the card again, and an answer it rejects would be fetched again at once.
+                    if (greetResponse != null && !greetResponse.isExpire(System.currentTimeMillis())) {
+                        EventBus.getDefault().post(new PowerEvent());
+                    }
                 }
             });
         return false;
