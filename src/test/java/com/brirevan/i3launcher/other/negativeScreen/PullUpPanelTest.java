@@ -40,8 +40,11 @@ import com.brirevan.i3launcher.other.negativeScreen.view.NegativeScreenWidgetFra
 import com.brirevan.i3launcher.other.pullupshortcuts.bean.AppListBean;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.AddressRecommendationView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.AiPaintingShortCutView;
+import com.brirevan.i3launcher.other.pullupshortcuts.view.AlbumShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.AlipayShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.AppListShortCutsView;
+import com.brirevan.i3launcher.other.pullupshortcuts.view.IotListShortCutsView;
+import com.brirevan.i3launcher.other.pullupshortcuts.view.SportShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.StepShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.WeatherShortCutView;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
@@ -75,10 +78,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The pull-up card panel (a swipe up from the clock page): its cards are the card classes of
- * their types, each with its content, and "Edit" opens the page where cards are added; a place
- * swiped to the left on the places card shows its Delete, which takes it off the card; a finger on
- * an entry of the Alipay card opens that page of Alipay, and on the places card's picture, shown
- * while there are no places, says there are none.
+ * their types, each with its content, as wide as the panel, and a finger on one opens its app;
+ * "Edit" opens the page where cards are added; a place swiped to the left on the places card shows
+ * its Delete, which takes it off the card; a finger on an entry of the Alipay card opens that page
+ * of Alipay, and on the places card's picture, shown while there are no places, says there are
+ * none.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,6 +130,85 @@ public class PullUpPanelTest {
         RecyclerView apps = find(panel, AppListShortCutsView.class).findViewById(R.id.rv_app_list);
         assertTrue(Jobs.idleUntil(() -> apps.getAdapter().getItemCount() == 2));
         assertEquals(0, apps.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void eachCardSpansThePanelAndAFingerOnItOpensItsApp() throws Exception {
+        // the apps the cards open, and the app the user chose
+        String[][] apps = {
+                {"com.brirevan.weather", "com.brirevan.weather.module.weather.view.activity.Weather4GActivity"},
+                {"com.example.tides", "com.example.tides.Chart"},
+                {"com.brirevan.motion", "com.brirevan.motion.MainActivity"},
+                {"com.brirevan.camera.app", "com.brirevan.camera.app.module.album.view.AlbumActivity"},
+                {"com.brirevan.aipainting", "com.brirevan.aipainting.activity.SplashActivity"},
+                {"com.brirevan.devicemanager", "com.brirevan.devicemanager.view.activity.GuideActivity"}};
+        for (String[] installed : apps) {
+            Jobs.install(installed[0], installed[1]);
+        }
+        ShortcutsUtils.saveAppInfos(app, Collections.singletonList(new AppListBean.AppInfo("com.example.tides", "", null)));
+        // weather, the chosen apps, sport, album, AI painting, smart devices
+        storeCards(3, 7, 4, 5, 2, 8);
+
+        ViewGroup panel = openPanel();
+        RecyclerView cards = (RecyclerView) panel.getChildAt(0);
+
+        // each card as wide as the panel, as its class asks, and the step count beside its ring
+        for (int i = 1; i < cards.getChildCount() - 1; i++) {
+            View card = ((ViewGroup) cards.getChildAt(i).findViewById(R.id.fl_wight_view)).getChildAt(0);
+            assertEquals(card.toString(), panel.getWidth(), card.getWidth());
+            assertTrue(card.toString(), card.getHeight() > 0);
+        }
+        View count = find(panel, StepShortCutView.class).findViewById(R.id.tv_current_step);
+        assertTrue(count.isShown() && count.getWidth() > 0 && count.getHeight() > 0);
+
+        // a bound watch, whose user has allowed the launcher's permissions, and each app's on its
+        // first start
+        ShadowSystemProperties.override("persist.sys.bindstatus", "true");
+        ShadowSystemProperties.override("persist.sys.cta.permission", "true");
+        for (String[] installed : apps) {
+            CtaPermissionUtil.allowPermission(app, installed[0], installed[1]);
+        }
+        View[] touched = {
+                find(panel, WeatherShortCutView.class),
+                ((RecyclerView) find(panel, AppListShortCutsView.class).findViewById(R.id.rv_app_list)).getChildAt(0),
+                find(panel, StepShortCutView.class),
+                find(panel, AlbumShortCutView.class),
+                find(panel, AiPaintingShortCutView.class),
+                find(panel, IotListShortCutsView.class).findViewById(R.id.cl_default)};
+        for (int i = 0; i < apps.length; i++) {
+            shadowOf(app).clearNextStartedActivities();
+            Screens.tap(touched[i]);
+            Intent[] started = new Intent[1];
+            assertTrue(apps[i][1], Jobs.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+            assertEquals(apps[i][1], started[0].getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void withTheSportAppTheSportCardShowsItsEnergyAndAFingerOnItOpensTheSportApp() throws Exception {
+        Jobs.install("com.brirevan.sport", "com.brirevan.sport.MainActivity");
+        WatchHost.backend().answer("/sport-service/energyRing/home",
+                "{\"upgradeEngery\":1000,\"currentLevelEngery\":300,\"isUpgrade\":0}");
+        storeCards(4);
+
+        ViewGroup panel = openPanel();
+
+        SportShortCutView sport = find(panel, SportShortCutView.class);
+        assertTrue(Jobs.idleUntil(() -> "[Energy 300][Collecting energy]".equals(Screens.text(sport))));
+        assertEquals(panel.getWidth(), sport.getWidth());
+        for (int id : new int[]{R.id.tv_current_energy, R.id.tv_desc}) {
+            View text = sport.findViewById(id);
+            assertTrue(text.isShown() && text.getWidth() > 0 && text.getHeight() > 0);
+        }
+        // a bound watch, whose user has allowed the launcher's permissions, and the sport app's on
+        // its first start
+        ShadowSystemProperties.override("persist.sys.bindstatus", "true");
+        ShadowSystemProperties.override("persist.sys.cta.permission", "true");
+        CtaPermissionUtil.allowPermission(app, "com.brirevan.sport", "com.brirevan.sport.MainActivity");
+        Screens.tap(sport);
+        Intent[] started = new Intent[1];
+        assertTrue(Jobs.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals("com.brirevan.sport.MainActivity", started[0].getComponent().getClassName());
     }
 
     @Test
@@ -256,6 +339,11 @@ public class PullUpPanelTest {
         ViewGroup panel = openPanel();
         assertNull(find(panel, AiPaintingShortCutView.class));
 
+        // Edit, under the cards, scrolled onto the screen (laid out again as the window does)
+        RecyclerView cards = (RecyclerView) panel.getChildAt(0);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        cards.requestLayout();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Screens.tap(panel.findViewById(R.id.tv_edit));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(NegativeScreenAddActivity.class.getName(), started.getComponent().getClassName());
@@ -277,7 +365,6 @@ public class PullUpPanelTest {
         page.pause().stop().destroy();
         home.resume();
 
-        RecyclerView cards = (RecyclerView) panel.getChildAt(0);
         assertTrue(Jobs.idleUntil(() -> {
             layout(cards);
             return find(cards, AiPaintingShortCutView.class) != null;
@@ -390,10 +477,13 @@ public class PullUpPanelTest {
         return panel;
     }
 
-    /** Lays the list out whole (taller than the screen), so that each of its rows is bound. */
+    /**
+     * Lays the list out whole (as wide as the screen and taller), so that each of its rows is
+     * bound.
+     */
     private static void layout(View list) {
         list.measure(0, 0);
-        list.layout(0, 0, 400, 4000);
+        list.layout(0, 0, list.getRootView().getWidth(), 4000);
     }
 
     private static View titled(RecyclerView list, String title) {
