@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 
 import com.brirevan.i3launcher.host.WatchHost;
@@ -49,6 +50,9 @@ public class SimServiceImplTest {
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         BackendServer backend = WatchHost.backend();
         backend.answer("/smscenter/upphone", "{\"upNumbers\":[\"1065000\"],\"smsIdentify\":\"\"}");
+        // The watch was bound before: the check reads the stored bind state, which the sync
+        // writes only after it starts the check (a first bind reports the card at the next sync).
+        SystemProperties.set("persist.sys.bindstatus", "true");
 
         TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1,"
                 + "\"smsIdentify\":\"460009999999999#89860000000000000000\"}");
