@@ -1,5 +1,7 @@
 package com.brirevan.systemui;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -78,6 +80,33 @@ public final class Screens {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger's swipe of DX px to the left across the middle of the view, in ten steps over
+     * 200 ms through its window's root view, which is drawn after each step and while the swipe
+     * settles for 1 s (a list's swipe helper moves its rows as they are drawn).
+     */
+    public static void swipeLeft(View view, int dx) {
+        View root = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f + dx / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
+                    x - step * dx / 10f, y, 0));
+            idle(Duration.ofMillis(20));
+            root.draw(canvas);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x - dx, y, 0));
+        for (int frame = 0; frame < 20; frame++) {
+            idle(Duration.ofMillis(50));
+            root.draw(canvas);
+        }
     }
 
     /** Runs the main looper's clock forward by the given time. */

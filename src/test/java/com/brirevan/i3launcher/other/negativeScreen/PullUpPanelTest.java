@@ -12,12 +12,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -235,36 +231,11 @@ public class PullUpPanelTest {
 
         // a finger swipes the place to the left, which shows its Delete, and a finger on Delete
         RecyclerView placeList = places.findViewById(R.id.rv_location);
-        swipeLeft(placeList.getChildAt(0));
+        Screens.swipeLeft(placeList.getChildAt(0), 80);
         View delete = placeList.getChildAt(0).findViewById(R.id.ll_leave);
         assertEquals("[Delete]", Screens.text(delete));
         Screens.tap(delete);
         assertTrue(Jobs.idleUntil(() -> !Screens.text(places).contains("Harbour Aquarium")));
-    }
-
-    /**
-     * A finger's swipe of 80 px to the left from the view's right edge, in ten steps through its
-     * window's root view, which is drawn after each step and while the swipe settles for 1 s.
-     */
-    private static void swipeLeft(View view) {
-        View root = view.getRootView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() - 5;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x - step * 8, y, 0));
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            root.draw(canvas);
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x - 80, y, 0));
-        for (int frame = 0; frame < 20; frame++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            root.draw(canvas);
-        }
     }
 
     @Test

@@ -153,23 +153,6 @@ public class ClockFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A finger drags the middle of VIEW DX to the left, in 10 steps over 200 ms, and lifts. */
-    private static void swipeLeft(View view, int dx) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f + dx / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View root = view.getRootView();
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
-                    x - step * dx / 10f, y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x - dx, y, 0));
-        Screens.idle(Duration.ofSeconds(1));
-    }
-
     /** The dial list of the picker the long press opened, once its dials are loaded. */
     private static DiscreteScrollView pickerList(HomeActivity home) throws InterruptedException {
         PreviewFragment picker = (PreviewFragment) home.getSupportFragmentManager()
@@ -202,7 +185,7 @@ public class ClockFragmentTest {
         assertEquals("[Night][Sunrise]", Screens.text(list));
 
         // A finger swipes Sunrise to the middle and taps it.
-        swipeLeft(list, 160);
+        Screens.swipeLeft(list, 160);
         assertEquals(1, list.getCurrentItem());
         Screens.tap(list.getViewHolder(1).itemView);
 
