@@ -54,6 +54,14 @@ public class OfficialDisableServiceImplTest {
         }
     }
 
+    /** The COLUMN of the official-disable row the provider serves, or "" with none. */
+    private static String official(Application app, String column) {
+        try (Cursor cursor = app.getContentResolver().query(Uri.parse(OFFICIAL), null, null, null, null)) {
+            return cursor == null || !cursor.moveToFirst() ? ""
+                    : String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow(column)));
+        }
+    }
+
     @Test
     public void fetchedListsAreKeptAndServed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,12 +81,9 @@ public class OfficialDisableServiceImplTest {
         app.sendBroadcast(TestWatch.alarm("com.brirevan.officialdisabled.action.INIT_FORBID_LIST"));
 
         assertNotNull(WatchHost.awaitRequest("GET /appstore/appClassMode/getDisableApps/v2"));
-        assertTrue(TestWatch.idleUntil(() -> count(app, OFFICIAL) == 1 && count(app, ABNORMAL) == 1));
-        try (Cursor cursor = app.getContentResolver().query(Uri.parse(OFFICIAL), null, null, null, null)) {
-            cursor.moveToFirst();
-            assertTrue(cursor.getString(cursor.getColumnIndexOrThrow("app")).contains("com.example.game"));
-            assertTrue(cursor.getString(cursor.getColumnIndexOrThrow("time")).contains("08:00"));
-        }
+        // The times and the apps come by separate requests, each stored in the one row as it comes.
+        assertTrue(TestWatch.idleUntil(() -> count(app, OFFICIAL) == 1 && count(app, ABNORMAL) == 1
+                && official(app, "app").contains("com.example.game") && official(app, "time").contains("08:00")));
         // One row is asked for by its id.
         assertByIdServesOneRow(app, OFFICIAL);
         assertByIdServesOneRow(app, ABNORMAL);
