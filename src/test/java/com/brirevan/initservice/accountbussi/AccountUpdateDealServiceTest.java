@@ -2,6 +2,7 @@ package com.brirevan.initservice.accountbussi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemProperties;
 import android.provider.Settings;
 
+import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 
 import org.junit.After;
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Applying the synced account: the account's settings reach the watch's properties and system
- * settings; an account the server no longer has clears the local one and tells the user.
+ * settings; an account without a card type is taken as a usable card's and reported back; an account the server no longer has clears the local one and tells the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountUpdateDealServiceTest {
@@ -55,6 +57,15 @@ public class AccountUpdateDealServiceTest {
         Intent timeMode = TestWatch.sent("com.brirevan.initservice.action.CHANGE_TIME_MODE").get(0);
         assertFalse(timeMode.getBooleanExtra("is24Hour", true));
         assertFalse(TestWatch.sent("com.brirevan.systemagent.push").isEmpty());
+    }
+
+    @Test
+    public void accountWithoutACardTypeIsTakenAsAUsableCard() throws Exception {
+        TestWatch.boundWatch("{\"id\":\"W779\",\"bindNumber\":\"BN001\"}");
+
+        assertEquals("W779", TestWatch.account().getWatchId());
+        assertNotEquals(1, TestWatch.account().getSimType());
+        assertNotNull(WatchHost.awaitRequest("PUT /watchaccount"));
     }
 
     @Test
