@@ -1,11 +1,14 @@
 package com.brirevan.i3launcher.host;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.UserHandle;
 
 import com.brirevan.ultraframework.net.wifi.VendorWifiManager;
@@ -66,6 +69,13 @@ public class ShadowWatchContextImpl extends ShadowContextImpl {
     }
 
     @Override
+    protected void sendBroadcast(Intent intent, String permission, Bundle options) {
+        if (!fromAnotherApp(intent, app -> app.sendBroadcast(intent, permission, options))) {
+            super.sendBroadcast(intent, onlyFor(intent, permission), options);
+        }
+    }
+
+    @Override
     protected void sendBroadcastAsUser(Intent intent, UserHandle user) {
         sendBroadcastAsUser(intent, user, null);
     }
@@ -81,6 +91,52 @@ public class ShadowWatchContextImpl extends ShadowContextImpl {
     protected void sendOrderedBroadcast(Intent intent, String permission) {
         if (!fromAnotherApp(intent, app -> app.sendOrderedBroadcast(intent, permission))) {
             super.sendOrderedBroadcast(intent, onlyFor(intent, permission));
+        }
+    }
+
+    @Override
+    protected void sendBroadcastAsUser(Intent intent, UserHandle user, String permission, Bundle options) {
+        if (!fromAnotherApp(intent, app -> app.sendBroadcastAsUser(intent, user, permission, options))) {
+            super.sendBroadcastAsUser(intent, user, onlyFor(intent, permission), options);
+        }
+    }
+
+    @Override
+    protected void sendOrderedBroadcast(Intent intent, String permission, BroadcastReceiver resultReceiver,
+            Handler scheduler, int initialCode, String initialData, Bundle initialExtras) {
+        if (!fromAnotherApp(intent, app -> app.sendOrderedBroadcast(intent, permission, resultReceiver, scheduler,
+                initialCode, initialData, initialExtras))) {
+            super.sendOrderedBroadcast(intent, onlyFor(intent, permission), resultReceiver, scheduler,
+                    initialCode, initialData, initialExtras);
+        }
+    }
+
+    @Override
+    protected void sendOrderedBroadcastAsUser(Intent intent, UserHandle user, String permission,
+            BroadcastReceiver resultReceiver, Handler scheduler, int initialCode, String initialData,
+            Bundle initialExtras) {
+        if (!fromAnotherApp(intent, app -> app.sendOrderedBroadcastAsUser(intent, user, permission, resultReceiver,
+                scheduler, initialCode, initialData, initialExtras))) {
+            super.sendOrderedBroadcastAsUser(intent, user, onlyFor(intent, permission), resultReceiver, scheduler,
+                    initialCode, initialData, initialExtras);
+        }
+    }
+
+    @Override
+    protected void sendOrderedBroadcastAsUser(Intent intent, UserHandle user, String permission, int appOp,
+            Bundle options, BroadcastReceiver resultReceiver, Handler scheduler, int initialCode,
+            String initialData, Bundle initialExtras) {
+        if (!fromAnotherApp(intent, app -> app.sendOrderedBroadcastAsUser(intent, user, permission, resultReceiver,
+                scheduler, initialCode, initialData, initialExtras))) {
+            super.sendOrderedBroadcastAsUser(intent, user, onlyFor(intent, permission), appOp, options,
+                    resultReceiver, scheduler, initialCode, initialData, initialExtras);
+        }
+    }
+
+    @Override
+    protected void sendStickyBroadcast(Intent intent) {
+        if (!fromAnotherApp(intent, app -> app.sendStickyBroadcast(intent))) {
+            super.sendStickyBroadcast(intent);
         }
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Process;
 import android.telephony.SmsManager;
 
@@ -79,6 +80,10 @@ public class SmsMsgReceiverTest {
         forger.sendBroadcast(new Intent(sent), null);
         forger.sendOrderedBroadcast(new Intent(sent), null);
         forger.sendBroadcastAsUser(new Intent(sent), Process.myUserHandle());
+        forger.sendBroadcast(new Intent(sent), null, (Bundle) null);
+        forger.sendOrderedBroadcast(new Intent(sent), null, null, null, 0, null, null);
+        forger.sendOrderedBroadcastAsUser(new Intent(sent), Process.myUserHandle(), null, null, null, 0, null, null);
+        forger.sendStickyBroadcast(new Intent(sent));
         TestWatch.settle();
 
         assertEquals("89860012345678901234#460001234567890", SharedManager.getInstance(app).getString("loaclCcid", null));

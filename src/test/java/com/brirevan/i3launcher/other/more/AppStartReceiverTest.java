@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Another app of the watch asks the launcher to open an app (com.brirevan.launcher.startapp, sent
- * from its own package): an installed app starts, a missing one gets a "not installed" toast.
+ * from its own package, plain or ordered): an installed app starts, a missing one gets a "not
+ * installed" toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -52,8 +53,9 @@ public class AppStartReceiverTest {
         Jobs.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.example.game.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        chat.sendBroadcast(new Intent(AppStartReceiver.ACTION_START_APP)
-                .putExtra(AppStartReceiver.EXTRA_PACKAGE_NAME, "com.example.absent"));
+        // ordered, with a result receiver: still in the launcher's own context, which holds the toast's words
+        chat.sendOrderedBroadcast(new Intent(AppStartReceiver.ACTION_START_APP)
+                .putExtra(AppStartReceiver.EXTRA_PACKAGE_NAME, "com.example.absent"), null, null, null, 0, null, null);
         Jobs.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(com.brirevan.i3launcher.R.string.string_app_not_installed),
                 ShadowToast.getTextOfLatestToast());
