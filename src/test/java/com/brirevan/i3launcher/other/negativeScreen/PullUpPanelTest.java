@@ -229,8 +229,18 @@ public class PullUpPanelTest {
         assertTrue(request, request != null && request.contains("\"watchId\":\"W777\""));
         assertTrue(Jobs.idleUntil(() -> Screens.text(places).contains("[Opens at nine][Harbour Aquarium]")));
 
-        // a finger swipes the place to the left, which shows its Delete, and a finger on Delete
+        // the place's reason stands above its name, both beside its picture
         RecyclerView placeList = places.findViewById(R.id.rv_location);
+        View first = placeList.getChildAt(0);
+        View reason = first.findViewById(R.id.tv_title), picture = first.findViewById(R.id.iv_location_background);
+        int[] reasonAt = new int[2], nameAt = new int[2], pictureAt = new int[2];
+        reason.getLocationInWindow(reasonAt);
+        first.findViewById(R.id.tv_location_name).getLocationInWindow(nameAt);
+        picture.getLocationInWindow(pictureAt);
+        assertTrue(reason.getHeight() > 0 && reasonAt[1] + reason.getHeight() <= nameAt[1]);
+        assertTrue(pictureAt[0] + picture.getWidth() <= Math.min(reasonAt[0], nameAt[0]));
+
+        // a finger swipes the place to the left, which shows its Delete, and a finger on Delete
         Screens.swipeLeft(placeList.getChildAt(0), 80);
         View delete = placeList.getChildAt(0).findViewById(R.id.ll_leave);
         assertEquals("[Delete]", Screens.text(delete));
@@ -280,8 +290,11 @@ public class PullUpPanelTest {
         AlipayShortCutView alipay = find(openPanel(), AlipayShortCutView.class);
         allowAlipay();
 
-        // two rows of two
+        // two rows of two, each entry a half of the card wide
         assertEquals("[Collect][NFC][Scan][Pay code]", Screens.text(alipay));
+        for (int entry : new int[]{R.id.ll_collect_money, R.id.ll_nfc_touch, R.id.ll_scan_pay, R.id.ll_show_pay_code}) {
+            assertEquals(alipay.getWidth() / 2f, alipay.findViewById(entry).getWidth(), alipay.getWidth() / 10f);
+        }
         assertOpensAlipay(alipay.findViewById(R.id.ll_collect_money), AlipayUtils.COLLECT_MONEY_URL);
         assertOpensAlipay(alipay.findViewById(R.id.ll_nfc_touch), AlipayUtils.SHORTCUT_URL);
         assertOpensAlipay(alipay.findViewById(R.id.ll_scan_pay), AlipayUtils.SCAN_PAY_URL);
