@@ -66,14 +66,14 @@ public class AddressRecommendAdapter extends RecyclerView.Adapter<RecyclerView.V
                     .into(addressViewHolder.backgroundView);
         }
 
-        // Clicks report the position this holder was bound at; with no listener set they are
-        // ignored.
+        // Clicks report the holder's current position, which moves as rows are removed; with no
+        // listener set they are ignored.
         addressViewHolder.backgroundView.setOnClickListener((v) -> {
-            dispatchImageClick(position, v);
+            dispatchImageClick(holder.getAdapterPosition(), v);
         });
 
         addressViewHolder.leaveLayout.setOnClickListener((v) -> {
-            dispatchLeaveClick(position, v);
+            dispatchLeaveClick(holder.getAdapterPosition(), v);
         });
     }
 

@@ -210,8 +210,10 @@ public class PullUpPanelTest {
     @Test
     public void placesCardShowsTheBackendsPlacesOnceItsSwitchesAreOnAndASwipedPlaceCanBeDeleted() throws Exception {
         BackendServer backend = placesSwitchesOn();
-        backend.answer("/recommend-service/userRecommendLocation/getList", "{\"refreshTime\":45,\"recommendLocationList\":"
-                + "[{\"id\":\"p1\",\"type\":\"1\",\"cause\":\"Opens at nine\",\"placeName\":\"Harbour Aquarium\"}]}");
+        backend.answer("/recommend-service/userRecommendLocation/getList", "{\"refreshTime\":45,\"recommendLocationList\":["
+                + "{\"id\":\"p1\",\"type\":\"1\",\"cause\":\"Opens at nine\",\"placeName\":\"Harbour Aquarium\"},"
+                + "{\"id\":\"p2\",\"type\":\"1\",\"cause\":\"Fresh bread\",\"placeName\":\"Copper Street Bakery\"},"
+                + "{\"id\":\"p3\",\"type\":\"1\",\"cause\":\"Clear sky\",\"placeName\":\"Hilltop Observatory\"}]}");
         // the watch asked for the launcher's own switches: its module ids (3185 for this card,
         // 2180 for the frame monitor, ...; 2367 is a GDPR switch only) and its GDPR ids
         JSONArray asked = new JSONObject(WatchHost.awaitRequest("POST /server/moduleswitchSimplify")).getJSONArray("modules");
@@ -240,12 +242,18 @@ public class PullUpPanelTest {
         assertTrue(reason.getHeight() > 0 && reasonAt[1] + reason.getHeight() <= nameAt[1]);
         assertTrue(pictureAt[0] + picture.getWidth() <= Math.min(reasonAt[0], nameAt[0]));
 
-        // a finger swipes the place to the left, which shows its Delete, and a finger on Delete
-        Screens.swipeLeft(placeList.getChildAt(0), 80);
-        View delete = placeList.getChildAt(0).findViewById(R.id.ll_leave);
-        assertEquals("[Delete]", Screens.text(delete));
-        Screens.tap(delete);
-        assertTrue(Jobs.idleUntil(() -> !Screens.text(places).contains("Harbour Aquarium")));
+        // a finger swipes the first place to the left, which shows its Delete, and a finger on
+        // Delete; then the same on the place that moved up in its stead
+        for (String place : new String[]{"Harbour Aquarium", "Copper Street Bakery"}) {
+            View row = placeList.findViewHolderForAdapterPosition(0).itemView;
+            assertTrue(Screens.text(row).contains(place));
+            Screens.swipeLeft(row, 80);
+            View delete = row.findViewById(R.id.ll_leave);
+            assertEquals("[Delete]", Screens.text(delete));
+            Screens.tap(delete);
+            assertTrue(place, Jobs.idleUntil(() -> !Screens.text(places).contains(place) && !placeList.isAnimating()));
+        }
+        assertTrue(Screens.text(places).contains("[Clear sky][Hilltop Observatory]"));
     }
 
     @Test
