@@ -205,6 +205,7 @@ public class ClockFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(PreviewLastHolder.class, list.getViewHolder(0).getClass());
         assertTrue(list.getViewHolder(0).itemView.isShown());
+        assertEquals("[My dials]", Screens.text(list));
     }
 
     @Test
