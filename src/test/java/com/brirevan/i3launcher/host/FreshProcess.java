@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.host;
 
+import com.brirevan.clockwidget.module.newwallpaper.AllWallpaperService;
 import com.brirevan.common.receiver.AppChangeReceiver;
 import com.brirevan.i3launcher.AppFusionManager;
 import com.brirevan.i3launcher.AppPatternManager;
@@ -25,6 +26,7 @@ import com.brirevan.i3launcher.ShortcutViewCanShowUtils;
 import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
 import com.brirevan.i3launcher.TaskScheduler2;
+import com.brirevan.i3launcher.WallpaperServiceHolder;
 import com.brirevan.i3launcher.WatchAccountManager;
 import com.brirevan.i3launcher.WeatherServiceImpl;
 import com.brirevan.initservice.accountbussi.AccountUpdateDealService;
@@ -76,8 +78,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * the components the Application registers, the mode engine and its mode services, the battery
  * helper and monitor, the account service and its listener, the anti-addiction monitor, the weather alarm
  * receiver, the app-version reporter, the event bus and the task queues' worker, the module
- * switches' database; and the singletons named in singletonClasses that hold the previous
- * Application. The start-up then
+ * switches' database, the live wallpaper's holder and engine count; and the singletons named in
+ * singletonClasses that hold the previous Application. The start-up then
  * builds them again for this test's Application.
  */
 final class FreshProcess {
@@ -185,6 +187,10 @@ final class FreshProcess {
         // The data reset runs once a process.
         ((AtomicBoolean) field(MigrateSystem.class, "executed").get(null)).set(false);
         ((Map<?, ?>) field(ComponentManager.class, "components").get(null)).clear();
+        // The live wallpaper the host runs is this process's too: its holder and engine count.
+        clear(WallpaperServiceHolder.class, "instanceRef");
+        field(AllWallpaperService.class, "wallpaperChangeTimes").set(null, 0);
+        field(AllWallpaperService.class, "forceEmptyEngine").set(null, false);
         // A task of the last test may still hold the task queues' worker; a new process has its own.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 2, 120, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(10));

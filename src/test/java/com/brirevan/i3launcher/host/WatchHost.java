@@ -81,6 +81,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>dial: the preset dial plugins mouse3 and mouse4 are installed in the dial folder, where
  * DialPluginLoader finds them; their classes are the stand-ins com.brirevan.mouse3 and mouse4
  * (stubs/), which the plugin's class loader reaches through its parent, as the JVM loads no dex;</li>
+ * <li>wallpaper: the live wallpaper the app sets runs, its engine shown (see
+ * {@link ShadowWallpaperManagerApi35}); none runs at the start;</li>
  * <li>keyStore: the key store system service XTCUtilsService ({@link XTCUtilsService});</li>
  * <li>alarm tone: the default alarm tone, which the media player plays;</li>
  * <li>Wi-Fi: the Wi-Fi service is the firmware's (VendorWifiManager, stubs/), one per context
@@ -132,6 +134,7 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
         camera(System.getProperty("face", ""));
         storage();
         dial();
+        ShadowWallpaperManagerApi35.reset();
         services();
         battery();
         keyStore();

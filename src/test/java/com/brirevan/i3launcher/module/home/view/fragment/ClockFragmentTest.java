@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -69,8 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The clock page: long-pressing it opens the watch-face picker with the theme app's dials, where a
- * finger on one changes the dial (or, while the dials are not ready, asks to let the theme app start
- * itself), a tap goes to the wallpaper's
+ * finger on one changes the dial, which the live wallpaper confirms (or, while the dials are not
+ * ready, asks to let the theme app start itself), a tap goes to the wallpaper's
  * activity dial; a mode's face covers it while the mode runs; a DIY dial shows in its own
  * container; a dial switch redraws the dial.
  */
@@ -192,6 +193,28 @@ public class ClockFragmentTest {
         ViewGroup dialLayer = (ViewGroup) ((ViewGroup) clockPage()).getChildAt(0);
         assertTrue(Screens.await(() -> dialLayer.getChildCount() == 1
                 && "com.brirevan.mouse4".equals(dialLayer.getChildAt(0).getClass().getPackage().getName())));
+        // The live wallpaper the launcher sets confirms the pick: the picker closes, and the theme
+        // app's store marks Sunrise in use and hears of the change.
+        assertTrue(Screens.run(() -> home.getSupportFragmentManager()
+                .findFragmentByTag(PreviewFragment.class.getSimpleName()) == null));
+        assertTrue(Screens.await(() -> {
+            try (Cursor inUse = app.getContentResolver().query(Uri.parse("content://com.brirevan.theme.dialstore"),
+                    null, "sourceName = 'mouse4' and useState = 1 and useTime > 1700000100000", null, null)) {
+                return inUse.getCount() == 1;
+            }
+        }));
+        assertTrue(clockChangeSent("mouse4", 1));
+    }
+
+    /** Whether the launcher told the dial store that the dial SOURCE_NAME of DIAL_TYPE is on. */
+    private boolean clockChangeSent(String sourceName, int dialType) {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.brirevan.dialstore.action.CLOCK_CHANGE".equals(sent.getAction())
+                    && sourceName.equals(sent.getStringExtra("sourceName"))) {
+                return sent.getIntExtra("dialType", 0) == dialType;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -293,20 +316,17 @@ public class ClockFragmentTest {
         assertTrue(diyDial.getChildAt(0) instanceof ComposeFrameLayout);
         assertTrue(diyDial.isShown());
         // Loaded (result 1): the launcher tells the dial store that dial 42 is on.
-        assertTrue(Screens.await(() -> {
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                if ("com.brirevan.dialstore.action.CLOCK_CHANGE".equals(sent.getAction())
-                        && "42".equals(sent.getStringExtra("sourceName"))) {
-                    return sent.getIntExtra("dialType", 0) == 9;
-                }
-            }
-            return false;
-        }));
+        assertTrue(Screens.await(() -> clockChangeSent("42", 9)));
     }
 
     @Test
     public void aTapOnAnActivityDialReachesTheWallpaper() throws Exception {
-        // The wallpaper service that draws the dial gets the touches its control service is sent.
+        homeOnTheClock();
+        // The sport dial is an activity dial.
+        switchDial("sporthealth");
+        // The wallpaper service that draws the dial (once the switch started it, one in its place
+        // that records) gets the touches its control service is sent.
+        assertTrue(Screens.await(() -> WallpaperServiceHolder.getInstance().getAllWallpaperService() != null));
         List<MotionEvent> touches = new CopyOnWriteArrayList<>();
         WallpaperServiceHolder.getInstance().setAllWallpaperService(new AllWallpaperService() {
             @Override
@@ -314,9 +334,6 @@ public class ClockFragmentTest {
                 touches.add(event);
             }
         });
-        homeOnTheClock();
-        // The sport dial is an activity dial.
-        switchDial("sporthealth");
 
         touchTheClock(0);
 
