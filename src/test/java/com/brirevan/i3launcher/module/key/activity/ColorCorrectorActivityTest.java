@@ -3,8 +3,10 @@ package com.brirevan.i3launcher.module.key.activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.provider.Settings;
+import android.view.View;
 
 import com.brirevan.i3launcher.R;
+import com.brirevan.systemui.Screens;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 
 import org.junit.Test;
@@ -18,7 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Colour correction: the switch and a colour mode preview at once; back asks whether to keep them. */
+/**
+ * Colour correction: the switch and each mode, which say what they are, preview at once by finger;
+ * back asks whether to keep them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ColorCorrectorActivityTest {
 
@@ -39,11 +44,15 @@ public class ColorCorrectorActivityTest {
     public void firstTapTurnsCorrectionOnAndBackKeepsTheChosenMode() {
         ActivityController<ColorCorrectorActivity> controller = open();
         ColorCorrectorActivity activity = controller.get();
+        View page = activity.findViewById(R.id.sv_color_correction_root);
+        assertEquals("[Color correction]", Screens.text(page));
 
-        activity.findViewById(R.id.sb_color_mode_switch).performClick();
+        // a finger turns the switch on: red weak is set, and the modes say what they are
+        Screens.tap(activity.findViewById(R.id.sb_color_mode_switch));
         assertEquals(1, Settings.Secure.getInt(settings, ENABLED, 0));
         assertEquals(1, Settings.Secure.getInt(settings, MODE, -1));
-        activity.findViewById(R.id.sb_green_mode_switch).performClick();
+        assertEquals("[Color correction][Red weak][Green weak][Blue weak][Grayscale]", Screens.text(page));
+        Screens.tap(activity.findViewById(R.id.sb_green_mode_switch));
         assertEquals(2, Settings.Secure.getInt(settings, MODE, -1));
 
         activity.onBackPressed();
