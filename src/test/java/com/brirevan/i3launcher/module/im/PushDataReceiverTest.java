@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.module.im;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.Logger;
@@ -42,6 +44,9 @@ import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.im.watch.IMWatch;
 import com.brirevan.initservice.accountbussi.LanguageAndCountrySetting;
 import com.brirevan.initservice.event.ShowBindCodeEvent;
+import com.brirevan.keyguard.earthquake.view.AboutEarthquakeActivity;
+import com.brirevan.keyguard.earthquake.view.EarthquakeActivity;
+import com.brirevan.systemui.Screens;
 import com.brirevan.systemui.pop.PopWindowManager;
 import com.brirevan.utils.storage.SharedManager;
 
@@ -212,6 +217,15 @@ public class PushDataReceiverTest {
         assertEquals(4, SystemProperties.getInt("persist.sys.earthquake.threshold", 0));
         assertEquals(1, SystemProperties.getInt("persist.sys.earthquake.master.switch", 0));
         assertNotNull(notification(2002));
+
+        // the notification opens the earthquake page, whose entry says what it opens
+        Activity page = Robolectric.buildActivity(EarthquakeActivity.class,
+                shadowOf(notification(2002).contentIntent).getSavedIntent()).setup().get();
+        View about = page.findViewById(R.id.view_about_earthquake);
+        assertEquals("[About earthquake warnings]", Screens.text(about));
+        Screens.tap(about);
+        assertEquals(AboutEarthquakeActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
