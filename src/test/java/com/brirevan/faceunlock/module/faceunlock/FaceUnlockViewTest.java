@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Face unlock on the lock screen: on a watch (a model with face unlock) whose wearer enrolled her
  * face, sliding the lock screen up starts the front camera; her face unlocks, another face leaves
- * the watch locked and counts a failed face unlock.
+ * the watch locked and counts a failed face unlock; while it looks, the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceUnlockViewTest {
@@ -66,6 +66,8 @@ public class FaceUnlockViewTest {
         WatchHost.face("src/test/resources/faces/ben.png");
 
         lockScreen();
+        // while the face is recognized, in English the tips take turns in the title's place
+        assertTrue(Screens.text(Screens.window(InputPasswordLayout.class)).contains("[Recognizing…]"));
 
         assertTrue(Screens.run(() -> FaceUnlockManager.getInstance(app).getFailedCount() == 1));
         assertNotNull(Screens.window(InputPasswordLayout.class));
