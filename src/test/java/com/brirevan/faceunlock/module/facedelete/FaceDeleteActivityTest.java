@@ -58,8 +58,11 @@ public class FaceDeleteActivityTest {
         FaceUnlockManager.getInstance(app).setEnrollFaceData(true);
         Activity activity = Robolectric.buildActivity(FaceDeleteActivity.class, new Intent()).setup().get();
         Screens.idle(java.time.Duration.ofSeconds(1));
+        DoubleFlatButton buttons = activity.findViewById(R.id.dfb_face_delete);
+        assertEquals("[Cancel][OK]", Screens.text(buttons));
+        assertEquals(buttons.getRootView().getWidth(), buttons.getWidth());
 
-        Screens.tap(((DoubleFlatButton) activity.findViewById(R.id.dfb_face_delete)).getRightButton());
+        Screens.tap(buttons.getRightButton());
 
         assertTrue(Screens.await(activity::isFinishing));
         assertTrue(result(activity).getBooleanExtra(FaceUnlockConstant.DELETE_STATUS_KEY, false));
