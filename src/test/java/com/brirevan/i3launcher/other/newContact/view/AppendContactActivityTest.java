@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.brirevan.i3launcher.Jobs;
@@ -12,6 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.ReviewDialog;
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.systemui.Screens;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,7 +45,9 @@ public class AppendContactActivityTest {
     private static void add(AppendContactActivity activity, String name, String number) {
         ((EditText) activity.findViewById(R.id.eidt_contact_name)).setText(name);
         ((EditText) activity.findViewById(R.id.eidt_contact_number)).setText(number);
-        activity.findViewById(R.id.button_add_contact_request).performClick();
+        Button send = activity.findViewById(R.id.button_add_contact_request);
+        assertEquals("Send", send.getText().toString());
+        Screens.tap(send);
     }
 
     @Test
