@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brirevan.i3launcher.PhoneNumberInputDialog;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Lost-watch mode: when the parent reports the watch lost, the settings app marks it and tells
  * the launcher, which covers the screen with the lost-watch notice; when the mark is lifted the
- * notice goes. On a bound watch the notice shows the owner's message under its title, and its
+ * notice goes. On an unbound watch with release on, its release entry asks the finder for the
+ * owner's number. On a bound watch the notice shows the owner's message under its title, and its
  * "Call the owner" calls the watch's admin, and its exit icon opens a notice on how loss mode ends
  * until its OK. A watch that the account sync puts into loss mode fetches the owner's message
  * itself.
@@ -46,11 +49,20 @@ public class WatchLossLayoutTest {
 
     @Test
     public void lossCoversTheScreenUntilLifted() throws Exception {
+        ShadowSystemProperties.override("ro.product.release.losslock", "true");
         Home.start();
 
         ShadowSystemProperties.override("persist.sys.watchlossstatus", "true");
         app.sendBroadcast(new Intent("com.brirevan.setting.WATCH.LOSS").putExtra("com.brirevan.setting.extra.STATE", true));
         assertTrue(Screens.await(() -> Screens.window(WatchLossLayout.class) != null));
+
+        // An unbound watch with release on: a finder's finger on the release entry asks for the owner's number.
+        TextView release = Screens.window(WatchLossLayout.class).findViewById(R.id.tv_release_loss_lock);
+        assertEquals("Found this watch? Unlock it", release.getText().toString());
+        Screens.tap(release);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PhoneNumberInputDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         ShadowSystemProperties.override("persist.sys.watchlossstatus", "false");
         app.sendBroadcast(new Intent("com.brirevan.setting.WATCH.LOSS").putExtra("com.brirevan.setting.extra.STATE", false));
