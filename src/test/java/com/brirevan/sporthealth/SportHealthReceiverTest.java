@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,8 @@ public class SportHealthReceiverTest {
         HighTemperatureActivity activity = Robolectric.buildActivity(HighTemperatureActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
 
-        // a finger on the "fine" card picks it
+        // OK shows only after a choice; a finger on the "fine" card picks it
+        assertFalse(activity.findViewById(R.id.btn_confirm).isShown());
         Screens.tap(activity.findViewById(R.id.cl_normal_card));
         assertTrue(((RadioButton) activity.findViewById(R.id.rb_normal)).isChecked());
         Screens.idle(Duration.ofSeconds(3));
