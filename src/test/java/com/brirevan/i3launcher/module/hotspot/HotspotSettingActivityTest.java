@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -145,13 +146,16 @@ public class HotspotSettingActivityTest {
         String before = SystemProperties.get("persist.sys.hotspot.password");
         EditText field = password.findViewById(R.id.edit_password);
 
+        // OK spans the page
+        View ok = password.findViewById(R.id.btn_edit);
+        assertEquals(((View) ok.getParent()).getWidth(), ok.getWidth());
         field.setText("abc");
-        password.findViewById(R.id.btn_edit).performClick();
+        Screens.tap(ok);
         assertEquals("At least 8 characters", ShadowToast.getTextOfLatestToast());
         assertEquals(before, SystemProperties.get("persist.sys.hotspot.password"));
 
         field.setText("sunflower88");
-        password.findViewById(R.id.btn_edit).performClick();
+        Screens.tap(ok);
         assertEquals("sunflower88", SystemProperties.get("persist.sys.hotspot.password"));
         assertTrue(password.isFinishing());
     }
