@@ -29,9 +29,13 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AutoRebootHelperTest {
 
-    /** Any hour, after 1.2 s on the charger, however short the uptime: reboot the system. */
+    /**
+     * Any hour, after 3 s on the charger, however short the uptime: reboot the system. (The plug-in
+     * alone keeps the main thread busy for well over a second: the charging screen, the live
+     * wallpaper.)
+     */
     private static final String CONFIG = "{\"timeIntervalList\":[{\"startHour\":0,\"endHour\":23}],"
-            + "\"bootTimeInHours\":0,\"pluginDelayTimeInMins\":0.02,\"rebootSystem\":true}";
+            + "\"bootTimeInHours\":0,\"pluginDelayTimeInMins\":0.05,\"rebootSystem\":true}";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
@@ -69,6 +73,6 @@ public class AutoRebootHelperTest {
         BatteryHelperTest.battery(app, 80, true);
         BatteryHelperTest.battery(app, 80, false);
 
-        assertFalse(TestWatch.idleUntil(() -> !shadowOf(power).getRebootReasons().isEmpty(), 2000));
+        assertFalse(TestWatch.idleUntil(() -> !shadowOf(power).getRebootReasons().isEmpty(), 4000));
     }
 }
