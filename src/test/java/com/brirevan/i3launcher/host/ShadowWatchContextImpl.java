@@ -126,8 +126,8 @@ public class ShadowWatchContextImpl extends ShadowContextImpl {
     protected void sendOrderedBroadcastAsUser(Intent intent, UserHandle user, String permission, int appOp,
             Bundle options, BroadcastReceiver resultReceiver, Handler scheduler, int initialCode,
             String initialData, Bundle initialExtras) {
-        if (!fromAnotherApp(intent, app -> app.sendOrderedBroadcastAsUser(intent, user, permission, resultReceiver,
-                scheduler, initialCode, initialData, initialExtras))) {
+        if (!fromAnotherApp(intent, app -> app.sendOrderedBroadcastAsUser(intent, user, permission, appOp, options,
+                resultReceiver, scheduler, initialCode, initialData, initialExtras))) {
             super.sendOrderedBroadcastAsUser(intent, user, onlyFor(intent, permission), appOp, options,
                     resultReceiver, scheduler, initialCode, initialData, initialExtras);
         }
