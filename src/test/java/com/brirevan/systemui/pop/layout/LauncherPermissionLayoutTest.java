@@ -17,6 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +32,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * Privacy consent at first boot: the home screen's first focus asks for consent; Agree records it,
  * the consent pop goes away and, the watch being unbound, the binding prompt follows; the list's
- * last row says Privacy policy and a finger on it shows the policy's QR code.
+ * last row says Privacy policy and a finger on it shows the policy's QR code. The list opens with a
+ * title, then section lines (row 1; in mainland China rows 1, 2 and 8) over the permission lines,
+ * each with its icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherPermissionLayoutTest {
@@ -53,6 +61,57 @@ public class LauncherPermissionLayoutTest {
         assertTrue(Screens.await(() -> Screens.window(PromptLayout.class) != null));
         assertTrue(Screens.text(Screens.window(PromptLayout.class)).contains(
                 RuntimeEnvironment.getApplication().getString(R.string.string_no_bind_watch_hint)));
+    }
+
+    /**
+     * Each row of the consent list above the policy link as it shows, the list scrolled to it: a
+     * title, a section line or a permission line.
+     */
+    private static List<String> rows() {
+        ListView rows = Screens.window(LauncherPermissionLayout.class).findViewById(AppResources14.IdRes.lv_permission_content);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount() - 1; i++) {
+            rows.setSelection(i);
+            Screens.idle(Duration.ofMillis(50));
+            View row = rows.getChildAt(i - rows.getFirstVisiblePosition());
+            if (row.findViewById(AppResources14.IdRes.tv_item_permission_title).getVisibility() == View.VISIBLE) {
+                shown.add("title " + Screens.text(row));
+            } else if (row.findViewById(AppResources14.IdRes.iv_item_permission).getVisibility() == View.VISIBLE) {
+                shown.add("permission " + Screens.text(row));
+            } else if (row.findViewById(AppResources14.IdRes.view_space_gap).getVisibility() == View.VISIBLE) {
+                shown.add("section " + Screens.text(row));
+            } else {
+                shown.add("? " + Screens.text(row));
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void theListReadsTitleSectionAndPermissions() throws Exception {
+        Home.start();
+        assertEquals(Arrays.asList("title [Before you start]",
+                "section [To keep you in touch and safe, the watch uses:]",
+                "permission [Read contacts to make calls]",
+                "permission [Use location to keep you safe]",
+                "permission [Use the camera to scan codes]",
+                "permission [Use the microphone for voice chat]"), rows());
+    }
+
+    @Test
+    public void inMainlandChinaRowsOneTwoAndEightAreSections() throws Exception {
+        ShadowSystemProperties.override("ro.product.locale.region", "CN");
+        Home.start();
+        assertEquals(Arrays.asList("title [Before you start]",
+                "section [To keep you in touch and safe, the watch uses:]",
+                "section [Basic functions]",
+                "permission [Read contacts to make calls]",
+                "permission [Use location to keep you safe]",
+                "permission [Use the camera to scan codes]",
+                "permission [Use the microphone for voice chat]",
+                "permission [Use storage to keep photos and voice messages]",
+                "section [Sport functions]",
+                "permission [Use the body sensors for sport data]"), rows());
     }
 
     @Test
