@@ -31,7 +31,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The child adds a contact on the watch for the parent to review: a name is required; a name and
  * number go to the server, and the "sent" page shows once it answers with the contact's id; after
- * its animation the parent-review dialog shows and the screen closes.
+ * its animation the parent-review dialog shows (without its "already told" notice) and the screen
+ * closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -73,6 +74,9 @@ public class AppendContactActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ReviewDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The "already told" notice shows only on a second ask; right after the dialog opens it is
+        // not there.
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_already_notify).getVisibility());
         assertTrue(activity.isFinishing());
     }
 }
