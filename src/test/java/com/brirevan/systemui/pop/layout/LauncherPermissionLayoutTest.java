@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
  * the consent pop goes away and, the watch being unbound, the binding prompt follows; the list's
  * last row says Privacy policy and a finger on it shows the policy's QR code. The list opens with a
  * title, then section lines (row 1; in mainland China rows 1, 2 and 8) over the permission lines,
- * each with its icon.
+ * each with its icon, which can be seen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherPermissionLayoutTest {
@@ -76,7 +76,8 @@ public class LauncherPermissionLayoutTest {
             View row = rows.getChildAt(i - rows.getFirstVisiblePosition());
             if (row.findViewById(AppResources14.IdRes.tv_item_permission_title).getVisibility() == View.VISIBLE) {
                 shown.add("title " + Screens.text(row));
-            } else if (row.findViewById(AppResources14.IdRes.iv_item_permission).getVisibility() == View.VISIBLE) {
+            } else if (row.findViewById(AppResources14.IdRes.iv_item_permission).isShown()
+                    && row.findViewById(AppResources14.IdRes.iv_item_permission).getHeight() > 0) {
                 shown.add("permission " + Screens.text(row));
             } else if (row.findViewById(AppResources14.IdRes.view_space_gap).getVisibility() == View.VISIBLE) {
                 shown.add("section " + Screens.text(row));
