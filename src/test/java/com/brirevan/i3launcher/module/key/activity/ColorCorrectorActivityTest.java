@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher.module.key.activity;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.provider.Settings;
 import android.view.View;
@@ -16,13 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Colour correction: the switch and each mode, which say what they are, preview at once by finger;
- * back asks whether to keep them.
+ * back asks whether to keep them. On a fresh watch the modes stay hidden until the switch is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColorCorrectorActivityTest {
@@ -55,13 +58,37 @@ public class ColorCorrectorActivityTest {
         Screens.tap(activity.findViewById(R.id.sb_green_mode_switch));
         assertEquals(2, Settings.Secure.getInt(settings, MODE, -1));
 
+        // back asks above its Cancel and OK, which span the dialog, whether to keep the new mode
         activity.onBackPressed();
-        ((DoubleFlatButton) ShadowDialog.getLatestDialog().findViewById(R.id.dfb_comfirm_mode)).getRightButton().performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View content = dialog.findViewById(android.R.id.content);
+        DoubleFlatButton bar = dialog.findViewById(R.id.dfb_comfirm_mode);
+        assertEquals("[Keep the new color correction?][Cancel][OK]", Screens.text(content));
+        assertEquals(content.getWidth(), bar.getWidth());
+        assertEquals(1, bar.getLeftButton().getLineCount());
+        Screens.tap(bar.getRightButton());
         controller.windowFocusChanged(false);
 
         assertTrue(activity.isFinishing());
         assertEquals(1, Settings.Secure.getInt(settings, ENABLED, 0));
         assertEquals(2, Settings.Secure.getInt(settings, MODE, -1));
+    }
+
+    @Test
+    public void onAFreshWatchTheModesShowOnceAFingerTurnsTheSwitchOn() {
+        // the setting was never written: the switch reads off, and the modes are hidden and off
+        ActivityController<ColorCorrectorActivity> controller = Robolectric.buildActivity(ColorCorrectorActivity.class).setup();
+        controller.windowFocusChanged(true);
+        ColorCorrectorActivity activity = controller.get();
+        View page = activity.findViewById(R.id.sv_color_correction_root);
+        assertEquals("[Color correction]", Screens.text(page));
+        assertFalse(activity.findViewById(R.id.sb_green_mode_switch).isEnabled());
+
+        Screens.tap(activity.findViewById(R.id.sb_color_mode_switch));
+        assertEquals("[Color correction][Red weak][Green weak][Blue weak][Grayscale]", Screens.text(page));
+        assertEquals(1, Settings.Secure.getInt(settings, ENABLED, 0));
+        assertTrue(activity.findViewById(R.id.sb_green_mode_switch).isEnabled());
     }
 
     @Test
