@@ -12,10 +12,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirevan.function.api.gdprswitch.bean.DbGdprSwitch;
@@ -49,6 +51,7 @@ import com.brirevan.motion.StepRecord;
 import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 import com.brirevan.server.BackendServer;
 import com.brirevan.systemui.Screens;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,6 +69,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -210,8 +215,21 @@ public class PullUpPanelTest {
     @Test
     public void placesCardShowsTheBackendsPlacesOnceItsSwitchesAreOnAndASwipedPlaceCanBeDeleted() throws Exception {
         BackendServer backend = placesSwitchesOn();
+        // the first place's picture, 160x100, from an image server
+        Bitmap aquarium = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
+        aquarium.eraseColor(0xFF1E88E5);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        aquarium.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/aquarium.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        String pictureUrl = "http://127.0.0.1:" + images.getAddress().getPort() + "/aquarium.png";
         backend.answer("/recommend-service/userRecommendLocation/getList", "{\"refreshTime\":45,\"recommendLocationList\":["
-                + "{\"id\":\"p1\",\"type\":\"1\",\"cause\":\"Opens at nine\",\"placeName\":\"Harbour Aquarium\"},"
+                + "{\"id\":\"p1\",\"type\":\"1\",\"cause\":\"Opens at nine\",\"placeName\":\"Harbour Aquarium\",\"pictureUrl\":\"" + pictureUrl + "\"},"
                 + "{\"id\":\"p2\",\"type\":\"1\",\"cause\":\"Fresh bread\",\"placeName\":\"Copper Street Bakery\"},"
                 + "{\"id\":\"p3\",\"type\":\"1\",\"cause\":\"Clear sky\",\"placeName\":\"Hilltop Observatory\"}]}");
         // the watch asked for the launcher's own switches: its module ids (3185 for this card,
@@ -231,10 +249,21 @@ public class PullUpPanelTest {
         assertTrue(request, request != null && request.contains("\"watchId\":\"W777\""));
         assertTrue(Jobs.idleUntil(() -> Screens.text(places).contains("[Opens at nine][Harbour Aquarium]")));
 
-        // the place's reason stands above its name, both beside its picture
+        // the place's reason stands above its name, both beside its picture, which is a square
+        // once it has come from the image server (its placeholder is one)
         RecyclerView placeList = places.findViewById(R.id.rv_location);
         View first = placeList.getChildAt(0);
-        View reason = first.findViewById(R.id.tv_title), picture = first.findViewById(R.id.iv_location_background);
+        View reason = first.findViewById(R.id.tv_title);
+        ImageView picture = first.findViewById(R.id.iv_location_background);
+        try {
+            assertTrue(Jobs.idleUntil(() -> picture.getDrawable() != null
+                    && picture.getDrawable().getIntrinsicWidth() > picture.getDrawable().getIntrinsicHeight()));
+        } finally {
+            images.stop(0);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(first.getHeight(), picture.getHeight());
+        assertEquals(picture.getHeight(), picture.getWidth());
         int[] reasonAt = new int[2], nameAt = new int[2], pictureAt = new int[2];
         reason.getLocationInWindow(reasonAt);
         first.findViewById(R.id.tv_location_name).getLocationInWindow(nameAt);
@@ -250,6 +279,7 @@ public class PullUpPanelTest {
             Screens.swipeLeft(row, 80);
             View delete = row.findViewById(R.id.ll_leave);
             assertEquals("[Delete]", Screens.text(delete));
+            assertEquals(row.getHeight(), delete.getHeight());
             Screens.tap(delete);
             assertTrue(place, Jobs.idleUntil(() -> !Screens.text(places).contains(place) && !placeList.isAnimating()));
         }
