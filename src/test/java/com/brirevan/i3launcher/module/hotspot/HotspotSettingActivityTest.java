@@ -132,6 +132,10 @@ public class HotspotSettingActivityTest {
         HotspotSettingActivity settings = Robolectric.buildActivity(HotspotSettingActivity.class).setup().get();
         TextView entry = settings.findViewById(R.id.rii_hot_spot_edit);
         assertEquals("Name and password", entry.getText().toString());
+        // the switch's words and the entry take the page's text colour (its title's), not white
+        int pageText = ((TextView) settings.findViewById(R.id.tv_setting_item_title)).getCurrentTextColor();
+        assertEquals(pageText, entry.getCurrentTextColor());
+        assertEquals(pageText, ((RightSwitchItemWithExtraInfo) settings.findViewById(R.id.rsi_hot_spot)).getTvTitle().getCurrentTextColor());
         Screens.tap(entry);
         HotspotEditActivity edit = Robolectric.buildActivity(HotspotEditActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();

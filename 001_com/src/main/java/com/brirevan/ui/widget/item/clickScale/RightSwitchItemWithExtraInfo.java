@@ -38,7 +38,6 @@ public class RightSwitchItemWithExtraInfo extends FrameLayout {
         LinearLayout textLayout = new LinearLayout(context);
         textLayout.setOrientation(LinearLayout.VERTICAL);
         tvTitle = new TextView(context);
-        tvTitle.setTextColor(0xFFFFFFFF);
         tvExtra = new TextView(context);
         tvExtra.setTextColor(0xFF999999);
         textLayout.addView(tvTitle);
