@@ -60,6 +60,11 @@ public class PhoneNumberInputDialogTest {
         Activity lockScreen = Robolectric.buildActivity(Activity.class).setup().get();
         PhoneNumberInputDialog numberDialog = PhoneNumberInputDialog.getInstance(lockScreen);
         numberDialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        // no title strip: the dialog's words start at its top
+        int[] contentAt = new int[2];
+        numberDialog.findViewById(android.R.id.content).getLocationInWindow(contentAt);
+        assertEquals(0, contentAt[1]);
         assertEquals("OK", ((TextView) numberDialog.findViewById(R.id.btn_name_sure)).getText().toString());
 
         enter(numberDialog, "12");
