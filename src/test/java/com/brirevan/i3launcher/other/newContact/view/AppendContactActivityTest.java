@@ -77,6 +77,10 @@ public class AppendContactActivityTest {
         // The "already told" notice shows only on a second ask; right after the dialog opens it is
         // not there.
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_already_notify).getVisibility());
+        // no title strip: the dialog's words start at its top
+        int[] contentAt = new int[2];
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.content).getLocationInWindow(contentAt);
+        assertEquals(0, contentAt[1]);
         assertTrue(activity.isFinishing());
     }
 }
