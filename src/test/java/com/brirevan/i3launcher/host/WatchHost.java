@@ -3,6 +3,7 @@ package com.brirevan.i3launcher.host;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.os.BatteryManager;
@@ -19,6 +20,7 @@ import com.brirevan.i3launcher.ServerUrls;
 import com.android.internal.telephony.ITelephony;
 import com.android.providers.contacts.CallLogProvider;
 import com.brirevan.contactapp.ContactAppProvider;
+import com.brirevan.dialstore.module.mine.view.MineDialActivity;
 import com.brirevan.faceunlock.constant.FaceUnlockConstant;
 import com.brirevan.im.gateway.ImGateway;
 import com.brirevan.modem.SimModem;
@@ -94,8 +96,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>weather: with -Dweather=FILE the weather app's weather service ({@link WeatherService}),
  * which gives the weather of FILE (a test installs it with {@link #weather(String)});</li>
  * <li>theme app: with -Ddials=FILE the theme app is installed, its dial store
- * ({@link DialStoreProvider}) holding the dials of FILE (a test installs it with
- * {@link #dials(String...)});</li>
+ * ({@link DialStoreProvider}) holding the dials of FILE, with its My dials screen
+ * ({@link MineDialActivity}) (a test installs it with {@link #dials(String...)});</li>
  * <li>backend: the backend HTTP stand-in ({@link BackendServer}, also the HTTP-DNS resolver).
  * Its address is fixed for the JVM from the first Application on (the app caches its HTTP
  * clients in static singletons): persist.sys.i3launcher.server and
@@ -365,6 +367,12 @@ public class WatchHost implements TestEnvironmentLifecyclePlugin {
     private static void dials(Application app, List<String> dials) {
         PackageInfo theme = new PackageInfo();
         theme.packageName = "com.brirevan.theme";
+        // its My dials screen, which the watch-face picker's last entrance opens
+        ActivityInfo mine = new ActivityInfo();
+        mine.packageName = theme.packageName;
+        mine.name = MineDialActivity.class.getName();
+        mine.exported = true;
+        theme.activities = new ActivityInfo[]{mine};
         shadowOf(app.getPackageManager()).installPackage(theme);
         DialStoreProvider store = new DialStoreProvider(dials);
         ShadowContentResolver.registerProviderInternal("com.brirevan.theme.dialstore", store);

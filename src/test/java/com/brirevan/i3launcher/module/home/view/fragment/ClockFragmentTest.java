@@ -22,6 +22,8 @@ import com.brirevan.clockwidget.module.mvp.PreviewFragment;
 import com.brirevan.clockwidget.module.newwallpaper.AllWallpaperService;
 import com.brirevan.clockwidget.view.ClassModeClockView;
 import com.brirevan.common.resource.base.LongClickView;
+import com.brirevan.common.resource.util.PackageManagerDataCache;
+import com.brirevan.dialstore.module.mine.view.MineDialActivity;
 import com.brirevan.i3launcher.ComposeDialUtils;
 import com.brirevan.i3launcher.DialCurrentUtil;
 import com.brirevan.i3launcher.HandlerUtil2;
@@ -220,6 +222,9 @@ public class ClockFragmentTest {
     @Test
     public void withNoDialsThePickerShowsTheMyDialsEntrance() throws Exception {
         WatchHost.dials();
+        // the launcher's list of installed apps is a static cache, which a test before this one
+        // may have filled without the theme app
+        Screens.forget(PackageManagerDataCache.class, "instance");
         HomeActivity home = homeOnTheClock();
 
         longPressTheClock();
@@ -229,6 +234,19 @@ public class ClockFragmentTest {
         assertEquals(PreviewLastHolder.class, list.getViewHolder(0).getClass());
         assertTrue(list.getViewHolder(0).itemView.isShown());
         assertEquals("[My dials]", Screens.text(list));
+
+        // A finger on it opens the theme app's My dials screen.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the home screen's start opened
+        }
+        Screens.tap(list.getViewHolder(0).itemView);
+        Intent mine = shadowOf(app).getNextStartedActivity();
+        assertNotNull(mine);
+        assertEquals(new ComponentName("com.brirevan.theme", MineDialActivity.class.getName()), mine.getComponent());
+        View screen = Robolectric.buildActivity(MineDialActivity.class, mine).setup().get()
+                .findViewById(android.R.id.content);
+        assertTrue(screen.isShown());
+        assertEquals("[My dials]", Screens.text(screen));
     }
 
     @Test
