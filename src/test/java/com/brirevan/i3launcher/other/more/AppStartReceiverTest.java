@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,6 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Another app of the watch asks the launcher to open an app (com.brirevan.launcher.startapp, sent
@@ -54,11 +59,22 @@ public class AppStartReceiverTest {
         assertEquals("com.example.game.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // ordered, with a result receiver: still in the launcher's own context, which holds the toast's words
+        List<String> ends = new ArrayList<>();
+        BroadcastReceiver end = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ends.add(intent.getStringExtra(AppStartReceiver.EXTRA_PACKAGE_NAME) + " " + getResultCode()
+                        + " " + getResultData());
+            }
+        };
         chat.sendOrderedBroadcast(new Intent(AppStartReceiver.ACTION_START_APP)
-                .putExtra(AppStartReceiver.EXTRA_PACKAGE_NAME, "com.example.absent"), null, null, null, 0, null, null);
+                .putExtra(AppStartReceiver.EXTRA_PACKAGE_NAME, "com.example.absent"), null, end, null, 1, "asked", null);
         Jobs.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(com.brirevan.i3launcher.R.string.string_app_not_installed),
                 ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        // the broadcast's end: the sender's result receiver gets the request once, with the result
+        // the sender gave (the launcher's receiver sets none)
+        assertEquals(Collections.singletonList("com.example.absent 1 asked"), ends);
     }
 }
