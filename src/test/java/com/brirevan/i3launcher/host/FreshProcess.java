@@ -187,10 +187,7 @@ final class FreshProcess {
         // The data reset runs once a process.
         ((AtomicBoolean) field(MigrateSystem.class, "executed").get(null)).set(false);
         ((Map<?, ?>) field(ComponentManager.class, "components").get(null)).clear();
-        // The live wallpaper the host runs is this process's too: its holder and engine count.
-        clear(WallpaperServiceHolder.class, "instanceRef");
-        field(AllWallpaperService.class, "wallpaperChangeTimes").set(null, 0);
-        field(AllWallpaperService.class, "forceEmptyEngine").set(null, false);
+        dropWallpaperState();
         // A task of the last test may still hold the task queues' worker; a new process has its own.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 2, 120, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(10));
@@ -207,6 +204,20 @@ final class FreshProcess {
         field(ModeManager.class, "mTopRunningMode").set(manager, null);
         field(ModeManager.class, "mLastTopRunningMode").set(manager, null);
         field(ModeManager.class, "mHasDestroyed").set(manager, false);
+    }
+
+    /**
+     * The live wallpaper's process starts over (with the app's, or alone when it is killed, see
+     * ShadowWallpaperManagerApi35): its service holder and engine count.
+     */
+    static void dropWallpaperState() {
+        try {
+            clear(WallpaperServiceHolder.class, "instanceRef");
+            field(AllWallpaperService.class, "wallpaperChangeTimes").set(null, 0);
+            field(AllWallpaperService.class, "forceEmptyEngine").set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

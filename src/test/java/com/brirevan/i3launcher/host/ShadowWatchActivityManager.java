@@ -19,9 +19,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The activity manager as on the watch: the app's own process is always among the running ones
- * (Robolectric would answer null while a test has set no process list); the task in front is
- * that of the activity resumed last, until it is destroyed (Robolectric has no tasks while a test
- * has set none); and clearing an app's data tells the caller's observer that it is done
+ * (Robolectric would answer null while a test has set no process list), and so are the live
+ * wallpaper's service and its own process while it runs (ShadowWallpaperManagerApi35); the task
+ * in front is that of the activity resumed last, until it is destroyed (Robolectric has no tasks
+ * while a test has set none); and clearing an app's data tells the caller's observer that it is done
  * (Robolectric only records the clear).
  */
 @Implements(ActivityManager.class)
@@ -85,14 +86,30 @@ public class ShadowWatchActivityManager extends ShadowActivityManager {
     @Override
     protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
         List<ActivityManager.RunningAppProcessInfo> processes = super.getRunningAppProcesses();
-        if (processes != null) {
+        if (processes == null) {
+            String packageName = RuntimeEnvironment.getApplication().getPackageName();
+            ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(
+                    packageName, Process.myPid(), new String[] {packageName});
+            own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            processes = Collections.singletonList(own);
+        }
+        ActivityManager.RunningAppProcessInfo wallpaper = ShadowWallpaperManagerApi35.process();
+        if (wallpaper == null) {
             return processes;
         }
-        String packageName = RuntimeEnvironment.getApplication().getPackageName();
-        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(
-                packageName, Process.myPid(), new String[] {packageName});
-        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        return Collections.singletonList(own);
+        processes = new ArrayList<>(processes);
+        processes.add(wallpaper);
+        return processes;
+    }
+
+    @Override
+    protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>(super.getRunningServices(maxNum));
+        ActivityManager.RunningServiceInfo wallpaper = ShadowWallpaperManagerApi35.service();
+        if (wallpaper != null) {
+            services.add(wallpaper);
+        }
+        return services;
     }
 
     @Override

@@ -4,10 +4,12 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.Handler;
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>a started service of this app runs: the system creates it once and calls its
  * onStartCommand on the main looper (Robolectric only records the start). It is the same
  * instance as when bound, and it is destroyed once stopped (stopService, stopSelf) and unbound;</li>
+ * <li>a killed process of the app ends its services, whose clients are connected again (endProcess);</li>
  * <li>the app's package is signed and a system app, as installed on the watch (Robolectric's has no
  * signature and no flags);</li>
  * <li>the battery's sticky broadcast is there before the Application starts, as the system's
@@ -175,6 +178,52 @@ public class ShadowWatchInstrumentation extends ShadowInstrumentation {
                     stop(entry.getKey());
                 }
             }
+        }
+    }
+
+    /**
+     * The app's process PROCESS was killed: its services are destroyed and their clients told they
+     * disconnected; as the system does for a client that bound with BIND_AUTO_CREATE (as the app
+     * binds), the service is created again, in a new process, and the client connected to it.
+     */
+    void endProcess(String process) {
+        synchronized (boundServices()) {
+            Map<ServiceConnection, Object> byConnection = ReflectionHelpers.getField(boundServices(), "recordsByConnection");
+            for (Object record : new ArrayList<>(records().values())) {
+                ComponentName component = ReflectionHelpers.getField(record, "component");
+                if (!process.equals(processOf(component))) {
+                    continue;
+                }
+                records().remove(component);
+                Service service = ReflectionHelpers.getField(record, "service");
+                if (service != null) {
+                    service.onDestroy();
+                }
+                Map<Intent.FilterComparison, IBinder> binders = ReflectionHelpers.getField(record, "binders");
+                Intent intent = binders.isEmpty() ? new Intent().setComponent(component)
+                        : binders.keySet().iterator().next().getIntent();
+                for (ServiceConnection connection : connections(record)) {
+                    if (connection == STARTED) {
+                        continue;
+                    }
+                    byConnection.remove(connection);
+                    new Handler(Looper.getMainLooper()).post(() -> connection.onServiceDisconnected(component));
+                    ReflectionHelpers.callInstanceMethod(boundServices(), "tryBind",
+                            ClassParameter.from(Intent.class, intent),
+                            ClassParameter.from(int.class, Context.BIND_AUTO_CREATE),
+                            ClassParameter.from(ServiceConnection.class, connection),
+                            ClassParameter.from(Executor.class, (Executor) Runnable::run));
+                }
+            }
+        }
+    }
+
+    /** The process that the manifest gives this app's service COMPONENT. */
+    static String processOf(ComponentName component) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getServiceInfo(component, 0).processName;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 

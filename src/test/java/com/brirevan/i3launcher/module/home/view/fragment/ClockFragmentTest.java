@@ -1,7 +1,9 @@
 package com.brirevan.i3launcher.module.home.view.fragment;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -63,6 +65,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -185,30 +188,67 @@ public class ClockFragmentTest {
         assertTrue(items.get(3) instanceof MineDialEntrance);
         assertEquals("[Night][Sunrise]", Screens.text(list));
 
-        // A finger swipes Sunrise to the middle and taps it.
+        pickTheSecondDial(home, list, "mouse4");
+        int wallpaperProcess = wallpaperProcessId();
+
+        // Seven picks more, Night and Sunrise in turn: past the sixth engine of the wallpaper's
+        // process, the wallpaper ends that process and the system starts it in a new one, whose
+        // control service the launcher is connected to again; each pick is still confirmed.
+        for (int pick = 2; pick <= 8; pick++) {
+            longPressTheClock();
+            pickTheSecondDial(home, pickerList(home), pick % 2 == 0 ? "mouse3" : "mouse4");
+        }
+        assertTrue(wallpaperProcess > 0);
+        assertTrue(wallpaperProcessId() > 0);
+        assertNotEquals(wallpaperProcess, wallpaperProcessId());
+    }
+
+    /**
+     * A finger swipes the picker's second dial, SOURCE_NAME, to the middle and taps it. The clock
+     * page shows it, and the live wallpaper the launcher sets confirms the pick: the picker closes,
+     * and the theme app's store marks the dial in use and hears of the change.
+     */
+    private void pickTheSecondDial(HomeActivity home, DiscreteScrollView list, String sourceName) throws Exception {
+        assertEquals(sourceName, ((PreviewAdapter) list.getAdapter()).getData().get(1).getSourceName());
+        int sent = shadowOf(app).getBroadcastIntents().size();
         Screens.swipeLeft(list, 160);
         assertEquals(1, list.getCurrentItem());
         Screens.tap(list.getViewHolder(1).itemView);
 
         ViewGroup dialLayer = (ViewGroup) ((ViewGroup) clockPage()).getChildAt(0);
         assertTrue(Screens.await(() -> dialLayer.getChildCount() == 1
-                && "com.brirevan.mouse4".equals(dialLayer.getChildAt(0).getClass().getPackage().getName())));
-        // The live wallpaper the launcher sets confirms the pick: the picker closes, and the theme
-        // app's store marks Sunrise in use and hears of the change.
+                && ("com.brirevan." + sourceName).equals(dialLayer.getChildAt(0).getClass().getPackage().getName())));
         assertTrue(Screens.run(() -> home.getSupportFragmentManager()
                 .findFragmentByTag(PreviewFragment.class.getSimpleName()) == null));
         assertTrue(Screens.await(() -> {
             try (Cursor inUse = app.getContentResolver().query(Uri.parse("content://com.brirevan.theme.dialstore"),
-                    null, "sourceName = 'mouse4' and useState = 1 and useTime > 1700000100000", null, null)) {
+                    null, "sourceName = '" + sourceName + "' and useState = 1 and useTime > 1700000300000", null, null)) {
                 return inUse.getCount() == 1;
             }
         }));
-        assertTrue(clockChangeSent("mouse4", 1));
+        assertTrue(Screens.await(() -> clockChangeSent(sent, sourceName, 1)));
+    }
+
+    /** The pid of the live wallpaper's own process, as the activity manager lists it; 0: none. */
+    private int wallpaperProcessId() {
+        for (ActivityManager.RunningAppProcessInfo process
+                : ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+            if ("com.brirevan.i3launcher:wallpaper".equals(process.processName)) {
+                return process.pid;
+            }
+        }
+        return 0;
     }
 
     /** Whether the launcher told the dial store that the dial SOURCE_NAME of DIAL_TYPE is on. */
     private boolean clockChangeSent(String sourceName, int dialType) {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        return clockChangeSent(0, sourceName, dialType);
+    }
+
+    /** The same, in the broadcasts sent from the FROM-th on. */
+    private boolean clockChangeSent(int from, String sourceName, int dialType) {
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (Intent sent : broadcasts.subList(from, broadcasts.size())) {
             if ("com.brirevan.dialstore.action.CLOCK_CHANGE".equals(sent.getAction())
                     && sourceName.equals(sent.getStringExtra("sourceName"))) {
                 return sent.getIntExtra("dialType", 0) == dialType;
