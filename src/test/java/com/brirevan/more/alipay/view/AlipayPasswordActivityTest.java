@@ -16,10 +16,12 @@ import android.widget.GridView;
 import com.brirevan.i3launcher.AESUtil;
 import com.brirevan.i3launcher.AlipayServeImpl;
 import com.brirevan.i3launcher.InitSharedTool;
+import com.brirevan.i3launcher.KeyDigits;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.more.alipay.widget.AlipayTipLayout;
+import com.brirevan.systemui.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,15 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.security.KeyPairGenerator;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Alipay password lock: before Alipay opens, its password is set (entered twice) or checked; a
- * forgotten one is reset with a code sent by SMS.
+ * forgotten one is reset with a code sent by SMS. Each key of its keypad shows the digit it types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayPasswordActivityTest {
@@ -102,6 +108,47 @@ public class AlipayPasswordActivityTest {
 
         Intent alipay = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, alipay.getAction());
+        assertEquals(PAY_URL, alipay.getDataString());
+        assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * The keypad's keys show their digits, 1-9 in rows of three and 0 under 8: four taps of a
+     * finger on the key that shows 7 enter the password 7777, and Alipay opens.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFingerOnTheKeyShowing7Types7() throws Exception {
+        AlipayServeImpl.getInstance(app).savePassword("7777");
+        AlipayPasswordActivity screen = open();
+        awaitTip(screen, AlipayTipLayout.TipType.INPUT_PASSWORD);
+        next(screen);
+
+        GridView keys = screen.findViewById(R.id.gv_alipay_keyboard);
+        List<Integer> shown = new ArrayList<>();
+        View seven = null;
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            Integer digit = KeyDigits.shown(keys.getChildAt(i));
+            shown.add(digit);
+            if (digit != null && digit == 7) {
+                seven = keys.getChildAt(i);
+            }
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9), shown.subList(0, 9));
+        assertEquals(Integer.valueOf(0), shown.get(10));
+        // delete shows its sign, no digit
+        assertNull(shown.get(11));
+        assertTrue(KeyDigits.hasLightLabel(keys.getChildAt(11)));
+
+        for (int i = 0; i < 4; i++) {
+            Screens.tap(seven);
+            // the list hands the tap on once the key has shown pressed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent alipay = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the password 7777 opens Alipay", alipay);
         assertEquals(PAY_URL, alipay.getDataString());
         assertTrue(screen.isFinishing());
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.internal.telephony.ITelephony;
 import com.brirevan.i3launcher.DeviceFeature;
+import com.brirevan.i3launcher.KeyDigits;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.modem.SimModem;
@@ -26,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -128,6 +133,33 @@ public class InputUnlockCodeActivityTest {
         assertEquals(SimCardLockVerifyActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(7, result.getIntExtra("show_type", -1));
         assertTrue(entry.isFinishing());
+    }
+
+    /**
+     * The keypad's keys show their digits, 1-9 in rows of three and 0 under 8: a finger on the key
+     * that shows 7 types 7.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFingerOnTheKeyShowing7Types7() {
+        insertSim(true, TelephonyManager.SIM_STATE_PIN_REQUIRED);
+        InputUnlockCodeActivity entry = pinEntry();
+
+        ViewGroup keypad = (ViewGroup) ((ViewGroup) entry.findViewById(R.id.sim_input_view)).getChildAt(1);
+        List<Integer> shown = new ArrayList<>();
+        View seven = null;
+        for (int i = 0; i < keypad.getChildCount(); i++) {
+            Integer digit = KeyDigits.shown(keypad.getChildAt(i));
+            shown.add(digit);
+            if (digit != null && digit == 7) {
+                seven = keypad.getChildAt(i);
+            }
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9), shown.subList(0, 9));
+        assertEquals(Integer.valueOf(0), shown.get(10));
+
+        Screens.tap(seven);
+        assertEquals("7", ((TextView) entry.findViewById(R.id.et_input)).getText().toString());
     }
 
     @Test
