@@ -136,8 +136,8 @@ public class InputUnlockCodeActivityTest {
     }
 
     /**
-     * The keypad's keys show their digits, 1-9 in rows of three and 0 under 8: a finger on the key
-     * that shows 7 types 7.
+     * The keypad's keys show their digits, 1-9 in rows of three and 0 under 8, and cancel, confirm
+     * and delete their signs: a finger on the key that shows 7 types 7.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,6 +157,12 @@ public class InputUnlockCodeActivityTest {
         }
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9), shown.subList(0, 9));
         assertEquals(Integer.valueOf(0), shown.get(10));
+        // cancel, confirm and delete show a sign of their own, no digit
+        View delete = ((ViewGroup) ((ViewGroup) entry.findViewById(R.id.sim_input_view)).getChildAt(0)).getChildAt(0);
+        for (View key : Arrays.asList(keypad.getChildAt(9), keypad.getChildAt(11), delete)) {
+            assertTrue(KeyDigits.hasLightLabel(key));
+            assertNull(KeyDigits.shown(key));
+        }
 
         Screens.tap(seven);
         assertEquals("7", ((TextView) entry.findViewById(R.id.et_input)).getText().toString());
