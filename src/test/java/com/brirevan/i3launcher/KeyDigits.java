@@ -7,6 +7,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reads the digit a keypad key shows, as a person reads it off the screen: the key is drawn on
@@ -50,6 +54,15 @@ public final class KeyDigits {
             }
         }
         return best;
+    }
+
+    /** The digit each key of KEYS shows, in their order (null where one shows none). */
+    public static List<Integer> shown(ViewGroup keys) {
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            shown.add(shown(keys.getChildAt(i)));
+        }
+        return shown;
     }
 
     /** Whether the key shows light pixels at all: a plain one-colour shape shows none. */

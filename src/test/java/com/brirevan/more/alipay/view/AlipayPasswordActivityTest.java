@@ -35,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.security.KeyPairGenerator;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -125,15 +124,8 @@ public class AlipayPasswordActivityTest {
         next(screen);
 
         GridView keys = screen.findViewById(R.id.gv_alipay_keyboard);
-        List<Integer> shown = new ArrayList<>();
-        View seven = null;
-        for (int i = 0; i < keys.getChildCount(); i++) {
-            Integer digit = KeyDigits.shown(keys.getChildAt(i));
-            shown.add(digit);
-            if (digit != null && digit == 7) {
-                seven = keys.getChildAt(i);
-            }
-        }
+        List<Integer> shown = KeyDigits.shown(keys);
+        View seven = keys.getChildAt(shown.indexOf(7));
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9), shown.subList(0, 9));
         assertEquals(Integer.valueOf(0), shown.get(10));
         // delete shows its sign, no digit

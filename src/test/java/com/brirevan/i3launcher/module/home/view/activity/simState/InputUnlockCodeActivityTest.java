@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -146,15 +145,8 @@ public class InputUnlockCodeActivityTest {
         InputUnlockCodeActivity entry = pinEntry();
 
         ViewGroup keypad = (ViewGroup) ((ViewGroup) entry.findViewById(R.id.sim_input_view)).getChildAt(1);
-        List<Integer> shown = new ArrayList<>();
-        View seven = null;
-        for (int i = 0; i < keypad.getChildCount(); i++) {
-            Integer digit = KeyDigits.shown(keypad.getChildAt(i));
-            shown.add(digit);
-            if (digit != null && digit == 7) {
-                seven = keypad.getChildAt(i);
-            }
-        }
+        List<Integer> shown = KeyDigits.shown(keypad);
+        View seven = keypad.getChildAt(shown.indexOf(7));
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9), shown.subList(0, 9));
         assertEquals(Integer.valueOf(0), shown.get(10));
         // cancel, confirm and delete show a sign of their own, no digit
