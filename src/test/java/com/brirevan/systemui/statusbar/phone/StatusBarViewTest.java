@@ -1,11 +1,19 @@
 package com.brirevan.systemui.statusbar.phone;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.os.UserHandle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.BatteryMonitor;
@@ -70,5 +78,69 @@ public class StatusBarViewTest {
         }));
         StatusBarView bar = home.findViewById(R.id.status_bar_view);
         assertEquals("57", ((TextView) bar.findViewById(R.id.tv_battery_num)).getText().toString());
+    }
+
+    @Test
+    public void mateModeAndBluetoothConnectionBroadcastsChangeTheBluetoothIcon() throws Exception {
+        HomeActivity home = Home.start().get();
+        pullDown(home.findViewById(R.id.fvg_root));
+        ImageView icon = home.findViewById(R.id.status_bar_view).findViewById(R.id.iv_bluetooth);
+        assertEquals(View.GONE, icon.getVisibility());
+        // the manifest's receiver gets them from the mate-mode app and from the system's Bluetooth stack
+        Context mate = otherApp("com.example.matemode");
+        Context bluetooth = otherApp("com.android.bluetooth");
+        BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+
+        mate.sendBroadcast(new Intent(BluetoothHelper.ACTION_MATE_ON));
+        Screens.idle(Duration.ofMillis(100));
+        assertEquals(R.drawable.ic_bluetooth_mate, drawn(icon));
+        connection(bluetooth, phone, BluetoothAdapter.STATE_CONNECTING, BluetoothAdapter.STATE_CONNECTED);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        mate.sendBroadcast(new Intent(BluetoothHelper.ACTION_MATE_OFF));
+        Screens.idle(Duration.ofMillis(100));
+        assertEquals(R.drawable.ic_bluetooth, drawn(icon));
+        connection(bluetooth, phone, BluetoothAdapter.STATE_DISCONNECTING, BluetoothAdapter.STATE_DISCONNECTED);
+        assertEquals(View.GONE, icon.getVisibility());
+    }
+
+    /** The drawable resource the image view shows, 0 for none. */
+    private static int drawn(ImageView view) {
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The adapter's connection state change as the Bluetooth stack sends it, to every user, for BLUETOOTH_CONNECT. */
+    private static void connection(Context bluetooth, BluetoothDevice device, int before, int now) {
+        bluetooth.sendBroadcastAsUser(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, now)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_CONNECTION_STATE, before)
+                .addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY_BEFORE_BOOT),
+                UserHandle.ALL, Manifest.permission.BLUETOOTH_CONNECT);
+        Screens.idle(Duration.ofMillis(100));
+    }
+
+    /** A finger's pull down from the top of the home screen, and the status bar it opens showing. */
+    private void pullDown(View root) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = root.getWidth() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x,
+                    5 + step * root.getHeight() / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, root.getHeight(), 0));
+        Screens.idle(Duration.ofSeconds(1));
+        assertTrue(Screens.await(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.brirevan.action.STATUS_BAR_SHOW".equals(sent.getAction()))));
+    }
+
+    /** Another app installed on the watch, as the context it sends from. */
+    private Context otherApp(String packageName) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        return app.createPackageContext(packageName, 0);
     }
 }
