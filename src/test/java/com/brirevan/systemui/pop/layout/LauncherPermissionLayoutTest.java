@@ -1,6 +1,10 @@
 package com.brirevan.systemui.pop.layout;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brirevan.i3launcher.AppResources14;
@@ -22,7 +26,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,5 +131,23 @@ public class LauncherPermissionLayoutTest {
         Screens.tap(policy);
 
         assertTrue(Screens.await(() -> Screens.window(QRCodeLayout.class) != null));
+        // The code arrives from its background encode and shows as a square of its view's size,
+        // dark modules on white.
+        ImageView code = Screens.window(QRCodeLayout.class).findViewById(R.id.iv_url);
+        assertTrue(Screens.await(() -> code.getDrawable() instanceof BitmapDrawable));
+        Screens.idle(Duration.ofMillis(50));
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        assertTrue(code.isShown());
+        assertTrue(bitmap.getWidth() > 0);
+        assertEquals(bitmap.getWidth(), bitmap.getHeight());
+        assertEquals(bitmap.getWidth(), code.getWidth());
+        assertEquals(bitmap.getHeight(), code.getHeight());
+        Set<Integer> colours = new HashSet<>();
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                colours.add(bitmap.getPixel(x, y) == Color.WHITE ? Color.WHITE : Color.BLACK);
+            }
+        }
+        assertEquals(2, colours.size());
     }
 }
