@@ -4,13 +4,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.BatteryMonitor;
+import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.initservice.serve.helper.SignalHelper;
 import com.brirevan.systemui.Home;
 import com.brirevan.systemui.Screens;
 
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +75,50 @@ public class StatusBarViewTest {
         }));
         StatusBarView bar = home.findViewById(R.id.status_bar_view);
         assertEquals("57", ((TextView) bar.findViewById(R.id.tv_battery_num)).getText().toString());
+    }
+
+    @Test
+    public void anAlarmAndAirplaneModeShowTheirIcons() throws Exception {
+        // the signal helper listens to this test's app
+        Screens.forget(SignalHelper.class, "INSTANCE");
+        HomeActivity home = Home.start().get();
+        pullDown(home);
+        StatusBarView bar = home.findViewById(R.id.status_bar_view);
+
+        // the alarm app has an alarm set; the system turns airplane mode on
+        Jobs.install("com.brirevan.alarmclock", "com.brirevan.alarmclock.Main");
+        app.createPackageContext("com.brirevan.alarmclock", 0).sendBroadcast(
+                new Intent("com.brirevan.alarmclock.action.CLOCK_ACTION")
+                        .putExtra("com.brirevan.alarmclock.key.CLOCK_STATE", true));
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        app.createPackageContext("android", 0).sendBroadcast(
+                new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+
+        TextView operator = bar.findViewById(R.id.tv_telecom_operators);
+        assertTrue(Screens.await(() -> "Airplane mode".contentEquals(operator.getText())));
+        // the bar lays out what it shows
+        Screens.idle(Duration.ofMillis(100));
+        for (int id : new int[]{R.id.iv_alarm_clock, R.id.iv_airplane_mode}) {
+            ImageView icon = bar.findViewById(id);
+            assertTrue(icon.isShown());
+            assertNotNull(icon.getDrawable());
+            // an icon's size, not the bar's width
+            assertEquals(icon.getDrawable().getIntrinsicWidth() + "x" + icon.getDrawable().getIntrinsicHeight(),
+                    icon.getWidth() + "x" + icon.getHeight());
+        }
+    }
+
+    /** A finger pulls the panel down from the top of the home screen; what follows runs for 1 s. */
+    private static void pullDown(HomeActivity home) {
+        View root = home.findViewById(R.id.fvg_root);
+        long down = SystemClock.uptimeMillis();
+        float x = root.getWidth() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x,
+                    5 + step * root.getHeight() / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, root.getHeight(), 0));
+        Screens.idle(Duration.ofSeconds(1));
     }
 }
