@@ -6,19 +6,20 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.os.UserHandle;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.BatteryMonitor;
+import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.initservice.serve.helper.SignalHelper;
 import com.brirevan.systemui.Home;
 import com.brirevan.systemui.Screens;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,26 +58,8 @@ public class StatusBarViewTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
         HomeActivity home = Home.start().get();
-        View root = home.findViewById(R.id.fvg_root);
+        pullDown(home);
 
-        long down = SystemClock.uptimeMillis();
-        float x = root.getWidth() / 2f;
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 5, 0));
-        for (int step = 1; step <= 10; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x,
-                    5 + step * root.getHeight() / 10f, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, root.getHeight(), 0));
-        Screens.idle(Duration.ofSeconds(1));
-
-        assertTrue(Screens.await(() -> {
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                if ("com.brirevan.action.STATUS_BAR_SHOW".equals(sent.getAction())) {
-                    return true;
-                }
-            }
-            return false;
-        }));
         StatusBarView bar = home.findViewById(R.id.status_bar_view);
         assertEquals("57", ((TextView) bar.findViewById(R.id.tv_battery_num)).getText().toString());
     }
@@ -83,12 +67,14 @@ public class StatusBarViewTest {
     @Test
     public void mateModeAndBluetoothConnectionBroadcastsChangeTheBluetoothIcon() throws Exception {
         HomeActivity home = Home.start().get();
-        pullDown(home.findViewById(R.id.fvg_root));
+        pullDown(home);
         ImageView icon = home.findViewById(R.id.status_bar_view).findViewById(R.id.iv_bluetooth);
         assertEquals(View.GONE, icon.getVisibility());
         // the manifest's receiver gets them from the mate-mode app and from the system's Bluetooth stack
-        Context mate = otherApp("com.example.matemode");
-        Context bluetooth = otherApp("com.android.bluetooth");
+        Jobs.install("com.example.matemode", "com.example.matemode.Main");
+        Context mate = app.createPackageContext("com.example.matemode", 0);
+        Jobs.install("com.android.bluetooth", "com.android.bluetooth.Main");
+        Context bluetooth = app.createPackageContext("com.android.bluetooth", 0);
         BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
 
         mate.sendBroadcast(new Intent(BluetoothHelper.ACTION_MATE_ON));
@@ -119,8 +105,40 @@ public class StatusBarViewTest {
         Screens.idle(Duration.ofMillis(100));
     }
 
-    /** A finger's pull down from the top of the home screen, and the status bar it opens showing. */
-    private void pullDown(View root) throws Exception {
+    @Test
+    public void anAlarmAndAirplaneModeShowTheirIcons() throws Exception {
+        // the signal helper listens to this test's app
+        Screens.forget(SignalHelper.class, "INSTANCE");
+        HomeActivity home = Home.start().get();
+        pullDown(home);
+        StatusBarView bar = home.findViewById(R.id.status_bar_view);
+
+        // the alarm app has an alarm set; the system turns airplane mode on
+        Jobs.install("com.brirevan.alarmclock", "com.brirevan.alarmclock.Main");
+        app.createPackageContext("com.brirevan.alarmclock", 0).sendBroadcast(
+                new Intent("com.brirevan.alarmclock.action.CLOCK_ACTION")
+                        .putExtra("com.brirevan.alarmclock.key.CLOCK_STATE", true));
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        app.createPackageContext("android", 0).sendBroadcast(
+                new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+
+        TextView operator = bar.findViewById(R.id.tv_telecom_operators);
+        assertTrue(Screens.await(() -> "Airplane mode".contentEquals(operator.getText())));
+        // the bar lays out what it shows
+        Screens.idle(Duration.ofMillis(100));
+        for (int id : new int[]{R.id.iv_alarm_clock, R.id.iv_airplane_mode}) {
+            ImageView icon = bar.findViewById(id);
+            assertTrue(icon.isShown());
+            assertNotNull(icon.getDrawable());
+            // an icon's size, not the bar's width
+            assertEquals(icon.getDrawable().getIntrinsicWidth() + "x" + icon.getDrawable().getIntrinsicHeight(),
+                    icon.getWidth() + "x" + icon.getHeight());
+        }
+    }
+
+    /** A finger pulls the panel down from the top of the home screen, and the status bar it opens shows. */
+    private void pullDown(HomeActivity home) throws Exception {
+        View root = home.findViewById(R.id.fvg_root);
         long down = SystemClock.uptimeMillis();
         float x = root.getWidth() / 2f;
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 5, 0));
@@ -132,15 +150,5 @@ public class StatusBarViewTest {
         Screens.idle(Duration.ofSeconds(1));
         assertTrue(Screens.await(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(sent -> "com.brirevan.action.STATUS_BAR_SHOW".equals(sent.getAction()))));
-    }
-
-    /** Another app installed on the watch, as the context it sends from. */
-    private Context otherApp(String packageName) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        return app.createPackageContext(packageName, 0);
     }
 }
