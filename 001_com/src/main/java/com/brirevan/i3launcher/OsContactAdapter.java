@@ -238,6 +238,29 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     enterEditMode();
                 }
             });
+            // In edit mode the add button stands in its place: it opens the dialog of the entries
+            // edit mode can remove, and one a finger adds there comes back on the page.
+            footerHolder.addButton.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
+            footerHolder.addButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AddIconDialog addDialog = new AddIconDialog(context);
+                    addDialog.setAddIconListener(new AddIconDialog.AddIconListener() {
+                        @Override
+                        public void onIconAdded(int iconType) {
+                            setEditItemState(iconType, true);
+                            if (editModeListener != null) {
+                                editModeListener.onItemsChanged();
+                            }
+                        }
+
+                        @Override
+                        public void onEditModeChanged(boolean isShowRecentlyCall, boolean isShowAddContacat, boolean isShowDialCalls) {
+                        }
+                    });
+                    addDialog.show();
+                }
+            });
 
         } else {
             Logger.debug(TAG, "bindCustomViewHolder:holder=" + holder + ",position=" + position);
@@ -1064,12 +1087,14 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public class CompileFooterHolder extends RecyclerView.ViewHolder {
         Button compileButton;
+        Button addButton;
         RelativeLayout rootLayout;
 
         public CompileFooterHolder(View itemView) {
             super(itemView);
             rootLayout = (RelativeLayout) itemView.findViewById(R.id.rl_compile_root);
             compileButton = (Button) itemView.findViewById(R.id.btn_compile);
+            addButton = (Button) itemView.findViewById(R.id.btn_add_icon);
         }
     }
 

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.brirevan.i3launcher.AddIconDialog;
 import com.brirevan.i3launcher.ContactBusinessUtil;
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.FlagCache;
@@ -52,7 +53,7 @@ import java.util.concurrent.TimeUnit;
  * The home screen's contacts page: a tap on a contact asks whether to call them; the
  * confirmation starts the video call once the server says the callee can take it, or phones a
  * contact without video chat. The page's entries open add contact, the call log and the dialer,
- * and in edit mode their remove buttons take them off the page.
+ * and in edit mode their remove buttons take them off the page and the add dialog puts them back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -179,6 +180,35 @@ public class OSContactFragmentTest {
         Screens.tap(ask.findViewById(R.id.ll_right));
         assertTrue(TestWatch.idleUntil(() -> !Screens.text(list).contains("[Add contact]")));
         assertTrue(Screens.text(list), Screens.text(list).contains("[Recent calls]"));
+    }
+
+    @Test
+    public void inEditModeTheAddDialogPutsARemovedEntryBackAndLeavesAnEntryOnThePageAsItIs() throws Exception {
+        RecyclerView list = contactsPage("primary", true, "Edit");
+        Screens.tap(list.findViewById(R.id.btn_compile));
+        Screens.tap(removeButton(list, "Recent calls"));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_right));
+        assertTrue(TestWatch.idleUntil(() -> !Screens.text(list).contains("[Recent calls]")));
+
+        // edit mode's add button, beside the remove buttons, opens the dialog of the page's entries
+        assertTrue(removeButton(list, "Add contact").isShown());
+        Screens.tap(list.findViewById(R.id.btn_add_icon));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AddIconDialog);
+        Dialog add = ShadowDialog.getLatestDialog();
+        View recent = add.findViewById(R.id.rl_add_item_recently_root);
+        View addContact = add.findViewById(R.id.rl_add_item_addcontact_root);
+        assertEquals("", Screens.text(recent));
+        assertTrue(add.findViewById(R.id.iv_add_icon_recently).isShown() && add.findViewById(R.id.iv_add_icon_recently).getWidth() > 0);
+        assertEquals("[Added]", Screens.text(addContact));
+
+        // a finger on an entry already on the page changes nothing; on Recent calls it puts it back
+        String page = Screens.text(list);
+        Screens.tap(addContact);
+        assertEquals(page, Screens.text(list));
+        Screens.tap(recent);
+        assertTrue(TestWatch.idleUntil(() -> Screens.text(list).contains("[Recent calls]")));
+        assertEquals("[Added]", Screens.text(recent));
+        assertTrue(Screens.run(() -> removeButton(list, "Recent calls").isShown()));
     }
 
     @Test
