@@ -8,6 +8,8 @@ import java.util.List;
 /**
  * 键值存储，基于 SharedPreferences。
  * 不带文件名的读写使用应用默认文件（包名_preferences），带文件名的读写使用该名字的文件。
+ * 桌面进程与 :wallpaper 进程共用这些文件，以 MODE_MULTI_PROCESS 打开：一个进程写盘后，
+ * 另一进程下次读取时重新加载该文件。
  */
 public class SharedManager {
 
@@ -65,7 +67,7 @@ public class SharedManager {
     }
 
     private SharedPreferences prefs(String name) {
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
     }
 
     public boolean contains(String key) {

@@ -2,15 +2,19 @@ package com.brirevan.clockwidget.module.newwallpaper;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.service.wallpaper.WallpaperService;
 
 import com.brirevan.clockwidget.module.engine.CLWallpaperService;
 import com.brirevan.clockwidget.module.engine.EmptyWallpaperService;
+import com.brirevan.clockwidget.module.engine.StaticWallpaperService;
 import com.brirevan.i3launcher.ClockStatusPresenter;
 import com.brirevan.i3launcher.DialCurrentUtil;
 import com.brirevan.i3launcher.WallpaperServiceHolder;
 import com.brirevan.systemui.Screens;
+import com.brirevan.themelib.common.dial.DialConfig;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Watch-face rendering: the system starts the wallpaper service; the preset dial, whose plugin
  * isn't there, falls back to the code dial (type 1) and the CL engine draws it; the launcher,
- * registered on the wallpaper bridge, is told that the dial came up. Without storage the watch
- * gets the empty dial.
+ * registered on the wallpaper bridge, is told that the dial came up; a later engine draws the dial
+ * that the launcher's process picked since. Without storage the watch gets the empty dial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllWallpaperServiceTest {
@@ -72,6 +79,34 @@ public class AllWallpaperServiceTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void aNewEngineDrawsTheDialPickedSinceTheFirstRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The wallpaper's process reads the current dial (the code dial) as its service starts.
+        Robolectric.buildService(AllWallpaperService.class).create();
+
+        // Then a pick in the launcher's process, which has its own copy of the file: a picture dial
+        // (its name of another length than the code dial's: the host's file times are whole seconds).
+        DialConfig picked = new DialConfig();
+        picked.setSourceName("photo");
+        picked.setClockType(2);
+        assertTrue(otherProcessPrefs(app).edit().putString("current_dial_bean", new Gson().toJson(picked)).commit());
+
+        WallpaperService.Engine engine = Robolectric.buildService(AllWallpaperService.class).create().get()
+                .onCreateEngine();
+
+        assertEquals(StaticWallpaperService.class.getName() + "$StaticEngine", engine.getClass().getName());
+    }
+
+    /** The app's default preferences file as another process loads it from disk. */
+    @SuppressWarnings("unchecked")
+    private static SharedPreferences otherProcessPrefs(Application app) throws ClassNotFoundException {
+        File file = app.getSharedPreferencesPath(app.getPackageName() + "_preferences");
+        return ReflectionHelpers.callConstructor(
+                (Class<SharedPreferences>) Class.forName("android.app.SharedPreferencesImpl"),
+                ClassParameter.from(File.class, file), ClassParameter.from(int.class, 0));
     }
 
     @Test
