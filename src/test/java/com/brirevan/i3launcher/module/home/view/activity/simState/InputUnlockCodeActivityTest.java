@@ -190,7 +190,8 @@ public class InputUnlockCodeActivityTest {
         assertEquals(6, result.getIntExtra("show_type", -1));
     }
 
-    private void protectPush() throws Exception {
+    /** The parent's push asking to turn the PIN lock on, as the IM service hands it on. */
+    static void protectPush(Application app) throws Exception {
         String content = "{\"number\":\"13800000001\",\"appOperate\":1,\"mobileId\":\"p1\",\"watchId\":\"w1\",\"watchRemember\":1}";
         String data = new JSONObject().put("message", new JSONObject().put("type", 24506).put("content", content)
                 .put("timestamp", System.currentTimeMillis())).put("msgId", "m1").toString();
@@ -203,7 +204,7 @@ public class InputUnlockCodeActivityTest {
         insertSim(false, TelephonyManager.SIM_STATE_READY);
         WatchHost.backend();
 
-        protectPush();
+        protectPush(app);
         open(SimCardLockVerifyActivity.class).findViewById(R.id.btn_i_know).performClick();
         type(open(InputUnlockCodeActivity.class), "1234", true);
         SimCardLockVerifyActivity result = open(SimCardLockVerifyActivity.class);
@@ -224,7 +225,7 @@ public class InputUnlockCodeActivityTest {
     public void protectionPushIsIgnoredWhileTheSimIsLocked() throws Exception {
         insertSim(true, TelephonyManager.SIM_STATE_PIN_REQUIRED);
 
-        protectPush();
+        protectPush(app);
 
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {

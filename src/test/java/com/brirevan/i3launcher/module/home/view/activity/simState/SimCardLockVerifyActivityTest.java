@@ -2,7 +2,6 @@ package com.brirevan.i3launcher.module.home.view.activity.simState;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,11 +73,7 @@ public class SimCardLockVerifyActivityTest {
     @Test
     public void aFingerOnDontTurnOnDeclinesTheParentsLock() throws Exception {
         WatchHost.backend();
-        String content = "{\"number\":\"13800000001\",\"appOperate\":1,\"mobileId\":\"p1\",\"watchId\":\"w1\",\"watchRemember\":1}";
-        String data = new JSONObject().put("message", new JSONObject().put("type", 24506).put("content", content)
-                .put("timestamp", System.currentTimeMillis())).put("msgId", "m1").toString();
-        app.sendBroadcast(new Intent("com.brirevan.i3launcher.im.data").setPackage(app.getPackageName()).putExtra("data", data));
-        shadowOf(Looper.getMainLooper()).idle();
+        InputUnlockCodeActivityTest.protectPush(app);
         SimCardLockVerifyActivity page = opened();
 
         View noOpen = page.findViewById(R.id.btn_no_open);
