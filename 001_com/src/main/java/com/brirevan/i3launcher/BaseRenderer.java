@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 public abstract class BaseRenderer implements VideoRenderer {
 
-    private int width;
-    private int height;
-    private SizeListener2 listener;
+    private volatile int width;
+    private volatile int height;
+    private volatile SizeListener2 listener;
 
     protected BaseRenderer(Context context, ViewGroup container) {
     }

@@ -94,10 +94,11 @@ public class Camera1Engine extends BaseCameraManager<Integer> {
             return;
         }
         notifyOpened();
+        // The surface turns ready on the main thread: with the listener set before the check, a
+        // surface that turns ready in between is attached by the listener, once (attachSurface).
+        settings.setListener(renderer -> attachSurface());
         if (settings.isReady()) {
             attachSurface();
-        } else {
-            settings.setListener(renderer -> attachSurface());
         }
     }
 
@@ -186,7 +187,7 @@ public class Camera1Engine extends BaseCameraManager<Integer> {
                 ? (360 - info.orientation % 360) % 360 : info.orientation;
     }
 
-    private void attachSurface() {
+    private synchronized void attachSurface() {
         CameraHolder.CameraSession current = session;
         if (current == null || previewing || !settings.isReady()) {
             return;
