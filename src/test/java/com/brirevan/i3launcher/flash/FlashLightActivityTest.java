@@ -11,13 +11,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
+import com.brirevan.common.widget.viewpager.ViewPager;
 import com.brirevan.i3launcher.FlashlightController;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.R;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -38,8 +43,9 @@ import java.time.Duration;
 
 /**
  * The flashlight, opened from the quick-settings tile: the light page opens and lights the screen
- * at full brightness; the SOS dialog of the tile's long press opens it from its switch, which
- * says so, and shows its SOS light off and on.
+ * at full brightness, white with its title and the clock, and a finger's swipe brings the flash
+ * page; the SOS dialog of the tile's long press opens it from its switch, which says so, and
+ * shows its SOS light off and on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashLightActivityTest {
@@ -54,18 +60,54 @@ public class FlashLightActivityTest {
 
     @Test
     public void tileOpensTheLightAtFullBrightness() throws Exception {
-        assertTrue(FlashlightCompat.getInstance(app).openFlashlightPage(app));
-
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        ResolveInfo page = app.getPackageManager().resolveActivity(opened, PackageManager.MATCH_DEFAULT_ONLY);
-        assertEquals(FlashLightActivity.class.getName(), page.activityInfo.name);
-        FlashLightActivity light = Robolectric.buildActivity(FlashLightActivity.class, opened).setup().get();
+        FlashLightActivity light = openFromTheTile();
 
         // the brightness ramps up over the page's first moments
         assertTrue(Jobs.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return light.getWindow().getAttributes().screenBrightness == 1.0f;
         }));
+    }
+
+    @Test
+    public void theLightPageShowsAndAFingersSwipeBringsTheFlashingPage() throws Exception {
+        // frames come as the clock moves on (else the pager's settling and the endless flash run
+        // their next frame at once, each frame, and the main looper never idles)
+        ShadowChoreographer.setPaused(true);
+        FlashLightActivity light = openFromTheTile();
+        ViewPager pager = light.findViewById(R.id.vp_flash_light);
+        View screen = light.findViewById(android.R.id.content);
+        Screens.idle(Duration.ofMillis(100));
+        // the light fills the screen in white, with the clock
+        assertEquals(screen.getWidth() + "x" + screen.getHeight(), pager.getWidth() + "x" + pager.getHeight());
+        View lightBack = page(pager, "Light").findViewById(R.id.v_back);
+        assertTrue(lightBack.isShown() && lightBack.getAlpha() == 1f);
+        assertEquals(pager.getWidth() + "x" + pager.getHeight(), lightBack.getWidth() + "x" + lightBack.getHeight());
+        assertEquals(Color.WHITE, ((ColorDrawable) lightBack.getBackground()).getColor());
+        TextView time = light.findViewById(R.id.tv_time);
+        assertTrue(time.isShown() && time.getHeight() > 0 && time.getText().toString().matches("\\d\\d:\\d\\d"));
+        // its title, faded out since the page opened, shows again under a finger
+        Screens.tap(pager);
+        TextView title = page(pager, "Light").findViewById(R.id.tv_title);
+        assertTrue(title.isShown() && title.getHeight() > 0);
+
+        // a finger's swipe brings the flash page, whose white flashes over its black ground
+        Screens.swipeLeft(pager, pager.getWidth() / 2);
+        assertEquals(1, pager.getCurrentItem());
+        View flash = page(pager, "Flash");
+        assertTrue(flash.findViewById(R.id.tv_title).isShown() && flash.findViewById(R.id.tv_title).getHeight() > 0);
+        assertEquals(Color.BLACK, ((ColorDrawable) flash.getBackground()).getColor());
+        View flashBack = flash.findViewById(R.id.v_back);
+        assertTrue(flashBack.isShown());
+        assertEquals(pager.getWidth() + "x" + pager.getHeight(), flashBack.getWidth() + "x" + flashBack.getHeight());
+        boolean dark = false;
+        boolean lit = false;
+        for (int frame = 0; frame < 500 && !(dark && lit); frame++) {
+            Screens.idle(Duration.ofMillis(20));
+            dark |= flashBack.getAlpha() == 0f;
+            lit |= dark && flashBack.getAlpha() == 1f;
+        }
+        assertTrue("dark " + dark + ", lit again " + lit, dark && lit);
     }
 
     @Test
@@ -98,5 +140,25 @@ public class FlashLightActivityTest {
         Screens.tap(sos.findViewById(R.id.btn_sos_title));
         assertTrue(sosLight.isSelected());
         assertNotEquals(off, ((GradientDrawable) sosLight.getDrawable().getCurrent()).getColor().getDefaultColor());
+    }
+
+    /** The tile opens the page through the manifest's activity for its intent. */
+    private FlashLightActivity openFromTheTile() {
+        assertTrue(FlashlightCompat.getInstance(app).openFlashlightPage(app));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        ResolveInfo page = app.getPackageManager().resolveActivity(opened, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(FlashLightActivity.class.getName(), page.activityInfo.name);
+        return Robolectric.buildActivity(FlashLightActivity.class, opened).setup().get();
+    }
+
+    /** The pager's page whose title reads the text. */
+    private static View page(ViewPager pager, String title) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView shown = pager.getChildAt(i).findViewById(R.id.tv_title);
+            if (title.contentEquals(shown.getText())) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + title);
     }
 }
