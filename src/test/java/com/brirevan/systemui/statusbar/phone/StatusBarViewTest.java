@@ -77,11 +77,15 @@ public class StatusBarViewTest {
         Context bluetooth = app.createPackageContext("com.android.bluetooth", 0);
         BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
 
+        // a connection before any mate-mode broadcast shows the Bluetooth image at its own size
+        connection(bluetooth, phone, BluetoothAdapter.STATE_CONNECTING, BluetoothAdapter.STATE_CONNECTED);
+        assertTrue(icon.isShown());
+        assertEquals(R.drawable.ic_bluetooth, drawn(icon));
+        assertEquals(icon.getDrawable().getIntrinsicWidth() + "x" + icon.getDrawable().getIntrinsicHeight(),
+                icon.getWidth() + "x" + icon.getHeight());
         mate.sendBroadcast(new Intent(BluetoothHelper.ACTION_MATE_ON));
         Screens.idle(Duration.ofMillis(100));
         assertEquals(R.drawable.ic_bluetooth_mate, drawn(icon));
-        connection(bluetooth, phone, BluetoothAdapter.STATE_CONNECTING, BluetoothAdapter.STATE_CONNECTED);
-        assertEquals(View.VISIBLE, icon.getVisibility());
         mate.sendBroadcast(new Intent(BluetoothHelper.ACTION_MATE_OFF));
         Screens.idle(Duration.ofMillis(100));
         assertEquals(R.drawable.ic_bluetooth, drawn(icon));
