@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.host.WatchHost;
+import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
+import com.brirevan.systemui.Home;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,11 +98,16 @@ public class Start {
             return;
         }
         if (Activity.class.isAssignableFrom(cls)) {
+            long launches = Home.launches();
             ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
             // As on the watch: the window gets the focus, and the first seconds pass.
             controller.windowFocusChanged(true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            if (cls == HomeActivity.class && !HomeActivity.simpleMode) {
+                // The home screen shows once its boot loading has ended (simple mode has none).
+                Home.awaitLaunch(launches);
+            }
             Activity activity = controller.get();
             WatchHost.settle();
             if ("up".equals(System.getProperty("swipe"))) {

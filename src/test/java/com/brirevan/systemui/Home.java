@@ -20,8 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The launcher as the watch starts it: HOME, the window's first focus, and the boot loading's
- * longest delay, after which the lock-screen router runs. The pop manager, the router and the
- * screen receiver are dropped first, so that this test's Application builds them.
+ * longest delay, then the watch runs until the launch has completed (the lock-screen router runs
+ * from then). The pop manager, the router and the screen receiver are dropped first, so that this
+ * test's Application builds them.
  */
 public final class Home {
 
@@ -33,6 +34,7 @@ public final class Home {
         Screens.forget(PopWindowManager.class, "instance");
         Screens.forget(ScreenReceiver.class, "INSTANCE");
         Application app = RuntimeEnvironment.getApplication();
+        long launches = launches();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
@@ -40,7 +42,26 @@ public final class Home {
         home.windowFocusChanged(true);
         // The boot loading's longest delay: 2 s on an unbound watch, 5 s on a bound one (persist.sys.bindstatus).
         Screens.idle(Duration.ofMillis(new BootLoadingViewData().getMaxDelayTime()));
+        awaitLaunch(launches);
         return home;
+    }
+
+    /** How many times the launcher has said that its launch completed (ACTION_LAUNCH_COMPLETED). */
+    public static long launches() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> "com.brirevan.i3launcher.ACTION_LAUNCH_COMPLETED".equals(intent.getAction()))
+                .count();
+    }
+
+    /**
+     * Lets the watch run at real pace until the launch completes once more than the given count.
+     * The dial's load, on its own thread, may put the launch's end off by a delay measured on the
+     * wall clock, which the looper's simulated clock outruns.
+     */
+    public static void awaitLaunch(long launches) throws InterruptedException {
+        if (!Screens.run(() -> launches() > launches)) {
+            throw new AssertionError("the launch did not complete within 30 s");
+        }
     }
 
     /** Undoes start(): the router and the pop manager live in static fields. */
