@@ -98,7 +98,7 @@ public class Start {
             return;
         }
         if (Activity.class.isAssignableFrom(cls)) {
-            long launches = Home.launches();
+            int launches = Home.launches();
             ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
             // As on the watch: the window gets the focus, and the first seconds pass.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.brirevan.i3launcher.BootLoadingViewData;
+import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.RouterFactory;
 import com.brirevan.i3launcher.module.home.view.activity.HomeActivity;
 import com.brirevan.initservice.serve.helper.ScreenReceiver;
@@ -34,7 +35,7 @@ public final class Home {
         Screens.forget(PopWindowManager.class, "instance");
         Screens.forget(ScreenReceiver.class, "INSTANCE");
         Application app = RuntimeEnvironment.getApplication();
-        long launches = launches();
+        int launches = launches();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
@@ -47,10 +48,8 @@ public final class Home {
     }
 
     /** How many times the launcher has said that its launch completed (ACTION_LAUNCH_COMPLETED). */
-    public static long launches() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(intent -> "com.brirevan.i3launcher.ACTION_LAUNCH_COMPLETED".equals(intent.getAction()))
-                .count();
+    public static int launches() {
+        return Jobs.sent("com.brirevan.i3launcher.ACTION_LAUNCH_COMPLETED").size();
     }
 
     /**
@@ -58,7 +57,7 @@ public final class Home {
      * The dial's load, on its own thread, may put the launch's end off by a delay measured on the
      * wall clock, which the looper's simulated clock outruns.
      */
-    public static void awaitLaunch(long launches) throws InterruptedException {
+    public static void awaitLaunch(int launches) throws InterruptedException {
         if (!Screens.run(() -> launches() > launches)) {
             throw new AssertionError("the launch did not complete within 30 s");
         }
