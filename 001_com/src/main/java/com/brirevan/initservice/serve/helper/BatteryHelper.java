@@ -378,11 +378,6 @@ public class BatteryHelper {
 
         boolean isPluggedInChanged = newPluggedIn != isPluggedIn;
         if(isPluggedInChanged){
-            for (BatteryChangedCallback batteryChangedCallback : batteryChangedCallbacks) {
-                if(null != batteryChangedCallback){
-                    batteryChangedCallback.onPluggedInStatusChanged(newPluggedIn);
-                }
-            }
             dealSavePowerBehavior();
         }
 
@@ -412,6 +407,11 @@ public class BatteryHelper {
         mIsLowTemperature = newIsLowTemperature;
         isPluggedIn = newPluggedIn;
         if (isPluggedInChanged) {
+            for (BatteryChangedCallback batteryChangedCallback : batteryChangedCallbacks) {
+                if(null != batteryChangedCallback){
+                    batteryChangedCallback.onPluggedInStatusChanged(newPluggedIn);
+                }
+            }
             dealWithLoopPicture(newPluggedIn);
         }
     }
