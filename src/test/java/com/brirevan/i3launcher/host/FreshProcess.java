@@ -108,12 +108,18 @@ final class FreshProcess {
      * finish what they are running (a start-up task still running would otherwise meet this
      * Application's creation, and Robolectric's locks deadlock); those still running then die with
      * the process (a task queue's worker spins until its task reports back, which a test's ended
-     * looper never lets it do).
+     * looper never lets it do). The mode engine's thread quits its looper, so that no queued mode
+     * check runs, and its running task gets the same time before the thread dies.
      */
     private static void endPreviousWork() {
         Schedulers.shutdown();
+        HandlerThread modeThread = modeThread();
+        if (modeThread != null) {
+            modeThread.quit();
+        }
         long end = System.currentTimeMillis() + 5000;
-        while (busyThread() != null && System.currentTimeMillis() < end) {
+        while ((busyThread() != null || modeThread != null && modeThread.isAlive())
+                && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -125,7 +131,20 @@ final class FreshProcess {
         for (int i = 0; i < 10 && (thread = busyThread()) != null; i++) {
             stop(thread);
         }
+        if (modeThread != null && modeThread.isAlive()) {
+            stop(modeThread);
+        }
         Schedulers.start();
+    }
+
+    /** The previous mode engine's thread (its mode checks and switches), or null. */
+    private static HandlerThread modeThread() {
+        try {
+            Object manager = field(ModeManager.class, "INSTANCE").get(null);
+            return manager == null ? null : (HandlerThread) field(ModeManager.class, "thread").get(manager);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings({"deprecation", "removal"})
@@ -198,12 +217,7 @@ final class FreshProcess {
             field(CommonModeService.class, "hasInit").set(mode.getService(), false);
             field(CommonModeService.class, "modePresenter").set(mode.getService(), null);
         }
-        ModeManager manager = ModeManager.getInstance();
-        ((List<?>) field(ModeManager.class, "mAllPreparedModeList").get(manager)).clear();
-        ((List<?>) field(ModeManager.class, "onModeChangedCallbackList").get(manager)).clear();
-        field(ModeManager.class, "mTopRunningMode").set(manager, null);
-        field(ModeManager.class, "mLastTopRunningMode").set(manager, null);
-        field(ModeManager.class, "mHasDestroyed").set(manager, false);
+        field(ModeManager.class, "INSTANCE").set(null, null);
     }
 
     /**

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Handler;
 
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.other.mode.service.classmode.ClassModeServiceImplTest;
+import com.brirevan.initservice.system.SystemAlarm;
 import com.brirevan.server.BackendServer;
 
 import org.junit.After;
@@ -19,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Legal holidays: the calendar the init config brings keeps class mode off on a holiday when the
@@ -58,6 +62,12 @@ public class LegalHolidayServiceImplTest {
         ClassModeServiceImplTest.pushClasses(backend,
                 ClassModeServiceImplTest.classes(1).replace("\"holidaySwitch\":0", "\"holidaySwitch\":1"));
         assertTrue(TestWatch.idleUntil(() -> TestWatch.requests(backend, "POST /push/watchtomobile") > 0));
+        // The class check of the pushed classes arms the next class alarm after its holiday check,
+        // on the mode thread; once that thread has run what came after it, the check has ended.
+        assertTrue(TestWatch.idleUntil(() -> TestWatch.alarm(SystemAlarm.SYSTEM_ALARM_CLASS_ACTION) != null));
+        AtomicBoolean checked = new AtomicBoolean();
+        ReflectionHelpers.<Handler>getField(ModeManager.getInstance(), "handler").post(() -> checked.set(true));
+        assertTrue(TestWatch.idleUntil(checked::get));
         TestWatch.settle();
 
         assertEquals(Mode.NORMAL, ModeManager.getInstance().getCurrentMode());
