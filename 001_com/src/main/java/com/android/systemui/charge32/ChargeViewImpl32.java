@@ -300,6 +300,8 @@ public class ChargeViewImpl32 extends ChargeView {
     public void cancelAnimation() {
         if (videoView != null && videoView.isPlaying()) {
             videoView.pause();
+        }
+        if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
         if (showAnimator != null) {
