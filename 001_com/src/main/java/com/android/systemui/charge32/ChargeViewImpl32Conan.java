@@ -310,6 +310,8 @@ public class ChargeViewImpl32Conan extends ChargeView {
     public void cancelAnimation() {
         if (videoView != null && videoView.isPlaying()) {
             videoView.pause();
+        }
+        if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
         if (showAnimator != null) {
