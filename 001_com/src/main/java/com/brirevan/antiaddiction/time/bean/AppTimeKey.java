@@ -52,8 +52,8 @@ public class AppTimeKey {
 
     @Override
     public int hashCode() {
-        // Hashes the package and the class name together.
-        return Objects.hash(packageName, className);
+        // Hashes the package only, as every equal pair shares it.
+        return Objects.hash(packageName);
     }
 
     @Override
