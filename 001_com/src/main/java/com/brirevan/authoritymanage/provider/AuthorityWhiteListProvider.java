@@ -68,7 +68,7 @@ public class AuthorityWhiteListProvider extends ContentProvider {
                 String txtId = uri.getPathSegments().get(1);
                 qb.setTables(AuthorityWhiteListProvider.WhiteListContract.tableName);
                 qb.setProjectionMap(projectionMap);
-                qb.appendWhere(AuthorityWhiteListProvider.WhiteListContract.whiteListColumn + "=" + txtId);
+                qb.appendWhere("rowid=" + txtId);
                 Logger.debug(logTag, "Match Item S!");
                 break;
             default:
@@ -83,7 +83,7 @@ public class AuthorityWhiteListProvider extends ContentProvider {
             selectionArgs,
             null,
             null,
-            null
+            sortOrder
         );
         c.setNotificationUri(contentResolver, uri);
         return c;
@@ -132,10 +132,14 @@ public class AuthorityWhiteListProvider extends ContentProvider {
         if (databaseHelper == null) {
             databaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         }
-        return databaseHelper.getWritableDatabase().update(WhiteListContract.tableName,
+        int number = databaseHelper.getWritableDatabase().update(WhiteListContract.tableName,
             values,
             selection,
             selectionArgs);
+        if (number > 0) {
+            contentResolver.notifyChange(uri, null);
+        }
+        return number;
     }
 
     interface WhiteListContract {
