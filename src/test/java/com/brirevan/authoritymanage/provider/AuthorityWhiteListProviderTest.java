@@ -3,6 +3,7 @@ package com.brirevan.authoritymanage.provider;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -74,6 +75,21 @@ public class AuthorityWhiteListProviderTest {
         assertEquals(1, resolver.update(OAUTH, values, "authorityKey=?", new String[]{"CAMERA"}));
         assertEquals(0, resolver.update(OAUTH, values, "authorityKey=?", new String[]{"NONE"}));
         assertEquals("Photos", single(OAUTH, "authorityName"));
+    }
+
+    @Test
+    public void oauthRelationIsQueriedById() {
+        DatabaseDao<DbOauthRelation> dao = new DatabaseDao<>(context, DbOauthRelation.class, "i3launcher.db");
+        DbOauthRelation camera = new DbOauthRelation();
+        camera.setAuthorityKey("CAMERA");
+        camera.setAuthorityName("Camera");
+        dao.insert(camera);
+        DbOauthRelation microphone = new DbOauthRelation();
+        microphone.setAuthorityKey("RECORD_AUDIO");
+        microphone.setAuthorityName("Microphone");
+        dao.insert(microphone);
+
+        assertEquals("Microphone", single(ContentUris.withAppendedId(OAUTH, microphone.getId()), "authorityName"));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class OauthRelationProvider extends ContentProvider {
                 String txtId = uri.getPathSegments().get(1);
                 qb.setTables(OauthRelationProvider.OauthRelationContract.tableName);
                 qb.setProjectionMap(projectionMap);
-                qb.appendWhere("0=" + txtId);
+                qb.appendWhere("rowid=" + txtId);
                 Logger.debug(logTag, "Match Item S!");
                 break;
             default:
@@ -90,7 +90,7 @@ public class OauthRelationProvider extends ContentProvider {
                 selectionArgs,
                 null,
                 null,
-                null
+                sortOrder
         );
         c.setNotificationUri(contentResolver, uri);
         return c;
@@ -139,10 +139,14 @@ public class OauthRelationProvider extends ContentProvider {
         if (databaseHelper == null) {
             databaseHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
         }
-        return databaseHelper.getWritableDatabase().update(OauthRelationProvider.OauthRelationContract.tableName,
+        int number = databaseHelper.getWritableDatabase().update(OauthRelationProvider.OauthRelationContract.tableName,
                 values,
                 selection,
                 selectionArgs);
+        if (number > 0) {
+            contentResolver.notifyChange(uri, null);
+        }
+        return number;
     }
 
     interface OauthRelationContract {
