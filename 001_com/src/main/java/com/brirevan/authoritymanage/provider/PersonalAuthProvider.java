@@ -78,7 +78,7 @@ public class PersonalAuthProvider extends ContentProvider {
                 String txtId = uri.getPathSegments().get(1);
                 qb.setTables(PersonalAuthContract.tableName);
                 qb.setProjectionMap(projectionMap);
-                qb.appendWhere("0=" + txtId);
+                qb.appendWhere("rowid=" + txtId);
                 Logger.debug(logTag, "Match Item S!");
                 break;
             default:
@@ -92,7 +92,7 @@ public class PersonalAuthProvider extends ContentProvider {
                 selectionArgs,
                 null,
                 null,
-                null
+                sortOrder
         );
         c.setNotificationUri(contentResolver, uri);
         return c;
@@ -153,6 +153,9 @@ public class PersonalAuthProvider extends ContentProvider {
                  (i > 0 ? where.and() : where).eq(selects[i], selectionArgs[i]);
             }
             result = deleteBuilder.delete();
+            if (result > 0) {
+                contentResolver.notifyChange(uri, null);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -169,6 +172,9 @@ public class PersonalAuthProvider extends ContentProvider {
                 values,
                 selection,
                 selectionArgs);
+        if (number > 0) {
+            contentResolver.notifyChange(uri, null);
+        }
         Logger.debug(logTag, "update called with: uri=" + uri + ", values=" + values + ", selection=" + selection+ "selectionArgs"+number);
         return number;
     }
