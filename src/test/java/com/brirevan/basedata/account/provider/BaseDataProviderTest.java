@@ -76,4 +76,9 @@ public class BaseDataProviderTest {
         }
         assertEquals("Xiaoli", resolver.getType(Uri.parse("content://com.brirevan.provider/BaseDataProvider/name/1")));
     }
+
+    @Test
+    public void simTypeIsGivenThroughGetType() {
+        assertEquals("1", resolver.getType(Uri.parse("content://com.brirevan.provider/BaseDataProvider/simType/1")));
+    }
 }

@@ -289,6 +289,9 @@ public class BaseDataProvider extends ContentProvider {
             case OPEN_ID_CODE:
                 data = getOpenId();
                 break;
+            case SIM_TYPE_CODE:
+                data = getSimType();
+                break;
             case COUNTRY_CODE_CODE:
                 data = getCountryCode();
                 break;
@@ -651,6 +654,32 @@ public class BaseDataProvider extends ContentProvider {
 
     private String getTrueValue() {
         return TRUE_VALUE;
+    }
+
+    private String getSimType() {
+        DatabaseHelper dBHelper = null;
+        try {
+            dBHelper = LauncherDatabase.getInstance(getContext().getApplicationContext()).getDatabase();
+        } catch (Exception e) {
+            Logger.error(TAG, e.toString());
+        }
+        if (null == dBHelper || null == contentResolver) {
+            Logger.error(TAG, "current databaseHelper or contentResolver is null!");
+            return null;
+        }
+        SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
+        queryBuilder.setTables(TABLE_WATCH_ACCOUNT);
+        queryBuilder.setProjectionMap(LOW_PROJECTION_MAP);
+        Cursor cursor = queryBuilder.query(dBHelper.getReadableDatabase(), null, null,
+                null, null, null, null);
+        String data = "";
+        if (cursor != null && cursor.moveToNext()) {
+            data = cursor.getString(cursor.getColumnIndex("simType"));
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return data;
     }
 
 }
