@@ -150,11 +150,12 @@ public class WatchAccountProvider extends ContentProvider {
                     if (effectCount > 0) {
                         Logger.debug(TAG, "外部更新的账户数据，刷新下账户缓存");
                         WatchAccountManager.getInstance(getContext()).refreshLocalWatchAccount();
+                        contentResolver.notifyChange(uri, null);
                     }
                     break;
                 case ICON_CODE:
-                    effectCount = 2;
                     InitSharedTool.saveInitLocalIconPath(getContext(), values.get("icon").toString());
+                    effectCount = 2;
                     break;
                 default:
                     throw new IllegalArgumentException("Error Uri: " + uri);
