@@ -1030,7 +1030,7 @@ public class DbWatchAccount {
                 ", watchLanguage=" + watchLanguage +
                 ", timeZone='" + timeZone + '\'' +
                 ", timeZoneV2='" + timeZoneV2 + '\'' +
-                ", timeZoneName=" + timeZoneName + '\'' +
+                ", timeZoneName='" + timeZoneName + '\'' +
                 ", autoTimeZoneSwitch=" + autoTimeZoneSwitch +
                 ", newNumber='" + newNumber + '\'' +
                 '}';
