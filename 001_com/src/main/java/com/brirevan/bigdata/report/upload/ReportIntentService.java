@@ -181,6 +181,7 @@ public class ReportIntentService extends IntentService {
                 records.remove(i);
             }
             Logger.error(TAG, "bigdata upload data successfully but bulkDelete data from db failed !");
+            reportController.finishReport("bigdata delete uploaded data failed");
         }
         Logger.info(TAG, "bigdata delete this uploaded data spent time ["
                 + (SystemClock.elapsedRealtime() - startTime) + "] ms");
