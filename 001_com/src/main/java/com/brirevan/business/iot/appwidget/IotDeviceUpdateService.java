@@ -105,13 +105,15 @@ public class IotDeviceUpdateService extends IntentService implements BleClientMa
           // 失败时最多重试3次，间隔按2的指数增长
           private Observable<?> retryOnError(Observable<? extends Throwable> errors) {
             // Pairs each error with attempt 1 to 3, then waits 2^attempt seconds: 2 s, 4 s and 8
-            // s, about 14 s in total. After the third retry the range is used up and retrying
+            // s, about 14 s in total. An error after the third retry is passed on and retrying
             // stops.
-            return errors.zipWith(Observable.range(1, 3), (e, integer) -> {
+            return errors.zipWith(Observable.range(1, 4), (e, integer) -> {
+              if (integer > 3) {
+                return Observable.<Long>error(e);
+              }
               Logger.info(TAG, "retryUpload : " + integer + " ; " + e);
-              return integer;
-            }).flatMap(integer ->
-                Observable.timer((long) Math.pow(2, integer), TimeUnit.SECONDS));
+              return Observable.timer((long) Math.pow(2, integer), TimeUnit.SECONDS);
+            }).flatMap(timer -> timer);
           }
 
         })
@@ -146,6 +148,8 @@ public class IotDeviceUpdateService extends IntentService implements BleClientMa
           @Override
           public void call(Throwable throwable) {
             logUpdateError(throwable);
+            // The stored devices are still listed with their connection state.
+            BleClientManager.getInstance(context).syncConnectDeviceList();
           }
 
           public void logUpdateError(Throwable throwable) {
