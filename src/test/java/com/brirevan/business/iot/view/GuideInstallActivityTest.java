@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Device-manager install guide: "download" opens the device manager's page in the app store;
@@ -29,6 +30,15 @@ public class GuideInstallActivityTest {
 
         Intent store = shadowOf(guide).getNextStartedActivity();
         assertEquals("market://details.uri.activity?id=com.brirevan.devicemanager", store.getDataString());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void downloadWithoutAStoreClosesTheGuide() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        GuideInstallActivity guide = Robolectric.buildActivity(GuideInstallActivity.class).setup().get();
+        ((DoubleFlatButton) guide.findViewById(R.id.btn_bottom_guide)).getRightArea().performClick();
+
         assertTrue(guide.isFinishing());
     }
 

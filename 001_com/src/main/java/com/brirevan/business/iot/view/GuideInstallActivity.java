@@ -1,5 +1,6 @@
 package com.brirevan.business.iot.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -60,7 +61,7 @@ public class GuideInstallActivity extends AppCompatActivity {
                             .toString(),
                     0);
             startActivity(intent);
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | ActivityNotFoundException e) {
             e.printStackTrace();
         } finally {
             finish();

@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.other.negativeScreen.receiver;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -103,10 +104,10 @@ public class XtcAppWidgetReceiver extends BroadcastReceiver {
             DialogUtils.dismissDialog(dialog);
             try {
                 // Encoding the package name keeps characters such as '&' or '#' from changing the
-                // parsed URI; a parse failure is only logged.
+                // parsed URI; a parse failure, or no app to open it, is only logged.
                 Intent intent = Intent.parseUri(MARKET_URI_PREFIX + Uri.encode(packageName), 0);
                 context.startActivity(intent);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 Logger.e(TAG, "showInstallDialog URISyntaxException ", e);
             }
         });

@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher.other.pullupshortcuts.view;
 
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -661,10 +662,11 @@ public class AddressRecommendationView extends BaseShortCutView {
         doubleFlatButton.getRightArea().setOnClickListener(v -> {
             DialogUtils.dismiss(dialog);
             try {
-                // A URI that cannot be parsed is logged, and no store page is opened.
+                // A URI that cannot be parsed, or no app to open it, is logged, and no store page
+                // is opened.
                 Intent intent = Intent.parseUri(WEICHAT_MARKET_URI, 0);
                 context.startActivity(intent);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 Logger.error(TAG,"showInstallDialog URISyntaxException ",e);
             }
         });
