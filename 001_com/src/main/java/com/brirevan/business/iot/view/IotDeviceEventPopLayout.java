@@ -556,6 +556,8 @@ public class IotDeviceEventPopLayout extends FrameLayout {
             if (3 != TopActivityState.getTimeout()) {
                 deviceStateIcon.setVisibility(VISIBLE);
                 deviceStateIcon.setImageResource(R.drawable.ic_mark_connect);
+            } else {
+                deviceStateIcon.setVisibility(GONE);
             }
 
             // 初始化timeout
@@ -586,11 +588,12 @@ public class IotDeviceEventPopLayout extends FrameLayout {
                 // animation.
                 dismissTimer.start();
             } else { // TimeOut = 0 取消计时
-                // A timeout of 0 stops the pending dismiss but keeps the reference.
-                // onDetachedFromWindow later cancels it again and clears it.
+                // A timeout of 0 stops the pending dismiss and clears the reference, so the end
+                // of the enter animation cannot start it again.
                 if (dismissTimer != null) {
                     Logger.debug(logTag, "cancel timer dismiss pop");
                     dismissTimer.cancel();
+                    dismissTimer = null;
                 }
             }
         }
