@@ -399,7 +399,7 @@ public class IotDevicePopLayout extends FrameLayout implements ResponseListener 
     }
 
     private void onEntryAnimationEnd(PullUpState state, boolean once, float last, float current) {
-        if (null != autoDismissTimer) {
+        if (null != autoDismissTimer && flRoot.isClickable()) {
             autoDismissTimer.start();
         }
     }
