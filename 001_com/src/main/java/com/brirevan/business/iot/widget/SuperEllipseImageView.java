@@ -64,8 +64,9 @@ public class SuperEllipseImageView extends AppCompatImageView {
         int w = getWidth();
         int h = getHeight();
 
-        // Created on the first draw at the size the view has then, and reused on later draws.
-        if (offscreenBitmap == null) {
+        // Created at the view's current size and reused on later draws until the size changes.
+        if (offscreenBitmap == null || offscreenBitmap.getWidth() != w
+                || offscreenBitmap.getHeight() != h) {
             offscreenBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
             drawCanvas = new Canvas(offscreenBitmap);
         }
@@ -75,6 +76,7 @@ public class SuperEllipseImageView extends AppCompatImageView {
             return;
         }
         drawable.setBounds(0, 0, w, h);
+        drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         drawable.draw(drawCanvas);
         // Drawn at its own pixel size from the top-left corner, not scaled to the view.
         drawCanvas.drawBitmap(maskBitmap, 0, 0, paint);
