@@ -121,7 +121,7 @@ public class SwipeDismissLayout extends FrameLayout {
         public int clampViewPositionHorizontal(View child, int left, int dx) {
             // The child never moves left of its resting position. The clamped value is kept for
             // the release decision.
-            capturedLeft = left < 0 ? 0 : left;
+            capturedLeft = Math.max(0, Math.min(left, getWidth()));
             return capturedLeft;
         }
 
@@ -138,7 +138,9 @@ public class SwipeDismissLayout extends FrameLayout {
                 // With a width of 320, a release at 161 settles off to the right, and a release at
                 // 160 returns to 0.
                 if (capturedLeft > getWidth() / 2) {
-                    dragHelper.settleCapturedViewAt(getWidth(), 0);
+                    if (!dragHelper.settleCapturedViewAt(getWidth(), 0) && finishListener != null) {
+                        finishListener.onFinish();
+                    }
                 } else {
                     dragHelper.settleCapturedViewAt(0, 0);
                     capturedLeft = 0;
@@ -158,14 +160,14 @@ public class SwipeDismissLayout extends FrameLayout {
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             super.onViewPositionChanged(changedView, left, top, dx, dy);
 
-            // This sets the alpha of the whole layout. With MAX_DISTANCE 320, left 160 gives 1.0
-            // and left 240 gives about 0.33.
-            setAlpha((MAX_DISTANCE - left) / left);
+            // This sets the alpha of the whole layout. With MAX_DISTANCE 320, left 160 gives 0.5
+            // and left 240 gives 0.25.
+            setAlpha(Math.max(0f, (MAX_DISTANCE - left) / MAX_DISTANCE));
 
             if (edgeFlag == ViewDragHelper.EDGE_LEFT) {
                 // Fires once the child's left edge reaches the layout's width, which is the end
                 // point of the settle.
-                if (left >= getWidth()) {
+                if (left >= getWidth() && dragHelper.getViewDragState() == ViewDragHelper.STATE_SETTLING) {
                     if (finishListener != null) {
                         finishListener.onFinish();
                     }

@@ -17,7 +17,7 @@ public class SwipeDismissLayout extends FrameLayout {
 
     /**
      * Horizontal offset in pixels at which the fade formula reaches zero alpha. For example, left
-     * = 160 gives (320 - 160) / 160 = 1.0, and left = 320 gives 0.
+     * = 160 gives (320 - 160) / 320 = 0.5, and left = 320 gives 0.
      */
     private static final float FADE_DISTANCE = 320f;
 
@@ -145,7 +145,7 @@ public class SwipeDismissLayout extends FrameLayout {
         public int clampViewPositionHorizontal(View child, int left, int dx) {
             // Stops the content from moving left of its resting position. The clamped value is
             // kept for the release decision.
-            mDragX = left < 0 ? 0 : left;
+            mDragX = Math.max(0, Math.min(left, getWidth()));
             return mDragX;
         }
 
@@ -161,9 +161,11 @@ public class SwipeDismissLayout extends FrameLayout {
                 int currDrag = mDragX;
                 if (currDrag > getWidth() / 2) {
                     // Released past half the width, the content slides fully off to the right,
-                    // which triggers finish in onViewPositionChanged. Otherwise it snaps back and
-                    // the drag offset resets.
-                    mDragHelper.settleCapturedViewAt(getWidth(), 0);
+                    // which triggers finish in onViewPositionChanged, or at once when it is already
+                    // there. Otherwise it snaps back and the drag offset resets.
+                    if (!mDragHelper.settleCapturedViewAt(getWidth(), 0)) {
+                        notifyFinish();
+                    }
                 } else {
                     mDragHelper.settleCapturedViewAt(0, 0);
                     mDragX = 0;
@@ -181,10 +183,10 @@ public class SwipeDismissLayout extends FrameLayout {
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             super.onViewPositionChanged(changedView, left, top, dx, dy);
-            setAlpha((FADE_DISTANCE - (float) left) / (float) left);
+            setAlpha(Math.max(0f, (FADE_DISTANCE - (float) left) / FADE_DISTANCE));
             if (mEdge == ViewDragHelper.EDGE_LEFT) {
-                // Finish fires once the content has moved a full width to the right.
-                if (left >= getWidth()) {
+                // Finish fires once the settle has moved the content a full width to the right.
+                if (left >= getWidth() && mDragHelper.getViewDragState() == ViewDragHelper.STATE_SETTLING) {
                     if (mFinishListener != null) {
                         mFinishListener.onFinish();
                     }
