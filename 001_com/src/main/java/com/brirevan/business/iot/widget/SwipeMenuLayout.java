@@ -135,6 +135,7 @@ public class SwipeMenuLayout extends ViewGroup {
         // gesture.
         setClickable(true);
         menuWidth = 0;
+        contentView = null;
         // Caps drag scrolling in right-menu mode at 160 px. openMenu still animates to the full
         // menuWidth.
         menuLimit = 160;
@@ -159,7 +160,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 }
                 // Child 0 sets the measured width; the widths of all other visible children add up
                 // to menuWidth.
-                if (i > 0) {
+                if (contentView != null) {
                     menuWidth += childView.getMeasuredWidth();
                 } else {
                     contentView = childView;
@@ -168,8 +169,9 @@ public class SwipeMenuLayout extends ViewGroup {
             }
         }
         setMeasuredDimension(getPaddingLeft() + getPaddingRight() + width, maxHeight + getPaddingTop() + getPaddingBottom());
-        // A slow release opens the menu past 40% of its width: a menuWidth of 200 gives 80.
-        threshold = menuWidth * 4 / 10;
+        // A slow release opens the menu past 40% of its drag range: in left-menu mode a menuWidth
+        // of 200 gives 80; in right-menu mode the range is at most menuLimit.
+        threshold = (rightMenuMode ? Math.min(menuWidth, menuLimit) : menuWidth) * 4 / 10;
 
         //measure the MatchParent's child
         if (isNeedRemeasure) {
@@ -507,6 +509,9 @@ public class SwipeMenuLayout extends ViewGroup {
         if (this == viewCache) {
             cancelAnimators();
             viewCache.scrollTo(0, 0);
+            if (contentView != null) {
+                contentView.setLongClickable(true);
+            }
             viewCache = null;
         }
     }
