@@ -78,6 +78,7 @@ public class BleCommunicateRequest implements Parcelable {
    */
   private BleCommunicateRequestEntity.BleCommunicateRequest proto() {
     return BleCommunicateRequestEntity.BleCommunicateRequest.newBuilder()
+        .setAppId(appId)
         .setMacAddress(macAddress)
         .setDeviceModel(deviceModel)
         .setServiceUUID(serviceUUID)
