@@ -65,4 +65,19 @@ public class ToadyFortuneActivityTest {
         assertTrue(Screens.text(activity.getWindow().getDecorView()).contains(activity.getString(R.string.retry_load)));
         assertTrue(activity.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void retryLoadsTheFortune() throws Exception {
+        Activity activity = Robolectric.buildActivity(ToadyFortuneActivity.class, new Intent()).setup().get();
+        assertTrue(Screens.await(() -> activity.findViewById(R.id.ll_retry_load) != null
+                && activity.findViewById(R.id.ll_retry_load).isShown()));
+
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        WatchHost.backend().answer("/themestore/horoscope/getHoroscope", "{\"date\":\"" + today
+                + "\",\"jrtx\":\"A good day to read\"}");
+        activity.findViewById(R.id.ll_retry_load).performClick();
+
+        assertTrue(Screens.await(() -> Screens.text(activity.getWindow().getDecorView()).contains("A good day to read")));
+        assertTrue(activity.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+    }
 }

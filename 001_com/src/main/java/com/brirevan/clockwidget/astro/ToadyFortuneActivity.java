@@ -288,6 +288,7 @@ public class ToadyFortuneActivity extends BaseActivity implements AstroView {
                 @Override
                 public void onClick(View v) {
                     showLoading(true);
+                    ((TodayFortunePresenter) presenter).loadTodayFortune();
                 }
             });
         }
