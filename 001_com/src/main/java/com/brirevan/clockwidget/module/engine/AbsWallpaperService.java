@@ -48,9 +48,10 @@ public abstract class AbsWallpaperService extends WallpaperService {
      */
     protected Engine injectEngine(Engine engine) {
         mEngine = engine;
-        float verticalOffset = WallpaperScroller.getOffset();
-        float horizontalOffset = WallpaperScroller.getVerticalOffset();
+        float verticalOffset = WallpaperScroller.getVerticalOffset();
+        float horizontalOffset = WallpaperScroller.getOffset();
         LayoutParams lp = getLayout(engine);
+        layoutParams = lp;
         lp.verticalMargin = verticalOffset;
         lp.horizontalMargin = horizontalOffset;
         return engine;
