@@ -45,8 +45,6 @@ public class BaseWallpaperService extends AbsWallpaperService {
      */
     private static final int WAIT_ACCOUNT_SUCCESS_TIME_OUT = 40 * 60;
 
-    private Subscription stepUpdateListenerSub;
-    private BroadcastReceiver broadcastReceiver;
     /**
      * 获取天气码监听
      */
@@ -74,6 +72,9 @@ public class BaseWallpaperService extends AbsWallpaperService {
         private int batteryLevel = INIT_DATA;
         private boolean isVisible = true;
         private HashMap<Object, Object> weatherHashMap;
+        private BroadcastReceiver broadcastReceiver;
+        private Subscription stepUpdateListenerSub;
+        private Subscription weatherTimerSub;
 
 
         @Override
@@ -204,6 +205,10 @@ public class BaseWallpaperService extends AbsWallpaperService {
                 unregisterReceiver(broadcastReceiver);
                 broadcastReceiver = null;
             }
+            if (weatherTimerSub != null) {
+                weatherTimerSub.unsubscribe();
+                weatherTimerSub = null;
+            }
             resetListener();
         }
 
@@ -234,8 +239,11 @@ public class BaseWallpaperService extends AbsWallpaperService {
                 //天气码监听
                 mWeatherServeImpl = WeatherServiceImpl.getInstance(getApplicationContext());
                 if (isReboot) {
+                    if (weatherTimerSub != null) {
+                        return;
+                    }
                     Logger.info(TAG, "boot refresh weather");
-                    Observable.timer(WAIT_ACCOUNT_SUCCESS_TIME_OUT, TimeUnit.SECONDS)
+                    weatherTimerSub = Observable.timer(WAIT_ACCOUNT_SUCCESS_TIME_OUT, TimeUnit.SECONDS)
                             .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
