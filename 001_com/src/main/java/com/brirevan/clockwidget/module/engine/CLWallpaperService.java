@@ -914,11 +914,16 @@ public class CLWallpaperService extends BaseWallpaperService {
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (needRealTimeSecond(getService().mBaseDial)) {
-                        drawDelayTime(DELAY_TIME);
-                    } else {
-                        setTimePointer();
-                    }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (needRealTimeSecond(getService().mBaseDial)) {
+                                drawDelayTime(DELAY_TIME);
+                            } else {
+                                setTimePointer();
+                            }
+                        }
+                    });
                 }
             }, 0L, 1000L);
         }
