@@ -104,6 +104,7 @@ public class CustomReceiver extends BroadcastReceiver {
                             intent.addCategory(Intent.CATEGORY_LAUNCHER);
                             intent.setComponent(componentName);
                             intent.setPackage(MOTION_PACKAGE);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         } else {
                             ToastUtil.show(context,
