@@ -72,7 +72,9 @@ public class AllWallpaperService extends WallpaperService {
         }
 
         dealWallpaperCrash();
-        dealInitEngine();
+        if (engineWrapper == null) {
+            dealInitEngine();
+        }
     }
 
     private boolean isMediaMountedState() {
