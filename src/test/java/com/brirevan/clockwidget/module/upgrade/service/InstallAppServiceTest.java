@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.brirevan.clockwidget.module.upgrade.data.DownloadAppBean;
 import com.brirevan.i3launcher.AppUpdateUtil;
@@ -134,6 +136,59 @@ public class InstallAppServiceTest {
         updated = app.getPackageManager().getPackageInfo(CLOCK, 0);
         assertEquals(4, updated.versionCode);
         assertArrayEquals(resource("clock-4.apk"), Files.readAllBytes(Paths.get(updated.applicationInfo.sourceDir)));
+    }
+
+    @Test
+    public void aBrokenPatchFailsItsMissionAndTheNextMissionStillInstalls() throws Exception {
+        systemClockOne();
+        // Mission 7: Clock 1 -> 2 by a diff whose download is broken.
+        String patchPath = AppUpdateUtil.getPatchApkPath(CLOCK);
+        Files.write(Paths.get(patchPath), "not a patch".getBytes());
+        DatabaseDao<DownloadAppBean> missions = new DatabaseDao<>(app, DownloadAppBean.class, "i3launcher.db");
+        missions.insert(mission(7, 1, 1, 2, patchPath));
+
+        app.startService(new Intent(app, InstallAppService.class).putExtra("missionFlags", 7));
+
+        // Reported failed; its backed-up and half-merged APKs are removed, and the service ends.
+        assertTrue(Jobs.idleUntil(() -> failed() == 1
+                && !new File(AppUpdateUtil.getBackupApkPath(CLOCK, "Clock")).exists()
+                && !new File(AppUpdateUtil.getDownloadApkPath(CLOCK)).exists()));
+        // It stops itself on the install thread; the main looper ends it when it next runs.
+        Thread.sleep(500);
+        new Handler(Looper.getMainLooper()).post(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, app.getPackageManager().getPackageInfo(CLOCK, 0).versionCode);
+
+        // Mission 8: Clock 1 -> 2, the full package downloaded.
+        String apkPath = AppUpdateUtil.getDownloadApkPath(CLOCK);
+        Files.write(Paths.get(apkPath), resource("clock-2.apk"));
+        missions.insert(mission(8, 2, 1, 2, apkPath));
+
+        app.startService(new Intent(app, InstallAppService.class).putExtra("missionFlags", 8));
+
+        assertTrue(Jobs.idleUntil(() -> installed() == 1));
+        assertEquals(2, app.getPackageManager().getPackageInfo(CLOCK, 0).versionCode);
+    }
+
+    /** How many missions the service reported failed. */
+    private static long failed() {
+        return Jobs.sent("com.brirevan.softwareupdate.app.installstatus").stream()
+                .filter(sent -> "INSTALL_ALL_Fail".equals(sent.getStringExtra("packageName"))).count();
+    }
+
+    /** The watch has Clock 1 as a system app. */
+    private void systemClockOne() throws Exception {
+        Files.createDirectories(SYSTEM_APK.getParent());
+        Files.write(SYSTEM_APK, resource("clock-1.apk"));
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = CLOCK;
+        installed.versionCode = 1;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = CLOCK;
+        installed.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        installed.applicationInfo.sourceDir = SYSTEM_APK.toString();
+        installed.applicationInfo.publicSourceDir = SYSTEM_APK.toString();
+        shadowOf(app.getPackageManager()).installPackage(installed);
     }
 
     private static byte[] resource(String name) throws Exception {

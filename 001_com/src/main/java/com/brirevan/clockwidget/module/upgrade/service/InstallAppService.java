@@ -113,6 +113,9 @@ public class InstallAppService extends Service {
      * 更新数据库的内容
      */
     public void updateAppInDb(DownloadAppBean downloadAppBean) {
+        if (appDao == null) {
+            return;
+        }
         boolean isUpdateDbSuccess = appDao.update(downloadAppBean);
         if (isUpdateDbSuccess) {
             Logger.info(TAG, "更新数据库成功");
@@ -171,13 +174,13 @@ public class InstallAppService extends Service {
 
 
     public void enqueueTask(Queue<DownloadAppBean> apps) {
-        // A null queue is dropped, but empty queues are accepted.
-        if (apps != null) {
+        // A null or empty queue is dropped.
+        if (apps != null && apps.size() > 0) {
             taskQueue.offer(apps);
         }
     }
 
-    public void processNextTask() {
+    public synchronized void processNextTask() {
         if (!installing) {
             // Only peeks, so the task stays at the head while it is processed.
             Queue<DownloadAppBean> apps = taskQueue.peek();
@@ -266,6 +269,7 @@ public class InstallAppService extends Service {
         BigDecimal totalSize = calculateApkSize(apps);
         if (!hasEnoughSpaceForBackup(totalSize)) {
             Logger.error(TAG, "已经预留了2倍包+100M的大小,怎么还会出现没有足够的空间进行安装备份??");
+            rollbackCurrentTask(apps.peek());
             return;
         }
         // All backups are written before the first install starts, so every package's current apk
@@ -302,7 +306,7 @@ public class InstallAppService extends Service {
         if (!hasEnoughSpaceForApp(app)) {
             app.setInstallStatus(DownloadStatus.FLAG_FALSE);
             updateAppInDb(app);
-            SoftUpdateNetUtil.sendInstallStatus(getContext(), "INSTALL_ALL_Fail");
+            rollbackCurrentTask(app);
             return;
         }
         // 差分升级需要先合并patch包
@@ -315,7 +319,7 @@ public class InstallAppService extends Service {
                         Logger.error(TAG, "patch包合并失败，本次安装失败");
                         app.setInstallStatus(DownloadStatus.FLAG_FALSE);
                         updateAppInDb(app);
-                        SoftUpdateNetUtil.sendInstallStatus(getContext(), "INSTALL_ALL_Fail");
+                        rollbackCurrentTask(app);
                         return;
                     } else {
                         try {
@@ -508,7 +512,7 @@ public class InstallAppService extends Service {
         // Marks the head app of the current task failed and uninstalls each app already installed
         // in this task. Then taskQueue.poll drops the task, so a failed task is not retried. The
         // next task starts or the service stops.
-        Queue<DownloadAppBean> apps = taskQueue.peek();
+        final Queue<DownloadAppBean> apps = taskQueue.peek();
         apps.peek().setInstallStatus(DownloadStatus.FLAG_FALSE);
         updateAppInDb(apps.peek());
         if (installedApps != null && installedApps.size() > 0) {
@@ -520,7 +524,7 @@ public class InstallAppService extends Service {
                     public void onSuccess(String packageName) {
                         app.setInstallStatus(DownloadStatus.FLAG_FALSE);
                         updateAppInDb(app);
-                        deleteBackupFiles(taskQueue.peek());
+                        deleteBackupFiles(apps);
                         Logger.info(TAG, "因为取消，故卸载新应用 " + name + " 成功!反馈取消成功！");
                     }
 
@@ -534,7 +538,9 @@ public class InstallAppService extends Service {
             }
         }
         SoftUpdateNetUtil.sendInstallStatus(getContext(), "INSTALL_ALL_Fail");
+        deleteBackupFiles(apps);
         deleteDownloadedFiles(taskQueue.poll());
+        installedApps.clear();
         if (taskQueue != null && taskQueue.size() > 0) {
             backupAndInstall(taskQueue.peek());
         } else {
@@ -562,9 +568,16 @@ public class InstallAppService extends Service {
                 }
             });
         } catch (Exception e) {
-            //安装失败，就回滚
-            rollbackInstall(packageName, name, versionCode);
+            //回滚安装失败
             Logger.error(TAG, "回滚失败");
+        }
+    }
+
+    private void rollbackCurrentTask(DownloadAppBean app) {
+        try {
+            rollbackInstall(app.getPackageName(), app.getName(), app.getNewVersionCode());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -610,7 +623,7 @@ public class InstallAppService extends Service {
             long spaceNeedMegabytes = spaceNeedForTask.longValue();
             Logger.info(TAG, "SD卡剩余空间为：" + spaceLeftForStorage + " MB");
             Logger.info(TAG, "备份所需空间为：" + spaceNeedMegabytes + " MB");
-            if (availableBytes > 100) {
+            if (spaceLeftForStorage > (spaceNeedMegabytes + 100)) {
                 Logger.info(TAG, "SDCARD有足够的剩余空间支持下载app");
                 return true;
             } else {
