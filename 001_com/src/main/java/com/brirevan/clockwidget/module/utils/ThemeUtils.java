@@ -24,7 +24,7 @@ public class ThemeUtils {
                     .getApplicationInfo(ThemeConstants.PACKAGE_NAME_THEME, PackageManager.GET_META_DATA);
             // True only when the meta-data value is exactly 1. A missing key reads as 0 through
             // Bundle.getInt, so it gives false.
-            shareImageSupported = (ThemeConstants.SUPPORT_SHARE_IMAGE ==
+            shareImageSupported = appInfo.metaData != null && (ThemeConstants.SUPPORT_SHARE_IMAGE ==
                     appInfo.metaData.getInt(ThemeConstants.IS_THEME_SUPPORT_SHARE_IMAGE));
         } catch (PackageManager.NameNotFoundException e) {
         }
