@@ -159,7 +159,16 @@ public class GreenPointWallpaperService extends BaseWallpaperService {
                     public void onReceive(Context context, Intent intent) {
                         if ("com.brirevan.clockwidget.action.from_to_show".equals(intent.getAction())) {
                             Logger.info(TAG, "receive BroadcastReceiver, fromPreviewToShow");
-                            fromPreviewToShow();
+                            if (handler == null) {
+                                fromPreviewToShow();
+                                return;
+                            }
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fromPreviewToShow();
+                                }
+                            }, 0);
                         }
                     }
                 };
