@@ -135,12 +135,12 @@ public class WatchLongEnduranceClockView extends BaseDial implements ClockView {
         } else {
             weatherHundredView.setVisibility(GONE);
         }
-        // The tens position is blank below 10, so 23 draws 2, 3 and 7 draws blank, 7. The extra
-        // leading view is visible only for temperatures below zero.
-        weatherTenView.setImageResource(temperature < 10 ?
+        // The tens position is blank when the magnitude is below 10, so 23 draws 2, 3 and 7 and -7
+        // draw blank, 7. The extra leading view is visible only for temperatures below zero.
+        weatherTenView.setImageResource(Math.abs(temperature) < 10 ?
                 getSmallDigitRes(-1) :
-                getSmallDigitRes(temperature / 10 % 10));
-        weatherUnitView.setImageResource(getSmallDigitRes(temperature % 10));
+                getSmallDigitRes(Math.abs(temperature) / 10 % 10));
+        weatherUnitView.setImageResource(getSmallDigitRes(Math.abs(temperature) % 10));
         //显示天气
         batteryWeatherView.setImageResource(weatherResId);
     }
