@@ -62,11 +62,12 @@ public class TimeChangeAlarm {
     }
 
     public void setTimeChangeCallback(ITimeChangeCallback timeChangeCallback) {
+        boolean added = false;
         if (!timeChangeCallbacks.contains(timeChangeCallback)) {
-            timeChangeCallbacks.add(timeChangeCallback);
+            added = timeChangeCallbacks.add(timeChangeCallback);
         }
         timeChangeCallback.onTimeChange();
-        if (timeChangeCallbacks.size() == 1) {
+        if (added && timeChangeCallbacks.size() == 1) {
             registerReceiver();
         }
     }
