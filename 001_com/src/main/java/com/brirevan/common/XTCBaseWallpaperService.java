@@ -22,7 +22,6 @@ public class XTCBaseWallpaperService extends WallpaperServiceProxy {
     private static final String TAG = "BaseWallpaperService";
     private static final String KEY_TARGET = "target";
     private static final int DEFAULT_TARGET = 8000;
-    private BroadcastReceiver broadcastReceiver;
 
     /**
      * This is static, so every service instance and engine in the process shares the same flag.
@@ -59,6 +58,7 @@ public class XTCBaseWallpaperService extends WallpaperServiceProxy {
     public class BaseEngine extends ActiveEngine implements WallpaperCallback {
 
         private MotionClient motionClient;
+        private BroadcastReceiver broadcastReceiver;
         private boolean isVisible = true;
 
         protected boolean isNeedStep,isNeedBattery,isNeedWeather;
@@ -98,8 +98,8 @@ public class XTCBaseWallpaperService extends WallpaperServiceProxy {
         }
 
         private void initEvent(){
-            // broadcastReceiver belongs to the service, not the engine. initReceiver keeps an
-            // existing instance, so all engines share one receiver.
+            // broadcastReceiver belongs to the engine, not the service. initReceiver keeps an
+            // existing instance, so each engine has its own receiver.
             initReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.brirevan.initservice.action.CHANGE_TIME_MODE");
@@ -159,7 +159,7 @@ public class XTCBaseWallpaperService extends WallpaperServiceProxy {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            // The null check stops a second unregister after an earlier destroy nulled the shared
+            // The null check stops a second unregister after an earlier destroy nulled the
             // field. Unregistering a receiver that is no longer registered throws
             // IllegalArgumentException.
             if (broadcastReceiver != null){
