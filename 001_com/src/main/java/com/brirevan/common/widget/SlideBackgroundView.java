@@ -48,6 +48,7 @@ public class SlideBackgroundView extends View implements MoveGestureDetector.OnM
     private int mWidth, mHeight;
     private int measuredWidth, measuredHeight;
     private boolean isMoveing = false;
+    private int mDecodeGeneration;
 
     static {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -153,6 +154,7 @@ public class SlideBackgroundView extends View implements MoveGestureDetector.OnM
         if (null != mRegionDecoder) {
             resetView();
         }
+        final int generation = ++mDecodeGeneration;
 
         Observable.just(drawable)
                 .map(new Func1<Drawable, BitmapRegionDecoder>() {
@@ -184,6 +186,12 @@ public class SlideBackgroundView extends View implements MoveGestureDetector.OnM
                 .subscribe(new Action1<BitmapRegionDecoder>() {
                     @Override
                     public void call(BitmapRegionDecoder bitmapRegionDecoder) {
+                        if (generation != mDecodeGeneration) {
+                            if (null != bitmapRegionDecoder) {
+                                bitmapRegionDecoder.recycle();
+                            }
+                            return;
+                        }
                         mRegionDecoder = bitmapRegionDecoder;
                         // Re-measuring resets mRect to the top of the new image.
                         requestLayout();
