@@ -73,6 +73,7 @@ public class SuperEllipseImageView extends AppCompatImageView {
             return;
         }
         drawable.setBounds(0, 0, width, height);
+        offViewCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         drawable.draw(offViewCanvas);
         paint.setXfermode(dstInXfermode);
         // DST_IN keeps drawable pixels only where the cover is opaque, scaled by the cover's
