@@ -46,12 +46,6 @@ public class CallIndicatorView extends View {
     private static final String TAG = "AVLoadingIndicatorView";
 
     /**
-     * A single static instance, so every view that falls back to it shares one indicator and its
-     * animation state.
-     */
-    private static final BallPulseIndicator DEFAULT_INDICATOR = new BallPulseIndicator();
-
-    /**
      * -1 means the view was not shown through showRunnable, so hideDelayed has no elapsed time to
      * honour and hides at once.
      */
@@ -128,7 +122,7 @@ public class CallIndicatorView extends View {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CallIndicatorView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initAttributes(context, attrs , defStyleAttr , AppResources4.Style.CallIndicatorView);
+        initAttributes(context, attrs , defStyleAttr , defStyleRes);
     }
 
 
@@ -152,7 +146,7 @@ public class CallIndicatorView extends View {
         setIndicator(indicatorName);
         // A missing or unloadable indicatorName leaves indicator null, so the default is used.
         if (indicator == null) {
-            setIndicator(DEFAULT_INDICATOR);
+            setIndicator(new BallPulseIndicator());
         }
 
         text             = a.getString(AppResources4.Styleable.CallIndicatorView_text);
@@ -251,6 +245,7 @@ public class CallIndicatorView extends View {
         hideRequested = true;
 
         removeCallbacks(showRunnable);
+        showScheduled = false;
         // Example: shown at 1000 ms and asked to hide at 1200 ms, diff is 200, so the hide is
         // posted 300 ms later.
         long diff = System.currentTimeMillis() - showStartTime;
@@ -273,6 +268,7 @@ public class CallIndicatorView extends View {
         showStartTime = -1;
         hideRequested = false;
         removeCallbacks(hideRunnable);
+        hideScheduled = false;
         if (!showScheduled) {
             postDelayed(showRunnable, SHOW_DELAY_MS);
             showScheduled = true;
@@ -558,5 +554,7 @@ public class CallIndicatorView extends View {
     private void cancelPendingCallbacks() {
         removeCallbacks(hideRunnable);
         removeCallbacks(showRunnable);
+        hideScheduled = false;
+        showScheduled = false;
     }
 }
