@@ -35,6 +35,7 @@ public class ExtendInfo {
                 "\"ExtendInfo\":{" +
                 "\"lastRebootTime\":" + lastRebootTime +
                 ",\"lastClearTime\":" + lastClearTime +
+                ",\"lastShareClearTime\":" + lastShareClearTime +
                 ",\"mLogPackUploadResult\":" + mLogPackUploadResult +
                 "}}";
     }
