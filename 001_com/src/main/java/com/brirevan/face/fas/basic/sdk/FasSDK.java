@@ -106,8 +106,8 @@ public class FasSDK implements FaceDetector2 {
         if (options == null) {
             options = new FasSDKOptions();
         }
-        this.device = options.getNumThreads();
-        this.numThreads = options.getInferDevice();
+        this.device = options.getInferDevice();
+        this.numThreads = options.getNumThreads();
     }
 
 
@@ -161,10 +161,12 @@ public class FasSDK implements FaceDetector2 {
         int result = initParam(nativeHandle,
                 config.getInputName(),
                 config.getOutputName());
-        // initParam returns 0 on failure. nativeHandle is already set at this point, so
-        // isInitialized is true even though this returns an error.
+        // initParam returns 0 on failure. The handle is then released, so isInitialized stays
+        // false and a later call loads the model again.
         if (result == 0) {
             Logger.warning(TAG, "initModel: sdk param set error!");
+            release(nativeHandle);
+            nativeHandle = 0;
             return XTCFasConstants.INIT_RESULT.MODEL_CONFIG_SET_ERROR;
         }
 
