@@ -191,6 +191,8 @@ public class FaceRecognizeSDK implements FaceRecognizer{
         if (initParam(nativeHandle, config.getFeatureLength(), config.getInputName(),
                 config.getOutputName()) == DEFAULT_FLAG_ZERO) {
             Logger.warning(TAG, "initModel: sdk param set error!");
+            release(nativeHandle);
+            nativeHandle = 0;
             return FaceRecognizeConstants.INIT_RESULT.MODEL_CONFIG_SET_ERROR;
         }
         applyFeatureThreshold();
