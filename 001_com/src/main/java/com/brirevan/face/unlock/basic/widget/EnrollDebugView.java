@@ -80,18 +80,18 @@ public class EnrollDebugView extends View {
     /**
      * The bitmap is reused when the preview size is unchanged. The scale matrix uses the view's
      * size at call time, e.g. view 480x640 with preview 640x480 gives scales 0.75 and 1.333. If
-     * called before layout the scale is 0 and nothing shows, and later calls with the same size
-     * return early without recomputing it.
+     * called before layout the scale is 0 and nothing shows until a later call recomputes it.
      */
     public void setSourceSize(Size previewSize) {
+        Matrix matrix = new Matrix();
+        matrix.setScale((float) getWidth() / previewSize.getWidth(),
+                (float) getHeight() / previewSize.getHeight());
+        scaleMatrix = matrix;
         if (sourceBitmap != null
                 && sourceBitmap.getHeight() == previewSize.getHeight()
                 && sourceBitmap.getWidth() == previewSize.getWidth()) {
             return;
         }
-        scaleMatrix = new Matrix();
-        scaleMatrix.setScale((float) getWidth() / previewSize.getWidth(),
-                (float) getHeight() / previewSize.getHeight());
         sourceBitmap = Bitmap.createBitmap(previewSize.getWidth(), previewSize.getHeight(),
                 Bitmap.Config.ARGB_8888);
 

@@ -98,14 +98,15 @@ public class UnlockDebugView extends View {
      * preview aspect ratios differ.
      */
     public void setSourceSize(Size previewSize) {
+        Matrix matrix = new Matrix();
+        matrix.setScale((float) getWidth() / previewSize.getWidth(),
+                (float) getHeight() / previewSize.getHeight());
+        scaleMatrix = matrix;
         if (sourceBitmap != null && faceBitmap != null
                 && sourceBitmap.getHeight() == previewSize.getHeight()
                 && sourceBitmap.getWidth() == previewSize.getWidth()) {
             return;
         }
-        scaleMatrix = new Matrix();
-        scaleMatrix.setScale((float) getWidth() / previewSize.getWidth(),
-                (float) getHeight() / previewSize.getHeight());
         sourceBitmap = Bitmap.createBitmap(previewSize.getWidth(), previewSize.getHeight(),
                 Bitmap.Config.ARGB_8888);
         faceBitmap = Bitmap.createBitmap(previewSize.getWidth(), previewSize.getHeight(),
