@@ -378,6 +378,8 @@ public class FaceEnrollActivity extends
         // the deadline the verdict already stands.
         if (animationPending) {
             presenter.deleteAllFeature();
+            enrollSucceeded = false;
+            presenter.setPaused(false);
             FaceUnlockManager.getInstance(this).setEnrollFaceData(false);
             FaceUnlockManager.getInstance(this).setCurrentSdkName(FaceSdkName.NONE);
             FaceUnlockManager.getInstance(this).setFaceUnlockSwitch(false);
