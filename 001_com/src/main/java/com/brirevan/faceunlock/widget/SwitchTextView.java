@@ -180,7 +180,7 @@ public class SwitchTextView extends TextSwitcher implements ViewSwitcher.ViewFac
     }
 
     public int getContentLength() {
-        return texts.length;
+        return texts == null ? 0 : texts.length;
     }
 
     public int getHasShowRounds() {
