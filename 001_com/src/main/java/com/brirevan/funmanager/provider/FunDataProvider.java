@@ -98,6 +98,8 @@ public class FunDataProvider extends ContentProvider {
         switch (URI_MATCHER.match(uri)) {
             case SWITCH_URI_CODE:
             case ITEM_URI_CODE:
+            case EXTRA_URI_CODE:
+            case CALLBACK_URI_CODE:
                 return MIME_TYPE_DIR;
             default:
                 throw new IllegalArgumentException("Error Uri: " + uri);
