@@ -58,7 +58,7 @@ public class GdprDataProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         Logger.info(TAG, "当前的uri" + uri + "：" + URI_MATCHER.match(uri));
-        return "null";
+        return null;
     }
 
     @Override
@@ -76,6 +76,9 @@ public class GdprDataProvider extends ContentProvider {
                 switch (URI_MATCHER.match(uri)) {
                     case UPDATE_CODE:
                         result = db.update("gdpr_switch", values, selection, selectionArgs);
+                        if (result > 0) {
+                            contentResolver.notifyChange(Uri.parse("content://" + AUTHORITY), null);
+                        }
                         break;
                     default:
                         throw new IllegalArgumentException("Error Uri: " + uri);
