@@ -167,6 +167,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         // above.
         applySetting2();
         startTiming2();
+        collectDecibel2();
         initPlayWearStatus2();
 
     }
