@@ -439,6 +439,9 @@ public class HeadsetConnectManager {
                     HeadsetGattCallback.getInstance(context).resetRetries();
                 // autoConnect false and TRANSPORT_LE force a direct LE connection even for a
                 // dual-mode device.
+                if (null != bluetoothGatt) {
+                    bluetoothGatt.close();
+                }
                 bluetoothGatt = device.connectGatt(context, false, HeadsetGattCallback.getInstance(context), BluetoothDevice.TRANSPORT_LE);
             }
         }, 300);
@@ -480,6 +483,7 @@ public class HeadsetConnectManager {
         // A later connect() replaces pendingDevice; removeCallbacks() clears every pending post of
         // connectTimeoutTask.
         pendingDevice = device;
+        mainHandler.removeCallbacks(connectTimeoutTask);
         mainHandler.postDelayed(connectTimeoutTask, 20 * 1000);
         if (!bluetoothAdapter.isEnabled()) {
             // 无法连接时，释放超时任务
