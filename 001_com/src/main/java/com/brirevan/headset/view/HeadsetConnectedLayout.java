@@ -156,6 +156,7 @@ public class HeadsetConnectedLayout extends FrameLayout implements IHeadset.Batt
     public void dismiss() {
         if (getParent() != null) {
             animate().setDuration(300)
+                    .setUpdateListener(null)
                     .setInterpolator(new LinearInterpolator())
                     .translationY(getHeight())
                     .withStartAction(new Runnable() {

@@ -1024,7 +1024,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
         }
 
         public void emitBatteryLevel(Subscriber<? super Integer> subscriber) {
-          int batteryLevel = HeadsetManager.getInstance(getContext()).getHeadset().getBatteryLevel();
+          int batteryLevel = HeadsetManager.getInstance(getContext()).getHeadset().getBondState();
           // A negative level is sent as an error so that retryWhen with RetryWithDelay2 can query
           // again. If the retries are used up, the error is only printed and the icon stays as it
           // was.
