@@ -130,6 +130,23 @@ public class HttpBigdataProviderTest {
     }
 
     @Test
+    public void aRequestMadeBeforeAnyDnsLookupAndALaterOneAreBothSummed() throws Exception {
+        callFrom(CALLER);
+        // no DNS lookup yet (provider -1): the event carries no times
+        ContentValues values = new ContentValues();
+        values.put("raw_data_key", "{\"pkgName\":\"" + CALLER + "\",\"url\":\"http://h/d\",\"optUrl\":\"/d\","
+                + "\"reqDate\":\"2026-03-01\",\"reqHour\":\"10\",\"code\":\"200\",\"dnsResult\":\"false\","
+                + "\"dnsProvider\":\"-1\",\"dnsCostTime\":\"\",\"totalCostTime\":\"\"}");
+        client.insert(Uri.parse("content://" + AUTHORITY + "/insert"), values);
+        assertTrue(TestWatch.idleUntil(() -> IndexManager.getInstance().indexes.values().stream()
+                .anyMatch(summary -> "1".equals(summary.getReqSuccessCount()))));
+
+        insert("/d", "200");
+        assertTrue(TestWatch.idleUntil(() -> IndexManager.getInstance().indexes.values().stream()
+                .anyMatch(summary -> "2".equals(summary.getReqSuccessCount()) && "10".equals(summary.getMaxTotalCostTime()))));
+    }
+
+    @Test
     public void requestsAfterJoiningWifiAreSummedUnderWifi() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -24,7 +24,8 @@ public class HttpRequestSummary {
 
   /**
    * Counters and metrics default to "0". The constructor overwrites each one except the strategy
-   * counters, which keep "0" when the provider value matches none of the branches.
+   * counters, which keep "0" when the provider value matches none of the branches, and the
+   * metrics, which keep "0" when the provider is -1.
    */
   String dnsResultSuccessCount = "0"; //dns解析结果,成功次数
   String dnsResultFailedCount = "0"; //dns解析结果,失败次数
@@ -123,32 +124,34 @@ public class HttpRequestSummary {
     // Both avg and max start from the same first value, so a single-event summary reports them
     // equal. Each getter value here must be decimal integer text, or the next update throws
     // NumberFormatException in avg or max.
-    this.avgDnsCostTime = httpRequestEvent.getDnsCostTime();
-    this.maxDnsCostTime = httpRequestEvent.getDnsCostTime();
-    this.avgReqContentLength = httpRequestEvent.getReqContentLength();
-    this.maxReqContentLength = httpRequestEvent.getReqContentLength();
-    this.avgRespContentLength = httpRequestEvent.getRespContentLength();
-    this.maxRespContentLength = httpRequestEvent.getRespContentLength();
+    if (dnsStrategy != -1) {
+      this.avgDnsCostTime = httpRequestEvent.getDnsCostTime();
+      this.maxDnsCostTime = httpRequestEvent.getDnsCostTime();
+      this.avgReqContentLength = httpRequestEvent.getReqContentLength();
+      this.maxReqContentLength = httpRequestEvent.getReqContentLength();
+      this.avgRespContentLength = httpRequestEvent.getRespContentLength();
+      this.maxRespContentLength = httpRequestEvent.getRespContentLength();
 
-    this.avgInterceptorLogTime = httpRequestEvent.getInterceptorLogTime();
-    this.maxInterceptorLogTime = httpRequestEvent.getInterceptorLogTime();
-    this.avgInterceptorShutdownLctTime = httpRequestEvent.getInterceptorShutdownLctTime();
-    this.maxInterceptorShutdownLctTime = httpRequestEvent.getInterceptorShutdownLctTime();
-    this.avgInterceptorTimeoutTime = httpRequestEvent.getInterceptorTimeoutTime();
-    this.maxInterceptorTimeoutTime = httpRequestEvent.getInterceptorTimeoutTime();
-    this.avgInterceptorMonitorTime = httpRequestEvent.getInterceptorMonitorTime();
-    this.maxInterceptorMonitorTime = httpRequestEvent.getInterceptorMonitorTime();
-    this.avgInterceptorPreprocessorTime = httpRequestEvent.getInterceptorPreprocessorTime();
-    this.maxInterceptorPreprocessorTime = httpRequestEvent.getInterceptorPreprocessorTime();
-    this.avgInterceptorReqTime = httpRequestEvent.getInterceptorReqTime();
-    this.maxInterceptorReqTime = httpRequestEvent.getInterceptorReqTime();
-    this.avgInterceptorRespTime = httpRequestEvent.getInterceptorRespTime();
-    this.maxInterceptorRespTime = httpRequestEvent.getInterceptorRespTime();
+      this.avgInterceptorLogTime = httpRequestEvent.getInterceptorLogTime();
+      this.maxInterceptorLogTime = httpRequestEvent.getInterceptorLogTime();
+      this.avgInterceptorShutdownLctTime = httpRequestEvent.getInterceptorShutdownLctTime();
+      this.maxInterceptorShutdownLctTime = httpRequestEvent.getInterceptorShutdownLctTime();
+      this.avgInterceptorTimeoutTime = httpRequestEvent.getInterceptorTimeoutTime();
+      this.maxInterceptorTimeoutTime = httpRequestEvent.getInterceptorTimeoutTime();
+      this.avgInterceptorMonitorTime = httpRequestEvent.getInterceptorMonitorTime();
+      this.maxInterceptorMonitorTime = httpRequestEvent.getInterceptorMonitorTime();
+      this.avgInterceptorPreprocessorTime = httpRequestEvent.getInterceptorPreprocessorTime();
+      this.maxInterceptorPreprocessorTime = httpRequestEvent.getInterceptorPreprocessorTime();
+      this.avgInterceptorReqTime = httpRequestEvent.getInterceptorReqTime();
+      this.maxInterceptorReqTime = httpRequestEvent.getInterceptorReqTime();
+      this.avgInterceptorRespTime = httpRequestEvent.getInterceptorRespTime();
+      this.maxInterceptorRespTime = httpRequestEvent.getInterceptorRespTime();
 
-    this.avgCallServerCostTime = httpRequestEvent.getCallServerCostTime();
-    this.maxCallServerCostTime = httpRequestEvent.getCallServerCostTime();
-    this.avgTotalCostTime = httpRequestEvent.getTotalCostTime();
-    this.maxTotalCostTime = httpRequestEvent.getTotalCostTime();
+      this.avgCallServerCostTime = httpRequestEvent.getCallServerCostTime();
+      this.maxCallServerCostTime = httpRequestEvent.getCallServerCostTime();
+      this.avgTotalCostTime = httpRequestEvent.getTotalCostTime();
+      this.maxTotalCostTime = httpRequestEvent.getTotalCostTime();
+    }
 
     // The code must equal the string "200" exactly. "201", " 200" or null all count as a failed
     // request.
