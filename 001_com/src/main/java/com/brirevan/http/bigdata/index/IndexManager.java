@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiFunction;
 import java.util.function.Consumer;
 
 /**
@@ -169,8 +170,10 @@ public class IndexManager {
         indexes.entrySet().iterator().forEachRemaining(new Consumer<Map.Entry<String, HttpRequestSummary>>() {
             @Override
             public void accept(Map.Entry<String, HttpRequestSummary> entry) {
-                HttpRequestSummary summary = entry.getValue();
-                burySummary(summary);
+                HttpRequestSummary summary = indexes.remove(entry.getKey());
+                if (null != summary) {
+                    burySummary(summary);
+                }
             }
         });
     }
@@ -180,15 +183,18 @@ public class IndexManager {
         String key = event.getOptUrl() + "#" + event.getReqDate() + "#" + event.getReqHour() + "#" + event.getNetTag();
 
         // 新建或更新计算数据
-        HttpRequestSummary newEntity = updateHttpRequestSummaryData(key, event);
-
         // 增量计算
-        indexes.put(key, newEntity);
+        indexes.compute(key, new BiFunction<String, HttpRequestSummary, HttpRequestSummary>() {
+            @Override
+            public HttpRequestSummary apply(String k, HttpRequestSummary old) {
+                return updateHttpRequestSummaryData(k, event);
+            }
+        });
     }
 
     /**
      * For a new key the summary is built from this first event. Otherwise the stored summary is
-     * updated and returned, and calcSummary puts that same object back.
+     * updated and returned, and calcSummary stores that same object through compute.
      */
     private HttpRequestSummary updateHttpRequestSummaryData(String key, HttpRequestEvent event) {
         Log.d(TAG, "updateHttpRequestSummaryData() called with: key = [" + key + "]");
@@ -222,11 +228,8 @@ public class IndexManager {
      * 触发上报
      */
     public void notifyBury() {
-        // Reporting must come before reset(), or the summaries would be cleared unsent.
+        // Each summary is removed from the map as it is reported, so later events are kept.
         this.bury();
-
-        // 上报后清空索引数据
-        this.reset();
     }
 
     /**
