@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brirevan.http.bigdata.receiver.NetworkReceiver;
 import com.brirevan.http.bigdata.server.BigdataServerManager;
 import com.brirevan.http.bigdata.server.SwitchController;
@@ -125,7 +126,16 @@ public class HttpBigdataProvider extends ContentProvider {
         if (contentValues != null) {
             String rawKey = "raw_data_key";
             String rawContent = contentValues.getAsString(rawKey);
-            HttpRequestEvent event = GSON.fromJson(rawContent, HttpRequestEvent.class);
+            HttpRequestEvent event;
+            try {
+                event = GSON.fromJson(rawContent, HttpRequestEvent.class);
+            } catch (JsonParseException e) {
+                Logger.warning(TAG, "receiveRawData: unparsable raw data", e);
+                return;
+            }
+            if (event == null) {
+                return;
+            }
             if (controller.isSwitchOpen() && controller.isWhitePackage(caller)) {
                 event.setNetTag(NetworkReceiver.networkTag);
                 // Summaries are made only when the lottery result is set and the code is not in
