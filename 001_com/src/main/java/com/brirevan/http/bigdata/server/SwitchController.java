@@ -23,32 +23,32 @@ public class SwitchController {
     /**
      * 抽奖的结果
      */
-    boolean lotteryResult = false;
+    volatile boolean lotteryResult = false;
 
     /**
      * 总开关是否打开
      */
-    boolean switchOpen = false;
+    volatile boolean switchOpen = false;
 
     /**
      * 抽样比例
      */
-    float samplingRatio = 0f;
+    volatile float samplingRatio = 0f;
 
     /**
      * 抽样总体数量
      */
-    int samplingPollSize = 100000;
+    volatile int samplingPollSize = 100000;
 
     /**
      * 白名单包名列表
      */
-    private ArrayList<String> whitePackages = new ArrayList<>();
+    private volatile ArrayList<String> whitePackages = new ArrayList<>();
 
     /**
      * 白名单响应码列表
      */
-    private ArrayList<String> whiteCodes = new ArrayList<>();
+    private volatile ArrayList<String> whiteCodes = new ArrayList<>();
 
     public SwitchController() {
         init();
