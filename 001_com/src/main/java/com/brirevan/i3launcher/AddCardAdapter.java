@@ -73,6 +73,9 @@ public class AddCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The position is read at click time, not at bind time, so it stays correct after items
         // shift.
         int position = viewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         addListener.onAddListener(position, items.get(position));
     }
 
