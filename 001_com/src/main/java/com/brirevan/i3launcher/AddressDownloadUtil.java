@@ -80,7 +80,7 @@ public class AddressDownloadUtil {
 
     /**
      * Only one download runs at a time. A non-null downloadingTask blocks new starts; it is
-     * cleared in onDownloadFinished, which then starts the next task.
+     * cleared when a download finishes or fails, and the next task then starts.
      */
     private void startNextDownload() {
         if (downloadingTask != null) {
@@ -104,6 +104,7 @@ public class AddressDownloadUtil {
     private void downloadImage(final AddressDownloadTask item, final String dir, final String fileName) {
         setDownloadingTask(item);
         if(item==null|| TextUtils.isEmpty(item.getImgUrl())){
+            onDownloadFailed();
             return;
         }
         ImageDownloader.download(context, item.getImgUrl(), dir, fileName,
@@ -116,6 +117,7 @@ public class AddressDownloadUtil {
                 @Override
                 public void onError(int errorCode, String message) {
                     Logger.debug(LOG_TAG, "address download fail :" + message);
+                    onDownloadFailed();
                 }
 
                 @Override
@@ -126,15 +128,32 @@ public class AddressDownloadUtil {
                     if (new File(path).exists()) {
                         item.setLocalPath(path);
                         onDownloadFinished(item);
+                    } else {
+                        onDownloadFailed();
                     }
                 }
             });
     }
 
-    private void onDownloadFinished(AddressDownloadTask item) {
-        updateAddressCache(item);
-        resetDownloadingTask();
-        startNextDownload();
+    private void onDownloadFinished(final AddressDownloadTask item) {
+        downloadExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                updateAddressCache(item);
+                resetDownloadingTask();
+                startNextDownload();
+            }
+        });
+    }
+
+    private void onDownloadFailed() {
+        downloadExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                resetDownloadingTask();
+                startNextDownload();
+            }
+        });
     }
 
     /**

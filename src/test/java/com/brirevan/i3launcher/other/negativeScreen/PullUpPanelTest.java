@@ -70,6 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -284,6 +285,36 @@ public class PullUpPanelTest {
             assertTrue(place, Jobs.idleUntil(() -> !Screens.text(places).contains(place) && !placeList.isAnimating()));
         }
         assertTrue(Screens.text(places).contains("[Clear sky][Hilltop Observatory]"));
+    }
+
+    @Test
+    public void aPlacesPictureThatFailsToComeDoesNotHoldUpKeepingTheNextOne() throws Exception {
+        BackendServer backend = placesSwitchesOn();
+        // the image server has the second place's picture, but not the first's
+        Bitmap bakery = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bakery.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/bakery.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        String server = "http://127.0.0.1:" + images.getAddress().getPort();
+        backend.answer("/recommend-service/userRecommendLocation/getList", "{\"refreshTime\":45,\"recommendLocationList\":["
+                + "{\"id\":\"p1\",\"type\":\"1\",\"cause\":\"Opens at nine\",\"placeName\":\"Harbour Aquarium\",\"pictureUrl\":\"" + server + "/aquarium.png\"},"
+                + "{\"id\":\"p2\",\"type\":\"1\",\"cause\":\"Fresh bread\",\"placeName\":\"Copper Street Bakery\",\"pictureUrl\":\"" + server + "/bakery.png\"}]}");
+
+        AddressRecommendationView places = find(openPanel(), AddressRecommendationView.class);
+        assertTrue(Jobs.idleUntil(() -> Screens.text(places).contains("[Fresh bread][Copper Street Bakery]")));
+        // the watch keeps the second place's picture for later, once it has come
+        File kept = new File(app.getExternalFilesDir(null), "address_path/p2.jpg");
+        try {
+            assertTrue(Jobs.idleUntil(() -> kept.length() == png.size()));
+        } finally {
+            images.stop(0);
+        }
     }
 
     @Test
