@@ -139,7 +139,7 @@ class AlarmClockHelper implements HelperContracts.StatusHelperApi {
         Logger.warning(TAG, "hasNextAlarmClock-----------------------");
         if (getAlarmClockContext(context) != null) {
             // Only failures thrown while building and subscribing land in this catch. Errors from
-            // the background query go to onError below and send no recovery broadcast.
+            // the background query go to onError below, which also sends the recovery broadcast.
             try {
                 queryAlarmClockAsync();
             } catch (Throwable e) {
@@ -184,6 +184,10 @@ class AlarmClockHelper implements HelperContracts.StatusHelperApi {
                     @Override
                     public void onError(Throwable e) {
                         Logger.debug("query AlarmClock error", e);
+                        Intent intent = new Intent();
+                        intent.setAction(RECOVER_DATABASE_ACTION);
+                        context.sendBroadcast(intent);
+                        callback.onStatusChanged(false);
                     }
 
                     public void onAlarmStateLoaded(Boolean hasEnableAlarm) {
