@@ -13,8 +13,8 @@ public class AlarmHelper {
     public static void setAlarm(Context context, PendingIntent sender, long timeMillis) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
-            // This branch runs only above API 23, so API 23 itself uses setExact.
-            if (Build.VERSION.SDK_INT > 23) {
+            // This branch runs on API 23 and above; older levels use setExact.
+            if (Build.VERSION.SDK_INT >= 23) {
                 Logger.debug(TAG, "setExactAndAllowWhileIdle called with: intent = [" + sender + "], time = [ " + timeMillis + " ]");
                 // With RTC_WAKEUP, timeMillis is wall-clock epoch milliseconds, and the alarm
                 // wakes the device.

@@ -494,9 +494,9 @@ public class SystemAlarm
     {
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (null != alarm) {
-            // Only API levels above M use setExactAndAllowWhileIdle. M and lower fall back to
+            // API level M and above use setExactAndAllowWhileIdle. Lower levels fall back to
             // setExact.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             } else {
                 alarm.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
