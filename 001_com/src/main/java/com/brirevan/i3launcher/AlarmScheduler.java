@@ -59,9 +59,9 @@ class AlarmScheduler extends BaseScheduler {
             // Elapsed realtime ignores wall-clock changes and counts sleep. For example, a delay
             // of 30000 fires 30 s from now, and WAKEUP wakes the device.
             long triggerTime = SystemClock.elapsedRealtime() + waitSchedulerTask.getDelayTime();
-            // From KITKAT on, set() may be deferred and batched, so setExact is used. API 19
-            // itself still takes set().
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            // From KITKAT on, set() may be deferred and batched, so setExact is used. Earlier
+            // versions still take set().
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, pendingIntent);
