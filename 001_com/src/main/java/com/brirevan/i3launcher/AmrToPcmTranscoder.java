@@ -69,37 +69,39 @@ public class AmrToPcmTranscoder implements AudioTranscoder.Decoder {
         byte[] buffer = new byte[samples.length * 2];
 
         int header;
-        while ((header = in.read()) != -1) {
-            // For example, header 0x3C masks to 0x38, which gives mode 7 and a 31-byte frame.
-            int mode = ((byte) header & MODE_MASK) >> 3;
-            Integer frameSize = MODE_FRAME_SIZES.get(mode);
-            if (frameSize == null) {
-                throw new TranscodeException("invalid amr file, mode == " + mode);
+        try {
+            while ((header = in.read()) != -1) {
+                // For example, header 0x3C masks to 0x38, which gives mode 7 and a 31-byte frame.
+                int mode = ((byte) header & MODE_MASK) >> 3;
+                Integer frameSize = MODE_FRAME_SIZES.get(mode);
+                if (frameSize == null) {
+                    throw new TranscodeException("invalid amr file, mode == " + mode);
+                }
+
+                byte[] frameBuffer = getFrameBuffer(frameSize);
+                frameBuffer[0] = (byte) header;
+
+                int bodySize = frameSize - 1;
+                // A single read may return fewer bytes than requested, and any short read is treated
+                // as a truncated frame.
+                if (in.read(frameBuffer, 1, bodySize) != bodySize) {
+                    throw new TranscodeException("invalid amr file");
+                }
+
+                AmrDecoder.decode(instance, frameBuffer, samples);
+
+                for (int i = 0; i < samples.length; i++) {
+                    // Writes the low byte first, giving little-endian order.
+                    buffer[i * 2 + 1] = (byte) ((samples[i] >>> 8) & 0xff);
+                    buffer[i * 2] = (byte) (samples[i] & 0xff);
+                }
+
+                out.write(buffer, 0, buffer.length);
             }
-
-            byte[] frameBuffer = getFrameBuffer(frameSize);
-            frameBuffer[0] = (byte) header;
-
-            int bodySize = frameSize - 1;
-            // A single read may return fewer bytes than requested, and any short read is treated
-            // as a truncated frame.
-            if (in.read(frameBuffer, 1, bodySize) != bodySize) {
-                throw new TranscodeException("invalid amr file");
-            }
-
-            AmrDecoder.decode(instance, frameBuffer, samples);
-
-            for (int i = 0; i < samples.length; i++) {
-                // Writes the low byte first, giving little-endian order.
-                buffer[i * 2 + 1] = (byte) ((samples[i] >>> 8) & 0xff);
-                buffer[i * 2] = (byte) (samples[i] & 0xff);
-            }
-
-            out.write(buffer, 0, buffer.length);
+        } finally {
+            //关闭解码器
+            AmrDecoder.exit(instance);
         }
-
-        //关闭解码器
-        AmrDecoder.exit(instance);
 
         return new AudioTranscoder.AudioFormat2(SAMPLE_RATE, 1);
     }
