@@ -47,9 +47,9 @@ public class AmrUtils {
             sum += Math.abs(bytesValue);
         }
 
-        // sum / length / 2 is the mean magnitude per sample. The +1 keeps silence at 0 dB, and a
+        // sum / (length / 2) is the mean magnitude per sample. The +1 keeps silence at 0 dB, and a
         // mean of 99 gives 20.
-        return 10 * Math.log10((sum / pcmData.length) / 2 + 1);
+        return 10 * Math.log10(sum / (pcmData.length / 2.0) + 1);
     }
 
     /**
@@ -75,11 +75,11 @@ public class AmrUtils {
 
         long duration = -1;
         RandomAccessFile rdm = null;
-        // Mode "rw" needs write access and creates the file if it is missing. Any IOException is
+        // Mode "r" only reads, so a missing file throws. Any IOException is
         // printed and the starting -1 is returned.
         try {
             //读取文件
-            rdm = new RandomAccessFile(audioFile,"rw");
+            rdm = new RandomAccessFile(audioFile,"r");
 
             //文件的长度
             long size = audioFile.length();
@@ -106,8 +106,8 @@ public class AmrUtils {
 
                 frame_count++;
             }
-            // Counts 20 per frame, so 50 frames add 1000.
-            duration = (long) ((frame_count * 20) + duration);
+            // Counts 20 per frame, so 50 frames give 1000.
+            duration = (long) (frame_count * 20);
 
         } catch (IOException e) {
             e.printStackTrace();
