@@ -468,10 +468,11 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
      * 2 waits 25 s and 3 waits 125 s.
      */
     public Observable<Long> retryUploadWithDelay(Observable<? extends Throwable> attempts) {
-        return attempts.zipWith(Observable.range(1, 3), (throwable, integer) -> {
+        return attempts.zipWith(Observable.range(1, 4), (throwable, integer) -> {
             Logger.info(TAG, "retryUpload : " + integer + " ; " + throwable);
-            return integer;
-        }).flatMap(integer -> Observable.timer((long) Math.pow(5, integer), TimeUnit.SECONDS));
+            return integer > 3 ? Observable.<Long>error(throwable)
+                    : Observable.timer((long) Math.pow(5, integer), TimeUnit.SECONDS);
+        }).flatMap(delay -> delay);
     }
 
 }
