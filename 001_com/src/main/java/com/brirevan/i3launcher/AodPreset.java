@@ -61,6 +61,7 @@ public class AodPreset {
                 currentAodConfig.setSourcePath(AodConstants2.aodDir + defaultAodSourceName);
             }
         } catch (Exception e) {
+            Logger.info(TAG, "loadDefaultAodConfig failed: " + e);
         }
 
         return defaultAodConfig;
@@ -97,7 +98,7 @@ public class AodPreset {
      * 获取默认的AOD样式资源ID集合
      */
     public static List<String> getDefaultAodNamesFromRes(Context context) {
-        if (cachedAodNames != null) {
+        if (cachedAodNames != null && !cachedAodNames.isEmpty()) {
             return cachedAodNames;
         }
 
