@@ -1195,9 +1195,9 @@ public class AodViewController {
 
         //显示时长
         int displayDuration = SystemProperties.getInt(AOD_DISPLAY_DURATION_PROPERTY, DEFAULT_DISPLAY_DURATION);
-        // A display duration of 0 returns here without moving and without scheduling the next move
-        // alarm, so the move cycle stops.
-        if (displayDuration == ZERO_VALUE) {
+        // A nonzero display duration returns here without moving and without scheduling the next
+        // move alarm, so the move cycle stops.
+        if (displayDuration != ZERO_VALUE) {
             Logger.info(TAG, "\u4e0d\u662f\u59cb\u7ec8\u4f69\u6234\u6a21\u5f0f\uff0c\u4e0d\u9700\u8981\u79fb\u52a8\u50cf\u7d20");
             return;
         }
