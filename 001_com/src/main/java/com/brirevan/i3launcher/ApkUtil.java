@@ -44,8 +44,11 @@ public class ApkUtil {
         String apkPath = apkFile.getAbsolutePath();
         Object lock = fileLocks.get(apkPath);
         if(lock == null){
-            lock = new Object();
-            fileLocks.put(apkPath,lock);
+            Object newLock = new Object();
+            lock = fileLocks.putIfAbsent(apkPath,newLock);
+            if(lock == null){
+                lock = newLock;
+            }
         }
         synchronized (lock) {
             if (TextUtils.isEmpty(entryName)) {
