@@ -143,6 +143,7 @@ public class ApnUtils {
             }
         } catch (Exception e) {
             Logger.error(TAG, "delete apn error:", e);
+            result = false;
         } finally {
             if (mCursor != null) {
                 mCursor.close();
@@ -278,6 +279,8 @@ public class ApnUtils {
 
                     Uri insert = resolver.insert(CARRIERS_URI, values);
                     if (insert != null) {
+                        if (cursor != null)
+                            cursor.close();
                         cursor = resolver.query(insert, null, null, null, null);
                         if (cursor != null) {
                             int idIndex = cursor.getColumnIndex("_id");
@@ -290,7 +293,8 @@ public class ApnUtils {
                 }
             }
 
-            // Only the cursor from the last successful read-back is closed here.
+            // The cursor from the last successful read-back is closed here; earlier ones are
+            // closed in the loop.
             if (cursor != null) {
                 cursor.close();
             }
@@ -378,7 +382,7 @@ public class ApnUtils {
         // returning.
         while (mCursor != null && mCursor.moveToNext()) {
             String keyColumn = mCursor.getString(mCursor.getColumnIndex(key));
-            if (keyColumn.equals(value)) {
+            if (value.equals(keyColumn)) {
                 if (mCursor != null)
                     mCursor.close();
                 return true;
