@@ -16,7 +16,7 @@ public class AppBindDao {
 
     private static final String TAG = LogTag.tag("AppBindDao");
     private DatabaseHelper dbHelper;
-    private static AppBindDao instance;
+    private static volatile AppBindDao instance;
 
     private AppBindDao(Context context){
         dbHelper = DatabaseHelper.getInstance(context);
@@ -29,7 +29,9 @@ public class AppBindDao {
     public static AppBindDao getInstance(Context context){
         if(null==instance){
             synchronized (AppBindDao.class){
-                instance = new AppBindDao(context);
+                if(null==instance){
+                    instance = new AppBindDao(context);
+                }
             }
         }
         return instance;
