@@ -93,10 +93,10 @@ public class AppIconLoader {
      * 加载icon
      */
     public void loadIconInto(final AppIconImageView iconView, final AppIconKey data) {
-        // A cache hit is applied synchronously on the caller's thread, skipping the tag and the
-        // async path.
+        // A cache hit is applied synchronously on the caller's thread, skipping the async path.
         IconDrawable iconDrawable = iconCache.get(data);
         if (iconDrawable != null) {
+            iconView.setTag(R.id.tag_app_icon, data);
             iconView.setIconDrawable(iconDrawable);
             return;
         }
@@ -135,8 +135,10 @@ public class AppIconLoader {
         }
 
         // Resizing evicts the oldest entries once more than count are held; LruCache requires
-        // count to be above zero.
-        iconCache.resize(count);
+        // count to be above zero, so a zero count keeps the current size.
+        if (count > 0) {
+            iconCache.resize(count);
+        }
 
         for (FolderInfo folderInfo : folderList) {
             // At most 4 icons are decoded per folder; icons already cached do not count toward the
