@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -59,6 +60,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
     private FolderDataManager unreadHelper;
     private WatchDataObserver.SleepModeChangeListener sleepModeChangeListener;
     private final int defaultDialNum;
+    private BroadcastReceiver downloadReceiver;
 
     /**
      * AppPresenter
@@ -87,7 +89,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
 
     private void registerDownloadBroadcastReceiver(){
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent == null){
@@ -108,7 +110,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
                 }
             }
         };
-        localBroadcastManager.registerReceiver(receiver,new IntentFilter(ACTION_START_DOWNLOAD_AFTER_CTA));
+        localBroadcastManager.registerReceiver(downloadReceiver,new IntentFilter(ACTION_START_DOWNLOAD_AFTER_CTA));
     }
 
     /**
@@ -116,6 +118,13 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
      */
     public void unregisterAppChangeListener() {
         appDataManager.removeListener(appChangeListener);
+    }
+
+    @Override
+    public void detachView() {
+        // The page's onDestroy ends this presenter; its view may be rebuilt before that.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(downloadReceiver);
+        super.detachView();
     }
 
     /**
@@ -176,8 +185,13 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
      * @return ture 联网；false 未联网
      */
     public boolean isNetworkConnected() {
-        return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()
-                || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+        return isTypeConnected(ConnectivityManager.TYPE_MOBILE)
+                || isTypeConnected(ConnectivityManager.TYPE_WIFI);
+    }
+
+    private boolean isTypeConnected(int type) {
+        NetworkInfo info = connectivityManager.getNetworkInfo(type);
+        return info != null && info.isConnected();
     }
 
     /**
@@ -546,6 +560,11 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
         if (dbApp.getIsNewAppDownload() == 1 && dbApp.getTargetActivity() == null) {
             Integer downloadState = dbApp.getDownloadState();
             Logger.info(TAG, "checkClickPresetIcon downloadState=" + downloadState);
+            // A null state takes the same path as states 4, 7 and 8.
+            if (downloadState == null) {
+                handleDownloadWithNetwork(dbApp);
+                return true;
+            }
             // 根据下载状态处理点击
             switch (downloadState) {
                 case 0:
@@ -606,7 +625,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
         } else if (1 == downloadNetworkMode) {
             if (NetworkUtils.isWifiConnected(context)) {
                 startDownloadWithMode(dbApp, downloadNetworkMode);
-            } else if (4 == dbApp.getDownloadState()
+            } else if (Objects.equals(dbApp.getDownloadState(), 4)
                     && (dbApp.getProgress() == null || dbApp.getProgress() == 0)) {
                 ToastUtil.showToast(context, context.getResources().getString(R.string.wifi_connect_download));
             } else {

@@ -119,6 +119,25 @@ public class AppFragmentTest {
     }
 
     @Test
+    public void tapOnANewAppDownloadWithNoDownloadStateYetTellsWhatTheDownloadWaitsFor() throws Exception {
+        RecyclerView grid = drawer();
+        // The store's record of an app it downloads anew: no activity and no download state yet.
+        DbApp stars = AppServeImpl.getInstance(app).getAppByPackage(STARS);
+        stars.setIsNewAppDownload(1);
+        stars.setTargetActivity(null);
+        stars.setDownloadState(null);
+        AppServeImpl.getInstance(app).updateApp(stars);
+        assertTrue(TestWatch.idleUntil(() -> adapter().getData().stream().anyMatch(
+                f -> STARS.equals(f.getChild(0).getPackageName()) && f.getChild(0).getIsNewAppDownload() == 1)));
+
+        tap(grid, cell(grid, STARS));
+
+        // The watch is on mobile data, and the download waits for Wi-Fi.
+        assertEquals(app.getString(R.string.have_no_wifi), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void longPressShowsTheRemoveButtons() throws Exception {
         RecyclerView grid = drawer();
         View stars = cell(grid, STARS);

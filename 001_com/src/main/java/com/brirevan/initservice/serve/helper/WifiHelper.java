@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -260,7 +261,8 @@ public class WifiHelper {
 						boolean mobConnected = false;
 						boolean wifiConnected = false;
 						try {
-							mobConnected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+							NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+							mobConnected = mobileInfo != null && mobileInfo.isConnected();
 							wifiConnected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 							Logger.debug(TAG,"dealConnectivityChanged action =" + action +"---mobConnected = " + mobConnected +"---wifiConnected = "+ wifiConnected);
 						}catch (Exception e)
