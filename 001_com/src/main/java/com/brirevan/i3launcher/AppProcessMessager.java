@@ -58,7 +58,7 @@ public class AppProcessMessager {
      * 传递push信息
      */
     public void informPushInfo(String pkgName, PushInfo pushInfo) {
-        Logger.info(TAG, "inform push info: " + pushInfo.toString());
+        Logger.info(TAG, "inform push info: " + pushInfo);
 
         if (!isValidPushInfo(pushInfo)) {
             Logger.warning(TAG, "informPushInfo pushInfo is Invalid");
