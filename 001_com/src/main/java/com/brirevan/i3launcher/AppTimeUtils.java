@@ -136,7 +136,7 @@ public class AppTimeUtils {
         // Falls back to the package name if the lookup fails for any reason.
         try{
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName,0);
-            String applabel =(String)context.getPackageManager().getApplicationLabel(applicationInfo);
+            String applabel =context.getPackageManager().getApplicationLabel(applicationInfo).toString();
             return applabel;
         }
         catch(Exception e){
@@ -171,7 +171,7 @@ public class AppTimeUtils {
                     }
                     if(className.equals(activityName)){
                         CharSequence t = resolveInfo.activityInfo.loadLabel(mPm);
-                        appName = (String) t;
+                        appName = t != null ? t.toString() : null;
                     }
                 }
             }

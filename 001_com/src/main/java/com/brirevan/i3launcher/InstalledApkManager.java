@@ -35,7 +35,7 @@ public class InstalledApkManager {
     public static String getAppName(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            String appName = (String) pm.getApplicationInfo(packageName, 0).loadLabel(pm);
+            String appName = pm.getApplicationInfo(packageName, 0).loadLabel(pm).toString();
             Logger.debug(LOG_TAG, "获取的appName为： " + appName);
             return appName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -112,7 +112,7 @@ public class InstalledApkManager {
                 continue;
             }
             int versionCode = pInfo.versionCode;
-            String appName = (String) applicationInfo.loadLabel(pm);
+            String appName = applicationInfo.loadLabel(pm).toString();
             // Version and label come from the cached PackageInfo, so they reflect the cache rather
             // than a fresh query.
             userApps.add(new UserApp(pkgName, versionCode, appName, 1));

@@ -88,7 +88,7 @@ public class TargetActivityUtil {
                         TargetActivityInfo targetActivityInfo = new TargetActivityInfo();
                         targetActivityInfo.setPkgName(activityPkg);
                         targetActivityInfo.setTargetActivity(activityName);
-                        String appName = (String) app.activityInfo.loadLabel(pm);
+                        String appName = app.activityInfo.loadLabel(pm).toString();
                         targetActivityInfo.setAppName(appName);
                         activityResults.add(targetActivityInfo);
                     }
