@@ -283,8 +283,8 @@ public class AppUpdateUtil {
         int byteRead;
         try {
             if (new File(oldPath).exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newbakPath);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newbakPath)) {
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 while ((byteRead = inStream.read(buffer)) != -1) {
@@ -295,6 +295,7 @@ public class AppUpdateUtil {
                 Logger.info(TAG, "备份" + oldPath + "成功");
                 inStream.close();
                 fs.close();
+                }
             } else {
                 Logger.info(TAG, "该原包不存在,则不进行备份，回滚时直接卸载已安装app");
             }
@@ -324,7 +325,7 @@ public class AppUpdateUtil {
     public static String computeMd5(String strObj) {
         try {
             MessageDigest digester = MessageDigest.getInstance("MD5");
-            FileInputStream fis = new FileInputStream(strObj);
+            try (FileInputStream fis = new FileInputStream(strObj)) {
             byte[] bytes = new byte[1024 * 1024]; //每次读取1MB
             int byteCount;
             if (digester == null) {
@@ -334,6 +335,7 @@ public class AppUpdateUtil {
                 digester.update(bytes, 0, byteCount); //Update digester using buffer
             }
             fis.close();
+            }
             byte[] digest = digester.digest();
             if (digest == null) {
                 return "";
