@@ -16,10 +16,9 @@ public class AssetBitmapLoader {
    */
   public static Bitmap loadBitmapFromAssets(Context context, String fileName) {
     Bitmap bitmap = null;
-    try {
-      // Returns null when the asset cannot be opened. decodeStream also gives null for data it
-      // cannot decode.
-      InputStream is = context.getAssets().open(fileName);
+    // Returns null when the asset cannot be opened. decodeStream also gives null for data it
+    // cannot decode.
+    try (InputStream is = context.getAssets().open(fileName)) {
       bitmap = BitmapFactory.decodeStream(is);
     } catch (IOException e) {
       Logger.error("AssetsUtils", e);
