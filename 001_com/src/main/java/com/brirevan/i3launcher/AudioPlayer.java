@@ -175,7 +175,19 @@ public class AudioPlayer{
             return;
         }
 
+        boolean wasAudioTrack = useAudioTrack;
         useAudioTrack = isOpusFile(file);
+        if(!usePlayConfig && wasAudioTrack != useAudioTrack) {
+            try {
+                if(wasAudioTrack) {
+                    audioTrackPlayer.pauseAndFlush();
+                } else {
+                    mediaPlayer.reset();
+                }
+            } catch (Exception e) {
+                Logger.warning(TAG, e);
+            }
+        }
         // usePlayConfig forces the AudioTrack path even for a non-Opus file.
         if(!useAudioTrack && !usePlayConfig) {
             FileInputStream localStream = null;
@@ -357,11 +369,11 @@ public class AudioPlayer{
     }
 
     public int getDuration(){
-        return useAudioTrack ? audioTrackPlayer.getDuration() : mediaPlayer.getDuration();
+        return (useAudioTrack || usePlayConfig) ? audioTrackPlayer.getDuration() : mediaPlayer.getDuration();
     }
 
     public void seekTo(int time) {
-        if(!useAudioTrack) {
+        if(!useAudioTrack && !usePlayConfig) {
             mediaPlayer.seekTo(time);
         } else {
             Logger.debug(TAG, "seekTo: audioTrackPlayer not support");
@@ -373,7 +385,7 @@ public class AudioPlayer{
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
-        if(useAudioTrack) {
+        if(useAudioTrack || usePlayConfig) {
             audioTrackPlayer.setSpeed3(speed);
         } else {
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
@@ -384,9 +396,11 @@ public class AudioPlayer{
         try{
             if(useAudioTrack || usePlayConfig){
                 Logger.debug(TAG,"audioTrackPlayer release");
-                // In AudioTrack mode the MediaPlayer is never released, only the AudioTrackPlayer
-                // is reset.
+                // In AudioTrack mode the AudioTrackPlayer is reset and the MediaPlayer is released
+                // too.
                 audioTrackPlayer.reset();
+                released = true;
+                mediaPlayer.release();
             }else{
                 released = true;
                 Logger.debug(TAG,"player release");
