@@ -61,6 +61,9 @@ public class AudioTranscoder {
             closeQuietly(resampleOut);
             closeQuietly(resampleIn);
             closeQuietly(fileOut);
+            if (resampleFile != null) {
+                resampleFile.delete();
+            }
         }
 
         if (ex != null) {
@@ -76,7 +79,7 @@ public class AudioTranscoder {
 
     private File createTempFile() throws IOException {
         File tempFile = File.createTempFile("transcode_audio", ".tmp");
-        // The temporary file is removed only when the VM exits, not after this transcode.
+        // The temporary file is removed after each transcode, or else when the VM exits.
         tempFile.deleteOnExit();
         return tempFile;
     }
