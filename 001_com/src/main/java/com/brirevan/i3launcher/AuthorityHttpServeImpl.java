@@ -35,7 +35,7 @@ import rx.Subscriber;
 public class AuthorityHttpServeImpl implements AuthorityHttpServe {
 
     private final static String TAG = "AuthorityHttpServeImpl";
-    private static AuthorityHttpServeImpl instance;
+    private static volatile AuthorityHttpServeImpl instance;
     private AuthorityHttpClient authorityApi;
     private Context context;
 
@@ -51,7 +51,9 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
     public static AuthorityHttpServeImpl getInstance(Context context) {
         if (null == instance) {
             synchronized (AuthorityHttpServeImpl.class) {
-                instance = new AuthorityHttpServeImpl(context);
+                if (null == instance) {
+                    instance = new AuthorityHttpServeImpl(context);
+                }
             }
         }
         return instance;
