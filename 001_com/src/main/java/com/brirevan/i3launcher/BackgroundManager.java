@@ -40,10 +40,10 @@ public class BackgroundManager {
     }
 
     /**
-     * A lock-free singleton. If two threads race, both may build an instance, but only the one
-     * stored by compareAndSet is kept, and every caller gets that one.
+     * A synchronized singleton. Only one thread at a time may build an instance, so a single one
+     * is stored by compareAndSet, and every caller gets that one.
      */
-    public static BackgroundManager getInstance(Context context) {
+    public static synchronized BackgroundManager getInstance(Context context) {
         BackgroundManager bg = null;
         do {
             bg = INSTANCE.get();
