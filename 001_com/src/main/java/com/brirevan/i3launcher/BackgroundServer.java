@@ -88,7 +88,7 @@ public class BackgroundServer {
         }
 
         // 当前配置为空时，构建BackgroundConfig对象
-        if (currentConfig == null) {
+        if (currentConfig == null || oldConfig == null) {
             currentConfig = new BackgroundConfig();
             currentConfig.setSourceName(sourceName);
         }
