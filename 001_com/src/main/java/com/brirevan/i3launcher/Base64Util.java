@@ -69,7 +69,7 @@ public final class Base64Util {
 
         int npad;
         // handle '=' in the end of a string
-        for (npad = 0; ; tail--) {
+        for (npad = 0; tail > 0; tail--) {
             // Scans back from the end. '=' falls through to continue, so padding and trailing
             // whitespace are both trimmed, but npad counts only '='.
             switch (data[tail - 1]) {
@@ -82,6 +82,9 @@ public final class Base64Util {
                 continue;
             }
             break;
+        }
+        if (tail == 0) {
+            return new byte[0];
         }
 
         int accumulator = 0;
