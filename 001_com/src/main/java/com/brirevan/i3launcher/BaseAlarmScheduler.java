@@ -31,8 +31,8 @@ public abstract class BaseAlarmScheduler implements Scheduler {
             Logger.debug(getTag(), "scheduler realDelayTime = " + realDelayTime + ", hashCode = " + task.hashCode());
             //发送定时广播
             long triggerAtMillis = SystemClock.elapsedRealtime() + realDelayTime;
-            // setExact is used above API 19, where set() may batch the alarm and deliver it late.
-            if (Build.VERSION.SDK_INT > 19) {
+            // setExact is used from API 19 on, where set() may batch the alarm and deliver it late.
+            if (Build.VERSION.SDK_INT >= 19) {
                 mAlarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, mPendingIntent);
             } else {
                 mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, mPendingIntent);
