@@ -25,8 +25,8 @@ public abstract class BaseDialogAdapter<VH extends RecyclerView.ViewHolder> exte
             return;
         }
 
-        // Clearing an existing selection redraws every row. Every other change notifies only the
-        // newly selected row.
+        // Clearing an existing selection redraws every row. Every other change notifies the
+        // previously selected row and the newly selected row.
         if (position == -1 && selectedPosition != -1) {
             // 取消选中时刷新全部项目
             selectedPosition = position;
@@ -34,8 +34,12 @@ public abstract class BaseDialogAdapter<VH extends RecyclerView.ViewHolder> exte
                 notifyDataSetChanged();
             }
         } else {
+            int oldPosition = selectedPosition;
             selectedPosition = position;
             if (isNeedNotify) {
+                if (oldPosition != -1 && oldPosition != position) {
+                    notifyItemChanged(oldPosition);
+                }
                 notifyItemChanged(selectedPosition);
             }
         }
