@@ -31,8 +31,12 @@ public abstract class BaseMainAdapter<VH extends RecyclerView.ViewHolder, Sub ex
             return;
         }
         if (position != -1 || selectedPosition == -1) {
+            int preSelectedPosition = selectedPosition;
             selectedPosition = position;
             if (isNeedNotify){
+                if (preSelectedPosition != -1 && preSelectedPosition != position) {
+                    notifyItemChanged(preSelectedPosition);
+                }
                 notifyItemChanged(selectedPosition);
             }
         } else {
