@@ -334,10 +334,8 @@ public class BatteryInfoUtil {
                     continue;
                 } else if ("com.brirevan.datacenter".equals(useTimeBean.getPkgName())) {
                     isDCUseTime = false;
-                    break;
                 } else if ("com.brirevan.xws".equals(useTimeBean.getPkgName())) {
                     isXWSUseTime =false;
-                    break;
                 }
 
             }
@@ -707,7 +705,7 @@ public class BatteryInfoUtil {
                 // Power is split by each entry's front time over totalFrontTime. totalFrontTime
                 // includes the gathered record and photo time, so the shares add up to the uid's
                 // total.
-                one.setPowerMah((frontTimeItem * dbSipper.getTotalPowerMah()) / totalFrontTime);
+                one.setPowerMah(totalFrontTime == 0 ? 0 : (frontTimeItem * dbSipper.getTotalPowerMah()) / totalFrontTime);
                 one.setFgTime(frontTimeItem);
                 long backCpuTimeMs = getBackgroundCpuTimeMs(dbSipper);
                 // Background time is the entry's front share of the uid's background CPU time.
