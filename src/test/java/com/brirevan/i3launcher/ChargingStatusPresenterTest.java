@@ -79,6 +79,19 @@ public class ChargingStatusPresenterTest {
         assertEquals(1, chargingStarted);
     }
 
+    @Test
+    public void theLastOfTwoQuickBatteryBroadcastsIsKept() throws Exception {
+        Screens.forget(BatteryMonitor.class, "sInstance");
+        BatteryState battery = BatteryMonitor.getInstance(app);
+        Screens.idle(java.time.Duration.ofMillis(100));
+        Thread.sleep(600);
+
+        app.sendStickyBroadcast(battery(80, BatteryManager.BATTERY_STATUS_CHARGING));
+        app.sendStickyBroadcast(battery(90, BatteryManager.BATTERY_STATUS_CHARGING));
+
+        assertTrue(Screens.await(() -> battery.getLevel() == 90));
+    }
+
     private static Intent battery(int level, int status) {
         return new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)

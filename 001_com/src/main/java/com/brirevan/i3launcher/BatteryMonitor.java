@@ -159,7 +159,7 @@ public class BatteryMonitor implements BatteryState{
         IntentFilter batteryFilter = new IntentFilter();
         batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         // Only a throttled subset of battery broadcasts reaches parsing. Bursts inside the 500 ms
-        // window are dropped on the io scheduler.
+        // window are reduced to their latest intent on the io scheduler.
         BroadcastObservables.fromIntentFilter(context, batteryFilter)
                 .doOnNext(new Action1<Intent>() {
                     @Override
@@ -167,7 +167,7 @@ public class BatteryMonitor implements BatteryState{
                         Logger.debug(TAG, "receive BatteryChanged event");
                     }
                 })
-                .throttleFirst(500, TimeUnit.MILLISECONDS, Schedulers.io())
+                .throttleLast(500, TimeUnit.MILLISECONDS, Schedulers.io())
                 .filter(new Func1<Intent, Boolean>() {
                     @Override
                     public Boolean call(Intent intent) {
