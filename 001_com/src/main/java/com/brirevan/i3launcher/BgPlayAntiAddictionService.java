@@ -13,6 +13,7 @@ import com.brirevan.api.antiaddiction.bean.AppDuration;
 import com.brirevan.api.antiaddiction.bean.DbAntiAddictionConfig;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -95,7 +96,7 @@ public class BgPlayAntiAddictionService implements AntiAddictionHandler {
             return;
         }
         Logger.debug(TAG, "postNotification:mSbn=" + sbn + ",sbn=" + sbn);
-        PlayConfig playConfig = playConfigs.get(sbn.getPackageName());
+        PlayConfig playConfig = playConfigs.get(PackageAliasUtils.mapToLitePackage(sbn.getPackageName()));
         if (playConfig != null) {
             playConfig.setNotification(sbn);
         }
@@ -112,7 +113,7 @@ public class BgPlayAntiAddictionService implements AntiAddictionHandler {
             return;
         }
         Logger.debug(TAG, "removedNotification:mSbn=" + sbn + ",sbn=" + sbn);
-        PlayConfig playConfig = playConfigs.get(sbn.getPackageName());
+        PlayConfig playConfig = playConfigs.get(PackageAliasUtils.mapToLitePackage(sbn.getPackageName()));
         if (playConfig != null) {
             playConfig.setNotification(null);
         }
@@ -122,10 +123,10 @@ public class BgPlayAntiAddictionService implements AntiAddictionHandler {
     public void handleAppState(int state, AppDuration appDuration, DbAntiAddictionConfig config) {
         String packageName = appDuration.getPackageName();
         String appName = appDuration.getAppName();
-        PlayConfig playConfig = playConfigs.get(packageName);
         // New entries and removals are keyed by the mapped package, so every variant that maps to
         // the same package shares one key.
         String activeKey = PackageAliasUtils.mapToLitePackage(packageName);
+        PlayConfig playConfig = playConfigs.get(activeKey);
         switch (state) {
             // Only state codes 1, 2, 3, 4 and 6 act. Any other code, including 5, is ignored.
             case 1: // moved to foreground
@@ -208,7 +209,7 @@ public class BgPlayAntiAddictionService implements AntiAddictionHandler {
      * Milliseconds go back to whole minutes: 1,800,000 gives "30".
      */
     private void onUpToDuration(String packageName, String configName, long limitMillis) {
-        removePlayConfig(packageName);
+        removePlayConfig(PackageAliasUtils.mapToLitePackage(packageName));
         if (AntiAddictionUtil.isScreenOn3(context)) {
             Logger.info(TAG, "isScreenOn");
             BgPlayAntiAddictionActivity.start(context, configName, String.valueOf(limitMillis / 1000 / 60));
@@ -259,7 +260,7 @@ public class BgPlayAntiAddictionService implements AntiAddictionHandler {
         }
         for (String configName : playConfigs.keySet()) {
             PlayConfig playConfig = playConfigs.get(configName);
-            if (playConfig == null) {
+            if (playConfig == null || !Objects.equals(playConfig.getPackageName(), config.getPackageName())) {
                 continue;
             }
             PlayConfig newPlayConfig = obtainPlayConfig(config);
