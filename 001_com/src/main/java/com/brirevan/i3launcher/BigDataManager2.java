@@ -33,10 +33,11 @@ public class BigDataManager2 {
             commonParams.put("packageName", context.getPackageName());
             commonParams.put("versionName", DeviceInfo3.getVersionName(context));
         }
+        HashMap<String, String> eventParams = new HashMap<>(commonParams);
         if (params != null) {
-            commonParams.putAll(params);
+            eventParams.putAll(params);
         }
-        pendingBigData.add(new BigData(System.currentTimeMillis(), event, commonParams));
+        pendingBigData.add(new BigData(System.currentTimeMillis(), event, eventParams));
     }
 
     public static void addBigData(Context context, String event) {
@@ -75,12 +76,13 @@ public class BigDataManager2 {
         boolean result = FileUtils2.writeString(bigDataFile, JsonUtils2.toJson(bigData), false);
         if (!result) {
             LogUtils.logInfo(logTag, "saveToFile write to file result false");
+            return;
         }
         pendingBigData.clear();
     }
 
     /**
-     * Hands each non-empty file's events to consumer, then deletes the file.
+     * Hands each non-empty file's events to consumer, then deletes the file unless saving failed.
      */
     public void consumeBigDataFiles(BigDataConsumer consumer) {
         List<File> bigDataFiles = CrashLogPaths.listBigDataFiles();
@@ -90,6 +92,9 @@ public class BigDataManager2 {
             if (bigData != null && bigData.size() > 0) {
                 boolean saveResult = consumer.consume(bigData);
                 LogUtils.logInfo(logTag, "埋点文件 " + bigDataFile + " 数据保存结果 : " + saveResult);
+                if (!saveResult) {
+                    continue;
+                }
             }
             bigDataFile.delete();
         }
