@@ -28,19 +28,19 @@ public class BindDeviceSorter {
         }
 
         /**
-         * Only ever returns -1 or 0: -1 when device1 has the larger bind time and a connect state
-         * no lower than device2's, otherwise 0.
+         * Orders devices by connect state, higher first, then by bind time, larger first;
+         * returns 0 only when both values are equal.
          */
         public int compareDevices(DbBindDevice dbBindDevice1, DbBindDevice dbBindDevice2) {
             int connectState1 = dbBindDevice1.getConnectState();
             int connectState2 = dbBindDevice2.getConnectState();
             int bindTime1 = dbBindDevice1.getBindTime();
             int bindTime2 = dbBindDevice2.getBindTime();
-            if (connectState1 > connectState2 && bindTime1 > bindTime2) {
-                return -1;
+            if (connectState1 != connectState2) {
+                return connectState1 > connectState2 ? -1 : 1;
             }
-            else if (connectState1 == connectState2 && bindTime1 > bindTime2) {
-                return -1;
+            else if (bindTime1 != bindTime2) {
+                return bindTime1 > bindTime2 ? -1 : 1;
             }
             else {
                 return 0;
