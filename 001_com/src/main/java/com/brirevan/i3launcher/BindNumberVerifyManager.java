@@ -44,7 +44,7 @@ public class BindNumberVerifyManager {
 
     private final CodeVerifyRepository bindRepository;
 
-    private boolean isRequesting;
+    private volatile boolean isRequesting;
 
     private Subscription loopCheckSubscription;
 
@@ -162,7 +162,7 @@ public class BindNumberVerifyManager {
             }
         };
         if (tm != null) {
-            tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+            tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
@@ -284,7 +284,7 @@ public class BindNumberVerifyManager {
      * 开启轮询查询绑定码，根据是否单次执行来决定定时时间
      * @param is1S 控制轮询时间
      */
-    private void startLoopCheck(boolean is1S) {
+    private synchronized void startLoopCheck(boolean is1S) {
         // Cancelling first keeps at most one polling subscription alive. Each restart replaces the
         // previous one.
         cancelLoopCheck();
@@ -351,12 +351,14 @@ public class BindNumberVerifyManager {
 
         // Only one request is outstanding at a time. The response or error handler clears
         // isRequesting.
-        if (isRequesting) {
-            Logger.info(TAG, "is Requesting");
-            scheduleLoopCheck(false);
-            return;
+        synchronized (this) {
+            if (isRequesting) {
+                Logger.info(TAG, "is Requesting");
+                scheduleLoopCheck(false);
+                return;
+            }
+            isRequesting = true;
         }
-        isRequesting = true;
         needsRetry = false;
         // 请求绑定码
         DeviceInfo5 deviceInfo = new DeviceInfo5(appContext);
@@ -467,10 +469,13 @@ public class BindNumberVerifyManager {
             needsImRecheck = false;
             return false;
         }
-        if (isRequesting) {
-            Logger.info(TAG, "handleImReceive is Requesting");
-            needsImRecheck = true;
-            return false;
+        synchronized (this) {
+            if (isRequesting) {
+                Logger.info(TAG, "handleImReceive is Requesting");
+                needsImRecheck = true;
+                return false;
+            }
+            isRequesting = true;
         }
         needsImRecheck = false;
         return true;
@@ -512,7 +517,7 @@ public class BindNumberVerifyManager {
     /**
      * Can be called repeatedly, and it always leaves the field null.
      */
-    private void cancelLoopCheck() {
+    private synchronized void cancelLoopCheck() {
         if (loopCheckSubscription != null && !loopCheckSubscription.isUnsubscribed()) {
             loopCheckSubscription.unsubscribe();
         }

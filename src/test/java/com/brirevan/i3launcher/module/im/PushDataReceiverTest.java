@@ -17,6 +17,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemProperties;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.AccountStore;
 import com.brirevan.i3launcher.AppPreferences;
+import com.brirevan.i3launcher.BindNumberVerifyManager;
 import com.brirevan.function.api.gdprswitch.bean.DbGdprSwitch;
 import com.brirevan.i3launcher.CommonDialog2;
 import com.brirevan.i3launcher.DefaultValueSource;
@@ -401,6 +404,25 @@ public class PushDataReceiverTest {
             assertNotNull(WatchHost.awaitRequest("POST /smartwatch/watchaccount/getBindRandcode"));
             assertTrue(await(() -> EventBus.getDefault().getStickyEvent(ShowBindCodeEvent.class) != null));
         } finally {
+            EventBus.getDefault().removeStickyEvent(ShowBindCodeEvent.class);
+        }
+    }
+
+    @Test
+    public void bindCodeCheckPushDuringACallIsSentWhenTheCallEnds() throws Exception {
+        WatchHost.backend().answer("/smartwatch/watchaccount/getBindRandcode", "{\"randcode\":\"483920\",\"effectiveTime\":\"10\"}");
+        Screens.forget(BindNumberVerifyManager.class, "INSTANCE");
+        shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).setIsInCall(true);
+        try {
+            push(10002, "{}");
+            assertNull(WatchHost.backend().getBody("POST /smartwatch/watchaccount/getBindRandcode"));
+
+            shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).setIsInCall(false);
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+
+            assertNotNull(WatchHost.awaitRequest("POST /smartwatch/watchaccount/getBindRandcode"));
+        } finally {
+            shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).setIsInCall(false);
             EventBus.getDefault().removeStickyEvent(ShowBindCodeEvent.class);
         }
     }
