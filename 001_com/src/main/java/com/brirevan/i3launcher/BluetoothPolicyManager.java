@@ -84,6 +84,7 @@ public class BluetoothPolicyManager {
         HandlerThread handlerThread = new HandlerThread(TAG);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
+        handlerThread.quit();
     }
 
 
