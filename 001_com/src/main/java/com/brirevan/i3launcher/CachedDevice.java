@@ -57,8 +57,11 @@ public class CachedDevice {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof BluetoothDevice){
+        if (obj instanceof CachedDevice){
             return address.equals(((CachedDevice)obj).getAddress());
+        }
+        if (obj instanceof BluetoothDevice){
+            return address.equals(((BluetoothDevice)obj).getAddress());
         }
         return false;
     }
