@@ -139,6 +139,7 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			} else {
                 itemView.callButton.setImageResource(R.drawable.ic_call_dial_small);
                 itemView.videoButton.setImageResource(R.drawable.ic_call_video_small);
+                itemView.videoLayout.setVisibility(View.VISIBLE);
 			}
 
         } else if (holder instanceof DateHeaderViewHolder) {
