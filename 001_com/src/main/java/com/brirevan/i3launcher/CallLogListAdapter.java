@@ -22,10 +22,9 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final static String TAG  = "CallLogListAdapter";
 
     /**
-     * This field is static, so every adapter instance shares it. Each constructor call replaces it
-     * for all instances.
+     * Each adapter instance holds its own list, set by the constructor.
      */
-    private static List<CallLogBean> callLogs;
+    private List<CallLogBean> callLogs;
 
 
    private int footerCount = 1;
@@ -97,12 +96,14 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The shared list is mutated in place. If data is that same list, clear() empties it first and
-     * addAll then adds nothing.
+     * The list is mutated in place. If data is that same list, it is kept as is and only the
+     * change is notified.
      */
     public void updateData(List<CallLogBean> data) {
-        callLogs.clear();
-        callLogs.addAll(data);
+        if (data != callLogs) {
+            callLogs.clear();
+            callLogs.addAll(data);
+        }
         this.notifyDataSetChanged();
     }
 
