@@ -242,7 +242,7 @@ public class CallLogResolver {
                 return;
             }
             int typeCur = recentCall.getType();
-            if (CallLog.Calls.MISSED_TYPE == typeCur || 10 == typeTmp) {
+            if (CallLog.Calls.MISSED_TYPE == typeCur || 10 == typeCur) {
                 // 本次通话还是未接电话
                 addResult(recentCall);
             } else {
