@@ -476,9 +476,12 @@ public class CameraHolder {
                         // Marked dirty before applying, so a later getParameters re-reads from the
                         // camera rather than returning the cached copy.
                         CameraHolder.this.parametersDirty = true;
-                        CameraHolder.this.camera.setParameters((Camera.Parameters) msg.obj);
-                        // Wakes setParameters2, which is blocked on this lock.
-                        CameraHolder.this.parametersLock.open();
+                        try {
+                            CameraHolder.this.camera.setParameters((Camera.Parameters) msg.obj);
+                        } finally {
+                            // Wakes setParameters2, which is blocked on this lock.
+                            CameraHolder.this.parametersLock.open();
+                        }
                         break ;
                     case MSG_GET_PARAMETERS:
                         // When not dirty, the cached object from the last read is returned
