@@ -555,7 +555,11 @@ public class CameraProxy implements SnapShotAnimHelper.AnimEndListener {
                             @Override
                             public void run() {
                                 if (isUnlimitedMode()){
-                                    CameraProxy.this.camera.startPreview();//无限模式下拍照后需要重新启动预览
+                                    Camera currentCamera = CameraProxy.this.camera;
+                                    if (currentCamera == null) {
+                                        return;
+                                    }
+                                    currentCamera.startPreview();//无限模式下拍照后需要重新启动预览
                                 }
                                 captureShot(count + 1);
                             }
@@ -774,9 +778,12 @@ public class CameraProxy implements SnapShotAnimHelper.AnimEndListener {
             FileUtils.createOrExistsFile(saveFile);
 
             FileOutputStream fos = new FileOutputStream(saveFile);
-            fos.write(data, 0, data.length);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(data, 0, data.length);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
