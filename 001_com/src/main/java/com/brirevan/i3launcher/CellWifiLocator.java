@@ -529,6 +529,7 @@ public class CellWifiLocator {
             }
 
             String result = null;
+            this.ssidList = null;
             if (isConnectToAp) {
                 // The connected access point's SSID comes first
                 this.ssidList = this.connectedSsid;
@@ -536,9 +537,9 @@ public class CellWifiLocator {
                 result = "h" + CellWifiLocator.this.connectedBssid + "km" + CellWifiLocator.this.connectedRssi;
             }
             if (!isEmpty) {
-                // ssidList may already hold an earlier value, so append to it
+                // ssidList may already hold the connected SSID, so append to it
                 this.ssidList = this.ssidList == null ? ssidList.toString() : this.ssidList + ssidList.toString();
-                result = result + bssidParam.toString();
+                result = result == null ? bssidParam.toString() : result + bssidParam.toString();
             }
 
             return result;
