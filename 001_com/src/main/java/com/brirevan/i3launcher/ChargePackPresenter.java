@@ -61,6 +61,9 @@ public class ChargePackPresenter extends ThemePackPresenter<ChargeConfig> {
             ThemePackConfig defaultPack = themePackManager.getDefaultThemePack();
             if (defaultPack != null && !TextUtils.isEmpty(defaultPack.getChargeConfig())) {
                 cachedConfig = JSONUtil.fromJSON(defaultPack.getChargeConfig(), ChargeConfig.class);
+                if (cachedConfig == null) {
+                    return null;
+                }
                 // Both the sound name and the animation name are filled from the default pack's
                 // charge name.
                 cachedConfig.setSoundName(cachedConfig.getChargeName());
