@@ -140,11 +140,13 @@ public class ChoreographerMonitor extends BaseMonitor {
         if (!running) {
             return;
         }
-        stackBuilder.setLength(0);
-        stackBuilder.trimToSize();
-        removeCallbacks();
-        TraceMsgHandler.getInstance().reset();
-        frameStacks.clear();
+        synchronized (this) {
+            stackBuilder.setLength(0);
+            stackBuilder.trimToSize();
+            removeCallbacks();
+            TraceMsgHandler.getInstance().reset();
+            frameStacks.clear();
+        }
         running = false;
     }
 
