@@ -30,6 +30,7 @@ public class ChunkedSource implements Source {
     @Override
     public void close() throws IOException {
         if (closed) return;
+        closed = true;
         if (currentSource != null){
             currentSource.close();
             currentSource = null;
