@@ -23,7 +23,7 @@ public class CircleCropper {
         drawable.draw(canvas);
 
         //layer image draw
-        Bitmap mask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
+        Bitmap mask = createCircleMask(w, h);
         paint.reset();
         paint.setFilterBitmap(false);
         paint.setXfermode(mode);
