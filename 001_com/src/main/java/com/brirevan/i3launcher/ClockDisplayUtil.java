@@ -39,7 +39,7 @@ public class ClockDisplayUtil {
         if(DateFormat.is24HourFormat(context)){
             result=HOUR_MODE_24;
         }else{
-            if(hour >= 13){
+            if(hour >= 12){
                 result=HOUR_MODE_PM;
             }else{
                 result=HOUR_MODE_AM;
