@@ -33,6 +33,7 @@ public class ClockStatusPresenter {
     private WallpaperChangeCallback wallpaperCallback;
     private DialConfig currentDialConfig;
     private Context appContext;
+    private ServiceConnection wallpaperConnection;
 
     /**
      * Lock-free singleton: only the first instance stored by compareAndSet is kept. compareAndSet
@@ -119,7 +120,7 @@ public class ClockStatusPresenter {
     public void initDiyDialState() {
         DialConfigManager configManager = DialConfigManager.getInstance(appContext);
         DialConfig currentDial = configManager.getCurrentDial();
-        if (currentDial.getClockType() == 9) {
+        if (currentDial != null && currentDial.getClockType() == 9) {
             Logger.info(LOG_TAG, "Diy表盘状态初始化");
             loadDial(12);
         }
@@ -131,14 +132,16 @@ public class ClockStatusPresenter {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDialClick(ClickEvent dialClickEvent) {
-        if (wallpaperCtrl != null && currentDialConfig != null) {
-            if (!DialUtil.isActivityDial(currentDialConfig.getSourceName())) {
+        WallpaperCtrl ctrl = wallpaperCtrl;
+        DialConfig dialConfig = currentDialConfig;
+        if (ctrl != null && dialConfig != null) {
+            if (!DialUtil.isActivityDial(dialConfig.getSourceName())) {
                 return;
             }
             MotionEvent motionEvent = MotionEvent.obtain(0L, System.currentTimeMillis(),
                     100, dialClickEvent.getX(), dialClickEvent.getY(), 0);
             try {
-                wallpaperCtrl.sendMotionEvent(motionEvent);
+                ctrl.sendMotionEvent(motionEvent);
             } catch (RemoteException e) {
                 Logger.error(LOG_TAG, "发送事件给壁纸进程异常", e);
             }
@@ -250,9 +253,9 @@ public class ClockStatusPresenter {
     }
 
     private void bindWallpaperService() {
-        // No rebind happens while a control interface is held. onServiceDisconnected clears it so
-        // a later bind can proceed.
-        if (wallpaperCtrl != null) {
+        // No rebind happens while a control interface or a binding is held. The binding uses
+        // BIND_AUTO_CREATE, so it reconnects on its own after the wallpaper process restarts.
+        if (wallpaperCtrl != null || wallpaperConnection != null) {
             return;
         }
         Intent serviceIntent = new Intent(WALLPAPER_CTRL_ACTION);
@@ -284,7 +287,9 @@ public class ClockStatusPresenter {
         };
 
         Logger.info(LOG_TAG, "绑定壁纸操作服务");
-        appContext.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
+        if (appContext.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)) {
+            wallpaperConnection = connection;
+        }
     }
 
     private void linkDeathRecipient(IBinder binder) {
