@@ -43,7 +43,7 @@ public class ComposeDialUtils {
     public static String getCustomDialDir(int clockId) {
         // The result ends in "/" so image and config names can be appended. For example, clockId
         // 42 gives ".../xtc/dial/compose/custom_dial/42/".
-        return String.format(Locale.getDefault(), "%s/%s/%d/",
+        return String.format(Locale.ROOT, "%s/%s/%d/",
                 Environment.getExternalStorageDirectory(), "xtc/dial/compose/custom_dial", clockId);
     }
 
@@ -58,7 +58,7 @@ public class ComposeDialUtils {
     public static String getElementDir(String folderName, int elementId) {
         // Unlike the other dir helpers, there is no trailing slash, so getElementFilePath and
         // getElementPlPath insert "/" themselves.
-        return String.format(Locale.getDefault(), "%s/%s/%s/%d",
+        return String.format(Locale.ROOT, "%s/%s/%s/%d",
                 Environment.getExternalStorageDirectory(), "xtc/dial/compose/element", folderName, elementId);
     }
 
