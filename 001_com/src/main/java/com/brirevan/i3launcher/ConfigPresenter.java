@@ -46,7 +46,13 @@ public class ConfigPresenter extends BasePresenter<ConfigView> {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 Logger.info(TAG, "domain changed: " + String.valueOf(domain));
-                Logger.info(TAG, "write file success: " + DomainFileUtils.writeDomain(domain));
+                boolean written = DomainFileUtils.writeDomain(domain);
+                Logger.info(TAG, "write file success: " + written);
+                if (!written) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
                 IMWatch.getInstance(appContext).destroy();
                 RecoverySystemEx.rebootWipeUserData(appContext, "switch server domain");
                 subscriber.onNext(true);
