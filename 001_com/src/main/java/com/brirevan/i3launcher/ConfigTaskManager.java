@@ -42,7 +42,7 @@ public class ConfigTaskManager {
     /**
      * The value is only checked against the sentinel; every real task triggers the same sync.
      */
-    public void dispatchTask(int i){
+    public synchronized void dispatchTask(int i){
         if (isBusy()) {
             Logger.debug(LOG_TAG, "dispatchTask-> 同步静态配置加入任务队列" + "  size = " + taskQueue.size());
             taskQueue.offer(i);
@@ -73,7 +73,7 @@ public class ConfigTaskManager {
         return dispatching || !taskQueue.isEmpty();
     }
 
-    public void finishTask() {
+    public synchronized void finishTask() {
         // Calls made while idle are ignored.
         if (!isBusy()) return;
         executeTask(noTaskValue);
