@@ -58,7 +58,8 @@ public class ConnectedState extends PushBaseState {
                 PublicKeyResponseEntity responseEntity = (PublicKeyResponseEntity) response.getData();
                 byte[] publicKeyBytes = responseEntity.getPublicKey();
                 if (publicKeyBytes == null || publicKeyBytes.length == 0) {
-                    // An empty key is neither saved nor used, and the state is not switched.
+                    // An empty key is neither saved nor used; the state advances unencrypted.
+                    switchToNextState();
                     return;
                 }
 
