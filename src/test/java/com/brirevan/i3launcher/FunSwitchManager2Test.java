@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.brirevan.i3launcher.flash.FlashlightCompat;
 import com.brirevan.i3launcher.host.WatchHost;
@@ -20,7 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A parent turns a watch function off in the phone app: the switch push (IM type 350) is stored
@@ -65,6 +73,24 @@ public class FunSwitchManager2Test {
 
         String sync = WatchHost.awaitRequest("POST /application/sync/all");
         assertTrue(sync, sync.contains("\"appPackage\":\"web.kids.story\""));
+    }
+
+    @Test
+    public void watchWithoutMobileRadioTellsTheWaitingSyncItsWifiIsOn() throws Exception {
+        Jobs.clearSingleton(ConnectivityMonitor.class, "instance");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        List<Boolean> wifiSeen = new ArrayList<>();
+        ConnectivityMonitor.ConnectivityListener waitingSync = (mobile, wifi) -> wifiSeen.add(wifi);
+        ConnectivityMonitor.getInstance(app).addListener(waitingSync);
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        ConnectivityMonitor.getInstance(app).removeListener(waitingSync);
+
+        assertEquals(List.of(true), wifiSeen);
     }
 
     @Test

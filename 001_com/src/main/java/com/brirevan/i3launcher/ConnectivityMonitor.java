@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.util.Pair;
 
@@ -114,8 +115,10 @@ public class ConnectivityMonitor {
 		RxUtils.callOnMain(new Callable<Pair<Boolean, Boolean>>() {
 			@Override
 			public Pair<Boolean, Boolean> call() throws Exception {
-				final boolean mobConnected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
-				final boolean wifiConnected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+				final NetworkInfo mobInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				final NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				final boolean mobConnected = mobInfo != null && mobInfo.isConnected();
+				final boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
 				Logger.debug("ConnectivityReceiver",
 						"dealConnectivityChanged mobConnected = " + mobConnected + "---wifiConnected = " + wifiConnected);
 				sendNetChangeIntent(context);
