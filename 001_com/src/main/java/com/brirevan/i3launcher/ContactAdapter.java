@@ -247,6 +247,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // A missing uid or nickname entry gives null here, which is passed to NicknameBinder as
         // is.
         DbNickname dbNickname = this.nicknames.get(uid);
+        holder.nameView.setText(ellipsizeName(holder.nameView, contact.getSalutation()));
         NicknameBinder.bind(dbNickname, holder.nameView);
 
         boolean supportVideoChat = bean.isSupportVideoChat();
@@ -258,6 +259,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     AppResources4.drawable.ic_child_contact_normal_call);
         } else if (supportVideoChat) {
             holder.stateView.setImageResource(AppResources4.drawable.video_contact_normal);
+        } else {
+            holder.stateView.setImageDrawable(null);
         }
 
         // The "new" badge needs a friend watch id, the new flag and no number id. Otherwise the
@@ -270,8 +273,6 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         holder.nameView.setTextColor(contactNameColor);
-        // Runs after NicknameBinder.bind, so the salutation is the text left on the view.
-        holder.nameView.setText(contact.getSalutation());
     }
 
     /**
@@ -346,14 +347,13 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 newItems.add(ContactAdapterBean.createHeaderItem(isPreschoolMode));
             }
         }
-        final ListDiffer.DiffResult diffResult = ListDiffer.calculateDiff(
-                new ContactDiffCallBack(items, newItems), false);
-        // The diff is computed here against the current list. The list swap and the update
-        // dispatch then run together on the main thread, so updates always describe the list the
-        // adapter holds.
+        // The diff, the list swap and the update dispatch run together on the main thread, so
+        // updates always describe the list the adapter holds.
         HandlerUtil.postOnMain(new Runnable() {
             @Override
             public void run() {
+                final ListDiffer.DiffResult diffResult = ListDiffer.calculateDiff(
+                        new ContactDiffCallBack(items, newItems), false);
                 items.clear();
                 items.addAll(newItems);
                 diffResult.dispatchUpdatesTo(ContactAdapter.this);

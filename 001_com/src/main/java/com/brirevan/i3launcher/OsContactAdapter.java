@@ -830,15 +830,15 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Works out the diff against the current items on the calling thread, then replaces the items
-     * and sends the notifications together in one main-thread task, so the adapter's contents and
-     * the change events it reports never drift apart.
+     * Works out the diff against the current items, replaces the items and sends the
+     * notifications together in one main-thread task, so the adapter's contents and the change
+     * events it reports never drift apart.
      */
     private void updateItems(final List<ContactAdapterBean> newItems) {
-        final ListDiffer.DiffResult diffResult = ListDiffer.calculateDiff(new ContactDiffCallBack(items,newItems),false);
         HandlerUtil.postOnMain(new Runnable() {
             @Override
             public void run() {
+                final ListDiffer.DiffResult diffResult = ListDiffer.calculateDiff(new ContactDiffCallBack(items,newItems),false);
                 items.clear();
                 items.addAll(newItems);
                 diffResult.dispatchUpdatesTo(new ValueListener() {
