@@ -59,10 +59,12 @@ public class ContactComparator implements Comparator {
         int type2 = c2.getContactType();
 
         // Between two type-0 contacts, the one with a number id sorts after the one without.
-        if(!TextUtils.isEmpty(c2.getNumberId()) && type2 == 0 && type1 == 0){
+        if(!TextUtils.isEmpty(c2.getNumberId()) && TextUtils.isEmpty(c1.getNumberId()) && type2 == 0 && type1 == 0){
             return -1;
-        }else if(!TextUtils.isEmpty(c1.getNumberId()) && type1 == 0 && type2 == 0){
+        }else if(!TextUtils.isEmpty(c1.getNumberId()) && TextUtils.isEmpty(c2.getNumberId()) && type1 == 0 && type2 == 0){
             return 1;
+        }else if(type1 == 0 && type2 == 0){
+            return compareBySalutation(c1, c2);
         }
 
         // Type-0 contacts sort ahead of every other type.
@@ -124,7 +126,10 @@ public class ContactComparator implements Comparator {
 
         String friendWatchId1 = c1.getFriendWatchId();
         String friendWatchId2 = c2.getFriendWatchId();
-        if (TextUtils.isEmpty(s2) && TextUtils.isEmpty(c2.getIntegralMobileNumber())) {
+        if (TextUtils.isEmpty(s1) && TextUtils.isEmpty(s2)
+                && TextUtils.isEmpty(c1.getIntegralMobileNumber()) == TextUtils.isEmpty(c2.getIntegralMobileNumber())) {
+            return 0;
+        } else if (TextUtils.isEmpty(s2) && TextUtils.isEmpty(c2.getIntegralMobileNumber())) {
             return -1;
         } else if (TextUtils.isEmpty(s1) && TextUtils.isEmpty(c1.getIntegralMobileNumber())) {
             return 1;
@@ -136,6 +141,8 @@ public class ContactComparator implements Comparator {
             return -1;
         } else if(!TextUtils.isEmpty(friendWatchId2) && friendWatchId2.equals(snId1)) {
             return 1;
+        } else if (TextUtils.isEmpty(n1) && TextUtils.isEmpty(n2)) {
+            return s1.compareTo(s2);
         } else if (TextUtils.isEmpty(n2)) {
             return -1;
         } else if (TextUtils.isEmpty(n1)) {
@@ -163,7 +170,9 @@ public class ContactComparator implements Comparator {
             String p1 = FirstLetterUtil.getFirstLetter(s1);
             String p2 = FirstLetterUtil.getFirstLetter(s2);
 
-            if (TextUtils.isEmpty(p2)) {
+            if (TextUtils.isEmpty(p1) && TextUtils.isEmpty(p2)) {
+                return s1.compareTo(s2);
+            } else if (TextUtils.isEmpty(p2)) {
                 return -1;
             } else if (TextUtils.isEmpty(p1)) {
                 return 1;
