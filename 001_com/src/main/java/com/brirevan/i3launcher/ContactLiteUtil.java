@@ -95,7 +95,7 @@ public class ContactLiteUtil {
                     }
                 })
                 .subscribeOn(RxSchedulers.background())
-                .subscribeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Action1<DbApp>() {
                     @Override
                     public void call(DbApp dbApp) {
