@@ -654,9 +654,8 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
         NotificationUtils.setIcons(context, mBuilder, R.drawable.notice_icon_video_small, R.drawable.notice_icon_video_big);
         Notification notification = mBuilder.build();
 
-        // This is plain assignment, so the flags build() set are dropped. Only this value and
-        // FLAG_SHOW_LIGHTS remain.
-        notification.flags = 0x04000000;
+        // The flags build() set are kept, and this value and FLAG_SHOW_LIGHTS are added to them.
+        notification.flags |= 0x04000000;
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
         notificationManager.notify(dbContact.getContactServerId().hashCode(), notification);
