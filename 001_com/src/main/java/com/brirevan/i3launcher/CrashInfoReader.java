@@ -68,8 +68,8 @@ public class CrashInfoReader {
     }
 
     /**
-     * Matches names starting "Log.crash" and ending ".log", and returns the last entry in the
-     * array listFiles gives. Returns null when the directory has no match or cannot be listed.
+     * Matches names starting "Log.crash" and ending ".log", and returns the match modified most
+     * recently. Returns null when the directory has no match or cannot be listed.
      */
     public static File findLatestCrashFile(File dir) {
         File[] files = dir.listFiles(new FileFilter() {
@@ -83,7 +83,13 @@ public class CrashInfoReader {
             LogUtils.logInfo(logTag, "未找到crash文件");
             return null;
         }
-        return files[files.length - 1];
+        File latest = files[0];
+        for (File file : files) {
+            if (file.lastModified() > latest.lastModified()) {
+                latest = file;
+            }
+        }
+        return latest;
     }
 
     /**
@@ -129,9 +135,8 @@ public class CrashInfoReader {
                     crashTag = nativeCrashTag;
                     dstOffset = currentOffset;
                 }
-                // Counts one byte per line terminator, so the offset matches the file only when
-                // lines end with a single "\n".
-                currentOffset += line.getBytes().length + 1;
+                // Takes the file pointer, so the offset is the start of the next line in the file.
+                currentOffset = raf.getFilePointer();
             }
             LogUtils.logInfo(logTag, "dstOffset:" + dstOffset + ", lastCrashType : " + crashTag);
             if (dstOffset == -1 || crashTag == null) {
