@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -54,11 +55,12 @@ public class CrashLogUploader2 implements Runnable {
         if (files == null || files.length <= 0) {
             return;
         }
+        Arrays.sort(files);
         List<File> newFiles = new ArrayList<>();
         for (File file: files) {
-            // Only directories whose names sort strictly after the recorded one are scanned. The
-            // recorded directory itself is skipped.
-            if (!(file.getName().compareTo(dirName) >= 1)) {
+            // Only directories whose names sort at or after the recorded one are scanned. The
+            // recorded directory itself is included.
+            if (!(file.getName().compareTo(dirName) >= 0)) {
                 continue;
             }
 
@@ -66,6 +68,7 @@ public class CrashLogUploader2 implements Runnable {
             if (childFiles == null || childFiles.length <= 0) {
                 continue;
             }
+            Arrays.sort(childFiles);
             for (File cf : childFiles) {
                 String childName = cf.getName();
                 // Inside every scanned directory, a file must sort strictly after the recorded
