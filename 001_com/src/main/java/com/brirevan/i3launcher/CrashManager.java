@@ -91,7 +91,7 @@ public class CrashManager {
 			try {
 				CrashReporter.reportProcessException(context, 20, e);
 			} catch (Exception e2) {
-				LogUtils.logError(TAG, "处理容灾异常发生异常", e);
+				LogUtils.logError(TAG, "处理容灾异常发生异常", e2);
 			}
 		}
 		try {
