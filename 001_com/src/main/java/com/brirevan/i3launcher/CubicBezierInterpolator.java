@@ -33,8 +33,12 @@ public class CubicBezierInterpolator implements Interpolator {
     @Override
     public float getInterpolation(float input) {
         float t = input;
-        // The scan resumes from the last match, so inputs must arrive in non-decreasing order
-        // within one run. If no sample reaches the input, t stays at 4095/4096.
+        // The scan resumes from the last match, or from t = 0 when the input has moved back
+        // before it. If no sample reaches the input, t stays at 4095/4096.
+        if (currentIndex > 0 && bezierValue((currentIndex - 1) * 1.0f / SAMPLE_COUNT,
+                0, startPoint.x, endPoint.x, 1) >= input) {
+            currentIndex = 0;
+        }
         for (int i = currentIndex; i < SAMPLE_COUNT; i++) {
             t = i * 1.0f / SAMPLE_COUNT;
             double pxValue = bezierValue(t, 0, startPoint.x, endPoint.x, 1);
@@ -45,7 +49,7 @@ public class CubicBezierInterpolator implements Interpolator {
         }
         double y = bezierValue(t, 0, startPoint.y, endPoint.y, 1);
         // Resetting here lets the next run scan from t = 0 again.
-        if (y > 0.999) {
+        if (input >= 1) {
             y = 1; // 接近终点时直接取1
             currentIndex = 0; // 重置变量
         }
