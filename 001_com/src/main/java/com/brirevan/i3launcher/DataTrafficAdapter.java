@@ -58,6 +58,10 @@ public class DataTrafficAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // details[0].
         if (holder instanceof ItemViewHolder) {
             ((ItemViewHolder) holder).bind(details.get(position - getHeaderCount()));
+        } else if (holder instanceof TitleViewHolder) {
+            TitleViewHolder titleHolder = (TitleViewHolder) holder;
+            titleHolder.totalTrafficView.setText(titleHolder.itemView.getResources().getString(R.string.total_traffic)
+                    + TrafficUtil.formatMegabytes(totalUsedData));
         }
     }
 
@@ -187,8 +191,7 @@ public class DataTrafficAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             totalTrafficView = (TextView) view.findViewById(R.id.tv_totol_traffic);
             totalTrafficText = view.getResources().getString(R.string.total_traffic);
 
-            // The total is read once, when the holder is created, so it reflects only setDetails
-            // calls made before then.
+            // The total is first shown when the holder is created and is refreshed on every bind.
             totalTrafficText += TrafficUtil.formatMegabytes(totalUsedData);
             totalTrafficView.setText(totalTrafficText);
         }
