@@ -25,7 +25,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 15;
 
     /** 数据库操作单例 */
-    private static DatabaseHelper instance = null;
+    private static volatile DatabaseHelper instance = null;
 
     /** 按库名缓存的实体库(ORMLite)实例 */
     private static final Map<String, DatabaseHelper> INSTANCES = new HashMap<>();
@@ -125,7 +125,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static DatabaseHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (DatabaseHelper.class) {
-                instance = new DatabaseHelper(context);
+                if (instance == null) {
+                    instance = new DatabaseHelper(context);
+                }
             }
         }
         return instance;
