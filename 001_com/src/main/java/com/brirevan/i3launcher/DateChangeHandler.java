@@ -45,11 +45,15 @@ public class DateChangeHandler {
         final Context appContext = context.getApplicationContext();
         try {
             // 180 * 1000 ms is three minutes, and each call creates its own Timer.
-            Timer timer = new Timer("CatonBury");
+            final Timer timer = new Timer("CatonBury");
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    report(appContext);
+                    try {
+                        report(appContext);
+                    } finally {
+                        timer.cancel();
+                    }
                 }
             }, 180 * 1000L);
         } catch (Exception e) {
@@ -97,10 +101,14 @@ public class DateChangeHandler {
                     br = new BufferedReader(new InputStreamReader(new FileInputStream(tempFile)));
                     while ((line = br.readLine()) != null) {
                         Logger.debug(CATON_TAG, "line --> " + line);
-                        CatonBeans catonBeans = JSONUtil.fromJSON(line, CatonBeans.class);
-                        // A line that fails to parse or report ends the loop, and the remaining
-                        // lines are lost because the temp file is deleted below.
-                        reportLine(context, catonBeans, packageInfos);
+                        try {
+                            CatonBeans catonBeans = JSONUtil.fromJSON(line, CatonBeans.class);
+                            // A line that fails to parse or report is skipped, and the remaining
+                            // lines are still read before the temp file is deleted below.
+                            reportLine(context, catonBeans, packageInfos);
+                        } catch (Exception e) {
+                            Logger.error(CATON_TAG, e.toString());
+                        }
                     }
                 } catch (Exception e) {
                     Logger.error(CATON_TAG, e.toString());
