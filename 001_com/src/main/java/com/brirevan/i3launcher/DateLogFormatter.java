@@ -17,11 +17,9 @@ class DateLogFormatter implements SimpleLogFormatter, TimedLogFormatter {
         }
 
         protected SimpleDateFormat createDateFormat() {
-            return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS", Locale.US);
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         }
     };
-
-    StringBuilder builder = new StringBuilder();
 
 
     DateLogFormatter() {
@@ -36,7 +34,7 @@ class DateLogFormatter implements SimpleLogFormatter, TimedLogFormatter {
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
         final String date = simpleDateFormat.format(new Date(timestamp));
 
-        builder.delete(0, builder.length());
+        final StringBuilder builder = new StringBuilder();
         // Produces date/type/tag：line. The type comes from PerformanceMonitor's map, and a level
         // missing from the map appends the text "null".
         builder.append(date).append("/").append(PerformanceMonitor.getInstance().getMonitorTypes().get(level)).append("/")
