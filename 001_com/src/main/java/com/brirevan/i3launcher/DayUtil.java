@@ -22,7 +22,7 @@ public class DayUtil {
         if(DateFormat.is24HourFormat(context)){
             return TIME_FORMAT_24H;
         }else{
-            if(time.get(Calendar.HOUR_OF_DAY) > 12){
+            if(time.get(Calendar.HOUR_OF_DAY) >= 12){
                 return TIME_FORMAT_PM;
             } else {
                 return TIME_FORMAT_AM;
