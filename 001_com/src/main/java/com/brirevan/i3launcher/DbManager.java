@@ -98,7 +98,7 @@ public class DbManager {
 			values.put("launch_count", usedTime);
             writableDb.update("appinfo_record", values, "_id=" + c.getInt(c.getColumnIndexOrThrow("_id")), null);
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         } finally {
             closeCursor(c);
         }
@@ -240,5 +240,8 @@ public class DbManager {
         writableDb.close();
         readableDb.close();
         dbHelper.close();
+        synchronized (DbHelper.class) {
+            instance = null;
+        }
     }
 }
