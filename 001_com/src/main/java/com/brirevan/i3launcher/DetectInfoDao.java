@@ -17,7 +17,7 @@ import java.util.List;
  * construction.
  */
 public class DetectInfoDao {
-    private static DetectInfoDao instance;
+    private static volatile DetectInfoDao instance;
     private static final String TAG = LogTag.tag("DetectInfoDao");
     private DatabaseHelper dbHelper;
 
@@ -31,7 +31,9 @@ public class DetectInfoDao {
     public static DetectInfoDao getInstance(Context context) {
         if (instance == null) {
             synchronized (ServerConfigDao.class) {
-                instance = new DetectInfoDao(context);
+                if (instance == null) {
+                    instance = new DetectInfoDao(context);
+                }
             }
         }
         return instance;
