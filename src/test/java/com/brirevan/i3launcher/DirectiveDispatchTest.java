@@ -77,4 +77,10 @@ public class DirectiveDispatchTest {
         assertEquals("complete", results.get(0));
         assertEquals("error 404", results.get(1));
     }
+
+    @Test
+    public void directiveCutOffBeforeItsEndAnswers400() {
+        assertEquals(400, DeviceModuleManager.getInstance().handleDirective(
+                "{\"header\":{\"namespace\":\"test.ns\",\"name\":\"Ping\"},\"payload\":{}"));
+    }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.brirevan.assistantapi.message.Directive;
 import com.brirevan.assistantapi.message.DirectiveDeserializer;
 import com.brirevan.assistantapi.message.PayloadConfig;
@@ -53,7 +54,12 @@ public class DeviceModuleManager {
     if (TextUtils.isEmpty(data)) {
       return 400;
     }
-    Directive handleDirective = gson.fromJson(data, Directive.class);
+    Directive handleDirective;
+    try {
+      handleDirective = gson.fromJson(data, Directive.class);
+    } catch (JsonParseException e) {
+      return 400;
+    }
     if (handleDirective == null) {
       return 400;
     }
