@@ -201,9 +201,10 @@ public class DeviceUtil {
     public static void clearDeviceId(Context context) {
         PushPreference pushPreference =
                 PushPreference.getInstance(context);
-        // Only the preference entry is removed. loadDeviceId reads the encrypted file first, so it
-        // still returns that copy when one exists.
+        // Both the preference entry and the encrypted file copy are cleared, so the next load
+        // finds no stored ID.
         pushPreference.remove("device_id");
+        KeyValueCache.deleteFile("device_id");
     }
 
     private static String loadDeviceId(Context context) {
