@@ -333,7 +333,7 @@ public class DialConfigManager implements ResourceIdProvider {
                     "com.brirevan.dialstore" + ".module.MainActivity"));
         }
 
-        dialStoreIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        dialStoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return dialStoreIntent;
     }
 
