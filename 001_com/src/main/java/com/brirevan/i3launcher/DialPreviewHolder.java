@@ -137,6 +137,8 @@ public class DialPreviewHolder extends PreviewLastHolder {
             if (dialPreviewData.getDialConfig().getSourceName().startsWith("editable")) {
                 if (supportsEditing) {
                     customButton.setVisibility(View.VISIBLE);
+                } else {
+                    customButton.setVisibility(View.GONE);
                 }
                 hideExtras();
                 customButton.setOnClickListener(customClickListener);
@@ -154,6 +156,7 @@ public class DialPreviewHolder extends PreviewLastHolder {
                 } else if (clockType == 6) {
                     // Type 6 gets its own listener instead of the shared one, so it needs no tag.
                     multiPhotoLayout.setVisibility(View.VISIBLE);
+                    descText.setVisibility(View.GONE);
                     customButton.setVisibility(View.VISIBLE);
                     customButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -263,7 +266,7 @@ public class DialPreviewHolder extends PreviewLastHolder {
         intent.putExtra("sourceName", dialPreviewData.getDialConfig().getSourceName());
         intent.putExtra("useState", dialPreviewData.getDialConfig().getUseState());
         intent.putExtra("dialId", dialPreviewData.getDialConfig().getSourceId());
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Resolved first so that, when no activity handles the action, a toast is shown instead of
         // an ActivityNotFoundException.
         final List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -275,7 +278,7 @@ public class DialPreviewHolder extends PreviewLastHolder {
     }
 
     private void startDialEditor(DialConfig dialConfig) {
-        // The component is started without a resolve check, so startActivity throws
+        // The component is resolved before starting, so a toast is shown instead of an
         // ActivityNotFoundException if it is absent.
         EventBus.getDefault().post(new EventDialEditing());
         String path = DialConstants.EXTERNAL_DIAL_DIR;
@@ -286,7 +289,12 @@ public class DialPreviewHolder extends PreviewLastHolder {
         intent.putExtra("dial_target_plugin_activity", "first_activity");
         intent.putExtra("enter_way", "launcher");
         intent.putExtra("show_loading", true);
-        context.startActivity(intent);
+        final List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
+        if (resolveInfos != null && resolveInfos.size() > 0) {
+            context.startActivity(intent);
+        } else {
+            ToastUtil.show(context, context.getString(R.string.theme_version_hint));
+        }
     }
 
     private void trackDialClick(View v) {

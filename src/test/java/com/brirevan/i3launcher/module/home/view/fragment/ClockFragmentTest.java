@@ -290,6 +290,20 @@ public class ClockFragmentTest {
     }
 
     @Test
+    public void anEditableDialOffersNoEditorWhenTheThemeAppCannotEditDials() throws Exception {
+        // the theme app's dial store does not report that it edits dials
+        WatchHost.dials("editable01,Paint,1,1700000200000,1");
+        Screens.forget(PackageManagerDataCache.class, "instance");
+        HomeActivity home = homeOnTheClock();
+
+        longPressTheClock();
+
+        DiscreteScrollView list = pickerList(home);
+        assertEquals("editable01", ((PreviewAdapter) list.getAdapter()).getData().get(0).getSourceName());
+        assertFalse(list.getViewHolder(0).itemView.findViewById(R.id.tv_preview_custom).isShown());
+    }
+
+    @Test
     public void withoutTheThemeAppALongPressAsksToInstallIt() throws Exception {
         HomeActivity home = homeOnTheClock();
 
