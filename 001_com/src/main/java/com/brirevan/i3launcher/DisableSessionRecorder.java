@@ -193,7 +193,8 @@ public class DisableSessionRecorder {
     }
 
     private void refreshSessionState() {
-        updateSessionState(new DisableSessionRecorder.SessionEvent(getActiveModes().contains(this.mode)));
+        updateSessionState(new DisableSessionRecorder.SessionEvent(getActiveModes().contains(this.mode)))
+                .subscribe(() -> { }, error -> Logger.error(TAG, "refreshSessionState: error", error));
     }
 
     private void observeEvents(Observer<SessionEvent> subscriber) {
