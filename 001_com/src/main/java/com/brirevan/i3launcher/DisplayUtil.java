@@ -10,7 +10,7 @@ public class DisplayUtil {
     private static final String TAG = "DisplayUtil";
 
     /**
-     * Only one lock is kept. A second light=true call while it is set does nothing.
+     * Only one lock is kept. A second light=true call while it is held does nothing.
      */
     private static PowerManager.WakeLock wakeLock;
 
@@ -49,7 +49,7 @@ public class DisplayUtil {
     public static void setScreenAwake(Context context, boolean light) {
         Logger.debug("startWakeLock", "startWakeLock light = " + light);
         if (light) {
-            if (null == wakeLock) {
+            if (null == wakeLock || !wakeLock.isHeld()) {
                 PowerManager powerManager = (PowerManager)
                     context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
                 // ACQUIRE_CAUSES_WAKEUP turns the screen on as the lock is taken.
