@@ -86,7 +86,7 @@ public class DiversionReportUtil {
 			if (OTA_PACKAGE_NAME.equals(versionList.getPackageName())) {
 				// An OTA entry applies when its version list contains the system soft version
 				// string.
-				if (versionList.getVersion().contains(getSystemSoftVersion()) && versionList.getOvertime() > System.currentTimeMillis()) {
+				if (versionList.getVersion() != null && versionList.getVersion().contains(getSystemSoftVersion()) && versionList.getOvertime() > System.currentTimeMillis()) {
 					Logger.debug(TAG, "该用户ota版本处于众测");
 					effective = true;
 				}
@@ -146,7 +146,7 @@ public class DiversionReportUtil {
 	 */
 	private static boolean hasMatchingVersion(List<VersionList> versionLists, DbRecord dbRecord, String version) {
 		for (VersionList versionList : versionLists) {
-			if (!versionList.getPackageName().equals(dbRecord.getPackageName())) {
+			if (versionList.getVersion() == null || !versionList.getPackageName().equals(dbRecord.getPackageName())) {
 				continue;
 			}
 
@@ -184,8 +184,8 @@ public class DiversionReportUtil {
 	public static String normalizeVersion(String app_version) {
 		String realVersion = null;
 		if (!TextUtils.isEmpty(app_version)) {
-			if (app_version.matches("[1-9]\\d*.[0-9]\\d*.[0-9]\\d*") ||
-					app_version.matches("[1-9]\\d*.[0-9]\\d*.[0-9]\\d*..*")) {
+			if (app_version.matches("[1-9]\\d*\\.[0-9]\\d*\\.[0-9]\\d*") ||
+					app_version.matches("[1-9]\\d*\\.[0-9]\\d*\\.[0-9]\\d*..*")) {
 				String[] nums = app_version.split("\\.");
 				realVersion = nums[0] + "." + nums[1] + "." + nums[2];
 			} else {
