@@ -3,6 +3,7 @@ package com.brirevan.i3launcher;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -47,8 +48,10 @@ public class DnsResolver {
                 // Every network whose type matches the active one contributes its servers. Servers
                 // can therefore repeat when several networks of that type exist.
                 for (Network network : cm.getAllNetworks()) {
-                    if (cm.getNetworkInfo(network).getType() == active.getType()) {
-                        for (InetAddress address : cm.getLinkProperties(network).getDnsServers()) {
+                    NetworkInfo info = cm.getNetworkInfo(network);
+                    LinkProperties linkProperties = cm.getLinkProperties(network);
+                    if (info != null && linkProperties != null && info.getType() == active.getType()) {
+                        for (InetAddress address : linkProperties.getDnsServers()) {
                             linkDnsServers.add(address.getHostAddress());
                         }
                     }
@@ -98,10 +101,12 @@ public class DnsResolver {
 
     private static String[] getPropDnsServers() {
         List<String> propDnsServers = new LinkedList<>();
+        Process process = null;
+        LineNumberReader lnr = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             InputStream inputStream = process.getInputStream();
-            LineNumberReader lnr = new LineNumberReader(new InputStreamReader(inputStream));
+            lnr = new LineNumberReader(new InputStreamReader(inputStream));
             String line = null;
 
             // getprop prints lines as [key]: [value]. The key drops its leading bracket and the
@@ -124,6 +129,16 @@ public class DnsResolver {
                 }
             }
         } catch (IOException ignored) {
+        } finally {
+            if (lnr != null) {
+                try {
+                    lnr.close();
+                } catch (IOException ignoredClose) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return propDnsServers.isEmpty() ? new String[0] : propDnsServers.toArray(new String[propDnsServers.size()]);
     }
