@@ -88,7 +88,7 @@ public class DoubleTimeZoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 startPos = timeZones.size();
             }
 
-            int pageCount = zones.size();
+            int pageCount = timeZones.size() - startPos + zones.size();
 
             timeZones.addAll(zones);
             notifyItemRangeInserted(startPos, pageCount);
@@ -146,6 +146,9 @@ public class DoubleTimeZoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                            return true;
+                        }
                         String inputContent = searchEditText.getText().toString().trim();
                         // The field is cleared whether or not the input is empty.
                         searchEditText.setText("");

@@ -1,14 +1,18 @@
 package com.brirevan.i3launcher.other.doubleTimeZone.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirevan.i3launcher.Jobs;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The dual-time-zone widget: a tap opens the zone picker (the server's zone list), the child picks
@@ -74,5 +79,25 @@ public class DoubleTimeZoneWidgetTest {
         assertTrue(Jobs.idleUntil(() -> "Tokyo".contentEquals(
                 ((TextView) widgets.getViewFor(id).findViewById(R.id.tv_second_name)).getText())));
         assertTrue(activity.isFinishing());
+    }
+
+    private RecyclerView openPicker() {
+        Intent picker = new Intent(app, DoubleTimeZoneActivity.class).putExtra("requestCode", "widget");
+        return Robolectric.buildActivity(DoubleTimeZoneActivity.class, picker).setup().get()
+                .findViewById(R.id.recycle_view);
+    }
+
+    @Test
+    public void enterSearchesWithoutTheEmptySearchWarning() throws Exception {
+        RecyclerView list = openPicker();
+        assertTrue("zones listed", Jobs.idleUntil(() -> row(list, "Tokyo") != null));
+        EditText search = list.getChildAt(0).findViewById(R.id.et_search);
+        search.setText("Tok");
+
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotEquals(app.getString(R.string.string_search_time_null), ShadowToast.getTextOfLatestToast());
     }
 }
