@@ -40,7 +40,7 @@ public class DoubleTimeZonePresenter extends BasePresenter<TimeZoneView> {
     private List<DbBasicTimeZone> basicTimeZoneList;
 
     /**
-     * Set when the list came from the bundled asset. It makes processTimeZones save the list
+     * Set when the list came from the bundled asset or the network. It makes processTimeZones save the list
      * instead of checking its age.
      */
     private boolean loadedFromNet;
@@ -110,6 +110,7 @@ public class DoubleTimeZonePresenter extends BasePresenter<TimeZoneView> {
 
                         List<DbSortTimeZone> timeZoneList = TimeZoneDbManager.getInstance(context).getSortTimeZones();
                         if (CollectionUtils3.isEmpty(timeZoneList)) {
+                            loadedFromNet = true;
                             return fetchTimeZonesFromNet();
                         } else {
                             return Observable.just(timeZoneList);
@@ -208,6 +209,7 @@ public class DoubleTimeZonePresenter extends BasePresenter<TimeZoneView> {
                     @Override
                     public void call(List<DbSortTimeZone> timeZones) {
                         if (!CollectionUtils3.isEmpty(timeZones)) {
+                            TimeZoneUtil.removeUnsupportedZones(timeZones);
                             saveTimeZones(timeZones);
                         }
                     }

@@ -17,8 +17,11 @@ import android.widget.TextView;
 
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.R;
+import com.brirevan.i3launcher.TimeZoneConstants;
+import com.brirevan.i3launcher.TimeZoneDbManager;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.i3launcher.other.doubleTimeZone.view.DoubleTimeZoneActivity;
+import com.brirevan.utils.storage.SharedManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /**
  * The dual-time-zone widget: a tap opens the zone picker (the server's zone list), the child picks
@@ -85,6 +90,22 @@ public class DoubleTimeZoneWidgetTest {
         Intent picker = new Intent(app, DoubleTimeZoneActivity.class).putExtra("requestCode", "widget");
         return Robolectric.buildActivity(DoubleTimeZoneActivity.class, picker).setup().get()
                 .findViewById(R.id.recycle_view);
+    }
+
+    @Test
+    public void zonesFromTheServerAreKeptForTheNextOpening() throws Exception {
+        // the bundled list was taken on an earlier opening, and no zone is stored
+        SharedManager.getInstance(app).saveBoolean(TimeZoneConstants.SP_NAME, true);
+        TimeZoneDbManager.getInstance(app).saveSortTimeZones(new ArrayList<>());
+        WatchHost.backend().answer("/smartwatch/globalTimeZone/getAll",
+                "[{\"timeZoneId\":\"Atlantic/Reykjavik\",\"gmt\":\"GMT+00:00\",\"areaNameMap\":{\"en\":\"Reykjavik\"}}]");
+        RecyclerView list = openPicker();
+        assertTrue("zones listed", Jobs.idleUntil(() -> row(list, "Reykjavik") != null));
+
+        // the server gives no list this time
+        WatchHost.backend().clear();
+        RecyclerView again = openPicker();
+        assertTrue("zones kept", Jobs.idleUntil(() -> row(again, "Reykjavik") != null));
     }
 
     @Test
