@@ -140,9 +140,9 @@ public class DynamicPageManager {
 
 
     public void setCurrentPage(int index, boolean animated) {
-        // The bound is the pager's attached child views, not the adapter count. Out-of-range
+        // The bound is the adapter count, not the pager's attached child views. Out-of-range
         // indices are ignored.
-        if (0 <= index && index < viewPager.getChildCount()) {
+        if (0 <= index && index < fragmentAdapter.getCount()) {
             viewPager.setCurrentItem(index, animated);
         }
     }
