@@ -64,6 +64,7 @@ public class EarthquakeLocationHelper {
                                     dbLocationBean = locationDao.queryLastKnownLocation();
                                 }
                                 Logger.debug(TAG, "dbLocationBean " + dbLocationBean);
+                                EarthquakeBehavior.logTime(context, EarthquakeBehavior.EVENT_GET_LOCATION, System.currentTimeMillis() - startTime);
                                 subscriber.onNext(dbLocationBean);
                                 subscriber.onCompleted();
                             }
@@ -72,13 +73,11 @@ public class EarthquakeLocationHelper {
                     public void onFailure(Throwable throwable) {
                         DbLocationBean dbLocationBean = locationDao.queryLastKnownLocation();
                         Logger.debug(TAG, "dbLocationBean by DB " + dbLocationBean);
+                        EarthquakeBehavior.logTime(context, EarthquakeBehavior.EVENT_GET_LOCATION, System.currentTimeMillis() - startTime);
                         subscriber.onNext(dbLocationBean);
                         subscriber.onCompleted();
                     }
                 });
-                // Recorded right after the listeners are attached, so it may not include the time
-                // taken to receive the result.
-                EarthquakeBehavior.logTime(context, EarthquakeBehavior.EVENT_GET_LOCATION, System.currentTimeMillis() - startTime);
             }
         });
     }
