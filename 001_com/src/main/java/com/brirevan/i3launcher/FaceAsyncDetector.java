@@ -194,6 +194,7 @@ public class FaceAsyncDetector {
      */
     private void initOptions(AsyncOptions options) {
         this.options = options == null ? new AsyncOptions() : options;
+        this.detectInterval = this.options.getDetectInterval();
         Logger.info(TAG, "initOption: " + this.options);
     }
 
@@ -430,13 +431,18 @@ public class FaceAsyncDetector {
                         }
                         break;
 
-                    // A release arrived while init was running. No init callback is made; the
-                    // worker is woken instead so its poll loop can move on to releasing the
-                    // engine.
+                    // A release arrived while init was running. No init callback is made; after
+                    // a successful init the worker is woken so its poll loop can move on to
+                    // releasing the engine, and after a failed one, with no poll loop running,
+                    // the release is posted to the worker directly.
                     case STATE_CLOSE_WAITING:
                         Logger.warning(TAG, "ControlHandler#dealInitResult: receive init result,"
                                 + " but STATE is CLOSE_WAITING, should close sdk!");
-                        notifyWorker();
+                        if (result == 1) {
+                            notifyWorker();
+                        } else {
+                            workerHandler.sendEmptyMessage(WORKER_MSG_RELEASE);
+                        }
                         break;
 
                 }
@@ -576,11 +582,11 @@ public class FaceAsyncDetector {
         private void pollDetect() {
             Logger.info(TAG, "WorkerHandler#pollDetect: start poll detect.");
             do {
-                if (isQueueEmpty()) {
-                    // Waits on the WorkerHandler monitor, which the control thread notifies. After
-                    // every wake-up the state is checked again. An interrupt is only logged and
-                    // the loop continues.
-                    synchronized (this) {
+                // Waits on the WorkerHandler monitor, which the control thread notifies. After
+                // every wake-up the state is checked again. An interrupt is only logged and
+                // the loop continues.
+                synchronized (this) {
+                    if (isQueueEmpty() && FaceAsyncSDKState.STATE_CLOSE_WAITING != state) {
                         try {
                             wait();
                         } catch (InterruptedException e) {
