@@ -173,6 +173,9 @@ public class FaceDataManager implements FaceDataStore {
         // 加载特征
         FaceEnrollTracker.step(FaceEnrollTracker.ENROLL_FACE, FaceEnrollTracker.LOAD_FEATURE);
         FaceFeatureBean faceFeature = client.loadFaceFeature(userKey, faceId);
+        if (!UnlockLog.assertAsset(faceFeature != null, "enrollFace: load feature error!")) {
+            return false;
+        }
         faceFeatures.add(faceFeature);
 
         FaceEnrollTracker.step(FaceEnrollTracker.ENROLL_FACE, FaceEnrollTracker.ENROLL_DONE);
