@@ -47,7 +47,8 @@ public interface FaceDetector2 {
         }
 
         public FaceDetectorOptions(FaceDetectorOptions options) {
-            this.setNumThreads(options.numThreads).setInferDevice(options.inferDevice);
+            this.setNumThreads(options.numThreads).setInferDevice(options.inferDevice)
+                    .setSmoothCacheSize(options.smoothCacheSize);
         }
 
         public FaceDetectorOptions setNumThreads(int numThreads) {
