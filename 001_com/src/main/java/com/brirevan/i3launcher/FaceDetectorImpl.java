@@ -123,7 +123,6 @@ public class FaceDetectorImpl implements FaceDetectorSdk {
             faceDetector.release();
             faceDetector = null;
         }
-        context = null;
         Logger.info(TAG, "release sdk.");
     }
 
@@ -178,10 +177,11 @@ public class FaceDetectorImpl implements FaceDetectorSdk {
             latch.await();
         } catch (InterruptedException e) {
             Logger.error(TAG, "dealDisplay: ", e);
+            Thread.currentThread().interrupt();
         }
         Logger.info(TAG,
                 "initModel: init finish, spend time: " + (System.currentTimeMillis() - start) + " ms");
-        return 1;
+        return isReady() ? 1 : 0;
     }
 
     /**
