@@ -196,6 +196,7 @@ public class FaceEnrollPresenter extends BasePresenter<FaceSaveContract.SaveFeat
             }
         })
                 .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber<ReturnStatus>() {
                     @Override
                     public void onCompleted() {
