@@ -607,13 +607,13 @@ public class FaceRecognizeClient implements FaceRecognizer2 {
 
   private float computeFaceLuma(Bitmap yuvImg, FaceBean bestFace) {
     Rect rect = bestFace.getRect();
-    // Left and top are clamped to 0. Width and height are capped by the distance from rect.left
-    // and rect.top to the right and bottom edges. For example, with left 600 and width 100 on a
-    // 640-wide image, the width becomes 40.
+    // Left and top are clamped to 0. Width and height run from the clamped left and top to the
+    // rect's right and bottom, capped at the image edges. For example, with left 600 and width 100
+    // on a 640-wide image, the width becomes 40.
     int faceLeft = Math.max(rect.left, 0);
     int faceTop = Math.max(rect.top, 0);
-    int faceWidth = Math.min(rect.width(), yuvImg.getWidth() - rect.left);
-    int faceHeight = Math.min(rect.height(), yuvImg.getHeight() - rect.top);
+    int faceWidth = Math.min(rect.right, yuvImg.getWidth()) - faceLeft;
+    int faceHeight = Math.min(rect.bottom, yuvImg.getHeight()) - faceTop;
     return ImageUtil.getImageLuma(yuvImg, faceLeft, faceTop, faceWidth, faceHeight, 8);
   }
 
