@@ -80,6 +80,10 @@ public class FaceSdkBuilder implements FaceUnlockEngine {
     @Override
     public void setThreshold(float threshold) {
         synchronized (lock) {
+            if (getSdkState() != 2) {
+                UnlockLog.warn(TAG, "setThreshold: sdk has not init!");
+                return;
+            }
             recognizeClient.setThreshold(threshold);
         }
     }
@@ -87,6 +91,10 @@ public class FaceSdkBuilder implements FaceUnlockEngine {
     @Override
     public void setLivenessThreshold(float livenessThreshold) {
         synchronized (lock) {
+            if (getSdkState() != 2) {
+                UnlockLog.warn(TAG, "setLivenessThreshold: sdk has not init!");
+                return;
+            }
             recognizeClient.setLiveThreshold(livenessThreshold);
         }
     }
@@ -240,6 +248,7 @@ public class FaceSdkBuilder implements FaceUnlockEngine {
 
         if (!initClientResult) {
             UnlockLog.info(TAG, "onInit: client init failed!");
+            threadPool.shutdown();
             return 2;
         }
 
@@ -258,6 +267,8 @@ public class FaceSdkBuilder implements FaceUnlockEngine {
 
         if (initFeatureResult) {
             setSdkState(2);
+        } else {
+            threadPool.shutdown();
         }
 
         int result = initFeatureResult ? 1 : 2;
@@ -411,6 +422,10 @@ public class FaceSdkBuilder implements FaceUnlockEngine {
     private List<FaceBean> detectFacesInternal(Bitmap bitmap) {
         synchronized (lock) {
             UnlockLog.info(TAG, "faceDetect...start");
+            if (getSdkState() != 2) {
+                UnlockLog.warn(TAG, "onFaceDetect: sdk has not init!");
+                return new ArrayList<>();
+            }
             List<FaceBean> faceBeans = recognizeClient.detectFaceList(bitmap);
             UnlockLog.info(TAG, "faceDetect...finish. Face size: " + faceBeans.size());
             return faceBeans;
