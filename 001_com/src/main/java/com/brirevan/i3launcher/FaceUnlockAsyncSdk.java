@@ -105,9 +105,10 @@ public class FaceUnlockAsyncSdk implements FaceController {
     @Override
     public void stop() {
         UnlockLog.info(TAG, "release.");
-        // Queued behind any pending messages. After it runs, later requests find unlockSdk null
-        // and return with a warning.
+        // Queued behind any pending messages. After it runs the worker thread ends, and later
+        // requests are dropped until start is called again.
         handler.sendEmptyMessage(MSG_RELEASE);
+        looper.quitSafely();
     }
 
     @Override
