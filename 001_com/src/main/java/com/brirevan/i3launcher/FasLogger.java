@@ -36,15 +36,15 @@ public class FasLogger {
     }
 
     public static void verbose(String tag, Throwable tr) {
-        Logger.warning(tag, tr);
+        Logger.verbose(tag, PREFIX, tr);
     }
 
     public static void debug(String tag, Throwable tr) {
-        Logger.error(tag, PREFIX, tr);
+        Logger.debug(tag, PREFIX, tr);
     }
 
     public static void info(String tag, Throwable tr) {
-        Logger.debug(tag, tr);
+        Logger.info(tag, PREFIX, tr);
     }
 
     public static void verbose(String tag, String msg, Throwable tr) {
