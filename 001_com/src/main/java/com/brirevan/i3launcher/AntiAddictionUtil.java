@@ -152,8 +152,9 @@ public class AntiAddictionUtil {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, 0);
-            // Any failure, such as a missing package, falls back to the package name itself.
-            appLabel = pm.getApplicationLabel(appInfo).toString();
+            // Any failure, including a missing package or a label that is not a String, falls back
+            // to the package name itself.
+            appLabel = (String) pm.getApplicationLabel(appInfo);
         } catch (Exception e) {
             appLabel = pkgName;
         }

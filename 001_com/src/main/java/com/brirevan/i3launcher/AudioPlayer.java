@@ -373,7 +373,7 @@ public class AudioPlayer{
     }
 
     public void seekTo(int time) {
-        if(!useAudioTrack && !usePlayConfig) {
+        if(!useAudioTrack) {
             mediaPlayer.seekTo(time);
         } else {
             Logger.debug(TAG, "seekTo: audioTrackPlayer not support");

@@ -32,12 +32,8 @@ public class CubicBezierInterpolatorCopy implements Interpolator {
     @Override
     public float getInterpolation(float input) {
         float t = input;
-        // Resumes from the previous match, or from t = 0 when the input has moved back before it.
+        // Resumes from the previous match, which assumes input never decreases within one run.
         // Without a match, t ends at 4095/4096.
-        if (currentIndex > 0 && bezierValue((currentIndex - 1) * 1.0f / SAMPLE_COUNT,
-                0, startPoint.x, endPoint.x, 1) >= input) {
-            currentIndex = 0;
-        }
         for (int i = currentIndex; i < SAMPLE_COUNT; i++) {
             t = i * 1.0f / SAMPLE_COUNT;
             double pxValue = bezierValue(t, 0, startPoint.x, endPoint.x, 1);
@@ -48,7 +44,7 @@ public class CubicBezierInterpolatorCopy implements Interpolator {
         }
         double y = bezierValue(t, 0, startPoint.y, endPoint.y, 1);
         // Returns exactly 1 near the end and resets the scan for the next run.
-        if (input >= 1) {
+        if (y > 0.999) {
             y = 1; // 接近终点时直接取1
             currentIndex = 0; // 重置变量
         }

@@ -91,10 +91,6 @@ public class FaceSdkBuilder implements FaceUnlockEngine {
     @Override
     public void setLivenessThreshold(float livenessThreshold) {
         synchronized (lock) {
-            if (getSdkState() != 2) {
-                UnlockLog.warn(TAG, "setLivenessThreshold: sdk has not init!");
-                return;
-            }
             recognizeClient.setLiveThreshold(livenessThreshold);
         }
     }

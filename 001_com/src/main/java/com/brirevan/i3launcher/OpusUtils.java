@@ -61,7 +61,7 @@ public class OpusUtils {
         RandomAccessFile rdm = null;
         try {
             //读取文件
-            rdm = new RandomAccessFile(audioFile,"r");
+            rdm = new RandomAccessFile(audioFile,"rw");
 
             //文件的长度
             long size = audioFile.length();
