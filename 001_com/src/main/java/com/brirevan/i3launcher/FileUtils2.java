@@ -67,13 +67,17 @@ public class FileUtils2 {
         try {
             byte[] bytes = new byte[(int) fileSize];
             is = new FileInputStream(file);
-            // One read call may fill less than the array. That is only logged, and the unread tail
-            // stays zero bytes in the decoded text.
-            int readLength = is.read(bytes);
+            // One read call may fill less than the array, so reading repeats until it is full or
+            // the stream ends. A short total is logged and only the bytes read are decoded.
+            int readLength = 0;
+            int n;
+            while (readLength < bytes.length && (n = is.read(bytes, readLength, bytes.length - readLength)) > 0) {
+                readLength += n;
+            }
             if (readLength < fileSize) {
                 Log.w(TAG, "File length is:" + fileSize + ", readLength : " + readLength + ", file : " + file.getAbsolutePath());
             }
-            String result = new String(bytes, Charset.forName("UTF-8"));
+            String result = new String(bytes, 0, readLength, Charset.forName("UTF-8"));
             return result;
         } catch (IOException e) {
             e.printStackTrace();
