@@ -52,7 +52,7 @@ public class FilterInfoUtil {
         if(functionItem==null){
             return applyDefaultPolicy(contentValues);
         }
-        if(functionItem.getV()==FilterFlag.ALLOW_CODE){
+        if(functionItem.getV()==FilterFlag.DENY_CODE){
             // An entry with a non-empty i applies only when it equals the record's innerModel;
             // otherwise the default policy decides.
             if(!TextUtils.isEmpty(functionItem.getI())&&
@@ -60,7 +60,7 @@ public class FilterInfoUtil {
                 return applyDefaultPolicy(contentValues);
             }
             return new Pair<ContentValues, Integer>(contentValues,DENY_CODE);
-        }else if(functionItem.getV()==FilterFlag.DENY_CODE){
+        }else if(functionItem.getV()==FilterFlag.ALLOW_CODE){
             if(!TextUtils.isEmpty(functionItem.getI())&&
                     !functionItem.getI().equals(contentValues.getAsString("innerModel"))){
                 return applyDefaultPolicy(contentValues);
