@@ -86,6 +86,22 @@ public class FindWatchServeImplTest {
     }
 
     @Test
+    public void aSecondRingWhileRingingStillPutsTheVolumeBack() throws Exception {
+        WatchHost.backend();
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
+        push(1, System.currentTimeMillis() + 60_000);
+        assertTrue(Jobs.idleUntil(() -> ringVolume() == max));
+
+        // The parent taps "ring" again while the watch is still ringing.
+        push(1, System.currentTimeMillis() + 60_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent("com.brirevan.i3launcher.module.powerkey.event.broadcast")
+                .putExtra("power_key_event", 1));
+
+        assertTrue("volume put back", Jobs.idleUntil(() -> ringVolume() == 3));
+    }
+
+    @Test
     public void ringTimeEndingStopsItAndAnExpiredPushRingsNothing() throws Exception {
         WatchHost.backend();
         push(1, System.currentTimeMillis() - 1_000);

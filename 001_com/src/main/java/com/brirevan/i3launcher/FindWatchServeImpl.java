@@ -241,13 +241,17 @@ public class FindWatchServeImpl implements FindWatchLocationSource {
     // 取出当前铃声值
     int currentVolume = audioHelper.getRingVolumeValue();
     Logger.debug(TAG, "setBigVolume currentVolume: " + currentVolume);
-    InitSharedTool.saveFindWatchCurrentVolume(context, currentVolume);
+    if (!playing) {
+      InitSharedTool.saveFindWatchCurrentVolume(context, currentVolume);
+    }
     int maxRingVolumeValue = audioHelper.getMaxRingVolumeValue();
     if (currentVolume != maxRingVolumeValue) {
       audioHelper.setRingVolumeValue(maxRingVolumeValue);
     }
     // 记录初始声音模式
-    AppSettingsStore.saveCurrentRingMode(context, currentRingMode);
+    if (!playing) {
+      AppSettingsStore.saveCurrentRingMode(context, currentRingMode);
+    }
     // 设置为最大声音模式
     if (currentRingMode != 3) {
       modeHelper.setRingMode(3);
