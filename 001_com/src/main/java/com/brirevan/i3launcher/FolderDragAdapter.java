@@ -273,8 +273,8 @@ public abstract class FolderDragAdapter<T, VH extends RecyclerAdapter.BaseViewHo
             mData.add(newFolderInfo);
         }
 
-        // With a footer this is the index of the new entry.
-        return mData.size() -2;
+        // The index of the new entry: just before the footer, or last without one.
+        return hasFooter() ? mData.size() -2 : mData.size() -1;
     }
 
     /**
