@@ -88,7 +88,7 @@ public class FolderNameSensitiveChecker {
             return;
         }
         String requestType = textCheckResponse.getRequestType();
-        String folderName = pendingFolderNames.get(requestType);
+        String folderName = pendingFolderNames.remove(requestType);
         if (TextUtils.isEmpty(folderName)) {
             return;
         }
