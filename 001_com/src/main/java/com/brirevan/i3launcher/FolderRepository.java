@@ -140,7 +140,9 @@ public class FolderRepository {
      * @return folderCount
      */
     public long getFolderCount() {
-        // Reads the table directly, without the lock and without the cache.
-        return dao.getCount();
+        // Reads the table directly under the dao lock, without the cache.
+        synchronized (dao) {
+            return dao.getCount();
+        }
     }
 }
