@@ -580,7 +580,9 @@ public class FunDbServiceImpl extends ContextHolder implements FunServeMarker {
                             for (DbFunExtra dbFunExtra : dbFunExtras) {
                                 if (dbFunExtra.getType() == 2) {//2表示流量计量器的设置
                                     UsageDataExtra usageDataExtra = JSONUtil.fromJSON(dbFunExtra.getExtra(), UsageDataExtra.class);
-                                    if (usageDataExtra.getSwitchStatus() == 0) {//0表示允许移动流量
+                                    if (usageDataExtra == null) {
+                                        Logger.error("FunDbServeImpl", "updateUsageDataBySys: extra is not usage data. ");
+                                    } else if (usageDataExtra.getSwitchStatus() == 0) {//0表示允许移动流量
                                         policyManager.enableMobileTraffic(dbFunExtra.getAppPackage());
                                     } else if (usageDataExtra.getSwitchStatus() == 1) {//1表示禁用移动流量
                                         policyManager.disableMobileTraffic(dbFunExtra.getAppPackage());
