@@ -216,7 +216,8 @@ public class FunItemUtil {
             }
         }
         // 结尾
-        String enableBeginTime = padTwoDigits(preDisabledPeriodExtra.getEndTimeHour()) + ":"
+        String enableBeginTime = preDisabledPeriodExtra == null ? "00:00-"
+                : padTwoDigits(preDisabledPeriodExtra.getEndTimeHour()) + ":"
                 + padTwoDigits(preDisabledPeriodExtra.getEndTimeMinute()) + "-";
         // The last gap always runs to 23:59.
         buffer.append(enableBeginTime).append("23:59");
@@ -255,6 +256,9 @@ public class FunItemUtil {
             }
         }
 
+        if (builder.length() > 0 && builder.charAt(builder.length() - 1) == '\n') {
+            builder.setLength(builder.length() - 1);
+        }
         return builder.toString();
     }
 
