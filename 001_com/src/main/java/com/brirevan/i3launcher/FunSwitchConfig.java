@@ -97,7 +97,7 @@ public class FunSwitchConfig {
         if (!(DeviceInfo6.isModel("I13") || DeviceInfo6.isModel("I18") || DeviceInfo6.isModel("I28"))) {
             systemModuleSwitchPath = Environment.getRootDirectory() + "/vendor/res/module_switch.json";
         } else {
-            systemModuleSwitchPath = Environment.getRootDirectory() + "/system/res/module_switch.json";
+            systemModuleSwitchPath = Environment.getRootDirectory() + "/res/module_switch.json";
         }
         return systemModuleSwitchPath;
     }
