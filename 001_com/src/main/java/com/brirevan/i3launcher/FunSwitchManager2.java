@@ -290,7 +290,7 @@ public class FunSwitchManager2 {
         }
     }
 
-    public static FunSwitchManager2 getInstance(Context context) {
+    public static synchronized FunSwitchManager2 getInstance(Context context) {
         for (; ; ) {
             FunSwitchManager2 got = instance.get();
             if (got != null) {
@@ -702,7 +702,9 @@ public class FunSwitchManager2 {
         Intent intent = new Intent(ACTION_KILL_APP);
         intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_PACKAGE_NAME, packageName);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, packageName.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pi);
         killAlarmIntents.put(packageName, pi);
     }
@@ -823,12 +825,12 @@ public class FunSwitchManager2 {
         } else if ("com.brirevan.setting".equals(packageName)) {
             //设置：栈顶Activity匹配时才kill
             String topActivityClassName = getTopActivityClassName(context);
-            if (!TextUtils.isEmpty(topActivityClassName) && topActivityClassName.contains(name)) {
+            if (!TextUtils.isEmpty(topActivityClassName) && (name == null || topActivityClassName.contains(name))) {
                 new ActivityManagerEx(aActivityManager).forceStopPackage(packageName);
             }
         } else if ("com.brirevan.camera.app".equals(packageName)) {
             //相机：根据栈顶Activity是否为CameraActivity决定是否kill
-            if ("com.brirevan.camera.app.module.integrate.main.view.CameraActivity".contains(name)) {
+            if (name != null && "com.brirevan.camera.app.module.integrate.main.view.CameraActivity".contains(name)) {
                 String topActivityClassName = getTopActivityClassName(context);
                 if (!TextUtils.isEmpty(topActivityClassName) && topActivityClassName.contains(name)) {
                     new ActivityManagerEx(aActivityManager).forceStopPackage(packageName);
