@@ -170,20 +170,23 @@ public class GdprSwitchService {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> input) {
                         return input
-                                .zipWith(Observable.range(1, 5), new Func2<Throwable, Integer, Integer>() {
+                                .zipWith(Observable.range(1, 6), new Func2<Throwable, Integer, Object>() {
                                     @Override
-                                    public Integer call(Throwable throwable, Integer integer) {
-                                        // Only the attempt number is passed on, and the throwable
-                                        // is dropped.
-                                        return integer;
+                                    public Object call(Throwable throwable, Integer integer) {
+                                        // The attempt number is passed on while retries remain;
+                                        // after the last retry the throwable is passed on.
+                                        return integer > 5 ? throwable : integer;
                                     }
                                 })
-                                .flatMap(new Func1<Integer, Observable<?>>() {
+                                .flatMap(new Func1<Object, Observable<?>>() {
                                     @Override
-                                    public Observable<?> call(Integer input) {
+                                    public Observable<?> call(Object input) {
+                                        if (input instanceof Throwable) {
+                                            return Observable.error((Throwable) input);
+                                        }
                                         // The wait is 1L << attempt seconds, e.g. attempt 3 waits
                                         // 8 seconds.
-                                        return Observable.timer(1L << input, TimeUnit.SECONDS);
+                                        return Observable.timer(1L << (Integer) input, TimeUnit.SECONDS);
                                     }
                                 });
                     }
