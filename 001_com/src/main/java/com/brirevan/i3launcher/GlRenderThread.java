@@ -87,10 +87,10 @@ public class GlRenderThread extends Thread {
         boolean needSurfaceCreated = true;
         boolean needSurfaceChanged = true;
 
+        boolean createEglSurface = false;
         try {
             eventLoop:
             while (!this.shouldExit()) {
-                boolean createEglSurface;
                 boolean createSurface;
                 boolean runEvents;
                 int frameWidth;
@@ -99,7 +99,6 @@ public class GlRenderThread extends Thread {
                 // Only the decision is made under the lock, so callers on other threads are not
                 // blocked while a frame draws.
                 synchronized(this.threadManager) {
-                    createEglSurface = false;
                     while(true) {
                         // Pausing drops the EGL surface and ownership. onResume sets renderPending
                         // so the next pass rebuilds the surface and draws.
@@ -180,6 +179,7 @@ public class GlRenderThread extends Thread {
 
                 // A new context needs a new window surface and a fresh onSurfaceCreated.
                 if (createEglSurface) {
+                    createEglSurface = false;
                     needSurfaceCreated = true;
                     createSurface = true;
                 }
@@ -224,11 +224,11 @@ public class GlRenderThread extends Thread {
     }
 
     /**
-     * Accepts only 0 or 1; anything else throws. Setting 1 wakes the loop so continuous drawing
+     * Accepts only 0, 1 or 2; anything else throws. Setting 1 wakes the loop so continuous drawing
      * starts at once.
      */
     public void setRenderMode(int renderMode) {
-        if (0 <= renderMode && renderMode <= 1) {
+        if (0 <= renderMode && renderMode <= STATE_RENDER_WHEN_DIRTY) {
             synchronized(this.threadManager) {
                 this.renderMode = renderMode;
                 if (renderMode == 1) {
