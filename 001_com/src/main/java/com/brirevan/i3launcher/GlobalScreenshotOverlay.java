@@ -506,13 +506,13 @@ public class GlobalScreenshotOverlay {
                 return x;
             }
         };
-        // Shutter progress is 0 for the first 130 ms. After that it is (x - 260/430) / (170/430),
+        // Shutter progress is 0 for the first 260 ms. After that it is (x - 260/430) / (170/430),
         // which is 0 at 260 ms and 1 at 430 ms. It drives the background alpha, the shrink and the
         // upward slide.
         final Interpolator shutterInterpolator = new Interpolator() {
             @Override
             public float getInterpolation(float x) {
-                if (x < 0.30232558f) {
+                if (x < 0.60465115f) {
                     return 0f;
                 } else {
                     return (x - 0.60465115f) / 0.39534885f;
