@@ -45,7 +45,11 @@ public class GyroHelper implements SensorEventListener {
     private GyroHelper(Context context) {
         this.context = context;
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        listeners = new ArrayList<>();
+        synchronized (GyroHelper.class) {
+            if (listeners == null) {
+                listeners = new ArrayList<>();
+            }
+        }
     }
 
     private void registerGyroListener() {
@@ -96,9 +100,8 @@ public class GyroHelper implements SensorEventListener {
     @Override
     public void onAccuracyChanged(Sensor sensor, int i) {
         Logger.debug(TAG, "sensor = " + sensor + ", accuracy = " + i);
-        // Accuracy changes are forwarded only when the sensor's name equals "GYROSCOPE", ignoring
-        // case; the sensor type is not checked.
-        if ("GYROSCOPE".equalsIgnoreCase(sensor.getName())) {
+        // Accuracy changes are forwarded only when the sensor is a gyroscope.
+        if (sensor.getType() == Sensor.TYPE_GYROSCOPE) {
             for (int i2 = 0; i2 < listeners.size(); i2++) {
                 listeners.get(i2).onAccuracyChanged2(sensor, i);
             }
