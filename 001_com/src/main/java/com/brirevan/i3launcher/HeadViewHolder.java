@@ -32,8 +32,8 @@ public class HeadViewHolder extends RecyclerView.ViewHolder {
      * @param pageIndex 当前页索引
      */
     public void loadArrowIcon(Context context, int pageIndex) {
-        // The page index itself is passed as the load source.
-        Glide.with(context).load(pageIndex).apply(arrowOptions).into(arrowView);
+        // The arrow drawable resource is passed as the load source.
+        Glide.with(context).load(R.drawable.ic_pull_arrow_open).apply(arrowOptions).into(arrowView);
     }
 
     /**
