@@ -379,10 +379,9 @@ public class HeadsetDataService implements HeadsetDevice, HeadsetDevice.GattChar
                 return;
             }
             Thread waiter = characteristicObject.getWriteThread();
-            // A non-null blocker means the writer is parked right now. An acknowledgement that
-            // arrives while no writer is parked is ignored.
-            Object blocker = LockSupport.getBlocker(waiter);
-            if(blocker != null){
+            // An unpark issued before the writer has parked is kept as a permit, so the writer
+            // still wakes and sees the recorded result.
+            if(waiter != null){
                 // Success needs a valid CRC and a payload equal to STATUS_OK (0); any other value,
                 // including STATUS_FAILED, fails the write. The result is recorded before unpark
                 // so the writer sees it when it wakes.
@@ -469,8 +468,7 @@ public class HeadsetDataService implements HeadsetDevice, HeadsetDevice.GattChar
             return;
         }
         Thread waiter = characteristicObject.getReadThread();
-        Object blocker = LockSupport.getBlocker(waiter);
-        if(blocker != null){
+        if(waiter != null){
             // 唤醒等待读数据
             LockSupport.unpark(waiter);
         }
