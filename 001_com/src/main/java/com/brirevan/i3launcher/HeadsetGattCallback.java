@@ -145,7 +145,10 @@ public class HeadsetGattCallback extends BluetoothGattCallback {
         // Discovery is repeated while discoverRetryCount is below MAX_DISCOVER_RETRIES, and
         // exhaustRetries stops it.
         if (!success && (discoverRetryCount < MAX_DISCOVER_RETRIES)) {
+            discoverRetryCount += 1;
             gatt.discoverServices();
+        } else if (!success) {
+            notifyBondFailed(gatt.getDevice());
         }
     }
 
