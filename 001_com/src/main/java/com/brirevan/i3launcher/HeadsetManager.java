@@ -35,7 +35,7 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
     public static final int ONE_DAY_MILLIS = 24 * 60 * 60 * 1000;
     public static final int ONE_HOUR_MILLIS = 60 * 60 * 1000;
     private HeadsetApiService httpService;
-    private static HeadsetManager instance;
+    private static volatile HeadsetManager instance;
     private Context appContext;
 
     private static final String TAG = "HeadsetManager";
@@ -227,6 +227,7 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
 
                         if (CollectionUtils2.isEmpty(dbHeadsetDecibels) && CollectionUtils2.isEmpty(dbHeadsetUseDurations)) {
                             subscriber.onError(new IllegalStateException("数据库暂时没有耳机最新数据,不需要上传!"));
+                            return;
                         }
 
                         subscriber.onSuccess(pushEntity);
