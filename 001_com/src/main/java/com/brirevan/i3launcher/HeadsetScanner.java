@@ -140,14 +140,16 @@ public class HeadsetScanner {
                 if (bluetoothAdapter.isEnabled()){
                     Logger.info(TAG, "开始新一轮ble 扫描...");
                     bleScanner.startScan(scanFilters,scanSettings,scanCallback);
+                    mainHandler.removeCallbacks(stopRoundTask);
+                    mainHandler.postDelayed(stopRoundTask, SCAN_TIMEOUT_SECONDS * 1000L);
                 }
                 return l;
             }
-        }).timeout(SCAN_TIMEOUT_SECONDS,TimeUnit.SECONDS).subscribe(new Subscriber<Object>() {
+        }).subscribe(new Subscriber<Object>() {
 
             @Override
             public void onNext(Object o) {
-                // The round's scan runs on; the timeout stops it (onError).
+                // The round's scan runs on; stopRoundTask stops it after SCAN_TIMEOUT_SECONDS.
             }
 
             @Override
@@ -281,6 +283,7 @@ public class HeadsetScanner {
      */
     public void stopScanLoop() {
         RxUtils.unsubscribeQuietly(scanSubscription);
+        mainHandler.removeCallbacks(stopRoundTask);
         stopScan2();
     }
     /**
@@ -311,6 +314,13 @@ public class HeadsetScanner {
             justPoweredOn = false;
         }
     };
+
+    Runnable stopRoundTask = new Runnable() {
+        @Override
+        public void run() {
+            stopScan2();
+        }
+    };
     public void setFoundListener(IHeadset.FoundListener foundListener) {
         this.foundListener = foundListener;
     }
@@ -336,7 +346,7 @@ public class HeadsetScanner {
                 if (type == (byte) 0xFF){// 找到厂商数据
                     if (len == 3){
                         byte[] deviceIdBytes = new byte[len - 1];
-                        System.arraycopy(advData,index + 2,deviceIdBytes,0,deviceIdBytes.length - 1);
+                        System.arraycopy(advData,index + 2,deviceIdBytes,0,deviceIdBytes.length);
                         deviceId = ByteUtils.bytesToInt(ByteUtils.reverseBytes(deviceIdBytes));
                         break;
                     }
