@@ -144,11 +144,10 @@ public class HeadsetTask extends BaseTask {
             if (!isUserChangeConnect && context != null) {
                 boolean headsetSwitch = PolicyHelper.isSwitchOn(context, 2540, false);
                 Logger.debug(TAG, "onConnected() headsetSwitch = " + headsetSwitch);
-                if (!headsetSwitch) return;
 
                 // 非首次连接才需要提示
                 //连接成功的状态  蓝牙耳机连接
-                PopWindowManager.getInstance(context).showHeadsetConnected();
+                if (headsetSwitch) PopWindowManager.getInstance(context).showHeadsetConnected();
             }
 
             // 用于计算耳机使用时长
