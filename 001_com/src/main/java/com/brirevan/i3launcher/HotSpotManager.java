@@ -205,7 +205,7 @@ public class HotSpotManager implements IHotSpotListener {
         }
 
         String bindNumber = SystemProperties.get("ro.boot.bindnumber", "");
-        String lastFourBindNumber = bindNumber.substring(bindNumber.length() - 4);
+        String lastFourBindNumber = bindNumber.substring(Math.max(0, bindNumber.length() - 4));
         // The name is the prefix, the device model, a space, and the last four characters of the
         // bind number. For example, a bind number ending in "5678" gives NAME_PREFIX + model + "
         // 5678".

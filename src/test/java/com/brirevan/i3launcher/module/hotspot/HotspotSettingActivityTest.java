@@ -83,6 +83,15 @@ public class HotspotSettingActivityTest {
     }
 
     @Test
+    public void withoutABindNumberTheHotspotStillOpens() {
+        SystemProperties.set("ro.boot.bindnumber", "");
+
+        toggle();
+
+        assertFalse(SystemProperties.get("persist.sys.hotspot.name").isEmpty());
+    }
+
+    @Test
     public void withoutASimTheHotspotStaysOff() {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 
