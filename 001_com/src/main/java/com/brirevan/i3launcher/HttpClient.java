@@ -122,6 +122,9 @@ public class HttpClient {
             }
         });
         okHttpClient = builder.build();
+        synchronized (retrofitCache) {
+            retrofitCache.clear();
+        }
     }
 
 }
