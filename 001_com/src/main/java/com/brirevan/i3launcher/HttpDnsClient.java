@@ -43,7 +43,7 @@ public class HttpDnsClient {
     /**
      * Until the config thread finishes, the default server IP and enabled = false apply.
      */
-    private static boolean enabled = false;
+    private static volatile boolean enabled = false;
 
     public static final String HTTP_DNS_TAG = "im_http_dns";
 
@@ -62,6 +62,9 @@ public class HttpDnsClient {
      * @return
      */
     protected List<String> queryIps(Context context, String hostName) {
+        if (!enabled) {
+            return null;
+        }
         return fetchIpsFromNetwork(context, hostName);
     }
 
@@ -74,12 +77,16 @@ public class HttpDnsClient {
     private List<String> fetchIpsFromNetwork(Context context, String hostName) {
         Logger.debug(TAG, "[getIpByHost] - fetch result from network, host: " + hostName);
 
-        pendingTask = executor.submit(new HttpDnsQueryTask(context, hostName, dnsServerIp(), DNS_APP_ID));
+        Future<List<String>> submitted;
+        synchronized (this) {
+            submitted = executor.submit(new HttpDnsQueryTask(context, hostName, dnsServerIp(), DNS_APP_ID));
+            pendingTask = submitted;
+        }
         List<String> ips;
         try {
             // The caller is blocked until the query finishes. Any failure, including interruption,
             // returns null and leaves the success count unchanged.
-            ips = pendingTask.get();
+            ips = submitted.get();
         } catch (Exception e) {
             Logger.debug(TAG, e);
             return null;
@@ -96,7 +103,10 @@ public class HttpDnsClient {
      * 立即执行http dns请求
      * @param hostName
      */
-    protected void startSyncTask(Context context, String hostName) {
+    protected synchronized void startSyncTask(Context context, String hostName) {
+        if (!enabled) {
+            return;
+        }
         // Only the most recently submitted task is checked, since every query overwrites
         // pendingTask.
         Future<List<String>> task = pendingTask;
