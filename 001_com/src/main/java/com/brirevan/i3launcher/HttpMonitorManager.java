@@ -48,7 +48,7 @@ public class HttpMonitorManager {
      */
     private String lastUploadDate = "";
     private List<TableHttpMonitor> cachedMonitors = new ArrayList<>();
-    private boolean inBackground = false;
+    private volatile boolean inBackground = false;
 
     private Handler.Callback messageCallback = new Handler.Callback() {
         @Override
@@ -134,6 +134,7 @@ public class HttpMonitorManager {
             Logger.debug(tag, "saveDataToLocal: request data lost");
             return;
         }
+        pendingRecords.remove(callId);
 
         TableHttpMonitor monitor = new TableHttpMonitor();
         // Duration is the response time minus the request time, e.g. 1500 - 1000 gives 500 ms.
