@@ -58,8 +58,10 @@ public class IconApi {
     public void refreshIcon() {
         IconConfig iconConfig = IconServer.getInstance(context).getCurrentIconConfig();
         currentIcon = createIconProvider(iconConfig);
-        // The provider's convert type is set from the config's origin type after construction.
-        currentIcon.setConvertType(iconConfig.getOriginType());
+        // With a config, the provider's convert type is set from its origin type after construction.
+        if (iconConfig != null) {
+            currentIcon.setConvertType(iconConfig.getOriginType());
+        }
         notifyRefreshListeners();
         BackgroundServer.getInstance(context).resetIfIconChanged();
     }
