@@ -133,6 +133,7 @@ public abstract class IconProvider {
             // not drawn.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(coverBitmap, 0, 0, paint);
+            paint.setXfermode(null);
         } else {
             Logger.warning(TAG, "三方图标适配失败 convertBitmap:" + coverBitmap);
         }
