@@ -42,8 +42,11 @@ public class InstalledApkManager {
             Logger.warning(LOG_TAG, "获取appName失败----错误 " + e + " 2s后尝试重新获取！");
             // Blocking sleep on the current thread; keep this method off the main thread.
             SystemClock.sleep(2000);
-            getAppName(context, packageName);
-            return null;
+            try {
+                return pm.getApplicationInfo(packageName, 0).loadLabel(pm).toString();
+            } catch (PackageManager.NameNotFoundException retryException) {
+                return null;
+            }
         }
     }
 
