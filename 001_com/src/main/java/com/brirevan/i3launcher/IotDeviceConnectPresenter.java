@@ -97,6 +97,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
         BleClientManager.getInstance(appContext.getApplicationContext()).unregisterConnectStateListener();
 
         //5,开始通知手表评改绑定状态
+        retryCount = 0;
         writeBindStateToDevice();
 
         //6.清除设备删除设备连接上报的数据
@@ -144,8 +145,8 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
             //写本地非轻联网通知设备绑定结果，失败重试
             if ("58544301-a000-1000-a004-585443494f54".equals(bleCommunicateResponse.getCharacterUUID()) && !isSuccess && retryCount <= 3) {
                 // Only failed writes to the bind-state characteristic are retried. Counts 0 to 3
-                // pass the check, so up to four retries. retryCount is only ever incremented, so
-                // that budget is shared by all presenters for the life of the process.
+                // pass the check, so up to four retries. retryCount is reset before the first
+                // write after each successful connect, so every connect gets that budget.
                 Logger.debug(TAG, "write bind state to device fail and try again!");
                 retryCount++;
                 presenter.writeBindStateToDevice();
@@ -177,8 +178,10 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
 
             @Override
             public void onFinish() {
-                // A timeout only posts the disconnected view and reports result 0.
+                // A timeout stops listening, posts the disconnected view and reports result 0.
+                // The next connect() registers again.
                 Logger.debug(TAG, currentDevice.getMac() + "connect time out");
+                BleClientManager.getInstance(appContext.getApplicationContext()).unregisterConnectStateListener();
                 //发送连接失败的消息
                 postDisconnected();
                 reportConnectResult(0);
@@ -249,8 +252,8 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
     }
 
     private void onBindingResult(ResponseBinding responseBinding) {
-        // Set for every status, including 3 and unknown values, so the next selectDevice skips the
-        // server.
+        // Set for every status, including unknown values, so the next selectDevice skips the
+        // server. Status 3 clears it again so the server is asked next time.
         isBinding = true;
         //绑定状态：1绑定成功，2致公用户重复绑定，3设备已绑定其他用户
         int bindingStatus = responseBinding.getBindingStatus();
@@ -262,6 +265,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
             connect(currentDevice);
         } else if (3 == bindingStatus) {
             Logger.warning(TAG, "device has bind other!");
+            isBinding = false;
             postBoundToOther();
         } else if (1 == bindingStatus) {
             Logger.debug(TAG, "bind device to net success");
