@@ -73,7 +73,9 @@ public class IotEventNotification {
         rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                EventBus.getDefault().register(IotEventNotification.this);
+                if (!EventBus.getDefault().isRegistered(IotEventNotification.this)) {
+                    EventBus.getDefault().register(IotEventNotification.this);
+                }
             }
 
             @Override
@@ -130,8 +132,12 @@ public class IotEventNotification {
                 startBean.setDeviceType(dbBindDevice.getDeviceType());
                 startBean.setMajorDeviceClass(dbBindDevice.getMajorDeviceClass());
                 startBean.setDeviceClass(dbBindDevice.getDeviceClass());
-                shakeListener = new ShakeListener(context, deviceController, startBean);
-                deviceController.addListener(shakeListener);
+                if (shakeListener == null) {
+                    shakeListener = new ShakeListener(context, deviceController, startBean);
+                    deviceController.addListener(shakeListener);
+                } else {
+                    shakeListener.startBean = startBean;
+                }
                 deviceController.start();
             }
         }
