@@ -114,12 +114,16 @@ public class IotListRemoteViewsFactory implements RemoteViewsService.RemoteViews
     @Override
     public void onDestroy() {
         // Empties the shared static list, so rows stay empty until updateDevices runs again.
-        devices.clear();
+        synchronized (IotListRemoteViewsFactory.class) {
+            devices.clear();
+        }
     }
 
     @Override
     public int getCount() {
-        return devices.size();
+        synchronized (IotListRemoteViewsFactory.class) {
+            return devices.size();
+        }
     }
 
     /**
@@ -129,10 +133,16 @@ public class IotListRemoteViewsFactory implements RemoteViewsService.RemoteViews
     public RemoteViews getViewAt(int position) {
         Logger.d(TAG, "getViewAt: " + position);
         // 获取当前数据
-        DbBindDevice device = devices.get(position);
+        DbBindDevice device;
+        synchronized (IotListRemoteViewsFactory.class) {
+            if (position >= devices.size()) {
+                return null;
+            }
+            device = devices.get(position);
+        }
         // -1 marks the "add device" entry. It gets the add icon, its state icon is hidden, and no
         // image is loaded.
-        int connectState = devices.get(position).getWatchJumpType();
+        int connectState = device.getWatchJumpType();
         //创建Remote view实例
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.item_iot_list);
         if (connectState == -1) {
@@ -140,6 +150,11 @@ public class IotListRemoteViewsFactory implements RemoteViewsService.RemoteViews
             rv.setImageViewResource(R.id.iv_device_icon, R.drawable.ic_add_widget);
             rv.setViewVisibility(R.id.iv_device_state_icon,View.GONE);
         }else{
+            //状态icon
+            rv.setViewVisibility(R.id.iv_device_state_icon, View.VISIBLE);
+            // Only stateOn and stateOff change the icon. Any other value leaves the layout's
+            // default image.
+            updateStateIcon(rv, device.getConnectState());
             try {
                 //IOT设备
                 Bitmap deviceIcon = Glide.with(context).asBitmap().load(device.getIconUrl()).submit().get();
@@ -147,11 +162,6 @@ public class IotListRemoteViewsFactory implements RemoteViewsService.RemoteViews
                     //设备icon
                     rv.setImageViewBitmap(R.id.iv_device_icon, toCircleBitmap(deviceIcon));
                 }
-                //状态icon
-                rv.setViewVisibility(R.id.iv_device_state_icon, View.VISIBLE);
-                // Only stateOn and stateOff change the icon. Any other value leaves the layout's
-                // default image.
-                updateStateIcon(rv, device.getConnectState());
             } catch (Exception e) {
                 Logger.e(TAG, "getViewAt: ", e);
             }

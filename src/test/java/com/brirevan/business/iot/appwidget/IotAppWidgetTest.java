@@ -1,6 +1,7 @@
 package com.brirevan.business.iot.appwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.brirevan.business.iot.BleHost;
 import com.brirevan.business.iot.bean.DbBindDevice;
 import com.brirevan.client.request.BleConnectRequest;
 import com.brirevan.i3launcher.BindDeviceDao;
 import com.brirevan.i3launcher.IotListRemoteViewsFactory;
+import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.iot.server.XtcBleService;
@@ -88,6 +93,27 @@ public class IotAppWidgetTest {
         assertEquals(-1, shown.get(2).getWatchJumpType());
         assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent(IotAppWidget.ACTION_WIDGET_UPDATE).isEmpty()));
         assertEquals(2, BindDeviceDao.getInstance(app).queryAll().size());
+    }
+
+    @Test
+    public void connectedDeviceRowShowsItsStateWhenItsIconDoesNotLoad() throws Exception {
+        // The scale is connected; its icon has no address, so loading it fails.
+        WatchHost.backend().answer("/iot-service/watchiot/bindingList", "[{\"id\":\"D2\",\"mac\":\"" + SCALE
+                + "\",\"model\":\"Z2\",\"name\":\"Scale\",\"bindTime\":200}]");
+        ble.inRange(BleHost.device(SCALE, "Z2"));
+        ble.connectDevice(new BleConnectRequest("", SCALE, "Z2"));
+        app.sendBroadcast(new Intent("xtc.iot.action.BIND_DEVICE"));
+        TestWatch.settle();
+        runUpdateService();
+        assertTrue(TestWatch.idleUntil(() -> IotListRemoteViewsFactory.getDevices().size() == 2));
+
+        // The widget host draws the scale's row.
+        View row = Robolectric.buildService(RemoteViewServiceImp.class).create().get()
+                .onGetViewFactory(new Intent()).getViewAt(0).apply(app, new FrameLayout(app));
+        ImageView state = row.findViewById(R.id.iv_device_state_icon);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertNotNull(state.getDrawable());
+        assertEquals(R.drawable.ic_widget_binding, shadowOf(state.getDrawable()).getCreatedFromResId());
     }
 
     @Test
