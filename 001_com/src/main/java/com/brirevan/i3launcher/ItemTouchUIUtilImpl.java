@@ -35,7 +35,8 @@ class ItemTouchUIUtilImpl {
 
         @Override
         public void onClearView(View view) {
-            // Do nothing
+            // Restores the state that a drag changed, as on selection.
+            onSelected(view);
         }
     }
 
