@@ -98,7 +98,7 @@ public class KeyValueCache {
         try {
             fos = new FileOutputStream(faelFile);
             dos = new DataOutputStream(fos);
-            dos.writeUTF(new String(EncryptUtil.xorEncrypt(fileInfo.getBytes(), SECRET_KEY.getBytes())));
+            dos.writeUTF(new String(EncryptUtil.xorEncrypt(fileInfo.getBytes(), SECRET_KEY.getBytes()), "ISO-8859-1"));
             Logger.info(TAG, "save to sdcard successful,fileName:" + fileName);
         } catch (IOException e) {
             Logger.error(TAG, "save to sdcard fail,fileName:" + fileName, e);
@@ -136,7 +136,7 @@ public class KeyValueCache {
             fis = new FileInputStream(file);
             dis = new DataInputStream(fis);
             String str = dis.readUTF();
-            fileInfo = new String(EncryptUtil.xorDecrypt(str.getBytes(), SECRET_KEY.getBytes()));
+            fileInfo = new String(EncryptUtil.xorDecrypt(str.getBytes("ISO-8859-1"), SECRET_KEY.getBytes()));
         } catch (IOException e) {
             Logger.error(TAG, "read from sdcard fail。fileName:" + fileName, e);
         } finally {
