@@ -180,7 +180,8 @@ public class LanguageSyncManager {
     private void uploadOperationRecord(String targetLanguage,long operationTimestamp){
         // Retries up to 3 times, with delays of 2^n * 1000 ms: 2000, 4000, then 8000 ms.
         languageService.postWatchLanguageSetting(WatchUtil.getWatchId(),targetLanguage,operationTimestamp)
-                .retryWhen(errors -> errors.zipWith(Observable.range(1,3),(throwable, integer) -> integer)
+                .retryWhen(errors -> errors.zipWith(Observable.range(1,4),(throwable, integer) -> integer > 3 ? Observable.<Integer>error(throwable) : Observable.just(integer))
+                        .flatMap(attempt -> attempt)
                         .flatMap(integer->{
                             long delay = (long)Math.pow(2,integer) * 1000;
                             Logger.debug(TAG,"uploadLauncherSettingToServer retry #" + integer + " delay:" + delay);
@@ -210,7 +211,8 @@ public class LanguageSyncManager {
         Logger.debug(TAG,"checkLanguageSettingOnServer start");
         // Same retry schedule as the upload: 3 retries after 2000, 4000 and 8000 ms.
         languageService.getWatchAccountInfo(WatchUtil.getWatchId())
-                .retryWhen(errors -> errors.zipWith(Observable.range(1,3),(throwable, integer) -> integer)
+                .retryWhen(errors -> errors.zipWith(Observable.range(1,4),(throwable, integer) -> integer > 3 ? Observable.<Integer>error(throwable) : Observable.just(integer))
+                        .flatMap(attempt -> attempt)
                         .flatMap(integer->{
                             long delay = (long)Math.pow(2,integer) * 1000;
                             Logger.debug(TAG,"checkLanguageSettingOnServer retry #" + integer + " delay:" + delay);
