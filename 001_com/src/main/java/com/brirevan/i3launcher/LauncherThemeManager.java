@@ -13,6 +13,7 @@ import com.brirevan.utils.encode.JSONUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -24,6 +25,7 @@ public class LauncherThemeManager {
     private static final String TAG = ThemeClientConstants.themeClientPrefix + "LauncherThemeApi";
     private static final AtomicReference<LauncherThemeManager> INSTANCE = new AtomicReference<>();
     private List<LauncherThemeListener> listeners;
+    private ContentObserver themeObserver;
 
     public LauncherThemeManager(Context context) {
         this.appContext = context.getApplicationContext();
@@ -37,14 +39,17 @@ public class LauncherThemeManager {
      */
     public static LauncherThemeManager getInstance(Context context) {
         LauncherThemeManager launcherTheme = null;
-        do {
+        while (true) {
             launcherTheme = INSTANCE.get();
             if (launcherTheme != null) {
                 return launcherTheme;
             }
             launcherTheme = new LauncherThemeManager(context);
-        } while (!INSTANCE.compareAndSet(null, launcherTheme));
-        return launcherTheme;
+            if (INSTANCE.compareAndSet(null, launcherTheme)) {
+                return launcherTheme;
+            }
+            launcherTheme.appContext.getContentResolver().unregisterContentObserver(launcherTheme.themeObserver);
+        }
     }
 
     /**
@@ -53,7 +58,7 @@ public class LauncherThemeManager {
     private void registerThemeObserver() {
         appContext.getContentResolver().registerContentObserver(
                 Uri.parse("content://com.brirevan.themelib.server.current_theme/launcherTheme"), true,
-                new ContentObserver(new Handler(Looper.getMainLooper())) {
+                themeObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
                     @Override
                     public void onChange(boolean selfChange, Uri uri) {
                         super.onChange(selfChange, uri);
@@ -106,7 +111,7 @@ public class LauncherThemeManager {
      */
     public void addListener(LauncherThemeListener listener) {
         if (listeners == null) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
         }
         if (!listeners.contains(listener)) {
             listeners.add(listener);
