@@ -51,6 +51,8 @@ public class LiftLightManager {
         if (switchReceiver != null) {
             context.unregisterReceiver(switchReceiver);
         }
+        stopLiftUpManager();
+        liftUpManager = null;
     }
 
     /**
