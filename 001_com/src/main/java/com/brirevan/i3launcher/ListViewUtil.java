@@ -153,6 +153,9 @@ public class ListViewUtil {
             int lastVisibleItemPosition=linearLayoutManager.findLastVisibleItemPosition();
             for (int i=firstVisibleItemPosition;i<=lastVisibleItemPosition;i++){
                 View itemView=linearLayoutManager.findViewByPosition(i);
+                if(itemView==null){
+                    continue;
+                }
                 itemView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 visibleHeight+=itemView.getHeight();
