@@ -89,7 +89,7 @@ class LocationHelper implements LocationHelperApi {
     }
 
     @Override
-    public void addListener(LocationStateListener listener) {
+    public synchronized void addListener(LocationStateListener listener) {
         // The receiver is registered when the first listener arrives and unregistered when the
         // last one leaves. A listener added twice is counted twice and must be removed twice.
         locationStateListeners.add(listener);
@@ -99,7 +99,7 @@ class LocationHelper implements LocationHelperApi {
     }
 
     @Override
-    public void removeListener(LocationStateListener listener) {
+    public synchronized void removeListener(LocationStateListener listener) {
         locationStateListeners.remove(listener);
         if (locationStateListeners.size() == 0) {
             unregisterReceiver();
@@ -215,7 +215,7 @@ class LocationHelper implements LocationHelperApi {
     /**
      * 原生GPS、网络定位、mcugps任一开启即通知为开启
      */
-    private void notifyListeners() {
+    private synchronized void notifyListeners() {
         // For example, platform GPS off, network on and MCU off gives true. Listeners are called
         // on every change, even when the combined value stays the same.
         boolean isEnable = primaryGpsState || networkLocState || mcuGpsState;
