@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Queues entries from any thread and writes them on a single worker thread. Each entry goes to a
- * file named from its level and the current day.
+ * file named from its level and the day it was logged.
  */
 class LogFilePrinter implements LogPrinter {
 
@@ -69,8 +69,10 @@ class LogFilePrinter implements LogPrinter {
         final long timestamp = System.currentTimeMillis();
         // The worker starts lazily on the first print. It starts again here after run() has ended
         // on an exception.
-        if (!printWorker.isRunning()) {
-            printWorker.start2();
+        synchronized (printWorker) {
+            if (!printWorker.isRunning()) {
+                printWorker.start2();
+            }
         }
         printWorker.enqueue(new LogEntry(timestamp, level, tag, message));
     }
@@ -82,7 +84,7 @@ class LogFilePrinter implements LogPrinter {
         String fileName = fileWriter.getCurrentFileName();
         // 如果文件没名字，或者文件名字变了，就重新创建文件句柄
         if (TextUtils.isEmpty(fileName) || fileNameGenerator.isSingleFile()) {
-            fileName = fileNameGenerator.generateFileName(level, System.currentTimeMillis());
+            fileName = fileNameGenerator.generateFileName(level, timestamp);
             if (fileName == null || fileName.trim().length() == 0) {
                 // Thrown on the worker thread. run() logs it and marks itself stopped, and the
                 // next print() starts a new thread.
