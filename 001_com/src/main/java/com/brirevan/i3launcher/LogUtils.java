@@ -43,7 +43,7 @@ public class LogUtils {
     /**
      * Set to true once startMonitoring finishes. Nothing in this class sets it back to false.
      */
-    private boolean enabled;  // default false
+    private volatile boolean enabled;  // default false
 
     private LogUtils() {
     }
@@ -115,8 +115,12 @@ public class LogUtils {
         }
 
         if (!getInstance().isMonitoring()) {
-            // 开启日志组件
-            getInstance().startMonitoring();
+            synchronized (getInstance()) {
+                if (!getInstance().isMonitoring()) {
+                    // 开启日志组件
+                    getInstance().startMonitoring();
+                }
+            }
         }
         return false;
     }
