@@ -49,11 +49,13 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
         this.packageName = context.getPackageName();
         this.sessionManager = new SessionClient(context);
         // Lets the first event per second through, drops repeats and turns each event into a
-        // session update. An error is logged and completes the stream, after which subject events
-        // go nowhere.
+        // session update. A failed update is logged and skipped, so later subject events still
+        // go through.
         this.batteryEvents
                 .throttleFirst(1L, TimeUnit.SECONDS).distinctUntilChanged()
-                .flatMapCompletable(this::updateSessionState)
+                .flatMapCompletable(event -> updateSessionState(event)
+                        .doOnError(e -> Logger.warning(TAG, "on error", e))
+                        .onErrorComplete())
                 .onErrorResumeNext(e -> {
                     Logger.warning(TAG, "on error", e);
                     return Observable.empty();
@@ -208,6 +210,9 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
         if(start) {
             Logger.info(TAG, "dealModeChange: start observe battery level" );
             observable = observeBatteryEvents();
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
             subscription = observable.subscribe(batteryEvents);
         } else {
             if(subscription != null) {
@@ -219,6 +224,9 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
     }
 
     private void stopAndFinishObserve() {
+        if (longBatteryMode) {
+            return;
+        }
         Logger.info(TAG, "delay 2s, stop session and finish observe");
         // Unsubscribing first keeps further battery broadcasts out, then one final stop event
         // carries the current level.
