@@ -58,6 +58,7 @@ public class LooperMonitor extends BaseMonitor {
             dumpLogs.add(data);
             Logger.debug(TAG, "stackSaveRunnable running.data:" + data);
             TraceMsgHandler.getInstance().addLogs(dumpLogs);
+            dumpLogs = new ArrayList<>();
             resetBuffer();
         }
     };
@@ -161,6 +162,12 @@ public class LooperMonitor extends BaseMonitor {
     private void stopDump() {
         Logger.debug(TAG, "stopDump");
         handler.removeCallbacks(stackCollector);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                resetBuffer();
+            }
+        });
     }
 
     private void reportBlock(long systemTimeMillis) {
