@@ -20,11 +20,14 @@ public class Md5Utils2 {
             md = MessageDigest.getInstance("MD5");
             File file = new File(filepath);
             FileInputStream in = new FileInputStream(file);
-            int length = -1;
-            while ((length = in.read(buffer)) != -1) {
-                md.update(buffer, 0, length);
+            try {
+                int length = -1;
+                while ((length = in.read(buffer)) != -1) {
+                    md.update(buffer, 0, length);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             byte[] b = md.digest();
             BigInteger bigInt = new BigInteger(1, b);
             return bigInt.toString(16);
