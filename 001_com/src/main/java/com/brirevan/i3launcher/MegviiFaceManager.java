@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.os.Environment;
 
 import com.megvii.facepp.sdk.Lite;
 import com.brirevan.utils.security.FaceImageEncrypt;
@@ -129,10 +128,10 @@ public class MegviiFaceManager extends BaseFaceManager {
         if (!(config.extractConfig != 2 && config.compDeviceType != 3)) {
             config.openclCachePath = cacheDir.getAbsolutePath();
         }
-        // DSP extract mode (3) loads native code from dsp_lib under external storage.
+        // DSP extract mode (3) loads native code from the app's own native library directory.
         if (config.extractConfig == 3) {
             config.nativeLibraryPath =
-                    new File(Environment.getExternalStorageDirectory().getPath(), "dsp_lib").getAbsolutePath();
+                    new File(getContext().getApplicationInfo().nativeLibraryDir).getAbsolutePath();
         }
 
         // The SNPE compute type (2) needs its own cache path.
