@@ -302,6 +302,7 @@ public class MegviiFaceUtil {
             // example, a 1,048,576-byte resource needs 256 + 256 = 512 blocks. On failure the
             // sentinel MEMORY_ERROR_MESSAGE is returned instead of a path.
             if (blockSize < (256 + (is.available()/4096))) {
+                saveFile.delete();
                 return MEMORY_ERROR_MESSAGE;
             }
             while ((len=is.read(data))!=-1){
@@ -312,6 +313,7 @@ public class MegviiFaceUtil {
             return saveFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            saveFile.delete();
         } finally {
             try {
                 if (fos != null) {
@@ -516,7 +518,7 @@ public class MegviiFaceUtil {
     public static List<FaceFile> listFaceFiles(Context context) {
         List<FaceFile> lists = new ArrayList<>();
         File parentFolder = MegviiFaceUtil.getMegviiFolder(context);
-        if (!parentFolder.exists()) {
+        if (parentFolder == null || !parentFolder.exists()) {
             Logger.error(LOG_TAG, "Invalid folder.");
             return lists;
         }
