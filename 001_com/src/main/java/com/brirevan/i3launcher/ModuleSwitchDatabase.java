@@ -9,7 +9,7 @@ import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
  */
 public class ModuleSwitchDatabase {
 
-    private static ModuleSwitchDatabase INSTANCE;
+    private static volatile ModuleSwitchDatabase INSTANCE;
     private DatabaseHelper database;
 
     public static final String DB_NAME = "switch.db";
