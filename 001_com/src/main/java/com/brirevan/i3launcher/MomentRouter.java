@@ -380,8 +380,8 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
             setLayoutFlag(inputParams);
         } else {
             if (!longBatteryMode) {
-                unlockParams.flags &= 0x11111110;
-                inputParams.flags &= 0x11111110;
+                unlockParams.flags &= ~0x00000001;
+                inputParams.flags &= ~0x00000001;
             }
         }
         if (unlockGui != null && null != unlockGui.getParent()) {
@@ -400,8 +400,8 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
             BehaviorTracker2.logBatteryStart(context, System.currentTimeMillis(), WatchDataBase.getWatchBatteryLevel(context));
         } else {
             if (!pluggedIn) {
-                inputParams.flags &= 0x11111110;
-                unlockParams.flags &= 0x11111110;
+                inputParams.flags &= ~0x00000001;
+                unlockParams.flags &= ~0x00000001;
             }
         }
     }
@@ -624,9 +624,9 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
                         }
                     }).subscribeOn(MainThreadScheduler.mainThread())
                     .subscribe(RxUtils.<Integer>logNext(LOG_TAG), RxUtils.logError(LOG_TAG));
+            screenOffTimeout = DisplayUtil.getLightTimeout(context);
+            LauncherPrefs.setScreenOffTimeoutNormal(context, screenOffTimeout);
         }
-        screenOffTimeout = DisplayUtil.getLightTimeout(context);
-        LauncherPrefs.setScreenOffTimeoutNormal(context, screenOffTimeout);
         setScreenOffTimeout(context, UNLOCK_SHOW_DELAY_MS);
     }
 
