@@ -62,7 +62,7 @@ public class MotionNetProxy extends BaseHttpService{
         try {
             String packageName = "com.brirevan.motion";
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            int flag = appInfo.metaData.getInt("addEnergyFlag");
+            int flag = appInfo.metaData == null ? 0 : appInfo.metaData.getInt("addEnergyFlag");
             if (1 == flag){
                 addEnergyFlag = true;
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.brirevan.i3launcher.AppSettingsStore;
 import com.brirevan.i3launcher.CtaPermissions;
+import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
@@ -74,6 +75,21 @@ public class UnlockContentAlarmReceiverTest {
         assertTrue(Screens.await(() -> Screens.window(UnlockGui.class) != null));
         String card = Screens.text(Screens.window(UnlockGui.class).findViewById(R.id.unv_notification));
         assertTrue(card, card.contains("Tom walked 6543 steps") && card.contains("No. 1"));
+    }
+
+    @Test
+    public void eveningLoadsTheStepsWithTheMotionAppInstalled() throws Exception {
+        // The motion app declares no meta-data in its application entry.
+        Jobs.install("com.brirevan.motion", "com.brirevan.motion.MainActivity");
+        TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1,\"name\":\"Tom\"}");
+        WatchHost.backend().answer("/sportweather/sport/i6",
+                "{\"todaySteps\":6543,\"dayGoal\":8000,\"friendRank\":[]}");
+        Home.start();
+        TimeZone.setDefault(at(20));
+
+        app.sendBroadcast(new Intent("com.brirevan.initservice.action.LOAD_UNLOCK_CONTENT"));
+
+        assertTrue(Screens.await(() -> AppSettingsStore.getUnlockNotificationMotionCache(app).contains("6543")));
     }
 
     /** The server's greeting list, valid FROM to TO, with a morning greeting for now. */
