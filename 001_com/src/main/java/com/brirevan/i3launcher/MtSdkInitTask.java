@@ -16,6 +16,8 @@ public class MtSdkInitTask extends BaseTask {
 
     private boolean mtInited = false;
 
+    private boolean receiverRegistered = false;
+
     private BroadcastReceiver initMtReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -96,11 +98,18 @@ public class MtSdkInitTask extends BaseTask {
     }
 
     private void registerInitReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
         appContext.registerReceiver(initMtReceiver, new IntentFilter(INIT_MT_ACTION));
+        receiverRegistered = true;
     }
 
     @Override
     public void release() {
-
+        if (receiverRegistered) {
+            appContext.unregisterReceiver(initMtReceiver);
+            receiverRegistered = false;
+        }
     }
 }
