@@ -93,6 +93,9 @@ public class MtuProber {
                 ++index;
             }
         } catch (Exception e) {
+            if(e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             e.printStackTrace();
         } finally {
             executor.shutdown();
