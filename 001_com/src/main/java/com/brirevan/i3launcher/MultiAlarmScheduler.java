@@ -76,6 +76,7 @@ public class MultiAlarmScheduler extends BaseAlarmScheduler {
         }
         BaseTask task = mTasks.get(hashCode, null);
         if (task != null) {
+            mTasks.remove(hashCode);
             // The alarm has already waited out the delay, so the task runs immediately.
             dispatchTask(task, 0);
         } else {
@@ -84,7 +85,7 @@ public class MultiAlarmScheduler extends BaseAlarmScheduler {
     }
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
         // Nulling mTasks makes scheduleAlarm return before it reaches the nulled mAlarmManager.
         // Alarms arriving after this are ignored.
         if (mTasks != null) {
