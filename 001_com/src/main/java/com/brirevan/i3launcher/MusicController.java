@@ -323,14 +323,15 @@ public class MusicController
             @Override
             public void getAddictionDuration(String scene, String packageName, String screenId, int addiction) {
                 // Only an addiction value of 6 reported for the tracked music's package clears it.
-                // The runnable reads currentNotification again when it runs.
+                // The runnable removes the notification that was tracked when the callback fired.
+                final StatusBarNotification trackedNotification = currentNotification;
                 if (6 == addiction
-                        && currentNotification != null
-                        && packageName.equals(currentNotification.getPackageName())) {
+                        && trackedNotification != null
+                        && packageName.equals(trackedNotification.getPackageName())) {
                     RxUtils.runInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            handleNotificationRemoved(currentNotification);
+                            handleNotificationRemoved(trackedNotification);
                         }
                     });
                 }
