@@ -48,7 +48,12 @@ public class MusicSessionRecorder implements MusicController.MusicStateListener 
 
     private Observable recordPlaying(Boolean playing) {
         return createRecordingChain(playing)
-            .toSingle().toObservable();
+            .toSingle().toObservable()
+            .onErrorResumeNext(e -> {
+                // An error for one state change is logged and that change is skipped.
+                Logger.warning(LOG_TAG, "on error", (Throwable) e);
+                return Observable.empty();
+            });
     }
 
     /**
