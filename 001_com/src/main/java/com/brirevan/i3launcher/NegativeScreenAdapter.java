@@ -15,7 +15,6 @@ import java.util.ListIterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 import rx.functions.Func1;
 import rx.Observable;
-import rx.schedulers.Schedulers;
 import rx.Subscriber;
 
 /**
@@ -28,8 +27,8 @@ public class NegativeScreenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final Context context;
     /**
      * After setItems the list is an InvalidShortCutView head at 0, the cards, then an InvalidShortCutView
-     * tail. It is copy-on-write because replaceWidgetViews writes to it on an io thread while
-     * binding reads it on the main thread.
+     * tail. It is copy-on-write so that replaceWidgetViews can set entries while iterating over a
+     * snapshot of it.
      */
     private final CopyOnWriteArrayList<BaseShortCutViewV2> items;
     public final int TYPE_HEAD = 0;
@@ -173,6 +172,9 @@ public class NegativeScreenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The position is read at click time because items may have moved or been removed since
         // the bind.
         int position = viewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         deleteListener.onDeleteListener(position, items.get(position));
     }
 
@@ -244,7 +246,7 @@ public class NegativeScreenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * On an io thread, each enabled new shortcut replaces the first enabled entry whose
+     * On the main thread, each enabled new shortcut replaces the first enabled entry whose
      * WidgetShortCutView index matches; enabled entries are cast to WidgetShortCutView. Disabled
      * or unmatched shortcuts emit -1. Change notifications run on the main thread.
      */
@@ -279,7 +281,7 @@ public class NegativeScreenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         return Observable.just(-1);
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(MainThreadScheduler.mainThread())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
