@@ -51,6 +51,7 @@ public class NegativeScreenPresenter extends BasePresenter<NegativeScreenFragmen
 
                     @Override
                     public void onError(Throwable e) {
+                        Logger.error(TAG, "syncUseCase error:", e);
                     }
 
                     @Override
@@ -81,6 +82,7 @@ public class NegativeScreenPresenter extends BasePresenter<NegativeScreenFragmen
 
                     @Override
                     public void onError(Throwable e) {
+                        Logger.error(TAG, "refreshUseCase error:", e);
                     }
 
                     @Override
