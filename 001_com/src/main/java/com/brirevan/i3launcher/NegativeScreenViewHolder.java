@@ -82,6 +82,7 @@ public class NegativeScreenViewHolder extends RecyclerView.ViewHolder {
             if (scale) {
                 childView.animate().scaleX(scaleRate).scaleY(scaleRate).setDuration(100).start();
             } else {
+                childView.animate().cancel();
                 childView.setScaleX(scaleRate);
                 childView.setScaleY(scaleRate);
             }
