@@ -92,9 +92,9 @@ public class NetSpeedMonitor {
         updateSpeed();
 
         sampling = false;
-        // This removes every pending post on the shared handler before scheduling the next one, so
-        // repeated start() calls do not stack extra loops.
-        handler.removeCallbacksAndMessages(null);
+        // This removes this monitor's pending posts on the shared handler before scheduling the next
+        // one, so repeated start() calls do not stack extra loops.
+        handler.removeCallbacks(updateRunnable);
 
         if (running) {
             handler.postDelayed(updateRunnable, intervalMillis);
