@@ -172,9 +172,9 @@ public class NotificationDataCenter {
         }
         String filterPackageStr = Arrays.toString(filterPackages);
         Logger.info(LOG_TAG, "addNotificationData ; filterPackageStr : " + filterPackageStr);
-        // Otherwise listeners get it only when its package name occurs in the text of
+        // Otherwise listeners get it only when its package name is one of
         // filterPackages.
-        if (filterPackageStr.contains(sbn.getPackageName())) {
+        if (Arrays.asList(filterPackages).contains(sbn.getPackageName())) {
             for (NotificationCallback listener : listeners) {
                 listener.postedNotification(sbn);
             }

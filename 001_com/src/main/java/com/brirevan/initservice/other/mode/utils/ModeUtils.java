@@ -155,10 +155,9 @@ public class ModeUtils {
         } else {
             String[] filterPackages = ModeManager.getInstance().getCurrentConfig().showNotificationPackages();
             if (filterPackages != null && filterPackages.length > 0) {
-                String filterPackageStr = Arrays.toString(filterPackages);
                 final String packageName = sbn.getPackageName();
-                if (filterPackageStr != null && filterPackageStr.contains(packageName)) {
-                    Logger.info(TAG, "shouldShowNotification ; filterPackageStr contains " + packageName);
+                if (Arrays.asList(filterPackages).contains(packageName)) {
+                    Logger.info(TAG, "shouldShowNotification ; filterPackages contains " + packageName);
                     return true;
                 }
             }
