@@ -52,6 +52,10 @@ public class NotificationMessageHandler extends ThirdMessageHandler {
 
         // 校验消息是否过期
         NotificationContent content = JSONUtil.fromJSON(message.getMessage().getContent(), NotificationContent.class);
+        if (content == null) {
+            Logger.warning(logTag, "handle message content parse failed!");
+            return;
+        }
         // Expiry is compared in epoch milliseconds, so an expireTime of 0 or less is always
         // rejected.
         if (content.getExpireTime() < System.currentTimeMillis()) {
