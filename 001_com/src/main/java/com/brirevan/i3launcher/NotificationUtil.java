@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -216,7 +218,16 @@ public class NotificationUtil {
         if (ai == null) {
             return null;
         }
-        BitmapDrawable icon = (BitmapDrawable) pm.getApplicationIcon(ai);
-        return icon.getBitmap();
+        Drawable icon = pm.getApplicationIcon(ai);
+        if (icon instanceof BitmapDrawable) {
+            return ((BitmapDrawable) icon).getBitmap();
+        }
+        int width = Math.max(1, icon.getIntrinsicWidth());
+        int height = Math.max(1, icon.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, width, height);
+        icon.draw(canvas);
+        return bitmap;
     }
 }

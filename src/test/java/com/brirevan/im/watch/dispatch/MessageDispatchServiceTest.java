@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -125,6 +127,23 @@ public class MessageDispatchServiceTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         start(new Intent().putExtra("data", message));
+
+        assertTrue(ImTestHost.runUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
+        assertEquals("Homework", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+    }
+
+    @Test
+    public void notificationOnlyMessageIsShownForAnAppWhoseIconIsNoBitmap() throws Exception {
+        // The app's launcher icon is drawn, not a bitmap (as an adaptive or vector icon is).
+        shadowOf(app.getPackageManager()).setApplicationIcon(SUB, new ColorDrawable(Color.GREEN));
+        JSONObject config = new JSONObject().put("pkgName", SUB).put("isOnlyNotification", 1);
+        JSONObject shown = new JSONObject().put("title", "Homework").put("content", "Due tomorrow")
+                .put("intent", new Intent().setClassName(SUB, SUB + ".MainActivity").toUri(0)).put("requestCode", 3);
+        JSONObject json = new JSONObject().put("type", 2).put("systemMessageConfig", config.toString())
+                .put("watchNotificationContent", shown.toString());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        start(new Intent().putExtra("data", accountMessage(1, json.toString())));
 
         assertTrue(ImTestHost.runUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
         assertEquals("Homework", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
