@@ -37,9 +37,10 @@ public class OrmLiteUtils {
                     subscriber.onNext(r);
                 } catch (SQLException e) {
                     subscriber.onError(e);
+                    return;
                 }
-                // This is reached after onError too, so subscribers get onCompleted even after a
-                // SQLException.
+                // This is reached only when the transaction succeeded, so subscribers get exactly
+                // one terminal event.
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());
