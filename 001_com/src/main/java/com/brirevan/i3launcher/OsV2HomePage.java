@@ -23,6 +23,7 @@ public class OsV2HomePage extends PageState implements StyleConfigListener,
 
     private final OsV2PageStateController presenter;
     private final PageScrollAnimation scrollAnimation;
+    private final View.OnLayoutChangeListener layoutChangeListener = this::updatePageTransform;
 
     public OsV2HomePage(Context context, OsV2PageStateController presenter,
                              PageScrollAnimation scrollAnimation) {
@@ -49,8 +50,7 @@ public class OsV2HomePage extends PageState implements StyleConfigListener,
         viewPager.addOnPageChangeListener(pageChangeListener);
         // Scroll types are recomputed after each layout, once page views are present as pager
         // children that can be found by tag.
-        viewPager.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
-                updatePageTransform(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
+        viewPager.addOnLayoutChangeListener(layoutChangeListener);
         // The controller registers last, after the pager transformer and listeners are in place.
         presenter.onRegister();
     }
@@ -103,6 +103,7 @@ public class OsV2HomePage extends PageState implements StyleConfigListener,
         BackgroundManager.getInstance(viewPager.getContext()).unRegisterBgListener(this);
         viewPager.setPageTransformer(false, null);
         viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.removeOnLayoutChangeListener(layoutChangeListener);
         OsStyleConfigManager.getInstance().removeListener(this);
         ModeManager.getInstance().unRegisterModeChangedCallback(this);
     }
