@@ -34,7 +34,7 @@ public class PackageConstants {
     public static final String DOWNLOADS_PROVIDER_PACKAGE = "com.android.providers.downloads";
     public static final String TELEPHONY_SERVICE_PACKAGE = "com.qualcomm.qti.telephonyservice";
     public static final String DEF_CONTAINER_PACKAGE = "com.android.defcontainer";
-    public static final String TELEPHONY_PROVIDER_PACKAGE = "com.android.providers.telephony ";
+    public static final String TELEPHONY_PROVIDER_PACKAGE = "com.android.providers.telephony";
     public static final String MEDIA_PROVIDER_PACKAGE = "com.android.providers.media";
     public static final String FTM_PACKAGE = "com.qualcomm.ftm";
     /**
