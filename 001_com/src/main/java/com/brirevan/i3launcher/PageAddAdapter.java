@@ -135,6 +135,9 @@ public class PageAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         itemClickListener.onClickListener(position, pageItems.get(position));
     }
 
