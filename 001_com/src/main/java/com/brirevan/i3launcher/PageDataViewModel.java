@@ -125,7 +125,7 @@ public class PageDataViewModel {
     }
 
     public List<PageItem> toAddPageItems(List<DbPageState> states) {
-        return pageConverter.buildPageItems(instance.getThemePackPreviewDir(), states);
+        return pageConverter.buildPageItems(getThemePackPreviewDir(), states);
     }
 
     /**
