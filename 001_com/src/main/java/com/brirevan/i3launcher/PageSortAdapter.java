@@ -181,10 +181,13 @@ public class PageSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * @param toPosition   相交的位置2
      */
     public void moveItem(int fromPosition, int toPosition) {
-        // The swap and notifyItemMoved agree only for adjacent positions, such as 3 and 4. For 1
-        // and 4 a move shifts rows 2 and 3, while the swap leaves them in place.
+        // The items swap places, as swapPages does in the model. For 1 and 4, the first move
+        // shifts rows 2 and 3 in the view, so the second puts the item from 4 back at 1.
         Collections.swap(pageItems, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
+        if (Math.abs(toPosition - fromPosition) > 1) {
+            notifyItemMoved(fromPosition < toPosition ? toPosition - 1 : toPosition + 1, fromPosition);
+        }
     }
 
     /**
