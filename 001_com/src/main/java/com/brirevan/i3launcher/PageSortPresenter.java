@@ -158,7 +158,8 @@ public class PageSortPresenter extends BasePresenter<PageSortActivity> implement
         // The callback receives whether the pending list differs from the stored one. Errors are
         // only logged, so the callback is never called on failure.
         buildDbComparison()// 筛选比较待更新与数据库数据的差异判断生成器
-            .subscribeOn(MainThreadScheduler.mainThread())
+            .subscribeOn(RxUtils.getIoScheduler())
+            .observeOn(MainThreadScheduler.mainThread())
             .subscribe(act, RxUtils.logError("PageSortPresenter-> call doAfterCheckDbPage: error!"));
     }
 
