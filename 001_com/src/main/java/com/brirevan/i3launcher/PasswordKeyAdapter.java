@@ -1,6 +1,8 @@
 package com.brirevan.i3launcher;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -45,6 +47,8 @@ public class PasswordKeyAdapter extends BaseAdapter {
             convertView = View.inflate(mContext, AppResources14.LayoutRes.item_screen_password_key, null);
             // The layout root must itself be a TextView for this cast to hold.
             holder.textView = (TextView) convertView;
+            holder.defaultBackground = holder.textView.getBackground();
+            holder.defaultTextColors = holder.textView.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -55,11 +59,16 @@ public class PasswordKeyAdapter extends BaseAdapter {
         if (position == 9 || position == 11) {
             holder.textView.setBackgroundResource(AppResources14.DrawableIds.ic_password_keyboard_key_other);
             holder.textView.setTextColor(mContext.getResources().getColor(AppResources14.ColorRes.color_grey_ff888888));
+        } else {
+            holder.textView.setBackgroundDrawable(holder.defaultBackground);
+            holder.textView.setTextColor(holder.defaultTextColors);
         }
         return convertView;
     }
 
     class ViewHolder {
         TextView textView;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
     }
 }
