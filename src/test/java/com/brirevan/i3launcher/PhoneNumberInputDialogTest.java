@@ -88,4 +88,18 @@ public class PhoneNumberInputDialogTest {
             return !codeDialog.isShowing();
         }));
     }
+
+    @Test
+    public void aNumberTooLongToSendIsRefusedOnTheWatch() throws Exception {
+        Activity lockScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        PhoneNumberInputDialog numberDialog = PhoneNumberInputDialog.getInstance(lockScreen);
+        numberDialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 20 digits: more than a long holds
+        enter(numberDialog, "13800138000138001380");
+        assertEquals(lockScreen.getString(R.string.string_wrong_number),
+                ((TextView) numberDialog.findViewById(R.id.tv_toast_inner)).getText().toString());
+        assertNull(WatchHost.backend().getBody("POST /smartwatch/watchLoss/sms"));
+    }
 }

@@ -157,9 +157,14 @@ public class PhoneNumberInputDialog extends Dialog
 
         WatchLossBeanRequest request = new WatchLossBeanRequest();
         request.setBindNumber(bindNumber);
-        // Long.valueOf still throws NumberFormatException for digit strings too long for a long,
-        // 19 or more digits.
-        request.setNumber(Long.valueOf(number));
+        // Digit strings too long for a long, 19 or more digits, make Long.valueOf throw
+        // NumberFormatException and show the wrong-number text.
+        try {
+            request.setNumber(Long.valueOf(number));
+        } catch (NumberFormatException e) {
+            showToast(context.getString(R.string.string_wrong_number));
+            return;
+        }
         watchLossHttp.removeWatchLoss(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
