@@ -83,6 +83,7 @@ public class PlayConfig {
             Logger.info(TAG, "---- " + configName + "播放期间进入后台,设置定时闹钟 ：" + (limitMillis / 60 / 1000)
                     + " minute ----");
             setAlarm(limitMillis);
+            resumeTimeMillis = System.currentTimeMillis();
         }
     }
 
