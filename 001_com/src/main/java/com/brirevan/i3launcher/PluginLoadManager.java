@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PluginLoadManager {
 
@@ -32,7 +33,7 @@ public class PluginLoadManager {
      * Static and keyed by the DbPluginApk object, so cache hits depend on its equals and hashCode.
      * Loaders are shared across all manager instances.
      */
-    private static Map<DbPluginApk, PluginClassLoader3> classLoaderCache = new HashMap<>();
+    private static Map<DbPluginApk, PluginClassLoader3> classLoaderCache = new ConcurrentHashMap<>();
     private Activity activity;
     private String TAG = "PluginLoadManager";
     private Map<Integer, String> packageIdMap;
@@ -219,7 +220,7 @@ public class PluginLoadManager {
     /**
      * Per-plugin lock, guards creation of the plugin's class loader
      */
-    private static Map<DbPluginApk, Object> lockCache = new HashMap<>();
+    private static Map<DbPluginApk, Object> lockCache = new ConcurrentHashMap<>();
 
     /**
      * Returns one lock object per record. The creation step is synchronized on lockCache so only
