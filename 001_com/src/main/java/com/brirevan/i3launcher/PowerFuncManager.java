@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.brirevan.i3launcher.receiver.CallAdminReceiver;
 import com.brirevan.initservice.provider.watch.WatchDataBase;
@@ -67,7 +68,11 @@ public class PowerFuncManager {
         intentFilter.addAction(ACTION_UNLOCK_PASSWORD_SUCCESS);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         // Registered once on the application context for the life of the singleton.
-        appContext.registerReceiver(screenReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(screenReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(screenReceiver,intentFilter);
+        }
         EventBus.getDefault().register(this);
     }
 
