@@ -83,6 +83,11 @@ public class ProcessDataStore {
 			processData.setLastReportTime(0L);
 			isChanged = true;
 		}
+
+		if (now < processData.getLastStartUpdateTime()) {
+			processData.setLastStartUpdateTime(0L);
+			isChanged = true;
+		}
 		if (isChanged) {
 			LogUtils.logInfo(TAG, "当前时间小于历史时间，手动调整过时间，重置");
 			saveProcessData();
