@@ -210,10 +210,16 @@ public class PushAction implements ImConnectApi {
             }
 
             @Override public void onResponse( final Call2 call, final Response2 response) {
-                // A reply of any other type is only logged, and the caller's callback gets neither
-                // success nor failure.
+                // A reply of any other type is logged and reaches the caller as onFailure.
                 if (response.getDataType() != 2) {
-                    Logger.error( TAG, "do nothing ,response type error: " + response.getDataType());
+                    Logger.error( TAG, "response type error: " + response.getDataType());
+                    handler.post( new Runnable() {
+
+                        @Override public void run() {
+                            callback.onFailure( call, new Exception( "dataType error,type: " + response.getDataType()));
+                        }
+
+                    });
                     return;
                 }
 
