@@ -168,6 +168,7 @@ public class PushContext implements PushStateHandler {
     @Override
     public void onStop() {
         Logger.debug( TAG, "net off ,current state: " + this.currentState.toString());
+        this.currentState.onStop();
     }
 
     public void onNetIdChange() {
@@ -216,7 +217,7 @@ public class PushContext implements PushStateHandler {
         public PushStorage( Context context) {
             this.platform = PushHostConfig.getPlatform();
             this.hostPkgName = PushHostConfig.getHostPkg();
-            this.appBinds = new ArrayList<>();
+            this.appBinds = null;
             this.context = context;
         }
 
@@ -246,7 +247,7 @@ public class PushContext implements PushStateHandler {
             this.registInfo = null;
         }
 
-        public RegistInfo loadRegistInfo() {
+        public synchronized RegistInfo loadRegistInfo() {
             if (this.registInfo != null) {
                 return this.registInfo;
             }
