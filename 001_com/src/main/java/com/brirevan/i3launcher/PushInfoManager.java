@@ -274,11 +274,18 @@ public class PushInfoManager {
     }
 
     /**
-     * Listeners are never removed and run on every status-7 update; null entries are skipped with
-     * a warning.
+     * Listeners are never removed and run on every status-7 update, and at once if the current
+     * status is already 7; null entries are skipped with a warning.
      */
     public void addRegisterInfoListener(ReadyCallback readyCallback) {
         registerInfoListeners.add(readyCallback);
+        PushInfo current;
+        synchronized (this) {
+            current = pushInfo;
+        }
+        if (readyCallback != null && current != null && current.getPushStatus() == 7) {
+            readyCallback.onReady();
+        }
     }
 
 
