@@ -147,8 +147,9 @@ public class PushServerConfig {
         TaskExecutor2.schedule(new Runnable() {
             @Override
             public void run() {
-                if (currentServerConfig != null) {
-                    dealDnsError(context, currentServerConfig.getDomain(), currentServerConfig.getPort());
+                DBServerConfigEntity current = currentServerConfig;
+                if (current != null) {
+                    dealDnsError(context, current.getDomain(), current.getPort());
                 } else {
                     Logger.warning(logTag, "currentDbServerConfigEntity is null.");
                 }
@@ -172,6 +173,7 @@ public class PushServerConfig {
         //如果本地存在httpdns，则使用httpdns
         if (dbServerConfigEntityList2 != null && dbServerConfigEntityList2.size() > 0) {
             Logger.info(logTag, "http dns ,there is dns ip in db，so is no need to http dns.");
+            WakeLockManager.getInstance(context).releaseTag(tag);
             return;
         }
 
@@ -179,6 +181,7 @@ public class PushServerConfig {
         List<DBServerConfigEntity> allEntities = configDao.getAll();
         if (allEntities != null && currentIndex < allEntities.size() - 1) {
             Logger.debug(logTag, "http dns ,currentServerConfig is not the last,wait switch to last.");
+            WakeLockManager.getInstance(context).releaseTag(tag);
             return;
         }
 
@@ -328,7 +331,8 @@ public class PushServerConfig {
         Logger.info(logTag, "refreshServerConfig dbServerConfigEntities: " + dbServerConfigEntities);
         ServerConfigDao.getInstance(context).replaceAll(dbServerConfigEntities);
         // Clearing the current entry makes loadCurrentEntity take the first row of the new list.
-        // currentIndex is left as it was.
+        // currentIndex is reset to -1, so selection restarts at the first entry.
+        currentIndex = -1;
         currentServerConfig = null;
     }
 
@@ -390,7 +394,7 @@ public class PushServerConfig {
      */
     public synchronized static DBServerConfigEntity loadCurrentEntity(Context context) {
         // The cached entry is returned if set. Otherwise the first stored row becomes current, and
-        // currentIndex is not touched.
+        // currentIndex is set to 0 to match it.
         if (currentServerConfig != null) {
             return currentServerConfig;
         }
@@ -408,6 +412,7 @@ public class PushServerConfig {
         }
 
         currentServerConfig = dbServerConfigEntities.get(0);
+        currentIndex = 0;
         Logger.info(logTag, "currentDbServerConfigEntity: " +
                 currentServerConfig.toString());
         return currentServerConfig;
@@ -608,7 +613,7 @@ public class PushServerConfig {
         if (currentDbServerConfigEntity != null && currentDbServerConfigEntity.getPort() != null) {
             boolean needReconnect = currentDbServerConfigEntity.getPort() != currentPort;
             if (needReconnect) {
-                PushServerConfig.currentServerConfig.setPort(currentDbServerConfigEntity.getPort());
+                current.setPort(currentDbServerConfigEntity.getPort());
             }
             return needReconnect;
         } else {
