@@ -27,8 +27,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionViewHolder> {
 
     @Override
     public QuestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent drops the layout params declared on the item's root.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_link_user_question, null);
+        // Inflating against the parent keeps the layout params declared on the item's root.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_link_user_question, parent, false);
         return new QuestionViewHolder(view);
     }
 
