@@ -52,6 +52,7 @@ class RangeCache<T> {
 
     public void clear() {
         chunks.clear();
+        currentChunk = null;
     }
 
     /**
