@@ -39,9 +39,9 @@ public class Rect2 {
      * @return true if the point is contained, false otherwise.
      */
     boolean containsTopLeftOf(Rect2 r) {
-        // Going by the code, this tests this rect's own top-left corner against r's bounds.
-        return left >= r.left && left < r.left + r.width &&
-                top >= r.top && top < r.top + r.height;
+        // Tests r's top-left corner against this rect's bounds.
+        return r.left >= left && r.left < left + width &&
+                r.top >= top && r.top < top + height;
     }
 
     /**
@@ -56,10 +56,10 @@ public class Rect2 {
     }
 
     public int centerX() {
-        return (left + width) / 2;
+        return left + width / 2;
     }
 
     public int centerY() {
-        return (top + height) / 2;
+        return top + height / 2;
     }
 }
