@@ -9,7 +9,7 @@ import java.util.List;
 public class ReportController {
 
     private static final String TAG = "ReportController";
-    private static ReportController instance;
+    private static volatile ReportController instance;
     private int reportCount;
     private boolean stopReport;
     /**
