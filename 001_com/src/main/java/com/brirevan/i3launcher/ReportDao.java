@@ -51,7 +51,7 @@ public class ReportDao extends DatabaseDao<DbRecord> {
         Logger.info(TAG, "init: \u5927\u6570\u636e\u6570\u636e\u5e93\u5f53\u524d\u6570\u636e\u6570\u91cf: " + recordCount);
     }
 
-    public boolean insertRecord(ContentValues contentValues) {
+    public synchronized boolean insertRecord(ContentValues contentValues) {
         // Trimming runs before the insert, so the count it checks excludes the new rows.
         checkAndTrim();
         boolean isInsert = insert(new DbRecord(contentValues));
@@ -61,7 +61,7 @@ public class ReportDao extends DatabaseDao<DbRecord> {
         return isInsert;
     }
 
-    public boolean insertRecords(ContentValues[] contentValuesArray) {
+    public synchronized boolean insertRecords(ContentValues[] contentValuesArray) {
         // The cap is checked once per batch, so a large batch can leave the table above
         // MAX_RECORD_COUNT until the next insert trims it.
         checkAndTrim();
@@ -76,7 +76,7 @@ public class ReportDao extends DatabaseDao<DbRecord> {
         return isInsert;
     }
 
-    public boolean deleteRecords(List<DbRecord> dbRecordList) {
+    public synchronized boolean deleteRecords(List<DbRecord> dbRecordList) {
         if (dbRecordList == null || dbRecordList.size() == 0) {
             return false;
         }
