@@ -67,12 +67,12 @@ public class ResolutionAnchor extends StateNode {
     @Override
     public void handleEvent(ResolutionDependent node) {
         if (offsetDependency == node) {
+            resolvedOffset = offsetMultiplier * offsetDependency.value;
             offsetDependency = null;
-            resolvedOffset = offsetMultiplier;
         } else {
             if (oppositeDependency == node) {
+                oppositeOffset = oppositeMultiplier * oppositeDependency.value;
                 oppositeDependency = null;
-                oppositeOffset = oppositeMultiplier;
             }
         }
         onStart();
