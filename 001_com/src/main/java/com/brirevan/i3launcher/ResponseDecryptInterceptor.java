@@ -53,9 +53,9 @@ public class ResponseDecryptInterceptor extends ContextInterceptor {
         if (response.body() == null) {
             return response;
         }
-        // peekBody copies at most 1 MiB (1024 × 1024 bytes) and leaves the original body unread;
-        // the copy becomes the new body.
-        String result = response.peekBody(1024L * 1024L).string();
+        // The original body is read whole and closed;
+        // its text becomes the new body.
+        String result = response.body().string();
         if (!TextUtils.isEmpty(result) && !TextUtils.isEmpty(decryptKey)) {
             String encrypteHeader = response.header("encrypted");
             String signHeader = response.header("Eebbk-Sign");
