@@ -69,6 +69,7 @@ public class RoundRectDrawable extends Drawable
     public void draw(Canvas canvas) {
         //设置颜色
         paint.setColor(this.fillColor);
+        paint.setAlpha((this.fillColor >>> 24) * this.alpha / 255);
         //设置填充风格
         paint.setStyle(Paint.Style.FILL);
         // The fill goes first so the border is drawn over it. The shared paint gets its color and
@@ -76,6 +77,7 @@ public class RoundRectDrawable extends Drawable
         canvas.drawPath(this.fillPath, this.paint);
         if (this.strokeWidth != 0.0F) {
             paint.setColor(this.strokeColor);
+            paint.setAlpha((this.strokeColor >>> 24) * this.alpha / 255);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(this.strokeWidth);
             canvas.drawPath(this.strokePath, this.paint);
