@@ -21,7 +21,7 @@ public class RxTimerUtil {
         void doNext();
     }
 
-    public static void startTimer(long delay, final TimerCallback callback) {
+    public static synchronized void startTimer(long delay, final TimerCallback callback) {
         if (isRunning) {
             return;
         }
@@ -54,12 +54,12 @@ public class RxTimerUtil {
     /**
      * 取消倒计时
      */
-    public static void cancelTimer() {
+    public static synchronized void cancelTimer() {
         if (subscription != null && !subscription.isUnsubscribed()) {
             Logger.debug(TAG, "unsubscribe timer");
             subscription.unsubscribe();
-            subscription = null;
-            isRunning = false;
         }
+        subscription = null;
+        isRunning = false;
     }
 }
