@@ -222,7 +222,7 @@ public class RxUtils2 {
     }
 
     /**
-     * Unlike runOnCurrentOrMain, no error callback is passed.
+     * Unlike runOnCurrentOrMain, errors are dropped without logging.
      */
     public static void runOnCurrentOrMainSilently(final Runnable runnable) {
         Observable.just(emptyTrigger)
@@ -233,7 +233,7 @@ public class RxUtils2 {
                         runnable.run();
                     }
                 })
-                .subscribe(emptyErrorAction());
+                .subscribe(emptyErrorAction(), RxUtils2.<Throwable>emptyErrorAction());
     }
 
     /**
