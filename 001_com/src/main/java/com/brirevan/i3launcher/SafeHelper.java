@@ -142,8 +142,8 @@ public class SafeHelper {
     public static void validateApp(final Context context, final String pkg,
                                    final ValidateCallback callback) {
         // Checks run on the main thread and callbacks are posted to the background. The callback
-        // fires only for the two exempt packages or on rejection. An app that passes both checks
-        // gets no callback.
+        // fires once for every package: valid for the two exempt packages and for apps that pass
+        // both checks, invalid on rejection.
         RxUtils.runOnMain(() -> {
             if ("com.brirevan.i3launcher".equals(pkg) || "com.brirevan.setting".equals(pkg)) {
                 RxUtils.runInBackground((Runnable) () -> {
@@ -163,6 +163,12 @@ public class SafeHelper {
                 RxUtils.runInBackground((Runnable) () -> {
                     if (callback != null) {
                         callback.onValidate(pkg, false);
+                    }
+                });
+            } else {
+                RxUtils.runInBackground((Runnable) () -> {
+                    if (callback != null) {
+                        callback.onValidate(pkg, true);
                     }
                 });
             }
