@@ -66,12 +66,15 @@ public class SchedulerManager {
                     schedulerBean.getTask().setExecuted(true);
                 }
                 Logger.info(TAG, "onSchedule scheduler action:" + schedulerBean.getTask());
+                BaseSchedulerTask triggeredTask = schedulerBean.getTask();
                 try {
                     schedulerBean.getAction().onTrigger();
                 } catch (Exception e) {
                     Logger.error(TAG, "onSchedule alarm receive error: " + e);
                 }
-                cancel(scheduleType);
+                if (schedulerBean.getTask() == triggeredTask) {
+                    cancel(scheduleType);
+                }
             }
         };
     }
