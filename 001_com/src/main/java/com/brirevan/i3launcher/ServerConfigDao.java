@@ -19,7 +19,7 @@ public class ServerConfigDao {
 
 
     private static final String TAG = LogTag.tag("ServerConfigDao");
-    private static ServerConfigDao instance;
+    private static volatile ServerConfigDao instance;
     private DatabaseHelper dbHelper;
 
 
@@ -29,7 +29,9 @@ public class ServerConfigDao {
     public static ServerConfigDao getInstance(Context context) {
         if (instance == null) {
             synchronized (ServerConfigDao.class) {
-                instance = new ServerConfigDao(context);
+                if (instance == null) {
+                    instance = new ServerConfigDao(context);
+                }
             }
         }
         return instance;
