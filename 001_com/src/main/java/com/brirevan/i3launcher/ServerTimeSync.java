@@ -51,9 +51,9 @@ public class ServerTimeSync {
             timeService =new WatchCommonRequest(context);
         }
         syncing =true;
-        // Until a response arrives, the anchor is local time at request start, so estimates follow
-        // the local clock.
-        serverDate =new Date();
+        // Until a response arrives, the previous anchor is carried forward to request start (local
+        // time if there is none yet), so estimates keep following the last known server time.
+        serverDate =serverDate ==null ? new Date() : new Date(serverDate.getTime()+getElapsedSinceSync());
         syncStartElapsed = SystemClock.elapsedRealtime();
         requestServerTime(context);
     }

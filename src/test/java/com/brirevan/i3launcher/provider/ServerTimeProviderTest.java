@@ -60,6 +60,18 @@ public class ServerTimeProviderTest {
     }
 
     @Test
+    public void aDueResyncKeepsTheServersTimeUntilTheServerAnswers() throws Exception {
+        WatchHost.backend().answer("/system/time", "\"1700000000000\"");
+        read();
+        assertTrue(Jobs.idleUntil(() -> read() < 1_700_000_600_000L));
+
+        // Thirteen hours after that sync, the next read asks the server again.
+        ReflectionHelpers.setStaticField(ServerTimeSync.class, "lastSyncTime", System.currentTimeMillis() - 13L * 60 * 60 * 1000);
+
+        assertEquals(1_700_000_000_000L, read(), 60_000);
+    }
+
+    @Test
     public void anUnknownPathAnswersNothing() {
         assertNull(RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse("content://com.brirevan.i3launcher.provider.servertimeprovider/other"), null, null, null, null));
