@@ -71,7 +71,7 @@ public class SessionRecorderFactory {
         sessionRecorders.put(sessionType, sessionRecorder);
         sessionRecorder.start((type, mode, id) -> rebuildRecorder(type, mode, id));
         // After REBUILD_DELAY_MS, the mode manager is told to re-evaluate its prepared list.
-        Observable.interval(REBUILD_DELAY_MS, TimeUnit.MILLISECONDS)
+        Observable.timer(REBUILD_DELAY_MS, TimeUnit.MILLISECONDS)
                 .subscribe(t -> ModeManager.getInstance().handlePreparedListChangedCalBack());
     }
 }
