@@ -99,8 +99,7 @@ public class ShareContactPermissionPresenter extends BasePresenter<ShareContactP
         }
         PackageManager pm = context.getPackageManager();
         try {
-            int lableRes = pm.getPackageInfo(packageName, 0).applicationInfo.labelRes;
-            appName = context.getResources().getString(lableRes);
+            appName = pm.getApplicationLabel(pm.getPackageInfo(packageName, 0).applicationInfo).toString();
         }catch (PackageManager.NameNotFoundException e){
             appName = context.getString(AppResources4.string.unknown_app);
             Logger.error(TAG,"ShareContactPermissionPresenter getAppName exception, pkg:"+packageName);
