@@ -286,6 +286,7 @@ class ShowUiChecker implements DoneCallback {
                 receiverRegistered = true;
 
                 task = callback;
+                stopped = false;
                 return true;
             }
             return false;
