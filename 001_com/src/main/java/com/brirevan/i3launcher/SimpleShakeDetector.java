@@ -24,7 +24,7 @@ public class SimpleShakeDetector {
     private Context context;
     private SensorManager sensorManager;
     /**
-     * Set only by start(); the callback gap in onSensorChanged is measured from this time.
+     * Set by start() and on each notify; the callback gap in onSensorChanged is measured from this time.
      */
     private long lastShakeTime = 0;
     /**
@@ -132,6 +132,7 @@ public class SimpleShakeDetector {
             if (speed > thod) {
                 //限制回调间隔
                 if (curTime - lastShakeTime  > MIN_CALLBACK_INTERVAL_MS) {
+                    lastShakeTime = curTime;
                     notifyListeners();
                 } else {
                     Logger.debug(LOG_TAG, "shake callback too fast:" + (curTime - lastShakeTime));
