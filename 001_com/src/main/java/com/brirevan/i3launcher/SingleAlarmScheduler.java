@@ -118,8 +118,8 @@ public class SingleAlarmScheduler extends BaseAlarmScheduler {
     }
 
     @Override
-    public void cancel() {
-        mPendingTasks = null;
+    public synchronized void cancel() {
+        mPendingTasks.clear();
         mCurrentTask = null;
         mAlarmManager = null;
     }
