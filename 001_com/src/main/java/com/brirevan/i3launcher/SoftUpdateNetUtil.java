@@ -148,9 +148,9 @@ public class SoftUpdateNetUtil {
         if (urlPrefixList == null) {
             return false;
         }
-        // True while the next retry stays at 4 or under, i.e. retry 0-3, or while urlIndex is
-        // still inside the list.
-        return dbAppInfo.getRetry() + 1 <= 4 || dbAppInfo.getUrlIndex() < urlPrefixList.size();
+        // True while the next retry stays at 4 or under, i.e. retry 0-3, or while another URL
+        // follows urlIndex in the list.
+        return dbAppInfo.getRetry() + 1 <= 4 || dbAppInfo.getUrlIndex() + 1 < urlPrefixList.size();
     }
 
 
