@@ -534,7 +534,7 @@ public class SortedItemList<T> {
 					return middle;
 				}
 				else {
-					int exact = findEqualItemIndex(item, middle, first, last);
+					int exact = findEqualItemIndex(item, dataSet, middle, first, last);
 					if (mode == MODE_INSERT && exact == -1) {
 						return middle;
 					}
@@ -561,8 +561,12 @@ public class SortedItemList<T> {
 	 * Scans outward from index while compare stays 0, first downward and then upward.
 	 */
 	private int findEqualItemIndex(T item, int index, int first, int last) {
+		return findEqualItemIndex(item, data, index, first, last);
+	}
+
+	private int findEqualItemIndex(T item, T[] dataSet, int index, int first, int last) {
 		for (int i = index - 1; i >= first; i--) {
-			T target = data[i];
+			T target = dataSet[i];
 			final int compare = callback.compare(target, item);
 			if (compare != 0) {
 				break;
@@ -572,7 +576,7 @@ public class SortedItemList<T> {
 			}
 		}
 		for (int i = index + 1; i < last; i++) {
-			T target = data[i];
+			T target = dataSet[i];
 			final int compare = callback.compare(target, item);
 			if (compare != 0) {
 				break;
