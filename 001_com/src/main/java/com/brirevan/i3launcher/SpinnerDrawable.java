@@ -154,6 +154,7 @@ public abstract class SpinnerDrawable extends Drawable implements Animatable {
 	  @Override
 	  public boolean isRunning() {
 	    // Like isAnimatorStarted, this reports only the first animator; an empty list gives false.
+	    if (animators == null) return false;
 	    for (ValueAnimator animator : animators) {
 	      return animator.
 	          isRunning();
