@@ -50,7 +50,7 @@ public class SpsDataCollectManager {
 
     public void init(SpsDataService dataService, SpsFuncManager switchChecker) {
         Logger.info(TAG, "init...");
-        // Reset to 0 so the updateLightType call below only records the starting type and returns.
+        // Reset to 0 so the updateLightType call below only records the starting type and time and returns.
         // It must not touch dataService, which is assigned after it.
         currentLightType = 0;
         PowerManager powerManager =
@@ -88,6 +88,7 @@ public class SpsDataCollectManager {
         int newLightType = (screenOn && !pluggedIn) ? 1 : 2;
         if (currentLightType == 0) {
             currentLightType = newLightType;
+            lastLightTimestamp = System.currentTimeMillis();
             return;
         }
         if (currentLightType == newLightType) {
