@@ -11,7 +11,7 @@ import com.brirevan.utils.storage.SharedManager;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -94,9 +94,9 @@ public class SpsModelService {
                 model.init();
             }
 
-            // A HashMap does not keep date order, so several pending days may be merged in any
-            // order.
-            Map<String, List<TimeNode>> timeNodeMap = new HashMap<>();
+            // A LinkedHashMap keeps the order of the query results, so several pending days are
+            // merged in date order.
+            Map<String, List<TimeNode>> timeNodeMap = new LinkedHashMap<>();
             for (TimeNode temp : results) {
                 if (timeNodeMap.get(temp.getDate()) == null) {
                     timeNodeMap.put(temp.getDate(), new ArrayList<TimeNode>());
@@ -124,12 +124,12 @@ public class SpsModelService {
                     }
                 }
 
-                // The first day replaces the values without averaging and without incrementing
-                // days.
+                // The first day replaces the values without averaging and counts as one day.
                 if (model.getDays() == 0) {
                     model.setValues(newValues);
                     model.setPcValues(newPcValues);
                     model.setPowerWeightSimilar(true);
+                    model.daysIncrement();
                 } else {
                     float[] oldBinary = new float[48];
                     float[] newBinary = new float[48];
