@@ -11,6 +11,7 @@ import com.brirevan.ultraframework.os.SystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -36,7 +37,7 @@ public class SpsStatusManager {
         // The application context is kept so that the singleton does not hold on to a
         // shorter-lived context.
         this.context = context.getApplicationContext();
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
         // Passed unchanged to IMWatch each time a status is applied.
         whitelistCodes = new ArrayList<>();
         whitelistCodes.add(2);
@@ -177,13 +178,13 @@ public class SpsStatusManager {
                 sendIntent.putExtra("SPS_STATUS", spsStatus);
                 context.sendBroadcast(sendIntent);
 
+                final boolean notifiedStatus = spsStatus;
                 RxUtils.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs on a background thread and reads spsStatus when it runs, which may
-                        // already reflect a later update.
+                        // Delivers the status captured when this update was applied.
                         for (SpsStatusChangeListener l : listeners) {
-                            l.onSpsStatusChanged(spsStatus);
+                            l.onSpsStatusChanged(notifiedStatus);
                         }
                     }
                 });
