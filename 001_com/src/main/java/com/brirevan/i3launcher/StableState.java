@@ -179,6 +179,7 @@ public class StableState extends HeartState {
                 record.setFailedCount(failCount);
                 record.setStableStartTime(stableStartTime);
                 record.setUnStableStartTime(System.currentTimeMillis());
+                heartContext.getRecordStore().updateRecord(heartContext.getAppContext(), record);
             }
         } else {
             Logger.info(TAG, " update on stable failed ,detectRecord: " + record.toString());
