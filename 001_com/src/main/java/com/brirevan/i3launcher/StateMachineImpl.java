@@ -55,8 +55,8 @@ class StateMachineImpl<S extends State> implements StateMachine<S> {
     }
 
     public Builder<S> addRule(StateRule<S> stateRule) {
-      // This checks initState, so initState(...) has to be called before any rule is added.
-      AssertUtil.checkNotNull(initState, "stateRule");
+      // This checks the rule itself, so rules may be added before or after initState(...).
+      AssertUtil.checkNotNull(stateRule, "stateRule");
       stateRules.add(stateRule);
       return this;
     }
