@@ -46,6 +46,6 @@ public class Stopwatch {
      * 时长 ms
      */
     public long getDuration() {
-        return duration == 0 ? stopTime - startTime : duration;
+        return duration == 0 ? (stopTime == 0 && startTime != 0 ? System.currentTimeMillis() : stopTime) - startTime : duration;
     }
 }
