@@ -37,8 +37,8 @@ public class StringUtil2 {
         if (frameNum != null){
             // Each dot-separated part must be a whole number from 0 to 255 after trimming; null or
             // an empty part returns false.
-            String parts[] = frameNum.split("\\.");
-            if (parts == null)
+            String parts[] = frameNum.split("\\.", -1);
+            if (parts == null || parts.length != 4)
                 return false;
             int ip = 0;
             try{
@@ -103,7 +103,7 @@ public class StringUtil2 {
      * @return true if url is available
      */
     public static boolean isUrl(String url){
-        String regex = "^((https?)|(ftp))://(?:(\\s+?)(?::(\\s+?))?@)?([a-zA-Z0-9\\-.]+)(?::(\\d+))?((?:/[a-zA-Z0-9\\-._?,'+\\&%$=~*!():@\\\\]*)+)?$";
+        String regex = "^((https?)|(ftp))://(?:(\\S+?)(?::(\\S+?))?@)?([a-zA-Z0-9\\-.]+)(?::(\\d+))?((?:/[a-zA-Z0-9\\-._?,'+\\&%$=~*!():@\\\\]*)+)?$";
         // Null or empty returns false; the scheme must be http, https or ftp.
         if (!TextUtils.isEmpty(url) && url.matches(regex)) {
             return true;
