@@ -30,6 +30,8 @@ public class SwitchLanguagesPresenter extends BasePresenter<SwitchLanguagesView>
 
     private boolean functionEnabled = true;
 
+    private boolean serverLanguagesSaved;
+
     private final SwitchLanguageRequest api;
     private final DatabaseDao<LanguageEntity> languageDao;
     private final SharedManager sharedManager;
@@ -75,7 +77,11 @@ public class SwitchLanguagesPresenter extends BasePresenter<SwitchLanguagesView>
         RxUtils.runOnMain(()-> showLanguageList(defaultLanguages));
         // Stores the asset list and clears the first-load flag, so the next load comes from the
         // database.
-        saveSupportLanguages(defaultLanguages);
+        synchronized (this) {
+            if (!serverLanguagesSaved) {
+                saveSupportLanguages(defaultLanguages);
+            }
+        }
         sharedManager.saveBoolean(KEY_FIRST_TIME_LOAD,false);
     }
 
@@ -175,11 +181,20 @@ public class SwitchLanguagesPresenter extends BasePresenter<SwitchLanguagesView>
 
         Logger.debug(TAG,"requestLanguageList: start refreshSupportLanguagesIntoBD");
         // The server list replaces the stored one, so the next database load shows it.
-        RxUtils.runOnMain(() -> saveSupportLanguagesAsync(entities));
+        saveSupportLanguagesAsync(entities);
     }
 
     private void saveSupportLanguagesAsync(ArrayList<LanguageEntity> entities) {
-        saveSupportLanguages(entities);
+        RxUtils.fromSupplier(() -> {
+                    synchronized (this) {
+                        saveSupportLanguages(entities);
+                        serverLanguagesSaved = true;
+                    }
+                    return entities;
+                })
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> { }
+                        ,throwable -> Logger.error(TAG,"saveSupportLanguagesAsync error",throwable));
     }
 
     private Observable<ArrayList<LanguageEntity>> queryLanguagesFromDbObservable(){
