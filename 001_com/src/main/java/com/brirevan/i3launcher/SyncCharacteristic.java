@@ -17,7 +17,7 @@ public class SyncCharacteristic {
      * 2,000,000,000 ns is 2 s, which still fits in an int.
      */
     public static final int TIMEOUT_NANOS = 2000000000;//超时时间
-    private Boolean writeSuccess = false;
+    private volatile Boolean writeSuccess = false;
     private Object writeLock = new Object();
     private Object readLock = new Object();
     private Thread writeThread;
