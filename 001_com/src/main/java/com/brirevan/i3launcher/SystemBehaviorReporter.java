@@ -398,7 +398,6 @@ public class SystemBehaviorReporter extends BaseBehaviorReporter {
             properties.put("system_pro_buildDate", String.valueOf(buildDate));
 
             String buildType = SystemProperties.get("ro.build.type","");
-            buildType = "user";
             properties.put("system_pro_buildType", String.valueOf(buildType));
 
             String color = SystemProperties.get("ro.xtcwatch.color","");
