@@ -298,6 +298,7 @@ public class TableConstraintLayout extends ConstraintWidgetContainer {
 
     private void rebuildColumns() {
         columns.clear();
+        verticalGuides.clear();
         ConstraintWidget last = TableConstraintLayout.this;
         // Float division, so rowCount 0 gives Infinity and builds nothing instead of throwing.
         // With rowCount 3, guides sit at (int) 33.3 = 33 and (int) 66.7 = 66.
@@ -325,6 +326,7 @@ public class TableConstraintLayout extends ConstraintWidgetContainer {
 
     private void rebuildRows() {
         rows.clear();
+        horizontalGuides.clear();
         ConstraintWidget last = TableConstraintLayout.this;
         float colSize = 100f / columnCount;
         float percent = colSize;
