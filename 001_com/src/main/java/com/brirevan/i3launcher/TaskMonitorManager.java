@@ -48,11 +48,13 @@ public class TaskMonitorManager {
                     return;
                 }
 
-                if (listener != null) {
-                    listener.onTaskRecorded(taskName);
-                }
+                synchronized (TaskMonitorManager.this) {
+                    if (listener != null) {
+                        listener.onTaskRecorded(taskName);
+                    }
 
-                tasks.add(taskName);
+                    tasks.add(taskName);
+                }
             }
         });
     }
@@ -64,14 +66,16 @@ public class TaskMonitorManager {
         RxUtils3.runInBackground(new Runnable() {
             @Override
             public void run() {
-                tasks.clear();
-                cleared = true;
-                if (!enabled) {
-                    return;
-                }
+                synchronized (TaskMonitorManager.this) {
+                    tasks.clear();
+                    cleared = true;
+                    if (!enabled) {
+                        return;
+                    }
 
-                if (listener != null) {
-                    listener.onCleared();
+                    if (listener != null) {
+                        listener.onCleared();
+                    }
                 }
             }
         });
@@ -82,7 +86,7 @@ public class TaskMonitorManager {
      * A new listener first receives every name already recorded, in order; passing null stops
      * notifications.
      */
-    public void setListener(MonitorListener listener) {
+    public synchronized void setListener(MonitorListener listener) {
         this.listener = listener;
         if (this.listener != null) {
             for (int i = 0; i < tasks.size(); ++i) {
