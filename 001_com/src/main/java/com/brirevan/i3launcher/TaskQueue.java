@@ -152,13 +152,18 @@ public class TaskQueue {
                 synchronized (queue) {
                     while (pendingCount() > 0) {
                         Task task;
-                        if (forcedQueue.size() > 0) {
-                            task = forcedQueue.get(0);
-                            queue.clear();
+                        boolean forced;
+                        synchronized (TaskQueue.this) {
+                            forced = forcedQueue.size() > 0;
+                            task = forced ? forcedQueue.get(0) : queue.get(0);
+                            if (forced) {
+                                queue.clear();
+                            }
+                        }
+                        if (forced) {
                             Logger.info(tag, "执行强制任务,清空任务队列");
                             task.run();
                         } else {
-                            task = queue.get(0);
                             final long delay;
                             delay = task.getEnqueueTime() + debounceTime;
                             // The head waits until its enqueue time plus debounceTime, checking
@@ -191,8 +196,10 @@ public class TaskQueue {
         if (task.status == Task.STATUS_COMPLETED) {
             //运行完成
             Logger.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": completed"));
-            queue.remove(task);
-            forcedQueue.remove(task);
+            synchronized (this) {
+                queue.remove(task);
+                forcedQueue.remove(task);
+            }
         } else if (task.status == Task.STATUS_RETRY) {
             //失败重试
             Logger.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": retry"));
@@ -200,8 +207,10 @@ public class TaskQueue {
         } else if (task.status == Task.STATUS_RETRY_ON_CONNECTED) {
             // 失败,网络连接后重新尝试
             Logger.info(tag, "task ".concat(String.valueOf(task.createTime)).concat(": retry on connected"));
-            queue.remove(task);
-            forcedQueue.remove(task);
+            synchronized (this) {
+                queue.remove(task);
+                forcedQueue.remove(task);
+            }
             // Only one task waits for reconnection; a later one replaces it.
             retryTask = task;
             retryTask.setForce(true);
@@ -209,7 +218,7 @@ public class TaskQueue {
         }
     }
 
-    private int pendingCount() {
+    private synchronized int pendingCount() {
         return queue.size() + forcedQueue.size();
     }
 
