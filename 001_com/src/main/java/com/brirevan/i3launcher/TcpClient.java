@@ -348,7 +348,6 @@ public class TcpClient extends RequestClient {
                 setNetworkForConnection2(null);
             }
         };
-        cm.registerNetworkCallback(request, networkCallback);
         if (Build.VERSION.SDK_INT >= 26) {
             cm.requestNetwork(request, networkCallback, 5000);
         } else {
