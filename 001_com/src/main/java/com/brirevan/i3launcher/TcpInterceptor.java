@@ -121,6 +121,8 @@ public class TcpInterceptor implements Interceptor2 {
             Logger.debug(TAG, "request await end timeOut:" + this.timedOut.get() + ",isNotify:" + this.notified + ",this:" + this.hashCode());
         } catch (InterruptedException e) {
             Logger.warning(TAG, e);
+            isOnTime = false;
+            Thread.currentThread().interrupt();
         } finally {
             this.lock.unlock();
         }
@@ -185,9 +187,11 @@ public class TcpInterceptor implements Interceptor2 {
                     usedTime = this.waitForState(request);
                 }
 
-                if (usedTime < request.getTimeout()) {
+                if (usedTime < request.getTimeout() && !this.canceled) {
                     synchronized(this) {
                         this.answered = false;
+                        this.pushResponses.clear();
+                        this.notified = false;
                         if (!this.sendRequest(request)) {
                             throw new ServerException(8, request.getDataType(), "server error, request dataType:" + request.getDataType());
                         }
