@@ -198,7 +198,7 @@ public class ThemePackConfigParser {
             }
 
             aodConfig.setSourcePath(dir.getAbsolutePath());
-            pack.setChargeConfig(JSONUtil.toJSON(aodConfig));
+            pack.setAodConfig(JSONUtil.toJSON(aodConfig));
         } else {
             Logger.info(TAG, "未配置AOD样式");
         }
