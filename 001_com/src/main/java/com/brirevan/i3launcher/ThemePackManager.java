@@ -136,7 +136,9 @@ public class ThemePackManager {
         // dispatched like a user change.
         defaultThemePack = loadThemePack(defaultTheme, "/sdcard/xtc/themePack/" + defaultTheme);
         Logger.info(LOG_TAG, "testDefaultThemePack:" + defaultThemePack);
-        dispatchTheme(defaultThemePack, false);
+        if (null != defaultThemePack) {
+            dispatchTheme(defaultThemePack, false);
+        }
     }
 
     /**
