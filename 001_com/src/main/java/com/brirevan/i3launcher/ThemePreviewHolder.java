@@ -31,13 +31,14 @@ public class ThemePreviewHolder extends PreviewLastHolder {
     @Override
     public void prepareEntrance() {
         // Start pose for the entrance. The springs below then drive scale X to 1.0 and alpha to
-        // 0.0.
+        // 1.0, while translation Y returns to 0.
         nameView.setAlpha(0.5f);
         nameView.setTranslationY(-100f);
         nameView.setTranslationX(0);
+        nameView.animate().translationY(0f);
         SpringAnimationUtils.startAnimations(
                 SpringAnimationUtils.createSpring(nameView, PullUpState.SCALE_X, 1.0f, 300, 1),
-                SpringAnimationUtils.createSpring(nameView, PullUpState.ALPHA, 0.0f, 300, 1));
+                SpringAnimationUtils.createSpring(nameView, PullUpState.ALPHA, 1.0f, 300, 1));
     }
 
     public void bindData(ThemePackagePreviewData previewData) {
