@@ -87,9 +87,13 @@ class ThreadUtil<T> implements DialPageCallback<T> {
                         Message2 m = queue.next();
                         if (m == null) {
                             // Cleared only after the queue reads empty, letting the next
-                            // schedule() submit a new task.
+                            // schedule() submit a new task. A message queued before the clear
+                            // is picked up here unless another task already claimed the flag.
                             running.set(false);
-                            return;
+                            if (queue.isEmpty() || !running.compareAndSet(false, true)) {
+                                return;
+                            }
+                            continue;
                         }
                         switch (m.what) {
                             case MSG_SELECT:
@@ -174,6 +178,10 @@ class ThreadUtil<T> implements DialPageCallback<T> {
      */
     static class MessageQueue2 {
         private Message2 head;
+
+        private synchronized boolean isEmpty() {
+            return head == null;
+        }
 
         synchronized Message2 next() {
             if (head == null) {
