@@ -225,7 +225,7 @@ public class ThreeLongItemBean  extends BeanBase {
      * stored here.
      */
     public ThreeLongItemDialog createDialog() {
-        ThreeLongItemDialog dialog = new ThreeLongItemDialog(context, true);
+        ThreeLongItemDialog dialog = new ThreeLongItemDialog(context, forbidSwipeToDismiss);
         dialog.bindItem(this);
         return dialog;
     }
