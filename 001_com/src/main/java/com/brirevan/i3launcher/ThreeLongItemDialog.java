@@ -81,7 +81,7 @@ public class ThreeLongItemDialog extends Dialog {
      * fields. The title string goes on the bottom item, whose tap calls onFourthClick. A null
      * listener makes every tap a no-op, while a null bean fails at once. Each string id is
      * resolved with getString, so an id that does not exist throws before anything further is
-     * bound.
+     * bound; a title id of 0 leaves the bottom item's text as it is.
      */
     public void bindItem(ThreeLongItemBean bean) {
         Resources res = context.getResources();
@@ -132,7 +132,7 @@ public class ThreeLongItemDialog extends Dialog {
             }
         });
         // The fixed width of 80 and radius 16 give a background 80 wide and 32 high.
-        setText(tvBottomCancel, res.getString(bean.getTitleStringId()));
+        setText(tvBottomCancel, bean.getTitleStringId() != 0 ? res.getString(bean.getTitleStringId()) : EMPTY);
         setGradientTextBackground(tvBottomCancel, BUTTON_RECORD_LIGHT_GRADIENT_COLOR, BUTTON_RECORD_GRADIENT_COLOR,16);
         bindClick(tvBottomCancel, new View.OnClickListener() {
             @Override
