@@ -53,6 +53,6 @@ class TimeDelayer implements TaskQueue2<Runnable> {
 
     @Override
     public boolean isEmpty() {
-        return thread == null || thread.isInterrupted();
+        return thread == null || thread.isInterrupted() || !thread.isAlive();
     }
 }
