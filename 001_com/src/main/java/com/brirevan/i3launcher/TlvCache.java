@@ -10,7 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide caches shared by all callers. Each list is guarded by synchronizing on the list
- * itself. The field map relies on ConcurrentHashMap instead.
+ * itself. The field map is a ConcurrentHashMap; putField creates a missing per-class cache under
+ * the map's lock.
  */
 public class TlvCache {
     private static List<EncodeCacheEntry> encodeCache = new ArrayList<>();
@@ -82,10 +83,13 @@ public class TlvCache {
         if (TextUtils.isEmpty(clazz) || id == 0 || field == null) {
             return;
         }
-        FieldCache cache = fieldCache.get(clazz);
-        if (cache == null) {
-            cache = new FieldCache(clazz);
-            fieldCache.put(clazz, cache);
+        FieldCache cache;
+        synchronized (fieldCache) {
+            cache = fieldCache.get(clazz);
+            if (cache == null) {
+                cache = new FieldCache(clazz);
+                fieldCache.put(clazz, cache);
+            }
         }
         cache.putField(id, field);
     }
