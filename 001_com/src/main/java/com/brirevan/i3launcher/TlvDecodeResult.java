@@ -20,7 +20,7 @@ public class TlvDecodeResult {
      */
     public TlvDecodeResult findByTag(int tagValue) {
         // data type 32: value holds a list of nested results
-        if (dataType == 32) {
+        if (dataType == 32 && value != null) {
             for (TlvDecodeResult result : (List<TlvDecodeResult>) value) {
                 if (result.getTagValue() == tagValue) {
                     return result;
