@@ -127,7 +127,7 @@ public class TlvDecoder {
         result.setLength(getLength(lengthBytes));
 
         int count = 1;
-        if (dataType == 32) {
+        if (dataType == 32 && valueSize > 0) {
             count += countNodes(valueBytes);
         }
         if (kvData.length > tagSize + lengthSize + valueSize) {
