@@ -95,7 +95,11 @@ class TopCpuMonitor extends CpuMonitor {
         if (cpuValue.endsWith("%")) {
             cpuValue = cpuValue.substring(0, cpuValue.lastIndexOf("%"));
         }
-        return (int) Float.parseFloat(cpuValue);
+        try {
+            return (int) Float.parseFloat(cpuValue);
+        } catch (NumberFormatException e) {
+            return INVALID_INT;
+        }
     }
 
     private void findCpuColumn(String trimmedLine) {
