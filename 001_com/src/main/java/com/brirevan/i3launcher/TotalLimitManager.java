@@ -89,6 +89,7 @@ public class TotalLimitManager implements AntiAddictionListener {
 
     public TotalLimitManager(Context context) {
         this.context = context;
+        this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         refreshCache();
         ModuleSwitchManager manager = SingletonRegistry.get(ModuleSwitchManager.class);
         manager.registerModules(new int[]{2379, 3475}, this::handleModuleSwitch);
