@@ -862,7 +862,7 @@ public class TrafficPushDataHelper implements IScreenDataService.IScreenListener
      */
     private void uploadAppTraffic(TraAppDataSize traAppDataSize) {
         HashMap<String, String> map = new HashMap<>();
-        String appWifiTotalSize = traAppDataSize.getAppTotalSize() + "";
+        String appWifiTotalSize = traAppDataSize.getAppWifiTotalSize() + "";
         String appMobileTotalsize = traAppDataSize.getAppMobileTotalsize() + "";
         String appTotalSize = traAppDataSize.getAppTotalSize() + "";
         String appWifiRxSize = traAppDataSize.getAppWifiRxSize() + "";
