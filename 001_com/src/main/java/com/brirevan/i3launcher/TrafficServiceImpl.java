@@ -175,13 +175,16 @@ public class TrafficServiceImpl implements TrafficReporter {
                             int warnType = bean.getType();
                             // 流量预警
                             if (1 == warnType) {
-                                // On this path, type 1 closes data without checking the saved flag
-                                // or the system property.
-                                long data = bean.getData();
-                                long current = data / 1024 / 1024;
-                                closeMobileData(current);
-                                //网络已经关闭
-                                TrafficSettings.saveWarningByte(context, true);
+                                // On this path, type 1 also checks the saved flag and the system
+                                // property, so data is closed only once.
+                                boolean value = TrafficSettings.isWarningByte(context) || SystemProperties.getBoolean("persist.sys.trafclosenet", false);
+                                if (!value) {
+                                    long data = bean.getData();
+                                    long current = data / 1024 / 1024;
+                                    closeMobileData(current);
+                                    //网络已经关闭
+                                    TrafficSettings.saveWarningByte(context, true);
+                                }
                             } else if (2 == warnType) {
                                 //阈值
                                 //控制网络关闭，只关闭一次
