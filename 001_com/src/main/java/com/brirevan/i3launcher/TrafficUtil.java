@@ -480,6 +480,7 @@ public class TrafficUtil {
                                 ",summarySysBucketM.getRxBytes() = " + summarySysBucketM.getRxBytes() +
                                 ",summarySysBucketM.getTxBytes() = " + summarySysBucketM.getTxBytes());
                     } while (networkStats2.hasNextBucket());
+                    networkStats2.close();
                 }
             }
 
@@ -560,6 +561,7 @@ public class TrafficUtil {
                                 ",summarySysBucketM.getRxBytes() = " + summarySysBucketW.getRxBytes() +
                                 ",summarySysBucketM.getTxBytes() = " + summarySysBucketW.getTxBytes());
                     } while (networkStats2.hasNextBucket());
+                    networkStats2.close();
                 }
             }
 
@@ -676,6 +678,7 @@ public class TrafficUtil {
                 summarySysApkBucketM.getRxBytes();
                 summarySysApkBucketM.getTxBytes();
             } while (networkStats.hasNextBucket());
+            networkStats.close();
 
 
             NetworkStats networkStatsW = networkStatsManager.querySummary(ConnectivityManager.TYPE_WIFI,
@@ -689,7 +692,8 @@ public class TrafficUtil {
                 }
                 summarySysApkBucketW.getRxBytes();
                 summarySysApkBucketW.getTxBytes();
-            } while (networkStats.hasNextBucket());
+            } while (networkStatsW.hasNextBucket());
+            networkStatsW.close();
 
             traAppDataSize.setUid(uid);
 
