@@ -68,10 +68,10 @@ public class TransformShortCutViewRecordUseCase extends UseCase<Boolean, Void> {
 
         Logger.debug(TAG, "transform() -> 含WidgetInfo的 老卡片类型有 " + infoMap.keySet());
 
-        // Sorts by type number. Every name must be in TYPE_BY_NAME, or unboxing null throws here,
-        // before the validity check below.
-        Arrays.sort(recordS, (objectLhs, objectRhs) -> ShortCutRegistry.TYPE_BY_NAME.get(objectLhs) - ShortCutRegistry.TYPE_BY_NAME.get
-                (objectRhs));
+        // Sorts by type number. Names not in TYPE_BY_NAME sort last and are skipped by the
+        // validity check below.
+        Arrays.sort(recordS, (objectLhs, objectRhs) -> Integer.compare(sortKey(objectLhs), sortKey
+                (objectRhs)));
 
         for (String typeName : recordS) {
 
@@ -99,6 +99,11 @@ public class TransformShortCutViewRecordUseCase extends UseCase<Boolean, Void> {
         Logger.debug(TAG, "transform() -> 新纪录为 " + newOrders);
 
         return shortCutRepository.replaceDbShortCuts(newOrders);
+    }
+
+    private static int sortKey(String typeName) {
+        Integer type = ShortCutRegistry.TYPE_BY_NAME.get(typeName);
+        return type == null ? Integer.MAX_VALUE : type;
     }
 
     private Map<Integer, AppWidgetInfo> mapWidgetInfos(List<AppWidgetInfo> widgetInfos) {

@@ -51,6 +51,7 @@ import com.brirevan.motion.StepRecord;
 import com.brirevan.negativescreen.data.shortcutv2.db.DbShortCutV2;
 import com.brirevan.server.BackendServer;
 import com.brirevan.systemui.Screens;
+import com.brirevan.utils.storage.SharedManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -385,6 +386,25 @@ public class PullUpPanelTest {
         assertEquals(4, cards.getChildCount());
         ViewGroup unknown = cards.getChildAt(2).findViewById(R.id.fl_wight_view);
         assertEquals(View.class, unknown.getChildAt(0).getClass());
+    }
+
+    @Test
+    public void cardsKeptByAnOlderLauncherMoveToTheStoreInTypeOrder() throws Exception {
+        // an older launcher's list of cards, one of them of a card this launcher no longer has
+        SharedManager.getInstance(app).saveString("SP_CAN_SHOW_LIST",
+                "AlbumShortCutView,StepShortCutView,WeatherShortCutView");
+
+        openPanel();
+
+        // the known cards move over in type order, and the old list is done with
+        assertTrue(Jobs.idleUntil(() -> "NONE".equals(SharedManager.getInstance(app).getString("SP_CAN_SHOW_LIST", null))));
+        List<DbShortCutV2> rows = ShortCutRepositoryImpl.getInstance(app).loadDbShortCuts().toBlocking().single();
+        Collections.sort(rows, (a, b) -> a.getOrder() - b.getOrder());
+        List<String> keys = new ArrayList<>();
+        for (DbShortCutV2 row : rows) {
+            keys.add(row.getUniqueId());
+        }
+        assertEquals(Arrays.asList(V1ShortCutMapper.getLegacyCardKey(3), V1ShortCutMapper.getLegacyCardKey(5)), keys);
     }
 
     @Test
