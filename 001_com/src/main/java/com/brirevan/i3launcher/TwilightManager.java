@@ -143,19 +143,19 @@ class TwilightManager {
         // Calculate yesterday's sunset.:
         solarTimes.computeSunTimes(now - DateUtils.DAY_IN_MILLIS,
             location.getLatitude(), location.getLongitude());
-        final long yesterdaySunSet = solarTimes.sunriseMillis;
+        final long yesterdaySunSet = solarTimes.sunsetMillis;
 
         // Calculate today's sunrise and sunset.
         solarTimes.computeSunTimes(now,
             location.getLatitude(), location.getLongitude());
         final boolean isNight = (solarTimes.state == 1);
-        final long todaySunRise = solarTimes.sunsetMillis;
-        final long todaySunSet = solarTimes.sunriseMillis;
+        final long todaySunRise = solarTimes.sunriseMillis;
+        final long todaySunSet = solarTimes.sunsetMillis;
 
         // Calculate tomorrow's sunrise.:
         solarTimes.computeSunTimes(now + DateUtils.DAY_IN_MILLIS,
             location.getLatitude(), location.getLongitude());
-        final long tomorrowSunRise = solarTimes.sunsetMillis;
+        final long tomorrowSunRise = solarTimes.sunriseMillis;
 
         // Set the next update to be a minute after sunrise/sunset (to be on the safe side).
         // Just set to the next time sun rises/sets after "now" (between now and tomorrow).
