@@ -49,6 +49,8 @@ public class UnlockMusicNotification {
 
     private RequestOptions requestOptions;
 
+    private SimpleTarget<Drawable> albumCoverTarget;
+
     private Context context;
 
     private View rootView;
@@ -180,7 +182,10 @@ public class UnlockMusicNotification {
         songNameView.setText(musicManager.getSongName());
         singerView.setText(musicManager.getSingerName());
         String albumCoverUrl = musicManager.getAlbumCoverUrl();
-        Glide.with(context)
+        if (albumCoverTarget != null) {
+            Glide.with(context).clear(albumCoverTarget);
+        }
+        albumCoverTarget = Glide.with(context)
                 .load(albumCoverUrl)
                 .apply(requestOptions)
                 .into(new SimpleTarget<Drawable>() {
