@@ -120,22 +120,30 @@ public class UpdateAdvertiseUseCase extends UseCase<Boolean, Void> {
     private void assignOrder(List<BaseShortCutViewV2> advertiseLists, List<DbShortCutV2>
             dbAdvertiseLists) {
         // Each database record is converted into advertiseList. Then every fresh advertise is
-        // touched once per record: a matching unique id takes the stored order, any other is
-        // shifted by lastPosition. With lastPosition 4 and two unmatched records, order 1 becomes
-        // 5, then 9. No records leaves orders as loaded.
+        // touched once: a matching unique id takes the stored order, any other is shifted by
+        // lastPosition. With lastPosition 4, an unmatched order 1 becomes 5. No records leaves
+        // orders as loaded.
         for (int i = 0; i < dbAdvertiseLists.size(); i++) {
             DbShortCutV2 dbAdvertiseList = dbAdvertiseLists.get(i);
             advertiseList.add(shortCutConverter.toView(dbAdvertiseList));
-            for (int j = 0; j < advertiseLists.size(); j++) {
-                BaseShortCutViewV2 advertise = advertiseLists.get(j);
+        }
+        for (int j = 0; j < advertiseLists.size(); j++) {
+            BaseShortCutViewV2 advertise = advertiseLists.get(j);
+            DbShortCutV2 matched = null;
+            for (int i = 0; i < dbAdvertiseLists.size(); i++) {
+                DbShortCutV2 dbAdvertiseList = dbAdvertiseLists.get(i);
                 // Database records need a non-null unique id here.
                 if (dbAdvertiseList.getUniqueId().equals(advertise.getData().getUniqueId())) {
-                    // Advertise 的位置和数据库的一样
-                    advertise.getData().setOrder(dbAdvertiseList.getOrder());
-                } else {
-                    // 不一样则位置往后排
-                    advertise.getData().setOrder(lastPosition + advertise.getData().getOrder());
+                    matched = dbAdvertiseList;
+                    break;
                 }
+            }
+            if (matched != null) {
+                // Advertise 的位置和数据库的一样
+                advertise.getData().setOrder(matched.getOrder());
+            } else if (!dbAdvertiseLists.isEmpty()) {
+                // 不一样则位置往后排
+                advertise.getData().setOrder(lastPosition + advertise.getData().getOrder());
             }
         }
     }
