@@ -30,7 +30,7 @@ public class VoiceAssistantFunction extends BaseFunction {
 
     private static final String TAG = "VoiceAssistant";
 
-    private static VoiceAssistantFunction instance;
+    private static volatile VoiceAssistantFunction instance;
     private Vibrator vibrator;
 
     /**
