@@ -66,6 +66,8 @@ public class WakelockManager {
         uploadWakeLock.acquire(60000L);
         // elapsedRealtime keeps counting through deep sleep and ignores wall-clock changes.
         lastAcquireTime = SystemClock.elapsedRealtime();
+        // Until released, the hold ends when the 60000 ms cap expires.
+        lastReleaseTime = lastAcquireTime + 60000L;
         Logger.debug(TAG, "bigdata acquire upload wakelock");
     }
 
