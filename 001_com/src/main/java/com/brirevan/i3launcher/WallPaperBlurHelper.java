@@ -86,7 +86,7 @@ public class WallPaperBlurHelper {
         screenHeight = (int) Math.round(screenHeight * scale);
         originalBitmap = Bitmap.createScaledBitmap(originalBitmap, screenWidth, screenHeight, false);
 
-        Bitmap outputBitmap = Bitmap.createBitmap(originalBitmap);
+        Bitmap outputBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         RenderScript rs = RenderScript.create(context);
 
