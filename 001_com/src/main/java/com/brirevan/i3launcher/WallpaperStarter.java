@@ -101,7 +101,12 @@ public class WallpaperStarter {
      */
     public static void clearWallpaper2(Context context) {
         try {
-            WallpaperManagerEx.getInstance(context).clearWallpaper(context);
+            WallpaperManagerEx instance = WallpaperManagerEx.getInstance(context);
+            if (instance == null) {
+                Logger.info(TAG, "系统版本不支持壁纸服务");
+                return;
+            }
+            instance.clearWallpaper(context);
             Logger.info(TAG, "清除壁纸服务成功");
         } catch (RemoteException ex) {
             Logger.info(TAG, "清除壁纸服务失败", ex);
