@@ -192,7 +192,7 @@ public class WatchAccountManager implements WatchAccountService {
         // 查询接收者，逐个显式发送广播
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PackageManager packageManager = ContextHolder2.getAppContext().getPackageManager();
-            List<ResolveInfo> receivers = packageManager.queryBroadcastReceivers(initSuccessBroadcast, Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            List<ResolveInfo> receivers = packageManager.queryBroadcastReceivers(initSuccessBroadcast, 0);
             for (ResolveInfo resolveInfo : receivers) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 // Skips this package's own receiver so it doesn't get the broadcast twice.
@@ -262,7 +262,7 @@ public class WatchAccountManager implements WatchAccountService {
         boolean result;
         // Update is matched by watchId. On success the cache is reloaded before onUpdate, so the
         // listener gets the stored row.
-        synchronized (watchAccountDao) {
+        synchronized (this) {
             Logger.info(TAG, "增量更新设置 = " + watchAccount.toString());
             result = watchAccountDao.updateBy(watchAccount, "watchId", watchAccount.getWatchId());
             if (result) {
@@ -379,11 +379,11 @@ public class WatchAccountManager implements WatchAccountService {
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> notifications) {
-                        // Each error is paired with the next of counts 1..3, and waits that many
+                        // Each error is paired with the next of counts 1..4, and waits that many
                         // seconds before resubscribing. That gives at most three retries, after 1
-                        // s, 2 s and 3 s.
+                        // s, 2 s and 3 s; the fourth error ends the upload with an error.
                         return notifications
-                                .zipWith(Observable.range(1, 3), new Func2<Throwable, Integer, Integer>() {
+                                .zipWith(Observable.range(1, 4), new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer retryCount) {
                                         Logger.error(TAG, "reportWatchAccountInfo Error = " + throwable + " retry count = " + retryCount);
