@@ -186,8 +186,8 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ContactHolder) {
-            bindContactItem((ContactHolder) holder, position);
+        if (holder instanceof ContactHolder || holder instanceof PreschoolContactHolder) {
+            bindContactItem((BaseContactHolder) holder, position);
         } else if (holder instanceof FixedContactHolder) {
             bindFixedItem((FixedContactHolder) holder, position);
         } else if (holder instanceof LiteHeaderHolder) {
@@ -608,6 +608,9 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void setPersonalItemBackground(final BaseContactHolder holder) {
+        if (useBumblebeeStyle) {
+            return;
+        }
         String imagePath = LauncherThemeManager.getInstance(context)
                 .getContactItemImage();
         if (!TextUtils.isEmpty(imagePath)) {
@@ -849,7 +852,7 @@ public class OsContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // 10 items and diff position 3, the range starts at 4 and covers 7 items.
                         int realPostion = position + 1;
                         int realCount = items.size() - position;
-                        OsContactAdapter.this.notifyItemInserted(realPostion);
+                        OsContactAdapter.this.notifyItemRangeInserted(realPostion, count);
                         OsContactAdapter.this.notifyItemRangeChanged(realPostion, realCount);
                     }
 
