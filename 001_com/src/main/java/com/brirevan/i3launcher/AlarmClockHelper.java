@@ -184,9 +184,7 @@ class AlarmClockHelper implements HelperContracts.StatusHelperApi {
                     @Override
                     public void onError(Throwable e) {
                         Logger.debug("query AlarmClock error", e);
-                        Intent intent = new Intent();
-                        intent.setAction(RECOVER_DATABASE_ACTION);
-                        context.sendBroadcast(intent);
+                        context.sendBroadcast(new Intent(RECOVER_DATABASE_ACTION));
                         callback.onStatusChanged(false);
                     }
 

@@ -94,7 +94,6 @@ public class AmrUtils {
                 //设置指针，跳过头部6个byte
                 rdm.seek(point + offset);
                 if(rdm.read(tempbyte, 0, tempbyte.length) != 1){
-                    duration = size > 0 ?(size - 6) / 650 : 0;
                     break;
                 }
                 // The & 0x0f masks off sign extension so the index stays 0–15. For example, 0x3C
@@ -107,7 +106,7 @@ public class AmrUtils {
                 frame_count++;
             }
             // Counts 20 per frame, so 50 frames give 1000.
-            duration = (long) (frame_count * 20);
+            duration = frame_count * 20;
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -207,18 +207,14 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
 
     private void handleBehaviorEvent(Context context, Intent intent) {
         String functionName = intent.getStringExtra(FUNCTION_NAME_KEY);
-        Object extras;
+        HashMap<String, String> hmap;
         try {
-            extras = intent.getSerializableExtra(EXTRAS_VALUE_KEY);
+            // A non-HashMap extra fails the cast, which is caught here as well.
+            hmap = (HashMap<String, String>) intent.getSerializableExtra(EXTRAS_VALUE_KEY);
         } catch (RuntimeException e) {
             Logger.w(TAG, "invalid behavior extras");
             return;
         }
-        if (extras != null && !(extras instanceof HashMap)) {
-            Logger.w(TAG, "invalid behavior extras");
-            return;
-        }
-        HashMap<String, String> hmap = (HashMap<String, String>) extras;
 
         if (hmap == null) {
             BehaviorUtil.a(context, functionName);

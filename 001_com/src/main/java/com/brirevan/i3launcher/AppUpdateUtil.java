@@ -293,8 +293,6 @@ public class AppUpdateUtil {
                     fs.write(buffer, 0, byteRead);
                 }
                 Logger.info(TAG, "备份" + oldPath + "成功");
-                inStream.close();
-                fs.close();
                 }
             } else {
                 Logger.info(TAG, "该原包不存在,则不进行备份，回滚时直接卸载已安装app");
@@ -334,7 +332,6 @@ public class AppUpdateUtil {
             while ((byteCount = fis.read(bytes)) != -1) {
                 digester.update(bytes, 0, byteCount); //Update digester using buffer
             }
-            fis.close();
             }
             byte[] digest = digester.digest();
             if (digest == null) {

@@ -40,18 +40,15 @@ public class BackgroundManager {
     }
 
     /**
-     * A synchronized singleton. Only one thread at a time may build an instance, so a single one
-     * is stored by compareAndSet, and every caller gets that one.
+     * A synchronized singleton: the first caller builds and stores the instance, and every caller
+     * gets that one.
      */
     public static synchronized BackgroundManager getInstance(Context context) {
-        BackgroundManager bg = null;
-        do {
-            bg = INSTANCE.get();
-            if (bg != null) {
-                return bg;
-            }
+        BackgroundManager bg = INSTANCE.get();
+        if (bg == null) {
             bg = new BackgroundManager(context);
-        } while (!INSTANCE.compareAndSet(null, bg));
+            INSTANCE.set(bg);
+        }
         return bg;
     }
 

@@ -6,8 +6,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.brirevan.initservice.serve.helper.SignalHelper;
@@ -61,8 +59,6 @@ public class BluetoothPolicyManager {
      */
     private int scanMode = 20;
 
-    private final Handler handler;
-
     private final SignalHelper.MobileStateCallback mobileStateCallback = new SignalHelper.MobileStateCallback() {
         @Override
         public void onMobileStateChange(SignalHelper.MobileState mobileState) {
@@ -81,10 +77,6 @@ public class BluetoothPolicyManager {
         this.context = context.getApplicationContext();
         this.adapter = adapter;
         SignalHelper.getInstance(this.context).setMobileStateCallback(mobileStateCallback);
-        HandlerThread handlerThread = new HandlerThread(TAG);
-        handlerThread.start();
-        handler = new Handler(handlerThread.getLooper());
-        handlerThread.quit();
     }
 
 

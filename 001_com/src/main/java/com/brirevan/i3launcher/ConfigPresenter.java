@@ -48,14 +48,11 @@ public class ConfigPresenter extends BasePresenter<ConfigView> {
                 Logger.info(TAG, "domain changed: " + String.valueOf(domain));
                 boolean written = DomainFileUtils.writeDomain(domain);
                 Logger.info(TAG, "write file success: " + written);
-                if (!written) {
-                    subscriber.onNext(false);
-                    subscriber.onCompleted();
-                    return;
+                if (written) {
+                    IMWatch.getInstance(appContext).destroy();
+                    RecoverySystemEx.rebootWipeUserData(appContext, "switch server domain");
                 }
-                IMWatch.getInstance(appContext).destroy();
-                RecoverySystemEx.rebootWipeUserData(appContext, "switch server domain");
-                subscriber.onNext(true);
+                subscriber.onNext(written);
                 subscriber.onCompleted();
             }
         })

@@ -59,9 +59,7 @@ public class DataTrafficAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof ItemViewHolder) {
             ((ItemViewHolder) holder).bind(details.get(position - getHeaderCount()));
         } else if (holder instanceof TitleViewHolder) {
-            TitleViewHolder titleHolder = (TitleViewHolder) holder;
-            titleHolder.totalTrafficView.setText(titleHolder.itemView.getResources().getString(R.string.total_traffic)
-                    + TrafficUtil.formatMegabytes(totalUsedData));
+            ((TitleViewHolder) holder).showTotal();
         }
     }
 
@@ -189,10 +187,14 @@ public class DataTrafficAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             titleView.setText(R.string.data_traffic_details);
 
             totalTrafficView = (TextView) view.findViewById(R.id.tv_totol_traffic);
-            totalTrafficText = view.getResources().getString(R.string.total_traffic);
 
             // The total is first shown when the holder is created and is refreshed on every bind.
-            totalTrafficText += TrafficUtil.formatMegabytes(totalUsedData);
+            showTotal();
+        }
+
+        void showTotal() {
+            totalTrafficText = itemView.getResources().getString(R.string.total_traffic)
+                    + TrafficUtil.formatMegabytes(totalUsedData);
             totalTrafficView.setText(totalTrafficText);
         }
     }

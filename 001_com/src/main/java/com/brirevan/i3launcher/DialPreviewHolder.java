@@ -267,14 +267,7 @@ public class DialPreviewHolder extends PreviewLastHolder {
         intent.putExtra("useState", dialPreviewData.getDialConfig().getUseState());
         intent.putExtra("dialId", dialPreviewData.getDialConfig().getSourceId());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Resolved first so that, when no activity handles the action, a toast is shown instead of
-        // an ActivityNotFoundException.
-        final List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
-        if (resolveInfos != null && resolveInfos.size() > 0) {
-            context.startActivity(intent);
-        } else {
-            ToastUtil.show(context, context.getString(R.string.theme_version_hint));
-        }
+        startOrShowHint(intent);
     }
 
     private void startDialEditor(DialConfig dialConfig) {
@@ -289,6 +282,14 @@ public class DialPreviewHolder extends PreviewLastHolder {
         intent.putExtra("dial_target_plugin_activity", "first_activity");
         intent.putExtra("enter_way", "launcher");
         intent.putExtra("show_loading", true);
+        startOrShowHint(intent);
+    }
+
+    /**
+     * Resolved first so that, when no activity handles the intent, a toast is shown instead of an
+     * ActivityNotFoundException.
+     */
+    private void startOrShowHint(Intent intent) {
         final List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
         if (resolveInfos != null && resolveInfos.size() > 0) {
             context.startActivity(intent);

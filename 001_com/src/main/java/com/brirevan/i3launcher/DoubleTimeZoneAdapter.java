@@ -88,10 +88,8 @@ public class DoubleTimeZoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 startPos = timeZones.size();
             }
 
-            int pageCount = timeZones.size() - startPos + zones.size();
-
             timeZones.addAll(zones);
-            notifyItemRangeInserted(startPos, pageCount);
+            notifyItemRangeInserted(startPos, timeZones.size() - startPos);
         } else {
             int startPos = timeZones.size();
             int count = zones.size();

@@ -251,9 +251,7 @@ public class FunItemUtil {
                     append(padTwoDigits(disabledPeriodExtra.getEndTimeHour())).
                     append(":").
                     append(padTwoDigits(disabledPeriodExtra.getEndTimeMinute()));
-            if (index != size - 1) {
-                builder.append("\n");
-            }
+            builder.append("\n");
         }
 
         if (builder.length() > 0 && builder.charAt(builder.length() - 1) == '\n') {

@@ -291,16 +291,12 @@ public class FunSwitchManager2 {
     }
 
     public static synchronized FunSwitchManager2 getInstance(Context context) {
-        for (; ; ) {
-            FunSwitchManager2 got = instance.get();
-            if (got != null) {
-                return got;
-            }
-            FunSwitchManager2 created = new FunSwitchManager2(context.getApplicationContext());
-            if (instance.compareAndSet(null, created)) {
-                return created;
-            }
+        FunSwitchManager2 got = instance.get();
+        if (got == null) {
+            got = new FunSwitchManager2(context.getApplicationContext());
+            instance.set(got);
         }
+        return got;
     }
 
     public static boolean isSwitchOn(Integer switchStatus) {

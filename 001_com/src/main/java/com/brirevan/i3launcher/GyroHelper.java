@@ -18,7 +18,7 @@ public class GyroHelper implements SensorEventListener {
     private static final String TAG = "GyroHelper";
     private Context context;
     private static SensorManager sensorManager;
-    private static List<GyroListener> listeners;
+    private static final List<GyroListener> listeners = new ArrayList<>();
     private static final AtomicReference<GyroHelper> INSTANCE = new AtomicReference<>();
 
     public interface GyroListener {
@@ -45,11 +45,6 @@ public class GyroHelper implements SensorEventListener {
     private GyroHelper(Context context) {
         this.context = context;
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        synchronized (GyroHelper.class) {
-            if (listeners == null) {
-                listeners = new ArrayList<>();
-            }
-        }
     }
 
     private void registerGyroListener() {

@@ -29,9 +29,8 @@ public class HeadViewHolder extends RecyclerView.ViewHolder {
      * 当前滑动上拉图标
      *
      * @param context   context
-     * @param pageIndex 当前页索引
      */
-    public void loadArrowIcon(Context context, int pageIndex) {
+    public void loadArrowIcon(Context context) {
         // The arrow drawable resource is passed as the load source.
         Glide.with(context).load(R.drawable.ic_pull_arrow_open).apply(arrowOptions).into(arrowView);
     }

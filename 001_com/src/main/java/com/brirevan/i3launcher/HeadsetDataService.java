@@ -467,11 +467,8 @@ public class HeadsetDataService implements HeadsetDevice, HeadsetDevice.GattChar
             // 无人在等数据
             return;
         }
-        Thread waiter = characteristicObject.getReadThread();
-        if(waiter != null){
-            // 唤醒等待读数据
-            LockSupport.unpark(waiter);
-        }
+        // 唤醒等待读数据
+        LockSupport.unpark(characteristicObject.getReadThread());
     }
 
     /**

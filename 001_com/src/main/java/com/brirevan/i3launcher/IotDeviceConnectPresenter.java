@@ -226,7 +226,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
 
     /**
      * Until a server result arrives, this asks the server first. Afterwards isBinding is true and
-     * later calls connect directly. A server error resets it.
+     * later calls connect directly. A server error or binding status 3 resets it.
      */
     public void selectDevice(StartH5Bean startH5Bean) {
         currentDevice = startH5Bean;
@@ -252,11 +252,11 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
     }
 
     private void onBindingResult(ResponseBinding responseBinding) {
-        // Set for every status, including unknown values, so the next selectDevice skips the
-        // server. Status 3 clears it again so the server is asked next time.
-        isBinding = true;
         //绑定状态：1绑定成功，2致公用户重复绑定，3设备已绑定其他用户
         int bindingStatus = responseBinding.getBindingStatus();
+        // Set for every status except 3, including unknown values, so the next selectDevice skips
+        // the server. After status 3 the server is asked next time.
+        isBinding = 3 != bindingStatus;
         // Statuses 1 and 2 both connect. Only 1 also broadcasts and reports the bond. Other values
         // only set isBinding.
         if (2 == bindingStatus) {
@@ -265,7 +265,6 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
             connect(currentDevice);
         } else if (3 == bindingStatus) {
             Logger.warning(TAG, "device has bind other!");
-            isBinding = false;
             postBoundToOther();
         } else if (1 == bindingStatus) {
             Logger.debug(TAG, "bind device to net success");

@@ -11,7 +11,6 @@ import com.brirevan.themelib.common.launcherTheme.LauncherThemeConfig;
 import com.brirevan.utils.encode.JSONUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;

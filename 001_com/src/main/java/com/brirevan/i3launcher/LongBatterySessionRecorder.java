@@ -210,9 +210,7 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
         if(start) {
             Logger.info(TAG, "dealModeChange: start observe battery level" );
             observable = observeBatteryEvents();
-            if (subscription != null) {
-                subscription.unsubscribe();
-            }
+            RxUtils.unsubscribeQuietly(subscription);
             subscription = observable.subscribe(batteryEvents);
         } else {
             if(subscription != null) {

@@ -125,7 +125,7 @@ public class NegativeScreenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int type = getItemViewType(position);
         if (type == TYPE_HEAD) {
             HeadViewHolder headViewHolder = (HeadViewHolder) viewHolder;
-            headViewHolder.loadArrowIcon(context, pageIndex);
+            headViewHolder.loadArrowIcon(context);
             // INVISIBLE rather than GONE keeps the head's space, so the cards do not shift in edit
             // mode.
             headViewHolder.setRootVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
@@ -308,8 +308,7 @@ public class NegativeScreenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         this.pageIndex = pageIndex;
-        // Only the head at position 0 depends on the page index, and it is redrawn only when the
-        // index changes.
+        // The head at position 0 is redrawn only when the index changes.
         notifyItemChanged(0);
     }
 

@@ -213,13 +213,7 @@ public class PushAction implements ImConnectApi {
                 // A reply of any other type is logged and reaches the caller as onFailure.
                 if (response.getDataType() != 2) {
                     Logger.error( TAG, "response type error: " + response.getDataType());
-                    handler.post( new Runnable() {
-
-                        @Override public void run() {
-                            callback.onFailure( call, new Exception( "dataType error,type: " + response.getDataType()));
-                        }
-
-                    });
+                    onFailure( call, new Exception( "dataType error,type: " + response.getDataType()));
                     return;
                 }
 

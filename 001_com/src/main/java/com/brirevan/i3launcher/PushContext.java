@@ -217,7 +217,6 @@ public class PushContext implements PushStateHandler {
         public PushStorage( Context context) {
             this.platform = PushHostConfig.getPlatform();
             this.hostPkgName = PushHostConfig.getHostPkg();
-            this.appBinds = null;
             this.context = context;
         }
 

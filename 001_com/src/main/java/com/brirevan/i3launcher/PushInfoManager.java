@@ -279,11 +279,7 @@ public class PushInfoManager {
      */
     public void addRegisterInfoListener(ReadyCallback readyCallback) {
         registerInfoListeners.add(readyCallback);
-        PushInfo current;
-        synchronized (this) {
-            current = pushInfo;
-        }
-        if (readyCallback != null && current != null && current.getPushStatus() == 7) {
+        if (readyCallback != null && getPushInfo().getPushStatus() == 7) {
             readyCallback.onReady();
         }
     }

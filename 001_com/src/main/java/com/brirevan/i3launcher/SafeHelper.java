@@ -153,25 +153,12 @@ public class SafeHelper {
                 });
                 return;
             }
-            if (isBlacklisted(context, pkg)) {
-                RxUtils.runInBackground((Runnable) () -> {
-                    if (callback != null) {
-                        callback.onValidate(pkg, false);
-                    }
-                });
-            } else if (!checkSignature(context, pkg)) {
-                RxUtils.runInBackground((Runnable) () -> {
-                    if (callback != null) {
-                        callback.onValidate(pkg, false);
-                    }
-                });
-            } else {
-                RxUtils.runInBackground((Runnable) () -> {
-                    if (callback != null) {
-                        callback.onValidate(pkg, true);
-                    }
-                });
-            }
+            final boolean valid = !isBlacklisted(context, pkg) && checkSignature(context, pkg);
+            RxUtils.runInBackground((Runnable) () -> {
+                if (callback != null) {
+                    callback.onValidate(pkg, valid);
+                }
+            });
         });
     }
 

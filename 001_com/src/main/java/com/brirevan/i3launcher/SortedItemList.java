@@ -560,10 +560,6 @@ public class SortedItemList<T> {
 	/**
 	 * Scans outward from index while compare stays 0, first downward and then upward.
 	 */
-	private int findEqualItemIndex(T item, int index, int first, int last) {
-		return findEqualItemIndex(item, data, index, first, last);
-	}
-
 	private int findEqualItemIndex(T item, T[] dataSet, int index, int first, int last) {
 		for (int i = index - 1; i >= first; i--) {
 			T target = dataSet[i];

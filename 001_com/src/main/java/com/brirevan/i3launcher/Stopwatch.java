@@ -46,6 +46,9 @@ public class Stopwatch {
      * 时长 ms
      */
     public long getDuration() {
-        return duration == 0 ? (stopTime == 0 && startTime != 0 ? System.currentTimeMillis() : stopTime) - startTime : duration;
+        if (startTime != 0 && stopTime == 0) {
+            return System.currentTimeMillis() - startTime;
+        }
+        return duration;
     }
 }

@@ -25,11 +25,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
         if ((currentOffset <= 0 && offset < currentOffset) ||
                 (currentOffset >= 0 && offset > currentOffset)) {
             final float scaledOffset = scaleOffset(offset);
-            final float targetOffset = offset;
             Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
                 @Override
                 public void doFrame(long frameTimeNanos) {
-                    if (targetOffset == currentOffset) {
+                    if (offset == currentOffset) {
                         notifyListeners(scaledOffset);
                     }
                 }

@@ -158,8 +158,8 @@ public class SwipeMenuLayout extends ViewGroup {
                 if (measureMatchParentChildren && lp.height == LayoutParams.MATCH_PARENT) {
                     isNeedRemeasure = true;
                 }
-                // Child 0 sets the measured width; the widths of all other visible children add up
-                // to menuWidth.
+                // The first visible child is the content and sets the measured width; the widths of
+                // the other visible children add up to menuWidth.
                 if (contentView != null) {
                     menuWidth += childView.getMeasuredWidth();
                 } else {

@@ -163,12 +163,12 @@ public class GreenPointWallpaperService extends BaseWallpaperService {
                                 fromPreviewToShow();
                                 return;
                             }
-                            handler.postDelayed(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     fromPreviewToShow();
                                 }
-                            }, 0);
+                            });
                         }
                     }
                 };

@@ -182,24 +182,23 @@ public class IndexManager {
         // A null field is concatenated as "null", so it still forms a valid key.
         String key = event.getOptUrl() + "#" + event.getReqDate() + "#" + event.getReqHour() + "#" + event.getNetTag();
 
-        // 新建或更新计算数据
-        // 增量计算
+        // 新建或增量更新计算数据
         indexes.compute(key, new BiFunction<String, HttpRequestSummary, HttpRequestSummary>() {
             @Override
             public HttpRequestSummary apply(String k, HttpRequestSummary old) {
-                return updateHttpRequestSummaryData(k, event);
+                return updateHttpRequestSummaryData(k, old, event);
             }
         });
     }
 
     /**
-     * For a new key the summary is built from this first event. Otherwise the stored summary is
-     * updated and returned, and calcSummary stores that same object through compute.
+     * For a new key (summary null) the summary is built from this first event. Otherwise the
+     * stored summary is updated and returned, and calcSummary stores that same object through
+     * compute.
      */
-    private HttpRequestSummary updateHttpRequestSummaryData(String key, HttpRequestEvent event) {
+    private HttpRequestSummary updateHttpRequestSummaryData(String key, HttpRequestSummary summary,
+            HttpRequestEvent event) {
         Log.d(TAG, "updateHttpRequestSummaryData() called with: key = [" + key + "]");
-
-        HttpRequestSummary summary = indexes.get(key);
 
         if (null == summary) {
             // 新建

@@ -84,18 +84,7 @@ public class InstallAppServiceTest {
     public void diffFullAndDiffUpdateInstallOneAfterTheOther() throws Exception {
         byte[] oldApk = resource("clock-1.apk");
         byte[] newApk = resource("clock-2.apk");
-        // The watch has Clock 1 as a system app.
-        Files.createDirectories(SYSTEM_APK.getParent());
-        Files.write(SYSTEM_APK, oldApk);
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = CLOCK;
-        installed.versionCode = 1;
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = CLOCK;
-        installed.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        installed.applicationInfo.sourceDir = SYSTEM_APK.toString();
-        installed.applicationInfo.publicSourceDir = SYSTEM_APK.toString();
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        systemClockOne();
         // Mission 7: Clock 1 -> 2 by a diff, downloaded.
         ByteArrayOutputStream patch = new ByteArrayOutputStream();
         Diff.diff(oldApk, newApk, patch);
