@@ -28,6 +28,7 @@ import com.brirevan.utils.system.NetworkUtils;
 import java.util.concurrent.atomic.AtomicReference;
 import rx.schedulers.Schedulers;
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 手表挂失解挂码输入弹框
@@ -59,6 +60,7 @@ public class WatchLossVerifyDialog extends Dialog implements View.OnClickListene
     private Runnable successTask;
     private Runnable errorTask;
     private final WatchLossHttp watchLossApi;
+    private Subscription verifySubscription;
     private long lastToastTime;
 
     @Override
@@ -194,7 +196,7 @@ public class WatchLossVerifyDialog extends Dialog implements View.OnClickListene
         verifyWatchLossRequest.setBindNumber(bindNumber);
         verifyWatchLossRequest.setIdentifyCode(intCode);
         verifyWatchLossRequest.setNumber(Long.valueOf(number));
-        watchLossApi.verifyWatchLoss(verifyWatchLossRequest)
+        verifySubscription = watchLossApi.verifyWatchLoss(verifyWatchLossRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber<Boolean>() {
@@ -276,12 +278,15 @@ public class WatchLossVerifyDialog extends Dialog implements View.OnClickListene
     @Override
     public void dismiss() {
         super.dismiss();
-        // Pending tasks are removed after the window closes. INSTANCE is cleared last, so a later
-        // getInstance builds a new dialog.
+        // Pending tasks are removed after the window closes. INSTANCE is cleared last if it still
+        // holds this dialog, so a later getInstance builds a new dialog.
+        if (verifySubscription != null) {
+            verifySubscription.unsubscribe();
+        }
         removeCallback(focusTask);
         removeCallback(successTask);
         removeCallback(errorTask);
-        INSTANCE.set(null);
+        INSTANCE.compareAndSet(this, null);
     }
 
     private void removeCallback(Runnable task) {
