@@ -8,7 +8,7 @@ public class WatchProhibitGlobalStatus {
 
     private boolean inClassMode;
 
-    public WatchProhibitGlobalStatus getInstance() {
+    public static WatchProhibitGlobalStatus getInstance() {
         return WatchProhibitGlobalStatus.InstanceHolder.INSTANCE;
     }
 
