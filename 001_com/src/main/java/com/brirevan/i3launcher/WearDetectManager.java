@@ -93,9 +93,8 @@ public class WearDetectManager {
             Logger.debug(TAG, "onStatusChange" + e);
         }
 
-        // Only exactly 6 keeps wearing. For example, 7 clears wearing even though isWorn still
-        // returns true.
-        if (wearState != WORN_STATE_THRESHOLD) {
+        // Any state of 6 or above keeps wearing, matching isWorn.
+        if (!isWorn()) {
             setWearing(false);
         }
 
