@@ -47,6 +47,8 @@ public class WeatherServiceImpl implements WeatherListener {
     private Context appContext;
     // aidl接口
     private IWeatherServiceBinder serviceBinder;
+    // Whether a bind request is currently held
+    private boolean bound;
 
     // 解绑服务的任务
     private final Runnable unbindTask = new Runnable() {
@@ -55,11 +57,12 @@ public class WeatherServiceImpl implements WeatherListener {
 
             Logger.debug(TAG, "unbindServiceTask:");
 
-            // With no binder held this returns at once, so extra posts of this task do nothing.
-            if (serviceBinder == null) {
+            // With no binding held this returns at once, so extra posts of this task do nothing.
+            if (!bound) {
                 return;
             }
 
+            bound = false;
             appContext.unbindService(serviceConnection);
             // Cleared so bindWeatherService can bind again.
             serviceBinder = null;
@@ -144,8 +147,10 @@ public class WeatherServiceImpl implements WeatherListener {
             // Completion releases the connection early instead of waiting for the 2-minute
             // timeout.
             HandlerUtil2.postToBackground(unbindTask);
-            for (WeatherListener.WeatherCallback callback : listeners) {
-                callback.onRefresh();
+            synchronized (listeners) {
+                for (WeatherListener.WeatherCallback callback : listeners) {
+                    callback.onRefresh();
+                }
             }
         }
     };
@@ -186,8 +191,10 @@ public class WeatherServiceImpl implements WeatherListener {
     public void addListener(WeatherListener.WeatherCallback callback, boolean cycle) {
         // A listener already present is not added twice. Each call with cycle posts the 30-minute
         // check again.
-        if (!listeners.contains(callback)) {
-            listeners.add(callback);
+        synchronized (listeners) {
+            if (!listeners.contains(callback)) {
+                listeners.add(callback);
+            }
         }
         if (cycle) {
             HandlerUtil2.postToBackgroundDelayed(timeChangeTask, REFRESH_INTERVAL_MS);
@@ -200,10 +207,12 @@ public class WeatherServiceImpl implements WeatherListener {
 
     @Override
     public void removeListener(WeatherListener.WeatherCallback callback) {
-        listeners.remove(callback);
-        // Removing the last listener stops the periodic check.
-        if (listeners.size() == 0) {
-            HandlerUtil2.removeBackground(timeChangeTask);
+        synchronized (listeners) {
+            listeners.remove(callback);
+            // Removing the last listener stops the periodic check.
+            if (listeners.size() == 0) {
+                HandlerUtil2.removeBackground(timeChangeTask);
+            }
         }
     }
 
@@ -235,6 +244,9 @@ public class WeatherServiceImpl implements WeatherListener {
                 // succeeded.
                 boolean bindSucceed = appContext.bindService(service, serviceConnection,
                         Context.BIND_AUTO_CREATE);
+                if (bindSucceed) {
+                    bound = true;
+                }
 
                 //add delayMessage用于延时释放ServiceConnect(主要用于服务绑定中，如果成功获取到天气就会释放ServiceConnect)
                 HandlerUtil2.postToBackgroundDelayed(unbindTask, UNBIND_DELAY_MS);
@@ -272,11 +284,13 @@ public class WeatherServiceImpl implements WeatherListener {
 
         // Each non-null listener gets one entity and is then removed. A listener must call
         // addListener again to get later updates.
-        for (Iterator<WeatherListener.WeatherCallback> iterator = listeners.iterator(); iterator.hasNext();){
-            WeatherListener.WeatherCallback callback = iterator.next();
-            if (callback != null) {
-                callback.onWeatherLoaded(weatherEntity);
-                iterator.remove();
+        synchronized (listeners) {
+            for (Iterator<WeatherListener.WeatherCallback> iterator = listeners.iterator(); iterator.hasNext();){
+                WeatherListener.WeatherCallback callback = iterator.next();
+                if (callback != null) {
+                    callback.onWeatherLoaded(weatherEntity);
+                    iterator.remove();
+                }
             }
         }
 
