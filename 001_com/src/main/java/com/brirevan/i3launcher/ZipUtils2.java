@@ -103,14 +103,14 @@ public final class ZipUtils2 {
     /**
      * With an empty target, "/a/log.txt" gives "/a/log.zip" and the folder "/a/data" gives
      * "/a/data.zip". Only the last dot is cut, so "x.tar.gz" gives "x.tar.zip", and a file name
-     * with no dot throws.
+     * with no dot is kept whole.
      */
     private static String resolveZipPath(File sourceFile, String targetPath) {
         if (TextUtils.isEmpty(targetPath)) {
             if (sourceFile.isDirectory()) {
                 targetPath = sourceFile.getParent() + File.separator + sourceFile.getName() + ".zip";
             } else {
-                String fileNamePrefix = sourceFile.getName().substring(0,sourceFile.getName().lastIndexOf("."));
+                String fileNamePrefix = sourceFile.getName().lastIndexOf(".") < 0 ? sourceFile.getName() : sourceFile.getName().substring(0,sourceFile.getName().lastIndexOf("."));
                 targetPath = sourceFile.getParent() + File.separator + fileNamePrefix + ".zip";
             }
         } else {
