@@ -51,8 +51,11 @@ public class ZipUtils3 {
 			if (zos != null) {
 				// Finishing writes the entries added so far into a complete archive before
 				// closing.
-				zos.finish();
-				FileUtils2.closeQuietly(zos);
+				try {
+					zos.finish();
+				} finally {
+					FileUtils2.closeQuietly(zos);
+				}
 			}
 		}
 		return true;
