@@ -22,6 +22,7 @@ import com.brirevan.i3launcher.TagFactory;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * <p>
@@ -56,7 +57,7 @@ public class AssistantProvider extends ContentProvider {
     }
 
     @Override
-    public Bundle call(String method, String arg, Bundle extras) {
+    public synchronized Bundle call(String method, String arg, Bundle extras) {
         String callingPkg = getCallingPackage();
 
         Logger.debug(TAG, "call: callingPkg = " + callingPkg +";method = "+ method);
@@ -65,8 +66,18 @@ public class AssistantProvider extends ContentProvider {
         Bundle bundle = new Bundle();
         if ("callXtcAssistant".equals(method) && DirectiveManager.getInstance() != null) {
             final CountDownLatch latch = new CountDownLatch(1);
+            final AtomicInteger resultCode = new AtomicInteger(300);
 
-            Directive directive = gson.fromJson(arg, Directive.class);
+            Directive directive;
+            try {
+                directive = gson.fromJson(arg, Directive.class);
+            } catch (RuntimeException e) {
+                directive = null;
+            }
+            if (directive == null || directive.header == null) {
+                bundle.putInt("code", 400);
+                return bundle;
+            }
             AssistantSetup.reportStartDuerPayload(getContext(),
                     directive.header.getName(),
                     directive.getRawPayload());
@@ -76,14 +87,14 @@ public class AssistantProvider extends ContentProvider {
                     new DirectiveCompleteListener() {
                         @Override
                         public void onComplete(DirectiveRequest directiveRequest) {
-                            bundle.putInt("code", 300);
+                            resultCode.set(300);
                             latch.countDown();
                         }
 
                         @Override
                         public void onError(DirectiveRequest directiveRequest, int errorCode) {
 
-                              bundle.putInt("code", errorCode);
+                              resultCode.set(errorCode);
                               DeviceModuleManager.getInstance().getMessageSender().sendMessage(getContext(),"","000003");
                               latch.countDown();
                         }
@@ -93,6 +104,8 @@ public class AssistantProvider extends ContentProvider {
             try {
                 if (!latch.await(1000, TimeUnit.MILLISECONDS)) {
                     bundle.putInt("code", 300);
+                } else {
+                    bundle.putInt("code", resultCode.get());
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
