@@ -33,6 +33,10 @@ public class NetCheckTimeErrorReceiver extends BroadcastReceiver{
         while (true) {
             NetCheckTimeErrorReceiver observer = INSTANCE.get();
             if (observer != null) {
+                if (observer.homeActivity != homeActivity) {
+                    observer.homeActivity = homeActivity;
+                    observer.registered = false;
+                }
                 return observer;
             }
             observer = new NetCheckTimeErrorReceiver(homeActivity);
