@@ -189,6 +189,7 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
     }
     if (!NetworkUtils.b(this)) {
       ToastUtil.showHint(this, getString(R.string.not_connect));
+      stopRefreshing();
       return;
     }
     presenter.loadDomains(new Subscriber<List<RouteInfo>>() {
