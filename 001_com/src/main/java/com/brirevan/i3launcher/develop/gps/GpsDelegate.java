@@ -124,7 +124,7 @@ public enum GpsDelegate implements ContextIntentHandler, GpsConfigConstants {
                     Logger.info(TAG, "accept() close requestQueue=" + requestQueue);
                     final AlarmRequest lastRequest = requestQueue.peekLast();
                     if (lastRequest != null && (lastRequest.packageName.equals(packageName)
-                            || requestCode != lastRequest.requestCode)) {
+                            && requestCode == lastRequest.requestCode)) {
                         requestQueue.pollLast();
                         if (requestQueue.size() == 0) {//只有自己一个关闭全部关闭
                             Logger.info(TAG, "accept() close size=0");
