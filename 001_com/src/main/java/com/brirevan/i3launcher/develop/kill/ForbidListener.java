@@ -207,7 +207,7 @@ public enum ForbidListener {
         boolean result = false;
         // An empty result means the package is protected, so nothing is stopped and false is
         // returned.
-        if (TextUtils.isEmpty(findKillPackage(new String[]{packageName}, isFromCharge, false))) {
+        if (TextUtils.isEmpty(findKillPackage(new String[]{packageName}, false, isFromCharge))) {
             Logger.i(TAG, "killApp:白名单,不杀,packageName=" + packageName);
             return result;
         }
