@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
@@ -80,6 +82,10 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
     private static final int SPORT_STATUS_END = 0;
 
     private boolean registeredRecipient = false;
+
+    private IBinder sportBinder;
+
+    private IBinder.DeathRecipient sportRecipient;
 
     static {
         whiteList.add("com.brirevan.setting");
@@ -216,13 +222,19 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
                     @Override
                     public void binderDied() {
                         Logger.info("[ANTI_ADD]AppProcessManager", "binderDied()");
-                        if (mRunningNotifications.contains("com.brirevan.sport")) {
-                            mRunningNotifications.remove("com.brirevan.sport");
-                            getAddictionDuration("com.brirevan.sport", "com.brirevan.sport", "",
-                                    11);
-                        }
-                        binder.unlinkToDeath(this, 0);
-                        registeredRecipient = false;
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (mRunningNotifications.contains("com.brirevan.sport")) {
+                                mRunningNotifications.remove("com.brirevan.sport");
+                                getAddictionDuration("com.brirevan.sport", "com.brirevan.sport", "",
+                                        11);
+                            }
+                            binder.unlinkToDeath(this, 0);
+                            if (sportRecipient == this) {
+                                registeredRecipient = false;
+                                sportRecipient = null;
+                                sportBinder = null;
+                            }
+                        });
                     }
                 };
                 if (sportStatus == SPORT_STATUS_START) {
@@ -230,6 +242,8 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
                     Logger.info("[ANTI_ADD]AppProcessManager", "onReceive() linkToDeath");
                     if (!registeredRecipient) {
                         binder.linkToDeath(deathRecipient, 0);
+                        sportBinder = binder;
+                        sportRecipient = deathRecipient;
                         registeredRecipient = true;
                     }
                     if (!mRunningNotifications.contains("com.brirevan.sport")) {
@@ -242,8 +256,12 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
 
                     Logger.info("[ANTI_ADD]AppProcessManager", "onReceive() unlinkToDeath");
                     if (registeredRecipient) {
-                        binder.unlinkToDeath(deathRecipient, 0);
                         registeredRecipient = false;
+                        IBinder linkedBinder = sportBinder;
+                        IBinder.DeathRecipient linkedRecipient = sportRecipient;
+                        sportBinder = null;
+                        sportRecipient = null;
+                        linkedBinder.unlinkToDeath(linkedRecipient, 0);
                     }
                     if (mRunningNotifications.contains("com.brirevan.sport")) {
                         mRunningNotifications.remove("com.brirevan.sport");
