@@ -244,7 +244,7 @@ public class FlashLightActivity extends BaseActivity<BaseView, BasePresenter<Bas
     }
 
     private void resetBackAlpha() {
-        backView.animate().cancel();
+        backView.animate().setListener(null).cancel();
         backView.setAlpha(OPAQUE_ALPHA);
         tipShown = 1;
     }
@@ -512,7 +512,7 @@ public class FlashLightActivity extends BaseActivity<BaseView, BasePresenter<Bas
         Logger.debug(TAG, "onPause:");
         // Stop everything that drives the window, then finish, so the activity never outlives
         // leaving the foreground.
-        backView.animate().cancel();
+        backView.animate().setListener(null).cancel();
         if (brightnessAnimator != null && brightnessAnimator.isRunning()) {
             brightnessAnimator.cancel();
         }
