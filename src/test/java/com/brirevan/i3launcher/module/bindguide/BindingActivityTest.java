@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,6 +103,17 @@ public class BindingActivityTest {
 
         assertTrue(LauncherPrefs.getHasShowWeiChatTip(app));
         assertFalse(CtaPermissionUtil.isPermissionPending(app, "com.brirevan.weichat.module.WeiChatActivity"));
+    }
+
+    @Test
+    public void aPageRecreatedByAConfigurationChangeShowsOnce() {
+        ActivityController<BindingActivity> guide = Robolectric.buildActivity(BindingActivity.class,
+                new Intent(app, BindingActivity.class).putExtra("guide_type", 1)).setup();
+
+        // e.g. the language set from the phone
+        guide.recreate();
+
+        assertEquals(1, ((ViewGroup) guide.get().findViewById(R.id.bind_unslide_container)).getChildCount());
     }
 
     private int nextGuidePage() {

@@ -134,8 +134,10 @@ public class BindingActivity extends SwipeBackActivity {
             }
             // Must run after add/replace, since both compare the requested type with guideType
             // before it changes. previousGuideType is what onBackPressed checks.
-            previousGuideType = guideType;
-            guideType = type;
+            if (type != -1 || guideType == -1) {
+                previousGuideType = guideType;
+                guideType = type == -1 ? 1 : type;
+            }
         }
     }
 
@@ -265,7 +267,7 @@ public class BindingActivity extends SwipeBackActivity {
         if (guideType != type) {
             Fragment fragment = createFragment(type, intent);
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.add(R.id.bind_unslide_container, fragment, "guide_fragment");
+            ft.replace(R.id.bind_unslide_container, fragment, "guide_fragment");
             ft.commit();
         }
     }
