@@ -76,11 +76,11 @@ public class PermissionRemindFragment extends BaseFragment implements View.OnCli
                 CtaPermissionUtil.allowPermission(getContext(), targetPackage
                         , targetActivity);
                 // The && short-circuits, so the self-start whitelist is tried only if the first
-                // whitelist call returns true. Either false still shows the follow-up popup.
+                // whitelist call returns true. The follow-up popup is shown whatever they return.
                 if(ForbidListener.Instance.setWhitePackageName(getContext(), targetPackage)
                         &&SelfStartUtils
                         .setSelfstartWhiteList2(getContext(),targetPackage, true )) {
-                    return;
+                    Logger.info(TAG, "onClick() white list set for " + targetPackage);
                 }
             }
         }
