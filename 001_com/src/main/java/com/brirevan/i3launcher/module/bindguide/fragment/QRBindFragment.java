@@ -74,6 +74,7 @@ public class QRBindFragment extends BaseFragment implements View.OnClickListener
             @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_no_bind_watch, container, false);
         initViews(rootView);
+        startBindCheckTimer();
         return rootView;
     }
 
@@ -122,8 +123,8 @@ public class QRBindFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The timer starts once per instance. onDestroyView also cancels it, and nothing restarts
-        // it if the view is recreated.
+        // The timer starts once per instance. onDestroyView also cancels it, and onCreateView
+        // restarts it if the view is recreated.
         startBindCheckTimer();
     }
 
