@@ -1,5 +1,6 @@
 package com.brirevan.i3launcher.other.pagecustom;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -8,6 +9,8 @@ import android.view.View;
 
 import com.brirevan.i3launcher.DynamicPageManager;
 import com.brirevan.i3launcher.Jobs;
+import com.brirevan.i3launcher.PageItem;
+import com.brirevan.i3launcher.PageSortAdapter;
 import com.brirevan.i3launcher.R;
 
 import org.junit.Test;
@@ -16,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reordering the home pages: on the sort screen the child drags the first page (contacts) past the
@@ -50,5 +56,20 @@ public class PageSortActivityTest {
 
         assertTrue(Jobs.idleUntil(() -> pages.indexOfPage("CLOCK") >= 0
                 && pages.indexOfPage("CLOCK") < pages.indexOfPage("CONTACT")));
+    }
+
+    @Test
+    public void thePageOfAChatAppNotInstalledIsNotOfferedForSorting() throws Exception {
+        Jobs.home();
+        PageSortActivity sort = Robolectric.buildActivity(PageSortActivity.class).setup().get();
+        RecyclerView list = sort.findViewById(R.id.page_custom_rv_custom);
+        assertTrue(Jobs.idleUntil(() -> laidOut(list)));
+
+        List<String> offered = new ArrayList<>();
+        for (PageItem item : ((PageSortAdapter) list.getAdapter()).getPageItems()) {
+            offered.add(item.getPageType());
+        }
+        assertTrue(offered.toString(), offered.contains("CLOCK"));
+        assertFalse(offered.toString(), offered.contains("WEICHAT"));
     }
 }

@@ -99,7 +99,7 @@ public class DbPageState implements Cloneable {
     }
 
     public void setShowState(int showState) {
-        this.showState = 1;
+        this.showState = showState;
     }
 
     public PageStateExtraData getExtraData() {
