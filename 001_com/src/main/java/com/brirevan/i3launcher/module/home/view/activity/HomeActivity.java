@@ -727,7 +727,9 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 
 	@Override
 	public void showPreview(boolean isShow) {
-		SystemBehaviorReporter.reportLongPressDial(this);
+		if (isShow) {
+			SystemBehaviorReporter.reportLongPressDial(this);
+		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		String className = PreviewFragment.class.getSimpleName();
 		// The name "resumed" holds presenter.isOnClockFragment() and decides whether the preview
