@@ -50,8 +50,8 @@ public class SimCardStateActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the state and the views are refreshed. tipView visibility and margins set for an
-        // earlier state stay as they were.
+        // Only the state and the views are refreshed. Margins set for an earlier state stay as
+        // they were.
         cardState = intent.getIntExtra(EXTRA_SHOW_CARD_STATE, 0);
         updateCardStateView();
     }
@@ -86,6 +86,8 @@ public class SimCardStateActivity extends Activity {
             // 需要输PIN码
             cardIcon.setImageResource(R.drawable.sim_protection_icon);
             cardStateView.setText(R.string.string_sim_protect_tip);
+            tipView.setVisibility(View.GONE);
+            introduceView.setVisibility(View.VISIBLE);
             introduceView.setText(R.string.string_sim_pin_tip);
             introduceView.setOnClickListener(this::onPinTipClick);
             actionButton.getTv().setText(R.string.string_input_sim_pin);
