@@ -48,12 +48,12 @@ public class LoadingTextView extends AppCompatTextView {
      */
     private void initHandler() {
         dotsHandler = new DotsHandler(this);
-        // baseText is static, so every instance shares the text captured by the last constructed
-        // view. Text set after construction is not animated.
+        // baseText holds the text this view had when it was constructed.
+        // Text set after construction is not animated.
         baseText = getText().toString();
     }
 
-    static String baseText;
+    String baseText;
 
     @Override
     protected void onAttachedToWindow() {
@@ -99,7 +99,7 @@ public class LoadingTextView extends AppCompatTextView {
             LoadingTextView view = viewRef.get();
             // Once the view is collected, the loop stops because nothing is rescheduled.
             if (null == view) return;
-            String newStr = baseText + "...";
+            String newStr = view.baseText + "...";
             SpannableString ss = new SpannableString(newStr);
             //初始状态比完整文本小一点
             int start = newStr.length() - 2;
