@@ -65,9 +65,8 @@ public class FragmentIndicator extends View
         spacing = res.getDimensionPixelSize(R.dimen.dp_1);
         matrix = new Matrix();
         loadResources();
-        // The listener is registered here and removed in onDetachedFromWindow, so a style change
-        // reloads the indicator images.
-        OsStyleConfigManager.getInstance().addListener(this);
+        // The listener is registered in onAttachedToWindow and removed in onDetachedFromWindow, so
+        // a style change reloads the indicator images.
     }
 
     private void loadResources() {
@@ -266,6 +265,12 @@ public class FragmentIndicator extends View
         invalidate();
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        OsStyleConfigManager.getInstance().addListener(this);
+    }
 
     @Override
     protected void onDetachedFromWindow() {
