@@ -195,6 +195,23 @@ public class PushDataReceiverTest {
     }
 
     @Test
+    public void platformLinkNoticeRingsAsThePushAsks() throws Exception {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.PageActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, view);
+
+        // voice mode 1 follows the watch's ringer, which is on normal: the notice sounds
+        push(49, new JSONObject().put("type", 2).put("title", "Summer camp").put("content", "Sign up today")
+                .put("packageName", "com.example.browser").put("url", "https://camp.example/signup")
+                .put("expTime", System.currentTimeMillis() + 3600000).put("voiceMode", 1).toString());
+
+        assertEquals(Notification.DEFAULT_SOUND, notification(2003).defaults);
+    }
+
+    @Test
     public void relayPushesReachTheirApps() throws Exception {
         push(20000, "{\"packageName\":\"com.example.pass\",\"message\":\"hello\"}");
         push(405, "{\"photo\":\"p1\"}");

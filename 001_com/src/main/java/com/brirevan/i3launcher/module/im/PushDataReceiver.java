@@ -1184,7 +1184,7 @@ public class PushDataReceiver extends BroadcastReceiver {
      */
     private void dealRecycleWifi(Context context, String content) {
         NetRecycleWiFi wiFi = JSONUtil.fromJSON(content, NetRecycleWiFi.class);
-        if (TextUtils.isEmpty(wiFi.toString())) {
+        if (wiFi == null || TextUtils.isEmpty(wiFi.toString())) {
             Logger.w(TAG, "recycleWiFi push content is null");
             return;
         }
@@ -1226,8 +1226,8 @@ public class PushDataReceiver extends BroadcastReceiver {
     private void dealChangeWiFi(Context context, String content) {
         Logger.i(TAG, "dealChangeWiFi" + content);
         NetWiFiChange wiFiChange = JSONUtil.fromJSON(content, NetWiFiChange.class);
-        Logger.i(TAG, "wiFiChange" + wiFiChange.toString());
-        if (TextUtils.isEmpty(wiFiChange.toString())) {
+        Logger.i(TAG, "wiFiChange" + wiFiChange);
+        if (wiFiChange == null || TextUtils.isEmpty(wiFiChange.toString())) {
             Logger.w(TAG, "dealChangeWiFi push content is null");
             return;
         }
@@ -1263,6 +1263,10 @@ public class PushDataReceiver extends BroadcastReceiver {
             NvIdentityUtil.writeBarcodeToNv(changeBand.getBarcode());
         }
         Logger.i(TAG, "成功了");
+        if (changeBand == null) {
+            Logger.w(TAG, "changeBand push content is null");
+            return;
+        }
 
         boolean isSuccess = verifyChangeBandWritten(changeBand);
         Logger.i(TAG, "writeSuccess" + isSuccess);
@@ -1597,7 +1601,7 @@ public class PushDataReceiver extends BroadcastReceiver {
 
         Notification notification = notifyBuilder.build();
         applyRingMode(context, bean.getVoiceMode(), notification);
-        NotificationManagerCompat.from(context).notify(NOTIFICATION_ID_LINK_USER, notifyBuilder.build());
+        NotificationManagerCompat.from(context).notify(NOTIFICATION_ID_LINK_USER, notification);
     }
 
     /**
@@ -2126,6 +2130,9 @@ public class PushDataReceiver extends BroadcastReceiver {
 
     private void dealSimProtect(Context context, String content) {
         IMSimProtectBean imSimProtectBean = JSONUtil.fromJSON(content, IMSimProtectBean.class);
+        if (imSimProtectBean == null) {
+            return;
+        }
         Logger.d(TAG, "dealSimProtect:imSimProtectBean =" + imSimProtectBean.toString());
         String number = imSimProtectBean.getNumber();
         Integer appOperate = imSimProtectBean.getAppOperate();
@@ -2158,7 +2165,7 @@ public class PushDataReceiver extends BroadcastReceiver {
         intent_sim.putExtra("remember_pin", watchRemember);
         LauncherPrefs.setSimImNumber(context, number);
         LauncherPrefs.setSimImMobileId(context, mobileId);
-        LauncherPrefs.setSimAutoVerify(context, watchRemember > 0);
+        LauncherPrefs.setSimAutoVerify(context, watchRemember != null && watchRemember > 0);
         switch (appOperate) {
             case 1: //开启
                 if (appOperate == simState) { //当前已经处在开启锁的状态上
@@ -2211,6 +2218,9 @@ public class PushDataReceiver extends BroadcastReceiver {
     private void dealEarthquakeWarning(Context context, String content) {
         Intent intent = new Intent(context, EarthquakeService.class);
         EarthquakeInfo earthquakeInfo = JSONUtil.fromJSON(content, EarthquakeInfo.class);
+        if (earthquakeInfo == null) {
+            return;
+        }
         EarthquakeBehavior.logEvent(context, "Earthquake_IM_receive", earthquakeInfo.getEventId(), earthquakeInfo.getUpdate());
         Logger.d(TAG, "earthquakeInfo :" + earthquakeInfo);
         intent.putExtra("earthquakeInfo", earthquakeInfo);
