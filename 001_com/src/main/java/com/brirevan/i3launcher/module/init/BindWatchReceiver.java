@@ -181,7 +181,7 @@ public class BindWatchReceiver extends BroadcastReceiver {
                 .setTicker(context.getResources().getString(R.string.string_notification_guide_title));
         NotificationUtils.setIcons(context, builder, R.drawable.ic_guide_notification_small, R.drawable.ic_guide_notification_large);
         Notification notification = builder.build();
-        notification.flags = 67108864;
+        notification.flags |= 67108864;
 
         int id = 9001;
         notificationManager.notify(id, notification);
