@@ -300,6 +300,10 @@ public class XtcIotReceiver extends BroadcastReceiver {
         String deviceId = intent.getStringExtra("key_id");
         BindDeviceDao dao = BindDeviceDao.getInstance(context.getApplicationContext());
         DbBindDevice dbBindDevice = dao.queryById(deviceId);
+        if (dbBindDevice == null) {
+            Logger.info(TAG, "receiveUnbindDevice: id is no bind");
+            return;
+        }
         XtcBleDeviceEntity xtcBleDeviceEntity = new XtcBleDeviceEntity();
         xtcBleDeviceEntity.setMacAddress(dbBindDevice.getMac());
         xtcBleDeviceEntity.setDeviceModel(dbBindDevice.getModel());
