@@ -378,7 +378,7 @@ public class ColorCorrectorActivity extends BaseActivity implements CompoundButt
      */
     private void openNfcSettings() {
         Logger.info(LOG_TAG,"startBindAccessibilityActivity");
-        Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         ResolveInfo resolveInfo = getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (resolveInfo == null) {
             Logger.info(LOG_TAG,"startBindAccessibilityActivity, but resolveInfo is empty");
