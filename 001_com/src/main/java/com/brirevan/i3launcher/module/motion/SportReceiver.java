@@ -25,7 +25,9 @@ public class SportReceiver extends BroadcastReceiver {
     public  static final String EXTRA_BUNDLE = "BUNDLE";
     public  static final String EXTRA_BINDER = "BINDER";
 
-    private boolean deathLinked = false;
+    private static boolean deathLinked = false;
+    private static IBinder linkedBinder;
+    private static IBinder.DeathRecipient linkedRecipient;
 
 
 
@@ -42,7 +44,11 @@ public class SportReceiver extends BroadcastReceiver {
                     Logger.info(TAG, "binderDied() ");
                     sportActive = false;
                     binder.unlinkToDeath(this, 0);
-                    deathLinked = false;
+                    if (linkedRecipient == this) {
+                        linkedBinder = null;
+                        linkedRecipient = null;
+                        deathLinked = false;
+                    }
                     togglerMotion();
                 }
             };
@@ -52,6 +58,8 @@ public class SportReceiver extends BroadcastReceiver {
 
                 if (!deathLinked) {
                     binder.linkToDeath(deathRecipient, 0);
+                    linkedBinder = binder;
+                    linkedRecipient = deathRecipient;
                     deathLinked = true;
                 }
                 sportActive = true;
@@ -60,7 +68,9 @@ public class SportReceiver extends BroadcastReceiver {
                 Logger.info(TAG, "onReceive() unlinkToDeath");
 
                 if (deathLinked) {
-                    binder.unlinkToDeath(deathRecipient, 0);
+                    linkedBinder.unlinkToDeath(linkedRecipient, 0);
+                    linkedBinder = null;
+                    linkedRecipient = null;
                     deathLinked = false;
                 }
                 sportActive = false;
