@@ -64,6 +64,8 @@ public class OfficialNewsActivity extends BaseActivity implements
 
     @Override
     public void initData() {
+        newsId = 0;
+        newsTitle = null;
         newsTime = "";
         newsContent = "";
         buttonText = "";
