@@ -187,6 +187,7 @@ public class ScrollbarListView extends ListView {
                     case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                         break;
                     case OnScrollListener.SCROLL_STATE_FLING:
+                        fadeHandler.removeMessages(MSG_START_ANIMATION);
                         break;
                 }
             }
@@ -333,12 +334,7 @@ public class ScrollbarListView extends ListView {
     public void smoothScrollToPosition(int position) {
         super.smoothScrollToPosition(position);
         Logger.info(TAG, "scrollToPosition = " + position);
-        int total = computeVerticalScrollRange();
-        int count = getCount();
-        // This is an estimate from the average item height, using integer division. For example,
-        // range 1000 with 3 items at position 2 gives 333 × 2 = 666. With 0 items the division
-        // throws.
-        scrollOffset = (total / count) * position;
+        // scrollOffset follows the onScroll callbacks during the scroll.
     }
 
     @Override
@@ -355,10 +351,12 @@ public class ScrollbarListView extends ListView {
             case MotionEvent.ACTION_UP:
                 touchReleased = true;
                 resetThumbState();
+                scheduleFade();
                 break;
             case MotionEvent.ACTION_CANCEL:
                 touchReleased = true;
                 resetThumbState();
+                scheduleFade();
                 break;
         }
 
