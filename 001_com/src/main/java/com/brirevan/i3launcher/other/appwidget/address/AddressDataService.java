@@ -23,7 +23,9 @@ import java.io.File;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Description :拉起快捷工具地址小组件服务
@@ -46,7 +48,14 @@ public class AddressDataService extends IntentService {
      * A single thread, so the download tasks queued by downloadPictures run one at a time in list
      * order.
      */
-    private volatile ExecutorService downloadExecutor = Executors.newSingleThreadExecutor();
+    private volatile ExecutorService downloadExecutor = newDownloadExecutor();
+
+    private static ExecutorService newDownloadExecutor() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
 
     public AddressDataService() {
         this("AddressDataService");
