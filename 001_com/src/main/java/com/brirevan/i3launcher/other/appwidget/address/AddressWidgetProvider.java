@@ -108,8 +108,7 @@ public class AddressWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         Logger.debug(TAG, "onDeleted: ");
-        // onEnabled puts back an empty list when a widget is added again.
-        addressList = null;
+        // The shared list stays for the remaining instances; onDisabled clears it.
         super.onDeleted(context, appWidgetIds);
     }
 
@@ -307,7 +306,8 @@ public class AddressWidgetProvider extends AppWidgetProvider {
         webIntent.putExtra(EXTRA_PARAMS_MAP, serializableMap);
         webIntent.setComponent(componentName);
         intent.putExtra("startIntent", webIntent);
-        return PendingIntent.getBroadcast(context, 200, intent, 0);
+        return PendingIntent.getBroadcast(context, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
     /**
