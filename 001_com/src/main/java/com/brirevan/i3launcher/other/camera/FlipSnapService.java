@@ -393,6 +393,7 @@ public class FlipSnapService extends Service {
             stopCameraApp();
             mainHandler.removeCallbacksAndMessages(null);
         } else { // 如果没有收到快拍的广播，需要隐藏快拍页面
+            resetSnapState();
             if (SnapshotWindowManager.isShowing()) {
                 SnapshotWindowManager.getInstance(this).hide();
             }
