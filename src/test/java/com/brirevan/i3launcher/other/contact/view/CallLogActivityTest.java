@@ -150,6 +150,32 @@ public class CallLogActivityTest {
         assertTrue(Screens.run(() -> shown(list, "13800000005") == null && shown(list, "13800000006") != null));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDeletedCallStaysGoneWhenAMissedCallIsOpened() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
+        call("13800000005", CallLog.Calls.INCOMING_TYPE, 1);
+        call("13800000007", CallLog.Calls.MISSED_TYPE, 0, 120_000, 0);
+        CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+        RecyclerView list = log.findViewById(R.id.tv_call_log_list);
+        View[] latest = new View[1];
+        assertTrue(Screens.run(() -> (latest[0] = shown(list, "13800000005")) != null && latest[0].isLongClickable()));
+        longPress(latest[0]);
+        Screens.tap(Screens.windows().get(Screens.windows().size() - 1).findViewById(R.id.iv_delete_two));
+        assertTrue(Jobs.idleUntil(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast())));
+        View[] missed = new View[1];
+        assertTrue(Screens.run(() -> shown(list, "13800000005") == null && (missed[0] = shown(list, "13800000007")) != null));
+
+        // a finger on the unread missed call opens it and marks it read; the deleted call stays gone
+        Screens.tap(missed[0]);
+        assertEquals(CallLogDetailsActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the list's head, the missed call and the list's foot
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(shown(list, "13800000005") == null);
+    }
+
     /** The row the list shows for this number, or null. */
     private static View shown(RecyclerView list, String number) {
         for (int i = 0; i < list.getChildCount(); i++) {

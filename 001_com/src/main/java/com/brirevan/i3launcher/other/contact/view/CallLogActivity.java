@@ -133,10 +133,9 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
                 selectedFolds.get(realSort).get(i).setReadState(1);
             }
 
-            // The row list is rebuilt from callLogBeans with the existing fold starts, group
-            // indexes and titles, so the grouping itself stays as it was.
-            adapter.updateData(((CallLogPresenter) presenter).appendLabelsToNames(
-                    CallLogActivity.this.callLogBeans, foldStarts, sortKeys, dateTitles));
+            // Only the tapped row is updated in place, so the grouping itself stays as it was.
+            myFoldCallLogList.get(realSort).setReadState(1);
+            adapter.notifyItemChanged(sort);
         }
     };
 
