@@ -209,8 +209,6 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
                         new VideoCallAction(dbContact).startVideoCall();
                         CallLogBehaviorReport.reportCallReturn(AppContext.getApplication(),
                                 new CallLogEvent(WatchUtil.getWatchId(), "2"));
-                        CallLogBehaviorReport.reportCallReturn(AppContext.getApplication(),
-                                new CallLogEvent(WatchUtil.getWatchId(), "2"));
                     }
 
                 }
