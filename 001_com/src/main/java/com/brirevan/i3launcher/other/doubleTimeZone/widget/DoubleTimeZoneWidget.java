@@ -16,9 +16,6 @@ import com.brirevan.i3launcher.other.doubleTimeZone.view.DoubleTimeZoneActivity;
 import com.brirevan.utils.storage.SharedManager;
 
 import java.text.SimpleDateFormat;
-import java.time.ZoneId;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.Date;
 import java.util.Objects;
 import java.util.TimeZone;
@@ -204,9 +201,10 @@ public class DoubleTimeZoneWidget extends AppWidgetProvider {
             String granula = String.valueOf(hours);
             if (offsetDiff < 0) {
                 granula = "-" + granula;
-                // A negative difference gets the yesterday prefix only when isSameTimeAndOffset
-                // holds. A positive difference always gets the today prefix.
-                if (isSameTimeAndOffset(timeZoneId)) {
+                // A negative difference gets the yesterday prefix only when the second zone's
+                // local date is before the first zone's. A positive difference always gets the
+                // today prefix.
+                if (isPreviousDay(wFirst, wSecond, nowTime)) {
                     granula = context.getString(R.string.yesterday) + granula;
                 } else {
                     granula = context.getString(R.string.today) + granula;
@@ -221,7 +219,7 @@ public class DoubleTimeZoneWidget extends AppWidgetProvider {
             String granula = hours + ":" + minutes;
             if (offsetDiff < 0) {
                 granula = "-" + granula;
-                if (isSameTimeAndOffset(timeZoneId)) {
+                if (isPreviousDay(wFirst, wSecond, nowTime)) {
                     granula = context.getString(R.string.yesterday) + granula;
                 } else {
                     granula = context.getString(R.string.today) + granula;
@@ -245,25 +243,12 @@ public class DoubleTimeZoneWidget extends AppWidgetProvider {
     }
 
     /**
-     * 获得时区id的时间及偏移量和上海的是否一致
+     * Whether the local date in the second zone is before the local date in the first zone.
      */
-    public boolean isSameTimeAndOffset(String timeZoneId) {
-        // ZonedDateTime.equals compares local date-time, offset and zone ID. The result can
-        // therefore be true only when timeZoneId is "Asia/Shanghai" and both now() calls return
-        // the same instant. ZoneId.of throws on null or unknown IDs, unlike the TimeZone lookups
-        // above that fall back to GMT.
-        ZoneId shanghaiZoneId = ZoneId.of("Asia/Shanghai");
-        ZoneId tiTmeZoneId = ZoneId.of(timeZoneId);
-// 获取上海时间
-        ZonedDateTime shanghaiTime = ZonedDateTime.now(shanghaiZoneId);
-// 获取指定时间
-        ZonedDateTime tiTime = ZonedDateTime.now(tiTmeZoneId);
-// 获取上海时区的偏移量
-        ZoneOffset shanghaiOffset = ZonedDateTime.now(shanghaiZoneId).getOffset();
-// 获取指定时区的偏移量
-        ZoneOffset tiOffset = ZonedDateTime.now(tiTmeZoneId).getOffset();
-// 判断两个时间是否相同并且时区偏移量是否相同
-        return shanghaiTime.equals(tiTime) && shanghaiOffset.equals(tiOffset);
+    private static boolean isPreviousDay(TimeZone first, TimeZone second, long nowTime) {
+        long day = 24L * 60 * 60 * 1000;
+        return (nowTime + second.getOffset(nowTime)) / day
+                < (nowTime + first.getOffset(nowTime)) / day;
     }
 
     @Override
