@@ -36,6 +36,8 @@ public class NegativeScreenAddActivity extends BaseActivity {
 
     private AddCardAdapter adapter;
 
+    private List<BaseShortCutViewV2> shownCards = new ArrayList<>();
+
     @Override
     public BasePresenter createPresenter() {
         return createAddPresenter();
@@ -78,31 +80,31 @@ public class NegativeScreenAddActivity extends BaseActivity {
         });
         recyclerView.setLayoutManager(new SupportItemChangeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Starts empty; refreshList fills it with the presenter's results.
-        adapter = new AddCardAdapter(this, new ArrayList<>());
+        adapter = new AddCardAdapter(this, shownCards);
         recyclerView.setAdapter(adapter);
         adapter.setAddListener((position, shortCutViewV2) -> {
-            handleAddClick(position, shortCutViewV2);
+            handleAddClick(shortCutViewV2);
         });
     }
 
-    private void handleAddClick(int position, BaseShortCutViewV2 shortCutViewV2) {
+    private void handleAddClick(BaseShortCutViewV2 shortCutViewV2) {
         // 检查是否可以添加到负一屏
         NegativeScreenAddPresenter presenter = (NegativeScreenAddPresenter) this.presenter;
         // The presenter decides asynchronously through the callback; nothing changes until
         // onAddResult runs.
         presenter.checkCanAddShortCut(shortCutViewV2, canAdd -> {
-            onAddResult(shortCutViewV2, position, canAdd);
+            onAddResult(shortCutViewV2, canAdd);
         });
     }
 
     /**
      * canAdd is unboxed, so it must not be null.
      */
-    private void onAddResult(BaseShortCutViewV2 shortCutViewV2, int position, Boolean canAdd) {
+    private void onAddResult(BaseShortCutViewV2 shortCutViewV2, Boolean canAdd) {
         if (canAdd) {
             shortCutViewV2.getData().setShowState(1);
-            // Removing by the clicked position takes the card out of the list once added.
-            adapter.removeItem(position);
+            // Removing by the card's current position takes it out of the list once added.
+            adapter.removeItem(shownCards.indexOf(shortCutViewV2));
             publishAddEvent(shortCutViewV2);
             Toast.makeText(this, getString(R.string.add_success), Toast.LENGTH_SHORT).show();
         } else {
