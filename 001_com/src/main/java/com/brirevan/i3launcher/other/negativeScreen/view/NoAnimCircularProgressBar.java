@@ -65,13 +65,13 @@ public class NoAnimCircularProgressBar extends View {
         // arc's start at the top, drawn clockwise.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 画进度条的圆弧
-            canvas.drawArc(strokeWidth / 2, strokeWidth / 2,
-                    width - strokeWidth / 2, height - strokeWidth / 2, -90, sweepGle,
+            canvas.drawArc(width / 2 - radius, height / 2 - radius,
+                    width / 2 + radius, height / 2 + radius, -90, sweepGle,
                     false, progressPaint);
         } else {
             // Before Lollipop only the RectF overload of drawArc exists.
-            RectF oval = new RectF(strokeWidth / 2, strokeWidth / 2,
-                    width - strokeWidth / 2, height - strokeWidth / 2);
+            RectF oval = new RectF(width / 2 - radius, height / 2 - radius,
+                    width / 2 + radius, height / 2 + radius);
             canvas.drawArc(oval, -90, sweepGle, false, progressPaint);
         }
     }
