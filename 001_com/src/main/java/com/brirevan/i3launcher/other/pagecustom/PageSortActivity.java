@@ -476,7 +476,10 @@ public class PageSortActivity extends BaseActivity
         exitDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_17));
         TextView buttonLeft = exitDialog.getButtonBar().getLeftButton();
         buttonLeft.setText(getString(R.string.page_exit_no_save));
-        buttonLeft.setOnClickListener(this::onExitWithoutSave);
+        buttonLeft.setOnClickListener((View v) -> {
+            exitDialog.dismiss();
+            onExitWithoutSave(v);
+        });
 
         TextView buttonRight = exitDialog.getButtonBar().getRightButton();
         buttonRight.setText(getString(R.string.config_save));
