@@ -40,6 +40,14 @@ public class PageCustomFrameLayout extends FrameLayout {
         getViewTreeObserver().addOnWindowFocusChangeListener(windowFocusListener);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (windowFocusListener != null) {
+            getViewTreeObserver().removeOnWindowFocusChangeListener(windowFocusListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void notifyWindowFocusChanged(boolean hasFocus) {
         // The callback is optional; focus changes that arrive before setFocusChangeCallback is
         // called are dropped.
