@@ -10,8 +10,7 @@ import com.brirevan.i3launcher.Logger;
 
 public class WifiStateChangeReceiver extends BroadcastReceiver {
     /**
-     * The listener parameter of register is not stored, so onReceive only calls a listener set by
-     * other means.
+     * The listener parameter of register is stored, and onReceive notifies that listener.
      */
     private static final String TAG = "ModuleSwitchSyncFinishe";
     private static final String ACTION_INIT = "com.brirevan.launcher.moduleswitch.INIT_ACTION";
@@ -29,6 +28,7 @@ public class WifiStateChangeReceiver extends BroadcastReceiver {
     }
 
     public void register(Context context, WifiStateListener listener) {
+        this.listener = listener;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         context.registerReceiver(this, intentFilter);
