@@ -352,7 +352,10 @@ public class VolumeFuncSetting extends BaseFuncSetting {
                 }
 
                 private void applyLevel(int progress, int level) {
-                    checkRingModeWarning(progress);
+                    // release() clears the seek bar and context, so the warning needs a bound panel.
+                    if (bound) {
+                        checkRingModeWarning(progress);
+                    }
                     // Skips setting the volume when the stream already holds this level.
                     if (getMediaVolume() == level) {
                         return;
