@@ -45,6 +45,7 @@ import com.brirevan.i3launcher.other.pullupshortcuts.view.IotListShortCutsView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.SportShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.StepShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.WeatherShortCutView;
+import com.brirevan.i3launcher.receiver.AddressBlackReceiver;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
 import com.brirevan.more.alipay.view.AlipayPasswordActivity;
 import com.brirevan.motion.StepRecord;
@@ -286,6 +287,26 @@ public class PullUpPanelTest {
             assertTrue(place, Jobs.idleUntil(() -> !Screens.text(places).contains(place) && !placeList.isAnimating()));
         }
         assertTrue(Screens.text(places).contains("[Clear sky][Hilltop Observatory]"));
+    }
+
+    @Test
+    public void thePlacesCardStillMovesOnWhenItsLastPlaceWasTakenOff() throws Exception {
+        BackendServer backend = placesSwitchesOn();
+        backend.answer("/recommend-service/userRecommendLocation/getList", "{\"refreshTime\":45,\"recommendLocationList\":["
+                + "{\"id\":\"p1\",\"type\":\"1\",\"cause\":\"Opens at nine\",\"placeName\":\"Harbour Aquarium\"},"
+                + "{\"id\":\"p2\",\"type\":\"1\",\"cause\":\"Fresh bread\",\"placeName\":\"Copper Street Bakery\"},"
+                + "{\"id\":\"p3\",\"type\":\"1\",\"cause\":\"Clear sky\",\"placeName\":\"Hilltop Observatory\"}]}");
+        AddressRecommendationView places = find(openPanel(), AddressRecommendationView.class);
+        assertTrue(Jobs.idleUntil(() -> Screens.text(places).contains("[Opens at nine][Harbour Aquarium]")));
+
+        // the server pushes the last place as abnormal, which takes it off the card
+        RecyclerView placeList = places.findViewById(R.id.rv_location);
+        app.sendBroadcast(new Intent(AddressBlackReceiver.ACTION_ADDRESS_BLACK)
+                .putExtra(AddressBlackReceiver.EXTRA_ADDRESS_BLACK_CONTENT, "{\"placeId\":\"p3\"}"));
+        assertTrue(Jobs.idleUntil(() -> placeList.getAdapter().getItemCount() == 2));
+
+        // leaving the card (the home screen closes) moves it on to its next place
+        home.pause().stop().destroy();
     }
 
     @Test

@@ -452,9 +452,9 @@ public class AddressRecommendationView extends BaseShortCutView {
     // Reports the current item as shown and advances to the next one, wrapping to the start
     private int getCurrentPosition() {
         Logger.debug(TAG,"rv Item 当前位置 =" + currentIndex);
-        // An index past the end returns 0 without reporting an item and without changing
-        // currentIndex.
+        // An index past the end wraps currentIndex to 0 and returns 0 without reporting an item.
         if(currentIndex > recommendBeans.size()-1){
+            currentIndex = 0;
             return 0;
         }
         AddressRecommendBean currentBean = recommendBeans.get(currentIndex);
@@ -481,9 +481,9 @@ public class AddressRecommendationView extends BaseShortCutView {
         try {
             AddressRecommendBean removedBean = recommendBeans.get(position);
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
-            // Removing the last item pulls the rotation index back one, so it does not point past
-            // the shortened list.
-            if(position == recommendBeans.size()-1){
+            // Removing the last item pulls a rotation index above 0 back one, so it does not point
+            // past the shortened list.
+            if(position == recommendBeans.size()-1 && currentIndex > 0){
                 currentIndex-=1;
             }
             // The id is kept only in memory, and filterRemoved uses it to drop this place from
@@ -497,15 +497,16 @@ public class AddressRecommendationView extends BaseShortCutView {
             }
             setViewVisibility(recommendBeans);
 
-            // The cache is rewritten with the list as it is when this runs on the background
-            // thread. The leave event is sent only when a cache exists and reportLeave is set.
+            // The cache is rewritten on the background thread with a copy of the list taken
+            // here. The leave event is sent only when a cache exists and reportLeave is set.
+            final List<AddressRecommendBean> beansToSave = new ArrayList<>(recommendBeans);
             Runner.postInBackground(new Runnable() {
                 @Override
                 public void run() {
                     String cache = SharedManager.getInstance(context).getString(CACHE_DATA_KEY,null);
                     if(!TextUtils.isEmpty(cache)){
                         AddressRecommendInfo addressRecommendInfo = JSONUtil.fromJSON(cache,AddressRecommendInfo.class);
-                        addressRecommendInfo.setRecommendLocationList(recommendBeans);
+                        addressRecommendInfo.setRecommendLocationList(beansToSave);
                         SharedManager.getInstance(context).saveString(CACHE_DATA_KEY,JSONUtil.toJSON(addressRecommendInfo));
                         if(reportLeave) {
                             AddressBehaviorLogger.sendAddressLeaveEvent(context,removedBean.getId());
@@ -585,11 +586,11 @@ public class AddressRecommendationView extends BaseShortCutView {
         if(CollectionUtils2.isEmpty(recommendBeans)) {
             return;
         }
-        // Stops at the first bean with no picture URL, so beans after it are not queued.
+        // Skips beans with no picture URL and queues the rest.
         for (AddressRecommendBean recommendBean : recommendBeans){
             AddressDownloadTask task = buildDownloadTask(recommendBean);
             if(task == null){
-                return;
+                continue;
             }
             AddressDownloadUtil.getInstance(context).enqueueTask(task);
         }
