@@ -259,7 +259,10 @@ public class AlbumShortCutView extends BaseShortCutView {
 
                     // Clearing first makes an empty or unlistable folder return true with no
                     // photos, and the main thread then shows the placeholder.
-                    photos.clear();
+                    List<PhotoItem> newPhotos = new ArrayList<>();
+                    synchronized (photos) {
+                        photos.clear();
+                    }
 
                     File[] files = file.listFiles();
                     if (files == null || files.length == 0) {
@@ -283,7 +286,12 @@ public class AlbumShortCutView extends BaseShortCutView {
                         // Paths that HeadBitmapUtil does not accept are skipped.
                         if (!HeadBitmapUtil.isBitmapValid(path)) continue;
 
-                        photos.add(new PhotoItem(path, file1.lastModified()));
+                        newPhotos.add(new PhotoItem(path, file1.lastModified()));
+                    }
+
+                    synchronized (photos) {
+                        photos.clear();
+                        photos.addAll(newPhotos);
                     }
 
                     return true;
@@ -298,6 +306,10 @@ public class AlbumShortCutView extends BaseShortCutView {
 
 
                 public void handleResult(Boolean albumDirChanged) {
+                    List<PhotoItem> photos;
+                    synchronized (AlbumShortCutView.this.photos) {
+                        photos = new ArrayList<>(AlbumShortCutView.this.photos);
+                    }
                     // With no photos the placeholder shows whatever albumDirChanged says, and
                     // flipping stops.
                     if (CollectionUtils2.isEmpty(photos)) {
