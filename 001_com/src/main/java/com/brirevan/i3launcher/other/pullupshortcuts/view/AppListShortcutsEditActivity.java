@@ -72,7 +72,7 @@ public class AppListShortcutsEditActivity extends BaseActivity<BaseView, BasePre
      */
     private int mSelectedCount;
     /**
-     * Used only as the upper figure in the confirm button label.
+     * Upper figure in the confirm button label and the most apps a tap may select.
      */
     private static final int MAX_SELECT_COUNT = 8;
 
@@ -97,7 +97,7 @@ public class AppListShortcutsEditActivity extends BaseActivity<BaseView, BasePre
             public void onItemClick(RecyclerView.ViewHolder t, int position) {
                 // Only app rows get a click listener (onBindViewHolder returns early for the
                 // title), so position always refers to an app item. The count, the flag and the
-                // button label change together on every tap.
+                // button label change together on every accepted tap.
                 AppItem item = mItems.get(position);
                 boolean selected = item.selected;
                 if (selected) {
@@ -108,6 +108,10 @@ public class AppListShortcutsEditActivity extends BaseActivity<BaseView, BasePre
                     mAdapter.notifyItemChanged(position);
                 } else {
                     //选中
+                    if (mSelectedCount >= MAX_SELECT_COUNT) {
+                        showSelectionToast();
+                        return;
+                    }
                     mSelectedCount++;
                     updateSureButton();
                     item.selected = true;
