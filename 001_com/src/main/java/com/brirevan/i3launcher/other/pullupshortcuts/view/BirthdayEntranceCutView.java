@@ -204,6 +204,7 @@ public class BirthdayEntranceCutView extends BaseShortCutView {
                         Logger.error(TAG31, "enter updateBirthdayInfo#onError: ", throwable);
                         // The switch may have been turned off while the request was running.
                         if (!birthdaySwitchOn) {
+                            requesting = false;
                             birthdayView.setVisibility(GONE);
                             return;
                         }
