@@ -95,7 +95,7 @@ public class IotGuideShortCutsView extends BaseShortCutView {
           ignoreView.setAlpha(alpha);
           ignoreView.setScaleX(alpha);
           ignoreView.setScaleY(alpha);
-        } else if (offset > maxOffset) {
+        } else if (offset >= maxOffset) {
           ignoreView.setAlpha(1);
           ignoreView.setScaleX(1);
           ignoreView.setScaleY(1);
