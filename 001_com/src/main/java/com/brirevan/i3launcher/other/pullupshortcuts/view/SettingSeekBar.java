@@ -226,6 +226,9 @@ public class SettingSeekBar extends AppCompatSeekBar {
         if (action == MotionEvent.ACTION_DOWN) {
             // Claims the gesture on down; the first move may hand it back.
             parent.requestDisallowInterceptTouchEvent(true);
+            if (animator != null) {
+                animator.cancel();
+            }
             firstMove = true;
             startX = downX;
             startY = downY;
@@ -272,7 +275,7 @@ public class SettingSeekBar extends AppCompatSeekBar {
             float percent = offset / width;
             // A full-width drag covers the whole range. With 4 levels, width 200 and offset 50,
             // progress changes by 1000.
-            int newProgress = (int) (startProgress + percent * PROGRESS_PER_LEVEL * levelCount);
+            int newProgress = (int) (startProgress + percent * super.getMax());
 
             setProgress(newProgress);
             if (Math.abs(offset) > 6) {
@@ -292,9 +295,9 @@ public class SettingSeekBar extends AppCompatSeekBar {
                     animateProgress(currentProgress, newLevel * PROGRESS_PER_LEVEL);
                     levelCallBack.onLevelReleased(newLevel);
                 }
-                if (seekBarListener != null) {
-                    seekBarListener.onStopTrackingTouch(this);
-                }
+            }
+            if (seekBarListener != null) {
+                seekBarListener.onStopTrackingTouch(this);
             }
         }
 
