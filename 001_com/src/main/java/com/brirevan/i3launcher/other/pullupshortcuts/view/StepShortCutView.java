@@ -53,6 +53,9 @@ public class StepShortCutView extends BaseShortCutView {
             // Only the com.brirevan.motion entry of the full map is used.
             NetFunSwitch nfs = funSwitchMap.get("com.brirevan.motion");
             Logger.info(TAG, "syncAllFunCompleted: " + nfs);
+            if (nfs == null) {
+                return;
+            }
             dispatchFunSwitch(nfs);
         }
 
