@@ -9,8 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.brirevan.i3launcher.FunSwitchManager;
+import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.SingletonRegistry;
+import com.brirevan.initservice.other.mode.service.official_disable.data.bean.DbAbnormalDisabled;
 import com.brirevan.shareapi.share.communication.ShowMessageFromXTC;
 
 import org.junit.Test;
@@ -59,6 +61,24 @@ public class StartShareAppReceiverTest {
         assertEquals("com.example.reader.Main", started.getComponent().getClassName());
         assertEquals("tx-1", started.getStringExtra(ShowMessageFromXTC.Request.KEY_TRANSACTION));
         assertEquals("page=2", started.getStringExtra(ShowMessageFromXTC.Request.KEY_EXT_INFO));
+    }
+
+    @Test
+    public void appListedAsBrokenInAVersionTheLauncherHasNotRecordedStillOpens() throws Exception {
+        Jobs.install("com.example.reader", "com.example.reader.Main");
+        pushFunSwitch("com.example.reader", 0);
+        // the backend's list of broken apps names version 3 of the reader
+        DbAbnormalDisabled broken = new DbAbnormalDisabled();
+        broken.setPackageName("com.example.reader");
+        broken.setVersionCode(3);
+        broken.setRemark("broken");
+        new DatabaseDao<>(app, DbAbnormalDisabled.class, "i3launcher.db").insert(broken);
+
+        share("com.example.reader", "Reader");
+        Jobs.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.reader.Main", started.getComponent().getClassName());
     }
 
     @Test

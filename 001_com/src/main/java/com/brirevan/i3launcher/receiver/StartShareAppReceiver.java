@@ -344,7 +344,7 @@ public class StartShareAppReceiver extends BroadcastReceiver {
             if (packageName.equals(dbAbnormalDisabled.getPackageName())) {
                 if (dbAbnormalDisabled.getVersionCode() == null) {
                     return true;
-                } else if (dbAbnormalDisabled.getVersionCode().equals(dbApp.getVersionCode())) {
+                } else if (dbApp != null && dbAbnormalDisabled.getVersionCode().equals(dbApp.getVersionCode())) {
                     return true;
                 }
             }
