@@ -251,11 +251,12 @@ public class TimeZoneChangeReceiver extends BroadcastReceiver {
                 // from it.
                 dataCollectClient.unregisterDataCollectListener(this);
                 // An empty list falls back to the generic text. A present but empty city name
-                // returns without any notification.
+                // also falls back to the generic text.
                 if (!CollectionUtils3.isEmpty(dataPointList)) {//数据不为空
                     String welcomeCity = dataPointList.get(0).getStringValue(3);
                     Logger.info(TAG, "onDataUpdate() dataPointList city = [" + welcomeCity + "]");
                     if (TextUtils.isEmpty(welcomeCity)) {
+                        showNotification(citySpeakText, context.getApplicationContext());
                         return;
                     }
                     // Example: the formatted welcome for city "X" is prepended to the generic
