@@ -799,10 +799,11 @@ public class IMCore {
         }
         String environment = domain + ip + port;
         // checkEnv is false when no environment has been stored yet, so the first init never
-        // rebuilds. Only a change from an earlier stored value does. On a change, pending calls
+        // rebuilds. Only a change from an earlier stored value does, once a client exists. On a
+        // change, pending calls
         // are cancelled and isInit is cleared so that later calls queue. initCore then builds a
         // new client, but its thread waits until this synchronized method returns.
-        if(checkEnv(environment)) {
+        if(checkEnv(environment) && aidlTaskClient != null) {
             Logger.debug(TAG, "domain changed");
             aidlTaskClient.cancelAll();
             isInit.compareAndSet(true,false);
@@ -1112,6 +1113,10 @@ public class IMCore {
     }
 
     public AccountBean getCurrentAccountInfo() {
+        if (!isInit.get()) {
+            Logger.warning(TAG, "getCurrentAccountInfo isInit = " + isInit.get());
+            return null;
+        }
         return accountManager.getAccountBean();
     }
 
@@ -1430,6 +1435,10 @@ public class IMCore {
     }
 
     public void reconnectFromExternal() {
+        if (!isInit.get()) {
+            Logger.warning(TAG, "reconnectFromExternal isInit = " + isInit.get());
+            return;
+        }
         Request request2 = new Request.RequestBuilder()
                 .setDataType(12)
                 .build();
