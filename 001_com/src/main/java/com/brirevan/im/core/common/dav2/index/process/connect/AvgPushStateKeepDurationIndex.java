@@ -53,11 +53,12 @@ public class AvgPushStateKeepDurationIndex extends BaseStringIndex {
   @Override
   public void onPushStateLeave(PushBaseState state) {
     // Identity comparison: only leaving the exact state instance being timed records a duration.
-    // The cache is cleared in either case.
+    // The cache and the start time are cleared in either case.
     if (cachePushState == state) {
       update(state,false);
     }
     cachePushState = null;
+    pushStateIntoTimeInMillis = -1;
   }
 
   @Override
