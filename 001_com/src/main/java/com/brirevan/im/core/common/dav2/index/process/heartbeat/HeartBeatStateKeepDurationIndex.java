@@ -39,11 +39,12 @@ public class HeartBeatStateKeepDurationIndex extends BaseStringIndex {
     @Override
     public void onHeartBeatStateLeave(HeartState curState) {
         // This is an identity compare. A leave for another state object adds no time, but the
-        // cached state is cleared either way.
+        // cached state and start time are cleared either way.
         if (cacheHeartBaseState == curState) {
             update(curState, false);
         }
         cacheHeartBaseState = null;
+        heartbeatStateIntoTimeInMillis = -1;
     }
 
     @Override
