@@ -25,7 +25,7 @@ public class MsgSendFailedReasonIndex extends BaseStringIndex {
     public void onMsgSendFailed(int errCode, String errMsg) {
         // Reasons are capped at 30 characters, so messages sharing their first 30 characters share
         // one entry.
-        if (errMsg.length() > 30) {
+        if (errMsg != null && errMsg.length() > 30) {
             errMsg = errMsg.substring(0, 30);
         }
 
