@@ -70,7 +70,11 @@ public class ProcessUtil {
         ActivityManager mActivityManager =
             (ActivityManager) context.getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        for (RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        List<RunningAppProcessInfo> appProcesses = mActivityManager.getRunningAppProcesses();
+        if (appProcesses == null) {
+            return null;
+        }
+        for (RunningAppProcessInfo appProcess : appProcesses) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }
