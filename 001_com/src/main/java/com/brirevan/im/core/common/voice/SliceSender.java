@@ -175,11 +175,11 @@ public abstract class SliceSender extends ISliceSender.Stub {
         if (isFin && sliceFailCount.get() > 0) {
             callBackFail();
         }
-        index.incrementAndGet();
+        int sliceIndex = index.incrementAndGet();
         VoiceSliceEntity voiceSliceEntity = new VoiceSliceEntity();
         voiceSliceEntity.setVoc(voc);
         voiceSliceEntity.setVocTime(vocTime);
-        voiceSliceEntity.setIndex(index.get());
+        voiceSliceEntity.setIndex(sliceIndex);
         voiceSliceEntity.setGroupId(groupId);
         if (isFin) {
             // This extra is the String parameter, which shadows the map field; the map is not
@@ -244,7 +244,7 @@ public abstract class SliceSender extends ISliceSender.Stub {
                 sliceRequestList.add(request);
                 // A final slice was numbered before this slice reached the list. Now the list is
                 // one short, so the held finRequest is appended.
-                if (index.get() == sliceRequestList.size() + 1) {
+                if (finRequest != null && index.get() == sliceRequestList.size() + 1) {
                     sliceRequestList.add(finRequest);
                     triggerSendData();
                 }
