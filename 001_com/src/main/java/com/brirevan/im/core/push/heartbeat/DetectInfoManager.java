@@ -251,6 +251,7 @@ public class DetectInfoManager {
         dbDetectInfoEntity.setAdaptDetectCount(detectRecord.getAdaptDetectCount());
         dbDetectInfoEntity.setStableStartTime(detectRecord.getStableStartTime());
         dbDetectInfoEntity.setUnStableStartTime(detectRecord.getUnStableStartTime());
+        dbDetectInfoEntity.setCreateTime(detectRecord.getCreateTime());
         // Runs after the record's tag is set and overwrites it with the config's tag. A null
         // config leaves all config columns unset.
         copyDetectConfigToDetectInfo(detectRecord.getDetectConfig(), dbDetectInfoEntity);
