@@ -150,6 +150,25 @@ public class MessageDispatchServiceTest {
     }
 
     @Test
+    public void aliasMessageWhoseConfigNamesAnAppGoesToThatAppOnly() throws Exception {
+        JSONObject config = new JSONObject().put("pkgName", SUB);
+        JSONObject json = new JSONObject().put("type", 2).put("content", "hello")
+                .put("systemMessageConfig", config.toString());
+        PushMessage message = new PushMessage();
+        message.setThirdSyncMsg(true);
+        message.setAlias(ImTestHost.ALIAS);
+        message.setMsgId("third-config");
+        message.setMsg(json.toString().getBytes(StandardCharsets.UTF_8));
+
+        start(new Intent().putExtra("data", message));
+
+        assertTrue(ImTestHost.runUntil(() -> !ImTestHost.broadcasts("com.brirevan.push.THIRD_MESSAGE").isEmpty()));
+        Intent sent = ImTestHost.broadcasts("com.brirevan.push.THIRD_MESSAGE").get(0);
+        assertEquals(SUB, sent.getPackage());
+        assertEquals("hello", sent.getStringExtra("message"));
+    }
+
+    @Test
     public void longBatteryLifeHoldsMessagesOutsideItsTypesUntilItEnds() throws Exception {
         start(new Intent().setAction("setLongBatteryLifeEnable").putExtra("enable", true)
                 .putIntegerArrayListExtra("pushType", new ArrayList<>(Collections.singletonList(99))));

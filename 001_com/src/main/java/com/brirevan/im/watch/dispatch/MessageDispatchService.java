@@ -312,7 +312,7 @@ public class MessageDispatchService extends IntentService {
                 Logger.debug(TAG, "dispatchAliasMessage NewImThirdMessage is null.");
                 return;
             }
-            sendPassThroughMessage(getApplicationContext(), thirdMessageData.getMessage().getPkgName(), thirdMessageData.getMessage().getContent());
+            sendPassThroughMessage(getApplicationContext(), pkgName, thirdMessageData.getMessage().getContent());
         }
     }
 
