@@ -187,10 +187,11 @@ public class SyncData {
                 return;
             }
             // Runs if no sync started yet, or the started one has completed. It is skipped while
-            // one is in flight, and this path does not set trySync.
+            // one is in flight, and this path also sets trySync.
             if (trySync && syncCompleted || !trySync) {
                 // 亮屏时才触发
                 if (ScreenUtil.isScreenInteractive(context)) {
+                    trySync = true;
                     syncWatchData(context, INIT_TYPE_NETWORK_CHANGE);
                 }
             }
