@@ -18,12 +18,14 @@ public class AccountUpdateDealService implements WatchAccountSyncListener {
      */
     private static final String TAG = "AccountInfoDispatcher";
     private Context context;
-    private static AccountUpdateDealService accountUpdateDealService;
+    private static volatile AccountUpdateDealService accountUpdateDealService;
 
     public static AccountUpdateDealService getInstance(Context context) {
         if (accountUpdateDealService == null) {
             synchronized (AccountUpdateDealService.class) {
-                accountUpdateDealService = new AccountUpdateDealService(context);
+                if (accountUpdateDealService == null) {
+                    accountUpdateDealService = new AccountUpdateDealService(context);
+                }
             }
         }
         return accountUpdateDealService;
