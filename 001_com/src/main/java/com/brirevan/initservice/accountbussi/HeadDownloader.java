@@ -144,20 +144,21 @@ public class HeadDownloader {
                     @Override
                     public void onSuccess(List<String> downloadUrls) {
                         // Only the first URL is used, matching the single-entry request. An empty
-                        // list or a token failure ends without invoking the callback, so no
-                        // broadcast is sent.
+                        // list or a token failure is reported through the callback's onFail.
                         if (downloadUrls != null && downloadUrls.size() > 0) {
                             String downloadUrl = downloadUrls.get(0);
                             Logger.warning(TAG, "头像下载token：" + downloadUrl);
                             downloadHeaderImageFile(downloadUrl, callback);
                         } else {
                             Logger.warning(TAG, "头像token获取失败");
+                            callback.onFail("头像token获取失败");
                         }
                     }
 
                     @Override
                     public void onFailure(String message) {
                         Logger.warning(TAG, "头像token获取失败");
+                        callback.onFail(message);
                     }
                 });
     }
@@ -186,9 +187,10 @@ public class HeadDownloader {
             public void onError(int code, String error) {
                 Logger.warning(TAG, "头像下载出错了" + error);
                 // On error the stored path falls back to the default head in the shared directory.
-                // The callback is not invoked.
+                // The failure callback then runs.
                 String defaultHead = getSharedPath() + "/" + DEFAULT_ICON;
                 saveWatchAccountIconPath(context, defaultHead);
+                callback.onFail(error);
             }
 
             @Override
@@ -302,6 +304,7 @@ public class HeadDownloader {
             }
             if (!isDownLoadIconExist) {//下载的头像不存在时才使用默认头像
                 saveWatchAccountIconPath(context, defaultTempFile.getPath());
+                sendHeadDownloadBroadcast(true);//通知更新头像
             }
 
             // An empty name marks the built-in head, so later calls rewrite the default file even
