@@ -45,6 +45,8 @@ public class AudioHelper {
 	private SoundPool notificationSoundPool;
 	private SoundRes lastSoundRes = null;
 	private RingRes lastRingRes = null;
+	private SoundRes pendingSoundRes = null;
+	private RingRes pendingRingRes = null;
 	/**
 	 * Opened once, when the main-thread runnable has created the SoundPool. The latch is never
 	 * replaced, so every later await returns at once.
@@ -142,6 +144,19 @@ public class AudioHelper {
 		if (null != notificationSoundPool){
 			notificationSoundPool.release();
 			notificationSoundPool = null;
+		}
+	}
+
+	/**
+	 * Caches a finished load under the request whose sample ID it matches.
+	 */
+	private void cacheLoadedSample(int sampleId) {
+		if (pendingSoundRes != null && pendingSoundRes.soundID == sampleId) {
+			lastSoundRes = pendingSoundRes;
+			pendingSoundRes = null;
+		} else if (pendingRingRes != null && pendingRingRes.soundID == sampleId) {
+			lastRingRes = pendingRingRes;
+			pendingRingRes = null;
 		}
 	}
 
@@ -666,8 +681,8 @@ public class AudioHelper {
 		}
 		if (audioManager != null) {
 			if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {       //正常模式下
-				// initNotificationSoundPool only posts the creation, so the pool is not created
-				// before the lines below run.
+				// This runs on the main thread, so the pool is created here before the lines
+				// below use it.
 				if (notificationSoundPool == null) {//尚未初始化时再次初始化
 					initNotificationSoundPool();
 				}
@@ -686,7 +701,7 @@ public class AudioHelper {
 						Logger.debug(TAG,"unload the SoundPool resources");
 					}
 					try {
-						notificationSoundPool.load(context, promptToneResId, 1);
+						pendingSoundRes = new SoundRes(promptToneResId, notificationSoundPool.load(context, promptToneResId, 1));
 					}catch (Exception e){
 						Logger.debug(TAG,"SoundPool resources e:"+e);
 					}
@@ -697,7 +712,7 @@ public class AudioHelper {
 						public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 							// The cache is set only on completion, so a repeat request made before
 							// then loads the resource again.
-							lastSoundRes = new SoundRes(promptToneResId,sampleId);
+							cacheLoadedSample(sampleId);
 							Message msg = handler.obtainMessage(MSG_PLAY_PROMPT_TONE);
 							msg.arg1 = sampleId ;
 							msg.obj = soundPool;
@@ -781,14 +796,14 @@ public class AudioHelper {
 						Logger.debug(TAG,"unload the SoundPool resources");
 					}
 					try {
-						notificationSoundPool.load(path, 1);
+						pendingRingRes = new RingRes(path, notificationSoundPool.load(path, 1));
 					}catch (Exception e){
 						Logger.debug(TAG,"SoundPool resources e:"+e);
 					}
 					notificationSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 						@Override
 						public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-							lastRingRes = new RingRes(path,sampleId);
+							cacheLoadedSample(sampleId);
 							Message msg = handler.obtainMessage(MSG_PLAY_PROMPT_TONE);
 							msg.arg1 = sampleId ;
 							msg.obj = soundPool;
