@@ -128,12 +128,14 @@ public class HttpInitServiceImpl {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
                         // Pairing each error with a number from 1 to RETRY_LIMIT numbers the
-                        // retries and stops them after RETRY_LIMIT.
+                        // retries; the error after RETRY_LIMIT retries is passed on.
+                        final Throwable[] lastError = new Throwable[1];
                         return observable.zipWith(
-                                Observable.range(1, RETRY_LIMIT),
+                                Observable.range(1, RETRY_LIMIT + 1),
                                 new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer retryNum) {
+                                        lastError[0] = throwable;
                                         Logger.info(TAG, "getGrey 重试次数：" + retryNum);
                                         return retryNum;
                                     }
@@ -141,6 +143,9 @@ public class HttpInitServiceImpl {
                                 .flatMap(new Func1<Integer, Observable<? extends Long>>() {
                                     @Override
                                     public Observable<? extends Long> call(Integer retryCount) {
+                                        if (retryCount > RETRY_LIMIT) {
+                                            return Observable.<Long>error(lastError[0]);
+                                        }
                                         int time;
                                         if (!WatchUtil.isBound()) {
                                             // Same backoff as the token retry: an unbound watch
@@ -241,10 +246,12 @@ public class HttpInitServiceImpl {
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
-                        return observable.zipWith(Observable.range(1, RETRY_LIMIT),
+                        final Throwable[] lastError = new Throwable[1];
+                        return observable.zipWith(Observable.range(1, RETRY_LIMIT + 1),
                                 new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer retryNum) {
+                                        lastError[0] = throwable;
                                         Logger.info(TAG, "getSelfRsaPublicKey 重试次数：" + retryNum);
 
                                         //第3次重试时，若上次处于换卡状态，则发送验证失败事件
@@ -264,6 +271,9 @@ public class HttpInitServiceImpl {
                                 .flatMap(new Func1<Integer, Observable<? extends Long>>() {
                                     @Override
                                     public Observable<? extends Long> call(Integer retryCount) {
+                                        if (retryCount > RETRY_LIMIT) {
+                                            return Observable.<Long>error(lastError[0]);
+                                        }
                                         // Unlike the other retries, this one has no cap for
                                         // unbound watches. Retry n waits 2^n seconds, e.g. 8 s at
                                         // the third retry and 2^20 s at the twentieth.
