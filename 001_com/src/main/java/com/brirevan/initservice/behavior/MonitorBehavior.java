@@ -117,8 +117,8 @@ public class MonitorBehavior {
         // Concatenating with "" turns a null number into "null" instead of a null value.
         map.put("number", phoneNumber+ "");
         map.put("NetWorkType", netWorkType);
-        // The type entry is added only when curTime is at least LOSS_CARD_DURATION.
-        if (curTime>=LOSS_CARD_DURATION){
+        // The type entry is added only when curTime is less than LOSS_CARD_DURATION.
+        if (curTime<LOSS_CARD_DURATION){
             Logger.debug("MonitorBehavior", "SIM卡一次插拔在30s内");
             map.put("type","SIM卡一次插拔在30s内");
         }
