@@ -75,4 +75,20 @@ public class AutoRebootHelperTest {
 
         assertFalse(TestWatch.idleUntil(() -> !shadowOf(power).getRebootReasons().isEmpty(), 4000));
     }
+
+    @Test
+    public void pluggedInAgainItWaitsTheDelayFromTheNewPlugIn() throws Exception {
+        // After 6 s on the charger.
+        TestWatch.moduleSwitch(2864, true, CONFIG.replace("0.05", "0.1"));
+        BatteryHelperTest.battery(app, 80, true);
+        BatteryHelperTest.battery(app, 80, false);
+        TestWatch.idleUntil(() -> false, 3000);
+        long pluggedAgainAt = System.currentTimeMillis();
+        BatteryHelperTest.battery(app, 80, true);
+
+        // Past the first plug-in's delay the watch is still up: it waits 6 s from the second.
+        assertFalse(TestWatch.idleUntil(() -> !shadowOf(power).getRebootReasons().isEmpty(),
+                pluggedAgainAt + 5000 - System.currentTimeMillis()));
+        assertTrue(TestWatch.idleUntil(() -> !shadowOf(power).getRebootReasons().isEmpty()));
+    }
 }

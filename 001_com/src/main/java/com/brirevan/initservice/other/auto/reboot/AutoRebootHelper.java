@@ -18,6 +18,7 @@ import com.brirevan.ultraframework.os.SystemProperties;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -37,6 +38,7 @@ public class AutoRebootHelper implements BatteryHelper.BatteryChangedCallback {
 
     private static final AtomicReference<AutoRebootHelper> INSTANCE = new AtomicReference<>();
     private boolean mIsPluggedIn = false;
+    private final AtomicInteger mPlugGeneration = new AtomicInteger();
     final Context context;
 
     /**
@@ -74,6 +76,7 @@ public class AutoRebootHelper implements BatteryHelper.BatteryChangedCallback {
         // Kept because checkToReboot runs after the delay and must skip if the charger was removed
         // in the meantime.
         mIsPluggedIn = isPluggedIn;
+        final int generation = mPlugGeneration.incrementAndGet();
         if (isPluggedIn) {
             RxUtils.runOnMain(new Runnable() {
                 @Override
@@ -130,6 +133,9 @@ public class AutoRebootHelper implements BatteryHelper.BatteryChangedCallback {
                         public void run() {
                             // Runs later on the main thread with the config read at plug-in time,
                             // not with a fresh one.
+                            if (generation != mPlugGeneration.get()) {
+                                return;
+                            }
                             runTask(autoRebootConfig);
                         }
                     }, pluginDelayTime);
