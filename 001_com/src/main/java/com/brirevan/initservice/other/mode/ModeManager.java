@@ -30,7 +30,7 @@ public class ModeManager implements IBaseMode, IModeView {
     private final HandlerThread thread;
     private final Handler handler;
 
-    private boolean mHasDestroyed;
+    private volatile boolean mHasDestroyed;
 
     public static ModeManager getInstance() {
         if (INSTANCE == null) {
@@ -155,13 +155,15 @@ public class ModeManager implements IBaseMode, IModeView {
     }
 
     public void onDestroy(final int reasonCode) {
-        if (mTopRunningMode != Mode.NORMAL) {
-            Logger.info(TAG, "onDestroy : " + reasonCode);
-            mAllPreparedModeList.clear();
-            handlePreparedListChangedCalBack();
-            runTargetModeFromPreparedList(false);
-            mHasDestroyed = true;
-        }
+        mHasDestroyed = true;
+        handler.post(() -> {
+            if (mTopRunningMode != Mode.NORMAL) {
+                Logger.info(TAG, "onDestroy : " + reasonCode);
+                mAllPreparedModeList.clear();
+                handlePreparedListChangedCalBack();
+                runTargetModeFromPreparedList(false);
+            }
+        });
     }
 
     @Override
