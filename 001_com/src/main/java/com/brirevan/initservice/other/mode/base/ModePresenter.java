@@ -83,7 +83,7 @@ public class ModePresenter implements FunSwitchListener, OnModeManagerStatusCall
         longBatteryPresenter.syncAutoModeSetting(true);
     }
 
-    public static ModePresenter getInstance(Context context) {
+    public static synchronized ModePresenter getInstance(Context context) {
         for(;;) {
             ModePresenter modePresenter = INSTANCE.get();
             if(modePresenter != null) {
