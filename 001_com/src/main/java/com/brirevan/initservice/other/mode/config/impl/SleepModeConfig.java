@@ -108,10 +108,9 @@ public class SleepModeConfig extends CommonForbidConfig {
 
     @Override
     public int showNotification() {
-        // Notifications follow CLASS_MODE's WeiChat setting, while the fragment below follows
-        // SLEEP_MODE's, so changing one setting does not affect the other.
+        // Notifications follow SLEEP_MODE's WeiChat setting, as does the fragment below.
         return ModeUtils.supportWeiChatInMode(
-                ContextHolder2.getAppContext(), Mode.CLASS_MODE) ? 1 : 0;
+                ContextHolder2.getAppContext(), Mode.SLEEP_MODE) ? 1 : 0;
     }
 
     @Override
