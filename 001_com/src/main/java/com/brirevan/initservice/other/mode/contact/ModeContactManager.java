@@ -146,14 +146,15 @@ public class ModeContactManager {
     }
 
     /**
-     * Retries at most three times, paired with range(1, 3). The delay is 5^n seconds: 5 s, 25 s,
-     * then 125 s.
+     * Retries at most three times, paired with range(1, 4); the fourth error is passed on. The
+     * delay is 5^n seconds: 5 s, 25 s, then 125 s.
      */
     protected Observable<Long> retryUpload(Observable<? extends Throwable> observable) {
-        return observable.zipWith(Observable.range(1, 3), (Throwable e, Integer count) -> {
+        return observable.zipWith(Observable.range(1, 4), (Throwable e, Integer count) -> {
             Logger.info(TAG, "retryUpload : " + count + " ; " +  e);
-            return count;
-        }).flatMap(retryCount -> Observable.timer((long) Math.pow(5, retryCount), TimeUnit.SECONDS));
+            return count > 3 ? Observable.<Long>error(e)
+                    : Observable.timer((long) Math.pow(5, count), TimeUnit.SECONDS);
+        }).flatMap(retry -> retry);
     }
 
     /**
@@ -227,11 +228,13 @@ public class ModeContactManager {
         if (null != contactBean.getClassModeCall() && mModeContactResponse.getClassModeCall() != contactBean.getClassModeCall()) {
             mModeContactResponse.setClassModeCall(contactBean.getClassModeCall());
             modeSet.add(Mode.CLASS_MODE);
+            modeSet.add(Mode.OFFICIAL_DISABLE_MODE);
         }
 
         if (null != contactBean.getClassModeWeichat() && mModeContactResponse.getClassModeWeichat() != contactBean.getClassModeWeichat()) {
             mModeContactResponse.setClassModeWeichat(contactBean.getClassModeWeichat());
             modeSet.add(Mode.CLASS_MODE);
+            modeSet.add(Mode.OFFICIAL_DISABLE_MODE);
         }
 
         if (null != contactBean.getSleepModeCall() && mModeContactResponse.getSleepModeCall() != contactBean.getSleepModeCall()) {
