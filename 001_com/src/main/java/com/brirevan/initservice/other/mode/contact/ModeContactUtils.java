@@ -31,7 +31,7 @@ public class ModeContactUtils {
         for (DbContact contact : rawContacts) {
             Integer contactType = contact.getContactType();
             Integer role = contact.getRole();
-            if (includeDefaultType && contactType == 0) {
+            if (includeDefaultType && null != contactType && contactType == 0) {
                 modeContacts.add(contact);
             } else if (null != roles && roles.length > 0) {
                 for (Integer roleFilter : roles) {
