@@ -33,9 +33,8 @@ public class IMRoleUtil {
     /** 获取逗号分隔的推送类型值对应列表 */
     public static ArrayList<Integer> getPushType(String pushTypePrimitive) {
         Logger.info(TAG, "getPushType : " + pushTypePrimitive);
-        // Input without a comma, even a single number such as "3", yields null rather than a
-        // one-element list.
-        if (TextUtils.isEmpty(pushTypePrimitive) || !pushTypePrimitive.contains(",")) {
+        // Input without a comma, such as a single number "3", yields a one-element list.
+        if (TextUtils.isEmpty(pushTypePrimitive)) {
             return null;
         }
         try {
