@@ -91,12 +91,15 @@ public abstract class BaseModeServicePresenter<T extends IModeServiceView> imple
      * @param observable 被订阅对象
      */
     protected Observable<Long> retryUpload(Observable<? extends Throwable> observable) {
-        // Pairing each error with range(1, 5) caps retries at five. A sixth error finds the range
-        // exhausted and the stream completes. Delays are 5^i seconds: 5, 25, 125, 625 and 3125,
+        // Pairing each error with range(1, 6) caps retries at five. A sixth error is emitted
+        // so the subscriber sees the failure. Delays are 5^i seconds: 5, 25, 125, 625 and 3125,
         // which is 3905 s in total.
-        return observable.zipWith(Observable.range(1, 5), (throwable, retryNum) -> {
+        return observable.zipWith(Observable.range(1, 6), (throwable, retryNum) -> {
             Logger.info(TAG, "retryUpload : " + retryNum + " ; " + throwable);
-            return retryNum;
-        }).flatMap(i -> Observable.timer((long) Math.pow(5.0, i), TimeUnit.SECONDS));
+            if (retryNum > 5) {
+                return Observable.<Long>error(throwable);
+            }
+            return Observable.timer((long) Math.pow(5.0, retryNum), TimeUnit.SECONDS);
+        }).flatMap(o -> o);
     }
 }
