@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -103,5 +106,38 @@ public class ClassModeServiceImplTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(TestWatch.idleUntil(() -> shadowOf(notifications).getNotification(15342) != null));
         assertEquals(Mode.NORMAL, ModeManager.getInstance().getCurrentMode());
+    }
+
+    @Test
+    public void afterTheDaysLastClassTomorrowsClassAndReminderAreArmed() throws Exception {
+        BackendServer backend = TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
+        TimeZone.setDefault(TestWatch.noon());
+        // At noon the morning's class is over: the next start is 08:00 tomorrow.
+        pushClasses(backend, classes(1, "08:00", "09:00"));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 8);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
+        tomorrow.set(Calendar.MILLISECOND, 0);
+
+        // The reminder goes off 5 minutes before the class.
+        assertTrue(TestWatch.idleUntil(() -> alarmAt("com.brirevan.initservice.action.CLASS_MODE")
+                == tomorrow.getTimeInMillis()
+                && alarmAt("com.brirevan.initservice.action.CLASS_MODE_NOTIFY")
+                == tomorrow.getTimeInMillis() - 5 * 60000));
+        assertEquals(Mode.NORMAL, ModeManager.getInstance().getCurrentMode());
+    }
+
+    /** When the alarm armed with this action goes off, or -1 if none is armed. */
+    private static long alarmAt(String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (alarm.operation != null
+                    && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm.getTriggerAtMs();
+            }
+        }
+        return -1;
     }
 }

@@ -404,7 +404,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
                 strArr = alarmTimeStr.split(":");
             }
 
-            if(strArr != null && strArr.length > 2)
+            if(strArr != null && strArr.length >= 2)
                 return strArr;
         }
 
@@ -442,7 +442,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
             if(!TextUtils.isEmpty(strTime)) {
                 strArr = strTime.split(":");
             }
-            if(strArr != null && strArr.length > 2)
+            if(strArr != null && strArr.length >= 2)
                 return strArr;
         }
         return null;
