@@ -14,6 +14,8 @@ import com.brirevan.i3launcher.R;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
+import com.brirevan.initservice.provider.watch.WatchDataBase;
+import com.brirevan.initservice.provider.watch.contentObserver.WatchDataObserver;
 import com.brirevan.initservice.serve.helper.BatteryHelper;
 
 import org.junit.Test;
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * High-temperature protection: above the account's warning temperature the watch enters
@@ -69,5 +74,33 @@ public class HighTempServiceImplTest {
         assertTrue(TestWatch.idleUntil(() -> TestWatch.sent("android.intent.action.BT_SHUT_DOWN").size() == 2));
         simulate(app, false, 0);
         TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.NORMAL);
+    }
+
+    @Test
+    public void theWatchDataWatchersHearTheWatchCoolDown() {
+        Application app = RuntimeEnvironment.getApplication();
+        SystemProperties.set("persist.sys.bt.warn", "450");
+        SystemProperties.set("persist.sys.bt.shutdown", "520");
+        TestWatch.settle();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 59).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        TestWatch.idleUntil(() -> BatteryHelper.getInstance(app).getBatteryLevel() == 59);
+        TestWatch.settle();
+        // A watcher of the watch data, as the VoLTE reminder waits for the watch to cool down.
+        List<Boolean> heard = new CopyOnWriteArrayList<>();
+        WatchDataObserver.HighTemperatureChangeListener watcher = heard::add;
+        WatchDataBase.addHighTemperatureChangeListener(watcher);
+        try {
+            simulate(app, true, 480);
+            assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.HIGH_TEMP));
+            assertTrue(TestWatch.idleUntil(() -> heard.contains(true)));
+
+            // No call to an admin was made while it was hot.
+            simulate(app, false, 0);
+            assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.NORMAL));
+            assertTrue(TestWatch.idleUntil(() -> heard.contains(false)));
+        } finally {
+            WatchDataBase.removeHighTemperatureChangeListener(watcher);
+        }
     }
 }

@@ -81,8 +81,10 @@ public class HighTempServicePresenter
             long endTime = System.currentTimeMillis();
             long startTime = LauncherPrefs.getHighTempCallTime(getContext());
             if (startTime <= 0) {
+                ProviderNotifyServe.dealOnHighTemperatureChangeNotify(getContext(), isTop);
                 return;
             }
+            LauncherPrefs.saveHighTempCallTime(getContext(), 0);
             long duration = endTime - startTime;
             HighTempBehaviorReporter.reportCallDuration(getContext(), (float) duration);
             dismissCallingDialog();
@@ -150,8 +152,7 @@ public class HighTempServicePresenter
         }
         if (!simulateTemp) {
             curTemperature = temperature;
-            ModeManager.getInstance().checkMode(61 +
-                    temperature, Mode.HIGH_TEMP);
+            ModeManager.getInstance().checkMode(61, Mode.HIGH_TEMP);
         }
     }
 
