@@ -74,7 +74,7 @@ public class AbnormalDisabledProvider extends ContentProvider {
         }
 
         Cursor cursor = builder.query(
-                database, projection, selection, selectionArgs, null, null, null);
+                database, projection, selection, selectionArgs, null, null, sortOrder);
         // Observers registered on this URI are told when notifyChange is called for it.
         cursor.setNotificationUri(mContentResolver, uri);
         return cursor;
