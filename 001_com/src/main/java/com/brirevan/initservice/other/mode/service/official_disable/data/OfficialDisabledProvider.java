@@ -79,7 +79,7 @@ public class OfficialDisabledProvider extends ContentProvider {
         }
 
         Cursor cursor = builder.query(
-                database, projection, selection, selectionArgs, null, null, null);
+                database, projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(mContentResolver, uri);
         return cursor;
     }
