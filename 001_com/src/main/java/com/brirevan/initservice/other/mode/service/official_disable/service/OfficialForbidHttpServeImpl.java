@@ -334,7 +334,7 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
 
             @Override
             public void onError(Throwable e) {
-
+                Logger.error(TAG, "syncOfficialDisabledGuardSetting error：" + e.getMessage());
             }
 
             @Override
