@@ -43,7 +43,7 @@ public class OfficialDisabledUtil {
         DecimalFormat decimalFormat = new DecimalFormat("00");
         if (times[1].equals("00")) {
             times[1] = "59";
-            times[0] = decimalFormat.format(Integer.parseInt(times[0]) - 1);
+            times[0] = decimalFormat.format((Integer.parseInt(times[0]) + 23) % 24);
         } else {
             times[1] = decimalFormat.format(Integer.parseInt(times[1]) - 1);
         }
