@@ -50,6 +50,7 @@ public class PowerSaveServicePresenter extends BaseModeServicePresenter<IPowerSa
     public volatile static Integer sLowLevel;
     public volatile static Boolean sSwitch;
     private boolean shouldRun;
+    private BroadcastReceiver mWifiStateReceiver;
 
     public PowerSaveServicePresenter(Context context, IPowerSaveServiceView iBaseView) {
         super(context, iBaseView);
@@ -143,18 +144,20 @@ public class PowerSaveServicePresenter extends BaseModeServicePresenter<IPowerSa
             InitSharedTool.saveWifiSwitch(getContext(), isWifiOn);
         }
 
-        if (isEnable && mWifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
+        if (isEnable && mWifiStateReceiver == null && mWifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
             // wifi 开启的时候，注册 WiFi 状态广播接收器，当wifi开启的时候执行扫描操作
-            getContext().getApplicationContext().registerReceiver(new BroadcastReceiver() {
+            mWifiStateReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
                     if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                         mWifiManager.startScan();
                         context.getApplicationContext().unregisterReceiver(this);//注销
+                        mWifiStateReceiver = null;
                     }
                 }
-            }, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+            };
+            getContext().getApplicationContext().registerReceiver(mWifiStateReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
         }
         mWifiManager.setWifiEnabled(isEnable);
     }
@@ -191,6 +194,7 @@ public class PowerSaveServicePresenter extends BaseModeServicePresenter<IPowerSa
                     if (SystemProperties.getBoolean("persist.sys.watchlossstatus", false)) {
                         Logger.debug(TAG, "手表挂失状态，不进入省电");
                         preparedToRun(false);
+                        return false;
                     }
                     return true;
                 })
@@ -198,13 +202,13 @@ public class PowerSaveServicePresenter extends BaseModeServicePresenter<IPowerSa
                     if (ModeManager.getInstance().getCurrentMode() == Mode.LONG_BATTERY_MODE) {
                         Logger.debug(TAG, "手表处于长续航模式，不进入省电");
                         preparedToRun(false);
-                        return true;
+                        return false;
                     }
 
                     if (WatchDataBase.getSmartPowerSaveStatus(getContext())) {
                         Logger.debug(TAG, "手表处于智能续航模式，不进入省电");
                         preparedToRun(false);
-                        return true;
+                        return false;
                     }
                     return true;
                 })
