@@ -232,7 +232,7 @@ public class SleepModeServicePresenter extends
       sleepModeRxDao.insertForBatch(openModes);
     }
     // 生成禁用模式和解禁模式的闹钟
-    List<String> moments = generateSleepModeMoment(modes);
+    List<String> moments = generateSleepModeMoment(openModes);
     InitSharedTool.saveSleepMoment(getContext(), JSONUtil.toJSON(moments));
     getModeView().updateSleepModeSuccess();
   }
