@@ -365,6 +365,7 @@ public class SleepModeUtil {
             String[] timeStr = isTimeLegal(becomeFreeTime);
             if (null == timeStr) {
                 Logger.error(TAG, "end time is illegal ");
+                return;
             }
         try {
 
