@@ -53,6 +53,7 @@ public class WatchLongEndurancePresenter extends BaseModeServicePresenter<WatchL
      * being registered.
      */
     private WifiHelper.ConnectivityCallback mConnectivityCallback;
+    private boolean mPendingSwitchStatus;
     public WatchLongEndurancePresenter(Context context,  WatchLongEnduranceModeView watchLongEnduranceModeView) {
         super(context, watchLongEnduranceModeView);
         longBatteryLifeProxy = new LongBatteryLifeProxy(context);
@@ -244,15 +245,16 @@ public class WatchLongEndurancePresenter extends BaseModeServicePresenter<WatchL
     @Override
     public void uploadStatus(boolean switchStatus) {
         // When offline, the upload waits until wifi or mobile connects and is then sent with the
-        // value captured now.
+        // latest value passed while offline.
         if (!NetWorkUtil.isNetworkAvailable(getContext())){
             Logger.info(TAG,"当前无网络");
+            mPendingSwitchStatus = switchStatus;
             // 待网络监听
             if (mConnectivityCallback == null){
                 mConnectivityCallback = (wifiConnected, mobileConnected) -> {
                     if (wifiConnected || mobileConnected){
                         Logger.info(TAG,"网络已连接");
-                        uploadStatus(switchStatus);
+                        uploadStatus(mPendingSwitchStatus);
                         // The callback removes itself and clears the field, so the next offline
                         // call can register again.
                         WifiHelper.getInstance(getContext()).removeConnectivityCallback(mConnectivityCallback);
