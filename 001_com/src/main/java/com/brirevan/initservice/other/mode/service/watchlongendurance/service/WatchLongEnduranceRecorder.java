@@ -51,7 +51,9 @@ public class WatchLongEnduranceRecorder {
         // and returns an empty stream instead of rethrowing it.
         eventPublish.debounce(1L, TimeUnit.SECONDS)
                 .distinctUntilChanged()
-                .concatMap(inSession -> updateSessionState(inSession).toObservable())
+                .concatMap(inSession -> updateSessionState(inSession)
+                        .doOnError(throwable -> Logger.warning(TAG, "on error", throwable))
+                        .onErrorComplete().toObservable())
                 .onErrorResumeNext(throwable -> {
                     Logger.warning(TAG, "on error", throwable);
                     return Observable.empty();
