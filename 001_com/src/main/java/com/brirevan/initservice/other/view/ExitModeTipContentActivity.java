@@ -99,6 +99,8 @@ public class ExitModeTipContentActivity extends Activity implements OnModeChange
             }
         }
         int removeIndex = 0;
+        start = -1;
+        end = -1;
         for (int i = 0; i < length; i++) {
             if (STR_PATTERN.equals(String.valueOf(exitTipContent.charAt(i)))) {
                 //查找到$
