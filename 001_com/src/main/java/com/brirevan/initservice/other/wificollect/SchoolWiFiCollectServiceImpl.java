@@ -41,6 +41,7 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
     private Context context;
 
     private boolean isNextDate;
+    private int nextIndex;
     private List<Integer> locationTypes;
     private List<String> startTimeList;
     private List<String> endTimeList;
@@ -106,6 +107,7 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
         // Defaults to tomorrow. getNextAlarmTime clears the flag only when a start later today is
         // found.
         isNextDate = true;
+        nextIndex = 0;
         String[] nextTime = getNextAlarmTime();
         Logger.info(TAG, "nextTime=" + Arrays.toString(nextTime));
         int hour, minute;
@@ -137,7 +139,9 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         int currentMinute = calendar.get(Calendar.MINUTE);
         String[] nextTime;
+        int index = -1;
         for (String startTime : startTimeList) {
+            index++;
             nextTime = startTime.split(":");
             if (nextTime.length < 2) {
                 continue;
@@ -146,6 +150,7 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
             int minute = Integer.valueOf(nextTime[1]);
             if (hour > currentHour || (hour == currentHour && minute > currentMinute)) {
                 isNextDate = false;
+                nextIndex = index;
                 return nextTime;
             }
         }
@@ -205,17 +210,16 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
 
 
     /**
-     * Returns a random delay in whole minutes, as ms, within the first config's window only. For
-     * 08:00-09:00, randTime = 60 - 5 = 55, so the delay is 1..55 min (60000..3300000 ms). The
-     * window must be longer than 5 minutes, otherwise nextInt gets a non-positive bound and throws
-     * IllegalArgumentException.
+     * Returns a random delay in whole minutes, as ms, within the window of the config the next
+     * alarm targets. For 08:00-09:00, randTime = 60 - 5 = 55, so the delay is 1..55 min
+     * (60000..3300000 ms). A window of 5 minutes or less gives a delay of 1 min.
      */
     private long getRandomTime() {
         if (startTimeList.size() == 0 || endTimeList.size() == 0) {
             return 0;
         }
-        String endTime = endTimeList.get(0);
-        String startTime = startTimeList.get(0);
+        String endTime = endTimeList.get(nextIndex);
+        String startTime = startTimeList.get(nextIndex);
         String[] endTimes = endTime.split(":");
         String[] startTimes = startTime.split(":");
         //随机时间长度  单位分钟  原始时间端-5  防止随机到结束
@@ -223,7 +227,7 @@ public class SchoolWiFiCollectServiceImpl implements SchoolWiFiCollectService {
                 - (Integer.valueOf(startTimes[0]) * 60 + Integer.valueOf(startTimes[1])) - 5;
 
         //1- time  防止为0
-        int time = (new Random()).nextInt(randTime) + 1;
+        int time = (new Random()).nextInt(Math.max(randTime, 1)) + 1;
         //随机出的毫秒数
         int randTimeMills = time * 60 * 1000;
         Logger.debug(TAG, "---randTimeMills--->" + randTimeMills);
