@@ -80,7 +80,11 @@ public class AutoOpenReceiver extends BroadcastReceiver {
             }
 
 
-            setNextPowerOn(context, time);
+            if (priorityQueue.isEmpty()) {
+                SystemAlarm.cancelPowerOnAlarm(context, RTC_POWER_ON_WAKEUP);
+            } else {
+                setNextPowerOn(context, time);
+            }
         } else {
             Logger.debug(TAG, "AutoReceiver: r remove");
             boolean noSetAgain = true;
