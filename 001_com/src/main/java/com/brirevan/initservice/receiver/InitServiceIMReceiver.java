@@ -368,7 +368,6 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
             watchAccount.setNumber(mobileNumber);
             watchAccount.setSimType(simTypeStr);
             watchAccount.setMobileNumberNew(mobileNumberNew);
-            watchAccount.setSimType(simType);
             watchAccount.setCountryCode(countryCode);
             watchAccount.setSmsIdentify(identify);
             watchAccount.setVolteSwitch(volteSwitch);
@@ -444,7 +443,7 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
                             @Override
                             public Observable<? extends Long> call(Integer retryCount) {
                                 info(TAG, "pushSetting retry ：" + retryCount);
-                                if (retryCount >= NET_RETRY_COUNT) {
+                                if (retryCount > NET_RETRY_COUNT) {
                                     debug(TAG, "pushSetting retry count is over " );
                                     return Observable.error(new Throwable("pushSetting retry count is over"));
                                 }
