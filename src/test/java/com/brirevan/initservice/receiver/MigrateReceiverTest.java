@@ -56,13 +56,14 @@ public class MigrateReceiverTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         if (accounts != null) {
             ReflectionHelpers.setStaticField(RsaAuthManager.class, "sInstance", null);
             ReflectionHelpers.setField(accounts, "bindNumber", bindNumber);
         }
         WatchHost.backend().clear();
+        TestWatch.clearSwitches();
     }
 
     @Test
@@ -77,6 +78,24 @@ public class MigrateReceiverTest {
         assertTrue(TestWatch.idleUntil(() -> events.stream()
                 .anyMatch(e -> e.getAction() == 7 && e.getType() == 1), 30000));
         assertFalse(MigrateSystem.lastRestUnDone());
+        assertEquals(Collections.singletonList("com.example.game"),
+                ((ShadowApplicationPackageManager) Shadow.extract(app.getPackageManager()))
+                        .getClearedApplicationUserDataPackages());
+    }
+
+    @Test
+    public void migrateOutWithAResetConfigListingOnlyPropertiesStillClearsTheOtherApps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the server's reset config (module 2755) names no clearable system apps
+        TestWatch.moduleSwitch(2755, true, "{\"properties\":[\"persist.sys.passwordlock\"]}");
+        Jobs.install("com.example.game", "com.example.game.Main");
+        EventBus.getDefault().register(this);
+
+        app.sendBroadcast(new Intent("com.brirevan.migration.action.MIGRATE_DONE")
+                .putExtra("migrate_type", 0).putExtra("system_reset", 0));
+
+        assertTrue(TestWatch.idleUntil(() -> events.stream()
+                .anyMatch(e -> e.getAction() == 7 && e.getType() == 1), 30000));
         assertEquals(Collections.singletonList("com.example.game"),
                 ((ShadowApplicationPackageManager) Shadow.extract(app.getPackageManager()))
                         .getClearedApplicationUserDataPackages());

@@ -249,11 +249,11 @@ public class MigrateSystem {
         }
 
         public List<String> getClearableSystemAppList() {
-            return clearableSystemAppList;
+            return clearableSystemAppList == null ? Collections.<String>emptyList() : clearableSystemAppList;
         }
 
         public List<String> getProperties() {
-            return properties;
+            return properties == null ? Collections.<String>emptyList() : properties;
         }
     }
 }
