@@ -377,9 +377,6 @@ public class BatteryHelper {
         isBatteryInit = true;
 
         boolean isPluggedInChanged = newPluggedIn != isPluggedIn;
-        if(isPluggedInChanged){
-            dealSavePowerBehavior();
-        }
 
         if (newIsCharging != isCharging || newPluggedIn != isPluggedIn || newIsLowTemperature != mIsLowTemperature) {
             for (BatteryLowTemperatureCallback batteryLowTemperatureCallback : mBatteryLowTemperatureCallbacks) {
@@ -407,6 +404,7 @@ public class BatteryHelper {
         mIsLowTemperature = newIsLowTemperature;
         isPluggedIn = newPluggedIn;
         if (isPluggedInChanged) {
+            dealSavePowerBehavior();
             for (BatteryChangedCallback batteryChangedCallback : batteryChangedCallbacks) {
                 if(null != batteryChangedCallback){
                     batteryChangedCallback.onPluggedInStatusChanged(newPluggedIn);
@@ -672,7 +670,7 @@ public class BatteryHelper {
                     if (iPowerSaveServiceModel == null) {
                         Logger.error("[module_mode]" + TAG, "dealBatterChange ; iPowerSaveModeService is null");
                     } else {//新版预留电量不走这个关闭网络
-                        if (PolicyHelper.isPolicyEnabled(context, 2488, false) && (ModeManager.getInstance().getCurrentMode() != Mode.LONG_BATTERY_MODE)) {
+                        if (PolicyHelper.isPolicyEnabled(context, 2488, false) || (ModeManager.getInstance().getCurrentMode() == Mode.LONG_BATTERY_MODE)) {
                             Logger.debug(TAG, "处于新版预留电量，不关闭网络");
                         } else {
                             delayCloseNet();
