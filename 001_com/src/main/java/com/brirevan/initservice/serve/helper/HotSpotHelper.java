@@ -24,7 +24,7 @@ import java.util.concurrent.Executor;
  */
 public class HotSpotHelper implements HotspotManager.Listener {
     private static final String TAG = "HotSpotHelper";
-    private static HotSpotHelper instance;
+    private static volatile HotSpotHelper instance;
     private WifiManagerEx wifiManagerEx;
     private HotspotManager hotspotManager;
     private Context context;
