@@ -45,11 +45,12 @@ public class ScreenHelper {
     private static final int CHECK_ABROAD_LOCATION_START_HOUR = 20;
 
     /**
-     * Static, so shared by every instance. Nothing here resets hasLocation, so once true it stays
-     * true for the process.
+     * Static, so shared by every instance. hasLocation only counts for the day of year stored in
+     * hasLocationDay.
      */
     private static long lastCheckTime = 0;
     private static boolean hasLocation = false;
+    private static int hasLocationDay = -1;
 
     private Context context;
 
@@ -211,8 +212,8 @@ public class ScreenHelper {
      */
     private void checkAbroadLocation() {
         // hasLocation is set once the hour threshold passes, whether or not a fix is requested, so
-        // fixPositionLocation runs at most once per process.
-        if (hasLocation) {
+        // fixPositionLocation runs at most once per day.
+        if (hasLocation && hasLocationDay == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
             Logger.debug(TAG, "Today have location");
             return;
         }
@@ -236,6 +237,7 @@ public class ScreenHelper {
             calendar.setTimeInMillis(lastTime);
         }
         hasLocation = true;
+        hasLocationDay = cDay;
         int lDay = calendar.get(Calendar.DAY_OF_YEAR);
         if (lastTime != null && cDay == lDay) {
             Logger.debug(TAG, "Today have location");
