@@ -33,7 +33,6 @@ import com.brirevan.initservice.util.SpnDisplayUtil;
 import com.brirevan.utils.system.NetworkUtils;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -79,9 +78,9 @@ public class SignalHelper {
         // managers are fetched before registerReceiver and registerPhoneStateListener, which both
         // use them.
         this.context = context.getApplicationContext();
-        mobileStateCallbacks = new ArrayList<>();
+        mobileStateCallbacks = new CopyOnWriteArrayList<>();
         simStateCallbacks = new CopyOnWriteArrayList<>();
-        connectivityCallbacks = new ArrayList<>();
+        connectivityCallbacks = new CopyOnWriteArrayList<>();
         telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         registerReceiver();
@@ -90,11 +89,10 @@ public class SignalHelper {
         registerPhoneStateListener();
     }
 
-    public static SignalHelper getInstance(Context context) {
+    public static synchronized SignalHelper getInstance(Context context) {
 
-        // Lock-free publication. If two threads both see null, each builds an instance, but only
-        // the compareAndSet winner is stored. The loser loops, reads the stored instance and
-        // returns it, so every caller gets the same object.
+        // Creation is serialized by the class lock, so only one instance is ever built and
+        // stored, and every caller gets the same object.
         while (true) {
             SignalHelper current = INSTANCE.get();
             if (current != null) {
@@ -391,9 +389,9 @@ public class SignalHelper {
 
     private int getDataRegState(ServiceState s)// 通过反射调用隐藏方法
     {
-        int dataRegState = 0;
+        int dataRegState = ServiceState.STATE_OUT_OF_SERVICE;
         // getDeclaredMethod looks only at the runtime class itself, not its superclasses. Any
-        // failure is logged and 0 is returned.
+        // failure is logged and out-of-service is returned.
         Class clazz = s.getClass();
         try {
             Method method = clazz.getDeclaredMethod("getDataRegState");
