@@ -295,7 +295,8 @@ public class AppVersionServeImpl implements IAppVersionServe {
                         BehaviorEvent.reportVersionEvent(mContext,param);
                         Logger.debug(TAG, "上报版本号成功:" + json);
                         // After a successful send the state stays UPLOADING and the head stays
-                        // queued. Only a matching push or a failure retry moves the queue on.
+                        // queued. Only a matching push, a push timeout or a failure retry moves
+                        // the queue on.
                         delayPushTimeOut();
                     }
                 }, new Action1<Throwable>() {
@@ -314,11 +315,14 @@ public class AppVersionServeImpl implements IAppVersionServe {
         if (mWaitPushSubscription != null && !mWaitPushSubscription.isUnsubscribed()) {
             mWaitPushSubscription.unsubscribe();
         }
-        // If no push arrives within three minutes, modules are opened anyway. This touches neither
-        // the queue nor the state.
+        // If no push arrives within three minutes, modules are opened anyway and the head request
+        // is finished so the queue moves on.
         mWaitPushSubscription = Observable.timer(3L, TimeUnit.MINUTES).observeOn(RxSchedulers.background()).subscribe(aLong -> {
             Logger.warning(TAG, "等待480推送超时");
             onFullReportTimeout();
+            if (state.compareAndSet(UPLOADING, PROCESSING_PUSH)) {
+                finishCurrent();
+            }
         }, RxUtils.logError(TAG+"_appVersionPush"));
     }
 
@@ -341,6 +345,7 @@ public class AppVersionServeImpl implements IAppVersionServe {
         if (index >= APP_VERSION_UPLOAD_INTERVALS.length) {
             Logger.debug(TAG, "report failed:  clear all requests");
             appVersionRequestList.clear();
+            uploadIntervalIndex = 0;
         } else {
             uploadIntervalIndex = index;
         }
