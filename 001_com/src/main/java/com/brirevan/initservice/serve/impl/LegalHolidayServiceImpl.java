@@ -15,6 +15,7 @@ import com.brirevan.initservice.serve.ILegalHolidayService;
 import com.brirevan.utils.encode.JSONUtil;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,7 +93,7 @@ public class LegalHolidayServiceImpl implements ILegalHolidayService {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         // Keys are per year and entries are zero-padded month and day: month 3, day 5 gives
         // "0305".
-        String monthDay = String.format("%02d%02d", month, day);
+        String monthDay = String.format(Locale.US, "%02d%02d", month, day);
         try {
             JSONObject jsonObject = new JSONObject(legalHoliday);
             // A missing year triggers a resync, but a year present with an empty array returns
