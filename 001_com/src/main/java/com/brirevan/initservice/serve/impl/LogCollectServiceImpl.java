@@ -107,8 +107,12 @@ public class LogCollectServiceImpl implements LogCollectService{
                                                     LogCollectUtil.getInstance().releaseWakeLock();
                                                 }
                                             });
+                                } else {
+                                    LogCollectUtil.getInstance().releaseWakeLock();
                                 }
                             }
+                        } else {
+                            LogCollectUtil.getInstance().releaseWakeLock();
                         }
                     }
                 });
@@ -162,6 +166,7 @@ public class LogCollectServiceImpl implements LogCollectService{
             public void onFailure(String s) {
                 Logger.info(TAG,"HXQ--get upload token fail:"+s);
                 Logger.debug("HXQ-delete zip file,result:" + LogCollectUtil.deleteFile(uploadFile));
+                resumeOriginNetwork();
                 LogCollectUtil.getInstance().releaseWakeLock();
             }
         });
@@ -188,6 +193,7 @@ public class LogCollectServiceImpl implements LogCollectService{
             uploadNotifyParam.setCollectStatus(COLLECT_STATUS_SUCCESS);
             notifyUploadState(uploadNotifyParam);
         }else {
+            resumeOriginNetwork();
             LogCollectUtil.getInstance().releaseWakeLock();
         }
     }
@@ -213,6 +219,7 @@ public class LogCollectServiceImpl implements LogCollectService{
             Logger.debug(TAG, "HXQ-uploadNotifyParam：" + uploadNotifyParam.toString());
             notifyUploadState(uploadNotifyParam);
         }else {
+            resumeOriginNetwork();
             LogCollectUtil.getInstance().releaseWakeLock();
         }
     }
