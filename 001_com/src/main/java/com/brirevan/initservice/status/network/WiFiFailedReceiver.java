@@ -90,10 +90,10 @@ public class WiFiFailedReceiver extends BroadcastReceiver {
     }
 
     private String getBssid(String str) {
-        // Both .* parts are greedy, so the last "bssid=" is used and the value runs up to the last
-        // space. For example, "x bssid=aa:bb reason=3 y" gives "aa:bb reason=3". With no space
+        // The leading .* is greedy, so the last "bssid=" is used, and the value runs up to the next
+        // space. For example, "x bssid=aa:bb reason=3 y" gives "aa:bb". With no space
         // after the value, nothing matches.
-        String pattern = ".*bssid=(.*) .*";
+        String pattern = ".*bssid=(\\S*) .*";
 
         // 创建 Pattern 对象
         Pattern r = Pattern.compile(pattern);
@@ -120,8 +120,8 @@ public class WiFiFailedReceiver extends BroadcastReceiver {
      */
     private int translateException(Context context, String reason) {
         // Pattern.matches must cover the whole string, hence the leading and trailing .*.
-        // "reason=3" also matches inside "reason=34".
-        boolean reason3_locally_generate = Pattern.matches(".*CTRL-EVENT-DISCONNECTED.*(reason=3).*", reason);
+        // "reason=3" must not be followed by another digit, so "reason=34" does not match.
+        boolean reason3_locally_generate = Pattern.matches(".*CTRL-EVENT-DISCONNECTED.*(reason=3)(?!\\d).*", reason);
         boolean reason0_locally_generate = Pattern.matches(".*CTRL-EVENT-DISCONNECTED.*reason=0.*", reason);
         boolean has_locally_generate = Pattern.matches(".*locally_generated=1.*", reason);
 
