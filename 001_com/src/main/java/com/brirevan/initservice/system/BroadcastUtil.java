@@ -67,6 +67,7 @@ public class BroadcastUtil {
                 Logger.error(TAG, e);
             }
         } else {
+            context.sendBroadcast(intent);
             Logger.info(TAG, "send data to app by broadcast successfully，processName：" + processName);
         }
     }
