@@ -70,10 +70,12 @@ public class ServerTimeSyncUtil {
 
         isRequesting = true;
 
-        // Until a reply arrives, the estimate falls back to local time at this moment plus elapsed
-        // time.
-        initDate = new Date();
-        beginSyncServerTime = SystemClock.elapsedRealtime();
+        // Until a first reply arrives, the estimate falls back to local time at this moment plus
+        // elapsed time.
+        if (!isSuccess) {
+            initDate = new Date();
+            beginSyncServerTime = SystemClock.elapsedRealtime();
+        }
         getServerDateSync(context);
     }
 
