@@ -106,7 +106,7 @@ public class SlideUnlockView extends RelativeLayout {
             int currentValue = (Integer) animation.getAnimatedValue();
 
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ivGuideArrow.getLayoutParams(); // 箭头向上动画
-            lp.bottomMargin = DensityUtils.dpToPx(context, currentValue);
+            lp.bottomMargin = currentValue;
             ivGuideArrow.setLayoutParams(lp);
             // Alpha runs from 0 to 1 as the value moves from stepCount to 0. With stepCount = -20,
             // it is 0 at -20, |10 / -20| = 0.5 at -10, and 1 at 0.
@@ -115,7 +115,7 @@ public class SlideUnlockView extends RelativeLayout {
             ivGuideArrow.setAlpha(alpha);
 
             lp = (ViewGroup.MarginLayoutParams) tvGuideTip.getLayoutParams(); // 文字向上动画
-            lp.bottomMargin = DensityUtils.dpToPx(context, currentValue);
+            lp.bottomMargin = currentValue;
             tvGuideTip.setLayoutParams(lp);
             tvGuideTip.setAlpha(alpha);
         });
