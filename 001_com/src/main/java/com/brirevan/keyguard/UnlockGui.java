@@ -285,7 +285,6 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
         unlockView.setCallback(this);
         model = UnlockModel.create(context, fsm);
         disposables.add(model);
-        BackgroundManager.getInstance(context).registerBgListener(bgListener);
     }
 
     @Override
@@ -322,6 +321,7 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
         model.setLastUpdateTime(0);
         refreshView(model.getModelState());
         setModelObserver(modelObserver);
+        BackgroundManager.getInstance(context).registerBgListener(bgListener);
         attached = true;
         unlockView.setCallback(this);
     }
@@ -435,6 +435,9 @@ public class UnlockGui extends RelativeLayout implements UnlockContract.UnlockCa
                 chargeView.removeView((View) chargeTipView);
                 chargeTipView = new SweatChargeView(context);
                 chargeView.addView((View) chargeTipView);
+            } else if (chargeTipView instanceof DeferChargeView) {
+                chargeView.removeView((View) chargeTipView);
+                chargeTipView = null;
             }
         }
     }
