@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import com.brirevan.i3launcher.WatchLossTracker;
 import com.brirevan.i3launcher.host.WatchHost;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,7 +65,7 @@ public class EarthquakeServiceTest {
     }
 
     /** The quake pushed by the server at (LAT, 104.1), the watch last seen at (30.6, 104.0). */
-    private void quake(int eventId, float magnitude, float latitude) throws Exception {
+    private ServiceController<EarthquakeService> quake(int eventId, float magnitude, float latitude) throws Exception {
         // The watch's last location, as its location service keeps it.
         DbLocationBean here = new DbLocationBean();
         here.setLatitude(30.6f);
@@ -76,7 +78,7 @@ public class EarthquakeServiceTest {
         app.sendBroadcast(new Intent(app.getPackageName() + ".im.data")
                 .putExtra("data", "{\"message\":{\"type\":26306,\"content\":\"" + quake + "\"}}"));
         assertTrue(Screens.await(() -> started() != null));
-        Robolectric.buildService(EarthquakeService.class, started()).create().startCommand(0, 1);
+        return Robolectric.buildService(EarthquakeService.class, started()).create().startCommand(0, 1);
     }
 
     @Test
@@ -139,6 +141,22 @@ public class EarthquakeServiceTest {
         // Waited for as long as a second report would take to come.
         assertFalse(TestWatch.idleUntil(() -> reports() > 1, 5000));
         assertEquals(1, reports());
+    }
+
+    @Test
+    public void aQuakeLeavesTheRingTheUserTurnedOffSilent() throws Exception {
+        WatchHost.backend();
+        ShadowSystemProperties.override("persist.sys.earthquake.master.switch", "1");
+        ShadowSystemProperties.override("persist.sys.earthquake.threshold", "6");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+        Home.start();
+
+        ServiceController<EarthquakeService> service = quake(9004, 4.2f, 31.6f);
+        assertNotNull(WatchHost.awaitRequest("POST /weather-service/earthquake/callback"));
+        service.destroy();
+
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     private static int reports() {

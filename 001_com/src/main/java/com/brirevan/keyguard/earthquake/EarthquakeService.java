@@ -70,6 +70,7 @@ public class EarthquakeService extends IntentService {
     private EarthquakeConnection serviceConnection;
     private TelephonyManager telephonyManager;
     private PhoneStateWatcher phoneStateWatcher;
+    private int savedRingVolume = -1;
 
     public EarthquakeService() {
         super("EarthquakeService");
@@ -108,7 +109,9 @@ public class EarthquakeService extends IntentService {
             magnitude = earthquakeInfo.getMagnitude();
 
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            phoneStateWatcher = new PhoneStateWatcher();
+            if (phoneStateWatcher == null) {
+                phoneStateWatcher = new PhoneStateWatcher();
+            }
             // 电话状态的监听
             telephonyManager.listen(phoneStateWatcher, PhoneStateListener.LISTEN_CALL_STATE);
             // The signature is stored before the location is known, so it is saved even for quakes
@@ -304,8 +307,11 @@ public class EarthquakeService extends IntentService {
                         TelephonyManager tm = (TelephonyManager) getSystemService(Context
                                 .TELEPHONY_SERVICE);
                         // A ringing call is silenced by setting ring volume to 0. onDestroy
-                        // restores it to 7 only if it is still 0.
+                        // restores the previous value only if it is still 0.
                         if (tm != null && audioManager != null && tm.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
+                            if (savedRingVolume < 0) {
+                                savedRingVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+                            }
                             audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
                         }
 
@@ -425,6 +431,9 @@ public class EarthquakeService extends IntentService {
         if (audioManager != null) {
             audioManager.setSpeakerphoneOn(false);
             audioManager.setMode(AudioManager.MODE_NORMAL);
+            if (audioFocusListener != null) {
+                audioManager.abandonAudioFocus(audioFocusListener);
+            }
         }
     }
 
@@ -504,8 +513,8 @@ public class EarthquakeService extends IntentService {
             unbindService(serviceConnection);
         }
         SystemProperties.setInt("sys.earthquake.arrival", 0);
-        if (audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
-            audioManager.setStreamVolume(AudioManager.STREAM_RING, 7,
+        if (savedRingVolume >= 0 && audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
+            audioManager.setStreamVolume(AudioManager.STREAM_RING, savedRingVolume,
                     0);
         }
         restoreAudio();
