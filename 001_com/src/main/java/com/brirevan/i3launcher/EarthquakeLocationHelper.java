@@ -121,7 +121,7 @@ public class EarthquakeLocationHelper {
                 // Passes INVALID_ID for both values. This event type never changes
                 // EarthquakeBehavior's stored pair.
                 EarthquakeBehavior.logEvent(context, EarthquakeBehavior.EVENT_UPDATE_LOCATION_DB, EarthquakeConstants.INVALID_ID, EarthquakeConstants.INVALID_ID);
-                locationDao.updateLastKnownLocation(dbLocationBean);
+                locationDao.updateLastKnownLocation(dbLocationBean).subscribe(RxUtils.logNext(TAG), RxUtils.logError(TAG));
             }
         };
         client.registerDataCollectListener2(request, dataListCallback)

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.i3launcher.DatabaseDao;
 import rx.Observable;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -28,11 +29,16 @@ public class LocationRxDao extends DatabaseDao<DbLocationBean> {
     /**
      * 更新数据库中的最新位置信息
      */
-    public Observable<Boolean> updateLastKnownLocation(DbLocationBean bean) {
-        // update(bean) is evaluated as an argument when this method is called, before anything
-        // subscribes to the returned Observable.
+    public Observable<Boolean> updateLastKnownLocation(final DbLocationBean bean) {
+        // update(bean) is evaluated only when the returned Observable is subscribed, on the
+        // io scheduler.
         return Observable
-                .just(update(bean))
+                .defer(new Func0<Observable<Boolean>>() {
+                    @Override
+                    public Observable<Boolean> call() {
+                        return Observable.just(update(bean));
+                    }
+                })
                 .subscribeOn(Schedulers.io());
     }
 }
