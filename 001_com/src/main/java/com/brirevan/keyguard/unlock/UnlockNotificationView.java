@@ -374,6 +374,11 @@ public class UnlockNotificationView extends FrameLayout {
                         EventBus.getDefault().post(new PowerEvent());
                     }
                 }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    Logger.info(TAG, "getGreet2 failed: " + throwable);
+                }
             });
         return false;
     }
