@@ -260,6 +260,9 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         Logger.debug(TAG, "WatchLossLayout onAttachedToWindow");
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (photoStateReceiver != null) {
             photoStateReceiver.register();
         }
@@ -274,6 +277,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
             adminContactSubscription = null;
         }
         Logger.debug(TAG, "WatchLossLayout onDetachedFromWindow");
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
         if (photoStateReceiver != null) {
             photoStateReceiver.unregister();
