@@ -140,7 +140,7 @@ public class ModuleDataProvider extends ContentProvider {
      * 返回基础 uri
      */
     public static Uri getBaseUri() {
-        // Yields "com.brirevan.moduledata/1", built from QUERY_CODE.
-        return Uri.parse(AUTHORITY + "/" + QUERY_CODE);
+        // Yields "content://com.brirevan.moduledata/query", built from QUERY_PATH.
+        return Uri.parse("content://" + AUTHORITY + "/" + QUERY_PATH);
     }
 }
