@@ -89,8 +89,8 @@ public class AppModuleSwitch {
         }
         AppModuleSwitch that = (AppModuleSwitch) o;
         // Two switches are equal when their module values match; all other fields are ignored.
-        // Calling this needs module set on this instance.
-        return module.equals(that.module);
+        // A module that was never set compares equal only to another unset module.
+        return Objects.equals(module, that.module);
     }
 
     @Override
