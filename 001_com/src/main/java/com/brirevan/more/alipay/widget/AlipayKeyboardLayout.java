@@ -283,6 +283,7 @@ public class AlipayKeyboardLayout extends LinearLayout {
     private void deleteLast() {
         int len = inputBuilder.length();
         if (len > 0) {
+            handler.removeMessages(MSG_CALLBACK);
             inputBuilder.deleteCharAt(len - 1);
             // Clearing the box also resets its colour and drops its pending mask.
             inputViews.get(len - 1).clear();
