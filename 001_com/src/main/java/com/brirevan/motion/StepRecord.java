@@ -213,6 +213,7 @@ public class StepRecord {
             map.put("stepCount", strDayLastStep);
             BehaviorUtil.a(MotionManager.getInstance().getContext(), "upload_stepcount_time", null, null, map);
             Logger.info(TAG, "大数据埋点：隔日埋点，步数= " + strDayLastStep + "时间：" + strLastTime);
+            PrefsUtil.saveString(context, "current_day_time", strDateToday);
         }
         // At most once an hour, reports the current count and moves the stored day to today. In
         // between, only the latest count and time are kept for the next day-change report.
