@@ -83,7 +83,7 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
                 if (!nowHasPasswordLock && hasPasswordLock) {
                     Logger.info(TAG, "收到解锁广播");
                     powerSaveHelper.setUserActive(true);
-                    HandlerUtil.removeBackgroundCallbacks(delayedLockTask);
+                    HandlerUtil.removeMainCallbacks(delayedLockTask);
                     SpsFuncManager.getInstance(context).onUserCloseSps();
                 }
                 hasPasswordLock = nowHasPasswordLock;
@@ -91,13 +91,14 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
             }
 
             case Intent.ACTION_SCREEN_ON:{
+                hasPasswordLock = isDeviceLocked();
                 Logger.info(TAG, "收到亮屏广播,是否有锁:" + hasPasswordLock);
 
                 // With a lock set, screen-on alone is not user activity; the later unlock
                 // broadcast handles it.
                 if (!hasPasswordLock) {
                     powerSaveHelper.setUserActive(true);
-                    HandlerUtil.removeBackgroundCallbacks(delayedLockTask);
+                    HandlerUtil.removeMainCallbacks(delayedLockTask);
                     SpsFuncManager.getInstance(context).onUserCloseSps();
                 }
                 break;
@@ -107,7 +108,7 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
                 Logger.info(TAG, "收到灭屏广播");
                 // Removing before posting keeps one pending task, so repeated screen-off restarts
                 // the two-minute wait.
-                HandlerUtil.removeBackgroundCallbacks(delayedLockTask);
+                HandlerUtil.removeMainCallbacks(delayedLockTask);
                 HandlerUtil.postOnMainDelayed(delayedLockTask, screenOffDelayMs);
                 break;
             }
@@ -125,7 +126,7 @@ public class SpsSwitchReceiver extends BroadcastReceiver {
                     boolean isScreenOnNow = powerManager.isScreenOn();
                     if (!isScreenOnNow ) {
                         //如果当前是灭屏得延时处理，亮屏则不处理
-                        HandlerUtil.removeBackgroundCallbacks(delayedLockTask);
+                        HandlerUtil.removeMainCallbacks(delayedLockTask);
                         HandlerUtil.postOnMainDelayed(delayedLockTask, screenOffDelayMs);
                     }
                 }
