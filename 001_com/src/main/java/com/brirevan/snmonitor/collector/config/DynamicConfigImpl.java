@@ -14,7 +14,7 @@ public class DynamicConfigImpl implements IDynamicConfig {
 
     private DynamicConfigData dynamicConfigData;
 
-    private static DynamicConfigImpl dynamicConfig;
+    private static volatile DynamicConfigImpl dynamicConfig;
 
     private DynamicConfigImpl() {
         dynamicConfigData = new DynamicConfigData();
