@@ -80,6 +80,9 @@ public class HighTemperatureActivity extends Activity {
 
     private Subscription delayFinishSubscription;
 
+    /** 是否已处理过一次选择 */
+    private boolean choiceHandled = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,7 +124,7 @@ public class HighTemperatureActivity extends Activity {
         setupAnimator(2);
 
         // A card tap checks its radio and plays the selection animation. fadeOutCards removes
-        // these listeners, so only the first choice counts.
+        // these listeners, and onLottieClickFinished takes only the first finished choice.
         normalCard.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -200,6 +203,10 @@ public class HighTemperatureActivity extends Activity {
      * 在正常或不舒服的lottie点击动画结束后联动各个view
      */
     private void onLottieClickFinished(int lottieType) {
+        if (choiceHandled) {
+            return;
+        }
+        choiceHandled = true;
         fadeOutTitle();
         fadeOutCards(lottieType);
         fadeOutRadioGroups();
