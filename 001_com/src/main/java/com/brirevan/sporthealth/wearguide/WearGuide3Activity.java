@@ -16,6 +16,7 @@ import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.MainThreadScheduler;
 import rx.Observable;
+import rx.Subscription;
 import com.brirevan.i3launcher.PrefsValues;
 import com.brirevan.i3launcher.R;
 import rx.functions.Action1;
@@ -45,6 +46,7 @@ public class WearGuide3Activity extends FragmentActivity {
     private ImageView playButton0;
     private ImageView playButton1;
     private ImageView playButton2;
+    private Subscription rewardSubscription;
 
     /**
      * 启动穿戴手表引导页
@@ -61,8 +63,10 @@ public class WearGuide3Activity extends FragmentActivity {
         setContentView(R.layout.activity_wear_guide3);
         initViews();
         // 记录待领取的佩戴奖励次数
-        PrefsValues.saveInt(this, "KEY_PENDING_WEAR_REWARD",
-                PrefsValues.getInt(this, "KEY_PENDING_WEAR_REWARD", 0) + 1);
+        if (savedInstanceState == null) {
+            PrefsValues.saveInt(this, "KEY_PENDING_WEAR_REWARD",
+                    PrefsValues.getInt(this, "KEY_PENDING_WEAR_REWARD", 0) + 1);
+        }
     }
 
     private void initViews() {
@@ -151,11 +155,14 @@ public class WearGuide3Activity extends FragmentActivity {
     }
 
     private void requestReward() {
+        if (rewardSubscription != null && !rewardSubscription.isUnsubscribed()) {
+            return;
+        }
         resetVideo(videoView0, playButton0);
         resetVideo(videoView1, playButton1);
         resetVideo(videoView2, playButton2);
         startSearchAnimation();
-        Observable
+        rewardSubscription = Observable
                 .fromCallable(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
@@ -195,19 +202,14 @@ public class WearGuide3Activity extends FragmentActivity {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.error(TAG, "onClick()", throwable);
-                        WearRewardDialog.showRewardDialog(WearGuide3Activity.this,
-                                new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        finish();
-                                    }
-                                });
+                        stopSearchAnimation();
                     }
                 });
     }
 
     private void startSearchAnimation() {
         wifiSearchAnim.setBackground(searchAnimation);
+        wifiSearchAnim.setVisibility(View.VISIBLE);
         searchAnimation.start();
     }
 
@@ -240,5 +242,13 @@ public class WearGuide3Activity extends FragmentActivity {
         resetVideo(videoView0, playButton0);
         resetVideo(videoView1, playButton1);
         resetVideo(videoView2, playButton2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rewardSubscription != null) {
+            rewardSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
