@@ -62,11 +62,15 @@ public class MotionClient {
             // A null cursor gives 0, the same value as a real zero reading.
             return 0;
         }
-        cursor.moveToNext();
-        // The value comes from the "step" column of the first row.
-        int step = cursor.getInt(cursor.getColumnIndex("step"));
-        cursor.close();
-        return step;
+        try {
+            if (!cursor.moveToNext()) {
+                return 0;
+            }
+            // The value comes from the "step" column of the first row.
+            return cursor.getInt(cursor.getColumnIndex("step"));
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -78,7 +82,10 @@ public class MotionClient {
         if (cursor == null) {
             return 0;
         }
-        cursor.moveToNext();
+        if (!cursor.moveToNext()) {
+            cursor.close();
+            return 0;
+        }
         int step = cursor.getInt(cursor.getColumnIndex("step"));
         cursor.close();
         return step;
@@ -94,7 +101,7 @@ public class MotionClient {
         // reaches the caller.
         try {
             Uri uri = context.getContentResolver().insert(MotionContract.STEP_URI, values);
-            return MotionContract.STEP_URI == uri;
+            return MotionContract.STEP_URI.equals(uri);
         } catch (IllegalArgumentException e) {
             Logger.e(TAG, "插入数据失败", e);
             return false;
@@ -111,7 +118,10 @@ public class MotionClient {
             Logger.d(TAG, "getYesterdayStep cursor=null");
             return 0;
         }
-        cursor.moveToNext();
+        if (!cursor.moveToNext()) {
+            cursor.close();
+            return 0;
+        }
         int step = cursor.getInt(cursor.getColumnIndex("step"));
         cursor.close();
         return step;
@@ -126,7 +136,10 @@ public class MotionClient {
             Logger.d(TAG, "getMotionState cursor=null");
             return 1;
         }
-        cursor.moveToNext();
+        if (!cursor.moveToNext()) {
+            cursor.close();
+            return 1;
+        }
         int state = cursor.getInt(cursor.getColumnIndex("motionState"));
         cursor.close();
         return state;
@@ -142,7 +155,10 @@ public class MotionClient {
             Logger.d(TAG, "getYesterdayStep cursor=null");
             return 0;
         }
-        cursor.moveToNext();
+        if (!cursor.moveToNext()) {
+            cursor.close();
+            return 0;
+        }
         int step = cursor.getInt(cursor.getColumnIndex("step"));
         cursor.close();
         return step;
@@ -155,8 +171,7 @@ public class MotionClient {
     public void registerUpdateListener(UpdateListener listener) {
         // Adding a listener that is already registered has no effect, because the set ignores
         // duplicates.
-        stepUpdateListeners.add(listener);
-        if (stepUpdateListeners.size() != 0) {
+        if (stepUpdateListeners.add(listener) && stepUpdateListeners.size() == 1) {
             // Only changes to SENSOR_STEP_URI itself are observed, not to its descendants. Changes
             // to today's, yesterday's or target step URIs do not reach listeners.
             context.getContentResolver().registerContentObserver(MotionContract.SENSOR_STEP_URI, false, observer);
