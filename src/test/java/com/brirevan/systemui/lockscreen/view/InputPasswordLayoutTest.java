@@ -101,16 +101,37 @@ public class InputPasswordLayoutTest {
         assertTrue(Screens.await(() -> Screens.window(PasswordHelpLayout.class) != null));
     }
 
+    @Test
+    public void aFourthDigitTakenBackAtOnceIsNotCheckedAndThePinCanBeFinished() throws Exception {
+        NumKeyboard keyboard = Screens.window(InputPasswordLayout.class).findViewById(R.id.num_lock);
+
+        type(keyboard, 1, 2, 3);
+        press(keyboard, 4);
+        // delete, before the PIN pad hands the four digits on
+        press(keyboard, 11);
+        Screens.idle(Duration.ofMillis(200));
+        assertEquals(0, LockPasswordAttempts.getWrongCount(app));
+
+        type(keyboard, 4);
+        assertTrue(Screens.await(() -> Screens.window(InputPasswordLayout.class) == null));
+        assertEquals(0, LockPasswordAttempts.getWrongCount(app));
+    }
+
     /** Presses the keys of the PIN pad (digits 1-9 at 0-8, 0 at 10). */
     private static void type(NumKeyboard keyboard, int... digits) {
-        ViewGroup grid = (ViewGroup) keyboard.getChildAt(1);
         for (int digit : digits) {
-            View key = ((ViewGroup) grid.getChildAt(digit == 0 ? 10 : digit - 1)).getChildAt(0);
-            long now = SystemClock.uptimeMillis();
-            key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+            press(keyboard, digit == 0 ? 10 : digit - 1);
         }
         Screens.idle(Duration.ofMillis(200));
+    }
+
+    /** Presses the key at that place of the PIN pad (delete at 11). */
+    private static void press(NumKeyboard keyboard, int index) {
+        ViewGroup grid = (ViewGroup) keyboard.getChildAt(1);
+        View key = ((ViewGroup) grid.getChildAt(index)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Drags the lock screen's handle from where it rests to the top of the screen. */

@@ -262,14 +262,16 @@ public class NumKeyboard extends LinearLayout {
                             updateInputTip();
                             if (inputListener != null && inputBuffer.length() == PASSWORD_LENGTH) {
                                 // The flag keeps one pending report per fill. The runnable reads
-                                // inputBuffer when it runs, so a delete within the 100 ms changes
-                                // what is reported.
+                                // inputBuffer when it runs and reports only a full buffer, so a
+                                // delete within the 100 ms leaves nothing reported.
                                 if (!inputCallbackPending) {
                                     inputCallbackPending = true;
                                     postDelayed(new Runnable() {
                                         public void run() {
                                             inputCallbackPending = false;
-                                            inputListener.onPasswordComplete(inputBuffer.toString());
+                                            if (inputBuffer.length() == PASSWORD_LENGTH) {
+                                                inputListener.onPasswordComplete(inputBuffer.toString());
+                                            }
                                         }
                                     }, 100);
                                 }
