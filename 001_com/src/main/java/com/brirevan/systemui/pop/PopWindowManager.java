@@ -336,18 +336,18 @@ public class PopWindowManager {
     private CallManagerImpl contactCallHelper;
 
     public static PopWindowManager getInstance(Context context) {
-        // Lock-free lazy singleton. If two threads race, both may construct a manager, but only
-        // the one stored by compareAndSet is ever returned. The loop ends as soon as a non-null
-        // instance is seen.
+        // Lazy singleton. Construction happens under a lock, so only one manager is ever built and
+        // registered. The loop ends as soon as a non-null instance is seen.
         while (true) {
             PopWindowManager current = instance.get();
             if (current != null) {
                 return current;
             }
 
-            current = new PopWindowManager(context);
-            if (instance.compareAndSet(null, current)) {
-                return current;
+            synchronized (instance) {
+                if (instance.get() == null) {
+                    instance.set(new PopWindowManager(context));
+                }
             }
         }
     }
@@ -1495,8 +1495,9 @@ public class PopWindowManager {
                             if (isBind) {
                                 hideUnlockErrorByActivity(context, "com.brirevan.setting.module.lockscreen.view.SendVerificationCodeActivity");
                             } else {
-                                assert momentRouter != null;
-                                momentRouter.showAllLockLayout();
+                                if (momentRouter != null) {
+                                    momentRouter.showAllLockLayout();
+                                }
                                 hideUnlockError();
                             }
                         } else if (viewId == AppResources14.IdRes.call_parent_two) {
