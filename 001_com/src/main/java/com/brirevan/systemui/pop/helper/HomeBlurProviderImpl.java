@@ -135,7 +135,8 @@ public enum HomeBlurProviderImpl implements com.brirevan.i3launcher.BlurHelper {
      */
     private static Bitmap doBlur(final Context context, Bitmap sentBitmap, final float radius) {
         if (sentBitmap != null && !sentBitmap.isRecycled()) {
-            Bitmap bitmap = Bitmap.createBitmap(sentBitmap);
+            Bitmap bitmap = Bitmap.createBitmap(sentBitmap.getWidth(), sentBitmap.getHeight(),
+                    Bitmap.Config.ARGB_8888);
             final RenderScript rs = RenderScript.create(context);
             final ScriptIntrinsicBlur theIntrinsic =
                     ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
