@@ -247,6 +247,7 @@ public class ContactCallConfirmLayout extends RelativeLayout implements View.OnC
         LayoutParams lp3 = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp3.setMargins(0, 32, 0, 2);
         lp3.addRule(CENTER_HORIZONTAL);
+        titleText.setLayoutParams(lp3);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         titleText.setTextColor(getResources().getColor(R.color.color_fafafa));
         String salutation = mPopContactBean.getSalutation() == null ? "" : mPopContactBean.getSalutation();
@@ -283,6 +284,7 @@ public class ContactCallConfirmLayout extends RelativeLayout implements View.OnC
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp3.setMargins(0, DensityUtils.dpToPx(getContext(), 17), 0, DensityUtils.dpToPx(getContext(), 1));
         lp3.addRule(CENTER_HORIZONTAL);
+        titleText.setLayoutParams(lp3);
         titleText.setTextColor(getResources().getColor(R.color.color_ffffff));
         titleText.setText(getResources().getString(R.string.contact_video_chat_time_out_pop_tip));
 
