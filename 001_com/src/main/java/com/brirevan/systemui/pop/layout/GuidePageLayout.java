@@ -88,12 +88,19 @@ public class GuidePageLayout extends FrameLayout implements View.OnClickListener
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (guidePageType == GuidePageType.TYPE_PULL_DOWN && !pullDownAnimator.isStarted()) {
+            pullDownAnimator.start();
+        } else if (guidePageType == GuidePageType.TYPE_SLIDE_RIGHT && !slideRightAnimator.isStarted()) {
+            slideRightAnimator.start();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearAnimation();
+        pullDownAnimator.cancel();
+        slideRightAnimator.cancel();
     }
 
     /**
