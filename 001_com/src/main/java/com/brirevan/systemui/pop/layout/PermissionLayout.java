@@ -131,10 +131,12 @@ public class PermissionLayout extends LinearLayout {
             if (position == 0) {
                 holder.icon.setVisibility(View.GONE);
                 holder.contentText.setVisibility(View.GONE);
+                holder.titleText.setVisibility(View.VISIBLE);
                 holder.titleText.setText(items[position]);
             } else {
                 holder.titleText.setVisibility(View.GONE);
                 holder.icon.setVisibility(View.VISIBLE);
+                holder.contentText.setVisibility(View.VISIBLE);
                 holder.contentText.setTextColor(getResources().getColor(ColorRes.color_transparent_white_ccfafafa));
                 holder.contentText.setText(items[position]);
             }
