@@ -353,7 +353,6 @@ public class QuickDialLayout extends RelativeLayout {
         // when the view leaves the window.
         appContext.unregisterReceiver(callInReceiver);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-        phoneStateListener = null;
         adapter.cancelAdminQuery();
         Logger.info(TAG, "release done ~");
     }
