@@ -240,8 +240,8 @@ public class WeatherServiceImpl implements WeatherListener {
 
                 Intent service = new Intent("com.brirevan.weather.ACTION.WeatherService");
                 service.setPackage("com.brirevan.weather");
-                // The result is only logged; the unbind timeout is posted whether or not binding
-                // succeeded.
+                // A successful bind sets bound; the unbind timeout is posted whether or not
+                // binding succeeded.
                 boolean bindSucceed = appContext.bindService(service, serviceConnection,
                         Context.BIND_AUTO_CREATE);
                 if (bindSucceed) {

@@ -127,7 +127,7 @@ public class HttpInitServiceImpl {
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
-                        // Pairing each error with a number from 1 to RETRY_LIMIT numbers the
+                        // Pairing each error with a number from 1 to RETRY_LIMIT + 1 numbers the
                         // retries; the error after RETRY_LIMIT retries is passed on.
                         final Throwable[] lastError = new Throwable[1];
                         return observable.zipWith(

@@ -800,9 +800,9 @@ public class IMCore {
         String environment = domain + ip + port;
         // checkEnv is false when no environment has been stored yet, so the first init never
         // rebuilds. Only a change from an earlier stored value does, once a client exists. On a
-        // change, pending calls
-        // are cancelled and isInit is cleared so that later calls queue. initCore then builds a
-        // new client, but its thread waits until this synchronized method returns.
+        // change, pending calls are cancelled and isInit is cleared so that later calls queue.
+        // initCore then builds a new client, but its thread waits until this synchronized method
+        // returns.
         if(checkEnv(environment) && aidlTaskClient != null) {
             Logger.debug(TAG, "domain changed");
             aidlTaskClient.cancelAll();

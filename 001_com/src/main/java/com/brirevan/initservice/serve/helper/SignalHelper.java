@@ -93,16 +93,12 @@ public class SignalHelper {
 
         // Creation is serialized by the class lock, so only one instance is ever built and
         // stored, and every caller gets the same object.
-        while (true) {
-            SignalHelper current = INSTANCE.get();
-            if (current != null) {
-                return current;
-            }
+        SignalHelper current = INSTANCE.get();
+        if (current == null) {
             current = new SignalHelper(context);
-            if (INSTANCE.compareAndSet(null, current)) {
-                return current;
-            }
+            INSTANCE.set(current);
         }
+        return current;
     }
 
     public void registerPhoneStateListener() {

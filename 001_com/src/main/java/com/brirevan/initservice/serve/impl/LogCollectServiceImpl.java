@@ -276,7 +276,7 @@ public class LogCollectServiceImpl implements LogCollectService{
                 try {
                     isZipFile = ZipUtils3.zip(java.util.Collections.singletonList(file), new File(zipPath));
                     // A false result from ZipUtils3 and an IOException both end as null, which makes
-                    // uploadFile do nothing.
+                    // uploadFile skip the upload and release the wake lock.
                     if (isZipFile) {
                         return new File(zipPath);
                     }

@@ -68,7 +68,7 @@ public class AppListShortcutsEditActivity extends BaseActivity<BaseView, BasePre
     private LongSolidButton mSureButton;
     /**
      * Number of selected app items. It is seeded in loadItems from the preselected entries, then
-     * moved up or down by one on each tap.
+     * moved up or down by one on each accepted tap.
      */
     private int mSelectedCount;
     /**

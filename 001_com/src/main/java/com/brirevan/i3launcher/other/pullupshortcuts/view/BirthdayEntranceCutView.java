@@ -174,8 +174,8 @@ public class BirthdayEntranceCutView extends BaseShortCutView {
             return;
         }
         Logger.debug(TAG31, "enter:上拉进入页面=" + (System.currentTimeMillis() - lastUpdateTime));
-        // Stops overlapping requests while one is in flight; it is cleared when a server or cached
-        // result is applied.
+        // Stops overlapping requests while one is in flight; it is cleared on every outcome of the
+        // request.
         requesting = true;
         birthdayApi.getBirthdayInfo(new WatchIdDto(WatchUtil.getWatchId()))
                 .map(new Func1<BirthdayInfo, BirthdayInfo>() {

@@ -104,8 +104,8 @@ public class SettingSeekBar extends AppCompatSeekBar {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 Logger.debug(TAG, "onStartTrackingTouch:");
-                // onTouchEvent reports touch start to seekBarListener directly. This path forwards
-                // start and stop only outside level mode.
+                // onTouchEvent reports touch start and stop to seekBarListener directly. This path
+                // forwards start and stop only outside level mode.
                 if (!levelMode && seekBarListener != null) {
                     seekBarListener.onStartTrackingTouch(seekBar);
                 }

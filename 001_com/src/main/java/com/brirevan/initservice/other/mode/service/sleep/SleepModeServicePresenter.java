@@ -396,7 +396,7 @@ public class SleepModeServicePresenter extends
     if (sleepModes == null) {
       return moments;
     }
-    // Every given mode is used here, including ones with a closed switch.
+    // Every given mode is used here; updateSleepMode passes only the open ones.
     for (DBSleepMode sleepMode : sleepModes) {
       unRepeatAdd(moments, sleepMode.getStartTime());
       unRepeatAdd(moments, sleepMode.getEndTime());

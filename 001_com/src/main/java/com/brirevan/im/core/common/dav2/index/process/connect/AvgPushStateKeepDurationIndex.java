@@ -41,8 +41,8 @@ public class AvgPushStateKeepDurationIndex extends BaseStringIndex {
 
   @Override
   public void onPushStateInto(PushBaseState state) {
-    // Only the first entry starts timing; further entries are ignored until update() clears the
-    // start time.
+    // Only the first entry starts timing; further entries are ignored until a leave or update()
+    // clears the start time.
     if (pushStateIntoTimeInMillis == -1) {
       pushStateIntoTimeInMillis = System.currentTimeMillis();
       cachePushState = state;
