@@ -33,8 +33,8 @@ public class LauncherThemeManager {
     }
 
     /**
-     * Same lock-free singleton as BackgroundManager: only the instance stored by compareAndSet is
-     * ever returned.
+     * Lock-free singleton: only the instance stored by compareAndSet is ever returned, and a
+     * candidate that loses the race unregisters its theme observer.
      */
     public static LauncherThemeManager getInstance(Context context) {
         LauncherThemeManager launcherTheme = null;

@@ -53,8 +53,7 @@ public class ResponseDecryptInterceptor extends ContextInterceptor {
         if (response.body() == null) {
             return response;
         }
-        // The original body is read whole and closed;
-        // its text becomes the new body.
+        // The original body is read whole and closed; its text becomes the new body.
         String result = response.body().string();
         if (!TextUtils.isEmpty(result) && !TextUtils.isEmpty(decryptKey)) {
             String encrypteHeader = response.header("encrypted");

@@ -24,7 +24,8 @@ public class SimpleShakeDetector {
     private Context context;
     private SensorManager sensorManager;
     /**
-     * Set by start() and on each notify; the callback gap in onSensorChanged is measured from this time.
+     * Set by start() and on each notify; the callback gap in onSensorChanged is measured from
+     * this time.
      */
     private long lastShakeTime = 0;
     /**

@@ -50,8 +50,8 @@ public class SpsDataCollectManager {
 
     public void init(SpsDataService dataService, SpsFuncManager switchChecker) {
         Logger.info(TAG, "init...");
-        // Reset to 0 so the updateLightType call below only records the starting type and time and returns.
-        // It must not touch dataService, which is assigned after it.
+        // Reset to 0 so the updateLightType call below only records the starting type and time
+        // and returns. It must not touch dataService, which is assigned after it.
         currentLightType = 0;
         PowerManager powerManager =
                 (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);

@@ -75,8 +75,8 @@ public class SwitchLanguagesPresenter extends BasePresenter<SwitchLanguagesView>
 
     private void onDefaultLanguagesLoaded(ArrayList<LanguageEntity> defaultLanguages) {
         RxUtils.runOnMain(()-> showLanguageList(defaultLanguages));
-        // Stores the asset list and clears the first-load flag, so the next load comes from the
-        // database.
+        // Stores the asset list unless the server list has already been saved, and clears the
+        // first-load flag, so the next load comes from the database.
         synchronized (this) {
             if (!serverLanguagesSaved) {
                 saveSupportLanguages(defaultLanguages);

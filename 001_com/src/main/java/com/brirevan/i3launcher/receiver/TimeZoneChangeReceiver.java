@@ -255,13 +255,11 @@ public class TimeZoneChangeReceiver extends BroadcastReceiver {
                 if (!CollectionUtils3.isEmpty(dataPointList)) {//数据不为空
                     String welcomeCity = dataPointList.get(0).getStringValue(3);
                     Logger.info(TAG, "onDataUpdate() dataPointList city = [" + welcomeCity + "]");
-                    if (TextUtils.isEmpty(welcomeCity)) {
-                        showNotification(citySpeakText, context.getApplicationContext());
-                        return;
+                    if (!TextUtils.isEmpty(welcomeCity)) {
+                        // Example: the formatted welcome for city "X" is prepended to the generic
+                        // text.
+                        citySpeakText = String.format(context.getString(R.string.string_time_zone_welcome), welcomeCity) + citySpeakText;
                     }
-                    // Example: the formatted welcome for city "X" is prepended to the generic
-                    // text.
-                    citySpeakText = String.format(context.getString(R.string.string_time_zone_welcome), welcomeCity) + citySpeakText;
                 }
                 showNotification(citySpeakText, context.getApplicationContext());
             }

@@ -123,16 +123,16 @@ public class BindingActivity extends SwipeBackActivity {
             // replace the page only when they name a different type, and -1 is ignored.
             if (guideType == -1) {
                 if (type == -1) {
-                    addFragment(1, getIntent());
+                    replaceFragment(1, getIntent());
                 } else {
-                    addFragment(type, getIntent());
+                    replaceFragment(type, getIntent());
                 }
             } else {
                 if (type != -1 && guideType != type) {
                     replaceFragment(type, getIntent());
                 }
             }
-            // Must run after add/replace, since both compare the requested type with guideType
+            // Must run after replaceFragment, since it compares the requested type with guideType
             // before it changes. previousGuideType is what onBackPressed checks.
             if (type != -1 || guideType == -1) {
                 previousGuideType = guideType;
@@ -261,15 +261,6 @@ public class BindingActivity extends SwipeBackActivity {
                 break;
         }
         return fragment;
-    }
-
-    private void addFragment(int type, Intent intent) {
-        if (guideType != type) {
-            Fragment fragment = createFragment(type, intent);
-            FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.replace(R.id.bind_unslide_container, fragment, "guide_fragment");
-            ft.commit();
-        }
     }
 
     @Override

@@ -72,7 +72,7 @@ public class LogCollectServiceImpl implements LogCollectService{
     public void uploadFile(final String uploadPath) {
 
         // The wake lock is taken here and released in the upload, token and notify callbacks
-        // below.
+        // below, or at once when there is no zip to upload or the switch to 4G fails.
         LogCollectUtil.getInstance().acquireWakeLock(context);
         Observable.just(uploadPath)
                 .observeOn(Schedulers.io())

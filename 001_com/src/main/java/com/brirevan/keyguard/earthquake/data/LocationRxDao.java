@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.brirevan.i3launcher.DatabaseDao;
 import rx.Observable;
-import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -29,16 +28,11 @@ public class LocationRxDao extends DatabaseDao<DbLocationBean> {
     /**
      * 更新数据库中的最新位置信息
      */
-    public Observable<Boolean> updateLastKnownLocation(final DbLocationBean bean) {
+    public Observable<Boolean> updateLastKnownLocation(DbLocationBean bean) {
         // update(bean) is evaluated only when the returned Observable is subscribed, on the
         // io scheduler.
         return Observable
-                .defer(new Func0<Observable<Boolean>>() {
-                    @Override
-                    public Observable<Boolean> call() {
-                        return Observable.just(update(bean));
-                    }
-                })
+                .fromCallable(() -> update(bean))
                 .subscribeOn(Schedulers.io());
     }
 }

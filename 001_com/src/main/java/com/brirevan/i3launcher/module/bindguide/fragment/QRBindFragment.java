@@ -123,8 +123,8 @@ public class QRBindFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The timer starts once per instance. onDestroyView also cancels it, and onCreateView
-        // restarts it if the view is recreated.
+        // The timer starts here. onDestroyView also cancels it, and onCreateView restarts it if
+        // the view is recreated.
         startBindCheckTimer();
     }
 

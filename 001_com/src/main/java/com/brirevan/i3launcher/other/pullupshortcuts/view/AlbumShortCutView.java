@@ -259,7 +259,6 @@ public class AlbumShortCutView extends BaseShortCutView {
 
                     // Clearing first makes an empty or unlistable folder return true with no
                     // photos, and the main thread then shows the placeholder.
-                    List<PhotoItem> newPhotos = new ArrayList<>();
                     synchronized (photos) {
                         photos.clear();
                     }
@@ -280,6 +279,7 @@ public class AlbumShortCutView extends BaseShortCutView {
                         fileList.remove(random.nextInt(fileList.size()));
                     }
 
+                    List<PhotoItem> newPhotos = new ArrayList<>();
                     for (File file1 : fileList) {
                         String path = file1.getAbsolutePath();
 

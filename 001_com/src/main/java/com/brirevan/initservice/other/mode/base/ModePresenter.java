@@ -84,17 +84,13 @@ public class ModePresenter implements FunSwitchListener, OnModeManagerStatusCall
     }
 
     public static synchronized ModePresenter getInstance(Context context) {
-        for(;;) {
-            ModePresenter modePresenter = INSTANCE.get();
-            if(modePresenter != null) {
-                return modePresenter;
-            }
+        // Creation is serialized by the class lock, so only one instance is ever built and stored.
+        ModePresenter modePresenter = INSTANCE.get();
+        if(modePresenter == null) {
             modePresenter = new ModePresenter(context);
-            if(INSTANCE.compareAndSet(null, modePresenter)) {
-                return modePresenter;
-            }
+            INSTANCE.set(modePresenter);
         }
-
+        return modePresenter;
     }
     public Context getContext() {
         return context;

@@ -80,14 +80,12 @@ public class HighTempServicePresenter
             dismissDialog();
             long endTime = System.currentTimeMillis();
             long startTime = LauncherPrefs.getHighTempCallTime(getContext());
-            if (startTime <= 0) {
-                ProviderNotifyServe.dealOnHighTemperatureChangeNotify(getContext(), isTop);
-                return;
+            if (startTime > 0) {
+                LauncherPrefs.saveHighTempCallTime(getContext(), 0);
+                long duration = endTime - startTime;
+                HighTempBehaviorReporter.reportCallDuration(getContext(), (float) duration);
+                dismissCallingDialog();
             }
-            LauncherPrefs.saveHighTempCallTime(getContext(), 0);
-            long duration = endTime - startTime;
-            HighTempBehaviorReporter.reportCallDuration(getContext(), (float) duration);
-            dismissCallingDialog();
         }
         ProviderNotifyServe.dealOnHighTemperatureChangeNotify(getContext(), isTop);
     }
