@@ -80,6 +80,22 @@ public class ScreenPasswordLayoutTest {
         assertTrue(Screens.await(() -> Screens.window(ScreenPasswordLayout.class) == null));
     }
 
+    @Test
+    public void screenOffAndOnBeforeTheWrongOnesKeepTheWaitAt30s() throws Exception {
+        // The screen goes off and on again before anything is typed.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Screens.idle(Duration.ofSeconds(1));
+        for (int i = 0; i < 5; i++) {
+            type("1111");
+        }
+        View wait = Screens.window(ScreenPasswordLayout.class).findViewById(R.id.ll_screen_password_error_wait);
+
+        // The wait counts down one second a second: 20 s on, it still shows.
+        Screens.idle(Duration.ofSeconds(20));
+        assertTrue(wait.isShown());
+    }
+
     /**
      * A finger taps the keys of the digits, one after another. A key counts once its pressed look
      * is over (125 ms on this host), and an entry is judged 200 ms after its fourth digit.

@@ -314,14 +314,16 @@ public class ScreenPasswordLayout extends RelativeLayout {
             Logger.debug(TAG, "screenListener screenOff");
             // The countdown is paused while the screen is off; screenOn subtracts the whole
             // seconds that passed.
+            if (handler.hasMessages(MSG_WAIT_TICK)) {
+                screenOffTime = System.currentTimeMillis();
+            }
             handler.removeMessages(MSG_WAIT_TICK);
-            screenOffTime = System.currentTimeMillis();
         }
 
         @Override
         public void screenOn() {
             Logger.debug(TAG, "screenListener screenOn");
-            if (passwordErrorWaitTime >= 1) {
+            if (screenOffTime != 0 && passwordErrorWaitTime >= 1) {
                 // Example: with 20 s left and the screen off for 12.5 s, this gives 20 - 12 = 8,
                 // then tickWaitTime takes one more and shows 7s.
                 passwordErrorWaitTime = passwordErrorWaitTime - (int) ((System.currentTimeMillis() - screenOffTime) / 1000);
