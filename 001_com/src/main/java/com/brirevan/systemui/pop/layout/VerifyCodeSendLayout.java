@@ -60,9 +60,10 @@ public class VerifyCodeSendLayout extends RelativeLayout {
         editText.setOnKeyListener((v, keyCode, event) -> {
             String inputContent = editText.getText().toString().trim();
             Logger.debug(TAG, "onKey:keyCode=" + keyCode + ",inputContent=" +inputContent);
-            // Only Enter with non-blank input starts verification. Any other key is left
-            // unconsumed so the EditText handles it normally.
-            if (KeyEvent.KEYCODE_ENTER == keyCode && !TextUtils.isEmpty(inputContent)) {
+            // Only an Enter key-down with non-blank input starts verification. Any other key
+            // event is left unconsumed so the EditText handles it normally.
+            if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN
+                    && !TextUtils.isEmpty(inputContent)) {
                 if(!NetworkUtils.isNetworkConnected(context)){
                     ParentVerifyStats.reportVerifyBindCode(context, false, "network error");
                     PopWindowManager.getInstance(context).showVerifyCodeResult(false, context.getString(R.string.network_error));
@@ -89,8 +90,8 @@ public class VerifyCodeSendLayout extends RelativeLayout {
                             return updateResult;
                         }).observeOn(MainThreadScheduler.mainThread()).subscribe(updateResult -> {
                             PopWindowManager.getInstance(context).showVerifyCodeResult(updateResult, null);
-                            // 上报公钥更换成功
-                            ParentVerifyStats.reportVerifyBindCode(context, true, null);
+                            // 上报公钥更换结果
+                            ParentVerifyStats.reportVerifyBindCode(context, updateResult, null);
                         }, e -> {
                             // If storing the key throws, a failure is shown and the entry popup is
                             // closed.
