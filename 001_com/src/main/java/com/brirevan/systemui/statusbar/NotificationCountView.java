@@ -183,6 +183,7 @@ public class NotificationCountView extends FrameLayout implements OnModeChangedC
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         notificationHelper.addNotificationListener(notificationListener);
+        WatchDataBase.addNotificationChangeListener(notificationChangeListener);
         ModeManager.getInstance().registerModeChangedCallback(NotificationCountView.this, true);
     }
 
