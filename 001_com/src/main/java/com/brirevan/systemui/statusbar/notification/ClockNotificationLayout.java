@@ -189,7 +189,7 @@ public class ClockNotificationLayout extends FrameLayout {
                 contentLayout.animate().alpha(1).setInterpolator(accelerateInterpolator).setStartDelay(1000).setDuration(200).start();
                 closeView.animate().translationY(0).setInterpolator(overshootInterpolator).setStartDelay(1000).setDuration(200).start();
             }
-        }).setDuration(400).setInterpolator(overshootInterpolator).start();
+        }).setDuration(400).setStartDelay(0).setInterpolator(overshootInterpolator).start();
     }
 
     public void hide(StatusBarNotification notification) {
