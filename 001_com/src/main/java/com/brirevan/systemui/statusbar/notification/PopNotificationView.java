@@ -46,6 +46,7 @@ public class PopNotificationView extends RelativeLayout {
     private NotificationHelper2 notificationHelper;
     private StatusBarNotification notification;
     private Interpolator interpolator;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     public void setOnHideViewListener(OnHideViewListener hideViewListener) {
         this.hideViewListener = hideViewListener;
@@ -90,9 +91,9 @@ public class PopNotificationView extends RelativeLayout {
         layoutParams.x = 0;
         layoutParams.y = topGap;
 
-        // Listener is removed on first use, so the slide animation is set up only once per
-        // instance.
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        // Listener is removed on first use and is registered again by showNotification for
+        // each show.
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
@@ -124,7 +125,8 @@ public class PopNotificationView extends RelativeLayout {
                 // Cancels this frame, so the first frame drawn already has the off-screen offset.
                 return false;
             }
-        });
+        };
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
 
     public void showNotification(StatusBarNotification notification) {
@@ -139,6 +141,9 @@ public class PopNotificationView extends RelativeLayout {
         if (getParent() == null) {
             windowManager.addView(this, layoutParams);
         }
+        animate().setListener(null).setStartDelay(0).cancel();
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         // INVISIBLE still lays the view out, so its width is measured before the pre-draw step
         // shows it.
         setVisibility(INVISIBLE);
