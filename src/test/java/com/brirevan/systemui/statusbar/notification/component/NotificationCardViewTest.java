@@ -5,9 +5,12 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -102,6 +105,17 @@ public class NotificationCardViewTest {
 
         app.sendBroadcast(new Intent(NotificationCardView.ACTION_HIDE_CARD));
         assertTrue(Screens.await(() -> card.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void styledSubTextShowsUnderTheCard() throws Exception {
+        SpannableString distance = new SpannableString("3.2 km");
+        distance.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        Bundle extras = new Bundle();
+        extras.putCharSequence(Notification.EXTRA_SUB_TEXT, distance);
+        NotificationCardView card = sportCardOnTheLockScreen(extras);
+
+        assertEquals("3.2 km", ((TextView) card.findViewById(R.id.tv_notification_expand)).getText().toString());
     }
 
     @Test

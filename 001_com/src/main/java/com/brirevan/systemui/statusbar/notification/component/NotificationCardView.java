@@ -169,9 +169,8 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
                 NotificationCardView.this.setVisibility(View.GONE);
                 return;
             }
-            // Only the ids are compared, so an ongoing notification from another package with the
-            // same id also hides the card.
-            if (notification.getId() == notification1.getId()) {
+            // Compared by key, so only the removal of the cached notification itself hides the card.
+            if (Objects.equals(notification.getKey(), notification1.getKey())) {
                 NotificationCardView.this.setVisibility(View.GONE);
             }
         }
@@ -259,9 +258,6 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
         // The same listener is added again in onAttachedToWindow; it is removed only in
         // onDetachedFromWindow.
         notificationManager.addNotificationListener(notificationListener);
-        // Registered only here, but removed on every detach, so a view that is detached and
-        // reattached no longer gets these changes.
-        WatchDataBase.addNotificationChangeListener(notificationChangeListener);
         inflate(context, AppResources14.LayoutRes.layout_notification_card, this);
         rootLayout = findViewById(AppResources14.IdRes.ll_root);
         iconView = findViewById(AppResources14.IdRes.iv_notification_icon);
@@ -281,9 +277,6 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
         setClickable(false);
         // Starts hidden until a refresh succeeds.
         setVisibility(GONE);
-        // Started only here, but stopped on every detach, so a reattached view no longer reacts to
-        // hall events.
-        initHallObserver();
 
         // 表盘通知卡片的模块开关
         moduleSwitchOn = PolicyHelper.isFeatureEnabled(this.context, 3155, false);
@@ -388,7 +381,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
         contentView.setMarqueeEnable(bundle.getBoolean(KEY_MARQUEE_ENABLE, false));
         contentView.setText(bundle.getCharSequence(Notification.EXTRA_TEXT));
 
-        final String summary = (String) bundle.getCharSequence(Notification.EXTRA_SUB_TEXT);
+        final CharSequence summary = bundle.getCharSequence(Notification.EXTRA_SUB_TEXT);
         if (TextUtils.isEmpty(summary)) {
             expandView.setVisibility(GONE);
         } else {
@@ -562,6 +555,8 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
 
         notificationManager.addNotificationListener(notificationListener);
         musicManager.addOnMusicStateChangListener(musicStateListener);
+        WatchDataBase.addNotificationChangeListener(notificationChangeListener);
+        initHallObserver();
         // The module switch event arrives on a background thread, as set by ThreadMode.BACKGROUND.
         EventBus.getDefault().register(this);
         // Registration is posted to the main thread rather than done inline.
@@ -592,6 +587,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
         musicManager.removeOnMusicStateChangListener(musicStateListener);
         WatchDataBase.removeNotificationChangeListener(notificationChangeListener);
         unregisterAddictionCallback(addictionCallback);
+        addictionCallback = null;
         stopHallObserver();
         try {
             // unregisterReceiver throws IllegalArgumentException if the receiver is not
@@ -631,8 +627,8 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
      * 初始化 AntiActivity
      */
     private void initAddictionCallback() {
-        // The field is not cleared when the callback is unregistered on detach, so after a
-        // reattach this returns early and the callback stays unregistered.
+        // The field is cleared when the callback is unregistered on detach, so a reattach
+        // registers it again.
         if (addictionCallback != null) {
             return;
         }
