@@ -1197,22 +1197,21 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
                   return;
                 }
               }
-            } else {
-              bleConnected = false;
-              Logger.debug(TAG, "Ble...isShowClassicBlueTooth :" + classicBluetoothShown);
-              // With no BLE devices listed, the icon is hidden only if classic Bluetooth is not
-              // also showing it.
-              if (!classicBluetoothShown) {
-                RxUtils.runInBackground(new Runnable() {
-                  @Override
-                  public void run() {
-                    if (bluetoothIcon != null) {
-                      bluetoothIcon.setVisibility(GONE);
-                    }
-
+            }
+            bleConnected = false;
+            Logger.debug(TAG, "Ble...isShowClassicBlueTooth :" + classicBluetoothShown);
+            // With no BLE device connected, the icon is hidden only if classic Bluetooth is not
+            // also showing it.
+            if (!classicBluetoothShown) {
+              RxUtils.runInBackground(new Runnable() {
+                @Override
+                public void run() {
+                  if (bluetoothIcon != null) {
+                    bluetoothIcon.setVisibility(GONE);
                   }
-                });
-              }
+
+                }
+              });
             }
           });
     }
