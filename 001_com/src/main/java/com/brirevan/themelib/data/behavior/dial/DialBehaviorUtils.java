@@ -85,7 +85,7 @@ public class DialBehaviorUtils {
         if (data == null) {
             return;
         }
-        DialBehaviorEvent.reportAndCleanData(context, new DialBehaviorData(), DialBehaviorConstants.LoadedState.UN_KNOW,
+        DialBehaviorEvent.reportAndCleanData(context, data, DialBehaviorConstants.LoadedState.UN_KNOW,
                 context.getString(ChargeResourceIds.ChargeStringIds.last_report_error));
     }
 }
