@@ -46,7 +46,11 @@ public class MediaStateReceiver extends BroadcastReceiver {
             @Override
             public void run() {
                 if (action != null && action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
-                    for (MediaStateListener listener : listeners) {
+                    final ArrayList<MediaStateListener> snapshot;
+                    synchronized (listeners) {
+                        snapshot = new ArrayList<>(listeners);
+                    }
+                    for (MediaStateListener listener : snapshot) {
                         listener.onMediaStateChanged("mounted");
                     }
 
@@ -76,7 +80,9 @@ public class MediaStateReceiver extends BroadcastReceiver {
         if (listener == null) {
             return;
         }
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
 
@@ -84,7 +90,9 @@ public class MediaStateReceiver extends BroadcastReceiver {
         if (listener == null) {
             return;
         }
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
 }
