@@ -1,6 +1,7 @@
 package com.brirevan.traffic.lowtrafficstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +86,20 @@ public class LowTrafficStatusControllerTest {
         assertEquals(1, firewall.size());
         assertEquals(false, SystemProperties.getBoolean("persist.sys.ip_firewall", true));
         assertEquals(false, SystemProperties.getBoolean("persist.sys.lowtraffic", true));
+    }
+
+    @Test
+    public void closingMobileDataRightAfterOpeningLeavesTheServerToldOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(TrafficControlReceiver.ACTION_OPEN_MOBILE_DATA));
+        app.sendBroadcast(new Intent(TrafficControlReceiver.ACTION_CLOSE_MOBILE_DATA));
+        String body = WatchHost.awaitRequest("POST /watch-func/watchData/lowDataMode");
+        assertTrue(body, body.contains("\"lowDataModeSwitch\":1"));
+        // The open's close report, due 2 s later, gives way to the close that came after it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(1500);
+        for (String request : WatchHost.backend().getRequests()) {
+            assertFalse(request, request.contains("\"lowDataModeSwitch\":0"));
+        }
     }
 }

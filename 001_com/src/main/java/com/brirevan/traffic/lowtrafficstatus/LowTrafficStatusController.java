@@ -150,6 +150,7 @@ public class LowTrafficStatusController implements BooleanResultListener{
 					}
 				}
 				// 请求处理事件逻辑
+				handler.removeCallbacksAndMessages(null);
 				if(state && !isLowTrafficActive()) {
 					// 开关打开且未连接 Wi-Fi：同步服务器并开启防火墙
 					requestLowTrafficState(state, shouldRequest, accountId).subscribe(new Observer<String>() {
@@ -220,7 +221,7 @@ public class LowTrafficStatusController implements BooleanResultListener{
 	}
 
 	private void dispatchTrafficFirewall(final boolean state) {
-		if(Looper.getMainLooper().getThread() == Thread.currentThread()) {
+		if(Looper.getMainLooper().getThread() != Thread.currentThread()) {
 			RxUtils.runOnMain(new Runnable() {
 				@Override
 				public void run() {
