@@ -129,7 +129,7 @@ public class TraAppDataSize {
     public String toString() {
         final StringBuilder sb = new StringBuilder("TraAppDataSize{");
         sb.append("packName='").append(packName).append('\'');
-        sb.append(", appName='").append(appName);
+        sb.append(", appName='").append(appName).append('\'');
         sb.append(", uid=").append(uid);
         sb.append(", appMobileRx=").append(appMobileRxSize);
         sb.append(", appMobileTx=").append(appMobileTxSize);
