@@ -37,6 +37,8 @@ public class DynamicWave extends View {
 
   private ViewTreeObserver.OnPreDrawListener preDrawListener = null;
 
+  private boolean resumeWave = false; // 重新附加时是否恢复动画
+
   public DynamicWave(Context context) {
     super(context);
     initialize();
@@ -84,15 +86,21 @@ public class DynamicWave extends View {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
+    if (resumeWave) {
+      resumeWave = false;
+      startWave();
+    }
   }
 
   @Override
   protected void onDetachedFromWindow() {
-    // Removes the listener if it never fired. Nulling it makes a later detach do nothing.
+    // Removes the listener if it never fired. Nulling it makes a later detach skip the removal.
     if (preDrawListener != null) {
       getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
       preDrawListener = null;
     }
+    resumeWave = animator != null;
+    stopWave();
     super.onDetachedFromWindow();
   }
 
