@@ -74,6 +74,7 @@ public class SpeedOfProgress extends View {
         bgArcWidth = attributes.getDimension(ResourceIds11.styleable.speedOfProgress_bgArcWidth, getResources().getDimension(ResourceIds11.dimen.dp_5));
         arcColor = attributes.getColor(ResourceIds11.styleable.speedOfProgress_arcColors, Color.GRAY);
         animDuration = attributes.getInt(ResourceIds11.styleable.speedOfProgress_animTime, 500);
+        attributes.recycle();
     }
 
     private void initBounds() {
@@ -120,6 +121,9 @@ public class SpeedOfProgress extends View {
      * 设置进度的动画
      */
     private void animateProgress(float start, float end, long animDuration) {
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         progressAnimator = ValueAnimator.ofFloat(start, end);
         progressAnimator.setDuration(animDuration);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -162,10 +166,13 @@ public class SpeedOfProgress extends View {
         arcBounds.top = center.y - arcRadius - arcOffset / 2;
         arcBounds.right = center.x + arcRadius + arcOffset / 2;
         arcBounds.bottom = center.y + arcRadius + arcOffset / 2;
+        if (sweepGradient != null) {
+            updateGradientShader();
+        }
     }
 
     private void updateGradientShader() {
-        // Uses center as it is at call time; onSizeChanged does not rebuild this shader.
+        // Uses center as it is at call time; onSizeChanged rebuilds this shader on resize.
         sweepGradient = new SweepGradient(center.x, center.y, gradientColors, null);
         progressPaint.setShader(sweepGradient);
     }
