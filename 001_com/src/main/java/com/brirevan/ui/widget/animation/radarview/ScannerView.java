@@ -214,6 +214,7 @@ public Runnable rotateRunnable=new Runnable() {
             if (almostDone&&rotationAngle%360!=0&&rotationAngle%360%330==0) {
 
                 cycleFinished = true;
+                almostDone = false;
                 callback.onStart();
                 drawEnabled = false;
                 clearAnimation();
