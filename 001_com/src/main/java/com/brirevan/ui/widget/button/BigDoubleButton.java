@@ -42,8 +42,8 @@ public class BigDoubleButton extends LinearLayout implements View.OnClickListene
 		int y = getResources().getDimensionPixelSize(Dimen.dimen_button_text_shadow_y);
 		int radius = getResources().getDimensionPixelSize(Dimen.dimen_button_text_shadow_radius);
 		
-		leftButton.setShadowLayer(radius, x, y, ColorResources.color_button_text_shadow);
-		rightButton.setShadowLayer(radius, x, y, ColorResources.color_button_text_shadow);
+		leftButton.setShadowLayer(radius, x, y, getResources().getColor(ColorResources.color_button_text_shadow));
+		rightButton.setShadowLayer(radius, x, y, getResources().getColor(ColorResources.color_button_text_shadow));
 	}
 	/**
 	 * Only one listener is kept, and a later call replaces it. Null makes both buttons do nothing.
