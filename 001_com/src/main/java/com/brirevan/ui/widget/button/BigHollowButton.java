@@ -46,6 +46,6 @@ public class BigHollowButton extends Button {
 		int y = getResources().getDimensionPixelSize(Dimen.dimen_button_text_shadow_y);
 		int radius = getResources().getDimensionPixelSize(Dimen.dimen_button_text_shadow_radius);
 		
-		setShadowLayer(radius, x, y, ColorResources.color_button_text_shadow);
+		setShadowLayer(radius, x, y, getResources().getColor(ColorResources.color_button_text_shadow));
 	}
 }
