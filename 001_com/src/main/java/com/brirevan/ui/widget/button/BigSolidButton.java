@@ -82,6 +82,6 @@ public class BigSolidButton extends Button {
 		int y = getResources().getDimensionPixelSize(Dimen.dimen_button_text_shadow_y);
 		int radius = getResources().getDimensionPixelSize(Dimen.dimen_button_text_shadow_radius);
 		
-		setShadowLayer(radius, x, y, ColorResources.color_button_text_shadow);
+		setShadowLayer(radius, x, y, getResources().getColor(ColorResources.color_button_text_shadow));
 	}
 }
