@@ -57,7 +57,7 @@ public class CircleButton extends Button {
 		int x = getResources().getDimensionPixelSize(Dimen.dimen_button_text_shadow_x);
 		int y = getResources().getDimensionPixelSize(Dimen.dimen_button_text_shadow_y);
 		int radius = getResources().getDimensionPixelSize(Dimen.dimen_button_text_shadow_radius);
-		setShadowLayer(radius, x, y, ColorResources.color_button_text_shadow);
+		setShadowLayer(radius, x, y, getResources().getColor(ColorResources.color_button_text_shadow));
 
 		// Applied after the attributes are read, so xml values take precedence over the defaults.
 		applyBackground();
