@@ -110,8 +110,9 @@ public class CircleImageView extends ImageView {
         drawable.setBounds(0, 0, getWidth(), getHeight());
         drawable.draw(contentCanvas);
 
-        // The mask is built once, at the view size of that moment, and reused on later draws.
-        if (null == circleMask || circleMask.isRecycled()) {
+        // The mask is built at the current view size and reused on later draws until that size changes.
+        if (null == circleMask || circleMask.isRecycled()
+                || circleMask.getWidth() != getWidth() || circleMask.getHeight() != getHeight()) {
             circleMask = createCircleMask();
         }
         paint.reset();
