@@ -170,7 +170,7 @@ public class SuccRefreshHeader extends FrameLayout implements RefreshHeader{
 
     public void startLoading(){
         if(loadingView!=null){
-            loadingView.stopSpin();
+            loadingView.startSpin();
         }
     }
 }
