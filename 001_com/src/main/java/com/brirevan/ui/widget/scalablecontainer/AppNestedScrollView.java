@@ -255,7 +255,7 @@ public class AppNestedScrollView extends NestedScrollView {
             int viewHeight = animScaleView.getHeight();
             int viewWidth = animScaleView.getWidth();
             int scrollBottom = scrollY + measuredHeight;
-            if (bottom < scrollY || top > scrollBottom) {
+            if (viewHeight == 0 || bottom < scrollY || top > scrollBottom) {
                 continue;
             }
             //计算可见高度
@@ -285,15 +285,22 @@ public class AppNestedScrollView extends NestedScrollView {
             animator.cancel();
         }
         switch (action) {
+            case MotionEvent.ACTION_DOWN:
+                // A new gesture ends any earlier speed tracking.
+                scrollState = STATE_IDLE;
+                rememberTouch(ev);
+                break;
             case MotionEvent.ACTION_MOVE:
-                // The move needs a historical sample to compute its delta; without one the event
-                // passes through.
-                if (ev.getHistorySize() == 0) {
+                // The delta is taken from the previous event of the same first pointer; when that
+                // pointer changed, the event only records its position and passes through.
+                boolean samePointer = ev.getPointerId(0) == lastTouchPointerId;
+                //相对历史坐标的偏移量
+                float offsetY = ev.getY(0) - lastTouchY;
+                float offsetX = ev.getX(0) - lastTouchX;
+                rememberTouch(ev);
+                if (!samePointer) {
                     return super.dispatchTouchEvent(ev);
                 }
-                //相对历史坐标的偏移量
-                float offsetY = ev.getY(0) - ev.getHistoricalY(0, 0);
-                float offsetX = ev.getX(0) - ev.getHistoricalX(0, 0);
                 // 判断是否是 纵向滑动,是的话，进行逻辑
                 if (Math.abs(offsetY) < Math.abs(offsetX)) {
                     return super.dispatchTouchEvent(ev);
@@ -322,11 +329,12 @@ public class AppNestedScrollView extends NestedScrollView {
                     } else {
                         // Drag resistance: a 30 px finger move shifts the child by 20 px.
                         float transY = curTransY + offsetY / DRAG_RATIO;
-                        // Moving back past the rest position ends the pull without applying this
-                        // move, so normal scrolling resumes.
+                        // Moving back past the rest position ends the pull with the child put back
+                        // at rest, so normal scrolling resumes.
                         if (moveDirection != pullDirection && ((pullDirection == DIRECTION_HEAD
                                 && transY <= 0f)
                                 || (pullDirection == DIRECTION_TAIL && transY > 0f))) {
+                            tempCard.setTranslationY(0f);
                             pullState = STATE_IDLE;
                         } else {
                             ViewParent parent = getParent();
@@ -382,6 +390,18 @@ public class AppNestedScrollView extends NestedScrollView {
      * 拉动时候需要手指id
      */
     private int activePointerId;
+
+    private float lastTouchX;
+
+    private float lastTouchY;
+
+    private int lastTouchPointerId;
+
+    private void rememberTouch(MotionEvent ev) {
+        lastTouchX = ev.getX(0);
+        lastTouchY = ev.getY(0);
+        lastTouchPointerId = ev.getPointerId(0);
+    }
 
     /**
      * 根据不同阶段设置动画属性

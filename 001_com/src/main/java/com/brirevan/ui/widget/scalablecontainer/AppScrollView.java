@@ -81,6 +81,12 @@ public class AppScrollView extends ScrollView {
 
     float lastTouchY = 0.0f;
 
+    private float lastMoveX;
+
+    private float lastMoveY;
+
+    private int lastMovePointerId;
+
     /**
      * Runs when the spring ends, including when cancelled by a new touch. Returning both states to
      * idle is what lets the next release enter STATE_TRACKING again.
@@ -337,15 +343,21 @@ public class AppScrollView extends ScrollView {
                     startSpringBack();
                 }
                 break;
+            case MotionEvent.ACTION_DOWN:
+                // A new gesture ends any earlier fling tracking.
+                animState = 0;
+                rememberTouch(ev);
+                break;
             case MotionEvent.ACTION_MOVE:
-                // The delta is taken against the oldest batched sample of this event for pointer
-                // index 0. A move with no history carries no delta and is passed through.
-                int historySize = ev.getHistorySize();
-                if (historySize == 0) {
+                // The delta is taken from the previous event of the same first pointer; when that
+                // pointer changed, the event only records its position and passes through.
+                boolean samePointer = ev.getPointerId(0) == lastMovePointerId;
+                float diffY = ev.getY(0) - lastMoveY;
+                float diffX = ev.getX(0) - lastMoveX;
+                rememberTouch(ev);
+                if (!samePointer) {
                     return super.dispatchTouchEvent(ev);
                 }
-                float diffY = ev.getY(0) - ev.getHistoricalY(0, 0);
-                float diffX = ev.getX(0) - ev.getHistoricalX(0, 0);
                 // Mostly horizontal moves are never pulled.
                 if (Math.abs(diffY) < Math.abs(diffX)) {
                     return super.dispatchTouchEvent(ev);
@@ -374,10 +386,11 @@ public class AppScrollView extends ScrollView {
                     // Resistance 1.5 turns a 30 px finger move into 20 px of translation.
                     float translationDelta = diffY / DRAG_RESISTANCE;
                     float offset = translationY + translationDelta;
-                    // Reversing past the resting point ends the pull without applying this offset.
+                    // Reversing past the resting point ends the pull with the child put back at rest.
                     if (direction != pullDirection
                             && ((pullDirection == DIRECTION_UP && offset <= 0)
                             || (pullDirection == DIRECTION_DOWN && offset > 0))) {
+                        view.setTranslationY(0);
                         touchState = TOUCH_NONE;
                         break;
                     } else {
@@ -391,6 +404,12 @@ public class AppScrollView extends ScrollView {
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    private void rememberTouch(MotionEvent ev) {
+        lastMoveX = ev.getX(0);
+        lastMoveY = ev.getY(0);
+        lastMovePointerId = ev.getPointerId(0);
     }
 
     /**
