@@ -118,9 +118,13 @@ public class AppScrollView extends ScrollView {
         TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds11.styleable.AppScrollView, 0, 0);
         if (a != null) {
             animScale = a.getBoolean(ResourceIds11.styleable.AppScrollView_asv_anim_scale, true);
-            enableStart = a.getBoolean(ResourceIds11.styleable.AppNestedScrollView_ansv_enable_start, true);
-            enableEnd = a.getBoolean(ResourceIds11.styleable.AppNestedScrollView_ansv_enable_end, true);
             a.recycle();
+        }
+        TypedArray b = context.obtainStyledAttributes(attrs, ResourceIds11.styleable.AppNestedScrollView, 0, 0);
+        if (b != null) {
+            enableStart = b.getBoolean(ResourceIds11.styleable.AppNestedScrollView_ansv_enable_start, true);
+            enableEnd = b.getBoolean(ResourceIds11.styleable.AppNestedScrollView_ansv_enable_end, true);
+            b.recycle();
         }
     }
 
