@@ -37,7 +37,7 @@ public class CompatibleScrollBar extends RelativeLayout {
     private int visibleCount;
 
     public CompatibleScrollBar(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public CompatibleScrollBar(Context context, AttributeSet attr) {
@@ -127,6 +127,6 @@ public class CompatibleScrollBar extends RelativeLayout {
         System.out.println("scrollY:" + totalScrollY + ",dy:" + dy);
         // The inner layout is scrolled by a negative amount, so a positive dy moves the thumb
         // down.
-        scrollBarLayout.scrollTo(0, (int) (-dy * thumbRatio));
+        scrollBarLayout.scrollTo(0, (int) (-totalScrollY * thumbRatio));
     }
 }
