@@ -101,10 +101,12 @@ public class SlideItemListView extends ListView {
                 break;
             case MotionEvent.ACTION_UP:
                 // The next down obtains a fresh tracker.
+                boolean handled = super.dispatchTouchEvent(event);
                 recycleVelocityTracker();
-                break;
+                return handled;
             case MotionEvent.ACTION_CANCEL:
                 Logger.debug(TAG, "MotionEvent.ACTION_CANCEL");
+                isSliding = false;
                 break;
             default:
                 break;
