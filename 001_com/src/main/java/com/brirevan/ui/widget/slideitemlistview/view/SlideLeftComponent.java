@@ -209,9 +209,9 @@ public class SlideLeftComponent extends RelativeLayout {
                     }
 
                     float offsetY = lastPoint.y - event.getRawY();
-                    // A leftward step of over 10 px, or this layout already being scrolled, keeps
+                    // A leftward step of over 10 px, or the content already being scrolled, keeps
                     // the parent out.
-                    if (dxx > 10 || getScrollX() > 10) {
+                    if (dxx > 10 || contentView.getScrollX() > 10) {
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
 
@@ -307,6 +307,7 @@ public class SlideLeftComponent extends RelativeLayout {
                     }
 
                     // CANCEL mirrors UP but also records this instance in viewCache on reveal.
+                    tracker.computeCurrentVelocity(1000, maxFlingVelocity);
                     float vel = tracker.getXVelocity(activePointerId);
                     if (vel < -FLING_VELOCITY) {
                         slideToReveal();
