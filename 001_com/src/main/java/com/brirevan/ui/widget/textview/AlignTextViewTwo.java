@@ -130,7 +130,10 @@ public class AlignTextViewTwo extends TextView {
         canvas.drawText("", 0, (lineCount+1) * textSize + 5, paint);
 
         // 设置TextView高度
-        setHeight((lineCount+1) * (int) textSize + 10);
+        int newHeight = (lineCount+1) * (int) textSize + 10;
+        if (getMinHeight() != newHeight || getMaxHeight() != newHeight) {
+            setHeight(newHeight);
+        }
     }
 
 }
