@@ -81,7 +81,7 @@ public class ArrowTextView extends TextView {
         arrowTvWidth = typedArray.getDimension(LauncherResources.styleable.ArrowTextView_arrowTvWidth, 0);
         arrowTvHeight = typedArray.getDimension(LauncherResources.styleable.ArrowTextView_arrowTvHeight, 0);
         bgColor = typedArray.getColor(LauncherResources.styleable.ArrowTextView_bgColor, Color.RED);
-
+        typedArray.recycle();
     }
 
     /**
