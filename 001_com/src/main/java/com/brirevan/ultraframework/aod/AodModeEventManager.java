@@ -145,6 +145,9 @@ public class AodModeEventManager {
      * counts as a failed binder call.
      */
     private void callService(String name) throws RemoteException {
+        if (null == mService) {
+            throw new RemoteException(name + ": no " + DREAM_SERVICE + " service");
+        }
         try {
             mService.getClass().getMethod(name, IAodEventCallback.class).invoke(mService, mCallback);
         } catch (ReflectiveOperationException e) {
