@@ -117,7 +117,7 @@ public class ActivityManagerEx {
         try {
             invokeVendor("setSelfstartPackage", new Class<?>[]{String.class, boolean.class}, packageName, isWhite);
         } catch (Throwable t) {
-
+            return false;
         }
         return true;
     }
@@ -154,7 +154,7 @@ public class ActivityManagerEx {
 
             invokeVendor("setSelfstartPackageList", new Class<?>[]{List.class}, packageNames);
         } catch (Throwable e) {
-
+            return false;
         }
         return true;
     }
