@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.brirevan.antiaddiction.IAddictionCallback;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,9 +73,13 @@ public class AntiActivityManagerEx implements IAntiActivityManager{
                         }
                     }
                 };
-                // If this call throws, the callback is still in the list and the stub stays
-                // assigned, so later calls do not register again.
-                invokeVendor("registerAddictionCallback", new Class<?>[]{IAddictionCallback.class}, mCallbackStub);
+                // If the vendor call fails, the callback is removed and the stub cleared, so a
+                // later call registers again.
+                if (!tryInvokeVendor("registerAddictionCallback", new Class<?>[]{IAddictionCallback.class}, mCallbackStub)) {
+                    mCallbackStub = null;
+                    mCallbackList.remove(callback);
+                    throw new RemoteException("registerAddictionCallback failed");
+                }
 
             }
         }
@@ -114,10 +119,18 @@ public class AntiActivityManagerEx implements IAntiActivityManager{
      * 调用厂商在ActivityManager上加的接口；系统没有该方法时（非手表系统）不做任何事
      */
     private void invokeVendor(String name, Class<?>[] types, Object... args) {
+        tryInvokeVendor(name, types, args);
+    }
+
+    private boolean tryInvokeVendor(String name, Class<?>[] types, Object... args) {
         try {
             ActivityManager.class.getMethod(name, types).invoke(activityManager, args);
+        } catch (InvocationTargetException e) {
+            Log.w(TAG, "vendor ActivityManager." + name + " failed", e.getCause());
+            return false;
         } catch (ReflectiveOperationException e) {
             Log.w(TAG, "no vendor ActivityManager." + name + " on this system");
         }
+        return true;
     }
 }
