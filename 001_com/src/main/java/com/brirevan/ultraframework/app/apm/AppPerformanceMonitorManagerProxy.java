@@ -117,11 +117,12 @@ public class AppPerformanceMonitorManagerProxy {
 
     /**
      * The argument is compared with the cached copy, not a fresh read of the platform. Passing the
-     * object returned by getUIMonitorParameters compares it with itself, so nothing is written. A
+     * object returned by getUIMonitorParameters is always written, since it is the cached copy. A
      * null argument throws NullPointerException.
      */
     public void setUIMonitorParameters(UIMonitorParameters uiMonitorParameters) {
-        if (mUIMonitorParameters.compareTo(uiMonitorParameters) != 0) {
+        if (uiMonitorParameters == mUIMonitorParameters
+                || mUIMonitorParameters.compareTo(uiMonitorParameters) != 0) {
             mUIMonitorParameters.setUIMonitorEnable(uiMonitorParameters.isUIMonitorEnable());
             mUIMonitorParameters.setEvilMethodTracerEnable(
                     uiMonitorParameters.isEvilMethodTracerEnable());
