@@ -31,7 +31,11 @@ public class CameraServiceProxyEx {
         // Only a successful instance is cached, so a failed lookup is retried on the next call.
         if (instance == null){
             try {
-                instance = new CameraServiceProxyEx();
+                CameraServiceProxyEx proxy = new CameraServiceProxyEx();
+                if (proxy.mService == null) {
+                    throw new NoSuchServiceException("not support");
+                }
+                instance = proxy;
             } catch (Throwable e) {
                 throw new NoSuchServiceException("not support");
             }
