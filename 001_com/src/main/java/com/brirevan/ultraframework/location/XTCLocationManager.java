@@ -36,8 +36,8 @@ public class XTCLocationManager {
     private static XTCLocationManager sInstance;
 
     /**
-     * The service is looked up and checked on every call. Even so, the first instance is returned
-     * forever, keeping the first binder even if a later lookup yields another one.
+     * The service is looked up and checked on every call. The first instance is returned
+     * forever, but it always takes the binder from the latest lookup.
      */
     public static XTCLocationManager getInstance() throws NoSuchServiceException {
         IXTCLocationManager locationLrefBinder = null;
@@ -52,6 +52,8 @@ public class XTCLocationManager {
         }
         if (sInstance == null) {
             sInstance = new XTCLocationManager(locationLrefBinder);
+        } else {
+            sInstance.mService = locationLrefBinder;
         }
         return sInstance;
     }
