@@ -30,11 +30,11 @@ public class MigrateManager {
 
     private List<OnMigrateCallBack> callBacks = new ArrayList<>();
     /**
-     * The receiver stays registered for the life of the singleton, on the context given to the
-     * first getInstance call.
+     * The receiver stays registered for the life of the singleton, on the application context of
+     * the context given to the first getInstance call.
      */
     private MigrateManager(Context _context){
-        context = _context;
+        context = _context.getApplicationContext();
         context.registerReceiver(receiver,new IntentFilter(ACTION_MIGRATING_STATE));
     }
 
@@ -78,7 +78,7 @@ public class MigrateManager {
             if (intent != null && intent.getAction() != null){
                 if (callBacks.isEmpty())
                     return;
-                for (OnMigrateCallBack back:callBacks){
+                for (OnMigrateCallBack back:new ArrayList<>(callBacks)){
                     // The broadcast's extras are not read. The state is recomputed for each
                     // callback from the top activity and the property.
                     back.onStateChanged(isMigrating(context));
