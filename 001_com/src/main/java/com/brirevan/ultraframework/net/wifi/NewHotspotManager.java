@@ -78,7 +78,7 @@ public class NewHotspotManager extends HotspotManager {
     @Override
     public void openHotspot(String name,String password) {
         boolean res;
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             SoftApConfiguration.Builder builder = new SoftApConfiguration.Builder();
             builder.setBand(SoftApConfiguration.BAND_2GHZ);
             builder.setSsid(name);
@@ -101,7 +101,7 @@ public class NewHotspotManager extends HotspotManager {
     @Override
     public void openHotspotByShutDownTimeOut(String name, String password,long shutDotTime) {
         boolean res;
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             SoftApConfiguration.Builder builder = new SoftApConfiguration.Builder();
             builder.setBand(SoftApConfiguration.BAND_2GHZ);
             builder.setSsid(name);
