@@ -142,14 +142,29 @@ public class WifiManagerEx {
      */
     public int PingSomething(String ipAddress) {
         Runtime runtime = Runtime.getRuntime();
+        Process process = null;
         try {
             // Sends three packets. waitFor blocks until ping exits, so this call takes several
             // seconds.
-            Process process = runtime.exec("ping -c 3 " + ipAddress);
+            process = runtime.exec("ping -c 3 " + ipAddress);
             return process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
             return 2;
+        } finally {
+            if (process != null) {
+                closeQuietly(process.getInputStream());
+                closeQuietly(process.getErrorStream());
+                closeQuietly(process.getOutputStream());
+                process.destroy();
+            }
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 
@@ -173,7 +188,7 @@ public class WifiManagerEx {
             invokeVendor("screenScanEnabled", new Class<?>[]{boolean.class}, enable);
             // True means only that the call did not throw an Exception.
             return true;
-        } catch (Exception e) {
+        } catch (Exception | NoSuchMethodError e) {
             e.printStackTrace();
         }
         return false;
