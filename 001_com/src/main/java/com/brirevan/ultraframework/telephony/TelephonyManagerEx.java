@@ -71,7 +71,7 @@ public class TelephonyManagerEx {
     /**
      * Intent.ACTION_AIRPLANE_MODE_CHANGED
      */
-    public static final String EXTRA_AIRPLANE_MODE_STATE = "sate";
+    public static final String EXTRA_AIRPLANE_MODE_STATE = "state";
 
     /**
      * Only the first call builds the instance, so the context from that call is kept for every
