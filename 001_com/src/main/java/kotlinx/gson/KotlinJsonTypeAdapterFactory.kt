@@ -60,7 +60,7 @@ class KotlinJsonTypeAdapterFactory (val isDebug: Boolean = false) : TypeAdapterF
         if (useDefaultValues) {
             // Collect the non-null field values of a default instance
             val defaultInstance = kClass.createInstance()
-            rawType.declaredFields.forEach {
+            generateSequence<Class<*>>(rawType) { it.superclass }.flatMap { it.declaredFields.asSequence() }.forEach {
                 it.isAccessible = true
                 // Fields whose default is null are skipped, so they count as having no default.
                 it[defaultInstance]?.let { value ->
@@ -90,9 +90,10 @@ class KotlinJsonTypeAdapterFactory (val isDebug: Boolean = false) : TypeAdapterF
 
                         // The delegate can leave a non-nullable property null when the JSON omits
                         // it or gives null.
+                        it.isAccessible = true
                         if (!it.returnType.isMarkedNullable && it.get(parsedInstance) == null) {
                             val name = it.name
-                            rawType.declaredFields.first { it.name == name }.let{
+                            generateSequence<Class<*>>(rawType) { it.superclass }.flatMap { it.declaredFields.asSequence() }.first { it.name == name }.let{
                                 with(it){
 
                                     isAccessible = true
