@@ -57,10 +57,12 @@ class KotlinJsonTypeAdapterFactory (val isDebug: Boolean = false) : TypeAdapterF
         // or two, no defaults are collected.
         val useDefaultValues = defaultConstructor != null
         val defaultValues = hashMapOf<String, Any>()
+        // The fields of the class and of its superclasses
+        val fields = generateSequence<Class<*>>(rawType) { it.superclass }.flatMap { it.declaredFields.asSequence() }.toList()
         if (useDefaultValues) {
             // Collect the non-null field values of a default instance
             val defaultInstance = kClass.createInstance()
-            generateSequence<Class<*>>(rawType) { it.superclass }.flatMap { it.declaredFields.asSequence() }.forEach {
+            fields.forEach {
                 it.isAccessible = true
                 // Fields whose default is null are skipped, so they count as having no default.
                 it[defaultInstance]?.let { value ->
@@ -93,7 +95,7 @@ class KotlinJsonTypeAdapterFactory (val isDebug: Boolean = false) : TypeAdapterF
                         it.isAccessible = true
                         if (!it.returnType.isMarkedNullable && it.get(parsedInstance) == null) {
                             val name = it.name
-                            generateSequence<Class<*>>(rawType) { it.superclass }.flatMap { it.declaredFields.asSequence() }.first { it.name == name }.let{
+                            fields.first { it.name == name }.let{
                                 with(it){
 
                                     isAccessible = true

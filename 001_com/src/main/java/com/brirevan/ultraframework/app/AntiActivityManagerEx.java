@@ -75,7 +75,7 @@ public class AntiActivityManagerEx implements IAntiActivityManager{
                 };
                 // If the vendor call fails, the callback is removed and the stub cleared, so a
                 // later call registers again.
-                if (!tryInvokeVendor("registerAddictionCallback", new Class<?>[]{IAddictionCallback.class}, mCallbackStub)) {
+                if (!invokeVendor("registerAddictionCallback", new Class<?>[]{IAddictionCallback.class}, mCallbackStub)) {
                     mCallbackStub = null;
                     mCallbackList.remove(callback);
                     throw new RemoteException("registerAddictionCallback failed");
@@ -117,12 +117,9 @@ public class AntiActivityManagerEx implements IAntiActivityManager{
 
     /**
      * 调用厂商在ActivityManager上加的接口；系统没有该方法时（非手表系统）不做任何事
+     * Returns false only when the vendor method exists and throws.
      */
-    private void invokeVendor(String name, Class<?>[] types, Object... args) {
-        tryInvokeVendor(name, types, args);
-    }
-
-    private boolean tryInvokeVendor(String name, Class<?>[] types, Object... args) {
+    private boolean invokeVendor(String name, Class<?>[] types, Object... args) {
         try {
             ActivityManager.class.getMethod(name, types).invoke(activityManager, args);
         } catch (InvocationTargetException e) {

@@ -5,6 +5,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.SystemProperties;
 
+import com.brirevan.i3launcher.FileUtils2;
+
 /**
  * Wraps a WifiManager so callers can use methods that exist only on some system builds, with a
  * fixed fallback value when a method is missing.
@@ -153,18 +155,10 @@ public class WifiManagerEx {
             return 2;
         } finally {
             if (process != null) {
-                closeQuietly(process.getInputStream());
-                closeQuietly(process.getErrorStream());
-                closeQuietly(process.getOutputStream());
+                FileUtils2.closeQuietly(process.getInputStream(), process.getErrorStream(),
+                        process.getOutputStream());
                 process.destroy();
             }
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        try {
-            c.close();
-        } catch (Exception ignored) {
         }
     }
 
