@@ -3,12 +3,13 @@ package com.brirevan.i3launcher
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal object TaskRunner {
 
     private val scope = object : CoroutineScope {
-        private val context: CoroutineContext = CoroutineName("DefaultTask") + gzr.a()
+        private val context: CoroutineContext = CoroutineName("DefaultTask") + Dispatchers.IO
         override val coroutineContext: CoroutineContext get() = context
     }
 
