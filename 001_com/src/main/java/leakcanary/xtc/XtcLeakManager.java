@@ -93,7 +93,7 @@ public class XtcLeakManager {
   private boolean checkSwitch(Application application) {
     boolean prop = SystemPropertyHelper.getBoolean(
         "persist.sys.enable_leak_canary", true);
-    boolean sdk = Build.VERSION.SDK_INT >= 27;
+    boolean sdk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
 
     boolean adb = PolicyHelper.getBoolean(application, 105, false);
     boolean user = PolicyHelper.getBoolean(application, 3063, true);

@@ -42,7 +42,7 @@ public class BluetoothAdapterEx {
      */
     public void setScanMode(@BluetoothAdapter.ScanMode int scanMode, long durationMillis){
         // From API 30 setScanMode takes a long duration; earlier releases take an int.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             bluetoothAdapter.setDiscoverableTimeout(Duration.ofMillis(durationMillis));
             bluetoothAdapter.setScanMode(scanMode);
         }else {
@@ -62,7 +62,7 @@ public class BluetoothAdapterEx {
      */
     @Deprecated
     public void setScanMode(@BluetoothAdapter.ScanMode int scanMode,int duration){
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             setScanMode(scanMode, (long) duration);
         }else {
             invokeHidden("setScanMode", new Class<?>[]{int.class, int.class}, scanMode, duration);

@@ -15,7 +15,7 @@ public class BluetoothDeviceEx {
 
     public static boolean cancelPairingUserInput(BluetoothDevice device){
         // From API 30 cancelPairing is used; earlier releases use cancelPairingUserInput.
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             return device.cancelBondProcess();
         }else {
             return (Boolean) invokeHidden(device, "cancelPairingUserInput");
@@ -27,7 +27,7 @@ public class BluetoothDeviceEx {
     }
 
     public static String getAliasName(BluetoothDevice device){
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             String alias = device.getAlias();
             // On API 30 and above a null alias falls back to the device name.
             return alias == null ? device.getName() :alias;

@@ -84,11 +84,11 @@ public class KeyguardEventManager {
 
             // SDK 30 and up take a boolean second argument. SDK 26 to 29 take -1, SDK 24 and 25
             // take false, and 23 and below take the flag alone.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ActivityTaskManager.getService().setLockScreenShown(showingHideNavigationBar, false);
-            } else if (Build.VERSION.SDK_INT > 25) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 callActivityManager(new Class<?>[]{boolean.class, int.class}, showingHideNavigationBar, -1);
-            } else if (Build.VERSION.SDK_INT > 23) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 callActivityManager(new Class<?>[]{boolean.class, boolean.class}, showingHideNavigationBar, false);
             } else {
                 callActivityManager(new Class<?>[]{boolean.class}, showingHideNavigationBar);

@@ -60,7 +60,7 @@ public class PowerManagerEx {
     public void wakeUp(long time, String reason) {
         // The two-argument wakeUp is used above API 19. Older releases only have the time-only
         // overload.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             powerManager.wakeUp(time, reason);
         } else
             powerManager.wakeUp(time);
@@ -71,7 +71,7 @@ public class PowerManagerEx {
      */
     public boolean isScreenOn() {
         // Uses the same API 19/20 split as wakeUp.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             return powerManager.isInteractive();
         } else {
             return powerManager.isScreenOn();

@@ -19,7 +19,7 @@ public class ScaleEdgeLayoutManager extends LinearLayoutManager {
     public static final float MAX_SCALE = 1.0F;
 
     // 在低于 API 27 的版本中默认关闭
-    private boolean scaleEnabled = Build.VERSION.SDK_INT >= 27;
+    private boolean scaleEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
 
     // 默认使用纵向滚动
     public ScaleEdgeLayoutManager(Context context) {
