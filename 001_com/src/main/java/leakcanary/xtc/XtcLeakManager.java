@@ -40,7 +40,6 @@ import leakcanary.EventListener;
 import leakcanary.xtc.bean.LeakConfig;
 
 import shark.AndroidReferenceMatchers;
-import shark.HeapAnalysisSuccess;
 import shark.Leak;
 import shark.LeakTrace;
 
@@ -254,7 +253,7 @@ public class XtcLeakManager {
       EventListener.Event.HeapAnalysisDone.HeapAnalysisSucceeded succeeded) {
     // Clears the flag XtcToastEventListener set when dumping began. It is cleared only on success.
     BigDataPrefs.getInstance().saveBoolean2(XtcToastEventListener.LEAK_STATE_CHECKING, false);
-    Iterator<Leak> iterator = ((HeapAnalysisSuccess) succeeded.getHeapAnalysis())
+    Iterator<Leak> iterator = succeeded.getHeapAnalysis()
         .getAllLeaks().iterator();
     while (iterator.hasNext()) {
       Leak leak = iterator.next();
