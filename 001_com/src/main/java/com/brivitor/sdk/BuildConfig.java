@@ -4,7 +4,7 @@ public final class BuildConfig {
   public static final boolean DEBUG = false;
   public static final String APPLICATION_ID = "com.brivitor.sdk";
   @Deprecated
-  public static final String b = "com.brivitor.sdk";
+  public static final String APPLICATION_ID_LEGACY = "com.brivitor.sdk";
   public static final String BUILD_TYPE = "release";
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 1;
