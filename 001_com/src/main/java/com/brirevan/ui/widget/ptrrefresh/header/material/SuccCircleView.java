@@ -217,13 +217,13 @@ public class SuccCircleView extends View{
         arcAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f1 = ((Float)animation.getAnimatedValue()).floatValue();
-                // As f1 goes from 0 to 1 over 320ms, the radius shrinks by 1dp, the stroke by
+                float fraction = ((Float)animation.getAnimatedValue()).floatValue();
+                // As fraction goes from 0 to 1 over 320ms, the radius shrinks by 1dp, the stroke by
                 // 0.5dp and the sweep grows from 60 to 360, a closed circle. At density 2: radius
                 // 20px to 18px, stroke 4px to 3px.
-                radius = RADIUS_DP * density - f1 * density;
-                strokeWidth = STROKE_WIDTH_DP * density - f1 * ARROW_STROKE_DP/ 3 * density ;
-                arcSweep = ARC_START_SWEEP + f1 * 300F;
+                radius = RADIUS_DP * density - fraction * density;
+                strokeWidth = STROKE_WIDTH_DP * density - fraction * ARROW_STROKE_DP/ 3 * density ;
+                arcSweep = ARC_START_SWEEP + fraction * 300F;
                 invalidate();
             }
         });
@@ -251,8 +251,8 @@ public class SuccCircleView extends View{
         hookAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f1 = ((Float)animation.getAnimatedValue()).floatValue();
-                updateHookPath(f1);
+                float fraction = ((Float)animation.getAnimatedValue()).floatValue();
+                updateHookPath(fraction);
                 invalidate();
             }
         });
