@@ -96,8 +96,7 @@ public class WallpaperProxy {
             Class c = dexClassLoader.loadClass(CLOCK_VIEW_PACKAGE_NAME + dialName + CLOCK_VIEW_CLASS_NAME);
             //调用静态方法，获取时钟View实例对象
             Method getView = c.getMethod(CLOCK_VIEW_GET_INSTANCE, Context.class, String.class);
-            BaseDial baseDial = (BaseDial) getView.invoke(c, context, clPath);
-            return baseDial;
+            return (BaseDial) getView.invoke(c, context, clPath);
         } catch (Exception e) {
             Log.e(TAG, "getDialView error = " + e);
             return null;
@@ -120,8 +119,7 @@ public class WallpaperProxy {
             Class c = dexClassLoader.loadClass(CLOCK_VIEW_PACKAGE_NAME + dialName + CLOCK_VIEW_CLASS_NAME_POWERSAVE);
             //调用静态方法，获取时钟View实例对象
             Method getView = c.getMethod(CLOCK_VIEW_GET_INSTANCE, Context.class, String.class);
-            BaseDial baseDial = (BaseDial) getView.invoke(c, context, clPath);
-            return baseDial;
+            return (BaseDial) getView.invoke(c, context, clPath);
         } catch (Exception e) {
             Log.e(TAG, "getDialViewPowerSave error = " + e);
             return null;

@@ -44,23 +44,19 @@ public class PhoneSimStateEx {
      * Returns null when the telephony service is unavailable, so callers must handle a null array.
      */
     public int[] supplyPinReportResult(String pin) {
-        int[] retval = null;
         TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (null == tManager) {
             return null;
         }
-        retval = tManager.supplyPinReportResult(pin);
-        return retval;
+        return tManager.supplyPinReportResult(pin);
     }
 
     public int[] supplyPukReportResult(String puk, String pin) {
-        int[] retval = null;
         TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (null == tManager) {
             return null;
         }
-        retval = tManager.supplyPukReportResult(puk, pin);
-        return retval;
+        return tManager.supplyPukReportResult(puk, pin);
     }
 
     /**

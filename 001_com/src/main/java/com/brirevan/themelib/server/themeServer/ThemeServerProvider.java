@@ -57,34 +57,26 @@ public class ThemeServerProvider extends ContentProvider {
         Logger.info(TAG, "getType:" + uri +" , match = " + match);
         switch (match) {
             case 1:
-                String config = LauncherThemeManager2.getInstance(getContext()).getCurrentConfigJson();
-                return config;
+                return LauncherThemeManager2.getInstance(getContext()).getCurrentConfigJson();
             case 2:
                 // This returns an empty string when no background config has been saved.
-                String wallpaperConfig = SharedManager.getInstance(getContext()).getString("sp_background_config", "");
-                return wallpaperConfig;
+                return SharedManager.getInstance(getContext()).getString("sp_background_config", "");
             case 3:
-                String chargeConfig = JSONUtil.toJSON(ChargeServer.getInstance(getContext()).getCurrentConfig());
-                return chargeConfig;
+                return JSONUtil.toJSON(ChargeServer.getInstance(getContext()).getCurrentConfig());
             case 4:
                 // This returns an empty string when no theme package has been saved.
-                String htcnPackage = SharedManager.getInstance(getContext()).getString("SP_CURRENT_THEME_PACKAGE", "");
-                return htcnPackage;
+                return SharedManager.getInstance(getContext()).getString("SP_CURRENT_THEME_PACKAGE", "");
             case 5:
-                String iconConfig = JSONUtil.toJSON(IconServer.getInstance(getContext()).getCurrentIconConfig());
-                return iconConfig;
+                return JSONUtil.toJSON(IconServer.getInstance(getContext()).getCurrentIconConfig());
             case 6:
-                String dialStatus = JSONUtil.toJSON(DialCurrentUtil.getCurrentDial(getContext()));
-                return dialStatus;
+                return JSONUtil.toJSON(DialCurrentUtil.getCurrentDial(getContext()));
             case 7:
                 // This is always "true". Clients use the path's presence to detect theme pack
                 // support.
-                String isSupport = Boolean.toString(true);
-                return isSupport;
+                return Boolean.toString(true);
             case 8:
                 // This is a fixed value, "1", and does not come from BuildConfig.
-                String versionCode = Integer.toString(1);
-                return versionCode;
+                return Integer.toString(1);
             default:
                 return null;
         }

@@ -292,8 +292,7 @@ public class SlideItemListView extends ListView {
      */
     private int getScrollVelocity() {
         velocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) velocityTracker.getXVelocity();
-        return velocity;
+        return (int) velocityTracker.getXVelocity();
     }
 
 }
