@@ -87,16 +87,16 @@ public class DynamicConfigImpl implements IDynamicConfig {
         boolean result = false;
         switch (switchType) {
             // trace
-            case 0:
+            case ConfigKeySwitchType.config_key_trace_enable:
                 result = dynamicConfigData.getTrace().getEnable()==0;
                 break;
             // http
-            case 1:
+            case ConfigKeySwitchType.config_key_http_enable:
                 result = dynamicConfigData.getHttp().getEnable()==0;
                 break;
 
             // memory leak
-            case 2:
+            case ConfigKeySwitchType.config_key_memory_leak_enable:
                 result = dynamicConfigData.getMemoryLeak().getEnable()==0;
                 break;
 
@@ -120,38 +120,38 @@ public class DynamicConfigImpl implements IDynamicConfig {
         int value = defaultValue;
         switch (configKey) {
             // trace drop count
-            case 5:
+            case ConfigKeyType.config_key_trace_dump_drop_count:
                 value = dynamicConfigData.getTrace().getDropCount();
                 break;
 
             // trace interval
-            case 4:
+            case ConfigKeyType.config_key_trace_interval:
                 value = dynamicConfigData.getTrace().getIntervalInMs();
                 break;
 
             // trace write buffer size
-            case 6:
+            case ConfigKeyType.config_key_trace_write_buffer_size:
                 value = dynamicConfigData.getTrace().getWriteBufferSize();
                 break;
 
             // http small limit
-            case 9:
+            case ConfigKeyType.http_small_limit:
                 value = dynamicConfigData.getHttp().getHttpSmallLimit();
                 break;
 
             // http big limit
-            case 11:
+            case ConfigKeyType.http_big_limit:
                 value = dynamicConfigData.getHttp().getHttpBigLimit();
                 break;
 
             // http background limit
-            case 13:
+            case ConfigKeyType.http_bg_limit:
                 value = dynamicConfigData.getHttp().getHttpBackgroundLimit();
                 break;
 
 
             // memory leak analyze size
-            case 17:
+            case ConfigKeyType.key_memory_analyze_size:
                 value = dynamicConfigData.getMemoryLeak().getAnalyzeSize();
                 break;
 
@@ -175,29 +175,29 @@ public class DynamicConfigImpl implements IDynamicConfig {
         switch (configKey) {
 
             // http small unit time
-            case 8:
+            case ConfigKeyType.http_small_unit_time:
                 value = dynamicConfigData.getHttp().getHttpSmallUnitTime();
                 break;
 
             // http big unit time
-            case 10:
+            case ConfigKeyType.http_big_unit_time:
                 value = dynamicConfigData.getHttp().getHttpBigUnitTime();
                 break;
 
             // http background unit time
-            case 12:
+            case ConfigKeyType.http_bg_unit_time:
                 value = dynamicConfigData.getHttp().getHttpBackgroundUnitTime();
                 break;
             // http low delay limit
-            case 14:
+            case ConfigKeyType.http_low_delay_limit:
                 value = dynamicConfigData.getHttp().getHttpLowDelayLimit();
                 break;
             // http medium delay limit
-            case 15:
+            case ConfigKeyType.http_medium_delay_limit:
                 value = dynamicConfigData.getHttp().getHttpMediumDelayLimit();
                 break;
             // http high delay limit
-            case 16:
+            case ConfigKeyType.http_high_delay_limit:
                 value = dynamicConfigData.getHttp().getHttpHighDelayLimit();
                 break;
 
