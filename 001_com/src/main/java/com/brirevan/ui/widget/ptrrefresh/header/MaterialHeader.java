@@ -163,7 +163,7 @@ public class MaterialHeader extends View implements RefreshHeader {
         // past the header stops growing the arrow and trim.
         float percent = Math.min(1f, ptrIndicator.getPercent());
         // 2: 准备刷新状态
-        if (status == 2) {
+        if (status == BaseFrameLayout.STATUS_PREPARE) {
 
             progressDrawable.setAlpha((int) (255 * percent));
             progressDrawable.showArrow(true);

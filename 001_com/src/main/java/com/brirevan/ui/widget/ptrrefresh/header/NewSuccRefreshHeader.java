@@ -139,7 +139,7 @@ public class NewSuccRefreshHeader extends FrameLayout implements RefreshHeader {
         final int currentPos = ptrIndicator.getCurrentPosition();
 
         // 刷新状态
-        if (isUnderTouch && status == 2) { //手指在屏幕上且在准备刷新状态
+        if (isUnderTouch && status == BaseFrameLayout.STATUS_PREPARE) { //手指在屏幕上且在准备刷新状态
             // Arc drawing depends only on pull distance, in the prepare state with the finger
             // down; the hook is never drawn while pulling.
             if (currentPos < arcStartThreshold) {
@@ -156,7 +156,7 @@ public class NewSuccRefreshHeader extends FrameLayout implements RefreshHeader {
                 successCircle.setIsNeedDrawHook(false);
                 successCircle.setArcSize(360F);
             }
-        } else if (!isUnderTouch && status == 3) { //手指松开且在刷新状态
+        } else if (!isUnderTouch && status == BaseFrameLayout.STATUS_LOADING) { //手指松开且在刷新状态
             // Rotation starts only once the finger is released in the refreshing state (3), and
             // stopAnimation ends it.
             successCircle.startRotation();
