@@ -40,17 +40,17 @@ class KotlinJsonTypeAdapterFactory (val isDebug: Boolean = false) : TypeAdapterF
         primaryConstructor.isAccessible = true
         // Find the only constructor whose parameters are all optional
         var defaultConstructor: KFunction<Any>? = null
-        var hasConstructorDefaultValueAnnotations = false
+        var foundAllOptionalConstructor = false
         for (constructor in kClass.constructors) {
             if (constructor.parameters.all { it.isOptional }) {
                 // A second such constructor leaves no single choice
-                if (hasConstructorDefaultValueAnnotations) {
+                if (foundAllOptionalConstructor) {
                     defaultConstructor = null
                     break
                 }
 
                 defaultConstructor = constructor
-                hasConstructorDefaultValueAnnotations = true
+                foundAllOptionalConstructor = true
             }
         }
         // Defaults apply only when exactly one constructor has all-optional parameters; with none
