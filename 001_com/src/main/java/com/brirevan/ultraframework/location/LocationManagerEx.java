@@ -63,17 +63,17 @@ public class LocationManagerEx {
         if (sInstance != null) {
             return sInstance;
         }
-        IXTCLocationManager locationLrefBinder = null;
+        IXTCLocationManager locationManager = null;
         try {
-            locationLrefBinder = IXTCLocationManager.Stub.asInterface(
+            locationManager = IXTCLocationManager.Stub.asInterface(
                     ServiceManager.getService("xtc_location"));
         } catch (NoClassDefFoundError e) {
             //ignore
         }
-        if (locationLrefBinder == null) {
+        if (locationManager == null) {
             throw new NoSuchServiceException("missing XTCLocationService");
         }
-        sInstance = new LocationManagerEx(locationLrefBinder);
+        sInstance = new LocationManagerEx(locationManager);
         return sInstance;
     }
 
