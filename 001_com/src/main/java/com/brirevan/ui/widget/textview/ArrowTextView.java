@@ -150,16 +150,16 @@ public class ArrowTextView extends TextView {
         path.close();
         canvas.drawPath(path, pt);
 
-        Path pt2 = new Path();
-        Paint pth2 = new Paint();
-        pth2.setColor(Color.WHITE);
-        pth2.setStyle(Paint.Style.STROKE);
-        pth2.setStrokeWidth(1f);
+        Path linePath = new Path();
+        Paint linePaint = new Paint();
+        linePaint.setColor(Color.WHITE);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeWidth(1f);
         // A white line covers the rectangle's border along the triangle base, stopping 2px short
         // at each end.
-        pt2.moveTo(left, y1+2);
-        pt2.lineTo(left, y2-2);
-        canvas.drawPath(pt2, pth2);
+        linePath.moveTo(left, y1+2);
+        linePath.lineTo(left, y2-2);
+        canvas.drawPath(linePath, linePaint);
 
         // Drawn last, so the text sits above the outline.
         super.onDraw(canvas);
