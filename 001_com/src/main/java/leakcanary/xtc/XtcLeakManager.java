@@ -147,15 +147,15 @@ public class XtcLeakManager {
    * XtcRootViewWatcher.
    */
   private void manualInstall(Application application) {
-    List<InstallableWatcher> fragmentDestoryWatchers = AppWatcher.INSTANCE.appDefaultWatchers(application,
+    List<InstallableWatcher> defaultWatchers = AppWatcher.INSTANCE.appDefaultWatchers(application,
         AppWatcher.INSTANCE.getObjectWatcher());
-    List<InstallableWatcher> watchersToInstall = new ArrayList<>(fragmentDestoryWatchers.size());
-    for (int i = 0; i < fragmentDestoryWatchers.size(); i++) {
-      InstallableWatcher destoryWatcher = fragmentDestoryWatchers.get(i);
-      if (destoryWatcher instanceof RootViewWatcher) {
+    List<InstallableWatcher> watchersToInstall = new ArrayList<>(defaultWatchers.size());
+    for (int i = 0; i < defaultWatchers.size(); i++) {
+      InstallableWatcher watcher = defaultWatchers.get(i);
+      if (watcher instanceof RootViewWatcher) {
         watchersToInstall.add(new XtcRootViewWatcher(AppWatcher.INSTANCE.getObjectWatcher()));
       } else {
-        watchersToInstall.add(destoryWatcher);
+        watchersToInstall.add(watcher);
       }
     }
     // TimeUnit.SECONDS.toMillis(5) passes 5000 ms.
