@@ -47,7 +47,7 @@ public class SyncFinishHandler extends PushHandler {
             ExceptionUtils.e(TAG, "entity is null.");
             return false;
         }
-        MsgSourceManager sourceManager = (MsgSourceManager) ManagerFactory.getInstance()
+        MsgSourceManager sourceManager = ManagerFactory.getInstance()
                 .getManager(MsgSourceManager.class);
         return sourceManager.isForCurrentAccount(AccountStore.getAccount(session.getAppContext()).getImAccountId(),
                 syncFinishResponseEntity.getImAccountId());
@@ -63,7 +63,7 @@ public class SyncFinishHandler extends PushHandler {
         // Every valid finish is acked first, whatever happens to the sync keys below.
         sendSyncFinishAck(session.getAppContext(), syncFinishResponseEntity.getSyncKey(), session);
 
-        SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance()
+        SyncKeyManager syncKeyManager = ManagerFactory.getInstance()
                 .getManager(SyncKeyManager.class);
 
         long syncKey = syncFinishResponseEntity.getSyncKey();

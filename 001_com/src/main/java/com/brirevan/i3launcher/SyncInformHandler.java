@@ -83,7 +83,7 @@ public class SyncInformHandler extends PushHandler {
             Logger.error(TAG, "imAccountId == 0,entity:" + responseEntity);
             return;
         }
-        MsgSourceManager sourceManager = (MsgSourceManager) ManagerFactory.getInstance()
+        MsgSourceManager sourceManager = ManagerFactory.getInstance()
                 .getManager(MsgSourceManager.class);
         long imAid = AccountStore.getAccount(session.getAppContext()).getImAccountId();
         // Informs for other accounts are ignored.
@@ -96,7 +96,7 @@ public class SyncInformHandler extends PushHandler {
     private void processInform(PushResponse response) {
         SyncInformResponseEntity responseEntity = (SyncInformResponseEntity) response.getResponseEntity();
         long syncKey = responseEntity.getSyncKey();
-        SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance()
+        SyncKeyManager syncKeyManager = ManagerFactory.getInstance()
                 .getManager(SyncKeyManager.class);
         long serverSyncKey = syncKeyManager.getServerSyncKey(responseEntity.getImAccountId());
         // The server key only rises, when the inform key is strictly greater. The inform is queued
@@ -198,7 +198,7 @@ public class SyncInformHandler extends PushHandler {
 
             public void sendSyncRequest(PushInfo pushInfo) {
                 long registId = pushInfo.getRegistId();
-                SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance().getManager
+                SyncKeyManager syncKeyManager = ManagerFactory.getInstance().getManager
                         (SyncKeyManager.class);
                 // The request starts from the local key, not the inform's key, which only decides
                 // whether to sync. Example: local 90, inform 120 gives a sync from 90.
@@ -243,7 +243,7 @@ public class SyncInformHandler extends PushHandler {
             Logger.error(TAG, "imAccountId is 0");
             return false;
         }
-        SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance()
+        SyncKeyManager syncKeyManager = ManagerFactory.getInstance()
                 .getManager(SyncKeyManager.class);
         long localSyncKey = syncKeyManager.getLocalSyncKey(imAccountId);
         // An inform at or below the local key is already covered.
@@ -256,7 +256,7 @@ public class SyncInformHandler extends PushHandler {
     }
 
     private boolean isSyncPending(long imAccountId, long syncKey) {
-        RequestManager requestManager = (RequestManager) ManagerFactory.getInstance().getManager
+        RequestManager requestManager = ManagerFactory.getInstance().getManager
                 (RequestManager.class);
         Iterator iterator = requestManager.findRequestsByCommand(12).iterator();
         while (iterator.hasNext()) {

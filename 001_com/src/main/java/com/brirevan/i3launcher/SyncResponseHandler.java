@@ -31,7 +31,7 @@ public class SyncResponseHandler extends PushHandler {
 
         long selfId = AccountStore.getAccount(session.getAppContext()).getImAccountId();
         SyncResponseEntity response = (SyncResponseEntity) pushResponse.getResponseEntity();
-        SyncKeyManager manager = (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
+        SyncKeyManager manager = ManagerFactory.getInstance().getManager(SyncKeyManager.class);
 
         long localSyncKey = manager.getLocalSyncKey(selfId);
         long syncKey = response.getSyncKey();
@@ -69,7 +69,7 @@ public class SyncResponseHandler extends PushHandler {
         }
 
         MsgSourceManager accountManager =
-                (MsgSourceManager) ManagerFactory.getInstance().getManager(MsgSourceManager.class);
+                ManagerFactory.getInstance().getManager(MsgSourceManager.class);
         long selfId = AccountStore.getAccount(session.getAppContext()).getImAccountId();
         long sentId = syncResponseEntity.getImAccountId();
         if (accountManager.isSentBySelf(selfId, sentId)) {

@@ -40,7 +40,7 @@ public class ThirdSyncFinishHandler extends PushHandler {
         }
 
         MsgSourceManager accountManager =
-                (MsgSourceManager) ManagerFactory.getInstance().getManager(MsgSourceManager.class);
+                ManagerFactory.getInstance().getManager(MsgSourceManager.class);
         // A finish for another watch's alias is dropped with no ack and no key change.
         if (!accountManager.isForCurrentWatch(AliasAndTagManager.getAlias(),
                 response.getAlias())) {
@@ -53,7 +53,7 @@ public class ThirdSyncFinishHandler extends PushHandler {
         // The ack above goes out for every finish for this watch, including a repeated key, before
         // the local key is updated.
         long syncKey = response.getSyncKey();
-        SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
+        SyncKeyManager syncKeyManager = ManagerFactory.getInstance().getManager(SyncKeyManager.class);
 
         long localSyncKey = syncKeyManager.getThirdLocalSyncKey(response.getAlias());
         // Forward-only update, so a late finish cannot lower the local key.

@@ -88,7 +88,7 @@ public class ThirdSyncInformHandler extends PushHandler {
         }
 
         MsgSourceManager accountManager =
-                (MsgSourceManager) ManagerFactory.getInstance().getManager(MsgSourceManager.class);
+                ManagerFactory.getInstance().getManager(MsgSourceManager.class);
         if (!accountManager.isForCurrentWatch(AliasAndTagManager.getAlias(),
                 informResponseEntity.getAlias())) {
             return;
@@ -102,7 +102,7 @@ public class ThirdSyncInformHandler extends PushHandler {
                 (ThirdSyncInformResponseEntity) pushResponse.getResponseEntity();
 
         long syncKey = informResponseEntity.getSyncKey();
-        SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
+        SyncKeyManager syncKeyManager = ManagerFactory.getInstance().getManager(SyncKeyManager.class);
 
         // This tracks the server key, not the local one. It only rises, and an equal key is left
         // unchanged.
@@ -124,7 +124,7 @@ public class ThirdSyncInformHandler extends PushHandler {
             Logger.error(TAG, "alias is empty");
             return false;
         }
-        SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
+        SyncKeyManager syncKeyManager = ManagerFactory.getInstance().getManager(SyncKeyManager.class);
         long localSyncKey = syncKeyManager.getThirdLocalSyncKey(alias);
 
         // Nothing new to fetch. For example, an inform at 7 with local key 7 is skipped.
@@ -143,7 +143,7 @@ public class ThirdSyncInformHandler extends PushHandler {
      * asks for a key at or above syncKey.
      */
     private boolean hasPendingSync(String alias, long syncKey) {
-        RequestManager requestManager = (RequestManager) ManagerFactory.getInstance().getManager(RequestManager.class);
+        RequestManager requestManager = ManagerFactory.getInstance().getManager(RequestManager.class);
         Iterator<?> iterator = requestManager.findRequestsByCommand(113).iterator();
 
         boolean onDeal = false;
@@ -251,7 +251,7 @@ public class ThirdSyncInformHandler extends PushHandler {
             public void onGet(PushInfo pushInfo) {
                 long registId = pushInfo.getRegistId();
                 // 当前本地的同步值
-                SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
+                SyncKeyManager syncKeyManager = ManagerFactory.getInstance().getManager(SyncKeyManager.class);
                 // Asks from the current local key rather than the inform key, so everything after
                 // what was already received is fetched.
                 long localSyncKey = syncKeyManager.getThirdLocalSyncKey(alias);

@@ -41,14 +41,14 @@ public class ThirdSyncResponseHandler extends PushHandler {
         }
 
         MsgSourceManager accountManager =
-                (MsgSourceManager) ManagerFactory.getInstance().getManager(MsgSourceManager.class);
+                ManagerFactory.getInstance().getManager(MsgSourceManager.class);
         if (!accountManager.isForCurrentWatch(AliasAndTagManager.getAlias(),
                 response.getAlias())) {
             return;
         }
 
         long syncKey = response.getSyncKey();
-        SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
+        SyncKeyManager syncKeyManager = ManagerFactory.getInstance().getManager(SyncKeyManager.class);
         long localSyncKey = syncKeyManager.getThirdLocalSyncKey(response.getAlias());
         // Forward-only update. It runs before the msgId check, so a duplicate still advances the
         // local key.

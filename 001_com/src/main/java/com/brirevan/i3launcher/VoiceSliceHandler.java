@@ -17,9 +17,9 @@ public class VoiceSliceHandler extends PushHandler{
     public VoiceSliceHandler(PushInfoManager pushInfoManager) {
         super(pushInfoManager);
         // Both managers are fetched once per handler, not on each call.
-        voiceSliceManager = (VoiceSliceManager) ManagerFactory.getInstance().getManager(VoiceSliceManager.class);
+        voiceSliceManager = ManagerFactory.getInstance().getManager(VoiceSliceManager.class);
         accountManager =
-                (MsgSourceManager) ManagerFactory.getInstance().getManager(MsgSourceManager.class);
+                ManagerFactory.getInstance().getManager(MsgSourceManager.class);
     }
 
     @Override
