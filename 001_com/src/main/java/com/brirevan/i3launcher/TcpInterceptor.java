@@ -280,7 +280,7 @@ public class TcpInterceptor implements Interceptor2 {
     }
 
     private Response2 buildResponse(Request request) {
-        Integer clientCommand = (Integer)ReqRespRelationship.REQUEST_RESPONSE_COMMAND_MAP.get(request.getDataType());
+        Integer clientCommand = ReqRespRelationship.REQUEST_RESPONSE_COMMAND_MAP.get(request.getDataType());
         if (clientCommand == null) {
             clientCommand = 0;
         }
@@ -300,7 +300,7 @@ public class TcpInterceptor implements Interceptor2 {
                 ExceptionUtils.e(TAG, "response error, size:" + this.pushResponses.size() + ", requestType:" + request.getDataType());
             }
 
-            PushResponse pr = (PushResponse)this.pushResponses.get(0);
+            PushResponse pr = this.pushResponses.get(0);
             builder.setData(pr.getResponseEntity());
             Logger.debug(TAG, "responseEntity: " + pr.getResponseEntity().toString());
         }
@@ -317,7 +317,7 @@ public class TcpInterceptor implements Interceptor2 {
             byte[] b;
             if (request.isMultiTlv()) {
                 List<RequestEntity> entities = (List)request.getData();
-                this.rId = ((RequestEntity)entities.get(entities.size() - 1)).getRID();
+                this.rId = entities.get(entities.size() - 1).getRID();
                 this.requestType = request.getDataType();
                 Iterator iterator = entities.iterator();
 

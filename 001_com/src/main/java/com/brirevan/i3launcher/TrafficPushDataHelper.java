@@ -816,7 +816,7 @@ public class TrafficPushDataHelper implements IScreenDataService.IScreenListener
                 if (traTotalDataSize.getTraAppDataSizes() != null
                         && traTotalDataSize.getTraAppDataSizes().size() != 0) {
                     for (int i = 0; i < traTotalDataSize.getTraAppDataSizes().size(); i++) {
-                        TraAppDataSize appDataSize = (TraAppDataSize) traTotalDataSize.getTraAppDataSizes().get(i);
+                        TraAppDataSize appDataSize = traTotalDataSize.getTraAppDataSizes().get(i);
                         uploadAppTraffic(appDataSize);
                     }
                 } else {

@@ -187,7 +187,7 @@ public class UpgradeDbManager implements UpgradeDataStore {
    * SQLException from the query propagates to the caller.
    */
   public ForeignCollection<DbDownloadState> getDownloadStatesOf(int id) throws SQLException {
-    DbAppUpdate appUpdate = (DbAppUpdate) appUpdateDao.getDao().queryForId(id);
+    DbAppUpdate appUpdate = appUpdateDao.getDao().queryForId(id);
     return appUpdate.getDbDownloadState();
 
   }
