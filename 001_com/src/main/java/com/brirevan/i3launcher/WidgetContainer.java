@@ -16,12 +16,12 @@ public class WidgetContainer extends ConstraintWidget {
     public WidgetContainer() {
     }
 
-    public WidgetContainer(int i, int i2) {
-        super(i, i2);
+    public WidgetContainer(int width, int height) {
+        super(width, height);
     }
 
-    public WidgetContainer(int i, int i2, int i3, int i4) {
-        super(i, i2, i3, i4);
+    public WidgetContainer(int x, int y, int width, int height) {
+        super(x, y, width, height);
     }
 
     @Override
@@ -80,27 +80,27 @@ public class WidgetContainer extends ConstraintWidget {
         return constraintWidgetContainer;
     }
 
-    public ConstraintWidget findWidgetAt(float f, float f2) {
-        int s = getDrawX();
-        int t = getDrawY();
-        int m = s + getWidth();
-        int q = t + getHeight();
+    public ConstraintWidget findWidgetAt(float x, float y) {
+        int left = getDrawX();
+        int top = getDrawY();
+        int right = left + getWidth();
+        int bottom = top + getHeight();
         // Both edges are inclusive, so a point on a border counts as inside.
-        ConstraintWidget constraintWidget = f >= ((float) s) && f <= ((float) m) && f2 >= ((float) t) && f2 <= ((float) q) ? this : null;
+        ConstraintWidget constraintWidget = x >= ((float) left) && x <= ((float) right) && y >= ((float) top) && y <= ((float) bottom) ? this : null;
         int size = this.children.size();
         for (int i = 0; i < size; i++) {
             ConstraintWidget constraintWidget2 = this.children.get(i);
             if (constraintWidget2 instanceof WidgetContainer) {
-                constraintWidget2 = ((WidgetContainer) constraintWidget2).findWidgetAt(f, f2);
+                constraintWidget2 = ((WidgetContainer) constraintWidget2).findWidgetAt(x, y);
                 if (constraintWidget2 == null) {
                     continue;
                 }
             } else {
-                int s2 = constraintWidget2.getDrawX();
-                int t2 = constraintWidget2.getDrawY();
-                int m2 = s2 + constraintWidget2.getWidth();
-                int q2 = t2 + constraintWidget2.getHeight();
-                if (!(f >= ((float) s2)) || !(f <= ((float) m2)) || !(f2 >= ((float) t2)) || !(f2 <= ((float) q2))) {
+                int childLeft = constraintWidget2.getDrawX();
+                int childTop = constraintWidget2.getDrawY();
+                int childRight = childLeft + constraintWidget2.getWidth();
+                int childBottom = childTop + constraintWidget2.getHeight();
+                if (!(x >= ((float) childLeft)) || !(x <= ((float) childRight)) || !(y >= ((float) childTop)) || !(y <= ((float) childBottom))) {
                     constraintWidget2 = constraintWidget;
                 }
             }
@@ -111,13 +111,13 @@ public class WidgetContainer extends ConstraintWidget {
         return constraintWidget;
     }
 
-    public ArrayList<ConstraintWidget> findWidgetsInRect(int i, int i2, int i3, int i4) {
+    public ArrayList<ConstraintWidget> findWidgetsInRect(int x, int y, int width, int height) {
         ArrayList<ConstraintWidget> arrayList = new ArrayList<>();
         Rect2 rect2 = new Rect2();
-        rect2.setBounds(i, i2, i3, i4);
+        rect2.setBounds(x, y, width, height);
         int size = this.children.size();
-        for (int i5 = 0; i5 < size; i5++) {
-            ConstraintWidget constraintWidget = this.children.get(i5);
+        for (int i = 0; i < size; i++) {
+            ConstraintWidget constraintWidget = this.children.get(i);
             Rect2 rect22 = new Rect2();
             rect22.setBounds(constraintWidget.getDrawX(), constraintWidget.getDrawY(), constraintWidget.getWidth(), constraintWidget.getHeight());
             if (rect2.containsTopLeftOf(rect22)) {
@@ -153,18 +153,18 @@ public class WidgetContainer extends ConstraintWidget {
                 maxBottom = constraintWidget.getBottom();
             }
         }
-        // Example: k_3/l/E/F of (10,20,50,60) and (30,5,80,40) give setBounds(10, 5, 70, 55).
+        // Example: getX/getY/getRight/getBottom of (10,20,50,60) and (30,5,80,40) give setBounds(10, 5, 70, 55).
         rect2.setBounds(minX, minY, maxRight - minX, maxBottom - minY);
         return rect2;
     }
 
     @Override
-    public void setOffset(int i, int i2) {
-        // super.c runs first, so children receive getRootX() and getRootY() as they stand after it.
-        super.setOffset(i, i2);
+    public void setOffset(int x, int y) {
+        // super.setOffset runs first, so children receive getRootX() and getRootY() as they stand after it.
+        super.setOffset(x, y);
         int size = this.children.size();
-        for (int i3 = 0; i3 < size; i3++) {
-            this.children.get(i3).setOffset(getRootX(), getRootY());
+        for (int i = 0; i < size; i++) {
+            this.children.get(i).setOffset(getRootX(), getRootY());
         }
     }
 
@@ -176,7 +176,7 @@ public class WidgetContainer extends ConstraintWidget {
             for (int i = 0; i < size; i++) {
                 ConstraintWidget constraintWidget = this.children.get(i);
                 constraintWidget.setOffset(getDrawX(), getDrawY());
-                // Nested ConstraintWidgetContainers are positioned here but do not get g_3.
+                // Nested ConstraintWidgetContainers are positioned here but do not get updateDrawPosition().
                 if (!(constraintWidget instanceof ConstraintWidgetContainer)) {
                     constraintWidget.updateDrawPosition();
                 }
