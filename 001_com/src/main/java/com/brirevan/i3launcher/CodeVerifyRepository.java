@@ -24,7 +24,7 @@ public class CodeVerifyRepository extends BaseHttpService {
     public Observable<String> requestRandCode(String account) {
         // Each request calls httpClient.a again instead of keeping the result in a field as
         // StrangerRepository does.
-        return httpClient.createService(ServerUrls.b(context), ICodeVerifyHttp.class)
+        return httpClient.createService(ServerUrls.getVerifyServerUrl(context), ICodeVerifyHttp.class)
                 .sendRandCode(new SendRandCodeBean(account))
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
@@ -32,7 +32,7 @@ public class CodeVerifyRepository extends BaseHttpService {
     }
 
     public Observable<PublicKeyBean> requestPublicKey(String account, String randCode) {
-        return httpClient.createService(ServerUrls.b(context), ICodeVerifyHttp.class)
+        return httpClient.createService(ServerUrls.getVerifyServerUrl(context), ICodeVerifyHttp.class)
                 .getPublicKey(new PublicKeyRequest(account, randCode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
@@ -41,7 +41,7 @@ public class CodeVerifyRepository extends BaseHttpService {
 
     public Observable<BindRandCodeResponse> requestBindRandCode(String number, boolean isVideo) {
         // isVideo is sent as the string "1" for true and "0" for false.
-        return httpClient.createService(ServerUrls.b(context), ICodeVerifyHttp.class)
+        return httpClient.createService(ServerUrls.getVerifyServerUrl(context), ICodeVerifyHttp.class)
                 .getBindRandCode(new RandCodeBean(number, isVideo ? "1" : "0"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())

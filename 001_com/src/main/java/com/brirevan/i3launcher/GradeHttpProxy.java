@@ -20,7 +20,7 @@ public class GradeHttpProxy extends BaseHttpService {
 
     public GradeHttpProxy(Context context) {
         super(context);
-        this.gradeService = httpClient.createService(ServerUrls.d(this.context), IGradeHttp.class);
+        this.gradeService = httpClient.createService(ServerUrls.getGradeServerUrl(this.context), IGradeHttp.class);
     }
 
     /**

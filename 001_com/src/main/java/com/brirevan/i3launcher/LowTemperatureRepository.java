@@ -22,7 +22,7 @@ public class LowTemperatureRepository extends BaseHttpService {
         params.setWatchId(watchId);
         // Returned without the c, a and ResponseMapper steps the other repositories chain, so
         // callers get the Single as the interface gives it.
-        return httpClient.createService(ServerUrls.b(context), ILowTemperatureChargeReminderHttp.class)
+        return httpClient.createService(ServerUrls.getVerifyServerUrl(context), ILowTemperatureChargeReminderHttp.class)
                 .sendLowTemperstureReminder(params);
     }
 

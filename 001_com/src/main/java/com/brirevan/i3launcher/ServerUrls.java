@@ -146,12 +146,12 @@ public class ServerUrls {
     }
 
     /** 验证码、陌生人、低温提醒服务地址 */
-    public static String b(Context context) {
+    public static String getVerifyServerUrl(Context context) {
         return server();
     }
 
     /** 等级服务地址 */
-    public static String d(Context context) {
+    public static String getGradeServerUrl(Context context) {
         return server();
     }
 

@@ -18,7 +18,7 @@ public class StrangerRepository extends BaseHttpService {
         super(context);
         // Built once here; httpClient and context are inherited and used only after
         // super(context).
-        strangerHttp = httpClient.createService(ServerUrls.b(this.context),
+        strangerHttp = httpClient.createService(ServerUrls.getVerifyServerUrl(this.context),
                 IStrangerHttp.class);
     }
 
