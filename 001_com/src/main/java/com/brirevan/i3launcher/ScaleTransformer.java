@@ -78,7 +78,7 @@ public class ScaleTransformer implements ViewTransformer {
         }
 
         /**
-         * setPivotX accepts only a pivot whose a() equals 0, and setPivotY only 1. Anything else
+         * setPivotX accepts only a pivot whose getAxis() equals 0, and setPivotY only 1. Anything else
          * throws before the pivot is stored.
          */
         private void checkAxis(Pivot pivot, int targetAxis) {

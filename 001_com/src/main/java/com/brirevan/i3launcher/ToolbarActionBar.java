@@ -33,7 +33,7 @@ public class ToolbarActionBar extends ActionBar {
     boolean menuPrepared;
     private ArrayList<OnMenuVisibilityListener> visibilityListeners = new ArrayList<>();
     /**
-     * f_2 posts this runnable and d_4 removes it, so at most one menu rebuild is queued.
+     * invalidateOptionsMenu posts this runnable and onDestroy removes it, so at most one menu rebuild is queued.
      */
     private final Runnable menuUpdater  = new Runnable() {
         @Override
@@ -317,7 +317,7 @@ public class ToolbarActionBar extends ActionBar {
 
     @Override
     public Tab newTab() {
-        // Every tab operation throws, and e() reports 0 tabs.
+        // Every tab operation throws, and getTabCount() reports 0 tabs.
         throw new UnsupportedOperationException("Tabs are not supported in toolbar action bars");
     }
 
@@ -448,7 +448,7 @@ public class ToolbarActionBar extends ActionBar {
                 menu.clear();
             }
         } finally {
-            // In finally, so it is paired with mb.c() even when a callback throws.
+            // In finally, so it is paired with mb.stopDispatchingItemsChanged() even when a callback throws.
             if (mb != null) {
                 mb.startDispatchingItemsChanged();
             }
