@@ -42,7 +42,7 @@ public class SystemRecoveryDialog extends AlertDialog {
 
         // Below API 30 the window uses the status-bar panel type; from API 30 on it uses the
         // application overlay type.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_STATUS_BAR_PANEL);
         } else {
             getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);

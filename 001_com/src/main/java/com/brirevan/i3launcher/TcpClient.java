@@ -348,7 +348,7 @@ public class TcpClient extends RequestClient {
                 setNetworkForConnection2(null);
             }
         };
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             cm.requestNetwork(request, networkCallback, 5000);
         } else {
             cm.requestNetwork(request, networkCallback);

@@ -300,7 +300,7 @@ public class TcpConnection implements ConnectionHost {
     private boolean bindSocketToNetwork() throws IOException {
         boolean connectToNetwork = false;
         //满足绑定条件并且api>=21,绑定到4G网络
-        if (shouldBindToNetwork() && Build.VERSION.SDK_INT >= 21) {
+        if (shouldBindToNetwork() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             network.bindSocket(socket);
             connectToNetwork = true;
             Logger.info(TAG, "bindSocket:" + network);
@@ -331,7 +331,7 @@ public class TcpConnection implements ConnectionHost {
                 this.consecutiveFailures + "/3], " +
                 "current4GNetworkQualityOk = [" + currentNetworkQualityOk + "]");
         return null != network && currentNetworkQualityOk
-                && Build.VERSION.SDK_INT >= 21
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && wifiAssistantOpen
                 && !isLowPowerMode
                 && !trafficOverThreshold
@@ -525,7 +525,7 @@ public class TcpConnection implements ConnectionHost {
             // dealConnectClose. The exception path does so only for SocketException with an
             // eligible disconnect type.
             while ((readLength = inputStream.read(reader)) != -1) {
-                if (Build.VERSION.SDK_INT <= 20) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                     tag = WakeLockManager.getInstance(context).acquireTag(
                             WakeLockType.TCP_READ_SPRD.name,
                             WakeLockType.TCP_READ_SPRD.timeout);

@@ -76,7 +76,7 @@ public class WallPaperBlurHelper {
     }
 
     private static Bitmap blurWithRenderScript(Context context, Bitmap originalBitmap, float radius) {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return BlurUtils.blur(originalBitmap, (int) radius, false);
         }
         int screenWidth = ScreenUtil.getScreenWidth(context);
