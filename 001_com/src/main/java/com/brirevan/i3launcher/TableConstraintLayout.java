@@ -309,7 +309,7 @@ public class TableConstraintLayout extends ConstraintWidgetContainer {
             col.startWidget = last;
             if (i < (rowCount - 1)) {
                 Guideline guideline = new Guideline();
-                guideline.setOrientation(1);
+                guideline.setOrientation(Guideline.VERTICAL);
                 guideline.setParent(TableConstraintLayout.this);
                 guideline.setGuidePercent((int) percent);
                 percent += rowSize;
@@ -335,7 +335,7 @@ public class TableConstraintLayout extends ConstraintWidgetContainer {
             row.startWidget = last;
             if (i < (columnCount - 1)) {
                 Guideline guideline = new Guideline();
-                guideline.setOrientation(0);
+                guideline.setOrientation(Guideline.HORIZONTAL);
                 guideline.setParent(TableConstraintLayout.this);
                 guideline.setGuidePercent((int) percent);
                 percent += colSize;
