@@ -386,7 +386,7 @@ public class TrafficPushDataHelper implements IScreenDataService.IScreenListener
                                         public void run() {
                                             Intent intent = new Intent();
                                             intent.setAction(ACTION_CLOSE_MOBILE_DATA);
-                                            intent.addFlags(16777216);
+                                            intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
                                             context.sendBroadcast(intent);
                                         }
                                     }, CLOSE_DATA_DELAY_MS);

@@ -229,7 +229,7 @@ public class TrafficServiceImpl implements TrafficReporter {
         intent.setAction(ACTION_CLOSE_MOBILE_DATA);
         intent.putExtra("currentMobileData", current);
         // 允许后台接收者收到广播
-        intent.addFlags(0x01000000);
+        intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
         // After the broadcast, the service is asked to set the reminder value to 0.
         context.sendBroadcast(intent);
 
