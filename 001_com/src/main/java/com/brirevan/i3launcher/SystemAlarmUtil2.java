@@ -52,18 +52,18 @@ public class SystemAlarmUtil2 {
     }
 
     /**
-     * Request codes 4312 and 4313 differ, so the two alarms never replace each other. 134217728 is
-     * FLAG_UPDATE_CURRENT, which lets a reschedule reuse the existing PendingIntent.
+     * Request codes 4312 and 4313 differ, so the two alarms never replace each other.
+     * FLAG_UPDATE_CURRENT lets a reschedule reuse the existing PendingIntent.
      */
     private static PendingIntent createBatteryMonitorIntent(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.brirevan.status.battery.action.BATTERY_MONITOR");
-        return PendingIntent.getBroadcast(context, 4312, intent, 134217728);
+        return PendingIntent.getBroadcast(context, 4312, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static PendingIntent createTodayRankingsIntent(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.brirevan.status.battery.action.TODAY_RANKINGS");
-        return PendingIntent.getBroadcast(context, 4313, intent, 134217728);
+        return PendingIntent.getBroadcast(context, 4313, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
