@@ -225,7 +225,7 @@ public class TcpConnection implements ConnectionHost {
             try {
                 long beginTime;
                 long dnsUseTimeMs;
-                InetSocketAddress es;
+                InetSocketAddress socketAddress;
                 socket = createSocket();
                 String destinationHost = ip;
                 // A null or empty ip falls back to the domain, which is then resolved below.
@@ -238,12 +238,12 @@ public class TcpConnection implements ConnectionHost {
                 // The InetSocketAddress constructor resolves the host name here, so dnsUseTimeMs
                 // measures the lookup. If resolution fails, getAddress() is null, ip keeps its
                 // passed value, and connect later throws UnknownHostException.
-                es = createSocketAddress(destinationHost, port);
+                socketAddress = createSocketAddress(destinationHost, port);
                 dnsUseTimeMs = SystemClock.elapsedRealtime() - beginTime;
                 Logger.info(TAG, "inetSocketAddress时间间隔(ms):" + dnsUseTimeMs);
 
 
-                InetAddress inetAddress = es.getAddress();
+                InetAddress inetAddress = socketAddress.getAddress();
                 if (null != inetAddress) {
                     // 解析到的地址作为实际连接的ip
                     ip = inetAddress.getHostAddress();
@@ -254,7 +254,7 @@ public class TcpConnection implements ConnectionHost {
 
                 beginTime = SystemClock.elapsedRealtime();
                 Logger.info(TAG, "connect开始连接(ms):" + beginTime);
-                socket.connect(es, connectTimeout);
+                socket.connect(socketAddress, connectTimeout);
                 long connectTimeMs = SystemClock.elapsedRealtime() - beginTime;
                 Logger.info(TAG, "connect时间间隔(ms):" + connectTimeMs);
 
