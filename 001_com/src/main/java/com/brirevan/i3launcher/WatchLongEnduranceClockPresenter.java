@@ -90,290 +90,290 @@ public class WatchLongEnduranceClockPresenter implements ClockPresenter {
     }
 
     // Maps a weather code ("0".."36") to its clock icon; unknown codes get the fallback icon.
-    public int getWeatherIcon(String str) {
-        char c;
+    public int getWeatherIcon(String weatherCode) {
+        char codeIndex;
         int weatherIcon;
         // Switches on String.hashCode() and then confirms with equals(), because two strings can
         // share a hash. A one-digit code hashes to its character value ("0" is 48); a two-digit
         // code hashes to 31 * first + second, so "10" is 49 * 31 + 48 = 1567. A null code throws
         // NullPointerException here.
-        switch (str.hashCode()) {
+        switch (weatherCode.hashCode()) {
             case 48:
-                if (str.equals("0")) {
-                    c = 0;
+                if (weatherCode.equals("0")) {
+                    codeIndex = 0;
                     break;
                 }
                 // Same hash but different text, so the code is treated as unknown.
-                c = '\uffff';
+                codeIndex = '\uffff';
                 break;
             case 49:
-                if (str.equals("1")) {
-                    c = 2;
+                if (weatherCode.equals("1")) {
+                    codeIndex = 2;
                     break;
                 }
-                c = '\uffff';
+                codeIndex = '\uffff';
                 break;
             case 50:
-                if (str.equals("2")) {
-                    c = 1;
+                if (weatherCode.equals("2")) {
+                    codeIndex = 1;
                     break;
                 }
-                c = '\uffff';
+                codeIndex = '\uffff';
                 break;
             case 51:
-                if (str.equals("3")) {
-                    c = 3;
+                if (weatherCode.equals("3")) {
+                    codeIndex = 3;
                     break;
                 }
-                c = '\uffff';
+                codeIndex = '\uffff';
                 break;
             case 52:
-                if (str.equals("4")) {
-                    c = 4;
+                if (weatherCode.equals("4")) {
+                    codeIndex = 4;
                     break;
                 }
-                c = '\uffff';
+                codeIndex = '\uffff';
                 break;
             case 53:
-                if (str.equals("5")) {
-                    c = 5;
+                if (weatherCode.equals("5")) {
+                    codeIndex = 5;
                     break;
                 }
-                c = '\uffff';
+                codeIndex = '\uffff';
                 break;
             case 54:
-                if (str.equals("6")) {
-                    c = 7;
+                if (weatherCode.equals("6")) {
+                    codeIndex = 7;
                     break;
                 }
-                c = '\uffff';
+                codeIndex = '\uffff';
                 break;
             case 55:
-                if (str.equals("7")) {
-                    c = 6;
+                if (weatherCode.equals("7")) {
+                    codeIndex = 6;
                     break;
                 }
-                c = '\uffff';
+                codeIndex = '\uffff';
                 break;
             case 56:
-                if (str.equals("8")) {
-                    c = 8;
+                if (weatherCode.equals("8")) {
+                    codeIndex = 8;
                     break;
                 }
-                c = '\uffff';
+                codeIndex = '\uffff';
                 break;
             case 57:
-                if (str.equals("9")) {
-                    c = '\t';
+                if (weatherCode.equals("9")) {
+                    codeIndex = '\t';
                     break;
                 }
-                c = '\uffff';
+                codeIndex = '\uffff';
                 break;
             default:
-                switch (str.hashCode()) {
+                switch (weatherCode.hashCode()) {
                     case 1567:
-                        if (str.equals("10")) {
-                            c = 14;
+                        if (weatherCode.equals("10")) {
+                            codeIndex = 14;
                             break;
                         }
-                        c = '\uffff';
+                        codeIndex = '\uffff';
                         break;
                     case 1568:
-                        if (str.equals("11")) {
-                            c = 20;
+                        if (weatherCode.equals("11")) {
+                            codeIndex = 20;
                             break;
                         }
-                        c = '\uffff';
+                        codeIndex = '\uffff';
                         break;
                     case 1569:
-                        if (str.equals("12")) {
-                            c = '\n';
+                        if (weatherCode.equals("12")) {
+                            codeIndex = '\n';
                             break;
                         }
-                        c = '\uffff';
+                        codeIndex = '\uffff';
                         break;
                     case 1570:
-                        if (str.equals("13")) {
-                            c = 15;
+                        if (weatherCode.equals("13")) {
+                            codeIndex = 15;
                             break;
                         }
-                        c = '\uffff';
+                        codeIndex = '\uffff';
                         break;
                     case 1571:
-                        if (str.equals("14")) {
-                            c = 16;
+                        if (weatherCode.equals("14")) {
+                            codeIndex = 16;
                             break;
                         }
-                        c = '\uffff';
+                        codeIndex = '\uffff';
                         break;
                     case 1572:
-                        if (str.equals("15")) {
-                            c = 17;
+                        if (weatherCode.equals("15")) {
+                            codeIndex = 17;
                             break;
                         }
-                        c = '\uffff';
+                        codeIndex = '\uffff';
                         break;
                     case 1573:
-                        if (str.equals("16")) {
-                            c = 11;
+                        if (weatherCode.equals("16")) {
+                            codeIndex = 11;
                             break;
                         }
-                        c = '\uffff';
+                        codeIndex = '\uffff';
                         break;
                     case 1574:
-                        if (str.equals("17")) {
-                            c = '\f';
+                        if (weatherCode.equals("17")) {
+                            codeIndex = '\f';
                             break;
                         }
-                        c = '\uffff';
+                        codeIndex = '\uffff';
                         break;
                     case 1575:
-                        if (str.equals("18")) {
-                            c = '\r';
+                        if (weatherCode.equals("18")) {
+                            codeIndex = '\r';
                             break;
                         }
-                        c = '\uffff';
+                        codeIndex = '\uffff';
                         break;
                     case 1576:
-                        if (str.equals("19")) {
-                            c = 18;
+                        if (weatherCode.equals("19")) {
+                            codeIndex = 18;
                             break;
                         }
-                        c = '\uffff';
+                        codeIndex = '\uffff';
                         break;
                     default:
-                        switch (str.hashCode()) {
+                        switch (weatherCode.hashCode()) {
                             case 1598:
-                                if (str.equals("20")) {
-                                    c = 19;
+                                if (weatherCode.equals("20")) {
+                                    codeIndex = 19;
                                     break;
                                 }
-                                c = '\uffff';
+                                codeIndex = '\uffff';
                                 break;
                             case 1599:
-                                if (str.equals("21")) {
-                                    c = 23;
+                                if (weatherCode.equals("21")) {
+                                    codeIndex = 23;
                                     break;
                                 }
-                                c = '\uffff';
+                                codeIndex = '\uffff';
                                 break;
                             case 1600:
-                                if (str.equals("22")) {
-                                    c = 21;
+                                if (weatherCode.equals("22")) {
+                                    codeIndex = 21;
                                     break;
                                 }
-                                c = '\uffff';
+                                codeIndex = '\uffff';
                                 break;
                             case 1601:
-                                if (str.equals("23")) {
-                                    c = 22;
+                                if (weatherCode.equals("23")) {
+                                    codeIndex = 22;
                                     break;
                                 }
-                                c = '\uffff';
+                                codeIndex = '\uffff';
                                 break;
                             case 1602:
-                                if (str.equals("24")) {
-                                    c = 24;
+                                if (weatherCode.equals("24")) {
+                                    codeIndex = 24;
                                     break;
                                 }
-                                c = '\uffff';
+                                codeIndex = '\uffff';
                                 break;
                             case 1603:
-                                if (str.equals("25")) {
-                                    c = 25;
+                                if (weatherCode.equals("25")) {
+                                    codeIndex = 25;
                                     break;
                                 }
-                                c = '\uffff';
+                                codeIndex = '\uffff';
                                 break;
                             case 1604:
-                                if (str.equals("26")) {
-                                    c = 26;
+                                if (weatherCode.equals("26")) {
+                                    codeIndex = 26;
                                     break;
                                 }
-                                c = '\uffff';
+                                codeIndex = '\uffff';
                                 break;
                             case 1605:
-                                if (str.equals("27")) {
-                                    c = 27;
+                                if (weatherCode.equals("27")) {
+                                    codeIndex = 27;
                                     break;
                                 }
-                                c = '\uffff';
+                                codeIndex = '\uffff';
                                 break;
                             case 1606:
-                                if (str.equals("28")) {
-                                    c = 28;
+                                if (weatherCode.equals("28")) {
+                                    codeIndex = 28;
                                     break;
                                 }
-                                c = '\uffff';
+                                codeIndex = '\uffff';
                                 break;
                             case 1607:
-                                if (str.equals("29")) {
-                                    c = 29;
+                                if (weatherCode.equals("29")) {
+                                    codeIndex = 29;
                                     break;
                                 }
-                                c = '\uffff';
+                                codeIndex = '\uffff';
                                 break;
                             default:
-                                switch (str.hashCode()) {
+                                switch (weatherCode.hashCode()) {
                                     case 1629:
-                                        if (str.equals("30")) {
-                                            c = 30;
+                                        if (weatherCode.equals("30")) {
+                                            codeIndex = 30;
                                             break;
                                         }
-                                        c = '\uffff';
+                                        codeIndex = '\uffff';
                                         break;
                                     case 1630:
-                                        if (str.equals("31")) {
-                                            c = 31;
+                                        if (weatherCode.equals("31")) {
+                                            codeIndex = 31;
                                             break;
                                         }
-                                        c = '\uffff';
+                                        codeIndex = '\uffff';
                                         break;
                                     case 1631:
-                                        if (str.equals("32")) {
-                                            c = ' ';
+                                        if (weatherCode.equals("32")) {
+                                            codeIndex = ' ';
                                             break;
                                         }
-                                        c = '\uffff';
+                                        codeIndex = '\uffff';
                                         break;
                                     case 1632:
-                                        if (str.equals("33")) {
-                                            c = '!';
+                                        if (weatherCode.equals("33")) {
+                                            codeIndex = '!';
                                             break;
                                         }
-                                        c = '\uffff';
+                                        codeIndex = '\uffff';
                                         break;
                                     case 1633:
-                                        if (str.equals("34")) {
-                                            c = '\"';
+                                        if (weatherCode.equals("34")) {
+                                            codeIndex = '\"';
                                             break;
                                         }
-                                        c = '\uffff';
+                                        codeIndex = '\uffff';
                                         break;
                                     case 1634:
-                                        if (str.equals("35")) {
-                                            c = '#';
+                                        if (weatherCode.equals("35")) {
+                                            codeIndex = '#';
                                             break;
                                         }
-                                        c = '\uffff';
+                                        codeIndex = '\uffff';
                                         break;
                                     case 1635:
-                                        if (str.equals("36")) {
-                                            c = '$';
+                                        if (weatherCode.equals("36")) {
+                                            codeIndex = '$';
                                             break;
                                         }
-                                        c = '\uffff';
+                                        codeIndex = '\uffff';
                                         break;
                                     default:
-                                        c = '\uffff';
+                                        codeIndex = '\uffff';
                                         break;
                                 }
                         }
                 }
         }
-        // c is an intermediate index, not the code itself: "1" maps to 2, "2" to 1 and "12" to 10.
+        // codeIndex is an intermediate index, not the code itself: "1" maps to 2, "2" to 1 and "12" to 10.
         // Several indexes share one icon, and "11" reaches weather_11 through index 20.
-        switch (c) {
+        switch (codeIndex) {
             case 0:
             case 1:
                 weatherIcon = AppResources3.DrawableIds.ic_nfc_clock_weather_0;
