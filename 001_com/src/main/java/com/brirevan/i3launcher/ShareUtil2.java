@@ -26,8 +26,7 @@ public class ShareUtil2 {
 	 */
 	public static String getTotalUsedTimePeriod(Context context, String key) {
 		// Returns "" for a key that was never saved. Callers treat that as no data.
-		String totalPeriod =SharedManager.getInstance(context).getString(key,"");
-		return totalPeriod;
+		return SharedManager.getInstance(context).getString(key,"");
 	}
 
 	public static void  saveFirstDataTime(Context context, long ms){

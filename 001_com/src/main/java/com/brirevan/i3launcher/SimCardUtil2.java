@@ -28,8 +28,7 @@ public class SimCardUtil2 {
 
     public static int getSimState3(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        int simState = telephonyManager.getSimState();
-        return simState;
+        return telephonyManager.getSimState();
     }
 
     public static boolean isSimReady(Context context) {
@@ -285,7 +284,6 @@ public class SimCardUtil2 {
 
     private static boolean isNetworkRoaming2(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        boolean networkRoaming = telephonyManager.isNetworkRoaming();
-        return networkRoaming;
+        return telephonyManager.isNetworkRoaming();
     }
 }

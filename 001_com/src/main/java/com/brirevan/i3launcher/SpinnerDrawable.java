@@ -186,11 +186,7 @@ public abstract class SpinnerDrawable extends Drawable implements Animatable {
 	   * Utility method to apply the bounds parameters. 
 	   */
 	  public void setBoundsValues(int left, int top, int right, int bottom) {
-	    int newLeft = left;
-	    int newTop = top;
-	    int newRight = right;
-	    int newBottom = bottom;
-	    bounds = new Rect(newLeft, newTop, newRight, newBottom);
+	    bounds = new Rect(left, top, right, bottom);
 	  }
 
 	  /**

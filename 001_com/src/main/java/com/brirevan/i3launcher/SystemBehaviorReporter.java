@@ -494,8 +494,7 @@ public class SystemBehaviorReporter extends BaseBehaviorReporter {
      */
     private static String getRamSize() {
         // Returns "unknown" when the property is unset.
-        String ramCapacity = SystemProperties.get(RAM_SIZE_PROP, UNKNOWN_VALUE);
-        return ramCapacity;
+        return SystemProperties.get(RAM_SIZE_PROP, UNKNOWN_VALUE);
     }
 
     public static void reportRestoreBindNumber(String bindNumber, String chipId) {

@@ -286,8 +286,7 @@ public class TaskQueue {
 
         @Override
         public String toString() {
-            String builder = "{" + "\"Task\":" + "{" + "\"id\":" + createTime + "," + "\"isForce\":" + force + "," + "\"enqueueTime\":" + enqueueTime + "," + "\"retryTimes\":" + retryTimes + "," + "\"currentRetryTimes\":" + currentRetries + "," + "\"status\":" + status + "}}";
-            return builder;
+            return "{" + "\"Task\":" + "{" + "\"id\":" + createTime + "," + "\"isForce\":" + force + "," + "\"enqueueTime\":" + enqueueTime + "," + "\"retryTimes\":" + retryTimes + "," + "\"currentRetryTimes\":" + currentRetries + "," + "\"status\":" + status + "}}";
         }
 
         /**

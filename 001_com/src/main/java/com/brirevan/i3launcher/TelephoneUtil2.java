@@ -33,8 +33,7 @@ public class TelephoneUtil2
      * @return sim卡状态
      */
     public static int getSimState5(Context context) {
-        int simState = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
-        return simState;
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
     }
 
     public static boolean isSimReady(Context context) {

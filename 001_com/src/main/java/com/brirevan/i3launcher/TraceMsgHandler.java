@@ -113,8 +113,7 @@ public class TraceMsgHandler {
         if (pendingEvents.size() >= 10) {
             Iterator<String> localIterator = pendingEvents.iterator();
             while (localIterator.hasNext()) {
-                String localStr = localIterator.next();
-                eventBuilder.append(localStr);
+                eventBuilder.append(localIterator.next());
                 eventBuilder.append("\r\n");
             }
             LogUtils.logTrace("", eventBuilder.toString());

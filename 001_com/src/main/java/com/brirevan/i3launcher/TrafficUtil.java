@@ -766,8 +766,7 @@ public class TrafficUtil {
         // bytes gives "0MB".
         fileSizeLong = (float) byteSize / (float) 1024 / (float) 1024;
 
-        String fileSizeString = df.format(fileSizeLong) + megaByte;
-        return fileSizeString;
+        return df.format(fileSizeLong) + megaByte;
     }
 
     /**

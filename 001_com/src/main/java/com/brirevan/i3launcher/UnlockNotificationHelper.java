@@ -149,8 +149,7 @@ public class UnlockNotificationHelper {
   }
 
   private static String buildDayKey(int year, int month, int day) {
-    String dayStr = String.valueOf(year) + month + day;
-    return dayStr;
+    return String.valueOf(year) + month + day;
   }
 
   public static long currentTimeMillis() {
