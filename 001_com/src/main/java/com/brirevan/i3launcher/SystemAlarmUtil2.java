@@ -39,7 +39,7 @@ public class SystemAlarmUtil2 {
         if (manager == null) {
             Logger.error("SystemAlarmUtil", "manager == null");
         } else {
-            manager.setExact(0, time, operation);
+            manager.setExact(AlarmManager.RTC_WAKEUP, time, operation);
         }
     }
 

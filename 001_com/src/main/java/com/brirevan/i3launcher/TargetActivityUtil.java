@@ -33,8 +33,8 @@ public class TargetActivityUtil {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setPackage(packageName);
             intent.addCategory("android.intent.category.LAUNCHER");
-            // 131072 is MATCH_ALL, which turns off the platform's filtering of the results.
-            List<ResolveInfo> apps = pm.queryIntentActivities(intent, 131072);
+            // MATCH_ALL turns off the platform's filtering of the results.
+            List<ResolveInfo> apps = pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);
             Iterator<ResolveInfo> iterator = apps.iterator();
 
             while(iterator.hasNext()) {
@@ -76,7 +76,7 @@ public class TargetActivityUtil {
         try {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
-            List<ResolveInfo> apps = pm.queryIntentActivities(intent, 131072);
+            List<ResolveInfo> apps = pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);
             Iterator<ResolveInfo> iterator = apps.iterator();
 
             while(iterator.hasNext()) {
