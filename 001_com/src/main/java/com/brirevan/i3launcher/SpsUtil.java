@@ -37,8 +37,8 @@ public class SpsUtil {
                 + calendar.get(Calendar.SECOND)) * 1000 + calendar.get(Calendar.MILLISECOND);
     }
 
-    public static void setUserSwitch(Context context, boolean b) {
-        SharedManager.getInstance(context).saveBoolean(KEY_USER_SWITCH, b);
+    public static void setUserSwitch(Context context, boolean enabled) {
+        SharedManager.getInstance(context).saveBoolean(KEY_USER_SWITCH, enabled);
     }
 
     /**

@@ -128,7 +128,7 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
         return callback.onActionItemClicked(this, item);
     }
 
-    public void onMenuClosed(MenuBuilder menuBuilder, boolean b) {
+    public void onMenuClosed(MenuBuilder menuBuilder, boolean allMenusAreClosing) {
 
     }
 
