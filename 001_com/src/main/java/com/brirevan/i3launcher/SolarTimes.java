@@ -25,34 +25,34 @@ class SolarTimes {
     }
 
     public void computeSunTimes(long timeMillis, double lat, double lng) {
-        float daysSinceJ2000 = (float)(timeMillis - 946728000000L) / 8.64E7F;
+        float daysSinceJ2000 = (float)(timeMillis - J2000_EPOCH_MS) / 8.64E7F;
         float meanAnomalyRad = 0.01720197F * daysSinceJ2000 + 6.24006F;
-        double trueAnomaly = (double)meanAnomalyRad + 0.0334196F * Math.sin((double)meanAnomalyRad) + 3.49066E-4F * Math.sin((double)(2.0F * meanAnomalyRad)) + 5.236E-6F * Math.sin((double)(3.0F * meanAnomalyRad));
+        double trueAnomaly = (double)meanAnomalyRad + CENTER_TERM_1 * Math.sin((double)meanAnomalyRad) + CENTER_TERM_2 * Math.sin((double)(2.0F * meanAnomalyRad)) + CENTER_TERM_3 * Math.sin((double)(3.0F * meanAnomalyRad));
         double eclipticLongitude = trueAnomaly + 1.796593063 + 3.141592653589793;
-        double meanTransitDays = daysSinceJ2000 - 9.0E-4F;
+        double meanTransitDays = daysSinceJ2000 - TRANSIT_CORRECTION;
         double jTransit = (double)(Math.round(meanTransitDays - -lng / 360.0) + TRANSIT_CORRECTION) + -lng / 360.0 + 0.0053 * Math.sin((double)meanAnomalyRad) - 0.0069 * Math.sin(2.0 * eclipticLongitude);
-        double sinDecl = Math.sin(eclipticLongitude) * Math.sin(0.4092797040939331);
+        double sinDecl = Math.sin(eclipticLongitude) * Math.sin(OBLIQUITY);
         double declination = Math.asin(sinDecl);
-        double latRad = 0.01745329238474369 * lat;
-        double hourAngleRad = (Math.sin(-0.10471975803375244) - Math.sin(latRad) * Math.sin(declination)) / (Math.cos(latRad) * Math.cos(declination));
+        double latRad = DEG_TO_RAD * lat;
+        double hourAngleRad = (Math.sin(SUN_ALTITUDE_RAD) - Math.sin(latRad) * Math.sin(declination)) / (Math.cos(latRad) * Math.cos(declination));
         if (hourAngleRad >= 1.0) {
-            this.state = 1;
+            this.state = STATE_NIGHT;
             this.sunriseMillis = -1L;
             this.sunsetMillis = -1L;
         } else if (hourAngleRad <= -1.0) {
-            this.state = 0;
+            this.state = STATE_DAY;
             this.sunriseMillis = -1L;
             this.sunsetMillis = -1L;
         } else {
             float hourAngleFrac = (float)(Math.acos(hourAngleRad) / 6.283185307179586);
             double sunsetFrac = jTransit + (double)hourAngleFrac;
             double sunriseFrac = jTransit - (double)hourAngleFrac;
-            this.sunriseMillis = Math.round(sunriseFrac * 8.64E7) + 946728000000L;
-            this.sunsetMillis = Math.round(sunsetFrac * 8.64E7) + 946728000000L;
+            this.sunriseMillis = Math.round(sunriseFrac * 8.64E7) + J2000_EPOCH_MS;
+            this.sunsetMillis = Math.round(sunsetFrac * 8.64E7) + J2000_EPOCH_MS;
             if (this.sunriseMillis < timeMillis && this.sunsetMillis > timeMillis) {
-                this.state = 0;
+                this.state = STATE_DAY;
             } else {
-                this.state = 1;
+                this.state = STATE_NIGHT;
             }
         }
 

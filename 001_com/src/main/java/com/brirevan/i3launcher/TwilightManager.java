@@ -148,7 +148,7 @@ class TwilightManager {
         // Calculate today's sunrise and sunset.
         solarTimes.computeSunTimes(now,
             location.getLatitude(), location.getLongitude());
-        final boolean isNight = (solarTimes.state == 1);
+        final boolean isNight = (solarTimes.state == SolarTimes.STATE_NIGHT);
         final long todaySunRise = solarTimes.sunriseMillis;
         final long todaySunSet = solarTimes.sunsetMillis;
 
