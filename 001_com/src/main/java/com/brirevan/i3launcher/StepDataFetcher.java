@@ -18,9 +18,9 @@ public class StepDataFetcher extends DrawableDataFetcher<Integer> {
 
     private ContentResolver resolver;
 
-    public StepDataFetcher(Context context2, FetchCallback<Integer> callback) {
-        super(context2, TimeUnit.MINUTES.toMillis(5), "com.brirevan.motion", callback);
-        resolver = context2.getContentResolver();
+    public StepDataFetcher(Context context, FetchCallback<Integer> callback) {
+        super(context, TimeUnit.MINUTES.toMillis(5), "com.brirevan.motion", callback);
+        resolver = context.getContentResolver();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class TcpClient extends RequestClient {
     public static final String NETWORK_TYPE_WIFI = "WIFI";
 
     private final ConnectionHost connection;
-    private final List<TcpInterceptor> interceptors3 = new ArrayList<>();
+    private final List<TcpInterceptor> tcpInterceptors = new ArrayList<>();
     private PushResponseListener pushHandler;
     private HeartContext heartContext;
     private byte[] secretKey;
@@ -96,8 +96,8 @@ public class TcpClient extends RequestClient {
                         return;
                     }
                     // 其余响应分发给所有拦截器
-                    synchronized (interceptors3) {
-                        for (TcpInterceptor tcpInterceptor : interceptors3) {
+                    synchronized (tcpInterceptors) {
+                        for (TcpInterceptor tcpInterceptor : tcpInterceptors) {
                             tcpInterceptor.onResponse(pushResponse);
                         }
                     }
@@ -115,17 +115,17 @@ public class TcpClient extends RequestClient {
 
     void addInterceptor(TcpInterceptor tcpInterceptor) {
         Logger.debug(TAG," addTcpInterceptors: " + tcpInterceptor);
-        synchronized (interceptors3) {
-            interceptors3.add(tcpInterceptor);
-            Logger.info(TAG, "tcpInterceptor total count:" + interceptors3.size());
+        synchronized (tcpInterceptors) {
+            tcpInterceptors.add(tcpInterceptor);
+            Logger.info(TAG, "tcpInterceptor total count:" + tcpInterceptors.size());
         }
     }
 
     void removeInterceptor(TcpInterceptor tcpInterceptor) {
         Logger.debug(TAG," removeInterceptors: " + tcpInterceptor);
-        synchronized (interceptors3) {
-            interceptors3.remove(tcpInterceptor);
-            Logger.info(TAG, "tcpInterceptor total count:" + interceptors3.size());
+        synchronized (tcpInterceptors) {
+            tcpInterceptors.remove(tcpInterceptor);
+            Logger.info(TAG, "tcpInterceptor total count:" + tcpInterceptors.size());
         }
     }
 
@@ -138,8 +138,8 @@ public class TcpClient extends RequestClient {
     }
 
     public void notifyDisconnected() {
-        synchronized (interceptors3) {
-            for (TcpInterceptor tcpInterceptor : interceptors3) {
+        synchronized (tcpInterceptors) {
+            for (TcpInterceptor tcpInterceptor : tcpInterceptors) {
                 tcpInterceptor.cancel();
             }
         }
@@ -149,8 +149,8 @@ public class TcpClient extends RequestClient {
         this.targetClass = clazz;
 
         if (clazz == LoginedState.class) {
-            synchronized (interceptors3) {
-                for (TcpInterceptor tcpInterceptor : interceptors3) {
+            synchronized (tcpInterceptors) {
+                for (TcpInterceptor tcpInterceptor : tcpInterceptors) {
                     tcpInterceptor.notifyIfWaiting(clazz);
                 }
             }

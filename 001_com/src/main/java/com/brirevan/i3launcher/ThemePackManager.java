@@ -152,17 +152,17 @@ public class ThemePackManager {
         String themePackConfig = intent.getStringExtra("THEME_PACK_CONFIG");
         Logger.info(LOG_TAG, "dealThemePackChange themePackConfig:" + themePackConfig);
 
-        ThemePackConfig themePackConfig1 = JSONUtil.fromJSON(themePackConfig, ThemePackConfig.class);
+        ThemePackConfig parsedConfig = JSONUtil.fromJSON(themePackConfig, ThemePackConfig.class);
         // Absent or unparsable config: reported with code 2, currentThemePack is left unchanged
         // and no change-over broadcast is sent.
-        if (null == themePackConfig1) {
+        if (null == parsedConfig) {
             DialBehaviorEvent.reportAndCleanData(context, changingData, 2,
                     context.getString(ResourceIds10.StringRes.theme_pack_config_null));
             Logger.error(LOG_TAG, "\u5207\u6362\u4e3b\u9898\u5305\u5f02\u5e38");
             return;
         }
 
-        currentThemePack = themePackConfig1;
+        currentThemePack = parsedConfig;
         // Dispatch plus sleep hold the calling thread at least 1000 ms; e.g. a dispatch taking 300
         // ms is followed by a 700 ms sleep.
         Long beginUpdateTime = System.currentTimeMillis();
@@ -175,7 +175,7 @@ public class ThemePackManager {
                 Logger.error(LOG_TAG, "\u5207\u6362\u4e3b\u9898\u5305\u5f02\u5e38", e);
             }
         }
-        ThemeBehaviorUtil.reportThemeChange(context, themePackConfig1);
+        ThemeBehaviorUtil.reportThemeChange(context, parsedConfig);
         Intent changeOver = new Intent("com.brirevan.i3launcher.action.THEME_PACK_CHANGE_OVER");
         // Forwards the raw extra string as received, not a re-serialized config.
         changeOver.putExtra("THEME_PACK_CONFIG", themePackConfig);

@@ -60,8 +60,8 @@ public class WeatherDrawableFetcher extends DrawableDataFetcher<WeatherEntity> {
         }
     };
 
-    public WeatherDrawableFetcher(Context context2, FetchCallback<WeatherEntity> callback) {
-        super(context2, TimeUnit.HOURS.toMillis(4), "com.brirevan.weather", callback);
+    public WeatherDrawableFetcher(Context context, FetchCallback<WeatherEntity> callback) {
+        super(context, TimeUnit.HOURS.toMillis(4), "com.brirevan.weather", callback);
     }
 
     @Override
