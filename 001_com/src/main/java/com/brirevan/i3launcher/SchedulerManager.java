@@ -26,11 +26,11 @@ public class SchedulerManager {
 
     public SchedulerManager(Context context) {
         ScheduleCallback callback = createCallback();
-        ScheduleBean scheduleBean = createBean(context, ScheduleType.TYPE_PRIMARY, callback);
-        schedulerBeans.put(ScheduleType.TYPE_PRIMARY,scheduleBean);
+        ScheduleBean primaryBean = createBean(context, ScheduleType.TYPE_PRIMARY, callback);
+        schedulerBeans.put(ScheduleType.TYPE_PRIMARY,primaryBean);
 
-        ScheduleBean scheduleBean2 = createBean(context,ScheduleType.TYPE_SECONDARY,callback);
-        schedulerBeans.put(ScheduleType.TYPE_SECONDARY,scheduleBean2);
+        ScheduleBean secondaryBean = createBean(context,ScheduleType.TYPE_SECONDARY,callback);
+        schedulerBeans.put(ScheduleType.TYPE_SECONDARY,secondaryBean);
     }
 
     private ScheduleBean createBean(Context context, int scheduleType, ScheduleCallback callback) {

@@ -32,10 +32,10 @@ public class ShareContactPermissionPresenter extends BasePresenter<ShareContactP
         }
         DbPkgContactPermission permission = permissionDao.getPermissionByPkg(packageName);
         if(permission == null){
-            DbPkgContactPermission permission2 = new DbPkgContactPermission();
-            permission2.setPkgName(packageName);
-            permission2.setPermissionLevel(1);
-            permissionDao.insertPermission(permission2);
+            DbPkgContactPermission newPermission = new DbPkgContactPermission();
+            newPermission.setPkgName(packageName);
+            newPermission.setPermissionLevel(1);
+            permissionDao.insertPermission(newPermission);
         } else {
             // A level above 1 is kept and an error is logged, since the request may be an app
             // passing another package name to lower a whitelisted system app.
@@ -65,10 +65,10 @@ public class ShareContactPermissionPresenter extends BasePresenter<ShareContactP
         }
         DbPkgContactPermission permission = permissionDao.getPermissionByPkg(packageName);
         if(permission == null){
-            DbPkgContactPermission permission2 = new DbPkgContactPermission();
-            permission2.setPkgName(packageName);
-            permission2.setPermissionLevel(0);
-            permissionDao.insertPermission(permission2);
+            DbPkgContactPermission newPermission = new DbPkgContactPermission();
+            newPermission.setPkgName(packageName);
+            newPermission.setPermissionLevel(0);
+            permissionDao.insertPermission(newPermission);
         } else {
             // An existing allowed level (1 or more) is left as is, so refusing does not revoke it.
             if(permission.getPermissionLevel() >= 1) {
