@@ -456,7 +456,7 @@ public class TrafficUtil {
                     // A pack name missing from the map makes get return null and intValue throw.
                     // That aborts the rest of this method, including the uid loop below.
                     int tagValue = appsUsedWiFiMap.get(traAppData.getPackName()).intValue();
-                    NetworkStats networkStats2 = networkSysStatsManager.queryDetailsForUidTag(
+                    NetworkStats tagStats = networkSysStatsManager.queryDetailsForUidTag(
                             ConnectivityManager.TYPE_MOBILE
                             , getSubscriberIdForSim(context, 0)
                             , startTime
@@ -469,7 +469,7 @@ public class TrafficUtil {
                     // is handled even when it is the only one.
                     do {
                         summarySysBucketM = new NetworkStats.Bucket();
-                        networkStats2.getNextBucket(summarySysBucketM);
+                        tagStats.getNextBucket(summarySysBucketM);
                         // Only buckets carrying this package's tag are counted. Other tags under
                         // the same uid are left out of this entry.
                         if (summarySysBucketM.getTag() == tagValue) {
@@ -479,8 +479,8 @@ public class TrafficUtil {
                         Logger.debug(TAG, "summarySysBucketM.getTag() = " + summarySysBucketM.getTag() +
                                 ",summarySysBucketM.getRxBytes() = " + summarySysBucketM.getRxBytes() +
                                 ",summarySysBucketM.getTxBytes() = " + summarySysBucketM.getTxBytes());
-                    } while (networkStats2.hasNextBucket());
-                    networkStats2.close();
+                    } while (tagStats.hasNextBucket());
+                    tagStats.close();
                 }
             }
 
@@ -541,7 +541,7 @@ public class TrafficUtil {
             if (shouldIncludeWifiApps()) {
                 for (TraAppDataSize traAppData : appsUsedWiFiList) {
                     int tagValue = appsUsedWiFiMap.get(traAppData.getPackName()).intValue();
-                    NetworkStats networkStats2 = networkSysStatsManager.queryDetailsForUidTag(
+                    NetworkStats tagStats = networkSysStatsManager.queryDetailsForUidTag(
                             ConnectivityManager.TYPE_WIFI
                             , getSubscriberIdForSim(context, 1)
                             , startTime
@@ -552,7 +552,7 @@ public class TrafficUtil {
                     NetworkStats.Bucket summarySysBucketW;
                     do {
                         summarySysBucketW = new NetworkStats.Bucket();
-                        networkStats2.getNextBucket(summarySysBucketW);
+                        tagStats.getNextBucket(summarySysBucketW);
                         if (summarySysBucketW.getTag() == tagValue) {
                             traAppData.setAppWifiRxSize(traAppData.getAppWifiRxSize() + summarySysBucketW.getRxBytes());
                             traAppData.setAppWifiTxSize(traAppData.getAppWifiTxSize() + summarySysBucketW.getTxBytes());
@@ -560,8 +560,8 @@ public class TrafficUtil {
                         Logger.debug(TAG, "summarySysBucketM.getTag() = " + summarySysBucketW.getTag() +
                                 ",summarySysBucketM.getRxBytes() = " + summarySysBucketW.getRxBytes() +
                                 ",summarySysBucketM.getTxBytes() = " + summarySysBucketW.getTxBytes());
-                    } while (networkStats2.hasNextBucket());
-                    networkStats2.close();
+                    } while (tagStats.hasNextBucket());
+                    tagStats.close();
                 }
             }
 
