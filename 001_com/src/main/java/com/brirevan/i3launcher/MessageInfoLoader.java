@@ -51,7 +51,7 @@ public class MessageInfoLoader {
             @Override
             public String call(WatchMessage watchMessage) {
                 // Only the first up-number is used. An empty or null list throws inside this map.
-                return (String) watchMessage.getUpNumbers().get(0);
+                return watchMessage.getUpNumbers().get(0);
             }
         }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber() {
             @Override

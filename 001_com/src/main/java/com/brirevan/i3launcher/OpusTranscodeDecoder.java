@@ -25,7 +25,7 @@ public class OpusTranscodeDecoder implements AudioTranscoder.Decoder {
         }
 
         // The sample rate is little-endian in header bytes 7–8; bytes 0x80 and 0x3E give 16000.
-        int rate = (int) ((buffer[8] & 0xff) << 8 | (buffer[7] & 0xff));
+        int rate = (buffer[8] & 0xff) << 8 | (buffer[7] & 0xff);
         // Samples in 20 ms. At 16000 Hz that is 320 samples or 640 bytes, matching the initial
         // buffer; higher rates grow it.
         int decodeOutChunkNum = (int) (rate * 0.02f);

@@ -187,7 +187,7 @@ public class PushInfoManager {
      */
     public void sendRequest(Request request) {
         Call2 call = requestSender.newCall(request);
-        ((RequestManager) ManagerFactory.getInstance().getManager(RequestManager.class))
+        ManagerFactory.getInstance().getManager(RequestManager.class)
                 .addRequest((PushRequest) request.getData());
 
         call.enqueue(null);

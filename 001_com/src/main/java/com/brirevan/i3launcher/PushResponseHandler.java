@@ -43,7 +43,7 @@ public class PushResponseHandler extends PushHandler {
             Logger.error(TAG, "imAccountId == 0,entity:" + entity);
             return;
         }
-        MsgSourceManager sourceManager = (MsgSourceManager) ManagerFactory.getInstance()
+        MsgSourceManager sourceManager = ManagerFactory.getInstance()
                 .getManager(MsgSourceManager.class);
         long imAid = AccountStore.getAccount(session.getAppContext()).getImAccountId();
         if (sourceManager.isSentBySelf(imAid, imAccountId)) {
@@ -52,7 +52,7 @@ public class PushResponseHandler extends PushHandler {
             return;
         }
 
-        SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance()
+        SyncKeyManager syncKeyManager = ManagerFactory.getInstance()
                 .getManager(SyncKeyManager.class);
 
         // The local key only moves forward, and it is updated before the duplicate check, so a

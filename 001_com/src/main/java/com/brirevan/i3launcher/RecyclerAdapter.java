@@ -175,17 +175,17 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
          */
         @Override
         public void onViewPressed(VH holder, int subIndex) {
-            onItemDragEnd((VH) holder, subIndex);
+            onItemDragEnd(holder, subIndex);
         }
 
         @Override
         public void onViewLongPressed(VH holder, int subIndex) {
-            onItemDragOver((VH) holder, subIndex);
+            onItemDragOver(holder, subIndex);
         }
 
         @Override
         public void onViewClicked(VH holder, int subIndex) {
-            onItemSelected((VH) holder, subIndex);
+            onItemSelected(holder, subIndex);
         }
 
         /**
@@ -394,34 +394,34 @@ public abstract class RecyclerAdapter<Sub, VH extends RecyclerAdapter.BaseViewHo
     class MainRegionAdapter extends BaseMainAdapter<VH, RecyclerAdapter<Sub, VH>.SubRegionAdapter> {
         @Override
         public AnimParams computeDropEffect(VH holder, VH target, int selectedPosition, int targetPosition) {
-            return computeDropTarget((VH) holder, (VH) target, selectedPosition, targetPosition);
+            return computeDropTarget(holder, target, selectedPosition, targetPosition);
         }
 
         @Override
         public void onItemMerged(VH holder, VH target, int selectedPosition,
                                     int targetPosition) {
-            mergeItems((VH) holder, (VH) target, selectedPosition, targetPosition);
+            mergeItems(holder, target, selectedPosition, targetPosition);
         }
 
         @Override
         public void onSwapItems(VH holder, VH target, int selectedPosition,
                                    int targetPosition) {
-            hideHelper((VH) holder, (VH) target, selectedPosition, targetPosition);
+            hideHelper(holder, target, selectedPosition, targetPosition);
         }
 
         @Override
         public void onViewPressed(VH holder, int mainIndex) {
-            onItemDragEnd((VH) holder, mainIndex);
+            onItemDragEnd(holder, mainIndex);
         }
 
         @Override
         public void onViewLongPressed(VH holder, int mainIndex) {
-            onItemDragOver((VH) holder, mainIndex);
+            onItemDragOver(holder, mainIndex);
         }
 
         @Override
         public void onViewClicked(VH holder, int mainIndex) {
-            onItemSelected((VH) holder, mainIndex);
+            onItemSelected(holder, mainIndex);
         }
 
         @Override
