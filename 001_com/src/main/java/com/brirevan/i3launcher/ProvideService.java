@@ -18,22 +18,22 @@ import java.util.List;
  */
 public interface ProvideService extends IInterface
 {
-  public abstract void registerDataProvideListener(RegisterProvideListenerRequest paramRegisterProvideListenerRequest, DataProvideListener paramDataProvideListener)
+  public abstract void registerDataProvideListener(RegisterProvideListenerRequest request, DataProvideListener listener)
     throws RemoteException;
 
-  public abstract void unregisterDataProvideListener(DataProvideListener paramDataProvideListener)
+  public abstract void unregisterDataProvideListener(DataProvideListener listener)
     throws RemoteException;
 
-  public abstract void registerProvideDataListener(RegisterProvideListenerRequest paramRegisterProvideListenerRequest, TriggerProvideListener paramProvideDataListener)
+  public abstract void registerProvideDataListener(RegisterProvideListenerRequest request, TriggerProvideListener listener)
     throws RemoteException;
 
-  public abstract void unregisterProvideDataListener(TriggerProvideListener paramProvideDataListener)
+  public abstract void unregisterProvideDataListener(TriggerProvideListener listener)
     throws RemoteException;
 
-  public abstract void pushDataPoints(List<DataPoint> paramList, boolean paramBoolean)
+  public abstract void pushDataPoints(List<DataPoint> dataPoints, boolean sustainable)
     throws RemoteException;
 
-  public abstract void startProvide(RegisterProvideListenerRequest paramRegisterProvideListenerRequest)
+  public abstract void startProvide(RegisterProvideListenerRequest request)
     throws RemoteException;
 
   public static abstract class Stub extends Binder
@@ -65,16 +65,16 @@ public interface ProvideService extends IInterface
      * ProvideService, it is returned as is and calls skip parceling. Otherwise calls go through a
      * Proxy.
      */
-    public static ProvideService asInterface(IBinder paramIBinder)
+    public static ProvideService asInterface(IBinder obj)
     {
-      if (paramIBinder == null)
+      if (obj == null)
         return null;
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.brirevan.dataservice.api.IProvideService");
-      if ((localIInterface != null) && ((localIInterface instanceof ProvideService)))
+      IInterface iin = obj.queryLocalInterface("com.brirevan.dataservice.api.IProvideService");
+      if ((iin != null) && ((iin instanceof ProvideService)))
       {
-        return (ProvideService)localIInterface;
+        return (ProvideService)iin;
       }
-      return new Proxy(paramIBinder);
+      return new Proxy(obj);
     }
 
     @Override
@@ -84,78 +84,78 @@ public interface ProvideService extends IInterface
     }
 
     @Override
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      boolean bool;
-      switch (paramInt1)
+      boolean handled;
+      switch (code)
       {
       default:
         // Unknown codes go to Binder, which handles its own system transactions and returns false
         // for the rest.
-        bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        handled = super.onTransact(code, data, reply, flags);
         break;
       // interface transaction: reply with the descriptor
       case 1598968902:
-        paramParcel2.writeString("com.brirevan.dataservice.api.IProvideService");
-        bool = true;
+        reply.writeString("com.brirevan.dataservice.api.IProvideService");
+        handled = true;
         break;
       case 1:
-        paramParcel1.enforceInterface("com.brirevan.dataservice.api.IProvideService");
-        RegisterProvideListenerRequest localRegisterProvideListenerRequest2 = null;
+        data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
+        RegisterProvideListenerRequest dataProvideRequest = null;
         // A leading 0 means the caller passed a null request. The request's fields follow only
         // when the int is nonzero, mirroring the Proxy's write order.
-        if (paramParcel1.readInt() != 0)
-          localRegisterProvideListenerRequest2 = RegisterProvideListenerRequest.CREATOR.createFromParcel(paramParcel1);
+        if (data.readInt() != 0)
+          dataProvideRequest = RegisterProvideListenerRequest.CREATOR.createFromParcel(data);
         // A null binder gives a null listener, so the implementation receives null when the caller
         // passed none.
-        registerDataProvideListener(localRegisterProvideListenerRequest2, DataProvideListener.Stub.asInterface(paramParcel1.readStrongBinder()));
+        registerDataProvideListener(dataProvideRequest, DataProvideListener.Stub.asInterface(data.readStrongBinder()));
         // Written before returning so the Proxy's readException finds no exception marker.
-        paramParcel2.writeNoException();
-        bool = true;
+        reply.writeNoException();
+        handled = true;
         break;
       case 2:
-        paramParcel1.enforceInterface("com.brirevan.dataservice.api.IProvideService");
-        unregisterDataProvideListener(DataProvideListener.Stub.asInterface(paramParcel1.readStrongBinder()));
-        paramParcel2.writeNoException();
-        bool = true;
+        data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
+        unregisterDataProvideListener(DataProvideListener.Stub.asInterface(data.readStrongBinder()));
+        reply.writeNoException();
+        handled = true;
         break;
       case 3:
-        paramParcel1.enforceInterface("com.brirevan.dataservice.api.IProvideService");
-        RegisterProvideListenerRequest localRegisterProvideListenerRequest1 = null;
-        if (paramParcel1.readInt() != 0)
-          localRegisterProvideListenerRequest1 = RegisterProvideListenerRequest.CREATOR.createFromParcel(paramParcel1);
-        registerProvideDataListener(localRegisterProvideListenerRequest1, TriggerProvideListener.Stub.asInterface(paramParcel1.readStrongBinder()));
-        paramParcel2.writeNoException();
-        bool = true;
+        data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
+        RegisterProvideListenerRequest provideDataRequest = null;
+        if (data.readInt() != 0)
+          provideDataRequest = RegisterProvideListenerRequest.CREATOR.createFromParcel(data);
+        registerProvideDataListener(provideDataRequest, TriggerProvideListener.Stub.asInterface(data.readStrongBinder()));
+        reply.writeNoException();
+        handled = true;
         break;
       case 4:
-        paramParcel1.enforceInterface("com.brirevan.dataservice.api.IProvideService");
-        unregisterProvideDataListener(TriggerProvideListener.Stub.asInterface(paramParcel1.readStrongBinder()));
-        paramParcel2.writeNoException();
-        bool = true;
+        data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
+        unregisterProvideDataListener(TriggerProvideListener.Stub.asInterface(data.readStrongBinder()));
+        reply.writeNoException();
+        handled = true;
         break;
       case 5:
-        paramParcel1.enforceInterface("com.brirevan.dataservice.api.IProvideService");
+        data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
         // A list written as null arrives as null, and an empty list arrives empty. The flag int
         // comes after the list, as the Proxy writes it.
-        List<DataPoint> localList = paramParcel1.createTypedArrayList(DataPoint.CREATOR);
-        boolean bool1 = paramParcel1.readInt() != 0;
-        pushDataPoints(localList, bool1);
-        paramParcel2.writeNoException();
-        bool = true;
+        List<DataPoint> dataPoints = data.createTypedArrayList(DataPoint.CREATOR);
+        boolean sustainable = data.readInt() != 0;
+        pushDataPoints(dataPoints, sustainable);
+        reply.writeNoException();
+        handled = true;
         break;
       case 6:
-        paramParcel1.enforceInterface("com.brirevan.dataservice.api.IProvideService");
-        RegisterProvideListenerRequest localRegisterProvideListenerRequest3 = null;
-        if (paramParcel1.readInt() != 0)
-          localRegisterProvideListenerRequest3 = RegisterProvideListenerRequest.CREATOR.createFromParcel(paramParcel1);
-        startProvide(localRegisterProvideListenerRequest3);
-        paramParcel2.writeNoException();
-        bool = true;
+        data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
+        RegisterProvideListenerRequest startRequest = null;
+        if (data.readInt() != 0)
+          startRequest = RegisterProvideListenerRequest.CREATOR.createFromParcel(data);
+        startProvide(startRequest);
+        reply.writeNoException();
+        handled = true;
         break;
       }
-      return bool;
+      return handled;
     }
 
     /**
@@ -167,9 +167,9 @@ public interface ProvideService extends IInterface
     {
       private IBinder mRemote;
 
-      Proxy(IBinder paramIBinder)
+      Proxy(IBinder remote)
       {
-        this.mRemote = paramIBinder;
+        this.mRemote = remote;
       }
 
       @Override
@@ -184,170 +184,170 @@ public interface ProvideService extends IInterface
       }
 
       @Override
-      public void registerDataProvideListener(RegisterProvideListenerRequest paramRegisterProvideListenerRequest, DataProvideListener paramDataProvideListener)
+      public void registerDataProvideListener(RegisterProvideListenerRequest request, DataProvideListener listener)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
+          data.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
           // Presence flag: 1 followed by the request's fields, or 0 alone for null.
-          if (paramRegisterProvideListenerRequest != null)
+          if (request != null)
           {
-            localParcel1.writeInt(1);
-            paramRegisterProvideListenerRequest.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            request.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          IBinder localIBinder = null;
+          IBinder binder = null;
           // A null listener is sent as a null binder rather than failing here.
-          if (paramDataProvideListener != null)
-            localIBinder = paramDataProvideListener.asBinder();
-          localParcel1.writeStrongBinder(localIBinder);
+          if (listener != null)
+            binder = listener.asBinder();
+          data.writeStrongBinder(binder);
           // Flags 0 makes a blocking two-way call. The reply is needed so readException can
           // rethrow any exception the service reported.
-          this.mRemote.transact(1, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.mRemote.transact(1, data, reply, 0);
+          reply.readException();
         }
         finally
         {
           // Recycled in finally so both parcels return to the pool even when transact or
           // readException throws.
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       @Override
-      public void unregisterDataProvideListener(DataProvideListener paramDataProvideListener)
+      public void unregisterDataProvideListener(DataProvideListener listener)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
-          IBinder localIBinder = null;
-          if (paramDataProvideListener != null)
-            localIBinder = paramDataProvideListener.asBinder();
-          localParcel1.writeStrongBinder(localIBinder);
-          this.mRemote.transact(2, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
+          IBinder binder = null;
+          if (listener != null)
+            binder = listener.asBinder();
+          data.writeStrongBinder(binder);
+          this.mRemote.transact(2, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       @Override
-      public void registerProvideDataListener(RegisterProvideListenerRequest paramRegisterProvideListenerRequest, TriggerProvideListener paramProvideDataListener)
+      public void registerProvideDataListener(RegisterProvideListenerRequest request, TriggerProvideListener listener)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
-          if (paramRegisterProvideListenerRequest != null)
+          data.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
+          if (request != null)
           {
-            localParcel1.writeInt(1);
-            paramRegisterProvideListenerRequest.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            request.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          IBinder localIBinder = null;
-          if (paramProvideDataListener != null)
-            localIBinder = paramProvideDataListener.asBinder();
-          localParcel1.writeStrongBinder(localIBinder);
-          this.mRemote.transact(3, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          IBinder binder = null;
+          if (listener != null)
+            binder = listener.asBinder();
+          data.writeStrongBinder(binder);
+          this.mRemote.transact(3, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       @Override
-      public void unregisterProvideDataListener(TriggerProvideListener paramProvideDataListener)
+      public void unregisterProvideDataListener(TriggerProvideListener listener)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
-          IBinder localIBinder = null;
-          if (paramProvideDataListener != null)
-            localIBinder = paramProvideDataListener.asBinder();
-          localParcel1.writeStrongBinder(localIBinder);
-          this.mRemote.transact(4, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
+          IBinder binder = null;
+          if (listener != null)
+            binder = listener.asBinder();
+          data.writeStrongBinder(binder);
+          this.mRemote.transact(4, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       @Override
-      public void pushDataPoints(List<DataPoint> paramList, boolean paramBoolean)
+      public void pushDataPoints(List<DataPoint> dataPoints, boolean sustainable)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
+          data.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
           // The list goes first and the flag second, the order onTransact reads them in. True is
           // sent as 1 and false as 0.
-          localParcel1.writeTypedList(paramList);
-          int i = paramBoolean ? 1 : 0;
-          localParcel1.writeInt(i);
-          this.mRemote.transact(5, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeTypedList(dataPoints);
+          int i = sustainable ? 1 : 0;
+          data.writeInt(i);
+          this.mRemote.transact(5, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       @Override
-      public void startProvide(RegisterProvideListenerRequest paramRegisterProvideListenerRequest)
+      public void startProvide(RegisterProvideListenerRequest request)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
-          if (paramRegisterProvideListenerRequest != null)
+          data.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
+          if (request != null)
           {
-            localParcel1.writeInt(1);
-            paramRegisterProvideListenerRequest.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            request.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          this.mRemote.transact(6, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.mRemote.transact(6, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
