@@ -45,7 +45,7 @@ public interface ProvideService extends IInterface
      */
     private static final String DESCRIPTOR = "com.brirevan.dataservice.api.IProvideService";
     /**
-     * These codes are part of the wire format, and Proxy passes the same literals to transact.
+     * These codes are part of the wire format, and Proxy passes the same codes to transact.
      * Renumbering or reordering them breaks callers built against the old codes.
      */
     static final int TRANSACTION_registerDataProvideListener = 1;
@@ -96,11 +96,11 @@ public interface ProvideService extends IInterface
         handled = super.onTransact(code, data, reply, flags);
         break;
       // interface transaction: reply with the descriptor
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.brirevan.dataservice.api.IProvideService");
         handled = true;
         break;
-      case 1:
+      case TRANSACTION_registerDataProvideListener:
         data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
         RegisterProvideListenerRequest dataProvideRequest = null;
         // A leading 0 means the caller passed a null request. The request's fields follow only
@@ -114,13 +114,13 @@ public interface ProvideService extends IInterface
         reply.writeNoException();
         handled = true;
         break;
-      case 2:
+      case TRANSACTION_unregisterDataProvideListener:
         data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
         unregisterDataProvideListener(DataProvideListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         handled = true;
         break;
-      case 3:
+      case TRANSACTION_registerProvideDataListener:
         data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
         RegisterProvideListenerRequest provideDataRequest = null;
         if (data.readInt() != 0)
@@ -129,13 +129,13 @@ public interface ProvideService extends IInterface
         reply.writeNoException();
         handled = true;
         break;
-      case 4:
+      case TRANSACTION_unregisterProvideDataListener:
         data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
         unregisterProvideDataListener(TriggerProvideListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         handled = true;
         break;
-      case 5:
+      case TRANSACTION_pushDataPoints:
         data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
         // A list written as null arrives as null, and an empty list arrives empty. The flag int
         // comes after the list, as the Proxy writes it.
@@ -145,7 +145,7 @@ public interface ProvideService extends IInterface
         reply.writeNoException();
         handled = true;
         break;
-      case 6:
+      case TRANSACTION_startProvide:
         data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
         RegisterProvideListenerRequest startRequest = null;
         if (data.readInt() != 0)
@@ -209,7 +209,7 @@ public interface ProvideService extends IInterface
           data.writeStrongBinder(binder);
           // Flags 0 makes a blocking two-way call. The reply is needed so readException can
           // rethrow any exception the service reported.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_registerDataProvideListener, data, reply, 0);
           reply.readException();
         }
         finally
@@ -234,7 +234,7 @@ public interface ProvideService extends IInterface
           if (listener != null)
             binder = listener.asBinder();
           data.writeStrongBinder(binder);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_unregisterDataProvideListener, data, reply, 0);
           reply.readException();
         }
         finally
@@ -266,7 +266,7 @@ public interface ProvideService extends IInterface
           if (listener != null)
             binder = listener.asBinder();
           data.writeStrongBinder(binder);
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_registerProvideDataListener, data, reply, 0);
           reply.readException();
         }
         finally
@@ -289,7 +289,7 @@ public interface ProvideService extends IInterface
           if (listener != null)
             binder = listener.asBinder();
           data.writeStrongBinder(binder);
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_unregisterProvideDataListener, data, reply, 0);
           reply.readException();
         }
         finally
@@ -313,7 +313,7 @@ public interface ProvideService extends IInterface
           data.writeTypedList(dataPoints);
           int i = sustainable ? 1 : 0;
           data.writeInt(i);
-          this.mRemote.transact(5, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_pushDataPoints, data, reply, 0);
           reply.readException();
         }
         finally
@@ -341,7 +341,7 @@ public interface ProvideService extends IInterface
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(6, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_startProvide, data, reply, 0);
           reply.readException();
         }
         finally
