@@ -311,8 +311,7 @@ public interface ProvideService extends IInterface
           // The list goes first and the flag second, the order onTransact reads them in. True is
           // sent as 1 and false as 0.
           data.writeTypedList(dataPoints);
-          int i = sustainable ? 1 : 0;
-          data.writeInt(i);
+          data.writeInt(sustainable ? 1 : 0);
           this.mRemote.transact(TRANSACTION_pushDataPoints, data, reply, 0);
           reply.readException();
         }
