@@ -15,11 +15,11 @@ import com.brirevan.im.core.push.task.ServerException;
  * */
 public class RegisteredState extends PushBaseState {
 
-    private static final String TAG14 = LogTag.tag("RegisteredState");
+    private static final String TAG = LogTag.tag("RegisteredState");
 
     @Override
     public String getStateName() {
-        return TAG14;
+        return TAG;
     }
 
     @Override
@@ -39,14 +39,14 @@ public class RegisteredState extends PushBaseState {
 
         /* 注册信息为空则不登录 */
         if (registInfo == null) {
-            Logger.warning(TAG14, "registerInfo is null on registerSate,error!!!");
+            Logger.warning(TAG, "registerInfo is null on registerSate,error!!!");
             return;
         }
         /* registerInfo已经返回，调接口登录 */
         pushContext.getListener().sendRequest(id, registInfo.registId, registInfo.registToken, new ResponseCallback() {
             @Override
             public void onFailure(Call2 call, Exception ex) {
-                Logger.warning(TAG14, "deviceLogin failed:" + ex);
+                Logger.warning(TAG, "deviceLogin failed:" + ex);
                 pushContext.getListener().connectServerWithMode(null, null, 0, 5);
 
                 if (ex instanceof ServerException) {
@@ -55,7 +55,7 @@ public class RegisteredState extends PushBaseState {
                     // 服务器返回 3200 或 4200 时清除注册信息并切换状态
                     if((codeEx.getCode() == 3200) ||
                             (codeEx.getCode() == 4200)){
-                        Logger.warning(TAG14,"registerInfo,remove registerInfo and switch to connectedState ");
+                        Logger.warning(TAG,"registerInfo,remove registerInfo and switch to connectedState ");
                         pushContext.getStorage().clearRegistInfo();
                         pushContext.switchState(pushContext.connectingState);
                     }
@@ -64,7 +64,7 @@ public class RegisteredState extends PushBaseState {
 
             @Override
             public void onResponse(Call2 call, Response2 response) {
-                Logger.info(TAG14, "deviceLogin success.");
+                Logger.info(TAG, "deviceLogin success.");
                 switchToConnectedState();
                 pushContext.getListener().connectServerWithMode(null, null, 0, 6);
             }
@@ -95,19 +95,19 @@ public class RegisteredState extends PushBaseState {
     /** 当前状态不处理 */
     @Override
     public void onConnected(boolean isLogin, String domain, String ip, int port, long connectedTime, long connectCostTime) {
-        Logger.error(TAG14, "Don't allow onConnected.");
+        Logger.error(TAG, "Don't allow onConnected.");
     }
 
     /** 当前状态不允许重连 */
     @Override
     public void onStateReady() {
-        Logger.warning(TAG14, "Don't allow reconnect.");
+        Logger.warning(TAG, "Don't allow reconnect.");
     }
 
     /** 不处理底层链接状态 */
     @Override
     public void onConnectFailed(String domain, String ip, int port, Exception e) {
-        Logger.error(TAG14, "Don't allow onConnectFailed.");
+        Logger.error(TAG, "Don't allow onConnectFailed.");
     }
 
 }
