@@ -131,24 +131,24 @@ public class PushAction implements ImConnectApi {
         sender.triggerLogin();
     }
 
-    @Override public void setPlatformType( int i) {
-        reconnector.setPlatformType( i);
+    @Override public void setPlatformType( int platformType) {
+        reconnector.setPlatformType( platformType);
     }
 
-    @Override public void connectServer( String str, String str2, int i) {
-        connection.connectAsync( str, str2, i);
+    @Override public void connectServer( String domain, String ip, int port) {
+        connection.connectAsync( domain, ip, port);
     }
 
-    @Override public void savePublicKey( String str) {
-        pushListener.setDefaultPkgName( str);
+    @Override public void savePublicKey( String pkgName) {
+        pushListener.setDefaultPkgName( pkgName);
     }
 
-    @Override public void setUuidBytes( byte[] bArr) {
-        sender.setSecretKey( bArr);
+    @Override public void setUuidBytes( byte[] uuidBytes) {
+        sender.setSecretKey( uuidBytes);
     }
 
-    @Override public void setEncrypted( boolean z) {
-        sender.setLoggedIn( z);
+    @Override public void setEncrypted( boolean encrypted) {
+        sender.setLoggedIn( encrypted);
     }
 
     @Override public void reportError( Throwable th) {
@@ -156,10 +156,10 @@ public class PushAction implements ImConnectApi {
         if (th == null) {
             return;
         }
-        boolean z = th instanceof DisconnectedException;
+        boolean disconnected = th instanceof DisconnectedException;
         // Only a DisconnectedException whose message contains "readLength = -1" is passed to
         // PushServerConfig as a server-side close. Other errors are only logged.
-        if (z && th.getMessage().contains( "readLength = -1")) {
+        if (disconnected && th.getMessage().contains( "readLength = -1")) {
             PushServerConfig.retryCurrentAsync( appContext);
         }
     }
@@ -172,7 +172,7 @@ public class PushAction implements ImConnectApi {
      * When offline, nothing is planned: only the net-off notice goes out, and neither the server
      * config nor the reconnector is touched.
      */
-    @Override public void scheduleReconnect( int i) {
+    @Override public void scheduleReconnect( int reason) {
         if (!NetUtil.isConnectToNet( appContext)) {
             NotifyManager.getInstance().notifyNetOffWhenPlanToReconnect();
             Logger.warning( TAG, "network is unreachable, don't need to reconnect.");
@@ -180,9 +180,9 @@ public class PushAction implements ImConnectApi {
         }
 
         // The server config is updated before the reconnector is armed with the same reason code.
-        PushServerConfig.updateLastStatus( appContext, i);
+        PushServerConfig.updateLastStatus( appContext, reason);
         PushServerConfig.selectNextServer( appContext);
-        reconnector.prepareReconnect( i);
+        reconnector.prepareReconnect( reason);
     }
 
     @Override public void onReconnectAlarm() {
@@ -230,7 +230,7 @@ public class PushAction implements ImConnectApi {
         sender.newCall( request).enqueue( callback2);
     }
 
-    @Override public void sendRequest( int tag, long j, String str, final ResponseCallback callback) {
+    @Override public void sendRequest( int tag, long registId, String registToken, final ResponseCallback callback) {
         // With an invalid RSA key no request is sent. The caller instead gets a posted
         // ServerException with code 4200.
         if (isRsaKeyInvalid()) {
@@ -245,9 +245,9 @@ public class PushAction implements ImConnectApi {
             return;
         }
 
-        String str2    = getSelfRsaPublicKey();
-        String jSONStr = buildLoginJson( j);
-        LoginRequestEntity requestEntity = requestFactory.createLoginRequest( j, str, jSONStr, str2, tag);
+        String selfRsaPublicKey = getSelfRsaPublicKey();
+        String jSONStr = buildLoginJson( registId);
+        LoginRequestEntity requestEntity = requestFactory.createLoginRequest( registId, registToken, jSONStr, selfRsaPublicKey, tag);
         // Login is sent as data type 3. A reply of any type other than 4 reaches the caller as
         // onFailure.
         Request request = new Request.RequestBuilder().setDataType( 3).setData( requestEntity).build();
@@ -337,8 +337,8 @@ public class PushAction implements ImConnectApi {
      * Builds the login JSON with a local-time timestamp in "yyyy-MM-dd HH:mm:ss" form. Any
      * exception makes the whole payload the literal "unkown".
      */
-    private String buildLoginJson( long j) {
-        String str;
+    private String buildLoginJson( long registId) {
+        String json;
         try {
             String format = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format( new Date());
             NetBaseRequestParam param = new NetBaseRequestParam();
@@ -349,15 +349,15 @@ public class PushAction implements ImConnectApi {
             param.setDeviceId( DeviceUtil.getDeviceId2( appContext, 8));
             param.setToken( getChipId());
             param.setAccountId( AccountUtil.getWatchId( appContext));
-            param.setRegistId( j);
-            str = JSONUtil.toJSON( param);
+            param.setRegistId( registId);
+            json = JSONUtil.toJSON( param);
         }
         catch (Exception e) {
             Logger.debug( TAG, e);
-            str = "unkown";
+            json = "unkown";
         }
 
-        return str;
+        return json;
     }
 
     public String getChipId() {
@@ -366,8 +366,8 @@ public class PushAction implements ImConnectApi {
         return (systemProperty == null || TextUtils.isEmpty( systemProperty)) ? "unkown" : systemProperty;
     }
 
-    @Override public void sendConnectRequest( String c, String str, long j, final ResponseCallback callback) {
-        AccountRequestEntity accountRequestEntity = requestFactory.createAccountRequest( appContext, c, str, j);
+    @Override public void sendConnectRequest( String businessId, String businessToken, long registId, final ResponseCallback callback) {
+        AccountRequestEntity accountRequestEntity = requestFactory.createAccountRequest( appContext, businessId, businessToken, registId);
         // Both account requests use data type 5 and pass every reply to the caller without
         // checking its type.
         Request request = new Request.RequestBuilder().setDataType( 5).setData( accountRequestEntity).build();
@@ -397,8 +397,8 @@ public class PushAction implements ImConnectApi {
         sender.newCall( request).enqueue( callback2);
     }
 
-    @Override public void sendLoginRequest( String c, String str, long j, final ResponseCallback callback) {
-        AccountRequestEntity accountRequestEntity = requestFactory.createAccountStatusRequest( appContext, c, str, j);
+    @Override public void sendLoginRequest( String businessId, String businessToken, long registId, final ResponseCallback callback) {
+        AccountRequestEntity accountRequestEntity = requestFactory.createAccountStatusRequest( appContext, businessId, businessToken, registId);
         Request request = new Request.RequestBuilder().setDataType( 5).setData( accountRequestEntity).build();
         ResponseCallback callback2 = new ResponseCallback() {
 
@@ -466,8 +466,8 @@ public class PushAction implements ImConnectApi {
         sender.newCall( request).enqueue( callback2);
     }
 
-    @Override public void sendEncryptedData( byte[] bArr, final ResponseCallback callback) {
-        EncryptSetRequestEntity encryptSetRequestEntity = requestFactory.createEncryptSetRequest( bArr);
+    @Override public void sendEncryptedData( byte[] encryptKey, final ResponseCallback callback) {
+        EncryptSetRequestEntity encryptSetRequestEntity = requestFactory.createEncryptSetRequest( encryptKey);
         // The encrypt-set request is data type 33, and only a type 34 reply counts as success.
         Request request = new Request.RequestBuilder().setDataType( 33).setData( encryptSetRequestEntity).build();
         ResponseCallback callback2 = new ResponseCallback() {
@@ -510,16 +510,16 @@ public class PushAction implements ImConnectApi {
         return PushServerConfig.loadCurrentEntity( context);
     }
 
-    @Override public void onRegistSuccess( long registId, String str2) {
+    @Override public void onRegistSuccess( long registId, String registToken) {
         // Status 7 is set only when the id differs and the new token is non-empty and also
         // differs. A changed id with an empty or equal token keeps the old status. The id and
         // token are overwritten in every case.
-        if (registId != pushInfo.getRegistId() && !TextUtils.isEmpty( str2) && !str2.equals( pushInfo.getRegistToken())) {
+        if (registId != pushInfo.getRegistId() && !TextUtils.isEmpty( registToken) && !registToken.equals( pushInfo.getRegistToken())) {
             pushInfo.setPushStatus( 7);
         }
 
         pushInfo.setRegistId( registId);
-        pushInfo.setRegistToken( str2);
+        pushInfo.setRegistToken( registToken);
         pushListener.informPushInfo( null, pushInfo);
     }
 

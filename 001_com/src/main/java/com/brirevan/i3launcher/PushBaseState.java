@@ -49,11 +49,11 @@ public abstract class PushBaseState implements PushStateHandler {
     }
 
     @Override
-    public void onDisconnected( Throwable th, int i) {
+    public void onDisconnected( Throwable th, int disconnectType) {
         // Order: report the error, plan the reconnect, return to initState, then publish status
         // 103 with no address so the last known address stays in PushInfo.
         pushContext.getListener().reportError( th);
-        pushContext.getListener().scheduleReconnect( i);
+        pushContext.getListener().scheduleReconnect( disconnectType);
         pushContext.switchState( pushContext.initState);
         pushContext.getListener().connectServerWithMode( null, null, 0, 103);
 
@@ -63,12 +63,12 @@ public abstract class PushBaseState implements PushStateHandler {
     }
 
     @Override
-    public void onStartConnect( String str, String str2, int i) {
+    public void onStartConnect( String domain, String ip, int port) {
         Logger.info( TAG, "onStartConnect");
     }
 
     @Override
-    public abstract void onConnected( boolean z, String str, String str2, int i, long j, long j2);
+    public abstract void onConnected( boolean connectToNetwork, String domain, String ip, int port, long dnsUseTimeMs, long connectTimeMs);
 
     @Override
     public abstract void onConnectFailed(String domain, String ip, int port, Exception exception);

@@ -116,32 +116,32 @@ public class PushContext implements PushStateHandler {
     }
 
     @Override
-    public void onConnected( boolean z, String str, String str2, int i, long j, long j2) {
-        this.currentState.onConnected( z, str, str2, i, j, j2);
+    public void onConnected( boolean connectToNetwork, String domain, String ip, int port, long dnsUseTimeMs, long connectTimeMs) {
+        this.currentState.onConnected( connectToNetwork, domain, ip, port, dnsUseTimeMs, connectTimeMs);
         // The int casts keep only the low 32 bits: 4294967297L becomes 1.
-        NotifyManager.getInstance().notifyConnected( z, str, str2, i, (int) j, (int) j2);
+        NotifyManager.getInstance().notifyConnected( connectToNetwork, domain, ip, port, (int) dnsUseTimeMs, (int) connectTimeMs);
     }
 
     @Override
-    public void onDisconnected( Throwable th, int i) {
-        this.currentState.onDisconnected( th, i);
-        NotifyManager.getInstance().notifyDisconnected( th, i);
+    public void onDisconnected( Throwable th, int disconnectType) {
+        this.currentState.onDisconnected( th, disconnectType);
+        NotifyManager.getInstance().notifyDisconnected( th, disconnectType);
     }
 
     @Override
-    public void onStartConnect( String str, String str2, int i) {
-        this.currentState.onStartConnect( str, str2, i);
+    public void onStartConnect( String domain, String ip, int port) {
+        this.currentState.onStartConnect( domain, ip, port);
     }
 
     @Override
-    public void onConnectFailed( String str, String str2, int i, Exception exc) {
-        this.currentState.onConnectFailed( str, str2, i, exc);
-        NotifyManager.getInstance().notifyOnConnectedFailed( str, str2, i, exc);
+    public void onConnectFailed( String domain, String ip, int port, Exception exception) {
+        this.currentState.onConnectFailed( domain, ip, port, exception);
+        NotifyManager.getInstance().notifyOnConnectedFailed( domain, ip, port, exception);
     }
 
     @Override
-    public void onNetState( boolean z) {
-        this.currentState.onNetState( z);
+    public void onNetState( boolean netOn) {
+        this.currentState.onNetState( netOn);
     }
 
     @Override
@@ -179,9 +179,9 @@ public class PushContext implements PushStateHandler {
         public final String pkgName;
         public final int ridTag;
 
-        public AppBindInfo(String str, int i) {
-            this.pkgName = str;
-            this.ridTag = i;
+        public AppBindInfo(String pkgName, int ridTag) {
+            this.pkgName = pkgName;
+            this.ridTag = ridTag;
         }
     }
 
@@ -189,9 +189,9 @@ public class PushContext implements PushStateHandler {
         public final long    registId;
         public final String registToken;
 
-        public RegistInfo(long j, String str) {
-            this.registId = j;
-            this.registToken = str;
+        public RegistInfo(long registId, String registToken) {
+            this.registId = registId;
+            this.registToken = registToken;
         }
 
         @Override
@@ -224,25 +224,25 @@ public class PushContext implements PushStateHandler {
             return this.platform;
         }
 
-        public void setPlatform( int i) {
-            this.platform = i;
+        public void setPlatform( int platform) {
+            this.platform = platform;
         }
 
         public int getNetStatus() {
             return this.netStatus;
         }
 
-        public void setNetStatus( int i) {
-            this.netStatus = i;
+        public void setNetStatus( int netStatus) {
+            this.netStatus = netStatus;
         }
 
-        public synchronized void saveRegistInfo( long j, String str) {
+        public synchronized void saveRegistInfo( long registId, String registToken) {
             // Stored as "id,token". A token containing a comma breaks the two-field rule in
             // loadRegistInfo: id 42 with token "a,b" becomes "42,a,b", which the next load treats
             // as invalid and wipes.
-            String str2 = j + "," + str;
-            PushPreference.getInstance( this.context).putString( "regist_info_key", str2);
-            KeyValueCache.saveEncryptedFile( "register_info", str2);
+            String idAndToken = registId + "," + registToken;
+            PushPreference.getInstance( this.context).putString( "regist_info_key", idAndToken);
+            KeyValueCache.saveEncryptedFile( "register_info", idAndToken);
             this.registInfo = null;
         }
 
@@ -280,8 +280,8 @@ public class PushContext implements PushStateHandler {
             this.registInfo = null;
         }
 
-        public synchronized void saveRsaPublicKey( String str) {
-            PushPreference.getInstance( this.context).putString( "rsa_public_key", str);
+        public synchronized void saveRsaPublicKey( String publicKey) {
+            PushPreference.getInstance( this.context).putString( "rsa_public_key", publicKey);
             this.rsaPublicKey = null;
         }
 

@@ -15,11 +15,11 @@ public interface PushStateHandler {
 
     void onStartConnect(String domain, String ip, int port);
 
-    void onConnected(boolean z, String domain, String ip, int port, long j, long j2);
+    void onConnected(boolean connectToNetwork, String domain, String ip, int port, long dnsUseTimeMs, long connectTimeMs);
 
     void onConnectFailed(String domain, String ip, int port, Exception exception);
 
-    void onDisconnected(Throwable th, int i);
+    void onDisconnected(Throwable th, int disconnectType);
 
     void onNetState(boolean netOn);
 
