@@ -31,8 +31,7 @@ public final class Md5Util {
             digest.update(data);
             byte[] hash = digest.digest();
             // An empty separator yields the 32-character MD5 hex string.
-            String md5Hex = bytesToHex(hash, "", isUpperCase);
-            return md5Hex;
+            return bytesToHex(hash, "", isUpperCase);
         } catch (NoSuchAlgorithmException ex) {
             throw new RuntimeException(ex);
         }

@@ -355,8 +355,7 @@ public class MegviiFaceUtil {
         // otherwise createBitmap throws IllegalArgumentException.
         frameBitmap = Bitmap.createBitmap(oldBitmap, face.left, face.top, face.width(), face.height(), m, true);
         // Returns a mutable ARGB_8888 copy of the cropped, transformed image.
-        Bitmap frameBitmapCopy = frameBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        return frameBitmapCopy;
+        return frameBitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     /**

@@ -1088,8 +1088,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     public static ComponentName getTopActivity(ActivityManager activityManager) {
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
         if (!CollectionUtils3.isEmpty(runningTasks)) {
-            ComponentName componentName = runningTasks.get(0).topActivity;
-            return componentName;
+            return runningTasks.get(0).topActivity;
         }
         return null;
     }

@@ -44,8 +44,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_notification, parent, false);
-        NotificationViewHolder vh = new NotificationViewHolder(itemView);
-        return vh;
+        return new NotificationViewHolder(itemView);
     }
 
     @Override

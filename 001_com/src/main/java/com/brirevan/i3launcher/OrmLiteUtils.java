@@ -59,8 +59,7 @@ public class OrmLiteUtils {
         ConnectionSource connectionSource = dao.getConnectionSource();
         TransactionManager transactionManager = new TransactionManager(connectionSource);
         try {
-            R r = transactionManager.callInTransaction(callable);
-            return r;
+            return transactionManager.callInTransaction(callable);
         } catch (SQLException e) {
             Logger.error(TAG, "doInTransaction: " + e);
             return null;
