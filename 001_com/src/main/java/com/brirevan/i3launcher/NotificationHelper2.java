@@ -45,7 +45,7 @@ public class NotificationHelper2 {
     private static final String ACTION_UNLOCK = "com.brirevan.i3launcher.action.UNLOCK";
     private static final String EXTRA_UNLOCK_SHOW = "com.brirevan.i3launcher.extra.UNLOCK_SHOW";
 
-    private static final boolean LEGACY_SDK = Build.VERSION.SDK_INT <= 19;
+    private static final boolean LEGACY_SDK = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
 
     private StatusBarNotification pendingNotification;                      //待处理的通知
     private Context context;

@@ -30,7 +30,7 @@ public class NotificationService {
 
     private static volatile NotificationService instance;
     private static final String LOG_TAG = "NotificationServeImpl";
-    private static final boolean LEGACY_SDK = Build.VERSION.SDK_INT <= 19;
+    private static final boolean LEGACY_SDK = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
 
     private NotificationHelper2 notificationHelper;
     private List<NotificationCallback> callbacks = new ArrayList<NotificationCallback>();

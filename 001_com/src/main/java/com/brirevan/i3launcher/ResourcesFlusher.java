@@ -17,14 +17,14 @@ class ResourcesFlusher {
 
     static void flush(Resources resources) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Object impl = read(Resources.class, "mResourcesImpl", resources);
                 if (impl != null) {
                     flushThemedCache(read(impl.getClass(), "mDrawableCache", impl));
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flushThemedCache(read(Resources.class, "mDrawableCache", resources));
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Object cache = read(Resources.class, "mDrawableCache", resources);
                 if (cache instanceof Map) {
                     ((Map<?, ?>) cache).clear();
