@@ -165,7 +165,7 @@ public class PermissionCheckManager {
     private void sendPermissionChangeBroadcast(Context context) {
         Intent broadIntent = new Intent();
         broadIntent.setAction("com.brirevan.permission.PREF_CHANGE_ACTION");
-        broadIntent.addFlags(0x01000000);
+        broadIntent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
         context.sendBroadcast(broadIntent);
     }
 
