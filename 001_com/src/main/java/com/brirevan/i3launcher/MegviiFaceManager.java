@@ -67,7 +67,7 @@ public class MegviiFaceManager extends BaseFaceManager {
     }
 
     /**
-     * These names must match the tokens parsed from model_config in handleInit2. Their values
+     * These names must match the tokens parsed from model_config in handleInit. Their values
      * become compDeviceType and extractConfig.
      */
     private void initMaps() {
@@ -93,11 +93,11 @@ public class MegviiFaceManager extends BaseFaceManager {
         if (getContext() == null) {
             return 0;
         }
-        int initResult = handleInit2();
+        int initResult = handleInit();
         return initResult == 0 ? 1 : 2;
     }
 
-    private int handleInit2() {
+    private int handleInit() {
         Logger.debug(LOG_TAG, "handleInit()...");
         File cacheDir = MegviiFaceUtil.getMegviiFolder(getContext());
         if (!cacheDir.exists()) {
@@ -162,7 +162,7 @@ public class MegviiFaceManager extends BaseFaceManager {
     @Override
     public ReturnStatus processFrame(byte[] frame, int width, int height, int rotationInt,
             Camera camera) {
-        int unlockReturnCode = handleSaveFeature2(frame, width, height, rotationInt, camera);
+        int unlockReturnCode = handleSaveFeature(frame, width, height, rotationInt, camera);
 
         String message = MegviiFaceUtil.getUnlockMessage(getContext(), unlockReturnCode);
 
@@ -175,7 +175,7 @@ public class MegviiFaceManager extends BaseFaceManager {
         return returnStatus;
     }
 
-    private int handleSaveFeature2(byte[] frame, int width, int height, int rotationInt, Camera camera) {
+    private int handleSaveFeature(byte[] frame, int width, int height, int rotationInt, Camera camera) {
         Logger.debug(LOG_TAG, "handleSaveFeature()...");
         byte[] pdUnLockFrame = frame;
         int unlockWidth = -1;

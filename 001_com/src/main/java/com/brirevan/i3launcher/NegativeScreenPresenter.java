@@ -35,7 +35,7 @@ public class NegativeScreenPresenter extends BasePresenter<NegativeScreenFragmen
                 ShortCutRepositoryImpl.getInstance(context));
         syncUseCase = new SingleRefreshShortCutViewUseCase(ShortCutRepositoryImpl.getInstance(context));
         refreshUseCase = new AllRefreshShortCutViewUseCase(ShortCutRepositoryImpl.getInstance(context));
-        transformShortcutViewRecord2(context);
+        transformShortcutViewRecord(context);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class NegativeScreenPresenter extends BasePresenter<NegativeScreenFragmen
      * Migrates the record kept by SpOldRecordRepository. The result is only logged, and the
      * subscriber runs on the io side.
      */
-    private void transformShortcutViewRecord2(final Context context) {
+    private void transformShortcutViewRecord(final Context context) {
         Logger.d(TAG, "transformShortcutViewRecord() -> call");
         final TransformShortCutViewRecordUseCase useCase = new TransformShortCutViewRecordUseCase(
                 ShortCutRepositoryImpl.getInstance(context),
