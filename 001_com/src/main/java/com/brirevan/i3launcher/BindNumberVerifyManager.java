@@ -457,7 +457,7 @@ public class BindNumberVerifyManager {
             needsImRecheck = true;
             return false;
         }
-        if (PhoneStatusUtils.isInCall3(appContext)) {
+        if (PhoneStatusUtils.isInCall(appContext)) {
             Logger.info(TAG, "handleImReceive isCalling");
             // is calling
             needsImRecheck = true;

@@ -155,7 +155,7 @@ public class ContinuousUseRemindService {
             Logger.info(TAG, "canShowRemind 禁用模式中，不提醒 type:");
             return false;
         }
-        if (PhoneStatus.isInCall2(context)) {
+        if (PhoneStatus.isInCall(context)) {
             Logger.info(TAG, "canShowRemind 通话中，不提醒");
             return false;
         }

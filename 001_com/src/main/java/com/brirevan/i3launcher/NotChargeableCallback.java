@@ -33,7 +33,7 @@ class NotChargeableCallback extends BatteryHelper.DefaultBatteryChangedCallback 
                     show();
                 }
             });
-            new NotifyPhoneHelper(context).notifyPhone2()
+            new NotifyPhoneHelper(context).notifyPhone()
                     .subscribe(RxUtils.<NetBaseResult>logNext(TAG), RxUtils.logError(TAG));
         }
         this.chargeError = chargeError;

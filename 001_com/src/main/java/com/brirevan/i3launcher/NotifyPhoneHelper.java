@@ -21,7 +21,7 @@ class NotifyPhoneHelper extends BaseHttpService {
     /**
      * 通知服务器向手机发送消息
      */
-    Observable<NetBaseResult> notifyPhone2() {
+    Observable<NetBaseResult> notifyPhone() {
         return Observable.create(new Observable.OnSubscribe<NotifyPhoneRequest>() {
 
             @Override public void call(Subscriber<? super NotifyPhoneRequest> subscriber) {

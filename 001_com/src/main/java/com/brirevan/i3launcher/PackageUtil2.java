@@ -19,7 +19,7 @@ public class PackageUtil2 {
     /**
      * 解析Intent对应的Activity，解析不到（如应用未安装）时为 null
      */
-    public static ResolveInfo resolveActivity2(Intent intent) {
+    public static ResolveInfo resolveActivity(Intent intent) {
         if (intent == null) {
             return null;
         }

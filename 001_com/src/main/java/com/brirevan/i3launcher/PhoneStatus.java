@@ -20,7 +20,7 @@ public class PhoneStatus {
     /**
      * 判断当前是否处于通话状态
      */
-    public static boolean isInCall2(Context context) {
+    public static boolean isInCall(Context context) {
         // From API 21 onward, TelecomManager.isInCall decides. Older releases count ringing or
         // off-hook as in a call and idle as not.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -16,7 +16,7 @@ public class PhoneStatusUtils {
      * @param context 上下文
      * @return 若正在通电话返回true ，否则false
      */
-    public static boolean isInCall3(Context context) {
+    public static boolean isInCall(Context context) {
         // From API 21 on, TelecomManager answers directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return ((TelecomManager) context

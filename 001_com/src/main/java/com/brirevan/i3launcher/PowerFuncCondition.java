@@ -105,7 +105,7 @@ public class PowerFuncCondition {
         boolean isModeClickPowerKeyFun = ModeManager.getInstance().getCurrentConfig().canClickPowerKeyFun();
 
         //当前是否通话中
-        calling = PhoneStatusUtils.isInCall3(context);
+        calling = PhoneStatusUtils.isInCall(context);
 
         //是否处于视频通话中
         videoCalling = PhoneStatusUtils.isVideoChatForeground(context);

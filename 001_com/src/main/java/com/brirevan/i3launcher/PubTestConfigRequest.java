@@ -24,7 +24,7 @@ public class PubTestConfigRequest extends BaseHttpService {
      * @param pubTestConfigReqBean 数据实体
      * @return diversionReportConfig
      */
-    public Observable<DiversionReportConfig> getDiversionReportConfig2(PubTestConfigReqBean pubTestConfigReqBean){
+    public Observable<DiversionReportConfig> getDiversionReportConfig(PubTestConfigReqBean pubTestConfigReqBean){
         // The config is fetched from the language base URL. A new service is created on every
         // call.
         IBigDataPubTestHttp bigDataPubTestHttp = httpClient.createService(ServerUrls.getLanguageUrl(context), IBigDataPubTestHttp.class);

@@ -29,6 +29,6 @@ public class PubTestConfigSourceImpl implements PubTestConfigSource {
     @Override
     public Observable<DiversionReportConfig> getDiversionReportConfig(PubTestConfigReqBean pubTestConfigReqBean) {
         // Delegates unchanged; mapping is done inside PubTestConfigRequest.
-        return configRequest.getDiversionReportConfig2(pubTestConfigReqBean);
+        return configRequest.getDiversionReportConfig(pubTestConfigReqBean);
     }
 }

@@ -59,7 +59,7 @@ public class ShortcutsUtils {
             // An empty target activity means the package's launcher entry; otherwise the named
             // component is used.
             Intent intent = TextUtils.isEmpty(targetActivity) ? PackageUtil2.launcherIntentForPackage(packageName) : new Intent().setComponent(new ComponentName(packageName, targetActivity));
-            ResolveInfo resolveInfo = PackageUtil2.resolveActivity2(intent);
+            ResolveInfo resolveInfo = PackageUtil2.resolveActivity(intent);
             if (resolveInfo == null) {
                 continue;
             }

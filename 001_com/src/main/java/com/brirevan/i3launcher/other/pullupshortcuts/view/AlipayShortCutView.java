@@ -175,7 +175,7 @@ public class AlipayShortCutView extends BaseShortCutView {
         // missing.
         BehaviorUtil.reportClickEvent(context, eventId, (String) null);
 
-        ResolveInfo resolveInfo = PackageUtil2.resolveActivity2(pendingIntent);
+        ResolveInfo resolveInfo = PackageUtil2.resolveActivity(pendingIntent);
         if (resolveInfo == null) {//未安装AliPay
             // Nothing is launched here. A broadcast instead asks for an install dialog naming the
             // package and its display name.

@@ -144,7 +144,7 @@ public class StepShortCutView extends BaseShortCutView {
 
     private CharSequence getAppLabel() {
         Intent intent = PackageUtil2.launcherIntentForPackage("com.brirevan.motion");
-        ResolveInfo resolveInfo = PackageUtil2.resolveActivity2(intent);
+        ResolveInfo resolveInfo = PackageUtil2.resolveActivity(intent);
         // The label is empty when no launcher activity of com.brirevan.motion resolves.
         if (resolveInfo == null) {
             return "";
