@@ -16,8 +16,7 @@ public class MessageInfoLoader {
     private WatchCommonRequest messageService;
 
     public MessageInfoLoader(Context context) {
-        Context context2 = context.getApplicationContext();
-        this.messageService = new WatchCommonRequest(context2);
+        this.messageService = new WatchCommonRequest(context.getApplicationContext());
     }
 
     /**
