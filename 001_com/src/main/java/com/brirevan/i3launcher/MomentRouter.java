@@ -564,14 +564,14 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     }
 
     @Override
-    public void setVisible(final boolean b) {
+    public void setVisible(final boolean visible) {
         if (isMainThread()) {
-            showWindowUnlockLayoutUi(b);
+            showWindowUnlockLayoutUi(visible);
         } else {
             RxUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    showWindowUnlockLayoutUi(b);
+                    showWindowUnlockLayoutUi(visible);
                 }
             });
         }

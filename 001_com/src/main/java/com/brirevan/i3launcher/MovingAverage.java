@@ -21,8 +21,8 @@ public class MovingAverage {
      * Ring buffer: index wraps at size and count stops at size. For example, with size 3, after
      * five adds the window holds adds 4, 5 and 3, and count is 3.
      */
-    public void add(float o) {
-        window[index] = o;
+    public void add(float value) {
+        window[index] = value;
         index = (index + 1) % size;
         count = count < window.length ? count + 1 : count;
     }

@@ -202,9 +202,9 @@ public class OffScreenPowerCostUtil implements BatteryHelper.BatteryChangedCallb
         setPluggedIn(isConnected);
     }
     @Override
-    public void onBatteryChanged(int i, boolean b, boolean b1, boolean b2, boolean b3) {}
+    public void onBatteryChanged(int level, boolean charging, boolean chargeFull, boolean chargeError, boolean highTemperature) {}
     @Override
     public void onQuickCharge(boolean chargeStatus) {}
     @Override
-    public void onPluggedInStatusChanged(boolean b) {}
+    public void onPluggedInStatusChanged(boolean pluggedIn) {}
 }

@@ -6,9 +6,9 @@ package com.brirevan.i3launcher;
  */
 public class OptionItem {
 
-    public OptionItem(String s, int t) {
-        name = s;
-        type = t;
+    public OptionItem(String name, int type) {
+        this.name = name;
+        this.type = type;
     }
 
     String name;

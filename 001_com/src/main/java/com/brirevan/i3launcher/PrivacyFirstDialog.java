@@ -66,21 +66,21 @@ public class PrivacyFirstDialog extends Dialog implements View.OnClickListener {
             // again.
             addItems(getContext(), llList, pages);
         }
-        List<String> items1 = this.info.getItems2();
-        if (null != items1 && !items1.isEmpty()) {
+        List<String> items2 = this.info.getItems2();
+        if (null != items2 && !items2.isEmpty()) {
             TextView tvTitle2 = (TextView) findViewById(ResourceIds11.Id.tv_title2);
             tvTitle2.setVisibility(View.VISIBLE);
             LinearLayout llList2 = (LinearLayout) findViewById(ResourceIds11.Id.ll_list2);
             llList2.setVisibility(View.VISIBLE);
-            addItems(getContext(), llList2, items1);
+            addItems(getContext(), llList2, items2);
         }
-        List<String> items2 = this.info.getItems3();
-        if (null != items2 && !items2.isEmpty()) {
+        List<String> items3 = this.info.getItems3();
+        if (null != items3 && !items3.isEmpty()) {
             TextView tvTitle3 = (TextView) findViewById(ResourceIds11.Id.tv_title3);
             tvTitle3.setVisibility(View.VISIBLE);
             LinearLayout llList3 = (LinearLayout) findViewById(ResourceIds11.Id.ll_list3);
             llList3.setVisibility(View.VISIBLE);
-            addItems(getContext(), llList3, items2);
+            addItems(getContext(), llList3, items3);
         }
         // The privacy link is always wired; the agreement and disclaimer links appear only when
         // their URL is non-empty.

@@ -34,8 +34,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionViewHolder> {
 
 
     @Override
-    public void onBindViewHolder(QuestionViewHolder holder, int i) {
-        ChoiceQuestion question = questions.get(i);
+    public void onBindViewHolder(QuestionViewHolder holder, int position) {
+        ChoiceQuestion question = questions.get(position);
         holder.questionText.setText(question.getQuestion());
         // Visibility is set on both branches because holders are recycled. Otherwise a reused
         // holder keeps the previous question's image state.
