@@ -47,7 +47,7 @@ object PrefsHelper {
      * @param key 键
      * @param string 值
      */
-    fun putString2(key: String, string: String?) {
+    fun putString(key: String, string: String?) {
         // Every accessor throws NullPointerException before init or after release. commit() writes
         // synchronously and its result is dropped. A null string removes the key.
         prefs!!.edit().putString(key, string).commit()
@@ -60,7 +60,7 @@ object PrefsHelper {
      * @param integer 值
      */
     fun putInteger(key: String, integer: Int?) {
-        // Unlike putString2, a null value here is ignored and the stored value is kept.
+        // Unlike putString, a null value here is ignored and the stored value is kept.
         if (integer == null) return
         prefs!!.edit().putInt(key, integer).commit()
     }
@@ -71,7 +71,7 @@ object PrefsHelper {
      * @param key 键
      * @param b 值
      */
-    fun putBoolean2(key: String, b: Boolean?) {
+    fun putBoolean(key: String, b: Boolean?) {
         if (b == null) return
         prefs!!.edit().putBoolean(key, b).commit()
     }
@@ -82,7 +82,7 @@ object PrefsHelper {
      * @param key 键
      * @param f 值
      */
-    fun putFloat2(key: String, f: Float?) {
+    fun putFloat(key: String, f: Float?) {
         if (f == null) return
         prefs!!.edit().putFloat(key, f).commit()
     }
@@ -93,7 +93,7 @@ object PrefsHelper {
      * @param key 键
      * @param l 值
      */
-    fun putLong2(key: String, l: Long?) {
+    fun putLong(key: String, l: Long?) {
         if (l == null) return
         prefs!!.edit().putLong(key, l).commit()
     }
@@ -104,8 +104,8 @@ object PrefsHelper {
      * @param key 键
      * @param set 值
      */
-    fun putStringSet2(key: String, set: Set<String>?) {
-        // As with putString2, a null set removes the key instead of being ignored.
+    fun putStringSet(key: String, set: Set<String>?) {
+        // As with putString, a null set removes the key instead of being ignored.
         prefs!!.edit().putStringSet(key, set).commit()
     }
     
@@ -229,7 +229,7 @@ object PrefsHelper {
      *
      * @param key 键
      */
-    fun remove2(key: String) {
+    fun remove(key: String) {
         prefs!!.edit().remove(key).commit()
     }
     
@@ -237,7 +237,7 @@ object PrefsHelper {
      * 清除
      *
      */
-    fun clear2() {
+    fun clear() {
         prefs!!.edit().clear().commit()
     }
     
