@@ -33,8 +33,7 @@ public class OrmLiteUtils {
                 ConnectionSource connectionSource = dao.getConnectionSource();
                 TransactionManager transactionManager = new TransactionManager(connectionSource);
                 try {
-                    R r = transactionManager.callInTransaction(callable);
-                    subscriber.onNext(r);
+                    subscriber.onNext(transactionManager.callInTransaction(callable));
                 } catch (SQLException e) {
                     subscriber.onError(e);
                     return;
