@@ -30,7 +30,7 @@ public class ModeInitTask extends BaseTask {
 
     @Override
     protected int getDefaultScene() {
-        return 1;
+        return SCENE_START;
     }
 
     @Override

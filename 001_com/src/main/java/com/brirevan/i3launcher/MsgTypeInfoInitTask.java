@@ -29,7 +29,7 @@ public class MsgTypeInfoInitTask extends BaseTask {
 
     @Override
     protected int getDefaultScene() {
-        return 1;
+        return SCENE_START;
     }
 
     @Override

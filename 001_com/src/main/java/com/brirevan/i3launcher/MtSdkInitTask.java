@@ -52,7 +52,7 @@ public class MtSdkInitTask extends BaseTask {
 
     @Override
     protected int getDefaultScene() {
-        return 2;
+        return SCENE_RESUME;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class PermissionChangeReceiverTask extends BaseTask {
 
     @Override
     protected int getDefaultScene() {
-        return 1;
+        return SCENE_START;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class PluginTask extends BaseTask {
 
     @Override
     protected int getDefaultScene() {
-        return 1;
+        return SCENE_START;
     }
 
     @Override

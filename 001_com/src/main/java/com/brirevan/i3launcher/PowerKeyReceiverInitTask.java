@@ -35,7 +35,7 @@ public class PowerKeyReceiverInitTask extends BaseTask {
 
     @Override
     protected int getDefaultScene() {
-        return 2;
+        return SCENE_RESUME;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PowerSaveModeInitTask extends BaseTask {
 
     @Override
     protected int getDefaultScene() {
-        return 2;
+        return SCENE_RESUME;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class QueryBillTask extends BaseTask {
 
     @Override
     protected int getDefaultScene() {
-        return 3;
+        return SCENE_IDLE;
     }
 
     /**

@@ -35,7 +35,7 @@ public class RandomSyncDataTask extends BaseTask {
 
     @Override
     protected int getDefaultScene() {
-        return 1;
+        return SCENE_START;
     }
 
     @Override
