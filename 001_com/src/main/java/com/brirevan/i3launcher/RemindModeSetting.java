@@ -53,7 +53,7 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
         supportSilentMode = AudioUtils.supportSilentMode(context);
         remindMode = modeHelper.getCurrentRingMode();
         Logger.info(TAG, "RemindModeFuncSetting init,remindMode:" + remindMode);
-        if (!supportSilentMode && remindMode == 0) {
+        if (!supportSilentMode && remindMode == ModeHelper.RINGER_MODE_SILENT) {
             Logger.debug(TAG, "当前不支持静音，改为震动");
             RxUtils.runOnMain(this::switchToVibrate);
         }
@@ -74,7 +74,7 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
      * 不支持静音时改为震动模式
      */
     private void switchToVibrate() {
-        ModeHelper.getInstance(context).setRingMode(1);
+        ModeHelper.getInstance(context).setRingMode(ModeHelper.RINGER_MODE_VIBRATE);
     }
 
     public RemindModeSetting(Context context) {
@@ -166,7 +166,7 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
                         indexOf = modes.indexOf(remindMode) % modes.size();
                         do {
                             indexOf = (indexOf + 1) % modes.size();
-                        } while (modes.get(indexOf) != 0 && modes.get(indexOf) != 1);
+                        } while (modes.get(indexOf) != ModeHelper.RINGER_MODE_SILENT && modes.get(indexOf) != ModeHelper.RINGER_MODE_VIBRATE);
                         if (!tipShown) {
                             tipShown = true;
                             ToastUtil.show(context, context.getString(ModeManager.getInstance().getCurrentConfig().supportSilentAndVibrateTip()));
@@ -266,7 +266,7 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
             }
             if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(intent.getAction())) {
                 Logger.info(TAG, "RINGER_MODE_CHANGED_ACTION");
-                if (!supportSilentMode && modeHelper.getCurrentRingMode() == 0) {
+                if (!supportSilentMode && modeHelper.getCurrentRingMode() == ModeHelper.RINGER_MODE_SILENT) {
                     Logger.debug(TAG, "out of size");
                     RxUtils.callOnMain(this::initState)
                             .observeOn(MainThreadScheduler.mainThread())
