@@ -515,7 +515,7 @@ public class PushAction implements ImConnectApi {
         // differs. A changed id with an empty or equal token keeps the old status. The id and
         // token are overwritten in every case.
         if (registId != pushInfo.getRegistId() && !TextUtils.isEmpty( registToken) && !registToken.equals( pushInfo.getRegistToken())) {
-            pushInfo.setPushStatus( 7);
+            pushInfo.setPushStatus( PushInfo.PUSH_STATUS_REGISTER_SUCCESS);
         }
 
         pushInfo.setRegistId( registId);

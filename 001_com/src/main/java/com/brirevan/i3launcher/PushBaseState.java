@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.dav2.NotifyManager;
+import com.brirevan.im.core.common.status.PushInfo;
 
 /**
  * 基础的状态类。
@@ -55,7 +56,7 @@ public abstract class PushBaseState implements PushStateHandler {
         pushContext.getListener().reportError( th);
         pushContext.getListener().scheduleReconnect( disconnectType);
         pushContext.switchState( pushContext.initState);
-        pushContext.getListener().connectServerWithMode( null, null, 0, 103);
+        pushContext.getListener().connectServerWithMode( null, null, 0, PushInfo.TCP_CONN_DISCONNECTED);
 
         if (th != null) {
             th.toString();

@@ -103,7 +103,7 @@ public class PushInfoManager {
             synchronized (this) {
                 this.pushInfo = pushInfo;
             }
-            if (pushInfo.getPushStatus() == 7) {
+            if (pushInfo.getPushStatus() == PushInfo.PUSH_STATUS_REGISTER_SUCCESS) {
                 notifyRegisterInfoListeners();
             }
             notifyRegisterInfoCallbacks();
@@ -279,7 +279,7 @@ public class PushInfoManager {
      */
     public void addRegisterInfoListener(ReadyCallback readyCallback) {
         registerInfoListeners.add(readyCallback);
-        if (readyCallback != null && getPushInfo().getPushStatus() == 7) {
+        if (readyCallback != null && getPushInfo().getPushStatus() == PushInfo.PUSH_STATUS_REGISTER_SUCCESS) {
             readyCallback.onReady();
         }
     }

@@ -3,6 +3,7 @@ package com.brirevan.i3launcher;
 import android.content.Intent;
 
 import com.brirevan.im.core.common.LogTag;
+import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.im.core.push.task.ServerException;
 
 /**
@@ -47,7 +48,7 @@ public class RegisteredState extends PushBaseState {
             @Override
             public void onFailure(Call2 call, Exception ex) {
                 Logger.warning(TAG, "deviceLogin failed:" + ex);
-                pushContext.getListener().connectServerWithMode(null, null, 0, 5);
+                pushContext.getListener().connectServerWithMode(null, null, 0, PushInfo.PUSH_STATUS_LOGIN_FAILED);
 
                 if (ex instanceof ServerException) {
                     ServerException codeEx = (ServerException) ex;
@@ -66,7 +67,7 @@ public class RegisteredState extends PushBaseState {
             public void onResponse(Call2 call, Response2 response) {
                 Logger.info(TAG, "deviceLogin success.");
                 switchToConnectedState();
-                pushContext.getListener().connectServerWithMode(null, null, 0, 6);
+                pushContext.getListener().connectServerWithMode(null, null, 0, PushInfo.PUSH_STATUS_LOGIN_SUCCESS);
             }
         });
 
