@@ -246,8 +246,8 @@ public class PushAction implements ImConnectApi {
         }
 
         String selfRsaPublicKey = getSelfRsaPublicKey();
-        String jSONStr = buildLoginJson( registId);
-        LoginRequestEntity requestEntity = requestFactory.createLoginRequest( registId, registToken, jSONStr, selfRsaPublicKey, tag);
+        String loginJson = buildLoginJson( registId);
+        LoginRequestEntity requestEntity = requestFactory.createLoginRequest( registId, registToken, loginJson, selfRsaPublicKey, tag);
         // Login is sent as data type 3. A reply of any type other than 4 reaches the caller as
         // onFailure.
         Request request = new Request.RequestBuilder().setDataType( 3).setData( requestEntity).build();
