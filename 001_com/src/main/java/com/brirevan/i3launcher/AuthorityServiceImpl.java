@@ -175,7 +175,7 @@ public class AuthorityServiceImpl implements AppPatternService {
     public void disableApp(Context context, String json) {
         // Only the watchAuthoriseSwitch key is acted on: a value of 1 turns local permission
         // control on, and any other value turns it off. All other switch keys are ignored.
-        AuthoritySwitch authoritySwitch = (AuthoritySwitch) JSONUtil.fromJSON(json, AuthoritySwitch.class);
+        AuthoritySwitch authoritySwitch = JSONUtil.fromJSON(json, AuthoritySwitch.class);
         if ("watchAuthoriseSwitch".equals(authoritySwitch.getSwitchKey())) {
             PackageManagerEx.setLocalPermissionsCtrl(authoritySwitch.getSwitchValue() == 1);
         }

@@ -345,10 +345,10 @@ public class BatteryBehaviorReporter {
                 // keys.
                 for(int i = 0; i < details.size() && i < 10; ++i) {
                     int index = i + 1;
-                    extras.put("app" + index, String.valueOf(((NetBatteryInfo)details.get(i)).getAppPackage()));
-                    extras.put("ratio" + index, String.valueOf(((NetBatteryInfo)details.get(i)).getRatio()));
-                    extras.put("usedTime" + index, String.valueOf(((NetBatteryInfo)details.get(i)).getUsedTime()));
-                    extras.put("backTime" + index, String.valueOf(((NetBatteryInfo)details.get(i)).getBackTime()));
+                    extras.put("app" + index, String.valueOf(details.get(i).getAppPackage()));
+                    extras.put("ratio" + index, String.valueOf(details.get(i).getRatio()));
+                    extras.put("usedTime" + index, String.valueOf(details.get(i).getUsedTime()));
+                    extras.put("backTime" + index, String.valueOf(details.get(i).getBackTime()));
                 }
 
                 Logger.debug(MONITOR_TAG, "reportBatteryRanking battery " + appBatteryInfo.getBattery() + " detail " + Arrays.toString(details.toArray()));

@@ -389,7 +389,7 @@ public class BatteryDbServiceImpl implements BatteryDbService {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
             List<UseTimeBean> results = null;
             SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-            ((AntiAddictionService)SingletonRegistry.get(AntiAddictionService.class)).reset();
+            SingletonRegistry.get(AntiAddictionService.class).reset();
             builder.setTables("app_duration");
             Cursor cursor = builder.query(db, new String[]{"packageName", "appName", "SUM(frontTotal) AS frontTotalT", "SUM(emptyTotal) AS emptyTotalT", "SUM(processTotal) AS processTotalT"}, "startTime>=? AND startTime<=?", new String[]{String.valueOf(startTime), String.valueOf(endTime)}, "(packageName),(appName)", (String)null, (String)null);
             if (cursor != null) {

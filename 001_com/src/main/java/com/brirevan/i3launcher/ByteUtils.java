@@ -101,7 +101,7 @@ public class ByteUtils {
         if (bytes == null)return "";
         StringBuilder builder = new StringBuilder();
         for (int i = 0;i < bytes.length;i++){
-            builder.append(Integer.toHexString((int)(bytes[i]&0xFF))+" ");
+            builder.append(Integer.toHexString(bytes[i]&0xFF)+" ");
         }
         return builder.toString();
     }
