@@ -14,7 +14,7 @@ public class AlarmHelper {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             // This branch runs on API 23 and above; older levels use setExact.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Logger.debug(TAG, "setExactAndAllowWhileIdle called with: intent = [" + sender + "], time = [ " + timeMillis + " ]");
                 // With RTC_WAKEUP, timeMillis is wall-clock epoch milliseconds, and the alarm
                 // wakes the device.

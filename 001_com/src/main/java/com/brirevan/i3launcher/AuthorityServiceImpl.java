@@ -184,7 +184,7 @@ public class AuthorityServiceImpl implements AppPatternService {
     @Override
     public void setAppPattern(final Context context, final String packageName, int versionCode) {
         // Runtime permissions exist only from API 23, so nothing is reported on older systems.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
@@ -245,7 +245,7 @@ public class AuthorityServiceImpl implements AppPatternService {
     public void addApp(Context context, String packageName) {
         // Asks the server for this package's authorities, applying the same API 23 check and
         // exemption rule as setAppPattern.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         String whiteListPackageNames = null;

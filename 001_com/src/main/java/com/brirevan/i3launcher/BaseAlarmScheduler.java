@@ -32,7 +32,7 @@ public abstract class BaseAlarmScheduler implements Scheduler {
             //发送定时广播
             long triggerAtMillis = SystemClock.elapsedRealtime() + realDelayTime;
             // setExact is used from API 19 on, where set() may batch the alarm and deliver it late.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mAlarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, mPendingIntent);
             } else {
                 mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, mPendingIntent);

@@ -233,7 +233,7 @@ public class BatteryInfoUtil {
                             // From SDK 30 the launcher's background time is the process background
                             // time. Below that, its CPU time is used. lancherTime sums front time
                             // with the matching value.
-                            if(Build.VERSION.SDK_INT >= 30){  //android 11
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){  //android 11
                                 info.setBgTime(deltaSipper.getBgTimeMs());
                                 lancherTime = deltaSipper.getFgTimeMs() + deltaSipper.getBgTimeMs();
                             }else {

@@ -123,7 +123,7 @@ public class CallLogResolver {
 
                                 String location = null;
                                 // Location stays null below API 21.
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     location = cursor.getString(cursor.getColumnIndex(CallLog.Calls.GEOCODED_LOCATION));
                                 }
                                 String isRead = cursor.getString(cursor.getColumnIndex(CallLog.Calls.IS_READ));
@@ -371,7 +371,7 @@ public class CallLogResolver {
                                 String type = cursor.getString(cursor.getColumnIndex(CallLog.Calls.TYPE));
 
                                 String location = null;
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     location = cursor.getString(cursor.getColumnIndex(CallLog.Calls.GEOCODED_LOCATION));
                                 }
                                 String isRead = cursor.getString(cursor.getColumnIndex(CallLog.Calls.IS_READ));

@@ -117,7 +117,7 @@ public class CameraProxy implements SnapShotAnimHelper.AnimEndListener {
         // API 30 and above use the unlimited mode: after autofocus it snaps without checking the
         // flip angle, the shutter sound plays before takePicture, and preview is restarted between
         // shots.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             snapMode = FlipSnapMode.UNLIMITED_MODE;
         } else {
             snapMode = FlipSnapMode.NORMAL_MODE;

@@ -78,7 +78,7 @@ public class CellHelper {
                 CellIdentityGsm cellIdentityGsm = gsm.getCellIdentity();
                 // Frequency numbers are read only on API 24 and above, here and in the branches
                 // below. On older versions fcns stays empty.
-                if (null != cellIdentityGsm && Build.VERSION.SDK_INT >= 24) {
+                if (null != cellIdentityGsm && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fcns = fcns + cellIdentityGsm.getArfcn();
                 }
 
@@ -93,7 +93,7 @@ public class CellHelper {
             if (cellInfo instanceof CellInfoWcdma) {
                 CellInfoWcdma wcdma = (CellInfoWcdma) cellInfo;
                 CellIdentityWcdma cellIdentityWcdma = wcdma.getCellIdentity();
-                if (null != cellIdentityWcdma && Build.VERSION.SDK_INT >= 24) {
+                if (null != cellIdentityWcdma && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fcns = fcns + cellIdentityWcdma.getUarfcn();
                 }
                 CellSignalStrengthWcdma cellSignalStrengthWcdma = wcdma.getCellSignalStrength();
@@ -107,7 +107,7 @@ public class CellHelper {
             if (cellInfo instanceof CellInfoLte) {
                 CellInfoLte lte = (CellInfoLte) cellInfo;
                 CellIdentityLte cellIdentityLte = lte.getCellIdentity();
-                if (null != cellIdentityLte && Build.VERSION.SDK_INT >= 24) {
+                if (null != cellIdentityLte && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fcns = fcns + cellIdentityLte.getEarfcn();
                 }
 
@@ -254,7 +254,7 @@ public class CellHelper {
         if (firstRegisteredCellInfo instanceof CellInfoLte) {
             CellInfoLte lte = (CellInfoLte) firstRegisteredCellInfo;
             CellIdentityLte cellIdentityLte = lte.getCellIdentity();
-            if (null != cellIdentityLte && Build.VERSION.SDK_INT >= 24) {
+            if (null != cellIdentityLte && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fcn = fcn + cellIdentityLte.getEarfcn();
             }
 
@@ -270,7 +270,7 @@ public class CellHelper {
         if (firstRegisteredCellInfo instanceof CellInfoGsm) {
             CellInfoGsm gsm = (CellInfoGsm) firstRegisteredCellInfo;
             CellIdentityGsm cellIdentityGsm = gsm.getCellIdentity();
-            if (null != cellIdentityGsm && Build.VERSION.SDK_INT >= 24) {
+            if (null != cellIdentityGsm && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fcn = fcn + cellIdentityGsm.getArfcn();
             }
 
@@ -286,7 +286,7 @@ public class CellHelper {
         if (firstRegisteredCellInfo instanceof CellInfoWcdma) {
             CellInfoWcdma wcdma = (CellInfoWcdma) firstRegisteredCellInfo;
             CellIdentityWcdma cellIdentityWcdma = wcdma.getCellIdentity();
-            if (null != cellIdentityWcdma && Build.VERSION.SDK_INT >= 24) {
+            if (null != cellIdentityWcdma && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fcn = fcn + cellIdentityWcdma.getUarfcn();
             }
             CellSignalStrengthWcdma cellSignalStrengthWcdma = wcdma.getCellSignalStrength();

@@ -369,7 +369,7 @@ public class CellWifiLocator {
             return true;
         }
         boolean result = false;
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try
             {
                 if (this.wifiManager.isScanAlwaysAvailable()) {

@@ -168,7 +168,7 @@ public class CommonIcon extends IconProvider {
             return config.getNameColor();
         } else {
             // getColor(int, Theme) exists only from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return context.getResources().getColor(defaultTextColorRes, null);
             } else {
                 return context.getResources().getColor(defaultTextColorRes);
