@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -746,10 +747,9 @@ public class AppListAdapter extends FolderDragAdapter<DbApp, RecyclerAdapter.Bas
                 dialogBean.isForbidSwipeToDismiss());
         dialog.bindData(dialogBean);
         dialog.getTitleView().setTextSize(17);
-        // 8388611 is the value of Gravity.START.
-        dialog.getContentView().setGravity(8388611);
+        dialog.getContentView().setGravity(Gravity.START);
         dialog.getExtraView().setTextColor(mContext.getResources().getColor(R.color.color_transparent_white_80ffffff));
-        dialog.getExtraView().setGravity(8388611);
+        dialog.getExtraView().setGravity(Gravity.START);
         // Cancel only dismisses; currentDialog stays set until a confirm clears it.
         dialog.getButtonBar().getLeftButton().setOnClickListener(view -> dialog.dismiss());
         return dialog;

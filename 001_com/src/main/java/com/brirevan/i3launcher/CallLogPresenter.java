@@ -345,7 +345,7 @@ public class CallLogPresenter extends BasePresenter<CallLogView> {
         Logger.info(TAG, "sendClearMissedCallsBroadcast");
         Intent intent = new Intent();
         intent.setAction(ACTION_CLEAR_MISSED_CALLS);
-        intent.addFlags(0x01000000);
+        intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
         context.sendBroadcast(intent);
     }
 

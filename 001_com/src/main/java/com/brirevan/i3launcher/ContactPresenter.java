@@ -399,7 +399,7 @@ public class ContactPresenter extends BasePresenter<ContactSelectView> implement
         Logger.info(TAG, "---sendClearMissedCallsBroadcast---");
         Intent intent = new Intent();
         intent.setAction(ACTION_CLEAR_MISSED_CALLS);
-        intent.addFlags(0x1000000);
+        intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
         context.sendBroadcast(intent);
     }
 

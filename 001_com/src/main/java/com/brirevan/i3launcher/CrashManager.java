@@ -520,8 +520,8 @@ public class CrashManager {
 		LogUtils.logInfo(TAG, "startUpdate");
 		Intent intent = new Intent(ACTION_START_APP_UPDATE);
 		intent.putExtra("reason", "reason_crash");
-		// 0x0020 also delivers the broadcast to packages in the stopped state.
-		intent.setFlags(0x0020);// FLAG_INCLUDE_STOPPED_PACKAGES
+		// The flag also delivers the broadcast to packages in the stopped state.
+		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		context.sendBroadcast(intent);
 	}
 
