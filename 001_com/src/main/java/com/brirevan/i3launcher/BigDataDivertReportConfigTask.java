@@ -42,7 +42,7 @@ public class BigDataDivertReportConfigTask extends BaseTask {
     @Override
     public void doTask() {
         // A flag of -1 skips both the alarm and the config update.
-        if (BigDataDivertReportUtil.getPubTestUserFlag(appContext) == -1) {
+        if (BigDataDivertReportUtil.getPubTestUserFlag(appContext) == BigDataDivertReportUtil.FLAG_UNSET) {
             Logger.d("ReportDurationReceiver", "local without push record.");
             return;
         }
