@@ -93,8 +93,7 @@ public class AidlTaskClient extends RequestClient {
                     service.sendReply(pkgName, (byte[]) data, request.getTimeout());
                     return null;
                 case 7:
-                    PushInfo pushInfo = service.getPushInfo(pkgName);
-                    return pushInfo;
+                    return service.getPushInfo(pkgName);
                 case 8:
                     service.addServer((ServerConfig) data);
                     return null;

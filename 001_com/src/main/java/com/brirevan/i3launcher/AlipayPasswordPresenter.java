@@ -70,8 +70,7 @@ public class AlipayPasswordPresenter extends BasePresenter<AlipayPasswordView> {
      * <p>返回当天支付宝密码错误数</p>
      */
     public int recordPasswordError() {
-        int todayPasswordErrors = alipayServe.recordPasswordError();
-        return todayPasswordErrors;
+        return alipayServe.recordPasswordError();
     }
 
     private int getPasswordTotalErrorCount() {
@@ -106,8 +105,7 @@ public class AlipayPasswordPresenter extends BasePresenter<AlipayPasswordView> {
      * <p>返回当天验证码错误数。</p>
      */
     public int recordCaptchaError() {
-        int todayCaptchaErrors = alipayServe.recordCaptchaError();
-        return todayCaptchaErrors;
+        return alipayServe.recordCaptchaError();
     }
 
     private int getCaptchaTotalErrorCount() {

@@ -308,8 +308,7 @@ public class ApnUtils {
     //  获取SIM卡的运营商
     public static String getSimOperator2(Context context) {
         TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String simOperatorName = mTelephonyManager.getSimOperator();
-        return simOperatorName;
+        return mTelephonyManager.getSimOperator();
     }
 
     // 获取简单运营商数字码

@@ -115,8 +115,7 @@ public class AppPermissionManager {
             try {
                 // If ActivityManagerEx throws, the result falls back to the shared-preferences
                 // store.
-                boolean isPackageWhiteList = ActivityManagerEx.getInstance(context).isPackageWhiteList(packageName, context);
-                return isPackageWhiteList;
+                return ActivityManagerEx.getInstance(context).isPackageWhiteList(packageName, context);
             } catch (Exception e) {
             }
             return sharedPrefsStore.getWhiteList().contains(packageName);

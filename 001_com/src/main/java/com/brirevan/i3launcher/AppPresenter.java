@@ -459,8 +459,7 @@ public class AppPresenter extends BasePresenter<AppFragment> implements FinishCa
             if (!hasAcceptCTA) {
                 return false;
             } else {
-                boolean needsRemind = CtaPermissionUtil.needsDownloadRemind(context, packageName);
-                return needsRemind;
+                return CtaPermissionUtil.needsDownloadRemind(context, packageName);
             }
         }
     }

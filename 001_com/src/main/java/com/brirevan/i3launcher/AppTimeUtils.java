@@ -30,8 +30,7 @@ public class AppTimeUtils {
         Calendar cal = Calendar.getInstance();
         // Gives the same yyyyMMdd form as the day keys written by AppTimePeriodUtils.
         SimpleDateFormat dfmt = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-        String sysTime = dfmt.format(cal.getTime());
-        return sysTime;
+        return dfmt.format(cal.getTime());
     }
 
     /**

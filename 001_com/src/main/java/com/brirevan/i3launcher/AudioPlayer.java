@@ -236,8 +236,7 @@ public class AudioPlayer{
 
 
     public int getCurrentPosition() {
-        int currentDuration = mediaPlayer.getCurrentPosition();
-        return currentDuration;
+        return mediaPlayer.getCurrentPosition();
     }
 
     public void pause() {

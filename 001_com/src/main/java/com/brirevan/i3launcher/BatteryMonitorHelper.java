@@ -557,8 +557,7 @@ public class BatteryMonitorHelper {
                                 XTCBatteryStatsHelper statsHelper = new XTCBatteryStatsHelper(appContext);
                                 statsHelper.resetAllBatteryStats();
                                 BatteryDbService dbService = BatteryDbServiceImpl.getInstance(appContext);
-                                boolean clear = dbService.clearBatterySippers();
-                                return clear;
+                                return dbService.clearBatterySippers();
                             }
                         }, "dealWithBugreportFinish()");
 

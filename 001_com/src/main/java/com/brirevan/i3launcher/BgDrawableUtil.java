@@ -278,8 +278,7 @@ public class BgDrawableUtil {
     public static StateListDrawable buildStateListWithMask(Context context,int width,int height,int borderColor,int strokeWidth,int maskColor){
         Drawable stateNormal = buildRoundShape(context,0,width,height,borderColor,strokeWidth);
         Drawable statePressed = buildPressedLayers(context,width,height,borderColor,strokeWidth,maskColor);
-        StateListDrawable stateButtonBg = createStateList(stateNormal, statePressed);
-        return stateButtonBg;
+        return createStateList(stateNormal, statePressed);
     }
 
     private static Drawable buildPressedLayers(Context context, int width, int height, int borderColor, int strokeWidth, int maskColor) {
@@ -401,8 +400,7 @@ public class BgDrawableUtil {
         int colorNormal2 = UiCommonUtil.getColor2(context,colorNormal);
 
         int colorPressed2 = UiCommonUtil.getColor2(context,colorPressed);
-        Drawable lsd = createStateList(createRoundedColorDrawable(colorNormal2, radiusPx), buildLayeredColor(colorNormal2, colorPressed2, radiusPx, radiusPx));
-        return lsd;
+        return createStateList(createRoundedColorDrawable(colorNormal2, radiusPx), buildLayeredColor(colorNormal2, colorPressed2, radiusPx, radiusPx));
     }
 
     /**
@@ -596,8 +594,7 @@ public class BgDrawableUtil {
         float scale=radius/29;
         int delay=100;
 
-        AnimationDrawable ad = animationFactory.createAnimation(color, scale, delay);
-        return ad;
+        return animationFactory.createAnimation(color, scale, delay);
     }
 
 }

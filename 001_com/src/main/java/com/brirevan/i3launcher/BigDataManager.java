@@ -139,7 +139,6 @@ public class BigDataManager {
         DisplayMetrics dm = AppContext.getApplication().getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        String size = "{" + screenWidth + "," + screenHeight + "}";
-        return size;
+        return "{" + screenWidth + "," + screenHeight + "}";
     }
 }

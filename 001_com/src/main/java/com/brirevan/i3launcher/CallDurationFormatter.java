@@ -35,8 +35,7 @@ public class CallDurationFormatter {
 				int eh = em / 60;
 				if (eh > 99) {
 					// Above 99 hours a fixed text is returned, without the unit strings.
-					String out = "99:59:59";
-					return out;
+					return "99:59:59";
 				} else {
 					em = em % 60;
 					String out = addZero(eh) + hour + addZero(em) + minute;

@@ -86,8 +86,7 @@ public class CallLogTimeFormatter {
 	public static String formatDate(Long time) {
 		Date date = new Date(time);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-		String dateStr = sdf.format(date);
-		return dateStr;
+		return sdf.format(date);
 		}
 
 	private String getWeekdayName(Long callTime, Context context){
@@ -137,7 +136,6 @@ public class CallLogTimeFormatter {
 	public static String formatTime(Long time) {
 		Date date = new Date(time);
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String timeStr = sdf.format(date);
-		return timeStr;
+		return sdf.format(date);
 	}
 }

@@ -319,8 +319,7 @@ public class CellHelper {
         if (null != cellInfoList && cellInfoList.size() >= 2) {
             CellInfo cellInfo = cellInfoList.get(1);
             if (null != cellInfo && cellInfo instanceof CellInfoLte && cellInfo.isRegistered()) {
-                CellInfoLte lte = (CellInfoLte) cellInfo;
-                return lte;
+                return (CellInfoLte) cellInfo;
             }
         }
         return null;

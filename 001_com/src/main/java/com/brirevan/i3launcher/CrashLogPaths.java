@@ -76,8 +76,7 @@ public class CrashLogPaths {
   }
 
   public static File getStartRecordFile() {
-    File file = new File(CRASH_DIR, START_RECORD_FILE);
-    return file;
+    return new File(CRASH_DIR, START_RECORD_FILE);
   }
 
   public static File getCrashConfigFile() {

@@ -314,8 +314,7 @@ public class CrashLogUploader {
         String logZipPath = String.format("/sdcard/xtc/ibwatch/launcher/crash/logtemp/CrashLog_%s_%s.zip",
                 DeviceInfo3.getDeviceId(), dateString);
         LogUtils.logInfo(LOG_TAG, "logZipPath:" + logZipPath);
-        File logZipFile = new File(logZipPath);
-        return logZipFile;
+        return new File(logZipPath);
     }
 
     private boolean isSizeWithinLimit(File logZipFile, LogResponse upResponse) {
@@ -349,14 +348,12 @@ public class CrashLogUploader {
                 AutoZone zone = constructor.newInstance(qiNiuDomain);
                 Configuration configuration = new Configuration.Builder().zone(zone).build();
                 LogUtils.logDebug(LOG_TAG, "UploadManager qiNiuDomain :" + qiNiuDomain);
-                UploadManager uploadManager = new UploadManager(configuration);
-                return uploadManager;
+                return new UploadManager(configuration);
             } catch (Exception e) {
                 LogUtils.logError(LOG_TAG, "QiNiuManager zone Exception:",e);
             }
         }
-        UploadManager uploadManager = new UploadManager();
-        return uploadManager;
+        return new UploadManager();
 
     }
 }
