@@ -74,9 +74,9 @@ public class AntiAddictionManager2 implements AntiAddictionApi {
         serveProxy.getAntiAddictionConfig().map(this::applyResponse).retryWhen(this::retryUploadWithDelay)
                 .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer() {
             @Override
-            public void onNext(Object arg) {
+            public void onNext(Object changedKeys) {
                 // Each entry is an alias for fusion apps and a package name for all others.
-                handleFusionApps((Set) arg);
+                handleFusionApps((Set) changedKeys);
             }
 
             @Override

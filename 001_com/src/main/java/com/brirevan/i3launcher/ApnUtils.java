@@ -343,29 +343,29 @@ public class ApnUtils {
     /**
      * 查看是否存在ap
      */
-    public boolean hasApn(Context context, String str) {
-        return existsField(context, "apn", str);
+    public boolean hasApn(Context context, String apn) {
+        return existsField(context, "apn", apn);
     }
 
     /**
      * 查看是否存在name
      */
-    public boolean hasName(Context context, String str) {
-        return existsField(context, "name", str);
+    public boolean hasName(Context context, String name) {
+        return existsField(context, "name", name);
     }
 
     /**
      * 查看是否存在mnc
      */
-    public boolean hasMnc(Context context, String str) {
-        return existsField(context, "mnc", str);
+    public boolean hasMnc(Context context, String mnc) {
+        return existsField(context, "mnc", mnc);
     }
 
     /**
      * 查看是否存在mcc
      */
-    public boolean hasMcc(Context context, String str) {
-        return existsField(context, "mcc", str);
+    public boolean hasMcc(Context context, String mcc) {
+        return existsField(context, "mcc", mcc);
     }
 
     // 判断指定的字段的值在系统apn表中是否存在

@@ -259,8 +259,8 @@ public class AppUpdateUtil {
             return false;
         }
 
-        boolean temp = (BbkBspatch.applyPatch(oldPath, newPath, diffPath) == 0);
-        if (temp) {
+        boolean patched = (BbkBspatch.applyPatch(oldPath, newPath, diffPath) == 0);
+        if (patched) {
             isMergeSuccess = true;
             Logger.debug(TAG, "合并成功");
         }

@@ -417,11 +417,11 @@ public class ChargingStatusPresenter implements SensorEventListener {
                         handlePushResult((String) result);
                     }
 
-                    public void handlePushResult(String str) {
-                        Logger.debug(TAG, "pushChargeFull onNext " + str);
+                    public void handlePushResult(String result) {
+                        Logger.debug(TAG, "pushChargeFull onNext " + result);
                         // Only the exact string "1" counts as success. On success the push time
                         // and the pushed flag are stored; any other result leaves both unchanged.
-                        if (!TextUtils.isEmpty(str) && CHARGE_PUSH_SUCCESS.equals(str)) {
+                        if (!TextUtils.isEmpty(result) && CHARGE_PUSH_SUCCESS.equals(result)) {
                             saveLastPushTime(System.currentTimeMillis());
                             saveChargeFullPushed(true);
                         }

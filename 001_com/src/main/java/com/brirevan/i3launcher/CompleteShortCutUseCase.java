@@ -69,16 +69,16 @@ public class CompleteShortCutUseCase extends UseCase<List<BaseShortCutViewV2>, L
     private List fillMissingCuts(List<BaseShortCutViewV2> completeList) throws Exception {
         List<BaseShortCutViewV2> shortCutViews = new ArrayList<>(completeList.size());
         List<BaseShortCutViewV2> resultCards = ShortCutPassageway.getInstance().getFilteredCards();
-        for (BaseShortCutViewV2 msg2 : completeList) {
-            if (msg2 == null) {
+        for (BaseShortCutViewV2 card : completeList) {
+            if (card == null) {
                 continue;
             }
-            BaseShortCutViewV2 result = findExisting(resultCards, msg2);
+            BaseShortCutViewV2 result = findExisting(resultCards, card);
             // 查找到，已存在，不变
             if (result == null) {
-                // 缺少，补充 msg2 卡片
-                WidgetBehaviorReporter.reportWidgetAdd(context, msg2.getData().getPackageName(), msg2.getData().getShowName());
-                shortCutViews.add(shortCutRepository.refreshShortCut(msg2));
+                // 缺少，补充该卡片
+                WidgetBehaviorReporter.reportWidgetAdd(context, card.getData().getPackageName(), card.getData().getShowName());
+                shortCutViews.add(shortCutRepository.refreshShortCut(card));
             } else {
                 shortCutViews.add(result);
             }

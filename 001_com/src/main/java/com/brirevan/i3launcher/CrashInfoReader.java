@@ -223,15 +223,15 @@ public class CrashInfoReader {
      * pattern stops at seconds. So "03-01 20:33:21.166" parses as 20:33:21 on 1 March of this
      * year, and .166 is dropped.
      */
-    private long parseTime(String str) {
-        LogUtils.logInfo(logTag, "getTime line:" + str);
-        if (StringUtils.isEmpty(str) || str.length() < TIME_PREFIX_LENGTH) {
+    private long parseTime(String line) {
+        LogUtils.logInfo(logTag, "getTime line:" + line);
+        if (StringUtils.isEmpty(line) || line.length() < TIME_PREFIX_LENGTH) {
             LogUtils.logInfo(logTag, "getTime 长度异常");
             return 0;
         }
         // 文本格式：03-01 20:33:21.166 xxxx
         // 没有年份，自己拼
-        String timeStr = Calendar.getInstance().get(Calendar.YEAR) + "-" + str.substring(0, TIME_PREFIX_LENGTH);
+        String timeStr = Calendar.getInstance().get(Calendar.YEAR) + "-" + line.substring(0, TIME_PREFIX_LENGTH);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
