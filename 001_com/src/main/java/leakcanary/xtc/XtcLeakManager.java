@@ -252,7 +252,7 @@ public class XtcLeakManager {
   private void dealAnalysisResult(
       EventListener.Event.HeapAnalysisDone.HeapAnalysisSucceeded succeeded) {
     // Clears the flag XtcToastEventListener set when dumping began. It is cleared only on success.
-    BigDataPrefs.getInstance().saveBoolean2(XtcToastEventListener.LEAK_STATE_CHECKING, false);
+    BigDataPrefs.getInstance().saveBoolean(XtcToastEventListener.LEAK_STATE_CHECKING, false);
     Iterator<Leak> iterator = succeeded.getHeapAnalysis()
         .getAllLeaks().iterator();
     while (iterator.hasNext()) {

@@ -39,7 +39,7 @@ public class XtcToastEventListener implements EventListener {
     if (event instanceof Event.DumpingHeap) {
       // Set when dumping starts. XtcLeakManager clears it only after a successful analysis, so a
       // failed dump or analysis leaves it true.
-      BigDataPrefs.getInstance().saveBoolean2(LEAK_STATE_CHECKING, true);
+      BigDataPrefs.getInstance().saveBoolean(LEAK_STATE_CHECKING, true);
       showToastBlocking();
     } else if (event instanceof Event.HeapDump || event instanceof Event.HeapDumpFailed) {
       // Cancel the shown toast on the main thread.

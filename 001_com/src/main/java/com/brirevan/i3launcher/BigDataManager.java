@@ -59,7 +59,7 @@ public class BigDataManager {
     public void setUserAttr(UserAttr userAttr) {
         this.userAttr = userAttr;
         String userJson = JSONUtil.toJSON(this.userAttr);
-        BigDataPrefs.getInstance().saveString2("userInfo", userJson);
+        BigDataPrefs.getInstance().saveString("userInfo", userJson);
     }
 
     /**
@@ -68,7 +68,7 @@ public class BigDataManager {
      */
     public UserAttr getUserAttr() {
         if (userAttr == null) {
-            String userInfo = BigDataPrefs.getInstance().getString3("userInfo", "");
+            String userInfo = BigDataPrefs.getInstance().getString("userInfo", "");
             if (!TextUtils.isEmpty(userInfo)) {
                 userAttr = JSONUtil.fromJSON(userInfo, UserAttr.class);
             }
@@ -98,7 +98,7 @@ public class BigDataManager {
             String channelId = "";
             // Only the "phone" device type reads a stored channel id. Others send an empty string.
             if (BigDataConfig.deviceType.equals("phone")) {
-                channelId = BigDataPrefs.getInstance().getString3("phone_channelId", "");
+                channelId = BigDataPrefs.getInstance().getString("phone_channelId", "");
             }
             if ( baseAttr!= null ) {
                 applicationAttr = new ApplicationAttr()

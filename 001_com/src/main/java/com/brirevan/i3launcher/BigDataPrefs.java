@@ -34,54 +34,54 @@ public class BigDataPrefs {
      * The SharedManager is looked up through the application context on every call; no context is
      * held in this class.
      */
-    public void saveString2(String key, String value) {
+    public void saveString(String key, String value) {
         SharedManager.getInstance(AppContext.getApplication()).saveString(PREFS_NAME, key, value);
     }
 
-    public void saveInt2(String key, int value) {
+    public void saveInt(String key, int value) {
         SharedManager.getInstance(AppContext.getApplication()).saveInt(PREFS_NAME, key, value);
     }
 
-    public void saveLong2(String key, long value) {
+    public void saveLong(String key, long value) {
         SharedManager.getInstance(AppContext.getApplication()).saveLong(PREFS_NAME, key, value);
     }
 
-    public void saveFloat2(String key, float value) {
+    public void saveFloat(String key, float value) {
         SharedManager.getInstance(AppContext.getApplication()).saveFloat(PREFS_NAME, key, value);
     }
 
-    public void saveBoolean2(String key, boolean value) {
+    public void saveBoolean(String key, boolean value) {
         SharedManager.getInstance(AppContext.getApplication()).saveBoolean(PREFS_NAME, key, value);
     }
 
-    public String getString3(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return SharedManager.getInstance(AppContext.getApplication()).getString(PREFS_NAME, key, defaultValue);
     }
 
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         return SharedManager.getInstance(AppContext.getApplication()).getLong(PREFS_NAME, key, defaultValue);
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return SharedManager.getInstance(AppContext.getApplication()).getInt(PREFS_NAME, key, defaultValue);
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return SharedManager.getInstance(AppContext.getApplication()).getBoolean(PREFS_NAME, key, defaultValue);
     }
 
-    public float getFloat2(String key, float defaultValue) {
+    public float getFloat(String key, float defaultValue) {
         return SharedManager.getInstance(AppContext.getApplication()).getFloat(PREFS_NAME, key, defaultValue);
     }
 
     /**
      * Wipes every key in the BigData_Collector file, not just those this class wrote.
      */
-    public void clear3() {
+    public void clear() {
         SharedManager.getInstance(AppContext.getApplication()).clear(PREFS_NAME);
     }
 
-    public void remove3(String key) {
+    public void remove(String key) {
         SharedManager.getInstance(AppContext.getApplication()).remove(PREFS_NAME, key);
     }
 }

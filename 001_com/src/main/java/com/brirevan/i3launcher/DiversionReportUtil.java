@@ -33,7 +33,7 @@ public class DiversionReportUtil {
 		if (UploadConfig.diversionConfig != null) {
 			return UploadConfig.diversionConfig;
 		}
-		String str = BigDataPrefs.getInstance().getString3("sp.diversion.list.key", null);
+		String str = BigDataPrefs.getInstance().getString("sp.diversion.list.key", null);
 		if (str == null) {
 			return null;
 		}
@@ -59,7 +59,7 @@ public class DiversionReportUtil {
 				diversionConfig.getVersionList().isEmpty()) {
 			Logger.warning(TAG, "key param is null , it should be a server exception!");
 			UploadConfig.diversionConfig = null;
-			BigDataPrefs.getInstance().remove3("sp.diversion.list.key");
+			BigDataPrefs.getInstance().remove("sp.diversion.list.key");
 			return null;
 		}
 
@@ -104,7 +104,7 @@ public class DiversionReportUtil {
 		if (expire) {
 			Logger.debug(TAG, "本地保存的配置已过期，该用户不再属于众测用户，清除配置");
 			UploadConfig.diversionConfig = null;
-			BigDataPrefs.getInstance().remove3("sp.diversion.list.key");
+			BigDataPrefs.getInstance().remove("sp.diversion.list.key");
 			return null;
 		}
 		// Cleared on each call so installed versions are looked up fresh. Failed lookups are not
@@ -205,12 +205,12 @@ public class DiversionReportUtil {
 	public static void saveDiversionConfig(DiversionReportConfig diversionConfig) {
 		UploadConfig.diversionConfig = diversionConfig;
 		String json = JSONUtil.toJSON(diversionConfig);
-		BigDataPrefs.getInstance().saveString2("sp.diversion.list.key", json);
+		BigDataPrefs.getInstance().saveString("sp.diversion.list.key", json);
 	}
 
 	public static void clearDiversionConfig() {
 		UploadConfig.diversionConfig = null;
-		BigDataPrefs.getInstance().remove3("sp.diversion.list.key");
+		BigDataPrefs.getInstance().remove("sp.diversion.list.key");
 	}
 
 

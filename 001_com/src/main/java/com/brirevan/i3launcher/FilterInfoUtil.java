@@ -165,14 +165,14 @@ public class FilterInfoUtil {
      * hex characters.
      */
     private static String generateAnonymousUserId() {
-        String anonymousUserId = BigDataPrefs.getInstance().getString3("anonymous_user_Id", "");
+        String anonymousUserId = BigDataPrefs.getInstance().getString("anonymous_user_Id", "");
         if (TextUtils.isEmpty(anonymousUserId))
             synchronized (FilterInfoUtil.class) {
-                anonymousUserId = BigDataPrefs.getInstance().getString3("anonymous_user_Id", "");
+                anonymousUserId = BigDataPrefs.getInstance().getString("anonymous_user_Id", "");
                 if (TextUtils.isEmpty(anonymousUserId)) {
                     anonymousUserId = UUID.randomUUID().toString().replaceAll("-", "");
                     Logger.error(TAG, "first generateAnonymousUserId:" + anonymousUserId);
-                    BigDataPrefs.getInstance().saveString2("anonymous_user_Id", anonymousUserId);
+                    BigDataPrefs.getInstance().saveString("anonymous_user_Id", anonymousUserId);
                 }
             }
         Logger.debug(TAG, "last generateAnonymousUserId:" + anonymousUserId);

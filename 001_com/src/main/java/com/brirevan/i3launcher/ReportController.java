@@ -98,7 +98,7 @@ public class ReportController {
         }
 
         // A stored report_usable value decides; config.enabled is only passed as the default.
-        if (!ReportSettings.getInstance().getBoolean2("report_usable",
+        if (!ReportSettings.getInstance().getBoolean("report_usable",
                 ConfigManager.getConfig().enabled)) {
             if (DebugConfig.enabled) {
                 Logger.warning(TAG, "DA上报模块 已关闭");

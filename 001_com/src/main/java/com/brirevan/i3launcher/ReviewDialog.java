@@ -58,7 +58,7 @@ public class ReviewDialog extends Dialog{
     private void checkOrSendReview() {
         // Stored per contact server id as a timestamp, with 0 meaning none. Only a stored time not
         // earlier than now shows the already-notified hint; anything else sends a new request.
-        long originLong = BigDataPrefs.getInstance().getLong2(contact.getContactServerId(), 0);
+        long originLong = BigDataPrefs.getInstance().getLong(contact.getContactServerId(), 0);
         if(originLong != 0 && TimeUtil2.getCurrentTime() <= originLong){
             alreadyNotifyButton.setText(R.string.string_already_notification);
             alreadyNotifyButton.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class ReviewDialog extends Dialog{
     }
 
     public void showWithCheck(){
-        long originLong = BigDataPrefs.getInstance().getLong2(contact.getContactServerId(), 0);
+        long originLong = BigDataPrefs.getInstance().getLong(contact.getContactServerId(), 0);
         // Uses a strict comparison: a stored time equal to now does not change the background
         // here.
         if(originLong != 0 && TimeUtil2.getCurrentTime() < originLong){
@@ -121,7 +121,7 @@ public class ReviewDialog extends Dialog{
         contactApi.sendParentReview(contactRequestBean).subscribeOn(RxSchedulers.io()).subscribe(new Action1<String>() {
             @Override
             public void call(String result) {
-                BigDataPrefs.getInstance().saveLong2(contact.getContactServerId(),System.currentTimeMillis());
+                BigDataPrefs.getInstance().saveLong(contact.getContactServerId(),System.currentTimeMillis());
             }
         }, new Action1<Throwable>() {
             @Override
@@ -129,7 +129,7 @@ public class ReviewDialog extends Dialog{
                 Logger.info(TAG,"reviewContact error throwable " + throwable);
                 // The timestamp is saved on failure as well, so a failed send is recorded the same
                 // way as a successful one.
-                BigDataPrefs.getInstance().saveLong2(contact.getContactServerId(),System.currentTimeMillis());
+                BigDataPrefs.getInstance().saveLong(contact.getContactServerId(),System.currentTimeMillis());
             }
         });
     }

@@ -124,12 +124,12 @@ public class ReportIntentService extends IntentService {
     private void pullWhitelistIfDue() {
         // Defaults to 0, so the first call always broadcasts. The timestamp is saved after
         // sending.
-        long lastPullTime = BigDataPrefs.getInstance().getLong2(ReportIntentService.EXTRA_LAST_PULL_TIME, 0L);
+        long lastPullTime = BigDataPrefs.getInstance().getLong(ReportIntentService.EXTRA_LAST_PULL_TIME, 0L);
         if (System.currentTimeMillis() - lastPullTime >= PULL_INTERVAL_MS) {
             Intent intent = new Intent(ReportIntentService.ACTION_PULL_WHITELIST);
             sendBroadcast(intent);
             BigDataPrefs.getInstance()
-                        .saveLong2(ReportIntentService.EXTRA_LAST_PULL_TIME, System.currentTimeMillis());
+                        .saveLong(ReportIntentService.EXTRA_LAST_PULL_TIME, System.currentTimeMillis());
         }
     }
 
@@ -160,7 +160,7 @@ public class ReportIntentService extends IntentService {
         if (ReportDao.getInstance().deleteRecords(records)) {
             long count = ReportDao.getInstance().getCount();
             Logger.info(TAG, "bigdata数据成功上报 [" + records.size() + "] 条 , 还剩下 [" + count + "] 条未上报");
-            BigDataPrefs.getInstance().saveLong2("last_quantity_time", System.currentTimeMillis());
+            BigDataPrefs.getInstance().saveLong("last_quantity_time", System.currentTimeMillis());
             if (ConfigManager.getConfig().notifyAfterUpload) {
                 TaskExecutor.execute(new Runnable() {
                     @Override

@@ -66,10 +66,10 @@ public class BigdataServerManager {
     public void notifyCheckNeedBury(String currentDateStr, String currentHourStr) {
         String dateHour = currentDateStr + "-" + currentHourStr;
 
-        String buriedDateHourStr = BigDataPrefs.getInstance().getString3("http_request_buried_date_hour", null);
+        String buriedDateHourStr = BigDataPrefs.getInstance().getString("http_request_buried_date_hour", null);
         if (null == buriedDateHourStr) {
             Logger.debug(TAG, "notifyCheckNeedBury, 没有埋点记录，先标记");
-            BigDataPrefs.getInstance().saveString2("http_request_buried_date_hour", dateHour);
+            BigDataPrefs.getInstance().saveString("http_request_buried_date_hour", dateHour);
             buriedDateHourStr = dateHour;
         }
 
@@ -78,7 +78,7 @@ public class BigdataServerManager {
             Logger.debug(TAG, "notifyCheckNeedBury, 日期或小时发生了变化，触发埋点");
             IndexManager.getInstance().notifyBury();
 
-            BigDataPrefs.getInstance().saveString2("http_request_buried_date_hour", dateHour);
+            BigDataPrefs.getInstance().saveString("http_request_buried_date_hour", dateHour);
         } else {
             Logger.debug(TAG, "notifyCheckNeedBury, 日期或小时没有变化，不做处理");
         }

@@ -186,7 +186,7 @@ public class AppendContactActivity extends BaseActivity<AppendContactView, Appen
     public void onContactAdded(DbContact contact) {
         dbContact = contact;
         // Stores the add time, keyed by the contact's server id.
-        BigDataPrefs.getInstance().saveLong2(dbContact.getContactServerId(), System.currentTimeMillis());
+        BigDataPrefs.getInstance().saveLong(dbContact.getContactServerId(), System.currentTimeMillis());
         contentLayout.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
         successAnimation.playAnimation();

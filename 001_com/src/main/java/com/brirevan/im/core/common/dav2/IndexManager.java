@@ -285,13 +285,13 @@ public class IndexManager {
                         (month > 9 ? month : "0"+month) +"-" +
                         (day > 9 ? day : "0"+day);
 
-                String lastDate = BigDataPrefs.getInstance().getString3(BURY_DATE, "");
+                String lastDate = BigDataPrefs.getInstance().getString(BURY_DATE, "");
                 // An empty stored date means no day has been recorded yet. The counters are reset
                 // and today's date is stored without sending a report; in test mode it goes on to
                 // report anyway.
                 if (TextUtils.isEmpty(lastDate)) {
                     NotifyManager.getInstance().notifyReset();
-                    BigDataPrefs.getInstance().saveString2(BURY_DATE, currDate);
+                    BigDataPrefs.getInstance().saveString(BURY_DATE, currDate);
                     Logger.debug(TAG, "date is null, set new value");
                     if (!test) {
                         return;
@@ -312,7 +312,7 @@ public class IndexManager {
                 buryNow(year, lastDate);
 
                 // 埋点后重新更新
-                BigDataPrefs.getInstance().saveString2(BURY_DATE, currDate);
+                BigDataPrefs.getInstance().saveString(BURY_DATE, currDate);
 
                 // Counters are reset and the one-shot alarm is rearmed only outside test mode, so
                 // test reports leave the day's counts in place. If buryNow throws, none of the

@@ -172,9 +172,9 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 
 			// The flag is cleared before the tip is sent, so one flagged run produces one
 			// notification.
-			if (BigDataPrefs.getInstance().getBoolean2("leak_state_checking",
+			if (BigDataPrefs.getInstance().getBoolean("leak_state_checking",
 					false)) {
-				BigDataPrefs.getInstance().saveBoolean2("leak_state_checking",
+				BigDataPrefs.getInstance().saveBoolean("leak_state_checking",
 						false);
 				new XtcLeakManager().sendNotificationTips();
 				Logger.debug(TAG, "因为内存分析导致ANR，请忽略本次ANR");

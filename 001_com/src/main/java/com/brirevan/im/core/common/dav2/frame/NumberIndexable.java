@@ -40,7 +40,7 @@ public abstract class NumberIndexable implements Indexable<Integer> {
     @Override
     public void save() {
         // 存储在一个大数据的 sp 环境
-        BigDataPrefs.getInstance().saveInt2(getKey() + "_Value",getValue());
+        BigDataPrefs.getInstance().saveInt(getKey() + "_Value",getValue());
     }
 
     @Override
@@ -64,7 +64,7 @@ public abstract class NumberIndexable implements Indexable<Integer> {
     }
 
     protected int loadValue() {
-        return BigDataPrefs.getInstance().getInt2(getKey() + "_Value",0);
+        return BigDataPrefs.getInstance().getInt(getKey() + "_Value",0);
     }
 
     /**

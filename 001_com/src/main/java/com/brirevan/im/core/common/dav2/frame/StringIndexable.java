@@ -38,7 +38,7 @@ public abstract class StringIndexable implements Indexable<String> {
     @Override
     public void save() {
         // 存储在一个大数据的 sp 环境
-        BigDataPrefs.getInstance().saveString2(getKey() + "_Value",getValue());
+        BigDataPrefs.getInstance().saveString(getKey() + "_Value",getValue());
     }
 
     /**
@@ -62,7 +62,7 @@ public abstract class StringIndexable implements Indexable<String> {
     }
 
     public String loadValue() {
-        return BigDataPrefs.getInstance().getString3(getKey() + "_Value",getDefaultString());
+        return BigDataPrefs.getInstance().getString(getKey() + "_Value",getDefaultString());
     }
 
     /**
