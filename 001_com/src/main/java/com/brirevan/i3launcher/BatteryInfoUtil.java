@@ -834,7 +834,7 @@ public class BatteryInfoUtil {
     }
 
     // 初始化降耗监控可见性，并在后台线程刷新
-    public static boolean isSupportBatteryMonitor2(Context context) {
+    public static boolean isSupportBatteryMonitor(Context context) {
         // The first call computes the flag synchronously, so the return value below is set. Later
         // calls return the stored value while a background refresh updates it for the next caller.
         if (batteryMonitorSupported == null){

@@ -374,7 +374,7 @@ public class BatteryMonitorHelper {
 
     }
 
-    public void uploadAppBatteryInfos2(final int battery) {
+    public void uploadAppBatteryInfos(final int battery) {
         long now = SystemClock.elapsedRealtime();
         if (now - lastUploadElapsed < UPLOAD_THROTTLE_MS) {
             Logger.info(TAG, "uploadAppBatteryInfos " + UPLOAD_THROTTLE_MS + "s not deal");
@@ -386,7 +386,7 @@ public class BatteryMonitorHelper {
         if (now1 - last >= ONE_HOUR_MS) {
             Logger.info(TAG, "uploadAppBatteryInfos to startOnceBatteryMonitor for "
                     + (now1 - last) + "s not deal");
-            getInstance(appContext).startOnceBatteryMonitor2(appContext);
+            getInstance(appContext).startOnceBatteryMonitor(appContext);
         }
         Observable.just(battery)
                 .filter(new Func1<Integer, Boolean>() {
@@ -430,7 +430,7 @@ public class BatteryMonitorHelper {
                 });
     }
 
-    public void startOnceBatteryMonitor2(final Context context) {
+    public void startOnceBatteryMonitor(final Context context) {
         Observable.just(context)
                 .map(new Func1<Context, Object>() {
                     @Override
@@ -467,7 +467,7 @@ public class BatteryMonitorHelper {
                 });
     }
 
-    public void reportBatteryRankings2(final Context context, final int battery) {
+    public void reportBatteryRankings(final Context context, final int battery) {
         Observable.just(battery)
                 .map(new Func1<Integer, Boolean>() {
                     @Override
@@ -519,7 +519,7 @@ public class BatteryMonitorHelper {
         long last = SharedManager.getInstance(context)
                 .getLong("last_battery_monitor", 0);
         if (now - last >= ONCE_DELAY_MS) {
-            getInstance(context).startOnceBatteryMonitor2(context);
+            getInstance(context).startOnceBatteryMonitor(context);
         } else {
             rescheduleBatteryMonitor(context, now, last);
         }

@@ -1205,12 +1205,12 @@ public class PushDataReceiver extends BroadcastReceiver {
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (BatteryInfoUtil.isSupportBatteryMonitor2(ContextHolder2.getAppContext())) {
+                if (BatteryInfoUtil.isSupportBatteryMonitor(ContextHolder2.getAppContext())) {
                     BatteryHelper batteryHelper = BatteryHelper.getInstance(ContextHolder2.getAppContext());
                     int batteryLevel = batteryHelper.getBatteryLevel();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         BatteryMonitorHelper.getInstance(ContextHolder2.getAppContext())
-                                .uploadAppBatteryInfos2(batteryLevel);
+                                .uploadAppBatteryInfos(batteryLevel);
                     }
                 }
             }

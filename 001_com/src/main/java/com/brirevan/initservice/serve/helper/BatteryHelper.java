@@ -471,8 +471,8 @@ public class BatteryHelper {
         if (level >= iPowerSaveServiceModel.getPowerSavingLevel() && batteryLevel > 0) {
             if (lastUploadAppBatteryDetails - level >= 20) {
 
-                if (BatteryInfoUtil.isSupportBatteryMonitor2(context) && Build.VERSION.SDK_INT >= 21) {
-                    BatteryMonitorHelper.getInstance(context).uploadAppBatteryInfos2(level);
+                if (BatteryInfoUtil.isSupportBatteryMonitor(context) && Build.VERSION.SDK_INT >= 21) {
+                    BatteryMonitorHelper.getInstance(context).uploadAppBatteryInfos(level);
                 }
                 lastUploadAppBatteryDetails = level;
                 InitSharedTool.putIntPref(context, "lastUploadAppBatteryDetails", lastUploadAppBatteryDetails);

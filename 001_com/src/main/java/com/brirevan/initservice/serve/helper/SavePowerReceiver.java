@@ -47,10 +47,10 @@ public class SavePowerReceiver extends BroadcastReceiver {
         RxUtils.runAsync(new Runnable() {
             @Override
             public void run() {
-                if (BatteryInfoUtil.isSupportBatteryMonitor2(AppContext.getAppContext())) {
+                if (BatteryInfoUtil.isSupportBatteryMonitor(AppContext.getAppContext())) {
                     int currentLevel = BatteryHelper.getInstance(AppContext.getAppContext()).getBatteryLevel();
                     if (Build.VERSION.SDK_INT >= 21) {
-                        BatteryMonitorHelper.getInstance(AppContext.getAppContext()).uploadAppBatteryInfos2(currentLevel);
+                        BatteryMonitorHelper.getInstance(AppContext.getAppContext()).uploadAppBatteryInfos(currentLevel);
                     }
                 }
             }

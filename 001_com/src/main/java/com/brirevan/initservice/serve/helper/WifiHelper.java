@@ -315,12 +315,12 @@ public class WifiHelper {
 			{
 				RxUtils.runOnMain(new Runnable() {
 					public void run() {
-						if (BatteryInfoUtil.isSupportBatteryMonitor2(ContextHolder2.getAppContext()))
+						if (BatteryInfoUtil.isSupportBatteryMonitor(ContextHolder2.getAppContext()))
 						{
 							BatteryHelper batteryHelper = BatteryHelper.getInstance(ContextHolder2.getAppContext());
 							int nowLevel = batteryHelper.getBatteryLevel();
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-								BatteryMonitorHelper.getInstance(ContextHolder2.getAppContext()).uploadAppBatteryInfos2(nowLevel);
+								BatteryMonitorHelper.getInstance(ContextHolder2.getAppContext()).uploadAppBatteryInfos(nowLevel);
 							}
 						}
 					}

@@ -36,7 +36,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
             public void run() {
                 Context context = ContextHolder2.getAppContext();
                 // Every action is dropped when battery monitoring is not supported.
-                if (!BatteryInfoUtil.isSupportBatteryMonitor2(ContextHolder2.getAppContext())){
+                if (!BatteryInfoUtil.isSupportBatteryMonitor(ContextHolder2.getAppContext())){
                     return;
                 }
                 // A null action matches no branch and does nothing. Every helper call below also
@@ -52,26 +52,26 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
                 } else if ("com.brirevan.status.battery.action.BATTERY_MONITOR".equals(action)) {
                     Logger.info(TAG, "alarm start battery monitor");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        BatteryMonitorHelper.getInstance(context).startOnceBatteryMonitor2(context);
+                        BatteryMonitorHelper.getInstance(context).startOnceBatteryMonitor(context);
                     }
                 } else if ("com.brirevan.initservice.action.SYNC_ACCOUNT_SUCCESS".equals(action)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        BatteryMonitorHelper.getInstance(context).uploadAppBatteryInfos2(BatteryInfoUtil.getBatteryLevelPercent(context));
+                        BatteryMonitorHelper.getInstance(context).uploadAppBatteryInfos(BatteryInfoUtil.getBatteryLevelPercent(context));
                     }
                 } else if ("com.brirevan.status.battery.action.TODAY_RANKINGS".equals(action)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // The second argument tells the report sources apart: 1 is the rankings
                         // alarm, 2 is shutdown and 3 is a finished bug report.
-                        BatteryMonitorHelper.getInstance(context).reportBatteryRankings2(context, 1);
+                        BatteryMonitorHelper.getInstance(context).reportBatteryRankings(context, 1);
                     }
                 } else if (Intent.ACTION_SHUTDOWN.equals(action)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        BatteryMonitorHelper.getInstance(context).reportBatteryRankings2(context, 2);
+                        BatteryMonitorHelper.getInstance(context).reportBatteryRankings(context, 2);
                     }
                 } else if (BUGREPORT_FINISHED_ACTION.equals(action)) {
                     Logger.debug(TAG, "receive " + BUGREPORT_FINISHED_ACTION);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        BatteryMonitorHelper.getInstance(context).reportBatteryRankings2(context, 3);
+                        BatteryMonitorHelper.getInstance(context).reportBatteryRankings(context, 3);
                         BatteryMonitorHelper.getInstance(context).handleBugreportFinish();
                     }
                 }
