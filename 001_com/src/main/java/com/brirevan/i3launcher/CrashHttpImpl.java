@@ -57,7 +57,7 @@ public class CrashHttpImpl {
      * null on an I/O failure, a missing body (as with non-2xx responses) or a body that is not
      * successful.
      */
-    public LogResponse checkUploadLog2(String version) {
+    public LogResponse checkUploadLog(String version) {
         try {
             LogRequest logRequest = new LogRequest(DeviceInfo3.getDeviceId(),
                     DeviceUtil.getProductId(), version);
@@ -80,9 +80,9 @@ public class CrashHttpImpl {
     }
 
     /**
-     * Blocks in the same way and uses the same null rules as checkUploadLog2.
+     * Blocks in the same way and uses the same null rules as checkUploadLog.
      */
-    public String getQiniuToken2() {
+    public String getQiniuToken() {
         try {
             ICrashHttp iCrashHttp = httpClient.createService(baseUrl, ICrashHttp.class);
             Response<HttpResponse<String>> response = iCrashHttp.getQiniuToken().execute();
@@ -104,7 +104,7 @@ public class CrashHttpImpl {
      * Logs the full request as JSON before sending. An I/O failure, a missing body or an
      * unsuccessful body all return false.
      */
-    public boolean report2(ReportData reportData) {
+    public boolean report(ReportData reportData) {
         LogUtils.logInfo(logTag, "report reportData:" + JsonUtils2.toJson(reportData));
         try {
             ICrashHttp iCrashHttp = httpClient.createService(baseUrl, ICrashHttp.class);

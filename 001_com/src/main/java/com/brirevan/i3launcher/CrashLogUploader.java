@@ -50,7 +50,7 @@ public class CrashLogUploader {
         }
         CrashHttpImpl crashHttp = CrashHttpImpl.getInstance(context);
         // With no crashInfo, an empty crash string is sent.
-        LogResponse upResponse = crashHttp.checkUploadLog2(crashInfo != null? crashInfo.getCrash() : "");
+        LogResponse upResponse = crashHttp.checkUploadLog(crashInfo != null? crashInfo.getCrash() : "");
         if (upResponse == null) {
             LogUtils.logInfo(LOG_TAG, "日志接口失败，无法上传日志");
             result.setUploadResult(6);
@@ -92,7 +92,7 @@ public class CrashLogUploader {
      */
     public boolean uploadZip(Context context, LogPackUploadResult result) {
         CrashHttpImpl crashHttp = CrashHttpImpl.getInstance(context);
-        String qiNiuToken = crashHttp.getQiniuToken2();
+        String qiNiuToken = crashHttp.getQiniuToken();
         if (TextUtils.isEmpty(qiNiuToken)) {
             LogUtils.logInfo(LOG_TAG, "获取token失败，无法上传日志");
             result.setUploadResult(5);

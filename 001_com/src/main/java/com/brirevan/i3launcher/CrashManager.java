@@ -367,7 +367,7 @@ public class CrashManager {
 		reportData.getExtend().setLastShareClearTime(processData.getLastClearShareAppTime());
 		reportData.setExtendInfo(JsonUtils2.toJson(reportData.getExtend()));
 
-		boolean result = CrashHttpImpl.getInstance(context).report2(reportData);
+		boolean result = CrashHttpImpl.getInstance(context).report(reportData);
 		if (result) {
 			LogUtils.logInfo(TAG, "上报记录成功");
 			if (type == 100) {

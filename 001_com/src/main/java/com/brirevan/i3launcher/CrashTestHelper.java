@@ -46,11 +46,11 @@ public class CrashTestHelper {
             @Override
             public void run() {
                 LogUtils.logInfo(LOG_TAG, "start http request");
-                CrashHttpImpl.getInstance(context).checkUploadLog2("11111111");
+                CrashHttpImpl.getInstance(context).checkUploadLog("11111111");
                 LogUtils.logInfo(LOG_TAG, "end http request");
 
                 LogUtils.logInfo(LOG_TAG, "start http request");
-                CrashHttpImpl.getInstance(context).getQiniuToken2();
+                CrashHttpImpl.getInstance(context).getQiniuToken();
                 LogUtils.logInfo(LOG_TAG, "end http request");
             }
         }).start();
