@@ -37,14 +37,14 @@ public class AuthorityHttpClient extends BaseHttpService {
                 new ResponseMapper<List<AppAuthorityInfo>>());
     }
 
-    public Observable<List<AuthorityResponse>> getUserSingleAppAuthorities2(
+    public Observable<List<AuthorityResponse>> getUserSingleAppAuthorities(
                                                 GetUserAppAuthoritiesRequest request) {
         return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).getUserSingleAppAuthorities(
                 request).map(new ResponseMapper<List<AuthorityResponse>>());
     }
 
-    public Observable<Integer> initUserAppAuthorities2(
+    public Observable<Integer> initUserAppAuthorities(
                                                 InitUserAppAuthoritiesRequest request) {
         return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).initUserAppAuthorities(request)
@@ -54,13 +54,13 @@ public class AuthorityHttpClient extends BaseHttpService {
     /**
      * Takes no request object; the result is the whole OauthRelationList.
      */
-    public Observable<OauthRelationList> getOauthRelation2() {
+    public Observable<OauthRelationList> getOauthRelation() {
         return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).getOauthRelation().map(
                 new ResponseMapper<OauthRelationList>());
     }
 
-    public Observable<String> updateUserAppAuthority2(
+    public Observable<String> updateUserAppAuthority(
                                                 UpdateUserAppAuthorityRequest
                                                         updateUserAppAuthorityRequest) {
         return httpClient.createService(ServerUrls.getServerUrl(context),
@@ -68,16 +68,16 @@ public class AuthorityHttpClient extends BaseHttpService {
     }
 
     /**
-     * Takes a single package name, whereas getStoreAppPattern2 takes a list of packages and
+     * Takes a single package name, whereas getStoreAppPattern takes a list of packages and
      * returns one AppPattern list for all of them.
      */
-    public Observable<AppStoreSwitch> getStoreSwitch2(String packName) {
+    public Observable<AppStoreSwitch> getStoreSwitch(String packName) {
         return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).getStoreSwitch(
                 packName).map(new ResponseMapper<AppStoreSwitch>());
     }
 
-    public Observable<List<AppPattern>> getStoreAppPattern2(List<String> packNames) {
+    public Observable<List<AppPattern>> getStoreAppPattern(List<String> packNames) {
         return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).getStoreAppPattern(packNames).map(
                 new ResponseMapper<List<AppPattern>>());

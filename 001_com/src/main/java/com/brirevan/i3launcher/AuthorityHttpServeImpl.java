@@ -201,7 +201,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
     @Override
     public void getUserSingleAppAuthorities(final AuthorityCallback callback,
                                             final GetUserAppAuthoritiesRequest request) {
-        authorityApi.getUserSingleAppAuthorities2(request)
+        authorityApi.getUserSingleAppAuthorities(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber() {
@@ -243,7 +243,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
 
     @Override
     public void initUserAppAuthorities(final AuthorityCallback callback, final InitUserAppAuthoritiesRequest request) {
-        authorityApi.initUserAppAuthorities2(request)
+        authorityApi.initUserAppAuthorities(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber() {
@@ -275,7 +275,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
 
     @Override
     public void getOauthRelation(final AuthorityCallback callback) {
-        authorityApi.getOauthRelation2()
+        authorityApi.getOauthRelation()
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber(){
@@ -351,7 +351,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
 
     @Override
     public void updateUserAppAuthority(UpdateUserAppAuthorityRequest request, final AuthorityCallback callback) {
-        authorityApi.updateUserAppAuthority2(request)
+        authorityApi.updateUserAppAuthority(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber() {
@@ -383,13 +383,13 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
     public Observable<List<AppPattern>> getAppPatterns(List<String> packageName) {
         // Only subscribeOn is set. The caller chooses the observing thread and does the
         // subscribing.
-        return authorityApi.getStoreAppPattern2(packageName).subscribeOn(Schedulers.io());
+        return authorityApi.getStoreAppPattern(packageName).subscribeOn(Schedulers.io());
     }
 
     @Override
     public void getAppStoreSwitch() {
         String watchId = WatchUtil.getWatchId();
-        authorityApi.getStoreSwitch2(watchId)
+        authorityApi.getStoreSwitch(watchId)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber() {
                     @Override

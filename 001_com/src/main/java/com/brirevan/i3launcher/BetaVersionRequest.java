@@ -16,7 +16,7 @@ public class BetaVersionRequest extends BaseHttpService {
         super(context);
     }
 
-    public Observable<BetaVersionJoinResult> joinBetaVersion2(BetaVersionInvitationBean betaVersionInvitationBean) {
+    public Observable<BetaVersionJoinResult> joinBetaVersion(BetaVersionInvitationBean betaVersionInvitationBean) {
 
         // Unlike the other requests, there is no ResponseMapper step. The caller gets the service
         // result as returned.

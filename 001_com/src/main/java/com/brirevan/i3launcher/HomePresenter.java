@@ -944,7 +944,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
     private void joinBetaVersion(final BetaVersionInvitationBean invitation) {
         BetaVersionRequest request = new BetaVersionRequest(context);
-        request.joinBetaVersion2(invitation)
+        request.joinBetaVersion(invitation)
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(new HttpSubscriber() {
                     @Override

@@ -25,7 +25,7 @@ public class WatchCommonRequest extends BaseHttpService {
         IWatchCommonHttp watchCommonHttp
                 = httpClient.createService(WatchIdHelper.getWatchId(context), IWatchCommonHttp.class);
 
-        // The result goes through ResponseMapper. joinBetaVersion2 returns its service stream
+        // The result goes through ResponseMapper. joinBetaVersion returns its service stream
         // without that step.
         return watchCommonHttp.getServerTime()
                 .map(new ResponseMapper<>());
