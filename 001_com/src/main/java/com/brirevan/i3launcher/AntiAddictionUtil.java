@@ -161,7 +161,7 @@ public class AntiAddictionUtil {
         return appLabel;
     }
 
-    public static boolean isScreenOn3(Context context) {
+    public static boolean isScreenOn(Context context) {
         PowerManager pManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return pManager.isScreenOn();
     }
@@ -189,7 +189,7 @@ public class AntiAddictionUtil {
      * 强制停止app
      *
      */
-    public static void forceStopPackage2(Context context, String pkgName) {
+    public static void forceStopPackage(Context context, String pkgName) {
         if (context == null) {
             return;
         }

@@ -306,7 +306,7 @@ public class ApnUtils {
     }
 
     //  获取SIM卡的运营商
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return mTelephonyManager.getSimOperator();
     }

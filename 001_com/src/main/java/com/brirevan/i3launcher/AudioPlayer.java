@@ -379,13 +379,13 @@ public class AudioPlayer{
         }
     }
 
-    public void setSpeed2(float speed) {
+    public void setSpeed(float speed) {
         // PlaybackParams needs API 23. On older devices the speed change is silently ignored.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if(useAudioTrack || usePlayConfig) {
-            audioTrackPlayer.setSpeed3(speed);
+            audioTrackPlayer.setSpeed(speed);
         } else {
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
         }

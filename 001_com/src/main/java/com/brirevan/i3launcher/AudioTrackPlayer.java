@@ -132,7 +132,7 @@ public class AudioTrackPlayer {
         return duration;
     }
 
-    public void setSpeed3(float speed) {
+    public void setSpeed(float speed) {
         AudioTrack audioTrack = track;
         if (audioTrack != null) {
             audioTrack.setPlaybackParams(new PlaybackParams().setSpeed(speed));

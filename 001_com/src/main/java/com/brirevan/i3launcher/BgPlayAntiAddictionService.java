@@ -210,7 +210,7 @@ public class BgPlayAntiAddictionService implements AntiAddictionHandler {
      */
     private void onUpToDuration(String packageName, String configName, long limitMillis) {
         removePlayConfig(PackageAliasUtils.mapToLitePackage(packageName));
-        if (AntiAddictionUtil.isScreenOn3(context)) {
+        if (AntiAddictionUtil.isScreenOn(context)) {
             Logger.info(TAG, "isScreenOn");
             BgPlayAntiAddictionActivity.start(context, configName, String.valueOf(limitMillis / 1000 / 60));
         } else {

@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class BigDataUtil {
     private static final String TAG = "BigDataUtil";
     // 上报连接时长数据
-    public static void reportConnectTime2(Context context, ConnectData connectData) {
+    public static void reportConnectTime(Context context, ConnectData connectData) {
         // The map is built when the task runs, so it reads connectData at that time.
         RxUtils.runOnMain(() -> {
             Logger.debug(TAG, "reportConnectTime() called with: context = [" + context + "], connectData = [" + connectData.toString() + "]");
@@ -34,7 +34,7 @@ public class BigDataUtil {
     /*
      *   上报心点连接数据
      */
-    public static void reportTouchConnect2(Context context, TouchData touchData) {
+    public static void reportTouchConnect(Context context, TouchData touchData) {
         RxUtils.runOnMain(() -> {
             Logger.debug(TAG, "reportTouchConnect() called with: context = [" + context + "], TouchData = [" + touchData.toString() + "]");
             HashMap<String,String> hashMap = new HashMap<>();
@@ -52,7 +52,7 @@ public class BigDataUtil {
     /*
      *   IoT设备绑定上报
      */
-    public static void reportIotBond2(Context context, BondData bondData) {
+    public static void reportIotBond(Context context, BondData bondData) {
         // Unlike the other two reports, this runs on the caller's thread.
         Logger.debug(TAG, "reportIotBond() called with: context = [" + context + "], bondData = [" + bondData.toString() + "]");
         HashMap<String,String> hashMap = new HashMap<>();

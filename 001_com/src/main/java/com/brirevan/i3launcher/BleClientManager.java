@@ -373,11 +373,11 @@ public class BleClientManager {
      */
     public void clearDeviceDataAsync(String mac) {
         RxUtils.runOnMain(()->{
-            clearBleDeviceData2(mac);
+            clearBleDeviceData(mac);
         });
     }
 
-    private void clearBleDeviceData2(String mac) {
+    private void clearBleDeviceData(String mac) {
         Logger.debug(TAG, "clearBleDeviceData() called with: mac = [" + mac + "]");
         BleClearDataRequest request = new BleClearDataRequest(mac);
         bleRequestSender.clearDeviceData(request);

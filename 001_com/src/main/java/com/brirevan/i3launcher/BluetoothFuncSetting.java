@@ -375,14 +375,14 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
                 if (Objects.equals(action, "com.brirevan.i3launcher.ACTION_IOT_BT_ON")) {//远程全开蓝牙
                     Logger.info(TAG, "全开蓝牙...");
                     refreshBluetoothState(true, true);
-                    BluetoothPolicyManager.getInstance(context, bluetoothAdapter).setScanMode2(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+                    BluetoothPolicyManager.getInstance(context, bluetoothAdapter).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
                     BluetoothPolicyManager.getInstance(context, bluetoothAdapter).setRefreshDetectClassicTimer();
                     SystemProperties.setInt("persist.sys.last.bt.state", 1);
                     lastState = 1;
                 } else if (Objects.equals(action, "com.brirevan.i3launcher.ACTION_IOT_BT_HALF_ON")) { //远程半开蓝牙
                     Logger.info(TAG, "半开蓝牙...");
                     refreshBluetoothState(false, false);
-                    BluetoothPolicyManager.getInstance(context, bluetoothAdapter).setScanMode2(BluetoothAdapter.SCAN_MODE_NONE);
+                    BluetoothPolicyManager.getInstance(context, bluetoothAdapter).setScanMode(BluetoothAdapter.SCAN_MODE_NONE);
                     BluetoothPolicyManager.getInstance(context, bluetoothAdapter).removeDetectClassicTimer();
                     SystemProperties.setInt("persist.sys.last.bt.state", 2);
                     lastState = 2;
@@ -404,7 +404,7 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
         bluetoothAdapter.disable();
         SystemPropertyHelper.setBooleanProperty("persist.sys.user.close.ble", true);
         closeBleUi();
-        BluetoothPolicyManager.getInstance(context, bluetoothAdapter).setScanMode2(BluetoothAdapter.SCAN_MODE_NONE);
+        BluetoothPolicyManager.getInstance(context, bluetoothAdapter).setScanMode(BluetoothAdapter.SCAN_MODE_NONE);
         BluetoothPolicyManager.getInstance(context, bluetoothAdapter).removeDetectClassicTimer();
         BleUtil.closeDiscoverableTimeout();
         SystemProperties.setInt("persist.sys.last.bt.state", 0);

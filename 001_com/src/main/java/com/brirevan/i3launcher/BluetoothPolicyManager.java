@@ -55,7 +55,7 @@ public class BluetoothPolicyManager {
     BluetoothAdapter adapter;
     /**
      * Starts at 20, which is BluetoothAdapter.SCAN_MODE_NONE. The detect timer therefore stays
-     * unarmed until setScanMode2 reports SCAN_MODE_CONNECTABLE_DISCOVERABLE.
+     * unarmed until setScanMode reports SCAN_MODE_CONNECTABLE_DISCOVERABLE.
      */
     private int scanMode = 20;
 
@@ -326,7 +326,7 @@ public class BluetoothPolicyManager {
         this.inCall = inCall;
     }
 
-    public void setScanMode2(int scanMode){
+    public void setScanMode(int scanMode){
         this.scanMode = scanMode;
     }
 

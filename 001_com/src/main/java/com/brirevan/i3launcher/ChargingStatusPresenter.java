@@ -134,7 +134,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
             RxUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    judgeChargingRingModel2(charging);
+                    judgeChargingRingModel(charging);
                 }
             });
         }
@@ -143,7 +143,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
     /**
      * 充电铃声
      */
-    private void judgeChargingRingModel2(boolean plugIn) {
+    private void judgeChargingRingModel(boolean plugIn) {
         // The setting must parse as an int, or this throws NumberFormatException. A value of 1
         // vibrates. A value of 3 plays the configured sound or the default tone, and 0 plays the
         // default tone. In vibrate ringer mode, every value except 2 vibrates. In other ringer
@@ -237,7 +237,7 @@ public class ChargingStatusPresenter implements SensorEventListener {
      */
     private synchronized void onChargingStarted() {
         charging = true;
-        judgeChargingRingModel2(charging);
+        judgeChargingRingModel(charging);
         try {
             UnlockControllerProvider.getInstance(context).show(true);
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 public final class ContentQueryUtil {
     public static int queryInt(Context context, Uri uri) {
-        try (Cursor cursor = query2(context, uri)) {
+        try (Cursor cursor = query(context, uri)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     return cursor.getInt(0);
@@ -17,7 +17,7 @@ public final class ContentQueryUtil {
     }
 
     public static String queryString(Context context, Uri uri) {
-        try (Cursor cursor = query2(context, uri)) {
+        try (Cursor cursor = query(context, uri)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     return cursor.getString(0);
@@ -27,7 +27,7 @@ public final class ContentQueryUtil {
         return null;
     }
 
-    private static Cursor query2(Context context, Uri uri) {
+    private static Cursor query(Context context, Uri uri) {
         return context.getContentResolver().query(uri, null, null, null, null);
     }
 }

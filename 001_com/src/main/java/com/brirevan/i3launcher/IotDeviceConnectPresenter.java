@@ -347,7 +347,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
         connectData.setConnectTimeUse(System.currentTimeMillis() - connectStartTime);
         connectData.setDeviceModel(currentDevice.getModel());
         connectData.setMacAddress(currentDevice.getMac());
-        BigDataUtil.reportConnectTime2(appContext.getApplicationContext(), connectData);
+        BigDataUtil.reportConnectTime(appContext.getApplicationContext(), connectData);
     }
 
     private void reportBond() {
@@ -355,7 +355,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
         bondData.setIsBond(1);
         bondData.setMacAddress(currentDevice.getMac());
         bondData.setDeviceModel(currentDevice.getModel());
-        BigDataUtil.reportIotBond2(appContext.getApplicationContext(), bondData);
+        BigDataUtil.reportIotBond(appContext.getApplicationContext(), bondData);
     }
 
     /**

@@ -172,7 +172,7 @@ public class SingleAppAntiAddictionService implements SingleAppHandler {
             }
             DbAntiAddictionConfig configVo = AntiAddictionConfigRepository.getInstance(context).getCachedConfig(runningPackageName, false, null);
             if (isSingleAppLimited(configVo, false)) {
-                AntiAddictionUtil.forceStopPackage2(context, runningPackageName);
+                AntiAddictionUtil.forceStopPackage(context, runningPackageName);
             }
         }
     }

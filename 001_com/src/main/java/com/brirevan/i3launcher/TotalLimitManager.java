@@ -574,7 +574,7 @@ public class TotalLimitManager implements AntiAddictionListener {
                 if (needMonitor) {
                     waitingKillPackages.add(topPackage);
                 }
-                AntiAddictionUtil.forceStopPackage2(context, topPackage);
+                AntiAddictionUtil.forceStopPackage(context, topPackage);
                 frontPackage = topPackage;
             }
         } catch (Exception e) {
@@ -603,7 +603,7 @@ public class TotalLimitManager implements AntiAddictionListener {
                 if (bgPackages.contains(app) && needMonitor) {
                     waitingKillPackages.add(app);
                 }
-                AntiAddictionUtil.forceStopPackage2(context, app);
+                AntiAddictionUtil.forceStopPackage(context, app);
             }
         }
         resetKillPoll(needMonitor);

@@ -153,7 +153,7 @@ public class IotTouchActivity extends BaseActivity implements CameraStateListene
             // 播放断开入库的声音
             SoundPoolHelper.getInstance().playSound("disconnect", false);
             Logger.debug(TAG, "fast connect device fail: bleConnectResponseList");
-            BigDataUtil.reportTouchConnect2(getApplicationContext(), new TouchData(startTimeMillis, false
+            BigDataUtil.reportTouchConnect(getApplicationContext(), new TouchData(startTimeMillis, false
                     , 0, "", "", false));
             finish();
             return;
@@ -169,7 +169,7 @@ public class IotTouchActivity extends BaseActivity implements CameraStateListene
             // 播放断开入库的声音
             SoundPoolHelper.getInstance().playSound("disconnect", false);
             // 上报触一下没有找到设备大数据
-            BigDataUtil.reportTouchConnect2(getApplicationContext(), new TouchData(startTimeMillis, false
+            BigDataUtil.reportTouchConnect(getApplicationContext(), new TouchData(startTimeMillis, false
                     , 0, "", "", false));
             finish();
             return;
@@ -181,7 +181,7 @@ public class IotTouchActivity extends BaseActivity implements CameraStateListene
             // 播放断开入库的声音
             SoundPoolHelper.getInstance().playSound("disconnect", false);
             // 上报触一下没有找到设备大数据
-            BigDataUtil.reportTouchConnect2(getApplicationContext(), new TouchData(startTimeMillis, false,
+            BigDataUtil.reportTouchConnect(getApplicationContext(), new TouchData(startTimeMillis, false,
                     0, dbBindDevice.getModel(), dbBindDevice.getMac(), false));
             finish();
             return;
@@ -196,7 +196,7 @@ public class IotTouchActivity extends BaseActivity implements CameraStateListene
             // 播放断开入库的声音
             SoundPoolHelper.getInstance().playSound("disconnect", false);
             // 上报触一下没有找到设备大数据
-            BigDataUtil.reportTouchConnect2(getApplicationContext(), new TouchData(startTimeMillis, false
+            BigDataUtil.reportTouchConnect(getApplicationContext(), new TouchData(startTimeMillis, false
                     , 0, dbBindDevice.getModel(), dbBindDevice.getMac(), false));
             finish();
             return;
@@ -249,7 +249,7 @@ public class IotTouchActivity extends BaseActivity implements CameraStateListene
         IotDeviceLauncher.startDeviceH5(context, startH5Bean);
 
         // 上报触一下连接成功大数据
-        BigDataUtil.reportTouchConnect2(getApplicationContext(), new TouchData(startTimeMillis, true,
+        BigDataUtil.reportTouchConnect(getApplicationContext(), new TouchData(startTimeMillis, true,
                 System.currentTimeMillis() - startTimeMillis, dbBindDevice.getModel(), dbBindDevice.getMac(), true));
     }
 
@@ -325,7 +325,7 @@ public class IotTouchActivity extends BaseActivity implements CameraStateListene
                 IotDeviceLauncher.startDeviceH5(context.getApplicationContext(), startH5Bean);
 
                 // 上报触一下连接成功大数据
-                BigDataUtil.reportTouchConnect2(context.getApplicationContext(), new TouchData(startTimeMillis, true,
+                BigDataUtil.reportTouchConnect(context.getApplicationContext(), new TouchData(startTimeMillis, true,
                 System.currentTimeMillis() - startTimeMillis, dbBindDevice.getModel(), dbBindDevice.getMac(), true));
 
                 if (context instanceof Activity) {
