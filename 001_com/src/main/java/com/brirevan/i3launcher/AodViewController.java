@@ -762,8 +762,8 @@ public class AodViewController {
 
         //佩戴状态
         int wearState = PrefsValues.getInt(context, "KEY_SENSOR_WEAR_STATE", HealthConstants.WearState.hallOpen.getCode());
-        // The literal 30 equals DEFAULT_DISPLAY_DURATION. A value of 0 means always display.
-        int displayDuration = SystemProperties.getInt(AOD_DISPLAY_DURATION_PROPERTY, 30);
+        // A value of 0 means always display.
+        int displayDuration = SystemProperties.getInt(AOD_DISPLAY_DURATION_PROPERTY, DEFAULT_DISPLAY_DURATION);
 
         Logger.info(TAG, "wearState = " + wearState + ", \u663e\u793a\u65f6\u957f = " + displayDuration);
         // In always-display mode, the view is shown only when the wear state code is at least the

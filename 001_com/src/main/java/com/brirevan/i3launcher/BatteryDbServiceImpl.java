@@ -127,7 +127,7 @@ public class BatteryDbServiceImpl implements BatteryDbService {
         long lastClearTime = SharedManager.getInstance(context).getLong(clearTimeKey, 0L);
 
         long currentTime = System.currentTimeMillis();
-        if (currentTime - lastClearTime >= 86400000L) {
+        if (currentTime - lastClearTime >= ONE_DAY_MILLIS) {
             this.deleteRecordsBefore(context, dao, clearTimeKey, currentTime);
         }
 
@@ -141,7 +141,7 @@ public class BatteryDbServiceImpl implements BatteryDbService {
         Where where = deleteBuilder.where();
 
         try {
-            where.between("time", 0, currentTime - 86400000L);
+            where.between("time", 0, currentTime - ONE_DAY_MILLIS);
             // The clear time is stored only when the delete completes, so after an SQLException
             // the next save tries again.
             if (deleteBuilder.delete() >= 0) {
@@ -178,7 +178,7 @@ public class BatteryDbServiceImpl implements BatteryDbService {
 
         try {
             QueryBuilder<DbBatteryInfo, Integer> queryBuilder = this.batteryInfoDao.getDao().queryBuilder();
-            queryBuilder.where().between("time", currentTime - 86400000L, currentTime);
+            queryBuilder.where().between("time", currentTime - ONE_DAY_MILLIS, currentTime);
             queryBuilder.selectRaw(new String[]{"pkgName", "targetActivity", "SUM(powerMah)", "SUM(fgTime)", "SUM(bgTime)"});
             queryBuilder.groupBy("targetActivity");
             queryBuilder.groupBy("pkgName");
@@ -309,7 +309,7 @@ public class BatteryDbServiceImpl implements BatteryDbService {
                 return 0L;
             } else {
                 long currentTime = System.currentTimeMillis();
-                long todayZero = currentTime - 86400000L;
+                long todayZero = currentTime - ONE_DAY_MILLIS;
                 if (todayZero <= 0L) {
                     return 0L;
                 } else {
