@@ -146,7 +146,7 @@ public class Camera1Engine extends BaseCameraManager<Integer> {
         if (focusListener != null) {
             focusListener.onParametersConfigured(opened, parameters);
         }
-        opened.setParameters2(parameters);
+        opened.setParameters(parameters);
         Camera.Size size = opened.getParameters().getPreviewSize();
         previewWidth = size.width;
         previewHeight = size.height;
@@ -548,6 +548,6 @@ public class Camera1Engine extends BaseCameraManager<Integer> {
         }
         Camera.Parameters parameters = current.getParameters();
         change.apply(parameters);
-        current.setParameters2(parameters);
+        current.setParameters(parameters);
     }
 }

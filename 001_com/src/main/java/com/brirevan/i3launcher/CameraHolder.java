@@ -21,7 +21,7 @@ public class CameraHolder {
     private static final String TAG = CameraXLog.tagFor("CameraHolder");
 
     /**
-     * Used only by setParameters2, to block the caller until MSG_SET_PARAMETERS has run.
+     * Used only by CameraSession.setParameters, to block the caller until MSG_SET_PARAMETERS has run.
      */
     private ConditionVariable parametersLock = new ConditionVariable();
     private HandlerThread handlerThread;
@@ -479,7 +479,7 @@ public class CameraHolder {
                         try {
                             CameraHolder.this.camera.setParameters((Camera.Parameters) msg.obj);
                         } finally {
-                            // Wakes setParameters2, which is blocked on this lock.
+                            // Wakes CameraSession.setParameters, which is blocked on this lock.
                             CameraHolder.this.parametersLock.open();
                         }
                         break ;
@@ -689,7 +689,7 @@ public class CameraHolder {
          * block() waits for this message rather than an earlier open(). The caller stays blocked
          * until setParameters has run.
          */
-        public void setParameters2(Camera.Parameters parameters) {
+        public void setParameters(Camera.Parameters parameters) {
             if(parameters == null) {
                 Logger.verbose(TAG, "null parameters in setParameters()");
             } else {
