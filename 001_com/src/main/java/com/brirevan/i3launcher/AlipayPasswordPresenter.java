@@ -136,7 +136,7 @@ public class AlipayPasswordPresenter extends BasePresenter<AlipayPasswordView> {
      * 重置支付密码
      */
     public void resetPassword(AlipayServeImpl.PasswordCallback callback) {
-        alipayServe.resetPassword2(callback);
+        alipayServe.resetPassword(callback);
     }
 
     /**
@@ -144,7 +144,7 @@ public class AlipayPasswordPresenter extends BasePresenter<AlipayPasswordView> {
      * @param code 验证码
      */
     public void validCaptcha(String code, AlipayServeImpl.CaptchaCallback callback) {
-        alipayServe.validCaptcha2(code, callback);
+        alipayServe.validCaptcha(code, callback);
     }
 
 }

@@ -22,8 +22,8 @@ public interface AlipayServe {
 
     void clearCaptchaErrors();
 
-    void resetPassword2(AlipayServeImpl.PasswordCallback callback);
+    void resetPassword(AlipayServeImpl.PasswordCallback callback);
 
-    void validCaptcha2(String code, AlipayServeImpl.CaptchaCallback callback);
+    void validCaptcha(String code, AlipayServeImpl.CaptchaCallback callback);
 
 }

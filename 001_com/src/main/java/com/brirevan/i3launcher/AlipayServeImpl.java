@@ -187,7 +187,7 @@ public class AlipayServeImpl extends ContextHolder implements AlipayServe {
     }
 
     @Override
-    public void resetPassword2(final PasswordCallback callback) {
+    public void resetPassword(final PasswordCallback callback) {
 
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
@@ -221,7 +221,7 @@ public class AlipayServeImpl extends ContextHolder implements AlipayServe {
     }
 
     private void doResetPassword(ResetPasswordParams resetPasswordParams, final PasswordCallback callback) {
-        new AlipayHttpRequest(mContext).resetPassword3(resetPasswordParams).subscribeOn(Schedulers.io())
+        new AlipayHttpRequest(mContext).resetPassword(resetPasswordParams).subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber<NetResetPassword>() {
             @Override
             public void onCompleted() {
@@ -249,7 +249,7 @@ public class AlipayServeImpl extends ContextHolder implements AlipayServe {
     }
 
     @Override
-    public void validCaptcha2(final String code, final CaptchaCallback callback) {
+    public void validCaptcha(final String code, final CaptchaCallback callback) {
         // 1、获取加密key
         final String rsaPublicKey = InitSharedTool.getRsaPublicKey(mContext);
         Logger.debug("AlipayServeImpl", "validCaptcha rsaPublicKey  = " + rsaPublicKey);
@@ -293,7 +293,7 @@ public class AlipayServeImpl extends ContextHolder implements AlipayServe {
     }
 
     private void doValidCaptcha(ValidCaptchaParams validCaptchaParams, final CaptchaCallback callback, final String code) {
-        new AlipayHttpRequest(mContext).validCaptcha3(validCaptchaParams).map(new Func1<NetValidCaptcha, Boolean>() {
+        new AlipayHttpRequest(mContext).validCaptcha(validCaptchaParams).map(new Func1<NetValidCaptcha, Boolean>() {
             @Override
             public Boolean call(NetValidCaptcha netValidCaptcha) {
                 Logger.debug("AlipayServeImpl", "doValidCaptcha netValidCaptcha " + netValidCaptcha);
@@ -372,12 +372,12 @@ public class AlipayServeImpl extends ContextHolder implements AlipayServe {
             super(context);
         }
 
-        public Observable<NetResetPassword> resetPassword3(final ResetPasswordParams resetPasswordParams) {
+        public Observable<NetResetPassword> resetPassword(final ResetPasswordParams resetPasswordParams) {
             return httpClient.createService(ServerUrls.getBaseUrl(context), IAlipayHttp.class)
                     .resetPassword(resetPasswordParams).map(new ResponseMapper<NetResetPassword>());
         }
 
-        public Observable<NetValidCaptcha> validCaptcha3(final ValidCaptchaParams validCaptchaParams) {
+        public Observable<NetValidCaptcha> validCaptcha(final ValidCaptchaParams validCaptchaParams) {
             return httpClient.createService(ServerUrls.getBaseUrl(context), IAlipayHttp.class)
                     .validCaptcha(validCaptchaParams).map(new ResponseMapper<NetValidCaptcha>());
         }
