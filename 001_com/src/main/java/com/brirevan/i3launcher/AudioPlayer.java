@@ -434,7 +434,7 @@ public class AudioPlayer{
 
         void onError(String message);
 
-        void onAudioFocusChange2(int localTloc);
+        void onAudioFocusChange2(int focusChange);
 
         void onPrepared2();
 
@@ -485,13 +485,13 @@ public class AudioPlayer{
 
     class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         @Override
-        public void onAudioFocusChange(int localTloc) {
+        public void onAudioFocusChange(int focusChange) {
             if(callback != null) {
-                callback.setStreamType(localTloc);
+                callback.setStreamType(focusChange);
             }
             // Any kind of focus loss, including a duckable one, stops playback rather than
             // lowering the volume. Focus gains are only passed to the callback.
-            switch (localTloc) {
+            switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS:
