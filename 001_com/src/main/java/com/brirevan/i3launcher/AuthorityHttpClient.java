@@ -30,7 +30,7 @@ public class AuthorityHttpClient extends BaseHttpService {
      * Returns AppAuthorityInfo entries, whereas the single-app variant below returns
      * AuthorityResponse entries.
      */
-    public Observable<List<AppAuthorityInfo>> getUserAppAuthorities2(GetUserAppAuthoritiesRequest
+    public Observable<List<AppAuthorityInfo>> getUserAppAuthorities(GetUserAppAuthoritiesRequest
                                                 request) {
         return httpClient.createService(ServerUrls.getServerUrl(context),
                 IAuthorityManageHttp.class).getUserAppAuthorities(request).map(

@@ -61,7 +61,7 @@ public class AuthorityHttpServeImpl implements AuthorityHttpServe {
 
     @Override
     public void updateUserAppAuthorities(final AuthorityCallback callback, final GetUserAppAuthoritiesRequest request) {
-        authorityApi.getUserAppAuthorities2(request)
+        authorityApi.getUserAppAuthorities(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Subscriber() {

@@ -140,7 +140,7 @@ public class Camera1Engine extends BaseCameraManager<Integer> {
         applyFlashMode(parameters);
         applyFocusMode(parameters);
         zoomRatios = parameters.isZoomSupported()
-                ? CameraConfig.getInstance().getZoomRatios2(opened.getCamera(), facing) : null;
+                ? CameraConfig.getInstance().getZoomRatios(opened.getCamera(), facing) : null;
         zoomRatio = zoomRatios == null || zoomRatios.isEmpty() ? 1f : zoomRatios.get(zoomRatios.size() - 1);
         applyZoom(parameters);
         if (focusListener != null) {

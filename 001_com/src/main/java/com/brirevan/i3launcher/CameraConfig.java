@@ -164,7 +164,7 @@ public class CameraConfig {
      * @param lensFacingMode Which lens will be used.
      * @return All the supported zoom ratios.
      */
-    public List<Float> getZoomRatios2(Camera camera,
+    public List<Float> getZoomRatios(Camera camera,
                                       int lensFacingMode) {
         // Zoom ratios live in their own SparseArray, so this key cannot collide with size keys.
         // Zoom ratios are cached per lens only.
