@@ -70,8 +70,8 @@ public class AudioDurationUtil {
             } else {
                 result = false;
             }
-        } catch (FileNotFoundException localIOException2) {
-            localIOException2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             result = false;
         } catch (IOException e) {
             e.printStackTrace();
