@@ -219,7 +219,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         subscriptions.add(Completable.create(new Completable.OnSubscribe() {
             @Override
             public void call(CompletableSubscriber o){
-                runCommands((CompletableSubscriber) o);
+                runCommands(o);
             }
 
             public void runCommands(CompletableSubscriber emitter){
@@ -383,7 +383,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         Completable.create(new Completable.OnSubscribe() {
             @Override
             public void call(CompletableSubscriber o) {
-                loadWearStatus((CompletableSubscriber) o);
+                loadWearStatus(o);
             }
 
             public void loadWearStatus(CompletableSubscriber emitter){
@@ -469,7 +469,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         Completable.create(new Completable.OnSubscribe() {
             @Override
             public void call(CompletableSubscriber o) {
-                updatePlayStatus((CompletableSubscriber) o);
+                updatePlayStatus(o);
             }
 
             public void updatePlayStatus(CompletableSubscriber emitter){

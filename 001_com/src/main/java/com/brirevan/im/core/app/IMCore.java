@@ -268,7 +268,7 @@ public class IMCore {
 
             public void handlePushInfo(PushInfo pushInfo) {
                 long registId = pushInfo.getRegistId();
-                SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance()
+                SyncKeyManager syncKeyManager = ManagerFactory.getInstance()
                         .getManager(SyncKeyManager.class);
                 // The sync key is looked up per IM account, so a sync after an account switch
                 // starts from that account's own key.
@@ -420,7 +420,7 @@ public class IMCore {
             Logger.warning(TAG, "getVoiceExtra isInit = " + isInit.get());
             return null;
         }
-        VoiceSliceManager sliceManager = (VoiceSliceManager) ManagerFactory.getInstance()
+        VoiceSliceManager sliceManager = ManagerFactory.getInstance()
                 .getManager(VoiceSliceManager.class);
 
         return sliceManager.getVoiceExtra(voiceId);
@@ -439,7 +439,7 @@ public class IMCore {
             Logger.warning(TAG, "buildFullVoice isInit = " + isInit.get());
             return null;
         }
-        VoiceSliceManager sliceManager = (VoiceSliceManager) ManagerFactory.getInstance()
+        VoiceSliceManager sliceManager = ManagerFactory.getInstance()
                 .getManager(VoiceSliceManager.class);
 
         return sliceManager.buildFullVoice(voiceId, type);

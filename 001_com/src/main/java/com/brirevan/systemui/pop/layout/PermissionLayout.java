@@ -116,7 +116,7 @@ public class PermissionLayout extends LinearLayout {
             if (convertView == null) {
                 // The item is inflated without a parent, so layout_ attributes on the item root
                 // are not applied.
-                convertView = (View) LayoutInflater.from(getContext()).inflate(LayoutRes.item_permission,null);
+                convertView = LayoutInflater.from(getContext()).inflate(LayoutRes.item_permission,null);
                 holder = new ViewHolder();
                 holder.titleText = (TextView) convertView.findViewById(IdRes.tv_item_permission_title);
                 holder.icon = (ImageView) convertView.findViewById(IdRes.iv_item_permission);

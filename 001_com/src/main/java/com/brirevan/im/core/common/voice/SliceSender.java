@@ -259,7 +259,7 @@ public abstract class SliceSender extends ISliceSender.Stub {
             // Sends nothing unless every numbered slice is listed, and null entries are skipped.
             // Each request is registered with RequestManager as it is written.
             if (index.get() == sliceRequestList.size()) {
-                RequestManager requestManager = (RequestManager) ManagerFactory.getInstance()
+                RequestManager requestManager = ManagerFactory.getInstance()
                         .getManager(RequestManager.class);
                 for (PushRequest pushRequest : sliceRequestList) {
                     if (pushRequest != null && pushRequest.entity() != null) {
