@@ -80,7 +80,7 @@ public class ClassifyRecyclerView extends AppRecyclerView {
             if (holder != null && holder.itemView != null) {
                 view = holder.itemView;
                 if (view instanceof AppItemRelativeLayout2) {
-                    ((AppItemRelativeLayout2) view).i();
+                    ((AppItemRelativeLayout2) view).onListIdle();
                 }
             }
         }
@@ -99,7 +99,7 @@ public class ClassifyRecyclerView extends AppRecyclerView {
         for (int i = 0; i < count; i++) {
             view = layoutManager.getChildAt(i);
             if (view instanceof AppItemRelativeLayout2) {
-                ((AppItemRelativeLayout2) view).j();
+                ((AppItemRelativeLayout2) view).resetToInitState();
             }
         }
     }
@@ -130,7 +130,7 @@ public class ClassifyRecyclerView extends AppRecyclerView {
             if (holder != null && holder.itemView != null) {
                 view = holder.itemView;
                 if (view instanceof AppItemRelativeLayout2) {
-                    ((AppItemRelativeLayout2) view).k();
+                    ((AppItemRelativeLayout2) view).onListScrolling();
                 }
             }
         }

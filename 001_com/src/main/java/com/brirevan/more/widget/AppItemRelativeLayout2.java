@@ -370,7 +370,7 @@ public class AppItemRelativeLayout2 extends RelativeLayout {
     /**
      * 列表停止滚动：补播滚动中请求的动画
      */
-    public void i() {
+    public void onListIdle() {
         scrolling = false;
         if (animationPending) {
             playAnimation();
@@ -380,7 +380,7 @@ public class AppItemRelativeLayout2 extends RelativeLayout {
     /**
      * 回到初始状态：不在滚动，取消待播动画和进行中的动画
      */
-    public void j() {
+    public void resetToInitState() {
         scrolling = false;
         animationPending = false;
         ivIcon.animate().cancel();
@@ -391,7 +391,7 @@ public class AppItemRelativeLayout2 extends RelativeLayout {
     /**
      * 列表滚动中：暂停动画
      */
-    public void k() {
+    public void onListScrolling() {
         scrolling = true;
         ivIcon.animate().cancel();
         ivIcon.setScaleX(1f);
