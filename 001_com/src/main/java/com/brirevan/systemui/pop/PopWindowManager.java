@@ -190,12 +190,12 @@ public class PopWindowManager {
     private BatteryHelper.BatteryChangedCallback batteryChangedCallback = new BatteryHelper.BatteryChangedCallback() {
 
         @Override
-        public void onBatteryChanged(int level, boolean status2, boolean plugged, boolean isQuickCharge, boolean using) {
+        public void onBatteryChanged(int level, boolean charging, boolean chargeFull, boolean chargeError, boolean highTemperature) {
 
         }
 
         @Override
-        public void onRawChanged(int i, int i1, int i2, int i3, boolean b, boolean pluggedInStatus, boolean b2, boolean b3, boolean b4) {
+        public void onRawChanged(int rawLevel, int plugged, int status, int temperature, boolean pluggedIn, boolean charging, boolean chargeFull, boolean highTemperature, boolean hadChargeFull) {
 
         }
 
@@ -470,17 +470,17 @@ public class PopWindowManager {
     private final BatteryHelper.BatteryLowTemperatureCallback batteryLowTemperatureCallback = new BatteryHelper.BatteryLowTemperatureCallback() {
 
         @Override
-        public void onBatteryChanged(int batteryLevel, boolean status2, boolean isPlugged, boolean lowtemprangestatus) {
-            Logger.debug(TAG, "当前电量：" + batteryLevel + " 充电状态：" + status2 + " 插线状态：" + isPlugged + " 低温状态：" + lowtemprangestatus);
-            SharedManager instance1;
-            // The reminder applies only while plugged in, not charging (status2 false) and inside
+        public void onBatteryChanged(int batteryLevel, boolean charging, boolean isPlugged, boolean lowtemprangestatus) {
+            Logger.debug(TAG, "当前电量：" + batteryLevel + " 充电状态：" + charging + " 插线状态：" + isPlugged + " 低温状态：" + lowtemprangestatus);
+            SharedManager sharedManager;
+            // The reminder applies only while plugged in, not charging and inside
             // the low-temperature range. In every other state, any reminder window is removed.
-            if (!status2 && isPlugged && lowtemprangestatus) {
-                instance1 = SharedManager.getInstance(context);
+            if (!charging && isPlugged && lowtemprangestatus) {
+                sharedManager = SharedManager.getInstance(context);
                 // Shows at most once per calendar day. The day is stored as a yyyy-MM-dd string.
                 // The default "1970-01-01" never equals today's string, so the first qualifying
                 // event always shows the reminder.
-                String date = instance1.getString(lowTemperatureReminderTimeKey, "1970-01-01");
+                String date = sharedManager.getString(lowTemperatureReminderTimeKey, "1970-01-01");
                 // Locale.ENGLISH keeps the digits ASCII whatever the device language is, so the
                 // stored string and the fresh string compare reliably.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -507,7 +507,7 @@ public class PopWindowManager {
                     // The date is stored even when showWindowLowTemperatureCharge skipped the
                     // window for an active call. In that case the next attempt comes on the
                     // following day.
-                    instance1.saveString(lowTemperatureReminderTimeKey, todayData);
+                    sharedManager.saveString(lowTemperatureReminderTimeKey, todayData);
                     // Minute-precision timestamp (yyyy-MM-dd-HH-mm) used only for the behaviour
                     // record; it is never compared.
                     format = new SimpleDateFormat("yyyy-MM-dd-HH-mm", Locale.ENGLISH);

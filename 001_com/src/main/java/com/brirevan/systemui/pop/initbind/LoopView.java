@@ -286,9 +286,9 @@ public class LoopView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity match, because instantiateItem returns the page view as its key.
-            return arg0 == object;
+            return view == object;
         }
 
     }
@@ -320,14 +320,14 @@ public class LoopView extends FrameLayout {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // 0: 滑动停止
-            if (arg0 == 0) {
+            if (state == 0) {
                 // 0 is the idle state; currentPage is only trusted once the pager settles.
                 currentPage = viewPager.getCurrentItem();
             }
