@@ -1908,7 +1908,7 @@ public class DownloadService extends Service {
     public class DownloadCompleteReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(final Context arg0, final Intent intent) {
+        public void onReceive(final Context context, final Intent intent) {
             if (!Objects.equals(intent.getAction(), DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 return;
             }

@@ -673,9 +673,9 @@ public class InstallAppService extends Service {
         File localFile = Environment.getExternalStorageDirectory();
         String str = localFile.getPath();
         StatFs localStatFs = new StatFs(str);
-        long l1 = localStatFs.getBlockSize();
-        long l2 = localStatFs.getAvailableBlocks();
-        return l1 * l2;
+        long blockSize = localStatFs.getBlockSize();
+        long availableBlocks = localStatFs.getAvailableBlocks();
+        return blockSize * availableBlocks;
     }
 
     private BigDecimal bytesToMegabytes(int bytes) {
