@@ -242,7 +242,7 @@ public class LowTrafficStatusController implements BooleanResultListener{
 		SystemPropertyHelper.setBooleanProperty("persist.sys.ip_firewall", state);
 		Intent mobile = new Intent();
 		mobile.setAction("com.qualcomm.qcrilmsgtunnel.IP_FIREWALL_ACTION");
-		mobile.addFlags(16777216);
+		mobile.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
 		List<ServerConfig> serverList = PushServerConfig.getServerConfigs(context);
 		List<String> ipaddresslist = new ArrayList<String>();
 		ipaddresslist.add("119.29.29.29");//dns

@@ -327,7 +327,7 @@ public class LoopView extends FrameLayout {
         @Override
         public void onPageScrollStateChanged(int state) {
             // 0: 滑动停止
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 // 0 is the idle state; currentPage is only trusted once the pager settles.
                 currentPage = viewPager.getCurrentItem();
             }

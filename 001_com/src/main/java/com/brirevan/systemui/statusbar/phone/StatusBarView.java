@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -747,9 +748,9 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
     batteryIcon.setImageResource(batteryState.getBatteryIcon(level,
         isPluggedIn && !isChargeFull));
     batteryNumText.setText(String.valueOf(level));
-    float sp = getResources().getDimensionPixelSize((AppResources14.DimenRes.sp_8));
-    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel size read from the dimension.
-    batteryNumText.setTextSize(0, sp);
+    float textSizePx = getResources().getDimensionPixelSize((AppResources14.DimenRes.sp_8));
+    // The unit is pixels, matching the pixel size read from the dimension.
+    batteryNumText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
     Typeface typeface = Typeface.createFromFile("/system/fonts/Roboto-Bold.ttf");
     batteryNumText.setTypeface(typeface, Typeface.BOLD);
     if (isPluggedIn && !isChargeFull) {
@@ -979,7 +980,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
       updateBatteryLevel(batteryState.getLevel(), batteryState.isChargeFull(),
           batteryState.isPluggedIn());
       // Also raw pixels. The operator mode and the time mode each use their own dimension.
-      telecomOperatorsText.setTextSize(0, getResources().getDimension(showContext == MODE_OPERATOR ? AppResources14.DimenRes.dimen_status_bar_text_size : AppResources14.DimenRes.dimen_status_bar_time_size));
+      telecomOperatorsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(showContext == MODE_OPERATOR ? AppResources14.DimenRes.dimen_status_bar_text_size : AppResources14.DimenRes.dimen_status_bar_time_size));
       // Draws the state that mobileStateCallback cached while the bar was hidden, then replaces
       // the cache with the state signalHelper reports now.
       updateMobileState(mobileState);
