@@ -239,10 +239,10 @@ public class HttpRequestSummary {
     }
   }
 
-  private String add(String str) {
+  private String add(String count) {
     // Throws NumberFormatException if the stored text is not an integer, for example after a
     // setter stored other text. Past Integer.MAX_VALUE the count wraps negative.
-    int value = Integer.parseInt(str);
+    int value = Integer.parseInt(count);
     // "4" becomes "5".
     value += 1;
     return String.valueOf(value);

@@ -110,8 +110,8 @@ public class QRCodeLayout extends FrameLayout {
         Logger.error("PrivacyUriActivity", "buildQrCode throwable: " + throwable);
     }
 
-    public Bitmap createDefaultQrBitmap(String str) {
-        return createQrBitmap(str, 1);
+    public Bitmap createDefaultQrBitmap(String url) {
+        return createQrBitmap(url, 1);
     }
 
 

@@ -670,11 +670,11 @@ public class InstallAppService extends Service {
      * are long, so the product does not overflow int.
      */
     public static long getAvailableStorageBytes() {
-        File localFile = Environment.getExternalStorageDirectory();
-        String str = localFile.getPath();
-        StatFs localStatFs = new StatFs(str);
-        long blockSize = localStatFs.getBlockSize();
-        long availableBlocks = localStatFs.getAvailableBlocks();
+        File storageDir = Environment.getExternalStorageDirectory();
+        String path = storageDir.getPath();
+        StatFs statFs = new StatFs(path);
+        long blockSize = statFs.getBlockSize();
+        long availableBlocks = statFs.getAvailableBlocks();
         return blockSize * availableBlocks;
     }
 
