@@ -266,8 +266,7 @@ public class TrafficService extends Service {
                 .map(new Func1<TraTotalDataSize, TrafficDataBean>() {
                     @Override
                     public TrafficDataBean call(TraTotalDataSize dataSize) {
-                        TrafficDataBean trafficDataBean = TrafficUtil.toTrafficDataBean(dataSize, TrafficService.this);
-                        return trafficDataBean;
+                        return TrafficUtil.toTrafficDataBean(dataSize, TrafficService.this);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -325,8 +324,7 @@ public class TrafficService extends Service {
                 .map(new Func1<TraTotalDataSize, TrafficDataBean>() {
                     @Override
                     public TrafficDataBean call(TraTotalDataSize dataSize) {
-                        TrafficDataBean trafficDataBean = TrafficUtil.toTrafficDataBean(dataSize, TrafficService.this);
-                        return trafficDataBean;
+                        return TrafficUtil.toTrafficDataBean(dataSize, TrafficService.this);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -86,8 +86,7 @@ public class YuvUtil {
         // 将Jpeg字节数组转换为Bitmap
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length,decodeOptions);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length,decodeOptions);
     }
 
     /**

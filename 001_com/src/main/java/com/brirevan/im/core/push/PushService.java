@@ -310,8 +310,7 @@ public class PushService extends Service{
 
         Notification.Builder builder = new Notification.Builder(this);
         builder.setContentTitle("IM PushService").setContentText("IM PushService");
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override

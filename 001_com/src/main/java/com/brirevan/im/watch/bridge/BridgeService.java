@@ -78,8 +78,7 @@ public class BridgeService extends Service {
         Notification.Builder builder = new Notification.Builder(this);
         builder.setContentTitle("IM BridgeService");
         builder.setContentText("IM BridgeService");
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override
