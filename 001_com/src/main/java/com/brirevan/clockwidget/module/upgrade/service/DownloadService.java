@@ -179,7 +179,7 @@ public class DownloadService extends Service {
             if (service != null) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 2:
+                    case DownloadManager.STATUS_RUNNING:
                         DownloadProgressCalculator calculator = new DownloadProgressCalculator();
                         long downloadbytes = (long) msg.obj;
                         Logger.info(TAG, "当前apk下载的大小downloadbytes=" + downloadbytes);
@@ -193,7 +193,7 @@ public class DownloadService extends Service {
                         }
                         break;
 
-                    case 1:
+                    case DownloadManager.STATUS_PENDING:
                         if (null != downloadQueue && downloadQueue.size() > 0) {
                             //下载请求已经进入等待下载阶段
                             DownloadAppBean appUpdateBean = downloadQueue.peek();
@@ -203,7 +203,7 @@ public class DownloadService extends Service {
                         }
                         break;
 
-                    case 4:
+                    case DownloadManager.STATUS_PAUSED:
                         if (service.downloadObserver != null) {
                             if (null != msg.obj) {
                                 int reason = (int) msg.obj;
