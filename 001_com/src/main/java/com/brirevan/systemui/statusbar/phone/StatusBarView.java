@@ -513,8 +513,8 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
           }).observeOn(MainThreadScheduler.mainThread())
               .doOnNext(new Action1<Integer>() {
                 @Override
-                public void call(Integer o) {
-                  showSimStateTip(o);
+                public void call(Integer simState) {
+                  showSimStateTip(simState);
                 }
               })
               .subscribe(RxUtils.<Integer>logNext(TAG),
@@ -551,18 +551,18 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
     return simService.getSimCardState(context);
   }
 
-  private void showSimStateTip(Integer o) {
-    updateTelecomOperators(getSimStateTip(o));
+  private void showSimStateTip(Integer simState) {
+    updateTelecomOperators(getSimStateTip(simState));
   }
 
   /**
    * A null result makes updateTelecomOperators keep its current text, which here is the SPN name
    * written earlier for this state.
    */
-  private String getSimStateTip(int o) {
-    if (o == 2) {
+  private String getSimStateTip(int simState) {
+    if (simState == TelephonyManager.SIM_STATE_PIN_REQUIRED) {
       return context.getResources().getString(AppResources14.StringRes.string_sim_protect);
-    } else if (o == 3 || o == 7) {
+    } else if (simState == TelephonyManager.SIM_STATE_PUK_REQUIRED || simState == TelephonyManager.SIM_STATE_PERM_DISABLED) {
       return context.getResources().getString(AppResources14.StringRes.string_sim_locking);
     } else {
       return null;
