@@ -61,7 +61,7 @@ public class QueryFaceDataProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("Not yet implemented");
     }
 
@@ -76,8 +76,8 @@ public class QueryFaceDataProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1,
-            String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+            String sortOrder) {
         Logger.debug(TAG, "query face data ");
         MatrixCursor cursor = null;
         try {
@@ -145,7 +145,7 @@ public class QueryFaceDataProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String s, String[] strings) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         if (getContext() == null) {
             return 0;
         }

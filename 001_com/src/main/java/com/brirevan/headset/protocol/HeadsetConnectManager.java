@@ -395,8 +395,8 @@ public class HeadsetConnectManager {
         return SystemProperties.getBoolean("persist.sys.b" + device.getAddress().replace(":", ""), false);
     }
 
-    public void setConnectedBefore(BluetoothDevice device, boolean b) {
-        SystemProperties.setBoolean("persist.sys.b" + device.getAddress().replace(":", ""), b);
+    public void setConnectedBefore(BluetoothDevice device, boolean connectedBefore) {
+        SystemProperties.setBoolean("persist.sys.b" + device.getAddress().replace(":", ""), connectedBefore);
     }
 
     public void saveHeadsetEnabled() {
