@@ -55,6 +55,11 @@ import com.brirevan.im.core.common.request.TLVObjectUtil;
 import com.brirevan.im.core.common.request.entity.RequestEntity;
 import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.ErrorResponseEntity;
+import com.brirevan.im.core.common.response.entity.PushResponseEntity;
+import com.brirevan.im.core.common.response.entity.SyncInformResponseEntity;
+import com.brirevan.im.core.common.response.entity.SyncResponseEntity;
+import com.brirevan.im.core.common.response.entity.VoiceSliceResponseEntity;
+import com.brirevan.im.core.common.response.entity.third.ThirdSyncInformResponseEntity;
 import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.im.core.common.tlv.TLVByteBuffer;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
@@ -255,11 +260,11 @@ public class PushService extends Service{
             @Override
             public void onResponse(PushResponse directResponse) {
                 // 按推送命令分发
-                if (directResponse.getCommand() == 11
-                    || directResponse.getCommand() == 112) {
+                if (directResponse.getCommand() == SyncInformResponseEntity.COMMAND
+                    || directResponse.getCommand() == ThirdSyncInformResponseEntity.COMMAND) {
                     responseDispatcher.dispatchTlvData(directResponse);
-                } else if (directResponse.getCommand() == 35
-                    || directResponse.getCommand() == 24) {
+                } else if (directResponse.getCommand() == PushResponseEntity.COMMAND
+                    || directResponse.getCommand() == VoiceSliceResponseEntity.COMMAND) {
                     responseDispatcher.dispatchResponse(directResponse);
                 } else {
                     String debugMsg = " directResponse is not SYNC_INFORM or SYNC_RESPONSE or VOICE_SLICE"
@@ -600,7 +605,7 @@ public class PushService extends Service{
                             + ", requestType:" + call.getRequest().getDataType());
                         continue;
                     }
-                    if (pushResponse.getCommand() == 13) {
+                    if (pushResponse.getCommand() == SyncResponseEntity.COMMAND) {
                         Logger.info(TAG, "request pkgName: " + pkgName
                             + " inform response, responseEntity:" + pushResponse.getResponseEntity());
                         responseDispatcher.dispatchResponse(pushResponse);
