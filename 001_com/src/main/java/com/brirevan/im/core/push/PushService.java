@@ -52,7 +52,9 @@ import com.brirevan.im.core.common.dav2.NotifyManager;
 import com.brirevan.im.core.common.listener.OnConnectListener;
 import com.brirevan.im.core.common.manager.WakeLockType;
 import com.brirevan.im.core.common.request.TLVObjectUtil;
+import com.brirevan.im.core.common.request.entity.MessageRequestEntity;
 import com.brirevan.im.core.common.request.entity.RequestEntity;
+import com.brirevan.im.core.common.request.entity.SingleMessageRequestEntity;
 import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.ErrorResponseEntity;
 import com.brirevan.im.core.common.response.entity.PushResponseEntity;
@@ -622,8 +624,8 @@ public class PushService extends Service{
                 ErrorResponseEntity errorEntity = new ErrorResponseEntity();
                 RequestEntity entity;
                 // 多TLV请求取最后一个实体
-                if (call.getRequest().getDataType() == 9
-                    || call.getRequest().getDataType() == 40) {
+                if (call.getRequest().getDataType() == MessageRequestEntity.COMMAND
+                    || call.getRequest().getDataType() == SingleMessageRequestEntity.COMMAND) {
                     if (call.getRequest().getData() instanceof List) {
                         List<RequestEntity> entities = (List<RequestEntity>) call.getRequest().getData();
                         if (entities == null || entities.size() <= 0) {
