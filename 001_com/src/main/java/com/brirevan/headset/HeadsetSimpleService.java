@@ -61,7 +61,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
     /** 应该播放 */
     private static final int STATE_ON = 1;
     /**
-     * Seconds between readings in collectDecibel2.
+     * Seconds between readings in collectDecibel.
      */
     private static final long DECIBEL_INTERVAL_SECONDS = 3;
     /**
@@ -115,7 +115,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
     }
 
     /**
-     * One positive reading from collectDecibel2 and when it was taken.
+     * One positive reading from collectDecibel and when it was taken.
      */
     static class DecibelFragment {
 
@@ -165,14 +165,14 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
         // These run last because they use the lists, DAOs, subscriptions and apiService created
         // above.
-        applySetting2();
-        startTiming2();
-        collectDecibel2();
-        initPlayWearStatus2();
+        applySetting();
+        startTiming();
+        collectDecibel();
+        initPlayWearStatus();
 
     }
 
-    private void applySetting2() {
+    private void applySetting() {
         BluetoothDevice device = headset.getDevice();
 
         // Without a device, an empty address is requested.
@@ -182,7 +182,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                 .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
-                        commandSetting2();
+                        commandSetting();
                     }
                 })
                 .subscribe(new Action1() {
@@ -207,7 +207,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                 }));
     }
 
-    private void commandSetting2() {
+    private void commandSetting() {
         SettingEntity finalSetting = HeadsetStorage.getSetting(HeadsetSimpleService.this);
         // Without a stored setting, the defaults are sent.
         if (finalSetting == null){
@@ -276,7 +276,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                 }));
     }
 
-    private void startTiming2() {
+    private void startTiming() {
         subscriptions.add(Observable.interval(1, TimeUnit.MINUTES)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1() {
@@ -307,7 +307,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                 }));
     }
 
-    private void collectDecibel2() {
+    private void collectDecibel() {
         subscriptions.add(Observable.interval(DECIBEL_INTERVAL_SECONDS, TimeUnit.SECONDS)
                 .flatMap(new Func1() {
                     @Override
@@ -379,7 +379,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                 }));
     }
 
-    private void initPlayWearStatus2() {
+    private void initPlayWearStatus() {
         Completable.create(new Completable.OnSubscribe() {
             @Override
             public void call(CompletableSubscriber o) {
@@ -526,7 +526,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
 
     /** 按小时合并采集到的分贝数据 */
-    private Single<Boolean> cumulateDecibel2() {
+    private Single<Boolean> cumulateDecibel() {
         return Single.create(new Single.OnSubscribe()
                 {
                     @Override
@@ -571,7 +571,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                                         decibelSum += decibelFragment.decibel;
                                     }
 
-                                    boolean insertUpdate = insertUpdateDecibel2(decibelFragment0.collectTime,headsetDecibels0,
+                                    boolean insertUpdate = insertUpdateDecibel(decibelFragment0.collectTime,headsetDecibels0,
                                             minDecibel, maxDecibel, decibelSum, tempDecibelFragments.size());
 
                                     // 已完成
@@ -610,9 +610,9 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                                         }
                                     }
 
-                                    boolean insertUpdate0 = insertUpdateDecibel2(decibelFragment0.collectTime, headsetDecibels0,
+                                    boolean insertUpdate0 = insertUpdateDecibel(decibelFragment0.collectTime, headsetDecibels0,
                                             data0MinDecibel, data0MaxDecibel, data0DecibelSum, data0CollectCount);
-                                    boolean insertUpdateSize = insertUpdateDecibel2(decibelFragmentSize.collectTime,
+                                    boolean insertUpdateSize = insertUpdateDecibel(decibelFragmentSize.collectTime,
                                             headsetDecibelsSize, dataSizeMinDecibel, dataSizeMaxDecibel,
                                             dataSizeDecibelSum, dataSizeSize);
 
@@ -648,7 +648,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
      * a row with 40–80, sum 600 and count 10, plus a batch with 35–70, sum 180 and count 3, gives
      * 35–80, sum 780 and count 13. Returns the DAO's result.
      */
-    private boolean insertUpdateDecibel2(long collectTime, List<DbHeadsetDecibel> existing, int minDecibel,
+    private boolean insertUpdateDecibel(long collectTime, List<DbHeadsetDecibel> existing, int minDecibel,
                                         int maxDecibel, int decibelSum, int collectCount) {
         if (CollectionUtils3.isEmpty(existing)) {
             DbHeadsetDecibel headsetDecibel = new DbHeadsetDecibel(HeadsetUtils.formatDate(collectTime),
@@ -672,7 +672,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         }
     }
 
-    private Single<Boolean> cumulateUseDuration2() {
+    private Single<Boolean> cumulateUseDuration() {
         return Single.create(new Single.OnSubscribe()
         {
             @Override
@@ -846,7 +846,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         Logger.debug(TAG, "settingEvent() called with: event = [" + settingEvent + "]");
 
         // Fetches the setting again on each event.
-        applySetting2();
+        applySetting();
     }
 
     @Subscribe
@@ -854,7 +854,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         Logger.debug(TAG, "uploadEvent() called");
 
         // Decibel aggregation runs first, then use durations, then the upload.
-        cumulateDecibel2()
+        cumulateDecibel()
                 .flatMap(new Func1() {
             @Override
             public Object call(Object o) {
@@ -864,7 +864,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
             // The argument is ignored, so use durations are cumulated whatever the decibel pass
             // returned.
             public Single<Boolean> chainUseDuration(Boolean aboolean){
-                    return cumulateUseDuration2();
+                    return cumulateUseDuration();
             }
         })
                 .subscribeOn(Schedulers.io())

@@ -330,7 +330,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
                 Logger.debug(TAG, "WatchLossLayout  you click too fast after call owner");
                 return;
             }
-            callOwner2();
+            callOwner();
             Logger.debug(TAG, "WatchLossLayout callOwner()");
         }
     };
@@ -340,7 +340,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
      * timestamp and popup happen only after all pass. popWindowManager must be set through
      * setPopWindowManager first, or this throws.
      */
-    private void callOwner2() {
+    private void callOwner() {
         if (adminContact != null) {
             if (isSimUnavailable(context)) {
                 ToastUtil.showToast(context, context.getString(AppResources14.StringRes.watch_loss_no_sim_card));
@@ -446,7 +446,7 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
     }
 
     private void dealWithAdminJson(String adminJson) {
-        // The parsed contact replaces adminContact, so later taps take the callOwner2 path. If
+        // The parsed contact replaces adminContact, so later taps take the callOwner path. If
         // parsing gives null, nothing is shown and no toast appears.
         adminContact = JSONUtil.fromJSON(adminJson, DbContact.class);
         if (adminContact != null) {
