@@ -157,12 +157,12 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
 
-        imInternal.sendRequest(request2);
+        imInternal.sendRequest(request);
     }
 
     /**
@@ -284,12 +284,12 @@ public class IMCore {
                         .onReceiveFinishListener(onReceiveFinishListener)
                         .build();
 
-                Request request2 = new Request.RequestBuilder()
+                Request request = new Request.RequestBuilder()
                         .setData(pushRequest)
                         .setDataType(4)
                         .build();
 
-                imInternal.sendRequest(request2);
+                imInternal.sendRequest(request);
             }
         });
     }
@@ -339,12 +339,12 @@ public class IMCore {
                         .mutiResponse(false)
                         .build();
 
-                Request request2 = new Request.RequestBuilder()
+                Request request = new Request.RequestBuilder()
                         .setData(pushRequest)
                         .setDataType(4)
                         .build();
 
-                imInternal.sendRequest(request2);
+                imInternal.sendRequest(request);
             }
         });
     }
@@ -400,12 +400,12 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
 
-        imInternal.sendRequest(request2);
+        imInternal.sendRequest(request);
     }
 
     /**
@@ -476,12 +476,12 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
 
-        imInternal.sendRequest(request2);
+        imInternal.sendRequest(request);
 
         // Returned as soon as the request is handed off, before any reply. The caller can keep it
         // in order to store or resend the message.
@@ -506,12 +506,12 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
 
-        imInternal.sendRequest(request2);
+        imInternal.sendRequest(request);
 
         return requestEntity;
     }
@@ -548,12 +548,12 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
 
-        imInternal.sendRequest(request2);
+        imInternal.sendRequest(request);
 
         return requestEntity;
     }
@@ -589,12 +589,12 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
 
-        imInternal.sendRequest(request2);
+        imInternal.sendRequest(request);
 
         return requestEntity;
     }
@@ -618,12 +618,12 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
 
-        imInternal.sendRequest(request2);
+        imInternal.sendRequest(request);
 
         return requestEntity;
     }
@@ -664,12 +664,12 @@ public class IMCore {
                 .onReceiveListener(onReceiveListener)
                 .build();
 
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setData(pushRequest)
                 .setDataType(4)
                 .build();
 
-        imInternal.sendRequest(request2);
+        imInternal.sendRequest(request);
 
         return requestEntity;
     }
@@ -875,12 +875,12 @@ public class IMCore {
 
     private void specialConnect(ServerConfig serverConfig) {
         Logger.debug(TAG, "do special connect.");
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setRetryTimes(5)
                 .setDataType(10)
                 .setData(serverConfig)
                 .build();
-        aidlTaskClient.newCall(request2).enqueue(new ResponseCallback() {
+        aidlTaskClient.newCall(request).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(Call2 call, Response2 response) {
                 Logger.info(TAG, "do special connect success.");
@@ -902,11 +902,11 @@ public class IMCore {
 
     private void resetPush(final String domain, final String ip, final int port) {
         Logger.debug(TAG, "do reset push.");
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setRetryTimes(-1)
                 .setDataType(9)
                 .build();
-        aidlTaskClient.newCall(request2).enqueue(new ResponseCallback() {
+        aidlTaskClient.newCall(request).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(Call2 call, Response2 response) {
                 Logger.info(TAG, "reset success,code=" + response.getCode());
@@ -934,12 +934,12 @@ public class IMCore {
         config.setIp(bean.getIp());
         config.setPort(bean.getPort());
         config.setType(1);
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setRetryTimes(-1)
                 .setDataType(8)
                 .setData(config)
                 .build();
-        aidlTaskClient.newCall(request2).enqueue(new ResponseCallback() {
+        aidlTaskClient.newCall(request).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(Call2 call, Response2 response) {
                 Logger.info(TAG, "im init onResponse ,code=" + response.getCode());
@@ -1129,12 +1129,12 @@ public class IMCore {
     }
 
     private void syncServerConfigsToPush(List<ServerConfig> configs, final int version) {
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setRetryTimes(-1)
                 .setDataType(2)
                 .setData(configs)
                 .build();
-        aidlTaskClient.newCall(request2).enqueue(new ResponseCallback() {
+        aidlTaskClient.newCall(request).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(Call2 call, Response2 response) {
                 // The version is saved only when push answers code 1. A failed or rejected sync
@@ -1153,13 +1153,13 @@ public class IMCore {
     }
 
     private void syncDetectConfigsToPush(List<DetectConfig> configs) {
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setRetryTimes(-1)
                 .setDataType(3)
                 .setData(configs)
                 .build();
         // Sent with no callback, so neither success nor failure is observed.
-        aidlTaskClient.newCall(request2).enqueue(null);
+        aidlTaskClient.newCall(request).enqueue(null);
     }
 
     private void initResponseCallBack() {
@@ -1180,12 +1180,12 @@ public class IMCore {
 
         // Stored statically before the registration request is sent.
         PushInfoManager.setPushCallbackBean(pushCallbackBean);
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setDataType(1)
                 .setData(pushCallbackBean)
                 .build();
         // No callback. The registration result is not checked.
-        aidlTaskClient.newCall(request2).enqueue(null);
+        aidlTaskClient.newCall(request).enqueue(null);
     }
 
 
@@ -1294,11 +1294,11 @@ public class IMCore {
                         .mutiResponse(false)
                         .build();
 
-                Request request2 = new Request.RequestBuilder()
+                Request request = new Request.RequestBuilder()
                         .setData(pushRequest)
                         .setDataType(4)
                         .build();
-                imInternal.sendRequest(request2);
+                imInternal.sendRequest(request);
             }
         });
     }
@@ -1346,12 +1346,12 @@ public class IMCore {
         HashMap<String,Object> lowPowerStatusInfo = new HashMap<>();
         lowPowerStatusInfo.put("isLowPower",isLowPowerMode);
         lowPowerStatusInfo.put("isHttpSuccess",isHttpSuccess);
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setRetryTimes(-1)
                 .setDataType(11)
                 .setData(lowPowerStatusInfo)
                 .build();
-        aidlTaskClient.newCall(request2).enqueue(new ResponseCallback() {
+        aidlTaskClient.newCall(request).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(Call2 call, Response2 response) {
                 // The response code is only logged. No code counts as failure here.
@@ -1424,12 +1424,12 @@ public class IMCore {
                         .onReceiveListener(onReceiveListener)
                         .build();
 
-                Request request2 = new Request.RequestBuilder()
+                Request request = new Request.RequestBuilder()
                         .setData(pushRequest)
                         .setDataType(4)
                         .build();
 
-                imInternal.sendRequest(request2);
+                imInternal.sendRequest(request);
             }
         });
     }
@@ -1439,10 +1439,10 @@ public class IMCore {
             Logger.warning(TAG, "reconnectFromExternal isInit = " + isInit.get());
             return;
         }
-        Request request2 = new Request.RequestBuilder()
+        Request request = new Request.RequestBuilder()
                 .setDataType(12)
                 .build();
-        aidlTaskClient.newCall(request2).enqueue(new ResponseCallback() {
+        aidlTaskClient.newCall(request).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(Call2 call, Response2 response) {
                 Logger.debug(TAG, "Successfully set up the reconnect task");

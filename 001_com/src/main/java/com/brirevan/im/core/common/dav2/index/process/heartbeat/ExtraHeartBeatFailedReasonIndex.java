@@ -23,7 +23,7 @@ public class ExtraHeartBeatFailedReasonIndex extends BaseStringIndex {
     public void onExtraHeartBeatFailed(String why) {
         // The reason is cut to its first 30 chars, so long messages with the same start share one
         // entry. why must be non-null.
-        final String were = why.length() > 30 ? why.substring(0, 30) : why;
+        final String shortReason = why.length() > 30 ? why.substring(0, 30) : why;
         // The read, merge and write of the stored JSON run off the calling thread.
         RxUtils2.runInBackground(new Runnable() {
             @Override
@@ -46,14 +46,14 @@ public class ExtraHeartBeatFailedReasonIndex extends BaseStringIndex {
                     Entity item = list.get(i);
                     // An empty reason never matches. Each such failure appends its own entry with
                     // count 1.
-                    if (!TextUtils.isEmpty(were) && were.equals(item.reason)) {
+                    if (!TextUtils.isEmpty(shortReason) && shortReason.equals(item.reason)) {
                         add = false;
                         item.count++;
                         break;
                     }
                 }
                 if (add) {
-                    list.add(new Entity(were, 1));
+                    list.add(new Entity(shortReason, 1));
                 }
                 String json = JSONUtil.toJSON(value);
                 updateValue(json);

@@ -23,8 +23,8 @@ public class HeartBeatFailedReasonIndex extends BaseStringIndex {
     public void onHeartBeatFailed(boolean timeout, String why) {
         // The timeout flag and the reason cut to 30 chars are captured for the background task.
         // why must be non-null.
-        final boolean were = timeout;
-        final String were1 = why.length() > 30 ? why.substring(0, 30) : why;
+        final boolean timedOut = timeout;
+        final String shortReason = why.length() > 30 ? why.substring(0, 30) : why;
         RxUtils2.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -47,14 +47,14 @@ public class HeartBeatFailedReasonIndex extends BaseStringIndex {
                     // Both the flag and the reason must match, so the same reason with and without
                     // timeout is counted apart. An empty reason never matches and always appends a
                     // new entry.
-                    if (were == item.timeout && !TextUtils.isEmpty(were1) && were1.equals(item.reason)) {
+                    if (timedOut == item.timeout && !TextUtils.isEmpty(shortReason) && shortReason.equals(item.reason)) {
                         add = false;
                         item.count++;
                         break;
                     }
                 }
                 if (add) {
-                    list.add(new Entity(were, were1, 1));
+                    list.add(new Entity(timedOut, shortReason, 1));
                 }
                 String json = JSONUtil.toJSON(value);
                 updateValue(json);
