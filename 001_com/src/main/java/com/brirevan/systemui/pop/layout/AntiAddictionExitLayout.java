@@ -29,7 +29,7 @@ public class AntiAddictionExitLayout extends BaseAntiLayout {
     private String title;
     private String content;
 
-    private final Context context3;
+    private final Context context;
 
     public AntiAddictionExitLayout(Context context) {
         this(context, null);
@@ -41,7 +41,7 @@ public class AntiAddictionExitLayout extends BaseAntiLayout {
 
     public AntiAddictionExitLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        context3 = context;
+        this.context = context;
         initView(context);
     }
 
@@ -137,7 +137,7 @@ public class AntiAddictionExitLayout extends BaseAntiLayout {
 
     @Override
     protected void dismissLayout() {
-        PopWindowManager.getInstance(context3).hideAntiAddictionExit();
+        PopWindowManager.getInstance(context).hideAntiAddictionExit();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class AntiAddictionTotalLayout extends BaseAntiLayout {
      * Kept for dismissLayout. initView's parameter shadows it, and its lambdas capture the
      * constructor context.
      */
-    private final Context context4;
+    private final Context context;
 
     public AntiAddictionTotalLayout(Context context) {
         this(context, null);
@@ -35,7 +35,7 @@ public class AntiAddictionTotalLayout extends BaseAntiLayout {
 
     public AntiAddictionTotalLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.context4 = context;
+        this.context = context;
         initView(context);
     }
 
@@ -47,7 +47,7 @@ public class AntiAddictionTotalLayout extends BaseAntiLayout {
     public void setTotalTime(String useTime) {
         // useTime is inserted as given into the anti_addiction_remind_time format.
         TextView tvTime = (TextView) findViewById(AppResources14.IdRes.tv_time);
-        String text = String.format(context4.getString(AppResources14.StringRes.anti_addiction_remind_time), useTime);
+        String text = String.format(context.getString(AppResources14.StringRes.anti_addiction_remind_time), useTime);
         tvTime.setText(text);
     }
 
@@ -79,7 +79,7 @@ public class AntiAddictionTotalLayout extends BaseAntiLayout {
 
     @Override
     protected void dismissLayout() {
-        PopWindowManager.getInstance(context4).hideAntiAddictionTotal();
+        PopWindowManager.getInstance(context).hideAntiAddictionTotal();
     }
 
     @Override

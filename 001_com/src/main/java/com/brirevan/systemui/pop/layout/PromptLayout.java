@@ -196,10 +196,10 @@ public class PromptLayout extends FrameLayout {
      * index is -1 and setSpan throws.
      */
     public static SpannableStringBuilder buildColoredText(Context context, int stringResId, int replaceStringId, int replacedColorId, int normalColorId) {
-        String param1 = context.getString(replaceStringId);
+        String keyword = context.getString(replaceStringId);
         String baseString = BrandStringUtils.getBrandedString(context, stringResId);
-        String mergeString = String.format(baseString, param1);
-        int index = mergeString.indexOf(param1);
+        String mergeString = String.format(baseString, keyword);
+        int index = mergeString.indexOf(keyword);
         Logger.debug(TAG, "string:" + mergeString + ";index:" + index);
         SpannableStringBuilder styledString = new SpannableStringBuilder(mergeString);
 
@@ -208,7 +208,7 @@ public class PromptLayout extends FrameLayout {
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         styledString.setSpan(new ForegroundColorSpan(context.getResources()
-                        .getColor(replacedColorId)), index, index + param1.length(),
+                        .getColor(replacedColorId)), index, index + keyword.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return styledString;
     }

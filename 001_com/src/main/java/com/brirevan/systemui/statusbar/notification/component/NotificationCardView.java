@@ -157,7 +157,7 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
             // Only ongoing notifications can hide the card.
             final boolean isOngoingNotification = NotificationHelper3.isOngoing(notification);
 
-            final StatusBarNotification notification1 = NotificationCache.getInstance().getNotification();
+            final StatusBarNotification cachedNotification = NotificationCache.getInstance().getNotification();
             // 当前是否显示了常驻通知，移除栏中的通知是否是常驻通知
             if (!isOngoingNotification) {
                 return;
@@ -165,12 +165,12 @@ public class NotificationCardView extends FrameLayout implements OnModeChangedCa
 
             // If nothing is cached, the card is hidden regardless of which notification was
             // removed.
-            if (notification1 == null) {
+            if (cachedNotification == null) {
                 NotificationCardView.this.setVisibility(View.GONE);
                 return;
             }
             // Compared by key, so only the removal of the cached notification itself hides the card.
-            if (Objects.equals(notification.getKey(), notification1.getKey())) {
+            if (Objects.equals(notification.getKey(), cachedNotification.getKey())) {
                 NotificationCardView.this.setVisibility(View.GONE);
             }
         }
