@@ -286,13 +286,13 @@ public class WatchLossLayout extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == AppResources14.IdRes.iv_exit_loss_mode) {
+        int id = v.getId();
+        if (id == AppResources14.IdRes.iv_exit_loss_mode) {
             if (exitLossModeLayout.getVisibility() != VISIBLE) {
                 exitLossModeLayout.setVisibility(VISIBLE);
             }
 
-        } else if (i == AppResources14.IdRes.btn_exit_loss_know) {
+        } else if (id == AppResources14.IdRes.btn_exit_loss_know) {
             if (exitLossModeLayout.getVisibility() != GONE) {
                 exitLossModeLayout.setVisibility(GONE);
             }

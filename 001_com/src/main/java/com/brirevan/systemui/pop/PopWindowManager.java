@@ -237,9 +237,9 @@ public class PopWindowManager {
                 .map(new Func1<String, Pair<String, Pair<Boolean, Boolean>>>() {
                     @Override
                     public Pair<String, Pair<Boolean, Boolean>> call(String s) {
-                        boolean b = TypeUtil.isChinaUnicom(context);
-                        boolean b2 = TypeUtil.isChinaTelecom(context);
-                        return new Pair<>(s, new Pair<>(b, b2));
+                        boolean isUnicom = TypeUtil.isChinaUnicom(context);
+                        boolean isTelecom = TypeUtil.isChinaTelecom(context);
+                        return new Pair<>(s, new Pair<>(isUnicom, isTelecom));
                     }
                 })
                 .observeOn(MainThreadScheduler.get())

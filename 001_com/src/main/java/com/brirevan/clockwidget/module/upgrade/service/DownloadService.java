@@ -875,8 +875,8 @@ public class DownloadService extends Service {
             //核对md5值
             Logger.info(TAG, "新应用之前下载过了，还需校验md5");
             String apkPath = bean.getDownloadPath();
-            boolean b = AppUpdateUtil.checkMd5Valid(bean);
-            if (b) {
+            boolean md5Valid = AppUpdateUtil.checkMd5Valid(bean);
+            if (md5Valid) {
                 //将其加入到待安装队列里
                 bean.setUpgradeType(2);
                 Logger.info(TAG, "新应用之前下载过了，将该bean放入到安装列表中！");
@@ -1043,8 +1043,8 @@ public class DownloadService extends Service {
                 if (downloadedApkVersion == newVersionCode) {
                     String apkPath = resolveApkPath(bean);
                     //核对md5值
-                    boolean b = AppUpdateUtil.checkMd5Valid(bean);
-                    if (b) {
+                    boolean md5Valid = AppUpdateUtil.checkMd5Valid(bean);
+                    if (md5Valid) {
                         Logger.info(TAG, "新应用之前下载过了，md5也正确！");
                         bean.setUpgradeType(2);
                         onDownloadComplete();
