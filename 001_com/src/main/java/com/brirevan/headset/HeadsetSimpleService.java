@@ -315,7 +315,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                         return readDecibel((Long) o);
                     }
 
-                    public Observable<Integer> readDecibel(final Long aLong) {
+                    public Observable<Integer> readDecibel(final Long tick) {
                         return Single.create(new Single.OnSubscribe() {
                             @Override
                             public void call(Object o) {
@@ -327,7 +327,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                                             .getBatteryLevel();
                                     // With ticks 3 seconds apart, every 20th tick logs, about once
                                     // a minute.
-                                    if ( aLong % 20 == 0){
+                                    if ( tick % 20 == 0){
                                     Logger.debug(TAG, "collectDecibel() called with: readDecibel = [" + readDecibel + "]");
                                     }
                                     // A null reading ends with an error. Non-positive readings are
@@ -348,8 +348,8 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                         return isPositive((Integer) o);
                     }
 
-                    public Boolean isPositive(Integer integer){
-                            return integer > 0;
+                    public Boolean isPositive(Integer decibel){
+                            return decibel > 0;
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -215,8 +215,8 @@ public class HeadsetConnectedLayout extends FrameLayout implements IHeadset.Batt
                     }
 
                     @Override
-                    public void onNext(Integer integer) {
-                        updateBattery(integer);
+                    public void onNext(Integer batteryLevel) {
+                        updateBattery(batteryLevel);
                     }
 
                     @Override

@@ -529,8 +529,8 @@ public class HeadsetGuideLayout extends ConstraintLayout implements View.OnClick
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Subscriber<Integer>() {
                         @Override
-                        public void onNext(Integer integer) {
-                            updateBattery(integer);
+                        public void onNext(Integer batteryLevel) {
+                            updateBattery(batteryLevel);
                         }
 
                         @Override
