@@ -107,12 +107,12 @@ public class IotDeviceUpdateService extends IntentService implements BleClientMa
             // Pairs each error with attempt 1 to 3, then waits 2^attempt seconds: 2 s, 4 s and 8
             // s, about 14 s in total. An error after the third retry is passed on and retrying
             // stops.
-            return errors.zipWith(Observable.range(1, 4), (e, integer) -> {
-              if (integer > 3) {
+            return errors.zipWith(Observable.range(1, 4), (e, attempt) -> {
+              if (attempt > 3) {
                 return Observable.<Long>error(e);
               }
-              Logger.info(TAG, "retryUpload : " + integer + " ; " + e);
-              return Observable.timer((long) Math.pow(2, integer), TimeUnit.SECONDS);
+              Logger.info(TAG, "retryUpload : " + attempt + " ; " + e);
+              return Observable.timer((long) Math.pow(2, attempt), TimeUnit.SECONDS);
             }).flatMap(timer -> timer);
           }
 

@@ -410,8 +410,8 @@ public class BaseWallpaperService extends AbsWallpaperService {
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Action1<Boolean>() {
                                    @Override
-                                   public void call(Boolean aBoolean) {
-                                       if (aBoolean) {
+                                   public void call(Boolean needUpdate) {
+                                       if (needUpdate) {
                                            updateData();
                                        }
                                    }

@@ -174,10 +174,10 @@ public class CustomReceiver extends BroadcastReceiver {
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<Integer>() {
                     @Override
-                    public void call(Integer integer) {
-                        Logger.info(TAG, "level" + integer);
+                    public void call(Integer level) {
+                        Logger.info(TAG, "level" + level);
                         SharedManager.getInstance(context)
-                                .saveInt("get_grade_sp", integer);
+                                .saveInt("get_grade_sp", level);
                         Intent intent = new Intent();
                         intent.setAction("com.brirevan.launcher.update_level_finish");
                         context.sendBroadcast(intent);

@@ -110,11 +110,11 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        UpdatePushBean parcelableExtra = intent.getParcelableExtra("UpdatePushBean");
-        Logger.info(TAG, "===" + parcelableExtra.toString());
-        int intExtra = intent.getIntExtra("downloadOperateType", -1);
-        Logger.info(TAG, "=updatePushBean==" + parcelableExtra.toString() + "===downloadOperateType====" + intExtra);
-        initMissionQueue(AppUpdateUtil.toDownloadBeans(parcelableExtra, intExtra));
+        UpdatePushBean updatePushBean = intent.getParcelableExtra("UpdatePushBean");
+        Logger.info(TAG, "===" + updatePushBean.toString());
+        int downloadOperateType = intent.getIntExtra("downloadOperateType", -1);
+        Logger.info(TAG, "=updatePushBean==" + updatePushBean.toString() + "===downloadOperateType====" + downloadOperateType);
+        initMissionQueue(AppUpdateUtil.toDownloadBeans(updatePushBean, downloadOperateType));
         return START_NOT_STICKY;
     }
 
