@@ -131,19 +131,19 @@ public class ScreenshotShareActivity extends BaseActivity implements
     /**
      * 输入intent，输出image和note信息到成员变量
      */
-    public void parseIntent(Intent i) {
-        if (i == null) {
+    public void parseIntent(Intent intent) {
+        if (intent == null) {
             return;
         }
         // An empty or missing note keeps the previous note, so a later intent without a note does
         // not clear it.
-        String newNote = i.getStringExtra(EXTRA_SCREENSHOT_NOTE);
+        String newNote = intent.getStringExtra(EXTRA_SCREENSHOT_NOTE);
         if (!TextUtils.isEmpty(newNote)) {
             note = newNote;
         }
         // The bitmaps are replaced only when the intent carries image bytes. The watermarked copy
         // is rebuilt from the new original each time.
-        byte[] bytes = i.getByteArrayExtra("screenshot");
+        byte[] bytes = intent.getByteArrayExtra("screenshot");
         if (bytes != null) {
             originalBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             drawWatermark(originalBitmap);
