@@ -300,12 +300,12 @@ public abstract class SliceSender extends ISliceSender.Stub {
      */
     private void sendData(PushRequest request) {
         Logger.info(TAG, "sendRequest slice voice index:" + index.get());
-        Request fr = new Request.RequestBuilder()
+        Request aidlRequest = new Request.RequestBuilder()
                 .setData(request)
                 .setDataType(4)
                 .setTimeout(timeout)
                 .build();
-        Call2 call = aidlTaskClient.newCall(fr);
+        Call2 call = aidlTaskClient.newCall(aidlRequest);
         call.enqueue(new ResponseCallback() {
             @Override
             public void onResponse(Call2 call, Response2 response) {
