@@ -98,9 +98,9 @@ public class InputPasswordLayout extends FrameLayout {
         numKeyboard = findViewById(IdRes.num_lock);
         numKeyboard.setInputListener(new NumKeyboard.InputListener() {
             @Override
-            public void onPasswordComplete(String s) {
+            public void onPasswordComplete(String password) {
                 numKeyboard.clearInput();
-                checkPassword(s);
+                checkPassword(password);
             }
 
             @Override
