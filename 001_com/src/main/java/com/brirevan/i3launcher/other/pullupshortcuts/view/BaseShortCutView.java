@@ -80,7 +80,7 @@ public abstract class BaseShortCutView extends FrameLayout {
         final String className = getClass().getSimpleName();
         Logger.info(TAG, "onAttachedToWindow class name = " + className);
         this.addSubImageView = (ImageView) getAddSubImageView();
-        this.contentView = (View) getContentView();
+        this.contentView = getContentView();
         this.shortcutName = getShortcutName();
         if (this.addSubImageView != null) {
             addSubImageView.setVisibility(GONE);

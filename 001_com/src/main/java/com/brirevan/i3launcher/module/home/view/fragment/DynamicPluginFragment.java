@@ -282,15 +282,15 @@ public abstract class DynamicPluginFragment extends HomeBaseFragment<DynamicPlug
                     return true;
                 }
                 case 19: {
-                    result = ((PersonalCenterController) presenter).notifyMissCallStatus(data);
+                    result = presenter.notifyMissCallStatus(data);
                     break;
                 }
                 case 18: {
-                    result = ((PersonalCenterController) presenter).notifySchoolBadgeStatus(data);
+                    result = presenter.notifySchoolBadgeStatus(data);
                     break;
                 }
                 case 20: {
-                    result = ((PersonalCenterController) presenter).notifyGrowthBadgeStatus(data);
+                    result = presenter.notifyGrowthBadgeStatus(data);
                     break;
                 }
                 case 41: {
