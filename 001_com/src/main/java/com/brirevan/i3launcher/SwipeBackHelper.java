@@ -26,19 +26,19 @@ public class SwipeBackHelper {
         activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activity.getWindow().getDecorView().setBackgroundDrawable(null);
         swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(activity).inflate(R.layout.swipeback_layout, null);
-        swipeBackLayout.a(new SwipeBackLayout.a_2() {
+        swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override
-            public void a(int state) {
+            public void onEdgeTouch(int state) {
                 ActivityTranslucentUtils.setActivityTranslucent(activity);
             }
 
             @Override
-            public void a(int state, float scrollPercent) {
+            public void onScrollStateChange(int state, float scrollPercent) {
 
             }
 
             @Override
-            public void a() {
+            public void onScrollOverThreshold() {
 
             }
         });
@@ -48,7 +48,7 @@ public class SwipeBackHelper {
      * Call only after attachSwipeBack. Before it, swipeBackLayout is null and this throws.
      */
     public void detachSwipeBack() {
-        swipeBackLayout.a(activity);
+        swipeBackLayout.attachToActivity(activity);
     }
 
     /**

@@ -33,7 +33,7 @@ public class SwipeBackLayout extends FrameLayout {
     private int contentLeft;
     private boolean inLayout;
     private boolean scrollOverThreshold;
-    private final List<a_2> listeners = new ArrayList<>();
+    private final List<SwipeListener> listeners = new ArrayList<>();
 
     public SwipeBackLayout(Context context) {
         this(context, null);
@@ -49,26 +49,26 @@ public class SwipeBackLayout extends FrameLayout {
     /**
      * 滑动状态监听
      */
-    public interface a_2 {
+    public interface SwipeListener {
         /**
          * 手指按到边缘
          *
          * @param state 边缘（ViewDragHelper.EDGE_LEFT）
          */
-        void a(int state);
+        void onEdgeTouch(int state);
 
         /**
          * 拖动状态或位置变化
          */
-        void a(int state, float scrollPercent);
+        void onScrollStateChange(int state, float scrollPercent);
 
         /**
          * 第一次滑过退出阈值
          */
-        void a();
+        void onScrollOverThreshold();
     }
 
-    public void a(a_2 listener) {
+    public void addSwipeListener(SwipeListener listener) {
         listeners.add(listener);
     }
 
@@ -79,7 +79,7 @@ public class SwipeBackLayout extends FrameLayout {
     /**
      * 把activity的decor子view移入本布局，再把本布局放回decor
      */
-    public void a(Activity activity) {
+    public void attachToActivity(Activity activity) {
         this.activity = activity;
         TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
         int background = a.getResourceId(0, 0);
@@ -171,8 +171,8 @@ public class SwipeBackLayout extends FrameLayout {
         public boolean tryCaptureView(View view, int pointerId) {
             boolean edgeTouched = dragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId);
             if (edgeTouched) {
-                for (a_2 listener : listeners) {
-                    listener.a(ViewDragHelper.EDGE_LEFT);
+                for (SwipeListener listener : listeners) {
+                    listener.onEdgeTouch(ViewDragHelper.EDGE_LEFT);
                 }
                 scrollOverThreshold = false;
             }
@@ -199,12 +199,12 @@ public class SwipeBackLayout extends FrameLayout {
                 scrollOverThreshold = false;
             } else if (!scrollOverThreshold && dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
                 scrollOverThreshold = true;
-                for (a_2 listener : listeners) {
-                    listener.a();
+                for (SwipeListener listener : listeners) {
+                    listener.onScrollOverThreshold();
                 }
             }
-            for (a_2 listener : listeners) {
-                listener.a(dragHelper.getViewDragState(), scrollPercent);
+            for (SwipeListener listener : listeners) {
+                listener.onScrollStateChange(dragHelper.getViewDragState(), scrollPercent);
             }
             if (scrollPercent >= 1 && activity != null && !activity.isFinishing()) {
                 activity.finish();
@@ -224,8 +224,8 @@ public class SwipeBackLayout extends FrameLayout {
         @Override
         public void onViewDragStateChanged(int state) {
             super.onViewDragStateChanged(state);
-            for (a_2 listener : listeners) {
-                listener.a(state, scrollPercent);
+            for (SwipeListener listener : listeners) {
+                listener.onScrollStateChange(state, scrollPercent);
             }
         }
     }
