@@ -18,7 +18,7 @@ public class AudioUtils {
      */
     public static boolean supportSilentMode(Context context) {
         //androidR 及以上只看模块开关，不再校验系统是否支持
-        if (Build.VERSION.SDK_INT>=30){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
             // On API 30 (Android R) and above, only the module switch decides.
             return isModuleSwitchOpened(context);
         }else {

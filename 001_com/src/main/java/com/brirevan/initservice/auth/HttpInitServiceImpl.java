@@ -319,7 +319,7 @@ public class HttpInitServiceImpl {
 
     public void sendParamUpdateBroadcast(String publicKey, String encSwitch, String grey, String privateKey) {
         Intent intent = new Intent("com.brirevan.initservice.action.NET_PARAM_UPDATE");
-        intent.addFlags(16);
+        intent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
         // Null arguments are still put as extras, so receivers read null for every field this call
         // does not update.
         intent.putExtra("rsaPublicKey", publicKey);

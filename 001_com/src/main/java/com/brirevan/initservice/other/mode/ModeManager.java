@@ -256,7 +256,7 @@ public class ModeManager implements IBaseMode, IModeView {
         Logger.info(TAG, "handlePreparedListChangedCalBack preparedList = " + preList);
         Intent preListChangedIntent = new Intent("com.brirevan.launcher.mode.preplistchanged");
         preListChangedIntent.putStringArrayListExtra("preplist", new ArrayList<>(preList));
-        preListChangedIntent.addFlags(16777216);
+        preListChangedIntent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
         mContext.sendBroadcast(preListChangedIntent);
     }
 

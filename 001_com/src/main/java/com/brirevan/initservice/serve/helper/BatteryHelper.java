@@ -471,7 +471,7 @@ public class BatteryHelper {
         if (level >= iPowerSaveServiceModel.getPowerSavingLevel() && batteryLevel > 0) {
             if (lastUploadAppBatteryDetails - level >= 20) {
 
-                if (BatteryInfoUtil.isSupportBatteryMonitor(context) && Build.VERSION.SDK_INT >= 21) {
+                if (BatteryInfoUtil.isSupportBatteryMonitor(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     BatteryMonitorHelper.getInstance(context).uploadAppBatteryInfos(level);
                 }
                 lastUploadAppBatteryDetails = level;

@@ -49,7 +49,7 @@ public class SavePowerReceiver extends BroadcastReceiver {
             public void run() {
                 if (BatteryInfoUtil.isSupportBatteryMonitor(AppContext.getAppContext())) {
                     int currentLevel = BatteryHelper.getInstance(AppContext.getAppContext()).getBatteryLevel();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         BatteryMonitorHelper.getInstance(AppContext.getAppContext()).uploadAppBatteryInfos(currentLevel);
                     }
                 }

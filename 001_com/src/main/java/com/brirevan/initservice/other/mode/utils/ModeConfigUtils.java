@@ -309,7 +309,7 @@ public class ModeConfigUtils {
     private static void handleBroadcast(Context context) {
         // This broadcast is sent every time commonOnResumeTop runs, including after a reboot.
         Intent intent = new Intent("com.brirevan.launcher.mode.changed");
-        intent.addFlags(16777216);
+        intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
         context.sendBroadcast(intent);
     }
 

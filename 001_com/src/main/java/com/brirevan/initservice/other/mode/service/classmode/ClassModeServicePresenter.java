@@ -107,7 +107,7 @@ public class ClassModeServicePresenter extends BaseModeServicePresenter<IClassMo
         intent.putExtra("com.brirevan.setting.extra.STATE", isStart);
         intent.putExtra("class_mode_useful_length", hours);
         intent.putExtra("extra.class_mode_call_switch", callSwitch);
-        intent.addFlags(16777216);
+        intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
 
         return intent;
     }

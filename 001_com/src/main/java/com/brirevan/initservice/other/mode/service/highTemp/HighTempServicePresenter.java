@@ -389,7 +389,7 @@ public class HighTempServicePresenter
         if (getContext() != null) {
             Intent intent = new Intent();
             intent.setAction("com.android.incallui.ACTION_THERMAL_HANG_UP");
-            intent.addFlags(0x01000000);
+            intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
             getContext().sendBroadcast(intent);
             Logger.info(TAG, "send broadcast,action:com.android.incallui.ACTION_THERMAL_HANG_UP");
         }

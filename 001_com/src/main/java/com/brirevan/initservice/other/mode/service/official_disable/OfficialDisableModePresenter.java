@@ -200,7 +200,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         }
         Intent intent = new Intent("com.brirevan.setting.action.OFFICIAL_DISABLED");
         intent.putExtra("EXTRA_DISABLED", isRun);
-        intent.addFlags(16777216);
+        intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
         getContext().sendBroadcast(intent);
     }
 

@@ -123,7 +123,7 @@ public class SleepModeServicePresenter extends
     // 发送睡眠模式启停的广播
     Intent intent = new Intent("com.brirevan.i3launcher.action.SLEEP_MODE_CHANGE");
     intent.putExtra("com.brirevan.i3launcher.extra.SLEEP_MODE_STATE_EXTRA", topActivity);
-    intent.addFlags(16777216);
+    intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
     getContext().sendBroadcast(intent);
   }
 

@@ -185,7 +185,7 @@ public abstract class InputUnlockCodeActivity extends BaseActivity implements In
     public static Intent createIntent(Context context) {
         // SDK 30 is Android 11. The two subclasses add no code; only the class that gets started
         // differs.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return new Intent(context, InputUnlockCodeActivityApi30.class);
         } else {
             return new Intent(context, InputUnlockCodeActivityApi27.class);

@@ -211,8 +211,7 @@ public class SimCardLockVerifyActivity extends BaseActivity implements SimCardLo
     private void showLockToggleResult() {
         titleView.setVisibility(View.GONE);
         contentView.setText(lockEnabled ? R.string.string_sim_lock_open : R.string.string_sim_lock_close);
-        // 17 is Gravity.CENTER, made of CENTER_VERTICAL (16) combined with CENTER_HORIZONTAL (1).
-        contentView.setGravity(17);
+        contentView.setGravity(Gravity.CENTER);
         explainView.setVisibility(View.GONE);
         successIcon.setVisibility(View.VISIBLE);
         // The remember-PIN row only appears when the lock was turned on. selectChecked, true by
@@ -488,7 +487,7 @@ public class SimCardLockVerifyActivity extends BaseActivity implements SimCardLo
     private void showChangeSuccess() {
         titleView.setVisibility(View.GONE);
         contentView.setText(R.string.string_sim_change_success);
-        contentView.setGravity(17);
+        contentView.setGravity(Gravity.CENTER);
         successIcon.setVisibility(View.VISIBLE);
         explainView.setVisibility(View.GONE);
         selectLayout.setVisibility(View.VISIBLE);
@@ -534,7 +533,7 @@ public class SimCardLockVerifyActivity extends BaseActivity implements SimCardLo
     private void showUnlockSuccess() {
         titleView.setVisibility(View.GONE);
         contentView.setText(R.string.string_sim_unlock_success);
-        contentView.setGravity(17);
+        contentView.setGravity(Gravity.CENTER);
         successIcon.setVisibility(View.VISIBLE);
         MarginLayoutParams successLayoutParams = (MarginLayoutParams) successIcon.getLayoutParams();
         successLayoutParams.bottomMargin = DensityUtils.dpToPx(SimCardLockVerifyActivity.this, 15);

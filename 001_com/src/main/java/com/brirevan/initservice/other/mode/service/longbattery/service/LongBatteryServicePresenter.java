@@ -683,7 +683,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
         Intent intent = new Intent();
         intent.setAction("com.brirevan.i3launcher.action.LONG_BATTERY_LIFE_CHANGE");
         intent.putExtra("com.brirevan.i3launcher.extra.IS_LONG_BATTERY_LIFE", isTopRun);
-        intent.addFlags(16777216);
+        intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
 
         getContext().sendBroadcast(intent);
     }
