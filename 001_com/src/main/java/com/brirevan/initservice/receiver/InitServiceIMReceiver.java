@@ -427,8 +427,8 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
                 attribute);
         updateSetting(context, watchAccount);
 
-        Observable<String> observable2 = pushSetting(context, message, watchAccount);
-        observable2.retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+        Observable<String> pushObservable = pushSetting(context, message, watchAccount);
+        pushObservable.retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
             @Override
             public Observable<?> call(Observable<? extends Throwable> attempts) {//指定重试的次数和间隔
                 return attempts
@@ -569,7 +569,7 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
     }
 
     private Observable<String> pushSetting(Context context, ImMessage message, DbWatchAccount watchAccount) {
-        Observable<String> observable2 = null;
+        Observable<String> observable = null;
         info(TAG, "Settings change");
         if (watchAccount != null
                 && watchAccount.getTimeZone() == null
@@ -586,8 +586,8 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
         pushToWatch.setType(104);
         pushToWatch.setWatchId(message.getWatchId());
         pushToWatch.setData(message.getContent());
-        observable2 = new MsgPushServiceImpl().pushMsgByBack(context, pushToWatch);
-        return observable2;
+        observable = new MsgPushServiceImpl().pushMsgByBack(context, pushToWatch);
+        return observable;
     }
 
 

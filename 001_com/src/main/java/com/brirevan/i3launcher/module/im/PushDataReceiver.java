@@ -2004,8 +2004,8 @@ public class PushDataReceiver extends BroadcastReceiver {
      */
     private void setModemLog(boolean isOpen) {
         int oldValue = 0;
-        String str = SystemProperties.get("log.tag.modem", "");
-        if (!TextUtils.isEmpty(str) && str.equals("1")) {
+        String modemLogTag = SystemProperties.get("log.tag.modem", "");
+        if (!TextUtils.isEmpty(modemLogTag) && modemLogTag.equals("1")) {
             oldValue = 1;
         }
 

@@ -69,8 +69,8 @@ public class KeyPhotoProviderHelper {
         if (cursor != null && cursor.moveToFirst()) {
             int switchIndex = cursor.getColumnIndex(QUERY_KEY_PHOTO_ENABLE);
             if (switchIndex != -1) {
-                String str = cursor.getString(switchIndex);
-                isKeyPhotoEnable = JSONUtil.fromJSON(str, Boolean.class);
+                String enableJson = cursor.getString(switchIndex);
+                isKeyPhotoEnable = JSONUtil.fromJSON(enableJson, Boolean.class);
             }
             Logger.debug(TAG, "query keyPhotoEnable:" + isKeyPhotoEnable);
             cursor.close();

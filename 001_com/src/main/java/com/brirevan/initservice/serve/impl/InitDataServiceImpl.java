@@ -152,8 +152,8 @@ public class InitDataServiceImpl implements InitDataService {
                         // identifyType 1.
                         handTrafficSetting(null);//给流量发个广播说不要初始化了
                         Logger.warn(TAG, "initWatch错误信息：" + e.getMessage());
-                        String str = FileUtil.readFileContent(new File(LossSwitchConstants.factoryResetBackPath + "last_lossSwitch.txt"));
-                        if (!TextUtils.isEmpty(str) && "lossSwitch".equals(str.trim())) {//同步失败后根据上次的开关值去加权
+                        String lastLossSwitch = FileUtil.readFileContent(new File(LossSwitchConstants.factoryResetBackPath + "last_lossSwitch.txt"));
+                        if (!TextUtils.isEmpty(lastLossSwitch) && "lossSwitch".equals(lastLossSwitch.trim())) {//同步失败后根据上次的开关值去加权
                             IdentifyCodeEvent identifyCodeEvent = new IdentifyCodeEvent();
                             identifyCodeEvent.setAction(2);
                             EventBus.getDefault().post(identifyCodeEvent);

@@ -96,8 +96,8 @@ public class MsgPushServiceImpl implements IMsgPushService {
                         // stops.
                         return errors.zipWith(Observable.range(1, 3), new Func2<Throwable, Integer, Integer>() {
                             @Override
-                            public Integer call(Throwable t1, Integer t2) {
-                                return t2;
+                            public Integer call(Throwable error, Integer attempt) {
+                                return attempt;
                             }
                         }).flatMap(new Func1<Integer, Observable<? extends Long>>() {
                             @Override

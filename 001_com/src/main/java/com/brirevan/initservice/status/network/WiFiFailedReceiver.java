@@ -89,7 +89,7 @@ public class WiFiFailedReceiver extends BroadcastReceiver {
         }
     }
 
-    private String getBssid(String str) {
+    private String getBssid(String disconnectReason) {
         // The leading .* is greedy, so the last "bssid=" is used, and the value runs up to the next
         // space. For example, "x bssid=aa:bb reason=3 y" gives "aa:bb". With no space
         // after the value, nothing matches.
@@ -99,7 +99,7 @@ public class WiFiFailedReceiver extends BroadcastReceiver {
         Pattern r = Pattern.compile(pattern);
 
         // 现在创建 matcher 对象
-        Matcher m = r.matcher(str);
+        Matcher m = r.matcher(disconnectReason);
         // Without DOTALL, "." does not cross line breaks, so a match must sit on one line.
         if (m.find( )) {
             return m.group(1);

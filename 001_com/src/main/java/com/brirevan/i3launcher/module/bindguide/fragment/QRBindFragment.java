@@ -183,13 +183,13 @@ public class QRBindFragment extends BaseFragment implements View.OnClickListener
     private void openWifiSettings(Context context) {
         // The intent names its component explicitly. The extras tell the settings screen it was
         // opened for Wi-Fi during binding.
-        Intent intent2 = new Intent();
-        intent2.putExtra("jump_connect_wifi", true);
+        Intent intent = new Intent();
+        intent.putExtra("jump_connect_wifi", true);
         ComponentName comp = new ComponentName("com.brirevan.setting",
                 "com.brirevan.setting.module.wifi.view.WifiSettingActivity");
-        intent2.putExtra("binding_watch", "binding_watch");
-        intent2.setComponent(comp);
-        context.startActivity(intent2);
+        intent.putExtra("binding_watch", "binding_watch");
+        intent.setComponent(comp);
+        context.startActivity(intent);
     }
 
     private void setupQrCode(View view) {

@@ -221,9 +221,9 @@ public class AddressWidgetProvider extends AppWidgetProvider {
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Action1<Bitmap>() {
                     @Override
-                    public void call(Bitmap o) {
-                        if (o != null) {
-                            remoteViews.setImageViewBitmap(R.id.iv_bg_content, o);
+                    public void call(Bitmap bitmap) {
+                        if (bitmap != null) {
+                            remoteViews.setImageViewBitmap(R.id.iv_bg_content, bitmap);
                         }
                         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
                         sendWidgetUpdate(context, appWidgetIds);

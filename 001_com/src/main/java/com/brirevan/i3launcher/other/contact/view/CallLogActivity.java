@@ -312,8 +312,8 @@ public class CallLogActivity extends BaseActivity implements CallLogView{
         // The whole fold is sent as one JSON string, so every call grouped in the row is deleted
         // together.
         Observable.fromCallable((Callable<Boolean>) () -> {
-            String str = JSONUtil.toJSON(folded);
-            return CallLogManager.getInstance(AppContext.getApplication()).deleteCallLogs(str);
+            String foldedJson = JSONUtil.toJSON(folded);
+            return CallLogManager.getInstance(AppContext.getApplication()).deleteCallLogs(foldedJson);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())

@@ -204,8 +204,8 @@ public class LoopPicture extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
@@ -213,17 +213,17 @@ public class LoopPicture extends FrameLayout {
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
-                case 0: {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
+                case ViewPager.SCROLL_STATE_IDLE: {
                     // State 0 is idle. When settled on a copy page, jumps without animation to the
                     // real page with the same image (0 to imageCount, imageCount + 1 to 1), so
                     // swiping loops endlessly.
@@ -240,11 +240,11 @@ public class LoopPicture extends FrameLayout {
                     resumeAutoPlay();
                 }
                 break;
-                case 1: {
+                case ViewPager.SCROLL_STATE_DRAGGING: {
                     resumeAutoPlay();
                 }
                 break;
-                case 2: {
+                case ViewPager.SCROLL_STATE_SETTLING: {
                     resumeAutoPlay();
                 }
                 break;

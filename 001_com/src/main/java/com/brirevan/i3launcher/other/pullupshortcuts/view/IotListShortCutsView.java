@@ -360,7 +360,7 @@ public class IotListShortCutsView extends BaseShortCutView {
      * 模块开关刷新
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onModuleSwitchSyncFinishEvent(ReservedPlaceholder obj) {
+    public void onModuleSwitchSyncFinishEvent(ReservedPlaceholder event) {
         RxUtils.callPairOnMain(new Callable<Pair<Boolean, String>>() {
             @Override
             public Pair<Boolean, String> call() throws Exception {

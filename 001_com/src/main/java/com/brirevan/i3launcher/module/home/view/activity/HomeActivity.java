@@ -485,15 +485,15 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 						getString(R.string.beta_version_title),
 						msg, R.string.beta_version_refuse, R.string.beta_version_accept));
 
-		DoubleFlatButton b2 = activeDialog.getButtonBar();
-		b2.getLeftButton().setOnClickListener(new View.OnClickListener() {
+		DoubleFlatButton buttonBar = activeDialog.getButtonBar();
+		buttonBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				presenter.onBetaVersionChoice(false);
 				DialogUtils.dismiss(activeDialog);
 			}
 		});
-		b2.getRightArea().setOnClickListener(new View.OnClickListener(){
+		buttonBar.getRightArea().setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				presenter.onBetaVersionChoice(true);

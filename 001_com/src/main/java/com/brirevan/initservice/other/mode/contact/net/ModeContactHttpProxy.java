@@ -24,11 +24,11 @@ public class ModeContactHttpProxy extends BaseHttpService {
      * 获取模式联系人
      */
     public Observable<ModeContactResponse> getSetting(ModeContactRequest request) {
-        Observable<NetBaseResult<ModeContactResponse>> observable2 = httpClient
+        Observable<NetBaseResult<ModeContactResponse>> observable = httpClient
                 .createService(ServerUrls.getBaseUrl(context), IModeContactHttp.class)
                 .getSetting(request);
         // ResponseMapper unwraps NetBaseResult so callers get the bare ModeContactResponse. The
         // base URL is looked up from the context on every call, so it is not cached in this proxy.
-        return observable2.map(new ResponseMapper<>());
+        return observable.map(new ResponseMapper<>());
     }
 }

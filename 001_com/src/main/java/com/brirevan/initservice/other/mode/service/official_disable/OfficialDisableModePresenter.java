@@ -629,16 +629,16 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         Logger.i(TAG, (delay + "ms 后拉取配置"));
         SystemAlarm.setExactAndAllowWhileIdle(getContext(), pendingIntent, System.currentTimeMillis() + delay);
 
-        Intent intent2 = new Intent();
-        intent2.setAction("com.brirevan.officialdisabled.action.INIT_FORBID_LIST");
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(getContext(), 1111, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent forbidListIntent = new Intent();
+        forbidListIntent.setAction("com.brirevan.officialdisabled.action.INIT_FORBID_LIST");
+        PendingIntent forbidListPendingIntent = PendingIntent.getBroadcast(getContext(), 1111, forbidListIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (OfficialForbidDbServeImpl.getInstance(getContext()).queryOfficialDisabled() != null) {
             // If a forbid list is already stored, its refresh waits 20 to 29 minutes. Otherwise it
             // uses the same 30 to 89 second delay as the config fetch.
             delay = (new Random().nextInt(10) + 20) * 60 * 1000;
         }
         Logger.i(TAG, (delay + "ms 后拉取禁用列表配置"));
-        SystemAlarm.setExactAndAllowWhileIdle(getContext(), pendingIntent2, System.currentTimeMillis() + delay);
+        SystemAlarm.setExactAndAllowWhileIdle(getContext(), forbidListPendingIntent, System.currentTimeMillis() + delay);
     }
 
     /**
@@ -659,10 +659,10 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
             long timestamp = getTomorrowTriggerTimestamp();
             if (timestamp != 0) {
                 Logger.i(TAG, "将于" + mDateFormat.format(new Date(timestamp)) + " 重新触发定位闹钟");
-                Intent intent2 = new Intent();
-                intent2.setAction("com.brirevan.officialdisabled.action.NEXT_DAY_LOCATION_START");
-                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 1111, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-                SystemAlarm.setExactAndAllowWhileIdle(context, pendingIntent2, timestamp);
+                Intent nextDayIntent = new Intent();
+                nextDayIntent.setAction("com.brirevan.officialdisabled.action.NEXT_DAY_LOCATION_START");
+                PendingIntent nextDayPendingIntent = PendingIntent.getBroadcast(context, 1111, nextDayIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                SystemAlarm.setExactAndAllowWhileIdle(context, nextDayPendingIntent, timestamp);
             } else {
                 Logger.i(TAG, "setLocationAlarm 停止");
             }
