@@ -1,10 +1,10 @@
 package com.brirevan.i3launcher.other.more;
 
-class AppFragment$14 implements Runnable {
+class LoadAllAppsRunnable implements Runnable {
 
     final AppFragment fragment;
 
-    AppFragment$14(AppFragment fragment) {
+    LoadAllAppsRunnable(AppFragment fragment) {
         this.fragment = fragment;
     }
 
