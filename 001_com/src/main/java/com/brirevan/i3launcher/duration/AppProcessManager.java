@@ -304,15 +304,15 @@ public class AppProcessManager implements IAntiActivityManager.AddictionCallback
             // 不禁用自己
             return false;
         }
-        boolean b;
+        boolean success;
         if (!TextUtils.isEmpty(className)) {
             // 按类名 禁用某个图标
-            b = disableIconApp(packageName, className);
+            success = disableIconApp(packageName, className);
         } else {
             // 通过查询数据，禁用某个功能
-            b = disableApp(packageName);
+            success = disableApp(packageName);
         }
-        return b;
+        return success;
     }
 
     /**

@@ -327,8 +327,8 @@ public class AddressRecommendationView extends BaseShortCutView {
                         List<AddressRecommendBean> filteredBeans = filterRemoved(recommendBeanList);
                         recommendInfo.setRecommendLocationList(filteredBeans);
                         Logger.debug(TAG,"from net recommendBeanList :" + recommendBeanList.toString());
-                        String s = JSONUtil.toJSON(recommendInfo);
-                        SharedManager.getInstance(context).saveString(CACHE_DATA_KEY,s);
+                        String recommendInfoJson = JSONUtil.toJSON(recommendInfo);
+                        SharedManager.getInstance(context).saveString(CACHE_DATA_KEY,recommendInfoJson);
                         // Old pictures are cleared only when a non-empty list arrives;
                         // downloadPictures then fetches the pictures for that list.
                         FileUtils.deleteFilesInDir(context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "address_path");

@@ -674,8 +674,8 @@ public class IotListShortCutsView extends BaseShortCutView {
     /**
      * Only the raw state 2 maps to on. Every other value maps to off.
      */
-    private int mapConnectState(int s) {
-        if (s == 2) {
+    private int mapConnectState(int state) {
+        if (state == 2) {
             return ViewState.STATE_ON;
         }
         return ViewState.STATE_OFF;

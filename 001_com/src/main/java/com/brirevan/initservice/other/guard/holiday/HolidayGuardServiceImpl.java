@@ -246,11 +246,11 @@ public class HolidayGuardServiceImpl implements HolidayGuardService{
             if (arrays.length < 2){
                 continue;
             }
-            int hour2= Integer.valueOf(arrays[0]);
-            int minute2 = Integer.valueOf(arrays[1]);
+            int startHour= Integer.valueOf(arrays[0]);
+            int startMinute = Integer.valueOf(arrays[1]);
             // Starts at or before the current minute are skipped. For example, at 10:30 the
             // entries "09:00" and "10:30" are skipped and "11:00" is returned for today.
-            if ((hour>hour2) || (hour == hour2 && minute >= minute2) ){
+            if ((hour>startHour) || (hour == startHour && minute >= startMinute) ){
                 continue;
             }else{
                 //下一时间点为同一天

@@ -24,5 +24,5 @@ public interface IClassModeServicePresenter {
     /**
      * Called with true when the service is on top and false when it stops.
      */
-    void handleTopRun(boolean z);
+    void handleTopRun(boolean isStart);
 }

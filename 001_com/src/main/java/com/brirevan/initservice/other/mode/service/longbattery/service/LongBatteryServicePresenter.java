@@ -505,16 +505,16 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
                     return longBatteryLifeProxy.uploadBatteryDetails(request);
                 })
                 .map(o -> {
-                    boolean b = true;
+                    boolean deleted = true;
                     // batteryDetails is the snapshot read by getAllBatteryDetails for this
                     // request, so only the uploaded rows are deleted. Rows inserted meanwhile
                     // remain for the next upload.
                     if (!CollectionUtils3.isEmpty(batteryDetails)) {
-                        b = deleteBatteryDetailsForBatch(batteryDetails);
+                        deleted = deleteBatteryDetailsForBatch(batteryDetails);
                     }
 
                     // This also restarts the 24-hour interval checked by clearUselessData.
-                    if (b) {
+                    if (deleted) {
                         InitSharedTool.saveLastClearUselessDataTime(getContext(), System.currentTimeMillis());
                     }
                     return o;

@@ -60,9 +60,9 @@ public class BehaviorEvent {
                     public void call() {
                         // Before anything is stored, the last cause defaults to CAUSE_CODE_FALSE
                         // (-1) and the last status defaults to false.
-                        int cc = SharedManager.getInstance(context).getInt
+                        int lastCauseCode = SharedManager.getInstance(context).getInt
                                 (LAST_CAUSE_CODE, OfficialDisableCauseCode.CAUSE_CODE_FALSE);
-                        String ld = SharedManager.getInstance(context).getString
+                        String lastReportDate = SharedManager.getInstance(context).getString
                                 (LAST_REPORT_DATE, "");
                         boolean lastStatus = SharedManager.getInstance(context).getBoolean
                                 (LAST_STATUS, false);
@@ -72,8 +72,8 @@ public class BehaviorEvent {
                                 .format(Calendar.getInstance().getTime());
                         // Skips the report only when status, cause and day all match the stored
                         // ones. A change in any one of them reports again.
-                        if (lastStatus == isForbid && cc == causeCode && today != null && today
-                                .equals(ld)) {
+                        if (lastStatus == isForbid && lastCauseCode == causeCode && today != null && today
+                                .equals(lastReportDate)) {
                             return;
                         }
                         /**
