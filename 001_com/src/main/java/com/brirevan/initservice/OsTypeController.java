@@ -44,8 +44,7 @@ public class OsTypeController {
      */
     public static String getOsType() {
         // An unset property reads as "primary", the same default as the three checks below.
-        String ostype = SystemProperties.get("persist.sys.ostype","primary");
-        return ostype;
+        return SystemProperties.get("persist.sys.ostype","primary");
     }
 
     public static void setOsType(Context context, String ostype) {

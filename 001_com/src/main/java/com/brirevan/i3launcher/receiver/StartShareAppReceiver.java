@@ -288,8 +288,7 @@ public class StartShareAppReceiver extends BroadcastReceiver {
      * @return true:被防沉迷 false:没有触发防沉迷
      */
     public boolean isActivityEnabled(String packageName, String className) {
-        boolean limit = SingletonRegistry.get(AntiAddictionService.class).checkLimit(packageName, className, false);
-        return limit;
+        return SingletonRegistry.get(AntiAddictionService.class).checkLimit(packageName, className, false);
     }
 
 

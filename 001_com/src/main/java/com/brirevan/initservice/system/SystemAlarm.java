@@ -733,8 +733,7 @@ public class SystemAlarm
         if (nextDate) {
             cal.add(Calendar.DAY_OF_YEAR, 1);
         }
-        long time = cal.getTimeInMillis();
-        return time;
+        return cal.getTimeInMillis();
     }
 
     /**
@@ -765,8 +764,7 @@ public class SystemAlarm
             cal.add(Calendar.DAY_OF_YEAR, 1);
             dayOfWeek_next = cal.get(Calendar.DAY_OF_WEEK);
         }
-        long time = cal.getTimeInMillis();
-        return time;
+        return cal.getTimeInMillis();
     }
 
     public static long getTimeInMillis(int hour, int minute, int second, int dayHead)
@@ -783,8 +781,7 @@ public class SystemAlarm
         if(dayHead > 0){
             cal.add(Calendar.DAY_OF_YEAR, dayHead);
         }
-        long time = cal.getTimeInMillis();
-        return time;
+        return cal.getTimeInMillis();
     }
     // 在指定时间的基础上至少推后一天
     public static long getTimeInMillisTwoDay(int hour, int minute, boolean nextDate) {
@@ -802,8 +799,7 @@ public class SystemAlarm
         if (nextDate) {
             cal.add(Calendar.DAY_OF_YEAR, 1);
         }
-        long time = cal.getTimeInMillis();
-        return time;
+        return cal.getTimeInMillis();
     }
 
     private static long calculateTime(int interval)

@@ -126,8 +126,7 @@ public class TimeUtil {
         }
         // "15:30" gives {15, 30, 0}, and parts beyond the third are ignored. A part that is not a
         // number throws NumberFormatException out of parseTime and its public callers.
-        int[] timeInfo = new int[]{Integer.valueOf(split[0]), Integer.valueOf(split[1]), split.length > 2 ? Integer.valueOf(split[2]).intValue() : 0};
-        return timeInfo;
+        return new int[]{Integer.valueOf(split[0]), Integer.valueOf(split[1]), split.length > 2 ? Integer.valueOf(split[2]).intValue() : 0};
     }
 
     public static String formatFromDesignTime(String format, long time) {

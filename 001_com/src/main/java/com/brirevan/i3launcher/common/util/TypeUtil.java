@@ -89,8 +89,7 @@ public class TypeUtil {
      */
     private static String getSubscriberId2(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String subscriberId = telephonyManager.getSubscriberId();
-        return subscriberId;
+        return telephonyManager.getSubscriberId();
     }
 
     /**

@@ -205,8 +205,7 @@ public class PaiPopNotification {
             return false;
         }
 
-        boolean paiPaiNotifyId = sbn.getId() == NOTIFICATION_ID_PAI_PAI;
-        return paiPaiNotifyId;
+        return sbn.getId() == NOTIFICATION_ID_PAI_PAI;
     }
 
     public static void reportPassivePaiPop(Context context) {

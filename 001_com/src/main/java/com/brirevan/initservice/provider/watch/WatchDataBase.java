@@ -106,8 +106,7 @@ public class WatchDataBase {
         Uri uri = Uri.parse(CONTENT_BATTERY_LEVEL_STATUS);
         // The level is parsed from the getType string. For example, "85" gives 85. A null or
         // non-numeric string throws NumberFormatException to the caller.
-        int level = Integer.parseInt(context.getContentResolver().getType(uri));
-        return level;
+        return Integer.parseInt(context.getContentResolver().getType(uri));
     }
 
     /**

@@ -284,20 +284,17 @@ public class WatchDataProvider extends ContentProvider {
 
     private String queryWatchBatteryLevel(){
         int batteryLevel = batteryHelper.getBatteryLevel();
-        String strBatteryLevel = String.valueOf(batteryLevel);
-        return strBatteryLevel;
+        return String.valueOf(batteryLevel);
     }
 
     private String queryWatchIsCharging(){
         boolean isCharging = batteryHelper.isCharging();
-        String strIsCharging = String.valueOf(isCharging);
-        return strIsCharging;
+        return String.valueOf(isCharging);
     }
 
     private String queryWatchIsChargeFull(){
         boolean isChargeFull = batteryHelper.isChargeFull();
-        String strIsChargeFull = String.valueOf(isChargeFull);
-        return strIsChargeFull;
+        return String.valueOf(isChargeFull);
     }
 
     /**
@@ -307,50 +304,42 @@ public class WatchDataProvider extends ContentProvider {
      */
     private String queryWatchIsHighTemperature(){
         boolean isHighTemperature = ModeManager.getInstance().getCurrentMode() == Mode.HIGH_TEMP;
-        String strIsHighTemperature = String.valueOf(isHighTemperature);
-        return strIsHighTemperature;
+        return String.valueOf(isHighTemperature);
     }
 
     private String queryWatchIsPluggedIn(){
         boolean isPluggedIn = batteryHelper.isPluggedIn();
-        String strIsPluggedIn = String.valueOf(isPluggedIn);
-        return strIsPluggedIn;
+        return String.valueOf(isPluggedIn);
     }
 
     private String queryWatchIsBatteryLow (){
         boolean isBatteryLow = batteryHelper.isBatteryLow();
-        String strIsBatteryLow = String.valueOf(isBatteryLow);
-        return strIsBatteryLow;
+        return String.valueOf(isBatteryLow);
     }
 
     private String queryWatchIsPowerSave(){
         boolean isPowerSave = batteryHelper.isPowerSave();
-        String strIsPowerSave = String.valueOf(isPowerSave);
-        return strIsPowerSave;
+        return String.valueOf(isPowerSave);
     }
 
     private String queryWatchIsClassMode(){
         boolean isClassMode = ModeManager.getInstance().getCurrentMode() == Mode.CLASS_MODE;
-        String strIsClassMode = String.valueOf(isClassMode);
-        return strIsClassMode;
+        return String.valueOf(isClassMode);
     }
 
     private String queryWatchIsSleepMode(){
         boolean isSleepMode = ModeManager.getInstance().getCurrentMode() == Mode.SLEEP_MODE;
-        String strIsSleepfMode = String.valueOf(isSleepMode);
-        return strIsSleepfMode;
+        return String.valueOf(isSleepMode);
     }
 
     private String queryWatchIsWatchLoss(){
         boolean isWatchLoss = ModeManager.getInstance().getCurrentMode() == Mode.WATCH_LOSS;
-        String strIsWatchLoss = String.valueOf(isWatchLoss);
-        return strIsWatchLoss;
+        return String.valueOf(isWatchLoss);
     }
 
     private String queryWatchIsLongBatteryLife(){
         boolean isLongBatteryLife = ModeManager.getInstance().getCurrentMode() ==Mode.LONG_BATTERY_MODE;
-        String strIsLongBatteryLife = String.valueOf(isLongBatteryLife);
-        return strIsLongBatteryLife;
+        return String.valueOf(isLongBatteryLife);
     }
 
     /**
@@ -361,8 +350,7 @@ public class WatchDataProvider extends ContentProvider {
             mISpsService = SingletonRegistry.get(ContextValidator.class);
         }
         boolean isSmartPowerSave = mISpsService.isValid(mContext);
-        String strIsSmartPowerSave = String.valueOf(isSmartPowerSave);
-        return strIsSmartPowerSave;
+        return String.valueOf(isSmartPowerSave);
     }
 
     /**
@@ -380,8 +368,7 @@ public class WatchDataProvider extends ContentProvider {
      * cached here.
      */
     private String queryPushStatues(){
-        String pushStatus = String.valueOf(PushStatusChangedReceiver.PUSH_STATUS);
-        return pushStatus;
+        return String.valueOf(PushStatusChangedReceiver.PUSH_STATUS);
     }
 
     /**
@@ -390,7 +377,6 @@ public class WatchDataProvider extends ContentProvider {
      */
     private String queryDialBackgroundPath(){
         DialConfig id = DialCurrentUtil.getCurrentDial(mContext);
-        String dialBackgroundPath = DialBackgroundPaths.getPhotoBackgroundPath(mContext, id);
-        return dialBackgroundPath;
+        return DialBackgroundPaths.getPhotoBackgroundPath(mContext, id);
     }
 }

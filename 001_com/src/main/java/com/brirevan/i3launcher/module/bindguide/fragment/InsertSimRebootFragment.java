@@ -74,8 +74,7 @@ public class InsertSimRebootFragment extends BaseFragment implements View.OnClic
 
     public boolean isBound() {
         // False when the property is unset.
-        boolean isBound = SystemProperties.getBoolean("persist.sys.bindstatus", false);
-        return isBound;
+        return SystemProperties.getBoolean("persist.sys.bindstatus", false);
     }
 
     // 启动绑定

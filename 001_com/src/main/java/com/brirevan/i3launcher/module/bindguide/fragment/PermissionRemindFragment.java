@@ -131,8 +131,7 @@ public class PermissionRemindFragment extends BaseFragment implements View.OnCli
     private List<String> getPermissionNames() {
         if(remindType == RemindType.TYPE_WECHAT
                 ||remindType == RemindType.TYPE_VIDEOCHAT) {
-            List<String> phonetalk = PermissionQuery.query(getContext(),getTargetPackage());
-            return phonetalk;
+            return PermissionQuery.query(getContext(),getTargetPackage());
         }else{
             return new ArrayList<>();
         }

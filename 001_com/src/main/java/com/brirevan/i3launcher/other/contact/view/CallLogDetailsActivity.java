@@ -357,10 +357,9 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
      */
     private SpannableStringBuilder buildVideoChatPrompt(String salutation) {
         String template = getString(R.string.yes_or_not_video_chat);
-        SpannableStringBuilder text = buildHighlightedText(
+        return buildHighlightedText(
                 AppContext.getApplication(), template, salutation,
                 R.color.color_white, R.color.color_green_55dd7b);
-        return text;
     }
 
     private SpannableStringBuilder buildHighlightedText(Context context, String template,

@@ -183,8 +183,7 @@ public class AppListShortcutsEditActivity extends BaseActivity<BaseView, BasePre
             }
 
             public List<AppItem> loadItemsInBackground() throws Exception {
-                List<AppItem> items = loadItems();
-                return items;
+                return loadItems();
             }
         })
                 .subscribeOn(RxSchedulers.io())

@@ -275,8 +275,7 @@ public class HolidayGuardServiceImpl implements HolidayGuardService{
      * @return
      */
     private boolean isWatchLoss(){
-        boolean isWatchLoss = SystemProperties.getBoolean("persist.sys.watchlossstatus",false);
-        return isWatchLoss;
+        return SystemProperties.getBoolean("persist.sys.watchlossstatus",false);
     }
 
     /**
@@ -284,8 +283,7 @@ public class HolidayGuardServiceImpl implements HolidayGuardService{
      * @return
      */
     private boolean isPowerSaving(){
-        boolean isPowerSaving = SystemProperties.getBoolean("persist.sys.setting_savepower",false);
-        return isPowerSaving;
+        return SystemProperties.getBoolean("persist.sys.setting_savepower",false);
     }
 
 
@@ -299,8 +297,7 @@ public class HolidayGuardServiceImpl implements HolidayGuardService{
         if (dbHolidayGuard == null){
             return false;
         }
-        boolean isOpen = SwitchUtil.isOpenSwitch(dbHolidayGuard.getGuardSwitchWifi());
-        return isOpen;
+        return SwitchUtil.isOpenSwitch(dbHolidayGuard.getGuardSwitchWifi());
     }
 
 
@@ -367,8 +364,7 @@ public class HolidayGuardServiceImpl implements HolidayGuardService{
             return false;
         }
         //是否在每天的时间段开启
-        boolean isTime = TimeUtil.isEffectTime(guard.getStart(), guard.getEnd());
-        return isTime;
+        return TimeUtil.isEffectTime(guard.getStart(), guard.getEnd());
     }
 
 }

@@ -165,8 +165,7 @@ public class PowerOffUtil {
         c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, second);
         c.set(Calendar.MILLISECOND, 0);
-        long timeInMillis = c.getTimeInMillis();
-        return timeInMillis;
+        return c.getTimeInMillis();
     }
 
     /**
@@ -193,8 +192,7 @@ public class PowerOffUtil {
         if (dayGap > 0) {
             c.add(Calendar.DAY_OF_YEAR, dayGap);
         }
-        long timeInMillis = c.getTimeInMillis();
-        return timeInMillis;
+        return c.getTimeInMillis();
     }
 
     /**

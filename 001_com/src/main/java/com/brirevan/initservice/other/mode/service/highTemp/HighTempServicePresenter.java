@@ -233,8 +233,7 @@ public class HighTempServicePresenter
         if (SystemProperties.getBoolean("persist.sys.bt.follolocal", false) && PolicyHelper.isSwitchOn(getContext(), 2193, false)) {
             return 460;
         } else {
-            int temperature = 400;
-            return temperature;
+            return 400;
         }
     }
 
@@ -245,8 +244,7 @@ public class HighTempServicePresenter
      */
     private int obtainKillAppTempe() {
         if (SystemProperties.getBoolean("persist.sys.bt.follolocal", false) && PolicyHelper.isSwitchOn(getContext(), 2193, false)) {
-            int temperature = 520;
-            return temperature;
+            return 520;
         } else {
             return SystemProperties.getInt("persist.sys.bt.shutdown", 0);
         }
@@ -259,8 +257,7 @@ public class HighTempServicePresenter
      */
     private int obtainWarnTempe() {
         if (SystemProperties.getBoolean("persist.sys.bt.follolocal", false) && PolicyHelper.isSwitchOn(getContext(), 2193, false)) {
-            int temperature = 500;
-            return temperature;
+            return 500;
         } else {
             return SystemProperties.getInt("persist.sys.bt.warn", 0);
         }

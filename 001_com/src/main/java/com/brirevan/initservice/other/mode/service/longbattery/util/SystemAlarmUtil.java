@@ -42,11 +42,10 @@ public class SystemAlarmUtil {
     private static PendingIntent getRecordBatteryPendingIntent(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.brirevan.i3launcher.action.RECORD_BATTERY");
-        PendingIntent pi = PendingIntent.getBroadcast(context,
+        return PendingIntent.getBroadcast(context,
                 4569,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
     }
 
     public static void cancelRecordBatteryAlarm(Context context) {
