@@ -5,14 +5,14 @@ public class SwitchUtil {
     /**
      * 是否打开开关
      *
-     * @param i 1 : 开
+     * @param switchState 1 : 开
      *          0 : 关
      */
-    public static boolean isOpenSwitch(Integer i) {
+    public static boolean isOpenSwitch(Integer switchState) {
         // null and every value other than 1 count as off.
-        if (i == null) {
+        if (switchState == null) {
             return false;
         }
-        return 1 == i;
+        return 1 == switchState;
     }
 }

@@ -718,7 +718,7 @@ public class SystemAlarm
         return getTimeInMillis(hour, minute, 0, nextDate);
     }
 
-    public static long getTimeInMillis(int hour, int minute, int s, boolean nextDate)
+    public static long getTimeInMillis(int hour, int minute, int second, boolean nextDate)
     {
         //设置当前时间
         long now = System.currentTimeMillis();
@@ -726,7 +726,7 @@ public class SystemAlarm
         cal.setTimeInMillis(now);
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, minute);
-        cal.set(Calendar.SECOND, s);
+        cal.set(Calendar.SECOND, second);
         cal.set(Calendar.MILLISECOND, 0);
         // The result is not compared with the current time. For example, at 14:00 with hour 8 and
         // nextDate false it returns today's 08:00, and an alarm set for a past time fires at once.
