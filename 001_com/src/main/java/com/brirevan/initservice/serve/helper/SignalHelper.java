@@ -300,7 +300,7 @@ public class SignalHelper {
                 // (TelephonyManager.SIM_STATE_ABSENT is 1) and NetworkUtils.l returns false.
                 currentMobileState.simCard = true;
                 //sim状态为1并且没有网络时，视为没有卡
-                if (!NetworkUtils.l(context) && simState == 1){
+                if (!NetworkUtils.l(context) && simState == TelephonyManager.SIM_STATE_ABSENT){
                     currentMobileState.simCard = false;
                 }
                 dealSimStateChange(currentMobileState.simCard);

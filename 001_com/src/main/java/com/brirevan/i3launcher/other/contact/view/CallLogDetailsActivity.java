@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -260,7 +261,7 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
             Logger.debug(TAG, "itemClick simState = " + simState + "---isSupportVideoChat = " + isSupportVideoChat
                     + "isSupportVideoChat" + isSupportVideoChat);
             // 音频呼叫前检查sim卡状态
-            if ((!isSupportVideoChat || isCountDownPage) && simState != 5) {
+            if ((!isSupportVideoChat || isCountDownPage) && simState != TelephonyManager.SIM_STATE_READY) {
                 if (NetworkUtils.isAirplaneModeOn(CallLogDetailsActivity.this)) {
                     ToastUtil.showToast(this, getString(R.string.string_pls_close_airplane_mode));
                 } else {
@@ -561,7 +562,7 @@ public class CallLogDetailsActivity extends BaseActivity implements CallLogDetai
 
             int simState = SimCardUtil.getSimState2(application);
             // Only SIM state 5 allows the call.
-            if (simState != 5) {
+            if (simState != TelephonyManager.SIM_STATE_READY) {
                 SystemUtil.showSimLockTip(application, simState);
                 return;
             }

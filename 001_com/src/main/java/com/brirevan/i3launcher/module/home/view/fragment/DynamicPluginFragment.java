@@ -93,8 +93,7 @@ public abstract class DynamicPluginFragment extends HomeBaseFragment<DynamicPlug
         if (this.container == null) {
             this.container = new FrameLayout(activity);
             this.container.setTag(com.brirevan.i3launcher.R.id.scroll_name,getTitle());
-            // -1 is MATCH_PARENT, so the container fills the parent in both directions.
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.container.setLayoutParams(lp);
             presenter.loadPlugin(getFragmentName());
         }

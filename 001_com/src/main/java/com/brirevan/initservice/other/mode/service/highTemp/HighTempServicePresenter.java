@@ -270,7 +270,7 @@ public class HighTempServicePresenter
         if (telephonyManager != null) {
             int callState = telephonyManager.getCallState();
             Logger.info(TAG, "callState:" + callState);
-            if (callState != 0) {
+            if (callState != TelephonyManager.CALL_STATE_IDLE) {
                 endCall();
             }
         }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v7.widget.AppCompatImageView;
+import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -211,7 +212,7 @@ public class SimNumKeyView extends LinearLayout {
         if (inputBuffer.length() < requiredLength){
             String message = minLengthMessage(context,keyboardType,requiredLength);
             showToast(context,message);
-        }else if(simState == 1){
+        }else if(simState == TelephonyManager.SIM_STATE_ABSENT){
             ToastUtil.showToast(context,context.getResources().getString(R.string.string_insert_sim_tip));
         } else{
             // On acceptance the code itself is not passed on here. Listeners already have it from
