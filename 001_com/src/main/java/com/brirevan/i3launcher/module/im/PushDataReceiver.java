@@ -956,17 +956,17 @@ public class PushDataReceiver extends BroadcastReceiver {
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.setPackage(packageName);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        Intent startActivity = pm.getLaunchIntentForPackage(packageName);
-        if (startActivity!=null && title != null && content != null) {
+        Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+        if (launchIntent!=null && title != null && content != null) {
             if (extra != null) {
-                startActivity.putExtra("extra", extra);
+                launchIntent.putExtra("extra", extra);
             }
-            startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             Bitmap largeIcon = BitmapUtil.toBitmap(pm.getApplicationIcon(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)));
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 185,
-                    startActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+                    launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationUtils.createNotificationChannel(context);
             NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, "1024")
