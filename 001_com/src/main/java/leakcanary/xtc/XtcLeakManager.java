@@ -340,7 +340,7 @@ public class XtcLeakManager {
     // leak_info holds the full toString, including the whole heap analysis text.
     map.put("leak_info",
         exception.toString());
-    BehaviorUtil.a(application, "app_memory_leak", map);
+    BehaviorUtil.reportEvent(application, "app_memory_leak", map);
   }
 
   /**

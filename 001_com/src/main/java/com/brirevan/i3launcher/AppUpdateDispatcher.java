@@ -119,7 +119,7 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
         map.put("imageSize", imageSize);
         map.put(TIME_KEY, time);
         map.put(TYPE_KEY, type);
-        BehaviorUtil.a(context, "system_update", map);
+        BehaviorUtil.reportEvent(context, "system_update", map);
     }
 
     private boolean isDownloadServiceRunning(Context context) {
@@ -217,9 +217,9 @@ public class AppUpdateDispatcher implements BatteryHelper.BatteryChangedCallback
         }
 
         if (hmap == null) {
-            BehaviorUtil.a(context, functionName);
+            BehaviorUtil.reportEvent(context, functionName);
         } else {
-            BehaviorUtil.a(context, functionName, hmap);
+            BehaviorUtil.reportEvent(context, functionName, hmap);
         }
     }
 

@@ -160,9 +160,9 @@ public class BatteryBehaviorReporter {
         extras.put("batteryLevel", batteryValue);
         extras.put("timestamp", currentTimeStr);
         if (BatteryScene.SCENE_SPECIAL_LEVEL == batterySceneValue) {
-            BehaviorUtil.c(context.getApplicationContext(), "xtc_watch_battery_scene", null, null, extras);
+            BehaviorUtil.reportEvent(context.getApplicationContext(), "xtc_watch_battery_scene", null, null, extras);
         } else {
-            BehaviorUtil.a(context.getApplicationContext(), "xtc_watch_battery_scene", extras);
+            BehaviorUtil.reportEvent(context.getApplicationContext(), "xtc_watch_battery_scene", extras);
         }
 
     }
@@ -185,9 +185,9 @@ public class BatteryBehaviorReporter {
         extras.put("batteryLevel", batteryValue);
         extras.put("timestamp", timestamp);
         if (BatteryScene.SCENE_SPECIAL_LEVEL == batterySceneValueInt) {
-            BehaviorUtil.c(context.getApplicationContext(), "xtc_watch_battery_scene", null, null, extras);
+            BehaviorUtil.reportEvent(context.getApplicationContext(), "xtc_watch_battery_scene", null, null, extras);
         } else {
-            BehaviorUtil.a(context.getApplicationContext(), "xtc_watch_battery_scene", extras);
+            BehaviorUtil.reportEvent(context.getApplicationContext(), "xtc_watch_battery_scene", extras);
         }
 
     }
@@ -220,7 +220,7 @@ public class BatteryBehaviorReporter {
         extras.put("isPluggedIn", isPlugged);
         extras.put("timestamp", currentTimeStr);
         extras.put("temperature", String.valueOf(temperature));
-        BehaviorUtil.a(context.getApplicationContext(), "xtc_watch_battery_multiples_of_ten", extras);
+        BehaviorUtil.reportEvent(context.getApplicationContext(), "xtc_watch_battery_multiples_of_ten", extras);
 
         // The change_of_ten event is sent only while discharging.
         if (!plugged) {
@@ -228,14 +228,14 @@ public class BatteryBehaviorReporter {
             hashMap.put("batteryLevel", batteryValue);
             hashMap.put("timestamp", currentTimeStr);
             hashMap.put("temperature", String.valueOf(temperature));
-            BehaviorUtil.a(context.getApplicationContext(), "launcher_battery_change_of_ten", hashMap);
+            BehaviorUtil.reportEvent(context.getApplicationContext(), "launcher_battery_change_of_ten", hashMap);
         }
 
         // 充电中且温度达到阈值时上报高温埋点
         if (temperature >= highTemperatureThreshold && plugged) {
             // This fires with no extras on every reportable level change while the temperature
             // stays at or above the threshold, not once per overheat.
-            BehaviorUtil.a(context.getApplicationContext(), "launcher_plugged_high_temperature", (HashMap)null);
+            BehaviorUtil.reportEvent(context.getApplicationContext(), "launcher_plugged_high_temperature", (HashMap)null);
         }
 
     }
@@ -306,7 +306,7 @@ public class BatteryBehaviorReporter {
 
         // This receives the context exactly as given, unlike the other reports, which pass the
         // application context.
-        BehaviorUtil.c(context, "module_integral_get_boot_shutdown_info", null, null, hashMap);
+        BehaviorUtil.reportEvent(context, "module_integral_get_boot_shutdown_info", null, null, hashMap);
 
     }
 
@@ -353,7 +353,7 @@ public class BatteryBehaviorReporter {
 
                 Logger.debug(MONITOR_TAG, "reportBatteryRanking battery " + appBatteryInfo.getBattery() + " detail " + Arrays.toString(details.toArray()));
 
-                BehaviorUtil.a(context.getApplicationContext(), "launcher_battery_ranking", extras);
+                BehaviorUtil.reportEvent(context.getApplicationContext(), "launcher_battery_ranking", extras);
             }
         }
 
@@ -369,7 +369,7 @@ public class BatteryBehaviorReporter {
         extras.put("launcher_battery_total", String.valueOf(total));
         // String.valueOf turns a null infos into the text "null".
         extras.put("launcher_battery_infos", String.valueOf(infos));
-        BehaviorUtil.a(context.getApplicationContext(), "launcher_app_battery_infos", extras);
+        BehaviorUtil.reportEvent(context.getApplicationContext(), "launcher_app_battery_infos", extras);
 
     }
 

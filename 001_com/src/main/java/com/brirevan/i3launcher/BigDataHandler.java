@@ -46,7 +46,7 @@ public class BigDataHandler {
      */
     private void upload(Context context, String event, HashMap uploadMap) {
         if (DynamicConfigImpl.getInstance().isOpenBigDataSwitch()) {
-            BehaviorUtil.a(context, event, uploadMap);
+            BehaviorUtil.reportEvent(context, event, uploadMap);
         }
     }
 
@@ -109,7 +109,7 @@ public class BigDataHandler {
     public void uploadHttpState(Context context, HashMap<String, String> uploadMap) {
         Logger.debug(TAG, "uploadHttpStateData: uploadMap: " + uploadMap);
         try {
-            BehaviorUtil.a(context, KEY_BEHAVIOR_ID, uploadMap);
+            BehaviorUtil.reportEvent(context, KEY_BEHAVIOR_ID, uploadMap);
         } catch (Exception e) {
             Logger.error(TAG, "uploadHttpStateData: ", e);
         }
@@ -128,6 +128,6 @@ public class BigDataHandler {
         map.put("errorMessage", e.getMessage());
         map.put("type", "1");
         Logger.debug(TAG, "uploadExceptionInfo: " + map);
-        BehaviorUtil.a(context, "launcher_watch_monitor_error", map);
+        BehaviorUtil.reportEvent(context, "launcher_watch_monitor_error", map);
     }
 }

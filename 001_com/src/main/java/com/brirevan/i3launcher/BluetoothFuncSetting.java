@@ -182,7 +182,7 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
             @Override
             public void run() {
                 Logger.debug(TAG, "closeBleRefreshUi");
-                ViewUtils.a(tipView, View.GONE);
+                ViewUtils.setVisibility(tipView, View.GONE);
                 //直接显示动画最后一帧
                 lottieView.setMinAndMaxProgress(1.0f, 1.0f);
                 lottieView.playAnimation();
@@ -269,7 +269,7 @@ public class BluetoothFuncSetting extends BaseFuncSetting {
                                     .setInterpolator(interpolator)
                                     .start();
                         } else {
-                            ViewUtils.a(tipView, View.GONE);
+                            ViewUtils.setVisibility(tipView, View.GONE);
                         }
                     }
                 }, RxUtils.logError(TAG));

@@ -207,7 +207,7 @@ public class ContinuousUseRemindService {
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("remind_time", AntiAddictionPrefs.getRemindDuration(context) + "");
-        BehaviorUtil.a(context, "launcher_anti_add_remind", hashMap);
+        BehaviorUtil.reportEvent(context, "launcher_anti_add_remind", hashMap);
 
         // The duration is sent as a string holding the stored reminder minutes.
         AntiAddEvent event = new AntiAddEvent(AntiAddEvent.ANTI_TYPE.REMIND);

@@ -307,7 +307,7 @@ public class CrashManager {
 		// Up to three network checks, with a 3 s sleep between them, so this call can block about
 		// 6 s. After the third failure it reports code 8 and sends nothing.
 		for (int i = 0; i < 3; i++) {
-			if (NetworkUtils.b(context)) {
+			if (NetworkUtils.isNetworkConnected(context)) {
 				LogUtils.logInfo(TAG, "已联网，即将上报");
 				break;
 			} else {

@@ -29,10 +29,6 @@ public class DeviceInfo5 implements BuildInfoProvider {
         return SystemProperties.get("ro.boot.bindnumber", UNKNOWN);
     }
 
-    public String b() {
-        return getBindNumber();
-    }
-
     public String getImei() {
         return getBindNumber();
     }

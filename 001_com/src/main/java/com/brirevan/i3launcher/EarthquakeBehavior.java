@@ -59,7 +59,7 @@ public class EarthquakeBehavior {
         valueHashMap.put("updates", String.valueOf(updates));
         // The event name is the key and its local-time stamp is the value.
         valueHashMap.put(event, sdf);
-        BehaviorUtil.a(context, BEHAVIOR_TAG, valueHashMap);
+        BehaviorUtil.reportEvent(context, BEHAVIOR_TAG, valueHashMap);
     }
 
     /**
@@ -72,7 +72,7 @@ public class EarthquakeBehavior {
     public static void logTime(Context context, String event, long time) {
         HashMap<String,String> valueHashMap = new HashMap<>();
         valueHashMap.put(event, String.valueOf(time));
-        BehaviorUtil.a(context, BEHAVIOR_TAG, valueHashMap);
+        BehaviorUtil.reportEvent(context, BEHAVIOR_TAG, valueHashMap);
     }
 
     /**
@@ -84,6 +84,6 @@ public class EarthquakeBehavior {
         HashMap<String,String> valueHashMap = new HashMap<>();
         // earthquakeInfo must not be null. Its toString is the only thing recorded.
         valueHashMap.put("missEarthquake", earthquakeInfo.toString());
-        BehaviorUtil.a(context, BEHAVIOR_TAG, valueHashMap);
+        BehaviorUtil.reportEvent(context, BEHAVIOR_TAG, valueHashMap);
     }
 }

@@ -24,10 +24,6 @@ public class FeatureSwitch2 {
         return ModuleSwitchUtil.isModuleEnabled(context, module, defaultValue);
     }
 
-    public static boolean a(Context context, int module, boolean defaultValue) {
-        return isEnabled(context, module, defaultValue);
-    }
-
     public static boolean isFeatureEnabled(Context context, int module, boolean defaultValue) {
         return isEnabled(context, module, defaultValue);
     }
@@ -100,10 +96,6 @@ public class FeatureSwitch2 {
 
     public static String getString(Context context, int module, String defaultExtra) {
         return ModuleSwitchUtil.queryModuleExtra(context, module, defaultExtra);
-    }
-
-    public static String b(Context context, int module, String defaultExtra) {
-        return getString(context, module, defaultExtra);
     }
 
     public static String getStringSwitch(Context context, int module, String defaultExtra) {

@@ -21,7 +21,7 @@ public class HeadsetBehavior {
         HashMap<String, String> extraMessage = new HashMap<>();
         extraMessage.put("duration", String.valueOf(duration));
         extraMessage.put("macMd5", macMd5);
-        BehaviorUtil.a(context.getApplicationContext(), "headset_use_duration", extraMessage);
+        BehaviorUtil.reportEvent(context.getApplicationContext(), "headset_use_duration", extraMessage);
     }
 
     /**
@@ -31,7 +31,7 @@ public class HeadsetBehavior {
         HashMap<String, String> extraMessage = new HashMap<>();
         extraMessage.put("duration", String.valueOf(duration));
         extraMessage.put("macMd5", macMd5);
-        BehaviorUtil.a(context.getApplicationContext(), "headset_connect_duration", extraMessage);
+        BehaviorUtil.reportEvent(context.getApplicationContext(), "headset_connect_duration", extraMessage);
     }
 
     /**
@@ -43,7 +43,7 @@ public class HeadsetBehavior {
         extraMessage.put("macMd5", macMd5);
         // Unlike the other reports, this one passes the caller's context as is, not its
         // application context.
-        BehaviorUtil.a(context, "headset_connect_or_cancel", extraMessage);
+        BehaviorUtil.reportEvent(context, "headset_connect_or_cancel", extraMessage);
     }
 
     /**
@@ -52,7 +52,7 @@ public class HeadsetBehavior {
     public static void reportBlueConnectSuccess(Context context) {
         // The null is cast to String so the call picks the overload with a string argument, not
         // the map one.
-        BehaviorUtil.a(context, "launcher_blue_connect_success", (String) null);
+        BehaviorUtil.reportEvent(context, "launcher_blue_connect_success", (String) null);
     }
 
     /**
@@ -62,7 +62,7 @@ public class HeadsetBehavior {
         HashMap<String, String> extraMessage = new HashMap<>();
         extraMessage.put("macMd5", macMd5);
         // The MAC goes out only as the hash the caller supplies, under the key macMd5.
-        BehaviorUtil.a(context.getApplicationContext(), "headset_click_complete", extraMessage);
+        BehaviorUtil.reportEvent(context.getApplicationContext(), "headset_click_complete", extraMessage);
     }
 
     /**
@@ -71,6 +71,6 @@ public class HeadsetBehavior {
     public static void reportConnected(Context context, String macMd5) {
         HashMap<String, String> extraMessage = new HashMap<>();
         extraMessage.put("macMd5", macMd5);
-        BehaviorUtil.a(context.getApplicationContext(), "headset_connected", extraMessage);
+        BehaviorUtil.reportEvent(context.getApplicationContext(), "headset_connected", extraMessage);
     }
 }

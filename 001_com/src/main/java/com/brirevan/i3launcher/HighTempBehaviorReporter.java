@@ -20,7 +20,7 @@ public class HighTempBehaviorReporter {
         // The report time in epoch milliseconds, as a decimal string.
         resultMap.put("date", String.valueOf(System.currentTimeMillis()));
         Logger.info(TAG, "tempeOnEvent temperature " + temperature);
-        BehaviorUtil.a(context.getApplicationContext(), "launcher_temperaturewatch", resultMap);
+        BehaviorUtil.reportEvent(context.getApplicationContext(), "launcher_temperaturewatch", resultMap);
     }
 
     public static void reportKeepDuration(Context context, long duration) {
@@ -29,7 +29,7 @@ public class HighTempBehaviorReporter {
         HashMap<String, String> resultMap = new HashMap<>();
         resultMap.put("duration", String.valueOf(duration));
         Logger.info(TAG, "tempeOnEvent duration " + duration);
-        BehaviorUtil.a(context.getApplicationContext(), "launcher_high_tempe_keep_duration", resultMap);
+        BehaviorUtil.reportEvent(context.getApplicationContext(), "launcher_high_tempe_keep_duration", resultMap);
     }
 
     public static void reportCallDuration(Context context, float callDuration) {
@@ -38,7 +38,7 @@ public class HighTempBehaviorReporter {
         HashMap<String, String> resultMap = new HashMap<>();
         resultMap.put("duration", String.valueOf(callDurationForSecond));
         Logger.info(TAG, "highTempeCallDuration duration " + callDurationForSecond);
-        BehaviorUtil.a(
+        BehaviorUtil.reportEvent(
                 context.getApplicationContext(),
                 "launcher_high_tempe_call_duration",
                 resultMap);

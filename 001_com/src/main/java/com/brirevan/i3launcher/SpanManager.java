@@ -109,7 +109,7 @@ public class SpanManager {
 
         HashMap<String, String> params = new HashMap<>();
         params.put(KEY_TARGET_LAYOUT, spanConfig.getLayoutTypeValue());
-        BehaviorUtil.a(appContext, EVENT_LAYOUT_CHANGE, params);
+        BehaviorUtil.reportEvent(appContext, EVENT_LAYOUT_CHANGE, params);
     }
 
     public SpanConfig getSpanConfig() {

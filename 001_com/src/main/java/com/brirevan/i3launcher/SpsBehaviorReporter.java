@@ -35,7 +35,7 @@ public class SpsBehaviorReporter {
         HashMap<String,String> map = new HashMap<>();
         // The whole event is sent as one JSON string under the key "node".
         map.put("node", JSONUtil.toJSON(event));
-        BehaviorUtil.b(context, SPS_SAVE_EVENT_ID, "C", "C", map);
+        BehaviorUtil.reportEvent(context, SPS_SAVE_EVENT_ID, "C", "C", map);
     }
 
     public static void reportLeftNode(Context context, TimeNode timeNode, boolean modelGenerated){
@@ -57,6 +57,6 @@ public class SpsBehaviorReporter {
         map.put("powerLeft", String.valueOf(0));
         map.put("splDuration", String.valueOf(timeNode.getSmartPowerLeftDuration()));
         map.put("splHasLeave", String.valueOf(timeNode.isHasLeaveSmartPowerLeft()));
-        BehaviorUtil.b(context, SPS_LEFT_EVENT_ID, "C", "C", map);
+        BehaviorUtil.reportEvent(context, SPS_LEFT_EVENT_ID, "C", "C", map);
     }
 }

@@ -86,7 +86,7 @@ public class SystemBehaviorReporter extends BaseBehaviorReporter {
             // The event is still sent when nothing abnormal was recorded.
             map.put("Type", TYPE_NONE);
         }
-        BehaviorUtil.a(context, "System_RestartMonitor", map);
+        BehaviorUtil.reportEvent(context, "System_RestartMonitor", map);
     }
 
     /**
@@ -141,7 +141,7 @@ public class SystemBehaviorReporter extends BaseBehaviorReporter {
     private static void reportStoredBehavior(Context context, DbSystemBehavior dbSystemBehavior){
         // Rows with no function name are skipped, because the event name is required.
         if (!TextUtils.isEmpty(dbSystemBehavior.getFunctionName())) {
-            BehaviorUtil.a(context, dbSystemBehavior.getFunctionName(), stringToMap(dbSystemBehavior.getMap()));
+            BehaviorUtil.reportEvent(context, dbSystemBehavior.getFunctionName(), stringToMap(dbSystemBehavior.getMap()));
         }
     }
 
@@ -175,7 +175,7 @@ public class SystemBehaviorReporter extends BaseBehaviorReporter {
         Logger.debug(TAG, "电池容量:" + Capacity);
         infos.put("Version", Version);
         infos.put("Capacity", Capacity);
-        BehaviorUtil.a("BatteryCapacity",infos);
+        BehaviorUtil.recordEvent("BatteryCapacity",infos);
     }
 
     /**
@@ -203,7 +203,7 @@ public class SystemBehaviorReporter extends BaseBehaviorReporter {
         addWlanAssistant(context, properties); // 添加wlan助手
         addColorCorrection(context, properties); // 添加色彩矫正
         // All settings are sent together as a single SystemSettings event.
-        BehaviorUtil.b(context, "SystemSettings", null, "A", "C", null, properties);
+        BehaviorUtil.reportEventWithStatus(context, "SystemSettings", null, "A", "C", null, properties);
     }
 
     /**
@@ -458,7 +458,7 @@ public class SystemBehaviorReporter extends BaseBehaviorReporter {
         // When the property is unset, "unknown" is sent.
         Logger.debug(TAG, "内存容量:" + ramCapacity);
         infos.put("Capacity", ramCapacity);
-        BehaviorUtil.b(context, "launcher_RamCapacity", null, "A", "C", null, infos);
+        BehaviorUtil.reportEventWithStatus(context, "launcher_RamCapacity", null, "A", "C", null, infos);
     }
 
     /**
@@ -501,13 +501,13 @@ public class SystemBehaviorReporter extends BaseBehaviorReporter {
         Map<String, String> properties = new HashMap<String, String>();
         properties.put("bindNumber", bindNumber);
         properties.put("chipId", chipId);
-        BehaviorUtil.a("RestoreBindNumber", properties);
+        BehaviorUtil.recordEvent("RestoreBindNumber", properties);
     }
 
     public static void reportNullBindNumber(String chipId) {
         Map<String, String> properties = new HashMap<String, String>();
         properties.put("chipId", chipId);
-        BehaviorUtil.a("NullBindNumber", properties);
+        BehaviorUtil.recordEvent("NullBindNumber", properties);
     }
 
     /**
@@ -516,63 +516,63 @@ public class SystemBehaviorReporter extends BaseBehaviorReporter {
     public static void reportDropDownMenu(Context context){
         // These events carry no extra fields. The null is cast so the right BehaviorUtil overload
         // is chosen.
-        BehaviorUtil.a(context, "launcher_drop_down_menu", (HashMap<String, String>)null);
+        BehaviorUtil.reportEvent(context, "launcher_drop_down_menu", (HashMap<String, String>)null);
     }
 
     /**
      * 长按选择表盘
      */
     public static void reportLongPressDial(Context context){
-        BehaviorUtil.a(context, "launcher_long_press_select_dial", (String)null);
+        BehaviorUtil.reportEvent(context, "launcher_long_press_select_dial", (String)null);
     }
 
     /**
      * Description 上拉菜单
      */
     public static void reportPullUpMenu(Context context){
-        BehaviorUtil.a(context, "launcher_pull_up_menu", (HashMap<String, String>)null);
+        BehaviorUtil.reportEvent(context, "launcher_pull_up_menu", (HashMap<String, String>)null);
     }
 
     /**
      * Description 快捷查询相册
      */
     public static void reportQuickQueryAlbum(Context context){
-        BehaviorUtil.a(context, "launcher_quick_query_album", (String)null);
+        BehaviorUtil.reportEvent(context, "launcher_quick_query_album", (String)null);
     }
 
     public static void reportQuickAppCount(Context context, int count) {
         HashMap<String, String> map = new HashMap<>();
         // The count is sent as its decimal string.
         map.put("count", String.valueOf(count));
-        BehaviorUtil.a(context, "launcher_quick_app_count", map);
+        BehaviorUtil.reportEvent(context, "launcher_quick_app_count", map);
     }
 
     /**
      * Description 快捷查询运动
      */
     public static void reportQuickQuerySport(Context context){
-        BehaviorUtil.a(context, "launcher_quick_query_sport", (String)null);
+        BehaviorUtil.reportEvent(context, "launcher_quick_query_sport", (String)null);
     }
 
     /**
      * Description 快捷查询步数
      */
     public static void reportQuickQueryStep(Context context){
-        BehaviorUtil.a(context, "launcher_quick_query_step", (String)null);
+        BehaviorUtil.reportEvent(context, "launcher_quick_query_step", (String)null);
     }
 
     /**
      * Description 快捷查询天气
      */
     public static void reportQuickQueryWeather(Context context){
-        BehaviorUtil.a(context, "launcher_quick_query_weather", (String)null);
+        BehaviorUtil.reportEvent(context, "launcher_quick_query_weather", (String)null);
     }
 
     /**
      * Description 快捷查询AI绘画
      */
     public static void reportQuickQueryAiPainting(Context context){
-        BehaviorUtil.a(context, "launcher_quick_query_ai_painting", (String)null);
+        BehaviorUtil.reportEvent(context, "launcher_quick_query_ai_painting", (String)null);
     }
 
     /**
@@ -582,14 +582,14 @@ public class SystemBehaviorReporter extends BaseBehaviorReporter {
     public static void reportFlashLight(Context context, long flashTime) {
         HashMap<String, String> map = new HashMap<>();
         map.put("flashTime", String.valueOf(flashTime));
-        BehaviorUtil.a(context, "launcher_operation_flashLight", map);
+        BehaviorUtil.reportEvent(context, "launcher_operation_flashLight", map);
     }
 
     /**
      * Description sos手电筒
      */
     public static void reportFlashlightSos(Context context) {
-        BehaviorUtil.a(context, "launcher_flashlight_sos", (HashMap<String, String>)null);
+        BehaviorUtil.reportEvent(context, "launcher_flashlight_sos", (HashMap<String, String>)null);
     }
 
     /**
@@ -618,7 +618,7 @@ public class SystemBehaviorReporter extends BaseBehaviorReporter {
         // 是否主动开启
         map.put("isActiveOpen", String.valueOf(isActiveOpen));
 
-        BehaviorUtil.a(context, "launcher_hotspot_connect", map);
+        BehaviorUtil.reportEvent(context, "launcher_hotspot_connect", map);
     }
 
 }

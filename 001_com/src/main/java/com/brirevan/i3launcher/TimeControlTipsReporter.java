@@ -14,6 +14,6 @@ public class TimeControlTipsReporter {
     public static void report(Context context) {
         HashMap<String, String> params = new HashMap<>();
         params.put("times", String.valueOf(AntiAddictionPrefs.getAntiAddictionDuration(context)));
-        BehaviorUtil.a(context.getApplicationContext(), "app_manage_timecontrol_tips", params);
+        BehaviorUtil.reportEvent(context.getApplicationContext(), "app_manage_timecontrol_tips", params);
     }
 }

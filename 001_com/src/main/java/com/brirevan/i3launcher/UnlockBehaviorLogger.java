@@ -18,6 +18,6 @@ public final class UnlockBehaviorLogger {
     public static void logSlidingUnlock(Context context) {
         // Reports the event with no parameters. The cast gives null a type for overload
         // resolution.
-        BehaviorUtil.a(context.getApplicationContext(), "Sliding_ScreenUnlock", (HashMap) null);
+        BehaviorUtil.reportEvent(context.getApplicationContext(), "Sliding_ScreenUnlock", (HashMap) null);
     }
 }

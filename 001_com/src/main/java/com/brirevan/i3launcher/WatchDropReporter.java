@@ -23,6 +23,6 @@ public class WatchDropReporter {
     public static void reportDrop(Context context) {
         Logger.warning(BEHAVIOR_TAG, "自由落体事件发生");
         // Only the event id is reported, with no parameters attached.
-        BehaviorUtil.a(context, DROP_EVENT_ID);
+        BehaviorUtil.reportEvent(context, DROP_EVENT_ID);
     }
 }

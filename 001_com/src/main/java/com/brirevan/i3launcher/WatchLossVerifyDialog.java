@@ -75,7 +75,7 @@ public class WatchLossVerifyDialog extends Dialog implements View.OnClickListene
     private WatchLossVerifyDialog(Context context, String number) {
         super(context, R.style.code_popup_style);
         this.watchLossApi = new WatchLossHttp(context);
-        this.bindNumber = new DeviceInfo5(context).b();
+        this.bindNumber = new DeviceInfo5(context).getBindNumber();
         this.context = context;
         this.number = number;
         // A system alert window type lets the dialog appear without an activity window behind it.
@@ -187,7 +187,7 @@ public class WatchLossVerifyDialog extends Dialog implements View.OnClickListene
 
         // Network is checked before the progress dialog is shown, so no spinner appears when
         // offline.
-        if (!NetworkUtils.b(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             showToast(context.getString(R.string.network_not_use));
             return;
         }

@@ -134,7 +134,7 @@ public class SyncData {
 
         // Without a network it only checks the SIM. trySync stays false, so a later call can still
         // start the sync.
-        if (NetworkUtils.b(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
             trySync = true;
             syncWatchData(context, initType);
         } else {

@@ -211,7 +211,7 @@ public class StepRecord {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("uploadTime", strLastTime);
             map.put("stepCount", strDayLastStep);
-            BehaviorUtil.a(MotionManager.getInstance().getContext(), "upload_stepcount_time", null, null, map);
+            BehaviorUtil.reportEvent(MotionManager.getInstance().getContext(), "upload_stepcount_time", null, null, map);
             Logger.info(TAG, "大数据埋点：隔日埋点，步数= " + strDayLastStep + "时间：" + strLastTime);
             PrefsUtil.saveString(context, "current_day_time", strDateToday);
         }
@@ -225,7 +225,7 @@ public class StepRecord {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("uploadTime", strNowTime);
             map.put("stepCount", String.valueOf(newStep));
-            BehaviorUtil.a(MotionManager.getInstance().getContext(), "upload_stepcount_time", null, null, map);
+            BehaviorUtil.reportEvent(MotionManager.getInstance().getContext(), "upload_stepcount_time", null, null, map);
             Logger.info(TAG, "已经插入数据埋点：时间= " + strNowTime + ",步数= " + newStep);
         } else {
             PrefsUtil.saveString(context, "current_day_last_step", String.valueOf(newStep));

@@ -87,10 +87,6 @@ public class BehaviorUtil {
 
     // ---- (context, functionName) ----
 
-    public static void a(Context context, String functionName) {
-        track(context, functionName, null);
-    }
-
     public static void onEvent(Context context, String functionName) {
         track(context, functionName, null);
     }
@@ -109,10 +105,6 @@ public class BehaviorUtil {
 
     // ---- (functionName, extras)，无 Context ----
 
-    public static void a(String functionName, Map<String, ?> extras) {
-        track(null, functionName, extras);
-    }
-
     public static void recordEvent(String functionName, Map<String, ?> extras) {
         track(null, functionName, extras);
     }
@@ -122,10 +114,6 @@ public class BehaviorUtil {
     }
 
     // ---- (context, functionName, extras 或 trigValue) ----
-
-    public static void a(Context context, String functionName, Object value) {
-        track(context, functionName, value);
-    }
 
     public static void onEvent(Context context, String functionName, Object value) {
         track(context, functionName, value);
@@ -182,21 +170,6 @@ public class BehaviorUtil {
         track(context, functionName, null, null, null, trigValue, extras);
     }
 
-    public static void a(Context context, String functionName, String moduleDetail,
-            String trigValue, Map<String, ?> extras) {
-        track(context, functionName, moduleDetail, null, null, trigValue, extras);
-    }
-
-    public static void b(Context context, String functionName, String moduleDetail,
-            String trigValue, Map<String, ?> extras) {
-        track(context, functionName, moduleDetail, null, null, trigValue, extras);
-    }
-
-    public static void c(Context context, String functionName, String moduleDetail,
-            String trigValue, Map<String, ?> extras) {
-        track(context, functionName, moduleDetail, null, null, trigValue, extras);
-    }
-
     public static void recordEvent(Context context, String functionName, String moduleDetail,
             String trigValue, Map<String, ?> extras) {
         track(context, functionName, moduleDetail, null, null, trigValue, extras);
@@ -208,11 +181,6 @@ public class BehaviorUtil {
     }
 
     // ---- (context, functionName, moduleDetail, collectLevel, securityLevel, trigValue, extras) ----
-
-    public static void b(Context context, String functionName, String moduleDetail, String collectLevel,
-            String securityLevel, String trigValue, Map<String, ?> extras) {
-        track(context, functionName, moduleDetail, collectLevel, securityLevel, trigValue, extras);
-    }
 
     public static void reportEventWithStatus(Context context, String functionName, String moduleDetail,
             String collectLevel, String securityLevel, String trigValue, Map<String, ?> extras) {

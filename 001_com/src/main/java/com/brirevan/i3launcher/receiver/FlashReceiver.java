@@ -91,7 +91,7 @@ public class FlashReceiver extends BroadcastReceiver {
     }
 
     private void reportBehavior(Context context, HashMap<String,String> map,String eventId) {
-        BehaviorUtil.a(context, eventId, map);
+        BehaviorUtil.reportEvent(context, eventId, map);
     }
 
     private String readSystemProp(String propertyName) {

@@ -39,7 +39,7 @@ public class InitAppInfoService extends IntentService {
       return;
     }
 
-    if (!NetworkUtils.b(getApplicationContext())) {
+    if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
       Logger.debug(TAG, "network not connected");
       // Offline counts as a finished sync, and no wake lock is taken.
       SyncData.setSyncCompleted(true);

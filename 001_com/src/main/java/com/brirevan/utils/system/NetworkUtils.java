@@ -63,21 +63,9 @@ public class NetworkUtils {
         return isNetworkConnected(context);
     }
 
-    public static boolean b(Context context) {
-        return isNetworkConnected(context);
-    }
-
     public static boolean isWifiConnected(Context context) {
         NetworkInfo info = activeInfo(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
-    public static boolean j(Context context) {
-        return isWifiConnected(context);
-    }
-
-    public static boolean k(Context context) {
-        return isWifiConnected(context);
     }
 
     public static boolean isMobileNetworkConnected(Context context) {
@@ -93,7 +81,7 @@ public class NetworkUtils {
     /**
      * 是否插入可用 SIM 卡
      */
-    public static boolean l(Context context) {
+    public static boolean isSimCardAvailable(Context context) {
         TelephonyManager tm = telephony(context);
         return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
     }

@@ -514,7 +514,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
                         return;
                     }
                     if (hour < START) {
-                        if (NetworkUtils.j(getApplicationContext())) {
+                        if (NetworkUtils.isWifiConnected(getApplicationContext())) {
                             DialUtil.startHundredDownload(getApplicationContext(), currentSourceName);
                         } else {
                             Logger.debug(TAG, "not connect wifi!");

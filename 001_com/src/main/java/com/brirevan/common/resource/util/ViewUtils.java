@@ -17,10 +17,6 @@ public class ViewUtils {
         }
     }
 
-    public static void a(View view, int visibility) {
-        setVisibility(view, visibility);
-    }
-
     /**
      * 按进度设置透明度：alpha = progress * maxAlpha
      */

@@ -76,7 +76,7 @@ public class BatteryServiceImpl implements PowerSaveController{
         }
         
         Logger.info(TAG, "上传电量:" + batteryPercent);
-        if (!NetworkUtils.b(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             Logger.info(TAG, "The network is not available");
             return false;
         }
@@ -205,7 +205,7 @@ public class BatteryServiceImpl implements PowerSaveController{
      */
     @Override
     public boolean chargingLocation(){
-        if (!NetworkUtils.b(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             Logger.info(TAG, "The network is not available");
             return false;
         }
@@ -218,7 +218,7 @@ public class BatteryServiceImpl implements PowerSaveController{
 
     @Override
     public boolean endChargeingLocation(){
-        if (!NetworkUtils.b(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             Logger.info(TAG, "The network is not available");
             return false;
         }

@@ -184,7 +184,7 @@ public class SignalHelper {
                 String simStateSystem = intent.getStringExtra(KEY_SIM_STATE);
                 dealSimStateChange(simStateSystem);
                 // 非sim卡情况下，有网络直接解析
-                boolean hasSimCard = !Objects.equals(SimState.ABSENT, simStateSystem) || NetworkUtils.l(context);
+                boolean hasSimCard = !Objects.equals(SimState.ABSENT, simStateSystem) || NetworkUtils.isSimCardAvailable(context);
                 Logger.debug(TAG, "onReceive:hasSimCard=" + hasSimCard);
                 currentMobileState.simCard = hasSimCard;
                 dealSimStateChange(currentMobileState.simCard);
@@ -300,7 +300,7 @@ public class SignalHelper {
                 // (TelephonyManager.SIM_STATE_ABSENT is 1) and NetworkUtils.l returns false.
                 currentMobileState.simCard = true;
                 //sim状态为1并且没有网络时，视为没有卡
-                if (!NetworkUtils.l(context) && simState == TelephonyManager.SIM_STATE_ABSENT){
+                if (!NetworkUtils.isSimCardAvailable(context) && simState == TelephonyManager.SIM_STATE_ABSENT){
                     currentMobileState.simCard = false;
                 }
                 dealSimStateChange(currentMobileState.simCard);
@@ -525,7 +525,7 @@ public class SignalHelper {
         serviceRecordTime = System.currentTimeMillis();
         HashMap<String, String> map = new HashMap<>();
         map.put("CURRENT_MOBILE_STATE", state.toString());
-        BehaviorUtil.a(context, "WATCH_NETWORK_SERVICE", map);
+        BehaviorUtil.reportEvent(context, "WATCH_NETWORK_SERVICE", map);
     }
 
 

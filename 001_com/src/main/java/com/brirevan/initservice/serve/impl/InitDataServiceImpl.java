@@ -333,7 +333,7 @@ public class InitDataServiceImpl implements InitDataService {
             //大数据统计
             Map<String,String> map = new HashMap<>();
             map.put("dnsSwitch", String.valueOf(info.getDnsSwitch()));
-            BehaviorUtil.a(context, FUNC_NAME_HTTPDNS_INFO,map);
+            BehaviorUtil.reportEvent(context, FUNC_NAME_HTTPDNS_INFO,map);
 
         }
     }

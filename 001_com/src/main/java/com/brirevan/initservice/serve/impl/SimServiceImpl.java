@@ -127,12 +127,12 @@ public class SimServiceImpl implements ISimService {
                         // retryTime holds the count of the retry that led here. It is 0 on the
                         // first attempt, 1 after the 3 s wait and 2 after the 9 s wait. From that
                         // third attempt on, passing NetworkUtils.k skips the b check.
-                        if (retryTime >= 2 && NetworkUtils.k(context)) {
+                        if (retryTime >= 2 && NetworkUtils.isWifiConnected(context)) {
                             Logger.info(TAG, "wifi is available");
                             return account;
                         }
 
-                        if (!NetworkUtils.b(context)) { //网络不可用时抛出异常以触发重试
+                        if (!NetworkUtils.isNetworkConnected(context)) { //网络不可用时抛出异常以触发重试
                             Logger.info(TAG, "The network is not available");
                             // Throwing is what drives retryWhen. A null return would end the chain
                             // with no retry.

@@ -187,7 +187,7 @@ public class ConfigActivity extends BaseActivity<ConfigView, ConfigPresenter> im
     if (!domainRefreshLayout.isRefreshing()) {
       domainRefreshLayout.setRefreshing(true);
     }
-    if (!NetworkUtils.b(this)) {
+    if (!NetworkUtils.isNetworkConnected(this)) {
       ToastUtil.showHint(this, getString(R.string.not_connect));
       stopRefreshing();
       return;

@@ -378,7 +378,7 @@ public class IndexManager {
         }
 
         // All values go out as strings in one event named im_data_analysis.
-        BehaviorUtil.b(context, "im_data_analysis", "IM", null, values);
+        BehaviorUtil.reportEvent(context, "im_data_analysis", "IM", null, values);
     }
 
     /**

@@ -231,7 +231,7 @@ public class AutoRebootHelper implements BatteryHelper.BatteryChangedCallback {
         eventMap.put("autoRebootLauncher", autoRebootConfig.isRebootLauncher() ? "1" : "0");
         eventMap.put("autoRebootSystem", autoRebootConfig.isRebootSystem() ? "1" : "0");
 
-        BehaviorUtil.a(context, "auto_reboot", eventMap);
+        BehaviorUtil.reportEvent(context, "auto_reboot", eventMap);
 
     }
 

@@ -26,7 +26,7 @@ public class ModeBehaviorUtils {
         if (ModeManager.getInstance().getCurrentMode() != Mode.NORMAL) {
             Map<String, String> map = new HashMap<>();
             map.put(behaviorName, status);
-            BehaviorUtil.a(context, "launcher_mode_pull_down_click", map);
+            BehaviorUtil.reportEvent(context, "launcher_mode_pull_down_click", map);
         }
     }
 
@@ -35,7 +35,7 @@ public class ModeBehaviorUtils {
      * @param context
      */
     public static void modeClickAirPlane(Context context) {
-        BehaviorUtil.a(context, "launcher_mode_click_air_plane");
+        BehaviorUtil.reportEvent(context, "launcher_mode_click_air_plane");
     }
 
     /**
@@ -48,7 +48,7 @@ public class ModeBehaviorUtils {
         // Values are sent as strings, so the int is turned into text here. For example, 90 becomes
         // "90".
         map.put("available_time", time + "");
-        BehaviorUtil.a(context, "launcher_long_battery_available_time", map);
+        BehaviorUtil.reportEvent(context, "launcher_long_battery_available_time", map);
     }
 
     /**
@@ -64,6 +64,6 @@ public class ModeBehaviorUtils {
         // changed.
         map.put("time", System.currentTimeMillis() + "");
         map.put("battery", battery + "");
-        BehaviorUtil.a(context, "launcher_watch_long_endurance_status", map);
+        BehaviorUtil.reportEvent(context, "launcher_watch_long_endurance_status", map);
     }
 }

@@ -49,7 +49,7 @@ public class ModeUtils {
 
         // A false switch result disables the feature for every non-NORMAL mode. Otherwise the
         // per-mode contact config decides.
-        Boolean isOpen = FeatureSwitch2.a(context, 2803, false);
+        Boolean isOpen = FeatureSwitch2.isEnabled(context, 2803, false);
         if (!isOpen) {
             return false;
         }
@@ -63,7 +63,7 @@ public class ModeUtils {
             return false;
         }
         // A null context returns false before the switch is read.
-        return FeatureSwitch2.a(context, 2761, false);
+        return FeatureSwitch2.isEnabled(context, 2761, false);
 
 
     }
@@ -170,7 +170,7 @@ public class ModeUtils {
      *
      */
     public static boolean supportNewVersionImIntercept(Context context) {
-        return  FeatureSwitch2.a(context, 2885, false);
+        return  FeatureSwitch2.isEnabled(context, 2885, false);
     }
 
 
@@ -217,12 +217,12 @@ public class ModeUtils {
     public static boolean needNotification(Context context,int index){
         // If the switch is off, the result is false. Otherwise a null extra, an empty list, or an
         // index past the end gives true. index must not be negative.
-        boolean featureSwitch = FeatureSwitch2.a(context, 2927, true);
+        boolean featureSwitch = FeatureSwitch2.isEnabled(context, 2927, true);
         if(!featureSwitch) {
             Logger.info(TAG,"notification moduleSwitch false");
             return false;
         }
-        String extra = FeatureSwitch2.b(context, 2927, null);
+        String extra = FeatureSwitch2.getString(context, 2927, null);
         if(null == extra){
             Logger.info(TAG,"extra is null ");
             return true;

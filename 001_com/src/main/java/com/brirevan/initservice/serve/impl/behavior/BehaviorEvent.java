@@ -38,7 +38,7 @@ public class BehaviorEvent {
             param.put("uninstall", uninstallStr);
         }
         // This is sent even when both lists are empty, with an empty map.
-        BehaviorUtil.a(context, "launcher_app_version_report", param);
+        BehaviorUtil.reportEvent(context, "launcher_app_version_report", param);
 
     }
 
@@ -47,7 +47,7 @@ public class BehaviorEvent {
      */
     public static void shutDownEvent(Context context) {
         // This sends local-time text from Date.toString instead of a map with epoch millis.
-        BehaviorUtil.a(context, "SHUTDOWN", new Date().toString());
+        BehaviorUtil.reportEvent(context, "SHUTDOWN", new Date().toString());
     }
 
     /**
@@ -56,7 +56,7 @@ public class BehaviorEvent {
     public static void reportLongBatteryEvent(Context context, int level) {
         HashMap<String, String> map = new HashMap<>();
         map.put("level", String.valueOf(level));
-        BehaviorUtil.a(context, "long_endurance_initiative_exit", map);
+        BehaviorUtil.reportEvent(context, "long_endurance_initiative_exit", map);
     }
 
     /**
@@ -66,7 +66,7 @@ public class BehaviorEvent {
         HashMap<String, String> map = new HashMap<>();
         // Epoch milliseconds as a decimal string.
         map.put("charging_start_time", System.currentTimeMillis()+"");
-        BehaviorUtil.a(context, "power_protect_charging_start_time", map);
+        BehaviorUtil.reportEvent(context, "power_protect_charging_start_time", map);
     }
 
     /**
@@ -77,7 +77,7 @@ public class BehaviorEvent {
         long time = System.currentTimeMillis();
         map.put("level", level+"");
         map.put("time", time+"");
-        BehaviorUtil.a(context, "long_endurance_long_battery_status", map);
+        BehaviorUtil.reportEvent(context, "long_endurance_long_battery_status", map);
     }
 
     /**
@@ -86,7 +86,7 @@ public class BehaviorEvent {
     public static void SmartPowerChangeEvent(Context context,int level) {
         HashMap<String, String> map = new HashMap<>();
         map.put("level", String.valueOf(level));
-        BehaviorUtil.a(context, "intelligentpower_smart_powers_status", map);
+        BehaviorUtil.reportEvent(context, "intelligentpower_smart_powers_status", map);
     }
 
     /**
@@ -98,6 +98,6 @@ public class BehaviorEvent {
         // The boolean is sent as "1" or "0".
         map.put("isCharging", String.valueOf(isCharging ? 1 : 0));
         map.put("temperature", String.valueOf(temperature));
-        BehaviorUtil.a(context, "launcher_battery_info", map);
+        BehaviorUtil.reportEvent(context, "launcher_battery_info", map);
     }
 }

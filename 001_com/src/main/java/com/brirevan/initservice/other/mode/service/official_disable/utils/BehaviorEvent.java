@@ -44,7 +44,7 @@ public class BehaviorEvent {
             map.put("district", String.valueOf(locationInfo.getDistrict()));
             map.put("poiName", String.valueOf(locationInfo.getPoiName()));
         }
-        BehaviorUtil.b(context, LAUNCHER_AT_SCHOOL, null, "C", "A", null, map);
+        BehaviorUtil.reportEventWithStatus(context, LAUNCHER_AT_SCHOOL, null, "C", "A", null, map);
     }
 
     /**
@@ -87,7 +87,7 @@ public class BehaviorEvent {
                         SharedManager.getInstance(context).saveBoolean(LAST_STATUS, isForbid);
                         HashMap<String, String> map = new HashMap<>();
                         map.put("cause_code", String.valueOf(causeCode));
-                        BehaviorUtil.a(context, OFFICIAL_DISABLE_CHANGED,
+                        BehaviorUtil.reportEvent(context, OFFICIAL_DISABLE_CHANGED,
                                 map);
                     }
                 }).subscribeOn(Schedulers.io())
