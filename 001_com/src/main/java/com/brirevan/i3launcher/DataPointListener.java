@@ -52,7 +52,7 @@ public interface DataPointListener extends IInterface {
                     // A leading int marks presence: 0 means null, anything else means a DataPoint
                     // follows.
                     if(0 != data.readInt()) {
-                        _arg0 = (DataPoint)DataPoint.CREATOR.createFromParcel(data);
+                        _arg0 = DataPoint.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }

@@ -56,7 +56,7 @@ public class DebounceUtil {
 
                         // The map entry is written only when call runs, not by debounce itself.
                         public void bindSubscriber(Subscriber<? super Object> newSubscriber) {
-                            subscribers.put(tag, (Subscriber<Object>) newSubscriber);
+                            subscribers.put(tag, newSubscriber);
                         }
                     });
                     observable2.debounce(timeout, timeUnit).observeOn(MainThreadScheduler.mainThread()).subscribe(subscriber);

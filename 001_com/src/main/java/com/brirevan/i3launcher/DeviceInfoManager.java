@@ -200,7 +200,7 @@ public class DeviceInfoManager {
         // every call.
         if (null == watchAccount) {
             String imei = new DeviceInfo5(context).getImei();
-            watchAccount = (DbWatchAccount) new DatabaseDao<>(context, DbWatchAccount.class, "i3launcher.db")
+            watchAccount = new DatabaseDao<>(context, DbWatchAccount.class, "i3launcher.db")
                     .queryForFirst("bindNumber", imei);
         }
         return watchAccount;

@@ -147,7 +147,7 @@ public class FaceDeletePresenter extends BasePresenter<FaceDeleteContract.Delete
     }
 
     public FaceDeleteContract.DeleteView getDeleteView() {
-        return (FaceDeleteContract.DeleteView) super.getView();
+        return super.getView();
     }
 
 }

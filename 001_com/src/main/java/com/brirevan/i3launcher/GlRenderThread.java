@@ -350,7 +350,7 @@ public class GlRenderThread extends Thread {
      */
     private Runnable pollEvent() {
         synchronized(this) {
-            return this.eventQueue.size() > 0 ? (Runnable)this.eventQueue.remove(0) : null;
+            return this.eventQueue.size() > 0 ? this.eventQueue.remove(0) : null;
         }
     }
 

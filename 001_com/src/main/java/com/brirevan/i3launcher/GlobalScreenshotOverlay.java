@@ -173,7 +173,7 @@ public class GlobalScreenshotOverlay {
         padding = r.getDimensionPixelSize(AppResources14.DimenRes.global_screenshot_bg_padding);
         // Extra scale that makes the thumbnail overhang by the padding. For example, padding 20 px
         // on a 320 px wide screen gives 0.0625, so the drop-in starts at scale 1.0625.
-        scaleRatio = ((float)padding / (float)displayMetrics.widthPixels);
+        scaleRatio = (padding / (float)displayMetrics.widthPixels);
         shutterSound = new MediaActionSound();
         shutterSound.load(MediaActionSound.SHUTTER_CLICK);
         registerListeners();

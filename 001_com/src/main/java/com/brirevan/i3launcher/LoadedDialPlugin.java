@@ -56,7 +56,7 @@ public class LoadedDialPlugin {
     private Resources createResources() {
         AssetManager assetManager;
         try {
-            assetManager = (AssetManager) AssetManager.class.newInstance();
+            assetManager = AssetManager.class.newInstance();
             Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
             addAssetPath.setAccessible(true);
             addAssetPath.invoke(assetManager, packagePath);
