@@ -9,6 +9,6 @@ public class DefaultSecurityCheck {
      */
     public static void performCheck(Context context) {
         // This method only logs and never checks or blocks anything.
-        Logger.b("SecureCheck", "default platform, do nothing.");
+        Logger.debug("SecureCheck", "default platform, do nothing.");
     }
 }

@@ -288,11 +288,6 @@ public class Logger {
         debug(tag, message);
     }
 
-    /** 同debug */
-    public static void b(String tag, String message) {
-        debug(tag, message);
-    }
-
     /** 同info */
     public static void i(String tag, String message) {
         info(tag, message);
