@@ -15,7 +15,7 @@ public class DialerEndCallBroadcast {
     Intent intent = new Intent();
     intent.setAction(END_CALL_ACTION);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    intent.addFlags(0x01000000); // 同时发送给后台接收者
+    intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND); // 同时发送给后台接收者
     context.sendBroadcast(intent);
     Logger.info("DialerEndCallBroadcast", "end call dialer broadcast");
   }

@@ -49,7 +49,7 @@ public final class EditorInfoCompat {
     public static void setContentMimeTypes(EditorInfo editorInfo,
                                            String[] acceptedContentMimeTypes) {
         // API 25 is Android 7.1. On 25+ the extras are left untouched.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             editorInfo.contentMimeTypes = acceptedContentMimeTypes;
         } else {
             // extras is created on demand, so the put below never hits null.
@@ -71,7 +71,7 @@ public final class EditorInfoCompat {
      *
      */
     public static String[] getContentMimeTypes(EditorInfo editorInfo) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             String[] result = editorInfo.contentMimeTypes;
             // A null field becomes the shared empty array, so callers never get null.
             return result == null ? EMPTY_MIME_TYPES : result;

@@ -155,8 +155,8 @@ public class FunSwitchManager2 {
 
     private FunSwitchManager2(Context context) {
         this.context = context;
-        this.activityManager = (ActivityManager) context.getSystemService("activity");
-        this.alarmManager = (AlarmManager) context.getSystemService("alarm");
+        this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        this.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (appChangeListener == null) {
             appChangeListener = new AppChangeReceiver.PackageChangeListener() {
                 @Override
