@@ -44,11 +44,11 @@ public class DebounceUtil {
         } else {
             // Locks the map so two callers with the same tag cannot both create an observable.
             synchronized (subscribers) {
-                Subscriber<Object> subscriber2 = subscribers.get(tag);
+                Subscriber<Object> innerSubscriber = subscribers.get(tag);
                 // If the tag already has an entry, the given subscriber is ignored until
                 // removeSubscriber clears the tag.
-                if (subscriber2 == null) {
-                    Observable observable2 = Observable.create(new Observable.OnSubscribe() {
+                if (innerSubscriber == null) {
+                    Observable observable = Observable.create(new Observable.OnSubscribe() {
                         @Override
                         public void call(Object o) {
                             bindSubscriber((Subscriber<Object>) o);
@@ -59,7 +59,7 @@ public class DebounceUtil {
                             subscribers.put(tag, newSubscriber);
                         }
                     });
-                    observable2.debounce(timeout, timeUnit).observeOn(MainThreadScheduler.mainThread()).subscribe(subscriber);
+                    observable.debounce(timeout, timeUnit).observeOn(MainThreadScheduler.mainThread()).subscribe(subscriber);
                 }
                 return this;
             }
@@ -67,7 +67,7 @@ public class DebounceUtil {
         return this;
     }
 
-    public void post(String tag, Object obj) {
+    public void post(String tag, Object event) {
         if (TextUtils.isEmpty(tag)) {
             Logger.warning(TAG, "tag is null");
             return;
@@ -76,9 +76,9 @@ public class DebounceUtil {
         if (subscribers == null || subscribers.size() <= 0) {
             Logger.warning(TAG, "mSubscriberList == null || mSubscriberList.size() <= 0");
         } else {
-            Subscriber<Object> subscriber2 = subscribers.get(tag);
-            if (subscriber2 != null) {
-                subscriber2.onNext(obj);
+            Subscriber<Object> innerSubscriber = subscribers.get(tag);
+            if (innerSubscriber != null) {
+                innerSubscriber.onNext(event);
             }
         }
     }
@@ -91,11 +91,11 @@ public class DebounceUtil {
                 Logger.warning(TAG, "tag is null");
                 return;
             }
-            Subscriber<Object> subscriber2 = subscribers.get(tag);
-            if (subscriber2 != null) {
+            Subscriber<Object> innerSubscriber = subscribers.get(tag);
+            if (innerSubscriber != null) {
                 // Completes the stream before dropping the tag. A later debounce with the same tag
                 // builds a new one.
-                subscriber2.onCompleted();
+                innerSubscriber.onCompleted();
             }
             Logger.debug(TAG, "mSubscriberList remove tag," + tag);
             subscribers.remove(tag);

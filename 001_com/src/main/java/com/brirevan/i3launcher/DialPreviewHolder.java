@@ -300,26 +300,26 @@ public class DialPreviewHolder extends PreviewLastHolder {
 
     private void trackDialClick(View v) {
         // The tag may hold either the preview data or its config; both are accepted.
-        Object obj = v.getTag();
-        if (obj instanceof DialPreviewData) {
-            obj = ((DialPreviewData) obj).getDialConfig();
+        Object tag = v.getTag();
+        if (tag instanceof DialPreviewData) {
+            tag = ((DialPreviewData) tag).getDialConfig();
         }
-        if (null != obj && obj instanceof DialConfig) {
-            DialConfig dialConfig = (DialConfig) obj;
+        if (null != tag && tag instanceof DialConfig) {
+            DialConfig dialConfig = (DialConfig) tag;
             String dialSourceName = dialConfig.getSourceName();
             LauncherBehavior.sendEditEnter(context, "launcher", dialSourceName);
         }
     }
 
     private void launchCustomDialSwitch(View v) {
-        Object obj = v.getTag();
-        if (obj instanceof DialPreviewData) {
-            obj = ((DialPreviewData) obj).getDialConfig();
+        Object tag = v.getTag();
+        if (tag instanceof DialPreviewData) {
+            tag = ((DialPreviewData) tag).getDialConfig();
         }
-        if (!(obj instanceof DialConfig)) {
+        if (!(tag instanceof DialConfig)) {
             return;
         }
-        DialConfig dialConfig = (DialConfig) obj;
+        DialConfig dialConfig = (DialConfig) tag;
         Intent intent = buildCustomDialSwitchIntent(context, dialConfig.getSourceName());
         // Null when the theme package is not installed; the click then does nothing and shows no
         // message.

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public abstract class DrawableDataFetcher <T>{
 
-    protected Context context2;
+    protected Context context;
     /**
      * This map is static, so every instance with the same cacheKey shares one last-fetch time.
      */
@@ -19,9 +19,9 @@ public abstract class DrawableDataFetcher <T>{
     protected final String cacheKey;
     protected FetchCallback<T> callback;
 
-    public DrawableDataFetcher(Context context2, long intervalMillis,
+    public DrawableDataFetcher(Context context, long intervalMillis,
                                String cacheKey, FetchCallback<T> callback) {
-        this.context2 = context2;
+        this.context = context;
         this.intervalMillis = intervalMillis;
         this.cacheKey = cacheKey;
         this.callback = callback;

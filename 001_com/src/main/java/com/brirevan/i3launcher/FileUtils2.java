@@ -152,9 +152,9 @@ public class FileUtils2 {
         try {
             int len = closeables.length;
             for (int i = 0; i < len; i++) {
-                Closeable obj = closeables[i];
-                if (obj != null) {
-                    obj.close();
+                Closeable closeable = closeables[i];
+                if (closeable != null) {
+                    closeable.close();
                 }
             }
         } catch (IOException e) {

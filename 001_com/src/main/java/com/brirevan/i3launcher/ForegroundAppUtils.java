@@ -40,9 +40,9 @@ public class ForegroundAppUtils {
             Class<?> clazz = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
             Method method = clazz.getDeclaredMethod("currentProcessName", new Class[0]);
             method.setAccessible(true);
-            Object obj = method.invoke(null, new Object[0]);
-            if (obj instanceof String) {
-                return (String) obj;
+            Object processName = method.invoke(null, new Object[0]);
+            if (processName instanceof String) {
+                return (String) processName;
             }
         } catch (Throwable ignored) {
         }

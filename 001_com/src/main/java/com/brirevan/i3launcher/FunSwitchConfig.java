@@ -348,9 +348,9 @@ public class FunSwitchConfig {
         List<ApplicationInfo> applicationInfos = new ArrayList<>();
 
         if (CollectionUtils2.isEmpty(limit)) {
-            List<ApplicationInfo> list1 = PackageManagerDataCache.getInstance(context).getApplicationInfos();
-            if (list1 != null) {
-                applicationInfos = list1;
+            List<ApplicationInfo> cachedInfos = PackageManagerDataCache.getInstance(context).getApplicationInfos();
+            if (cachedInfos != null) {
+                applicationInfos = cachedInfos;
             }
         } else {
             for (String packageName : limit) {

@@ -379,10 +379,10 @@ public class GlobalScreenshotOverlay {
     }
 
     /**
-     * The Rx result o2 is not used. A null bitmap means the capture failed and finisher has
+     * The Rx result is not used. A null bitmap means the capture failed and finisher has
      * already run.
      */
-    private void onCaptureReady(Runnable finisher, boolean statusBarVisible, boolean navBarVisible, Object o2) {
+    private void onCaptureReady(Runnable finisher, boolean statusBarVisible, boolean navBarVisible, Object ignoredResult) {
         if (screenshotBitmap == null) {
             return;
         }

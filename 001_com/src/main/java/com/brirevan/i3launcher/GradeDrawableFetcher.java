@@ -38,7 +38,7 @@ public class GradeDrawableFetcher extends DrawableDataFetcher<Integer> {
             }
 
             public Pair<String, String> loadPair() {
-                String watchId = FeatureSwitch2.getWatchId(context2);
+                String watchId = FeatureSwitch2.getWatchId(context);
                 String deviceId = DeviceInfo6.getDeviceId();
                 // With no watch id there is nothing to query, so null is returned and the next
                 // step emits nothing. An empty device id is still passed on.

@@ -93,12 +93,12 @@ public class GyroHelper implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
-        Logger.debug(TAG, "sensor = " + sensor + ", accuracy = " + i);
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        Logger.debug(TAG, "sensor = " + sensor + ", accuracy = " + accuracy);
         // Accuracy changes are forwarded only when the sensor is a gyroscope.
         if (sensor.getType() == Sensor.TYPE_GYROSCOPE) {
-            for (int i2 = 0; i2 < listeners.size(); i2++) {
-                listeners.get(i2).onAccuracyChanged2(sensor, i);
+            for (int i = 0; i < listeners.size(); i++) {
+                listeners.get(i).onAccuracyChanged2(sensor, accuracy);
             }
         }
     }

@@ -246,16 +246,16 @@ public class InitSharedTool {
         return SharedManager.getInstance(ctx).saveString("INIT_LOCAL_ICON_VERIFY_CODE", code);
     }
     
-    public static void saveReportOtaBuildTime(Context ctx, String str) {
-        SharedManager.getInstance(ctx).saveString("report_ota_build_time", str);
+    public static void saveReportOtaBuildTime(Context ctx, String buildTime) {
+        SharedManager.getInstance(ctx).saveString("report_ota_build_time", buildTime);
     }
     
-    public static void saveReportOtaWatchId(Context ctx, String str) {
-        SharedManager.getInstance(ctx).saveString("report_ota_watchid", str);
+    public static void saveReportOtaWatchId(Context ctx, String watchId) {
+        SharedManager.getInstance(ctx).saveString("report_ota_watchid", watchId);
     }
     
-    public static boolean saveReportOtaVersion(Context ctx, String str) {
-        return SharedManager.getInstance(ctx).saveString("report_ota_version", str);
+    public static boolean saveReportOtaVersion(Context ctx, String version) {
+        return SharedManager.getInstance(ctx).saveString("report_ota_version", version);
     }
     
     public static String getReportOtaBuildTime(Context ctx) {

@@ -99,20 +99,20 @@ public class LockSettingsDbStorage implements com.brirevan.i3launcher.KeyValueSt
                 return cache.getOrDefault(key, defaultValue);
             }
         }
-        Object obj = NO_VALUE;
+        Object value = NO_VALUE;
         Cursor cursor = db.query(TABLE_NAME, VALUE_COLUMNS,
                 COLUMN_NAME + "=?", new String[]{key},
                 null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                obj = cursor.getString(0);
+                value = cursor.getString(0);
             }
             cursor.close();
         }
         // Uses cacheIfAbsent so a value that putString cached between the query and here is not
         // replaced by this older read.
-        cache.cacheIfAbsent(key, obj);
-        return obj != NO_VALUE ? (String) obj : defaultValue;
+        cache.cacheIfAbsent(key, value);
+        return value != NO_VALUE ? (String) value : defaultValue;
     }
 
     @Override
@@ -200,10 +200,10 @@ public class LockSettingsDbStorage implements com.brirevan.i3launcher.KeyValueSt
         }
 
         String getOrDefault(String key, String defaultValue) {
-            Object obj = getValue(key);
+            Object value = getValue(key);
             // Only NO_VALUE maps to defaultValue; a stored null value is returned as null.
-            if (obj != NO_VALUE) {
-                return (String) obj;
+            if (value != NO_VALUE) {
+                return (String) value;
             }
             return defaultValue;
         }

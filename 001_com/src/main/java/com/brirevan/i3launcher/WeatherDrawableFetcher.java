@@ -71,8 +71,8 @@ public class WeatherDrawableFetcher extends DrawableDataFetcher<WeatherEntity> {
             public void call() {
                 // The listener is registered before the request so the reply reaches it.
                 // Registration happens on every getConfig call.
-                WeatherServiceImpl.getInstance(context2).addListener(weatherListener,true);
-                WeatherServiceImpl.getInstance(context2).bindWeatherService();
+                WeatherServiceImpl.getInstance(context).addListener(weatherListener,true);
+                WeatherServiceImpl.getInstance(context).bindWeatherService();
             }
         }).subscribeOn(Schedulers.io()).subscribe();
     }
