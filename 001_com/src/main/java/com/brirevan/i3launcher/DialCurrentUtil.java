@@ -28,8 +28,7 @@ public class DialCurrentUtil {
         if (!TextUtils.isEmpty(currentDialBeanStr)) {
             try {
                 Gson gson = new Gson();
-                DialConfig dialConfig = gson.fromJson(currentDialBeanStr, DialConfig.class);
-                return dialConfig;
+                return gson.fromJson(currentDialBeanStr, DialConfig.class);
             } catch (JsonSyntaxException e) {
                 Logger.error(logTag, "\u53cd\u5e8f\u5217\u5316\u5f53\u524d\u8868\u76d8\u5931\u8d25", e);
             }

@@ -50,8 +50,7 @@ public class DialFolderUtils {
     public static String getDialFolderFile(String sourceName) {
         // The external layout nests the file in a folder of the same name, so source "a" gives
         // EXTERNAL_DIAL_PATH + "a/a.cl".
-        String dialPath = DialConstants.EXTERNAL_DIAL_PATH + sourceName + File.separator + sourceName + ".cl";
-        return dialPath;
+        return DialConstants.EXTERNAL_DIAL_PATH + sourceName + File.separator + sourceName + ".cl";
     }
 
     public static File getDialDir(Context context) {

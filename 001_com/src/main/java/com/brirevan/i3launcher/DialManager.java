@@ -76,8 +76,7 @@ public class DialManager {
         // "all_background.png".
         String bgPhotoPath = DialConstants.EXTERNAL_DIAL_PATH + dialName + File.separator
                 + "all_background.png";
-        File file3 = new File(bgPhotoPath);
-        return file3.exists();
+        return new File(bgPhotoPath).exists();
     }
 
     /**

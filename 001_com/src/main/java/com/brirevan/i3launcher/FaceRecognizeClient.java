@@ -589,8 +589,7 @@ public class FaceRecognizeClient implements FaceRecognizer2 {
   }
 
   private List<FaceBean> runFaceDetector(Bitmap yuvImg) {
-    List<FaceBean> faces = faceDetector.detectBitmap(yuvImg);
-    return faces;
+    return faceDetector.detectBitmap(yuvImg);
   }
 
   private void collectIncompleteFaces(List<FaceBean> faceBeanList, List<FaceBean> faceBeans) {
@@ -639,8 +638,7 @@ public class FaceRecognizeClient implements FaceRecognizer2 {
   }
 
   private FasResult runFasOnRect(Bitmap origin, Rect detectRect) {
-    FasResult fasResult = fasDetector.detect3(origin, detectRect);
-    return fasResult;
+    return fasDetector.detect3(origin, detectRect);
   }
 
   public static class DetectResult {

@@ -86,8 +86,7 @@ public class FaceUnlockConfig2 {
      */
     public Lite.MGULKPowerMode getPowerMode(Context context, Resources mResources) {
         int index = getInt6(context, POWER_MODE_KEY, 2);
-        Lite.MGULKPowerMode mode = Lite.MGULKPowerMode.values()[index];
-        return mode;
+        return Lite.MGULKPowerMode.values()[index];
     }
 
     public boolean isPreviewEnabled(Context context) {

@@ -31,8 +31,7 @@ public class HeadsetStorage {
         SharedManager manager = SharedManager.getInstance(context);
         // With nothing saved, the stored string is null and Gson returns null, so callers get null
         // rather than defaults.
-        SettingEntity entity = new Gson().fromJson(manager.getString(SETTING_KEY, null), SettingEntity.class);
-        return entity;
+        return new Gson().fromJson(manager.getString(SETTING_KEY, null), SettingEntity.class);
     }
 
     public static boolean saveWearDuration(Context context, long duration) {

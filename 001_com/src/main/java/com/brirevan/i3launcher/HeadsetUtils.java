@@ -100,8 +100,7 @@ public final class HeadsetUtils {
      * 默认设置
      */
     public static SettingEntity defaultSettings() {
-        SettingEntity settingEntity = new SettingEntity(true, 95, true, 0);
-        return settingEntity;
+        return new SettingEntity(true, 95, true, 0);
     }
 
     /**

@@ -761,8 +761,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 ",launcherTypeWhere=" + fragment + ",launcherType=" + type);
 
         if (fragment == TYPE_ID) {
-            Intent intent1 = new Intent("com.brirevan.launcher.system_where");
-            context.sendBroadcast(intent1);
+            context.sendBroadcast(new Intent("com.brirevan.launcher.system_where"));
 
         }
 

@@ -56,8 +56,7 @@ public class HttpMonitorManager {
             if (message == null) {
                 Logger.debug(tag, "handleMessage: not target msg");
             } else if (collectWhat == message.what) {
-                HttpRecordPoint obj = (HttpRecordPoint) message.obj;
-                handleRecord(obj);
+                handleRecord((HttpRecordPoint) message.obj);
             } else if (flushWhat == message.what) {
                 flushCache();
             } else {

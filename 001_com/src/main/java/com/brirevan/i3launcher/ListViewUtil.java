@@ -89,8 +89,7 @@ public class ListViewUtil {
         }
         int firstVisiblePosition=listView.getFirstVisiblePosition();
         int firstVisibleViewTopY=firstVisibleViewFromTop.getTop();
-        int scrollY=firstVisiblePosition*firstVisibleViewFromTop.getHeight()-firstVisibleViewTopY;
-        return scrollY;
+        return firstVisiblePosition*firstVisibleViewFromTop.getHeight()-firstVisibleViewTopY;
     }
 
     public static int getVisibleItemsHeight(ListView listView){

@@ -129,8 +129,7 @@ public class LocationManager2 {
         intent.setAction("com.brirevan.location.action.LocationService");
         intent.setPackage("com.brirevan.datacenter");
         intent.putExtra("watch_id", WatchUtil.getWatchId());
-        ComponentName service = appContext.startService(intent);
-        return service;
+        return appContext.startService(intent);
     }
 
     public ComponentName initLocationApp() {
@@ -138,8 +137,7 @@ public class LocationManager2 {
         Intent intent = new Intent();
         intent.setAction("com.brirevan.location.action.LocationInitService");
         intent.setPackage("com.brirevan.datacenter");
-        ComponentName service = appContext.startService(intent);
-        return service;
+        return appContext.startService(intent);
     }
 
     // Every location type has the same priority.

@@ -32,8 +32,7 @@ class LogFileNameGenerator implements FileNameGenerator {
         final String monitorType = PerformanceMonitor.getInstance().getMonitorTypes().get(level);
         builder.delete(0, builder.length());
         builder.append(monitorType).append("_").append(date).append(SUFFIX);
-        final String fileNme = builder.toString();
-        return fileNme;
+        return builder.toString();
     }
 
     /**
