@@ -108,7 +108,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         @Override
         public String toString() {
             return "{" +
-                    "collectTime=" + DateUtil2.format2("yyyy-MM-dd HH:mm:ss", collectTime) +
+                    "collectTime=" + DateUtil2.format("yyyy-MM-dd HH:mm:ss", collectTime) +
                     ", isUse=" + isUse +
                     '}';
         }
@@ -131,7 +131,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         @Override
         public String toString() {
             return "{" +
-                    "collectTime=" + DateUtil2.format2("yyyy-MM-dd HH:mm:ss", collectTime) +
+                    "collectTime=" + DateUtil2.format("yyyy-MM-dd HH:mm:ss", collectTime) +
                     ", decibel=" + decibel +
                     '}';
         }
@@ -177,7 +177,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
         // Without a device, an empty address is requested.
         String deviceAddress = device != null ? HeadsetUtils.md5Hex(device.getAddress()) : "";
-        subscriptions.add(apiService.getSetting2(deviceAddress)
+        subscriptions.add(apiService.getSetting(deviceAddress)
                 .subscribeOn(Schedulers.io())
                 .doAfterTerminate(new Action0() {
                     @Override
@@ -507,7 +507,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
         HeadsetStorage.getSetting(this);
         subscriptions.add(apiService
-                .warnApp2(duration)
+                .warnApp(duration)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new SingleSubscriber<String>() {
                             @Override

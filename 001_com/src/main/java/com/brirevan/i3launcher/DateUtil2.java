@@ -18,7 +18,7 @@ public class DateUtil2 {
      */
     public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
-    public static String format3(String pattern, Date date) {
+    public static String format(String pattern, Date date) {
         // A new SimpleDateFormat is built per call because instances are not thread-safe. Output
         // follows the default locale and time zone.
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
@@ -28,12 +28,12 @@ public class DateUtil2 {
     /**
      * time is epoch milliseconds, as taken by the Date constructor.
      */
-    public static String format2(String pattern, long time) {
-        return format3(pattern, new Date(time));
+    public static String format(String pattern, long time) {
+        return format(pattern, new Date(time));
     }
 
     public static String formatNow(String pattern) {
-        return format3(pattern, new Date());
+        return format(pattern, new Date());
     }
 
     /**

@@ -137,7 +137,7 @@ public class DeviceUtil {
      * @param buildType 版本类型
      * @return 设备ID
      */
-    public static String getDeviceId2(Context context, int buildType) {
+    public static String getDeviceId(Context context, int buildType) {
         String deviceId = null;
         // Type 8 reads only the system property. It never falls back to a stored or generated ID,
         // so it can return null.

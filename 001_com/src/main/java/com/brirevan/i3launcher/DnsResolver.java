@@ -182,7 +182,7 @@ public class DnsResolver {
      * Sources are tried in order: link properties, then system properties, then getprop output.
      * The first non-empty result wins, and an empty array means all three found nothing.
      */
-    public static String[] getDnsServers2(Context context) {
+    public static String[] getDnsServers(Context context) {
         String[] dnsServers = getLinkDnsServers(context);
         if (dnsServers.length == 0) {
             dnsServers = getSystemPropDnsServers();

@@ -61,22 +61,22 @@ public class FaceUnlockConfig2 {
     }
 
 
-    public void saveBoolean5(Context context, String key, boolean value) {
+    public void saveBoolean(Context context, String key, boolean value) {
         SharedManager.getInstance(context).saveBoolean(key, value);
     }
 
     /**
      * Every read goes through SharedManager, so a key that was never saved returns defValue.
      */
-    public boolean getBoolean5(Context context, String key, boolean defValue) {
+    public boolean getBoolean(Context context, String key, boolean defValue) {
         return SharedManager.getInstance(context).getBoolean(key, defValue);
     }
 
-    public void saveInt6(Context context, String key, int value) {
+    public void saveInt(Context context, String key, int value) {
         SharedManager.getInstance(context).saveInt(key, value);
     }
 
-    public int getInt6(Context context, String key, int defValue) {
+    public int getInt(Context context, String key, int defValue) {
         return SharedManager.getInstance(context).getInt(key, defValue);
     }
 
@@ -85,12 +85,12 @@ public class FaceUnlockConfig2 {
      * values().length - 1. With nothing stored, 2 picks the third constant.
      */
     public Lite.MGULKPowerMode getPowerMode(Context context, Resources mResources) {
-        int index = getInt6(context, POWER_MODE_KEY, 2);
+        int index = getInt(context, POWER_MODE_KEY, 2);
         return Lite.MGULKPowerMode.values()[index];
     }
 
     public boolean isPreviewEnabled(Context context) {
-        return getBoolean5(context, CHECK_PREVIEW_KEY, true);
+        return getBoolean(context, CHECK_PREVIEW_KEY, true);
     }
 
     /**
@@ -99,29 +99,29 @@ public class FaceUnlockConfig2 {
      */
     public Lite.LiteConfig getLiteConfig(Context context) {
         Lite.LiteConfig config = Lite.getInstance().getConfig();
-        config.storeDebugImgMode = getInt6(context, STORE_IMAGE_MODE_KEY, 0);
-        config.eyeOcclusion = getBoolean5(context, CHECK_EYE_OCC_KEY, true);
-        config.eyeStatus = getBoolean5(context, CHECK_EYE_KEY, true);
-        config.mouthOcclusion = getBoolean5(context, CHECK_MOUTH_OCC_KEY, true);
-        config.light = getBoolean5(context, CHECK_LIGHT_KEY, true);
-        config.blurness = getBoolean5(context, CHECK_FACE_BLUR_KEY, true);
+        config.storeDebugImgMode = getInt(context, STORE_IMAGE_MODE_KEY, 0);
+        config.eyeOcclusion = getBoolean(context, CHECK_EYE_OCC_KEY, true);
+        config.eyeStatus = getBoolean(context, CHECK_EYE_KEY, true);
+        config.mouthOcclusion = getBoolean(context, CHECK_MOUTH_OCC_KEY, true);
+        config.light = getBoolean(context, CHECK_LIGHT_KEY, true);
+        config.blurness = getBoolean(context, CHECK_FACE_BLUR_KEY, true);
         // This is the only quality check here that is off by default.
-        config.compareBlurness = getBoolean5(context, CHECK_FACE_BLUR_FOR_COMPARE_KEY, false);
-        config.faceIntact = getBoolean5(context, CHECK_FACE_COMPLETE_KEY, true);
+        config.compareBlurness = getBoolean(context, CHECK_FACE_BLUR_FOR_COMPARE_KEY, false);
+        config.faceIntact = getBoolean(context, CHECK_FACE_COMPLETE_KEY, true);
         // The boolean is turned into a core count: true gives 4, false gives 0.
-        config.bigCpuCore = getBoolean5(context, IS_CPU_CORE_KEY, true) ? 4 : 0;
-        config.respirator = getBoolean5(context, RESPIRATOR_KEY, true);
+        config.bigCpuCore = getBoolean(context, IS_CPU_CORE_KEY, true) ? 4 : 0;
+        config.respirator = getBoolean(context, RESPIRATOR_KEY, true);
         // Enroll angles default to a narrow window (yaw -8..8, pitch -13..13). Left and top limits
         // are negative, right and down are positive.
-        config.yawLeftThreshold = getInt6(context,ENROLL_LEFT_ANGLE_KEY, -8);
-        config.yawRightThreshold = getInt6(context,ENROLL_RIGHT_ANGLE_KEY, 8);
-        config.pitchTopThreshold = getInt6(context,ENROLL_TOP_ANGLE_KEY, -13);
-        config.pitchDownThreshold = getInt6(context,ENROLL_DOWN_ANGLE_KEY, 13);
+        config.yawLeftThreshold = getInt(context,ENROLL_LEFT_ANGLE_KEY, -8);
+        config.yawRightThreshold = getInt(context,ENROLL_RIGHT_ANGLE_KEY, 8);
+        config.pitchTopThreshold = getInt(context,ENROLL_TOP_ANGLE_KEY, -13);
+        config.pitchDownThreshold = getInt(context,ENROLL_DOWN_ANGLE_KEY, 13);
         // Compare angles allow a much wider pose than enroll, -45..45 on both axes.
-        config.CompareYawLeftThreshold = getInt6(context,COMPARE_LEFT_ANGLE_KEY, -45);
-        config.CompareYawRightThreshold = getInt6(context,COMPARE_RIGHT_ANGLE_KEY, 45);
-        config.ComparePitchTopThreshold = getInt6(context,COMPARE_TOP_ANGLE_KEY, -45);
-        config.ComparePitchDownThreshold = getInt6(context,COMPARE_DOWN_ANGLE_KEY, 45);
+        config.CompareYawLeftThreshold = getInt(context,COMPARE_LEFT_ANGLE_KEY, -45);
+        config.CompareYawRightThreshold = getInt(context,COMPARE_RIGHT_ANGLE_KEY, 45);
+        config.ComparePitchTopThreshold = getInt(context,COMPARE_TOP_ANGLE_KEY, -45);
+        config.ComparePitchDownThreshold = getInt(context,COMPARE_DOWN_ANGLE_KEY, 45);
         return config;
     }
 }

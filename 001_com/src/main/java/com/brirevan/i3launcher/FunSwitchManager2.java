@@ -805,7 +805,7 @@ public class FunSwitchManager2 {
                             && isAppOnTop(context, processInfo.processName)) {
                         ToastUtil.show(context, context.getResources().getString(R.string.come_to_time_disable));
                     }
-                    forceStopPackage3(activityManager, packageName, name);
+                    forceStopPackage(activityManager, packageName, name);
                     return;
                 }
             }
@@ -814,7 +814,7 @@ public class FunSwitchManager2 {
         }
     }
 
-    private void forceStopPackage3(ActivityManager aActivityManager, String packageName, String name) {
+    private void forceStopPackage(ActivityManager aActivityManager, String packageName, String name) {
         Logger.debug(TAG, "forceStopPackage kill " + packageName);
         if ("com.brirevan.i3launcher".equals(packageName)) {
             //桌面 不能被kill

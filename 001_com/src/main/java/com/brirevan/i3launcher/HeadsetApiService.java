@@ -22,7 +22,7 @@ public class HeadsetApiService extends BaseHttpService {
     /**
      * 推送耳机数据
      */
-    public Single<String> uploadData3(HeadsetPushEntity pushEntity) {
+    public Single<String> uploadData(HeadsetPushEntity pushEntity) {
         // The watch id is written into the caller's entity, so the caller's object is changed.
         pushEntity.setWatchId(WatchUtil.getWatchId());
         return httpClient.createService(ServerUrls.getHeadsetUrl(context), HeadsetApi.class)
@@ -33,7 +33,7 @@ public class HeadsetApiService extends BaseHttpService {
     /**
      * 获取耳机设置
      */
-    public Single<SettingEntity> getSetting2(String deviceId){
+    public Single<SettingEntity> getSetting(String deviceId){
         // The request carries both the given device id and this watch's id.
         SettingReqEntity reqEntity = new SettingReqEntity();
         reqEntity.setDeviceId(deviceId);
@@ -46,7 +46,7 @@ public class HeadsetApiService extends BaseHttpService {
     /**
      * 提醒打点接口
      */
-    public Single<String> warnApp2(int warnTime) {
+    public Single<String> warnApp(int warnTime) {
         // warnTime is sent as given, alongside the watch id.
         WarnAppEntity warnAppEntity = new WarnAppEntity();
         warnAppEntity.setWatchId(WatchUtil.getWatchId());

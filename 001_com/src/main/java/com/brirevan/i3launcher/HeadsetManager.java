@@ -236,7 +236,7 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
                 .flatMap(new Func1<HeadsetPushEntity, Single<?>>() {
                     @Override
                     public Single<?> call(HeadsetPushEntity pushEntity) {
-                        return httpService.uploadData3(pushEntity);
+                        return httpService.uploadData(pushEntity);
                     }
                 })
                 .map(new Func1<Object, Object>() {

@@ -346,7 +346,7 @@ public class PushAction implements ImConnectApi {
             param.setAppId( "2");
             param.setProgram( "watch");
             param.setTimestamp( format);
-            param.setDeviceId( DeviceUtil.getDeviceId2( appContext, 8));
+            param.setDeviceId( DeviceUtil.getDeviceId( appContext, 8));
             param.setToken( getChipId());
             param.setAccountId( AccountUtil.getWatchId( appContext));
             param.setRegistId( registId);

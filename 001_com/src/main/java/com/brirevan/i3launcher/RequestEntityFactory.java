@@ -265,7 +265,7 @@ public class RequestEntityFactory {
         entity.setBasebandVersion(DeviceUtil.getBasebandVersion());
         entity.setBuildNumber(DeviceUtil.getBuildDisplay());
         // The device id depends on platform as well as on the context.
-        entity.setDeviceId(DeviceUtil.getDeviceId2(context, platform));
+        entity.setDeviceId(DeviceUtil.getDeviceId(context, platform));
         entity.setModelNumber(DeviceUtil.getModel());
         entity.setPkgName(pkgName);
         entity.setPlatform(platform);
