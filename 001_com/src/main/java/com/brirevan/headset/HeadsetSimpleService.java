@@ -877,7 +877,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                     // Uploads whatever the Boolean result is.
                     public void onUploadSuccess(Boolean aBoolean){
                         // 上传分析后的结果到服务器
-                        headsetManager.uploadData2();
+                        headsetManager.uploadData();
                     }
                 }, new Action1() {
                     @Override

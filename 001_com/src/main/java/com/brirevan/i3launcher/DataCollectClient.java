@@ -26,7 +26,7 @@ public class DataCollectClient extends ServiceClient<ProvideService>
 				ProvideService.Stub::asInterface);
 	}
 
-	public ServiceFuture<Void> registerDataCollectListener2(RegisterProvideListenerRequest request,
+	public ServiceFuture<Void> registerDataCollectListener(RegisterProvideListenerRequest request,
 			DataListCallback listener)
 	{
 		Logger.info("CollectClient",

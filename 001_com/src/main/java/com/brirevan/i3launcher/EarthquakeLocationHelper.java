@@ -124,7 +124,7 @@ public class EarthquakeLocationHelper {
                 locationDao.updateLastKnownLocation(dbLocationBean).subscribe(RxUtils.logNext(TAG), RxUtils.logError(TAG));
             }
         };
-        client.registerDataCollectListener2(request, dataListCallback)
+        client.registerDataCollectListener(request, dataListCallback)
                 .addOnFailureListener(new ServiceFuture.OnFailureListener() {
                     @Override
                     public void onFailure(Throwable throwable) {

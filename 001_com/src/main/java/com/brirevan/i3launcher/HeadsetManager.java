@@ -202,7 +202,7 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
     /**
      * 上传数据,首先从数据库取数据,再调用接口,接口成功后删除数据库数据
      */
-    public void uploadData2() {
+    public void uploadData() {
         if (!HeadsetUtils.isBound()) {
             Logger.debug(TAG, "uploadData() called 手表尚未绑定,不上传数据");
             return;
@@ -378,7 +378,7 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
         if (EventBus.getDefault().hasSubscriberForEvent(HeadsetUploadRequestEvent.class)) {
             EventBus.getDefault().post(new HeadsetUploadRequestEvent());
         } else {
-            uploadData2();
+            uploadData();
         }
     }
 

@@ -165,7 +165,7 @@ public class HeadsetScanner {
             @Override
             public void onError(Throwable e) {
                 Logger.error(TAG,"扫描失败",e);
-                stopScan2();
+                stopScan();
             }
         });
     }
@@ -268,7 +268,7 @@ public class HeadsetScanner {
      * Skipped while the adapter is off. Exceptions from the stack are logged and swallowed, so the
      * stop paths never throw.
      */
-    private void stopScan2(){
+    private void stopScan(){
         if (bluetoothAdapter.isEnabled() && scanCallback != null){
             Logger.info(TAG, "stopScan");
             try {
@@ -284,7 +284,7 @@ public class HeadsetScanner {
     public void stopScanLoop() {
         RxUtils.unsubscribeQuietly(scanSubscription);
         mainHandler.removeCallbacks(stopRoundTask);
-        stopScan2();
+        stopScan();
     }
     /**
      * Ends scanning and forgets seen devices and the power-on window. The found listener stays
@@ -318,7 +318,7 @@ public class HeadsetScanner {
     Runnable stopRoundTask = new Runnable() {
         @Override
         public void run() {
-            stopScan2();
+            stopScan();
         }
     };
     public void setFoundListener(IHeadset.FoundListener foundListener) {

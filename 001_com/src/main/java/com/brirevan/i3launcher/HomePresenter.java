@@ -426,7 +426,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         }
     }
 
-    public void registerModeChangedCallback2() {
+    public void registerModeChangedCallback() {
         ModeManager.getInstance().registerModeChangedCallback(modeChangedCallBack, true);
     }
 

@@ -10,7 +10,7 @@ public class JsonUtils {
     /**
      * 解析对象为json字符串
      */
-    public static String toJson3(Object object) {
+    public static String toJson(Object object) {
         return createGson().toJson(object);
     }
 
@@ -18,7 +18,7 @@ public class JsonUtils {
     /**
      * 解析对象为json字符串
      */
-    public static String toJson2(Object object, Type type){
+    public static String toJson(Object object, Type type){
         return createGson().toJson(object, type);
     }
 

@@ -10,7 +10,7 @@ public interface KeyValueStore extends Registrable {
     /**
      * defValue is the fallback when nothing is stored under key.
      */
-    String getString2(String key, String defValue);
+    String getString(String key, String defValue);
     
     void remove(String key);
 }

@@ -44,7 +44,7 @@ public class LocaleUtils {
      * @param context
      * @return
      */
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         return getLocale(context).getLanguage();
     }
 
@@ -55,7 +55,7 @@ public class LocaleUtils {
      * @return
      */
     public static boolean isChinese(Context context) {
-        return getLanguage2(context).equals(new Locale("zh").getLanguage());
+        return getLanguage(context).equals(new Locale("zh").getLanguage());
     }
 
     /**
@@ -77,7 +77,7 @@ public class LocaleUtils {
      * @return
      */
     public static boolean isEnglish(Context context) {
-        return getLanguage2(context).equals(new Locale("en").getLanguage());
+        return getLanguage(context).equals(new Locale("en").getLanguage());
     }
 
     /**
@@ -89,7 +89,7 @@ public class LocaleUtils {
     public static boolean isIndonesian(Context context) {
         // Both sides go through Locale.getLanguage(), so legacy code mapping (Indonesian as "in")
         // is applied the same way to each.
-        return getLanguage2(context).equals(new Locale("in").getLanguage());
+        return getLanguage(context).equals(new Locale("in").getLanguage());
     }
 
     /**
@@ -99,7 +99,7 @@ public class LocaleUtils {
      * @return
      */
     public static boolean isThai(Context context) {
-        return getLanguage2(context).equals(new Locale("th").getLanguage());
+        return getLanguage(context).equals(new Locale("th").getLanguage());
     }
 
 
@@ -110,15 +110,15 @@ public class LocaleUtils {
      * @return
      */
     public static boolean isMalay(Context context) {
-        return getLanguage2(context).equals(new Locale("ms").getLanguage());
+        return getLanguage(context).equals(new Locale("ms").getLanguage());
     }
 
     private static boolean isGerman(Context context){
-        return getLanguage2(context).equals(new Locale("de").getLanguage());
+        return getLanguage(context).equals(new Locale("de").getLanguage());
     }
 
     private static boolean isSpanish(Context context){
-        return getLanguage2(context).equals(new Locale("es").getLanguage());
+        return getLanguage(context).equals(new Locale("es").getLanguage());
     }
 
 }

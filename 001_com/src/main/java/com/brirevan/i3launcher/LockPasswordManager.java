@@ -47,7 +47,7 @@ public class LockPasswordManager {
 
     public boolean isPasswordSaved() {
         return lockPatternUtils.isOwnerInfoEnabled() && !TextUtils.isEmpty(
-                SingletonRegistry.get(KeyValueStore.class).getString2("lockscreen.password_salt", ""));
+                SingletonRegistry.get(KeyValueStore.class).getString("lockscreen.password_salt", ""));
     }
 
     public void setOwnerInfoEnabled(boolean enabled) {
@@ -69,7 +69,7 @@ public class LockPasswordManager {
                 boolean result;
                 try {
                     result = Objects.equals(MD5Util.md5Hex(password), SingletonRegistry.get(KeyValueStore.class).
-                        getString2("lockscreen.password_salt", ""));
+                        getString("lockscreen.password_salt", ""));
                 } catch (Exception e) {
                     Logger.info(TAG, Log.getStackTraceString(e));
                     result = false;

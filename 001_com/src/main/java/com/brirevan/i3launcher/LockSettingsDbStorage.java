@@ -84,7 +84,7 @@ public class LockSettingsDbStorage implements com.brirevan.i3launcher.KeyValueSt
     }
 
     @Override
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         return readValue(db, key, defaultValue);
     }

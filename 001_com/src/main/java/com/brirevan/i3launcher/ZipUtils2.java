@@ -196,7 +196,7 @@ public final class ZipUtils2 {
                     dbRecord.setTrigValue(trigValue.replace("\t", "/r"));
                 }
 
-                String dbRecordStr = JsonUtils.toJson3(dbRecord);
+                String dbRecordStr = JsonUtils.toJson(dbRecord);
                 // Each record becomes one Base64 line ending in CRLF, so two records give
                 // "A\r\nB\r\n".
                 records.append(encodeString(dbRecordStr)).append("\r\n");

@@ -243,7 +243,7 @@ public class TimeZoneChangeReceiver extends BroadcastReceiver {
         final RegisterProvideListenerRequest request = new RegisterProvideListenerRequest.Builder()
                 .addDataType(235)//城市欢迎语
                 .build();
-        dataCollectClient.registerDataCollectListener2(request, new DataListCallback(){
+        dataCollectClient.registerDataCollectListener(request, new DataListCallback(){
             @Override
             public void onDataUpdate(List<DataPoint> dataPointList) {
                 String citySpeakText = context.getString(R.string.string_time_zone_talk);

@@ -46,7 +46,7 @@ public class PasswordContentProvider extends ContentProvider {
         MatrixCursor cursor = null;
         int code = uriMatcher.match(uri);
         if (code == QUERY_CODE) {
-            String passwordSalt = SingletonRegistry.get(KeyValueStore.class).getString2("lockscreen.password_salt", "");
+            String passwordSalt = SingletonRegistry.get(KeyValueStore.class).getString("lockscreen.password_salt", "");
             cursor = new MatrixCursor(new String[]{"password_md5"});
             cursor.addRow(new Object[]{passwordSalt});
         } else {

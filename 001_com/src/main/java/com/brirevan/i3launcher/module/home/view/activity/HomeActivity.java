@@ -323,7 +323,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 	public void onLaunchIdle(MessageQueue queue) {
 		updatePullUpState(false);
 		presenter.setSimTipListener(this);
-		presenter.registerModeChangedCallback2();
+		presenter.registerModeChangedCallback();
 		DisplayUtil.setScreenAwake(getApplicationContext(), false);
 	}
 

@@ -529,7 +529,7 @@ public class OfficialDisableModePresenter extends BaseModeServicePresenter<IOffi
         } else {
             DataCollectClient client = new DataCollectClient(context);
             RegisterProvideListenerRequest request = new RegisterProvideListenerRequest.Builder().addDataType(26).build();
-            client.registerDataCollectListener2(request, dataPointList -> {
+            client.registerDataCollectListener(request, dataPointList -> {
                 if (CollectionUtils2.isEmpty(dataPointList)) {
                     Logger.w(TAG, "onDataUpdate empty list");
                     return;

@@ -235,7 +235,7 @@ public class OfficialForbidHttpServeImpl extends ContextHolder implements IOffic
             @Override
             public void onNext(List<String> list) {
                 //记录返回的二级禁用app列表
-                String disabledApps = JsonUtils.toJson3(list);
+                String disabledApps = JsonUtils.toJson(list);
                 setOfficialDisabled(disabledApps, SET_SECOND_APPS);
 
                 // The same all-three rule, with second-level apps as the last response.
