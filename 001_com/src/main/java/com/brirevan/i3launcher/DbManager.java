@@ -196,18 +196,18 @@ public class DbManager {
         } else{
             // Counts as today only when timeInMill is within 1000 ms of now, strictly less.
             Boolean isToday= Math.abs(timeInMill - now) < (1000);
-            int launchCount1=c.getInt(c.getColumnIndexOrThrow("launch_count"));
+            int storedLaunchCount=c.getInt(c.getColumnIndexOrThrow("launch_count"));
             if (isToday) {
                 // Keeps one row while the trigger is under one day (86400000 ms) past threshold
                 // and the stored count has not gone above the new one. Otherwise the window is
                 // closed.
-                if(targetTriggerTime - threshold < 86400000L && launchCount1<=launchCount) {
+                if(targetTriggerTime - threshold < 86400000L && storedLaunchCount<=launchCount) {
                     updateRecord(appName, appPackage, threshold, 0l, launchCount, false);
                 }
                 else {
                     // Order matters: the stored count is added into the timeInMill row before the
                     // threshold row is deleted. A new row is then opened at targetTriggerTime.
-                    updateRecord(appName, appPackage, timeInMill, todayReportTime, launchCount1, true);
+                    updateRecord(appName, appPackage, timeInMill, todayReportTime, storedLaunchCount, true);
                     writableDb.delete("appinfo_record", "app_package = '" + escape(appPackage) + "' and app_name = '" + escape(appName) + "' and count_time = " + threshold, null);
 
                     updateRecord(appName, appPackage, targetTriggerTime, 0, launchCount, false);
@@ -216,7 +216,7 @@ public class DbManager {
             } else {
                 // Not today, so the stored count replaces the launch_count of the timeInMill row
                 // instead of being added to it.
-                updateRecord(appName, appPackage, timeInMill, todayReportTime, launchCount1, false);
+                updateRecord(appName, appPackage, timeInMill, todayReportTime, storedLaunchCount, false);
                 writableDb.delete("appinfo_record", "app_package = '" + escape(appPackage) + "' and app_name = '" + escape(appName) + "' and count_time = " + threshold, null);
 
                 updateRecord(appName, appPackage, targetTriggerTime, 0, launchCount, false);

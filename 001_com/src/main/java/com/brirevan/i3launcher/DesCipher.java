@@ -137,12 +137,12 @@ public class DesCipher {
     /**
      * 字节加密方法
      *
-     * @param str 需加密字符
+     * @param data 需加密字符
      * @return 加密后字节
      * @throws Exception
      */
-    private byte[] encryptBytes(byte[] str) throws Exception {
-        return encryptCipher.doFinal(str);
+    private byte[] encryptBytes(byte[] data) throws Exception {
+        return encryptCipher.doFinal(data);
     }
 
     /**

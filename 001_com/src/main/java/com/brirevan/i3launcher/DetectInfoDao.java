@@ -74,11 +74,11 @@ public class DetectInfoDao {
             return -1;
         }
         // SQLiteDatabase.insert reports failure by returning -1 instead of throwing.
-        long l = db.insert("detect_info", null, buildValues(entity));
-        if (l == -1) {
+        long rowId = db.insert("detect_info", null, buildValues(entity));
+        if (rowId == -1) {
             Logger.error(TAG, "insert error.");
         }
-        return l;
+        return rowId;
     }
 
     /***

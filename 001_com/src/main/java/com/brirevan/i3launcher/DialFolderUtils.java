@@ -91,9 +91,9 @@ public class DialFolderUtils {
      * Returns null when config.json is absent, so callers must check before use.
      */
     public static DialConfig loadDialConfig(Context context, String dialName) {
-        String s = DialConstants.SYSTEM_THEME_RES_DIR + dialName + File.separator + "config.json";
-        if (FileUtils.isFileExists(s)) {
-            return JSONUtil.fromJSON(FileUtils.readFile2String(s, "utf-8"), DialConfig.class);
+        String configPath = DialConstants.SYSTEM_THEME_RES_DIR + dialName + File.separator + "config.json";
+        if (FileUtils.isFileExists(configPath)) {
+            return JSONUtil.fromJSON(FileUtils.readFile2String(configPath, "utf-8"), DialConfig.class);
         }
         return null;
     }

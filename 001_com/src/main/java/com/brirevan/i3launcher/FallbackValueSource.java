@@ -47,9 +47,9 @@ public class FallbackValueSource implements ValueSource {
     @Override
     public synchronized String getAltStringValue() {
         for (ValueSource source : providers) {
-            String i = source.getAltStringValue();
-            if (i != null) {
-                return i;
+            String value = source.getAltStringValue();
+            if (value != null) {
+                return value;
             }
         }
         return null;

@@ -352,7 +352,7 @@ public class FunItemUtil {
     private static boolean hasWeekDay(int weeks, int dayOfWeek) {
         // weeks is a bitmask with bit 0 for Monday. For example, 31 (0b0011111) covers Monday to
         // Friday.
-        int dayOfWeek1 = 1 << dayOfWeek;
-        return (weeks & dayOfWeek1) == dayOfWeek1;
+        int dayMask = 1 << dayOfWeek;
+        return (weeks & dayMask) == dayMask;
     }
 }

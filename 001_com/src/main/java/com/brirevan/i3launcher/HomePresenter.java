@@ -129,7 +129,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         }
 
         @Override
-        public void onLongBatteryPreparedChanged(boolean z) {
+        public void onLongBatteryPreparedChanged(boolean prepared) {
         }
     };
 

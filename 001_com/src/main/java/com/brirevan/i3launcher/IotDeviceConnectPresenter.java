@@ -172,7 +172,7 @@ public class IotDeviceConnectPresenter extends BasePresenter<ResponseListener> {
         // unless cancelled.
         connectTimer = new CountDownTimer(TIMEOUT_MILLIS, TIMEOUT_MILLIS) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

@@ -338,58 +338,58 @@ public class LauncherPrefs {
 
     // --- Guide display flags ---
 
-    public static void setHasShowGuide(Context context, boolean b) {
+    public static void setHasShowGuide(Context context, boolean shown) {
         // These void setters discard the save result, so a caller cannot tell whether the flag was
         // written. Every getter in this group reads false until set.
-        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowGuide", b);
+        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowGuide", shown);
     }
 
     public static boolean getHasShowGuide(Context context) {
         return SharedManager.getInstance(context).getBoolean("com.brirevan.i3launcher.hasShowGuide", false);
     }
 
-    public static void setHasShowGuideOnCancel(Context context, boolean b) {
-        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowGuideOnCancel", b);
+    public static void setHasShowGuideOnCancel(Context context, boolean shown) {
+        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowGuideOnCancel", shown);
     }
 
     public static boolean getHasShowGuideOnCancel(Context context) {
         return SharedManager.getInstance(context).getBoolean("com.brirevan.i3launcher.hasShowGuideOnCancel", false);
     }
 
-    public static void setHasShowBindSuc(Context context, boolean b) {
-        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowBindSuc", b);
+    public static void setHasShowBindSuc(Context context, boolean shown) {
+        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowBindSuc", shown);
     }
 
     public static boolean getHasShowBindSuc(Context context) {
         return SharedManager.getInstance(context).getBoolean("com.brirevan.i3launcher.hasShowBindSuc", false);
     }
 
-    public static void setHasShowWeiChatTip(Context context, boolean b) {
-        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowWeiChatTip", b);
+    public static void setHasShowWeiChatTip(Context context, boolean shown) {
+        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowWeiChatTip", shown);
     }
 
     public static boolean getHasShowWeiChatTip(Context context) {
         return SharedManager.getInstance(context).getBoolean("com.brirevan.i3launcher.hasShowWeiChatTip", false);
     }
 
-    public static void setHasShowVideoChatTip(Context context, boolean b) {
-        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowVideoChatTip", b);
+    public static void setHasShowVideoChatTip(Context context, boolean shown) {
+        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowVideoChatTip", shown);
     }
 
     public static boolean getHasShowVideoChatTip(Context context) {
         return SharedManager.getInstance(context).getBoolean("com.brirevan.i3launcher.hasShowVideoChatTip", false);
     }
 
-    public static void setHasShowCarrierService(Context context, boolean b) {
-        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowCarrierService", b);
+    public static void setHasShowCarrierService(Context context, boolean shown) {
+        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowCarrierService", shown);
     }
 
     public static boolean getHasShowCarrierService(Context context) {
         return SharedManager.getInstance(context).getBoolean("com.brirevan.i3launcher.hasShowCarrierService", false);
     }
 
-    public static void setHasShowAutoStart(Context context, boolean b) {
-        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowAutoStart", b);
+    public static void setHasShowAutoStart(Context context, boolean shown) {
+        SharedManager.getInstance(context).saveBoolean("com.brirevan.i3launcher.hasShowAutoStart", shown);
     }
 
     public static boolean getHasShowAutoStart(Context context) {

@@ -71,7 +71,7 @@ class LogFilePrinter implements LogPrinter {
         // on an exception.
         synchronized (printWorker) {
             if (!printWorker.isRunning()) {
-                printWorker.start2();
+                printWorker.start();
             }
         }
         printWorker.enqueue(new LogEntry(timestamp, level, tag, message));
@@ -277,7 +277,7 @@ class LogFilePrinter implements LogPrinter {
         /**
          * Every call starts a new thread. print() calls this only when isRunning() is false.
          */
-        void start2() {
+        void start() {
             synchronized (this) {
                 Thread t = new Thread(this, "log_printer_thread");
                 t.start();

@@ -32,27 +32,27 @@ public class LogMonitor extends BaseMonitor {
     /**
      * Each withX call creates the default config on first use, then overrides one field.
      */
-    public LogMonitor withPath(String s) {
+    public LogMonitor withPath(String path) {
         if (config == null) {
             config = createDefaultConfig();
         }
-        config.setPath(s);
+        config.setPath(path);
         return this;
     }
 
-    public LogMonitor withTag(String s) {
+    public LogMonitor withTag(String tag) {
         if (config == null) {
             config = createDefaultConfig();
         }
-        config.setTag(s);
+        config.setTag(tag);
         return this;
     }
 
-    public LogMonitor withRetentionMillis(long l) {
+    public LogMonitor withRetentionMillis(long retentionMillis) {
         if (config == null) {
             config = createDefaultConfig();
         }
-        config.setRetentionMillis(l);
+        config.setRetentionMillis(retentionMillis);
         return this;
     }
 
