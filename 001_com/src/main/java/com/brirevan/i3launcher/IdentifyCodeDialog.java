@@ -88,6 +88,6 @@ public class IdentifyCodeDialog extends Dialog {
             return;
         }
 
-        dialogWindow.setType(2002);
+        dialogWindow.setType(WindowManager.LayoutParams.TYPE_PHONE);
     }
 }
