@@ -24,6 +24,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -327,11 +328,11 @@ public class GlobalScreenshotOverlay {
      */
     private float rotationToDegrees(int rotation) {
         switch (rotation) {
-            case 1:
+            case Surface.ROTATION_90:
                 return 270;
-            case 2:
+            case Surface.ROTATION_180:
                 return 180;
-            case  3:
+            case Surface.ROTATION_270:
                 return 90;
         }
         return 0;
