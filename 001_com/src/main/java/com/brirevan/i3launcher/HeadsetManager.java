@@ -243,7 +243,7 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
                     @Override
                     public Object call(Object response) {
                         List<DbHeadsetDecibel> dbHeadsetDecibels = pushEntity.getHeadsetDecibels();
-                        List<DbHeadsetDecibel> heap = new ArrayList<>();
+                        List<DbHeadsetDecibel> decibelsToDelete = new ArrayList<>();
 
                         // Rows for the current and the previous hour stay in the table. At 14:25,
                         // rows stamped hour 14 or 13 of today are kept and hour 12 is deleted. At
@@ -255,16 +255,16 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
                             if (dateHour.equals(curHour) || dateHour.equals(lastHour)) {
                                 continue;
                             }
-                            heap.add(decibel);
+                            decibelsToDelete.add(decibel);
                         }
                         boolean delDecibelSucc = true;
-                        if (!CollectionUtils2.isEmpty(heap)) {
-                            delDecibelSucc = decibelDao.deleteForBatch(heap);
+                        if (!CollectionUtils2.isEmpty(decibelsToDelete)) {
+                            delDecibelSucc = decibelDao.deleteForBatch(decibelsToDelete);
                         }
 
 
                         List<DbHeadsetUseDuration> dbHeadsetUseDurations = pushEntity.getHeadsetUseDurations();
-                        List<DbHeadsetUseDuration> heap2 = new ArrayList<>();
+                        List<DbHeadsetUseDuration> durationsToDelete = new ArrayList<>();
 
                         for (DbHeadsetUseDuration useDuration : dbHeadsetUseDurations) {
                             // Cutoff is today's midnight minus one hour, i.e. 23:00 yesterday. A
@@ -282,12 +282,12 @@ public class HeadsetManager implements AudioManager.OnAudioFocusChangeListener, 
                             long duDateMillis = HeadsetUtils.parseHourToMillis(useDuration.getDate());
 
                             if (duDateMillis < curDateMillis) {
-                                heap2.add(useDuration);
+                                durationsToDelete.add(useDuration);
                             }
                         }
                         boolean delUseDurationSucc = true;
-                        if (!CollectionUtils2.isEmpty(heap2)) {
-                            delUseDurationSucc = useDurationDao.deleteForBatch(heap2);
+                        if (!CollectionUtils2.isEmpty(durationsToDelete)) {
+                            delUseDurationSucc = useDurationDao.deleteForBatch(durationsToDelete);
                         }
 
                         Logger.debug(TAG, "uploadData() called with: delDecibelSucc = [" + delDecibelSucc
