@@ -13,7 +13,7 @@ public interface HeadsetDevice {
     public boolean sendByteCommand(byte command);
     public boolean sendIntCommand(int command);
 
-    public boolean sendStringCommand(String s);
+    public boolean sendStringCommand(String command);
     public String getFirmwareVersion();
     /**
      * Completion callbacks for GATT reads and writes of a single characteristic.

@@ -2,8 +2,8 @@ package com.brirevan.i3launcher;
 
 public class ImWatchNames {
 
-    public static String withPrefix(String str) {
-        return "IM-Watch-" + str;
+    public static String withPrefix(String name) {
+        return "IM-Watch-" + name;
     }
 
     public static String getBaseName() {

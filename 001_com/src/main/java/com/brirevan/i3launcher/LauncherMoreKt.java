@@ -2,9 +2,9 @@ package com.brirevan.i3launcher;
 
 public class LauncherMoreKt {
     /** Name with suffix */
-    public static String suffixedName(String s){
+    public static String suffixedName(String suffix){
        // Prepends the base name and a hyphen, e.g. "x" gives "Launcher-more-x".
-       return "Launcher-more-" + s;
+       return "Launcher-more-" + suffix;
     }
 
     /** Base name */
