@@ -48,7 +48,7 @@ public class DialInnerView implements UnlockViewImpl.InnerView {
     }
 
     @Override
-    public void showTime2(int hour, int minute, int second, boolean is24Hour) {
+    public void showTime2(int hour, int minute, int dayOfWeek, boolean isTwelveHour) {
         dial.updateTime();
     }
 
@@ -75,7 +75,7 @@ public class DialInnerView implements UnlockViewImpl.InnerView {
     }
 
     @Override
-    public void setNotification(boolean clear, boolean clockPage) {
+    public void setNotification(boolean hasNotification, boolean isClockPage) {
 
     }
 
