@@ -47,7 +47,7 @@ public class SwipeBackHelper {
     /**
      * Call only after attachSwipeBack. Before it, swipeBackLayout is null and this throws.
      */
-    public void detachSwipeBack() {
+    public void attachToActivity() {
         swipeBackLayout.attachToActivity(activity);
     }
 

@@ -25,7 +25,7 @@ public class SwipeBackActivity extends FragmentActivity implements SwipeBackHost
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        helper.detachSwipeBack();
+        helper.attachToActivity();
     }
 
     @Override
