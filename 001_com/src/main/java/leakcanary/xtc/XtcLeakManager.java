@@ -40,7 +40,6 @@ import leakcanary.EventListener;
 import leakcanary.xtc.bean.LeakConfig;
 
 import shark.AndroidReferenceMatchers;
-import shark.HeapAnalysisSuccess;
 import shark.Leak;
 import shark.LeakTrace;
 
@@ -93,7 +92,7 @@ public class XtcLeakManager {
   private boolean checkSwitch(Application application) {
     boolean prop = SystemPropertyHelper.getBoolean(
         "persist.sys.enable_leak_canary", true);
-    boolean sdk = Build.VERSION.SDK_INT >= 27;
+    boolean sdk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
 
     boolean adb = PolicyHelper.getBoolean(application, 105, false);
     boolean user = PolicyHelper.getBoolean(application, 3063, true);
@@ -148,15 +147,15 @@ public class XtcLeakManager {
    * XtcRootViewWatcher.
    */
   private void manualInstall(Application application) {
-    List<InstallableWatcher> fragmentDestoryWatchers = AppWatcher.INSTANCE.appDefaultWatchers(application,
+    List<InstallableWatcher> defaultWatchers = AppWatcher.INSTANCE.appDefaultWatchers(application,
         AppWatcher.INSTANCE.getObjectWatcher());
-    List<InstallableWatcher> watchersToInstall = new ArrayList<>(fragmentDestoryWatchers.size());
-    for (int i = 0; i < fragmentDestoryWatchers.size(); i++) {
-      InstallableWatcher destoryWatcher = fragmentDestoryWatchers.get(i);
-      if (destoryWatcher instanceof RootViewWatcher) {
+    List<InstallableWatcher> watchersToInstall = new ArrayList<>(defaultWatchers.size());
+    for (int i = 0; i < defaultWatchers.size(); i++) {
+      InstallableWatcher watcher = defaultWatchers.get(i);
+      if (watcher instanceof RootViewWatcher) {
         watchersToInstall.add(new XtcRootViewWatcher(AppWatcher.INSTANCE.getObjectWatcher()));
       } else {
-        watchersToInstall.add(destoryWatcher);
+        watchersToInstall.add(watcher);
       }
     }
     // TimeUnit.SECONDS.toMillis(5) passes 5000 ms.
@@ -253,8 +252,8 @@ public class XtcLeakManager {
   private void dealAnalysisResult(
       EventListener.Event.HeapAnalysisDone.HeapAnalysisSucceeded succeeded) {
     // Clears the flag XtcToastEventListener set when dumping began. It is cleared only on success.
-    BigDataPrefs.getInstance().saveBoolean2(XtcToastEventListener.LEAK_STATE_CHECKING, false);
-    Iterator<Leak> iterator = ((HeapAnalysisSuccess) succeeded.getHeapAnalysis())
+    BigDataPrefs.getInstance().saveBoolean(XtcToastEventListener.LEAK_STATE_CHECKING, false);
+    Iterator<Leak> iterator = succeeded.getHeapAnalysis()
         .getAllLeaks().iterator();
     while (iterator.hasNext()) {
       Leak leak = iterator.next();
@@ -341,7 +340,7 @@ public class XtcLeakManager {
     // leak_info holds the full toString, including the whole heap analysis text.
     map.put("leak_info",
         exception.toString());
-    BehaviorUtil.a(application, "app_memory_leak", map);
+    BehaviorUtil.reportEvent(application, "app_memory_leak", map);
   }
 
   /**

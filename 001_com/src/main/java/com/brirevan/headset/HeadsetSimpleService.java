@@ -61,7 +61,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
     /** 应该播放 */
     private static final int STATE_ON = 1;
     /**
-     * Seconds between readings in collectDecibel2.
+     * Seconds between readings in collectDecibel.
      */
     private static final long DECIBEL_INTERVAL_SECONDS = 3;
     /**
@@ -108,14 +108,14 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         @Override
         public String toString() {
             return "{" +
-                    "collectTime=" + DateUtil2.format2("yyyy-MM-dd HH:mm:ss", collectTime) +
+                    "collectTime=" + DateUtil2.format("yyyy-MM-dd HH:mm:ss", collectTime) +
                     ", isUse=" + isUse +
                     '}';
         }
     }
 
     /**
-     * One positive reading from collectDecibel2 and when it was taken.
+     * One positive reading from collectDecibel and when it was taken.
      */
     static class DecibelFragment {
 
@@ -131,7 +131,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         @Override
         public String toString() {
             return "{" +
-                    "collectTime=" + DateUtil2.format2("yyyy-MM-dd HH:mm:ss", collectTime) +
+                    "collectTime=" + DateUtil2.format("yyyy-MM-dd HH:mm:ss", collectTime) +
                     ", decibel=" + decibel +
                     '}';
         }
@@ -165,24 +165,24 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
         // These run last because they use the lists, DAOs, subscriptions and apiService created
         // above.
-        applySetting2();
-        startTiming2();
-        collectDecibel2();
-        initPlayWearStatus2();
+        applySetting();
+        startTiming();
+        collectDecibel();
+        initPlayWearStatus();
 
     }
 
-    private void applySetting2() {
+    private void applySetting() {
         BluetoothDevice device = headset.getDevice();
 
         // Without a device, an empty address is requested.
         String deviceAddress = device != null ? HeadsetUtils.md5Hex(device.getAddress()) : "";
-        subscriptions.add(apiService.getSetting2(deviceAddress)
+        subscriptions.add(apiService.getSetting(deviceAddress)
                 .subscribeOn(Schedulers.io())
                 .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
-                        commandSetting2();
+                        commandSetting();
                     }
                 })
                 .subscribe(new Action1() {
@@ -207,7 +207,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                 }));
     }
 
-    private void commandSetting2() {
+    private void commandSetting() {
         SettingEntity finalSetting = HeadsetStorage.getSetting(HeadsetSimpleService.this);
         // Without a stored setting, the defaults are sent.
         if (finalSetting == null){
@@ -219,7 +219,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         subscriptions.add(Completable.create(new Completable.OnSubscribe() {
             @Override
             public void call(CompletableSubscriber o){
-                runCommands((CompletableSubscriber) o);
+                runCommands(o);
             }
 
             public void runCommands(CompletableSubscriber emitter){
@@ -276,7 +276,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                 }));
     }
 
-    private void startTiming2() {
+    private void startTiming() {
         subscriptions.add(Observable.interval(1, TimeUnit.MINUTES)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1() {
@@ -307,7 +307,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                 }));
     }
 
-    private void collectDecibel2() {
+    private void collectDecibel() {
         subscriptions.add(Observable.interval(DECIBEL_INTERVAL_SECONDS, TimeUnit.SECONDS)
                 .flatMap(new Func1() {
                     @Override
@@ -315,7 +315,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                         return readDecibel((Long) o);
                     }
 
-                    public Observable<Integer> readDecibel(final Long aLong) {
+                    public Observable<Integer> readDecibel(final Long tick) {
                         return Single.create(new Single.OnSubscribe() {
                             @Override
                             public void call(Object o) {
@@ -327,7 +327,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                                             .getBatteryLevel();
                                     // With ticks 3 seconds apart, every 20th tick logs, about once
                                     // a minute.
-                                    if ( aLong % 20 == 0){
+                                    if ( tick % 20 == 0){
                                     Logger.debug(TAG, "collectDecibel() called with: readDecibel = [" + readDecibel + "]");
                                     }
                                     // A null reading ends with an error. Non-positive readings are
@@ -348,8 +348,8 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                         return isPositive((Integer) o);
                     }
 
-                    public Boolean isPositive(Integer integer){
-                            return integer > 0;
+                    public Boolean isPositive(Integer decibel){
+                            return decibel > 0;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -379,11 +379,11 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                 }));
     }
 
-    private void initPlayWearStatus2() {
+    private void initPlayWearStatus() {
         Completable.create(new Completable.OnSubscribe() {
             @Override
             public void call(CompletableSubscriber o) {
-                loadWearStatus((CompletableSubscriber) o);
+                loadWearStatus(o);
             }
 
             public void loadWearStatus(CompletableSubscriber emitter){
@@ -469,7 +469,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         Completable.create(new Completable.OnSubscribe() {
             @Override
             public void call(CompletableSubscriber o) {
-                updatePlayStatus((CompletableSubscriber) o);
+                updatePlayStatus(o);
             }
 
             public void updatePlayStatus(CompletableSubscriber emitter){
@@ -507,7 +507,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
         HeadsetStorage.getSetting(this);
         subscriptions.add(apiService
-                .warnApp2(duration)
+                .warnApp(duration)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new SingleSubscriber<String>() {
                             @Override
@@ -526,7 +526,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
 
 
     /** 按小时合并采集到的分贝数据 */
-    private Single<Boolean> cumulateDecibel2() {
+    private Single<Boolean> cumulateDecibel() {
         return Single.create(new Single.OnSubscribe()
                 {
                     @Override
@@ -571,7 +571,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                                         decibelSum += decibelFragment.decibel;
                                     }
 
-                                    boolean insertUpdate = insertUpdateDecibel2(decibelFragment0.collectTime,headsetDecibels0,
+                                    boolean insertUpdate = insertUpdateDecibel(decibelFragment0.collectTime,headsetDecibels0,
                                             minDecibel, maxDecibel, decibelSum, tempDecibelFragments.size());
 
                                     // 已完成
@@ -610,9 +610,9 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                                         }
                                     }
 
-                                    boolean insertUpdate0 = insertUpdateDecibel2(decibelFragment0.collectTime, headsetDecibels0,
+                                    boolean insertUpdate0 = insertUpdateDecibel(decibelFragment0.collectTime, headsetDecibels0,
                                             data0MinDecibel, data0MaxDecibel, data0DecibelSum, data0CollectCount);
-                                    boolean insertUpdateSize = insertUpdateDecibel2(decibelFragmentSize.collectTime,
+                                    boolean insertUpdateSize = insertUpdateDecibel(decibelFragmentSize.collectTime,
                                             headsetDecibelsSize, dataSizeMinDecibel, dataSizeMaxDecibel,
                                             dataSizeDecibelSum, dataSizeSize);
 
@@ -648,7 +648,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
      * a row with 40–80, sum 600 and count 10, plus a batch with 35–70, sum 180 and count 3, gives
      * 35–80, sum 780 and count 13. Returns the DAO's result.
      */
-    private boolean insertUpdateDecibel2(long collectTime, List<DbHeadsetDecibel> existing, int minDecibel,
+    private boolean insertUpdateDecibel(long collectTime, List<DbHeadsetDecibel> existing, int minDecibel,
                                         int maxDecibel, int decibelSum, int collectCount) {
         if (CollectionUtils3.isEmpty(existing)) {
             DbHeadsetDecibel headsetDecibel = new DbHeadsetDecibel(HeadsetUtils.formatDate(collectTime),
@@ -672,7 +672,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         }
     }
 
-    private Single<Boolean> cumulateUseDuration2() {
+    private Single<Boolean> cumulateUseDuration() {
         return Single.create(new Single.OnSubscribe()
         {
             @Override
@@ -846,7 +846,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         Logger.debug(TAG, "settingEvent() called with: event = [" + settingEvent + "]");
 
         // Fetches the setting again on each event.
-        applySetting2();
+        applySetting();
     }
 
     @Subscribe
@@ -854,7 +854,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
         Logger.debug(TAG, "uploadEvent() called");
 
         // Decibel aggregation runs first, then use durations, then the upload.
-        cumulateDecibel2()
+        cumulateDecibel()
                 .flatMap(new Func1() {
             @Override
             public Object call(Object o) {
@@ -864,7 +864,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
             // The argument is ignored, so use durations are cumulated whatever the decibel pass
             // returned.
             public Single<Boolean> chainUseDuration(Boolean aboolean){
-                    return cumulateUseDuration2();
+                    return cumulateUseDuration();
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -877,7 +877,7 @@ public class HeadsetSimpleService extends Service implements IHeadset.ControlLis
                     // Uploads whatever the Boolean result is.
                     public void onUploadSuccess(Boolean aBoolean){
                         // 上传分析后的结果到服务器
-                        headsetManager.uploadData2();
+                        headsetManager.uploadData();
                     }
                 }, new Action1() {
                     @Override

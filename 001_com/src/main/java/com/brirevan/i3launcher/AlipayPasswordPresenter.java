@@ -70,8 +70,7 @@ public class AlipayPasswordPresenter extends BasePresenter<AlipayPasswordView> {
      * <p>返回当天支付宝密码错误数</p>
      */
     public int recordPasswordError() {
-        int todayPasswordErrors = alipayServe.recordPasswordError();
-        return todayPasswordErrors;
+        return alipayServe.recordPasswordError();
     }
 
     private int getPasswordTotalErrorCount() {
@@ -106,8 +105,7 @@ public class AlipayPasswordPresenter extends BasePresenter<AlipayPasswordView> {
      * <p>返回当天验证码错误数。</p>
      */
     public int recordCaptchaError() {
-        int todayCaptchaErrors = alipayServe.recordCaptchaError();
-        return todayCaptchaErrors;
+        return alipayServe.recordCaptchaError();
     }
 
     private int getCaptchaTotalErrorCount() {
@@ -138,7 +136,7 @@ public class AlipayPasswordPresenter extends BasePresenter<AlipayPasswordView> {
      * 重置支付密码
      */
     public void resetPassword(AlipayServeImpl.PasswordCallback callback) {
-        alipayServe.resetPassword2(callback);
+        alipayServe.resetPassword(callback);
     }
 
     /**
@@ -146,7 +144,7 @@ public class AlipayPasswordPresenter extends BasePresenter<AlipayPasswordView> {
      * @param code 验证码
      */
     public void validCaptcha(String code, AlipayServeImpl.CaptchaCallback callback) {
-        alipayServe.validCaptcha2(code, callback);
+        alipayServe.validCaptcha(code, callback);
     }
 
 }

@@ -236,8 +236,7 @@ public class AudioPlayer{
 
 
     public int getCurrentPosition() {
-        int currentDuration = mediaPlayer.getCurrentPosition();
-        return currentDuration;
+        return mediaPlayer.getCurrentPosition();
     }
 
     public void pause() {
@@ -380,13 +379,13 @@ public class AudioPlayer{
         }
     }
 
-    public void setSpeed2(float speed) {
+    public void setSpeed(float speed) {
         // PlaybackParams needs API 23. On older devices the speed change is silently ignored.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if(useAudioTrack || usePlayConfig) {
-            audioTrackPlayer.setSpeed3(speed);
+            audioTrackPlayer.setSpeed(speed);
         } else {
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
         }
@@ -435,7 +434,7 @@ public class AudioPlayer{
 
         void onError(String message);
 
-        void onAudioFocusChange2(int localTloc);
+        void onAudioFocusChange2(int focusChange);
 
         void onPrepared2();
 
@@ -486,13 +485,13 @@ public class AudioPlayer{
 
     class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         @Override
-        public void onAudioFocusChange(int localTloc) {
+        public void onAudioFocusChange(int focusChange) {
             if(callback != null) {
-                callback.setStreamType(localTloc);
+                callback.setStreamType(focusChange);
             }
             // Any kind of focus loss, including a duckable one, stops playback rather than
             // lowering the volume. Focus gains are only passed to the callback.
-            switch (localTloc) {
+            switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS:

@@ -233,7 +233,7 @@ public class BatteryInfoUtil {
                             // From SDK 30 the launcher's background time is the process background
                             // time. Below that, its CPU time is used. lancherTime sums front time
                             // with the matching value.
-                            if(Build.VERSION.SDK_INT >= 30){  //android 11
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){  //android 11
                                 info.setBgTime(deltaSipper.getBgTimeMs());
                                 lancherTime = deltaSipper.getFgTimeMs() + deltaSipper.getBgTimeMs();
                             }else {
@@ -834,7 +834,7 @@ public class BatteryInfoUtil {
     }
 
     // 初始化降耗监控可见性，并在后台线程刷新
-    public static boolean isSupportBatteryMonitor2(Context context) {
+    public static boolean isSupportBatteryMonitor(Context context) {
         // The first call computes the flag synchronously, so the return value below is set. Later
         // calls return the stored value while a background refresh updates it for the next caller.
         if (batteryMonitorSupported == null){

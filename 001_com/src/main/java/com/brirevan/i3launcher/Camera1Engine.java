@@ -140,13 +140,13 @@ public class Camera1Engine extends BaseCameraManager<Integer> {
         applyFlashMode(parameters);
         applyFocusMode(parameters);
         zoomRatios = parameters.isZoomSupported()
-                ? CameraConfig.getInstance().getZoomRatios2(opened.getCamera(), facing) : null;
+                ? CameraConfig.getInstance().getZoomRatios(opened.getCamera(), facing) : null;
         zoomRatio = zoomRatios == null || zoomRatios.isEmpty() ? 1f : zoomRatios.get(zoomRatios.size() - 1);
         applyZoom(parameters);
         if (focusListener != null) {
             focusListener.onParametersConfigured(opened, parameters);
         }
-        opened.setParameters2(parameters);
+        opened.setParameters(parameters);
         Camera.Size size = opened.getParameters().getPreviewSize();
         previewWidth = size.width;
         previewHeight = size.height;
@@ -548,6 +548,6 @@ public class Camera1Engine extends BaseCameraManager<Integer> {
         }
         Camera.Parameters parameters = current.getParameters();
         change.apply(parameters);
-        current.setParameters2(parameters);
+        current.setParameters(parameters);
     }
 }

@@ -50,7 +50,7 @@ public class CrashLogUploader {
         }
         CrashHttpImpl crashHttp = CrashHttpImpl.getInstance(context);
         // With no crashInfo, an empty crash string is sent.
-        LogResponse upResponse = crashHttp.checkUploadLog2(crashInfo != null? crashInfo.getCrash() : "");
+        LogResponse upResponse = crashHttp.checkUploadLog(crashInfo != null? crashInfo.getCrash() : "");
         if (upResponse == null) {
             LogUtils.logInfo(LOG_TAG, "日志接口失败，无法上传日志");
             result.setUploadResult(6);
@@ -92,7 +92,7 @@ public class CrashLogUploader {
      */
     public boolean uploadZip(Context context, LogPackUploadResult result) {
         CrashHttpImpl crashHttp = CrashHttpImpl.getInstance(context);
-        String qiNiuToken = crashHttp.getQiniuToken2();
+        String qiNiuToken = crashHttp.getQiniuToken();
         if (TextUtils.isEmpty(qiNiuToken)) {
             LogUtils.logInfo(LOG_TAG, "获取token失败，无法上传日志");
             result.setUploadResult(5);
@@ -314,8 +314,7 @@ public class CrashLogUploader {
         String logZipPath = String.format("/sdcard/xtc/ibwatch/launcher/crash/logtemp/CrashLog_%s_%s.zip",
                 DeviceInfo3.getDeviceId(), dateString);
         LogUtils.logInfo(LOG_TAG, "logZipPath:" + logZipPath);
-        File logZipFile = new File(logZipPath);
-        return logZipFile;
+        return new File(logZipPath);
     }
 
     private boolean isSizeWithinLimit(File logZipFile, LogResponse upResponse) {
@@ -349,14 +348,12 @@ public class CrashLogUploader {
                 AutoZone zone = constructor.newInstance(qiNiuDomain);
                 Configuration configuration = new Configuration.Builder().zone(zone).build();
                 LogUtils.logDebug(LOG_TAG, "UploadManager qiNiuDomain :" + qiNiuDomain);
-                UploadManager uploadManager = new UploadManager(configuration);
-                return uploadManager;
+                return new UploadManager(configuration);
             } catch (Exception e) {
                 LogUtils.logError(LOG_TAG, "QiNiuManager zone Exception:",e);
             }
         }
-        UploadManager uploadManager = new UploadManager();
-        return uploadManager;
+        return new UploadManager();
 
     }
 }

@@ -307,7 +307,7 @@ public class CrashManager {
 		// Up to three network checks, with a 3 s sleep between them, so this call can block about
 		// 6 s. After the third failure it reports code 8 and sends nothing.
 		for (int i = 0; i < 3; i++) {
-			if (NetworkUtils.b(context)) {
+			if (NetworkUtils.isNetworkConnected(context)) {
 				LogUtils.logInfo(TAG, "已联网，即将上报");
 				break;
 			} else {
@@ -367,7 +367,7 @@ public class CrashManager {
 		reportData.getExtend().setLastShareClearTime(processData.getLastClearShareAppTime());
 		reportData.setExtendInfo(JsonUtils2.toJson(reportData.getExtend()));
 
-		boolean result = CrashHttpImpl.getInstance(context).report2(reportData);
+		boolean result = CrashHttpImpl.getInstance(context).report(reportData);
 		if (result) {
 			LogUtils.logInfo(TAG, "上报记录成功");
 			if (type == 100) {
@@ -520,8 +520,8 @@ public class CrashManager {
 		LogUtils.logInfo(TAG, "startUpdate");
 		Intent intent = new Intent(ACTION_START_APP_UPDATE);
 		intent.putExtra("reason", "reason_crash");
-		// 0x0020 also delivers the broadcast to packages in the stopped state.
-		intent.setFlags(0x0020);// FLAG_INCLUDE_STOPPED_PACKAGES
+		// The flag also delivers the broadcast to packages in the stopped state.
+		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		context.sendBroadcast(intent);
 	}
 

@@ -50,8 +50,7 @@ public class DialFolderUtils {
     public static String getDialFolderFile(String sourceName) {
         // The external layout nests the file in a folder of the same name, so source "a" gives
         // EXTERNAL_DIAL_PATH + "a/a.cl".
-        String dialPath = DialConstants.EXTERNAL_DIAL_PATH + sourceName + File.separator + sourceName + ".cl";
-        return dialPath;
+        return DialConstants.EXTERNAL_DIAL_PATH + sourceName + File.separator + sourceName + ".cl";
     }
 
     public static File getDialDir(Context context) {
@@ -92,9 +91,9 @@ public class DialFolderUtils {
      * Returns null when config.json is absent, so callers must check before use.
      */
     public static DialConfig loadDialConfig(Context context, String dialName) {
-        String s = DialConstants.SYSTEM_THEME_RES_DIR + dialName + File.separator + "config.json";
-        if (FileUtils.isFileExists(s)) {
-            return JSONUtil.fromJSON(FileUtils.readFile2String(s, "utf-8"), DialConfig.class);
+        String configPath = DialConstants.SYSTEM_THEME_RES_DIR + dialName + File.separator + "config.json";
+        if (FileUtils.isFileExists(configPath)) {
+            return JSONUtil.fromJSON(FileUtils.readFile2String(configPath, "utf-8"), DialConfig.class);
         }
         return null;
     }

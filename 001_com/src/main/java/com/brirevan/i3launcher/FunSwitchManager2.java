@@ -155,8 +155,8 @@ public class FunSwitchManager2 {
 
     private FunSwitchManager2(Context context) {
         this.context = context;
-        this.activityManager = (ActivityManager) context.getSystemService("activity");
-        this.alarmManager = (AlarmManager) context.getSystemService("alarm");
+        this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        this.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (appChangeListener == null) {
             appChangeListener = new AppChangeReceiver.PackageChangeListener() {
                 @Override
@@ -805,7 +805,7 @@ public class FunSwitchManager2 {
                             && isAppOnTop(context, processInfo.processName)) {
                         ToastUtil.show(context, context.getResources().getString(R.string.come_to_time_disable));
                     }
-                    forceStopPackage3(activityManager, packageName, name);
+                    forceStopPackage(activityManager, packageName, name);
                     return;
                 }
             }
@@ -814,7 +814,7 @@ public class FunSwitchManager2 {
         }
     }
 
-    private void forceStopPackage3(ActivityManager aActivityManager, String packageName, String name) {
+    private void forceStopPackage(ActivityManager aActivityManager, String packageName, String name) {
         Logger.debug(TAG, "forceStopPackage kill " + packageName);
         if ("com.brirevan.i3launcher".equals(packageName)) {
             //桌面 不能被kill

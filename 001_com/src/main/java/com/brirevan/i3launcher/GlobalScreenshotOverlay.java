@@ -24,6 +24,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -173,7 +174,7 @@ public class GlobalScreenshotOverlay {
         padding = r.getDimensionPixelSize(AppResources14.DimenRes.global_screenshot_bg_padding);
         // Extra scale that makes the thumbnail overhang by the padding. For example, padding 20 px
         // on a 320 px wide screen gives 0.0625, so the drop-in starts at scale 1.0625.
-        scaleRatio = ((float)padding / (float)displayMetrics.widthPixels);
+        scaleRatio = (padding / (float)displayMetrics.widthPixels);
         shutterSound = new MediaActionSound();
         shutterSound.load(MediaActionSound.SHUTTER_CLICK);
         registerListeners();
@@ -327,11 +328,11 @@ public class GlobalScreenshotOverlay {
      */
     private float rotationToDegrees(int rotation) {
         switch (rotation) {
-            case 1:
+            case Surface.ROTATION_90:
                 return 270;
-            case 2:
+            case Surface.ROTATION_180:
                 return 180;
-            case  3:
+            case Surface.ROTATION_270:
                 return 90;
         }
         return 0;
@@ -379,10 +380,10 @@ public class GlobalScreenshotOverlay {
     }
 
     /**
-     * The Rx result o2 is not used. A null bitmap means the capture failed and finisher has
+     * The Rx result is not used. A null bitmap means the capture failed and finisher has
      * already run.
      */
-    private void onCaptureReady(Runnable finisher, boolean statusBarVisible, boolean navBarVisible, Object o2) {
+    private void onCaptureReady(Runnable finisher, boolean statusBarVisible, boolean navBarVisible, Object ignoredResult) {
         if (screenshotBitmap == null) {
             return;
         }

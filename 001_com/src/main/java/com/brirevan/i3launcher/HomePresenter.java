@@ -129,7 +129,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         }
 
         @Override
-        public void onLongBatteryPreparedChanged(boolean z) {
+        public void onLongBatteryPreparedChanged(boolean prepared) {
         }
     };
 
@@ -426,7 +426,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         }
     }
 
-    public void registerModeChangedCallback2() {
+    public void registerModeChangedCallback() {
         ModeManager.getInstance().registerModeChangedCallback(modeChangedCallBack, true);
     }
 
@@ -761,8 +761,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 ",launcherTypeWhere=" + fragment + ",launcherType=" + type);
 
         if (fragment == TYPE_ID) {
-            Intent intent1 = new Intent("com.brirevan.launcher.system_where");
-            context.sendBroadcast(intent1);
+            context.sendBroadcast(new Intent("com.brirevan.launcher.system_where"));
 
         }
 
@@ -944,7 +943,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
     private void joinBetaVersion(final BetaVersionInvitationBean invitation) {
         BetaVersionRequest request = new BetaVersionRequest(context);
-        request.joinBetaVersion2(invitation)
+        request.joinBetaVersion(invitation)
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(new HttpSubscriber() {
                     @Override

@@ -564,14 +564,14 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     }
 
     @Override
-    public void setVisible(final boolean b) {
+    public void setVisible(final boolean visible) {
         if (isMainThread()) {
-            showWindowUnlockLayoutUi(b);
+            showWindowUnlockLayoutUi(visible);
         } else {
             RxUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    showWindowUnlockLayoutUi(b);
+                    showWindowUnlockLayoutUi(visible);
                 }
             });
         }
@@ -1088,8 +1088,7 @@ public class MomentRouter extends SystemUiModule implements UnlockViewController
     public static ComponentName getTopActivity(ActivityManager activityManager) {
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
         if (!CollectionUtils3.isEmpty(runningTasks)) {
-            ComponentName componentName = runningTasks.get(0).topActivity;
-            return componentName;
+            return runningTasks.get(0).topActivity;
         }
         return null;
     }

@@ -103,7 +103,7 @@ public class PushInfoManager {
             synchronized (this) {
                 this.pushInfo = pushInfo;
             }
-            if (pushInfo.getPushStatus() == 7) {
+            if (pushInfo.getPushStatus() == PushInfo.PUSH_STATUS_REGISTER_SUCCESS) {
                 notifyRegisterInfoListeners();
             }
             notifyRegisterInfoCallbacks();
@@ -187,7 +187,7 @@ public class PushInfoManager {
      */
     public void sendRequest(Request request) {
         Call2 call = requestSender.newCall(request);
-        ((RequestManager) ManagerFactory.getInstance().getManager(RequestManager.class))
+        ManagerFactory.getInstance().getManager(RequestManager.class)
                 .addRequest((PushRequest) request.getData());
 
         call.enqueue(null);
@@ -279,7 +279,7 @@ public class PushInfoManager {
      */
     public void addRegisterInfoListener(ReadyCallback readyCallback) {
         registerInfoListeners.add(readyCallback);
-        if (readyCallback != null && getPushInfo().getPushStatus() == 7) {
+        if (readyCallback != null && getPushInfo().getPushStatus() == PushInfo.PUSH_STATUS_REGISTER_SUCCESS) {
             readyCallback.onReady();
         }
     }

@@ -386,7 +386,7 @@ public class TrafficPushDataHelper implements IScreenDataService.IScreenListener
                                         public void run() {
                                             Intent intent = new Intent();
                                             intent.setAction(ACTION_CLOSE_MOBILE_DATA);
-                                            intent.addFlags(16777216);
+                                            intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
                                             context.sendBroadcast(intent);
                                         }
                                     }, CLOSE_DATA_DELAY_MS);
@@ -816,7 +816,7 @@ public class TrafficPushDataHelper implements IScreenDataService.IScreenListener
                 if (traTotalDataSize.getTraAppDataSizes() != null
                         && traTotalDataSize.getTraAppDataSizes().size() != 0) {
                     for (int i = 0; i < traTotalDataSize.getTraAppDataSizes().size(); i++) {
-                        TraAppDataSize appDataSize = (TraAppDataSize) traTotalDataSize.getTraAppDataSizes().get(i);
+                        TraAppDataSize appDataSize = traTotalDataSize.getTraAppDataSizes().get(i);
                         uploadAppTraffic(appDataSize);
                     }
                 } else {

@@ -60,8 +60,8 @@ public class WeatherDrawableFetcher extends DrawableDataFetcher<WeatherEntity> {
         }
     };
 
-    public WeatherDrawableFetcher(Context context2, FetchCallback<WeatherEntity> callback) {
-        super(context2, TimeUnit.HOURS.toMillis(4), "com.brirevan.weather", callback);
+    public WeatherDrawableFetcher(Context context, FetchCallback<WeatherEntity> callback) {
+        super(context, TimeUnit.HOURS.toMillis(4), "com.brirevan.weather", callback);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class WeatherDrawableFetcher extends DrawableDataFetcher<WeatherEntity> {
             public void call() {
                 // The listener is registered before the request so the reply reaches it.
                 // Registration happens on every getConfig call.
-                WeatherServiceImpl.getInstance(context2).addListener(weatherListener,true);
-                WeatherServiceImpl.getInstance(context2).bindWeatherService();
+                WeatherServiceImpl.getInstance(context).addListener(weatherListener,true);
+                WeatherServiceImpl.getInstance(context).bindWeatherService();
             }
         }).subscribeOn(Schedulers.io()).subscribe();
     }

@@ -718,7 +718,7 @@ public class SystemAlarm
         return getTimeInMillis(hour, minute, 0, nextDate);
     }
 
-    public static long getTimeInMillis(int hour, int minute, int s, boolean nextDate)
+    public static long getTimeInMillis(int hour, int minute, int second, boolean nextDate)
     {
         //设置当前时间
         long now = System.currentTimeMillis();
@@ -726,15 +726,14 @@ public class SystemAlarm
         cal.setTimeInMillis(now);
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, minute);
-        cal.set(Calendar.SECOND, s);
+        cal.set(Calendar.SECOND, second);
         cal.set(Calendar.MILLISECOND, 0);
         // The result is not compared with the current time. For example, at 14:00 with hour 8 and
         // nextDate false it returns today's 08:00, and an alarm set for a past time fires at once.
         if (nextDate) {
             cal.add(Calendar.DAY_OF_YEAR, 1);
         }
-        long time = cal.getTimeInMillis();
-        return time;
+        return cal.getTimeInMillis();
     }
 
     /**
@@ -765,8 +764,7 @@ public class SystemAlarm
             cal.add(Calendar.DAY_OF_YEAR, 1);
             dayOfWeek_next = cal.get(Calendar.DAY_OF_WEEK);
         }
-        long time = cal.getTimeInMillis();
-        return time;
+        return cal.getTimeInMillis();
     }
 
     public static long getTimeInMillis(int hour, int minute, int second, int dayHead)
@@ -783,8 +781,7 @@ public class SystemAlarm
         if(dayHead > 0){
             cal.add(Calendar.DAY_OF_YEAR, dayHead);
         }
-        long time = cal.getTimeInMillis();
-        return time;
+        return cal.getTimeInMillis();
     }
     // 在指定时间的基础上至少推后一天
     public static long getTimeInMillisTwoDay(int hour, int minute, boolean nextDate) {
@@ -802,8 +799,7 @@ public class SystemAlarm
         if (nextDate) {
             cal.add(Calendar.DAY_OF_YEAR, 1);
         }
-        long time = cal.getTimeInMillis();
-        return time;
+        return cal.getTimeInMillis();
     }
 
     private static long calculateTime(int interval)

@@ -956,17 +956,17 @@ public class PushDataReceiver extends BroadcastReceiver {
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.setPackage(packageName);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        Intent startActivity = pm.getLaunchIntentForPackage(packageName);
-        if (startActivity!=null && title != null && content != null) {
+        Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+        if (launchIntent!=null && title != null && content != null) {
             if (extra != null) {
-                startActivity.putExtra("extra", extra);
+                launchIntent.putExtra("extra", extra);
             }
-            startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             Bitmap largeIcon = BitmapUtil.toBitmap(pm.getApplicationIcon(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)));
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 185,
-                    startActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+                    launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationUtils.createNotificationChannel(context);
             NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, "1024")
@@ -1205,12 +1205,12 @@ public class PushDataReceiver extends BroadcastReceiver {
         RxUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (BatteryInfoUtil.isSupportBatteryMonitor2(ContextHolder2.getAppContext())) {
+                if (BatteryInfoUtil.isSupportBatteryMonitor(ContextHolder2.getAppContext())) {
                     BatteryHelper batteryHelper = BatteryHelper.getInstance(ContextHolder2.getAppContext());
                     int batteryLevel = batteryHelper.getBatteryLevel();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         BatteryMonitorHelper.getInstance(ContextHolder2.getAppContext())
-                                .uploadAppBatteryInfos2(batteryLevel);
+                                .uploadAppBatteryInfos(batteryLevel);
                     }
                 }
             }
@@ -2004,8 +2004,8 @@ public class PushDataReceiver extends BroadcastReceiver {
      */
     private void setModemLog(boolean isOpen) {
         int oldValue = 0;
-        String str = SystemProperties.get("log.tag.modem", "");
-        if (!TextUtils.isEmpty(str) && str.equals("1")) {
+        String modemLogTag = SystemProperties.get("log.tag.modem", "");
+        if (!TextUtils.isEmpty(modemLogTag) && modemLogTag.equals("1")) {
             oldValue = 1;
         }
 

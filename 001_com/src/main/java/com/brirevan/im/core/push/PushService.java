@@ -52,9 +52,16 @@ import com.brirevan.im.core.common.dav2.NotifyManager;
 import com.brirevan.im.core.common.listener.OnConnectListener;
 import com.brirevan.im.core.common.manager.WakeLockType;
 import com.brirevan.im.core.common.request.TLVObjectUtil;
+import com.brirevan.im.core.common.request.entity.MessageRequestEntity;
 import com.brirevan.im.core.common.request.entity.RequestEntity;
+import com.brirevan.im.core.common.request.entity.SingleMessageRequestEntity;
 import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.ErrorResponseEntity;
+import com.brirevan.im.core.common.response.entity.PushResponseEntity;
+import com.brirevan.im.core.common.response.entity.SyncInformResponseEntity;
+import com.brirevan.im.core.common.response.entity.SyncResponseEntity;
+import com.brirevan.im.core.common.response.entity.VoiceSliceResponseEntity;
+import com.brirevan.im.core.common.response.entity.third.ThirdSyncInformResponseEntity;
 import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.im.core.common.tlv.TLVByteBuffer;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
@@ -255,11 +262,11 @@ public class PushService extends Service{
             @Override
             public void onResponse(PushResponse directResponse) {
                 // 按推送命令分发
-                if (directResponse.getCommand() == 11
-                    || directResponse.getCommand() == 112) {
+                if (directResponse.getCommand() == SyncInformResponseEntity.COMMAND
+                    || directResponse.getCommand() == ThirdSyncInformResponseEntity.COMMAND) {
                     responseDispatcher.dispatchTlvData(directResponse);
-                } else if (directResponse.getCommand() == 35
-                    || directResponse.getCommand() == 24) {
+                } else if (directResponse.getCommand() == PushResponseEntity.COMMAND
+                    || directResponse.getCommand() == VoiceSliceResponseEntity.COMMAND) {
                     responseDispatcher.dispatchResponse(directResponse);
                 } else {
                     String debugMsg = " directResponse is not SYNC_INFORM or SYNC_RESPONSE or VOICE_SLICE"
@@ -310,8 +317,7 @@ public class PushService extends Service{
 
         Notification.Builder builder = new Notification.Builder(this);
         builder.setContentTitle("IM PushService").setContentText("IM PushService");
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override
@@ -601,7 +607,7 @@ public class PushService extends Service{
                             + ", requestType:" + call.getRequest().getDataType());
                         continue;
                     }
-                    if (pushResponse.getCommand() == 13) {
+                    if (pushResponse.getCommand() == SyncResponseEntity.COMMAND) {
                         Logger.info(TAG, "request pkgName: " + pkgName
                             + " inform response, responseEntity:" + pushResponse.getResponseEntity());
                         responseDispatcher.dispatchResponse(pushResponse);
@@ -618,8 +624,8 @@ public class PushService extends Service{
                 ErrorResponseEntity errorEntity = new ErrorResponseEntity();
                 RequestEntity entity;
                 // 多TLV请求取最后一个实体
-                if (call.getRequest().getDataType() == 9
-                    || call.getRequest().getDataType() == 40) {
+                if (call.getRequest().getDataType() == MessageRequestEntity.COMMAND
+                    || call.getRequest().getDataType() == SingleMessageRequestEntity.COMMAND) {
                     if (call.getRequest().getData() instanceof List) {
                         List<RequestEntity> entities = (List<RequestEntity>) call.getRequest().getData();
                         if (entities == null || entities.size() <= 0) {

@@ -152,8 +152,8 @@ public class InitDataServiceImpl implements InitDataService {
                         // identifyType 1.
                         handTrafficSetting(null);//给流量发个广播说不要初始化了
                         Logger.warn(TAG, "initWatch错误信息：" + e.getMessage());
-                        String str = FileUtil.readFileContent(new File(LossSwitchConstants.factoryResetBackPath + "last_lossSwitch.txt"));
-                        if (!TextUtils.isEmpty(str) && "lossSwitch".equals(str.trim())) {//同步失败后根据上次的开关值去加权
+                        String lastLossSwitch = FileUtil.readFileContent(new File(LossSwitchConstants.factoryResetBackPath + "last_lossSwitch.txt"));
+                        if (!TextUtils.isEmpty(lastLossSwitch) && "lossSwitch".equals(lastLossSwitch.trim())) {//同步失败后根据上次的开关值去加权
                             IdentifyCodeEvent identifyCodeEvent = new IdentifyCodeEvent();
                             identifyCodeEvent.setAction(2);
                             EventBus.getDefault().post(identifyCodeEvent);
@@ -333,7 +333,7 @@ public class InitDataServiceImpl implements InitDataService {
             //大数据统计
             Map<String,String> map = new HashMap<>();
             map.put("dnsSwitch", String.valueOf(info.getDnsSwitch()));
-            BehaviorUtil.a(context, FUNC_NAME_HTTPDNS_INFO,map);
+            BehaviorUtil.reportEvent(context, FUNC_NAME_HTTPDNS_INFO,map);
 
         }
     }

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -512,8 +513,8 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
           }).observeOn(MainThreadScheduler.mainThread())
               .doOnNext(new Action1<Integer>() {
                 @Override
-                public void call(Integer o) {
-                  showSimStateTip(o);
+                public void call(Integer simState) {
+                  showSimStateTip(simState);
                 }
               })
               .subscribe(RxUtils.<Integer>logNext(TAG),
@@ -550,18 +551,18 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
     return simService.getSimCardState(context);
   }
 
-  private void showSimStateTip(Integer o) {
-    updateTelecomOperators(getSimStateTip(o));
+  private void showSimStateTip(Integer simState) {
+    updateTelecomOperators(getSimStateTip(simState));
   }
 
   /**
    * A null result makes updateTelecomOperators keep its current text, which here is the SPN name
    * written earlier for this state.
    */
-  private String getSimStateTip(int o) {
-    if (o == 2) {
+  private String getSimStateTip(int simState) {
+    if (simState == TelephonyManager.SIM_STATE_PIN_REQUIRED) {
       return context.getResources().getString(AppResources14.StringRes.string_sim_protect);
-    } else if (o == 3 || o == 7) {
+    } else if (simState == TelephonyManager.SIM_STATE_PUK_REQUIRED || simState == TelephonyManager.SIM_STATE_PERM_DISABLED) {
       return context.getResources().getString(AppResources14.StringRes.string_sim_locking);
     } else {
       return null;
@@ -747,9 +748,9 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
     batteryIcon.setImageResource(batteryState.getBatteryIcon(level,
         isPluggedIn && !isChargeFull));
     batteryNumText.setText(String.valueOf(level));
-    float sp = getResources().getDimensionPixelSize((AppResources14.DimenRes.sp_8));
-    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel size read from the dimension.
-    batteryNumText.setTextSize(0, sp);
+    float textSizePx = getResources().getDimensionPixelSize((AppResources14.DimenRes.sp_8));
+    // The unit is pixels, matching the pixel size read from the dimension.
+    batteryNumText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
     Typeface typeface = Typeface.createFromFile("/system/fonts/Roboto-Bold.ttf");
     batteryNumText.setTypeface(typeface, Typeface.BOLD);
     if (isPluggedIn && !isChargeFull) {
@@ -979,7 +980,7 @@ public class StatusBarView extends RelativeLayout implements IHeadset.BatteryLev
       updateBatteryLevel(batteryState.getLevel(), batteryState.isChargeFull(),
           batteryState.isPluggedIn());
       // Also raw pixels. The operator mode and the time mode each use their own dimension.
-      telecomOperatorsText.setTextSize(0, getResources().getDimension(showContext == MODE_OPERATOR ? AppResources14.DimenRes.dimen_status_bar_text_size : AppResources14.DimenRes.dimen_status_bar_time_size));
+      telecomOperatorsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(showContext == MODE_OPERATOR ? AppResources14.DimenRes.dimen_status_bar_text_size : AppResources14.DimenRes.dimen_status_bar_time_size));
       // Draws the state that mobileStateCallback cached while the bar was hidden, then replaces
       // the cache with the state signalHelper reports now.
       updateMobileState(mobileState);

@@ -110,11 +110,11 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        UpdatePushBean parcelableExtra = intent.getParcelableExtra("UpdatePushBean");
-        Logger.info(TAG, "===" + parcelableExtra.toString());
-        int intExtra = intent.getIntExtra("downloadOperateType", -1);
-        Logger.info(TAG, "=updatePushBean==" + parcelableExtra.toString() + "===downloadOperateType====" + intExtra);
-        initMissionQueue(AppUpdateUtil.toDownloadBeans(parcelableExtra, intExtra));
+        UpdatePushBean updatePushBean = intent.getParcelableExtra("UpdatePushBean");
+        Logger.info(TAG, "===" + updatePushBean.toString());
+        int downloadOperateType = intent.getIntExtra("downloadOperateType", -1);
+        Logger.info(TAG, "=updatePushBean==" + updatePushBean.toString() + "===downloadOperateType====" + downloadOperateType);
+        initMissionQueue(AppUpdateUtil.toDownloadBeans(updatePushBean, downloadOperateType));
         return START_NOT_STICKY;
     }
 
@@ -179,7 +179,7 @@ public class DownloadService extends Service {
             if (service != null) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 2:
+                    case DownloadManager.STATUS_RUNNING:
                         DownloadProgressCalculator calculator = new DownloadProgressCalculator();
                         long downloadbytes = (long) msg.obj;
                         Logger.info(TAG, "当前apk下载的大小downloadbytes=" + downloadbytes);
@@ -193,7 +193,7 @@ public class DownloadService extends Service {
                         }
                         break;
 
-                    case 1:
+                    case DownloadManager.STATUS_PENDING:
                         if (null != downloadQueue && downloadQueue.size() > 0) {
                             //下载请求已经进入等待下载阶段
                             DownloadAppBean appUpdateBean = downloadQueue.peek();
@@ -203,7 +203,7 @@ public class DownloadService extends Service {
                         }
                         break;
 
-                    case 4:
+                    case DownloadManager.STATUS_PAUSED:
                         if (service.downloadObserver != null) {
                             if (null != msg.obj) {
                                 int reason = (int) msg.obj;
@@ -875,8 +875,8 @@ public class DownloadService extends Service {
             //核对md5值
             Logger.info(TAG, "新应用之前下载过了，还需校验md5");
             String apkPath = bean.getDownloadPath();
-            boolean b = AppUpdateUtil.checkMd5Valid(bean);
-            if (b) {
+            boolean md5Valid = AppUpdateUtil.checkMd5Valid(bean);
+            if (md5Valid) {
                 //将其加入到待安装队列里
                 bean.setUpgradeType(2);
                 Logger.info(TAG, "新应用之前下载过了，将该bean放入到安装列表中！");
@@ -1043,8 +1043,8 @@ public class DownloadService extends Service {
                 if (downloadedApkVersion == newVersionCode) {
                     String apkPath = resolveApkPath(bean);
                     //核对md5值
-                    boolean b = AppUpdateUtil.checkMd5Valid(bean);
-                    if (b) {
+                    boolean md5Valid = AppUpdateUtil.checkMd5Valid(bean);
+                    if (md5Valid) {
                         Logger.info(TAG, "新应用之前下载过了，md5也正确！");
                         bean.setUpgradeType(2);
                         onDownloadComplete();
@@ -1908,7 +1908,7 @@ public class DownloadService extends Service {
     public class DownloadCompleteReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(final Context arg0, final Intent intent) {
+        public void onReceive(final Context context, final Intent intent) {
             if (!Objects.equals(intent.getAction(), DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 return;
             }

@@ -670,12 +670,12 @@ public class InstallAppService extends Service {
      * are long, so the product does not overflow int.
      */
     public static long getAvailableStorageBytes() {
-        File localFile = Environment.getExternalStorageDirectory();
-        String str = localFile.getPath();
-        StatFs localStatFs = new StatFs(str);
-        long l1 = localStatFs.getBlockSize();
-        long l2 = localStatFs.getAvailableBlocks();
-        return l1 * l2;
+        File storageDir = Environment.getExternalStorageDirectory();
+        String path = storageDir.getPath();
+        StatFs statFs = new StatFs(path);
+        long blockSize = statFs.getBlockSize();
+        long availableBlocks = statFs.getAvailableBlocks();
+        return blockSize * availableBlocks;
     }
 
     private BigDecimal bytesToMegabytes(int bytes) {

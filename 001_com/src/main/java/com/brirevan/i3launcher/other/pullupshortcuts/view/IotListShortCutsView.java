@@ -360,7 +360,7 @@ public class IotListShortCutsView extends BaseShortCutView {
      * 模块开关刷新
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onModuleSwitchSyncFinishEvent(ReservedPlaceholder obj) {
+    public void onModuleSwitchSyncFinishEvent(ReservedPlaceholder event) {
         RxUtils.callPairOnMain(new Callable<Pair<Boolean, String>>() {
             @Override
             public Pair<Boolean, String> call() throws Exception {
@@ -674,8 +674,8 @@ public class IotListShortCutsView extends BaseShortCutView {
     /**
      * Only the raw state 2 maps to on. Every other value maps to off.
      */
-    private int mapConnectState(int s) {
-        if (s == 2) {
+    private int mapConnectState(int state) {
+        if (state == 2) {
             return ViewState.STATE_ON;
         }
         return ViewState.STATE_OFF;

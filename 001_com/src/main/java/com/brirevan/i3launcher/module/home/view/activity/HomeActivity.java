@@ -172,9 +172,9 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 
 			// The flag is cleared before the tip is sent, so one flagged run produces one
 			// notification.
-			if (BigDataPrefs.getInstance().getBoolean2("leak_state_checking",
+			if (BigDataPrefs.getInstance().getBoolean("leak_state_checking",
 					false)) {
-				BigDataPrefs.getInstance().saveBoolean2("leak_state_checking",
+				BigDataPrefs.getInstance().saveBoolean("leak_state_checking",
 						false);
 				new XtcLeakManager().sendNotificationTips();
 				Logger.debug(TAG, "因为内存分析导致ANR，请忽略本次ANR");
@@ -323,7 +323,7 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 	public void onLaunchIdle(MessageQueue queue) {
 		updatePullUpState(false);
 		presenter.setSimTipListener(this);
-		presenter.registerModeChangedCallback2();
+		presenter.registerModeChangedCallback();
 		DisplayUtil.setScreenAwake(getApplicationContext(), false);
 	}
 
@@ -485,15 +485,15 @@ public final class HomeActivity extends BaseFragmentActivity<HomeView, HomePrese
 						getString(R.string.beta_version_title),
 						msg, R.string.beta_version_refuse, R.string.beta_version_accept));
 
-		DoubleFlatButton b2 = activeDialog.getButtonBar();
-		b2.getLeftButton().setOnClickListener(new View.OnClickListener() {
+		DoubleFlatButton buttonBar = activeDialog.getButtonBar();
+		buttonBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				presenter.onBetaVersionChoice(false);
 				DialogUtils.dismiss(activeDialog);
 			}
 		});
-		b2.getRightArea().setOnClickListener(new View.OnClickListener(){
+		buttonBar.getRightArea().setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				presenter.onBetaVersionChoice(true);

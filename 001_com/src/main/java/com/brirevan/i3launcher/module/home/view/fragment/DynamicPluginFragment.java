@@ -93,8 +93,7 @@ public abstract class DynamicPluginFragment extends HomeBaseFragment<DynamicPlug
         if (this.container == null) {
             this.container = new FrameLayout(activity);
             this.container.setTag(com.brirevan.i3launcher.R.id.scroll_name,getTitle());
-            // -1 is MATCH_PARENT, so the container fills the parent in both directions.
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.container.setLayoutParams(lp);
             presenter.loadPlugin(getFragmentName());
         }
@@ -282,15 +281,15 @@ public abstract class DynamicPluginFragment extends HomeBaseFragment<DynamicPlug
                     return true;
                 }
                 case 19: {
-                    result = ((PersonalCenterController) presenter).notifyMissCallStatus(data);
+                    result = presenter.notifyMissCallStatus(data);
                     break;
                 }
                 case 18: {
-                    result = ((PersonalCenterController) presenter).notifySchoolBadgeStatus(data);
+                    result = presenter.notifySchoolBadgeStatus(data);
                     break;
                 }
                 case 20: {
-                    result = ((PersonalCenterController) presenter).notifyGrowthBadgeStatus(data);
+                    result = presenter.notifyGrowthBadgeStatus(data);
                     break;
                 }
                 case 41: {
