@@ -135,15 +135,15 @@ public class AudioPlayerMainThreadProxy {
         }
     }
 
-    public void setStreamType(final int streamType) {
+    public void setStreamType(final int focusChange) {
         if(ThreadUtils.isMainThread()) {
-            player.onAudioFocusChange2(streamType);
+            player.onAudioFocusChange2(focusChange);
         }
         else {
             postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    player.onAudioFocusChange2(streamType);
+                    player.onAudioFocusChange2(focusChange);
                 }
             });
         }

@@ -16,7 +16,7 @@ import java.util.List;
 public class BigDataHandler {
 
     /**
-     * Singleton that sends events through BehaviorUtil.a.
+     * Singleton that sends events through BehaviorUtil.reportEvent.
      */
     public static final String TAG = "BigDataHandler";
     private List<HashMap> mEventMapList = new ArrayList<>();

@@ -22,7 +22,7 @@ public class CodeVerifyRepository extends BaseHttpService {
     }
 
     public Observable<String> requestRandCode(String account) {
-        // Each request calls httpClient.a again instead of keeping the result in a field as
+        // Each request calls httpClient.createService again instead of keeping the result in a field as
         // StrangerRepository does.
         return httpClient.createService(ServerUrls.getVerifyServerUrl(context), ICodeVerifyHttp.class)
                 .sendRandCode(new SendRandCodeBean(account))

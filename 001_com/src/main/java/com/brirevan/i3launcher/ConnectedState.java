@@ -138,13 +138,13 @@ public class ConnectedState extends PushBaseState {
     }
 
     @Override
-    public void onConnected(boolean isOld, String uuid, String appid, int serverId, long deviceId,
-                            long userId) {
+    public void onConnected(boolean connectToNetwork, String domain, String ip, int port, long dnsUseTimeMs,
+                            long connectTimeMs) {
         Logger.warning(TAG, "Don't allow onConnected.");
     }
 
     @Override
-    public void onNetState(boolean isOn) {
+    public void onNetState(boolean netOn) {
         Logger.info(TAG, "ignore heartbeatResponse.");
     }
 

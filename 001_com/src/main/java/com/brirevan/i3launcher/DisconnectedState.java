@@ -3,6 +3,7 @@ package com.brirevan.i3launcher;
 import android.content.Intent;
 
 import com.brirevan.im.core.common.LogTag;
+import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.im.core.common.utils.NetUtil;
 import com.brirevan.im.core.push.store.entity.DBServerConfigEntity;
 
@@ -40,11 +41,11 @@ public class DisconnectedState extends PushBaseState {
     }
 
     @Override
-    public void onConnected(boolean isOld, String uuid, String appid, int serverId, long deviceId,
-                            long userId) {
+    public void onConnected(boolean connectToNetwork, String domain, String ip, int port, long dnsUseTimeMs,
+                            long connectTimeMs) {
         pushContext.switchState(pushContext.connectingState);
-        pushContext.getListener().connectServerWithMode(uuid, appid, serverId,
-                102);
+        pushContext.getListener().connectServerWithMode(domain, ip, port,
+                PushInfo.TCP_CONN_SUCCESS);
     }
 
     @Override
@@ -53,11 +54,11 @@ public class DisconnectedState extends PushBaseState {
         // call fails.
         pushContext.getListener().scheduleReconnect(ReconnectManager.REASON_CONNECT_FAILED);
         pushContext.getListener().connectServerWithMode(domain, serverIp, port,
-                101);
+                PushInfo.TCP_CONN_FAILED);
     }
 
     @Override
-    public void onDisconnected(Throwable error, int closeReason) {
+    public void onDisconnected(Throwable th, int disconnectType) {
         Logger.warning(TAG, "don't allow onDisconnected");
     }
 
@@ -88,7 +89,7 @@ public class DisconnectedState extends PushBaseState {
     }
 
     @Override
-    public void onNetState(boolean isOn) {
+    public void onNetState(boolean netOn) {
         Logger.info(TAG, "ignore heartbeatResponse.");
     }
 
@@ -115,7 +116,7 @@ public class DisconnectedState extends PushBaseState {
         pushContext.getListener().connectServer(serverConfig.getDomain(),
                 serverConfig.getIp(), serverConfig.getPort());
         pushContext.getListener().connectServerWithMode(serverConfig.getDomain(), serverConfig.getIp(),
-                serverConfig.getPort(), 100);
+                serverConfig.getPort(), PushInfo.TCP_CONN_START);
     }
 
 }

@@ -65,8 +65,8 @@ public class EncryptedState extends PushBaseState {
     }
 
     @Override
-    public void onNetState(boolean isOn) {
-        if (isOn) {
+    public void onNetState(boolean netOn) {
+        if (netOn) {
             requestRegist();
         }
     }
@@ -77,8 +77,8 @@ public class EncryptedState extends PushBaseState {
     }
 
     @Override
-    public void onConnected(boolean isOld, String uuid, String appid, int serverId, long deviceId,
-                            long userId) {
+    public void onConnected(boolean connectToNetwork, String domain, String ip, int port, long dnsUseTimeMs,
+                            long connectTimeMs) {
         Logger.error(TAG, "Don't allow onConnected.");
     }
 

@@ -50,8 +50,6 @@ public class HeadsetBehavior {
      * 蓝牙连接成功
      */
     public static void reportBlueConnectSuccess(Context context) {
-        // The null is cast to String so the call picks the overload with a string argument, not
-        // the map one.
         BehaviorUtil.reportEvent(context, "launcher_blue_connect_success", (String) null);
     }
 

@@ -19,13 +19,13 @@ public interface ImConnectApi {
 
     void setStateClass(Class<?> clazz);
 
-    void savePublicKey(String publicKeyStr);
+    void savePublicKey(String pkgName);
 
-    void connectServer(String domain, String server, int port);
+    void connectServer(String domain, String ip, int port);
 
-    void connectServerWithMode(String domain, String server, int port, int mode);
+    void connectServerWithMode(String domain, String ip, int port, int status);
 
-    void sendConnectRequest(String uuid, String appId, long seqId, ResponseCallback interceptor);
+    void sendConnectRequest(String businessId, String businessToken, long registId, ResponseCallback interceptor);
 
     void reportError(Throwable error);
 
@@ -43,7 +43,7 @@ public interface ImConnectApi {
 
     void onRegistSuccess(long registId, String registToken);
 
-    void sendLoginRequest(String token, String uuid, long seqId, ResponseCallback interceptor);
+    void sendLoginRequest(String businessId, String businessToken, long registId, ResponseCallback interceptor);
 
     void cancelConnection();
 
@@ -57,6 +57,6 @@ public interface ImConnectApi {
 
     void onNetError();
 
-    void sendRequest(int action, long seqId, String data, ResponseCallback interceptor);
+    void sendRequest(int tag, long registId, String registToken, ResponseCallback interceptor);
 
 }

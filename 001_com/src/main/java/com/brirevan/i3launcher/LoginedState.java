@@ -23,8 +23,8 @@ public class LoginedState extends PushBaseState {
     }
 
     @Override
-    public void onConnected(boolean isOld, String uuid, String appid, int serverId, long deviceId,
-                            long userId) {
+    public void onConnected(boolean connectToNetwork, String domain, String ip, int port, long dnsUseTimeMs,
+                            long connectTimeMs) {
         Logger.error(TAG, "Don't allow onConnected.");
     }
 
@@ -39,7 +39,7 @@ public class LoginedState extends PushBaseState {
     }
 
     @Override
-    public void onNetState(boolean isOn) {
+    public void onNetState(boolean netOn) {
         Logger.info(TAG, "ignore heartbeatResponse.");
     }
 }

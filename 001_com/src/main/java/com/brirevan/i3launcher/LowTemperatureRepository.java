@@ -20,7 +20,7 @@ public class LowTemperatureRepository extends BaseHttpService {
     public Single<LowTemperatureChargeReminderBean> requestLowTemperatureReminder(String watchId) {
         LowTemperatureChargeReminderParams params = new LowTemperatureChargeReminderParams();
         params.setWatchId(watchId);
-        // Returned without the c, a and ResponseMapper steps the other repositories chain, so
+        // Returned without the subscribeOn, observeOn and map(ResponseMapper) steps the other repositories chain, so
         // callers get the Single as the interface gives it.
         return httpClient.createService(ServerUrls.getVerifyServerUrl(context), ILowTemperatureChargeReminderHttp.class)
                 .sendLowTemperstureReminder(params);

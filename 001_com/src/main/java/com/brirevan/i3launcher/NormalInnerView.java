@@ -90,7 +90,7 @@ public class NormalInnerView implements UnlockViewImpl.InnerView {
     }
 
     @Override
-    public void showTime2(int hour, int minute, int second, boolean is24Hour) {
+    public void showTime2(int hour, int minute, int dayOfWeek, boolean isTwelveHour) {
 
     }
 
@@ -110,12 +110,12 @@ public class NormalInnerView implements UnlockViewImpl.InnerView {
     }
 
     @Override
-    public void setNotification(boolean show, boolean isClockPage) {
-        Logger.info(TAG, "setShowType, hasNotification = " + show
+    public void setNotification(boolean hasNotification, boolean isClockPage) {
+        Logger.info(TAG, "setShowType, hasNotification = " + hasNotification
                 + ", isClockPage = " + isClockPage);
         // With permission, both views hide whenever a notification shows or on the clock page.
         // Without permission they are always visible.
-        if ((show || isClockPage) && hadAllowedPermission) {
+        if ((hasNotification || isClockPage) && hadAllowedPermission) {
             timeView.setVisibility(View.GONE);
             weekBatteryLayout.setVisibility(View.GONE);
         } else {

@@ -27,9 +27,8 @@ public class PhoneStatusUtils {
         int callState = ((TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE))
                 .getCallState();
-        // 1 and 2 are CALL_STATE_RINGING and CALL_STATE_OFFHOOK, so a ringing phone also counts as
-        // in a call.
-        return (1 == callState) || (2 == callState);
+        // A ringing phone also counts as in a call.
+        return (TelephonyManager.CALL_STATE_RINGING == callState) || (TelephonyManager.CALL_STATE_OFFHOOK == callState);
     }
 
     public static boolean isVideoChatForeground(Context context) {

@@ -57,7 +57,7 @@ public interface ProvideService extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.brirevan.dataservice.api.IProvideService");
+      attachInterface(this, DESCRIPTOR);
     }
 
     /**
@@ -69,7 +69,7 @@ public interface ProvideService extends IInterface
     {
       if (obj == null)
         return null;
-      IInterface iin = obj.queryLocalInterface("com.brirevan.dataservice.api.IProvideService");
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if ((iin != null) && ((iin instanceof ProvideService)))
       {
         return (ProvideService)iin;
@@ -97,11 +97,11 @@ public interface ProvideService extends IInterface
         break;
       // interface transaction: reply with the descriptor
       case INTERFACE_TRANSACTION:
-        reply.writeString("com.brirevan.dataservice.api.IProvideService");
+        reply.writeString(DESCRIPTOR);
         handled = true;
         break;
       case TRANSACTION_registerDataProvideListener:
-        data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
+        data.enforceInterface(DESCRIPTOR);
         RegisterProvideListenerRequest dataProvideRequest = null;
         // A leading 0 means the caller passed a null request. The request's fields follow only
         // when the int is nonzero, mirroring the Proxy's write order.
@@ -115,13 +115,13 @@ public interface ProvideService extends IInterface
         handled = true;
         break;
       case TRANSACTION_unregisterDataProvideListener:
-        data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
+        data.enforceInterface(DESCRIPTOR);
         unregisterDataProvideListener(DataProvideListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         handled = true;
         break;
       case TRANSACTION_registerProvideDataListener:
-        data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
+        data.enforceInterface(DESCRIPTOR);
         RegisterProvideListenerRequest provideDataRequest = null;
         if (data.readInt() != 0)
           provideDataRequest = RegisterProvideListenerRequest.CREATOR.createFromParcel(data);
@@ -130,13 +130,13 @@ public interface ProvideService extends IInterface
         handled = true;
         break;
       case TRANSACTION_unregisterProvideDataListener:
-        data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
+        data.enforceInterface(DESCRIPTOR);
         unregisterProvideDataListener(TriggerProvideListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         handled = true;
         break;
       case TRANSACTION_pushDataPoints:
-        data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
+        data.enforceInterface(DESCRIPTOR);
         // A list written as null arrives as null, and an empty list arrives empty. The flag int
         // comes after the list, as the Proxy writes it.
         List<DataPoint> dataPoints = data.createTypedArrayList(DataPoint.CREATOR);
@@ -146,7 +146,7 @@ public interface ProvideService extends IInterface
         handled = true;
         break;
       case TRANSACTION_startProvide:
-        data.enforceInterface("com.brirevan.dataservice.api.IProvideService");
+        data.enforceInterface(DESCRIPTOR);
         RegisterProvideListenerRequest startRequest = null;
         if (data.readInt() != 0)
           startRequest = RegisterProvideListenerRequest.CREATOR.createFromParcel(data);
@@ -180,7 +180,7 @@ public interface ProvideService extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "com.brirevan.dataservice.api.IProvideService";
+        return DESCRIPTOR;
       }
 
       @Override
@@ -191,7 +191,7 @@ public interface ProvideService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
+          data.writeInterfaceToken(DESCRIPTOR);
           // Presence flag: 1 followed by the request's fields, or 0 alone for null.
           if (request != null)
           {
@@ -229,7 +229,7 @@ public interface ProvideService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
+          data.writeInterfaceToken(DESCRIPTOR);
           IBinder binder = null;
           if (listener != null)
             binder = listener.asBinder();
@@ -252,7 +252,7 @@ public interface ProvideService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (request != null)
           {
             data.writeInt(1);
@@ -284,7 +284,7 @@ public interface ProvideService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
+          data.writeInterfaceToken(DESCRIPTOR);
           IBinder binder = null;
           if (listener != null)
             binder = listener.asBinder();
@@ -307,7 +307,7 @@ public interface ProvideService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
+          data.writeInterfaceToken(DESCRIPTOR);
           // The list goes first and the flag second, the order onTransact reads them in. True is
           // sent as 1 and false as 0.
           data.writeTypedList(dataPoints);
@@ -330,7 +330,7 @@ public interface ProvideService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.brirevan.dataservice.api.IProvideService");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (request != null)
           {
             data.writeInt(1);

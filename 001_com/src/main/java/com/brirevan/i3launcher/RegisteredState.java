@@ -74,9 +74,9 @@ public class RegisteredState extends PushBaseState {
     }
 
     @Override
-    public void onNetState(boolean fgAvailable) {
+    public void onNetState(boolean netOn) {
         /** 网络可用 */
-        if (fgAvailable) {
+        if (netOn) {
             deviceLogin();
         }
     }
@@ -95,7 +95,7 @@ public class RegisteredState extends PushBaseState {
 
     /** 当前状态不处理 */
     @Override
-    public void onConnected(boolean isLogin, String domain, String ip, int port, long connectedTime, long connectCostTime) {
+    public void onConnected(boolean connectToNetwork, String domain, String ip, int port, long dnsUseTimeMs, long connectTimeMs) {
         Logger.error(TAG, "Don't allow onConnected.");
     }
 

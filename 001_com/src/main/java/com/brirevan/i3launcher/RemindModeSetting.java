@@ -57,16 +57,18 @@ public class RemindModeSetting extends BaseFuncSetting implements OnModeChangedC
             Logger.debug(TAG, "当前不支持静音，改为震动");
             RxUtils.runOnMain(this::switchToVibrate);
         }
-        modes = CollectionUtils2.listOfNonNull(new Integer[]{1, 2, 3
-                , supportSilentMode ? Integer.valueOf(0) : null});
-        animationPaths = MapUtils.mapOf(1, "pull_up_setting/vibration.json", 2, "pull_up_setting/bell.json",
-                        3, "pull_up_setting/bell_vibration.json",
-                        supportSilentMode ? Integer.valueOf(0) : null, supportSilentMode ? "pull_up_setting/silence.json" : null
+        modes = CollectionUtils2.listOfNonNull(new Integer[]{ModeHelper.RINGER_MODE_VIBRATE,
+                ModeHelper.RINGER_MODE_RING, ModeHelper.RINGER_MODE_RING_AND_VIBRATE
+                , supportSilentMode ? Integer.valueOf(ModeHelper.RINGER_MODE_SILENT) : null});
+        animationPaths = MapUtils.mapOf(ModeHelper.RINGER_MODE_VIBRATE, "pull_up_setting/vibration.json",
+                        ModeHelper.RINGER_MODE_RING, "pull_up_setting/bell.json",
+                        ModeHelper.RINGER_MODE_RING_AND_VIBRATE, "pull_up_setting/bell_vibration.json",
+                        supportSilentMode ? Integer.valueOf(ModeHelper.RINGER_MODE_SILENT) : null, supportSilentMode ? "pull_up_setting/silence.json" : null
                 );
-        titleRes = MapUtils.mapOf(1, R.string.remind_mode_vibrate,
-                        2, R.string.remind_mode_ring,
-                        3, R.string.remind_mode_vibrate_ring,
-                        supportSilentMode ? Integer.valueOf(0) : null, supportSilentMode ? Integer.valueOf(R.string.volume_slient) : null
+        titleRes = MapUtils.mapOf(ModeHelper.RINGER_MODE_VIBRATE, R.string.remind_mode_vibrate,
+                        ModeHelper.RINGER_MODE_RING, R.string.remind_mode_ring,
+                        ModeHelper.RINGER_MODE_RING_AND_VIBRATE, R.string.remind_mode_vibrate_ring,
+                        supportSilentMode ? Integer.valueOf(ModeHelper.RINGER_MODE_SILENT) : null, supportSilentMode ? Integer.valueOf(R.string.volume_slient) : null
                 );
     }
 

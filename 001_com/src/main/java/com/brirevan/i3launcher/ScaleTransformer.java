@@ -53,7 +53,7 @@ public class ScaleTransformer implements ViewTransformer {
         }
 
         public Builder setPivotX(Pivot pivotX) {
-            checkAxis(pivotX, 0);
+            checkAxis(pivotX, Pivot.AXIS_X);
 
             target.pivotX = pivotX;
             return this;
@@ -64,7 +64,7 @@ public class ScaleTransformer implements ViewTransformer {
         }
 
         public Builder setPivotY(Pivot pivotY) {
-            checkAxis(pivotY, 1);
+            checkAxis(pivotY, Pivot.AXIS_Y);
 
             target.pivotY = pivotY;
             return this;
@@ -78,8 +78,8 @@ public class ScaleTransformer implements ViewTransformer {
         }
 
         /**
-         * setPivotX accepts only a pivot whose getAxis() equals 0, and setPivotY only 1. Anything else
-         * throws before the pivot is stored.
+         * setPivotX accepts only a pivot whose getAxis() is Pivot.AXIS_X, and setPivotY only
+         * AXIS_Y. Anything else throws before the pivot is stored.
          */
         private void checkAxis(Pivot pivot, int targetAxis) {
             if (pivot.getAxis() != targetAxis) {

@@ -514,8 +514,7 @@ public class SystemBehaviorReporter extends BaseBehaviorReporter {
      * Description 下拉菜单
      */
     public static void reportDropDownMenu(Context context){
-        // These events carry no extra fields. The null is cast so the right BehaviorUtil overload
-        // is chosen.
+        // These events carry no extra fields.
         BehaviorUtil.reportEvent(context, "launcher_drop_down_menu", (HashMap<String, String>)null);
     }
 

@@ -13,6 +13,7 @@ import com.brirevan.im.core.common.dav2.NotifyManager;
 import com.brirevan.im.core.common.listener.OnDataListener;
 import com.brirevan.im.core.common.request.EncryptWapper;
 import com.brirevan.im.core.common.request.Entity;
+import com.brirevan.im.core.common.request.entity.HeartBeatRequestEntity;
 import com.brirevan.im.core.common.request.TLVObjectUtil;
 import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.HeartBeatResponseEntity;
@@ -262,7 +263,7 @@ public class TcpClient extends RequestClient {
      */
     private PushResponse decodeResponse(Entity originEntity, byte[] originData) {
         PushResponse pushResponse = null;
-        if (originEntity.getCommand() == 32) {
+        if (originEntity.getCommand() == EncryptWapper.COMMAND) {
             Logger.info("decode encrypt data");
             if (secretKey == null) {
                 ExceptionUtils.e(TAG, "tlv error when secretKey is null.");
@@ -293,7 +294,7 @@ public class TcpClient extends RequestClient {
     @Override
     public Call2 newCall(Request request) {
         Call2 call2;
-        if(request.getDataType() == 7) {
+        if(request.getDataType() == HeartBeatRequestEntity.COMMAND) {
             call2 = new HeartbeatTcpRealCall(this, request, connection);
         } else {
             call2 = new RealCallBase(this, request, connection);

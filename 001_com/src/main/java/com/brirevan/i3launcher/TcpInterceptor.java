@@ -7,7 +7,11 @@ import com.brirevan.im.core.common.dav2.NotifyManager;
 import com.brirevan.im.core.common.manager.WakeLockType;
 import com.brirevan.im.core.common.request.EncryptWapper;
 import com.brirevan.im.core.common.request.ReqRespRelationship;
+import com.brirevan.im.core.common.request.entity.HeartBeatRequestEntity;
+import com.brirevan.im.core.common.request.entity.PushResponseAckRequestEntity;
 import com.brirevan.im.core.common.request.entity.RequestEntity;
+import com.brirevan.im.core.common.request.entity.SyncFinishAckRequestEntity;
+import com.brirevan.im.core.common.request.entity.third.ThirdSyncFinAckRequestEntity;
 import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.ResponseEntity;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
@@ -198,7 +202,9 @@ public class TcpInterceptor implements Interceptor2 {
                     }
 
                     // these request types expect no response
-                    if (request.getDataType() == 15 || request.getDataType() == 36 || request.getDataType() == 116) {
+                    if (request.getDataType() == SyncFinishAckRequestEntity.COMMAND
+                            || request.getDataType() == PushResponseAckRequestEntity.COMMAND
+                            || request.getDataType() == ThirdSyncFinAckRequestEntity.COMMAND) {
                         break;
                     }
 
@@ -232,7 +238,7 @@ public class TcpInterceptor implements Interceptor2 {
 
                 for (PushResponse pushResponse : this.pushResponses) {
                     ResponseEntity responseEntity = pushResponse.getResponseEntity();
-                    if (request.getDataType() == 7) {
+                    if (request.getDataType() == HeartBeatRequestEntity.COMMAND) {
                         Logger.info(TAG, "heartbeat response, responseCommand:" + responseEntity.getCommand());
                         break;
                     }

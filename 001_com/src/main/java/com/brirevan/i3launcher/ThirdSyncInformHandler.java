@@ -144,7 +144,7 @@ public class ThirdSyncInformHandler extends PushHandler {
      */
     private boolean hasPendingSync(String alias, long syncKey) {
         RequestManager requestManager = ManagerFactory.getInstance().getManager(RequestManager.class);
-        Iterator<?> iterator = requestManager.findRequestsByCommand(113).iterator();
+        Iterator<?> iterator = requestManager.findRequestsByCommand(ThirdSyncRequestEntity.COMMAND).iterator();
 
         boolean onDeal = false;
         while (iterator.hasNext()) {

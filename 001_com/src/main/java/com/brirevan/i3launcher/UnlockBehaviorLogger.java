@@ -16,8 +16,7 @@ public final class UnlockBehaviorLogger {
      * 统计上报 滑动解锁
      */
     public static void logSlidingUnlock(Context context) {
-        // Reports the event with no parameters. The cast gives null a type for overload
-        // resolution.
+        // Reports the event with no parameters.
         BehaviorUtil.reportEvent(context.getApplicationContext(), "Sliding_ScreenUnlock", (HashMap) null);
     }
 }

@@ -569,7 +569,6 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
     }
 
     private Observable<String> pushSetting(Context context, ImMessage message, DbWatchAccount watchAccount) {
-        Observable<String> observable = null;
         info(TAG, "Settings change");
         if (watchAccount != null
                 && watchAccount.getTimeZone() == null
@@ -586,8 +585,7 @@ public class InitServiceIMReceiver extends BroadcastReceiver {
         pushToWatch.setType(104);
         pushToWatch.setWatchId(message.getWatchId());
         pushToWatch.setData(message.getContent());
-        observable = new MsgPushServiceImpl().pushMsgByBack(context, pushToWatch);
-        return observable;
+        return new MsgPushServiceImpl().pushMsgByBack(context, pushToWatch);
     }
 
 

@@ -40,20 +40,20 @@ public class XTCLocationManager {
      * forever, but it always takes the binder from the latest lookup.
      */
     public static XTCLocationManager getInstance() throws NoSuchServiceException {
-        IXTCLocationManager locationLrefBinder = null;
+        IXTCLocationManager locationManager = null;
         try {
-            locationLrefBinder = IXTCLocationManager.Stub.asInterface(
+            locationManager = IXTCLocationManager.Stub.asInterface(
                     ServiceManager.getService("xtc_location"));
         } catch (NoClassDefFoundError e) {
             //ignore
         }
-        if (locationLrefBinder == null) {
+        if (locationManager == null) {
             throw new NoSuchServiceException("missing XTCLocationService");
         }
         if (sInstance == null) {
-            sInstance = new XTCLocationManager(locationLrefBinder);
+            sInstance = new XTCLocationManager(locationManager);
         } else {
-            sInstance.mService = locationLrefBinder;
+            sInstance.mService = locationManager;
         }
         return sInstance;
     }

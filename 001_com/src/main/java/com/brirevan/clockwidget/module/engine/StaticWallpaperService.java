@@ -478,7 +478,7 @@ public class StaticWallpaperService extends BaseWallpaperService {
          * another day, the folders are swapped and the index is reset. If tomorrow's set is
          * downloaded otherwise, nothing happens. If the set ended on another day but nothing is
          * downloaded yet, a download starts at once. Before hour START, a download starts only
-         * when NetworkUtils.j holds. From START on, it always starts.
+         * when NetworkUtils.isWifiConnected holds. From START on, it always starts.
          */
         private void checkTomorrowImage(final int hour, final int day) {
             RxUtils.runInBackground(new Runnable() {

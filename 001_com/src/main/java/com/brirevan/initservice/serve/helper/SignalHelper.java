@@ -297,7 +297,7 @@ public class SignalHelper {
                 Integer simState = result.second;
                 // simCard is reset to true on every SPN update, overwriting what the SIM broadcast
                 // set. It goes false only when the SIM reads as absent
-                // (TelephonyManager.SIM_STATE_ABSENT is 1) and NetworkUtils.l returns false.
+                // (TelephonyManager.SIM_STATE_ABSENT is 1) and NetworkUtils.isSimCardAvailable returns false.
                 currentMobileState.simCard = true;
                 //sim状态为1并且没有网络时，视为没有卡
                 if (!NetworkUtils.isSimCardAvailable(context) && simState == TelephonyManager.SIM_STATE_ABSENT){

@@ -126,7 +126,8 @@ public class SimServiceImpl implements ISimService {
 
                         // retryTime holds the count of the retry that led here. It is 0 on the
                         // first attempt, 1 after the 3 s wait and 2 after the 9 s wait. From that
-                        // third attempt on, passing NetworkUtils.k skips the b check.
+                        // third attempt on, passing NetworkUtils.isWifiConnected skips the
+                        // isNetworkConnected check.
                         if (retryTime >= 2 && NetworkUtils.isWifiConnected(context)) {
                             Logger.info(TAG, "wifi is available");
                             return account;

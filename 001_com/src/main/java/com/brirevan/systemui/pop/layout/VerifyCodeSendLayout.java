@@ -61,9 +61,12 @@ public class VerifyCodeSendLayout extends RelativeLayout {
             String inputContent = editText.getText().toString().trim();
             Logger.debug(TAG, "onKey:keyCode=" + keyCode + ",inputContent=" +inputContent);
             // Only an Enter key-down with non-blank input starts verification. Any other key
-            // event is left unconsumed so the EditText handles it normally.
-            if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN
-                    && !TextUtils.isEmpty(inputContent)) {
+            // is left unconsumed so the EditText handles it normally.
+            if (KeyEvent.KEYCODE_ENTER == keyCode && !TextUtils.isEmpty(inputContent)) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    // The Enter's key-up sends nothing more and is consumed as its key-down was.
+                    return NetworkUtils.isNetworkConnected(context);
+                }
                 if(!NetworkUtils.isNetworkConnected(context)){
                     ParentVerifyStats.reportVerifyBindCode(context, false, "network error");
                     PopWindowManager.getInstance(context).showVerifyCodeResult(false, context.getString(R.string.network_error));

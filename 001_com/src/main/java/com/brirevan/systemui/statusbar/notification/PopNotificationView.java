@@ -91,8 +91,7 @@ public class PopNotificationView extends RelativeLayout {
         layoutParams.x = 0;
         layoutParams.y = topGap;
 
-        // Listener is removed on first use and is registered again by showNotification for
-        // each show.
+        // Listener is removed on first use; showNotification registers it for each show.
         preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
@@ -126,7 +125,6 @@ public class PopNotificationView extends RelativeLayout {
                 return false;
             }
         };
-        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
 
     public void showNotification(StatusBarNotification notification) {

@@ -120,7 +120,7 @@ public class CompatibleScrollBar extends RelativeLayout {
         thumbRatio = (trackHeight - thumbHeight) / (visibleCount * scrollOffset - scrollOffset * type);
     }
 
-    // 按传入的 dy 移动滚动块
+    // 按累计的 dy 移动滚动块
     public void onScrolled(int dx, int dy) {
         // The running total is only accumulated here; dx is ignored.
         totalScrollY += dy;

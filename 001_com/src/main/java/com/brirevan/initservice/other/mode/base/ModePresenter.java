@@ -84,7 +84,7 @@ public class ModePresenter implements FunSwitchListener, OnModeManagerStatusCall
     }
 
     public static synchronized ModePresenter getInstance(Context context) {
-        // Creation is serialized by the class lock, so only one instance is ever built and stored.
+        // Creation is serialized by the class lock, so getInstance builds and stores one instance.
         ModePresenter modePresenter = INSTANCE.get();
         if(modePresenter == null) {
             modePresenter = new ModePresenter(context);

@@ -21,9 +21,7 @@ public class HeartBeatFailedReasonIndex extends BaseStringIndex {
 
     @Override
     public void onHeartBeatFailed(boolean timeout, String why) {
-        // The timeout flag and the reason cut to 30 chars are captured for the background task.
-        // why must be non-null.
-        final boolean timedOut = timeout;
+        // The reason cut to 30 chars is captured for the background task. why must be non-null.
         final String shortReason = why.length() > 30 ? why.substring(0, 30) : why;
         RxUtils2.runInBackground(new Runnable() {
             @Override
@@ -47,14 +45,14 @@ public class HeartBeatFailedReasonIndex extends BaseStringIndex {
                     // Both the flag and the reason must match, so the same reason with and without
                     // timeout is counted apart. An empty reason never matches and always appends a
                     // new entry.
-                    if (timedOut == item.timeout && !TextUtils.isEmpty(shortReason) && shortReason.equals(item.reason)) {
+                    if (timeout == item.timeout && !TextUtils.isEmpty(shortReason) && shortReason.equals(item.reason)) {
                         add = false;
                         item.count++;
                         break;
                     }
                 }
                 if (add) {
-                    list.add(new Entity(timedOut, shortReason, 1));
+                    list.add(new Entity(timeout, shortReason, 1));
                 }
                 String json = JSONUtil.toJSON(value);
                 updateValue(json);
