@@ -25,6 +25,13 @@ public final class PermissionNames {
 
         public static final String UNLOCK_PASSWORD_PERMISSION = "com.brirevan.i3launcher.permission.UNLOCK_PASSWORD";
 
+        /**
+         * Signature permission that a sender needs to reach the launcher's own broadcast
+         * receivers (registered with it below Android 13, where they would otherwise be exported).
+         */
+        public static final String INTERNAL_BROADCAST_PERMISSION =
+                "com.brirevan.i3launcher.permission.INTERNAL_BROADCAST";
+
         /** 更该壁纸权限名称 */
         public static final String BIND_WALLPAPER_PERMISSION = "android.permission.BIND_WALLPAPER";
 

@@ -21,6 +21,7 @@ import com.brirevan.i3launcher.DeviceModuleManager;
 import com.brirevan.i3launcher.SingletonRegistry;
 import com.brirevan.i3launcher.ModuleSwitchManager;
 import com.brirevan.i3launcher.Logger;
+import com.brirevan.i3launcher.PermissionNames;
 import com.brirevan.ultraframework.app.ActivityManagerEx;
 
 import java.util.HashMap;
@@ -102,11 +103,13 @@ public class SingleAppBean {
         intentFilter.addAction(mbgAlarmStr);
 
         // From Android 13 the receiver must declare export state. Not exported means only
-        // broadcasts from this app or the system reach it.
+        // broadcasts from this app or the system reach it; below 13 the sender must hold the
+        // launcher's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(broadcastReceiver, intentFilter);
+            mContext.registerReceiver(broadcastReceiver, intentFilter,
+                    PermissionNames.Permissions.INTERNAL_BROADCAST_PERMISSION, null);
         }
 
     }
