@@ -90,6 +90,10 @@ public class HttpBigdataProviderTest {
     }
 
     private void insert(String url, String code) throws Exception {
+        insert(url, code, "10");
+    }
+
+    private void insert(String url, String code, String times) throws Exception {
         StringBuilder event = new StringBuilder("{\"pkgName\":\"" + CALLER + "\",\"url\":\"http://h" + url
                 + "\",\"optUrl\":\"" + url + "\",\"reqDate\":\"2026-03-01\",\"reqHour\":\"10\",\"code\":\""
                 + code + "\",\"dnsResult\":\"true\",\"dnsProvider\":\"1\"");
@@ -97,7 +101,7 @@ public class HttpBigdataProviderTest {
                 "interceptorLogTime", "interceptorShutdownLctTime", "interceptorTimeoutTime",
                 "interceptorMonitorTime", "interceptorPreprocessorTime", "interceptorReqTime",
                 "interceptorRespTime", "callServerCostTime", "totalCostTime"}) {
-            event.append(",\"").append(time).append("\":\"10\"");
+            event.append(",\"").append(time).append("\":\"").append(times).append("\"");
         }
         ContentValues values = new ContentValues();
         values.put("raw_data_key", event.append("}").toString());
@@ -144,6 +148,17 @@ public class HttpBigdataProviderTest {
         insert("/d", "200");
         assertTrue(TestWatch.idleUntil(() -> IndexManager.getInstance().indexes.values().stream()
                 .anyMatch(summary -> "2".equals(summary.getReqSuccessCount()) && "10".equals(summary.getMaxTotalCostTime()))));
+    }
+
+    @Test
+    public void theAverageTimeIsTheMeanOfAllSummedRequests() throws Exception {
+        callFrom(CALLER);
+        insert("/e", "200", "0");
+        insert("/e", "200", "0");
+        insert("/e", "200", "6");
+        assertTrue(TestWatch.idleUntil(() -> IndexManager.getInstance().indexes.values().stream()
+                .anyMatch(summary -> "3".equals(summary.getReqSuccessCount()))));
+        assertEquals("2", IndexManager.getInstance().indexes.values().iterator().next().getAvgTotalCostTime());
     }
 
     @Test

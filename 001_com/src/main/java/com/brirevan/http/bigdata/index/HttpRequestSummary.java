@@ -265,11 +265,11 @@ public class HttpRequestSummary {
   private String avg(String a, String b) {
     int valueA = Integer.parseInt(a);
     int valueB = Integer.parseInt(b);
-    // valueA + valueB is int arithmetic, so a sum above Integer.MAX_VALUE wraps negative before
-    // the division. Division truncates toward zero: "10" and "30" give "20", and "3" and "4" give
-    // "3". The newest value always carries half the weight: seeded with 0, then updated with 0 and
-    // 8, the result is "4".
-    return String.valueOf((valueA + valueB) / 2);
+    // a is the mean of the earlier events that carried times: update calls this before it counts
+    // the request, and those events are the counted requests less the not-request ones. The sum
+    // is long arithmetic and the division truncates toward zero: 0, 0 and 9 give "3".
+    long count = Long.parseLong(reqSuccessCount) + Long.parseLong(reqFailedCount) - Long.parseLong(dnsStrategyNotRequestCount);
+    return String.valueOf((valueA * count + valueB) / (count + 1));
   }
 
   public String getPkgName() {
