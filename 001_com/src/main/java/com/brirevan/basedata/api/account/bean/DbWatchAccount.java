@@ -110,8 +110,8 @@ public class DbWatchAccount {
 
     /**
      * "1" is the column default in the table definition only. A DbWatchAccount built in code still
-     * holds null here until setSimType is called or a row is loaded into it, and getSimType cannot
-     * handle that null.
+     * holds null here until setSimType is called or a row is loaded into it, and getSimType reports
+     * that null as the default 1.
      */
     @DatabaseField(defaultValue = "1")
     private Integer simType;
@@ -864,13 +864,11 @@ public class DbWatchAccount {
     }
 
     /**
-     * Unboxes the stored Integer, so this throws a NullPointerException whenever simType is null.
-     * That happens on an object made with the no-argument constructor that was never set or
-     * loaded. It also happens on a row whose column holds NULL. The column's defaultValue does not
-     * fill in this Java field.
+     * A null simType (an object made with the no-argument constructor that was never set or
+     * loaded, or a row whose column holds NULL) gives the column's default, 1.
      */
     public int getSimType() {
-        return simType;
+        return simType == null ? 1 : simType;
     }
 
     /**
