@@ -52,7 +52,7 @@ public interface Constants {
 
     String POWER_SAVE_MODE_KEY = "power_save_mode";
 
-    int STATE_STOPPED = 2;
+    int STATE_STOPPED = 1;
 
     int STATE_STARTED = 2;
 
