@@ -47,7 +47,7 @@ public class AntiAddictionTask extends BaseTask {
 
     @Override
     public void doTask() {
-        SingletonRegistry.get(AntiAddictionService.class).release();
+        SingletonRegistry.get(AntiAddictionService.class).init();
     }
 
     @Override

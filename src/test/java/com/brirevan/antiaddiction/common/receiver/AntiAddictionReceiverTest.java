@@ -16,6 +16,7 @@ import com.brirevan.antiaddiction.IAddictionCallback;
 import com.brirevan.api.antiaddiction.bean.AppDuration;
 import com.brirevan.i3launcher.AntiAddictionAlarms;
 import com.brirevan.i3launcher.AntiAddictionPrefs;
+import com.brirevan.i3launcher.AntiAddictionTask;
 import com.brirevan.i3launcher.AppFusionManager;
 import com.brirevan.i3launcher.AppTimeManager;
 import com.brirevan.i3launcher.AppTimeRepository;
@@ -98,6 +99,13 @@ public class AntiAddictionReceiverTest {
         assertEquals(120, AntiAddictionPrefs.getAntiAddictionDuration(app));
         assertEquals(1, AntiAddictionPrefs.getAntiAddictionSwitch(app));
         assertEquals(600, AntiAddictionPrefs.getTotalUsedDuration(app));
+    }
+
+    @Test
+    public void theHomeScreensStartUpTaskStartsTheService() throws Exception {
+        new AntiAddictionTask(app).doTask();
+
+        assertNotNull(WatchHost.awaitRequest("POST /appstore/appDuration/getDurationDetailAndTotalUsedDuration"));
     }
 
     @Test
