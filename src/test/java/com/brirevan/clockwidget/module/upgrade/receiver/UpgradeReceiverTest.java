@@ -5,13 +5,20 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brirevan.clockwidget.module.upgrade.data.DownloadAppBean;
 import com.brirevan.clockwidget.module.upgrade.service.DownloadService;
+import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.systemui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Queue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Silent update: an update push (a pass-through message to the launcher) starts the download
  * service, which queues the app's full package from the first cloud address with DownloadManager;
- * a push without apps starts nothing.
+ * a mission paused by hand waits while the next one downloads; a push without apps starts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeReceiverTest {
@@ -52,11 +59,38 @@ public class UpgradeReceiverTest {
     }
 
     @Test
+    public void aMissionPausedByHandLeavesTheNextMissionRunning() throws Exception {
+        // an earlier update of two apps, paused by hand, is all the database holds (it outlives a test)
+        DatabaseDao<DownloadAppBean> stored = new DatabaseDao<>(app, DownloadAppBean.class, "i3launcher.db");
+        stored.deleteAll();
+        stored.insertForBatch(Arrays.asList(paused("com.brirevan.music"), paused("com.brirevan.maps")));
+
+        app.sendBroadcast(push(PUSH));
+        assertTrue(downloadStart() != null);
+
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(Screens.await(() -> shadowOf(downloads).getRequestCount() == 1));
+        Queue<List<DownloadAppBean>> missions = ReflectionHelpers.getStaticField(DownloadService.class, "missionQueue");
+        assertEquals(1, missions.size());
+        assertEquals("com.brirevan.chat", missions.peek().get(0).getPackageName());
+    }
+
+    @Test
     public void pushWithoutAppsStartsNothing() {
         app.sendBroadcast(push("{\"newVersionCode\":\"2\"}"));
         app.sendBroadcast(push("not a push"));
 
         assertNull(downloadStart());
+    }
+
+    private DownloadAppBean paused(String packageName) {
+        DownloadAppBean bean = new DownloadAppBean();
+        bean.setPackageName(packageName);
+        bean.setNewVersionCode(2);
+        bean.setDownloadOprateType(1);
+        bean.setMissionFlags(1);
+        bean.setDownloadStatusByHand(5);
+        return bean;
     }
 
     private Intent push(String message) {

@@ -638,7 +638,7 @@ public class DownloadService extends Service {
             if (downloadAppBean.getDownloadStatusByHand() == 5) {
                 //手动暂停处理
                 handlePauseByHand();
-                continue;
+                return;
             }
 
             //插入下载等待队列进行下载操作
