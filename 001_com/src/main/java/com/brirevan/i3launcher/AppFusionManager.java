@@ -3,6 +3,7 @@ package com.brirevan.i3launcher;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.service.notification.StatusBarNotification;
 
 import com.brirevan.antiaddiction.anti.receiver.AlarmClockReceiver;
@@ -135,7 +136,14 @@ public class AppFusionManager implements AntiAddictionService {
             filter.addAction(AntiAddictionAlarms.ACTION_ANTI_ADDICTION_REMIND);
             filter.addAction(AntiAddictionAlarms.ACTION_ZERO);
             filter.addAction(AntiAddictionAlarms.ACTION_DATE_REPORT);
-            context.registerReceiver(alarmReceiver, filter);
+            // Only this app's own alarms send these: not exported from Android 13, and below it
+            // the sender must hold the launcher's signature permission.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(alarmReceiver, filter,
+                        PermissionNames.Permissions.INTERNAL_BROADCAST_PERMISSION, null);
+            }
             alarmReceiverRegistered = true;
             AntiAddictionAlarms.setZeroAlarm(context);
             AntiAddictionAlarms.setDateReportAlarm(context);
