@@ -735,7 +735,8 @@ public class FunSwitchManager2 {
                         context.getApplicationContext().registerReceiver(killAppReceiver, filter,
                                 Context.RECEIVER_NOT_EXPORTED);
                     } else {
-                        context.getApplicationContext().registerReceiver(killAppReceiver, filter);
+                        context.getApplicationContext().registerReceiver(killAppReceiver, filter,
+                                PermissionNames.Permissions.INTERNAL_BROADCAST_PERMISSION, null);
                     }
                 }
             }).subscribe(RxUtils.logNext(TAG), RxUtils.logError(TAG));
