@@ -5,7 +5,8 @@ import com.brirevan.httplib.constant.HttpRequestEvent;
 /**
  * Running summary of HTTP request events. The constructor seeds it from the first event and update
  * folds in each later one. Every count, time and length is kept as decimal integer text, and
- * update parses that text back before changing it.
+ * update parses that text back before changing it; only the exact sums behind the averages are
+ * kept as numbers.
  */
 public class HttpRequestSummary {
 
@@ -70,6 +71,9 @@ public class HttpRequestSummary {
 
   String reqSuccessCount = "0"; //http请求成功次数
   String reqFailedCount = "0"; //http请求失败次数
+
+  /** Exact sums behind the twelve averages, in the order update folds them in. */
+  private final long[] sums = new long[12];
 
 
   public HttpRequestSummary(HttpRequestEvent httpRequestEvent) {
@@ -205,29 +209,29 @@ public class HttpRequestSummary {
     // Only the DNS result, the strategy counter and the success or failure counter move.
     if (dnsStrategy != -1) {
       //用户没有做任何网络时，相关字段没用数据，跳过这部分
-      this.avgDnsCostTime = avg(this.avgDnsCostTime, httpRequestEvent.getDnsCostTime());
+      this.avgDnsCostTime = avg(this.avgDnsCostTime, httpRequestEvent.getDnsCostTime(), 0);
       this.maxDnsCostTime = max(this.maxDnsCostTime, httpRequestEvent.getDnsCostTime());
-      this.avgReqContentLength = avg(this.avgReqContentLength, httpRequestEvent.getReqContentLength());
+      this.avgReqContentLength = avg(this.avgReqContentLength, httpRequestEvent.getReqContentLength(), 1);
       this.maxReqContentLength = max(this.maxReqContentLength, httpRequestEvent.getReqContentLength());
-      this.avgRespContentLength = avg(this.avgRespContentLength, httpRequestEvent.getRespContentLength());
+      this.avgRespContentLength = avg(this.avgRespContentLength, httpRequestEvent.getRespContentLength(), 2);
       this.maxRespContentLength = max(this.maxRespContentLength, httpRequestEvent.getRespContentLength());
-      this.avgInterceptorLogTime = avg(this.avgInterceptorLogTime, httpRequestEvent.getInterceptorLogTime());
+      this.avgInterceptorLogTime = avg(this.avgInterceptorLogTime, httpRequestEvent.getInterceptorLogTime(), 3);
       this.maxInterceptorLogTime = max(this.maxInterceptorLogTime, httpRequestEvent.getInterceptorLogTime());
-      this.avgInterceptorShutdownLctTime = avg(this.avgInterceptorShutdownLctTime, httpRequestEvent.getInterceptorShutdownLctTime());
+      this.avgInterceptorShutdownLctTime = avg(this.avgInterceptorShutdownLctTime, httpRequestEvent.getInterceptorShutdownLctTime(), 4);
       this.maxInterceptorShutdownLctTime = max(this.maxInterceptorShutdownLctTime, httpRequestEvent.getInterceptorShutdownLctTime());
-      this.avgInterceptorTimeoutTime = avg(this.avgInterceptorTimeoutTime, httpRequestEvent.getInterceptorTimeoutTime());
+      this.avgInterceptorTimeoutTime = avg(this.avgInterceptorTimeoutTime, httpRequestEvent.getInterceptorTimeoutTime(), 5);
       this.maxInterceptorTimeoutTime = max(this.maxInterceptorTimeoutTime, httpRequestEvent.getInterceptorTimeoutTime());
-      this.avgInterceptorMonitorTime = avg(this.avgInterceptorMonitorTime, httpRequestEvent.getInterceptorMonitorTime());
+      this.avgInterceptorMonitorTime = avg(this.avgInterceptorMonitorTime, httpRequestEvent.getInterceptorMonitorTime(), 6);
       this.maxInterceptorMonitorTime = max(this.maxInterceptorMonitorTime, httpRequestEvent.getInterceptorMonitorTime());
-      this.avgInterceptorPreprocessorTime = avg(this.avgInterceptorPreprocessorTime, httpRequestEvent.getInterceptorPreprocessorTime());
+      this.avgInterceptorPreprocessorTime = avg(this.avgInterceptorPreprocessorTime, httpRequestEvent.getInterceptorPreprocessorTime(), 7);
       this.maxInterceptorPreprocessorTime = max(this.maxInterceptorPreprocessorTime, httpRequestEvent.getInterceptorPreprocessorTime());
-      this.avgInterceptorReqTime = avg(this.avgInterceptorReqTime, httpRequestEvent.getInterceptorReqTime());
+      this.avgInterceptorReqTime = avg(this.avgInterceptorReqTime, httpRequestEvent.getInterceptorReqTime(), 8);
       this.maxInterceptorReqTime = max(this.maxInterceptorReqTime, httpRequestEvent.getInterceptorReqTime());
-      this.avgInterceptorRespTime = avg(this.avgInterceptorRespTime, httpRequestEvent.getInterceptorRespTime());
+      this.avgInterceptorRespTime = avg(this.avgInterceptorRespTime, httpRequestEvent.getInterceptorRespTime(), 9);
       this.maxInterceptorRespTime = max(this.maxInterceptorRespTime, httpRequestEvent.getInterceptorRespTime());
-      this.avgCallServerCostTime = avg(this.avgCallServerCostTime, httpRequestEvent.getCallServerCostTime());
+      this.avgCallServerCostTime = avg(this.avgCallServerCostTime, httpRequestEvent.getCallServerCostTime(), 10);
       this.maxCallServerCostTime = max(this.maxCallServerCostTime, httpRequestEvent.getCallServerCostTime());
-      this.avgTotalCostTime = avg(this.avgTotalCostTime, httpRequestEvent.getTotalCostTime());
+      this.avgTotalCostTime = avg(this.avgTotalCostTime, httpRequestEvent.getTotalCostTime(), 11);
       this.maxTotalCostTime = max(this.maxTotalCostTime, httpRequestEvent.getTotalCostTime());
     }
     // Same exact "200" match as the constructor. Every other code, including null, increments the
@@ -262,14 +266,19 @@ public class HttpRequestSummary {
    * Both arguments must be decimal integer text. A null or empty event value throws
    * NumberFormatException.
    */
-  private String avg(String a, String b) {
+  private String avg(String a, String b, int metric) {
     int valueA = Integer.parseInt(a);
     int valueB = Integer.parseInt(b);
     // a is the mean of the earlier events that carried times: update calls this before it counts
-    // the request, and those events are the counted requests less the not-request ones. The sum
-    // is long arithmetic and the division truncates toward zero: 0, 0 and 9 give "3".
+    // the request, and those events are the counted requests less the not-request ones. Up to one
+    // such event a is exact, so the metric's sum starts from it; after that the sum goes on
+    // exactly, and only the reported mean truncates toward zero: 0, 0 and 9 give "3".
     long count = Long.parseLong(reqSuccessCount) + Long.parseLong(reqFailedCount) - Long.parseLong(dnsStrategyNotRequestCount);
-    return String.valueOf((valueA * count + valueB) / (count + 1));
+    if (count <= 1) {
+      sums[metric] = valueA * count;
+    }
+    sums[metric] += valueB;
+    return String.valueOf(sums[metric] / (count + 1));
   }
 
   public String getPkgName() {
