@@ -26,8 +26,9 @@ public final class PermissionNames {
         public static final String UNLOCK_PASSWORD_PERMISSION = "com.brirevan.i3launcher.permission.UNLOCK_PASSWORD";
 
         /**
-         * Signature permission that a sender needs to reach the launcher's own broadcast
-         * receivers (registered with it below Android 13, where they would otherwise be exported).
+         * Signature permission that a sender needs, below Android 13, to reach the receivers of
+         * the launcher's own alarms (the anti-addiction and fun-switch kill-app alarms), which
+         * would otherwise be exported there.
          */
         public static final String INTERNAL_BROADCAST_PERMISSION =
                 "com.brirevan.i3launcher.permission.INTERNAL_BROADCAST";

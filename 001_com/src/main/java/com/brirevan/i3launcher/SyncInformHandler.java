@@ -258,7 +258,7 @@ public class SyncInformHandler extends PushHandler {
     private boolean isSyncPending(long imAccountId, long syncKey) {
         RequestManager requestManager = ManagerFactory.getInstance().getManager
                 (RequestManager.class);
-        Iterator iterator = requestManager.findRequestsByCommand(12).iterator();
+        Iterator iterator = requestManager.findRequestsByCommand(SyncRequestEntity.COMMAND).iterator();
         while (iterator.hasNext()) {
             SyncRequestEntity entity = (SyncRequestEntity) ((PushRequest) iterator.next()).entity();
             // An outstanding sync for this account whose key is at least the inform's also covers
