@@ -274,7 +274,11 @@ public class AudioPlayer{
                 paused = false;
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                mediaPlayer.start();
+                if(useAudioTrack || usePlayConfig){
+                    audioTrackPlayer.resume();
+                }else{
+                    mediaPlayer.start();
+                }
                 if(callback!=null){
                     callback.start();
                 }
@@ -372,7 +376,7 @@ public class AudioPlayer{
     }
 
     public void seekTo(int time) {
-        if(!useAudioTrack) {
+        if(!useAudioTrack && !usePlayConfig) {
             mediaPlayer.seekTo(time);
         } else {
             Logger.debug(TAG, "seekTo: audioTrackPlayer not support");

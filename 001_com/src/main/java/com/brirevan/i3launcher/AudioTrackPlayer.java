@@ -115,6 +115,13 @@ public class AudioTrackPlayer {
         }
     }
 
+    public void resume() {
+        AudioTrack audioTrack = track;
+        if (audioTrack != null) {
+            audioTrack.play();
+        }
+    }
+
     public void pauseAndFlush() {
         AudioTrack audioTrack = track;
         if (audioTrack != null) {

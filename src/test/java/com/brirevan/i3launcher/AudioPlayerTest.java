@@ -1,0 +1,57 @@
+package com.brirevan.i3launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.media.AudioManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A voice file played through AudioPlayer: raw PCM with its AudioParams goes to the AudioTrack.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerTest {
+
+    @Test
+    public void resumeAfterPauseResumesTheTrack() throws Exception {
+        File voice = File.createTempFile("voice", ".pcm");
+        voice.deleteOnExit();
+        // two seconds of 16 kHz mono silence
+        Files.write(voice.toPath(), new byte[16000 * 2 * 2]);
+        List<String> errors = new ArrayList<>();
+        List<String> events = new ArrayList<>();
+        AudioPlayer player = new AudioPlayer(RuntimeEnvironment.getApplication(), new AudioParams(16000, 1),
+                new AudioPlayer.PlayerCallback() {
+                    public void onStart(AudioManager audioManager) { events.add("start"); }
+                    public void onResume() { events.add("resume"); }
+                    public void onStop(AudioManager audioManager) { }
+                    public void onRelease() { }
+                    public void onPause() { events.add("pause"); }
+                    public void onError(String message) { errors.add(message); }
+                    public void onAudioFocusChange2(int focusChange) { }
+                    public void onPrepared2() { }
+                    public void onCompletion2(AudioManager audioManager) { }
+                });
+
+        player.play(voice.getPath());
+        assertTrue(Jobs.idleUntil(player::isPlaying));
+        player.pause();
+        assertFalse(player.isPlaying());
+
+        player.resume();
+        assertEquals(new ArrayList<String>(), errors);
+        assertTrue(player.isPlaying());
+        assertEquals("[start, pause, resume]", events.toString());
+        player.release();
+    }
+}
