@@ -83,9 +83,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Refreshes the item at the specified index
      */
     public void refreshItem(int index) {
-        // Indexes given to these notifiers include headers and are shifted by subtracting the
-        // header count; with 2 headers, index 5 becomes 3.
-        notifyItemChanged(toWrappedPosition(index));
+        // Indexes given to these notifiers are the wrapped adapter's and are shifted past the
+        // headers, as the data observer does; with 2 headers, index 3 becomes 5.
+        notifyItemChanged(index + getHeaderCount());
     }
 
     /**
@@ -96,7 +96,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param toPosition New location of the item.
      */
     public void moveItem(int fromPosition, int toPosition) {
-        notifyItemMoved(toWrappedPosition(fromPosition), toWrappedPosition(toPosition));
+        notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
     }
 
     /**
@@ -106,7 +106,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param count the number of items added
      */
     public void insertRange(int startIndex, int count) {
-        notifyItemRangeInserted(toWrappedPosition(startIndex), count);
+        notifyItemRangeInserted(startIndex + getHeaderCount(), count);
     }
 
     /**
@@ -116,7 +116,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param count the number of items added
      */
     public void removeRange(int startIndex, int count) {
-        notifyItemRangeRemoved(toWrappedPosition(startIndex), count);
+        notifyItemRangeRemoved(startIndex + getHeaderCount(), count);
     }
 
     /**
@@ -125,7 +125,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param index the index of the inserted item
      */
     public void insertItem(int index) {
-        notifyItemInserted(toWrappedPosition(index));
+        notifyItemInserted(index + getHeaderCount());
     }
 
     /**
@@ -134,7 +134,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param index the index of the removed item
      */
     public void removeItem(int index) {
-        notifyItemRemoved(toWrappedPosition(index));
+        notifyItemRemoved(index + getHeaderCount());
     }
 
     /**
@@ -144,7 +144,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param count the number of items changed
      */
     public void changeRange(int startIndex, int count) {
-        notifyItemRangeChanged(toWrappedPosition(startIndex), count);
+        notifyItemRangeChanged(startIndex + getHeaderCount(), count);
     }
 
     //region RecyclerView method interceptions
