@@ -45,6 +45,7 @@ public class SvgPathParser {
         Path path = new Path();
         path.setFillType(Path.FillType.WINDING);
         PointF current = new PointF();
+        PointF start = new PointF();
 
         // This must run before the loop, because getArguments reads command positions from
         // commandIndices.
@@ -53,11 +54,15 @@ public class SvgPathParser {
         for(int i=0;i<commandIndices.size();i++){
              char cmd=pathData.charAt(commandIndices.get(i));
             String args[];
+            // 小写命令的坐标相对于当前点
+            float dx = Character.isLowerCase(cmd) ? current.x : 0;
+            float dy = Character.isLowerCase(cmd) ? current.y : 0;
             switch (cmd) {
                 case 'M':
                 case 'm': {
                     args=getArguments(i);
-                    current.set(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
+                    current.set(dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1]));
+                    start.set(current);
                     path.moveTo(current.x, current.y);
                 }
                 break;
@@ -65,7 +70,7 @@ public class SvgPathParser {
                 case 'L':
                 case 'l': {
                     args=getArguments(i);
-                    current.set(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
+                    current.set(dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1]));
                     path.lineTo(current.x, current.y);
                 }
                 break;
@@ -74,7 +79,7 @@ public class SvgPathParser {
                 case 'h': {
                     args=getArguments(i);
                     // H keeps the current y, and V keeps the current x.
-                    current.set(Float.parseFloat(args[0]), current.y);
+                    current.set(dx + Float.parseFloat(args[0]), current.y);
                     path.lineTo(current.x, current.y);
                 }
                 break;
@@ -82,7 +87,7 @@ public class SvgPathParser {
                 case 'V':
                 case 'v': {
                     args=getArguments(i);
-                    current.set(current.x, Float.parseFloat(args[0]));
+                    current.set(current.x, dy + Float.parseFloat(args[0]));
                     path.lineTo(current.x, current.y);
                 }
                 break;
@@ -92,12 +97,12 @@ public class SvgPathParser {
                     args=getArguments(i);
                     // current moves to the curve's end point (args 4 and 5), which a following S
                     // or T uses as its first control point.
-                    current.set(Float.parseFloat(args[4]), Float.parseFloat(args[5]));
+                    current.set(dx + Float.parseFloat(args[4]), dy + Float.parseFloat(args[5]));
 
                     path.cubicTo(
-                                   Float.parseFloat(args[0]), Float.parseFloat(args[1]),
-                                   Float.parseFloat(args[2]), Float.parseFloat(args[3]),
-                                   Float.parseFloat(args[4]), Float.parseFloat(args[5])
+                                   dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1]),
+                                   dx + Float.parseFloat(args[2]), dy + Float.parseFloat(args[3]),
+                                   dx + Float.parseFloat(args[4]), dy + Float.parseFloat(args[5])
                                   );
                 }
                 break;
@@ -109,20 +114,20 @@ public class SvgPathParser {
                     // as the first control point. Swapping these two steps would change the curve.
                     path.cubicTo(
                                   current.x, current.y,
-                                  Float.parseFloat(args[0]), Float.parseFloat(args[1]),
-                                  Float.parseFloat(args[2]), Float.parseFloat(args[3])
+                                  dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1]),
+                                  dx + Float.parseFloat(args[2]), dy + Float.parseFloat(args[3])
                                 );
-                    current.set(Float.parseFloat(args[2]), Float.parseFloat(args[3]));
+                    current.set(dx + Float.parseFloat(args[2]), dy + Float.parseFloat(args[3]));
                 }
                 break;
 
                 case 'Q':
                 case 'q': {
                     args=getArguments(i);
-                    current.set(Float.parseFloat(args[2]), Float.parseFloat(args[3]));
+                    current.set(dx + Float.parseFloat(args[2]), dy + Float.parseFloat(args[3]));
                     path.quadTo(
-                            Float.parseFloat(args[0]), Float.parseFloat(args[1]),
-                            Float.parseFloat(args[2]), Float.parseFloat(args[3])
+                            dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1]),
+                            dx + Float.parseFloat(args[2]), dy + Float.parseFloat(args[3])
                             );
                 }
                 break;
@@ -134,18 +139,18 @@ public class SvgPathParser {
                     // end point.
                     path.quadTo(
                            current.x, current.y,
-                           Float.parseFloat(args[0]), Float.parseFloat(args[1])
+                           dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1])
                            );
-                    current.set(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
+                    current.set(dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1]));
                 }
                 break;
 
 
                 case 'Z':
                 case 'z': {
-                    // Z leaves current unchanged, so the next command continues from the last end
-                    // point.
+                    // Z returns current to the subpath's start, where the next command continues.
                     path.close();
+                    current.set(start);
                 }
                 break;
             }
