@@ -82,12 +82,12 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
     }
 
     @Override
-    public void finish() {
+    public void invalidate() {
         callback.onPrepareActionMode(this, menu);
     }
 
     @Override
-    public void invalidate() {
+    public void finish() {
         // The finished flag is never reset, so the accessibility event and destroy callback fire
         // at most once per instance.
         if (this.finished) {
@@ -149,7 +149,7 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
-        finish();
+        invalidate();
         this.contextView.showOverflowMenu();
     }
 
