@@ -59,4 +59,16 @@ public class ToolbarActionModeTest {
         assertEquals("[prepare, destroy]", calls.toString());
     }
 
+    @Test
+    public void theTitleShowsAsTitleAndReadsBack() {
+        ActionBarContextView view = contextView();
+        ToolbarActionMode mode = new ToolbarActionMode(RuntimeEnvironment.getApplication(), view, callback, true);
+        mode.setTitleText("Select");
+        mode.setSubtitleText("2 chosen");
+        assertEquals("Select", String.valueOf(view.getTitle()));
+        assertEquals("2 chosen", String.valueOf(view.getSubtitle()));
+        mode.setTitle(android.R.string.ok);
+        assertEquals("OK", String.valueOf(mode.getTitle()));
+        assertEquals("2 chosen", String.valueOf(mode.getSubtitle()));
+    }
 }

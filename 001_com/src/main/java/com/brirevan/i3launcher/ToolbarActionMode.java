@@ -46,22 +46,22 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
 
     @Override
     public void setSubtitleText(CharSequence subtitle) {
-        this.contextView.setTitle(subtitle);
+        this.contextView.setSubtitle(subtitle);
     }
 
     @Override
     public void setTitleText(CharSequence title) {
-        this.contextView.setSubtitle(title);
+        this.contextView.setTitle(title);
     }
 
     @Override
     public void setTitle(int resId) {
-        setSubtitleText(context.getString(resId));
+        setTitleText(context.getString(resId));
     }
 
     @Override
     public void setSubtitle(int resId) {
-        setTitleText(context.getString(resId));
+        setSubtitleText(context.getString(resId));
     }
 
     @Override
@@ -105,12 +105,12 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
 
     @Override
     public CharSequence getSubtitle() {
-        return this.contextView.getTitle();
+        return this.contextView.getSubtitle();
     }
 
     @Override
     public CharSequence getTitle() {
-        return this.contextView.getSubtitle();
+        return this.contextView.getTitle();
     }
 
     @Override
