@@ -22,15 +22,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
 
-    @Test
-    public void resumeAfterPauseResumesTheTrack() throws Exception {
-        File voice = File.createTempFile("voice", ".pcm");
-        voice.deleteOnExit();
-        // two seconds of 16 kHz mono silence
-        Files.write(voice.toPath(), new byte[16000 * 2 * 2]);
-        List<String> errors = new ArrayList<>();
-        List<String> events = new ArrayList<>();
-        AudioPlayer player = new AudioPlayer(RuntimeEnvironment.getApplication(), new AudioParams(16000, 1),
+    private final List<String> errors = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+
+    private AudioPlayer voicePlayer() {
+        return new AudioPlayer(RuntimeEnvironment.getApplication(), new AudioParams(16000, 1),
                 new AudioPlayer.PlayerCallback() {
                     public void onStart(AudioManager audioManager) { events.add("start"); }
                     public void onResume() { events.add("resume"); }
@@ -42,8 +38,20 @@ public class AudioPlayerTest {
                     public void onPrepared2() { }
                     public void onCompletion2(AudioManager audioManager) { }
                 });
+    }
 
-        player.play(voice.getPath());
+    /** Two seconds of 16 kHz mono silence. */
+    private static String voice() throws Exception {
+        File voice = File.createTempFile("voice", ".pcm");
+        voice.deleteOnExit();
+        Files.write(voice.toPath(), new byte[16000 * 2 * 2]);
+        return voice.getPath();
+    }
+
+    @Test
+    public void resumeAfterPauseResumesTheTrack() throws Exception {
+        AudioPlayer player = voicePlayer();
+        player.play(voice());
         assertTrue(Jobs.idleUntil(player::isPlaying));
         player.pause();
         assertFalse(player.isPlaying());
@@ -52,6 +60,20 @@ public class AudioPlayerTest {
         assertEquals(new ArrayList<String>(), errors);
         assertTrue(player.isPlaying());
         assertEquals("[start, pause, resume]", events.toString());
+        player.release();
+    }
+
+    @Test
+    public void anotherVoicePlayedAfterAPauseIsNotPaused() throws Exception {
+        AudioPlayer player = voicePlayer();
+        player.play(voice());
+        assertTrue(Jobs.idleUntil(player::isPlaying));
+        player.pause();
+        assertTrue(player.isPaused());
+
+        player.play(voice());
+        assertTrue(Jobs.idleUntil(player::isPlaying));
+        assertFalse(player.isPaused());
         player.release();
     }
 }

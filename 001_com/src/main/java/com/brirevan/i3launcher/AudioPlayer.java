@@ -230,6 +230,7 @@ public class AudioPlayer{
                 }
             }
         }else{
+            paused = false;
             audioTrackPlayer.play(dataSource);
         }
     }
