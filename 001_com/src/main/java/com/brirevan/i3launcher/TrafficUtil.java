@@ -325,9 +325,9 @@ public class TrafficUtil {
                     continue;
                 }
 
-                // p is applicationInfo.name, the Application class name, which can be null. It is
-                // stored as the pack name for non-system apps.
-                String p = pi.applicationInfo.name;
+                // p is applicationInfo.name, the Application class name, stored as the pack name
+                // for non-system apps; an app that declares none goes by its package name.
+                String p = TextUtils.isEmpty(pi.applicationInfo.name) ? pi.packageName : pi.applicationInfo.name;
                 String sysApkLabelName = pi.applicationInfo.loadLabel(packageManager).toString();
                 traAppDataSize = newAppDataSize(pi.applicationInfo.uid, p, sysApkLabelName);
 
@@ -637,7 +637,8 @@ public class TrafficUtil {
                         value = info.metaData.getInt(SOCKET_TAG_META_KEY);
                     }
                     traAppDataSize = buildAppTraffic(context, nm, packageInfos.get(i).applicationInfo.uid, value,
-                            packageInfos.get(i).applicationInfo.name,
+                            TextUtils.isEmpty(packageInfos.get(i).applicationInfo.name)
+                                    ? packageInfos.get(i).packageName : packageInfos.get(i).applicationInfo.name,
                             startTime, endTime);
                     traAppDataSizes.add(traAppDataSize);
                 }

@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.INetworkStatsService;
+import android.net.INetworkStatsSession;
+import android.net.NetworkStats;
+import android.net.NetworkTemplate;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.brirevan.i3launcher.TrafficHelper;
 import com.brirevan.i3launcher.TrafficServiceImpl;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -96,6 +104,56 @@ public class TrafficServiceTest {
         TrafficHelper.sendThresholdCloseNet(app, 1);
         startRequested();
         assertNotNull(WatchHost.awaitRequest("POST /dataOutFirstConnCallback"));
+    }
+
+    @Test
+    public void appWithoutItsOwnApplicationClassIsReportedAsItself() throws Exception {
+        // An installed app that declares no Application class of its own, as most apps don't,
+        // has used 1 MB of mobile data in the system's traffic stats.
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.example.maps";
+        maps.applicationInfo = new ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        maps.applicationInfo.uid = 10123;
+        maps.applicationInfo.nonLocalizedLabel = "Maps";
+        shadowOf(app.getPackageManager()).installPackage(maps);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
+        final NetworkStats mobile = new NetworkStats(0L, 1)
+                .insertEntry(null, 10123, NetworkStats.SET_DEFAULT, NetworkStats.TAG_NONE, 700000L, 0L, 348576L, 0L, 0L);
+        final INetworkStatsSession session = new INetworkStatsSession.Default() {
+            private NetworkStats stats(NetworkTemplate template) {
+                return template.getMatchRule() == NetworkTemplate.MATCH_MOBILE ? mobile : new NetworkStats(0L, 0);
+            }
+
+            @Override
+            public NetworkStats getDeviceSummaryForNetwork(NetworkTemplate template, long start, long end) {
+                return stats(template);
+            }
+
+            @Override
+            public NetworkStats getSummaryForAllUid(NetworkTemplate template, long start, long end, boolean tags) {
+                return stats(template);
+            }
+
+            @Override
+            public NetworkStats getTaggedSummaryForAllUid(NetworkTemplate template, long start, long end) {
+                return new NetworkStats(0L, 0);
+            }
+        };
+        ShadowServiceManager.addBinderService("netstats", INetworkStatsService.class, new INetworkStatsService.Default() {
+            @Override
+            public INetworkStatsSession openSessionForUsageStats(int flags, String callingPackage) {
+                return session;
+            }
+        });
+
+        TrafficHelper.requestRefresh(app);
+        startRequested();
+
+        // The app's use is reported under its package, not folded into "Other".
+        String body = WatchHost.awaitRequest("POST /pushTrafficData");
+        assertNotNull(body);
+        assertTrue(body, body.contains("{\"packName\":\"com.example.maps\",\"appName\":\"Maps\",\"usedData\":1048576}"));
     }
 
     @Test
