@@ -2,6 +2,7 @@ package com.brirevan.i3launcher;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -52,6 +53,10 @@ public class ShellUtils {
         try {
             process = Runtime.getRuntime().exec(isRoot ? "su" : "sh");
             dataOutputStream = new DataOutputStream(process.getOutputStream());
+            if (!isNeedResultMsg) {
+                // Output nobody reads goes to /dev/null, so a full pipe cannot stop the shell.
+                dataOutputStream.writeBytes("exec >/dev/null 2>&1\n");
+            }
             for (String command : commands) {
                 // Null entries are skipped and do not end the batch.
                 if (command == null) continue;
@@ -62,21 +67,34 @@ public class ShellUtils {
             // The trailing exit ends the shell so that waitFor can return.
             dataOutputStream.writeBytes("exit\n");
             dataOutputStream.flush();
-            result = process.waitFor();
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
                 successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                // Both outputs are read to their end before waitFor, stderr on a thread of its own,
+                // so that neither pipe fills and blocks the shell.
+                final BufferedReader errorReader = errorResult;
+                final StringBuilder errorText = errorMsg;
+                Thread errorReading = new Thread(() -> {
+                    try {
+                        String line;
+                        while ((line = errorReader.readLine()) != null) {
+                            errorText.append(line);
+                        }
+                    } catch (IOException ignored) {
+                        // The stream was closed with the process.
+                    }
+                });
+                errorReading.start();
                 String s;
                 // Lines are joined without separators, so output "a\nb" becomes "ab".
                 while ((s = successResult.readLine()) != null) {
                     successMsg.append(s);
                 }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                }
+                errorReading.join();
             }
+            result = process.waitFor();
         } catch (Exception e) {
             // Errors are only logged. The result keeps the values already set, for example -1 if
             // waitFor never ran.
