@@ -153,12 +153,12 @@ public class ReportController {
         }
 
         public ReportControllerBuilder setDebug(boolean isDebug) {
-            config.retryEnabled = isDebug;
+            config.debugMode = isDebug;
             return ReportControllerBuilder.this;
         }
 
         public ReportControllerBuilder setOfflineCache(boolean offlineCache) {
-            config.debugMode = offlineCache;
+            config.retryEnabled = offlineCache;
             return ReportControllerBuilder.this;
         }
 
