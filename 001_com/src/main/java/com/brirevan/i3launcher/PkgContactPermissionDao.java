@@ -98,7 +98,7 @@ public class PkgContactPermissionDao implements PkgContactPermissionDao2 {
 
     @Override
     public synchronized int getCount() {
-        return dao.deleteAll();
+        return (int) dao.getCount();
     }
 
 

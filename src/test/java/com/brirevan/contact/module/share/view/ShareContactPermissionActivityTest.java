@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brirevan.i3launcher.AppResources4;
 import com.brirevan.i3launcher.PkgContactPermissionDao;
+import com.brirevan.i3launcher.PkgContactPermissionDao2;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 
 import org.junit.Test;
@@ -66,5 +67,14 @@ public class ShareContactPermissionActivityTest {
         buttons(ask("com.example.other", null)).getRightButton().performClick();
         buttons(ask("com.example.other", null)).getLeftButton().performClick();
         assertEquals(1, level("com.example.other"));
+    }
+
+    @Test
+    public void countingTheStoredAnswersKeepsThem() {
+        buttons(ask("com.example.counted", null)).getRightButton().performClick();
+
+        PkgContactPermissionDao2 dao = PkgContactPermissionDao.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(dao.getAllPermissions().size(), dao.getCount());
+        assertEquals(1, level("com.example.counted"));
     }
 }
