@@ -33,7 +33,7 @@ public class WatermarkProviderUtil {
     }
 
     /**
-     * Same rules as isWatermarkShow: 0 or no answer means on. Only the URI differs.
+     * STATUS_OPEN (1), the value updateFunctionSwitch(true) writes, or no answer means on.
      */
     public static boolean queryFunctionSwitch(Context context) {
         Uri uri = queryWatermarkSwitchUri();
@@ -41,7 +41,7 @@ public class WatermarkProviderUtil {
         boolean functionSwitch = true;
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (null != cursor && cursor.moveToFirst()) {
-            functionSwitch = cursor.getInt(0) == 0 ? true : false;
+            functionSwitch = cursor.getInt(0) == WatermarkConstants.WatermarkStatus.STATUS_OPEN ? true : false;
             Logger.debug(TAG, "functionSwitch:" + functionSwitch);
             cursor.close();
         } else if (null != cursor) {

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.SnapshotWindowManager;
+import com.brirevan.i3launcher.WatermarkProviderUtil;
 import com.brirevan.i3launcher.other.camera.snapshot.SnapshotLayout;
 
 import org.junit.After;
@@ -27,7 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The flip-up snapshot camera: with the lid flipped up, the snapshot request shows the snapshot
- * window; with the lid closed it shows nothing.
+ * window; with the lid closed it shows nothing. Its camera watermarks the photos while the camera
+ * app's watermark switch is on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -73,5 +80,51 @@ public class FlipSnapServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(snapshotShown());
+    }
+
+    @Test
+    public void theCameraAppsWatermarkSwitchTurnedOnReadsOn() {
+        Robolectric.setupContentProvider(WatermarkProvider.class, "com.brirevan.camera.provider.watermark");
+
+        assertTrue(WatermarkProviderUtil.updateFunctionSwitch(app, true));
+        assertTrue(WatermarkProviderUtil.queryFunctionSwitch(app));
+    }
+
+    /** The camera app's watermark provider (another app): its switch, off at first, kept in its database. */
+    public static class WatermarkProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE watermark (watermark_switch INTEGER)");
+            db.execSQL("INSERT INTO watermark VALUES (0)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return db.query("watermark", projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return db.update("watermark", values, selection, selectionArgs);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
