@@ -29,7 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Mode sessions in the data service: from the watch's start (the lock screen's notification
  * count builds the launcher's notification data centre), the launcher records each disabling mode as a session in the watch's data service; a
- * sleep period pushed by the parent opens a sleep session there (type 13, from the launcher).
+ * sleep period pushed by the parent opens a sleep session there (type 13, from the launcher), and
+ * long battery mode one of type 8, which ends when the mode is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionClientTest {
@@ -67,6 +68,7 @@ public class SessionClientTest {
         ReflectionHelpers.setStaticField(SessionRecorderFactory.class, "instance", null);
         TestWatch.unbind();
         TestWatch.clearSwitches();
+        TestWatch.model(null);
     }
 
     @Test
@@ -90,5 +92,31 @@ public class SessionClientTest {
                 .findFirst().get();
         assertEquals(app.getPackageName(), sleep.getSessionSource());
         assertTrue(sleep.getStartTimeAtMillis() > 0);
+    }
+
+    @Test
+    public void leavingLongBatteryModeEndsItsSession() throws Exception {
+        TestWatch.model("I25");
+        Home.start();
+        center = ReflectionHelpers.getStaticField(NotificationDataCenter.class, "instance");
+        TestWatch.settle();
+        TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
+
+        // The parent switches long battery mode on: a session of type 8 opens with the level, and
+        // the mode's disable session (type 14).
+        TestWatch.push(24003, "W777", "{\"enduranceType\":1}");
+        assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.LONG_BATTERY_MODE));
+        for (int type : new int[]{8, 14}) {
+            assertTrue(TestWatch.idleUntil(() -> dataService.sessions().stream()
+                    .anyMatch(session -> session.getSessionType() == type), 10000));
+        }
+
+        // And off again: both sessions end.
+        TestWatch.push(24003, "W777", "{\"enduranceType\":0}");
+        assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.NORMAL));
+        for (int type : new int[]{8, 14}) {
+            assertTrue("type " + type, TestWatch.idleUntil(() -> dataService.sessions().stream()
+                    .anyMatch(session -> session.getSessionType() == type && session.getEndTimeAtMillis() != null), 10000));
+        }
     }
 }

@@ -172,9 +172,13 @@ public class DisableSessionRecorder {
     }
 
     private void stopSessionById(String nextSessionId, SingleEmitter<Session> emitter) {
-        // The stored id is cleared only when getSession succeeds; failure leaves it in place.
+        // The kept session is given its end time, which ends it in the data service. The stored id
+        // is cleared only when that succeeds; failure leaves it in place.
         this.sessionManager.getSession(nextSessionId)
-                .addOnSuccessListener(session -> onSessionStopped(emitter, session))
+                .addOnSuccessListener(session -> this.sessionManager.updateSession(new Session.Builder(session)
+                        .setEndTime(System.currentTimeMillis()).build())
+                        .addOnSuccessListener(ended -> onSessionStopped(emitter, ended))
+                        .addOnFailureListener(error -> onSessionStopError(emitter, error)))
                 .addOnFailureListener(error -> onSessionStopError(emitter, error));
     }
 

@@ -154,8 +154,12 @@ public class LongBatterySessionRecorder implements OnModeChangedCallBack {
     }
 
     private void stopSessionById(String nextSessionId, SingleEmitter<Session> emitter) {
+        // The kept session is given its end time, which ends it in the data service.
         this.sessionManager.getSession(nextSessionId)
-                .addOnSuccessListener(emitter::onSuccess)
+                .addOnSuccessListener(session -> this.sessionManager.updateSession(new Session.Builder(session)
+                        .setEndTime(System.currentTimeMillis()).build())
+                        .addOnSuccessListener(emitter::onSuccess)
+                        .addOnFailureListener(emitter::onError))
                 .addOnFailureListener(emitter::onError);
     }
 
