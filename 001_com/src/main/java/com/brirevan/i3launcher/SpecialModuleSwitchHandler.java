@@ -85,9 +85,7 @@ public class SpecialModuleSwitchHandler {
         });
         // IPC日志开关
         dispatcher.register(91, dbModuleSwitch -> {
-            // The ternary yields the argument unchanged. This id sends the same sleep-mode sync
-            // broadcast as 2757, and that handler never reads the switch.
-            dealSleepMode(dbModuleSwitch == null ? null : dbModuleSwitch) ;
+            dealIpcLog(dbModuleSwitch);
         });
         // 睡眠模式开关同步
         dispatcher.register(2757, dbModuleSwitch -> {

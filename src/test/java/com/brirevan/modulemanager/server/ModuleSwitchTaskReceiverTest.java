@@ -39,7 +39,8 @@ import java.lang.reflect.Method;
 /**
  * Server module switches: a config update makes the watch fetch its switches; other apps read
  * one module through the provider, by id after a 7-character prefix or as the one argument; the
- * switches are stored, and the next start reads them before it syncs.
+ * switches are stored, and the next start reads them before it syncs; the IPC log switch (91)
+ * sets the IPC log property.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleSwitchTaskReceiverTest {
@@ -158,5 +159,19 @@ public class ModuleSwitchTaskReceiverTest {
             assertEquals(String.valueOf(open), bigdataSwitchOpen(bigdata));
         }
         bigdata.close();
+    }
+
+    @Test
+    public void theIpcLogSwitchSetsTheIpcLogProperty() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemProperties.override("persist.sys.watch.id", "W777");
+        ShadowSystemProperties.override("persist.sys.bindstatus", "true");
+        // switch 91, the IPC log, open
+        WatchHost.backend().answer("/server/moduleswitchSimplify", "[{\"sid\":1,\"mo\":91,\"di\":0}]");
+
+        app.sendBroadcast(new Intent("com.brirevan.http.action.conf_update"));
+        assertTrue(TestWatch.idleUntil(() -> !TestWatch.sent("com.brirevan.launcher.moduleswitch.INIT_ACTION").isEmpty()));
+
+        assertEquals(1, SystemProperties.getInt("log.tag.ipclog", 0));
     }
 }
