@@ -148,8 +148,9 @@ public class SpsDataService {
         String dateString = SpsUtil.DATE_FORMAT.format(date);
         if (currentNode != null) {
             // The old node is closed in this order: battery count at the current level,
-            // smart-power-left duration, report, save, then the new slot is loaded.
-            // updateSmartPowerLeft must run while currentNode is still the old node.
+            // smart-power-left duration, report, save, then the new slot is loaded and its
+            // smart-power-left timing set. updateSmartPowerLeft acts on currentNode, so each call
+            // must run while currentNode is the node meant.
             if (!currentNode.getDate().equals(dateString)
                     || currentNode.getIndex() != index) { // new node
                 int batteryLevel = BatteryHelper.getInstance(context).getBatteryLevel();
@@ -160,9 +161,11 @@ public class SpsDataService {
                 nodeDao.save(currentNode);
                 currentNode =
                         loadOrCreateNode(index, dateString, date.getTime() - millisOfDay);
+                updateSmartPowerLeft(SystemProperties.getBoolean("persist.sys.longbatterylife", false));
             }
         } else {
             currentNode = loadOrCreateNode(index, dateString, date.getTime() - millisOfDay);
+            updateSmartPowerLeft(SystemProperties.getBoolean("persist.sys.longbatterylife", false));
         }
 
         return currentNode;
@@ -238,7 +241,6 @@ public class SpsDataService {
         } else {
             timeNode.startCountBatteryDecrease(BatteryHelper.getInstance(context).getBatteryLevel());
         }
-        updateSmartPowerLeft(SystemProperties.getBoolean("persist.sys.longbatterylife", false));
 
         return timeNode;
     }
