@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The personal hotspot switch: on with a SIM and mobile data, named after the watch's bind number;
- * its name and password row shows both and leads to a new password.
+ * a tap within 3 s of the last is refused and leaves the switch as it was; its name and password
+ * row shows both and leads to a new password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotSettingActivityTest {
@@ -80,6 +81,26 @@ public class HotspotSettingActivityTest {
             Thread.sleep(50);
         }
         assertEquals(SystemProperties.get("persist.sys.hotspot.name"), wifi.getSoftApConfiguration().getSsid());
+    }
+
+    @Test
+    public void aSecondTapWithinThreeSecondsLeavesTheOpenHotspotShownOpen() throws Exception {
+        HotspotSettingActivity settings = Robolectric.buildActivity(HotspotSettingActivity.class).setup().get();
+        SwitchButton hotspot = ((RightSwitchItemWithExtraInfo) settings.findViewById(R.id.rsi_hot_spot)).getSwitchButton();
+        Screens.tap(hotspot);
+        // the hotspot helper hands the access point to the system (after a second's pause)
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        for (int i = 0; i < 40 && wifi.getSoftApConfiguration() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNotNull(wifi.getSoftApConfiguration());
+
+        Screens.tap(hotspot);
+
+        // refused as too soon: the hotspot stays open, and so does its switch
+        assertEquals(app.getString(R.string.frequent_request), ShadowToast.getTextOfLatestToast());
+        assertTrue(hotspot.isChecked());
     }
 
     @Test

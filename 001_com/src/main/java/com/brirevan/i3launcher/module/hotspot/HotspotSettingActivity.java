@@ -73,7 +73,7 @@ public class HotspotSettingActivity extends Activity implements IHotSpotListener
                 boolean isSIMCardIdle = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT;
                 if (isSIMCardIdle) {
                     ToastUtil.show(HotspotSettingActivity.this, getString(R.string.string_insert_sim_tip));
-                    refreshState(!switchButton.isEnabled());
+                    refreshState(!switchButton.isChecked());
                     return;
                 }
 
@@ -90,7 +90,7 @@ public class HotspotSettingActivity extends Activity implements IHotSpotListener
                 // 防止频繁操作，3秒内只允许请求一次
                 if (System.currentTimeMillis() - lastToggleTime < FREQUENT_REQUEST_INTERVAL_MS) {
                     ToastUtil.show(HotspotSettingActivity.this, getString(R.string.frequent_request));
-                    refreshState(!switchButton.isEnabled());
+                    refreshState(!switchButton.isChecked());
                     return;
                 }
                 // Stamped only after the SIM and feature checks pass, and before the Wi-Fi dialog,
