@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,7 +53,7 @@ public class AudioPlayerTest {
     public void resumeAfterPauseResumesTheTrack() throws Exception {
         AudioPlayer player = voicePlayer();
         player.play(voice());
-        assertTrue(Jobs.idleUntil(player::isPlaying));
+        assertTrue(Jobs.idleUntil(() -> events.contains("start")));
         player.pause();
         assertFalse(player.isPlaying());
 
@@ -74,6 +75,16 @@ public class AudioPlayerTest {
         player.play(voice());
         assertTrue(Jobs.idleUntil(player::isPlaying));
         assertFalse(player.isPaused());
+        player.release();
+    }
+
+    @Test
+    public void seekingAVoiceLeavesTheUnpreparedMediaPlayerAlone() throws Exception {
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        AudioPlayer player = voicePlayer();
+        player.play(voice());
+        player.seekTo(1000);
         player.release();
     }
 }

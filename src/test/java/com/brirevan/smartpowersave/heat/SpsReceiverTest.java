@@ -43,10 +43,11 @@ import java.util.concurrent.atomic.AtomicReference;
 public class SpsReceiverTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         WatchHost.backend().clear();
         TestWatch.model(null);
         TestWatch.unbind();
+        TestWatch.clearSwitches();
     }
 
     @Test

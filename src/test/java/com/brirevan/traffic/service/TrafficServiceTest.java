@@ -17,6 +17,7 @@ import android.net.NetworkTemplate;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.brirevan.common.resource.util.PackageManagerDataCache;
 import com.brirevan.i3launcher.TrafficHelper;
 import com.brirevan.i3launcher.TrafficServiceImpl;
 import com.brirevan.i3launcher.host.WatchHost;
@@ -117,6 +118,8 @@ public class TrafficServiceTest {
         maps.applicationInfo.uid = 10123;
         maps.applicationInfo.nonLocalizedLabel = "Maps";
         shadowOf(app.getPackageManager()).installPackage(maps);
+        // The installed-app list is cached for the process; an earlier test may have filled it.
+        ReflectionHelpers.setStaticField(PackageManagerDataCache.class, "instance", null);
         shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
         final NetworkStats mobile = new NetworkStats(0L, 1)
                 .insertEntry(null, 10123, NetworkStats.SET_DEFAULT, NetworkStats.TAG_NONE, 700000L, 0L, 348576L, 0L, 0L);

@@ -88,19 +88,18 @@ public class HotspotSettingActivityTest {
         HotspotSettingActivity settings = Robolectric.buildActivity(HotspotSettingActivity.class).setup().get();
         SwitchButton hotspot = ((RightSwitchItemWithExtraInfo) settings.findViewById(R.id.rsi_hot_spot)).getSwitchButton();
         Screens.tap(hotspot);
-        // the hotspot helper hands the access point to the system (after a second's pause)
+        Screens.tap(hotspot);
+
+        // refused as too soon: the switch stays on, and the hotspot helper still hands the access
+        // point to the system (after a second's pause)
+        assertEquals(app.getString(R.string.frequent_request), ShadowToast.getTextOfLatestToast());
+        assertTrue(hotspot.isChecked());
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         for (int i = 0; i < 40 && wifi.getSoftApConfiguration() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         assertNotNull(wifi.getSoftApConfiguration());
-
-        Screens.tap(hotspot);
-
-        // refused as too soon: the hotspot stays open, and so does its switch
-        assertEquals(app.getString(R.string.frequent_request), ShadowToast.getTextOfLatestToast());
-        assertTrue(hotspot.isChecked());
     }
 
     @Test
