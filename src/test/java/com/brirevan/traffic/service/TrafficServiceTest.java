@@ -150,6 +150,8 @@ public class TrafficServiceTest {
             }
         });
 
+        // A refresh sent by an earlier test in the last 5 s would hold this one back.
+        ReflectionHelpers.setStaticField(TrafficHelper.class, "lastRefreshMillis", 0L);
         TrafficHelper.requestRefresh(app);
         startRequested();
 
