@@ -46,22 +46,22 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
 
     @Override
     public void setSubtitleText(CharSequence subtitle) {
-        this.contextView.setTitle(subtitle);
+        this.contextView.setSubtitle(subtitle);
     }
 
     @Override
     public void setTitleText(CharSequence title) {
-        this.contextView.setSubtitle(title);
+        this.contextView.setTitle(title);
     }
 
     @Override
     public void setTitle(int resId) {
-        setSubtitleText(context.getString(resId));
+        setTitleText(context.getString(resId));
     }
 
     @Override
     public void setSubtitle(int resId) {
-        setTitleText(context.getString(resId));
+        setSubtitleText(context.getString(resId));
     }
 
     @Override
@@ -82,12 +82,12 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
     }
 
     @Override
-    public void finish() {
+    public void invalidate() {
         callback.onPrepareActionMode(this, menu);
     }
 
     @Override
-    public void invalidate() {
+    public void finish() {
         // The finished flag is never reset, so the accessibility event and destroy callback fire
         // at most once per instance.
         if (this.finished) {
@@ -105,12 +105,12 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
 
     @Override
     public CharSequence getSubtitle() {
-        return this.contextView.getTitle();
+        return this.contextView.getSubtitle();
     }
 
     @Override
     public CharSequence getTitle() {
-        return this.contextView.getSubtitle();
+        return this.contextView.getTitle();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
-        finish();
+        invalidate();
         this.contextView.showOverflowMenu();
     }
 
