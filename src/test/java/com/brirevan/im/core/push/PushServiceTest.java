@@ -1,6 +1,8 @@
 package com.brirevan.im.core.push;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +33,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The IM long connection: an app binds the push service, registers its callback and gives the
@@ -123,5 +127,16 @@ public class PushServiceTest {
 
         assertTrue(ImTestHost.runUntil(() -> pushStatus() == 103));
         assertTrue(ImTestHost.runUntil(() -> pushStatus() == 6));
+    }
+
+    @Test
+    public void startedServiceGoesForegroundWithANotificationOfItsChannel() throws Exception {
+        app.startForegroundService(new Intent().setClassName(app.getPackageName(), PushService.SERVICE_CLASS_NAME));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertTrue(ImTestHost.runUntil(() -> shadowOf(manager).getNotification(4397) != null));
+
+        Notification notification = shadowOf(manager).getNotification(4397);
+        assertNotNull(notification.getSmallIcon());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 }

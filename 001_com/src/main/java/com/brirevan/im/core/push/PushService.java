@@ -30,12 +30,14 @@ import com.brirevan.i3launcher.HeartbeatTcpRealCall;
 import com.brirevan.i3launcher.KeyValueCache;
 import com.brirevan.i3launcher.LowPowerManager;
 import com.brirevan.i3launcher.Logger;
+import com.brirevan.i3launcher.NotificationUtils;
 import com.brirevan.i3launcher.PushAction;
 import com.brirevan.i3launcher.PushCallback;
 import com.brirevan.i3launcher.PushContext;
 import com.brirevan.i3launcher.PushResponseListener;
 import com.brirevan.i3launcher.PushServerConfig;
 import com.brirevan.i3launcher.PushService2;
+import com.brirevan.i3launcher.R;
 import com.brirevan.i3launcher.Request;
 import com.brirevan.i3launcher.Response2;
 import com.brirevan.i3launcher.ResponseCallback;
@@ -315,8 +317,10 @@ public class PushService extends Service{
 
     private Notification buildForegroundNotification() {
 
-        Notification.Builder builder = new Notification.Builder(this);
-        builder.setContentTitle("IM PushService").setContentText("IM PushService");
+        NotificationUtils.createServiceChannel(this);
+        Notification.Builder builder = new Notification.Builder(this, NotificationUtils.CHANNEL_ID_SERVICE);
+        builder.setSmallIcon(R.drawable.ic_push_official_news_small)
+            .setContentTitle("IM PushService").setContentText("IM PushService");
         return builder.build();
     }
 
