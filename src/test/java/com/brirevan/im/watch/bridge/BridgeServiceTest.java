@@ -1,6 +1,8 @@
 package com.brirevan.im.watch.bridge;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +35,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Other apps' IM through the bridge (BridgeService, bound by the chat app and others): a single
@@ -158,5 +162,14 @@ public class BridgeServiceTest {
         syncReconnectSwitch(0);
         bridge.reconnectIm();
         assertTrue(ImTestHost.runUntil(() -> PushAction.getPushInfo().getPushStatus() == 6));
+    }
+
+    @Test
+    public void serviceGoesForegroundWithANotificationOfItsChannel() {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getNotification(1314);
+
+        assertNotNull(notification.getSmallIcon());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 }

@@ -9,6 +9,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.brirevan.i3launcher.Logger;
+import com.brirevan.i3launcher.NotificationUtils;
+import com.brirevan.i3launcher.R;
 import com.brirevan.im.aidl.IBridgeService;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.listener.IMessageListener;
@@ -75,7 +77,9 @@ public class BridgeService extends Service {
     }
 
     private Notification buildNotification() {
-        Notification.Builder builder = new Notification.Builder(this);
+        NotificationUtils.createServiceChannel(this);
+        Notification.Builder builder = new Notification.Builder(this, NotificationUtils.CHANNEL_ID_SERVICE);
+        builder.setSmallIcon(R.drawable.ic_push_official_news_small);
         builder.setContentTitle("IM BridgeService");
         builder.setContentText("IM BridgeService");
         return builder.build();
