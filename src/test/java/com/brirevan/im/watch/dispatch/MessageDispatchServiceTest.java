@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.brirevan.im.ImTestHost;
 import com.brirevan.im.core.app.bean.PushMessage;
@@ -28,6 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,5 +182,22 @@ public class MessageDispatchServiceTest {
 
         assertTrue(ImTestHost.runUntil(() -> !toSubscriber().isEmpty()));
         assertTrue(toSubscriber().get(0).getStringExtra("data").contains("held"));
+    }
+
+    @Test
+    public void messageWithoutTypeGoesThroughAParcel() {
+        ImThirdMessage message = new ImThirdMessage();
+        message.setPkgName(SUB);
+        message.setContent("hello");
+        Parcel parcel = Parcel.obtain();
+
+        message.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ImThirdMessage read = ImThirdMessage.CREATOR.createFromParcel(parcel);
+
+        assertEquals(SUB, read.getPkgName());
+        assertNull(read.getType());
+        assertEquals("hello", read.getContent());
+        parcel.recycle();
     }
 }

@@ -28,7 +28,7 @@ public class ImThirdMessage implements Parcelable {
      */
     protected ImThirdMessage(Parcel in) {
         pkgName = in.readString();
-        type = in.readInt();
+        type = (Integer) in.readValue(Integer.class.getClassLoader());
         content = in.readString();
     }
 
@@ -73,7 +73,7 @@ public class ImThirdMessage implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(pkgName);
-        dest.writeInt(type);
+        dest.writeValue(type);
         dest.writeString(content);
     }
 
