@@ -150,4 +150,16 @@ public class NetChangeUtilTest {
         assertTrue(event, closedEarlier == sinceMidnight * 60000L || closedEarlier == (sinceMidnight + 1) * 60000L);
         assertTrue(InitSharedTool.getLastNetInfo(app).startsWith("1,"));
     }
+
+    @Test
+    public void theReportedDateTellsNovemberFirstFromJanuaryEleventh() {
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2019, Calendar.NOVEMBER, 1, 12, 0);
+
+        MonitorBehavior.saveNetChangeInfo(app, 1, day.getTimeInMillis(), 0L, 60000L, 1, -1, 1L, 0);
+
+        assertTrue(TestWatch.idleUntil(() -> !reported().isEmpty()));
+        assertTrue(reported(), reported().contains("date=20191101"));
+    }
 }

@@ -7,6 +7,7 @@ import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.PhoneOperatorUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -58,8 +59,8 @@ public class MonitorBehavior {
             Logger.warning(TAG, "\u7cfb\u7edf \u5c1a\u672a\u5bf9\u65f6, return --> year = " + year);
             return;
         }
-        // Month and day are not zero-padded, so 2019, 3, 5 becomes "201935".
-        String date = year + "" + ints[1] + ints[2];
+        // Month and day are zero-padded, so 2019, 3, 5 becomes "20190305".
+        String date = String.format(Locale.ENGLISH, "%d%02d%02d", year, ints[1], ints[2]);
         Logger.warning(TAG, "Calendar dates --> " + date);
 
         // 埋点

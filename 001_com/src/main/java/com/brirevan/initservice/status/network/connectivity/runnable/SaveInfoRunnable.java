@@ -14,6 +14,8 @@ import com.brirevan.initservice.status.network.TimeUtils;
 import com.brirevan.utils.system.NetworkUtils;
 import com.brirevan.utils.system.NetworkUtils.NetworkTypeInt;
 
+import java.util.Locale;
+
 /**
  * 保存网络变化信息
  *
@@ -160,9 +162,9 @@ public class SaveInfoRunnable implements Runnable {
         /* 跨天偏移处理 */
         int[] lastTimeArray = TimeUtils.getCalendarElementArray(lastNetChangeGTime);
         int[] currentTimeArray = TimeUtils.getCalendarElementArray(realGTime);
-        // Year, month and day are joined unpadded. The string is only compared for equality.
-        String lastNetChangeDate = "" + lastTimeArray[0] + lastTimeArray[1] + lastTimeArray[2];
-        String currentDate = "" + currentTimeArray[0] + currentTimeArray[1] + currentTimeArray[2];
+        // Year, month and day are joined zero-padded. The string is only compared for equality.
+        String lastNetChangeDate = String.format(Locale.ENGLISH, "%d%02d%02d", lastTimeArray[0], lastTimeArray[1], lastTimeArray[2]);
+        String currentDate = String.format(Locale.ENGLISH, "%d%02d%02d", currentTimeArray[0], currentTimeArray[1], currentTimeArray[2]);
         long offsetGTime = realGTime;
         long offsetETime = realETime;
         if (!lastNetChangeDate.equals(currentDate)) {
