@@ -152,6 +152,23 @@ public class NetChangeUtilTest {
     }
 
     @Test
+    public void aDropSeenWhileShuttingDownIsCountedOnce() throws Exception {
+        bootOnWifi();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+
+        // the radios go down as the shutdown begins: the drop is handled before the shutdown's task
+        wifi(false);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Thread shutdown = new Thread(() -> NetChangeUtil.whenShutDown(app));
+        shutdown.start();
+        shutdown.join();
+
+        assertTrue(TestWatch.idleUntil(() -> !reported().isEmpty()));
+        String event = reported();
+        assertTrue(event, event.contains("netBreakReason=2") && event.contains("networkChangedCount=1"));
+    }
+
+    @Test
     public void theReportedDateTellsNovemberFirstFromJanuaryEleventh() {
         Calendar day = Calendar.getInstance();
         day.clear();

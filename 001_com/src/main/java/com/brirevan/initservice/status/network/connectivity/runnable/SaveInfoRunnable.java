@@ -148,9 +148,6 @@ public class SaveInfoRunnable implements Runnable {
             return;
         }
 
-        // Counted on every status flip, in either direction.
-        refreshNetworkChangedCount();
-
         long lastNetChangeGTime = Long.valueOf(lastInfoArray[1]);
         long lastNetChangeETime = Long.valueOf(lastInfoArray[2]);
         int lastConnectedNetTag = Integer.valueOf(lastInfoArray[3]);
@@ -204,6 +201,9 @@ public class SaveInfoRunnable implements Runnable {
                 reason = 3;
             }
         }
+        // Counted on every status flip recorded here, in either direction. A drop left to
+        // whenShutDown is counted there.
+        refreshNetworkChangedCount();
         Logger.debug(TAG, "lastDate = " + lastNetChangeDate + " , lastNetChangeGTime = " + lastNetChangeGTime
                 + " , lastNetChangeETime = " + lastNetChangeETime + " , lastConnectedNetTag = " + lastConnectedNetTag
                 + " , lastLoss = " + lastLoss + " , currentDate = " + currentDate
