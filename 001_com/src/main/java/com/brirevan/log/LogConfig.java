@@ -239,12 +239,12 @@ public class LogConfig {
             return new LogConfig(
                     enabled,
                     fileLogging,
+                    tag,
                     folder,
                     fileName,
-                    channel,
                     flavor.equals("") ? channel : flavor,
                     level,
-                    tag,
+                    channel,
                     stackTrace,
                     context,
                     threadInfo);

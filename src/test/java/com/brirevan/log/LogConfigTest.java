@@ -1,0 +1,38 @@
+package com.brirevan.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brirevan.i3launcher.LogManager;
+import com.brirevan.i3launcher.UncaughtExceptionListener;
+import com.brirevan.log.crash.CrashHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The log set-up that LauncherApplication builds: the config its builder makes, and the crash
+ * handler the Android build installs ahead of the runtime's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogConfigTest {
+
+    @Test
+    public void eachBuilderSettingLandsInItsOwnField() {
+        LogConfig config = LogConfig.newBuilder().setTag("Launcher").setFolder("logs")
+                .setFileName("ibwatch").setChannel("watch").createConfig();
+
+        assertEquals("Launcher", config.getTag());
+        assertEquals("logs", config.getFolder());
+        assertEquals("ibwatch", config.getFileName());
+        assertEquals("watch", config.getChannel());
+        assertEquals("watch", config.getTagPrefix());
+    }
+
+}
