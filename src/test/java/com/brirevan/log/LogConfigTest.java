@@ -35,4 +35,40 @@ public class LogConfigTest {
         assertEquals("watch", config.getTagPrefix());
     }
 
+    @Test
+    public void aCrashIsLoggedBeforeTheRuntimesHandlerEndsTheProcess() {
+        final List<String> logged = new CopyOnWriteArrayList<>();
+        final List<String> loggedWhenHandedOn = new ArrayList<>();
+        ILogger appLogger = LogManager.getLogger();
+        Thread.UncaughtExceptionHandler runtime = ReflectionHelpers.getField(CrashHandler.Instance, "mDefaultHandler");
+        UncaughtExceptionListener listener = ReflectionHelpers.getStaticField(CrashHandler.class, "crashListener");
+        LogManager.setLogger(new ILogger() {
+            @Override
+            public void log(Level level, String tag, String message, Throwable throwable) {
+                logged.add(tag + ": " + throwable);
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        // the runtime's handler kills the process: nothing after it runs
+        ReflectionHelpers.setField(CrashHandler.Instance, "mDefaultHandler",
+                (Thread.UncaughtExceptionHandler) (thread, e) -> loggedWhenHandedOn.addAll(logged));
+        CrashHandler.setCrashListener(null);
+        try {
+            CrashHandler.Instance.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        } finally {
+            ReflectionHelpers.setField(CrashHandler.Instance, "mDefaultHandler", runtime);
+            CrashHandler.setCrashListener(listener);
+            LogManager.setLogger(appLogger);
+        }
+
+        assertTrue(loggedWhenHandedOn.toString(),
+                loggedWhenHandedOn.contains("Fatal: java.lang.IllegalStateException: boom"));
+    }
 }

@@ -46,11 +46,12 @@ public enum CrashHandler implements Thread.UncaughtExceptionHandler {
             if (crashListener != null) {
                 crashListener.onUncaughtException(thread, ex);
             }
-            mDefaultHandler.uncaughtException(thread, ex);
         } finally {
-            // Runs even when the listener or the previous handler throws.
+            // Runs even when the listener throws, and before the previous handler, which on
+            // Android ends the process.
             logFatal(ex);
         }
+        mDefaultHandler.uncaughtException(thread, ex);
     }
 
     /**
