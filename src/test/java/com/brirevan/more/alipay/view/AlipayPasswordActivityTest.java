@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -194,5 +195,25 @@ public class AlipayPasswordActivityTest {
         again.findViewById(R.id.tv_alipay_tip_retry).performClick();
         awaitTip(again, AlipayTipLayout.TipType.VERIFY_CODE_SENT);
         assertEquals(1, TestWatch.requests(WatchHost.backend(), "POST /watchAppPassword/resetPassword"));
+    }
+
+    @Test
+    public void startedAgainWithAnotherTargetOpensThatTarget() throws Exception {
+        String other = "alipays://platformapi/startapp?appId=20000123";
+        AlipayServeImpl.getInstance(app).savePassword("1357");
+        ActivityController<AlipayPasswordActivity> controller = Robolectric.buildActivity(
+                AlipayPasswordActivity.class, new Intent()
+                        .putExtra(AlipayPasswordActivity.EXTRA_INTENT_DATA, PAY_URL)).setup();
+        AlipayPasswordActivity screen = controller.get();
+        awaitTip(screen, AlipayTipLayout.TipType.INPUT_PASSWORD);
+
+        controller.newIntent(new Intent().putExtra(AlipayPasswordActivity.EXTRA_INTENT_DATA, other));
+        awaitTip(screen, AlipayTipLayout.TipType.INPUT_PASSWORD);
+        next(screen);
+        type(screen, "1357");
+
+        Intent alipay = shadowOf(app).getNextStartedActivity();
+        assertNotNull(alipay);
+        assertEquals(other, alipay.getDataString());
     }
 }

@@ -241,6 +241,7 @@ public class AlipayPasswordActivity extends BaseActivity implements AlipayPasswo
     protected void onNewIntent(android.content.Intent intent) {
         super.onNewIntent(intent);
         Logger.debug(TAG, "onNewIntent");
+        setIntent(intent);
         // Reruns the same account check and tip selection as onCreate.
         initData();
     }
