@@ -286,10 +286,12 @@ public class ScrollbarListView extends ListView {
         if (viewWidth == 0) {
             viewWidth = getWidth();
         }
-        // 0 means "not known yet", so it is taken from range − extent. If the content does not
-        // scroll (≤ 0), nothing is drawn.
+        // 0 means "not known yet", so it is taken from range − extent. Both count 100 per item,
+        // so the difference is turned into pixels by the extent, which spans the view's height.
+        // If the content does not scroll (≤ 0), nothing is drawn.
         if (maxScrollOffset == 0) {
-            maxScrollOffset = computeVerticalScrollRange() - computeVerticalScrollExtent();
+            int extent = computeVerticalScrollExtent();
+            maxScrollOffset = extent > 0 ? (computeVerticalScrollRange() - extent) * (float) getHeight() / extent : 0;
         }
         if (maxScrollOffset <= 0) return;
 
