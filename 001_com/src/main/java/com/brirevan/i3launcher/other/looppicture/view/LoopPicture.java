@@ -88,8 +88,7 @@ public class LoopPicture extends FrameLayout {
      * @param images 图片资源
      */
     public void setImageRes(String[] images) {
-        // Each call inflates another copy of the layout into this view and posts another
-        // loopRunnable.
+        // Each call replaces the layout in this view and restarts loopRunnable.
         initViewPager();
         loadImages(images);
         setupViewPager();
@@ -101,6 +100,7 @@ public class LoopPicture extends FrameLayout {
     private void initViewPager() {
         imageViews.clear();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
+        removeAllViews();
         View view = layoutInflater.inflate(R.layout.activity_loop_pictures, this, true);
         viewPager = view.findViewById(R.id.vp);
     }
@@ -180,6 +180,7 @@ public class LoopPicture extends FrameLayout {
         viewPager.addOnPageChangeListener(new PageChangeListener());
         viewPager.setOnTouchListener(new PictureTouchListener());
         autoPlay = true;
+        handler.removeCallbacks(loopRunnable);
         handler.postDelayed(loopRunnable, autoPlayDelay);
     }
 
