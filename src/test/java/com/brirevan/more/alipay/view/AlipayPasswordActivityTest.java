@@ -166,6 +166,20 @@ public class AlipayPasswordActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** A digit deleted at once leaves its box empty: no mask comes up in it afterwards. */
+    @Test
+    public void aDigitDeletedAtOnceLeavesItsBoxEmpty() throws Exception {
+        AlipayPasswordActivity screen = open();
+        awaitTip(screen, AlipayTipLayout.TipType.SET_PASSWORD);
+        next(screen);
+        GridView keys = screen.findViewById(R.id.gv_alipay_keyboard);
+        keys.performItemClick(null, 0, 0);
+        keys.performItemClick(null, 11, 11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNull(ReflectionHelpers.getField(screen.findViewById(R.id.tv_alipay_keyboard_input_1), "text"));
+    }
+
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         // The watch's account and the server's key, as the device authentication left them.

@@ -181,7 +181,7 @@ public class AlipayInputView extends View {
         // Null text makes onDraw fall back to the placeholder bar, and the colour goes back to the
         // success colour.
         text = null;
-        HandlerUtil.removeBackgroundCallbacks(clearRunnable);
+        HandlerUtil.removeMainCallbacks(clearRunnable);
         setInputViewColor(true);
         postInvalidate();
     }
@@ -189,6 +189,6 @@ public class AlipayInputView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        HandlerUtil.removeBackgroundCallbacks(clearRunnable);
+        HandlerUtil.removeMainCallbacks(clearRunnable);
     }
 }
