@@ -161,8 +161,12 @@ public class RxUtils {
         runDelayedOnMain(millis, TimeUnit.MILLISECONDS, runnable);
     }
 
+    /**
+     * As the first commit's RxUtils3.runInBackgroundAfter: the runnable runs on the main thread
+     * after the delay. Its callers touch views and windows.
+     */
     public static void runAfterBackground(Runnable runnable, long millis) {
-        runDelayedInBackground(millis, TimeUnit.MILLISECONDS, runnable);
+        runDelayedOnMain(millis, TimeUnit.MILLISECONDS, runnable);
     }
 
     public static void runDelayedOnMain(long delay, TimeUnit timeUnit, Runnable runnable) {

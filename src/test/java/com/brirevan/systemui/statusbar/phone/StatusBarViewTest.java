@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.provider.Settings;
@@ -138,6 +139,23 @@ public class StatusBarViewTest {
             assertEquals(icon.getDrawable().getIntrinsicWidth() + "x" + icon.getDrawable().getIntrinsicHeight(),
                     icon.getWidth() + "x" + icon.getHeight());
         }
+    }
+
+    /** A tip wider than the screen scrolls for 5 s, then fades out and leaves the status bar. */
+    @Test
+    public void aLongTipFadesOutAfterItsScroll() throws Exception {
+        StatusTipView tip = new StatusTipView(app);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            text.append("Bluetooth headset connected. ");
+        }
+        tip.showText(text.toString(), false);
+        // 1 s of fade-in, 5 s of scrolling and 1 s of fade-out, with real time for a worker thread
+        for (int i = 0; i < 30 && tip.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(300);
+        }
+        assertEquals(View.GONE, tip.getVisibility());
     }
 
     /** A finger pulls the panel down from the top of the home screen, and the status bar it opens shows. */
