@@ -127,8 +127,10 @@ public class ModeHelper implements IModeHelper {
      */
     private void setVibrateMode() {
         Logger.debug(TAG, "setVibrateMode");
-        // Leaves vibrate_when_ringing and the zero-ring property untouched.
+        // Leaves vibrate_when_ringing untouched; the zero-ring property is cleared, else vibrate
+        // reads back as ring-and-vibrate.
         mAudioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        RingModeUtil.setZeroRingAndVibrate(mContext, false);
     }
 
     /**

@@ -10,10 +10,12 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemProperties;
 
 import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
+import com.brirevan.initservice.audio.ModeHelper;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.server.BackendServer;
@@ -24,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Class mode: the parent's school hours, pushed by the server, put the watch in class mode while
@@ -84,6 +88,21 @@ public class ClassModeServiceImplTest {
         pushClasses(backend, classes(0));
         assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.NORMAL));
         assertFalse(SystemProperties.getBoolean("persist.sys.classmodestatus", true));
+    }
+
+    @Test
+    public void classModeTurnsZeroVolumeRingAndVibrateToVibrate() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        BackendServer backend = TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
+        ReflectionHelpers.<AtomicReference<?>>getStaticField(ModeHelper.class, "INSTANCE").set(null);
+        // Ring and vibrate at zero ring volume: the ringer on vibrate, the zero-ring property set.
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        SystemProperties.set("persist.sys.ringmode.zero", "true");
+
+        pushClasses(backend, classes(1));
+
+        assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.CLASS_MODE
+                && ModeHelper.getInstance(app).getCurrentRingMode() == ModeHelper.RINGER_MODE_VIBRATE));
     }
 
     @Test
