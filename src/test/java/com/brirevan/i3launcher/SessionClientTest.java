@@ -16,6 +16,7 @@ import com.brirevan.dataservice.api.domain.Session;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
+import com.brirevan.initservice.other.mode.service.watchlongendurance.service.IWatchLongEndurancePresenter;
 import com.brirevan.systemui.Home;
 
 import org.junit.After;
@@ -118,5 +119,26 @@ public class SessionClientTest {
             assertTrue("type " + type, TestWatch.idleUntil(() -> dataService.sessions().stream()
                     .anyMatch(session -> session.getSessionType() == type && session.getEndTimeAtMillis() != null), 10000));
         }
+    }
+
+    @Test
+    public void leavingUltraLongEnduranceEndsItsSession() throws Exception {
+        Home.start();
+        center = ReflectionHelpers.getStaticField(NotificationDataCenter.class, "instance");
+        TestWatch.settle();
+        TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}");
+        IWatchLongEndurancePresenter presenter = ModeManager.getInstance().getPresenter(Mode.WATCH_LONG_ENDURANCE);
+
+        // The user switches ultra-long endurance on: a session of type 10 opens.
+        presenter.toggleFun(true, null);
+        assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.WATCH_LONG_ENDURANCE));
+        assertTrue(TestWatch.idleUntil(() -> dataService.sessions().stream()
+                .anyMatch(session -> session.getSessionType() == 10), 10000));
+
+        // And off again: the session ends.
+        presenter.toggleFun(false, null);
+        assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.NORMAL));
+        assertTrue(TestWatch.idleUntil(() -> dataService.sessions().stream()
+                .anyMatch(session -> session.getSessionType() == 10 && session.getEndTimeAtMillis() != null), 10000));
     }
 }

@@ -99,9 +99,13 @@ public class WatchLongEnduranceRecorder {
             // updateSessionState a single stream.
             return Observable.just(null);
         }
+        // The kept session is given its end time, which ends it in the data service.
         return Single.<Session>create(emitter -> {
             sessionClient.getSession(sessionId)
-                    .addOnSuccessListener(emitter::onSuccess)
+                    .addOnSuccessListener(session -> sessionClient.updateSession(new Session.Builder(session)
+                            .setEndTime(System.currentTimeMillis()).build())
+                            .addOnSuccessListener(emitter::onSuccess)
+                            .addOnFailureListener(emitter::onError))
                     .addOnFailureListener(emitter::onError);
         }).toObservable();
     }
