@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemProperties;
 
+import com.brirevan.i3launcher.InitSharedTool;
+import com.brirevan.i3launcher.host.WatchHost;
 import com.brirevan.initservice.TestWatch;
 import com.brirevan.initservice.event.WatchLockedMessageEvent;
 import com.brirevan.initservice.other.mode.ModeManager;
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -59,5 +63,17 @@ public class WatchLossSettingTest {
         assertTrue(players.get(0).isLooping());
         TestWatch.push(11006, "W777", "{\"command\":0}");
         assertTrue(TestWatch.idleUntil(() -> shadowOf(players.get(0)).getState() == State.END));
+    }
+
+    @Test
+    public void ownersMessageThatCannotBeFetchedLeavesNoStaleOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InitSharedTool.saveOwnerMessage(app, "Old message");
+        // The owner-message answer can't be read, through the first request and its retries.
+        WatchHost.backend().answer("/findWatch/getLeaveMessage", "\"offline\"");
+        TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1,\"lossSwitch\":1}");
+
+        assertTrue(TestWatch.idleUntil(() -> ModeManager.getInstance().getCurrentMode() == Mode.WATCH_LOSS));
+        assertTrue(TestWatch.idleUntil(() -> InitSharedTool.getOwnerMessage(app).isEmpty()));
     }
 }

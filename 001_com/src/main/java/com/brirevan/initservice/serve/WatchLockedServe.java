@@ -86,12 +86,14 @@ public class WatchLockedServe {
 
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> errors) {
-                        // The attempt numbers passed here are 1 and NET_RETRY_COUNT + 1, that is 1
-                        // and 3. Each error is logged with its attempt number, which is then
-                        // passed on unchanged.
-                        return errors.zipWith(Observable.range(1, NET_RETRY_COUNT + 1), new Func2<Throwable, Integer, Integer>() {
+                        // The attempt numbers passed here run from 1 to NET_RETRY_COUNT + 2, that
+                        // is 1 to 4. Each error is logged with its attempt number, which is then
+                        // passed on unchanged; the error after the third retry is passed on.
+                        final Throwable[] lastError = new Throwable[1];
+                        return errors.zipWith(Observable.range(1, NET_RETRY_COUNT + 2), new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer integer) {
+                                        lastError[0] = throwable;
                                         Logger.info(TAG, "getOwnerMsg 重试次数：" + integer);
                                         return integer;
                                     }
@@ -99,6 +101,9 @@ public class WatchLockedServe {
                                 flatMap(new Func1<Integer, Observable<? extends Long>>() {
                                     @Override
                                     public Observable<? extends Long> call(Integer integer) {
+                                        if (integer > NET_RETRY_COUNT + 1) {
+                                            return Observable.<Long>error(lastError[0]);
+                                        }
                                         // Waits NET_RETRY_INTERVAL, 2 seconds, before the next
                                         // attempt.
                                         return Observable.timer(NET_RETRY_INTERVAL, TimeUnit.SECONDS);
