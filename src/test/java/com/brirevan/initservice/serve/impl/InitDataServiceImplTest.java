@@ -41,4 +41,14 @@ public class InitDataServiceImplTest {
         Intent heart = TestWatch.sent("com.brirevan.initservice.action.im.heart.config").get(0);
         assertEquals("{\"interval\":270}", heart.getStringExtra("im_heart_config"));
     }
+
+    @Test
+    public void initConfigThatKeepsFailingTellsTrafficNotToWait() throws Exception {
+        // The server's answer can't be read, through the first request and its three retries
+        // (after 2, 4 and 8 s).
+        TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}", "\"offline\"");
+
+        assertTrue(TestWatch.idleUntil(() -> TestWatch.sent("com.brirevan.initservice.action.traffic.setting").stream()
+                .anyMatch(intent -> !intent.getBooleanExtra("TRAFFIC_INIT_STATUS", true))));
+    }
 }

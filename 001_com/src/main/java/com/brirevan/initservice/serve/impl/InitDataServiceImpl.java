@@ -66,22 +66,28 @@ public class InitDataServiceImpl implements InitDataService {
 
         final String watchId = watchAccount.getWatchId();
 
-        // Up to three retries, waiting 2^attempt seconds: 2, 4, then 8 s.
+        // Up to three retries, waiting 2^attempt seconds: 2, 4, then 8 s. The error after the
+        // third retry is passed on.
         new WatchInfoHttpServiceProxy(context).initWatch(watchId)
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
+                        final Throwable[] lastError = new Throwable[1];
                         return observable.zipWith(
-                                Observable.range(1, 3),  //重试次数
+                                Observable.range(1, 4),  //重试次数
                                 new Func2<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer call(Throwable throwable, Integer attempts) {
+                                        lastError[0] = throwable;
                                         Logger.info(TAG, "syncInitData 重试次数：" + attempts);
                                         return attempts;
                                     }
                                 }).flatMap(new Func1<Integer, Observable<? extends Long>>() {
                             @Override
                             public Observable<? extends Long> call(Integer attempts) {
+                                if (attempts > 3) {
+                                    return Observable.<Long>error(lastError[0]);
+                                }
                                 return Observable.timer((long) Math.pow(2, attempts), TimeUnit.SECONDS);
                             }
                         });
