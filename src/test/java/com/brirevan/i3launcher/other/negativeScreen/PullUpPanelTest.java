@@ -1,6 +1,7 @@
 package com.brirevan.i3launcher.other.negativeScreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,7 @@ import com.brirevan.i3launcher.other.pullupshortcuts.view.SportShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.StepShortCutView;
 import com.brirevan.i3launcher.other.pullupshortcuts.view.WeatherShortCutView;
 import com.brirevan.i3launcher.receiver.AddressBlackReceiver;
+import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.serve.impl.AppVersionServeImpl;
 import com.brirevan.more.alipay.view.AlipayPasswordActivity;
 import com.brirevan.motion.StepRecord;
@@ -498,6 +500,17 @@ public class PullUpPanelTest {
                 .single().stream().noneMatch(row -> V1ShortCutMapper.getLegacyCardKey(3).equals(row.getUniqueId()))));
         home.pause().stop().destroy();
         assertNull(find(openPanel(), WeatherShortCutView.class));
+    }
+
+    @Test
+    public void theClosedPanelLeavesNoModeCallbackBehind() throws Exception {
+        openPanel();
+        Object panel = ReflectionHelpers.getField(home.get(), "pullUpFragment");
+
+        home.pause().stop().destroy();
+
+        List<?> callbacks = ReflectionHelpers.getField(ModeManager.getInstance(), "onModeChangedCallbackList");
+        assertFalse(callbacks.contains(panel));
     }
 
     private ActivityController<HomeActivity> home;

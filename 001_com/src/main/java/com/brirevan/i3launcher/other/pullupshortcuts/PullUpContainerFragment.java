@@ -204,6 +204,7 @@ public class PullUpContainerFragment extends HomeBaseFragment<BaseView, BasePres
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        ModeManager.getInstance().unRegisterModeChangedCallback(this);
         // This clears every listener on the shared manager, not only the one this fragment set.
         ShortcutListenerManager.getInstance().clearListeners();
         mContext.unregisterReceiver(weatherReceiver);
