@@ -5,10 +5,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brirevan.clockwidget.module.upgrade.bean.UpdatePushBean;
 import com.brirevan.clockwidget.module.upgrade.data.DownloadAppBean;
 import com.brirevan.clockwidget.module.upgrade.service.DownloadService;
 import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.systemui.Screens;
+import com.brirevan.utils.encode.JSONUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,39 @@ public class UpgradeReceiverTest {
         Queue<List<DownloadAppBean>> missions = ReflectionHelpers.getStaticField(DownloadService.class, "missionQueue");
         assertEquals(1, missions.size());
         assertEquals("com.brirevan.chat", missions.peek().get(0).getPackageName());
+    }
+
+    @Test
+    public void pausingAWaitingStoreDownloadLeavesTheRunningOneRunning() throws Exception {
+        new DatabaseDao<>(app, DownloadAppBean.class, "i3launcher.db").deleteAll();
+        // the store downloads Chat (theme 11), and Maps (theme 12) waits behind it
+        app.sendBroadcast(storeStart(PUSH.replace("\"fullSize\":2048", "\"fullSize\":2048,\"themeId\":11")));
+        assertTrue(downloadStart() != null);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(Screens.await(() -> shadowOf(downloads).getRequestCount() == 1));
+        app.sendBroadcast(storeStart(PUSH.replace("\"fullSize\":2048", "\"fullSize\":2048,\"themeId\":12")
+                .replace("Chat", "Maps").replace("com.brirevan.chat", "com.brirevan.maps")));
+        Queue<List<DownloadAppBean>> missions = ReflectionHelpers.getStaticField(DownloadService.class, "missionQueue");
+        assertTrue(Screens.await(() -> missions.size() == 2));
+
+        // the user pauses Maps
+        app.sendBroadcast(new Intent("com.brirevan.upgrade.download.end").putExtra("downloadOperateType", 2)
+                .putExtra("themeId", 12).putExtra("packageName", "com.brirevan.maps"));
+
+        Queue<List<DownloadAppBean>> paused = ReflectionHelpers.getStaticField(DownloadService.class, "pausedMissionQueue");
+        assertTrue(Screens.await(() -> !paused.isEmpty()));
+        Screens.idle(java.time.Duration.ofSeconds(1));
+        assertEquals(1, paused.size());
+        assertEquals("com.brirevan.maps", paused.peek().get(0).getPackageName());
+        assertEquals(1, missions.size());
+        assertEquals("com.brirevan.chat", missions.peek().get(0).getPackageName());
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    private Intent storeStart(String push) {
+        return new Intent("com.brirevan.upgrade.download.start").setPackage(app.getPackageName())
+                .putExtra("UpdatePushBean", JSONUtil.fromJSON(push, UpdatePushBean.class))
+                .putExtra("downloadOperateType", 2);
     }
 
     @Test

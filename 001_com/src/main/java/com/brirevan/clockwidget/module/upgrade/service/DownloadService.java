@@ -1855,8 +1855,12 @@ public class DownloadService extends Service {
                             break;
                         case 2:
                             pauseDownloadByHand(intent);
-                            if (missionQueue != null && missionQueue.size() > 0) {
+                            if (missionQueue != null && missionQueue.size() > 0
+                                    && missionQueue.peek().get(0).getDownloadStatusByHand() == 5) {
                                 pausedMissionQueue.offer(missionQueue.poll());
+                            } else if (missionQueue != null && missionQueue.size() > 0) {
+                                //暂停的是排队中的任务，正在下载的任务继续
+                                isMissionRunning = true;
                             } else {
                                 Logger.error(TAG, "downloadMissionQueue 居然为空");
                             }
@@ -1886,7 +1890,7 @@ public class DownloadService extends Service {
                                    if (!isMissionRunning) {
                                        startMission(missionQueue.peek());
                                    }
-                               } else {
+                               } else if (!isMissionRunning) {
                                    Logger.debug(TAG, "停止下载过程中,进入到onNext");
                                    if (missionQueue == null || missionQueue.size() == 0) {
                                        Logger.info(TAG, "当前下载队列中没有任务");
