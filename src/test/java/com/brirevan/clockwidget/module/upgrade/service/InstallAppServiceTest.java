@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -157,6 +158,36 @@ public class InstallAppServiceTest {
 
         assertTrue(Jobs.idleUntil(() -> installed() == 1));
         assertEquals(2, app.getPackageManager().getPackageInfo(CLOCK, 0).versionCode);
+    }
+
+    @Test
+    public void aFailedInstallPutsBackTheAppItsMissionHadUpdated() throws Exception {
+        systemClockOne();
+        // Mission 7: Clock 1 -> 2, the full package downloaded, then Music, whose package is missing
+        String apkPath = AppUpdateUtil.getDownloadApkPath(CLOCK);
+        Files.write(Paths.get(apkPath), resource("clock-2.apk"));
+        DatabaseDao<DownloadAppBean> missions = new DatabaseDao<>(app, DownloadAppBean.class, "i3launcher.db");
+        missions.insert(mission(7, 2, 1, 2, apkPath));
+        DownloadAppBean music = mission(7, 0, 1, 2, AppUpdateUtil.getDownloadApkPath("com.brirevan.music"));
+        music.setPackageName("com.brirevan.music");
+        music.setName("Music");
+        missions.insert(music);
+
+        app.startService(new Intent(app, InstallAppService.class).putExtra("missionFlags", 7));
+
+        assertTrue(Jobs.idleUntil(() -> failed() == 1));
+        // the system ends the uninstall of Clock 2; Clock 1 comes back from its backup (Robolectric
+        // keeps a deleted package marked as uninstalled, so the flag lets it find the one installed again)
+        shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
+        assertTrue(Jobs.idleUntil(() -> versionOf(CLOCK) == 1));
+    }
+
+    private int versionOf(String packageName) {
+        try {
+            return app.getPackageManager().getPackageInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1;
+        }
     }
 
     /** How many missions the service reported failed. */

@@ -17,6 +17,7 @@ import com.brirevan.i3launcher.DatabaseDao;
 import com.brirevan.i3launcher.DownloadStatus;
 import rx.functions.Func1;
 import com.brirevan.i3launcher.Logger;
+import com.brirevan.i3launcher.PackageInstaller;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 import com.brirevan.i3launcher.SoftUpdateNetUtil;
@@ -510,15 +511,16 @@ public class InstallAppService extends Service {
      */
     private void rollbackInstall(final String packageName, final String name, final int versionCode) throws IOException, ClassNotFoundException, NoSuchMethodException, InvocationTargetException, InstantiationException, IllegalAccessException {
         // Marks the head app of the current task failed and uninstalls each app already installed
-        // in this task. Then taskQueue.poll drops the task, so a failed task is not retried. The
-        // next task starts or the service stops.
+        // in this task, putting its backed-up apk back once its uninstall succeeds. Then
+        // taskQueue.poll drops the task, so a failed task is not retried. The next task starts or
+        // the service stops.
         final Queue<DownloadAppBean> apps = taskQueue.peek();
         apps.peek().setInstallStatus(DownloadStatus.FLAG_FALSE);
         updateAppInDb(apps.peek());
         if (installedApps != null && installedApps.size() > 0) {
             for (final DownloadAppBean app : installedApps) {
-                // The uninstall reports back through its callback, and rollbackApp below starts
-                // without waiting for it.
+                // The uninstall reports back through its callback, which then reinstalls the app's
+                // backup.
                 AppUpdateUtil.uninstallApp(context, app.getPackageName(), new AppUpdateUtil.InstallCallback() {
                     @Override
                     public void onSuccess(String packageName) {
@@ -526,6 +528,8 @@ public class InstallAppService extends Service {
                         updateAppInDb(app);
                         deleteBackupFiles(apps);
                         Logger.info(TAG, "因为取消，故卸载新应用 " + name + " 成功!反馈取消成功！");
+                        //回滚安装
+                        rollbackApp(app.getPackageName(), app.getName(), app.getCurVersionCode());
                     }
 
                     @Override
@@ -533,8 +537,6 @@ public class InstallAppService extends Service {
                         Logger.error(TAG, "卸载应用 " + name + " 失败");
                     }
                 });
-                //回滚安装
-                rollbackApp(packageName, name, versionCode);
             }
         }
         SoftUpdateNetUtil.sendInstallStatus(getContext(), "INSTALL_ALL_Fail");
@@ -551,20 +553,20 @@ public class InstallAppService extends Service {
     /**
      * 回滚备份的apk
      *
-     * @param packageName 已经安装失败的apk包的包名
-     * @param name        已经安装失败的apk包的名字
+     * @param packageName 已经卸载的apk包的包名
+     * @param name        已经卸载的apk包的名字
      */
-    private void rollbackApp(String packageName, String name, final int versionCode) throws IOException, ClassNotFoundException, NoSuchMethodException, InstantiationException, IllegalAccessException, InvocationTargetException {
+    private void rollbackApp(String packageName, String name, final int versionCode) {
         try {
-            AppUpdateUtil.installApk(context, packageName, name, new AppUpdateUtil.InstallCallback() {
+            new PackageInstaller().install(context, AppUpdateUtil.getBackupApkPath(packageName, name), packageName,
+                    new PackageInstaller.InstallListener() {
                 @Override
-                public void onSuccess(String packageName) {
-                    Logger.info(TAG, "god bless me ,回滚成功了");
-                }
-
-                @Override
-                public void onFailure(String packageName) throws IOException {
-                    Logger.error(TAG, "oh， my god, 回滚居然失败了，你敢信？？");
+                public void onResult(String packageName, int returncode) {
+                    if (returncode == 1) {
+                        Logger.info(TAG, "god bless me ,回滚成功了");
+                    } else {
+                        Logger.error(TAG, "oh， my god, 回滚居然失败了，你敢信？？");
+                    }
                 }
             });
         } catch (Exception e) {
