@@ -117,7 +117,7 @@ public class SingleAppAntiAddictionService implements SingleAppHandler {
 
     private void onSingleLimitReached(DbAntiAddictionConfig configVO) {
         Logger.info(TAG, "upToDuration : " + configVO);
-        // The force-stop runs 200 ms later in the background. The message and overlay are issued
+        // The force-stop runs 200 ms later on the main thread. The message and overlay are issued
         // right away.
         RxUtils.runAfterBackground(() -> forceStopApp(configVO), 200L);
         String remind = String.format(context.getResources().getString(ResourceIds.string.single_anti_addiction_remind), configVO.getName(), configVO.getSingleLimitDuration() + "");

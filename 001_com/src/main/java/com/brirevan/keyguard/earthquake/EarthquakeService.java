@@ -261,7 +261,7 @@ public class EarthquakeService extends IntentService {
         public void onFinished( final EarthquakeEntity entity) {
             Logger.debug(TAG, "showDeadZoneView ：" + entity);
             // The finished state shows the same view as onReceived and passes -1 as the progress
-            // icon. After 10000 ms it switches to the updated view on a background thread.
+            // icon. After 10000 ms it switches to the updated view on the main thread.
             onReceived(entity);
             onProgress(-1);
             RxUtils.runAfterBackground(new Runnable() {

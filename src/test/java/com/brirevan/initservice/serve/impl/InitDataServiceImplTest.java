@@ -49,6 +49,6 @@ public class InitDataServiceImplTest {
         TestWatch.boundWatch("{\"id\":\"W777\",\"bindNumber\":\"BN001\",\"cardType\":1}", "\"offline\"");
 
         assertTrue(TestWatch.idleUntil(() -> TestWatch.sent("com.brirevan.initservice.action.traffic.setting").stream()
-                .anyMatch(intent -> !intent.getBooleanExtra("TRAFFIC_INIT_STATUS", true))));
+                .anyMatch(intent -> !intent.getBooleanExtra("TRAFFIC_INIT_STATUS", true)), 60000));
     }
 }

@@ -77,8 +77,8 @@ public class NetworkUnAvailableLayout extends RelativeLayout {
     private void onKnowClick(final Context context) {
         Logger.info(TAG, "click");
         jumpToWifiSettings(context);
-        // Settings are requested first; the pop is hidden 500 ms later through the background
-        // helper.
+        // Settings are requested first; the pop is hidden 500 ms later on the main thread
+        // through the background helper.
         RxUtils.runAfterBackground(()-> {
             PopWindowManager.getInstance(context).hideNetworkUnAvailable();
         },500);
