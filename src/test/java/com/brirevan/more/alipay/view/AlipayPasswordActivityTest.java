@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -165,6 +166,20 @@ public class AlipayPasswordActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** A digit deleted at once leaves its box empty: no mask comes up in it afterwards. */
+    @Test
+    public void aDigitDeletedAtOnceLeavesItsBoxEmpty() throws Exception {
+        AlipayPasswordActivity screen = open();
+        awaitTip(screen, AlipayTipLayout.TipType.SET_PASSWORD);
+        next(screen);
+        GridView keys = screen.findViewById(R.id.gv_alipay_keyboard);
+        keys.performItemClick(null, 0, 0);
+        keys.performItemClick(null, 11, 11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNull(ReflectionHelpers.getField(screen.findViewById(R.id.tv_alipay_keyboard_input_1), "text"));
+    }
+
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         // The watch's account and the server's key, as the device authentication left them.
@@ -194,5 +209,25 @@ public class AlipayPasswordActivityTest {
         again.findViewById(R.id.tv_alipay_tip_retry).performClick();
         awaitTip(again, AlipayTipLayout.TipType.VERIFY_CODE_SENT);
         assertEquals(1, TestWatch.requests(WatchHost.backend(), "POST /watchAppPassword/resetPassword"));
+    }
+
+    @Test
+    public void startedAgainWithAnotherTargetOpensThatTarget() throws Exception {
+        String other = "alipays://platformapi/startapp?appId=20000123";
+        AlipayServeImpl.getInstance(app).savePassword("1357");
+        ActivityController<AlipayPasswordActivity> controller = Robolectric.buildActivity(
+                AlipayPasswordActivity.class, new Intent()
+                        .putExtra(AlipayPasswordActivity.EXTRA_INTENT_DATA, PAY_URL)).setup();
+        AlipayPasswordActivity screen = controller.get();
+        awaitTip(screen, AlipayTipLayout.TipType.INPUT_PASSWORD);
+
+        controller.newIntent(new Intent().putExtra(AlipayPasswordActivity.EXTRA_INTENT_DATA, other));
+        awaitTip(screen, AlipayTipLayout.TipType.INPUT_PASSWORD);
+        next(screen);
+        type(screen, "1357");
+
+        Intent alipay = shadowOf(app).getNextStartedActivity();
+        assertNotNull(alipay);
+        assertEquals(other, alipay.getDataString());
     }
 }
