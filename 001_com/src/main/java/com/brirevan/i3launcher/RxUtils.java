@@ -95,9 +95,8 @@ public class RxUtils {
     }
 
     /**
-     * As the first commit's RxUtils2/RxUtils3.runInBackground (their io/background transformer):
-     * on the main thread it runs at once, elsewhere it is handed to the main thread. Its callers
-     * touch views and windows.
+     * Despite its name, and as RxUtils2/RxUtils3.runInBackground do: on the main thread it runs
+     * at once, elsewhere it is handed to the main thread. Its callers touch views and windows.
      */
     public static void runInBackground(Runnable runnable) {
         onMain(Observable.just(TRIGGER)).map(runFunc(runnable))
@@ -162,8 +161,8 @@ public class RxUtils {
     }
 
     /**
-     * As the first commit's RxUtils3.runInBackgroundAfter: the runnable runs on the main thread
-     * after the delay. Its callers touch views and windows.
+     * Despite its name, and as RxUtils3.runInBackgroundAfter does: the runnable runs on the main
+     * thread after the delay. Its callers touch views and windows.
      */
     public static void runAfterBackground(Runnable runnable, long millis) {
         runDelayedOnMain(millis, TimeUnit.MILLISECONDS, runnable);
