@@ -26,4 +26,15 @@ public class SvgPathParserTest {
         path.computeBounds(bounds, true);
         assertEquals(new RectF(10, 10, 30, 45), bounds);
     }
+
+    @Test
+    public void smoothCurvesReflectThePreviousControlPoint() {
+        // S after C starts from C's second control point (20,30) reflected about (20,0), and T
+        // after Q from Q's control point (5,20) reflected about (10,0)
+        RectF bounds = new RectF();
+        SvgPathParser.parsePath("M0,0C0,20,20,30,20,0S40,-10,40,0").computeBounds(bounds, true);
+        assertEquals(new RectF(0, -30, 40, 30), bounds);
+        SvgPathParser.parsePath("M0,0Q5,20,10,0T20,0").computeBounds(bounds, true);
+        assertEquals(new RectF(0, -20, 20, 20), bounds);
+    }
 }

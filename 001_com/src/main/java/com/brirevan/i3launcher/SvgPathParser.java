@@ -46,6 +46,9 @@ public class SvgPathParser {
         path.setFillType(Path.FillType.WINDING);
         PointF current = new PointF();
         PointF start = new PointF();
+        // The last curve's final control point, which a following S or T reflects about current.
+        PointF control = new PointF();
+        char last = 0;
 
         // This must run before the loop, because getArguments reads command positions from
         // commandIndices.
@@ -95,9 +98,10 @@ public class SvgPathParser {
                 case 'C':
                 case 'c': {
                     args=getArguments(i);
-                    // current moves to the curve's end point (args 4 and 5), which a following S
-                    // or T uses as its first control point.
+                    // current moves to the curve's end point (args 4 and 5), and a following S
+                    // reflects the second control point (args 2 and 3) about it.
                     current.set(dx + Float.parseFloat(args[4]), dy + Float.parseFloat(args[5]));
+                    control.set(dx + Float.parseFloat(args[2]), dy + Float.parseFloat(args[3]));
 
                     path.cubicTo(
                                    dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1]),
@@ -110,13 +114,16 @@ public class SvgPathParser {
                 case 'S':
                 case 's': {
                     args=getArguments(i);
-                    // The current point is read before it moves to the new end point, so it serves
-                    // as the first control point. Swapping these two steps would change the curve.
+                    // The first control point is the previous C or S's second control point
+                    // reflected about the current point, or the current point itself after any
+                    // other command. It is read before current moves to the new end point.
+                    if ("CcSs".indexOf(last) < 0) control.set(current);
                     path.cubicTo(
-                                  current.x, current.y,
+                                  2 * current.x - control.x, 2 * current.y - control.y,
                                   dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1]),
                                   dx + Float.parseFloat(args[2]), dy + Float.parseFloat(args[3])
                                 );
+                    control.set(dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1]));
                     current.set(dx + Float.parseFloat(args[2]), dy + Float.parseFloat(args[3]));
                 }
                 break;
@@ -125,6 +132,7 @@ public class SvgPathParser {
                 case 'q': {
                     args=getArguments(i);
                     current.set(dx + Float.parseFloat(args[2]), dy + Float.parseFloat(args[3]));
+                    control.set(dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1]));
                     path.quadTo(
                             dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1]),
                             dx + Float.parseFloat(args[2]), dy + Float.parseFloat(args[3])
@@ -135,10 +143,12 @@ public class SvgPathParser {
                 case 'T':
                 case 't': {
                     args=getArguments(i);
-                    // As with S, the old current point is passed before current moves to the new
-                    // end point.
+                    // As with S, the control point is the previous Q or T's control point reflected
+                    // about the current point, or the current point itself after any other command.
+                    if ("QqTt".indexOf(last) < 0) control.set(current);
+                    control.set(2 * current.x - control.x, 2 * current.y - control.y);
                     path.quadTo(
-                           current.x, current.y,
+                           control.x, control.y,
                            dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1])
                            );
                     current.set(dx + Float.parseFloat(args[0]), dy + Float.parseFloat(args[1]));
@@ -154,6 +164,7 @@ public class SvgPathParser {
                 }
                 break;
             }
+            last = cmd;
         }
         return path;
     }
