@@ -203,7 +203,7 @@ public class BatteryMonitorHelper {
                 if (null == left || null == right) return 0;
                 if (isProtectedPackage(left.getAppPackage())) {
                     if (isProtectedPackage(right.getAppPackage())) {
-                        return (int) (right.getRatio() - left.getRatio());
+                        return Float.compare(right.getRatio(), left.getRatio());
                     }
                     return -1;
                 }
@@ -218,7 +218,8 @@ public class BatteryMonitorHelper {
                     }
                     return -1;
                 }
-                return 1;
+                return isProtectedPackage(right.getAppPackage()) || "com.brirevan.uid.idle".equals(right.getAppPackage()) ||
+                        "com.brirevan.uid.screen".equals(right.getAppPackage()) ? 1 : 0;
             }
         });
 
