@@ -30,7 +30,7 @@ public class Md5Utils2 {
             }
             byte[] b = md.digest();
             BigInteger bigInt = new BigInteger(1, b);
-            return bigInt.toString(16);
+            return String.format("%032x", bigInt);
         } catch (NoSuchAlgorithmException | IOException e) {
             e.printStackTrace();
         }
