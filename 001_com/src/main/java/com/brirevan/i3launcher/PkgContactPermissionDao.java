@@ -86,7 +86,7 @@ public class PkgContactPermissionDao implements PkgContactPermissionDao2 {
 
     @Override
     public synchronized boolean updatePermission(DbPkgContactPermission permission) {
-        return permission != null && dao.deleteByColumnName("pkgName", permission.getPkgName());
+        return permission != null && dao.updateBy(permission, "pkgName", permission.getPkgName());
     }
 
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.brirevan.contact.data.dao.bean.DbPkgContactPermission;
 import com.brirevan.i3launcher.AppResources4;
 import com.brirevan.i3launcher.PkgContactPermissionDao;
 import com.brirevan.i3launcher.PkgContactPermissionDao2;
@@ -76,5 +77,16 @@ public class ShareContactPermissionActivityTest {
         PkgContactPermissionDao2 dao = PkgContactPermissionDao.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(dao.getAllPermissions().size(), dao.getCount());
         assertEquals(1, level("com.example.counted"));
+    }
+
+    @Test
+    public void updatingAStoredAnswerKeepsItsRow() {
+        buttons(ask("com.example.updated", null)).getRightButton().performClick();
+
+        PkgContactPermissionDao2 dao = PkgContactPermissionDao.getInstance(RuntimeEnvironment.getApplication());
+        DbPkgContactPermission permission = dao.getPermissionByPkg("com.example.updated");
+        permission.setPermissionLevel(0);
+        assertTrue(dao.updatePermission(permission));
+        assertEquals(0, level("com.example.updated"));
     }
 }
