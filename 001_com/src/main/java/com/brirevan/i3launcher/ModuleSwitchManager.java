@@ -30,6 +30,13 @@ public interface ModuleSwitchManager extends Registrable {
     void addModuleSwitchListener(final int[] resourceIds, ModuleSwitchListener callback);
 
     /**
+     * 移除模块开关变化监听器
+     *
+     * @param callback 监听器
+     */
+    void removeModuleSwitchListener(ModuleSwitchListener callback);
+
+    /**
      * 添加同步完成回调
      *
      * @param callback 回调监听器

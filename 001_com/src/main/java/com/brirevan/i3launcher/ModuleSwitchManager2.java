@@ -42,6 +42,11 @@ public class ModuleSwitchManager2 implements ModuleSwitchManager {
     }
 
     @Override
+    public void removeModuleSwitchListener(ModuleSwitchListener callback) {
+        ModuleSwitchObserver.getInstance().unregister(callback);
+    }
+
+    @Override
     public void addCallback(FinishCallback callback) {
         ModuleSwitchManager3.getInstance(context).addListener(callback);
     }

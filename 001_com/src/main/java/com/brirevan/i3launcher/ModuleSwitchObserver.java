@@ -40,6 +40,12 @@ public class ModuleSwitchObserver {
         register(new int[]{module}, listener);
     }
 
+    public void unregister(ModuleSwitchListener listener) {
+        for (List<ModuleSwitchListener> list : listeners.values()) {
+            list.remove(listener);
+        }
+    }
+
     public void notifyModuleSwitchChanged(DbModuleSwitch moduleSwitch) {
         if (moduleSwitch == null) {
             return;

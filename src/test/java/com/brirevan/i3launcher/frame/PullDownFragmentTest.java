@@ -19,8 +19,10 @@ import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.brirevan.function.api.moduleswitch.bean.DbModuleSwitch;
 import com.brirevan.i3launcher.Jobs;
 import com.brirevan.i3launcher.ModuleSwitchConfig;
+import com.brirevan.i3launcher.ModuleSwitchObserver;
 import com.brirevan.i3launcher.NotificationDataCenter;
 import com.brirevan.i3launcher.NotificationService;
 import com.brirevan.i3launcher.R;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -217,6 +220,24 @@ public class PullDownFragmentTest {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, toX, toY, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aSwitchSyncAfterTheHomeScreenIsDestroyedLeavesItsPanelAlone() throws Exception {
+        ActivityController<HomeActivity> home = Home.start();
+        View flash = home.get().findViewById(R.id.giv_flash_light_backup);
+        home.pause().stop().destroy();
+        // the destroyed panel's flashlight tile is hidden, so a late refresh of it would show it
+        flash.setVisibility(View.GONE);
+
+        // the server's switch 3160 (long endurance) arrives
+        DbModuleSwitch moduleSwitch = new DbModuleSwitch();
+        moduleSwitch.setModule(3160);
+        moduleSwitch.setDisplay(0);
+        ModuleSwitchObserver.getInstance().notifyModuleSwitchChanged(moduleSwitch);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.GONE, flash.getVisibility());
     }
 
     @Test

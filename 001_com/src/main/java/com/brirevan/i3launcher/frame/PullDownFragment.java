@@ -477,6 +477,7 @@ public class PullDownFragment extends HomeBaseFragment<PullDownView, PullDownPre
         }
         flashlight.handleDestroy();
         ModeManager.getInstance().unRegisterModeChangedCallback(this);
+        SingletonRegistry.get(ModuleSwitchManager.class).removeModuleSwitchListener(this);
     }
     /**
      * 纵向位移的回弹动画
