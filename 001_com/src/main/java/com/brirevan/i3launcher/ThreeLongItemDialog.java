@@ -89,9 +89,9 @@ public class ThreeLongItemDialog extends Dialog {
 
         setIconResource(ivTop, bean.getLeftIconConstants());
         setText(tvTop, res.getString(bean.getLeftStringId()));
-        // This value is passed straight through as a color int; -1 keeps the layout's own text
-        // color.
-        setTextColor(tvTop, bean.getLeftBottomStringId());
+        // The bottom text id is a string shown on a second line under the main text; -1 (or 0)
+        // adds none.
+        setBottomText(tvTop, bean.getLeftBottomStringId());
         // The width is read when this call runs. Before the first layout pass it is 0.
         setGradientBackground(llTop, BUTTON_RECORD_LIGHT_GRADIENT_COLOR, BUTTON_RECORD_GRADIENT_COLOR,20);
 
@@ -106,7 +106,7 @@ public class ThreeLongItemDialog extends Dialog {
 
         setIconResource(ivMiddle, bean.getRightIconConstants());
         setText(tvMiddle, res.getString(bean.getRightStringId()));
-        setTextColor(tvMiddle, bean.getRightBottomStringId());
+        setBottomText(tvMiddle, bean.getRightBottomStringId());
         setGradientBackground(llMiddle, BUTTON_RECORD_LIGHT_GRADIENT_COLOR, BUTTON_RECORD_GRADIENT_COLOR,20);
 
         bindClick(llMiddle, new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class ThreeLongItemDialog extends Dialog {
 
         setIconResource(ivBottom, bean.getThirdIconConstants());
         setText(tvBottom, res.getString(bean.getThirdStringId()));
-        setTextColor(tvBottom, bean.getThirdBottomStringId());
+        setBottomText(tvBottom, bean.getThirdBottomStringId());
         setGradientBackground(llBottom, BUTTON_RECORD_LIGHT_GRADIENT_COLOR, BUTTON_RECORD_GRADIENT_COLOR,20);
 
         bindClick(llBottom, new View.OnClickListener() {
@@ -270,12 +270,12 @@ public class ThreeLongItemDialog extends Dialog {
     }
 
     /**
-     * 设置 Button 文本颜色
+     * 设置 Button 正文下方文字
      */
-    private void setTextColor(TextView textView,int color) {
-        // -1 is the "no color" marker.
-        if (textView != null && color != -1) {
-            textView.setTextColor(color);
+    private void setBottomText(TextView textView,int stringId) {
+        // -1 (or 0, never set) is the "no bottom text" marker.
+        if (textView != null && stringId != -1 && stringId != 0) {
+            textView.append("\n" + context.getString(stringId));
         }
     }
 
