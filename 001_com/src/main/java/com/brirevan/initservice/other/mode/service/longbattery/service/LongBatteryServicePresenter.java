@@ -973,7 +973,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
                     SharedManager.getInstance(getContext()).saveInt("key_long_battery_auto_switch", value);
                     return true;
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.immediate())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
@@ -999,7 +999,7 @@ public class LongBatteryServicePresenter extends BaseModeServicePresenter<ILongB
                     SharedManager.getInstance(getContext()).saveInt("key_long_battery_auto_mode_threshold", value);
                     return true;
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.immediate())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
