@@ -12,6 +12,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemProperties;
 
+import com.brirevan.initservice.OsTypeController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,5 +51,12 @@ public class WatchDataProviderTest {
         assertEquals("true", value(resolver, "state/Bind"));
         assertEquals("false", value(resolver, "state/isClassMode"));
         assertNull(value(resolver, "state/isInWaterWatch"));
+    }
+
+    @Test
+    public void answersWhetherTheWatchIsInPreschoolMode() {
+        Application app = RuntimeEnvironment.getApplication();
+        OsTypeController.setOsType(app, "preschool");
+        assertEquals("true", value(app.getContentResolver(), "state/isPreschoolMode"));
     }
 }

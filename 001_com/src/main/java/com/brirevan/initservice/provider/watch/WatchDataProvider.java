@@ -14,6 +14,7 @@ import com.brirevan.i3launcher.DialCurrentUtil;
 import com.brirevan.i3launcher.FeatureSwitch2;
 import com.brirevan.i3launcher.Logger;
 import com.brirevan.i3launcher.SingletonRegistry;
+import com.brirevan.initservice.OsTypeController;
 import com.brirevan.initservice.other.mode.ModeManager;
 import com.brirevan.initservice.other.mode.module.Mode;
 import com.brirevan.initservice.receiver.PushStatusChangedReceiver;
@@ -239,6 +240,8 @@ public class WatchDataProvider extends ContentProvider {
 
             case WATCH_DATA_IS_IN_LONG_BATTERY_LIFE_PROVIDER_CODE:
                 return queryWatchIsLongBatteryLife();
+            case WATCH_DATA_IS_PRESCHOOL_MODE_CODE:
+                return String.valueOf(OsTypeController.isCurrentPreSchoolOsType());
             case WATCH_DATA_IS_SMART_POWER_SAVE_CODE:
                 return queryWatchIsSmartPowerSave();
             case WATCH_DATA_IS_SLEEP_MODE_PROVIDER_CODE:
