@@ -17,6 +17,7 @@ import com.brirevan.initservice.TestWatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,5 +75,22 @@ public class DaemonServiceTest {
         Thread.sleep(200);
         TestWatch.settle();
         assertEquals(before + 2, bound());
+    }
+
+    @Test
+    public void aDestroyedDaemonBindsNoMoreOnTheHour() throws Exception {
+        TestWatch.fastTimers();
+        try {
+            Robolectric.buildService(DaemonService.class).create().destroy();
+            partner("com.example.later");
+            int before = bound();
+
+            TestWatch.advance(3600);
+            Thread.sleep(200);
+            TestWatch.settle();
+            assertEquals(before, bound());
+        } finally {
+            TestWatch.realTimers();
+        }
     }
 }

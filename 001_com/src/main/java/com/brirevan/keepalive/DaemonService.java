@@ -16,6 +16,7 @@ import android.os.RemoteException;
 import rx.Completable;
 import com.brirevan.i3launcher.Logger;
 import rx.Observable;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -60,6 +61,8 @@ public class DaemonService extends Service {
     // Components whose keep-alive service is currently bound
     private final Set<ComponentName> boundComponents = new HashSet<>();
 
+    private Subscription rebindTimer;
+
     @Override
     public IBinder onBind(Intent intent) {
         // Returns null, so other components cannot bind to this service.
@@ -78,7 +81,7 @@ public class DaemonService extends Service {
         registerReceiver(packageAddedReceiver, filter);
         // Hourly retry covers binds that failed earlier, since failed components are never
         // recorded as bound.
-        Observable.interval(1L, TimeUnit.HOURS)
+        rebindTimer = Observable.interval(1L, TimeUnit.HOURS)
                 .subscribe(this::onRebindTimer, throwable ->
                         Logger.info(TAG, "timing rebind keep alive service failure",
                                 throwable));
@@ -118,6 +121,7 @@ public class DaemonService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Logger.info(TAG, "on destroy?");
+        rebindTimer.unsubscribe();
     }
     
     private static List<ComponentName> queryKeepAliveServices(Context context) {
