@@ -104,6 +104,25 @@ public class UpgradeReceiverTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
+    @Test
+    public void aSecondPushDuringADownloadQueuesOnlyItsOwnApp() throws Exception {
+        new DatabaseDao<>(app, DownloadAppBean.class, "i3launcher.db").deleteAll();
+        app.sendBroadcast(push(PUSH));
+        assertTrue(downloadStart() != null);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(Screens.await(() -> shadowOf(downloads).getRequestCount() == 1));
+
+        // while Chat downloads, an update of Maps comes
+        app.sendBroadcast(push(PUSH.replace("Chat", "Maps").replace("com.brirevan.chat", "com.brirevan.maps")));
+        Queue<List<DownloadAppBean>> missions = ReflectionHelpers.getStaticField(DownloadService.class, "missionQueue");
+        assertTrue(Screens.await(() -> missions.size() >= 2));
+        Screens.idle(java.time.Duration.ofSeconds(1));
+
+        assertEquals(2, missions.size());
+        assertEquals("com.brirevan.chat", missions.peek().get(0).getPackageName());
+        assertEquals("com.brirevan.maps", ((List<DownloadAppBean>) missions.toArray()[1]).get(0).getPackageName());
+    }
+
     private Intent storeStart(String push) {
         return new Intent("com.brirevan.upgrade.download.start").setPackage(app.getPackageName())
                 .putExtra("UpdatePushBean", JSONUtil.fromJSON(push, UpdatePushBean.class))

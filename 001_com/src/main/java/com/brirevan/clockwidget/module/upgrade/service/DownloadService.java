@@ -396,11 +396,12 @@ public class DownloadService extends Service {
             } else {
                 Logger.info(TAG, "groupList=" + groupList.toString());
                 for (DownloadAppBean mBean : groupList) {
+                    List<DownloadAppBean> list = appBeanDao.queryByColumnName("missionFlags", mBean.getMissionFlags());
                     if (mBean.getDownloadOprateType() == 1 &&
-                            appBeanDao.queryByColumnName("missionFlags", mBean.getMissionFlags()) != null &&
-                            !missionQueue.contains(groupList)) {
+                            list != null &&
+                            !isInMission(list)) {
                         Logger.info(TAG, "将数据库中存在的任务添加到mission中");
-                        missionQueue.offer(groupList);
+                        missionQueue.offer(list);
                     }
                 }
             }
