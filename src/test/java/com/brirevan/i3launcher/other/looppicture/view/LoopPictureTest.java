@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -39,5 +40,19 @@ public class LoopPictureTest {
         ViewPager pager = top.findViewById(R.id.vp);
         assertNotNull("the shown pager has the pictures", pager.getAdapter());
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** Once the screen is closed, its slides stop paging. */
+    @Test
+    public void theSlidesStopWithTheirScreen() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        LoopPicture loopPicture = new LoopPicture(controller.get());
+        controller.get().setContentView(loopPicture);
+        loopPicture.setImageRes(new String[]{"a.png", "b.png", "c.png"});
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+
+        ViewPager pager = loopPicture.findViewById(R.id.vp);
+        assertEquals(1, pager.getCurrentItem());
     }
 }

@@ -184,6 +184,13 @@ public class LoopPicture extends FrameLayout {
         handler.postDelayed(loopRunnable, autoPlayDelay);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The screen is gone: loopRunnable stops reposting itself.
+        handler.removeCallbacks(loopRunnable);
+    }
+
 
     class PictureAdapter extends PagerAdapter {
 
