@@ -209,6 +209,9 @@ public class BaseWallpaperService extends AbsWallpaperService {
                 weatherTimerSub.unsubscribe();
                 weatherTimerSub = null;
             }
+            if (mWeatherServeImpl != null) {
+                mWeatherServeImpl.removeListener(updateWeatherListener);
+            }
             resetListener();
         }
 
