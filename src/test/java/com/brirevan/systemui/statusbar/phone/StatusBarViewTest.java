@@ -158,6 +158,26 @@ public class StatusBarViewTest {
         assertEquals(View.GONE, tip.getVisibility());
     }
 
+    /** A long tip shown while an earlier one scrolls stays up for its own 5 s of scrolling. */
+    @Test
+    public void aNewLongTipKeepsItsOwnScroll() throws Exception {
+        StatusTipView tip = new StatusTipView(app);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            text.append("Bluetooth headset connected. ");
+        }
+        tip.showText(text.toString(), false);
+        // 1 s of fade-in and 3 s of scrolling
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        tip.showText(text.toString(), false);
+        // 1 s of fade-in and 3 s of the new tip's scrolling, in real time too
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(400);
+        }
+        assertEquals(View.VISIBLE, tip.getVisibility());
+    }
+
     /** A finger pulls the panel down from the top of the home screen, and the status bar it opens shows. */
     private void pullDown(HomeActivity home) throws Exception {
         View root = home.findViewById(R.id.fvg_root);

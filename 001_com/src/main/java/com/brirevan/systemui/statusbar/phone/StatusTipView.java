@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 
 import com.brirevan.i3launcher.AppResources14;
 import com.brirevan.i3launcher.Logger;
-import com.brirevan.i3launcher.RxUtils;
 
 /**
  * 状态栏中心提示View
@@ -25,6 +26,10 @@ public class StatusTipView extends FrameLayout {
     private final TextView textView;
 
     private VisibilityListener visibilityListener;
+
+    // The fade-out that waits out a long tip's scroll; a new tip drops it.
+    private final Handler hideHandler = new Handler(Looper.getMainLooper());
+    private final Runnable hideRunnable = this::startHideAnimation;
 
     public StatusTipView(Context context) {
         this(context, null);
@@ -78,6 +83,7 @@ public class StatusTipView extends FrameLayout {
         // Cancelling first lets a new tip restart the fade-in from the current alpha instead of
         // running alongside the old one.
         textView.animate().cancel();
+        hideHandler.removeCallbacks(hideRunnable);
         textView.animate().alpha(1f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -87,14 +93,10 @@ public class StatusTipView extends FrameLayout {
                 if (isTextOverflowing()) {
                     Logger.info(TAG, "文本超出屏幕");
                     textView.setSelected(true);
-                    RxUtils.runAfterBackground(this::hideAfterAnimation, 5 * 1000L);
+                    hideHandler.postDelayed(hideRunnable, 5 * 1000L);
                 } else {
                     startHideAnimation();
                 }
-            }
-
-            private void hideAfterAnimation() {
-                startHideAnimation();
             }
         }).start();
 
