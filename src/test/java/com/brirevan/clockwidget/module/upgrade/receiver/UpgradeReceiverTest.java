@@ -106,7 +106,10 @@ public class UpgradeReceiverTest {
 
     @Test
     public void aSecondPushDuringADownloadQueuesOnlyItsOwnApp() throws Exception {
-        new DatabaseDao<>(app, DownloadAppBean.class, "i3launcher.db").deleteAll();
+        // a watch that has stored over 127 downloads: its ids are Integers outside the boxing cache
+        DatabaseDao<DownloadAppBean> rows = new DatabaseDao<>(app, DownloadAppBean.class, "i3launcher.db");
+        rows.getDao().executeRaw("INSERT INTO appInfos (id) VALUES (200)");
+        rows.deleteAll();
         app.sendBroadcast(push(PUSH));
         assertTrue(downloadStart() != null);
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

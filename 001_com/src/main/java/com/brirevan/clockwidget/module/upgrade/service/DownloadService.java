@@ -1488,7 +1488,7 @@ public class DownloadService extends Service {
             for (List<DownloadAppBean> beanList : missionQueue) {
                 Logger.info(TAG, "donloadMisson beanList = " + beanList.toString());
                 Logger.info(TAG, "donloadMisson  themeList= " + mList.toString());
-                if (beanList.get(0).getId() == mList.get(0).getId()) {
+                if (Objects.equals(beanList.get(0).getId(), mList.get(0).getId())) {
                     inDownloadQueue = true;
                     return inDownloadQueue;
                 }
@@ -1505,7 +1505,7 @@ public class DownloadService extends Service {
         }
         for (List<DownloadAppBean> beanList : pausedMissionQueue) {
             Logger.info(TAG, "downloadPausedMissionQueue  = " + beanList.toString());
-            if (beanList.get(0).getId() == mList.get(0).getId()) {
+            if (Objects.equals(beanList.get(0).getId(), mList.get(0).getId())) {
                 inDownloadQueue = true;
                 return inDownloadQueue;
             }
@@ -1517,7 +1517,7 @@ public class DownloadService extends Service {
 
     private void removeFromMission(List<DownloadAppBean> mList) {
         for (List<DownloadAppBean> list : missionQueue) {
-            if (list.get(0).getId() == mList.get(0).getId()) {
+            if (Objects.equals(list.get(0).getId(), mList.get(0).getId())) {
                 missionQueue.remove(list);
             }
         }
@@ -1526,7 +1526,7 @@ public class DownloadService extends Service {
 
     private void removeFromPaused(List<DownloadAppBean> mList) {
         for (List<DownloadAppBean> list : pausedMissionQueue) {
-            if (list.get(0).getId() == mList.get(0).getId()) {
+            if (Objects.equals(list.get(0).getId(), mList.get(0).getId())) {
                 pausedMissionQueue.remove(list);
             }
         }
