@@ -81,7 +81,10 @@ public class DaemonServiceTest {
     public void aDestroyedDaemonBindsNoMoreOnTheHour() throws Exception {
         TestWatch.fastTimers();
         try {
+            partner("com.example.alive");
             Robolectric.buildService(DaemonService.class).create().destroy();
+            // the start's own bind is done before the hour's partner comes
+            assertTrue(TestWatch.idleUntil(() -> bound() > 0));
             partner("com.example.later");
             int before = bound();
 

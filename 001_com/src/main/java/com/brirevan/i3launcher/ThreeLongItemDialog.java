@@ -89,8 +89,7 @@ public class ThreeLongItemDialog extends Dialog {
 
         setIconResource(ivTop, bean.getLeftIconConstants());
         setText(tvTop, res.getString(bean.getLeftStringId()));
-        // The bottom text id is a string shown on a second line under the main text; -1 (or 0)
-        // adds none.
+        // The bottom text id is a string shown on a second line under the main text; -1 adds none.
         setBottomText(tvTop, bean.getLeftBottomStringId());
         // The width is read when this call runs. Before the first layout pass it is 0.
         setGradientBackground(llTop, BUTTON_RECORD_LIGHT_GRADIENT_COLOR, BUTTON_RECORD_GRADIENT_COLOR,20);
@@ -273,8 +272,8 @@ public class ThreeLongItemDialog extends Dialog {
      * 设置 Button 正文下方文字
      */
     private void setBottomText(TextView textView,int stringId) {
-        // -1 (or 0, never set) is the "no bottom text" marker.
-        if (textView != null && stringId != -1 && stringId != 0) {
+        // -1 is the "no bottom text" marker.
+        if (textView != null && stringId != -1) {
             textView.append("\n" + context.getString(stringId));
         }
     }

@@ -29,7 +29,6 @@ public class StatusTipView extends FrameLayout {
 
     // The fade-out that waits out a long tip's scroll; a new tip drops it.
     private final Handler hideHandler = new Handler(Looper.getMainLooper());
-    private final Runnable hideRunnable = this::startHideAnimation;
 
     public StatusTipView(Context context) {
         this(context, null);
@@ -83,7 +82,7 @@ public class StatusTipView extends FrameLayout {
         // Cancelling first lets a new tip restart the fade-in from the current alpha instead of
         // running alongside the old one.
         textView.animate().cancel();
-        hideHandler.removeCallbacks(hideRunnable);
+        hideHandler.removeCallbacksAndMessages(null);
         textView.animate().alpha(1f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -93,10 +92,14 @@ public class StatusTipView extends FrameLayout {
                 if (isTextOverflowing()) {
                     Logger.info(TAG, "文本超出屏幕");
                     textView.setSelected(true);
-                    hideHandler.postDelayed(hideRunnable, 5 * 1000L);
+                    hideHandler.postDelayed(this::hideAfterAnimation, 5 * 1000L);
                 } else {
                     startHideAnimation();
                 }
+            }
+
+            private void hideAfterAnimation() {
+                startHideAnimation();
             }
         }).start();
 
