@@ -17,6 +17,7 @@ import com.brirevan.initservice.TestWatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,5 +75,25 @@ public class DaemonServiceTest {
         Thread.sleep(200);
         TestWatch.settle();
         assertEquals(before + 2, bound());
+    }
+
+    @Test
+    public void aDestroyedDaemonBindsNoMoreOnTheHour() throws Exception {
+        TestWatch.fastTimers();
+        try {
+            partner("com.example.alive");
+            Robolectric.buildService(DaemonService.class).create().destroy();
+            // the start's own bind is done before the hour's partner comes
+            assertTrue(TestWatch.idleUntil(() -> bound() > 0));
+            partner("com.example.later");
+            int before = bound();
+
+            TestWatch.advance(3600);
+            Thread.sleep(200);
+            TestWatch.settle();
+            assertEquals(before, bound());
+        } finally {
+            TestWatch.realTimers();
+        }
     }
 }

@@ -396,11 +396,12 @@ public class DownloadService extends Service {
             } else {
                 Logger.info(TAG, "groupList=" + groupList.toString());
                 for (DownloadAppBean mBean : groupList) {
+                    List<DownloadAppBean> list = appBeanDao.queryByColumnName("missionFlags", mBean.getMissionFlags());
                     if (mBean.getDownloadOprateType() == 1 &&
-                            appBeanDao.queryByColumnName("missionFlags", mBean.getMissionFlags()) != null &&
-                            !missionQueue.contains(groupList)) {
+                            list != null &&
+                            !isInMission(list)) {
                         Logger.info(TAG, "将数据库中存在的任务添加到mission中");
-                        missionQueue.offer(groupList);
+                        missionQueue.offer(list);
                     }
                 }
             }
@@ -1487,7 +1488,7 @@ public class DownloadService extends Service {
             for (List<DownloadAppBean> beanList : missionQueue) {
                 Logger.info(TAG, "donloadMisson beanList = " + beanList.toString());
                 Logger.info(TAG, "donloadMisson  themeList= " + mList.toString());
-                if (beanList.get(0).getId() == mList.get(0).getId()) {
+                if (Objects.equals(beanList.get(0).getId(), mList.get(0).getId())) {
                     inDownloadQueue = true;
                     return inDownloadQueue;
                 }
@@ -1504,7 +1505,7 @@ public class DownloadService extends Service {
         }
         for (List<DownloadAppBean> beanList : pausedMissionQueue) {
             Logger.info(TAG, "downloadPausedMissionQueue  = " + beanList.toString());
-            if (beanList.get(0).getId() == mList.get(0).getId()) {
+            if (Objects.equals(beanList.get(0).getId(), mList.get(0).getId())) {
                 inDownloadQueue = true;
                 return inDownloadQueue;
             }
@@ -1516,7 +1517,7 @@ public class DownloadService extends Service {
 
     private void removeFromMission(List<DownloadAppBean> mList) {
         for (List<DownloadAppBean> list : missionQueue) {
-            if (list.get(0).getId() == mList.get(0).getId()) {
+            if (Objects.equals(list.get(0).getId(), mList.get(0).getId())) {
                 missionQueue.remove(list);
             }
         }
@@ -1525,7 +1526,7 @@ public class DownloadService extends Service {
 
     private void removeFromPaused(List<DownloadAppBean> mList) {
         for (List<DownloadAppBean> list : pausedMissionQueue) {
-            if (list.get(0).getId() == mList.get(0).getId()) {
+            if (Objects.equals(list.get(0).getId(), mList.get(0).getId())) {
                 pausedMissionQueue.remove(list);
             }
         }
