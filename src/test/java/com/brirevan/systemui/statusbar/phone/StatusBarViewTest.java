@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -141,19 +142,17 @@ public class StatusBarViewTest {
         }
     }
 
+    /** A tip wider than the screen. */
+    private static final String LONG_TIP = String.join("", Collections.nCopies(100, "Bluetooth headset connected. "));
+
     /** A tip wider than the screen scrolls for 5 s, then fades out and leaves the status bar. */
     @Test
     public void aLongTipFadesOutAfterItsScroll() throws Exception {
         StatusTipView tip = new StatusTipView(app);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 100; i++) {
-            text.append("Bluetooth headset connected. ");
-        }
-        tip.showText(text.toString(), false);
-        // 1 s of fade-in, 5 s of scrolling and 1 s of fade-out, with real time for a worker thread
+        tip.showText(LONG_TIP, false);
+        // 1 s of fade-in, 5 s of scrolling and 1 s of fade-out
         for (int i = 0; i < 30 && tip.getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(300);
         }
         assertEquals(View.GONE, tip.getVisibility());
     }
@@ -162,14 +161,10 @@ public class StatusBarViewTest {
     @Test
     public void aNewLongTipKeepsItsOwnScroll() throws Exception {
         StatusTipView tip = new StatusTipView(app);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 100; i++) {
-            text.append("Bluetooth headset connected. ");
-        }
-        tip.showText(text.toString(), false);
+        tip.showText(LONG_TIP, false);
         // 1 s of fade-in and 3 s of scrolling
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        tip.showText(text.toString(), false);
+        tip.showText(LONG_TIP, false);
         // 1 s of fade-in and 3 s of the new tip's scrolling, in real time too
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
