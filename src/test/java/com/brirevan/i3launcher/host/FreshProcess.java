@@ -26,6 +26,7 @@ import com.brirevan.i3launcher.ShortcutViewCanShowUtils;
 import com.brirevan.i3launcher.TaskQueue;
 import com.brirevan.i3launcher.TaskRegister;
 import com.brirevan.i3launcher.TaskScheduler2;
+import com.brirevan.i3launcher.TrafficServiceImpl;
 import com.brirevan.i3launcher.WallpaperServiceHolder;
 import com.brirevan.i3launcher.WatchAccountManager;
 import com.brirevan.i3launcher.WeatherServiceImpl;
@@ -78,7 +79,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * the components the Application registers, the mode engine and its mode services, the battery
  * helper and monitor, the account service and its listener, the anti-addiction monitor, the weather alarm
  * receiver, the app-version reporter, the event bus and the task queues' worker, the module
- * switches' database, the live wallpaper's holder and engine count; and the singletons named in
+ * switches' database, the live wallpaper's holder and engine count, the traffic uploads' in-flight
+ * flags; and the singletons named in
  * singletonClasses that hold the previous Application. The start-up then
  * builds them again for this test's Application.
  */
@@ -212,6 +214,11 @@ final class FreshProcess {
                 new LinkedBlockingQueue<Runnable>(10));
         executor.allowCoreThreadTimeOut(true);
         field(TaskQueue.class, "EXECUTOR").set(null, executor);
+        // The traffic uploads the previous process had in flight died with it; their flags that
+        // drop every later upload until the answer comes would otherwise stay set.
+        field(TrafficServiceImpl.class, "uploadInProgress").set(null, false);
+        field(TrafficServiceImpl.class, "callbackInProgress").set(null, false);
+        TrafficServiceImpl.warnPending = false;
         clear(ModePresenter.class, "INSTANCE");
         for (Mode mode : Mode.values()) {
             field(CommonModeService.class, "hasInit").set(mode.getService(), false);
