@@ -51,7 +51,6 @@ public class TrafficServiceTest {
         // The warning throttles (5 s, 10 s) live for the process; this test's watch starts afresh.
         ReflectionHelpers.setStaticField(TrafficHelper.class, "lastWarningMillis", 0L);
         ReflectionHelpers.setStaticField(TrafficServiceImpl.class, "lastWarnMillis", 0L);
-        TrafficServiceImpl.warnPending = false;
     }
 
     @After
